@@ -1,0 +1,8 @@
+package com.ai.fly.biz.material.edit.legacy;
+
+/**
+ * Empty and marked deprecated; holds no state or behavior.
+ */
+@Deprecated
+public class DeprecatedEditStub {
+}

@@ -1,0 +1,28 @@
+package com.ai.fly.commopt;
+
+import androidx.lifecycle.j;
+
+import com.ai.fly.base.wup.VF.PopMsgRsp;
+import com.dralavo.arch.ComponentRegistry;
+import com.dralavo.arch.viewmodel.CancelableViewModel;
+import com.dralavo.arch.viewmodel.Result2;
+import com.dralavo.net.wup.converter.ResponseWrapper;
+
+public class AppShadowViewModel extends CancelableViewModel {
+    public final j<ResponseWrapper<PopMsgRsp>> popMsgLiveData = new j<>();
+
+    public void requestPopMsg() {
+        // Fetches through the registered CommOptServiceInternal component.
+        enqueue(ComponentRegistry.getComponent(CommOptServiceInternal.class).fetchAppShadow(),
+                ret -> {
+                    setResult(ret);
+                });
+    }
+
+    private void setResult(Result2<ResponseWrapper<PopMsgRsp>> ret) {
+        // Results without a value are dropped and nothing is posted.
+        if (ret.value != null) {
+            popMsgLiveData.b(ret.value);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.ai.fly.commopt;
+
+public final class CommOptConstants {
+}

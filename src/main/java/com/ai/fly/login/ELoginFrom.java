@@ -1,0 +1,7 @@
+package com.ai.fly.login;
+
+/**
+ * Declares no constants or methods.
+ */
+public interface ELoginFrom {
+}

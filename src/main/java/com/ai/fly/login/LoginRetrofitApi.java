@@ -1,0 +1,37 @@
+package com.ai.fly.login;
+
+import com.ai.fly.base.wup.VF.LoginReq;
+import com.ai.fly.base.wup.VF.LoginRsp;
+import com.ai.fly.base.wup.VF.LogoutReq;
+import com.ai.fly.base.wup.VF.LogoutRsp;
+import com.ai.fly.base.wup.VF.SetUserInfoReq;
+import com.ai.fly.base.wup.VF.SetUserInfoRsp;
+import com.ai.fly.base.wup.VF.UserInfoReq;
+import com.ai.fly.base.wup.VF.UserInfoRsp;
+import com.dralavo.net.wup.converter.FuncName;
+import com.dralavo.net.wup.converter.ServiceName;
+import com.dralavo.net.wup.converter.ResponseWrapper;
+
+import io.reactivex.e;
+import io.reactivex.g;
+
+import retrofit2.RetrofitService;
+
+@RetrofitService
+@ServiceName("vfui")
+public interface LoginRetrofitApi {
+    @FuncName("login")
+    e<ResponseWrapper<LoginRsp>> login(LoginReq request);
+
+    @FuncName("logout")
+    e<LogoutRsp> logout(LogoutReq request);
+
+    @FuncName("setUserInfo")
+    e<ResponseWrapper<SetUserInfoRsp>> setUserInfo(SetUserInfoReq request);
+
+    /**
+     * Returns g, unlike the other methods, which return e.
+     */
+    @FuncName("getUserInfo")
+    g<UserInfoRsp> getUserInfo(UserInfoReq request);
+}

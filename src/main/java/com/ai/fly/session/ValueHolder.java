@@ -1,0 +1,8 @@
+package com.ai.fly.session;
+
+public class ValueHolder {
+    /**
+     * Stays null until a caller assigns it.
+     */
+    public String value;
+}

@@ -1,0 +1,57 @@
+package com.ai.fly.settings;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.j;
+
+import com.ai.fly.base.bean.FeedbackResult;
+import com.dorvarex.guestclient.IGuestClientService;
+import com.dralavo.arch.ComponentRegistry;
+import com.dralavo.arch.viewmodel.CancelableViewModel;
+import com.dralavo.arch.viewmodel.Result2;
+
+import tv.athena.core.axis.ServiceAxis;
+
+public class FeedbackViewModel extends CancelableViewModel {
+
+    public final j<FeedbackResult> resultLiveData = new j<>();
+
+    public FeedbackService feedbackService;
+
+    public FeedbackViewModel() {
+        feedbackService = ComponentRegistry.getComponent(FeedbackService.class);
+    }
+
+    public void submitFeedback(int from,
+                               @NonNull String content,
+                               int problemType,
+                               @Nullable String phone,
+                               @Nullable String materialId,
+                               @Nullable String imagePath) {
+        // The request runs through enqueue. Results without a value are dropped, so the activity
+        // is not notified of them.
+        enqueue(feedbackService.feedback(from, content, problemType, phone, materialId, imagePath), this::handleResult);
+    }
+
+    private void handleResult(Result2<FeedbackResult> result) {
+        if (result.value != null) {
+            resultLiveData.b(result.value);
+        }
+    }
+
+    /**
+     * Sent only when the guest client service is available. Null content becomes an empty string,
+     * and no result is passed back.
+     */
+    public void reportFeedback(String content) {
+        IGuestClientService guestClientService = ServiceAxis.AxisServices.getService(IGuestClientService.class);
+        if (guestClientService != null) {
+            if (TextUtils.isEmpty(content)) {
+                content = "";
+            }
+            guestClientService.reportFeedBack(content, null);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.ai.fly.video;
+
+import com.ai.fly.video.bean.scheme.ShortLinkResponse;
+
+import io.reactivex.g;
+
+/**
+ * Created through ShortLinkService_Factory, which returns a ShortLinkServiceImpl.
+ */
+public interface ShortLinkService {
+
+    g<ShortLinkResponse> getShortLink(int id, String url);
+}

@@ -1,0 +1,8 @@
+package com.ai.fly.video.holder;
+
+/**
+ * Declares no fields or methods; instances carry no state at all.
+ */
+public class MomentPlaceholderThree {
+
+}

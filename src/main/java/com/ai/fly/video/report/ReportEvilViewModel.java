@@ -1,0 +1,28 @@
+package com.ai.fly.video.report;
+
+import androidx.lifecycle.j;
+
+import com.ai.fly.base.wup.VF.ReportEvilRsp;
+import com.dralavo.arch.ComponentRegistry;
+import com.dralavo.arch.viewmodel.CancelableViewModel;
+import com.dralavo.arch.viewmodel.EnqueueResult;
+import com.dralavo.net.wup.converter.ResponseWrapper;
+
+/**
+ * Sends one report through ReportEvilService and publishes the response on reportResult for the
+ * activity to observe.
+ */
+public class ReportEvilViewModel extends CancelableViewModel {
+    public final j<ResponseWrapper<ReportEvilRsp>> reportResult = new j<>();
+
+    public void reportEvil(long targetId, long extraId, int reason, int type) {
+        enqueue(ComponentRegistry.getComponent(ReportEvilService.class).reportEvil2(targetId, extraId, reason, type), this::onReportResult);
+    }
+
+    /**
+     * Only the wrapped value is forwarded. The activity reads its code to tell error from success.
+     */
+    private void onReportResult(EnqueueResult<ResponseWrapper<ReportEvilRsp>> result) {
+        reportResult.b(result.value);
+    }
+}

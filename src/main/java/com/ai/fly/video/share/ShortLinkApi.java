@@ -1,0 +1,21 @@
+package com.ai.fly.video.share;
+
+import com.ai.fly.video.bean.scheme.ShortLinkResponse;
+
+import io.reactivex.g;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * 获取短链接
+ */
+public interface ShortLinkApi {
+
+    /**
+     * Both arguments are sent as the query parameters type and af_dp.
+     */
+    @GET("/index.php?r=web/createShortLink")
+    g<ShortLinkResponse> getShortLink(@Query("type") int type, @Query("af_dp") String afDp);
+
+}

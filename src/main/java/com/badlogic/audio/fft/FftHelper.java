@@ -1,0 +1,4 @@
+package com.badlogic.audio.fft;
+
+public class FftHelper {
+}

@@ -1,0 +1,7 @@
+package com.bi.baseapi.user;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class UserHolder {
+}

@@ -1,0 +1,9 @@
+package com.bi.baseapi.user;
+
+import tv.athena.core.sly.SlyMessage;
+
+/**
+ * Has no fields; receivers act on the message type alone.
+ */
+public class UserRefreshMessage implements SlyMessage {
+}

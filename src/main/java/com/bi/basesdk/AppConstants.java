@@ -1,0 +1,7 @@
+package com.bi.basesdk;
+
+/**
+ * Declares no constants.
+ */
+public interface AppConstants {
+}

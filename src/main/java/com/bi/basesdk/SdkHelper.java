@@ -1,0 +1,7 @@
+package com.bi.basesdk;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class SdkHelper {
+}

@@ -1,0 +1,8 @@
+package com.bi.basesdk.crash;
+
+/**
+ * Declares no members and holds no state.
+ */
+public class CrashStub {
+
+}

@@ -1,0 +1,26 @@
+package com.bi.basesdk.http.interceptor
+
+import okhttp3.Interceptor
+import okhttp3.Response
+
+/***
+ *自定义接口重试*/
+class RetryInterceptor constructor(retryCount: Int = 2) : Interceptor {
+
+    companion object
+
+    // 最大重定次数
+    private val retryCount: Int = retryCount
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        var response = chain.proceed(chain.request())
+        var tryCount = 0
+        // The same request is sent again until d() is true or retryCount extra calls are made; the
+        // default 2 allows 3 calls in all.
+        while (response?.d() != true && tryCount++ < retryCount) {
+            tv.athena.klog.api.b.b("RetryInterceptor", "intercept retry num ", tryCount)
+            response = chain.proceed(chain.request())
+        }
+        return response
+    }
+}

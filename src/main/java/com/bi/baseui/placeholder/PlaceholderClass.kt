@@ -1,0 +1,6 @@
+package com.bi.baseui.placeholder
+
+/**
+ * Declares an empty type with no state or behaviour.
+ */
+class PlaceholderClass

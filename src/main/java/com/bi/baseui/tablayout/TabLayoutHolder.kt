@@ -1,0 +1,6 @@
+package com.bi.baseui.tablayout
+
+/**
+ * 工具类
+ */
+object TabLayoutHolder

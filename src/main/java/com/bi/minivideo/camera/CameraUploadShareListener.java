@@ -1,0 +1,8 @@
+package com.bi.minivideo.camera;
+
+/**
+ * Single callback that triggers a share; it takes no arguments.
+ */
+public interface CameraUploadShareListener {
+    void share();
+}

@@ -1,0 +1,7 @@
+package com.bi.minivideo.camera.media;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class CameraMediaHelper {
+}

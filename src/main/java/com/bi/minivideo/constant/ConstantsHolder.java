@@ -1,0 +1,7 @@
+package com.bi.minivideo.constant;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class ConstantsHolder {
+}

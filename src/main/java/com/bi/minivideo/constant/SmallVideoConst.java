@@ -1,0 +1,7 @@
+package com.bi.minivideo.constant;
+
+/**
+ * Empty interface that declares no constants or methods.
+ */
+public interface SmallVideoConst {
+}

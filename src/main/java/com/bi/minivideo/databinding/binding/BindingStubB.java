@@ -1,0 +1,4 @@
+package com.bi.minivideo.databinding.binding;
+
+public class BindingStubB {
+}

@@ -1,0 +1,7 @@
+package com.bi.minivideo.g;
+
+/**
+ * Concrete StatContent subclass with no added fields or behaviour.
+ */
+public class DefaultStatContent extends StatContent {
+}

@@ -1,0 +1,91 @@
+package com.bi.minivideo.main.camera.edit.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.j;
+
+import com.bi.baseapi.service.expose.ExposeEvent;
+import com.bi.baseapi.service.expose.IExposeService;
+import com.bi.basesdk.service.ServiceManager;
+import com.bi.minivideo.main.camera.edit.draft.EditDraftController;
+import com.yy.mobile.config.BasicConfig;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds state for saving an edited video locally. The draft controller is not set here and must be
+ * supplied through setDraft.
+ */
+public class SaveLocalViewModel extends ViewModel {
+
+    private final String effectDir;
+    private final String myEffectZipName;
+    private final String effectFilePath;
+    private EditDraftController draft;
+    private j<ExposeEvent> exposeData;
+    private j<WaterMaskStatus> maskStatus;
+    private IExposeService exposeService;
+    private CompositeDisposable disposables;
+    private List<Integer> effectIds;
+
+    public SaveLocalViewModel() {
+        // These paths are fixed at construction and sit under the app root directory, for example
+        // root + "/sodaEffect/effect0.ofeffect".
+        effectDir = BasicConfig.getInstance().getRootDir() + File.separator + "sodaEffect";
+        myEffectZipName = "myeffect.zip";
+        effectFilePath = effectDir + File.separator + "effect0.ofeffect";
+
+        exposeData = new j<>();
+        maskStatus = new j<>();
+        disposables = new CompositeDisposable();
+        effectIds = new ArrayList<>();
+        exposeService = ServiceManager.getInstance().getService(IExposeService.class);
+        init();
+    }
+
+    private void init() {
+
+    }
+
+    public void setDraft(EditDraftController draft) {
+        this.draft = draft;
+    }
+
+    /**
+     * Clears the service reference and disposes every subscription added to disposables, so no
+     * pending work delivers after the view model is gone.
+     */
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        exposeService = null;
+        disposables.dispose();
+
+    }
+
+    /**
+     * 添加水印状态
+     */
+    public enum WaterMaskStatus {
+        /**
+         * 默认状态和无需添加水印
+         */
+        NONE,
+        /**
+         * 开始添加
+         */
+        ADDING,
+        /**
+         * 错误状态
+         */
+        ERROR,
+        /**
+         * 结束添加
+         */
+        ENDING
+    }
+
+}

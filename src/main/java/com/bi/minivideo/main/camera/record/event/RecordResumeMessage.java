@@ -1,0 +1,9 @@
+package com.bi.minivideo.main.camera.record.event;
+
+import tv.athena.core.sly.SlyMessage;
+
+/**
+ * Carries no payload; the message type alone is the signal.
+ */
+public class RecordResumeMessage implements SlyMessage {
+}

@@ -1,0 +1,9 @@
+package com.bi.minivideo.main.camera.record.game.event;
+
+import tv.athena.core.sly.SlyMessage;
+
+/**
+ * Payload-free event; subscribers react to its type alone.
+ */
+public class PlayBackupBgmMessage implements SlyMessage {
+}

@@ -1,0 +1,27 @@
+package com.bi.minivideo.main.expression;
+
+/**
+ * Result of parsing an unpacked sticker dir: filePath is the dir holding a ".conf" file or an
+ * ".ofgame" file. The other paths are audio files found there.
+ */
+public class ExpressionExtInfo {
+    public String filePath;
+
+    public String voicePath;
+
+    public String changeVoicePath;
+
+    public String changeVoiceExPath;
+
+    public ExpressionInfo expressionInfo;
+
+    @Override
+    public String toString() {
+        return "ExpressionExtInfo={" +
+                "filePath=" + filePath +
+                ", voicePath=" + voicePath +
+                ", changeVoicePath=" + changeVoicePath +
+                ".changeVoiceExPath=" + changeVoiceExPath
+                + "}";
+    }
+}

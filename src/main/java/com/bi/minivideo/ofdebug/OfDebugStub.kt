@@ -1,0 +1,1 @@
+package com.bi.minivideo.ofdebug

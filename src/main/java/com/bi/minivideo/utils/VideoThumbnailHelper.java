@@ -1,0 +1,8 @@
+package com.bi.minivideo.utils;
+
+/**
+ * Declares no fields or methods, so it carries no behaviour.
+ */
+public class VideoThumbnailHelper {
+
+}

@@ -1,0 +1,7 @@
+package com.bi.minivideo.widget;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class BaseRecyclerAdapter extends RecyclerView.g {
+
+}

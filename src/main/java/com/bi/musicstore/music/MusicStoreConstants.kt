@@ -1,0 +1,5 @@
+package com.bi.musicstore.music
+
+class MusicStoreConstants {
+    companion object
+}

@@ -1,0 +1,22 @@
+package com.bi.musicstore.music.util;
+
+import java.util.Comparator;
+
+final class NumericNameComparator implements Comparator {
+
+    @Override
+    public int compare(Object object1, Object object2) {
+        return compareNumericNames((String) object1, (String) object2);
+    }
+
+    /**
+     * Compares two paths by the number in their file names (between the last "/" and the first ".").
+     */
+    public int compareNumericNames(String s1, String s2) {
+        // The first "." must come after the last "/", and the text between must parse as an int,
+        // or this throws.
+        String file1 = s1.substring(s1.lastIndexOf("/") + 1, s1.indexOf("."));
+        String file2 = s2.substring(s2.lastIndexOf("/") + 1, s2.indexOf("."));
+        return Integer.parseInt(file1) > Integer.parseInt(file2) ? 1 : -1;
+    }
+}

@@ -1,0 +1,15 @@
+package com.bi.utils
+
+/**
+ * Any Throwable from the check is logged and reported as no network.
+ */
+fun tv.athena.util.l.isNetworkAvailable(): Boolean {
+    var networkAvailable = false
+    try {
+        networkAvailable = this.b(tv.athena.util.q.a())
+    } catch (e: Throwable) {
+        tv.athena.klog.api.b.a("NetworkUtils", "isNetworkAvailable Error!", e)
+    }
+
+    return networkAvailable
+}

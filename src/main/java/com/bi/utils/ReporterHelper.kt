@@ -1,0 +1,7 @@
+package com.bi.utils
+
+/**
+ * An empty singleton with no state or members.
+ */
+object ReporterHelper {
+}

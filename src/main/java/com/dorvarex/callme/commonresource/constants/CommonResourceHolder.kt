@@ -1,0 +1,7 @@
+package com.dorvarex.callme.commonresource.constants
+
+/**
+ * Singleton with no members.
+ */
+object CommonResourceHolder {
+}

@@ -1,0 +1,5 @@
+package com.dorvarex.callme.framework_sdk;
+
+public final class R {
+    private R() {}
+}

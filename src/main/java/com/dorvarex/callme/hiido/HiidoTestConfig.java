@@ -1,0 +1,42 @@
+package com.dorvarex.callme.hiido;
+
+import android.content.Context;
+
+import com.dorvarex.callme.laboratory.ILaboratoryService;
+
+import tv.athena.util.q;
+
+/**
+ * Desc: hiido --- 获取hiido测试环境配置
+ */
+public class HiidoTestConfig {
+    /**
+     * 获取当前打开的包是否是可以打开hiido的技术包
+     */
+    public static boolean isHiidoTestEnabled(Context context){
+        // When q.d is false, the service is never looked up and the test environment counts as
+        // off.
+        if (!q.d) return false;
+
+        // 获取ILaboratoryService对应的服务
+        ILaboratoryService service = tv.athena.core.axis.a_2.a.a(ILaboratoryService.class);
+        if (service == null) return false;
+
+        return service.isHiidoTestEnvOpen(context);
+    }
+
+    /**
+     * 获取hiido服务器测试ip
+     */
+    public static String getHiidoTestIp(Context context){
+        // Returns an empty string, not null, when q.d is false or the service is missing.
+        if (!q.d) return "";
+
+        // 获取ILaboratoryService对应的服务
+        ILaboratoryService service = tv.athena.core.axis.a_2.a.a(ILaboratoryService.class);
+        if (service == null) return "";
+
+        return service.getHiidoTestIp(context);
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.dorvarex.callme.initialization
+
+/**
+ * Has no members.
+ */
+object InitConstants

@@ -1,0 +1,17 @@
+package com.dorvarex.callme.login.api
+
+/**
+ * Implementations supply the dialog texts and bottom style; clickItem receives an item type code.
+ */
+interface IThirdLoginState {
+    val titleDialog: String
+    val bottomStyle: Int
+    val contentDialog: String
+    fun onReturnClick()
+    fun clickItem(type: Int)
+
+    /**
+     * An empty companion object lets callers declare extension members on it.
+     */
+    companion object
+}

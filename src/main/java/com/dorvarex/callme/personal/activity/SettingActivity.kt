@@ -1,0 +1,57 @@
+package com.dorvarex.callme.personal.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.dorvarex.callme.framework.platform.BaseActivity
+import com.dorvarex.callme.login.ILoginService
+import com.dorvarex.callme.personal.R
+import tv.athena.annotation.MessageBinding
+import tv.athena.auth.api.a.c
+import tv.athena.klog.api.b
+
+/**
+ * Settings screen. A logout message of type c may close it and route to the login screen.
+ */
+class SettingActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.personal_activity_setting)
+        initClickListeners()
+        // Paired with the call in onDestroy on the same instance; add or remove both together.
+        tv.athena.core.sly.a_2.a.a(this)
+    }
+
+    private fun initClickListeners() {
+        findViewById<LinearLayout>(R.id.ll_back).setOnClickListener { finish() }
+        findViewById<LinearLayout>(R.id.ll_about).setOnClickListener {
+            val intent = Intent(this, AboutActivity::class.java)
+            startActivity(intent)
+        }
+        // A shared singleton listener, so it holds no reference to this activity.
+        findViewById<TextView>(R.id.tv_logout).setOnClickListener(LogoutClickListener)
+    }
+
+    /**
+     * Reached through SettingActivity$$SlyBinder for each message of type c.
+     */
+    @MessageBinding
+    fun onLogoutSuccess(logoutEvent: c) {
+        b.e("SettingActivity", "onLogoutSuccess")
+        // The activity leaves only when this check is false; otherwise the screen stays open.
+        if (!(tv.athena.auth.api.c.b())) {
+            // The lookup may yield null; then no login screen opens, but the activity still
+            // finishes.
+            tv.athena.core.axis.a_2.a.a(ILoginService::class.java)?.toLoginActivity(this)
+            finish()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        tv.athena.core.sly.a_2.a.b(this)
+    }
+
+    companion object
+}

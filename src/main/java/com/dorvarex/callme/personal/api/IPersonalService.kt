@@ -1,0 +1,14 @@
+package com.dorvarex.callme.personal.api
+
+import android.app.Activity
+
+/**
+ * The three URL properties are read-only, non-null strings.
+ */
+interface IPersonalService {
+    fun addUrlProvider()
+    fun toProfile(act: Activity, uid: Long)
+    val userAgreementUrl: String
+    val privacyPolicyUrl: String
+    val userTermsUrl: String
+}

@@ -1,0 +1,5 @@
+package com.dorvarex.callme.personal.callback
+
+interface DealResourceCallback {
+    fun dealFail(msg: String)
+}

@@ -1,0 +1,6 @@
+package com.dorvarex.callme.videobeauty.download
+
+/**
+ * Adds nothing, so subclasses must still supply name.
+ */
+abstract class BasePostprocessor: Postprocessor

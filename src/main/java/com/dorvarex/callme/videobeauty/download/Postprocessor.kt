@@ -1,0 +1,10 @@
+package com.dorvarex.callme.videobeauty.download
+
+/**
+ * The only contract is a read-only name.
+ */
+interface Postprocessor {
+
+    val name: String
+
+}

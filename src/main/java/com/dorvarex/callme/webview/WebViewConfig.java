@@ -1,0 +1,7 @@
+package com.dorvarex.callme.webview;
+
+/**
+ * Final class with no members.
+ */
+public final class WebViewConfig {
+}

@@ -1,0 +1,4 @@
+package com.dorvarex.callme.webview.model;
+
+public class EmptyModel {
+}

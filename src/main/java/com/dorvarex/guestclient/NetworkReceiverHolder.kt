@@ -1,0 +1,32 @@
+package com.dorvarex.guestclient
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.dorvarex.callme.login.event.NetworkConnectEvent
+import tv.athena.config.manager.AppConfig
+import tv.athena.util.l
+
+object NetworkReceiverHolder {
+
+    /**
+     * Created on first access, and the same receiver is returned after that.
+     */
+    private val mNetWorkBroadcastReceiver by lazy {
+        createNetworkReceiver()
+    }
+
+    private fun createNetworkReceiver(): BroadcastReceiver {
+        return object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                AppConfig.a.b()
+                val connected = l.a(context)
+                // Posts a NetworkConnectEvent on every broadcast, carrying the connection state
+                // read from the context.
+                tv.athena.core.sly.a_2.a.a(NetworkConnectEvent(connected))
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.dorvarex.guestclient.jsapi
+
+import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.webview.api.IJsApiModule
+import com.dorvarex.callme.webview.api.IJsSupportWebApi
+import com.dorvarex.guestclient.login.BindMobileResult
+import tv.athena.auth.api.AuthStore
+import tv.athena.live.component.business.activitybar.webview.model.ResultData
+import tv.athena.live.component.business.activitybar.webview.util.JsonParser
+
+class GuestJsApiModule : IJsApiModule{
+    companion object{
+
+    }
+
+    override fun invoke(method: String, param: String, callback: IJsApiModule.IJSCallback?, webApi: IJsSupportWebApi): String {
+        try {
+            when (method) {
+                "lgnBindMobileSuccess" -> {
+                    return bindMobileMethod.invoke(param,callback,webApi)
+                }
+            }
+        } catch (e: Throwable) {
+            Logger2.error("JsApiModule", "", e)
+        }
+        return JsonParser.toJson(ResultData(-1))
+    }
+
+    override fun moduleName(): String {
+        return "ui"
+    }
+
+    override fun release() {
+    }
+
+    private val bindMobileMethod = BindMobileMethod()
+
+    class BindMobileMethod : IJsApiModule.IJsApiMethod {
+        override fun methodName(): String {
+            return "lgnBindMobileSuccess"
+        }
+
+        override fun invoke(param: String, callback: IJsApiModule.IJSCallback?, webApi: IJsSupportWebApi): String {
+            Logger2.info("JsApiModule", "lgnBindMobileSuccess:$param")
+            var result : BindMobileResult? = null
+            try {
+                result = JsonParser.fromJson<BindMobileResult>(param,BindMobileResult::class.java)
+            } catch (e:Throwable){
+                // unparsable data leaves the result empty
+            }
+            if(result != null){
+                AuthStore.saveCredit(result.uid.toLong(),result.credit)
+                webApi.activity.setResult(1)
+                webApi.activity.finish()
+            }
+            return JsonParser.toJson("")
+        }
+
+    }
+}

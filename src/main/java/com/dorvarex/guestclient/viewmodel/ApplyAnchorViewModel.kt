@@ -1,0 +1,100 @@
+package com.dorvarex.guestclient.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.j
+import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.bean.UserInfo
+import com.dorvarex.callme.framework.util.OnValueListener
+import com.dorvarex.callme.login.ILoginService
+import com.dorvarex.callme.personal.api.IUserInfoService
+import tv.athena.auth.api.AuthInfo
+import tv.athena.core.axis.ServiceAxis
+
+class ApplyAnchorViewModel(application: Application) : AndroidViewModel(application) {
+
+    /**
+     * 是否需要申请
+     */
+    val applyRequiredState = j<Boolean>()
+
+    /**
+     * 用户是否是主播
+     */
+    val anchorState = j<Boolean>()
+
+    /**
+     * 获取失败
+     */
+    val errorState = j<Boolean>()
+
+    /**
+     * 获取主播申请的状态
+     */
+    fun fetchAnchorStatus(statusCallback: ILoginService.AnchorStatusCallback?) {
+        Logger2.debug(TAG, "getUserInfo()")
+
+        val headers: MutableMap<String, Any> = HashMap()
+        headers["uid"] = AuthInfo.currentUid()
+
+        val userInfoService = ServiceAxis.getService(IUserInfoService::class.java)
+        // If the service is missing, no callback fires and no state is set.
+        userInfoService?.getUserInfo(AuthInfo.currentUid(), 16, object : OnValueListener<UserInfo> {
+            override fun onRemote(response: UserInfo?, code: Int, msg: String) {
+                super.onRemote(response, code, msg)
+                try {
+                    Logger2.info(TAG, "getUserInfo success: $response code:$code msg:$msg")
+                    // Code 2 is handled like a user who has not applied: the callback gets 1.
+                    if (code == 2) {
+                        applyRequiredState.b(false)
+                        Logger2.debug(TAG, "code == 2")
+                        statusCallback?.onSuccess(1)
+                    } else if (code == 0 && response != null) {
+                        // A null type throws here and is caught below, which reports a failure
+                        // with the server code.
+                        if (response.type!! == 2.toByte()) {
+                            Logger2.debug(TAG, "response.type == 2")
+                            anchorState.b(true)
+                            statusCallback?.onSuccess(0)
+                        }else{
+                            // Comparing with true makes a null anchorApply count as not applied.
+                            if (response.anchorApply == true) {
+                                Logger2.debug(TAG, "type not equal 2")
+                                anchorState.b(false)
+                                statusCallback?.onSuccess(2)
+                            }else{
+                                Logger2.debug(TAG, "not user,not apply need apply")
+                                applyRequiredState.b(false)
+                                statusCallback?.onSuccess(1)
+                            }
+                        }
+                    } else {
+                        Logger2.info(TAG, "code = $code")
+                        errorState.b(true)
+                        statusCallback?.onFailure(code, message = msg)
+                    }
+                } catch (e: Exception) {
+                    Logger2.info(TAG, "Exception = $e")
+                    errorState.b(true)
+                    // Parse errors on a successful response still report code, which may be 0.
+                    statusCallback?.onFailure(code, message = e.toString())
+                }
+
+            }
+
+            override fun onError(errorCode: Int, err: Throwable?) {
+                super.onError(errorCode, err)
+                Logger2.info(TAG, "getUserInfo failed : $err")
+                errorState.b(true)
+                // A null err is passed on as the text "null".
+                statusCallback?.onFailure(errorCode, message = err.toString())
+            }
+
+        })
+    }
+
+    companion object {
+
+        private const val TAG = "ApplyAnchorViewModel"
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorvarex.guestclient_sdk;
+
+public final class R {
+    private R() {
+    }
+}

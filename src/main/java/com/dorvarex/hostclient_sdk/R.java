@@ -1,0 +1,6 @@
+package com.dorvarex.hostclient_sdk;
+
+public final class R {
+    private R() {
+    }
+}

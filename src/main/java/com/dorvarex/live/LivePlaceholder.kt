@@ -1,0 +1,3 @@
+package com.dorvarex.live
+
+class LivePlaceholder

@@ -1,0 +1,7 @@
+package com.dorvarex.live.business
+
+/**
+ * 类名：LiveSdkSingleton
+ *
+ */
+object LiveSdkSingleton

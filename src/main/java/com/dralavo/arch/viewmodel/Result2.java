@@ -1,0 +1,16 @@
+package com.dralavo.arch.viewmodel;
+
+public class Result2<T> {
+
+    public final T value;
+
+    public final Throwable error;
+
+    /**
+     * CancelableCall sets value for a delivered item and error for a failure, never both.
+     */
+    public Result2(T value, Throwable error) {
+        this.value = value;
+        this.error = error;
+    }
+}

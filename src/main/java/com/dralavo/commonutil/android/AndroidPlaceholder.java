@@ -1,0 +1,7 @@
+package com.dralavo.commonutil.android;
+
+/**
+ * 占位
+ */
+public class AndroidPlaceholder {
+}

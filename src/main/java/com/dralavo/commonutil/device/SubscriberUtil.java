@@ -1,0 +1,7 @@
+package com.dralavo.commonutil.device;
+
+/**
+ * Declares no members, so it adds only this type name to the package.
+ */
+public class SubscriberUtil {
+}

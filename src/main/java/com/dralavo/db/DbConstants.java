@@ -1,0 +1,7 @@
+package com.dralavo.db;
+
+/**
+ * DB Constants
+ */
+public final class DbConstants {
+}

@@ -1,0 +1,7 @@
+package com.dralavo.log;
+
+/**
+ * Log Constants
+ */
+public final class LogConstants {
+}

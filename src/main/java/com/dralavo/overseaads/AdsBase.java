@@ -1,0 +1,6 @@
+package com.dralavo.overseaads;
+
+import com.dralavo.commonutil.util.PreferenceUtils;
+
+public class AdsBase extends PreferenceUtils {
+}

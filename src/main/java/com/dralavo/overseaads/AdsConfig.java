@@ -1,0 +1,4 @@
+package com.dralavo.overseaads;
+
+public class AdsConfig {
+}

@@ -1,0 +1,4 @@
+package com.dralavo.overseaads;
+
+public final class AdsHolder {
+}

@@ -1,0 +1,4 @@
+package com.dralavo.push;
+
+public final class PushStub {
+}

@@ -1,0 +1,9 @@
+package com.dralavo.router;
+
+/**
+ * 占位类
+ *
+ */
+public final class RouterPlaceholder {
+
+}

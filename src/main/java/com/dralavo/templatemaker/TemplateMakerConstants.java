@@ -1,0 +1,4 @@
+package com.dralavo.templatemaker;
+
+public final class TemplateMakerConstants {
+}

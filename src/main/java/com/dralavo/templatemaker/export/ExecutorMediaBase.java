@@ -1,0 +1,19 @@
+package com.dralavo.templatemaker.export;
+
+import com.zalsaza.mediarecord.MediaBase;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * release calls shutdownNow first, which interrupts running commands, and only then releases the
+ * base.
+ */
+public class ExecutorMediaBase extends MediaBase {
+    private ExecutorService executor;
+
+    @Override
+    public void release() {
+        executor.shutdownNow();
+        super.release();
+    }
+}

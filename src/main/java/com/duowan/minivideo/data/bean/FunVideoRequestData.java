@@ -1,0 +1,33 @@
+package com.duowan.minivideo.data.bean;
+
+import com.yy.mobile.util.DontProguardClass;
+
+@DontProguardClass
+public class FunVideoRequestData {
+
+    /**
+     * The uid and location strings default to empty rather than null. startIndex and pageSize stay
+     * 0 until set.
+     */
+    public String uid = "";
+    public String coords = "";
+    public String province = "";
+    public String city = "";
+    public String district = "";
+    public String street = "";
+    public int startIndex;
+    public int pageSize;
+
+    @Override public String toString() {
+        return "FunVideoRequestData{" +
+                "uid='" + uid + '\'' +
+                ", coords='" + coords + '\'' +
+                ", province='" + province + '\'' +
+                ", city='" + city + '\'' +
+                ", district='" + district + '\'' +
+                ", street='" + street + '\'' +
+                ", startIndex=" + startIndex +
+                ", pageSize=" + pageSize +
+                '}';
+    }
+}

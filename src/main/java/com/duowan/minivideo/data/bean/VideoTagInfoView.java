@@ -1,0 +1,20 @@
+package com.duowan.minivideo.data.bean;
+
+import android.databinding.a_2;
+
+import java.io.Serializable;
+
+/**
+ * Serializable, so renaming or retyping these fields changes the serialized form.
+ */
+public class VideoTagInfoView extends a_2 implements Serializable{
+
+    public int firstTagId;
+    public String firstTagName;
+
+    public int secondTagId;
+    public String secondTagName;
+
+    public int thirdTagId;
+    public String thirdTagName;
+}

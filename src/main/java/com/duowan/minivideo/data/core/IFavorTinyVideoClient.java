@@ -1,0 +1,10 @@
+package com.duowan.minivideo.data.core;
+
+import com.duowan.basesdk.core.ICoreClient;
+
+/**
+ * Favor tiny video client interface.
+ */
+
+public interface IFavorTinyVideoClient extends ICoreClient {
+}

@@ -1,0 +1,28 @@
+package com.duowan.minivideo.localeditor.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * videoPath and videoConfig start non-null, so they can be read without a null check.
+ */
+public class MergedVideoConfig {
+
+    public String videoPath = "";
+    public VideoConfig videoConfig = new VideoConfig();
+
+    /**
+     * Defaults to the origin with a 2x2 size until filled in.
+     */
+    public static class VideoRect {
+        public double x = 0;
+        public double y = 0;
+        public int width = 2;
+        public int height = 2;
+    }
+
+    public static class VideoConfig {
+        public int count = 0;
+        public List<VideoRect> rect = new ArrayList<>();
+    }
+}

@@ -1,0 +1,32 @@
+package com.duowan.minivideo.main.camera;
+
+/**
+ * 视频录制常量
+ */
+
+public class VideoRecordConstants {
+    /**
+     * Public, static and non-final, so any caller can change these for the whole process. The
+     * paths start empty.
+     */
+    public static String musicPath = "";
+    public static String videoPath = "";
+    public static int defaultSpeedIndex = 2;
+    public static int maxRecordSeconds = 20;
+    public static int maxMaterialCount = 13;
+
+    public static class RecordConstantsHolder {
+    }
+
+    public enum VideoPlayType {
+        NORMAL
+    }
+
+    public interface RecordEventListener {
+
+    }
+
+    public interface RecordStateListener {
+
+    }
+}

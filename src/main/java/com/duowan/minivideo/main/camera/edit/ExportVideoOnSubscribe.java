@@ -1,0 +1,104 @@
+package com.duowan.minivideo.main.camera.edit;
+
+import com.duowan.basesdk.prefs.Preferences;
+import com.duowan.basesdk.util.FileUtil2;
+import com.duowan.minivideo.draft.DraftManager2;
+import com.zalsaza.api.export.MediaListener;
+import com.zalsaza.api.export.VideoExporter;
+import com.zalsaza.api.common.ExportState;
+import com.yy.mobile.config.BasicConfig;
+import com.yy.mobile.util.log.MLog;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import java.io.File;
+
+/**
+ * Exports the current draft's target video to the local video path. It emits progress, starting at
+ * 0.0f, and completes when the exporter ends.
+ */
+class ExportVideoOnSubscribe implements ObservableOnSubscribe<Float> {
+
+    DraftManager2 draftManager;
+    VideoShareViewModel viewModel;
+
+    @Override
+    public void subscribe(ObservableEmitter<Float> emitter) throws Exception {
+        // Emitted before any export work so subscribers get a first progress value at once.
+        emitter.onNext(0.0f);
+        long videoId = viewModel.editSession.getDraftId();
+        String src = draftManager.getDraft(videoId).expose.getTarget().dst;
+        System.currentTimeMillis();
+        String dstFile = BasicConfig.getInstance().getLocalVideoPath() + BasicConfig.getVideoFilenName();
+
+        // When the encode state is 1, encodeFlag records it and encoding is enabled. onError and
+        // onEnd switch it off again only when encodeFlag is 1.
+        if (ExportState.getEncodeState() == 1) {
+            viewModel.encodeFlag = 1;
+            ExportState.enableEncodeState();
+        }
+
+        // Export mode is on only while the exporter is constructed.
+        ExportState.setExportMode(true);  //打开导出模式
+        final VideoExporter exporter = new VideoExporter(viewModel.application, src, dstFile, null);
+        ExportState.setExportMode(false);  //关闭导出模式
+
+        int encodeParamLocalQuality = Preferences.getDefault().getInt(
+                "ENCODE_PARAM_LOCAL_QUALITY",
+                0);
+        int encodeParamBitRate = Preferences.getDefault().getInt(
+                "ENCODE_PARAM_LOCAL_BITRATE",
+                0);
+        exporter.setQuality(encodeParamLocalQuality);
+        // The stored bitrate is divided by 1000, e.g. 4000000 becomes 4000.0. An unset quality or
+        // bitrate is 0.
+        exporter.setBitrate(encodeParamBitRate / 1000.0f);
+        exporter.setSpeed(1.0f);
+
+        // 替换模糊背景
+        if (!new File(VideoShareViewModel.blurEffectFile).exists()) {
+            FileUtil2.unzipAsset(viewModel.application, "stackblur.zip", VideoShareViewModel.blurEffectDir);
+        }
+        exporter.getFilterChain().addFilter(VideoShareViewModel.blurEffectFile, 1f);
+
+        exporter.setMediaListener(new MediaListener() {
+            @Override
+            public void onProgress(final float progress) {
+                MLog.info(VideoShareViewModel.TAG, "exportInstagramShareVideo onProgress : " + progress);
+                emitter.onNext(progress);
+            }
+
+            @Override
+            public void onError(final int errorType, final String s) {
+                MLog.error(VideoShareViewModel.TAG, "exportInstagramShareVideo onError :  errorType " + errorType + " s =" + s);
+                // The error is emitted before the encode state is restored and the exporter is
+                // cancelled and released.
+                emitter.onError(new Throwable(s));
+                if (viewModel.encodeFlag == 1) {
+                    ExportState.disableEncodeState();
+                }
+                exporter.cancel();
+                exporter.release();
+            }
+
+            @Override
+            public void onInfo(final int infoType, final String s) {
+            }
+
+            @Override
+            public void onEnd() {
+                MLog.error(VideoShareViewModel.TAG, "exportInstagramShareVideo onEnd ");
+                viewModel.exportedVideoPath = dstFile;
+
+                if (viewModel.encodeFlag == 1) {
+                    ExportState.disableEncodeState();
+                }
+                emitter.onComplete();
+                exporter.cancel();
+                exporter.release();
+            }
+        });
+        exporter.start();
+    }
+}

@@ -1,0 +1,11 @@
+package com.duowan.minivideo.main.camera.edit.viewmodel
+
+import com.duowan.minivideo.main.camera.edit.model.EntranceItem
+import java.util.Comparator
+
+object EntranceOrderComparator : Comparator<EntranceItem> {
+    /**
+     * Ascending by order; equal orders keep no fixed relative place.
+     */
+    override fun compare(o1: EntranceItem, o2: EntranceItem): Int = (o1.order - o2.order)
+}

@@ -1,0 +1,144 @@
+package com.duowan.minivideo.main.camera.edit.viewmodel;
+
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.m;
+import android.text.TextUtils;
+
+import com.duowan.baseapi.service.expose.ExposeEvent;
+import com.duowan.baseapi.service.expose.IExposeService;
+import com.duowan.basesdk.EventBus;
+import com.duowan.basesdk.service.ServiceManager;
+import com.duowan.minivideo.draft.DraftManager2;
+import com.duowan.minivideo.main.camera.edit.session.EditSession;
+import com.duowan.minivideo.opt.EditPrivate;
+import com.duowan.minivideo.opt.ExposePrivate;
+import com.yy.mobile.config.BasicConfig;
+import com.yy.mobile.util.log.MLog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SaveLocalViewModel extends ViewModel {
+
+    private EditSession editSession;
+    /**
+     * The effect file sits in the same directory as the zip: root/sodaEffect/effect0.ofeffect.
+     */
+    private final String sodaEffectDir = BasicConfig.getInstance().getRootDir() + File.separator + "sodaEffect";
+    private final String effectName = "myeffect.zip";
+    private final String effectPath = sodaEffectDir + File.separator + "effect0.ofeffect";
+
+    /**
+     * Same layout as the soda effect: root/sharpenEffect/effect0.ofeffect.
+     */
+    private final String sharpenEffectDir = BasicConfig.getInstance().getRootDir() + File.separator + "sharpenEffect";
+    private final String sharpnessName = "sharpness.zip";
+    private final String sharpenEffectPath = sharpenEffectDir + File.separator + "effect0.ofeffect";
+
+    private String pendingFilter;
+    private m<ExposeEvent> exposeEventLiveData = new m<>();
+    private m<WaterMaskStatus> waterMaskStatusLiveData = new m<>();
+    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private List<Integer> waterMaskIds = new ArrayList<>();
+    private IExposeService exposeService = ServiceManager.getInstance().getService(IExposeService.class);
+
+    /**
+     * Subscribes at construction, so events can arrive before setEditSession. Those events are
+     * still posted to observers but change no draft.
+     */
+    public SaveLocalViewModel() {
+        subscribeExposeEvent();
+    }
+
+    public void setEditSession(EditSession editSession) {
+        this.editSession = editSession;
+    }
+
+    /**
+     * Disposing the holder ends the expose-event subscription started in the constructor.
+     */
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        exposeService = null;
+        disposables.dispose();
+    }
+
+    private void subscribeExposeEvent() {
+        // Events are observed on the Android main thread, so onExposeEvent and the draft
+        // write-back run there.
+        disposables.r(EventBus.getDefault().register(ExposeEvent.class)
+                .subscribeOn(io.reactivex.e.a.bsE())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onExposeEvent));
+    }
+
+    private void onExposeEvent(ExposeEvent event) throws Exception {
+        MLog.info("SaveLocalViewModel", "registerExposeEvent() " + event.event);
+        // Posted before the session check, so observers see every event even when no session is
+        // set.
+        exposeEventLiveData.postValue(event);
+        if (editSession == null) {
+            return;
+        }
+
+        EditPrivate ep = editSession.getEditPrivate();
+        DraftManager2 draftManager = editSession.getDraftManager();
+        long id = editSession.getDraftId();
+
+        if (ep != null && draftManager != null) {
+            ExposePrivate exposePrivate = draftManager.getExposePrivate(id);
+
+            // Only event code 20 writes back, and only when this draft already has an expose
+            // record.
+            if (event.event == 20 && exposePrivate != null) {
+                removeWaterMaskInDraft();
+            }
+        }
+    }
+
+    /**
+     * 把暂存的滤镜写回草稿
+     */
+    private void removeWaterMaskInDraft() {
+        MLog.info("SaveLocalViewModel", "removeWaterMaskInDraft");
+
+        // The ids are cleared on every call, even when there is no pending filter.
+        waterMaskIds.clear();
+
+        // This relies on the caller's checks that the session, edit data and draft manager are
+        // non-null. The filter is reset to "" after writing so a repeated event does not write it
+        // again.
+        if (!TextUtils.isEmpty(pendingFilter)) {
+            EditPrivate ep = editSession.getEditPrivate();
+            ep.filter = pendingFilter;
+            long id = editSession.getDraftId();
+            editSession.getDraftManager().updateEditPrivate(id, ep);
+            pendingFilter = "";
+        }
+    }
+
+    public enum WaterMaskStatus {
+        /**
+         * 未初始化状态
+         */
+        NONE,
+
+        /**
+         * 加水印过程
+         */
+        ADDING,
+
+        /**
+         * 加水印失败
+         */
+        ERROR,
+
+        /**
+         * 加水印结束
+         */
+        ENDING
+    }
+
+}

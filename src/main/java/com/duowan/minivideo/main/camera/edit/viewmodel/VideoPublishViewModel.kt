@@ -1,0 +1,102 @@
+package com.duowan.minivideo.main.camera.edit.viewmodel
+
+import android.app.Application
+import android.arch.lifecycle.AndroidViewModel
+import android.arch.lifecycle.MutableLiveData
+import com.duowan.baseapi.service.expose.IExposeService
+import com.duowan.basesdk.basic.SingleLiveEvent
+import com.duowan.basesdk.service.ServiceManager
+import com.duowan.minivideo.data.http.repository.HotTopicRepository
+import com.duowan.minivideo.main.camera.edit.draft.EditSession
+import com.duowan.minivideo.main.camera.edit.model.HotTopicInfo
+import com.yy.mobile.util.log.MLog
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.a
+import io.reactivex.functions.Consumer
+
+class VideoPublishViewModel(context: Application,
+                            hotTopicRepository: HotTopicRepository,
+                            editDraftController: EditSession) : AndroidViewModel(context) {
+    private val appContext = context
+    private val hotTopicRepository = hotTopicRepository
+    private val editDraftController = editDraftController
+    private val TAG: String = VideoPublishViewModel::class.java.simpleName
+    private val draftLiveData: MutableLiveData<String> = MutableLiveData()
+
+    private val draftTextEvent: SingleLiveEvent<String> = SingleLiveEvent()
+    fun getDraftTextEvent(): SingleLiveEvent<String> {
+        return draftTextEvent
+    }
+
+    private var hotTopicLiveData: MutableLiveData<List<HotTopicInfo>>? = null
+
+    /**
+     * Creates the LiveData and starts one load on first access only. Later calls return the same
+     * instance without reloading.
+     */
+    fun getHotTopicLiveData(): MutableLiveData<List<HotTopicInfo>>? {
+        if (hotTopicLiveData == null) {
+            hotTopicLiveData = MutableLiveData<List<HotTopicInfo>>()
+            loadHotTopics(false)
+        }
+        return hotTopicLiveData
+    }
+
+    private val closeEvent: SingleLiveEvent<Void> = SingleLiveEvent()
+    private val disposables: a = a()
+
+    fun getCloseEvent(): SingleLiveEvent<Void> {
+        return closeEvent
+    }
+
+    private var hotTopicCount  = 3
+    private var exposeService:IExposeService? = ServiceManager.getInstance().getService(IExposeService::class.java)
+
+    /**
+     * Failures are only logged, so observers keep the previous list. When isOpenTopicList is true,
+     * the close event fires only after a successful load.
+     */
+    fun loadHotTopics(isOpenTopicList : Boolean){
+        disposables.r(hotTopicRepository.getHotTopicList()
+                .subscribeOn(io.reactivex.e.a.bsE())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    // Going through the getter means a load started before getHotTopicLiveData()
+                    // was called creates the LiveData here, which also starts a second load.
+                    getHotTopicLiveData()?.value = it.data.list
+                    if (isOpenTopicList) {
+                        getCloseEvent().call()
+                    }
+                }, {
+                    MLog.error(TAG, " requestHotTopicData failed exption is " + it)
+                }))
+    }
+
+    /**
+     * Disposing here stops pending hot-topic requests from delivering results after the ViewModel
+     * is cleared.
+     */
+    override fun onCleared() {
+        MLog.info(TAG, " VideoPublishViewModel onCleared")
+        disposables.dispose()
+        super.onCleared()
+    }
+
+    private class DraftTextConsumer<T>(private val viewModel: VideoPublishViewModel) : Consumer<String> {
+
+        override fun accept(it: String) {
+            postDraftText(it)
+        }
+
+        fun postDraftText(it: String) {
+            viewModel.getDraftTextEvent().setValue(it)
+        }
+    }
+
+    private class DraftTextSubscriber<T>(private val viewModel: VideoPublishViewModel) : io.reactivex.ah<String> {
+        override fun subscribe(it: io.reactivex.af<String>) {
+            it.onSuccess(viewModel.editDraftController.getDraftText())
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.duowan.minivideo.main.camera.record.draft;
+
+import com.yy.mobile.util.DontProguardClass;
+
+import java.util.Stack;
+
+/**
+ * <p> 对应转换的json对象 </p>
+ *
+ */
+
+@DontProguardClass
+public class StackIntJsonObj {
+
+    /**
+     * Wraps a stack of integers so it converts to and from JSON as one object.
+     */
+    public Stack<Integer> stackValue;
+}

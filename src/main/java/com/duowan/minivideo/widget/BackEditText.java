@@ -1,0 +1,46 @@
+package com.duowan.minivideo.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.duowan.minivideo.widget.edittext.MentionEditText;
+
+public class BackEditText extends MentionEditText {
+
+    private BackListener backListener;
+
+    public BackEditText(Context context) {
+        super(context);
+    }
+
+    public BackEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BackEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setBackListener(BackListener backListener) {
+        this.backListener = backListener;
+    }
+
+    /**
+     * 4 is KeyEvent.KEYCODE_BACK, so the listener hears Back before the input method does.
+     * Returning true consumes every key here, whether or not a listener is set.
+     */
+    @Override
+    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
+        if (keyCode == 4 && backListener != null) {
+            backListener.back(this);
+        }
+
+        return true;
+    }
+
+    public interface BackListener {
+        void back(TextView edit);
+    }
+}

@@ -1,0 +1,119 @@
+package com.selnovel.live.gift.svgagift
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.dorvarex.callme.framework.log.Logger2
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGAImageView
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo
+import java.lang.ref.WeakReference
+import java.net.URL
+
+class SVGAGiftView {
+    companion object {
+        const val TAG = "SVGAGiftView"
+
+        /**
+         * Holds the view weakly so a pending parse does not keep it alive; if the view is gone,
+         * the result is dropped.
+         */
+        private class GiftParseCallback(svgaGiftView: SVGAGiftView) : SVGAParser.ParseCompletion {
+            private val viewRef = WeakReference(svgaGiftView)
+            override fun onComplete(videoItem: SVGAVideoEntity) {
+                viewRef.get()?.let {
+                    val giftView = it
+                    giftView.svgaImageView?.setVideoItem(videoItem)
+                    giftView.svgaImageView?.b()
+                    Logger2.info(TAG, "show svga")
+                }
+            }
+
+            override fun onError() {
+                viewRef.get()?.let {
+                    Logger2.info(TAG, "parse svga error")
+                    // Reopens the queue after a failed parse; no gift is popped here, so the next
+                    // broadcast or finish does that.
+                    it.viewModel?.setCanShowNext(true)
+                }
+
+            }
+    }
+    }
+    private var svgaImageView: SVGAImageView? = null
+    private var viewModel: SVGAGiftViewModel? = null
+    //用来初始化svgaImageView的
+    fun init(context: Context,containerId:Int) {
+        svgaImageView = SVGAImageView(context)
+        // Plays once so onFinished fires and releases the queue.
+        svgaImageView?.loops = 1
+        svgaImageView?.callback = object : SVGACallback {
+            override fun onStep(frame: Int, percentage: Double) {
+            }
+
+            override fun onPause() {
+                Logger2.info(TAG, "onPause")
+            }
+
+            override fun onRepeat() {
+                Logger2.info(TAG, "onRepeat")
+            }
+
+            override fun onFinished() {
+                Logger2.info(TAG, "onFinished")
+                // Order matters: canShowNext must be true before popNextGift, or the pop is
+                // skipped.
+                viewModel?.setCanShowNext(true)
+                viewModel?.popNextGift()
+            }
+        }
+        val container = findContainer(context,containerId)
+        container?.run {
+            // Leaves only this player in the container; if no ViewGroup is found, the player is
+            // never attached.
+            this.removeAllViews()
+            this.addView(svgaImageView)
+        }
+        // The listener is added before enableSly, so it is in place before any event is handled.
+        viewModel = SVGAGiftViewModel()
+        viewModel?.addListener{
+                info: SVGABean<Any> ->
+            val data = info.data
+            // Beans of other types are removed from the queue but not shown.
+            when(data){
+                is GiftInfo -> showBigGiftAnimator(context,data)
+
+            }
+        }
+        viewModel?.enableSly()
+    }
+    private fun findContainer(context: Context,containerId: Int):ViewGroup?{
+        when(context){
+            is Activity -> return context.findViewById<View>(containerId) as? ViewGroup
+            is Fragment -> return context.view?.findViewById(containerId) as? ViewGroup
+        }
+        return null
+    }
+    //将大SVGA显示并开始执行动画
+    private fun showBigGiftAnimator(context: Context,giftInfo: GiftInfo) {
+        val svga = giftInfo.desc?.optString("svga")
+        Logger2.info(TAG,"showBigGiftAnimator,svga:$svga")
+        if (svga != null) {
+            try {
+                // Blocks the queue before parsing so a broadcast arriving meanwhile is only
+                // enqueued.
+                viewModel?.setCanShowNext(false)
+                // A malformed URL throws here; the catch reopens the queue so later gifts are not
+                // held back.
+                SVGAParser(context).b(URL(svga),GiftParseCallback(this))
+            } catch (e: Exception) {
+                Logger2.error(TAG,"error",e)
+                viewModel?.setCanShowNext(true)
+            }
+        }
+    }
+}

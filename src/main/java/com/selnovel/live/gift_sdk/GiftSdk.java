@@ -1,0 +1,7 @@
+package com.selnovel.live.gift_sdk;
+
+/**
+ * Declares no members and has no behaviour.
+ */
+public final class GiftSdk {
+}

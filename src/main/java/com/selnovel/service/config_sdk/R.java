@@ -1,0 +1,7 @@
+package com.selnovel.service.config_sdk;
+
+public final class R {
+
+	private R() {
+	}
+}

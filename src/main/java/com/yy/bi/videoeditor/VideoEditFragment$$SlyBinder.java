@@ -1,0 +1,45 @@
+package com.yy.bi.videoeditor;
+
+import android.os.Message;
+
+import com.yy.bi.videoeditor.event.RecordStartEvent;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import tv.athena.core.sly.SlyBridge;
+
+/**
+ * Routes bus messages to the fragment. Only RecordStartEvent is declared and handled.
+ */
+public class VideoEditFragment$$SlyBinder implements SlyBridge.IMessageHandler {
+    private WeakReference<VideoEditFragment> target;
+    private SlyBridge messageDispatcher;
+
+    VideoEditFragment$$SlyBinder(VideoEditFragment target, SlyBridge manager) {
+        // Held weakly so the bus does not keep the fragment alive. Messages that arrive after it
+        // is collected are dropped.
+        this.target = new WeakReference<>(target);
+        messageDispatcher = manager;
+    }
+
+    @Override
+    public ArrayList<SlyBridge.MessageDef> messages() {
+        ArrayList<SlyBridge.MessageDef> list = new ArrayList<>();
+        list.add(new SlyBridge.MessageDef(RecordStartEvent.class, true, false, 0L));
+        return list;
+    }
+
+    @Override
+    public void handlerMessage(Message msg) {
+        VideoEditFragment realTarget = target.get();
+
+        if (realTarget == null) {
+            return;
+        }
+
+        if (msg.obj instanceof RecordStartEvent) {
+            realTarget.onRecordStart((RecordStartEvent) msg.obj);
+        }
+    }
+}

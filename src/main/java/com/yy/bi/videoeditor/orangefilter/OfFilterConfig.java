@@ -1,0 +1,22 @@
+package com.yy.bi.videoeditor.orangefilter;
+
+import com.bi.utils.JsonUtil;
+
+public class OfFilterConfig {
+    public int index;
+    public static int TYPE_A = 10;
+    public static int TYPE_B = 11;
+    public static int TYPE_C = 12;
+
+    public static int TYPE_D = 13;
+    public static int TYPE_E = 14;
+    public static int TYPE_F = 15;
+
+
+    /**
+     * Serialises this config through JsonUtil, so the instance field index is included.
+     */
+    public String  toJson(){
+       return  JsonUtil.toJson(this);
+    }
+}

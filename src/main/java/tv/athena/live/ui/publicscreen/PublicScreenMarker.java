@@ -1,0 +1,7 @@
+package tv.athena.live.ui.publicscreen;
+
+/**
+ * Empty final class with no members or state.
+ */
+public final class PublicScreenMarker {
+}
