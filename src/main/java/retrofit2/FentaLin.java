@@ -237,7 +237,7 @@ public final class FentaLin {
         }
 
         public Builder baseUrl(URL hostUrl) {
-            mInternal.baseUrl(hostUrl);
+            mInternal.baseUrl(HttpUrl.get(hostUrl.toString()));
             return this;
         }
 

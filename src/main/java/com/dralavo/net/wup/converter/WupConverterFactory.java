@@ -9,8 +9,8 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import okhttp3.u;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -31,7 +31,7 @@ public class WupConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<?, u> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         if (!(type instanceof Class<?>)) return null;
         if (!JceStruct.class.isAssignableFrom((Class<?>) type)) return null;
 
@@ -39,7 +39,7 @@ public class WupConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<w, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         if (type instanceof Class<?>) {
             if (!Integer.class.isAssignableFrom((Class<?>) type) && !JceStruct.class.isAssignableFrom((Class<?>) type)) {
                 return null;

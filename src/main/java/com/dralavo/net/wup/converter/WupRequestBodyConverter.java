@@ -10,15 +10,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.p;
-import okhttp3.u;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import retrofit2.Converter;
 
-final class WupRequestBodyConverter implements Converter<JceStruct, u> {
+final class WupRequestBodyConverter implements Converter<JceStruct, RequestBody> {
 
     private static AtomicInteger requestIdCounter = new AtomicInteger(1);
-    private static final p multipartMediaType = p.b("multipart/form-data");
+    private static final MediaType multipartMediaType = MediaType.parse("multipart/form-data");
     private static Map<Class<? extends RequestInterceptor>, RequestInterceptor> interceptorCache = Collections.synchronizedMap(new HashMap<Class<? extends RequestInterceptor>, RequestInterceptor>());
 
     private RequestSpec spec;
@@ -28,7 +28,7 @@ final class WupRequestBodyConverter implements Converter<JceStruct, u> {
     }
 
     @Override
-    public u convert(JceStruct value) throws IOException {
+    public RequestBody convert(JceStruct value) throws IOException {
 
         String serviceName = null;
         String funcName = null;
@@ -79,7 +79,7 @@ final class WupRequestBodyConverter implements Converter<JceStruct, u> {
         packet.put(funcRequestKey, value);
 
         byte[] reqBody = packet.encode();
-        return u.create(multipartMediaType, reqBody);
+        return RequestBody.create(multipartMediaType, reqBody);
     }
 
     private RequestInterceptor obtainInterceptor(Class<? extends RequestInterceptor> clazz) {

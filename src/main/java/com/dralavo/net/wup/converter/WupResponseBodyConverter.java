@@ -7,11 +7,11 @@ import com.dralavo.log.Logs;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 
-import okhttp3.w;
+import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
 
-final class WupResponseBodyConverter<T> implements Converter<w, T> {
+final class WupResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
     private ResponseSpec responseSpec;
 
@@ -20,11 +20,11 @@ final class WupResponseBodyConverter<T> implements Converter<w, T> {
     }
 
     @Override
-    public T convert(w value) throws IOException {
+    public T convert(ResponseBody value) throws IOException {
         return parseResponse(value);
     }
 
-    public T parseResponse(w value) throws IOException {
+    public T parseResponse(ResponseBody value) throws IOException {
         byte[] responseBytes = value.bytes();
 
         UniPacket uniAttr = new UniPacket();
