@@ -1,0 +1,21 @@
+// Stand-in for the tv.athena framework's util: holds the application context. Until an app sets it, it is the
+// process's Application.
+package tv.athena.util
+
+import android.annotation.SuppressLint
+import android.content.Context
+
+@SuppressLint("StaticFieldLeak")
+object AppContextHolder {
+    private var context: Context? = null
+
+    @JvmStatic
+    var appContext: Context
+        get() = context ?: currentApplication().also { context = it }
+        set(value) {
+            context = value.applicationContext ?: value
+        }
+
+    private fun currentApplication(): Context =
+        Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Context
+}
