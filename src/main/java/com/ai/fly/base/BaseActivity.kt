@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.dralavo.commonutil.device.DeviceModel
 import com.gyf.barlibrary.OnKeyboardListener
-import com.gyf.barlibrary.e
+import com.gyf.barlibrary.ImmersionBar
 
 /**
  * onCreate sets the content view, then the bars, and only if isDataValid() returns true runs
@@ -14,7 +14,7 @@ import com.gyf.barlibrary.e
  * calling them.
  */
 abstract class BaseActivity : AppCompatActivity() {
-    private var immersionBar: e? = null
+    private var immersionBar: ImmersionBar? = null
     private var barFlags = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,7 +36,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (null != immersionBar) {
-            immersionBar!!.d()
+            immersionBar!!.destroy()
         }
     }
 
@@ -58,27 +58,28 @@ abstract class BaseActivity : AppCompatActivity() {
         barFlags = normalizeBarFlags(getBarMode())
         val hasNav = barFlags and 0x20 != 0
         val darkForStatus = barFlags and 0x80 != 0
-        val mImmersionBar = e.a(this)
+        val mImmersionBar = ImmersionBar.with(this)
+        immersionBar = mImmersionBar
 
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || DeviceModel.isSamsung) {
-            mImmersionBar.a(R.color.color_status_bar_half_transparent) //半透明颜色
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || DeviceModel.isSamsung()) {
+            mImmersionBar.statusBarColor(R.color.color_status_bar_half_transparent) //半透明颜色
         } else {
-            mImmersionBar.a() // 透明颜色
+            mImmersionBar.transparentStatusBar() // 透明颜色
         }
-        mImmersionBar.a(darkForStatus)
-        mImmersionBar.b(hasNav)
-        mImmersionBar.c(if (darkForStatus) R.color.color_666 else R.color.color_fff)
-        mImmersionBar.a(object : OnKeyboardListener {
+        mImmersionBar.statusBarDarkFont(darkForStatus)
+        mImmersionBar.fitsSystemWindows(hasNav)
+        mImmersionBar.flymeOSStatusBarFontColor(if (darkForStatus) R.color.color_666 else R.color.color_fff)
+        mImmersionBar.setOnKeyboardListener(object : OnKeyboardListener {
             override fun onKeyboardChange(isPopup: Boolean, keyboardHeight: Int) {
                 onKeyboardChange2(isPopup, keyboardHeight)
             }
         })
         // Subclass settings are applied after the defaults above and before the closing c() call.
         onImmersionBarReady(mImmersionBar)
-        mImmersionBar.c()
+        mImmersionBar.init()
     }
 
-    protected open fun onImmersionBarReady(immersionBar: e) {
+    protected open fun onImmersionBarReady(immersionBar: ImmersionBar) {
 
     }
 

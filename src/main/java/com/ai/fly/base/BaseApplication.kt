@@ -32,7 +32,7 @@ open class BaseApplication : Application() {
 
     private fun registerLifecycleCallbacks(application: Application) {
         application.registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
-            override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 if (activity != null) {
                     activities.add(activity)
                 }
@@ -50,11 +50,11 @@ open class BaseApplication : Application() {
             }
 
             override fun onActivityPaused(activity: Activity) {}
-            override fun onActivityStopped(activity: Activity?) {
+            override fun onActivityStopped(activity: Activity) {
                 appStartCount--
             }
 
-            override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         })
     }
 

@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
-import androidx.fragment.app.b
+import androidx.fragment.app.DialogFragment
 
-abstract class BaseDialogFragment : b() {
+abstract class BaseDialogFragment : DialogFragment() {
 
     var rootView: View? = null
         private set

@@ -12,8 +12,8 @@ import com.dralavo.net.wup.converter.FuncName;
 import com.dralavo.net.wup.converter.ServiceName;
 import com.dralavo.net.wup.converter.ResponseWrapper;
 
-import io.reactivex.e;
-import io.reactivex.g;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import retrofit2.RetrofitService;
 
@@ -21,17 +21,17 @@ import retrofit2.RetrofitService;
 @ServiceName("vfui")
 public interface LoginRetrofitApi {
     @FuncName("login")
-    e<ResponseWrapper<LoginRsp>> login(LoginReq request);
+    Observable<ResponseWrapper<LoginRsp>> login(LoginReq request);
 
     @FuncName("logout")
-    e<LogoutRsp> logout(LogoutReq request);
+    Observable<LogoutRsp> logout(LogoutReq request);
 
     @FuncName("setUserInfo")
-    e<ResponseWrapper<SetUserInfoRsp>> setUserInfo(SetUserInfoReq request);
+    Observable<ResponseWrapper<SetUserInfoRsp>> setUserInfo(SetUserInfoReq request);
 
     /**
-     * Returns g, unlike the other methods, which return e.
+     * Returns Single, unlike the other methods, which return Observable.
      */
     @FuncName("getUserInfo")
-    g<UserInfoRsp> getUserInfo(UserInfoReq request);
+    Single<UserInfoRsp> getUserInfo(UserInfoReq request);
 }

@@ -12,8 +12,8 @@ import com.dralavo.net.wup.converter.FuncName;
 import com.dralavo.net.wup.converter.ServiceName;
 import com.dralavo.net.wup.converter.ResponseWrapper;
 
-import io.reactivex.e;
-import io.reactivex.g;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import retrofit2.RetrofitInternalService;
 import retrofit2.http.POST;
@@ -31,20 +31,20 @@ public interface LoginRetrofitApi_Internal {
     @FuncName("login")
     @ServiceName("vfui")
     @POST("/")
-    e<ResponseWrapper<LoginRsp>> login(@retrofit2.http.Body LoginReq request);
+    Observable<ResponseWrapper<LoginRsp>> login(@retrofit2.http.Body LoginReq request);
 
     @FuncName("logout")
     @ServiceName("vfui")
     @POST("/")
-    e<LogoutRsp> logout(@retrofit2.http.Body LogoutReq request);
+    Observable<LogoutRsp> logout(@retrofit2.http.Body LogoutReq request);
 
     @FuncName("setUserInfo")
     @ServiceName("vfui")
     @POST("/")
-    e<ResponseWrapper<SetUserInfoRsp>> setUserInfo(@retrofit2.http.Body SetUserInfoReq request);
+    Observable<ResponseWrapper<SetUserInfoRsp>> setUserInfo(@retrofit2.http.Body SetUserInfoReq request);
 
     @FuncName("getUserInfo")
     @ServiceName("vfui")
     @POST("/")
-    g<UserInfoRsp> getUserInfo(@retrofit2.http.Body UserInfoReq request);
+    Single<UserInfoRsp> getUserInfo(@retrofit2.http.Body UserInfoReq request);
 }

@@ -11,7 +11,7 @@ import com.ai.fly.base.wup.VF.UserInfoRsp;
 import com.ai.fly.base.wup.VF.UserProfile;
 import com.dralavo.arch.repository.FetchResult;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 /**
  * Login state and user profile operations. Components get an instance through
@@ -42,19 +42,19 @@ public interface LoginService {
     /**
      * 登陆接口
      */
-    e<LoginState> login(int platform, String pid, String token, String from);
+    Observable<LoginState> login(int platform, String pid, String token, String from);
 
     /**
-     * Wraps the reply in FetchResult, unlike the bare g returned by LoginRetrofitApi.getUserInfo.
+     * Wraps the reply in FetchResult, unlike the bare Single returned by LoginRetrofitApi.getUserInfo.
      */
-    e<FetchResult<UserInfoRsp>> getUserInfo(long us);
+    Observable<FetchResult<UserInfoRsp>> getUserInfo(long us);
 
     /**
      * Gives the bare LogoutRsp, matching the remote logout call, which has no ResponseWrapper.
      */
-    e<LogoutRsp> logout();
+    Observable<LogoutRsp> logout();
 
-    e<Boolean> setInitUserInfo(String nickName, String aliasName, int sex, LoginRsp loginRsp);
+    Observable<Boolean> setInitUserInfo(String nickName, String aliasName, int sex, LoginRsp loginRsp);
 
     void setUserRank(int userRank);
 }

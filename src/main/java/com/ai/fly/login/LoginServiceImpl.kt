@@ -6,7 +6,7 @@ import com.ai.fly.base.login.LoginState
 import com.ai.fly.base.repository.AppRepository
 import com.ai.fly.base.repository.CacheType
 import com.ai.fly.base.repository.ServerApiType
-import com.ai.fly.base.repository.WupCacheFactory
+import com.ai.fly.base.repository.JceCacheFactory
 import com.ai.fly.base.service.CommonService
 import com.ai.fly.base.wup.VF.LoginRsp
 import com.ai.fly.base.wup.VF.LogoutReq
@@ -28,11 +28,11 @@ import com.dralavo.arch.Component
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.repository.FetchPolicy
 import com.dralavo.arch.repository.FetchResult
-import com.dralavo.arch.repository.IDataCache
+import com.dralavo.arch.repository.CacheAccessor
 import com.dralavo.commonutil.util.PreferenceUtils
 import com.dralavo.commonutil.util.statistics.StatisticsManager
-import com.dralavo.net.wup.converter.WupResult
-import io.reactivex.e
+import com.dralavo.net.wup.converter.ResponseWrapper
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
@@ -54,7 +54,7 @@ class LoginServiceImpl : AppRepository(), LoginService {
     }
 
     private val loginRetrofitApi: LoginRetrofitApi = getRetrofit(ServerApiType.WUP).create(LoginRetrofitApi::class.java)
-    private val wupCache: WupCacheFactory = getCacheFactory(CacheType.WUP) as WupCacheFactory
+    private val wupCache: JceCacheFactory = getCacheFactory(CacheType.WUP) as JceCacheFactory
 
     private var _uid = 0L
     private var profile: UserProfile? = null
@@ -73,7 +73,7 @@ class LoginServiceImpl : AppRepository(), LoginService {
         val service = ComponentRegistry.getComponent(CommonService::class.java)
         _userId.sCountry = service?.country ?: AppInfoUtil.getServerCountry()
         _userId.sVersion = AppInfoUtil.getUserAgent()
-        _userId.sGuid = AppInfoUtil.getHdId2()
+        _userId.sGuid = AppInfoUtil.getHdid2()
     }
 
     /**
@@ -105,14 +105,14 @@ class LoginServiceImpl : AppRepository(), LoginService {
      * Success needs a uid above zero and code >= 0. Uid and token are set even when autoLogin is
      * true, but profile and cache are written only once the account has a nickname or icon.
      */
-    override fun login(loginMethod: Int, openId: String?, sIdToken: String?, sBusinessToken: String?): e<LoginState> {
+    override fun login(loginMethod: Int, openId: String?, sIdToken: String?, sBusinessToken: String?): Observable<LoginState> {
         val req = LoginReq()
         req.tId = userId
         req.iLoginMethod = loginMethod
         req.sBusinessToken = sBusinessToken
         req.sIdToken = sIdToken
         req.sOpenId = openId
-        return loginRetrofitApi.login(req).map(Function<WupResult<LoginRsp>, LoginState> { wupResult ->
+        return loginRetrofitApi.login(req).map(Function<ResponseWrapper<LoginRsp>, LoginState> { wupResult ->
             val loginRsp = wupResult.data
             val code = wupResult.code
             val uid = loginRsp?.tProfile?.tBase?.lUid
@@ -132,7 +132,7 @@ class LoginServiceImpl : AppRepository(), LoginService {
                     autoLogin = true
                 } else {
                     saveLoginRsp(loginRsp)
-                    EventBus.getDefault().d(UserProfileHolder(loginRsp.tProfile))
+                    EventBus.getDefault().post(UserProfileHolder(loginRsp.tProfile))
                     success = true
                     autoLogin = false
                 }
@@ -166,8 +166,8 @@ class LoginServiceImpl : AppRepository(), LoginService {
      * open id is used, and the method defaults to 2. Errors are dropped.
      */
     override fun tryAutoLogin() {
-        e.just(0)
-            .subscribeOn(Schedulers.b())
+        Observable.just(0)
+            .subscribeOn(Schedulers.io())
             .doOnNext(Consumer<Int> {
                 if (uid > 0) {
                     val openId = PreferenceUtils.getString(R.string.pre_key_login_open_id)
@@ -183,8 +183,8 @@ class LoginServiceImpl : AppRepository(), LoginService {
      */
     private fun login(i: Int, openId: String?) {
         login(i, openId, null, null)
-            .subscribeOn(Schedulers.b())
-            .observeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe(Consumer<LoginState> { state ->
                 if (state?.resultCode == -2) {
                     // -2: drop the saved login state
@@ -213,7 +213,7 @@ class LoginServiceImpl : AppRepository(), LoginService {
         // unless it carries a uid above zero.
         wupCache.getCache(LoginRsp::class.java, getCacheKey()).store(LoginRsp())
         PreferenceUtils.putString(R.string.pre_key_login_open_id, "")
-        EventBus.getDefault().d(EmptyModel<Any?>())
+        EventBus.getDefault().post(EmptyModel())
     }
 
     /**
@@ -235,7 +235,7 @@ class LoginServiceImpl : AppRepository(), LoginService {
      * Only when the server returns a tBase is it copied into loginRsp and saved, which completes
      * the login that was held back in login().
      */
-    override fun setInitUserInfo(sNickname: String?, sIcon: String?, eMod: Int, loginRsp: LoginRsp?): e<Boolean> {
+    override fun setInitUserInfo(sNickname: String?, sIcon: String?, eMod: Int, loginRsp: LoginRsp?): Observable<Boolean> {
         val req = SetUserInfoReq()
         req.tId = userId
         req.tBase = UserBase()
@@ -243,14 +243,14 @@ class LoginServiceImpl : AppRepository(), LoginService {
         req.tBase.sNickname = sNickname
         req.eMod = eMod
         return loginRetrofitApi.setUserInfo(req)
-            .map(Function<WupResult<SetUserInfoRsp>, Boolean> { wupResult ->
+            .map(Function<ResponseWrapper<SetUserInfoRsp>, Boolean> { wupResult ->
                 val setUserInfoRsp = wupResult.data
                 val success: Boolean
                 if (setUserInfoRsp?.tBase != null) {
                     success = true
                     loginRsp?.tProfile?.tBase = setUserInfoRsp.tBase
                     saveLoginRsp(loginRsp)
-                    EventBus.getDefault().d(UserProfileHolder(loginRsp?.tProfile))
+                    EventBus.getDefault().post(UserProfileHolder(loginRsp?.tProfile))
                     StatisticsManager.getInstance().onEvent("LoginRegisterSuccess")
                 } else {
                     success = false
@@ -261,16 +261,16 @@ class LoginServiceImpl : AppRepository(), LoginService {
     }
 
 
-    override fun getUserInfo(lUid: Long): e<FetchResult<UserInfoRsp>> {
+    override fun getUserInfo(lUid: Long): Observable<FetchResult<UserInfoRsp>> {
         val userInfoReq = UserInfoReq()
         userInfoReq.lUid = lUid
         // One cache entry per user, e.g. uid 42 gives "getUserInfo_42".
         val cacheKey = String.format("getUserInfo_%d", lUid)
-        val cache: IDataCache<UserInfoRsp> = wupCache.getCache(UserInfoRsp::class.java, cacheKey)
+        val cache: CacheAccessor<UserInfoRsp> = wupCache.getCache(UserInfoRsp::class.java, cacheKey)
         return fetch(FetchPolicy.CACHE_NET, cache, loginRetrofitApi.getUserInfo(userInfoReq))
     }
 
-    override fun logout(): e<LogoutRsp> {
+    override fun logout(): Observable<LogoutRsp> {
         // The request is built before clearLoginState so its tId still carries the old uid and
         // token; local state is cleared even if the request then fails.
         val req = LogoutReq()

@@ -1,7 +1,7 @@
 package com.ai.fly.login
 
 import android.app.Application
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.ai.fly.base.login.LoginState
 import com.ai.fly.base.wup.VF.LoginRsp
 import com.sydero.account.entity.AccountLoginResult
@@ -10,7 +10,7 @@ import com.dralavo.arch.viewmodel.CancelableAppViewModel
 import com.dralavo.arch.viewmodel.Result2
 import com.dralavo.arch.viewmodel.ViewModelCallback
 import com.dralavo.commonutil.util.statistics.StatisticsManager
-import io.reactivex.e
+import io.reactivex.Observable
 
 /**
  * Reduces each login attempt to one loginResult value: the LoginState on success, or null on any
@@ -18,7 +18,7 @@ import io.reactivex.e
  */
 class LoginViewModel(application: Application?) : CancelableAppViewModel(application) {
 
-    val loginResult = j<LoginState>()
+    val loginResult = MutableLiveData<LoginState>()
     private val loginService = ComponentRegistry.getComponent(LoginService::class.java)
 
     /**
@@ -26,22 +26,22 @@ class LoginViewModel(application: Application?) : CancelableAppViewModel(applica
      * the nickname.
      */
     fun login(loginMethod: Int, openId: String?, sIdToken: String?, sBusinessToken: String?, accountLoginResult: AccountLoginResult) {
-        val e: e<LoginState> = loginService.login(loginMethod, openId, sIdToken, sBusinessToken)
+        val e: Observable<LoginState> = loginService.login(loginMethod, openId, sIdToken, sBusinessToken)
         enqueue(e, object : ViewModelCallback<LoginState?> {
             override fun onCallback(result: Result2<LoginState?>) {
-                val loginState = result.data
+                val loginState = result.value
                 if (loginState == null) {
-                    loginResult.b(null)
+                    loginResult.setValue(null)
                     trackLogin(false, loginMethod, "data null")
                 } else if (loginState.autoLogin) {
                     // the account still needs its nickname and icon
                     initUserInfo(loginMethod, accountLoginResult, loginState, loginState.loginRsp)
                 } else if (loginState.success) {
-                    loginResult.b(loginState)
+                    loginResult.setValue(loginState)
                     trackLogin(true, loginMethod, "")
                 } else {
-                    loginResult.b(null)
-                    trackLogin(false, loginMethod, "result=" + result?.data?.resultCode)
+                    loginResult.setValue(null)
+                    trackLogin(false, loginMethod, "result=" + result?.value?.resultCode)
                 }
             }
         })
@@ -57,13 +57,13 @@ class LoginViewModel(application: Application?) : CancelableAppViewModel(applica
 
         enqueue(userInfoRes, object : ViewModelCallback<Boolean?> {
             override fun onCallback(result: Result2<Boolean?>) {
-                val b = result.data
+                val b = result.value
                 if (b == null || b == false) {
-                    loginResult.b(null)
+                    loginResult.setValue(null)
                     return
                 }
                 state.success = true
-                loginResult.b(state)
+                loginResult.setValue(state)
             }
         })
     }

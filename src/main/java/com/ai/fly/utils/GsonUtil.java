@@ -6,7 +6,7 @@ import com.google.gson.JsonSyntaxException;
 
 public class GsonUtil {
 
-    public static final Gson GSON = new GsonBuilder().d().create();
+    public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     public static String toJson(Object obj) {
         return toJson(GSON, obj);

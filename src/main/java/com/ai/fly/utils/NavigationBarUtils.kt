@@ -56,7 +56,7 @@ object NavigationBarUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             val window = activity.window
             window.decorView.setOnApplyWindowInsetsListener(object : View.OnApplyWindowInsetsListener {
-                override fun onApplyWindowInsets(view: View, insets: WindowInsets?): WindowInsets? {
+                override fun onApplyWindowInsets(view: View, insets: WindowInsets): WindowInsets {
                     val paddingBottom: Int = if (insets != null) {
                         insets.systemWindowInsetBottom
                     } else {

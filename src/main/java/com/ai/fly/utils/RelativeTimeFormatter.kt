@@ -42,9 +42,9 @@ object RelativeTimeFormatter {
                 formatTime = if (second < 60) {
                     ResourceUtil.getString(R.string.time_zero_min)
                 } else if (second < 3600) {
-                    ResourceUtil.getString(R.string.time_min_ago, second / 60)
+                    ResourceUtil.getFormattedString(R.string.time_min_ago, second / 60)
                 } else {
-                    ResourceUtil.getString(R.string.time_hour_ago, second / 3600)
+                    ResourceUtil.getFormattedString(R.string.time_hour_ago, second / 3600)
                 }
             } else {
                 // Yesterday is only recognised within the same calendar year. Dec 31 seen on Jan 1

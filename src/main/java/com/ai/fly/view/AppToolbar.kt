@@ -25,8 +25,8 @@ class AppToolbar@JvmOverloads constructor(
         super.setTitle("")
         // titleText and subTitleText are still null here, so this empties the title view and hides
         // the subtitle view.
-        title = titleText
-        subtitle = subTitleText
+        setTitle(titleText)
+        setSubtitle(subTitleText)
     }
 
     override fun setTitle(resId: Int) = setTitle(resources.getText(resId))

@@ -36,14 +36,14 @@ public class BaseRecyclerView extends RecyclerView {
         int firstPosition = 0;
         // GridLayoutManager is tested before LinearLayoutManager because it is a subclass of it.
         if (manager instanceof GridLayoutManager) {
-            firstPosition = ((GridLayoutManager) manager).p();
+            firstPosition = ((GridLayoutManager) manager).findFirstVisibleItemPosition();
         } else if (manager instanceof LinearLayoutManager) {
-            firstPosition = ((LinearLayoutManager) manager).p();
+            firstPosition = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
         } else if (manager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) manager;
             // For staggered grids one array is filled and its smallest entry is returned.
-            int[] lastPositions = new int[staggeredGridLayoutManager.i()];
-            staggeredGridLayoutManager.a(lastPositions);
+            int[] lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
+            staggeredGridLayoutManager.findFirstVisibleItemPositions(lastPositions);
             firstPosition = findMin(lastPositions);
         }
 
@@ -61,14 +61,14 @@ public class BaseRecyclerView extends RecyclerView {
 
         int lastPosition = 0;
         if (manager instanceof GridLayoutManager) {
-            lastPosition = ((GridLayoutManager) manager).r();
+            lastPosition = ((GridLayoutManager) manager).findLastVisibleItemPosition();
         } else if (manager instanceof LinearLayoutManager) {
-            lastPosition = ((LinearLayoutManager) manager).r();
+            lastPosition = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
         } else if (manager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) manager;
             // Here the largest entry of the filled array is returned.
-            int[] lastPositions = new int[staggeredGridLayoutManager.i()];
-            staggeredGridLayoutManager.c(lastPositions);
+            int[] lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
+            staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
             lastPosition = findMax(lastPositions);
         }
 

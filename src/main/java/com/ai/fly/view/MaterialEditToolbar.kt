@@ -79,7 +79,7 @@ class MaterialEditToolbar @JvmOverloads constructor(
      * because these lookups have no ?. check.
      */
     fun setActionProVisible(visible: Boolean) {
-        findViewById<AppCompatImageView>(R.id.actionProIv).visibility = if(visible) View.VISIBLE else View.GONE
-        findViewById<View>(R.id.tempView).visibility = if(visible) View.VISIBLE else View.GONE
+        findViewById<AppCompatImageView>(R.id.actionProIv)!!.visibility = if(visible) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.tempView)!!.visibility = if(visible) View.VISIBLE else View.GONE
     }
 }

@@ -36,7 +36,7 @@ class OkHttpMetricsListener : EventListener() {
     override fun connectStart(call: Call?, inetSocketAddress: InetSocketAddress?, proxy: Proxy?) {
         val host = inetSocketAddress?.address?.hostAddress
         if (host != null) {
-            ipCache.put(call!!.request().url().g(), host)
+            ipCache.put(call!!.request().url().host(), host)
         }
     }
 
@@ -68,7 +68,7 @@ class OkHttpMetricsListener : EventListener() {
 
         failedCount++
 
-        val ip = ipCache.get(call.request().url().g()) ?: "0.0.0.1"
+        val ip = ipCache.get(call.request().url().host()) ?: "0.0.0.1"
         val endTime = SystemClock.elapsedRealtime()
         // If the start time is missing, e.g. evicted from the cache, the spend time is 0.
         val startTime = startTimes.remove(call) ?: endTime
@@ -105,7 +105,7 @@ class OkHttpMetricsListener : EventListener() {
         val startTime = startTimes.remove(call);
         if (startTime != null) {
             val spendTime = endTime - startTime
-            val ip = ipCache.get(call!!.request().url().g()) ?: "0.0.0.1"
+            val ip = ipCache.get(call!!.request().url().host()) ?: "0.0.0.1"
             TaggedLogger.info(TAG, "callEnd: ${ip}, ${spendTime}ms," + call!!.request().toString())
             StatisticsManager.getInstance().onEvent("OkhttpCallSuccess")
             successCount++

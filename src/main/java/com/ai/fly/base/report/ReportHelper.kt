@@ -139,7 +139,7 @@ object ReportHelper : BroadcastReceiver() {
             if (it.type != null && it.data != null) {
                 ComponentRegistry.getComponent(ReportService::class.java)
                     .reportEvent(it.type ?: "", it.data ?: "")
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(
                         ResendSuccessHandler(it),
                         ResendErrorHandler(it)
@@ -153,7 +153,7 @@ object ReportHelper : BroadcastReceiver() {
     private fun sendReport(type: String, json: String) {
         ComponentRegistry.getComponent(ReportService::class.java)
             .reportEvent(type, json)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 ReportSuccessHandler(type, json),
                 ReportErrorHandler(type, json)

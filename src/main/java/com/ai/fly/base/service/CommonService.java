@@ -4,18 +4,18 @@ import com.ai.fly.base.repository.CacheType;
 import com.ai.fly.base.repository.ServerApiType;
 import com.dralavo.arch.repository.CacheFactory;
 
-import io.reactivex.g;
+import io.reactivex.Single;
 
 import retrofit2.FentaLin;
 
 public interface CommonService {
     void setAppName(String appName);
-    g<Boolean> setDebugCountry(String country);
+    Single<Boolean> setDebugCountry(String country);
     String getDebugCountry();
-    g<Boolean> setDebugLanguage(String language);
+    Single<Boolean> setDebugLanguage(String language);
     String getDebugLanguage();
 
-    g<Boolean> setDebugDeviceQuality(String deviceQuality);
+    Single<Boolean> setDebugDeviceQuality(String deviceQuality);
     String getDebugDeviceQuality();
 
     String getAppName();

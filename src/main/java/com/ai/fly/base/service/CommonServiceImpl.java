@@ -25,7 +25,7 @@ import com.dralavo.net.wup.converter.RequestInterceptor;
 import com.dralavo.net.wup.converter.ServiceName;
 import com.dralavo.net.wup.converter.WupConverterFactory;
 
-import io.reactivex.g;
+import io.reactivex.Single;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -94,15 +94,15 @@ public class CommonServiceImpl extends AppRepository implements CommonService {
         // A single client carries the header interceptor and is shared by both Retrofit instances.
         // PHP and WUP requests therefore get the same headers and timeouts.
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder()
-                .a(chain -> addHeaders(chain));
+                .addInterceptor(chain -> addHeaders(chain));
 
         // Three 30-second timeouts are set on the client.
-        httpClientBuilder.a(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS);
+        httpClientBuilder.connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS);
         // The listener is added before the client is built on the next line.
         ReportHelper.INSTANCE.addOkHttpListener(httpClientBuilder);
-        OkHttpClient httpClient = httpClientBuilder.a();
+        OkHttpClient httpClient = httpClientBuilder.build();
 
         phpRetrofit = new FentaLin.Builder()
                 .client(httpClient)
@@ -131,24 +131,24 @@ public class CommonServiceImpl extends AppRepository implements CommonService {
         long startTime = System.currentTimeMillis();
         try {
             // 每个http请求头添加公共参数
-            Request.Builder tBuilder = chain.request().f();
-            tBuilder.b("dw-version", AppInfoUtil.getVersionName());
-            tBuilder.b("dw-version-code", AppInfoUtil.getVersionCodeString());
-            tBuilder.b("dw-os", "adr");
-            tBuilder.b("dw-country", getCountry());
-            tBuilder.b("dw-sys-country", AppInfoUtil.loadSysCountry());
-            tBuilder.b("dw-language", getLanguage());
-            tBuilder.b("dw-uid", String.valueOf(ComponentRegistry.getComponent(LoginService.class).getUid()));
-            tBuilder.b("dw-appname", getAppName());
-            tBuilder.b("dw-deviceid", AppInfoUtil.getHdid2());
-            tBuilder.b("dw-machaine", getDeviceModel());
-            tBuilder.b("dw-sys-version", AppInfoUtil.getSdkVersion());
-            tBuilder.b("Dw-Ua", AppInfoUtil.getUserAgent());
-            return chain.proceed(tBuilder.d());
+            Request.Builder tBuilder = chain.request().newBuilder();
+            tBuilder.addHeader("dw-version", AppInfoUtil.getVersionName());
+            tBuilder.addHeader("dw-version-code", AppInfoUtil.getVersionCodeString());
+            tBuilder.addHeader("dw-os", "adr");
+            tBuilder.addHeader("dw-country", getCountry());
+            tBuilder.addHeader("dw-sys-country", AppInfoUtil.loadSysCountry());
+            tBuilder.addHeader("dw-language", getLanguage());
+            tBuilder.addHeader("dw-uid", String.valueOf(ComponentRegistry.getComponent(LoginService.class).getUid()));
+            tBuilder.addHeader("dw-appname", getAppName());
+            tBuilder.addHeader("dw-deviceid", AppInfoUtil.getHdid2());
+            tBuilder.addHeader("dw-machaine", getDeviceModel());
+            tBuilder.addHeader("dw-sys-version", AppInfoUtil.getSdkVersion());
+            tBuilder.addHeader("Dw-Ua", AppInfoUtil.getUserAgent());
+            return chain.proceed(tBuilder.build());
         } catch (Throwable tr) {
             // On any failure, including while building the headers, this logs the url and elapsed
             // milliseconds. It then rethrows the original error to the caller.
-            String url = chain.request().a().toString();
+            String url = chain.request().url().toString();
             long lengthTime = System.currentTimeMillis() - startTime;
             // Requests without a Retrofit Invocation tag are logged under "OKHttp".
             Invocation invocation = chain.request().tag(Invocation.class);
@@ -256,9 +256,9 @@ public class CommonServiceImpl extends AppRepository implements CommonService {
     }
 
     @Override
-    public g<Boolean> setDebugCountry(String country) {
-        return g.a(country)
-                .a(s -> saveDebugCountry(s));
+    public Single<Boolean> setDebugCountry(String country) {
+        return Single.just(country)
+                .map(s -> saveDebugCountry(s));
     }
 
     /**
@@ -277,9 +277,9 @@ public class CommonServiceImpl extends AppRepository implements CommonService {
     }
 
     @Override
-    public g<Boolean> setDebugLanguage(String language) {
-        return g.a(language)
-                .a(s -> saveDebugLanguage(s));
+    public Single<Boolean> setDebugLanguage(String language) {
+        return Single.just(language)
+                .map(s -> saveDebugLanguage(s));
     }
 
     private Boolean saveDebugLanguage(String language) throws Exception {
@@ -294,9 +294,9 @@ public class CommonServiceImpl extends AppRepository implements CommonService {
     }
 
     @Override
-    public g<Boolean> setDebugDeviceQuality(String deviceQuality) {
-        return g.a(deviceQuality)
-                .a(s -> saveDebugDeviceQuality(s));
+    public Single<Boolean> setDebugDeviceQuality(String deviceQuality) {
+        return Single.just(deviceQuality)
+                .map(s -> saveDebugDeviceQuality(s));
     }
 
     private Boolean saveDebugDeviceQuality(String deviceQuality) throws Exception {

@@ -20,7 +20,7 @@ import com.dralavo.net.wup.converter.FuncName;
 import com.dralavo.net.wup.converter.RequestInterceptorClass;
 import com.dralavo.net.wup.converter.ServiceName;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +47,10 @@ public class ReportServiceImpl extends AppRepository implements ReportService {
     private LoginService loginService = ComponentRegistry.getComponent(LoginService.class);
 
     @Override
-    public e<Integer> reportVideoBrowse(List<Long> momIds) {
+    public Observable<Integer> reportVideoBrowse(List<Long> momIds) {
         // A null or empty list sends no request and yields -1.
         if (momIds == null || momIds.isEmpty()) {
-            return e.just(-1);
+            return Observable.just(-1);
         }
         ReportVideoBrowseReq req = new ReportVideoBrowseReq();
         ArrayList<VideoBrowseInfo> videoBrowseInfos = new ArrayList<>();
@@ -65,7 +65,7 @@ public class ReportServiceImpl extends AppRepository implements ReportService {
     }
 
     @Override
-    public e<Integer> reportPushStatus(long messageId, int platform, PushEvent pushEvent) {
+    public Observable<Integer> reportPushStatus(long messageId, int platform, PushEvent pushEvent) {
         PushStatusReq req = new PushStatusReq();
         // pushEvent must not be null, because getValue() is called on it.
         req.eType = pushEvent.getValue();
@@ -75,7 +75,7 @@ public class ReportServiceImpl extends AppRepository implements ReportService {
     }
 
     @Override
-    public e<Integer> reportVideoShare(long momId, String materialId, String materialType, String channel) {
+    public Observable<Integer> reportVideoShare(long momId, String materialId, String materialType, String channel) {
         ShareVideoReq shareVideoReq = new ShareVideoReq();
         shareVideoReq.lMomId = momId;
         shareVideoReq.sMaterialId = materialId;
@@ -87,7 +87,7 @@ public class ReportServiceImpl extends AppRepository implements ReportService {
     }
 
     @Override
-    public e<Integer> reportVideoPlay(int duration, long momId, String materialId, String materialType) {
+    public Observable<Integer> reportVideoPlay(int duration, long momId, String materialId, String materialType) {
         ReportVideoPlayReq reportVideoPlayReq = new ReportVideoPlayReq();
         reportVideoPlayReq.lMomId = momId;
         reportVideoPlayReq.iDuration = duration;
@@ -97,7 +97,7 @@ public class ReportServiceImpl extends AppRepository implements ReportService {
     }
 
     @Override
-    public e<Integer> reportVideoDownload(long momId, String materialId, String materialType) {
+    public Observable<Integer> reportVideoDownload(long momId, String materialId, String materialType) {
         ReportVideoDownloadReq reportVideoDownloadReq = new ReportVideoDownloadReq();
         reportVideoDownloadReq.lMomId = momId;
         reportVideoDownloadReq.sMaterialId = materialId;
@@ -106,7 +106,7 @@ public class ReportServiceImpl extends AppRepository implements ReportService {
     }
 
     @Override
-    public e<Integer> reportEvent(String type, String eventDetail) {
+    public Observable<Integer> reportEvent(String type, String eventDetail) {
         ReportEventReq req = new ReportEventReq();
         req.sType = type;
         req.sContent = eventDetail;
@@ -122,19 +122,19 @@ public class ReportServiceImpl extends AppRepository implements ReportService {
     private interface ReportServiceApi {
 
         @FuncName("reportVideoBrowse")
-        e<Integer> reportVideoBrowse(ReportVideoBrowseReq reportVideoBrowseReq);
+        Observable<Integer> reportVideoBrowse(ReportVideoBrowseReq reportVideoBrowseReq);
 
         @FuncName("reportPushStatus")
-        e<Integer> reportPushStatus(PushStatusReq pushStatusReq);
+        Observable<Integer> reportPushStatus(PushStatusReq pushStatusReq);
 
         @FuncName("reportShareVideo")
-        e<Integer> reportShareVideo(ShareVideoReq shareVideoReq);
+        Observable<Integer> reportShareVideo(ShareVideoReq shareVideoReq);
 
         @FuncName("reportVideoPlay")
-        e<Integer> reportVideoPlay(ReportVideoPlayReq reportVideoPlayReq);
+        Observable<Integer> reportVideoPlay(ReportVideoPlayReq reportVideoPlayReq);
 
         @FuncName("reportVideoDownload")
-        e<Integer> reportVideoDownload(ReportVideoDownloadReq reportVideoDownloadReq);
+        Observable<Integer> reportVideoDownload(ReportVideoDownloadReq reportVideoDownloadReq);
 
     }
 
@@ -147,7 +147,7 @@ public class ReportServiceImpl extends AppRepository implements ReportService {
     private interface CommonServerApi {
 
         @FuncName("reportEvent")
-        e<Integer> reportEvent(ReportEventReq req);
+        Observable<Integer> reportEvent(ReportEventReq req);
 
     }
 

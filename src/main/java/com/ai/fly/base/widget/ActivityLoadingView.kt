@@ -10,7 +10,8 @@ class ActivityLoadingView(private val activity: Activity) : ILoadingView {
      */
     private val loadingView = CommonLoadingView(activity)
 
-    override fun isShowing() = loadingView.isShowing()
+    override val isShowing: Boolean
+        get() = loadingView.isShowing()
 
     override fun attachToParent() {
         loadingView.attachToActivity(activity)

@@ -15,7 +15,7 @@ abstract class PermissionBaseActivity : BaseActivity() {
 
     private val mPermissionDelegate by lazy {
         // Created on first use and shared by request and result.
-        PermissionDelegate()
+        PermissionHelper()
     }
 
     /**
@@ -48,6 +48,6 @@ abstract class PermissionBaseActivity : BaseActivity() {
 
     fun hasPermission(permission: String): Boolean {
         // True only when the check returns PERMISSION_GRANTED.
-        return PermissionChecker.a(this, permission) == PackageManager.PERMISSION_GRANTED
+        return PermissionChecker.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
     }
 }

@@ -12,7 +12,7 @@ abstract class PermissionFragment : BaseDialogFragment() {
      */
 
     private val mPermissionDelegate by lazy {
-        PermissionDelegate()
+        PermissionHelper()
     }
 
     /**
@@ -37,6 +37,6 @@ abstract class PermissionFragment : BaseDialogFragment() {
 
     fun showPermissionTip(content: String){
         // Does nothing when the fragment has no activity.
-        activity?.let { PermissionDelegate.SettingsHelper.showGoSettingsDialog(it, content) }
+        activity?.let { PermissionHelper.SettingsHelper.showGoSettingsDialog(it, content) }
     }
 }

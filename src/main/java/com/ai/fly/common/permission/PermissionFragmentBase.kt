@@ -15,7 +15,7 @@ abstract class PermissionFragmentBase : LifecycleBaseFragment() {
      */
 
     private val mPermissionDelegate by lazy {
-        PermissionDelegate()
+        PermissionHelper()
     }
 
     /**
@@ -60,11 +60,11 @@ abstract class PermissionFragmentBase : LifecycleBaseFragment() {
     fun hasPermission(permission: String): Boolean {
         // When detached, let yields null, which never equals PERMISSION_GRANTED, so this returns
         // false.
-        return activity?.let { PermissionChecker.a(it, permission) } == PackageManager.PERMISSION_GRANTED
+        return activity?.let { PermissionChecker.checkSelfPermission(it, permission) } == PackageManager.PERMISSION_GRANTED
     }
 
     fun showPermissionTip(content: String) {
         // Skipped without a dialog when the fragment has no activity.
-        activity?.let { PermissionDelegate.SettingsHelper.showGoSettingsDialog(it, content) }
+        activity?.let { PermissionHelper.SettingsHelper.showGoSettingsDialog(it, content) }
     }
 }

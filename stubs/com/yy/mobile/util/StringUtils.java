@@ -1,0 +1,19 @@
+// Stand-in for the YY framework's string helpers (com.yy.mobile.util.StringUtils).
+package com.yy.mobile.util;
+
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    /** The number in s, or 0 when s is null or not an integer. */
+    public static int safeParseInt(String s) {
+        if (s == null) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
