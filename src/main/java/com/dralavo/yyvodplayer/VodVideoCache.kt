@@ -2,7 +2,7 @@ package com.dralavo.yyvodplayer
 
 import android.util.Log
 import com.dralavo.commonutil.system.RuntimeContext
-import com.dralavo.yyvodplayer.manager.SmallVideoPrepareManager
+import com.dralavo.yyvodplayer.manager.VideoPrepareManager
 import java.io.File
 import tv.athena.util.common.FileUtils
 
@@ -27,14 +27,14 @@ object VodVideoCache {
         }
 
     /**
-     * Applies FileUtils.d to every entry in cacheDir except the one named by the prepare manager's
+     * Applies FileUtils.deleteFile to every entry in cacheDir except the one named by the prepare manager's
      * cache dir name. Does nothing when cacheDir is null or cannot be listed.
      */
     fun clearUnusedFiles() {
         //获取视频缓存目录
         cacheDir?.listFiles()?.forEach {
-            if (it.name != SmallVideoPrepareManager.getInstance().getCacheDirName()) {
-                FileUtils.d(it)
+            if (it.name != VideoPrepareManager.getInstance().getCacheDirName()) {
+                FileUtils.deleteFile(it)
             }
         }
     }

@@ -57,8 +57,8 @@ public class PlayerConfigBuilder {
         // Points the player at the same timestamp-named subfolder that VideoPrepareManager
         // preloads into. Without a cache dir, mCacheDir keeps its default. Unlike createCacheDir,
         // this path has no trailing separator.
-        if (VodVideoCache.instance != null && VodVideoCache.instance.getCacheDir() != null) {
-            config.mCacheDir = VodVideoCache.instance.getCacheDir().getAbsolutePath() + File.separator + VideoPrepareManager.getInstance().getCacheDirName();
+        if (VodVideoCache.INSTANCE != null && VodVideoCache.INSTANCE.getCacheDir() != null) {
+            config.mCacheDir = VodVideoCache.INSTANCE.getCacheDir().getAbsolutePath() + File.separator + VideoPrepareManager.getInstance().getCacheDirName();
         }
         config.mExecutor = executor;
         config.mCronetConfig =  cronetConfig;

@@ -1,5 +1,6 @@
 package com.dralavo.yyvodplayer.manager;
 
+import tv.athena.klog.api.KLog;
 import android.content.Context;
 
 import com.yy.transvod.yyplayer.YYPlayerProtocol;
@@ -28,12 +29,12 @@ public class PlayerPool {
      * Keyed by getPlayerUID(). A new entry starts at 1 on the first checkout.
      */
     private HashMap<Integer, AtomicInteger> refCounts = new HashMap();
-    private com.google.gson.c gson;
+    private com.google.gson.Gson gson;
 
 
     private PlayerPool() {
         playerQueue = new ConcurrentLinkedQueue<>();
-        gson = new com.google.gson.c();
+        gson = new com.google.gson.Gson();
     }
 
     /**
@@ -62,11 +63,11 @@ public class PlayerPool {
         if (playerQueue.size() <= 0) {
 
             result = YYPlayerProtocol.Factory.createYYPlayer(context.getApplicationContext(), null, playerConfig);
-            tv.athena.klog.api.b.b(TAG, "getPlayer createYYPlayer mPlayerId=" + result.getPlayerUID());
+            KLog.info(TAG, "getPlayer createYYPlayer mPlayerId=" + result.getPlayerUID());
             increaseRef(result);
         } else {
             result = playerQueue.poll();
-            tv.athena.klog.api.b.b(TAG, "getPlayer reuse mPlayerId=" + result.getPlayerUID());
+            KLog.info(TAG, "getPlayer reuse mPlayerId=" + result.getPlayerUID());
             increaseRef(result);
         }
 
@@ -78,7 +79,7 @@ public class PlayerPool {
         if (playerProtocol == null) {
             return;
         }
-        tv.athena.klog.api.b.b(TAG, "returnPlayer mPlayerId=%d", playerProtocol.getPlayerUID());
+        KLog.info(TAG, "returnPlayer mPlayerId=%d", playerProtocol.getPlayerUID());
         // Stop before pooling so a reused player does not carry on the old playback.
         playerProtocol.stopPlay();
         recyclePlayer(playerProtocol, false);
@@ -89,22 +90,22 @@ public class PlayerPool {
             return;
         }
 
-        tv.athena.klog.api.b.b(TAG, "recyclePlayer begin mPlayerId=" + playerProtocol.getPlayerUID());
+        KLog.info(TAG, "recyclePlayer begin mPlayerId=" + playerProtocol.getPlayerUID());
 
         int refs = decreaseRef(playerProtocol);
         // Returned players are only pooled while the queue holds at most one, so at most two sit
         // idle. returnPlayer always passes clean=false.
         if (!clean && playerQueue.size() <= 1) {
-            tv.athena.klog.api.b.b(TAG, "recyclePlayer offer mPlayerId=" + playerProtocol.getPlayerUID());
+            KLog.info(TAG, "recyclePlayer offer mPlayerId=" + playerProtocol.getPlayerUID());
             playerQueue.offer(playerProtocol);
         } else {
             // Release only when no holder remains. decreaseRef returns 0 for an unknown UID, so
             // such a player is released.
             if (refs == 0) {
-                tv.athena.klog.api.b.b(TAG, "recyclePlayer releasePlayer mPlayerId=" + playerProtocol.getPlayerUID());
+                KLog.info(TAG, "recyclePlayer releasePlayer mPlayerId=" + playerProtocol.getPlayerUID());
                 playerProtocol.releasePlayer();
             } else {
-                tv.athena.klog.api.b.b(TAG, "recyclePlayer not releasePlayer mPlayerId=" + playerProtocol.getPlayerUID());
+                KLog.info(TAG, "recyclePlayer not releasePlayer mPlayerId=" + playerProtocol.getPlayerUID());
             }
         }
     }
@@ -117,12 +118,12 @@ public class PlayerPool {
         AtomicInteger ref = refCounts.get(playerProtocol.getPlayerUID());
         if (ref != null) {
             int v = ref.incrementAndGet();
-            tv.athena.klog.api.b.b(TAG, "increaseRef ref=%d", v);
+            KLog.info(TAG, "increaseRef ref=%d", v);
         } else {
             ref = new AtomicInteger();
             ref.incrementAndGet();
             refCounts.put(playerProtocol.getPlayerUID(), ref);
-            tv.athena.klog.api.b.b(TAG, "increaseRef ref=1");
+            KLog.info(TAG, "increaseRef ref=1");
         }
 
     }
@@ -133,11 +134,11 @@ public class PlayerPool {
     private int decreaseRef(YYPlayerProtocol playerProtocol) {
         AtomicInteger ref = refCounts.get(playerProtocol.getPlayerUID());
         if (ref == null) {
-            tv.athena.klog.api.b.b(TAG, "decreaseRef ref=0");
+            KLog.info(TAG, "decreaseRef ref=0");
             return 0;
         } else {
             int v = ref.decrementAndGet();
-            tv.athena.klog.api.b.b(TAG, "decreaseRef ret=%d", v);
+            KLog.info(TAG, "decreaseRef ret=%d", v);
             return v;
         }
     }

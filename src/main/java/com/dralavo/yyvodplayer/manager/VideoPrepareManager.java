@@ -1,5 +1,6 @@
 package com.dralavo.yyvodplayer.manager;
 
+import tv.athena.klog.api.KLog;
 import android.text.TextUtils;
 
 import com.dralavo.commonutil.system.RuntimeContext;
@@ -66,7 +67,7 @@ public class VideoPrepareManager implements OnEventListener {
                     cacheDir, downloadDir, gslbAppId, dir,
                     RuntimeContext.getContext(), null, new CronetConfig(cronetConfigValue)));
             downloadManager.setEventListener(this);
-            tv.athena.klog.api.b.b("VideoPrepare", "cacheDir=$dir");
+            KLog.info("VideoPrepare", "cacheDir=$dir");
         }
     }
 
@@ -279,15 +280,15 @@ public class VideoPrepareManager implements OnEventListener {
      */
     private String createCacheDir() {
         try {
-            File logDir = new File(VodVideoCache.instance.getCacheDir(), getCacheDirName());
+            File logDir = new File(VodVideoCache.INSTANCE.getCacheDir(), getCacheDirName());
             if (!logDir.exists() && !logDir.mkdirs()) {
-                tv.athena.klog.api.b.e("VideoPrepare", "Can't create video cache dir $cacheDir");
+                KLog.error("VideoPrepare", "Can't create video cache dir $cacheDir");
                 return "";
             }
 
             return logDir.getAbsolutePath()+"/";
         } catch (Exception e) {
-            tv.athena.klog.api.b.a("VideoPrepare","Set log dir error", e, new Object[0]);
+            KLog.error("VideoPrepare", "Set log dir error", e);
             return "";
         }
     }

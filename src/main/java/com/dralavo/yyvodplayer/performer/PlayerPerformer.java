@@ -1,5 +1,6 @@
 package com.dralavo.yyvodplayer.performer;
 
+import tv.athena.klog.api.KLog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -196,7 +197,7 @@ public class PlayerPerformer implements OnMessageListenerWrapper {
     }
 
     private void handleError(int code) {
-        tv.athena.klog.api.b.b("YYPlayerPerformer", "handleOnError  mPlayerId=" + getPlayerUid());
+        KLog.info("YYPlayerPerformer", "handleOnError  mPlayerId=" + getPlayerUid());
         // Marks the url so that the next play() of the same address reloads it through playUrl
         // instead of resuming.
         needsRetry = true;
@@ -212,7 +213,7 @@ public class PlayerPerformer implements OnMessageListenerWrapper {
     }
 
     private void dispatchFirstFrame() {
-        tv.athena.klog.api.b.b("YYPlayerPerformer", "handleBuffering handleFirstFrameShow  getPlayerUID()=" + getPlayerUid());
+        KLog.info("YYPlayerPerformer", "handleBuffering handleFirstFrameShow  getPlayerUID()=" + getPlayerUid());
         if (callback != null) {
             callback.onFirstFrameShow(-1, player != null ? player.getLength() : 0);
         }
@@ -234,12 +235,12 @@ public class PlayerPerformer implements OnMessageListenerWrapper {
         if (callback != null) {
             callback.handleBuffering(progress, currentUrl);
             if (progress == 0) {
-                tv.athena.klog.api.b.b("YYPlayerPerformer", "handleBuffering onVideoLoadStart");
+                KLog.info("YYPlayerPerformer", "handleBuffering onVideoLoadStart");
                 callback.onVideoLoadStart();
                 callback.onBufferStart();
             }
             if (progress > 99 && currentUrl != null && currentUrl.equals(this.currentUrl)) {
-                tv.athena.klog.api.b.b("YYPlayerPerformer", "handleBuffering onVideoLoadFinished");
+                KLog.info("YYPlayerPerformer", "handleBuffering onVideoLoadFinished");
                 callback.onVideoLoadFinished();
             }
         }
@@ -295,7 +296,7 @@ public class PlayerPerformer implements OnMessageListenerWrapper {
             callback.onVideoStop();
         }
         if (player == null) {
-            tv.athena.klog.api.b.b("YYPlayerPerformer", "handlePlayStop mPlayer is null ");
+            KLog.info("YYPlayerPerformer", "handlePlayStop mPlayer is null ");
         }
     }
 
@@ -305,7 +306,7 @@ public class PlayerPerformer implements OnMessageListenerWrapper {
     private void dispatchPlayEnd(long oldPosition, long newPosition) {
         boolean isEndReached = isEndReached(oldPosition, newPosition);
         if (isEndReached) {
-            tv.athena.klog.api.b.b("YYPlayerPerformer", "handlePlayEnd really end");
+            KLog.info("YYPlayerPerformer", "handlePlayEnd really end");
             if (callback != null) {
                 callback.onRepeatlyPlayVideo(-1, oldPosition, newPosition);
             }
@@ -334,7 +335,7 @@ public class PlayerPerformer implements OnMessageListenerWrapper {
      */
     private void dispatchProgress(int position, int progress) {
         if (player == null) {
-            tv.athena.klog.api.b.b("YYPlayerPerformer", "handlePlayTimeChange mPlayer is null ");
+            KLog.info("YYPlayerPerformer", "handlePlayTimeChange mPlayer is null ");
             return;
         }
 
