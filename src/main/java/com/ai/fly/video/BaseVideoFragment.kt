@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.ai.fly.base.ILoadingView
-import com.ai.fly.base.widget.LoadingView
+import com.ai.fly.base.widget.ActivityLoadingView
 import com.ai.fly.common.permission.PermissionFragmentBase
 
 import java.util.HashMap
@@ -18,7 +18,7 @@ abstract class BaseVideoFragment : PermissionFragmentBase() {
 
     override fun createLoadingView(): ILoadingView {
         // activity!! throws if the fragment is not attached.
-        return LoadingView(activity!!) as ILoadingView
+        return ActivityLoadingView(activity!!)
     }
 
     open fun onFirstStart(savedInstanceState: Bundle?) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import com.ai.fly.base.bean.GetFontByNameResult;
+import com.duowan.minivideo.localeditor.entity.GetFontByNameResult;
 import com.ai.fly.base.bean.RestResponse;
 import com.ai.fly.base.repository.AppRepository;
 import com.ai.fly.base.repository.ServerApiType;

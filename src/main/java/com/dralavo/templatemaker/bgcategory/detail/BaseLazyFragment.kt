@@ -11,7 +11,7 @@ abstract class BaseLazyFragment : PermissionFragmentBase() {
     private var firstLoad = true
 
     override fun createLoadingView(): ILoadingView {
-        return com.ai.fly.base.widget.LoadingView(activity!!)
+        return com.ai.fly.base.widget.ActivityLoadingView(activity!!)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

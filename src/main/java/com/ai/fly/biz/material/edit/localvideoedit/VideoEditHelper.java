@@ -2,7 +2,7 @@ package com.ai.fly.biz.material.edit.localvideoedit;
 
 import android.text.TextUtils;
 
-import com.ai.fly.base.bean.GetFontByNameResult;
+import com.duowan.minivideo.localeditor.entity.GetFontByNameResult;
 import com.ai.fly.base.bean.RestResponse;
 import com.ai.fly.biz.material.TypedDownloadListener;
 import com.ai.fly.material.edit.MaterialEditService;

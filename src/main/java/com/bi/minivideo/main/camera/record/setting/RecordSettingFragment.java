@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.ai.fly.base.ILoadingView;
 import com.ai.fly.base.LifecycleBaseFragment;
-import com.ai.fly.base.widget.DefaultLoadingView;
+import com.ai.fly.base.widget.ActivityLoadingView;
 import com.bi.basesdk.util.ScreenUtils;
 import com.bi.baseui.utils.ToastUtil;
 import com.bi.minivideo.main.R;
@@ -82,7 +82,7 @@ public class RecordSettingFragment extends LifecycleBaseFragment {
     @NotNull
     @Override
     protected ILoadingView createLoadingView() {
-        return new DefaultLoadingView(getActivity());
+        return new ActivityLoadingView(getActivity());
     }
 
     @Override
