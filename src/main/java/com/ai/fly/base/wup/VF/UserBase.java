@@ -17,10 +17,10 @@ public class UserBase extends JceStruct implements Cloneable {
     public String sNickname = "";
     public String sIcon = "";
     /**
-     * Starts as the MALE value of Gender2. readFrom passes the current value as the fallback, so
+     * Starts as the EG_MALE value of Gender2. readFrom passes the current value as the fallback, so
      * on a fresh instance a stream without tag 3 leaves this default in place.
      */
-    public int eGender = Gender2.MALE.getValue();
+    public int eGender = Gender2.EG_MALE.getValue();
 
     public UserBase() {
     }
