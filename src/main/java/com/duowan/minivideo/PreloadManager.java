@@ -5,7 +5,7 @@ import com.duowan.minivideo.data.http.EditEntranceRepository;
 import com.google.gson.Gson;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.e.a;
+import io.reactivex.schedulers.Schedulers;
 
 public enum PreloadManager {
     INSTANCE;
@@ -23,7 +23,7 @@ public enum PreloadManager {
         EditEntranceRepository
                 .instance()
                 .getCommonConfig("isodaand", "", data)
-                .subscribeOn(a.bsE())
+                .subscribeOn(Schedulers.io())
                 .subscribe(resultRoot -> {
                 }, throwable -> MLog.error(TAG, throwable));
     }

@@ -52,7 +52,7 @@ public class SDKServiceImpl implements ISDKService {
         RxJavaPlugins.setErrorHandler(throwable -> onRxError(throwable));
         // The scheduler passed to this hook is ignored; NoizzScheduler.IO is always returned in
         // its place.
-        RxJavaPlugins.h(scheduler -> mapToIoScheduler(scheduler));
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> mapToIoScheduler(scheduler));
     }
 
     private static void onRxError(Throwable throwable) throws Exception {

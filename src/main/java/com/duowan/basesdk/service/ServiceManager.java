@@ -1,7 +1,7 @@
 package com.duowan.basesdk.service;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -106,8 +106,16 @@ public class ServiceManager implements ILifecycleService {
      * Starts every registered service with the same context. Services that getService created were
      * already started in createService and are started again here.
      */
+    public static ServiceManager instance() {
+        return getInstance();
+    }
+
+    public static ServiceManager rx() {
+        return getInstance();
+    }
+
     @Override
-    synchronized public void start(@af Context context) {
+    synchronized public void start(@NonNull Context context) {
         for (Class<? extends ILifecycleService> serviceType : registeredClasses) {
             ILifecycleService service = serviceInstances.get(serviceType);
             service.start(context);

@@ -33,7 +33,7 @@ import com.duowan.baseapi.user.LoginFailedEvent;
 import com.duowan.baseapi.user.LoginSucceedEvent;
 import com.duowan.baseapi.user.LogoutEvent;
 import com.duowan.basesdk.core.ServiceLocator;
-import com.duowan.basesdk.prefs.CommonPrefs;
+import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.basesdk.service.ServiceManager;
 import com.duowan.basesdk.startup.init.StartupManager;
 import com.duowan.basesdk.util.NetworkUtil;
@@ -165,7 +165,7 @@ public class BaseActivity extends RxAppCompatActivity {
             // Debug builds only. The preference defaults to on, so it must be switched off
             // explicitly.
             if (BasicConfig.getInstance().isDebuggable()
-                    && CommonPrefs.getInstance().getBoolean("shake_dectector_switch", true)) {
+                    && PreferenceStore.getInstance().getBoolean("shake_dectector_switch", true)) {
                 new ShakeDetectorWrapper(this, this::onShakeDetected);
             }
         }

@@ -232,7 +232,7 @@ public class BaseFragment extends RxFragment {
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder != null) {
             eventBinder.unBindEvent();

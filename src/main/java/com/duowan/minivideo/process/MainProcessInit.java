@@ -149,11 +149,11 @@ public class MainProcessInit implements ProcessInit {
       }
     };
 
-    AppsFlyerLib.getInstance().aj(DeviceUtil.getDeviceId());
+    AppsFlyerLib.getInstance().setCustomerUserId(DeviceUtil.getDeviceId());
     AppsFlyerLib.getInstance().setDebugLog(BasicConfig.getInstance().isDebuggable());
-    AppsFlyerLib.getInstance().ax(true);
-    AppsFlyerLib.getInstance().az(true);
-    AppsFlyerLib.getInstance().ay(false);
+    AppsFlyerLib.getInstance().setCollectAndroidID(true);
+    AppsFlyerLib.getInstance().setCollectFingerPrint(true);
+    AppsFlyerLib.getInstance().setCollectIMEI(false);
     AppsFlyerLib.getInstance().registerConversionListener(context, conversionListener);
     AppsFlyerLib.getInstance().registerValidatorListener(context, new AppsFlyerInAppPurchaseValidatorListener() {
       @Override

@@ -3,7 +3,7 @@ package com.duowan.minivideo.splash;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.duowan.baseapi.service.splash.ISplashService;
 import com.duowan.minivideo.data.bean.StartConfigResult;
@@ -54,7 +54,7 @@ public class SplashService implements ISplashService, EventCompat {
     }
 
     @Override
-    public void start(@af final Context context) {
+    public void start(@NonNull final Context context) {
     }
 
     /**
@@ -85,7 +85,7 @@ public class SplashService implements ISplashService, EventCompat {
         if (mHandler == null || mHandlerThread == null) {
             return;
         }
-        SplashRepository.instance().getStartConfig().subscribeOn(io.reactivex.e.a.bsE()).observeOn(io.reactivex.e.a.bsE()).subscribe(new Observer<Object>() {
+        SplashRepository.instance().getStartConfig().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<Object>() {
             Disposable disposable;
 
             @Override
@@ -229,8 +229,8 @@ public class SplashService implements ISplashService, EventCompat {
         final String CACHE_KEY = "SPLASH_CACHE_PATH" + splashId;
 
         SplashRepository.instance().downloadFile(imageUrl)
-                .subscribeOn(io.reactivex.e.a.bsE())
-                .observeOn(io.reactivex.e.a.bsE())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Observer<Object>() {
                     Disposable disposable;
 

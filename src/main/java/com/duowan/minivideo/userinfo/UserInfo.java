@@ -27,7 +27,7 @@ public class UserInfo implements UserInfoModel, CacheKeyed, Serializable {
      * Local database key, separate from the server uid; put writes back the id the store assigns.
      */
     @Id
-    @com.google.gson.a.a(mX = true)
+    @com.google.gson.annotations.Expose(serialize = true)
     public long id;
 
     @SerializedName(value = "uid")

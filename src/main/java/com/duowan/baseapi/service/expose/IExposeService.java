@@ -2,7 +2,7 @@ package com.duowan.baseapi.service.expose;
 
 import com.duowan.baseapi.service.IStatefulService;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * Inherits the start-once status handling from IStatefulService, so callers can call ensureService
@@ -12,7 +12,7 @@ public abstract class IExposeService extends IStatefulService {
 
     public abstract boolean isExposeEnabled();
 
-    public abstract w<ExposeEvent> requestExpose(
+    public abstract Observable<ExposeEvent> requestExpose(
             String provider,
             long resourceId,
             boolean isForcible,

@@ -1,12 +1,12 @@
 package com.duowan.baseapi.service.user;
 
 import android.app.Activity;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.duowan.baseapi.service.ILifecycleService;
 import com.duowan.baseapi.service.share.wrapper.PlatformData;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ public interface IUserService extends ILifecycleService {
      * @param userId
      * @return
      */
-    w<UserInfoModel> getUserInfoRx(long userId);
+    Observable<UserInfoModel> getUserInfoRx(long userId);
 
     /**
      * 获取uerInfo
@@ -31,7 +31,7 @@ public interface IUserService extends ILifecycleService {
      * @param userId
      * @return
      */
-    @ag
+    @Nullable
     UserInfoModel getUserInfo(long userId);
 
     /**
@@ -40,7 +40,7 @@ public interface IUserService extends ILifecycleService {
      *
      * @return
      */
-    @ag
+    @Nullable
     UserInfoModel getCurrentUser();
 
     /**
@@ -49,7 +49,7 @@ public interface IUserService extends ILifecycleService {
      * @param userInfoModel
      * @param file
      */
-    w<UserInfoModel> uploadAvatar(UserInfoModel userInfoModel, File file);
+    Observable<UserInfoModel> uploadAvatar(UserInfoModel userInfoModel, File file);
 
     /**
      * 注意使用rx版本
@@ -69,8 +69,8 @@ public interface IUserService extends ILifecycleService {
     void openUserProfile(Activity activity, long userId, int from);
 
     /**
-     * This interface offers login state only through w<Boolean>; it declares no synchronous login
+     * This interface offers login state only through Observable<Boolean>; it declares no synchronous login
      * check.
      */
-    w<Boolean> observeLoginState();
+    Observable<Boolean> observeLoginState();
 }

@@ -2,7 +2,7 @@ package com.duowan.config.soda.trigger;
 
 import android.app.job.JobParameters;
 import android.app.job.JobService;
-import android.support.annotation.ak;
+import android.support.annotation.RequiresApi;
 
 import com.duowan.basesdk.EventBus;
 import com.duowan.config.soda.event.ConfigRefreshTask;
@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  * A job scheduler service to refresh config.
  */
 
-@ak
+@RequiresApi(21)
 public class JobSchedulerService extends JobService {
     /**
      * Returning true keeps the job running until jobFinished is called. The refresh is only posted

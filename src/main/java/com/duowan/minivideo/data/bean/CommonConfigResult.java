@@ -1,6 +1,6 @@
 package com.duowan.minivideo.data.bean;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.yy.mobile.util.DontProguardClass;
 
 /**
@@ -15,6 +15,6 @@ public class CommonConfigResult {
      */
     public int code;
     public String message;
-    public m configs;
+    public JsonObject configs;
 
 }

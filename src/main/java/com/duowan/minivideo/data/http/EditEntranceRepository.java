@@ -6,7 +6,7 @@ import com.duowan.basesdk.http.EnvHost;
 import com.duowan.minivideo.config.HostUrls;
 import com.duowan.minivideo.data.bean.CommonConfigResult;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * Fetches common config from HostUrls.CONFIG_HOST, which serves dev, test and product alike.
@@ -57,7 +57,7 @@ public class EditEntranceRepository extends BaseRepository<SodaApi> {
      * Arguments are forwarded unchanged; callers build param and supply their own authorization
      * value.
      */
-    public w<ResultRoot<CommonConfigResult>> getCommonConfig(String uid, String authorization, String param) {
+    public Observable<ResultRoot<CommonConfigResult>> getCommonConfig(String uid, String authorization, String param) {
         return api.getCommonConfigByKeys(uid, authorization, param);
     }
 }

@@ -3,7 +3,7 @@ package com.duowan.minivideo.data.http;
 import com.duowan.basesdk.http.BaseHttpRepository;
 import com.duowan.basesdk.http.EnvHost;
 import com.duowan.minivideo.data.bean.StartConfigResult;
-import com.duowan.minivideo.hosts.HostUrls;
+import com.duowan.minivideo.config.HostUrls;
 
 import io.reactivex.Observable;
 

@@ -1,0 +1,44 @@
+package com.duowan.basesdk.http;
+
+import com.google.gson.Gson;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * A Retrofit client of type T on the host of the current environment. The client is made on first
+ * use, so it picks up the host setting as it stands then.
+ */
+public abstract class BaseRepository<T> {
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    protected T api;
+
+    protected BaseRepository() {
+        api = create();
+    }
+
+    protected abstract EnvHost getEnvHost();
+
+    protected abstract Class<T> getType();
+
+    protected T create() {
+        String host = getEnvHost().host();
+        if (!host.endsWith("/")) {
+            host = host + "/";
+        }
+        return new Retrofit.Builder()
+                .baseUrl(host)
+                .client(CLIENT)
+                .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(getType());
+    }
+
+    public T getApi() {
+        return api;
+    }
+}

@@ -1,0 +1,7 @@
+package com.duowan.minivideo.setting;
+
+/**
+ * The feedback module, as registered with the service locator.
+ */
+public interface SuggestClassifyProvider {
+}

@@ -1,0 +1,17 @@
+package com.duowan.minivideo.shenqu;
+
+import com.duowan.basesdk.core.ServiceLocator;
+import com.duowan.minivideo.data.core.IFavoriteVideoCore;
+
+/**
+ * Sets up the video ("shenqu") cores at start: the favourite-video core registered by the main
+ * module is made, so it binds its events.
+ */
+public final class ShenquInitializer {
+    private ShenquInitializer() {
+    }
+
+    public static void init() {
+        ServiceLocator.getCore(IFavoriteVideoCore.class);
+    }
+}

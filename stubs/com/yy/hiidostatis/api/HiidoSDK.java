@@ -1,0 +1,49 @@
+// Stand-in for the Hiido analytics SDK (com.yy.hiidostatis.api.HiidoSDK): keeps the events it is
+// given, in order, in memory; nothing is sent anywhere.
+package com.yy.hiidostatis.api;
+
+import android.content.Context;
+
+import com.yy.hiidostatis.defs.obj.Property;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+public class HiidoSDK {
+    private static final HiidoSDK INSTANCE = new HiidoSDK();
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    private String hdid;
+    private String appKey;
+
+    public static HiidoSDK instance() {
+        return INSTANCE;
+    }
+
+    public void appStartLaunchWithAppKey(Context context, String appKey, String from, String version) {
+        this.appKey = appKey;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public synchronized String getHdid(Context context) {
+        if (hdid == null) {
+            hdid = UUID.randomUUID().toString().replace("-", "");
+        }
+        return hdid;
+    }
+
+    public void reportTimesEvent(long uid, String eventId, String label, Property property) {
+        String props = property == null ? null : property.getConnectedPropertys();
+        events.add(uid + "/" + eventId + "/" + label + (props == null ? "" : "/" + props));
+    }
+
+    public List<String> getReportedEvents() {
+        synchronized (events) {
+            return new ArrayList<>(events);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for the YY mobile framework's app-wide settings holder (com.yy.mobile.config.BasicConfig):
+// the application context, the debug flag and the app's directories under external or internal storage.
+package com.yy.mobile.config;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Environment;
+
+import java.io.File;
+
+public class BasicConfig {
+    private static final BasicConfig INSTANCE = new BasicConfig();
+
+    private Context appContext;
+    private String rootDir = "";
+    private String logDir = "logs";
+    private String configDir = "config";
+    private String updateDir = "update";
+
+    public static BasicConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public Context getAppContext() {
+        return appContext;
+    }
+
+    public void setAppContext(Context context) {
+        appContext = context == null ? null : context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public boolean isDebuggable() {
+        return appContext != null && (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public void setRootDir(String dir) {
+        rootDir = dir;
+    }
+
+    public void setLogDir(String dir) {
+        logDir = dir;
+    }
+
+    public void setConfigDir(String dir) {
+        configDir = dir;
+    }
+
+    public void setUpdateDir(String dir) {
+        updateDir = dir;
+    }
+
+    /** The root folder: on external storage when mounted, else in the app's files dir. */
+    public File getRootDir() {
+        File base = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                ? Environment.getExternalStorageDirectory()
+                : appContext.getFilesDir();
+        return new File(base, rootDir);
+    }
+
+    public File getLogDir() {
+        return new File(getRootDir().getParentFile(), logDir);
+    }
+
+    public File getConfigDir() {
+        return new File(getRootDir().getParentFile(), configDir);
+    }
+
+    public File getUpdateDir() {
+        return new File(getRootDir().getParentFile(), updateDir);
+    }
+
+    public static String getAvatarSavePath() {
+        File dir = new File(INSTANCE.getRootDir(), "avatar");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the YY framework's common helpers (com.yy.mobile.util.CommonUtils).
+package com.yy.mobile.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+public final class CommonUtils {
+    private CommonUtils() {
+    }
+
+    public static SimpleDateFormat getSimpleDateFormat(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault());
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the YY mobile framework's small functional helpers (com.yy.mobile.util.FP).
+package com.yy.mobile.util;
+
+import java.util.Collection;
+import java.util.Map;
+
+public final class FP {
+    private FP() {
+    }
+
+    public static boolean empty(Collection<?> c) {
+        return c == null || c.isEmpty();
+    }
+
+    public static boolean empty(Map<?, ?> m) {
+        return m == null || m.isEmpty();
+    }
+
+    public static boolean empty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static <T> boolean empty(T[] a) {
+        return a == null || a.length == 0;
+    }
+
+    public static boolean empty(int[] a) {
+        return a == null || a.length == 0;
+    }
+
+    public static boolean empty(long[] a) {
+        return a == null || a.length == 0;
+    }
+
+    public static boolean empty(byte[] a) {
+        return a == null || a.length == 0;
+    }
+
+    public static boolean eq(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public static int size(Collection<?> c) {
+        return c == null ? 0 : c.size();
+    }
+}

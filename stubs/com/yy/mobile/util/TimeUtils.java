@@ -1,0 +1,32 @@
+// Stand-in for the YY mobile framework's time helpers (com.yy.mobile.util.TimeUtils). The format
+// pattern names its fields as words: "year-mon-day hour:min:sec".
+package com.yy.mobile.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+public final class TimeUtils {
+    private TimeUtils() {
+    }
+
+    /** Formats a time in milliseconds, or in seconds when it is below 10^11. */
+    public static String getFormatTimeString(long time, String pattern) {
+        if (time <= 0 || pattern == null) {
+            return "";
+        }
+        long millis = time < 100000000000L ? time * 1000 : time;
+        String javaPattern = pattern.replace("year", "yyyy").replace("mon", "MM").replace("day", "dd")
+                .replace("hour", "HH").replace("min", "mm").replace("sec", "ss");
+        return new SimpleDateFormat(javaPattern, Locale.US).format(new Date(millis));
+    }
+
+    public static String getCurrentTimeZone() {
+        return TimeZone.getDefault().getID();
+    }
+
+    public static long getBeijingTime() {
+        return System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for the YY mobile framework's version reader (com.yy.mobile.util.VersionUtil): the
+// installed package's version name and code.
+package com.yy.mobile.util;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+public final class VersionUtil {
+    private VersionUtil() {
+    }
+
+    public static class Ver {
+        private final String name;
+
+        Ver(String name) {
+            this.name = name == null ? "" : name;
+        }
+
+        public String getVersionName(Context context) {
+            return name;
+        }
+
+        public String getOriginalVersion() {
+            return name;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+
+    private static PackageInfo info(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    public static Ver getLocalVer(Context context) {
+        return new Ver(getLocalName(context));
+    }
+
+    public static String getLocalName(Context context) {
+        PackageInfo pi = info(context);
+        return pi == null || pi.versionName == null ? "" : pi.versionName;
+    }
+
+    public static int getVersionCode(Context context) {
+        PackageInfo pi = info(context);
+        return pi == null ? 0 : pi.versionCode;
+    }
+}

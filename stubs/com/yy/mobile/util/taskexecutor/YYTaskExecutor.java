@@ -1,0 +1,48 @@
+// Stand-in for the YY mobile framework's task executor (com.yy.mobile.util.taskexecutor.YYTaskExecutor):
+// a cached background pool and the main-thread handler.
+package com.yy.mobile.util.taskexecutor;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class YYTaskExecutor {
+    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+    private static Handler mainHandler;
+
+    private YYTaskExecutor() {
+    }
+
+    private static synchronized Handler main() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        return mainHandler;
+    }
+
+    public static void execute(Runnable task) {
+        POOL.execute(task);
+    }
+
+    public static void execute(Runnable task, long delayMillis) {
+        main().postDelayed(() -> POOL.execute(task), delayMillis);
+    }
+
+    public static void postToMainThread(Runnable task) {
+        main().post(task);
+    }
+
+    public static void postToMainThread(Runnable task, long delayMillis) {
+        main().postDelayed(task, delayMillis);
+    }
+
+    public static void removeRunnableFromMainThread(Runnable task) {
+        main().removeCallbacks(task);
+    }
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the YY protocol's Uint32 value (com.yy.mobile.yyprotocol.core.Uint32): a wire number with
+// value equality, so it can key maps.
+package com.yy.mobile.yyprotocol.core;
+
+import java.io.Serializable;
+
+public class Uint32 implements Serializable {
+    private final int value;
+
+    public Uint32(int value) {
+        this.value = value;
+    }
+
+
+    public int intValue() {
+        return (int) value;
+    }
+
+    public long longValue() {
+        return value;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Uint32 && ((Uint32) o).value == value;
+    }
+
+    @Override
+    public int hashCode() {
+        return Integer.hashCode(value);
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(value);
+    }
+}
