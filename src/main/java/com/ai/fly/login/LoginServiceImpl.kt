@@ -28,7 +28,7 @@ import com.dralavo.arch.Component
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.repository.FetchPolicy
 import com.dralavo.arch.repository.FetchResult
-import com.dralavo.arch.repository.IDataCache
+import com.dralavo.arch.repository.CacheAccessor
 import com.dralavo.commonutil.util.PreferenceUtils
 import com.dralavo.commonutil.util.statistics.StatisticsManager
 import com.dralavo.net.wup.converter.WupResult
@@ -266,7 +266,7 @@ class LoginServiceImpl : AppRepository(), LoginService {
         userInfoReq.lUid = lUid
         // One cache entry per user, e.g. uid 42 gives "getUserInfo_42".
         val cacheKey = String.format("getUserInfo_%d", lUid)
-        val cache: IDataCache<UserInfoRsp> = wupCache.getCache(UserInfoRsp::class.java, cacheKey)
+        val cache: CacheAccessor<UserInfoRsp> = wupCache.getCache(UserInfoRsp::class.java, cacheKey)
         return fetch(FetchPolicy.CACHE_NET, cache, loginRetrofitApi.getUserInfo(userInfoReq))
     }
 
