@@ -160,7 +160,7 @@ public abstract class AbstractLogger implements Logger {
         // A message-less call logs only the stack trace. Otherwise the trace goes after a newline.
         if (TextUtils.isEmpty(message)) {
             message = stackTraceToString(t);
-        } else {
+        } else if (t != null) {
             message += '\n' + stackTraceToString(t);
         }
 

@@ -32,8 +32,8 @@ public class DataRepository {
                         "policy为ONLY_CACHE或CACHE_NET时，cache不能为null");
             }
             cacheSource = Single
-                    .a(cache)
-                    .a(DataRepository::readCache);
+                    .just(cache)
+                    .map(DataRepository::readCache);
         }
         if (policy != FetchPolicy.ONLY_CACHE) {
             if (netSource == null) {
@@ -42,7 +42,7 @@ public class DataRepository {
             }
             // Every net result goes through writeCache. With ONLY_NET the cache may be null, and
             // writeCache then skips storing.
-            netSource = netSource.a(data -> writeCache(cache, data));
+            netSource = netSource.map(data -> writeCache(cache, data));
         }
         return combine(policy, cacheSource, netSource);
     }
@@ -65,14 +65,14 @@ public class DataRepository {
                                                    Single<T> cacheSource,
                                                    Single<T> netSource) {
         if (policy == FetchPolicy.ONLY_CACHE) {
-            return wrapSource(cacheSource, DataFrom.Cache).b();
+            return wrapSource(cacheSource, DataFrom.Cache).toObservable();
         } else if (policy == FetchPolicy.ONLY_NET) {
-            return wrapSource(netSource, DataFrom.NET).b();
+            return wrapSource(netSource, DataFrom.NET).toObservable();
         } else {
             // Any other policy builds both sources, each tagged with its DataFrom, so a subscriber
             // can tell cache results from net results.
-            return Single.a(wrapSource(cacheSource, DataFrom.Cache),
-                    wrapSource(netSource, DataFrom.NET)).h();
+            return Single.concat(wrapSource(cacheSource, DataFrom.Cache),
+                    wrapSource(netSource, DataFrom.NET)).toObservable();
         }
     }
 
@@ -86,8 +86,8 @@ public class DataRepository {
      */
     private <T> Single<FetchResult<T>> wrapSource(Single<T> source, DataFrom from) {
         return source
-                .a(data -> success(from, data))
-                .b(error -> failure(from, error));
+                .map(data -> success(from, data))
+                .onErrorReturn(error -> failure(from, error));
     }
 
     private static <T> FetchResult<T> failure(DataFrom from, Throwable error) throws Exception {

@@ -140,7 +140,7 @@ class CancelableCall<T> implements Cancelable {
      */
     private void subscribeObservable(Observable<T> observable) {
         observable
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<T>() {
                     @Override
@@ -176,8 +176,8 @@ class CancelableCall<T> implements Cancelable {
 
     private void subscribeSingle(Single<T> single) {
         single
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<T>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
@@ -204,9 +204,9 @@ class CancelableCall<T> implements Cancelable {
 
     private void subscribeFlowable(Flowable<T> flowable) {
         flowable
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new FlowableSubscriber<T>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new FlowableSubscriber<T>() {
                     @Override
                     public void onSubscribe(@NonNull Subscription subscription) {
                         // This is a Subscription rather than a Disposable; cancel handles both
@@ -236,8 +236,8 @@ class CancelableCall<T> implements Cancelable {
 
     private void subscribeMaybe(Maybe<T> maybe) {
         maybe
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MaybeObserver<T>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {

@@ -315,7 +315,7 @@ class Downloader {
         return apiService.downloadFile(url).flatMap(new Function<ResponseBody, ObservableSource<RequestResult>>() {
             @Override
             public ObservableSource<RequestResult> apply(ResponseBody body) throws Exception {
-                return CallObservables.fromAsyncCall(new FileDownloadCall(filePath, url, body));
+                return CallObservables.fromAsyncMultiCall(new FileDownloadCall(filePath, url, body));
             }
         });
     }
@@ -328,7 +328,7 @@ class Downloader {
                 && urlList.size() > 0
                 && localPathList != null
                 && urlList.size() == localPathList.size()) {
-            return CallObservables.fromAsyncCall(new MultiFileDownloadCall(urlList, localPathList, callbackItem));
+            return CallObservables.fromAsyncMultiCall(new MultiFileDownloadCall(urlList, localPathList, callbackItem));
         } else {
             return Observable.create(new SafeObservable<FileListResult>() {
                 @Override

@@ -48,13 +48,13 @@ public class GoogleAccountPerformer {
     public void login(Activity activity) {
         // A new client is built on every login and kept for logout.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(
-                GoogleSignInOptions.DEFAULT_SIGN_IN).b()
-                .a(requestIdToken)
-                .b(requestIdToken)
-                .d();
+                GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
+                .requestIdToken(requestIdToken)
+                .requestServerAuthCode(requestIdToken)
+                .build();
         signInClient = GoogleSignIn
                 .getClient(activity, gso);
-        Intent signInIntent = signInClient.a();
+        Intent signInIntent = signInClient.getSignInIntent();
         // Request code 4 must match the check in onActivityResult.
         activity.startActivityForResult(signInIntent, 4);
     }
@@ -84,7 +84,7 @@ public class GoogleAccountPerformer {
         // Without a prior login there is no client and logout does nothing. The completion
         // listener ignores the outcome.
         if (signInClient != null) {
-            signInClient.b()
+            signInClient.signOut()
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {

@@ -20,7 +20,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.l;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,16 +84,16 @@ public class InstagramAccountPerformer {
     private void fetchAccessToken(String tokenUrl, Map<String, String> params,
                                   final InstagramLoginListener listener) {
         Set<Map.Entry<String, String>> entries = params.entrySet();
-        l.a_2 fromBuilder = new l.a_2();
+        FormBody.Builder fromBuilder = new FormBody.Builder();
         // Every parameter entry is added to the builder whose result becomes the request body.
         for (Map.Entry<String, String> entry : entries) {
-            fromBuilder.a(entry.getKey(), entry.getValue());
+            fromBuilder.add(entry.getKey(), entry.getValue());
         }
-        Request request = new Request.Builder().a(tokenUrl).a(fromBuilder.a()).d();
+        Request request = new Request.Builder().url(tokenUrl).post(fromBuilder.build()).build();
 
         // A new client is built for each exchange.
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        OkHttpClient httpClient = clientBuilder.a();
+        OkHttpClient httpClient = clientBuilder.build();
         // OkHttp runs these callbacks off the main thread, so every listener call is posted to the
         // main looper.
         httpClient.newCall(request).enqueue(new Callback() {
@@ -113,7 +113,7 @@ public class InstagramAccountPerformer {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The body can be read only once, so it is read here as a string.
-                String content = response.h().string();
+                String content = response.body().string();
                 try {
                     JSONObject jSONObject = new JSONObject(content);
                     // A missing access_token becomes an empty string, which the manager then

@@ -65,7 +65,7 @@ public class MultiFileDownloadCall implements AsyncMultiCall<FileListResult>
 			final String filePath = this.filePaths.get(i);
 			final Pair pair = new Pair(url, filePath);
 			obList.add(DownloaderFacade.downloadObservable(url, filePath)
-				.observeOn(AndroidSchedulers.a())
+				.observeOn(AndroidSchedulers.mainThread())
 				.doOnNext(new Consumer<RequestResult>() {
 					@Override
 					public void accept(RequestResult requestResult) throws Exception
@@ -118,12 +118,12 @@ public class MultiFileDownloadCall implements AsyncMultiCall<FileListResult>
 						}
 					}
 				})
-				.observeOn(Schedulers.b())
+				.observeOn(Schedulers.io())
 				.takeLast(1));
 		}
 		// mergeDelayError lets every file run to the end even when some fail. Any failure then
 		// reaches onError once, after all have finished.
-		Observable.mergeDelayError(obList).toList().b().subscribe(new Observer<List<RequestResult>>()
+		Observable.mergeDelayError(obList).toList().toObservable().subscribe(new Observer<List<RequestResult>>()
 		{
 			@Override
 			public void onSubscribe(Disposable d)

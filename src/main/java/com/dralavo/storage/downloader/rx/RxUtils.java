@@ -21,7 +21,7 @@ public class RxUtils
 	{
 		// Leaves any existing RxJava plugin setup untouched; a handler is set only when both
 		// checks fail.
-		if (RxJavaPlugins.c() != null || RxJavaPlugins.a())
+		if (RxJavaPlugins.getErrorHandler() != null || RxJavaPlugins.isLockdown())
 		{
 			return;
 		}
@@ -78,7 +78,7 @@ public class RxUtils
 			{
 				// subscribeOn applies to the upstream wherever it is placed, while observeOn moves
 				// every callback after it onto the given scheduler.
-				return upstream.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.a());
+				return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 			}
 		};
 	}
