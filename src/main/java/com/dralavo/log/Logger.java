@@ -1,10 +1,9 @@
 package com.dralavo.log;
 
 /**
- * A log sink. The tag set by {@link #tag(String)} applies to the next entry only.
+ * A log sink: messages by priority, each with an optional tag set just before it.
  */
 public interface Logger {
-
     Logger tag(String tag);
 
     void v(String message, Object... args);
