@@ -6,9 +6,9 @@ import java.net.InetAddress
 import java.util.Arrays
 import okhttp3.Dns
 import tv.athena.http.api.IDns
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import tv.athena.util.FP
-import tv.athena.util.q
+import tv.athena.util.RuntimeInfo
 
 /**
  * Shared through instance. The HttpDnsService is created once, when the companion is first
@@ -34,19 +34,19 @@ class GslbDnsResolver private constructor() : IDns {
         val GslbMessageListener =
                 object : GslbEvent.GslbEventListener {
                     override fun onMessage(message: String?) {
-                        b.b(logTag, "GslbEventListener onMessage$message")
+                        KLog.info(logTag, "GslbEventListener onMessage$message")
                     }
                 }
 
     private var httpDnsService: HttpDnsService? = null
 
     init {
-    b.b(logTag, "INIT")
+    KLog.info(logTag, "INIT")
 
 
     // getService may return null. Then lookup finds no service and every host goes to the system
     // resolver.
-    httpDnsService = HttpDnsService.getService(q.a(),
+    httpDnsService = HttpDnsService.getService(RuntimeInfo.getAppContext(),
                                                            httpDnsAppId,
                                                            null,
                                                            null,
@@ -64,16 +64,16 @@ class GslbDnsResolver private constructor() : IDns {
      * returned only if at least one entry parses as IPv4. The hostname must be non-null.
      */
     override fun lookup(hostname: String?): List<InetAddress> {
-    b.b(logTag, "lookup getByName.hostname:$hostname")
+    KLog.info(logTag, "lookup getByName.hostname:$hostname")
     if (isHostname(hostname!!)) {
         val service = httpDnsService
         val ipsByHost = service?.getIpsByHost(hostname)
         if (ipsByHost == null) {
-            b.b(logTag, "getIpsByHost is null !")
+            KLog.info(logTag, "getIpsByHost is null !")
         } else {
-            if (!FP.a(ipsByHost.mIps)) {
+            if (!FP.empty(ipsByHost.mIps)) {
                 val inetAddressList: MutableList<InetAddress> = ArrayList()
-                b.b(logTag, "it.mIps.size: " + ipsByHost.mIps.size)
+                KLog.info(logTag, "it.mIps.size: " + ipsByHost.mIps.size)
                 // An entry that parseIpv4 cannot read (IPv6, fewer than four parts, non-numeric)
                 // throws and is dropped. The remaining entries still count.
                 for (item in ipsByHost.mIps) {
@@ -81,14 +81,14 @@ class GslbDnsResolver private constructor() : IDns {
                         val address = instance.parseIpv4(item)
                         // getByAddress attaches hostname to the address without another lookup.
                         val `out` = InetAddress.getByAddress(hostname, address)
-                        b.b(logTag, "lookup mIps:$item")
+                        KLog.info(logTag, "lookup mIps:$item")
                         inetAddressList.add(`out`)
                     } catch (e: Throwable) {
                         // ignore error
                     }
                 }
                 if (inetAddressList.isNotEmpty()) {
-                    b.b(
+                    KLog.info(
                             logTag,
                             "lookup host Success! hostname:" + hostname + " mDataSource:" + ipsByHost.mDataSource + " mErrorCode:" + ipsByHost.mErrorCode + " res.IPList:" + Arrays.asList(
                             *ipsByHost.mIps
@@ -96,7 +96,7 @@ class GslbDnsResolver private constructor() : IDns {
                     )
                     return inetAddressList
                 } else {
-                    b.d(
+                    KLog.warn(
                             logTag,
                             "lookup host Success! But parseIpv4Address Error! Host: %s ErrorCode:%s  IPS: %s",
                             ipsByHost.mDataSource,
@@ -105,11 +105,11 @@ class GslbDnsResolver private constructor() : IDns {
                     )
                 }
             } else {
-                b.b(logTag, "getIpsByHost error.hostname:$hostname mErrorCode:" + ipsByHost.mErrorCode)
+                KLog.info(logTag, "getIpsByHost error.hostname:$hostname mErrorCode:" + ipsByHost.mErrorCode)
             }
         }
     } else {
-        b.b(logTag, "No need use GSLB dns !")
+        KLog.info(logTag, "No need use GSLB dns !")
     }
     return Dns.SYSTEM.lookup(hostname)
     }

@@ -15,7 +15,7 @@ import com.dorvarex.live.api.ILiveGlobalService
 import java.util.concurrent.atomic.AtomicBoolean
 import tv.athena.http.api.IHttpService
 import tv.athena.klog.api.ILogService
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import tv.athena.live.api.ChannelSDKConfig
 import tv.athena.live.api.IImageLoaderDelegate
 import tv.athena.live.api.ILivePlatformService
@@ -23,7 +23,7 @@ import tv.athena.live.api.LivePlatformConfig
 import tv.athena.live.api.MediaSDKConfig
 import tv.athena.live.component.videoeffect.IVideoEffectService
 import tv.athena.util.log.UILog
-import tv.athena.util.q
+import tv.athena.util.RuntimeInfo
 
 /**
  * Process-wide entry point. The context's applicationContext must be an android.app.Application,
@@ -46,10 +46,10 @@ object SdkInitializer {
 
         // 先初始化工具类
         initUtils()
-        // Utilities and logging always run. The service modules run only when q.e is true.
+        // Utilities and logging always run. The service modules run only when RuntimeInfo.isMainProcess is true.
         initLog()
 
-        if (q.e) {
+        if (RuntimeInfo.isMainProcess) {
             initModules()
         }
     }
@@ -88,8 +88,8 @@ object SdkInitializer {
     private fun initUpdateService() {
         // The axis lookup may return null. Then this step is skipped without error, as with every
         // other service looked up here.
-        tv.athena.core.axis.a_2.a.a(IUpdateService::class.java)?.apply {
-            setTest(q.d)
+        tv.athena.core.axis.ServiceAxis.getService(IUpdateService::class.java)?.apply {
+            setTest(RuntimeInfo.isDebuggable)
             init()
         }
     }
@@ -99,7 +99,7 @@ object SdkInitializer {
         StorageManager.setAppContext(appContext)
         StorageManager.setRootDir(appContext, "callme")
         StorageManager.setLogDir(appContext, "callme/logs")
-        StorageManager.enabled = q.d
+        StorageManager.enabled = RuntimeInfo.isDebuggable
         MmkvPreferences.getInstance().init(appContext)
     }
 
@@ -108,23 +108,23 @@ object SdkInitializer {
     }
 
     private fun initFeedback() {
-        tv.athena.core.axis.a_2.a.a(IFeedbackLogService::class.java)?.init()
+        tv.athena.core.axis.ServiceAxis.getService(IFeedbackLogService::class.java)?.init()
     }
 
     private fun initGift() {
-        tv.athena.core.axis.a_2.a.a(IGiftService::class.java)?.initRevenueSdk(appContext, Integer.valueOf(BuildConfig.REVENUE_USED_CHANNEL))
+        tv.athena.core.axis.ServiceAxis.getService(IGiftService::class.java)?.initRevenueSdk(appContext, Integer.valueOf(BuildConfig.REVENUE_USED_CHANNEL))
     }
 
     private fun initLogin() {
-        tv.athena.core.axis.a_2.a.a(ILoginService::class.java)?.init(getAppId())
+        tv.athena.core.axis.ServiceAxis.getService(ILoginService::class.java)?.init(getAppId())
     }
 
     private fun initConfigCenter() {
-        com.selnovel.service.config.c.a.a(getAppId(), isTestEnv())
+        com.selnovel.service.config.ServiceConfig2.init(getAppId(), isTestEnv())
     }
 
     private fun initUiLog() {
-        tv.athena.util.log.a_2.a.a(KlogUiLog())
+        UILog.setUILog(KlogUiLog())
     }
 
 
@@ -134,43 +134,43 @@ object SdkInitializer {
      */
     private class KlogUiLog : UILog {
         override fun v(tag: String, message: () -> Any?) {
-            b.a(tag, message)
+            KLog.verbose(tag, message)
         }
 
         override fun v(tag: String, format: String, vararg args: Any) {
-            b.a(tag, format, *args)
+            KLog.verbose(tag, format, *args)
         }
 
         override fun i(tag: String, message: () -> Any?) {
-            b.b(tag, message)
+            KLog.info(tag, message)
         }
 
         override fun i(tag: String, format: String, vararg args: Any) {
-            b.b(tag, format, *args)
+            KLog.info(tag, format, *args)
         }
 
         override fun d(tag: String, message: () -> Any?) {
-            b.c(tag, message)
+            KLog.debug(tag, message)
         }
 
         override fun d(tag: String, format: String, vararg args: Any) {
-            b.c(tag, format, *args)
+            KLog.debug(tag, format, *args)
         }
 
         override fun w(tag: String, message: () -> Any?) {
-            b.d(tag, message)
+            KLog.warn(tag, message)
         }
 
         override fun w(tag: String, format: String, vararg args: Any) {
-            b.d(tag, format, *args)
+            KLog.warn(tag, format, *args)
         }
 
         override fun e(tag: String, message: () -> Any?, error: Throwable?) {
-            b.a(tag, message, error)
+            KLog.error(tag, message, error)
         }
 
         override fun e(tag: String, format: String, error: Throwable?, vararg args: Any) {
-            b.a(tag, format, error, *args)
+            KLog.error(tag, format, error, *args)
         }
     }
 
@@ -187,29 +187,29 @@ object SdkInitializer {
      * The log service is configured before the UI log bridge is installed.
      */
     private fun initLog() {
-        tv.athena.core.axis.a_2.a.a(ILogService::class.java)?.config()?.logLevel(tv.athena.klog.api.c.a.b())?.apply()
+        tv.athena.core.axis.ServiceAxis.getService(ILogService::class.java)?.config()?.logLevel(android.util.Log.INFO)?.apply()
 
         initUiLog()
     }
 
     /**
-     * Always false unless q.d holds. Then the laboratory switch decides, and a missing laboratory
+     * Always false unless RuntimeInfo.isDebuggable holds. Then the laboratory switch decides, and a missing laboratory
      * service counts as false.
      */
     private fun isTestEnv(): Boolean {
-        if (!q.d) return false
+        if (!RuntimeInfo.isDebuggable) return false
 
-        return tv.athena.core.axis.a_2.a.a(ILaboratoryService::class.java)?.isHttpTestEnvOpen(appContext)
+        return tv.athena.core.axis.ServiceAxis.getService(ILaboratoryService::class.java)?.isHttpTestEnvOpen(appContext)
                 ?: false
     }
 
     private fun initHttp() {
-        com.selnovel.service.config.b.a(appContext)
-        com.selnovel.service.config.b.b()
-        tv.athena.core.axis.a_2.a.a(IHttpService::class.java)?.apply {
+        com.selnovel.service.config.ServiceConfig.readMemorySize(appContext)
+        com.selnovel.service.config.ServiceConfig.installRequestInterceptor()
+        tv.athena.core.axis.ServiceAxis.getService(IHttpService::class.java)?.apply {
             config()?.apply {
-                a(5000)
-                addRequestAdapterFactory(tv.athena.httpadapter.f.a.a())
+                setConnTimeout(5000)
+                addRequestAdapterFactory(tv.athena.httpadapter.RxJava2AdapterFactory.create())
                 reportMatrixReturnCode(50284)
                 // The first access to GslbDnsResolver.instance happens here, which creates and
                 // configures the GSLB service.
@@ -220,7 +220,7 @@ object SdkInitializer {
     }
 
     private fun initHiido() {
-        tv.athena.core.axis.a_2.a.a(IHiido::class.java)?.init(appContext)
+        tv.athena.core.axis.ServiceAxis.getService(IHiido::class.java)?.init(appContext)
     }
 
     private class ImageLoaderDelegate : IImageLoaderDelegate() {
@@ -258,16 +258,16 @@ object SdkInitializer {
             imageLoaderDelegate = ImageLoaderDelegate()
 
         }
-        tv.athena.core.axis.a_2.a.a(ILivePlatformService::class.java)?.init(livePlatformConfig)
+        tv.athena.core.axis.ServiceAxis.getService(ILivePlatformService::class.java)?.init(livePlatformConfig)
     }
 
     //*** live效果美称服务初始化 ***//
     private fun initLiveEffects() {
         //live 共用服务初始化
-        tv.athena.core.axis.a_2.a.a(ILiveGlobalService::class.java)?.init(appContext)
+        tv.athena.core.axis.ServiceAxis.getService(ILiveGlobalService::class.java)?.init(appContext)
         // 视频贴图服务初始化
-        tv.athena.core.axis.a_2.a.a(IVideoEffectService::class.java)?.init()
+        tv.athena.core.axis.ServiceAxis.getService(IVideoEffectService::class.java)?.init()
         //美颜服务初始化
-        tv.athena.core.axis.a_2.a.a(IVideoBeautyService::class.java)?.preloadDefaultVideoEffectData()
+        tv.athena.core.axis.ServiceAxis.getService(IVideoBeautyService::class.java)?.preloadDefaultVideoEffectData()
     }
 }

@@ -3,9 +3,9 @@ package com.dorvarex.callme.login
 import android.app.Activity
 import android.app.Application
 import android.content.Context
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.yy.liveplatform.proto.nano.LpfUser
-import tv.athena.auth.api.AutoLoginResult
+import tv.athena.auth.api.AuthInfo
 
 interface ILoginService {
 
@@ -14,7 +14,7 @@ interface ILoginService {
     /**
      * 自动登录成功后的通知
      */
-    fun autoLoginSuccess(webSession: AutoLoginResult)
+    fun autoLoginSuccess(webSession: AuthInfo)
 
     /**
      *拉起登录页面
@@ -37,7 +37,7 @@ interface ILoginService {
      */
     fun queryAnchorStatus(application: Application, callBack: AnchorStatusCallback)
 
-    val loginUserInfo: j<LpfUser.UserInfo>
+    val loginUserInfo: MutableLiveData<LpfUser.UserInfo>
 
     interface UserInfoCallback<T> {
 

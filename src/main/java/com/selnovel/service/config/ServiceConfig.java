@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dorvarex.callme.framework.service.FrameworkService;
-import com.dorvarex.callme.framework.util.VersionUtil;
+import tv.athena.util.VersionUtil;
 import com.dorvarex.callme.hiido.api.IHiido;
 
 import java.io.IOException;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import tv.athena.core.axis.AxisServices;
+import tv.athena.core.axis.ServiceAxis;
 import tv.athena.http.api.IHttpService;
 import tv.athena.http.api.IRequest;
 import tv.athena.http.api.IRequestInterceptor;
@@ -58,7 +58,7 @@ public class ServiceConfig {
     public static void installRequestInterceptor() {
         // Every request gets the same cached map as headers; returning true lets the request
         // continue.
-        AxisServices.INSTANCE.getService(IHttpService.class).config().addRequestInterceptor(new IRequestInterceptor(){
+        ServiceAxis.AxisServices.getService(IHttpService.class).config().addRequestInterceptor(new IRequestInterceptor(){
 
             @Override
             public boolean intercept(IRequest<?> request) throws IOException {
@@ -72,7 +72,7 @@ public class ServiceConfig {
         // The map is filled only while empty, so the first call fixes every value, including nt
         // and mem.
         if (commonParams.isEmpty()) {
-            VersionUtil.VersionInfo versionInfo = VersionUtil.getVersionInfo(AppContextHolder.getContext());
+            VersionUtil.VersionInfo versionInfo = VersionUtil.getLocalVersion(AppContextHolder.getAppContext());
             commonParams.put("compAppid", "com.selnovel.service.config");
             commonParams.put("stype", "1");
             commonParams.put("version", versionInfo.getVersionName());
@@ -118,11 +118,11 @@ public class ServiceConfig {
     }
 
     private static String getHdid3() {
-        return AxisServices.INSTANCE.getService(IHiido.class).getHdid();
+        return ServiceAxis.AxisServices.getService(IHiido.class).getHdid();
     }
 
     private static String getNetworkType() {
-        int nt = NetworkChecker.getNetworkType(AppContextHolder.getContext());
+        int nt = NetworkChecker.getNetworkType(AppContextHolder.getAppContext());
         // Any code other than 1 to 4 yields the literal "unknow".
         switch (nt) {
             case 1:

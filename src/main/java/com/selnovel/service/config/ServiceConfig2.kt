@@ -15,11 +15,11 @@ object ServiceConfig2 {
     fun init(appId: Long, debug: Boolean): Boolean {
         try {
             // Note: 初始化rpc配置
-            val commonParams = ServiceCommonHeaderHelper.getCommonHeader()
+            val commonParams = ServiceConfig.getCommonParams()
             // The version header is the package name and version name joined by "_", e.g.
             // "com.example.app_1.2.3".
             commonParams["version"] = StorageManager.getAppContext().packageName + "_"+ VersionUtil.getLocalVersion(StorageManager.getAppContext()).getVersionName()
-            val selectorMap = ServiceCommonHeaderHelper.getCommonRouteArgs()
+            val selectorMap = ServiceConfig.getSelectorParams()
             // A missing ISvcService becomes a NullPointerException so the catch turns it into
             // false.
             val isvc = ServiceAxis.AxisServices.getService(ISvcService::class.java) ?: throw NullPointerException()
@@ -30,7 +30,7 @@ object ServiceConfig2 {
                     .apply()
 
             // Runs only after the config is applied; if an earlier step throws, it is skipped.
-            ServiceCommonHeaderHelper.initFramework()
+            ServiceConfig.initFramework()
             return true
         } catch (e: Throwable) {
             Logger2.warn(TAG, "ServiceConfig init failed")

@@ -2,7 +2,7 @@ package com.dorvarex.callme.videobeauty.api
 
 import android.content.Context
 
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 
 interface IBeautyApi {
 
@@ -10,7 +10,7 @@ interface IBeautyApi {
      * Reads the chosen filter name; this interface offers no setter for it.
      */
     val chosenFilter: String
-    val hasChosenFilter: j<Boolean>
+    val hasChosenFilter: MutableLiveData<Boolean>
 
     fun showBeautyFragment(context: Context)
 

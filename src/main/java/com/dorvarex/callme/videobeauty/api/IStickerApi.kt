@@ -2,14 +2,14 @@ package com.dorvarex.callme.videobeauty.api
 
 import android.content.Context
 
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 
 import java.util.concurrent.atomic.AtomicBoolean
 
 interface IStickerApi {
 
     val chosenSticker: String
-    val hasChosenSticker: j<Boolean>
+    val hasChosenSticker: MutableLiveData<Boolean>
     /**
      * Atomic so the face-sticker flag can be read and changed from any thread without a lock.
      */

@@ -1,0 +1,6 @@
+package com.dorvarex.callme.update
+
+/**
+ * Settings of the update check.
+ */
+class UpdateConfig

@@ -1,0 +1,70 @@
+// Stand-in for the anchor app's backend (servers reached through the tv.athena svc protocol): one small server on
+// this machine that keeps what it is sent and answers from it. Start it for the app id the app is set to
+// (BuildConfig.service_appid_product, or _test with the laboratory switch): CallmeServer.start(appId).
+// lpfUser: loginSuccess keeps the caller's profile on its first login; getUserInfos and updateUserInfoByProps read
+// and change the kept profiles.
+package callme.backend
+
+import com.google.protobuf.nano.MessageNano
+import com.yy.liveplatform.proto.nano.LpfUser
+import tv.athena.service.api.SvcServers
+
+class CallmeServer private constructor() : SvcServers.Server {
+    private val users = LinkedHashMap<Long, LpfUser.UserInfo>()
+
+    @Synchronized
+    override fun handle(serverName: String, funcName: String, request: ByteArray, headers: Map<String, String>): ByteArray {
+        val uid = headers["uid"]?.toLongOrNull() ?: 0L
+        val answer: MessageNano = when ("$serverName.$funcName") {
+            "lpfUser.loginSuccess" -> {
+                val req = MessageNano.mergeFrom(LpfUser.LoginSuccessReq(), request)
+                LpfUser.LoginSuccessResp().apply {
+                    if (uid == 0L) {
+                        code = 401; message = "not logged in"
+                    } else {
+                        userInfo = users.getOrPut(uid) {
+                            LpfUser.UserInfo().also {
+                                it.uid = uid; it.nickName = req.nickName; it.avatarUrl = req.avatarUrl; it.gender = req.gender
+                            }
+                        }
+                    }
+                }
+            }
+            "lpfUser.getUserInfos" -> {
+                val req = MessageNano.mergeFrom(LpfUser.GetUserInfoReq(), request)
+                LpfUser.GetUserInfoResp().apply { userInfos = req.uids.toList().mapNotNull { u -> users[u] }.toTypedArray() }
+            }
+            "lpfUser.updateUserInfoByProps" -> {
+                val req = MessageNano.mergeFrom(LpfUser.UpdateUserInfoByPropsReq(), request)
+                LpfUser.UpdateUserInfoResp().apply {
+                    val user = users[uid]
+                    if (user == null) {
+                        code = 1; message = "no such user"
+                    } else {
+                        req.props.orEmpty().forEach { (k, v) ->
+                            when (k) {
+                                "nickName" -> user.nickName = v
+                                "avatarUrl" -> user.avatarUrl = v
+                                "gender" -> user.gender = v.toIntOrNull() ?: user.gender
+                                "birthday" -> user.birthday = v.toLongOrNull() ?: user.birthday
+                                "country" -> user.country = v
+                                "signature" -> user.signature = v
+                            }
+                        }
+                        userInfo = user
+                    }
+                }
+            }
+            else -> throw SvcServers.NoSuchFunction(serverName, funcName)
+        }
+        return MessageNano.toByteArray(answer)
+    }
+
+    companion object {
+        @JvmStatic
+        fun start(appId: Long): CallmeServer = CallmeServer().also { SvcServers.register(appId, it) }
+
+        @JvmStatic
+        fun stop(appId: Long) = SvcServers.unregister(appId)
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the YY revenue SDK: told the answer of a gift request.
+package com.yy.mobile.framework.revenuesdk.gift;
+
+public interface IGiftRequestCallback<T> {
+}

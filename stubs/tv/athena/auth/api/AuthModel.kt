@@ -1,0 +1,84 @@
+// Stand-in for the tv.athena framework's auth SDK (sign-in service): phone + SMS code login. The sign-in service is
+// not rebuilt: an SMS code is "sent" as the one code this stand-in then accepts for that phone (it is readable via
+// lastCode, as the user would read the SMS); each phone keeps one uid, handed out in the order phones first log in.
+// Third-party sign-in is not available here and fails.
+package tv.athena.auth.api
+
+import android.app.Activity
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.random.Random
+
+object AuthModel {
+    private val listeners = CopyOnWriteArrayList<IAuthListener>()
+    private val uids = HashMap<String, Long>()
+    private val codes = HashMap<String, String>()
+    private var nextUid = 10001L
+    private var current: AuthInfo? = null
+
+    /** The code most recently sent to the phone, as its SMS would show it. */
+    @JvmStatic
+    fun lastCode(countryCode: Int, phone: String): String? = codes["$countryCode-$phone"]
+
+    @JvmStatic
+    fun addListener(listener: IAuthListener, @Suppress("UNUSED_PARAMETER") mainThread: Boolean) {
+        listeners.addIfAbsent(listener)
+    }
+
+    @JvmStatic
+    fun removeListener(listener: IAuthListener) {
+        listeners.remove(listener)
+    }
+
+    @JvmStatic
+    fun requestVerificationCode(countryCode: Int, phone: String) {
+        val result = if (countryCode <= 0 || phone.isBlank()) {
+            AuthFailResult(1, "invalid phone number")
+        } else {
+            codes["$countryCode-$phone"] = String.format("%04d", Random.nextInt(10000))
+            AuthFailResult(0, "")
+        }
+        listeners.forEach { it.onRequestVerificationCodeRes(result) }
+    }
+
+    @JvmStatic
+    fun loginWithVerificationCode(countryCode: Int, phone: String, code: String) {
+        val key = "$countryCode-$phone"
+        if (codes[key] == null || codes[key] != code) {
+            listeners.forEach { it.onLoginFailed(AuthFailResult(2, "wrong verification code")) }
+            return
+        }
+        codes.remove(key)
+        val isNew = key !in uids
+        val uid = uids.getOrPut(key) { nextUid++ }
+        val account = AuthInfo(uid, isNewUser = isNew)
+        current = account
+        listeners.forEach { it.onLoginInterceptor(account) }
+    }
+
+    @JvmStatic
+    fun loginWithThirdParty(activity: Activity, product: Any) {
+        listeners.forEach { it.onLoginFailed(AuthFailResult(3, "$product sign-in is not available")) }
+    }
+
+    /** Keeps the profile of the logged-in user; from here on the login counts. */
+    @JvmStatic
+    fun saveUserInfo(uid: Long, nickname: String?, avatar: String?, isNewUser: Boolean) {
+        val info = AuthInfo(uid, nickname, avatar, current?.gender ?: 0, isNewUser)
+        current = info
+        listeners.forEach { it.onLoginSuccess(info) }
+    }
+
+    @JvmStatic
+    fun isLogin(): Boolean = current != null
+
+    @JvmStatic
+    fun getUid(): Long = current?.uid ?: 0L
+
+    @JvmStatic
+    fun currentUid(): Long = getUid()
+
+    @JvmStatic
+    fun logout() {
+        current = null
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the tv.athena framework's HTTP client: its settings, applied together.
+package tv.athena.http.api
+
+interface IHttpService {
+    fun config(): IHttpConfig?
+
+    interface IHttpConfig {
+        fun setConnTimeout(millis: Long): IHttpConfig
+        fun addRequestAdapterFactory(factory: Any): IHttpConfig
+        fun reportMatrixReturnCode(code: Int): IHttpConfig
+        fun dns(dns: IDns): IHttpConfig
+        fun addRequestInterceptor(interceptor: IRequestInterceptor): IHttpConfig
+        fun apply()
+    }
+}

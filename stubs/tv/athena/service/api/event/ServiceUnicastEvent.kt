@@ -1,0 +1,6 @@
+// Stand-in for the tv.athena framework's svc protocol: a message the server sent to this user, posted on the bus.
+package tv.athena.service.api.event
+
+import tv.athena.core.sly.SlyMessage
+
+class ServiceUnicastEvent(val serverName: String, val funcName: String, val message: ByteArray) : SlyMessage

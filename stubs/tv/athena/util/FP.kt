@@ -1,0 +1,9 @@
+// Stand-in for the tv.athena framework's util: emptiness tests.
+package tv.athena.util
+
+object FP {
+    @JvmStatic fun empty(s: CharSequence?): Boolean = s == null || s.isEmpty()
+    @JvmStatic fun empty(c: Collection<*>?): Boolean = c == null || c.isEmpty()
+    @JvmStatic fun empty(m: Map<*, *>?): Boolean = m == null || m.isEmpty()
+    @JvmStatic fun <T> empty(a: Array<T>?): Boolean = a == null || a.isEmpty()
+}

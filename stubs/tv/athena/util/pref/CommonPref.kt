@@ -1,0 +1,18 @@
+// Stand-in for the tv.athena framework's util: the app's common SharedPreferences.
+package tv.athena.util.pref
+
+import android.content.Context
+import tv.athena.util.AppContextHolder
+
+class CommonPref private constructor() {
+    private val prefs = AppContextHolder.appContext.getSharedPreferences("CommonPref", Context.MODE_PRIVATE)
+
+    fun getString(key: String): String? = prefs.getString(key, null)
+
+    fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
+
+    companion object {
+        @JvmStatic
+        val instance: CommonPref? by lazy { CommonPref() }
+    }
+}
