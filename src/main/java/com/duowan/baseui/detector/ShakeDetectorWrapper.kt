@@ -16,7 +16,7 @@ class ShakeDetectorWrapper constructor(context: Context, callback: () -> Unit) :
         // Only a LifecycleOwner context starts and stops the detector; otherwise nothing here ever
         // starts it.
         if (context is LifecycleOwner) {
-            context.lifecycle?.a(this)
+            context.lifecycle?.addObserver(this)
         }
         this.sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         this.shakeDetector = ShakeDetector(CallbackAdapter(callback))
