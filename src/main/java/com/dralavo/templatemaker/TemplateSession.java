@@ -30,7 +30,7 @@ import com.dralavo.templatemaker.ui.editpanel.preview.effect.EffectParamBuilder;
 import com.dralavo.templatemaker.ui.editpanel.preview.effect.FileHelper;
 import com.dralavo.templatemaker.utils.Version;
 import com.dralavo.venus.VenusService;
-import com.zalsaza.gpuimagefilter.filter.x;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,7 +151,7 @@ public class TemplateSession {
     /**
      * 添加滤镜
      */
-    public e<EffectContext> applyEffect(x filter, EffectConfig config){
+    public e<EffectContext> applyEffect(PlayerFilterSessionWrapper filter, EffectConfig config){
         PipelineParams params = new PipelineParams();
         params.filter = filter;
         params.config = config;
@@ -697,7 +697,7 @@ public class TemplateSession {
         EffectConfig config;
         EffectContext context;
 
-        x filter;
+        PlayerFilterSessionWrapper filter;
     }
 
     private String exportConfigJson() {

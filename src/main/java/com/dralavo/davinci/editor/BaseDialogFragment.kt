@@ -58,12 +58,12 @@ abstract class BaseDialogFragment : Fragment() {
             DavinciServices.getDialogFactory()?.showDialog(
                 activity = it,
                 title = title,
-                message = message,
-                positiveButtonText = positiveText,
-                positiveOnDialogButtonClick = positiveListener,
-                negativeButtonText = negativeText,
-                negativeOnDialogButtonClick = negativeAction,
-                cancelableListener = cancelable
+                content = message,
+                positiveText = positiveText,
+                positiveListener = positiveListener,
+                negativeText = negativeText,
+                negativeListener = negativeAction,
+                onCancelListener = cancelable
             )
 
         }

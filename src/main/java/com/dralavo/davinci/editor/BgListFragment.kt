@@ -87,9 +87,9 @@ class BgListFragment : Fragment() {
         adapter.emptyView = statusView
 
         adapter.setLoadMoreView(CustomLoadMoreView())
-        view.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(view.context,
+        view.findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = LinearLayoutManager(view.context,
                 LinearLayoutManager.HORIZONTAL, false)
-        view.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
 
         observeData()
         loadPage(page)

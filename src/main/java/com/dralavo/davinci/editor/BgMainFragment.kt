@@ -85,12 +85,12 @@ class BgMainFragment : BaseDialogFragment() {
 
             override fun onChooseFromLocal() {
                 // Request code 1003 must match the check in onActivityResult.
-                DavinciServices.imagePicker?.startImagePickerForResult(this@BgMainFragment,
+                DavinciServices.getImagePicker()?.startImagePickerForResult(this@BgMainFragment,
                     3, false, 0, true, 0.0f, 1003)
             }
 
         })
-        viewModel?.categories?.observe(this, Observer {
+        viewModel?.getCategories()?.observe(this, Observer {
             if (it != null) {
                 pagerAdapter?.setCategories(it)
                 tabLayout.notifyDataSetChanged()
@@ -127,7 +127,7 @@ class BgMainFragment : BaseDialogFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1003) {
             // When parsing yields null, no album path is reported.
-            DavinciServices.imagePicker?.parseImagePickerResult(requestCode, resultCode, data)?.let {
+            DavinciServices.getImagePicker()?.parseImagePickerResult(requestCode, resultCode, data)?.let {
                 callback?.onChooseBgFromAlbum(it)
             }
         }

@@ -10,7 +10,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener
 import com.dralavo.commonutil.thread.TaskExecutor
 import com.dralavo.davinci.DavinciResult
 import com.dralavo.davinci.R
-import com.dralavo.davinci.editor.segment.SegmentFragment
+import com.dralavo.davinci.editor.segment.SegmentEditFragment
 import com.dralavo.davinci.util.MaskBitmapUtils
 import com.dralavo.davinci.util.StatisticsReporter
 import androidx.appcompat.app.AppCompatActivity
@@ -34,7 +34,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
     private var currentTab = 1
 
     private lateinit var editFragment: DavinciEditorFragment
-    private lateinit var segmentFragment: SegmentFragment
+    private lateinit var segmentFragment: SegmentEditFragment
     private lateinit var tabStrArray: Array<String>
 
     companion object {
@@ -78,14 +78,14 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
     private fun setupTabs(savedInstanceState: Bundle?) {
         val childFragmentManager = supportFragmentManager
         if (savedInstanceState == null) {
-            segmentFragment = SegmentFragment.newInstance()
+            segmentFragment = SegmentEditFragment.newInstance()
             editFragment = DavinciEditorFragment.newInstance()
         } else {
             // After recreation the fragment manager restores the fragments, so they are looked up
             // by the same tags used when adding them. A new instance here would attach a
             // duplicate.
             editFragment = childFragmentManager.findFragmentByTag("editor_fragment_tag") as DavinciEditorFragment
-            segmentFragment = childFragmentManager.findFragmentByTag("segment_fragment_tag") as SegmentFragment
+            segmentFragment = childFragmentManager.findFragmentByTag("segment_fragment_tag") as SegmentEditFragment
         }
         tabStrArray = arrayOf(
             getString(R.string.de_manual_segment),
@@ -138,7 +138,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
         // Bounds check so an out of range position reports no event.
         if (tabStrArray.size > tab) {
             val tabName = tabStrArray[tab]
-            StatisticsReporter.reportEvent("DavinciMainTabClick", tabName)
+            StatisticsReporter.onEventWithValue("DavinciMainTabClick", tabName)
         }
         when (tab) {
             0 -> showSegmentFragment()
@@ -268,7 +268,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
         if (intent == null) {
             // With no result intent configured, confirming calls the superclass onBackPressed
             // directly. This skips the overridden handler and its exit confirmation.
-            DavinciServices.getDialogFactory()?.showDialog2(this, null, getString(R.string.de_image_has_been_exported_please_check, resultPath), getString(R.string.de_confirm), { _, _ ->
+            DavinciServices.getDialogFactory()?.showDialog(this, null, getString(R.string.de_image_has_been_exported_please_check, resultPath), getString(R.string.de_confirm), { _, _ ->
                 super.onBackPressed()
             })
         } else {
@@ -291,7 +291,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
     }
 
     private fun showExitDialog() {
-        DavinciServices.getDialogFactory()?.showDialog2(this, null, getString(R.string.de_are_you_sure_to_exit), getString(R.string.de_yes), { _, _ ->
+        DavinciServices.getDialogFactory()?.showDialog(this, null, getString(R.string.de_are_you_sure_to_exit), getString(R.string.de_yes), { _, _ ->
             super.onBackPressed()
         }, getString(R.string.de_no), null)
     }
@@ -299,7 +299,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
     private fun showCreateSegmentDialog() {
         // The tab strip has already moved to the tapped tab, so every dialog outcome moves it back
         // to tab 1 (confirm, decline and the last callback).
-        DavinciServices.getDialogFactory()?.showDialog2(this, null, getString(R.string.de_please_add_segment), getString(R.string.de_yes), { _, _ ->
+        DavinciServices.getDialogFactory()?.showDialog(this, null, getString(R.string.de_please_add_segment), getString(R.string.de_yes), { _, _ ->
             segmentTabLayout.currentTab = 1
             editFragment.pickSegmentImage()
             StatisticsReporter.onEvent("DavinciSegmentTipAddDialogConfirmClick")

@@ -91,7 +91,7 @@ class DavinciEditorFragment : BaseDialogFragment(),
         // Saved layers are restored first. The transparent background layer is only queued here
         // and added at the first pre-draw.
         if (savedInstanceState != null) {
-            requireView().findViewById<DavinciView>(R.id.davinciView).restoreState(savedInstanceState)
+            requireView().findViewById<DavinciView>(R.id.davinciView)!!.restoreState(savedInstanceState)
         }
 
         setupButtons()
@@ -102,23 +102,23 @@ class DavinciEditorFragment : BaseDialogFragment(),
     }
 
     private fun setupButtons() {
-        requireView().findViewById<ImageView>(R.id.undoBtn).setOnClickListener {
-            requireView().findViewById<DavinciView>(R.id.davinciView).undo()
+        requireView().findViewById<ImageView>(R.id.undoBtn)!!.setOnClickListener {
+            requireView().findViewById<DavinciView>(R.id.davinciView)!!.undo()
             StatisticsReporter.onEvent("DavinciEditUndoClick")
         }
-        requireView().findViewById<ImageView>(R.id.redoBtn).setOnClickListener {
-            requireView().findViewById<DavinciView>(R.id.davinciView).redo()
+        requireView().findViewById<ImageView>(R.id.redoBtn)!!.setOnClickListener {
+            requireView().findViewById<DavinciView>(R.id.davinciView)!!.redo()
             StatisticsReporter.onEvent("DavinciEditRedoClick")
         }
 
-        requireView().findViewById<ImageView>(R.id.backBtn).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.backBtn)!!.setOnClickListener {
             activity?.onBackPressed()
         }
         //完成编辑: 未添加分段图时提示添加, 否则导出图片
-        requireView().findViewById<TextView>(R.id.doneBtn).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.doneBtn)!!.setOnClickListener {
             // With nothing to undo, the add-segment dialog is shown instead. In that case nothing
             // is exported and no completion statistics are sent.
-            if (!requireView().findViewById<DavinciView>(R.id.davinciView).canUndo()) {
+            if (!requireView().findViewById<DavinciView>(R.id.davinciView)!!.canUndo()) {
                 buildAddSegmentDialog()
                 return@setOnClickListener
             }
@@ -137,17 +137,17 @@ class DavinciEditorFragment : BaseDialogFragment(),
 
             StatisticsReporter.onEventWithValue(
                 "DavinciTextLayerCount",
-                requireView().findViewById<DavinciView>(R.id.davinciView).layerCount.toString()
+                requireView().findViewById<DavinciView>(R.id.davinciView)!!.layerCount.toString()
             )
         }
 
-        requireView().findViewById<ImageView>(R.id.addSegmentBtn).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.addSegmentBtn)!!.setOnClickListener {
             pickSegmentImage()
 
             StatisticsReporter.onEvent("DavinciSegmentAddBtnClick")
         }
 
-        requireView().findViewById<DavinciView>(R.id.davinciView).setDavinciCallback(this)
+        requireView().findViewById<DavinciView>(R.id.davinciView)!!.setDavinciCallback(this)
         stickerMainFragment.setCallback(this)
         bgMainFragment.setCallback(this)
         textMainFragment.setCallback(this)
@@ -162,10 +162,10 @@ class DavinciEditorFragment : BaseDialogFragment(),
             view.addLayer(
                 LayerFactory.createTransparentBgLayer(
                     requireContext(),
-                    requireView().findViewById<DavinciView>(R.id.davinciView).width,
-                    requireView().findViewById<DavinciView>(R.id.davinciView).height,
-                    requireView().findViewById<DavinciView>(R.id.davinciView).width,
-                    requireView().findViewById<DavinciView>(R.id.davinciView).height
+                    requireView().findViewById<DavinciView>(R.id.davinciView)!!.width,
+                    requireView().findViewById<DavinciView>(R.id.davinciView)!!.height,
+                    requireView().findViewById<DavinciView>(R.id.davinciView)!!.width,
+                    requireView().findViewById<DavinciView>(R.id.davinciView)!!.height
                 )
             )
         }
@@ -197,11 +197,11 @@ class DavinciEditorFragment : BaseDialogFragment(),
 
     // 撤销, 重做按钮的状态
     override fun onLayerUndoChanged(undo: Boolean) {
-        requireView().findViewById<ImageView>(R.id.undoBtn).isSelected = undo
+        requireView().findViewById<ImageView>(R.id.undoBtn)!!.isSelected = undo
     }
 
     override fun onLayerRedoChanged(redo: Boolean) {
-        requireView().findViewById<ImageView>(R.id.redoBtn).isSelected = redo
+        requireView().findViewById<ImageView>(R.id.redoBtn)!!.isSelected = redo
     }
 
     // 贴纸处理
@@ -214,7 +214,7 @@ class DavinciEditorFragment : BaseDialogFragment(),
         // A null path from the album picker adds nothing.
         imagePath ?: return
         context?.let {
-            requireView().findViewById<DavinciView>(R.id.davinciView).addLayerAtCenter(
+            requireView().findViewById<DavinciView>(R.id.davinciView)!!.addLayerAtCenter(
                 LayerFactory.createBitmapLayerFromPath(it, imagePath)
             )
         }
@@ -227,18 +227,18 @@ class DavinciEditorFragment : BaseDialogFragment(),
     }
 
     override fun onRemoveBgItemClick() {
-        requireView().findViewById<DavinciView>(R.id.davinciView).clearLayers()
+        requireView().findViewById<DavinciView>(R.id.davinciView)!!.clearLayers()
     }
 
     override fun onChooseBgFromAlbum(path: String) {
         // An album background removes any current mask before the new background layer is set.
-        requireView().findViewById<DavinciView>(R.id.davinciView).setImageMaskLayer(null)
-        requireView().findViewById<DavinciView>(R.id.davinciView).setImageBgLayer(
+        requireView().findViewById<DavinciView>(R.id.davinciView)!!.setImageMaskLayer(null)
+        requireView().findViewById<DavinciView>(R.id.davinciView)!!.setImageBgLayer(
             LayerFactory.createImageBgLayerFromPath(
                 requireContext(),
                 path,
-                requireView().findViewById<DavinciView>(R.id.davinciView).width,
-                requireView().findViewById<DavinciView>(R.id.davinciView).height
+                requireView().findViewById<DavinciView>(R.id.davinciView)!!.width,
+                requireView().findViewById<DavinciView>(R.id.davinciView)!!.height
             )
         )
     }
@@ -249,12 +249,12 @@ class DavinciEditorFragment : BaseDialogFragment(),
      * @param isInit 是否是初始化
      */
     private fun applyBgBitmap(bitmap: Bitmap, isInit: Boolean) {
-        requireView().findViewById<DavinciView>(R.id.davinciView).updateImageBgLayer(
+        requireView().findViewById<DavinciView>(R.id.davinciView)!!.updateImageBgLayer(
             LayerFactory.createImageBgLayer(
                 requireContext(),
                 bitmap,
-                requireView().findViewById<DavinciView>(R.id.davinciView).width,
-                requireView().findViewById<DavinciView>(R.id.davinciView).height
+                requireView().findViewById<DavinciView>(R.id.davinciView)!!.width,
+                requireView().findViewById<DavinciView>(R.id.davinciView)!!.height
             ), isInit
         )
     }
@@ -267,13 +267,13 @@ class DavinciEditorFragment : BaseDialogFragment(),
      */
     fun addSegment(path: String) {
         // The add-segment button is hidden once any segment has been supplied.
-        if (requireView().findViewById<ImageView>(R.id.addSegmentBtn).visibility == View.VISIBLE) {
-            requireView().findViewById<ImageView>(R.id.addSegmentBtn).visibility = View.GONE
+        if (requireView().findViewById<ImageView>(R.id.addSegmentBtn)!!.visibility == View.VISIBLE) {
+            requireView().findViewById<ImageView>(R.id.addSegmentBtn)!!.visibility = View.GONE
         }
         // A width of zero means the view has not been laid out yet, so the segment layer is added
         // at the first pre-draw instead.
-        if (requireView().findViewById<DavinciView>(R.id.davinciView).width == 0) {
-            requireView().findViewById<DavinciView>(R.id.davinciView).doOnPreDraw {
+        if (requireView().findViewById<DavinciView>(R.id.davinciView)!!.width == 0) {
+            requireView().findViewById<DavinciView>(R.id.davinciView)!!.doOnPreDraw {
                 addSegmentLayer(path)
             } // 等待View布局完成
         } else {
@@ -283,12 +283,12 @@ class DavinciEditorFragment : BaseDialogFragment(),
 
     private fun addSegmentLayer(path: String) {
         val imageLayer = LayerFactory.createImageLayerFromPath(requireContext(), path)
-        imageLayer.scale = requireView().findViewById<DavinciView>(R.id.davinciView).width / 2f
+        imageLayer.scale = requireView().findViewById<DavinciView>(R.id.davinciView)!!.width / 2f
 
-        imageLayer.rotation = requireView().findViewById<DavinciView>(R.id.davinciView).height / 2f
+        imageLayer.rotation = requireView().findViewById<DavinciView>(R.id.davinciView)!!.height / 2f
 
-        requireView().findViewById<DavinciView>(R.id.davinciView).setSegmentLayer(imageLayer)
-        requireView().findViewById<DavinciView>(R.id.davinciView).setSelectedLayer(imageLayer)
+        requireView().findViewById<DavinciView>(R.id.davinciView)!!.setSegmentLayer(imageLayer)
+        requireView().findViewById<DavinciView>(R.id.davinciView)!!.setSelectedLayer(imageLayer)
     }
 
     // 其他处理
@@ -299,12 +299,12 @@ class DavinciEditorFragment : BaseDialogFragment(),
      * @param isInit 是否是初始化
      */
     private fun applyMaskBitmap(bitmap: Bitmap, isInit: Boolean) {
-        requireView().findViewById<DavinciView>(R.id.davinciView).updateImageMaskLayer(
+        requireView().findViewById<DavinciView>(R.id.davinciView)!!.updateImageMaskLayer(
             LayerFactory.createImageMaskLayer(
                 requireContext(),
                 bitmap,
-                requireView().findViewById<DavinciView>(R.id.davinciView).width,
-                requireView().findViewById<DavinciView>(R.id.davinciView).height
+                requireView().findViewById<DavinciView>(R.id.davinciView)!!.width,
+                requireView().findViewById<DavinciView>(R.id.davinciView)!!.height
             ), isInit
         )
     }
@@ -371,7 +371,7 @@ class DavinciEditorFragment : BaseDialogFragment(),
     fun showTextPanel() {
         switchPanel("TextMainFragment")
         // The add-text layout is shown only when no text layer is selected.
-        if (requireView().findViewById<DavinciView>(R.id.davinciView).isTextLayerSelected()) {
+        if (requireView().findViewById<DavinciView>(R.id.davinciView)!!.isTextLayerSelected()) {
             textMainFragment.hideAddTextLayout()
         } else {
             textMainFragment.showAddTextLayout()
@@ -419,9 +419,9 @@ class DavinciEditorFragment : BaseDialogFragment(),
         val resultPath = CachePaths.getExportPath(context)
         // The selected layer is cleared and the view invalidated before the delayed save, so the
         // saved image is drawn with no layer selected.
-        requireView().findViewById<DavinciView>(R.id.davinciView).setSelectedLayer(null)
+        requireView().findViewById<DavinciView>(R.id.davinciView)!!.setSelectedLayer(null)
 
-        requireView().findViewById<DavinciView>(R.id.davinciView).invalidate()
+        requireView().findViewById<DavinciView>(R.id.davinciView)!!.invalidate()
 
         showProgress(getString(R.string.de_export_image))
 
@@ -431,7 +431,7 @@ class DavinciEditorFragment : BaseDialogFragment(),
         // both success and failure, after the success or error callback has been posted.
         TaskExecutor.submitDelayed(Runnable {
             try {
-                requireView().findViewById<DavinciView>(R.id.davinciView).saveToFile(resultPath)
+                requireView().findViewById<DavinciView>(R.id.davinciView)!!.saveToFile(resultPath)
                 TaskExecutor.postCallback(object : TaskExecutor.Callback {
                     override fun onCallback(`object`: Any?) {
                         callback?.onExportSuccess(resultPath)
@@ -467,7 +467,7 @@ class DavinciEditorFragment : BaseDialogFragment(),
         // 720] requests a 720×720 bitmap.
         val bgSize = item.bgUrl.getImageSizeFromUrl(720, 720)
         val size = Math.min(bgSize[0], bgSize[1])
-        Glide.with(this).asBitmap().load(item.bgUrl).into(object : SimpleTarget<Bitmap>(size, size) {
+        Glide.with(requireActivity()).asBitmap().load(item.bgUrl).into(object : SimpleTarget<Bitmap>(size, size) {
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 Toast.makeText(context, R.string.de_pic_download_error, Toast.LENGTH_LONG).show()
             }
@@ -477,7 +477,7 @@ class DavinciEditorFragment : BaseDialogFragment(),
                 // leaves the previous mask in place.
                 if (needLoadMask) {
                     // 清空半透明遮罩层
-                    requireView().findViewById<DavinciView>(R.id.davinciView).setImageMaskLayer(null)
+                    requireView().findViewById<DavinciView>(R.id.davinciView)!!.setImageMaskLayer(null)
                 }
 
                 applyBgBitmap(resource, isInit)
@@ -496,7 +496,7 @@ class DavinciEditorFragment : BaseDialogFragment(),
         val maskBgSize = item.maskUrl.getImageSizeFromUrl(720, 720)
         val maskSize = Math.min(maskBgSize[0], maskBgSize[1])
 
-        Glide.with(this).asBitmap().load(item.maskUrl).into(object : SimpleTarget<Bitmap>(maskSize, maskSize) {
+        Glide.with(requireActivity()).asBitmap().load(item.maskUrl).into(object : SimpleTarget<Bitmap>(maskSize, maskSize) {
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 Toast.makeText(context, R.string.de_pic_download_error, Toast.LENGTH_LONG).show()
             }
@@ -516,7 +516,7 @@ class DavinciEditorFragment : BaseDialogFragment(),
         // Stickers use the same square-target rule as backgrounds, with 200 passed in place of
         // 720.
         val size = Math.min(stickerSize[0], stickerSize[1])
-        Glide.with(this).asBitmap().load(item.url).into(object : SimpleTarget<Bitmap>(size, size) {
+        Glide.with(requireActivity()).asBitmap().load(item.url).into(object : SimpleTarget<Bitmap>(size, size) {
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 Toast.makeText(context, R.string.de_pic_download_error, Toast.LENGTH_LONG).show()
             }
@@ -524,10 +524,10 @@ class DavinciEditorFragment : BaseDialogFragment(),
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 // A result that arrives after the fragment has lost its context is dropped.
                 val ctx = context ?: return
-                val position = requireView().findViewById<DavinciView>(R.id.davinciView).getNewLayerLocation()
+                val position = requireView().findViewById<DavinciView>(R.id.davinciView)!!.getNewLayerLocation()
                 val stickerLayer = LayerFactory.createBitmapLayer(ctx, resource)
-                requireView().findViewById<DavinciView>(R.id.davinciView).addLayerAt(stickerLayer, position.x, position.y)
-                requireView().findViewById<DavinciView>(R.id.davinciView).setSelectedLayer(stickerLayer)
+                requireView().findViewById<DavinciView>(R.id.davinciView)!!.addLayerAt(stickerLayer, position.x, position.y)
+                requireView().findViewById<DavinciView>(R.id.davinciView)!!.setSelectedLayer(stickerLayer)
 
                 // As with bgId, stickerId records only stickers whose bitmap actually loaded.
                 stickerId = item.id
@@ -553,25 +553,25 @@ class DavinciEditorFragment : BaseDialogFragment(),
     }
 
     override fun onTextFgColorChanged(color: Int) {
-        requireView().findViewById<DavinciView>(R.id.davinciView).setSelectedTextColor(color)
+        requireView().findViewById<DavinciView>(R.id.davinciView)!!.setSelectedTextColor(color)
     }
 
     override fun onTextBgColorChanged(color: Int) {
-        requireView().findViewById<DavinciView>(R.id.davinciView).setSelectedTextSize(color)
+        requireView().findViewById<DavinciView>(R.id.davinciView)!!.setSelectedTextSize(color)
     }
 
     override fun onTextEffectSelected(item: TextItem) {
     }
 
     override fun onTextChanged(content: String) {
-        requireView().findViewById<DavinciView>(R.id.davinciView).setSelectedText(content)
+        requireView().findViewById<DavinciView>(R.id.davinciView)!!.setSelectedText(content)
     }
 
     override fun onTextAdd(content: String, textColor: Int, bgColor: Int) {
-        val position = requireView().findViewById<DavinciView>(R.id.davinciView).getNewLayerLocation()
+        val position = requireView().findViewById<DavinciView>(R.id.davinciView)!!.getNewLayerLocation()
         val textLayer = LayerFactory.createTextLayer(requireContext(), content, textColor, bgColor, position.x, position.y)
-        requireView().findViewById<DavinciView>(R.id.davinciView).addLayer(textLayer)
-        requireView().findViewById<DavinciView>(R.id.davinciView).setSelectedLayer(textLayer)
+        requireView().findViewById<DavinciView>(R.id.davinciView)!!.addLayer(textLayer)
+        requireView().findViewById<DavinciView>(R.id.davinciView)!!.setSelectedLayer(textLayer)
 
         // After a text layer is added it becomes the selection, and the panel leaves add mode.
         textMainFragment.hideAddTextLayout()

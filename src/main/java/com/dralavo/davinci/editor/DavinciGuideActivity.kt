@@ -30,7 +30,7 @@ class DavinciGuideActivity : Activity() {
     }
 
     private fun setupCloseButton() {
-        findViewById<View>(R.id.btnGotIt).setOnClickListener {
+        findViewById<View>(R.id.btnGotIt)!!.setOnClickListener {
             onBackPressed()
         }
     }

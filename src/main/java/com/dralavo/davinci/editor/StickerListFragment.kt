@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dralavo.davinci.R
@@ -87,9 +87,9 @@ class StickerListFragment : Fragment() {
     }
 
     private fun observeStickers() {
-        val stickerItemsLD: j<ArrayList<StickerItem?>>? = viewModel?.getStickerItemsByType(categoryType!!)
-        stickerItemsLD?.a(this, object : Observer<ArrayList<StickerItem?>> {
-            override fun onChanged(t: ArrayList<StickerItem?>?) {
+        val stickerItemsLD: MutableLiveData<ArrayList<StickerItem>>? = viewModel?.getStickerItemsByType(categoryType!!)
+        stickerItemsLD?.observe(this, object : Observer<ArrayList<StickerItem>> {
+            override fun onChanged(t: ArrayList<StickerItem>?) {
                 // Each emission replaces the whole list. When enabled, the local-album entry (type
                 // 1) is always first, ahead of the loaded items.
                 t?.let {

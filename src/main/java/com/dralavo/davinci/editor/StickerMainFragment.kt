@@ -54,11 +54,11 @@ class StickerMainFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter = StickerCategoryPagerAdapter(childFragmentManager, 1)
-        this.requireView().findViewById<ViewPager>(R.id.viewPager).adapter = this.adapter
-        this.requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).setViewPager(this.requireView().findViewById<ViewPager>(R.id.viewPager))
+        this.requireView().findViewById<ViewPager>(R.id.viewPager)!!.adapter = this.adapter
+        this.requireView().findViewById<SlidingTabLayout>(R.id.tabLayout)!!.setViewPager(this.requireView().findViewById<ViewPager>(R.id.viewPager))
         // The pager stays hidden behind the progress bar until the load status reports 0 or 1.
-        this.requireView().findViewById<ViewPager>(R.id.viewPager).visibility = View.GONE
-        this.requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+        this.requireView().findViewById<ViewPager>(R.id.viewPager)!!.visibility = View.GONE
+        this.requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
         // The selection listener is attached before categories arrive, so every page the adapter
         // builds can forward picks.
         observeCategories()
@@ -75,13 +75,13 @@ class StickerMainFragment : BaseDialogFragment() {
                 startImagePicker()
             }
         })
-        viewModel?.categories?.observe(this, object : Observer<ArrayList<CategoryItem>?> {
+        viewModel?.getCategories()?.observe(this, object : Observer<ArrayList<CategoryItem>?> {
             fun showCategories(list: List<CategoryItem>?) {
                 if (list != null) {
                     adapter?.setCategories(list)
                     // The tab strip is refreshed after the adapter changes so the tabs match the
                     // new pages.
-                    this@StickerMainFragment.requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).update()
+                    this@StickerMainFragment.requireView().findViewById<SlidingTabLayout>(R.id.tabLayout)!!.update()
                 }
             }
 
@@ -104,12 +104,12 @@ class StickerMainFragment : BaseDialogFragment() {
                 // 加载成功(0)或失败(1)后都隐藏进度条并显示内容
                 when (loadStatus?.status) {
                     0 -> {
-                        this@StickerMainFragment.requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                        this@StickerMainFragment.requireView().findViewById<ViewPager>(R.id.viewPager).visibility = View.VISIBLE
+                        this@StickerMainFragment.requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
+                        this@StickerMainFragment.requireView().findViewById<ViewPager>(R.id.viewPager)!!.visibility = View.VISIBLE
                     }
                     1 -> {
-                        this@StickerMainFragment.requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                        this@StickerMainFragment.requireView().findViewById<ViewPager>(R.id.viewPager).visibility = View.VISIBLE
+                        this@StickerMainFragment.requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
+                        this@StickerMainFragment.requireView().findViewById<ViewPager>(R.id.viewPager)!!.visibility = View.VISIBLE
                     }
                 }
             }

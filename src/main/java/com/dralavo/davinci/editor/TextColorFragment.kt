@@ -29,27 +29,27 @@ class TextColorFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.requireView().findViewById<DeColorPickerView>(R.id.textColorPickerView).setLayoutType(1, 0)
-        this.requireView().findViewById<DeColorPickerView>(R.id.bgColorPickerView).setLayoutType(1, 0)
-        this.requireView().findViewById<DeColorPickerView>(R.id.textColorPickerView).setColorList(DeColorPickerView.PRESET_COLORS)
+        this.requireView().findViewById<DeColorPickerView>(R.id.textColorPickerView)!!.setLayoutType(1, 0)
+        this.requireView().findViewById<DeColorPickerView>(R.id.bgColorPickerView)!!.setLayoutType(1, 0)
+        this.requireView().findViewById<DeColorPickerView>(R.id.textColorPickerView)!!.setColorList(DeColorPickerView.PRESET_COLORS)
         // Only the background picker gets the list with a "none" entry. The text color list has no
         // such option.
-        this.requireView().findViewById<DeColorPickerView>(R.id.bgColorPickerView).setColorList(DeColorPickerView.PRESET_COLORS_WITH_NONE)
-        this.requireView().findViewById<DeColorPickerView>(R.id.textColorPickerView).setOnColorSelectedListener(object : DeColorPickerView.OnColorSelectedListener {
+        this.requireView().findViewById<DeColorPickerView>(R.id.bgColorPickerView)!!.setColorList(DeColorPickerView.PRESET_COLORS_WITH_NONE)
+        this.requireView().findViewById<DeColorPickerView>(R.id.textColorPickerView)!!.setOnColorSelectedListener(object : DeColorPickerView.OnColorSelectedListener {
             override fun onColorSelected(colorPickerView: DeColorPickerView, color: Int) {
                 listener?.onTextColorChanged(color)
             }
         })
-        this.requireView().findViewById<DeColorPickerView>(R.id.bgColorPickerView).setOnColorSelectedListener(object : DeColorPickerView.OnColorSelectedListener {
+        this.requireView().findViewById<DeColorPickerView>(R.id.bgColorPickerView)!!.setOnColorSelectedListener(object : DeColorPickerView.OnColorSelectedListener {
             override fun onColorSelected(colorPickerView: DeColorPickerView, color: Int) {
                 listener?.onBgColorChanged(color)
             }
         })
-        this.requireView().findViewById<EditText>(R.id.etContent).setOnClickListener(object : View.OnClickListener {
+        this.requireView().findViewById<EditText>(R.id.etContent)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // 6868 is the request code onActivityResult checks. The current field text is
                 // passed so editing starts from it.
-                DeTextInputActivity.start(this@TextColorFragment, this@TextColorFragment.requireView().findViewById<EditText>(R.id.etContent).getText().toString(), -1, 6868)
+                DeTextInputActivity.start(this@TextColorFragment, this@TextColorFragment.requireView().findViewById<EditText>(R.id.etContent)!!.getText().toString(), -1, 6868)
             }
         })
     }
@@ -74,9 +74,9 @@ class TextColorFragment : Fragment() {
      * requireView() throws if this is called before onViewCreated or after onDestroyView.
      */
     fun setTextAndColors(text: String?, textColor: Int, bgColor: Int) {
-        this.requireView().findViewById<EditText>(R.id.etContent).setText(text)
-        this.requireView().findViewById<DeColorPickerView>(R.id.textColorPickerView).setSelectedColor(textColor)
-        this.requireView().findViewById<DeColorPickerView>(R.id.bgColorPickerView).setSelectedColor(bgColor)
+        this.requireView().findViewById<EditText>(R.id.etContent)!!.setText(text)
+        this.requireView().findViewById<DeColorPickerView>(R.id.textColorPickerView)!!.setSelectedColor(textColor)
+        this.requireView().findViewById<DeColorPickerView>(R.id.bgColorPickerView)!!.setSelectedColor(bgColor)
     }
 
     override fun onDestroyView() {

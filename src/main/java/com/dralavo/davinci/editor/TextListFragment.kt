@@ -76,7 +76,7 @@ class TextListFragment : Fragment() {
         statusView?.setStatus(0)
         adapter.setEmptyView(statusView)
         adapter.setLoadMoreView(CustomLoadMoreView())
-        this.requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
+        this.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.apply {
             layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false)
             adapter = this@TextListFragment.adapter
         }

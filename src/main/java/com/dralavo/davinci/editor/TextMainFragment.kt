@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.dralavo.davinci.R
 import com.dralavo.davinci.editor.module.bean.TextItem
+import kotlinx.android.synthetic.main.de_fragment_text_color.*
 import kotlinx.android.synthetic.main.de_fragment_text_main.*
 
 /**

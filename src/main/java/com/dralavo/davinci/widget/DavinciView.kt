@@ -137,7 +137,7 @@ class DavinciView @JvmOverloads constructor(
     fun setSelectedTextColor(color: Int) {
         val layer = layerManager.findUnlockedLayer()
         if (layer is TextLayer) {
-            layer.textColor = color
+            layer.setTextColor(color)
             invalidate()
         }
     }
@@ -145,7 +145,7 @@ class DavinciView @JvmOverloads constructor(
     fun setSelectedTextSize(textSize: Int) {
         val layer = layerManager.findUnlockedLayer()
         if (layer is TextLayer) {
-            layer.textSize = textSize
+            layer.setColor(textSize)
             invalidate()
         }
     }
@@ -153,7 +153,7 @@ class DavinciView @JvmOverloads constructor(
     fun setSelectedText(text: String) {
         val layer = layerManager.findUnlockedLayer()
         if (layer is TextLayer) {
-            layer.text = text
+            layer.setText(text)
             invalidate()
         }
     }

@@ -71,7 +71,7 @@ class TmpBgCategoryActivity : BizBaseActivity(), View.OnClickListener {
         toolbarView?.title = getString(R.string.tmp_bg_choose)
         // The navigation icon is cleared because back is handled by the toolbar's own backBtn in
         // onClick.
-        findViewById<TmpBgCategoryToolbar>(R.id.toolbarView).navigationIcon = null
+        findViewById<TmpBgCategoryToolbar>(R.id.toolbarView)!!.navigationIcon = null
         // The loading view stays up until the first category response arrives. The observer hides
         // it for both success and failure.
         showLoadingView()
@@ -167,7 +167,7 @@ class TmpBgCategoryActivity : BizBaseActivity(), View.OnClickListener {
                 // The stub is inflated only once. Later failures reuse the same view and its retry
                 // listener.
                 if (multiStatusView == null) {
-                    multiStatusView = findViewById<ViewStub>(R.id.multiStatusViewStub).inflate() as MultiStatusView?
+                    multiStatusView = findViewById<ViewStub>(R.id.multiStatusViewStub)!!.inflate() as MultiStatusView?
                     multiStatusView?.setOnClickListener {
                         // Tapping the error view sets status 1 and reloads. The next response goes
                         // through this observer again.
@@ -187,7 +187,7 @@ class TmpBgCategoryActivity : BizBaseActivity(), View.OnClickListener {
                 multiStatusView?.visibility = View.GONE
                 pagerAdapter?.setCategories(categories)
                 // Tabs are rebuilt from the adapter's page titles each time categories arrive.
-                findViewById<TabLayoutEx>(R.id.tabLayout).setupWithViewPager(findViewById(R.id.contentViewPager), false)
+                findViewById<TabLayoutEx>(R.id.tabLayout)!!.setupWithViewPager(findViewById(R.id.contentViewPager), false)
             }
         })
     }

@@ -368,7 +368,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
         if (statusView == null) {
             // A ViewStub can inflate only once, so the inflated view is cached in statusView and
             // reused.
-            statusView = (findViewById<ViewStub>(R.id.multiStatusViewStub).inflate() as MultiStatusView)
+            statusView = (findViewById<ViewStub>(R.id.multiStatusViewStub)!!.inflate() as MultiStatusView)
             statusView?.setOnClickListener {
                 // loading state
                 statusView?.status = 1

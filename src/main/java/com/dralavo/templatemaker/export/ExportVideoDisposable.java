@@ -75,7 +75,7 @@ public class ExportVideoDisposable extends ExportObserver implements IMediaListe
                 // cleared below.
                 mediaExporter.a((IMediaListener) null);
             } catch (Throwable t) {
-                tv.athena.klog.api.b.a("ExportVideoDisposable", "setMediaListener Error!!!", t);
+                tv.athena.klog.api.KLog.e("ExportVideoDisposable", "setMediaListener Error!!!", t);
             }
             mediaExporter = null;
         }

@@ -12,7 +12,7 @@ import com.zalsaza.api.process.m;
 import com.zalsaza.api.videorecord.IMediaInfoRequireListener;
 import com.zalsaza.audio.FFTProcessor;
 import com.zalsaza.audio.d;
-import com.zalsaza.gpuimagefilter.filter.x;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.zalsaza.mediaprocess.r;
 import com.zalsaza.toolbox.common.FP;
 import com.zalsaza.ymrmodel.MediaSampleExtraInfo;
@@ -66,7 +66,7 @@ public class ExportVideoHandler2 {
         }
     }
 
-    public void exportVideo(final x filterSession, final VideoExportBean2 bean, ExportObserver<String> listener) {
+    public void exportVideo(final PlayerFilterSessionWrapper filterSession, final VideoExportBean2 bean, ExportObserver<String> listener) {
         final ExportVideoDisposable exporter = new ExportVideoDisposable(listener);
         ExportObserver observer = new ExportObserver() {
             @Override
@@ -115,11 +115,11 @@ public class ExportVideoHandler2 {
                 .subscribe(observer);
     }
 
-    private ObservableSource<String> toExportSource(x filterSession, VideoExportBean2 bean, ExportVideoDisposable exporter, VideoExportBean2 exportBean) throws Exception {
+    private ObservableSource<String> toExportSource(PlayerFilterSessionWrapper filterSession, VideoExportBean2 bean, ExportVideoDisposable exporter, VideoExportBean2 exportBean) throws Exception {
         return exportObservable(filterSession, bean, exporter);
     }
 
-    private Observable<String> exportObservable(final x filterSession,
+    private Observable<String> exportObservable(final PlayerFilterSessionWrapper filterSession,
                                                       final VideoExportBean2 bean,
                                                       @NonNull final ExportVideoDisposable exporter) {
         // Emits one stage value and never calls onComplete. The stream ends only through an error
@@ -136,7 +136,7 @@ public class ExportVideoHandler2 {
         emitter.onNext("export");
     }
 
-    private static void applyFilterSession(x filterSession,
+    private static void applyFilterSession(PlayerFilterSessionWrapper filterSession,
                                            VideoExportBean2 bean,
                                            String stage) throws Exception {
         if (filterSession == null) {
@@ -248,7 +248,7 @@ public class ExportVideoHandler2 {
         return bean.desPath;
     }
 
-    private Observable<VideoExportBean2> resolveEffectsAsync(final x filterSession,
+    private Observable<VideoExportBean2> resolveEffectsAsync(final PlayerFilterSessionWrapper filterSession,
                                                                 final VideoExportBean2 bean) {
         // The source is subscribed on the main thread, but map follows observeOn, so
         // resolveEffects runs on Schedulers.b.
@@ -258,7 +258,7 @@ public class ExportVideoHandler2 {
                 .map(session -> resolveEffects(bean, session));
     }
 
-    private VideoExportBean2 resolveEffects(VideoExportBean2 bean, x filterSession) throws Exception {
+    private VideoExportBean2 resolveEffects(VideoExportBean2 bean, PlayerFilterSessionWrapper filterSession) throws Exception {
         // 需要特殊处理水印逻辑
         List<Integer> filterIds = null;
         if (bean.mode == 1) {

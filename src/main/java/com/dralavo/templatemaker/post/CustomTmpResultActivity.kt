@@ -102,7 +102,7 @@ class CustomTmpResultActivity : BizBaseActivity() {
                     // Pushes the dialog to 100 before it is dismissed.
                     updatePostingProgress(100)
                     ToastUtil.showSuccess(R.string.material_video_post_success)
-                    findViewById<TextView>(R.id.postTv).apply {
+                    findViewById<TextView>(R.id.postTv)!!.apply {
                         setText(R.string.str_app_had_post_video)
                         setEnabled(false)
                     }
@@ -146,7 +146,7 @@ class CustomTmpResultActivity : BizBaseActivity() {
             }
         })
 
-        findViewById<TextView>(R.id.postTv).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.postTv)!!.setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(p0: View?) {
                 // Does nothing when the intent carried no parameter.
@@ -214,24 +214,24 @@ class CustomTmpResultActivity : BizBaseActivity() {
 
     override fun setupToolbar(savedInstanceState: Bundle?) {
         super.setupToolbar(savedInstanceState)
-        findViewById<AppToolbar>(R.id.toolbarView).setTitle("Save & Share")
+        findViewById<AppToolbar>(R.id.toolbarView)!!.setTitle("Save & Share")
         initToolbar(findViewById<AppToolbar>(R.id.toolbarView))
 
         // Share icons are disabled for apps that are not installed on the device.
         if (!ProcessUtil.isPackageInstalled("com.facebook.katana", 16384)) {
-            findViewById<ImageView>(R.id.fbShareIv).setEnabled(false)
+            findViewById<ImageView>(R.id.fbShareIv)!!.setEnabled(false)
         }
         if (!ProcessUtil.isPackageInstalled("com.whatsapp", 16384)) {
-            findViewById<ImageView>(R.id.shareWhatsappIv).isEnabled = false
+            findViewById<ImageView>(R.id.shareWhatsappIv)!!.isEnabled = false
         }
         if (!ProcessUtil.isPackageInstalled("com.facebook.orca", 16384)) {
-            findViewById<ImageView>(R.id.shareMessengerIv).isEnabled = false
+            findViewById<ImageView>(R.id.shareMessengerIv)!!.isEnabled = false
         }
         if (!ProcessUtil.isPackageInstalled("com.ss.android.ugc.trill", 16384)) {
-            findViewById<ImageView>(R.id.shareTiktokIv).isEnabled = false
+            findViewById<ImageView>(R.id.shareTiktokIv)!!.isEnabled = false
         }
         if (!ProcessUtil.isPackageInstalled("com.instagram.android", 16384)) {
-            findViewById<ImageView>(R.id.shareInsIv).isEnabled = false
+            findViewById<ImageView>(R.id.shareInsIv)!!.isEnabled = false
         }
 
         shareHelper = ShareClickHandler(this)

@@ -75,11 +75,11 @@ class TemplateMakeProgressDialog(private val activity: Activity?) : BiDialogInte
         progressPb = dialog.findViewById(R.id.progressPb)
         messageTv = dialog.findViewById(R.id.messageTv)
 
-        svgaParser.a("template_making.svga", object : SVGAParser.ParseCompletion {
+        svgaParser.parse("template_making.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 val drawable = SVGADrawable(videoItem)
                 animationSIv.setImageDrawable(drawable)
-                animationSIv.b()
+                animationSIv.startAnimation()
             }
 
             override fun onError() {
@@ -100,8 +100,8 @@ class TemplateMakeProgressDialog(private val activity: Activity?) : BiDialogInte
         // Does nothing when there is no activity or it is destroyed.
         if (null == activity || activity.isDestroyed) return
         dialog.show()
-        if (!animationSIv.a()) {
-            animationSIv.b()
+        if (!animationSIv.isAnimating) {
+            animationSIv.startAnimation()
         }
 
         closeTvShownRunable = CloseTvRunnable(closeIv)
@@ -115,7 +115,7 @@ class TemplateMakeProgressDialog(private val activity: Activity?) : BiDialogInte
      */
     override fun dismiss() {
         dialog.dismiss()
-        animationSIv.c()
+        animationSIv.stopAnimation()
 
         closeIv.visibility = View.GONE
         // Guards a dismiss that comes before any show.

@@ -2,7 +2,7 @@ package com.dralavo.davinci.editor.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.k
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.dralavo.davinci.editor.BgListFragment
 import com.dralavo.davinci.editor.module.bean.BgItem
@@ -15,7 +15,7 @@ class BgCategoryPagerAdapter(
     fm: FragmentManager,
     behavior: Int
 ) :
-    k(fm, behavior), BgListFragment.OnBgSelectedListener {
+    FragmentStatePagerAdapter(fm, behavior), BgListFragment.OnBgSelectedListener {
 
     /**
      * Receives every event from the list pages. While it is null, events are dropped.

@@ -34,9 +34,8 @@ class BgItemAdapter(private val fragment: Fragment) : BaseMultiItemQuickAdapter<
         }
         helper.getView<TextView>(R.id.bgTv).text = item.title
         val bgIv = helper.getView<ImageView>(R.id.bgIv)
-        // Loading through the fragment ties the request to its lifecycle, so Glide stops it when
-        // the fragment is destroyed.
-        Glide.with(fragment).load(item.coverUrl).into(bgIv)
+        // The request is tied to the fragment's activity (Glide 4.9 takes only support fragments).
+        Glide.with(fragment.requireActivity()).load(item.coverUrl).into(bgIv)
     }
 
 }

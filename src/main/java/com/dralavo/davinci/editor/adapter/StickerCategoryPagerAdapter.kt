@@ -2,7 +2,7 @@ package com.dralavo.davinci.editor.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.k
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.dralavo.davinci.editor.StickerListFragment
 import com.dralavo.davinci.editor.module.bean.CategoryItem
@@ -15,7 +15,7 @@ class StickerCategoryPagerAdapter(
     fm: FragmentManager,
     behavior: Int
 ) :
-    k(fm, behavior), StickerListFragment.OnStickerSelectedListener {
+    FragmentStatePagerAdapter(fm, behavior), StickerListFragment.OnStickerSelectedListener {
 
     /**
      * Receives every event from the list pages. While it is null, events are dropped.
@@ -60,7 +60,7 @@ class StickerCategoryPagerAdapter(
             StickerListFragment.newInstance(cateId ?: "null", position == 0)
         // The page reports back through this adapter, which forwards to the current
         // stickerSelectedListener.
-        fragment.setStickerSelectedListener(this)
+        fragment.setOnStickerSelectedListener(this)
         return fragment
     }
 }

@@ -33,9 +33,8 @@ class StickerItemAdapter(private val fragment: Fragment) : BaseMultiItemQuickAda
         }
         helper.getView<TextView>(R.id.stickerTv).text = item.title
         val stickerIv = helper.getView<ImageView>(R.id.stickerIv)
-        // Loading through the fragment ties the request to its lifecycle, so Glide stops it when
-        // the fragment is destroyed.
-        Glide.with(fragment).load(item.url).into(stickerIv)
+        // The request is tied to the fragment's activity (Glide 4.9 takes only support fragments).
+        Glide.with(fragment.requireActivity()).load(item.url).into(stickerIv)
     }
 
 }

@@ -3,7 +3,7 @@ package com.dralavo.davinci.editor.adapter
 import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.k
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.dralavo.davinci.editor.TextColorFragment
 import com.dralavo.davinci.editor.TextListFragment

@@ -33,9 +33,8 @@ class TextItemAdapter(private val fragment: Fragment) :
         }
         helper.getView<TextView>(R.id.textTv).text = item.title
         val textIv = helper.getView<ImageView>(R.id.textIv)
-        // Loading through the fragment ties the request to its lifecycle, so Glide stops it when
-        // the fragment is destroyed.
-        Glide.with(fragment).load(item.coverUrl).into(textIv)
+        // The request is tied to the fragment's activity (Glide 4.9 takes only support fragments).
+        Glide.with(fragment.requireActivity()).load(item.coverUrl).into(textIv)
     }
 
 }

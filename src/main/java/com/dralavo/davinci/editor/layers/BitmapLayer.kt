@@ -13,7 +13,13 @@ import android.view.MotionEvent
  */
 open class BitmapLayer(context: Context, bitmap: Bitmap?, private var viewWidth: Int, private var viewHeight: Int) : Layer(context) {
 
-    override var bitmap: Bitmap? = bitmap
+    private var layerBitmap: Bitmap? = bitmap
+
+    override fun getBitmap(): Bitmap? = layerBitmap
+
+    override fun setBitmap(bitmap: Bitmap?) {
+        layerBitmap = bitmap
+    }
     private var storedBitmapWidth: Int = 0
     private var storedBitmapHeight: Int = 0
 
@@ -32,8 +38,8 @@ open class BitmapLayer(context: Context, bitmap: Bitmap?, private var viewWidth:
     private fun updateMatrix() {
         // A null or zero-sized bitmap falls back to 720x1280, so the scales below never divide by
         // zero.
-        storedBitmapWidth = if (bitmap?.width == 0) 720 else bitmap?.width ?: 720
-        storedBitmapHeight = if (bitmap?.height == 0) 1280 else bitmap?.height ?: 1280
+        storedBitmapWidth = if (layerBitmap?.width == 0) 720 else layerBitmap?.width ?: 720
+        storedBitmapHeight = if (layerBitmap?.height == 0) 1280 else layerBitmap?.height ?: 1280
 
         val widthScale = viewWidth.toFloat() / storedBitmapWidth
         val heightScale = viewHeight.toFloat() / storedBitmapHeight
@@ -57,13 +63,13 @@ open class BitmapLayer(context: Context, bitmap: Bitmap?, private var viewWidth:
         // The corners come from the real bitmap size, not the fallback size.
         points[0] = 0f
         points[1] = 0f
-        points[2] = (bitmap?.width ?: 0).toFloat()
-        points[3] = (bitmap?.height ?: 0).toFloat()
+        points[2] = (layerBitmap?.width ?: 0).toFloat()
+        points[3] = (layerBitmap?.height ?: 0).toFloat()
         fitMatrix.mapPoints(points)
-        srcRect.set(0, 0, bitmap?.width ?: 0, bitmap?.height ?: 0)
+        srcRect.set(0, 0, layerBitmap?.width ?: 0, layerBitmap?.height ?: 0)
         dstRect.set(points[0].toInt(), points[1].toInt(), points[2].toInt(), points[3].toInt())
         // A non-null bitmap is required at draw time.
-        canvas.drawBitmap(bitmap!!, srcRect, dstRect, paint)
+        canvas.drawBitmap(layerBitmap!!, srcRect, dstRect, paint)
     }
 
     override fun onTouch(event: MotionEvent): Boolean {

@@ -37,7 +37,7 @@ class BitmapLayer2(context: Context) : TransformableLayer(context) {
         h2.rotation2 = rotation2
         h2.rotation = rotation + 5 * density
         h2.scale = scale + 5 * density
-        h2.setOperateListener(operateListener)
+        h2.operateListener = operateListener
         return h2
     }
 

@@ -188,17 +188,17 @@ abstract class ControlledLayer(ctx: Context) : Layer(ctx) {
     fun isScaleValid(currentScale: Float, newScale: Float): Boolean {
         Log.e(
             "new_scale",
-            "$newScale, width=${bitmapWidth * newScale}, height=${bitmapHeight * newScale}"
+            "$newScale, width=${getBitmapWidth() * newScale}, height=${getBitmapHeight() * newScale}"
         )
 
         if (newScale < currentScale) { // 缩小图层
             // Shrinking is allowed only while both scaled sides stay above three half-handles,
             // which is 90 px at density 2.
-            return bitmapWidth * newScale > getHalfHandleSize() * 3 && bitmapHeight * newScale > getHalfHandleSize() * 3
+            return getBitmapWidth() * newScale > getHalfHandleSize() * 3 && getBitmapHeight() * newScale > getHalfHandleSize() * 3
         } else if (newScale > currentScale) { // 放大图层
             // Growing is capped at scale 15 and at a scaled width under three screen widths.
             // Height is not checked here, and an unchanged scale falls through to true.
-            return newScale < 15 && newScale * bitmapWidth < screenWidth * 3// 比较新的缩放大小和屏幕大小, 限制放大范围
+            return newScale < 15 && newScale * getBitmapWidth() < screenWidth * 3// 比较新的缩放大小和屏幕大小, 限制放大范围
 
         }
         return true

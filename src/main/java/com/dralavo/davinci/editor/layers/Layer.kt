@@ -25,16 +25,19 @@ abstract class Layer(val context: Context) {
     val screenWidth = context.resources.displayMetrics.widthPixels
     private val screenHeight = context.resources.displayMetrics.heightPixels
 
-    open var bitmap: Bitmap? = null
+    open fun getBitmap(): Bitmap? = null
+
+    open fun setBitmap(bitmap: Bitmap?) {
+    }
     open val matrix = Matrix()
     open var isVisible = true
 
     open fun getBitmapWidth(): Int {
-        return bitmap?.width ?: 0
+        return getBitmap()?.width ?: 0
     }
 
     open fun getBitmapHeight(): Int {
-        return bitmap?.height ?: 0
+        return getBitmap()?.height ?: 0
     }
 
     /**
@@ -77,7 +80,7 @@ abstract class Layer(val context: Context) {
     /**
      * Copyable layers must override this; the base version always throws.
      */
-    open fun clone(): Layer {
+    open fun duplicate(): Layer {
         throw Exception("This Layer is not support clone yet.")
     }
 }

@@ -104,8 +104,8 @@ class LayerFactory {
             scale: Float
         ): TextLayer {
             return TextLayer(ctx).apply {
-                setRotation(rotation)
-                setScale(scale)
+                this.rotation = rotation
+                this.scale = scale
                 setTextColor(textColor)
                 setColor(bgColor)
                 setText(text)

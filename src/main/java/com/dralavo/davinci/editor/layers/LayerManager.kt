@@ -65,7 +65,7 @@ class LayerManager(
 
     fun addLayer(layer: Layer) {
         // Set before placement so the delete, copy and edit buttons report back to this manager.
-        layer.setOperateListener(operateListener)
+        layer.operateListener = operateListener
 
         // The first matching branch wins, so the order of these checks decides which slot a layer
         // takes when its type matches more than one.
@@ -91,8 +91,8 @@ class LayerManager(
     }
 
     fun addLayerAt(layer: Layer, x: Int, y: Int) {
-        layer.setPositionX(x)
-        layer.setPositionY(y)
+        layer.rotation = x.toFloat()
+        layer.scale = y.toFloat()
         addLayer(layer)
     }
 
@@ -152,21 +152,21 @@ class LayerManager(
 
     // 照片背景添加
     fun setImageBgLayer(bgBitmap: BitmapLayer?, layoutToFill: Boolean = false) {
-        bgBitmap?.setOperateListener(operateListener)
+        bgBitmap?.operateListener = operateListener
 
         //添加bg图片
         fixedLayers[1] = bgBitmap
         // The transparent background is shown only while neither a background image nor a mask is
         // set.
-        fixedLayers[0]?.setVisible(fixedLayers[1] == null && fixedLayers[2] == null)
+        fixedLayers[0]?.isVisible = fixedLayers[1] == null && fixedLayers[2] == null
         rebuildDrawOrder()
     }
 
     fun setImageMaskLayer(maskLayer: DimmedBitmapLayer?, layoutToFill: Boolean = false) {
-        maskLayer?.setOperateListener(operateListener)
+        maskLayer?.operateListener = operateListener
 
         fixedLayers[2] = maskLayer
-        fixedLayers[0]?.setVisible(fixedLayers[1] == null && fixedLayers[2] == null)
+        fixedLayers[0]?.isVisible = fixedLayers[1] == null && fixedLayers[2] == null
         rebuildDrawOrder()
     }
 
@@ -174,7 +174,7 @@ class LayerManager(
 
         newImageLayer?.let {
 
-            it.setOperateListener(operateListener)
+            it.operateListener = operateListener
 
             // When a BitmapLayer2 already exists, each one takes the new bitmap and the new object
             // itself is not inserted into layers.
@@ -196,7 +196,7 @@ class LayerManager(
     }
 
     fun setTransparentBgVisible(isVisible: Boolean) {
-        fixedLayers[0]?.setVisible(isVisible)
+        fixedLayers[0]?.isVisible = isVisible
     }
 
     fun undo() {
@@ -346,9 +346,9 @@ class LayerManager(
     fun selectLayer(layer: Layer?) {
         for (drawnLayer in drawOrder) {
             if (drawnLayer != null && layer == drawnLayer) {
-                drawnLayer.setSelected(true)
+                drawnLayer.isSelected = true
             } else {
-                drawnLayer?.setSelected(false)
+                drawnLayer?.isSelected = false
             }
         }
 
@@ -366,7 +366,7 @@ class LayerManager(
 
     fun findUnlockedLayer(): Layer? {
         for (layer in drawOrder) {
-            if (layer?.isSelected() == true) {
+            if (layer?.isSelected == true) {
                 return layer
             }
         }
@@ -403,7 +403,7 @@ class LayerManager(
 
     fun drawLayers(canvas: Canvas) {
         for (layer in drawOrder) {
-            if (layer != null && layer.isVisible()) {
+            if (layer != null && layer.isVisible) {
                 layer.draw(canvas)
             }
         }
@@ -435,17 +435,17 @@ class LayerManager(
         // and every layer below it is deselected without being asked.
         for (i in drawOrder.size - 1 downTo 0) {
             if (touchedLayer) {
-                drawOrder[i]?.setSelected(false)
+                drawOrder[i]?.isSelected = false
                 continue
             }
 
             if (drawOrder[i]?.onTouch(event) == true) {
-                drawOrder[i]?.setSelected(true)
+                drawOrder[i]?.isSelected = true
                 touchedLayer = true
                 previousLayer = selectedLayer
                 selectedLayer = drawOrder[i]
             } else {
-                drawOrder[i]?.setSelected(false)
+                drawOrder[i]?.isSelected = false
             }
         }
 

@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import com.dralavo.davinci.util.GestureMath
 import com.dralavo.davinci.editor.layers.listener.OnLayerOperateListener
 
-internal class TextLayer(context: Context) : ControlledLayer(context) {
+class TextLayer(context: Context) : ControlledLayer(context) {
 
     //按下时手指x坐标
     private var touchStartX: Float = 0.toFloat()
@@ -333,7 +333,7 @@ internal class TextLayer(context: Context) : ControlledLayer(context) {
 
     fun copy(): TextLayer {
         val layer = TextLayer(context)
-        layer.setBitmap(bitmap)
+        layer.setBitmap(getBitmap())
         // Assigned directly rather than through setText, so the source layout is reused below
         // instead of rebuilt.
         layer.text = text

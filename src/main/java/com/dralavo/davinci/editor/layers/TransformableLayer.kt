@@ -60,11 +60,11 @@ open class TransformableLayer(context: Context) : ControlledLayer(context) {
     override fun getBounds(): RectF {
         // The box is axis-aligned and unrotated, centred on (rotation, scale). The same RectF is
         // returned on every call.
-        bounds[0f, 0f, bitmapWidth * scale2] =
-            bitmapHeight * scale2
+        bounds[0f, 0f, getBitmapWidth() * scale2] =
+            getBitmapHeight() * scale2
         bounds.offsetTo(
-            rotation - bitmapWidth / 2 * scale2,
-            scale - bitmapHeight / 2 * scale2
+            rotation - getBitmapWidth() / 2 * scale2,
+            scale - getBitmapHeight() / 2 * scale2
         )
         return bounds
     }
@@ -327,7 +327,7 @@ open class TransformableLayer(context: Context) : ControlledLayer(context) {
         h2.rotation = rotation + 5 * density
         h2.scale = scale + 5 * density
         h2.rotation2 = rotation2
-        h2.setOperateListener(operateListener)
+        h2.operateListener = operateListener
         return h2
     }
 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import com.dralavo.commonutil.thread.TaskExecutor
 import com.dralavo.davinci.R
 import com.dralavo.davinci.util.CachePaths
-import com.dralavo.davinci.util.DeMaskBgUtils
+import com.dralavo.davinci.util.MaskBitmapUtils
 import com.dralavo.davinci.util.StatisticsReporter
 import com.dralavo.davinci.editor.BaseDialogFragment
 import com.dralavo.davinci.editor.DavinciEditorActivity
@@ -120,7 +120,7 @@ class SegmentEditFragment : BaseDialogFragment(), SegmentToolFragment.ISegmentOp
      * 执行自动检测
      */
     private fun runAutoSegment() {
-        if (DeMaskBgUtils.getSavedMask() == null) {//没有拿到mask的情况
+        if (MaskBitmapUtils.getSavedMask() == null) {//没有拿到mask的情况
             showProgressDialog(
                 getString(R.string.de_pic_identifying),
                 R.drawable.davinci_make_segment_progress
@@ -141,7 +141,7 @@ class SegmentEditFragment : BaseDialogFragment(), SegmentToolFragment.ISegmentOp
             }
 
         } else {
-            maskBitmap = DeMaskBgUtils.getSavedMask()
+            maskBitmap = MaskBitmapUtils.getSavedMask()
             showSegmentResult(1)
         }
         // Set before the async result arrives, so canExit asks to apply the change.
@@ -205,7 +205,7 @@ class SegmentEditFragment : BaseDialogFragment(), SegmentToolFragment.ISegmentOp
 
     private fun finishEditing() {
         if (activity is DavinciEditorActivity) {
-            (activity as DavinciEditorActivity).onEditFinished()
+            (activity as DavinciEditorActivity).showEditor()
         }
         // Clearing the flag makes a later canExit return true.
         gestureImageView.setHasChanged(false)
@@ -287,12 +287,12 @@ class SegmentEditFragment : BaseDialogFragment(), SegmentToolFragment.ISegmentOp
             // The source is decoded again from imagePath for the export.
             sourceBitmap = BitmapFactory.decodeFile(imagePath)
             val tempMask = gestureImageView.getMaskBitmap()
-            DeMaskBgUtils.invertMask(tempMask)
-            val result = DeMaskBgUtils.paintModeDstOut(sourceBitmap, tempMask)//抠图
+            MaskBitmapUtils.invertMask(tempMask)
+            val result = MaskBitmapUtils.cutOut(sourceBitmap, tempMask)//抠图
             val cropped = cropToRect(result)//切边
             //保存
             val path = CachePaths.segmentResultPath(context!!)
-            val saveOK = DeMaskBgUtils.saveBitmap(
+            val saveOK = MaskBitmapUtils.saveBitmap(
                 cropped,
                 path,
                 100,
@@ -310,7 +310,7 @@ class SegmentEditFragment : BaseDialogFragment(), SegmentToolFragment.ISegmentOp
                             StatisticsReporter.instance.onEvent("DavinciHeadSegmentSuccess")
                         }
                         StatisticsReporter.instance.onEvent("DavinciSegmentAddedEvent")
-                        onSegmentSaved(path)
+                        showResult(path)
                     }
                 } else {
                     showToast(R.string.de_save_fail)

@@ -188,9 +188,9 @@ class TmpBgVideoDetailFragment : BaseLazyFragment(), View.OnClickListener {
     }
 
     override fun initListeners() {
-        requireView().findViewById<TextView>(R.id.makeBtn).setOnClickListener(this)
-        requireView().findViewById<ImageView>(R.id.shareIv).setOnClickListener(this)
-        requireView().findViewById<ImageView>(R.id.collectionIv).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.makeBtn)!!.setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.shareIv)!!.setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.collectionIv)!!.setOnClickListener(this)
         tmpBgCategoryDetailViewModel.loadStatus.observe(this, object : Observer<ComponentResLoadStatus> {
             private var startTime = 0L
             override fun onChanged(resLoadStatus: ComponentResLoadStatus) {

@@ -73,7 +73,7 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
 
         contentStatusViewStub = findViewById(R.id.contentStatusViewStub) as ViewStub?
         tmEffectMainPagerAdapter = EffectCatePagerAdapter(childFragmentManager)
-        view!!.findViewById<SwappableViewPager>(R.id.contentViewPager).apply {
+        view!!.findViewById<SwappableViewPager>(R.id.contentViewPager)!!.apply {
             adapter = tmEffectMainPagerAdapter
         }
     }
@@ -86,11 +86,11 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
     override fun setupListeners() {
         super.setupListeners()
 
-        view!!.findViewById<TextView>(R.id.effectPlayBtn).setOnClickListener(this)
-        view!!.findViewById<TextView>(R.id.bgMusicBtn).setOnClickListener(this)
-        view!!.findViewById<TextView>(R.id.addPhotoBtn).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.effectPlayBtn)!!.setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.bgMusicBtn)!!.setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.addPhotoBtn)!!.setOnClickListener(this)
 
-        view!!.findViewById<TabLayoutEx>(R.id.tabLayout).addOnTabSelectedListener(object :
+        view!!.findViewById<TabLayoutEx>(R.id.tabLayout)!!.addOnTabSelectedListener(object :
             TabLayoutEx.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayoutEx.Tab?) {}
 
@@ -117,7 +117,7 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
                 tmEffectMainPagerAdapter.setEffectCateList(it.data ?: arrayListOf())
                 // Runs again on every non-empty result, so the tabs are rebuilt from the new
                 // category list.
-                view!!.findViewById<TabLayoutEx>(R.id.tabLayout).setupWithViewPager(view!!.findViewById<SwappableViewPager>(R.id.contentViewPager), false)
+                view!!.findViewById<TabLayoutEx>(R.id.tabLayout)!!.setupWithViewPager(view!!.findViewById<SwappableViewPager>(R.id.contentViewPager), false)
             } else {
                 if (tmEffectMainPagerAdapter.getEffectCateList().size == 0) {
                     // An empty list means there are no categories and shows the empty state; null
@@ -147,7 +147,7 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
                         }
                     }
                     if (currItem != -1) {
-                        view!!.findViewById<SwappableViewPager>(R.id.contentViewPager).setCurrentItem(currItem)
+                        view!!.findViewById<SwappableViewPager>(R.id.contentViewPager)!!.setCurrentItem(currItem)
                     }
                 }
             }
@@ -170,7 +170,7 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
                 )
                 view!!.findViewById<TextView>(R.id.effectPlayBtn)
                         .setCompoundDrawables(playDrawable, null, null, null)
-                view!!.findViewById<TextView>(R.id.effectPlayBtn).setText(R.string.tmp_effect_pause)
+                view!!.findViewById<TextView>(R.id.effectPlayBtn)!!.setText(R.string.tmp_effect_pause)
             } else {
                 var playDrawable =
                     ContextCompat.getDrawable(activity, R.drawable.tmp_ic_effect_play)
@@ -182,7 +182,7 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
                 )
                 view!!.findViewById<TextView>(R.id.effectPlayBtn)
                         .setCompoundDrawables(playDrawable, null, null, null)
-                view!!.findViewById<TextView>(R.id.effectPlayBtn).setText(R.string.tmp_effect_play)
+                view!!.findViewById<TextView>(R.id.effectPlayBtn)!!.setText(R.string.tmp_effect_play)
             }
         })
 
@@ -382,7 +382,7 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
         if (statusView != null) {
             statusView!!.visibility = View.GONE
         }
-        view!!.findViewById<TabLayoutEx>(R.id.tabLayout).visibility = View.VISIBLE
+        view!!.findViewById<TabLayoutEx>(R.id.tabLayout)!!.visibility = View.VISIBLE
     }
 
     private fun showEmptyStatus() {
@@ -394,7 +394,7 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
             statusView!!.setStatus(0)
             statusView!!.visibility = View.VISIBLE
         }
-        view!!.findViewById<TabLayoutEx>(R.id.tabLayout).visibility = View.GONE
+        view!!.findViewById<TabLayoutEx>(R.id.tabLayout)!!.visibility = View.GONE
 
         // Tapping the empty or error view reloads the categories.
         statusView?.setOnClickListener {
@@ -411,7 +411,7 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
             statusView!!.setStatus(2)
             statusView!!.visibility = View.VISIBLE
         }
-        view!!.findViewById<TabLayoutEx>(R.id.tabLayout).visibility = View.GONE
+        view!!.findViewById<TabLayoutEx>(R.id.tabLayout)!!.visibility = View.GONE
 
         statusView?.setOnClickListener {
             refreshEffects()

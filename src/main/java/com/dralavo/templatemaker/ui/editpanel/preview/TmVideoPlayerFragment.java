@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.ai.fly.biz.base.BaseFragment2;
 import com.dralavo.templatemaker.R;
 import com.zalsaza.api.common.BaseVideoView;
-import com.zalsaza.gpuimagefilter.filter.x;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.zalsaza.mediaprocess.r;
 import com.zalsaza.svplayer.MediaPlayer;
 
@@ -352,7 +352,7 @@ public class TmVideoPlayerFragment extends BaseFragment2 {
         return playing.get();
     }
 
-    public x getPlayerFilterSession() {
+    public PlayerFilterSessionWrapper getPlayerFilterSession() {
         return videoView.getPlayerFilterSessionWrapper();
     }
 

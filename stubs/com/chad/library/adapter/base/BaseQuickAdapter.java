@@ -1,0 +1,396 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library, not served): a RecyclerView adapter
+// over a list, with an optional header, an empty view, a load-more footer and click listeners.
+package com.chad.library.adapter.base;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+
+    public static final int HEADER_VIEW = 0x00000111;
+    public static final int LOADING_VIEW = 0x00000222;
+    public static final int EMPTY_VIEW = 0x00000555;
+
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
+    }
+
+    protected Context mContext;
+    protected int mLayoutResId;
+    protected LayoutInflater mLayoutInflater;
+    protected List<T> mData;
+
+    private OnItemClickListener onItemClickListener;
+    private OnItemLongClickListener onItemLongClickListener;
+    private OnItemChildClickListener onItemChildClickListener;
+    private RequestLoadMoreListener requestLoadMoreListener;
+    private LoadMoreView loadMoreView;
+    private boolean loadMoreEnable = false;
+    private boolean loading = false;
+    private LinearLayout headerLayout;
+    private FrameLayout emptyLayout;
+    private RecyclerView recyclerView;
+
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
+        this.mData = data == null ? new ArrayList<>() : data;
+        if (layoutResId != 0) {
+            this.mLayoutResId = layoutResId;
+        }
+    }
+
+    public BaseQuickAdapter(List<T> data) {
+        this(0, data);
+    }
+
+    public BaseQuickAdapter(int layoutResId) {
+        this(layoutResId, null);
+    }
+
+    protected abstract void convert(K helper, T item);
+
+    // data
+
+    public List<T> getData() {
+        return mData;
+    }
+
+    public T getItem(int position) {
+        return position >= 0 && position < mData.size() ? mData.get(position) : null;
+    }
+
+    public void setNewData(List<T> data) {
+        this.mData = data == null ? new ArrayList<>() : data;
+        loading = false;
+        if (loadMoreView != null) loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+        notifyDataSetChanged();
+    }
+
+    public void addData(Collection<? extends T> newData) {
+        mData.addAll(newData);
+        notifyDataSetChanged();
+    }
+
+    public void addData(T item) {
+        mData.add(item);
+        notifyDataSetChanged();
+    }
+
+    public void remove(int position) {
+        mData.remove(position);
+        notifyDataSetChanged();
+    }
+
+    // header and empty view
+
+    public int addHeaderView(View header) {
+        if (headerLayout == null) {
+            headerLayout = new LinearLayout(header.getContext());
+            headerLayout.setOrientation(LinearLayout.VERTICAL);
+            headerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        headerLayout.addView(header);
+        notifyDataSetChanged();
+        return headerLayout.getChildCount() - 1;
+    }
+
+    public int getHeaderLayoutCount() {
+        return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
+    public void setEmptyView(View emptyView) {
+        if (emptyLayout == null) {
+            emptyLayout = new FrameLayout(emptyView.getContext());
+            emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        emptyLayout.removeAllViews();
+        if (emptyView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+        }
+        emptyLayout.addView(emptyView);
+        notifyDataSetChanged();
+    }
+
+    public View getEmptyView() {
+        return emptyLayout;
+    }
+
+    public int getEmptyViewCount() {
+        return emptyLayout != null && emptyLayout.getChildCount() > 0 && mData.isEmpty() ? 1 : 0;
+    }
+
+    // load more
+
+    public void setLoadMoreView(LoadMoreView loadMoreView) {
+        this.loadMoreView = loadMoreView;
+    }
+
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
+        this.requestLoadMoreListener = listener;
+        this.loadMoreEnable = true;
+        this.recyclerView = recyclerView;
+    }
+
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
+        setOnLoadMoreListener(listener, null);
+    }
+
+    public void setEnableLoadMore(boolean enable) {
+        boolean had = getLoadMoreViewCount() == 1;
+        loadMoreEnable = enable;
+        if (had != (getLoadMoreViewCount() == 1)) notifyDataSetChanged();
+    }
+
+    public boolean isLoadMoreEnable() {
+        return loadMoreEnable;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public int getLoadMoreViewCount() {
+        if (requestLoadMoreListener == null || !loadMoreEnable || loadMoreView == null || mData.isEmpty()) {
+            return 0;
+        }
+        if (loadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_END && loadMoreView.isLoadEndMoreGone()) {
+            return 0;
+        }
+        return 1;
+    }
+
+    public void loadMoreComplete() {
+        finishLoading(LoadMoreView.STATUS_DEFAULT);
+    }
+
+    public void loadMoreFail() {
+        finishLoading(LoadMoreView.STATUS_FAIL);
+    }
+
+    public void loadMoreEnd() {
+        loadMoreEnd(false);
+    }
+
+    public void loadMoreEnd(boolean gone) {
+        if (loadMoreView != null) loadMoreView.setLoadMoreEndGone(gone);
+        finishLoading(LoadMoreView.STATUS_END);
+    }
+
+    private void finishLoading(int status) {
+        loading = false;
+        if (loadMoreView != null) loadMoreView.setLoadMoreStatus(status);
+        notifyDataSetChanged();
+    }
+
+    public void disableLoadMoreIfNotFullPage() {
+        // Nothing to measure before the items are laid out; load-more stays as it is.
+    }
+
+    public void bindToRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        recyclerView.setAdapter(this);
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    // listeners
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
+
+    public final OnItemClickListener getOnItemClickListener() {
+        return onItemClickListener;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        this.onItemLongClickListener = listener;
+    }
+
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
+        this.onItemChildClickListener = listener;
+    }
+
+    public final OnItemChildClickListener getOnItemChildClickListener() {
+        return onItemChildClickListener;
+    }
+
+    // RecyclerView.Adapter
+
+    @Override
+    public int getItemCount() {
+        if (getEmptyViewCount() == 1) {
+            return getHeaderLayoutCount() + 1;
+        }
+        return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int headers = getHeaderLayoutCount();
+        if (position < headers) return HEADER_VIEW;
+        if (getEmptyViewCount() == 1) return EMPTY_VIEW;
+        int index = position - headers;
+        if (index < mData.size()) return getDefItemViewType(index);
+        return LOADING_VIEW;
+    }
+
+    protected int getDefItemViewType(int position) {
+        return 0;
+    }
+
+    @Override
+    public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
+        mLayoutInflater = LayoutInflater.from(mContext);
+        K holder;
+        switch (viewType) {
+            case HEADER_VIEW:
+                detach(headerLayout);
+                holder = createBaseViewHolder(headerLayout);
+                break;
+            case EMPTY_VIEW:
+                detach(emptyLayout);
+                holder = createBaseViewHolder(emptyLayout);
+                break;
+            case LOADING_VIEW:
+                holder = createBaseViewHolder(getItemView(loadMoreView.getLayoutId(), parent));
+                holder.itemView.setOnClickListener(v -> {
+                    if (loadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
+                        loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+                        notifyItemChanged(getItemCount() - 1);
+                    }
+                });
+                break;
+            default:
+                holder = onCreateDefViewHolder(parent, viewType);
+                bindClicks(holder);
+        }
+        holder.adapter = this;
+        return holder;
+    }
+
+    private static void detach(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    private void bindClicks(final K holder) {
+        holder.itemView.setOnClickListener(v -> {
+            int position = holder.getAdapterPosition();
+            if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                onItemClickListener.onItemClick(this, v, position - getHeaderLayoutCount());
+            }
+        });
+        holder.itemView.setOnLongClickListener(v -> {
+            int position = holder.getAdapterPosition();
+            return onItemLongClickListener != null && position != RecyclerView.NO_POSITION
+                    && onItemLongClickListener.onItemLongClick(this, v, position - getHeaderLayoutCount());
+        });
+    }
+
+    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return createBaseViewHolder(getItemView(mLayoutResId, parent));
+    }
+
+    protected View getItemView(int layoutResId, ViewGroup parent) {
+        return LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
+    }
+
+    /** Builds the holder of the adapter's own holder class K (a BaseViewHolder subclass) from the item view. */
+    @SuppressWarnings("unchecked")
+    protected K createBaseViewHolder(View view) {
+        Class<?> cls = getClass();
+        Class<?> holderClass = null;
+        while (holderClass == null && cls != null) {
+            holderClass = holderClassOf(cls);
+            cls = cls.getSuperclass();
+        }
+        if (holderClass != null && holderClass != BaseViewHolder.class) {
+            try {
+                Constructor<?> c;
+                if (holderClass.isMemberClass() && !java.lang.reflect.Modifier.isStatic(holderClass.getModifiers())) {
+                    c = holderClass.getDeclaredConstructor(getClass(), View.class);
+                    c.setAccessible(true);
+                    return (K) c.newInstance(this, view);
+                }
+                c = holderClass.getDeclaredConstructor(View.class);
+                c.setAccessible(true);
+                return (K) c.newInstance(view);
+            } catch (ReflectiveOperationException ignored) {
+                // falls back to the plain holder
+            }
+        }
+        return (K) new BaseViewHolder(view);
+    }
+
+    private static Class<?> holderClassOf(Class<?> cls) {
+        java.lang.reflect.Type type = cls.getGenericSuperclass();
+        if (type instanceof java.lang.reflect.ParameterizedType) {
+            for (java.lang.reflect.Type arg : ((java.lang.reflect.ParameterizedType) type).getActualTypeArguments()) {
+                if (arg instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) arg)) {
+                    return (Class<?>) arg;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(K holder, int position) {
+        switch (holder.getItemViewType()) {
+            case HEADER_VIEW:
+            case EMPTY_VIEW:
+                break;
+            case LOADING_VIEW:
+                loadMoreView.convert(holder);
+                autoLoadMore();
+                break;
+            default:
+                convert(holder, getItem(position - getHeaderLayoutCount()));
+        }
+    }
+
+    private void autoLoadMore() {
+        if (getLoadMoreViewCount() == 0 || loading
+                || loadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_DEFAULT) {
+            return;
+        }
+        loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
+        loading = true;
+        if (recyclerView != null) {
+            recyclerView.post(() -> requestLoadMoreListener.onLoadMoreRequested());
+        } else {
+            requestLoadMoreListener.onLoadMoreRequested();
+        }
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for SVGAPlayer-Android (com.opensource.svgaplayer, not served): the view that plays an
+// animation. The stand-in keeps the play state and reports stop to the callback; it renders no frames.
+package com.opensource.svgaplayer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+public class SVGAImageView extends AppCompatImageView {
+    private boolean animating;
+    private int loops;
+    private SVGACallback callback;
+
+    public SVGAImageView(Context context) {
+        super(context);
+    }
+
+    public SVGAImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setLoops(int loops) {
+        this.loops = loops;
+    }
+
+    public int getLoops() {
+        return loops;
+    }
+
+    public void setCallback(SVGACallback callback) {
+        this.callback = callback;
+    }
+
+    public boolean isAnimating() {
+        return animating;
+    }
+
+    public void startAnimation() {
+        animating = getDrawable() instanceof SVGADrawable;
+    }
+
+    public void stopAnimation() {
+        if (animating) {
+            animating = false;
+            if (callback != null) callback.onFinished();
+        }
+    }
+}

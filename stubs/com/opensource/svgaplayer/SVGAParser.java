@@ -1,0 +1,47 @@
+// Stand-in for SVGAPlayer-Android (com.opensource.svgaplayer, not served): loads an animation from the
+// app's assets and hands it back on the main thread.
+package com.opensource.svgaplayer;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class SVGAParser {
+
+    public interface ParseCompletion {
+        void onComplete(SVGAVideoEntity videoItem);
+
+        void onError();
+    }
+
+    private final Context context;
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    public SVGAParser(Context context) {
+        this.context = context;
+    }
+
+    public void parse(String assetName, ParseCompletion callback) {
+        new Thread(() -> {
+            SVGAVideoEntity entity = null;
+            try (InputStream in = context.getAssets().open(assetName)) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+                entity = new SVGAVideoEntity(out.toByteArray());
+            } catch (IOException | RuntimeException e) {
+                entity = null;
+            }
+            final SVGAVideoEntity result = entity;
+            main.post(() -> {
+                if (result != null) callback.onComplete(result);
+                else callback.onError();
+            });
+        }, "svga-parse").start();
+    }
+}

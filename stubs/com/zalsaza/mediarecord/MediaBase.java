@@ -1,0 +1,20 @@
+// Stand-in for the ymr video SDK (com.zalsaza, not served): base of the SDK's command-line media jobs.
+// The stand-in has no media engine: a command is recorded and reported as not run.
+package com.zalsaza.mediarecord;
+
+public class MediaBase {
+    private String lastCommand;
+
+    public boolean executeCmd(String command) {
+        lastCommand = command;
+        return false;
+    }
+
+    public String getLastCommand() {
+        return lastCommand;
+    }
+
+    public void release() {
+        lastCommand = null;
+    }
+}
