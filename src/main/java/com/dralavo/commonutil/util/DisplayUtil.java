@@ -1,17 +1,39 @@
 package com.dralavo.commonutil.util;
 
-import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+import com.dralavo.commonutil.system.RuntimeContext;
 
 /**
- * Screen measures, from the system's display metrics.
+ * Converts between dp and pixels and reports the screen size, from the application's display
+ * metrics.
  */
 public class DisplayUtil {
 
+    private static DisplayMetrics metrics() {
+        return RuntimeContext.getContext().getResources().getDisplayMetrics();
+    }
+
+    public static int dpToPx(float dp) {
+        return (int) (dp * metrics().density + 0.5f);
+    }
+
+    /**
+     * Same as {@link #dpToPx(float)}.
+     */
+    public static int dpToPixels(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int pxToDp(float px) {
+        return (int) (px / metrics().density + 0.5f);
+    }
+
     public static int getScreenWidth() {
-        return Resources.getSystem().getDisplayMetrics().widthPixels;
+        return metrics().widthPixels;
     }
 
     public static int getScreenHeight() {
-        return Resources.getSystem().getDisplayMetrics().heightPixels;
+        return metrics().heightPixels;
     }
 }

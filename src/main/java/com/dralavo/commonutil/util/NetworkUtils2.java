@@ -4,20 +4,43 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.dralavo.commonutil.system.RuntimeContext;
+
 /**
- * Network state of the device.
+ * The state of the active network. Types are ConnectivityManager's (0 mobile, 1 wifi), -1 when
+ * there is no connected network.
  */
 public class NetworkUtils2 {
 
+    private static NetworkInfo activeNetwork(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm == null ? null : cm.getActiveNetworkInfo();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isAvailable();
+    }
+
+    public static boolean isConnected(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected();
+    }
+
+    public static int getNetworkType() {
+        NetworkInfo info = activeNetwork(RuntimeContext.getContext());
+        return info != null && info.isConnected() ? info.getType() : -1;
+    }
+
     public static class NetworkHelper {
-        /** A missing context or active network counts as unavailable. */
         public static boolean isNetworkAvailable(Context context) {
-            if (context == null) {
-                return false;
-            }
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-            return info != null && info.isAvailable();
+            return NetworkUtils2.isNetworkAvailable(context);
+        }
+    }
+
+    public static class NetworkState {
+        public static int getNetworkType() {
+            return NetworkUtils2.getNetworkType();
         }
     }
 }
