@@ -38,7 +38,7 @@ tar -C src/main/java -cf - -T "$T/included.txt" | tar -C "$T/src-in" -xf -
 # 3. Resources: every R package that the sources in the build name, and each AAR's own package.
 RTYPES='(anim|animator|array|attr|bool|color|dimen|drawable|font|id|integer|layout|menu|mipmap|plurals|raw|string|style|styleable|xml)'
 pkgs=$( { (cd "$T/src-in" && grep -rlE "(^|[^.A-Za-z0-9_])R\.$RTYPES\b" . | xargs -r grep -LE '^import +[a-zA-Z0-9_.]+\.R$' | sed -E 's#^\./##; s#/[^/]*$##; s#/#.#g');
-          grep -rhoE '^import +[a-zA-Z0-9_.]+\.R(\.[a-z]+)?$' "$T/src-in" stubs 2>/dev/null | sed -E 's/^import +//; s/\.R(\.[a-z]+)?$//';
+          grep -rhoE '^import +[a-zA-Z0-9_.]+\.R(\.[a-z]+)?;?$' "$T/src-in" stubs 2>/dev/null | sed -E 's/^import +//; s/\.R(\.[a-z]+)?;?$//';
           for m in "$T"/aar/*/AndroidManifest.xml; do sed -n -E 's/.*package="([^"]+)".*/\1/p' "$m" | head -1; done; } \
         | grep -v '^com\.ai\.fly$' | sort -u | tr '\n' ':' | sed 's/:$//')
 resdirs=()

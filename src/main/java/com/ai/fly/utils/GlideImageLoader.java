@@ -66,7 +66,7 @@ class GlideImageLoader implements ImageLoader {
 
     private RequestManager buildRequestManager(Object imageViewContext) {
         if (imageViewContext instanceof Fragment) {
-            return Glide.with((Fragment) imageViewContext);
+            return Glide.with(((Fragment) imageViewContext).requireActivity());
         } else if (imageViewContext instanceof FragmentActivity) {
             return Glide.with((FragmentActivity) imageViewContext);
         } else if (imageViewContext instanceof Activity) {
