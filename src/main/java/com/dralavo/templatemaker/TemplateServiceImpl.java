@@ -50,11 +50,11 @@ public class TemplateServiceImpl extends AppRepository implements TemplateServic
             // each category gets its own cached first page.
             String key = String.format("tm_effect_list_%s_%d",cateName,page);
             CacheAccessor accessor = cacheFactory.getCache(GetEffectListByCateRsp.class,key);
-            return fetch2(FetchPolicy.CACHE_NET, accessor, api.getEffectListByCate(cateName, page, pageSize));
+            return fetch(FetchPolicy.CACHE_NET, accessor, api.getEffectListByCate(cateName, page, pageSize));
         }else{
             // Pages after the first have no cache accessor, so nothing is read from or written to
             // the cache.
-            return fetch2(FetchPolicy.ONLY_NET, null, api.getEffectListByCate(cateName, page, pageSize));
+            return fetch(FetchPolicy.ONLY_NET, null, api.getEffectListByCate(cateName, page, pageSize));
         }
     }
 
@@ -62,7 +62,7 @@ public class TemplateServiceImpl extends AppRepository implements TemplateServic
     public io.reactivex.e<FetchResult<GetEffectCateRsp>> getEffectCate(boolean allowCache) {
         // The category list always goes cache-then-network under one fixed key.
         CacheAccessor accessor = cacheFactory.getCache(GetEffectCateRsp.class,"tm_get_effect_cate");
-        return fetch2(FetchPolicy.CACHE_NET, accessor, api.getEffectCate());
+        return fetch(FetchPolicy.CACHE_NET, accessor, api.getEffectCate());
     }
 
     @Override

@@ -80,26 +80,21 @@ class LoginServiceImpl : AppRepository(), LoginService {
      * Both checks are needed: a login still waiting for user info sets _uid but not profile, so it
      * does not count as logged in yet.
      */
-    override val isLogin: Boolean
-        get() = profile != null && _uid > 0L
+    override fun isLogin(): Boolean = profile != null && _uid > 0L
 
-    override val uid: Long
-        get() = _uid
+    override fun getUid(): Long = _uid
 
-    override val token: String
-        get() = _token
+    override fun getToken(): String = _token
 
-    override val userId: UserId
-        get() {
-            _userId.sToken = token
-            _userId.lUid = uid
+    override fun getUserId(): UserId {
+        _userId.sToken = token
+        _userId.lUid = uid
 
-            _userId.sLang = PreferenceUtils.getString(R.string.pre_key_language_code, "")
-            return _userId
-        }
+        _userId.sLang = PreferenceUtils.getString(R.string.pre_key_language_code, "")
+        return _userId
+    }
 
-    override val userProfile: UserProfile?
-        get() = profile
+    override fun getUserProfile(): UserProfile? = profile
 
     /**
      * Success needs a uid above zero and code >= 0. Uid and token are set even when autoLogin is

@@ -19,7 +19,7 @@ public class DataRepository {
      * @return rx Observable
      */
     @SuppressWarnings("unchecked")
-    protected <T> Observable<FetchResult<T>> fetch2(FetchPolicy policy,
+    protected <T> Observable<FetchResult<T>> fetch(FetchPolicy policy,
                                                     CacheAccessor<T> cache,
                                                     Single<T> netSource) {
         // cacheSource stays null for ONLY_NET, and combine never touches it on that path.

@@ -43,7 +43,7 @@ public class DataRepositoryTest {
     public void cacheThenNetDeliversBothAndStoresNetData() {
         MemoryCache cache = new MemoryCache("old");
         List<FetchResult<String>> results = repository
-                .fetch2(FetchPolicy.CACHE_NET, cache, Single.just("new"))
+                .fetch(FetchPolicy.CACHE_NET, cache, Single.just("new"))
                 .toList().blockingGet();
 
         assertEquals(2, results.size());
@@ -59,7 +59,7 @@ public class DataRepositoryTest {
         MemoryCache cache = new MemoryCache("old");
         IOException failure = new IOException("down");
         List<FetchResult<String>> results = repository
-                .fetch2(FetchPolicy.ONLY_NET, cache, Single.<String>error(failure))
+                .fetch(FetchPolicy.ONLY_NET, cache, Single.<String>error(failure))
                 .toList().blockingGet();
 
         assertEquals(1, results.size());
@@ -71,6 +71,6 @@ public class DataRepositoryTest {
 
     @Test(expected = IllegalArgumentException.class)
     public void cachePolicyWithoutCacheIsRejected() {
-        repository.fetch2(FetchPolicy.CACHE_NET, null, Single.just("new"));
+        repository.fetch(FetchPolicy.CACHE_NET, null, Single.just("new"));
     }
 }
