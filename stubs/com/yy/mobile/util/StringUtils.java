@@ -16,4 +16,20 @@ public final class StringUtils {
             return 0;
         }
     }
+
+    /** The number in s, or 0 when s is null or not a long. */
+    public static long safeParseLong(String s) {
+        if (s == null) {
+            return 0;
+        }
+        try {
+            return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static boolean isEmptyString(String s) {
+        return s == null || s.isEmpty();
+    }
 }

@@ -34,4 +34,11 @@ public class Unpack {
         buf.get(b);
         return new String(b, StandardCharsets.UTF_8);
     }
+
+    /** A byte block with a 32-bit length. */
+    public byte[] popBytes32() {
+        byte[] b = new byte[buf.getInt()];
+        buf.get(b);
+        return b;
+    }
 }

@@ -22,4 +22,26 @@ public final class ImageLoader2 {
         }
         Glide.with(view).load(url).apply(options).listener(listener).into(view);
     }
+
+    private static String process(String url, String op) {
+        if (url == null || url.isEmpty()) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "x-oss-process=image/" + op;
+    }
+
+    /** The image at the given OSS quality, e.g. "Q_30". */
+    public static String getQualityUrl(String url, String quality) {
+        return process(url, "quality," + quality);
+    }
+
+    /** The image scaled to the given share of its size, at the given quality (percent). */
+    public static String getScaledUrl(String url, int quality, float scale) {
+        return process(url, "resize,p_" + Math.round(scale * 100) + "/quality,Q_" + quality);
+    }
+
+    /** The image filled into width x height pixels, at the given quality (percent). */
+    public static String getResizedUrl(String url, int quality, int width, int height) {
+        return process(url, "resize,m_fill,w_" + width + ",h_" + height + "/quality,Q_" + quality);
+    }
 }

@@ -104,6 +104,8 @@ public class VideoInfo extends DefaultUploadInfo implements Parcelable, ShenquCo
 
     public static final String BASKETBALL_GAME_COMBO = "basketballGameCombo";
     public static final String BASKETBALL_GAME_SCORE = "basketballGameScore";
+    public int basketballGameCombo;
+    public int basketballGameScore;
 
     public static final String KEY_FILTER_EFFECT = "filterEffect";
     public static final String KEY_IS_WHITENING = "isWhitening";

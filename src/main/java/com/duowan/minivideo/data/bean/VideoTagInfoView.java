@@ -1,13 +1,13 @@
 package com.duowan.minivideo.data.bean;
 
-import android.databinding.a_2;
+import android.databinding.BaseObservable;
 
 import java.io.Serializable;
 
 /**
  * Serializable, so renaming or retyping these fields changes the serialized form.
  */
-public class VideoTagInfoView extends a_2 implements Serializable{
+public class VideoTagInfoView extends BaseObservable implements Serializable{
 
     public int firstTagId;
     public String firstTagName;

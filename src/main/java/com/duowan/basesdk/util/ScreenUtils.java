@@ -1,0 +1,68 @@
+package com.duowan.basesdk.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.yy.mobile.config.BasicConfig;
+
+/**
+ * The screen's size and density, and the window set-ups of the full-screen pages.
+ */
+public class ScreenUtils {
+    private static final ScreenUtils INSTANCE = new ScreenUtils();
+
+    public static ScreenUtils getInstance() {
+        return INSTANCE;
+    }
+
+    private DisplayMetrics metrics() {
+        Context c = BasicConfig.getInstance().getAppContext();
+        return c.getResources().getDisplayMetrics();
+    }
+
+    public int getWidthPixels() {
+        return metrics().widthPixels;
+    }
+
+    public int getScreenWidth() {
+        return metrics().widthPixels;
+    }
+
+    public int getScreenHeight() {
+        return metrics().heightPixels;
+    }
+
+    /** The given share of the screen width, in pixels. */
+    public int getPercentWidth(float percent) {
+        return (int) (getWidthPixels() * percent);
+    }
+
+    public int dpToPx(float dp) {
+        return Math.round(dp * metrics().density);
+    }
+
+    public int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public int dip2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public int pxToDp(float px) {
+        return Math.round(px / metrics().density);
+    }
+
+    /** Lets the activity's content draw under the status bar. */
+    public void setupWindow(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+    }
+
+    public static void setFullScreen(Activity activity) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+}

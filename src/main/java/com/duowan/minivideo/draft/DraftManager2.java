@@ -1,0 +1,20 @@
+package com.duowan.minivideo.draft;
+
+import android.text.TextUtils;
+
+import com.duowan.utils.StoragePathUtils;
+
+import java.io.File;
+
+/**
+ * The folders of the drafts: each draft lives under drafts/ in its own folder ("path mid").
+ */
+public class DraftManager2 {
+    /** The draft's snapshot folder, or "" when no draft folder is given. */
+    public String getSnapshotPath(String pathMid) {
+        if (TextUtils.isEmpty(pathMid)) {
+            return "";
+        }
+        return StoragePathUtils.getRootDir() + File.separator + "drafts" + File.separator + pathMid + File.separator + "snapshot";
+    }
+}

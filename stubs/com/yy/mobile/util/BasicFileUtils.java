@@ -1,0 +1,24 @@
+// Stand-in for the YY framework's file helpers (com.yy.mobile.util.BasicFileUtils).
+package com.yy.mobile.util;
+
+import java.io.File;
+
+public final class BasicFileUtils {
+    private BasicFileUtils() {
+    }
+
+    /** Deletes the folder and everything in it; false when something stays. */
+    public static boolean removeDir(String path) {
+        return path != null && delete(new File(path));
+    }
+
+    private static boolean delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                delete(c);
+            }
+        }
+        return !f.exists() || f.delete();
+    }
+}
