@@ -8,7 +8,7 @@ import com.duowan.basesdk.EventBus;
 import com.duowan.config.soda.event.ConfigRefreshTask;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +26,7 @@ public class JobSchedulerService extends JobService {
     public boolean onStartJob(JobParameters params) {
         MLog.info("SoDaConfig", "Job Scheduler Start Refresh Config ");
         EventBus.getDefault().post(new ConfigRefreshTask());
-        w.timer(10 * 1000, TimeUnit.MILLISECONDS).subscribe(aLong -> finishJob(params, aLong));
+        Observable.timer(10 * 1000, TimeUnit.MILLISECONDS).subscribe(aLong -> finishJob(params, aLong));
         return true;
     }
 
