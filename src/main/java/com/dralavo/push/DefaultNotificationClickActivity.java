@@ -19,7 +19,7 @@ public class DefaultNotificationClickActivity extends NotificationClickActivity 
   @Override
   protected void handleIntent(Intent intent) {
     // The extras were filled by PushStore.buildNotification through PushMessage.toBundle.
-    PushMessage message = PushMessage.fromBundle(intent.getExtras()).normalize();
+    PushMessage message = PushMessage.fromBundle(intent.getExtras()).build();
     TaggedLogger.info(TAG, "chanel=%s notification click", message.channel.name);
 
     // 分发通知点击事件

@@ -98,18 +98,18 @@ class PushEventProcessor implements PushEventListener {
     // When notifyId is 0 or less, both the notification id and the click request code fall back to
     // 10086, so each such message replaces the previous one.
     NotificationCompat.Builder builder = PushStore.buildNotification(
-        application, message, DefaultNotificationClickActivity.class, notificationIcon, notificationSmallIcon);
+        application, message, DefaultNotificationClickActivity.class, notificationSmallIcon, notificationIcon);
 
     // 标题
-    builder.a((CharSequence) message.title);
+    builder.setContentTitle(message.title);
     // 文字内容
     if (!TextUtils.isEmpty(message.description)) {
-      builder.b(message.description);
+      builder.setContentText(message.description);
     }
 
     // 发出通知
-    NotificationManagerCompat.a(application).notify(
-        (message.notifyId <= 0 ? 10086 : message.notifyId), builder.b());
+    NotificationManagerCompat.from(application).notify(
+        (message.notifyId <= 0 ? 10086 : message.notifyId), builder.build());
   }
 
   /**

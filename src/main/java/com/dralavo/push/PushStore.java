@@ -185,12 +185,12 @@ public class PushStore {
 
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
         getNotificationChannelId(context)) //此处和上述添加的channel 的ID名保持一致,当API小于v26时,此参数无用.
-        .d(Notification.PRIORITY_HIGH)
-        .a(smallIconRes)
+        .setPriority(Notification.PRIORITY_HIGH)
+        .setSmallIcon(smallIconRes)
         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconRes))
-        .f(Notification.VISIBILITY_PUBLIC)
-        .a(pendingIntent)
-        .a(true);
+        .setVisibility(Notification.VISIBILITY_PUBLIC)
+        .setContentIntent(pendingIntent)
+        .setAutoCancel(true);
 
     return builder;
   }

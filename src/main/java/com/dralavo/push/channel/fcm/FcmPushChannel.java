@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -33,7 +33,7 @@ public class FcmPushChannel implements PushChannel {
     @Override
     public boolean init(Application context) {
         // 初始化检查
-        boolean available = e.a().a(context) == ConnectionResult.SUCCESS;
+        boolean available = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
 
         // The token is prefetched only when the check passes, and init returns that same result.
         if (available) {
@@ -107,10 +107,10 @@ public class FcmPushChannel implements PushChannel {
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(@NonNull Task<InstanceIdResult> task) {
-                if (!task.b()) {
-                    TaggedLogger.error("FcmPush", task.e(), "getInstanceId failed");
+                if (!task.isSuccessful()) {
+                    TaggedLogger.error("FcmPush", task.getException(), "getInstanceId failed");
                 } else {
-                    String token = task.d().getToken();
+                    String token = task.getResult().getToken();
                     // Only a non-empty token is posted, as event 1, the same as in onNewToken.
                     if (!TextUtils.isEmpty(token)) {
                         PushEventBus.getInstance().post(channelId, 1, token);

@@ -1,0 +1,118 @@
+package com.dralavo.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.dralavo.common.AppIdentity;
+import com.dralavo.common.AppIdentityCallback;
+import com.dralavo.common.AppIdentityHolder;
+import com.dralavo.common.ZCOMM.PushBindReq;
+import com.dralavo.net.wup.converter.WupConverterFactory;
+import com.dralavo.push.channel.fcm.FcmMessageService;
+import com.duowan.jce.wup.UniPacket;
+import com.google.firebase.messaging.RemoteMessage;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import retrofit2.Retrofit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushClientTest {
+    private HttpServer server;
+    private final List<UniPacket> received = new CopyOnWriteArrayList<>();
+
+    @After
+    public void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void fcmTokenIsBoundOverWupAndMessageBecomesNotification() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(body);
+            }
+            UniPacket request = new UniPacket();
+            request.decode(body.toByteArray());
+            received.add(request);
+            UniPacket reply = new UniPacket();
+            reply.put("", 0);
+            byte[] bytes = reply.encode();
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        final Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/")
+                .addConverterFactory(WupConverterFactory.create("commui", null))
+                .build();
+        final AppIdentity identity = new AppIdentity();
+        identity.packageName = "com.ai.fly";
+        identity.versionName = "1.0";
+        AppIdentityHolder.setCallback(new AppIdentityCallback() {
+            @Override
+            public AppIdentity getAppIdentity() {
+                return identity;
+            }
+
+            @Override
+            public Retrofit getRetrofit() {
+                return retrofit;
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        PushClient.Config config = new PushClient.Config(app);
+        config.setNotificationIcon(android.R.drawable.sym_def_app_icon, android.R.drawable.stat_notify_chat);
+        assertTrue(PushClient.init(config));
+
+        FcmMessageService service = new FcmMessageService();
+        service.onNewToken("token-1");
+        waitFor(() -> !received.isEmpty());
+        UniPacket bind = received.get(0);
+        assertEquals("commui", bind.getServantName());
+        assertEquals("pushBind", bind.getFuncName());
+        PushBindReq req = bind.getByClass("tReq", new PushBindReq());
+        assertEquals("token-1", req.sDeviceToken);
+        assertEquals(6, req.iPlatform);
+
+        Bundle data = new Bundle();
+        data.putString("title", "New template");
+        data.putString("desc", "Come and make it");
+        service.onMessageReceived(new RemoteMessage(data));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("New template", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Come and make it", n.extras.getString(Notification.EXTRA_TEXT));
+    }
+}
