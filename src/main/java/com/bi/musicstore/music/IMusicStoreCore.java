@@ -2,7 +2,7 @@ package com.bi.musicstore.music;
 
 import androidx.annotation.Keep;
 
-import io.reactivex.g;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -90,11 +90,11 @@ public interface IMusicStoreCore {
 
     /**
      * checkBeatConfig returns nothing; startDownloadBeatConfig hands back its Boolean result as a
-     * g stream instead.
+     * Single instead.
      */
     void checkBeatConfig(final MusicStoreInfoData musicInfo);
 
-    g<Boolean> startDownloadBeatConfig(final MusicStoreInfoData musicInfo);
+    Single<Boolean> startDownloadBeatConfig(final MusicStoreInfoData musicInfo);
 
     /**
      * Two overloads: one takes an explicit forceDownload flag and the other leaves it out.

@@ -15,10 +15,10 @@ class RetryInterceptor constructor(retryCount: Int = 2) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         var response = chain.proceed(chain.request())
         var tryCount = 0
-        // The same request is sent again until d() is true or retryCount extra calls are made; the
+        // The same request is sent again until isSuccessful is true or retryCount extra calls are made; the
         // default 2 allows 3 calls in all.
-        while (response?.d() != true && tryCount++ < retryCount) {
-            tv.athena.klog.api.b.b("RetryInterceptor", "intercept retry num ", tryCount)
+        while (response?.isSuccessful != true && tryCount++ < retryCount) {
+            tv.athena.klog.api.KLog.i("RetryInterceptor", "intercept retry num ", tryCount)
             response = chain.proceed(chain.request())
         }
         return response
