@@ -1,5 +1,6 @@
 package com.bi.musicstore.music;
 
+import com.duowan.minivideo.main.camera.record.game.http.MusicInfo;
 import androidx.annotation.Keep;
 
 import java.util.ArrayList;

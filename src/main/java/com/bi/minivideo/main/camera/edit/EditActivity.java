@@ -85,7 +85,7 @@ import com.bi.minivideo.opt.RecordPrivate;
 import com.bi.minivideo.utils.RecordUtil;
 import com.bi.minivideo.widget.edittext.MentionEditText;
 import com.bi.minivideo.widget.sticker.StickerView;
-import com.bi.musicstore.music.MusicInfo;
+import com.duowan.minivideo.main.camera.record.game.http.MusicInfo;
 import com.bi.utils.HiidoReporter;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;

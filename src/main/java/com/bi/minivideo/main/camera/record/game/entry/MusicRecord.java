@@ -6,7 +6,7 @@ import com.bi.minivideo.main.camera.record.game.http.MusicDataRepository;
 import com.bi.minivideo.utils.StoragePathUtils;
 import com.bi.musicstore.music.IMusicStoreClient;
 import com.bi.musicstore.music.IMusicStoreCore;
-import com.bi.musicstore.music.MusicInfo;
+import com.duowan.minivideo.main.camera.record.game.http.MusicInfo;
 import com.bi.musicstore.music.MusicStoreInfoData;
 import com.dralavo.arch.ComponentRegistry;
 import com.yy.mobile.config.BasicConfig;

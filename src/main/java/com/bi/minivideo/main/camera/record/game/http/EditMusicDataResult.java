@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.record.game.http;
 
 import com.bi.basesdk.http.HttpResult;
 import com.bi.minivideo.main.R;
-import com.bi.musicstore.music.MusicInfo;
+import com.duowan.minivideo.main.camera.record.game.http.MusicInfo;
 import com.yy.mobile.util.DontProguardClass;
 
 import java.util.ArrayList;

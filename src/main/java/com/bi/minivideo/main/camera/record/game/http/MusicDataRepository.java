@@ -4,7 +4,7 @@ import android.util.LongSparseArray;
 
 import com.bi.basesdk.LazyValue;
 import com.bi.musicstore.music.IMusicStoreService;
-import com.bi.musicstore.music.MusicInfo;
+import com.duowan.minivideo.main.camera.record.game.http.MusicInfo;
 import com.bi.musicstore.music.MusicInfoDataResult;
 import com.bi.musicstore.music.MusicStoreInfoData;
 import com.google.gson.JsonObject;

@@ -1,7 +1,7 @@
 package com.bi.minivideo.main.camera.record.game.http;
 
 import com.bi.basesdk.http.HttpResult;
-import com.bi.musicstore.music.MusicInfo;
+import com.duowan.minivideo.main.camera.record.game.http.MusicInfo;
 
 import java.util.List;
 
