@@ -2,7 +2,7 @@ package com.duowan.share;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -275,7 +275,7 @@ public class ShareServiceImpl implements IShareService {
      *
      * @param params 调用Platform.shareParams.toMap()获取的map对象
      */
-    private boolean hasShareType(@af Map<String, Object> params) {
+    private boolean hasShareType(@NonNull Map<String, Object> params) {
         // Integer.MIN_VALUE and non-Integer values count as unset; any other Integer counts as
         // set.
         Object obj = params.get("shareType");
@@ -292,7 +292,7 @@ public class ShareServiceImpl implements IShareService {
     }
 
     @Override
-    public void start(@af Context context) {
+    public void start(@NonNull Context context) {
         // start only runs init; stop does nothing.
         init(context);
     }

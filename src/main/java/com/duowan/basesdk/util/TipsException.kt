@@ -1,11 +1,11 @@
 package com.duowan.basesdk.util
 
-import android.support.annotation.ao
+import android.support.annotation.StringRes
 
-open class TipsException @JvmOverloads constructor(cause: Throwable? = null, @ao private var mExceptionTips: Int = 0) : Exception(cause), TipsProvider {
+open class TipsException @JvmOverloads constructor(cause: Throwable? = null, @StringRes private var mExceptionTips: Int = 0) : Exception(cause), TipsProvider {
 
-    @ao
-    override fun getExceptionTips(@ao defaultTips: Int): Int {
+    @StringRes
+    override fun getExceptionTips(@StringRes defaultTips: Int): Int {
         // A positive value is kept as the resolved tip; zero or below makes the next call parse
         // the cause again.
         if (mExceptionTips > 0) {
@@ -16,8 +16,8 @@ open class TipsException @JvmOverloads constructor(cause: Throwable? = null, @ao
         return mExceptionTips
     }
 
-    @ao
-    protected open fun parseException(e: Throwable, @ao defaultTips: Int): Int {
+    @StringRes
+    protected open fun parseException(e: Throwable, @StringRes defaultTips: Int): Int {
         return defaultTips
     }
 

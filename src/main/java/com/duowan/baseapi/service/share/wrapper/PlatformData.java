@@ -1,14 +1,12 @@
 package com.duowan.baseapi.service.share.wrapper;
 
-import java.util.HashMap;
-
 /**
- * The account a social platform reports: which platform, the user's name and details.
+ * The account a social platform reports: which platform, its name and the user's details.
  */
 public class PlatformData {
     private PlatformDef platformDef;
     private String name;
-    private final HashMap<String, Object> userInfo = new HashMap<>();
+    private final UserInfo userInfo = new UserInfo();
 
     public PlatformDef getPlatformDef() {
         return platformDef;
@@ -26,7 +24,55 @@ public class PlatformData {
         this.name = name;
     }
 
-    public HashMap<String, Object> getUserInfo() {
+    public UserInfo getUserInfo() {
         return userInfo;
+    }
+
+    public static class UserInfo {
+        private String userId;
+        private String userName;
+        private String userIcon;
+        private String userGender;
+        private String token;
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public void setUserId(String userId) {
+            this.userId = userId;
+        }
+
+        public String getUserName() {
+            return userName;
+        }
+
+        public void setUserName(String userName) {
+            this.userName = userName;
+        }
+
+        public String getUserIcon() {
+            return userIcon;
+        }
+
+        public void setUserIcon(String userIcon) {
+            this.userIcon = userIcon;
+        }
+
+        public String getUserGender() {
+            return userGender;
+        }
+
+        public void setUserGender(String userGender) {
+            this.userGender = userGender;
+        }
+
+        public String getToken() {
+            return token;
+        }
+
+        public void setToken(String token) {
+            this.token = token;
+        }
     }
 }

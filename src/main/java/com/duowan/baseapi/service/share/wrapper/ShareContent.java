@@ -17,6 +17,7 @@ public class ShareContent {
     public String url;
     public String targetUrl;
     public String imageUrl;
+    public String imagePath;
     public Bitmap imageData;
     public String filePath;
 
@@ -31,6 +32,7 @@ public class ShareContent {
         put(m, "url", url);
         put(m, "targetUrl", targetUrl);
         put(m, "imageUrl", imageUrl);
+        put(m, "imagePath", imagePath);
         put(m, "imageData", imageData);
         put(m, "filePath", filePath);
         return m;

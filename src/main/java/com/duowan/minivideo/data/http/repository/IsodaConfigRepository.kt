@@ -1,12 +1,12 @@
 package com.duowan.minivideo.data.http.repository
 
-import com.duowan.basesdk.account.AccountHelper
+import com.duowan.basesdk.login.AccountHelper
 import com.duowan.basesdk.http.BaseRepository
 import com.duowan.basesdk.http.HttpEnvHost
 import com.duowan.minivideo.data.bean.capturetimeextend.CaptureTimeExtendResult
 import com.duowan.minivideo.data.http.api.iSodaApi
-import com.duowan.minivideo.urls.HostUrls
-import io.reactivex.w
+import com.duowan.minivideo.config.HostUrls
+import io.reactivex.Observable
 
 /**
  * 获取iSoda配置
@@ -35,7 +35,7 @@ object IsodaConfigRepository : BaseRepository<iSodaApi>() {
     /**
      * 查询当前用户是否可以延长最大拍摄时长
      */
-    fun isCaptureMaxTimeExtended(): w<CaptureTimeExtendResult> {
+    fun isCaptureMaxTimeExtended(): Observable<CaptureTimeExtendResult> {
         return api.isCaptureMaxTimeExtended(AccountHelper.getUid())
     }
 

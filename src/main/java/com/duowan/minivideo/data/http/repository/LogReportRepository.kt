@@ -1,15 +1,15 @@
 package com.duowan.minivideo.data.http.repository
 
 import com.duowan.basesdk.core.ServiceLocator
-import com.duowan.basesdk.account.AccountHelper
+import com.duowan.basesdk.login.AccountHelper
 import com.duowan.basesdk.hiido.HiidoReporter
 import com.duowan.basesdk.http.BaseRepository
 import com.duowan.basesdk.http.HttpEnvHost
 import com.duowan.minivideo.data.bean.automaticlog.MarkReportDoneResult
 import com.duowan.minivideo.data.bean.automaticlog.NeedReportResult
 import com.duowan.minivideo.data.http.api.iSodaApi
-import com.duowan.minivideo.urls.HostUrls
-import io.reactivex.w
+import com.duowan.minivideo.config.HostUrls
+import io.reactivex.Observable
 
 /**
  * 检查用户是否需要上报客户端本地日志和标记用户已完成日志上报
@@ -29,14 +29,14 @@ object LogReportRepository : BaseRepository<iSodaApi>() {
     /**
      * 检查用户是否需要上报客户端本地日志
      */
-    fun isNeedReport(): w<NeedReportResult> {
+    fun isNeedReport(): Observable<NeedReportResult> {
         return api.isNeedReport(AccountHelper.getUid(), ServiceLocator.getCore(HiidoReporter::class.java).hdid)
     }
 
     /**
      * 标记用户已完成日志上报
      */
-    fun markReportDone(): w<MarkReportDoneResult> {
+    fun markReportDone(): Observable<MarkReportDoneResult> {
         return api.markReportDone(AccountHelper.getUid(), ServiceLocator.getCore(HiidoReporter::class.java).hdid)
     }
 
