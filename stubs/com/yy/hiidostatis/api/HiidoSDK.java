@@ -2,6 +2,7 @@
 // given, in order, in memory; nothing is sent anywhere.
 package com.yy.hiidostatis.api;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.yy.hiidostatis.defs.obj.Property;
@@ -39,6 +40,28 @@ public class HiidoSDK {
     public void reportTimesEvent(long uid, String eventId, String label, Property property) {
         String props = property == null ? null : property.getConnectedPropertys();
         events.add(uid + "/" + eventId + "/" + label + (props == null ? "" : "/" + props));
+    }
+
+    public void reportTimesEvent(long uid, String eventId) {
+        events.add(uid + "/" + eventId);
+    }
+
+    public void reportTimesEvent(long uid, String eventId, String label) {
+        events.add(uid + "/" + eventId + "/" + label);
+    }
+
+    /** When a page's time is reported: on the next resume, or at once. */
+    public enum PageActionReportOption {
+        REPORT_ON_FUTURE_RESUME,
+        DO_NOT_REPORT_ON_FUTURE_RESUME
+    }
+
+    public void onResume(long uid, Activity activity) {
+        events.add(uid + "/onResume/" + activity.getClass().getName());
+    }
+
+    public void onPause(Activity activity, PageActionReportOption option) {
+        events.add("onPause/" + activity.getClass().getName());
     }
 
     public List<String> getReportedEvents() {
