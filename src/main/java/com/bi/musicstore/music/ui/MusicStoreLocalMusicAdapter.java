@@ -23,7 +23,7 @@ import com.bi.musicstore.music.MusicReporter;
 import com.bi.musicstore.music.MusicStoreInfoData;
 import com.bi.musicstore.music.event.FlagMessage;
 import com.bi.musicstore.music.event.SelectedInfoMessage;
-import com.dralavo.arch.ComponentManager;
+import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.arch.observable.CallObservables;
 import com.zalsaza.toolbox.file.FileUtils;
 import com.yy.mobile.config.BasicConfig;
@@ -161,7 +161,7 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
     }
 
     private void onMusicSelected(MusicStoreInfoData info) {
-        IMusicStoreCore mMusicStoreCore = ComponentManager.getComponent(IMusicStoreCore.class);
+        IMusicStoreCore mMusicStoreCore = ComponentRegistry.getComponent(IMusicStoreCore.class);
         // Clipping runs only when the core asks for a real clip and a positive clip length came
         // from the activity. Otherwise the item is returned without clipping.
         if (mMusicStoreCore.isNeedRealClip() && clipDuration > 0) {
@@ -174,13 +174,13 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
 
     private void finishWithMusic(MusicStoreInfoData info) {
         // An empty path with false stops any preview before leaving the screen.
-        ComponentManager.getComponent(IMusicStoreCore.class).playMusic("", false);
+        ComponentRegistry.getComponent(IMusicStoreCore.class).playMusic("", false);
         Intent data = new Intent();
         info.isFromLocal = true;
         data.putExtra("music_info", info);
         data.putExtra("music_start_time", 0);
         // This is integer division by 1000, so 30500 becomes 30.
-        data.putExtra("music_record_duration", ComponentManager.getComponent(IMusicStoreCore.class).getDuration(info.musicPath) / 1000);
+        data.putExtra("music_record_duration", ComponentRegistry.getComponent(IMusicStoreCore.class).getDuration(info.musicPath) / 1000);
 
         if (null != context && context instanceof BaseActivity) {
             // Starts from main or push open the record screen directly. Every other caller gets
@@ -207,10 +207,10 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
         }
         // Both stored copies and the list are updated before playMusic, so rows show the new state
         // even if playback reacts late.
-        ComponentManager.getComponent(IMusicStoreCore.class).updateLocalMusicInfoPlayState(info);
-        ComponentManager.getComponent(IMusicStoreCore.class).updateCacheMusicInfoPlayState(info);
+        ComponentRegistry.getComponent(IMusicStoreCore.class).updateLocalMusicInfoPlayState(info);
+        ComponentRegistry.getComponent(IMusicStoreCore.class).updateCacheMusicInfoPlayState(info);
         notifyDataSetChanged();
-        ComponentManager.getComponent(IMusicStoreCore.class).playMusic(info.musicPath, IMusicStoreClient.PlayState.PLAY == info.playState);
+        ComponentRegistry.getComponent(IMusicStoreCore.class).playMusic(info.musicPath, IMusicStoreClient.PlayState.PLAY == info.playState);
         FlagMessage mFlagMessage = new FlagMessage(true);
         SlyBus.Companion.post(mFlagMessage);
     }
