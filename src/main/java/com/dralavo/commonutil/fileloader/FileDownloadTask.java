@@ -38,10 +38,10 @@ public class FileDownloadTask extends DownloadTask {
         Response response = null;
         notifyStarted(url);
         try {
-            Request request = new Request.Builder().a(url).build();
+            Request request = new Request.Builder().url(url).build();
             response = client.newCall(request).execute();
 
-            if(response != null && response.d()) {
+            if(response != null && response.isSuccessful()) {
                 // total is 1 when Content-Length is missing or not a number.
                 long total = FileLoaderUtil.parseLongOrDefault(response.header("Content-Length", "1"), 1);
 

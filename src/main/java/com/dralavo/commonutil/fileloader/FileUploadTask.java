@@ -58,7 +58,7 @@ public class FileUploadTask extends DownloadTask {
     Response response = null;
     try {
       final String finalPath = filePath;
-      RequestBody body = RequestBody.create(MediaType.b("application/octet-stream"), file);
+      RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
       ProgressRequestBody requestBody = new ProgressRequestBody(body, new ProgressRequestListener() {
         @Override
         public void onRequestProgress(long bytesWritten, long contentLength, boolean done) {
@@ -67,21 +67,21 @@ public class FileUploadTask extends DownloadTask {
       });
       // The file is the single form part, named upload and carrying its own file name.
       MultipartBody multiBody =
-          new MultipartBody.Builder().setType(MultipartBody.e).addFormDataPart("upload", file.getName(), requestBody).build();
+          new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("upload", file.getName(), requestBody).build();
       Request.Builder builder = new Request.Builder();
       if(formParams != null && formParams.size() > 0) {
         for(String key : formParams.keySet()) {
           String value = formParams.get(key);
           // Entries with a null value are skipped.
           if(value != null) {
-            builder.b(key, value);
+            builder.addHeader(key, value);
           }
         }
       }
-      Request request = builder.a(uploadUrl).a(multiBody).build();
+      Request request = builder.url(uploadUrl).post(multiBody).build();
       call = client.newCall(request);
       response = call.execute();
-      if(response != null && response.d()) {
+      if(response != null && response.isSuccessful()) {
         // The server response body takes the place of the local path in onLoadingComplete.
         notifyComplete(filePath, response.body().string());
       } else {

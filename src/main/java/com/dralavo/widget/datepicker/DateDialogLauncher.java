@@ -2,7 +2,7 @@ package com.dralavo.widget.datepicker;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Date;
 
@@ -28,11 +28,11 @@ public class DateDialogLauncher {
      * strings equal. It runs once per launcher, not on every show().
      */
     public DateDialogLauncher(FragmentManager fragmentManager) {
-        l ft = fragmentManager.a();
-        Fragment prev = fragmentManager.a("date_dialog_fragment");
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        Fragment prev = fragmentManager.findFragmentByTag("date_dialog_fragment");
         if (prev != null) {
-            ft.a(prev);
-            ft.b();
+            ft.remove(prev);
+            ft.commit();
         }
         this.fragmentManager = fragmentManager;
     }

@@ -2,7 +2,7 @@ package com.dralavo.widget.datepicker;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Date;
 
@@ -27,11 +27,11 @@ public class SlideDateTimeLauncher {
      * the two strings equal.
      */
     public SlideDateTimeLauncher(FragmentManager fragmentManager) {
-        l ft = fragmentManager.a();
-        Fragment prev = fragmentManager.a("tagSlideDateTimeDialogFragment");
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        Fragment prev = fragmentManager.findFragmentByTag("tagSlideDateTimeDialogFragment");
         if (prev != null) {
-            ft.a(prev);
-            ft.b();
+            ft.remove(prev);
+            ft.commit();
         }
         this.fragmentManager = fragmentManager;
     }

@@ -2,7 +2,7 @@ package com.dralavo.widget.datepicker;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Collects time-picker options and shows a TimeDialogFragment. The fields are read only when
@@ -24,11 +24,11 @@ public class TimeDialogLauncher {
      * strings equal.
      */
     public TimeDialogLauncher(FragmentManager fragmentManager) {
-        l ft = fragmentManager.a();
-        Fragment prev = fragmentManager.a("time_dialog_fragment");
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        Fragment prev = fragmentManager.findFragmentByTag("time_dialog_fragment");
         if (prev != null) {
-            ft.a(prev);
-            ft.b();
+            ft.remove(prev);
+            ft.commit();
         }
         this.fragmentManager = fragmentManager;
     }
