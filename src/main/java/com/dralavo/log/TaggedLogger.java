@@ -74,4 +74,25 @@ public class TaggedLogger {
     public static void error(String tag, Throwable t) {
         Logs.tag(tag).e(t);
     }
+
+    /**
+     * Same as {@link #debug(String, String, Object...)}.
+     */
+    public static void log(String tag, String message, Object... args) {
+        debug(tag, message, args);
+    }
+
+    /**
+     * Same as {@link #debug(String, Throwable, String, Object...)}.
+     */
+    public static void d(String tag, Throwable t, String message, Object... args) {
+        debug(tag, t, message, args);
+    }
+
+    /**
+     * Same as {@link #error(String, Throwable)}.
+     */
+    public static void exception(String tag, Throwable t) {
+        error(tag, t);
+    }
 }

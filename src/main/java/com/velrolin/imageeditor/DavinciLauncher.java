@@ -15,25 +15,25 @@ public class DavinciLauncher {
      */
     public static void launch(Activity activity, Intent intent) {
         DavinciOption option = new DavinciOption();
-        option.setSegmentClass(DavinciSegment.class);
-        option.setStatisticClass(DavinciStatistic.class);
-        option.setImagePicker(DavinciImagePicker.class);
+        option.setSegmentClass(SegmentImpl.class);
+        option.setStatisticClass(StatisticImpl.class);
+        option.setImagePicker(ResourcePickerImpl.class);
         option.setIntent(intent);
         // The debug flag follows DebugUtils.isDebuggable().
         option.setDebug(DebugUtils.isDebuggable());
         option.setDavinciService(VFlyDavinciService.class);
         option.setActivityThemeStyle(R.style.DeAppTheme);
-        option.setDialogFactory(DavinciDialogFactory.class);
+        option.setDialogFactory(DialogFactoryImpl.class);
         option.setFinishActivityWhenCompleted(true);
 
-        com.dralavo.davinci.Davinci.launch(activity, option);
+        com.dralavo.davinci.DavinciLauncher.launch(activity, option);
     }
 
     /**
      * Reads the editor's result back out of the returned data intent.
      */
     public static DavinciResult parseResult(Intent data) {
-        return com.dralavo.davinci.Davinci.launcher.parseResult(data);
+        return com.dralavo.davinci.DavinciLauncher.Companion.parseResult(data);
     }
 
 }

@@ -53,12 +53,12 @@ open class ProgressDialogBase(context: Context) : Dialog(context) {
         this.width = width
         this.height = height
         if (findViewById<ImageView>(R.id.progressIv) != null) {
-            val layoutParams = findViewById<ImageView>(R.id.progressIv).layoutParams
+            val layoutParams = findViewById<ImageView>(R.id.progressIv)!!.layoutParams
             val resources = context.resources
             // Inputs are dp. At density 3.0, a width of 135 becomes 405 px.
             layoutParams.width = (width * resources.displayMetrics.density).toInt()
             layoutParams.height = (height * resources.displayMetrics.density).toInt()
-            findViewById<ImageView>(R.id.progressIv).layoutParams = layoutParams
+            findViewById<ImageView>(R.id.progressIv)!!.layoutParams = layoutParams
         }
     }
 
@@ -67,13 +67,13 @@ open class ProgressDialogBase(context: Context) : Dialog(context) {
         val drawable = context.resources.getDrawable(imgResId)
         //判断是否为xml中定义的帧动画
         if (drawable is AnimationDrawable && findViewById<ImageView>(R.id.progressIv) != null) {
-            findViewById<ImageView>(R.id.progressIv).setImageResource(imgResId)
+            findViewById<ImageView>(R.id.progressIv)!!.setImageResource(imgResId)
             // Kept so that show() can start it. Non-animation drawables leave this field
             // unchanged.
             animation = drawable
         } else if (findViewById<ImageView>(R.id.progressIv) != null) {
-            findViewById<ImageView>(R.id.progressIv).setImageBitmap(null)
-            Glide.with(context).load(imgResId).into(findViewById<ImageView>(R.id.progressIv))
+            findViewById<ImageView>(R.id.progressIv)!!.setImageBitmap(null)
+            Glide.with(context).load(imgResId).into(findViewById<ImageView>(R.id.progressIv)!!)
         }
     }
 
@@ -108,7 +108,7 @@ open class ProgressDialogBase(context: Context) : Dialog(context) {
         }
         // Cleared so that a later show does not restart it unless setImageResId runs again.
         animation = null
-        findViewById<ImageView>(R.id.progressIv).setImageDrawable(null)
+        findViewById<ImageView>(R.id.progressIv)?.setImageDrawable(null)
     }
 
 }
