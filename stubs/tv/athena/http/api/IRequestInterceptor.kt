@@ -2,5 +2,6 @@
 package tv.athena.http.api
 
 interface IRequestInterceptor {
+    @Throws(java.io.IOException::class)
     fun intercept(request: IRequest<*>): Boolean
 }

@@ -11,7 +11,7 @@ import io.objectbox.internal.CursorFactory;
  *
  * @see I18nVO
  */
-public final class I18nVOCursor extends Cursor {
+public final class I18nVOCursor extends Cursor<I18nVO> {
     private static final I18nVO_.I18nVOIdGetter ID_GETTER = I18nVO_.__ID_GETTER;
 
     /**
@@ -21,16 +21,8 @@ public final class I18nVOCursor extends Cursor {
     private static final int __ID_i18n = I18nVO_.i18n.id;
 
     // Stores the entity
-    @Override
-    public long a(Object entity) {
-        return put((I18nVO) entity);
-    }
 
     // Reads the entity's id
-    @Override
-    public long b(Object entity) {
-        return getId((I18nVO) entity);
-    }
 
     public I18nVOCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, I18nVO_.__INSTANCE, boxStore);
@@ -49,7 +41,7 @@ public final class I18nVOCursor extends Cursor {
         int __id2 = i18n != null ? __ID_i18n : 0;
 
         // A null id is sent as 0, which ObjectBox treats as a new object and assigns an id to.
-        long __assignedId = collect313311(d, id != null ? id : 0, 3,
+        long __assignedId = collect313311(cursor, id != null ? id : 0, 3,
                 __id1, key, __id2, i18n,
                 0, null, 0, null,
                 0, 0, 0, 0, 0, 0,

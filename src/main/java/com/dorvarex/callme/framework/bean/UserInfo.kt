@@ -57,4 +57,9 @@ class UserInfo {
      * ToMany links stored I18nVO records through the UserInfo_.skills relation property.
      */
     var skills: List<I18nVO>? = ToMany(this, UserInfo_.skills)
+
+    /** The store this user was put in; ObjectBox sets it, and the skills relation reads it. */
+    @JvmField
+    @Transient
+    var __boxStore: io.objectbox.BoxStore? = null
 }

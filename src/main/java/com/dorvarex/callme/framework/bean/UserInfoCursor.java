@@ -11,7 +11,7 @@ import io.objectbox.internal.CursorFactory;
  *
  * @see UserInfo
  */
-public final class UserInfoCursor extends Cursor {
+public final class UserInfoCursor extends Cursor<UserInfo> {
     private static final UserInfo_.UserInfoIdGetter ID_GETTER = UserInfo_.__ID_GETTER;
 
     /**
@@ -44,16 +44,8 @@ public final class UserInfoCursor extends Cursor {
     private static final int __ID_age = UserInfo_.age.id;
 
     // Stores the entity
-    @Override
-    public long a(Object entity) {
-        return put((UserInfo) entity);
-    }
 
     // Reads the entity's id
-    @Override
-    public long b(Object entity) {
-        return getId((UserInfo) entity);
-    }
 
     public UserInfoCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, UserInfo_.__INSTANCE, boxStore);
@@ -77,7 +69,7 @@ public final class UserInfoCursor extends Cursor {
         String signature = entity.getSignature();
         int __id9 = signature != null ? __ID_signature : 0;
 
-        collect400000(d, 0, 1,
+        collect400000(cursor, 0, 1,
                 __id5, regIp, __id6, fromApp,
                 __id8, nickname, __id9, signature);
 
@@ -90,7 +82,7 @@ public final class UserInfoCursor extends Cursor {
         String liveStartVideoCover = entity.getLiveStartVideoCover();
         int __id15 = liveStartVideoCover != null ? __ID_liveStartVideoCover : 0;
 
-        collect400000(d, 0, 0,
+        collect400000(cursor, 0, 0,
                 __id10, country, __id11, region,
                 __id14, liveStartVideo, __id15, liveStartVideoCover);
 
@@ -114,7 +106,7 @@ public final class UserInfoCursor extends Cursor {
         int __id20 = newestLiveStartVideoState != null ? __ID_newestLiveStartVideoState : 0;
 
         // The fourth string slot and the last two long slots are unused.
-        collect313311(d, 0, 0,
+        collect313311(cursor, 0, 0,
                 __id16, newestLiveStartVideo, __id17, newestLiveStartVideoCover,
                 __id19, avatar, 0, null,
                 __id4, __id4 != 0 ? regTime : 0,
@@ -135,7 +127,7 @@ public final class UserInfoCursor extends Cursor {
         Integer age = entity.getAge();
         int __id24 = age != null ? __ID_age : 0;
 
-        collect004000(d, 0, 0,
+        collect004000(cursor, 0, 0,
                 __id21, __id21 != 0 ? parentSupervisor : 0,
                 __id22, __id22 != 0 ? newestLiveStartVideoUploadDate : 0,
                 __id23, __id23 != 0 ? price : 0,
@@ -150,7 +142,7 @@ public final class UserInfoCursor extends Cursor {
         int __id3 = anchorApply != null ? __ID_anchorApply : 0;
 
         // A null uid is sent as 0 so a new id is assigned.
-        long __assignedId = collect004000(d, uid != null ? uid : 0, 2,
+        long __assignedId = collect004000(cursor, uid != null ? uid : 0, 2,
                 __id1, __id1 != 0 ? state : 0,
                 __id2, __id2 != 0 ? type : 0,
                 __id3, __id3 != 0 && anchorApply ? 1 : 0,
@@ -159,12 +151,12 @@ public final class UserInfoCursor extends Cursor {
         // The assigned id is written back so later puts update this record.
         entity.setUid(__assignedId);
         attachEntity(entity);
-        a(entity.getSkills(), I18nVO.class);
+        checkApplyToManyToDb(entity.getSkills(), I18nVO.class);
         return __assignedId;
     }
 
     private void attachEntity(UserInfo entity) {
-        entity.__boxStore = f;
+        entity.__boxStore = boxStoreForEntities;
     }
 
     @Internal

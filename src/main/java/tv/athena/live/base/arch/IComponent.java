@@ -1,6 +1,6 @@
 package tv.athena.live.base.arch;
 
-import androidx.a.a_2;
+import androidx.collection.ArrayMap;
 
 import tv.athena.live.base.manager.ComponentContext;
 
@@ -20,7 +20,7 @@ public interface IComponent<T extends IComponentApi> extends ILifecycle {
     /***
      * 初始化
      */
-    void init(ComponentContext componentContext, a_2<String, Integer> viewResIds);
+    void init(ComponentContext componentContext, ArrayMap<String, Integer> viewResIds);
 
     /***
      * 获取api

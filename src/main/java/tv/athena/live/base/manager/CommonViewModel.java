@@ -2,7 +2,7 @@ package tv.athena.live.base.manager;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.j;
+import androidx.lifecycle.MutableLiveData;
 
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.api.ILivePlatformService;
@@ -14,9 +14,9 @@ import tv.athena.live.api.ILogDelegate;
 
 public class CommonViewModel {
 
-    private j<Long> sid = new j<>();
-    private j<Long> roomOwnerUid = new j<>();
-    private j<Long> myUid = new j<>();
+    private MutableLiveData<Long> sid = new MutableLiveData<>();
+    private MutableLiveData<Long> roomOwnerUid = new MutableLiveData<>();
+    private MutableLiveData<Long> myUid = new MutableLiveData<>();
     private String name = null;
     /**
      * Looked up once when the view model is built; when it is null, the setters skip logging but
@@ -29,62 +29,62 @@ public class CommonViewModel {
         if (logDelegate != null) {
             logDelegate.i("CommonViewModel", "setSid "+sid);
         }
-        this.sid.b( sid);
+        this.sid.setValue(sid);
         return this;
     }
 
     public Long getSid() {
         // No null-to-0 mapping here, unlike getMyUid and getRoomOwnerUid.
-        return this.sid.b();
+        return this.sid.getValue();
     }
 
     public void observeSid(LifecycleOwner owner, Observer<Long> observer) {
-        this.sid.a(owner, observer);
+        this.sid.observe(owner, observer);
     }
 
     public void observeSidForever(Observer<Long> observer) {
-        this.sid.a(observer);
+        this.sid.observeForever(observer);
     }
 
     public void removeSidObserver(Observer<Long> observer) {
-        this.sid.b(observer);
+        this.sid.removeObserver(observer);
     }
 
     public CommonViewModel setRoomOwnerUid(Long roomOwnerUid) {
         if (logDelegate != null) {
             logDelegate.i("CommonViewModel", "setRoomOwnerUid "+roomOwnerUid);
         }
-        this.roomOwnerUid.b(roomOwnerUid);
+        this.roomOwnerUid.setValue(roomOwnerUid);
         return this;
     }
 
     public long getRoomOwnerUid() {
         // A null stored value reads as 0.
-        return this.roomOwnerUid.b() == null ? 0 : this.roomOwnerUid.b();
+        return this.roomOwnerUid.getValue() == null ? 0 : this.roomOwnerUid.getValue();
     }
 
     public CommonViewModel setMyUid(long myUid) {
         if (logDelegate != null) {
             logDelegate.i("CommonViewModel", "setMyUid "+myUid);
         }
-        this.myUid.b(myUid);
+        this.myUid.setValue(myUid);
         return this;
     }
 
     public Long getMyUid() {
         // A null stored value reads as 0, even though the return type is Long.
-        return this.myUid.b() == null ? 0 : this.myUid.b();
+        return this.myUid.getValue() == null ? 0 : this.myUid.getValue();
     }
 
     public void observeMyUid(LifecycleOwner owner, Observer<Long> observer) {
-        this.myUid.a(owner, observer);
+        this.myUid.observe(owner, observer);
     }
 
     public void observeMyUidForever(Observer<Long> observer) {
-        this.myUid.a(observer);
+        this.myUid.observeForever(observer);
     }
 
     public void removeMyUidObserver(Observer<Long> observer) {
-        this.myUid.b(observer);
+        this.myUid.removeObserver(observer);
     }
 }

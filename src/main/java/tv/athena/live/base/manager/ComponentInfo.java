@@ -1,6 +1,6 @@
 package tv.athena.live.base.manager;
 
-import androidx.a.a_2;
+import androidx.collection.ArrayMap;
 
 import tv.athena.live.base.arch.IComponent;
 
@@ -10,7 +10,7 @@ public class ComponentInfo {
     /**
      * Starts as an empty map, so the getter is non-null unless a caller sets null.
      */
-    private a_2<String, Integer> viewResIds = new a_2<>();
+    private ArrayMap<String, Integer> viewResIds = new ArrayMap<>();
 
     public ComponentInfo() {
 
@@ -24,11 +24,11 @@ public class ComponentInfo {
         this.componentClass = componentClass;
     }
 
-    public a_2<String, Integer> getViewResIds() {
+    public ArrayMap<String, Integer> getViewResIds() {
         return viewResIds;
     }
 
-    public void setViewResIds(a_2<String, Integer> viewResIds ) {
+    public void setViewResIds(ArrayMap<String, Integer> viewResIds ) {
         this.viewResIds = viewResIds;
     }
 

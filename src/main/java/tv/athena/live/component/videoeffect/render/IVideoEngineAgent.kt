@@ -1,0 +1,6 @@
+package tv.athena.live.component.videoeffect.render
+
+/**
+ * The video engine that the effects are applied through (capture, face detection, preview).
+ */
+interface IVideoEngineAgent
