@@ -15,9 +15,11 @@ class ProgressEstimator(
     private var startTime = 0L
     private var expectedEndTime = Long.MAX_VALUE
 
-    override fun getRadio() = mRatio
+    override val radio: Int
+        get() = mRatio
 
-    override fun getProgress(): Double {
+    override val progress: Double
+        get() {
         // Returns 0 before start() and after release().
         if (startTime == 0L) {
             return 0.0
