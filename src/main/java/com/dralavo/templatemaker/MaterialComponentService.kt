@@ -4,11 +4,11 @@ import android.content.Context
 import com.ai.fly.base.wup.VF.CompositeMomReq
 import com.ai.fly.base.wup.VF.CompositeMomRsp
 import com.dralavo.net.wup.converter.ResponseWrapper
-import io.reactivex.e
+import io.reactivex.Observable
 
 interface MaterialComponentService {
 
-    fun getCompositeMom(req: CompositeMomReq) : e<ResponseWrapper<CompositeMomRsp>>
+    fun getCompositeMom(req: CompositeMomReq) : Observable<ResponseWrapper<CompositeMomRsp>>
 
     fun launchTmpBgCategoryActivity(context: Context)
 }

@@ -9,7 +9,7 @@ import com.dralavo.arch.Component
 import com.dralavo.net.wup.converter.ResponseWrapper
 import com.dralavo.templatemaker.bgcategory.TmpBgCategoryActivity
 import com.dralavo.templatemaker.collection.ITmpBgCollectionApi
-import io.reactivex.e
+import io.reactivex.Observable
 
 @Component(MaterialComponentService::class)
 class MaterialComponentServiceImpl: AppRepository(), MaterialComponentService {
@@ -20,7 +20,7 @@ class MaterialComponentServiceImpl: AppRepository(), MaterialComponentService {
      */
     private val tmpCollectionApi by lazy { getRetrofit(ServerApiType.WUP).create(ITmpBgCollectionApi::class.java) }
 
-    override fun getCompositeMom(req: CompositeMomReq): e<ResponseWrapper<CompositeMomRsp>> {
+    override fun getCompositeMom(req: CompositeMomReq): Observable<ResponseWrapper<CompositeMomRsp>> {
         return tmpCollectionApi.getCompositeMom(req)
     }
 

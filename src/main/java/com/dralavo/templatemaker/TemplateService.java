@@ -16,11 +16,11 @@ public interface TemplateService {
     /**
      * Only page 1 is served from cache before the network; later pages always go to the network.
      */
-    io.reactivex.e<FetchResult<GetEffectListByCateRsp>> getEffectListByCate(String cateName, int page, int pageSize);
+    io.reactivex.Observable<FetchResult<GetEffectListByCateRsp>> getEffectListByCate(String cateName, int page, int pageSize);
 
-    io.reactivex.e<FetchResult<GetEffectCateRsp>> getEffectCate(boolean allowCache);
+    io.reactivex.Observable<FetchResult<GetEffectCateRsp>> getEffectCate(boolean allowCache);
 
-    io.reactivex.e<GetConfBymakeIdRsp> getConfByUmakeId(String umakeId);
+    io.reactivex.Observable<GetConfBymakeIdRsp> getConfByUmakeId(String umakeId);
 
     /**
      * The implementation removes entries from selectedData as it uses them, so the caller's list

@@ -43,7 +43,7 @@ public class TemplateServiceImpl extends AppRepository implements TemplateServic
     private CacheFactory cacheFactory = getCacheFactory(CacheType.JSON);
 
     @Override
-    public io.reactivex.e<FetchResult<GetEffectListByCateRsp>> getEffectListByCate(String cateName, int page, int pageSize) {
+    public io.reactivex.Observable<FetchResult<GetEffectListByCateRsp>> getEffectListByCate(String cateName, int page, int pageSize) {
         //现在只有第一页这样缓存
         if(page==1){
             // The key includes the category, e.g. cateName "hot" gives "tm_effect_list_hot_1";
@@ -59,14 +59,14 @@ public class TemplateServiceImpl extends AppRepository implements TemplateServic
     }
 
     @Override
-    public io.reactivex.e<FetchResult<GetEffectCateRsp>> getEffectCate(boolean allowCache) {
+    public io.reactivex.Observable<FetchResult<GetEffectCateRsp>> getEffectCate(boolean allowCache) {
         // The category list always goes cache-then-network under one fixed key.
         CacheAccessor accessor = cacheFactory.getCache(GetEffectCateRsp.class,"tm_get_effect_cate");
         return fetch2(FetchPolicy.CACHE_NET, accessor, api.getEffectCate());
     }
 
     @Override
-    public io.reactivex.e<GetConfBymakeIdRsp> getConfByUmakeId(String umakeId) {
+    public io.reactivex.Observable<GetConfBymakeIdRsp> getConfByUmakeId(String umakeId) {
         return api.getConfByUmakeId(umakeId).b();
     }
 

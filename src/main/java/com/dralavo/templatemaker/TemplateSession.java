@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 public class TemplateSession {
@@ -151,16 +151,16 @@ public class TemplateSession {
     /**
      * 添加滤镜
      */
-    public e<EffectContext> applyEffect(PlayerFilterSessionWrapper filter, EffectConfig config){
+    public Observable<EffectContext> applyEffect(PlayerFilterSessionWrapper filter, EffectConfig config){
         PipelineParams params = new PipelineParams();
         params.filter = filter;
         params.config = config;
-        // The first two map steps come after observeOn(Schedulers.b()). The filter is applied and
+        // The first two map steps come after observeOn(Schedulers.io()). The filter is applied and
         // the context recorded only after the switch to the Android main thread. If any step
         // throws, nothing is added to effectContexts.
-        return e.just(params)
+        return Observable.just(params)
                 //在子线程执行
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .map(this::prepareContext)
                 .map(this::prepareInput)
                 //在UI线程执行
@@ -419,8 +419,8 @@ public class TemplateSession {
         return new File(sessionDirectory.directory, maskName + "_" + HashUtil.hash(sourceFile.getAbsolutePath() + "_" + sourceFile.lastModified()) + ".png");
     }
 
-    public e<Boolean> removeEffect(int effectId) {
-        return e.just(effectId)
+    public Observable<Boolean> removeEffect(int effectId) {
+        return Observable.just(effectId)
                 .map(this::removeEffectById);
     }
 
@@ -442,9 +442,9 @@ public class TemplateSession {
         return removed;
     }
 
-    public e<Boolean> updateTransform(final EffectWrapper wrapper) {
+    public Observable<Boolean> updateTransform(final EffectWrapper wrapper) {
         // Any exception becomes false, so subscribers never get an error from this call.
-        return e.fromCallable(() -> updateTransformInfo(wrapper))
+        return Observable.fromCallable(() -> updateTransformInfo(wrapper))
                 .onErrorReturn(TemplateSession::logUpdateError);
     }
 

@@ -25,7 +25,7 @@ public class TemplateSessionManager {
      * Emits the new session id, the negative result of open(), or -100 if opening threw. Any
      * negative value means failure.
      */
-    public io.reactivex.e<Integer> openSession(final TemplateSessionConfig config) {
+    public io.reactivex.Observable<Integer> openSession(final TemplateSessionConfig config) {
         return io.reactivex.e.fromCallable(() -> createSession(config)).
                 onErrorReturn(throwable -> {
                     TaggedLogger.error("TemplateSessionManager", throwable, "openSession fail");

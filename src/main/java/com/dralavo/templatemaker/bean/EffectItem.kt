@@ -1,8 +1,8 @@
 package com.dralavo.templatemaker.bean
 
 import com.bi.basesdk.pojo.InputBean
-import com.bi.basesdk.pojo.VideoInputBean
-import com.bi.basesdk.pojo.VideoOutputBean
+import com.yy.bi.videoeditor.bean.VideoInputBean
+import com.yy.bi.videoeditor.bean.VideoOutputBean
 import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import com.ai.fly.biz.base.BizBaseActivity
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.google.android.material.tabs.TabLayoutEx
+import com.google.android.material.tabs.TabLayout
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.dralavo.commonutil.util.statistics.StatisticsManager
@@ -187,7 +187,7 @@ class TmpBgCategoryActivity : BizBaseActivity(), View.OnClickListener {
                 multiStatusView?.visibility = View.GONE
                 pagerAdapter?.setCategories(categories)
                 // Tabs are rebuilt from the adapter's page titles each time categories arrive.
-                findViewById<TabLayoutEx>(R.id.tabLayout)!!.setupWithViewPager(findViewById(R.id.contentViewPager), false)
+                findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(findViewById(R.id.contentViewPager), false)
             }
         })
     }

@@ -2,13 +2,13 @@ package com.dralavo.templatemaker.bgcategory
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentPagerAdapter
 import com.dralavo.templatemaker.bgcategory.bean.TmpBgCategory
 
 /**
  * 每个页面
  */
-internal class TmpBgCategoryPagerAdapter(fm: FragmentManager) : j(fm, 1) {
+internal class TmpBgCategoryPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
 
     private var categories: MutableList<TmpBgCategory> = mutableListOf()
 

@@ -1,7 +1,7 @@
 package com.dralavo.templatemaker.bgcategory
 
 import android.app.Application
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.ai.fly.base.repository.ServerApiType
 import com.ai.fly.base.service.CommonService
 import com.dralavo.arch.ComponentRegistry
@@ -31,8 +31,8 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
 
     ////// ↓↓↓ For Background Categories and Videos 拉取背景视频相关 ↓↓↓
 
-    val bgCategories: j<BgCategoryListResponse> = j()
-    val bgVideos: j<BgVideoListResponse> = j()
+    val bgCategories: MutableLiveData<BgCategoryListResponse> = MutableLiveData()
+    val bgVideos: MutableLiveData<BgVideoListResponse> = MutableLiveData()
 
     /**
      * Built on first use from the PHP Retrofit instance, so the registry lookup waits until a
@@ -120,7 +120,7 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
 
     ////// ↓↓↓ For Background Video Download 背景视频下载 ↓↓↓
 
-    val loadStatus: j<ComponentResLoadStatus<Pair<TmpBgVideo, DownloadTask<*>>>> = j()
+    val loadStatus: MutableLiveData<ComponentResLoadStatus<Pair<TmpBgVideo, DownloadTask<*>>>> = MutableLiveData()
 
     /**
      * Null until a download starts, and stays null if the download service is not registered. It
@@ -133,10 +133,10 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
      * the stored bean is not a Pair.
      */
     val currentDownload: Pair<TmpBgVideo, DownloadTask<*>>?
-        get() = loadStatus.b()?.componentResBean as? Pair<TmpBgVideo, DownloadTask<*>>
+        get() = loadStatus.value?.componentResBean as? Pair<TmpBgVideo, DownloadTask<*>>
 
     val isLoading: Boolean
-        get() = loadStatus.b()?.status == 1
+        get() = loadStatus.value?.status == 1
 
     /**
      * Only one download runs at a time. A request made while one is in progress is dropped.
@@ -161,21 +161,21 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
                                 TAG,
                                 "onStart:id=${it[0].dataId},url=${it[0].url2},path=${it[0].path}"
                             )
-                            loadStatus.b(
+                            loadStatus.value = 
                                 ComponentResLoadStatus.start(
                                     tmpBgVideo to downloadTaskList[0]
                                 )
-                            )
+                            
                         }
                     }
 
                     override fun onSuccess(ids: Any?, tasks: List<DownloadTask<*>>?) {
                         tasks?.let {
-                            loadStatus.b(
+                            loadStatus.value = 
                                 ComponentResLoadStatus.success(
                                     tmpBgVideo to downloadTaskList[0]
                                 )
-                            )
+                            
                             TaggedLogger.debug(
                                 TAG,
                                 "onSuccess:id=${it[0].dataId},url=${it[0].url2},path=${it[0].path}"
@@ -187,7 +187,7 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
                         tasks?.let {
                             // Progress updates carry only the progress value, not the video and
                             // task pair.
-                            loadStatus.b(ComponentResLoadStatus.loading(progress))
+                            loadStatus.value = ComponentResLoadStatus.loading(progress)
                             TaggedLogger.debug(
                                 TAG,
                                 "onLoading:progress=$progress"
@@ -197,11 +197,11 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
 
                     override fun onFailure(ids: Any?, tasks: List<DownloadTask<*>>?, throwable: Throwable?) {
                         tasks?.let {
-                            loadStatus.b(
+                            loadStatus.value = 
                                 ComponentResLoadStatus.error(
                                     throwable, tmpBgVideo to downloadTaskList[0]
                                 )
-                            )
+                            
                             TaggedLogger.error(
                                 TAG,
                                 "onFailure:id=${it[0].dataId},url=${it[0].url2},path=${it[0].path}",
@@ -218,9 +218,9 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
             // 如果当前下载已结束（错误/完成），则不发送取消状态
             if (isLoading) {
                 // The cancel status keeps the bean of the status it replaces.
-                loadStatus.b(
-                    ComponentResLoadStatus.cancel(loadStatus.b()?.componentResBean)
-                )
+                loadStatus.value = 
+                    ComponentResLoadStatus.cancel(loadStatus.value?.componentResBean)
+                
             }
         }
     }

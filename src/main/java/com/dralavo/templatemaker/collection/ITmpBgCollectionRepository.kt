@@ -3,7 +3,7 @@ package com.dralavo.templatemaker.collection
 import com.ai.fly.base.wup.VF.CompositeMomRsp
 import com.dralavo.net.wup.converter.ResponseWrapper
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 interface ITmpBgCollectionRepository {
 
@@ -13,5 +13,5 @@ interface ITmpBgCollectionRepository {
     fun getCompositeMom(
         lId: Long,
         lNextId: Long
-    ): e<ResponseWrapper<CompositeMomRsp>>
+    ): Observable<ResponseWrapper<CompositeMomRsp>>
 }

@@ -46,7 +46,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
     private var categoryId: String? = null
     private var nextId = 0L
 
-    private val tmpBgCollectionViewModel by lazy { ViewModelProviders.of(this).get(TmpBgCollectionViewModel::class.java) }
+    private val tmpBgCollectionViewModel by lazy { ViewModelProviders.of(this).get(TmpBgViewModel::class.java) }
 
     private var loadingDialog: LoadingDialog2? = null
 

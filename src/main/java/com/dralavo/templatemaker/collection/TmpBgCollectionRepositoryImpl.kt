@@ -7,7 +7,7 @@ import com.ai.fly.base.wup.VF.CompositeMomRsp
 import com.dralavo.arch.Component
 import com.dralavo.net.wup.converter.ResponseWrapper
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 /**
  * Registered under the interface, so ComponentRegistry lookups for ITmpBgCollectionRepository
@@ -24,7 +24,7 @@ class TmpBgCollectionRepositoryImpl : AppRepository(), ITmpBgCollectionRepositor
     override fun getCompositeMom(
         lId: Long,
         lNextId: Long
-    ): e<ResponseWrapper<CompositeMomRsp>> {
+    ): Observable<ResponseWrapper<CompositeMomRsp>> {
         return api.getCompositeMom(CompositeMomReq().apply {
             this.lId = lId
             this.lNextId = lNextId

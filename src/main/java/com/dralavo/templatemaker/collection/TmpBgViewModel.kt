@@ -2,7 +2,7 @@ package com.dralavo.templatemaker.collection
 
 import android.app.Application
 
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 
 import com.ai.fly.base.wup.VF.CompositeMomRsp
 import com.dralavo.arch.ComponentRegistry
@@ -27,8 +27,8 @@ class TmpBgViewModel(application: Application?) : CancelableAppViewModel(applica
 
     private val repository = ComponentRegistry.getComponent(ITmpBgCollectionRepository::class.java)
 
-    val compositeMom: j<ResponseWrapper<CompositeMomRsp>> = j()
-    val loadStatus: j<ComponentResLoadStatus> = j()
+    val compositeMom: MutableLiveData<ResponseWrapper<CompositeMomRsp>> = MutableLiveData()
+    val loadStatus: MutableLiveData<ComponentResLoadStatus> = MutableLiveData()
 
     override fun onCleared() {
         super.onCleared()
@@ -46,7 +46,7 @@ class TmpBgViewModel(application: Application?) : CancelableAppViewModel(applica
         // lId and pageSize reach the repository as lId and lNextId.
         enqueue(repository.getCompositeMom(lId, pageSize), object : ViewModelCallback<ResponseWrapper<CompositeMomRsp>> {
             override fun onCallback(e: Result2<ResponseWrapper<CompositeMomRsp>>) {
-                compositeMom.a(e.value)
+                compositeMom.postValue(e.value)
             }
         })
     }
@@ -85,24 +85,24 @@ class TmpBgViewModel(application: Application?) : CancelableAppViewModel(applica
                 // Callbacks with a null task list are dropped without any status change.
                 val task = result?.get(0) ?: return
                 TaggedLogger.debug("TmpBgViewModel", "onStart:id=${task.dataId},url=${task.url},path=${task.path}")
-                loadStatus.b(ComponentResLoadStatus.start(tmpBgVideo to taskList[0]))
+                loadStatus.value = ComponentResLoadStatus.start(tmpBgVideo to taskList[0])
             }
 
             private fun handleLoading(tag: Any?, result: List<DownloadTask<*>>?, progress: Float) {
                 if (result == null) return
-                loadStatus.b(ComponentResLoadStatus.loading(progress))
+                loadStatus.value = ComponentResLoadStatus.loading(progress)
                 TaggedLogger.debug("TmpBgViewModel", "onLoading:progress=$progress")
             }
 
             private fun handleFailure(tag: Any?, result: List<DownloadTask<*>>?, throwable: Throwable?) {
                 val task = result?.get(0) ?: return
-                loadStatus.b(ComponentResLoadStatus.error(throwable, tmpBgVideo to taskList[0]))
+                loadStatus.value = ComponentResLoadStatus.error(throwable, tmpBgVideo to taskList[0])
                 TaggedLogger.error("TmpBgViewModel", "onFailure:id=${task.dataId},url=${task.url},path=${task.path}", throwable)
             }
 
             private fun handleSuccess(tag: Any?, result: List<DownloadTask<*>>?) {
                 val task = result?.get(0) ?: return
-                loadStatus.b(ComponentResLoadStatus.success(tmpBgVideo to taskList[0]))
+                loadStatus.value = ComponentResLoadStatus.success(tmpBgVideo to taskList[0])
                 TaggedLogger.debug("TmpBgViewModel", "onSuccess:id=${task.dataId},url=${task.url},path=${task.path}")
             }
         })
@@ -118,18 +118,18 @@ class TmpBgViewModel(application: Application?) : CancelableAppViewModel(applica
         // The cancel status is posted only while a download is in progress. It keeps the current
         // pair, so getCurrentDownload still returns it afterwards.
         if (isDownloading()) {
-            loadStatus.b(ComponentResLoadStatus.cancel(loadStatus.b()?.componentResBean))
+            loadStatus.value = ComponentResLoadStatus.cancel(loadStatus.value?.componentResBean)
         }
     }
 
     fun isDownloading(): Boolean {
         // False before any status has been posted.
-        return loadStatus.b()?.status == 1
+        return loadStatus.value?.status == 1
     }
 
     fun getCurrentDownload(): Pair<TmpBgVideo, DownloadTask<*>>? {
         // Returns null when no status exists or the bean is not a Pair. The cast is unchecked, so
         // the element types are not verified.
-        return loadStatus.b()?.componentResBean as? Pair<TmpBgVideo, DownloadTask<*>>
+        return loadStatus.value?.componentResBean as? Pair<TmpBgVideo, DownloadTask<*>>
     }
 }

@@ -109,7 +109,7 @@ public class ExportVideoHandler2 {
         };
 
         resolveEffectsAsync(filterSession, bean)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .flatMap(exportBean -> toExportSource(filterSession, bean, exporter, exportBean))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -125,9 +125,9 @@ public class ExportVideoHandler2 {
         // Emits one stage value and never calls onComplete. The stream ends only through an error
         // or disposal.
         return Observable.create(ExportVideoHandler2::emitExport)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(stage -> applyFilterSession(filterSession, bean, stage))
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(stage -> doExport(bean, exporter, stage))
                 .map(stage -> outputPath(bean, stage));
     }
@@ -254,7 +254,7 @@ public class ExportVideoHandler2 {
         // resolveEffects runs on Schedulers.b.
         return Observable.just(filterSession)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .map(session -> resolveEffects(bean, session));
     }
 

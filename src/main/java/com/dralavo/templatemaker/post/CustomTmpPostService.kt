@@ -5,7 +5,7 @@ import com.dralavo.templatemaker.post.bean.BgVideoPostParam
 import com.dralavo.templatemaker.post.bean.CustomTmpPostParam
 import com.dralavo.templatemaker.post.bean.CustomTmpPostResult
 
-import io.reactivex.e
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
 /**
@@ -16,7 +16,7 @@ interface CustomTmpPostService {
     /**
      * The listener may be null, in which case no progress is reported to the caller.
      */
-    fun postCustomTmp(postParam: CustomTmpPostParam, postListener: CustomTmpPostListener?): e<CustomTmpPostResult>?
+    fun postCustomTmp(postParam: CustomTmpPostParam, postListener: CustomTmpPostListener?): Observable<CustomTmpPostResult>?
 
-    fun postBgVideo(postParam: BgVideoPostParam, progressConsumer: Consumer<Float>?): e<BgVideoIdResponse>?
+    fun postBgVideo(postParam: BgVideoPostParam, progressConsumer: Consumer<Float>?): Observable<BgVideoIdResponse>?
 }

@@ -253,7 +253,7 @@ class CustomTmpResultActivity : BizBaseActivity() {
                 .getMaterialLocalVideoResultFragment(null, postParam?.effectResultVideoPath)
 
         // The !! throws if the service returns no fragment.
-        supportFragmentManager.a().a(R.id.headerFl, resultFragment!!).c()
+        supportFragmentManager.beginTransaction().add(R.id.headerFl, resultFragment!!).commit()
 
         // The short-link observer hides this loading view again.
         showLoadingView()

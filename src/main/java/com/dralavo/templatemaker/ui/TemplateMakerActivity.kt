@@ -37,7 +37,7 @@ class TemplateMakerActivity: BizBaseActivity() {
             // mismatch, and anything else on a script error. The result is observed on the main
             // thread because it shows toasts and starts an activity.
             ComponentRegistry.getComponent(TemplateSessionManager::class.java).openSession(config)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Int>{
                     val widgetSessionId = it
@@ -101,9 +101,9 @@ class TemplateMakerActivity: BizBaseActivity() {
             templateMakerFragment = TemplateMakerFragment.createInstance()
 
             fragmentManager.beginTransaction()
-                .a(R.id.root_view, templateMakerFragment, "tm_fragment_tag")
-                .c(templateMakerFragment)
-                .c()
+                .add(R.id.root_view, templateMakerFragment, "tm_fragment_tag")
+                .show(templateMakerFragment)
+                .commit()
 
         } else {
             // The tag must equal the one used when adding; a missing fragment makes this cast

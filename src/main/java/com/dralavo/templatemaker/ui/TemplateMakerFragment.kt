@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.dralavo.templatemaker.R
 import com.dralavo.templatemaker.ui.editpanel.TmEditMainFragment
-import com.dralavo.templatemaker.ui.effectpanel.TmEffectMainFragment
+import com.dralavo.templatemaker.ui.effectpanel.TemplateEffectMainFragment
 
 /**
  * 创意内容撰写，主fragment
@@ -27,7 +27,7 @@ class TemplateMakerFragment :  Fragment() {
      */
     lateinit var editMainFragment: TmEditMainFragment
 
-    lateinit var effectMainFragment: TmEffectMainFragment
+    lateinit var effectMainFragment: TemplateEffectMainFragment
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_template_maker, container, false)
@@ -47,19 +47,19 @@ class TemplateMakerFragment :  Fragment() {
             editMainFragment = TmEditMainFragment.newInstance()
 
             // 视频特效流程
-            effectMainFragment = TmEffectMainFragment.newInstance()
+            effectMainFragment = TemplateEffectMainFragment.create()
 
             fragmentManager.beginTransaction()
-                .a(R.id.editPanel, editMainFragment, "tm_edit_fragment_tag")
-                .a(R.id.effectPanel, effectMainFragment, "tm_effect_fragment_tag")
-                .c(editMainFragment)
-                .c(effectMainFragment)
-                .c()
+                .add(R.id.editPanel, editMainFragment, "tm_edit_fragment_tag")
+                .add(R.id.effectPanel, effectMainFragment, "tm_effect_fragment_tag")
+                .show(editMainFragment)
+                .show(effectMainFragment)
+                .commit()
         } else {
             // These tags must match the ones passed when adding; if a panel is missing, the cast
             // throws.
             editMainFragment = fragmentManager.findFragmentByTag("tm_edit_fragment_tag") as TmEditMainFragment
-            effectMainFragment = fragmentManager.findFragmentByTag("tm_effect_fragment_tag") as TmEffectMainFragment
+            effectMainFragment = fragmentManager.findFragmentByTag("tm_effect_fragment_tag") as TemplateEffectMainFragment
         }
     }
 

@@ -3,7 +3,7 @@ package com.dralavo.templatemaker.ui;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import androidx.lifecycle.j;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ai.fly.base.wup.VF.UserProfile;
 import com.ai.fly.login.LoginService;
@@ -22,7 +22,7 @@ import com.dralavo.templatemaker.bean.EffectWrapper;
 import com.dralavo.templatemaker.post.bean.CustomTmpPostParam;
 import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,64 +37,64 @@ public class TemplateMakerViewModel extends CancelableViewModel {
     /**
      * 当前的特效项
      */
-    public final j<EffectItem> effectItem = new j<>();
+    public final MutableLiveData<EffectItem> effectItem = new MutableLiveData<>();
 
     /**
      * Holds the full list set once all initial effects finish applying.
      */
-    public final j<List<EffectContext>> effectContextList = new j<>();
+    public final MutableLiveData<List<EffectContext>> effectContextList = new MutableLiveData<>();
 
     /**
      * 单次添加一个
      */
-    public final j<EffectContext> addEffectContext = new j<>();
+    public final MutableLiveData<EffectContext> addEffectContext = new MutableLiveData<>();
 
     /**
      * 选中的特效上下文
      */
-    public final j<EffectContext> selectedEffectContext = new j<>();
+    public final MutableLiveData<EffectContext> selectedEffectContext = new MutableLiveData<>();
 
     /**
      * 当前的特效配置
      */
-    public final j<EffectItem> currentEffectItem = new j<>();
+    public final MutableLiveData<EffectItem> currentEffectItem = new MutableLiveData<>();
 
     /**
      * 当前的音乐
      */
-    public final j<MusicBean> musicBeanLiveData = new j<>();
+    public final MutableLiveData<MusicBean> musicBeanLiveData = new MutableLiveData<>();
 
     /**
      * 视频导出的文件
      */
-    public final j<Pair<File, Integer>> exportFileResult = new j<>();
+    public final MutableLiveData<Pair<File, Integer>> exportFileResult = new MutableLiveData<>();
 
     /**
      * 最终的封面文件
      */
-    public final j<Pair<File, Integer>> coverFileResult = new j<>();
+    public final MutableLiveData<Pair<File, Integer>> coverFileResult = new MutableLiveData<>();
 
-    public final j<Pair<String, Integer>> uploadResult = new j<>();
+    public final MutableLiveData<Pair<String, Integer>> uploadResult = new MutableLiveData<>();
 
     /**
      * 视频导出进度
      */
-    public final j<Integer> progressValue = new j<>();
+    public final MutableLiveData<Integer> progressValue = new MutableLiveData<>();
 
     /**
      * 当前状态是否为可用状态
      */
-    public final j<Boolean> readyState = new j<>();
+    public final MutableLiveData<Boolean> readyState = new MutableLiveData<>();
 
     /**
      * 显示是否需要显示加载进度效果
      */
-    public final j<Boolean> loadingState = new j<>();
+    public final MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
 
     /**
      * 是否处于繁忙状态，不可执行耗时操作
      */
-    public final j<Boolean> busyState = new j<>();
+    public final MutableLiveData<Boolean> busyState = new MutableLiveData<>();
 
     /**
      * 模板ID
@@ -156,16 +156,16 @@ public class TemplateMakerViewModel extends CancelableViewModel {
         // The busy flag is raised only when some config needs segmentation. The result callback
         // always clears it.
         if (hasAutoSegmentEffect(configs)) {
-            busyState.b(true);
+            busyState.setValue(true);
         }
 
         // One source per config, in config order; the callback receives all contexts as one list.
-        List<e<EffectContext>> sources = new ArrayList<>();
+        List<Observable<EffectContext>> sources = new ArrayList<>();
         for (EffectConfig config : configs) {
             sources.add(session.applyEffect(playerFilterSession, config));
         }
 
-        enqueue(e.concat(sources).toList(), this::onInitEffectsResult);
+        enqueue(Observable.concat(sources).toList(), this::onInitEffectsResult);
     }
 
     /**
@@ -175,11 +175,11 @@ public class TemplateMakerViewModel extends CancelableViewModel {
     private void onInitEffectsResult(Result2<List<EffectContext>> result) {
         // 更新特效列表
         if (result.value != null) {
-            effectContextList.b(result.value);
+            effectContextList.setValue(result.value);
         } else if (result.error != null) {
             TaggedLogger.error("TemplateMakerViewModel", result.error, "addInitEffects fail");
         }
-        busyState.b(false);
+        busyState.setValue(false);
     }
 
     public EffectContext findContext(int position) {
@@ -221,7 +221,7 @@ public class TemplateMakerViewModel extends CancelableViewModel {
 
         // 是否需要人像抠图
         if (requiresSegmentation(config)) {
-            busyState.b(true);
+            busyState.setValue(true);
         }
 
         // 应用成功后通知添加
@@ -234,11 +234,11 @@ public class TemplateMakerViewModel extends CancelableViewModel {
     private void onAddEffectResult(Result2<EffectContext> result) {
         // 更新已选特效列表
         if (result.value != null) {
-            addEffectContext.b(result.value);
+            addEffectContext.setValue(result.value);
         } else if (result.error != null) {
             TaggedLogger.error("TemplateMakerViewModel", result.error, "addEffect fail");
         }
-        busyState.b(false);
+        busyState.setValue(false);
     }
 
     /**
@@ -325,7 +325,7 @@ public class TemplateMakerViewModel extends CancelableViewModel {
         // Only an explicit true selects the context. False, null, or an error leave the selection
         // unchanged.
         if (result.value != null && result.value) {
-            selectedEffectContext.b(fromContext);
+            selectedEffectContext.setValue(fromContext);
         }
     }
 
@@ -335,7 +335,7 @@ public class TemplateMakerViewModel extends CancelableViewModel {
     public HashMap<String, String> getAnalyticsParams() {
         HashMap<String, String> params = new HashMap<>();
         // 音乐ID
-        MusicBean musicBean = musicBeanLiveData.b();
+        MusicBean musicBean = musicBeanLiveData.getValue();
         // Local music (isLocalMusic == 1) and missing music both report musicId "0".
         if (musicBean != null && musicBean.isLocalMusic != 1) {
             params.put("musicId", String.valueOf(musicBean.musicId));
@@ -422,16 +422,16 @@ public class TemplateMakerViewModel extends CancelableViewModel {
     }
 
     public void showLoading() {
-        loadingState.b(true);
+        loadingState.setValue(true);
     }
 
     public void hideLoading() {
-        loadingState.b(false);
+        loadingState.setValue(false);
     }
 
     public boolean isReady() {
         // An unset state counts as not ready.
-        Boolean ready = readyState.b();
+        Boolean ready = readyState.getValue();
         return ready != null && ready;
     }
 }

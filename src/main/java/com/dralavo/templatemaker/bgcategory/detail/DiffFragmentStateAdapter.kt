@@ -184,7 +184,7 @@ abstract class DiffFragmentStateAdapter<T> constructor(fragmentManager: Fragment
                 diffCallback
             )
         )
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Pair<List<T>, DiffUtil.DiffResult>> {
                 // Main thread, via observeOn.

@@ -46,7 +46,7 @@ import kotlin.math.max
 
 class TmpBgVideoDetailFragment : BaseLazyFragment(), View.OnClickListener {
     private val tmpBgCategoryDetailViewModel by lazy {
-        ViewModelProviders.of(this).get(TmpBgCategoryDetailViewModel::class.java)
+        ViewModelProviders.of(this).get(TmpBgViewModel::class.java)
     }
 
     private var player: ClickablePlayer? = null

@@ -1,7 +1,7 @@
 package com.dralavo.templatemaker.bgcategory.detail
 
 import android.app.Application
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.ai.fly.base.repository.ServerApiType
 import com.ai.fly.base.service.CommonService
 import com.dralavo.arch.ComponentRegistry
@@ -27,9 +27,9 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
     // 当前下载 id
     private var currentTaskId: String? = null
 
-    val loadStatus = j<ComponentResLoadStatus>()
+    val loadStatus = MutableLiveData<ComponentResLoadStatus>()
 
-    val bgVideoList = j<BgVideoListResponse>()
+    val bgVideoList = MutableLiveData<BgVideoListResponse>()
 
     /**
      * Built on first use, on the PHP server Retrofit instance.
@@ -68,7 +68,7 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
                     override fun onFailure(id: Any?, tasks: List<DownloadTask<*>>?, throwable: Throwable?) {
                         // Callbacks that arrive with null tasks emit no status and log nothing.
                         tasks?.let {
-                            loadStatus.b(ComponentResLoadStatus.error(throwable, tmpBgVideo to downloadTaskList[0]))
+                            loadStatus.value = ComponentResLoadStatus.error(throwable, tmpBgVideo to downloadTaskList[0])
                             TaggedLogger.error(
                                 "TmpBgViewModel",
                                 "onFailure:id=${it[0].dataId},url=${it[0].url2},path=${it[0].path}", throwable
@@ -78,7 +78,7 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
 
                     override fun onLoading(id: Any?, tasks: List<DownloadTask<*>>?, progress: Float) {
                         tasks?.let {
-                            loadStatus.b(ComponentResLoadStatus.loading(progress))
+                            loadStatus.value = ComponentResLoadStatus.loading(progress)
                             TaggedLogger.debug("TmpBgViewModel", "onLoading:progress=${progress}")
                         }
                     }
@@ -89,13 +89,13 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
                                 "TmpBgViewModel",
                                 "onStart:id=${it[0].dataId},url=${it[0].url2},path=${it[0].path}"
                             )
-                            loadStatus.b(ComponentResLoadStatus.start(tmpBgVideo to downloadTaskList[0]))
+                            loadStatus.value = ComponentResLoadStatus.start(tmpBgVideo to downloadTaskList[0])
                         }
                     }
 
                     override fun onSuccess(id: Any?, tasks: List<DownloadTask<*>>?) {
                         tasks?.let {
-                            loadStatus.b(ComponentResLoadStatus.success(tmpBgVideo to downloadTaskList[0]))
+                            loadStatus.value = ComponentResLoadStatus.success(tmpBgVideo to downloadTaskList[0])
 
                             TaggedLogger.debug(
                                 "TmpBgViewModel",
@@ -113,14 +113,14 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
             // The cancel status is only posted while loading, so a finished or failed result is
             // not overwritten. It carries over the pair from the current status.
             if (isLoading()) {
-                loadStatus.b(ComponentResLoadStatus.cancel(loadStatus.b()?.componentResBean))
+                loadStatus.value = ComponentResLoadStatus.cancel(loadStatus.value?.componentResBean)
             }
         }
     }
 
     fun isLoading(): Boolean {
         // status 1: 下载中
-        return loadStatus.b()?.let {
+        return loadStatus.value?.let {
             it.status == 1
         } ?: kotlin.run { false }
     }
@@ -132,7 +132,7 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
     fun getLoadingPair(): Pair<TmpBgVideo,DownloadTask<*>>? {
         // Returns null when there is no status yet or its componentResBean isn't a Pair. Only the
         // Pair check is made; the element types are the ones startDownload puts in.
-        loadStatus.b()?.let {
+        loadStatus.value?.let {
             if (it.componentResBean is Pair<*,*>) {
                 return it.componentResBean as Pair<TmpBgVideo,DownloadTask<*>>
             }
@@ -150,7 +150,7 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
             templateBgApi.getBgVideoListByCate(bgId, pageNo, pageSize),
             object : ViewModelCallback<BgVideoListResponse>() {
                 override fun onCallback(result: Result2<BgVideoListResponse>) {
-                    bgVideoList.a(result.value)
+                    bgVideoList.postValue(result.value)
                 }
             }
         )

@@ -283,7 +283,7 @@ public class TmEditMainFragment extends BaseFragment2 {
             int progress = exportDialog.getProgress();
             if (progress < 10) {
                 progress = progress + 1;
-                viewModel.progressValue.b(progress);
+                viewModel.progressValue.setValue(progress);
 
                 TaskExecutor.getMainHandler().removeCallbacks(progressRunnable);
 
@@ -340,7 +340,7 @@ public class TmEditMainFragment extends BaseFragment2 {
             @Override
             public void onResult(String s) {
                 TaggedLogger.debug(TAG, "视频合成成功 %s", s);
-                viewModel.uploadResult.b(new Pair<>(s, 0));
+                viewModel.uploadResult.setValue(new Pair<>(s, 0));
 
                 long exportTimeSeconds = (System.currentTimeMillis() - exportStartTime) / 1000;
                 StatisticsManager.getInstance().onEvent("TemplateExportDuration", String.valueOf(exportTimeSeconds));
@@ -357,7 +357,7 @@ public class TmEditMainFragment extends BaseFragment2 {
                     code = ((ExportVideoException)e).code;
                 }
                 TaggedLogger.warn(TAG, "视频合成失败 %d", code);
-                viewModel.uploadResult.b(new Pair<>(null, code));
+                viewModel.uploadResult.setValue(new Pair<>(null, code));
 
                 StatisticsManager.getInstance().onEvent("TemplateExportFail", String.valueOf(code));
             }
@@ -367,7 +367,7 @@ public class TmEditMainFragment extends BaseFragment2 {
                 if (percent > 10) {
                     stopProgressTimer(); // 预存进度结束
 
-                    viewModel.progressValue.b(percent);
+                    viewModel.progressValue.setValue(percent);
                 }
             }
 
@@ -528,7 +528,7 @@ public class TmEditMainFragment extends BaseFragment2 {
             }
 
             if (wrapper == null) {
-                viewModel.currentEffectItem.b((EffectItem) null);
+                viewModel.currentEffectItem.setValue((EffectItem) null);
             } else {
                 EffectContext effectContext = viewModel.getEffectContext(wrapper.getEffectId());
                 if (effectContext == null) {
@@ -536,7 +536,7 @@ public class TmEditMainFragment extends BaseFragment2 {
                     return;
                 }
 
-                viewModel.currentEffectItem.b(effectContext.config.item);
+                viewModel.currentEffectItem.setValue(effectContext.config.item);
             }
         }
     };
@@ -549,11 +549,11 @@ public class TmEditMainFragment extends BaseFragment2 {
             adjustFragment.setCallback(adjustCallback);
 
             fragmentManager.beginTransaction()
-                    .a(R.id.previewContainer, previewFragment, PREVIEW_FRAGMENT_TAG)
-                    .a(R.id.adjustContainer, adjustFragment, ADJUST_FRAGMENT_TAG)
-                    .c(previewFragment)
-                    .c(adjustFragment)
-                    .c();
+                    .add(R.id.previewContainer, previewFragment, PREVIEW_FRAGMENT_TAG)
+                    .add(R.id.adjustContainer, adjustFragment, ADJUST_FRAGMENT_TAG)
+                    .show(previewFragment)
+                    .show(adjustFragment)
+                    .commit();
         } else {
             previewFragment = (TmEditPreviewFragment) fragmentManager.findFragmentByTag(PREVIEW_FRAGMENT_TAG);
             adjustFragment = (TmEditAdjustFragment) fragmentManager.findFragmentByTag(ADJUST_FRAGMENT_TAG);
@@ -583,7 +583,7 @@ public class TmEditMainFragment extends BaseFragment2 {
                         2 :
                         1;
 
-                viewModel.coverFileResult.b(new Pair<>(new File(source.getUri().getPath()), type));
+                viewModel.coverFileResult.setValue(new Pair<>(new File(source.getUri().getPath()), type));
             }
         }
     }

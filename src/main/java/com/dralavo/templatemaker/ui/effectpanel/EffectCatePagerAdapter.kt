@@ -2,14 +2,14 @@ package com.dralavo.templatemaker.ui.effectpanel
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentPagerAdapter
 import com.dralavo.templatemaker.bean.EffectCate
 
 /**
  * Each new category list replaces the pages; only assigning the property refreshes the pager,
  * changing the old list in place does not.
  */
-class EffectCatePagerAdapter(fm: FragmentManager) : j(fm, 1) {
+class EffectCatePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
 
     var effectCateList: List<EffectCate> = ArrayList()
             set(value) {

@@ -1,7 +1,7 @@
 package com.dralavo.templatemaker.ui.effectpanel
 
 import android.app.Application
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.repository.DataFrom
 import com.dralavo.arch.repository.FetchResult
@@ -21,12 +21,12 @@ import com.dralavo.templatemaker.download.DownloadTask
  */
 class EffectPanelViewModel(application: Application?) : CancelableAppViewModel(application), ComponentDownloadListener {
     private val templateService: TemplateService = ComponentRegistry.getComponent(TemplateService::class.java)
-    val effectCateResult = j<GetEffectCateRsp>()
+    val effectCateResult = MutableLiveData<GetEffectCateRsp>()
     /**
      * Must be assigned before a matching download succeeds, or handleDownloadSuccess throws on the
      * uninitialized property.
      */
-    lateinit var selectEffectResult: j<EffectItem>
+    lateinit var selectEffectResult: MutableLiveData<EffectItem>
     var selectedEffect: EffectItem? = null
 
     init {
@@ -75,12 +75,12 @@ class EffectPanelViewModel(application: Application?) : CancelableAppViewModel(a
                 val effectCateRsp = fetchResult?.data
                 // Data is passed on only when the fetch result carries a response.
                 if (null != fetchResult && null != effectCateRsp) {
-                    effectCateResult.b(effectCateRsp)
+                    effectCateResult.value = effectCateRsp
                 } else {
                     // Without data, an empty response goes out only on error or a network result.
                     // Other empty results emit nothing.
                     if (item.error != null || fetchResult!!.from == DataFrom.NET) {
-                        effectCateResult.b(GetEffectCateRsp())
+                        effectCateResult.value = GetEffectCateRsp()
                     }
                 }
             }
@@ -100,7 +100,7 @@ class EffectPanelViewModel(application: Application?) : CancelableAppViewModel(a
             // The selected item itself is updated before it is published.
             effectItem.status = 1
             effectItem.effectZipPath = task.path
-            selectEffectResult.b(effectItem)
+            selectEffectResult.value = effectItem
         }
     }
 }

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.ai.fly.biz.base.BaseFragment2
 import com.ai.fly.view.BiMenuDialog
 import com.ai.fly.view.MenuItem
-import com.google.android.material.tabs.TabLayoutEx
+import com.google.android.material.tabs.TabLayout
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.commonutil.util.ToastUtil
 import com.dralavo.commonutil.util.statistics.StatisticsManager
@@ -43,8 +43,8 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
     private var statusView: MultiStatusView? = null
     private var contentStatusViewStub: ViewStub? = null
 
-    private val tmEffectMainViewModel: TmEffectMainViewModel by lazy {
-        ViewModelProviders.of(this).get(TmEffectMainViewModel::class.java)
+    private val tmEffectMainViewModel: EffectPanelViewModel by lazy {
+        ViewModelProviders.of(this).get(EffectPanelViewModel::class.java)
     }
 
     companion object {
@@ -90,17 +90,17 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
         view!!.findViewById<TextView>(R.id.bgMusicBtn)!!.setOnClickListener(this)
         view!!.findViewById<TextView>(R.id.addPhotoBtn)!!.setOnClickListener(this)
 
-        view!!.findViewById<TabLayoutEx>(R.id.tabLayout)!!.addOnTabSelectedListener(object :
-            TabLayoutEx.OnTabSelectedListener {
-            override fun onTabReselected(tab: TabLayoutEx.Tab?) {}
+        view!!.findViewById<TabLayout>(R.id.tabLayout)!!.addOnTabSelectedListener(object :
+            TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
 
-            override fun onTabUnselected(tab: TabLayoutEx.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 tab?.let {
                     updateTabTypeface(it, false)
                 }
             }
 
-            override fun onTabSelected(tab: TabLayoutEx.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.let {
                     updateTabTypeface(it, true)
                 }
@@ -117,7 +117,7 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
                 tmEffectMainPagerAdapter.setEffectCateList(it.data ?: arrayListOf())
                 // Runs again on every non-empty result, so the tabs are rebuilt from the new
                 // category list.
-                view!!.findViewById<TabLayoutEx>(R.id.tabLayout)!!.setupWithViewPager(view!!.findViewById<SwappableViewPager>(R.id.contentViewPager), false)
+                view!!.findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(view!!.findViewById<SwappableViewPager>(R.id.contentViewPager), false)
             } else {
                 if (tmEffectMainPagerAdapter.getEffectCateList().size == 0) {
                     // An empty list means there are no categories and shows the empty state; null
@@ -222,15 +222,15 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
      * A selected tab's text is bold and an unselected tab's text is normal. Tabs whose view is not
      * a TabView are left unchanged.
      */
-    private fun updateTabTypeface(tab: TabLayoutEx.Tab, isSelect: Boolean) {
+    private fun updateTabTypeface(tab: TabLayout.Tab, isSelect: Boolean) {
         if (isSelect) {
             val view = tab.view
-            if (view is TabLayoutEx.TabView) {
+            if (view is TabLayout.TabView) {
                 view.textView?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             }
         } else {
             val view = tab.view
-            if (view is TabLayoutEx.TabView) {
+            if (view is TabLayout.TabView) {
                 view.textView?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
             }
         }
@@ -382,7 +382,7 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
         if (statusView != null) {
             statusView!!.visibility = View.GONE
         }
-        view!!.findViewById<TabLayoutEx>(R.id.tabLayout)!!.visibility = View.VISIBLE
+        view!!.findViewById<TabLayout>(R.id.tabLayout)!!.visibility = View.VISIBLE
     }
 
     private fun showEmptyStatus() {
@@ -394,7 +394,7 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
             statusView!!.setStatus(0)
             statusView!!.visibility = View.VISIBLE
         }
-        view!!.findViewById<TabLayoutEx>(R.id.tabLayout)!!.visibility = View.GONE
+        view!!.findViewById<TabLayout>(R.id.tabLayout)!!.visibility = View.GONE
 
         // Tapping the empty or error view reloads the categories.
         statusView?.setOnClickListener {
@@ -411,7 +411,7 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
             statusView!!.setStatus(2)
             statusView!!.visibility = View.VISIBLE
         }
-        view!!.findViewById<TabLayoutEx>(R.id.tabLayout)!!.visibility = View.GONE
+        view!!.findViewById<TabLayout>(R.id.tabLayout)!!.visibility = View.GONE
 
         statusView?.setOnClickListener {
             refreshEffects()

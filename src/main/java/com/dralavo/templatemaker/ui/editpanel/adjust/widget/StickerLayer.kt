@@ -70,7 +70,7 @@ open class StickerLayer(context: Context) : DoubleLayer(context) {
                     startInnerScale = innerScale
                     downX = event.getX(pointerIndex)
                     downY = event.getY(pointerIndex)
-                    startDistance = Geometry.calc(x, y, event.getX(pointerIndex), event.getY(pointerIndex))
+                    startDistance = Geometry.distance(x, y, event.getX(pointerIndex), event.getY(pointerIndex))
                 }
             }
             MotionEvent.ACTION_DOWN -> {
@@ -102,7 +102,7 @@ open class StickerLayer(context: Context) : DoubleLayer(context) {
                     relativeY = .5f
                     TaggedLogger.error("StickerLayer", "calc relativeY, but tmpRect.height() = 0")
                 }
-                startDistance = Geometry.calc(this.x, this.y, event.getX(), event.getY())
+                startDistance = Geometry.distance(this.x, this.y, event.getX(), event.getY())
                 // The first touch on a layer never picks a handle. Handles respond only once the
                 // layer has been touched before.
                 touchMode = if (this.hasTouched) {
@@ -123,7 +123,7 @@ open class StickerLayer(context: Context) : DoubleLayer(context) {
                     touchMode == 16 -> {
                         if (abs(startDistance) > 1e-5f) {
                             // 通过按下点与当前点的距离计算比例
-                            val distance = Geometry.calc(x, y, event.x, event.y)
+                            val distance = Geometry.distance(x, y, event.x, event.y)
                             // Scale is taken relative to the start: startScale 1, startDistance
                             // 100 and distance 150 give 1.5.
                             val newScale = distance / startDistance * startScale
@@ -142,7 +142,7 @@ open class StickerLayer(context: Context) : DoubleLayer(context) {
                             TaggedLogger.error("StickerLayer", "calc newScale, but startDistance = 0")
                         }
                         // 计算控制点与中心连线的角度，和上次角度的增量，修改旋转量
-                        val deltaAngle = Geometry.calc(x, y, lastX, lastY, event.x, event.y)
+                        val deltaAngle = Geometry.rotationDelta(x, y, lastX, lastY, event.x, event.y)
                         // Kotlin's % keeps the sign, so rotation stays within (-360, 360).
                         rotation = (rotation + deltaAngle) % 360
                         innerRotation = (innerRotation + deltaAngle) % 360
@@ -165,7 +165,7 @@ open class StickerLayer(context: Context) : DoubleLayer(context) {
                         translateY = startInnerY + (event.getY(0) / 2 + event.getY(1) / 2 - downY)
                         if (abs(startDistance) > 1e-5f) {
                             // 通过两根手指间的距离计算比例
-                            val distance = Geometry.calc(event)
+                            val distance = Geometry.pointerDistance(event)
                             val newScale = distance / startDistance * startScale
                             if (isScaleAllowed(startScale, newScale)) {
                                 setScale(newScale)
@@ -178,7 +178,7 @@ open class StickerLayer(context: Context) : DoubleLayer(context) {
                             TaggedLogger.error("StickerLayer", "calc newScale, but startDistance = 0")
                         }
                         currentAngle = Geometry.angle(event)
-                        val deltaAngle = Geometry.calc(lastAngle, currentAngle)
+                        val deltaAngle = Geometry.angleDelta(lastAngle, currentAngle)
                         rotation += deltaAngle
                         rotation %= 360
                         innerRotation += deltaAngle
@@ -197,7 +197,7 @@ open class StickerLayer(context: Context) : DoubleLayer(context) {
                 // Only the second finger down starts a pinch. The values are re-captured so the
                 // move continues from the current position.
                 if (event.pointerCount == 2) {
-                    startDistance = Geometry.calc(event)
+                    startDistance = Geometry.pointerDistance(event)
                     startX = x
                     startY = y
                     startInnerX = translateX
