@@ -7,7 +7,7 @@ import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.pref.CommonPref;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 
 @DontProguardClass
 public class EnvUriSetting {
@@ -25,7 +25,7 @@ public class EnvUriSetting {
 
         if (BasicConfig.getInstance().isDebuggable()) {
             ordinal = CommonPref.instance().getInt(PREF_URI_SETTING, Env.Dev.ordinal());
-            b.b(TAG, "getUriSetting ordinal=" + ordinal);
+            KLog.i(TAG, "getUriSetting ordinal=" + ordinal);
         }
         // A stored ordinal outside Env.values() throws ArrayIndexOutOfBoundsException.
         return Env.values()[ordinal];
@@ -33,11 +33,11 @@ public class EnvUriSetting {
 
 
     public static void setUriSetting(Env envUri) {
-        b.b(TAG, "setUriSetting uri=" + envUri);
+        KLog.i(TAG, "setUriSetting uri=" + envUri);
         // A null env is not stored, but it is still passed to the provider and to the listeners.
         if (envUri != null) CommonPref.instance().putInt(PREF_URI_SETTING, envUri.ordinal());
 
-        IUriProviderCore iUriProviderCore = tv.athena.core.axis.a_2.a.a(IUriProviderCore.class);
+        IUriProviderCore iUriProviderCore = tv.athena.core.axis.ServiceAxis.getService(IUriProviderCore.class);
         iUriProviderCore.uriProviderInit(envUri);
         // Listeners are notified only after the provider has been initialised with the new env.
         EnvChangeDispatcher.notifyEnvChanged(envUri);

@@ -95,7 +95,7 @@ object HiicatReporter  {
             }
         }
         HiidoSDK.instance().reportStatisticContent("biugoerror", statisContent)
-        tv.athena.klog.api.b.b("HiicatReporter", "report error success")
+        tv.athena.klog.api.KLog.i("HiicatReporter", "report error success")
     }
 
     /**
@@ -107,7 +107,7 @@ object HiicatReporter  {
             put("duration", d)
         }
         HiidoSDK.instance().reportStatisticContent("biugoperformance", statisContent)
-        tv.athena.klog.api.b.b("HiicatReporter", "report performance success action:${type.value} duration：${d}")
+        tv.athena.klog.api.KLog.i("HiicatReporter", "report performance success action:${type.value} duration：${d}")
     }
 
     /**
@@ -123,7 +123,7 @@ object HiicatReporter  {
             }
         }
         HiidoSDK.instance().reportStatisticContent("biugoevent", statisContent)
-        tv.athena.klog.api.b.b("HiicatReporter", "report event success")
+        tv.athena.klog.api.KLog.i("HiicatReporter", "report event success")
     }
 
 

@@ -8,7 +8,7 @@ fun tv.athena.util.l.isNetworkAvailable(): Boolean {
     try {
         networkAvailable = this.b(tv.athena.util.q.a())
     } catch (e: Throwable) {
-        tv.athena.klog.api.b.a("NetworkUtils", "isNetworkAvailable Error!", e)
+        tv.athena.klog.api.KLog.e("NetworkUtils", "isNetworkAvailable Error!", e)
     }
 
     return networkAvailable

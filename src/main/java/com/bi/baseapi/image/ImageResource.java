@@ -12,7 +12,7 @@ import java.util.Collection;
 import java.util.ConcurrentModificationException;
 import java.util.List;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 
 @Keep
 public class ImageResource implements Serializable {
@@ -35,7 +35,7 @@ public class ImageResource implements Serializable {
     public static void enableQuicImage(boolean enable, String host) {
         sEnableQuicImage = enable;
         sHostDomain = host;
-        b.b("ImageResourceLoader", "EnableQuicImage: %s Host:%s", sEnableQuicImage, sHostDomain);
+        KLog.i("ImageResourceLoader", "EnableQuicImage: %s Host:%s", sEnableQuicImage, sHostDomain);
     }
 
     /**

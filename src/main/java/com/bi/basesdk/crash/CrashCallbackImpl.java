@@ -31,11 +31,11 @@ class CrashCallbackImpl implements ICrashCallback {
     @Override
     public void preCrashCallback(boolean isMainCrash, String threadName, String crashInfo, String stackInfo) {
         //在这里崩溃前 强制刷新一次log
-        tv.athena.core.axis.a_2.a.a(ILogService.class).flush();
+        tv.athena.core.axis.ServiceAxis.getService(ILogService.class).flush();
 
         List<String> list = new ArrayList<>();
 
-        final File[] logfiles = tv.athena.core.axis.a_2.a.a(ILogService.class).fileLogList();
+        final File[] logfiles = tv.athena.core.axis.ServiceAxis.getService(ILogService.class).fileLogList();
         // With no log list, no files are attached and setUserLogList is not called.
         if (logfiles == null) {
             return;
@@ -54,6 +54,6 @@ class CrashCallbackImpl implements ICrashCallback {
             list.add(aidspLogFilePath);
         }
 
-        tv.athena.core.axis.a_2.a.a(ICrashService.class).config().setUserLogList(list);
+        tv.athena.core.axis.ServiceAxis.getService(ICrashService.class).config().setUserLogList(list);
     }
 }

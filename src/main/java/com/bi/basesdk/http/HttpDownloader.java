@@ -37,7 +37,7 @@ public class HttpDownloader {
      */
     public Observable<File> downloadVerified(String url, String fileName, String fileMd5) {
         return DownloadMgr.getIns().download(url, fileName)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(file -> verifyFile(fileMd5, file));
     }
 

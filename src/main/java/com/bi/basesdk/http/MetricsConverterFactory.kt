@@ -25,7 +25,7 @@ object MetricsConverterFactory : Converter.Factory() {
         try {
             buildAndSendReport(path, result, error, body, responseTime)
         } catch (t: Throwable) {
-            tv.athena.klog.api.b.d(logTag, "Report Error?? %s", t)
+            tv.athena.klog.api.KLog.d(logTag, "Report Error?? %s", t)
         }
     }
 
@@ -60,7 +60,7 @@ object MetricsConverterFactory : Converter.Factory() {
 
         // Only non-zero codes are logged, but every response is still reported below.
         if (codeString != 0) {
-            tv.athena.klog.api.b.d(logTag, "converter response Error?? Code: %d  Msg: %s  %s ", codeString, msg, path)
+            tv.athena.klog.api.KLog.d(logTag, "converter response Error?? Code: %d  Msg: %s  %s ", codeString, msg, path)
         }
 
         val map = mapOf(
@@ -109,7 +109,7 @@ object MetricsConverterFactory : Converter.Factory() {
             return annotation.value
         }
         // This is logged for every other annotation on the method, not only for failures.
-        tv.athena.klog.api.b.c(logTag, "getRequestPathFromAnnotation Failed %s", annotation)
+        tv.athena.klog.api.KLog.w(logTag, "getRequestPathFromAnnotation Failed %s", annotation)
         return null
     }
 

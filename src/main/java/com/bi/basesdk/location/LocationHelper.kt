@@ -6,7 +6,7 @@ import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
 import io.reactivex.SingleEmitter
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import tv.athena.util.taskexecutor.a_2
 
 /**
@@ -50,7 +50,7 @@ public object LocationHelper {
                                        emitter: SingleEmitter<Location>,
                                        provider: String,
                                        providers: MutableList<String>): Boolean {
-        b.b("LocationHelper", "emitterLocationCache $provider, providers = $providers")
+        KLog.i("LocationHelper", "emitterLocationCache $provider, providers = $providers")
         var lastLocation: Location? = null
         // Returns false without emitting when the provider is not in providers or has no cached
         // fix, so the caller can try the next one.
@@ -58,7 +58,7 @@ public object LocationHelper {
             lastLocation = locationManager.getLastKnownLocation(provider)
         }
         if (lastLocation != null) {
-            b.b("LocationHelper", "getLastKnownLocation $provider, $lastLocation")
+            KLog.i("LocationHelper", "getLastKnownLocation $provider, $lastLocation")
             // Qualified because the local of the same name shadows the property.
             LocationHelper.lastLocation = lastLocation
             emitter.onSuccess(lastLocation)
@@ -73,7 +73,7 @@ public object LocationHelper {
                                         provider: String,
                                         providers: MutableList<String>): Boolean {
         if (providers.contains(provider)) {
-            b.b("LocationHelper", "requestLocationUpdates $provider")
+            KLog.i("LocationHelper", "requestLocationUpdates $provider")
             val locationListener = SingleUpdateListener(emitter, locationManager)
             listeners.add(locationListener)
             // A zero minimum time and distance ask for every update; the listener completes the
@@ -88,7 +88,7 @@ public object LocationHelper {
      * Runs on the first fix and on timeout, so a fix from one provider also stops the others.
      */
     internal fun removeLocationListeners(locationManager: LocationManager) {
-        b.b("LocationHelper", "removeLocationListener size = ${listeners.size}")
+        KLog.i("LocationHelper", "removeLocationListener size = ${listeners.size}")
         listeners.forEach {
             locationManager.removeUpdates(it)
         }
@@ -106,19 +106,19 @@ public object LocationHelper {
     open class LoggingLocationListener : LocationListener {
 
         override fun onLocationChanged(location: Location?) {
-            b.b("LocationHelper", "onLocationChanged $location")
+            KLog.i("LocationHelper", "onLocationChanged $location")
         }
 
         override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
-            b.b("LocationHelper", "onStatusChanged provider = $provider, status = $status, extras = $extras")
+            KLog.i("LocationHelper", "onStatusChanged provider = $provider, status = $status, extras = $extras")
         }
 
         override fun onProviderEnabled(provider: String?) {
-            b.b("LocationHelper", "onProviderEnabled provider = $provider")
+            KLog.i("LocationHelper", "onProviderEnabled provider = $provider")
         }
 
         override fun onProviderDisabled(provider: String?) {
-            b.b("LocationHelper", "onProviderDisabled provider = $provider")
+            KLog.i("LocationHelper", "onProviderDisabled provider = $provider")
         }
 
     }

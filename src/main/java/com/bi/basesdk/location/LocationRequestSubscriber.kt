@@ -6,7 +6,7 @@ import com.bi.basesdk.location.LocationHelper.LocationException
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import kotlinx.coroutines.experimental.android.c
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 
 /**
  * providers limits which of network, passive and GPS are consulted; any other provider is skipped
@@ -41,7 +41,7 @@ internal class LocationRequestSubscriber(private val preferLastKnown: Boolean,
         // erroring a single that already succeeded.
         if (isNetRegisted || isPassiveRegisted || isGpsRegisted) {
             LocationHelper.cleanupTask = tv.athena.util.taskexecutor.c.a {
-                b.e("LocationHelper", "requestLocation timeout 15000")
+                KLog.e("LocationHelper", "requestLocation timeout 15000")
                 LocationHelper.removeLocationListeners(locationManager)
                 if (!emitter.isDisposed) {
                     emitter.onError(LocationException(13, "location timeout"))

@@ -71,8 +71,8 @@ class OssFileUploader(private val files: List<File>, private val uploadByParts: 
     private fun fetchOssToken() {
         KLog.i("OssFileUploader", "fetchOssToken Begin! File: ${files.size}")
         val d = loadOssToken()
-            .observeOn(Schedulers.b())
-            .subscribeOn(Schedulers.b())
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 token = it
                 KLog.i("OssFileUploader", "fetchOssToken Success! $token")

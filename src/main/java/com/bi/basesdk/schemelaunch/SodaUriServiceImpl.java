@@ -398,7 +398,7 @@ public class SodaUriServiceImpl implements ISodaUriService {
                 Map<String, String> map = new HashMap<>();
                 map.put("key1", String.valueOf(type));
                 map.put("key2", message);
-                IHiidoStatisticCore event = tv.athena.core.axis.a_2.a.a(IHiidoStatisticCore.class);
+                IHiidoStatisticCore event = tv.athena.core.axis.ServiceAxis.getService(IHiidoStatisticCore.class);
                 event.sendEventStatistic(LoginHelper.getUid(), "20609", "0003", map);
 
             }

@@ -30,16 +30,16 @@ public class BaseActivity$$SlyBinder implements SlyBridge.IMessageHandler{
     }
 
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
+    public ArrayList<SlyBridge.MessageEntry> messages() {
         // A fresh list is built on each call, one entry per handled message type.
-        ArrayList<SlyBridge.a_2> messageIds = new ArrayList<>();
-        SlyBridge.a_2 task0 = new SlyBridge.a_2(ExitApplicationMessage.class, true, false, 0L);
+        ArrayList<SlyBridge.MessageEntry> messageIds = new ArrayList<>();
+        SlyBridge.MessageEntry task0 = new SlyBridge.MessageEntry(ExitApplicationMessage.class, true, false, 0L);
         messageIds.add(task0);
-        SlyBridge.a_2 task1 = new SlyBridge.a_2(UserStatusMessage.class, true, false, 0L);
+        SlyBridge.MessageEntry task1 = new SlyBridge.MessageEntry(UserStatusMessage.class, true, false, 0L);
         messageIds.add(task1);
-        SlyBridge.a_2 task2 = new SlyBridge.a_2(ForegroundMessage.class, true, false, 0L);
+        SlyBridge.MessageEntry task2 = new SlyBridge.MessageEntry(ForegroundMessage.class, true, false, 0L);
         messageIds.add(task2);
-        SlyBridge.a_2 task3 = new SlyBridge.a_2(LogoutMessage.class, true, false, 0L);
+        SlyBridge.MessageEntry task3 = new SlyBridge.MessageEntry(LogoutMessage.class, true, false, 0L);
         messageIds.add(task3);
         return messageIds;
     }

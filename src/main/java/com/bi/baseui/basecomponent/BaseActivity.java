@@ -96,7 +96,7 @@ public class BaseActivity extends RxAppCompatActivity {
     private AlertDialog settingsDialog;
     private SelfGrantCheckCallback selfGrantCheckCallback;
     private SelfGrantCheckCallback pendingSelfGrantCallback;
-    private io.reactivex.disposables.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private boolean pendingFlag = false;
 
     @CallSuper
@@ -285,7 +285,7 @@ public class BaseActivity extends RxAppCompatActivity {
             // resumed is still set to true.
             super.onResume();
         } catch (IllegalArgumentException e) {
-            tv.athena.klog.api.b.a("BaseActivity", "onResume error", e, new Object[0]);
+            tv.athena.klog.api.KLog.e("BaseActivity", "onResume error", e, new Object[0]);
         }
         resumed = true;
     }
@@ -480,7 +480,7 @@ public class BaseActivity extends RxAppCompatActivity {
                 granted = allGranted(grantResults);
             }
             if (granted) {
-                tv.athena.klog.api.b.b("BaseActivity", " onPermisssResults true" + permissionCallback);
+                tv.athena.klog.api.KLog.i("BaseActivity", " onPermisssResults true" + permissionCallback);
                 if (permissionCallback != null) {
                     permissionCallback.hasPermission();
                     // Both callbacks are cleared after delivery, so one request reports once.
@@ -488,7 +488,7 @@ public class BaseActivity extends RxAppCompatActivity {
                     selfGrantCheckCallback = null;
                 }
             } else {
-                tv.athena.klog.api.b.b("BaseActivity", " onPermisssResults false" + permissionCallback);
+                tv.athena.klog.api.KLog.i("BaseActivity", " onPermisssResults false" + permissionCallback);
                 if (permissionCallback != null) {
                     permissionCallback.noPermission();
                     for (String permission : permissions) {
@@ -683,7 +683,7 @@ public class BaseActivity extends RxAppCompatActivity {
     public void onKickOff(LogoutMessage logoutMessage) {
         handleKickOff(logoutMessage);
         if (isAlive() && isResumed()) {
-            ILoginService loginService = tv.athena.core.axis.a_2.a.a(ILoginService.class);
+            ILoginService loginService = tv.athena.core.axis.ServiceAxis.getService(ILoginService.class);
             if (loginService != null) {
                 ImeUtil.hideIME(this);
             }
@@ -694,7 +694,7 @@ public class BaseActivity extends RxAppCompatActivity {
     public void onLoginFail(UserStatusMessage msg) {
         handleLoginFail(msg);
         if (isAlive() && isResumed()) {
-            ILoginService loginService = tv.athena.core.axis.a_2.a.a(ILoginService.class);
+            ILoginService loginService = tv.athena.core.axis.ServiceAxis.getService(ILoginService.class);
             if (loginService != null) {
                 ImeUtil.hideIME(this);
                 // Runs only when the login service resolves and the activity is alive and resumed.

@@ -26,10 +26,10 @@ public class BaseFragment$$SlyBinder implements SlyBridge.IMessageHandler{
     }
 
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
-        ArrayList<SlyBridge.a_2> messageIds = new ArrayList<>();
+    public ArrayList<SlyBridge.MessageEntry> messages() {
+        ArrayList<SlyBridge.MessageEntry> messageIds = new ArrayList<>();
         // The only message type this fragment receives.
-        SlyBridge.a_2 task0 = new SlyBridge.a_2(UserRefreshMessage.class, true, false, 0L);
+        SlyBridge.MessageEntry task0 = new SlyBridge.MessageEntry(UserRefreshMessage.class, true, false, 0L);
         messageIds.add(task0);
         return messageIds;
     }

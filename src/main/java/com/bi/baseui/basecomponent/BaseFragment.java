@@ -26,7 +26,7 @@ public class BaseFragment extends com.trello.rxlifecycle2.components.support.c {
   private LoadingDialog loadingDialog;
   private Toast toast;
 
-  io.reactivex.disposables.a_2 disposables;
+  io.reactivex.disposables.CompositeDisposable disposables;
 
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {

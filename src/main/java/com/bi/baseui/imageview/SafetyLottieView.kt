@@ -73,7 +73,7 @@ class SafetyLottieView @JvmOverloads constructor(
         // composition.
         this.disposable?.dispose()
         this.disposable = observable
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .map(LottieResultUnwrapper)
             .observeOn(AndroidSchedulers.mainThread())
             .retry(1)

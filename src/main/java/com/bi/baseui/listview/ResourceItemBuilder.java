@@ -30,7 +30,7 @@ public class ResourceItemBuilder implements ItemBuilder {
             viewPositions.put(itemView, dataPosition);
             return itemView;
         } catch (Exception e) {
-            tv.athena.klog.api.b.a("ResourceItemBuilder", "build Item failed : ", e, new Object[0]);
+            tv.athena.klog.api.KLog.e("ResourceItemBuilder", "build Item failed : ", e, new Object[0]);
         }
         return null;
     }

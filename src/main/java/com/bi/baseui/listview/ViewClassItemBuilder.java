@@ -27,7 +27,7 @@ public class ViewClassItemBuilder implements ItemBuilder {
             viewPositions.put(itemView, dataPosition);
             return itemView;
         } catch (Exception e) {
-            tv.athena.klog.api.b.a("ViewClassItemBuilder", "build Item failed : ", e, new Object[0]);
+            tv.athena.klog.api.KLog.e("ViewClassItemBuilder", "build Item failed : ", e, new Object[0]);
             e.printStackTrace();
         }
         // Reached on any failure, such as a missing constructor or an index past viewClasses.

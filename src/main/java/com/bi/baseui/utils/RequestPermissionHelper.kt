@@ -61,7 +61,7 @@ class RequestPermissionHelper {
         if (permissions.isEmpty()) {
             return
         }
-        tv.athena.klog.api.b.b("RequestPermissionHelper", "RequestPermissions ${Arrays.toString(permissions)}")
+        tv.athena.klog.api.KLog.i("RequestPermissionHelper", "RequestPermissions ${Arrays.toString(permissions)}")
 
         permissionCallback = cb
         // Clearing the list stops permissions denied in an earlier request from being rechecked
@@ -82,7 +82,7 @@ class RequestPermissionHelper {
         // Results with another request code, or when no request is outstanding, are ignored.
         if (requestCode == 1202 && state == 2) {
             if (allGranted(grantResults)) {
-                tv.athena.klog.api.b.b("RequestPermissionHelper", "onRequestPermissionsResult Permission All Granted!")
+                tv.athena.klog.api.KLog.i("RequestPermissionHelper", "onRequestPermissionsResult Permission All Granted!")
                 permissionCallback?.hasPermission()
                 permissionCallback = null
                 state = 4
@@ -97,12 +97,12 @@ class RequestPermissionHelper {
                     // If any permission is permanently denied, the user is sent toward settings. A
                     // plain denial ends with noPermission.
                     pendingPermissions.isNotEmpty() -> {
-                        tv.athena.klog.api.b.b("RequestPermissionHelper", "onRequestPermissionsResult Forbidden! $pendingPermissions")
+                        tv.athena.klog.api.KLog.i("RequestPermissionHelper", "onRequestPermissionsResult Forbidden! $pendingPermissions")
                         showManualSettingsDialog()
                         state = 3
                     }
                     else -> {
-                        tv.athena.klog.api.b.b("RequestPermissionHelper", "Some Permission had Forbidden!")
+                        tv.athena.klog.api.KLog.i("RequestPermissionHelper", "Some Permission had Forbidden!")
                         permissionCallback?.noPermission()
                         permissionCallback = null
                         state = 4
@@ -123,7 +123,7 @@ class RequestPermissionHelper {
             // Code 1203 must match the check in onActivityResult.
             host.startActivityForResult(intent, 1203)
         }.setNegativeButton(context.resources.getString(R.string.cancel)) { _, _ ->
-            tv.athena.klog.api.b.b("RequestPermissionHelper", "showManualSettingsDialog Cancel!")
+            tv.athena.klog.api.KLog.i("RequestPermissionHelper", "showManualSettingsDialog Cancel!")
             permissionCallback?.noPermission()
             permissionCallback = null
             state = 4

@@ -5,7 +5,7 @@ import androidx.databinding.BindingAdapter
 import com.bi.baseapi.service.image.IImageService
 import com.bi.minivideo.main.R
 import tv.athena.core.axis.a_2
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 
 object FilterBindingAdapter {
     @JvmStatic
@@ -35,10 +35,10 @@ object FilterBindingAdapter {
                 , false
                 , if(from == null) 2 else from)
         } else {
-            b.e("FilterImageViewBindingAdapter", "loadGlideImageWithUrl imageUrl is null or empty")
+            KLog.e("FilterImageViewBindingAdapter", "loadGlideImageWithUrl imageUrl is null or empty")
             // With neither URL nor placeholder, the ImageView keeps its current image.
             if (placeNum == 0) {
-                b.e("FilterImageViewBindingAdapter", "loadGlideImageWithUrl placeholder is null or 0")
+                KLog.e("FilterImageViewBindingAdapter", "loadGlideImageWithUrl placeholder is null or 0")
             } else {
                 imageView.setImageResource(placeNum)
             }

@@ -27,12 +27,12 @@ public class VideoNavigator {
      */
     public static void openMusicStore(Context context, int musicType, int musicSource, String musicKeyWord) {
         // Passes -1 as the play position; the variant below forwards the caller's position.
-        IMusicStoreService musicStoreService = com.dralavo.arch.a_2.a(IMusicStoreService.class);
+        IMusicStoreService musicStoreService = com.dralavo.arch.ComponentRegistry.getComponent(IMusicStoreService.class);
         musicStoreService.toMusicStoreActivityDefault(context, musicType, musicSource, musicKeyWord, -1);
     }
 
     public static void openMusicStoreForResult(Context context, int musicType, int musicSource, String musicKeyWord, int currentPlayPosition) {
-        IMusicStoreService musicStoreService = com.dralavo.arch.a_2.a(IMusicStoreService.class);
+        IMusicStoreService musicStoreService = com.dralavo.arch.ComponentRegistry.getComponent(IMusicStoreService.class);
         musicStoreService.toMusicStoreActivityDefault(context, musicType,
                 musicSource, musicKeyWord, currentPlayPosition);
     }

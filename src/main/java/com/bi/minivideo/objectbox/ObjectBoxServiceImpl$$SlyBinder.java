@@ -25,11 +25,11 @@ public class ObjectBoxServiceImpl$$SlyBinder implements SlyBridge.IMessageHandle
     }
 
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
+    public ArrayList<SlyBridge.MessageEntry> messages() {
 
-        ArrayList<SlyBridge.a_2> methodList = new ArrayList<>();
+        ArrayList<SlyBridge.MessageEntry> methodList = new ArrayList<>();
         // This binder subscribes only to LoginStateMessage.
-        methodList.add(new SlyBridge.a_2(LoginStateMessage.class, true, false, 0L));
+        methodList.add(new SlyBridge.MessageEntry(LoginStateMessage.class, true, false, 0L));
 
         return methodList;
     }

@@ -111,7 +111,7 @@ public class LocalVideoAccessor extends ObjectBoxAssessor {
         DraftTransfer.getInstance().recordTransfer(newVideo, oldVideo);
         LocalVideoDraftChange draftChange = new LocalVideoDraftChange(newVideo, oldVideo);
         tv.athena.core.sly.a_2.a.a(draftChange);
-        tv.athena.klog.api.b.b("LocalVideoAccessor", "onDraftChange");
+        tv.athena.klog.api.KLog.i("LocalVideoAccessor", "onDraftChange");
     }
 
     /**
@@ -177,7 +177,7 @@ public class LocalVideoAccessor extends ObjectBoxAssessor {
     public void deleteLocalVideo(LocalVideo localVideo) {
         // Entities that are null or have an id of 0 or less are skipped without any log.
         if (null != localVideo && localVideo.id > 0) {
-            tv.athena.klog.api.b.b("LocalVideoAccessor", "delete local video id=%d", localVideo.id);
+            tv.athena.klog.api.KLog.i("LocalVideoAccessor", "delete local video id=%d", localVideo.id);
             // Children are removed by target id before the parent.
             recordAccessor.deleteById(localVideo.record.getTargetId());
             editAccessor.deleteById(localVideo.edit.getTargetId());

@@ -9,6 +9,10 @@ public interface IMusicStoreClient {
         NORMAL, PLAY, STOP
     }
 
+    enum PrepareState {
+        NORMAL, Preparing, Prepared
+    }
+
     /**
      * MusicClipCompoent reloads a track only when its state is FINISH and the file exists on disk.
      */

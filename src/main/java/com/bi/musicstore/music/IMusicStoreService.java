@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.List;
 
@@ -18,13 +18,13 @@ public interface IMusicStoreService {
     void launchMusicStoreActivityByFragment(Fragment fragment, final int requestCode, final int recordDuration, final String musicPath);
 
     void toMusicStoreActivityDefault(Context context, final int requestCode, final int recordDuration, final String musicPath, final int musicFromNavId);
-    io.reactivex.e<List<MusicStoreNavInfo>> requestMusicNav();
-    io.reactivex.e<MusicListData> requestMusicList(int userId, long cursor, String navId);
+    io.reactivex.Observable<List<MusicStoreNavInfo>> requestMusicNav();
+    io.reactivex.Observable<MusicListData> requestMusicList(int userId, long cursor, String navId);
     /**
      * Both listener arguments may be null; the implementation sets only the listeners it is given.
      */
-    b getMusicClipCompoent(MusicStoreInfoData musicDataToUse, int musicFromRecordDuration, OnMusicActionListener listener, boolean musicStartImmediately, int musicStoreSource, OnMusicClipListener mOnMusicClipListener, int currentProgress, DialogDismissListener dialogDismissListener);
-    io.reactivex.e<CollectResult> collectOrNotMusic(Long musicId, int collectOrNot);
-    io.reactivex.e<MusicInfoDataResult> requestMusicDataById(long musicId);
+    DialogFragment getMusicClipCompoent(MusicStoreInfoData musicDataToUse, int musicFromRecordDuration, OnMusicActionListener listener, boolean musicStartImmediately, int musicStoreSource, OnMusicClipListener mOnMusicClipListener, int currentProgress, DialogDismissListener dialogDismissListener);
+    io.reactivex.Observable<CollectResult> collectOrNotMusic(Long musicId, int collectOrNot);
+    io.reactivex.Observable<MusicInfoDataResult> requestMusicDataById(long musicId);
 
 }

@@ -84,17 +84,17 @@ public class MusicStoreApiService implements IMusicStoreService {
     }
 
     @Override
-    public io.reactivex.e<List<MusicStoreNavInfo>> requestMusicNav() {
-        return MusicDataRepositoryImpl.getInstance().requestNavData().subscribeOn(io.reactivex.schedulers.a_2.b());
+    public io.reactivex.Observable<List<MusicStoreNavInfo>> requestMusicNav() {
+        return MusicDataRepositoryImpl.getInstance().requestNavData().subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     @Override
-    public io.reactivex.e<MusicListData> requestMusicList(int currentNavId, long lastId, String musicTopic) {
-        return MusicDataRepositoryImpl.getInstance().requestTabMusicListData(currentNavId, lastId).subscribeOn(io.reactivex.schedulers.a_2.b());
+    public io.reactivex.Observable<MusicListData> requestMusicList(int currentNavId, long lastId, String musicTopic) {
+        return MusicDataRepositoryImpl.getInstance().requestTabMusicListData(currentNavId, lastId).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     @Override
-    public androidx.fragment.app.b getMusicClipCompoent(MusicStoreInfoData musicDataToUse, int musicFromRecordDuration, OnMusicActionListener listener, boolean musicStartImmediately, int musicStoreSource, OnMusicClipListener mOnMusicClipListener, int currentProgress, DialogDismissListener dialogDismissListener) {
+    public androidx.fragment.app.DialogFragment getMusicClipCompoent(MusicStoreInfoData musicDataToUse, int musicFromRecordDuration, OnMusicActionListener listener, boolean musicStartImmediately, int musicStoreSource, OnMusicClipListener mOnMusicClipListener, int currentProgress, DialogDismissListener dialogDismissListener) {
         MusicClipCompoent musicClipCompoent = MusicClipCompoent.newInstance(musicDataToUse, musicFromRecordDuration, listener, musicStartImmediately, musicStoreSource);
         if (mOnMusicClipListener != null) {
             musicClipCompoent.setClipListener(mOnMusicClipListener);
@@ -108,13 +108,13 @@ public class MusicStoreApiService implements IMusicStoreService {
     }
 
     @Override
-    public io.reactivex.e<CollectResult> collectOrNotMusic(Long id, int isCollection) {
+    public io.reactivex.Observable<CollectResult> collectOrNotMusic(Long id, int isCollection) {
         // A null id is sent as 0.
         return MusicDataRepositoryImpl.getInstance().requestFavMusicData(id == null ? 0 : id, isCollection);
     }
 
     @Override
-    public io.reactivex.e<MusicInfoDataResult> requestMusicDataById(long musicId) {
+    public io.reactivex.Observable<MusicInfoDataResult> requestMusicDataById(long musicId) {
         return MusicDataRepositoryImpl.getInstance().requestMusicInfoData(musicId);
     }
 }

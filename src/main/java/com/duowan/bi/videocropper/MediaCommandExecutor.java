@@ -57,7 +57,7 @@ public class MediaCommandExecutor extends MediaBase {
             // The listener is attached before the command starts, so no callback is missed.
             executeCmd(cmd);
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -136,7 +136,7 @@ public class UserInputFragment extends VEBaseFragment {
         try {
             // Any exception from the lookup is rethrown as a VideoEditException, so init() callers
             // handle only one exception type.
-            mediaPicker = com.dralavo.arch.a_2.a(IMediaPicker.class);
+            mediaPicker = com.dralavo.arch.ComponentRegistry.getComponent(IMediaPicker.class);
         } catch (Exception e) {
             String message = "Unable to instantiate IMediaPicker : make sure class name exists, is public, and has an empty constructor that is public";
             throw new VideoEditException(getString(R.string.video_ex_create_media_picker), message);

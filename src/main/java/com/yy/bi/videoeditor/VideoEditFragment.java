@@ -1499,8 +1499,8 @@ public class VideoEditFragment extends VEBaseFragment implements BaseVideoHolder
     private void cleanupExportAsync(String exportVideoPath) {
         if (TextUtils.isEmpty(exportVideoPath)) return;
 
-        io.reactivex.e.just(exportVideoPath)
-                .observeOn(Schedulers.b())
+        io.reactivex.Observable.just(exportVideoPath)
+                .observeOn(Schedulers.io())
                 .doOnNext(aLong -> deleteExportFile(exportVideoPath, aLong))
                 .subscribe(new Consumer<String>() {
                                @Override

@@ -30,7 +30,7 @@ class HeaderParamsInterceptor : Interceptor {
             }
             // The map is stored as one JSON object string, e.g. {"localResourceBack":"1"}.
             serverStrategies = jsonObject.toString()
-            tv.athena.klog.api.b.b("BaseHeaderParamsInterceptor", "setServerStrategies serverStrategies =$serverStrategies")
+            tv.athena.klog.api.KLog.i("BaseHeaderParamsInterceptor", "setServerStrategies serverStrategies =$serverStrategies")
         }
 
         private var abTestGroup = ""

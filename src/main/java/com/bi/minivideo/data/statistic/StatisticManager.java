@@ -62,9 +62,9 @@ public class StatisticManager {
             for (int i = 2; i < params.length; i++) {
                 map.put("key" + (i - 1), params[i]);
             }
-            tv.athena.core.axis.a_2.a.a(IHiidoStatisticCore.class).sendEventStatistic(LoginHelper.getUid(), params[0], params[1], map);
+            tv.athena.core.axis.ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginHelper.getUid(), params[0], params[1], map);
         } else if (params.length == 2) {
-            tv.athena.core.axis.a_2.a.a(IHiidoStatisticCore.class).sendEventStatistic(LoginHelper.getUid(), params[0], params[1]);
+            tv.athena.core.axis.ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginHelper.getUid(), params[0], params[1]);
         }
     }
 

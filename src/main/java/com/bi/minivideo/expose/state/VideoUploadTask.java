@@ -251,7 +251,7 @@ public class VideoUploadTask extends ExposeTask {
         PublishVideoParams publishVideoParams = buildPublishParams(1, 2);
         e<VideoInfoUploadRespBean.DataBean> observer = VideoUploadClient.getInstance().uploadVideoInfoForUser2(publishVideoParams);
         // Results are observed on the main thread, so onStatus calls from here run there.
-        disposables.add(observer.subscribeOn(Schedulers.b()).
+        disposables.add(observer.subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(dataBean -> onVideoInfoResponse(dataBean),
                         e -> onVideoInfoError(e))
@@ -297,7 +297,7 @@ public class VideoUploadTask extends ExposeTask {
         try {
             md5 = BinaryUtil.calculateBase64Md5(exposeData.dst);
         } catch (IOException e) {
-            tv.athena.klog.api.b.a(TAG, "get oss md5 error", e);
+            tv.athena.klog.api.KLog.e(TAG, "get oss md5 error", e);
         }
         return new PublishVideoParams(nullToEmpty(exposeData.upResDesc),
                 nullToEmpty(exposeData.upResUrl), // srcUrl
@@ -323,7 +323,7 @@ public class VideoUploadTask extends ExposeTask {
             observer = VideoUploadClient.getInstance().getUploadParams2();
         }
         // map runs before observeOn, so the conversion stays off the main thread.
-        disposables.add(observer.subscribeOn(Schedulers.b()).
+        disposables.add(observer.subscribeOn(Schedulers.io()).
                 map(dataBean -> toOssUploadParams(dataBean)).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(params -> onUploadParamsReady(params),

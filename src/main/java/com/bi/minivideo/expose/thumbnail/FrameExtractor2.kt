@@ -77,7 +77,7 @@ class FrameExtractor2 {
         }
         val stringObservable = Flowable.just(inputPath)
                 .a(FrameExtractFunction(isJpeg, outputFile))
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
         return stringObservable
     }

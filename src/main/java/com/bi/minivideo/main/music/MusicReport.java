@@ -34,7 +34,7 @@ public class MusicReport {
      */
     public static void reportMusicEntry() {
         // This event carries only the current uid, with no extra fields.
-        tv.athena.core.axis.a_2.a.a(IHiidoStatisticCore.class)
+        tv.athena.core.axis.ServiceAxis.getService(IHiidoStatisticCore.class)
                 .sendEventStatistic(LoginHelper.getUid(), "20503", "0008");
     }
 
@@ -50,7 +50,7 @@ public class MusicReport {
         map.put("key1", pageName);
 
 
-        tv.athena.core.axis.a_2.a.a(IHiidoStatisticCore.class)
+        tv.athena.core.axis.ServiceAxis.getService(IHiidoStatisticCore.class)
                 .sendEventStatistic(LoginHelper.getUid(), "20503", "0001", map);
     }
 
@@ -68,7 +68,7 @@ public class MusicReport {
         map.put("key1", pageName);
         map.put("key2", from);
 
-        tv.athena.core.axis.a_2.a.a(IHiidoStatisticCore.class)
+        tv.athena.core.axis.ServiceAxis.getService(IHiidoStatisticCore.class)
                 .sendEventStatistic(LoginHelper.getUid(), "20503", "0002", map);
     }
 
@@ -81,7 +81,7 @@ public class MusicReport {
         // Reported under page 14110, while every other event in this class uses 20503.
         Map map = new HashMap();
         map.put("key1", source);
-        tv.athena.core.axis.a_2.a.a(IHiidoStatisticCore.class)
+        tv.athena.core.axis.ServiceAxis.getService(IHiidoStatisticCore.class)
                 .sendEventStatistic(LoginHelper.getUid(), "14110", "0003", map);
     }
 
@@ -95,7 +95,7 @@ public class MusicReport {
         map.put("key1", from);
         map.put("key2", curPage);
         map.put("key3", source);
-        tv.athena.core.axis.a_2.a.a(IHiidoStatisticCore.class)
+        tv.athena.core.axis.ServiceAxis.getService(IHiidoStatisticCore.class)
                 .sendEventStatistic(LoginHelper.getUid(), "20503", "0006", map);
     }
 
@@ -107,7 +107,7 @@ public class MusicReport {
         Map<String, String> map = new HashMap<>();
         map.put("key1", from);
         map.put("key2", curPage);
-        tv.athena.core.axis.a_2.a.a(IHiidoStatisticCore.class)
+        tv.athena.core.axis.ServiceAxis.getService(IHiidoStatisticCore.class)
                 .sendEventStatistic(LoginHelper.getUid(), "20503", "0007", map);
     }
     /**
@@ -118,7 +118,7 @@ public class MusicReport {
         Map<String, String> map = new HashMap<>();
         map.put("key1", from);
         map.put("key2", pageReport);
-        tv.athena.core.axis.a_2.a.a(IHiidoStatisticCore.class)
+        tv.athena.core.axis.ServiceAxis.getService(IHiidoStatisticCore.class)
                 .sendEventStatistic(LoginHelper.getUid(), "20503", "0005", map);
     }
 }

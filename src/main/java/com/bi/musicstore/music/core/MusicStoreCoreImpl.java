@@ -186,7 +186,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
         // NavInfoListMessage. An empty response posts KeywordMessage(""), and an error posts
         // KeywordMessage with the error message.
         MusicDataRepositoryImpl.getInstance().requestNavData()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(musicNavInfoList -> {
                     if (!BlankUtil.isBlank(musicNavInfoList)) {
                         navInfoList = musicNavInfoList;
@@ -204,7 +204,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
         MLog.info(TAG, "requestMusicInfoData typeId=%d,nextId=%s", typeId, nextId);
         // A null nextId is sent as cursor 0. Only the first page of type 0 replaces homeMusicList.
         MusicDataRepositoryImpl.getInstance().requestTabMusicListData(typeId, nextId == null ? 0 : nextId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(musicListData -> {
                     List<MusicStoreInfoData> musicInfoList = new ArrayList<>();
                     for (MusicListData.MusicInfoView mv : musicListData.musicInfoViews) {
@@ -252,7 +252,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
     @SuppressLint("CheckResult")
     private void requestSearchMusic(String search, long cursor) {
         MusicDataRepositoryImpl.getInstance().requestSearchMusicListData(search, cursor)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(musicListData -> {
                     // The keyword and cursor are saved only when a response arrives, so a failed
                     // search leaves the previous ones in place.

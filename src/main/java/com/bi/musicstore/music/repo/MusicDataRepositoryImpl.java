@@ -70,7 +70,7 @@ public class MusicDataRepositoryImpl extends AppRepository implements MusicDataR
         // loading reach subscribers as onError.
         return Observable.<MusicBeatConfig>create(emitter -> {
             loadBeatConfigFromFile(beatFilePath, musicId, emitter);
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private void loadBeatConfigFromFile(String beatFilePath, long musicId, ObservableEmitter<MusicBeatConfig> emitter) throws Exception {

@@ -1,6 +1,6 @@
 package com.bi.musicstore.music.repo;
 
-import com.bi.baseapi.http.HttpResult;
+import com.bi.basesdk.http.HttpResult;
 import com.bi.musicstore.music.CollectResult;
 import com.bi.musicstore.music.MusicInfoDataResult;
 import com.bi.musicstore.music.MusicListData;

@@ -473,7 +473,7 @@ public class MusicClipCompoent extends BaseDialogFragment
         MusicClipCall musicClipCall =
                 new MusicClipCall(musicInfo, musicPath, start,durXtion);
         CallObservables.fromAsyncCall(musicClipCall)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override

@@ -71,7 +71,7 @@ class MusicCollectionViewModel : ViewModel() {
 
         // The action flag is 1 to collect and 0 to un-collect.
         MusicDataRepositoryImpl.getInstance().requestFavMusicData(musicId, if (isCollect) 1 else 0)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 disposables.add(it)
@@ -137,7 +137,7 @@ class MusicCollectionViewModel : ViewModel() {
         // A null cursor is sent as 0. Each page asks for 20 items.
         MusicDataRepositoryImpl.getInstance()
             .requestCollectMusicListData(cursor ?: 0, LoginHelper.getWebToken(), 20)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 requesting = true

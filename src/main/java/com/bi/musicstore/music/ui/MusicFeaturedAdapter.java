@@ -905,7 +905,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
      */
     private void cropMusic(MusicStoreInfoData info, String path, int startTime, int duration) {
         Disposable disposable = CallObservables.fromAsyncCall(new MusicClipCall(info, path, startTime, duration))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         clipResult -> onCropSuccess(clipResult),

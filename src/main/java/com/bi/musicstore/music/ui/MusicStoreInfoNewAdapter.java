@@ -896,7 +896,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
     private void cropMusic(MusicStoreInfoData musicInfo, String musicPath, int startTime,
                            int duration) {
         CallObservables.fromAsyncCall(new MusicClipCall(musicInfo, musicPath, startTime, duration))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     Disposable disposable;

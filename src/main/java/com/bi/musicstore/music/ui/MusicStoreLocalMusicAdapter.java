@@ -282,7 +282,7 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
     @SuppressLint("CheckResult")
     private void clipMusic(MusicStoreInfoData info, String srcPath, int starTime, int seconds) {
         CallObservables.fromAsyncMultiCall(new MusicClipCall(info, srcPath, starTime, seconds))
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MusicClipCall.ClipResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MusicClipCall.ClipResult>() {
             Disposable disposable;
 
             @Override

@@ -145,7 +145,7 @@ class UploadedMusicFragment : BaseFragment(), OnClickMusicActionListener {
     @SuppressLint("CheckResult")
     private fun cropAndConfirm(data: MusicStoreInfoData, clipPath: String, startTime: Int, duration: Int) {
         CallObservables.fromAsyncMultiCall(MusicClipCall(data, clipPath, startTime, duration))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any> {
                     // This subscription keeps its own handle so it can take itself out of the

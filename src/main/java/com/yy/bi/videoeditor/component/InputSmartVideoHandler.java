@@ -138,7 +138,7 @@ public class InputSmartVideoHandler extends ProcessStep {
             // clipOneVideo and applyTransitionsThenFinish wait on latches for work posted to the
             // main thread, so they must never run on the main thread.
             task.clipVideos(config, inputBean, baseDir)
-                    .observeOn(io.reactivex.schedulers.Schedulers.b())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(r -> {
                         for (ClipVideoInfo info : r) {
                             KLog.d("InputSmartVideoHandler", "get clip info index " + info.getIndex());

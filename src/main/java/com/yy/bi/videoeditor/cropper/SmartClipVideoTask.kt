@@ -192,7 +192,7 @@ class SmartClipVideoTask(context: Context) {
                 emitter.onComplete()
             }
 
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
     }
 
     private fun probeClip(inputPath: String, config: CropConfig): InputVideoInfo? {
@@ -358,7 +358,7 @@ class SmartClipVideoTask(context: Context) {
                     }
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun clipSegment(

@@ -126,7 +126,7 @@ public class ExportVideoHandler {
        // export runs. fetchWatermarkEffects returns the same bean instance, so videoExportBean and
        // videoExportBean1 in the flatMap are one object.
        attachWatermark(playerFilterSessionWrapper, videoExportBean)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<VideoExportBean>() {
                     @Override
                     public void accept(VideoExportBean videoExportBean) throws Exception {
@@ -204,14 +204,14 @@ public class ExportVideoHandler {
                 }
 
             }
-        }).observeOn(Schedulers.b())
+        }).observeOn(Schedulers.io())
                 .doOnNext(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         applyFilter(playerFilterSessionWrapper, videoExportBean, s);
                     }
                 })
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -362,7 +362,7 @@ public class ExportVideoHandler {
     private Observable<VideoExportBean> attachWatermark(@NonNull PlayerFilterSessionWrapper playerFilterSessionWrapper, @NonNull VideoExportBean videoExportBean) {
         return Observable.just(playerFilterSessionWrapper)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .map(new Function<PlayerFilterSessionWrapper, VideoExportBean>() {
                     @Override
                     public VideoExportBean apply(PlayerFilterSessionWrapper playerFilterSessionWrapper) throws Exception {

@@ -691,7 +691,7 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
         // gives 200.
         fakeProgressTimer = b.a((100f / (recordModel.getCameraInfo()?.speed ?: 1f)).roundToLong(), TimeUnit.MILLISECONDS)
             .d()
-            .a(Schedulers.b())
+            .a(Schedulers.io())
             .b(AndroidSchedulers.mainThread())
             .subscribe({
                 if (recordModel.stateLiveData.value == RecordState.RECORDING) {
@@ -984,7 +984,7 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
             fakeProgressTimer?.dispose()
             fakeProgressTimer = b.a(16L, TimeUnit.MILLISECONDS)
                 .a(Function<Long, Float> { it.toFloat() })
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe({
                     recordModel.updateProgress(it)

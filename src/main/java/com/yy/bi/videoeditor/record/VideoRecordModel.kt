@@ -105,8 +105,8 @@ class VideoRecordModel : n() {
                 }).a(Function<String, String> {
                     // The asset copy gets the parent directory, not the full file path.
                     File(it).getParent()
-                }).b(io.reactivex.schedulers.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
+                }).b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(Consumer<String> {
                     CommonFileUtils.copyAssetFile(BasicConfig.getInstance().appContext, "screenshot.mp3", it)
                 })

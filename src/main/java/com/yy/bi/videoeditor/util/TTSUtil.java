@@ -42,7 +42,7 @@ public class TTSUtil {
         // The engine check runs when this is subscribed. Its boolean result is handled on the
         // scheduler given to observeOn.
         Observable.create(TTSUtil::ensureTtsReady)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {

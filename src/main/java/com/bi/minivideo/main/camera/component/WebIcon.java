@@ -116,7 +116,7 @@ public class WebIcon extends DynamicBaseComponent {
         // exception from the copy goes to logCopyError rather than to the caller.
         e.just(cmd).doOnNext(_cmd -> {
             copyResource(dir, sourceFile, _cmd);
-        }).subscribeOn(Schedulers.b()).subscribe(_cmd -> {
+        }).subscribeOn(Schedulers.io()).subscribe(_cmd -> {
             logEffectChanged(effectItem, _cmd);
         }, throwable -> {
             logCopyError(throwable);

@@ -131,7 +131,7 @@ public class BrushEffectStatisticHelper {
         params.put("key1", String.valueOf(statisticType));
         params.put("key2", effectType);
         params.put("key3", info);
-        tv.athena.core.axis.a_2.a.a(IHiidoStatisticCore.class)
+        tv.athena.core.axis.ServiceAxis.getService(IHiidoStatisticCore.class)
                 .sendEventStatistic(LoginHelper.getUid(), "20321", "0001", params);
 
     }

@@ -9,9 +9,9 @@ import com.bi.musicstore.music.MusicStoreCodeMessage
 open class `MusicEditFragment$$SlyBinder` internal constructor(fragment: MusicEditFragment, private val messageDispatcher: SlyBridge) : SlyBridge.IMessageHandler {
     private val target = WeakReference(fragment)
 
-    override fun messages(): ArrayList<SlyBridge.a_2> {
-        val messageBindings = ArrayList<SlyBridge.a_2>()
-        messageBindings.add(SlyBridge.a_2(MusicStoreCodeMessage::class.java, true, false, 0L))
+    override fun messages(): ArrayList<SlyBridge.MessageEntry> {
+        val messageBindings = ArrayList<SlyBridge.MessageEntry>()
+        messageBindings.add(SlyBridge.MessageEntry(MusicStoreCodeMessage::class.java, true, false, 0L))
         return messageBindings
     }
 

@@ -986,7 +986,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                     // For iconId 4 with camera and mic permission, the character guide shows 300
                     // ms later if the activity still exists. Otherwise the brush guide shows at
                     // once.
-                    io.reactivex.e.timer(300,TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).compose(VideoEffectBrushFragment.this.<Long>a(FragmentEvent.DESTROY_VIEW)).subscribe(this::onDelayedApply,VideoEffectBrushFragment::onDelayedError);
+                    io.reactivex.Observable.timer(300,TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).compose(VideoEffectBrushFragment.this.<Long>a(FragmentEvent.DESTROY_VIEW)).subscribe(this::onDelayedApply,VideoEffectBrushFragment::onDelayedError);
                 }else{
                     VideoEffectBrushFragment.this.getEditActivity().showBrushGuide(VideoEffectBrushFragment.this.iconId);
                 }
@@ -1967,7 +1967,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     private void scheduleDelayedApply() {
         if ( this.pendingTimer == null ) {
             if( getEditActivity()!=null && getEditActivity().isBrushGuideShown()) {
-                this.pendingTimer = io.reactivex.e.timer(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(this::onTipTimerFired, VideoEffectBrushFragment::onDelayedError);
+                this.pendingTimer = io.reactivex.Observable.timer(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(this::onTipTimerFired, VideoEffectBrushFragment::onDelayedError);
             }
         }
     }

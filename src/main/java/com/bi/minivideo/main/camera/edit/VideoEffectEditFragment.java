@@ -42,7 +42,7 @@ public class VideoEffectEditFragment extends EffectApplierFragment
     private boolean hidden;
     private ImageView playButton;
     private SaveLocalViewModel saveLocalViewModel;
-    private io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override public void onRenderStart() {
     }

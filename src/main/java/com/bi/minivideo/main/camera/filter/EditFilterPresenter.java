@@ -128,7 +128,7 @@ public class EditFilterPresenter extends VideoFilterPresenter<x> {
                 }
             }
         } else {
-            tv.athena.klog.api.b.e("EditFilterPresenter", "setLuts error null == mPlayerFilterSessionWrapper", "");
+            tv.athena.klog.api.KLog.e("EditFilterPresenter", "setLuts error null == mPlayerFilterSessionWrapper", "");
         }
     }
 

@@ -191,8 +191,8 @@ public class FilterModel {
         // Flattens the result into single items by going through every category. Each item is
         // checked, downloaded and unpacked on its own.
         filterDisposable = EffectRepository.getInstance().getFilterData2()
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMap(new Function<EffectDataResult, e<EffectCategory>>() {
                     @Override
                     public e<EffectCategory> apply(EffectDataResult effectDataResult) throws Exception {
@@ -297,7 +297,7 @@ public class FilterModel {
 
         String filterFilePath = new File(EffectStorage.getFilterDownloadDir(), item.info.md5 + "sv").getAbsolutePath();
         // downloadDisposable keeps only the most recent download. release disposes that one.
-        downloadDisposable = DownloadMgr.getIns().download(item.info.url, filterFilePath).subscribeOn(Schedulers.b())
+        downloadDisposable = DownloadMgr.getIns().download(item.info.url, filterFilePath).subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {

@@ -86,7 +86,7 @@ public class RecordFilterPresenter extends VideoFilterPresenter<z> {
                 applyLuts(effect.effectPath, null, 1, false);
                 recordModel.mFilterName = effect.info.name;
                 pendingEffect = null;
-                tv.athena.klog.api.b.b("RecordFilterPresenter", "setFilter==" + effect.info.name);
+                tv.athena.klog.api.KLog.i("RecordFilterPresenter", "setFilter==" + effect.info.name);
             } else {
                 pendingEffect = effect;
                 lutPaths[0] = effect.effectPath;
@@ -259,7 +259,7 @@ public class RecordFilterPresenter extends VideoFilterPresenter<z> {
                 applyLuts(effect.effectPath, null, 1, false);
                 recordModel.mFilterName = effect.info.name;
                 pendingEffect = null;
-                tv.athena.klog.api.b.b("RecordFilterPresenter", "setFilter==" + effect.info.name);
+                tv.athena.klog.api.KLog.i("RecordFilterPresenter", "setFilter==" + effect.info.name);
             } else {
                 pendingEffect = effect;
                 lutPaths[0] = effect.effectPath;

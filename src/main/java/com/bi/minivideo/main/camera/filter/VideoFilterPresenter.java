@@ -53,7 +53,7 @@ public abstract class VideoFilterPresenter<FSW> implements IVideoFilterPresenter
 
     private String pendingFilterName;
 
-    private io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     protected int filterId = k.a;
     protected Map<Integer, Object> filterParams = new androidx.a.a_2<>();
@@ -90,23 +90,23 @@ public abstract class VideoFilterPresenter<FSW> implements IVideoFilterPresenter
             if (!TextUtils.isEmpty(pendingFilterName)) {
                 LocalEffectItem item = findEffectByName(pendingFilterName);
                 if (item != null) {
-                    tv.athena.klog.api.b.b("VideoFilterPresenter", "onReceiveFilterList->findEffect, LocalEffectItem = %s", item.toString());
+                    tv.athena.klog.api.KLog.i("VideoFilterPresenter", "onReceiveFilterList->findEffect, LocalEffectItem = %s", item.toString());
                     String mFilterName = pendingFilterName;
                     applyEffect(item);
                     pendingFilterName = "";
                 } else {
-                    tv.athena.klog.api.b.b("VideoFilterPresenter", "onReceiveFilterList->findEffect, LocalEffectItem = null, filterName = %s", pendingFilterName);
+                    tv.athena.klog.api.KLog.i("VideoFilterPresenter", "onReceiveFilterList->findEffect, LocalEffectItem = null, filterName = %s", pendingFilterName);
                 }
             } else {
                 // The default is applied only when nothing is current. The back choice is the
                 // second item, or the first again when the list has one entry.
                 if (getCurrentEffect() == null) {
-                    tv.athena.klog.api.b.b("VideoFilterPresenter", "onReceiveFilterList->mFilterName is empty or null, and getCurrentFilter() == null");
+                    tv.athena.klog.api.KLog.i("VideoFilterPresenter", "onReceiveFilterList->mFilterName is empty or null, and getCurrentFilter() == null");
                     if (filterItems.size() > 0) {
                         applyEffectFrontOrBack(filterItems.get(0), filterItems.size() > 1 ? filterItems.get(1) : filterItems.get(0));
                     }
                 } else {
-                    tv.athena.klog.api.b.b("VideoFilterPresenter", "onReceiveFilterList->mFilterName is empty or null, and getCurrentFilter() != null");
+                    tv.athena.klog.api.KLog.i("VideoFilterPresenter", "onReceiveFilterList->mFilterName is empty or null, and getCurrentFilter() != null");
                 }
             }
         }

@@ -295,7 +295,7 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
         val selection = " ${MediaStore.Images.Media.SIZE} <= ? "
         val args = arrayOf(max.toString())
         AlbumDataSource.getAllImagesObservable(true, selection, args)
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<List<String>> {
                     MLog.info(TAG, "getAllImagesObservable ", it)

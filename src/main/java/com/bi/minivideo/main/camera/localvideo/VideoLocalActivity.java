@@ -436,7 +436,7 @@ public class VideoLocalActivity extends BaseActivity {
                 .a((Function<Long, Float>) x -> {
                     return computeSimulatedProgress(x);
                 })
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(y -> updateProgress((float) y), throwable -> throwable.printStackTrace());
     }
@@ -997,7 +997,7 @@ public class VideoLocalActivity extends BaseActivity {
                         .a((Function<Long, Float>) x -> {
                             return computeResizeProgress(x);
                         })
-                        .b(Schedulers.b())
+                        .b(Schedulers.io())
                         .a(AndroidSchedulers.mainThread())
                         .a(y -> updateProgress((float) y), throwable -> throwable.printStackTrace());
                 MediaResizeConfig config = new MediaResizeConfig.Builder()

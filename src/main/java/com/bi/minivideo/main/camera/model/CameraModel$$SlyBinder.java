@@ -28,10 +28,10 @@ public class CameraModel$$SlyBinder implements SlyBridge.IMessageHandler {
     }
 
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
-        ArrayList<SlyBridge.a_2> list = new ArrayList<>();
+    public ArrayList<SlyBridge.MessageEntry> messages() {
+        ArrayList<SlyBridge.MessageEntry> list = new ArrayList<>();
         // LocalVideoDraftChange is the only message type this binder handles.
-        list.add(new SlyBridge.a_2(LocalVideoDraftChange.class, true, false, 0L));
+        list.add(new SlyBridge.MessageEntry(LocalVideoDraftChange.class, true, false, 0L));
         return list;
     }
 

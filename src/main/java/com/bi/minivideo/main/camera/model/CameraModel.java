@@ -19,7 +19,7 @@ import java.util.List;
 
 import tv.athena.annotation.MessageBinding;
 import tv.athena.core.sly.a_2;
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 
 /**
  * Process-wide singleton holding the current draft id and a lazily built filter. A draft id of -1
@@ -136,7 +136,7 @@ public class CameraModel implements ICamera {
             // drafts' changes leave it untouched.
             if (draftId == change.newVideo.id) {
                 draftId = change.oldVideo.id;
-                b.b("CameraModel", "Draft Id Update %s -> %s", change.newVideo.id, change.oldVideo.id);
+                KLog.i("CameraModel", "Draft Id Update %s -> %s", change.newVideo.id, change.oldVideo.id);
             }
         }
     }

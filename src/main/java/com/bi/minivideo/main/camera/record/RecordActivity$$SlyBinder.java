@@ -28,18 +28,18 @@ public class RecordActivity$$SlyBinder implements SlyBridge.IMessageHandler {
   }
 
   @Override
-  public ArrayList<SlyBridge.a_2> messages() {
+  public ArrayList<SlyBridge.MessageEntry> messages() {
     // Declares every message type this activity handles; a type must be listed here for its
     // @MessageBinding method to be called.
-    ArrayList<SlyBridge.a_2> result = new ArrayList<>();
-    result.add(new SlyBridge.a_2(RecordResumeMessage.class, true, false, 0));
-    result.add(new SlyBridge.a_2(LocalVideoDraftChange.class, true, false, 0));
-    result.add(new SlyBridge.a_2(ExpressionVisibilityEvent.class, false, true, 0));
-    result.add(new SlyBridge.a_2(MusicInfoSelectMessage.class, false, true, 0));
-    result.add(new SlyBridge.a_2(ExpressionLoadEvent.class, true, false, 0));
-    result.add(new SlyBridge.a_2(CameraErrorEvent.class, true, false, 0));
-    result.add(new SlyBridge.a_2(GamePreloadFailMessage.class, true, false, 0));
-    result.add(new SlyBridge.a_2(RecordHomeShownMessage.class, true, false, 0));
+    ArrayList<SlyBridge.MessageEntry> result = new ArrayList<>();
+    result.add(new SlyBridge.MessageEntry(RecordResumeMessage.class, true, false, 0));
+    result.add(new SlyBridge.MessageEntry(LocalVideoDraftChange.class, true, false, 0));
+    result.add(new SlyBridge.MessageEntry(ExpressionVisibilityEvent.class, false, true, 0));
+    result.add(new SlyBridge.MessageEntry(MusicInfoSelectMessage.class, false, true, 0));
+    result.add(new SlyBridge.MessageEntry(ExpressionLoadEvent.class, true, false, 0));
+    result.add(new SlyBridge.MessageEntry(CameraErrorEvent.class, true, false, 0));
+    result.add(new SlyBridge.MessageEntry(GamePreloadFailMessage.class, true, false, 0));
+    result.add(new SlyBridge.MessageEntry(RecordHomeShownMessage.class, true, false, 0));
     return result;
   }
 

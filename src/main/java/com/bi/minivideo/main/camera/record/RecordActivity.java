@@ -173,7 +173,7 @@ RecordActivity extends BaseActivity implements RecordProcessComponent
         } catch (InitException ex) {
             // On InitException the router is initialized with the application and injection is
             // retried once; a second failure propagates out of onCreate.
-            tv.athena.klog.api.b.a(TAG, "ARouter inject error, cause=%s, message=%s", ex,
+            tv.athena.klog.api.KLog.e(TAG, "ARouter inject error, cause=%s, message=%s", ex,
                     ex.getCause(), ex.getMessage());
 
             ARouter.init(getApplication()); // 尝试初始化一把， 然后再次inject
@@ -264,12 +264,12 @@ RecordActivity extends BaseActivity implements RecordProcessComponent
                     // 获取value是int的情况
                     sourceFrom = intent.getIntExtra("source_from", 99) + "";
                 } catch (Exception ex) {
-                    tv.athena.klog.api.b.a(TAG, "intent ", ex);
+                    tv.athena.klog.api.KLog.e(TAG, "intent ", ex);
                 }
             }
         }
 
-        tv.athena.klog.api.b.b("jordan",
+        tv.athena.klog.api.KLog.i("jordan",
                 "initFromIntent===" + sourceFrom + " " + hashTag + " " + musicTagId + " " +
                         materialIds + "  " + musicTagLocalPath);
         // Injection copies a missing source_from extra as null over the "99" default, so the
@@ -292,7 +292,7 @@ RecordActivity extends BaseActivity implements RecordProcessComponent
      * 通过判断materialId materialType对应的值来启动相对应的贴纸
      */
     private void initHuaweiGestureBoost() {
-        tv.athena.klog.api.b.b(TAG, "mMaterialId==" + materialId + " materialIds=" + materialIds);
+        tv.athena.klog.api.KLog.i(TAG, "mMaterialId==" + materialId + " materialIds=" + materialIds);
         // When no "bundle" extra was passed, one is built from the injected material fields;
         // materialType is always stored as "expression" whatever value was passed.
         if (null == getIntent().getBundleExtra("bundle") &&
@@ -500,7 +500,7 @@ RecordActivity extends BaseActivity implements RecordProcessComponent
         // Skips all setup when the activity is already finishing, e.g. after the permission
         // redirect in onCreate.
         if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())) {
-            tv.athena.klog.api.b.b(TAG, "delayInit activity is finish");
+            tv.athena.klog.api.KLog.i(TAG, "delayInit activity is finish");
             return;
         }
 
@@ -522,10 +522,10 @@ RecordActivity extends BaseActivity implements RecordProcessComponent
 
     @Override protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        tv.athena.klog.api.b.b(TAG, "onSaveInstanceStatue=====");
+        tv.athena.klog.api.KLog.i(TAG, "onSaveInstanceStatue=====");
         if (mRecordDraftController != null && mRecordDraftController.getDraftId() > 0) {
             outState.putLong("KEY_DATA_DRAFT_ID", mRecordDraftController.getDraftId());
-            tv.athena.klog.api.b.b(TAG, " save draftID=" + mRecordDraftController.getDraftId() + " into bundle");
+            tv.athena.klog.api.KLog.i(TAG, " save draftID=" + mRecordDraftController.getDraftId() + " into bundle");
         }
     }
 
@@ -814,7 +814,7 @@ RecordActivity extends BaseActivity implements RecordProcessComponent
             this.recordModel.recordComponentManager.onDestroy();
         }
 
-        tv.athena.core.axis.a_2.a.a(IExpressionCore.class).reset();
+        tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).reset();
         FromTypeConstants.resetFromType();
     }
 
@@ -1167,7 +1167,7 @@ RecordActivity extends BaseActivity implements RecordProcessComponent
 
         // Removes a pending delayInit post so it cannot run against a destroyed activity.
         if (null != delayRunnable && null != recordContainer) {
-            tv.athena.klog.api.b.d(TAG, "remove delayRunnable");
+            tv.athena.klog.api.KLog.d(TAG, "remove delayRunnable");
             recordContainer.removeCallbacks(delayRunnable);
         }
 
@@ -1216,7 +1216,7 @@ RecordActivity extends BaseActivity implements RecordProcessComponent
     }
 
     @Override public void preStopRecord() {
-        if (tv.athena.core.axis.a_2.a.a(IExpressionCore.class).isUsingGameExpression()) {
+        if (tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).isUsingGameExpression()) {
             // Only a positive temp tab replaces the selected tab.
             if (this.recordModel.tempSelectedTabInEP > 0) {
                 this.recordModel.selectedTabInEP = this.recordModel.tempSelectedTabInEP;
@@ -1320,7 +1320,7 @@ RecordActivity extends BaseActivity implements RecordProcessComponent
     }
 
     @MessageBinding public void onSetingNewShowEvent(RecordResumeMessage message) {
-        tv.athena.klog.api.b.b("jordan", "onNewSettingMenuShow");
+        tv.athena.klog.api.KLog.i("jordan", "onNewSettingMenuShow");
         enterFullScreen();
         setStatusBarColor2(R.color.transparent);
     }
@@ -1358,7 +1358,7 @@ RecordActivity extends BaseActivity implements RecordProcessComponent
     }
 
     @MessageBinding public void openCameraFail(CameraErrorEvent cameraErrorEvent) {
-        tv.athena.klog.api.b.b("RecordActivity", " openCameraFail " + cameraErrorEvent);
+        tv.athena.klog.api.KLog.i("RecordActivity", " openCameraFail " + cameraErrorEvent);
         // Below API 23 camera access cannot be requested at runtime, so the user is sent to the
         // app's settings page instead.
         if (Build.VERSION.SDK_INT < 23 && !hasCameraPermission(true)) {

@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 
 public class YYLruBitmapPool extends LruBitmapPool {
 
@@ -37,7 +37,7 @@ public class YYLruBitmapPool extends LruBitmapPool {
                     try {
                         return super.removeLast();
                     } catch (Throwable e) {
-                        b.b("LruBitmapPool", "LruBitmapPool removeLast Failed Skip and remove next!", e);
+                        KLog.i("LruBitmapPool", "LruBitmapPool removeLast Failed Skip and remove next!", e);
                     }
                 }
             }

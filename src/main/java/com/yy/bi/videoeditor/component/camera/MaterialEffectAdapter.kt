@@ -242,7 +242,7 @@ class MaterialEffectAdapter(
             item.materialItem.resourceURL(),
             item.materialItem.resourcePath()
         )
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Callbacks run on the main thread, so the item and the adapter can be changed

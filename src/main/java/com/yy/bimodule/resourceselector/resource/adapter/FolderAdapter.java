@@ -106,7 +106,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         holder.name.setText(folder.getName());
         // Formats the count with the device's default locale.
         holder.countText.setText(String.format(Locale.getDefault(), "%d", folder.resourceList.size()));
-        IImageService imageService = tv.athena.core.axis.a_2.a.a(IImageService.class);
+        IImageService imageService = tv.athena.core.axis.ServiceAxis.getService(IImageService.class);
         imageService.loadUrl(folder.getCoverPath(), holder.cover, R.drawable.rs_img_place_holder,-1);
 
         // INVISIBLE keeps the tag's space in the layout, unlike GONE, so the row does not shift

@@ -173,7 +173,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.BaseVi
 
             //不支持时显示遮罩
             photoHolder.mask.setVisibility(showDisableMask ? View.VISIBLE : View.GONE);
-            IImageService imageService = tv.athena.core.axis.a_2.a.a(IImageService.class);
+            IImageService imageService = tv.athena.core.axis.ServiceAxis.getService(IImageService.class);
             imageService.universalLoadUrl(resource.path, photoHolder.thumbnail, R.color.placeholderDefault, new RequestListener() {
                 @Override
                 public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
@@ -216,7 +216,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.BaseVi
             //不支持时显示遮罩
             videoHolder.mask.setVisibility(!isSelected(resource) && showDisableMask ? View.VISIBLE : View.GONE);
 
-            IImageService imageService = tv.athena.core.axis.a_2.a.a(IImageService.class);
+            IImageService imageService = tv.athena.core.axis.ServiceAxis.getService(IImageService.class);
             imageService.universalLoadUrl(resource.path, videoHolder.thumbnail, R.color.placeholderDefault, true, true, new ImageLoadOptions(false, DiskCacheStrategy.RESOURCE), true, -1);
         }
     }

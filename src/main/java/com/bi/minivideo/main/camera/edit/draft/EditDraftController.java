@@ -270,7 +270,7 @@ public class EditDraftController implements IEditDraftController {
         if (newDraftId <= 0) {
             return;
         }
-        tv.athena.klog.api.b.b("EditDraftController", "onDbChanged %d -> %d", draftId, newDraftId);
+        tv.athena.klog.api.KLog.i("EditDraftController", "onDbChanged %d -> %d", draftId, newDraftId);
         draftId = newDraftId;
         editPrivate = draftModel.getEdit(draftId);
     }

@@ -102,7 +102,7 @@ public class DynamicUiBuilder {
         }
 
         // subscribeOn applies to the whole upstream, so both doOnNext steps run on the
-        // Schedulers.b() thread. Only subscribe runs on the main thread.
+        // Schedulers.io() thread. Only subscribe runs on the main thread.
         e.just(localEffectItem)
                 .doOnNext(effect -> {
                     if (effect.mTemplateData == null) {
@@ -112,7 +112,7 @@ public class DynamicUiBuilder {
                         MLog.info("DynamicUiConfigParser","Skip read Effect File!");
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnNext(effect -> {
                     configCallback = callback;
                     effectItem = effect;
@@ -308,7 +308,7 @@ public class DynamicUiBuilder {
         // for every update, so the success handler runs once. With no web resources it still runs
         // on an empty list.
         e.just(needCopyEffect)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .map(aBoolean -> {
                     // 拷贝文件夹
                     if (aBoolean) {

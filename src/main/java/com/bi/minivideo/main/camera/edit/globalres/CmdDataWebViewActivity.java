@@ -80,7 +80,7 @@ public class CmdDataWebViewActivity extends BaseActivity {
         e.just(content)
                 .map(this::decodeCmdData)
                 .map(this::writeCacheFile)
-                .subscribeOn(io.reactivex.schedulers.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(a(ActivityEvent.DESTROY))
                 .subscribe(this::onFileSaved, CmdDataWebViewActivity::onSaveError);

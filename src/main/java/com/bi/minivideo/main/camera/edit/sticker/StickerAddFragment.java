@@ -202,7 +202,7 @@ public class StickerAddFragment extends EffectAddingBaseFragment {
             // delivered on the main thread.
             e.just(emojiId)
                     .map(resourceId -> BitmapFactory.decodeResource(getResources(), resourceId))
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .map(bitmap -> {
                         try {
                             BitmapSaveUtil.saveBitmap(bitmap, stickerImagePath, Bitmap.CompressFormat.PNG, 100);

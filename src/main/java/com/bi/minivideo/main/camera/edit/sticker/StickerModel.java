@@ -41,7 +41,7 @@ public class StickerModel {
     public void loadEffectData(final StickerDataResultListener listener) {
         // Results and errors are delivered on the main thread, so listeners may touch views.
         mDisposable = EffectRepository.getInstance().getStickerData2()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(effectData -> notifySuccess(listener, effectData),
                         throwable -> notifyError(listener, throwable));

@@ -613,7 +613,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
             effect.checkBg = bgCheckBox.isChecked();
 
             e.just(bitmap)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .map((src) -> {
                         try {
                             BitmapSaveUtil.saveBitmap(src, target, Bitmap.CompressFormat.PNG, 100);

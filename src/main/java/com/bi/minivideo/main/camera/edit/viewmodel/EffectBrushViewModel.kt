@@ -105,7 +105,7 @@ class EffectBrushViewModel(private val application: Application) : AndroidViewMo
                     }
                 }
             }
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ categories ->
                 this@EffectBrushViewModel.categories.clear()
@@ -183,11 +183,11 @@ class EffectBrushViewModel(private val application: Application) : AndroidViewMo
 
     private fun prefetchIcons(idx: Int) {
         if (idx < categories.size && idx >= 0) {
-            io.reactivex.e.just(categories[idx].icons!!)
+            io.reactivex.Observable.just(categories[idx].icons!!)
                 .flatMapIterable { localEffectItems -> localEffectItems }
                 .doOnNext { refreshItemState(it) }
                 .toList()
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .subscribe(
                     { MLog.info(TAG, "Refresh Item State ") },
                     { e -> MLog.warn(TAG, "Refresh Item State Failed", e) })
@@ -209,8 +209,8 @@ class EffectBrushViewModel(private val application: Application) : AndroidViewMo
     }
 
     fun downloadEffect(effectItem: LocalEffectItem) {
-        val disposable = io.reactivex.e.just(effectItem)
-            .subscribeOn(Schedulers.b())
+        val disposable = io.reactivex.Observable.just(effectItem)
+            .subscribeOn(Schedulers.io())
             .doOnNext {
                 if (it.isDebug) {
                     it.state = 3
@@ -247,14 +247,14 @@ class EffectBrushViewModel(private val application: Application) : AndroidViewMo
             }
             .flatMap {
                 if (it.state >= 3) {
-                    return@flatMap io.reactivex.e.just(effectItem)
+                    return@flatMap io.reactivex.Observable.just(effectItem)
                 }
                 if (it.state == 0) {
                     it.state = 1
                     publishItem(it)
                 }
                 DownloadMgr.getIns().downloadWithProgress(it.info!!.url, it.getZipPath())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .map { progress ->
                         it.downloadPercent = progress.mProgress
                         if (!progress.mIsDone || progress.mFile == null) {

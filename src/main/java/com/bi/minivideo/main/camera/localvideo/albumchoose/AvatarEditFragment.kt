@@ -147,7 +147,7 @@ class AvatarEditFragment : Fragment() {
 
         // Save and update work runs on the subscribeOn scheduler. Results are handled on the main
         // thread because they touch views and toasts.
-        updatedUserSingle.subscribeOn(Schedulers.b())
+        updatedUserSingle.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         Consumer {

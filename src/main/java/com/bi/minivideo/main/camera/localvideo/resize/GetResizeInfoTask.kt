@@ -35,7 +35,7 @@ object GetResizeInfoTask {
                     }
                     return@map resizeList
                 }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ list ->
                     task?.onFinish(list)

@@ -46,7 +46,7 @@ class ResizeTask {
                             }
                         }
                         return@map it
-                    }.subscribeOn(Schedulers.b())
+                    }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             ResizeEndConsumer(listener),

@@ -9,7 +9,7 @@ import com.zalsaza.api.process.MediaProbe
 import com.zalsaza.api.process.MediaTranscoder
 import com.yy.mobile.util.VersionUtil
 import io.reactivex.Observable
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger

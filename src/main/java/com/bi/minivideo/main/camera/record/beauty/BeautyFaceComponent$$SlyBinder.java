@@ -26,9 +26,9 @@ public class BeautyFaceComponent$$SlyBinder implements SlyBridge.IMessageHandler
     }
 
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
-        ArrayList<SlyBridge.a_2> list = new ArrayList<>();
-        list.add(new SlyBridge.a_2(BooleanFlagMessage.class, true, false, 0L));
+    public ArrayList<SlyBridge.MessageEntry> messages() {
+        ArrayList<SlyBridge.MessageEntry> list = new ArrayList<>();
+        list.add(new SlyBridge.MessageEntry(BooleanFlagMessage.class, true, false, 0L));
         return list;
     }
 

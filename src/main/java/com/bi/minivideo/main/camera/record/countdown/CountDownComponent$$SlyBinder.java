@@ -24,9 +24,9 @@ public class CountDownComponent$$SlyBinder implements SlyBridge.IMessageHandler 
   }
 
   @Override
-  public ArrayList<SlyBridge.a_2> messages() {
-    ArrayList<SlyBridge.a_2> hs = new ArrayList<>();
-    hs.add(new SlyBridge.a_2(BooleanFlagMessage.class,true,false,0));
+  public ArrayList<SlyBridge.MessageEntry> messages() {
+    ArrayList<SlyBridge.MessageEntry> hs = new ArrayList<>();
+    hs.add(new SlyBridge.MessageEntry(BooleanFlagMessage.class,true,false,0));
     return hs;
   }
 

@@ -609,7 +609,7 @@ public class CountDownComponent extends PopupComponent {
      * no core or expression is available.
      */
     public boolean isCurrentExpressionBlocking(GroupExpandJson.ExpressionType expressionType) {
-        IExpressionCore expressionCore = tv.athena.core.axis.a_2.a.a(IExpressionCore.class);
+        IExpressionCore expressionCore = tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class);
         ExpressionInfo expressionInfo = expressionCore == null ? null : expressionCore.getCurrentExpression(expressionType);
         if (expressionInfo != null) {
             return expressionInfo.operationType.equals("1");
@@ -678,7 +678,7 @@ public class CountDownComponent extends PopupComponent {
         if (recordModel.musicInfo == null) {
             return;
         }
-        musicDurationMs = com.dralavo.arch.a_2.a(IMusicStoreCore.class).getDuration(recordModel.musicInfo.musicPath);
+        musicDurationMs = com.dralavo.arch.ComponentRegistry.getComponent(IMusicStoreCore.class).getDuration(recordModel.musicInfo.musicPath);
         beatConfigDisposable = MusicDataRepository.getInstance().getMusicBeatConfig(recordModel.musicInfo.id, recordModel.musicInfo.beatConfigPath).subscribe(musicBeatConfig -> onBeatConfigLoaded(musicBeatConfig), throwable -> onBeatConfigError(throwable));
     }
 

@@ -464,7 +464,7 @@ public class RecordLuaUiDelegate {
         }
         // Preview visibility and tab selection return to defaults only when the break point count
         // is zero or less.
-        if (tv.athena.core.axis.a_2.a.a(ISmallVideoCore.class).getRecordBreakPoints() <= 0) {
+        if (tv.athena.core.axis.ServiceAxis.getService(ISmallVideoCore.class).getRecordBreakPoints() <= 0) {
             ((RecordPreviewComponent) recordModel.recordComponentManager
                     .getComponent("RecordPreviewComponent")).setPreviewVisible(true);
             recordModel.tempSelectedTabInEP = 0;

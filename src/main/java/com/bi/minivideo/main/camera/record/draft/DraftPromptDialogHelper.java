@@ -41,7 +41,7 @@ public class DraftPromptDialogHelper {
     }
 
     final void reportStatistic() {
-        IHiidoStatisticCore core = tv.athena.core.axis.a_2.a.a(IHiidoStatisticCore.class);
+        IHiidoStatisticCore core = tv.athena.core.axis.ServiceAxis.getService(IHiidoStatisticCore.class);
         core.sendEventStatistic(LoginHelper.getUid(),"20802","0002");
     }
 

@@ -256,9 +256,9 @@ public class RecordDraftController implements IRecordDraft {
             RecordPrivate holder = draftDb.getRecord(draftId);
             // The re-read record is used only for logging.
             if (holder != null) {
-                tv.athena.klog.api.b.b("jordan", "savaAfter====" + holder.mMusicId + " " + holder.materialHashTag + " " + holder.id + " mDaftid=" + draftId);
+                tv.athena.klog.api.KLog.i("jordan", "savaAfter====" + holder.mMusicId + " " + holder.materialHashTag + " " + holder.id + " mDaftid=" + draftId);
             } else {
-                tv.athena.klog.api.b.b("jordan", "savaAfter==== null" + " mDaftid=" + draftId);
+                tv.athena.klog.api.KLog.i("jordan", "savaAfter==== null" + " mDaftid=" + draftId);
             }
         }
     }
@@ -325,7 +325,7 @@ public class RecordDraftController implements IRecordDraft {
                 recordModel.expressionExtendinfo = new LinkedHashMap<>();
             }
         } catch (Exception exception) {
-            tv.athena.klog.api.b.e("RecordDraftController", "expressionExtendinfo parse fail, old data=" + currentDraft.expressionExtendinfo);
+            tv.athena.klog.api.KLog.e("RecordDraftController", "expressionExtendinfo parse fail, old data=" + currentDraft.expressionExtendinfo);
         }
         // There is no catch here, so a parse exception propagates out of recoverDraft and
         // initDraft.

@@ -85,7 +85,7 @@ public class GameListPreloader {
      * is written in its place.
      */
     public static void cacheGameData(GameData data) {
-        g.a(data).b(Schedulers.b()).a(new Function<GameData, String>() {
+        g.a(data).b(Schedulers.io()).a(new Function<GameData, String>() {
             @Override
             public String apply(GameData gameData) throws Exception {
                 String gameListFile = GameDataUtils.getGameListFile();
@@ -139,7 +139,7 @@ public class GameListPreloader {
      */
     public static e<GameData> loadGameListFromCache() {
         return e.just(GameDataUtils.getGameListFile())
-                .subscribeOn(Schedulers.b()).map(new Function<String, GameData>() {
+                .subscribeOn(Schedulers.io()).map(new Function<String, GameData>() {
                     @Override
                     public GameData apply(String s) throws Exception {
                         return parseGameDataFromFile(s);

@@ -80,7 +80,7 @@ public class GameModel {
      */
     public void requestGameList(final GameDataResultListener resultListener) {
         MLog.info(TAG, "reqGameList================");
-        gameListDisposable = EffectRepository.getInstance().getGameListData2().subscribeOn(Schedulers.b()).subscribe(
+        gameListDisposable = EffectRepository.getInstance().getGameListData2().subscribeOn(Schedulers.io()).subscribe(
                 gameData -> notifySuccess(resultListener, gameData), throwable -> notifyError(resultListener, throwable));
     }
 
@@ -139,14 +139,14 @@ public class GameModel {
     }
 
     private void loadFromCache() {
-        tv.athena.klog.api.b.b(TAG, "loadFromCache");
+        tv.athena.klog.api.KLog.i(TAG, "loadFromCache");
         try {
             // Index 5 of the stack trace is read to log a caller; a shallower stack throws, which
             // is caught so that logging never blocks the load.
-            tv.athena.klog.api.b.b(TAG, "loadFromCache===" + Thread.currentThread().getStackTrace()[5].getClassName() + "   " + Thread.currentThread().getStackTrace()[5].getMethodName());
+            tv.athena.klog.api.KLog.i(TAG, "loadFromCache===" + Thread.currentThread().getStackTrace()[5].getClassName() + "   " + Thread.currentThread().getStackTrace()[5].getMethodName());
         } catch (Exception e1) {
             e1.printStackTrace();
-            tv.athena.klog.api.b.d(TAG, "print getstackTrace fail");
+            tv.athena.klog.api.KLog.d(TAG, "print getstackTrace fail");
         }
         // doOnNext parses before observeOn, so the item lists are rebuilt on the upstream thread
         // even when the result is later judged unchanged and the listener is not called.
@@ -163,7 +163,7 @@ public class GameModel {
                             // Skips the callback when the cache matches what is already in memory,
                             // leaving the UI as is.
                             if (cachedData != null && gameData != null && isSameGameData(cachedData, gameData)) {
-                                tv.athena.klog.api.b.b(TAG, "loadFromCache: and same request and reture");
+                                tv.athena.klog.api.KLog.i(TAG, "loadFromCache: and same request and reture");
                                 return;
                             }
 
@@ -233,7 +233,7 @@ public class GameModel {
                 // Parsing has already rebuilt the lists above; only the listener call is skipped
                 // for unchanged data.
                 if (cachedData != null && gameData != null && isSameGameData(cachedData, gameData)) {
-                    tv.athena.klog.api.b.b(TAG, "loadFromRemote: and same request reture");
+                    tv.athena.klog.api.KLog.i(TAG, "loadFromRemote: and same request reture");
                     return;
                 }
 
@@ -270,13 +270,13 @@ public class GameModel {
      * seconds a new loadFromRemote can start a second request.
      */
     private void scheduleLoadTimeout() {
-        e.timer(5L, TimeUnit.SECONDS).subscribeOn(Schedulers.b())
+        e.timer(5L, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .subscribe(aLong -> onLoadTimeout(aLong), throwable -> onLoadTimeoutError(throwable));
     }
 
     private void onLoadTimeout(Long aLong) throws Exception {
         loadingRemote = false;
-        tv.athena.klog.api.b.b(TAG, "clean data signal");
+        tv.athena.klog.api.KLog.i(TAG, "clean data signal");
     }
 
     private void onLoadTimeoutError(Throwable throwable) throws Exception {
@@ -293,7 +293,7 @@ public class GameModel {
      * 解析表情分组数据
      */
     private synchronized void parseGameList(GameData gameData) {
-        tv.athena.klog.api.b.b(TAG, "ParseGameList: " + Thread.currentThread());
+        tv.athena.klog.api.KLog.i(TAG, "ParseGameList: " + Thread.currentThread());
 
         boolean open = CommonPref.instance().getBoolean("conf_key_switch", false);
         String disk_sticker_path = EffectStorage.getBasePath() + File.separator + "debug";
@@ -441,7 +441,7 @@ public class GameModel {
             }
         }
 
-        tv.athena.klog.api.b.b(TAG, "Parse GameList end: " + effectItems.size() + " " + musicMagicItems.size());
+        tv.athena.klog.api.KLog.i(TAG, "Parse GameList end: " + effectItems.size() + " " + musicMagicItems.size());
     }
 
     private void resolveItemResources(List<GameItem> itemList) {

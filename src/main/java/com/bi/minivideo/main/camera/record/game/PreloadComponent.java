@@ -523,7 +523,7 @@ public class PreloadComponent {
                 hide();
             }
         };
-        source.subscribeOn(Schedulers.b())
+        source.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 }

@@ -406,7 +406,7 @@ public class RecordModel implements Serializable {
         mCurrentShadowBitmap = null;
         mShadowPicturePaths.clear();
         // Tells the core the breakpoint count, now 0, only after the local state has been cleared.
-        ISmallVideoCore smallVideoCore = tv.athena.core.axis.a_2.a.a(ISmallVideoCore.class);
+        ISmallVideoCore smallVideoCore = tv.athena.core.axis.ServiceAxis.getService(ISmallVideoCore.class);
         smallVideoCore.updateRecordBreakPoints(mBreakPoints);
     }
 }

@@ -62,7 +62,7 @@ public class FilterListDataPreLoadHelper {
      */
     public static void cacheStickerData(EffectData data, String cacheKey) {
         g.a(data)
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(new Function<EffectData, String>() {
                     @Override
                     public String apply(EffectData effectData) throws Exception {

@@ -110,7 +110,7 @@ public class RecordFilterComponent extends RecordComponent {
         if (TextUtils.isEmpty(recoverName)) {
             return;
         }
-        tv.athena.klog.api.b.b("RecordFilterComponent", "recoverSpecificFilterByName, name = %s", recoverName);
+        tv.athena.klog.api.KLog.i("RecordFilterComponent", "recoverSpecificFilterByName, name = %s", recoverName);
         LocalEffectItem filterItem = filterController.findEffectByName(recoverName);
         if (filterItem != null) {
             filterController.applyEffect(filterItem);
@@ -190,7 +190,7 @@ public class RecordFilterComponent extends RecordComponent {
         // The filter is disabled for recording only when no music expression is in use.
         // onPreStopRecord re-enables it under the same check, so the two pair up only if that
         // state does not change in between.
-        if (!tv.athena.core.axis.a_2.a.a(IExpressionCore.class).isUsingMusicExpression()) {
+        if (!tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).isUsingMusicExpression()) {
             filterController.disableFilter(RecordFilterComponent::noOp);
         }
     }
@@ -202,7 +202,7 @@ public class RecordFilterComponent extends RecordComponent {
     @Override
     public void onPreStopRecord() {
         super.onPreStopRecord();
-        if (!tv.athena.core.axis.a_2.a.a(IExpressionCore.class).isUsingMusicExpression()) {
+        if (!tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).isUsingMusicExpression()) {
             filterController.enableFilter();
         }
     }
@@ -337,7 +337,7 @@ public class RecordFilterComponent extends RecordComponent {
      */
     private void applyRecordSettings() {
         // 录制前配置
-        IExpressionCore expressionCore = tv.athena.core.axis.a_2.a.a(IExpressionCore.class);
+        IExpressionCore expressionCore = tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class);
         if (null != expressionCore) {
             expressionCore.setCurrentMusicPath(recordModel.mMusicPath); //设置音乐给音乐特效
         }

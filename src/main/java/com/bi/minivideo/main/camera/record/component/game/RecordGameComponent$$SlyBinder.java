@@ -21,13 +21,13 @@ public class RecordGameComponent$$SlyBinder implements SlyBridge.IMessageHandler
     }
 
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
+    public ArrayList<SlyBridge.MessageEntry> messages() {
         // Lists the message types that handlerMessage dispatches. This list must stay in step with
         // the instanceof checks below.
-        ArrayList<SlyBridge.a_2> messages = new ArrayList<>();
-        messages.add(new SlyBridge.a_2(ExpressionTypeMessage.class, true,
+        ArrayList<SlyBridge.MessageEntry> messages = new ArrayList<>();
+        messages.add(new SlyBridge.MessageEntry(ExpressionTypeMessage.class, true,
                 false, 0L));
-        messages.add(new SlyBridge.a_2(ExpressionLoadMessage.class, true,
+        messages.add(new SlyBridge.MessageEntry(ExpressionLoadMessage.class, true,
                 false, 0L));
         return messages;
     }

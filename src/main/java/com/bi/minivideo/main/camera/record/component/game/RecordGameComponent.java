@@ -31,7 +31,7 @@ import com.yy.mobile.util.CommonUtils;
 import com.yy.mobile.util.log.MLog;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 
 /**
  * Record-screen component that owns the game entry button, the preload view, the game manager and
@@ -344,7 +344,7 @@ public class RecordGameComponent extends RecordComponent {
             if (CommonUtils.isFastClick(800L)) {
                 return;
             }
-            b.b("RecordGameComponent", "game onclick");
+            KLog.i("RecordGameComponent", "game onclick");
 
             gameManager.showGameList();
             prepareGameRecord();
@@ -394,7 +394,7 @@ public class RecordGameComponent extends RecordComponent {
      * are hidden only if those components are registered.
      */
     private void prepareGameRecord() {
-        IExpressionCore expressionCore = tv.athena.core.axis.a_2.a.a(IExpressionCore.class);
+        IExpressionCore expressionCore = tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class);
         //设置音乐路径
         expressionCore.setCurrentMusicPath(recordModel.mMusicPath);
         //隐藏显示录制UI
@@ -523,7 +523,7 @@ public class RecordGameComponent extends RecordComponent {
             gameManager.stopExpressionPreload();
         }
 
-        IExpressionCore expressionCore = tv.athena.core.axis.a_2.a.a(IExpressionCore.class);
+        IExpressionCore expressionCore = tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class);
         // The EFFECT type message is built only when an effect expression is currently set. This
         // component handles that same message type in onClear.
         if (expressionCore.getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT) == null) {

@@ -162,7 +162,7 @@ public class RecordProgressBarComponent extends RecordComponent {
         recordModel.mAudioLastTime = 0;
         recordModel.mAudioBreakPointTimes.clear();
 
-        tv.athena.core.axis.a_2.a.a(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
+        tv.athena.core.axis.ServiceAxis.getService(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
     }
 
 
@@ -535,7 +535,7 @@ public class RecordProgressBarComponent extends RecordComponent {
     public void onRestore() {
         // 类似页面初始化
         MLog.info(TAG, "RecordProgessBarOnRestore===" + recordModel.mCaptureDuration);
-        tv.athena.core.axis.a_2.a.a(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
+        tv.athena.core.axis.ServiceAxis.getService(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
         if (recordModel.mBreakPoints > 0) {
             ((MusicEntryComponent) componentManager.getComponent("MusicEntryComponent")).setEntryVisibility(View.INVISIBLE);
             ((RecordPreviewComponent) componentManager.getComponent("RecordPreviewComponent")).restoreRecordingState();

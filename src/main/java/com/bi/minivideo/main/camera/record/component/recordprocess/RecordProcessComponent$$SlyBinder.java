@@ -27,10 +27,10 @@ public class RecordProcessComponent$$SlyBinder implements SlyBridge.IMessageHand
   }
 
   @Override
-  public ArrayList<SlyBridge.a_2> messages() {
-    ArrayList<SlyBridge.a_2> supportMessages = new ArrayList<>();
+  public ArrayList<SlyBridge.MessageEntry> messages() {
+    ArrayList<SlyBridge.MessageEntry> supportMessages = new ArrayList<>();
     // Only merge results are subscribed.
-    supportMessages.add(new SlyBridge.a_2(VideoRecordEventResult.class, true, false, 0L));
+    supportMessages.add(new SlyBridge.MessageEntry(VideoRecordEventResult.class, true, false, 0L));
     return supportMessages;
   }
 

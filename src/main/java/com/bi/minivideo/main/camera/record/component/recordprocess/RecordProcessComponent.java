@@ -180,8 +180,8 @@ public class RecordProcessComponent extends RecordComponent {
                 recordModel.mEnableAudioRecord = true;
                 presenter.setEnableAudioRecord(true);
             }
-            if (tv.athena.core.axis.a_2.a.a(IExpressionCore.class) != null
-                    && tv.athena.core.axis.a_2.a.a(IExpressionCore.class).isUsingGameExpression()) {
+            if (tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class) != null
+                    && tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).isUsingGameExpression()) {
                 recordModel.mEnableAudioRecord = true;
                 presenter.setEnableAudioRecord(true);
             }
@@ -231,8 +231,8 @@ public class RecordProcessComponent extends RecordComponent {
         // Clearing mHasStopped lets pauseCaptureVideo proceed and makes handleRecordStop treat the
         // next stop as the end of a segment.
         recordModel.mHasStopped = false;
-        tv.athena.core.axis.a_2.a.a(IExpressionCore.class).isUsingMusicExpression();
-        tv.athena.core.axis.a_2.a.a(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
+        tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).isUsingMusicExpression();
+        tv.athena.core.axis.ServiceAxis.getService(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
         recordModel.mDeleteSelected = false;
         MLog.info("RecordProcessComponent", "startCaptureVideo mRecordModel.mHasStopped = " + recordModel.mHasStopped);
         if (recordModel.mDeleteVideoBtn != null) {
@@ -376,7 +376,7 @@ public class RecordProcessComponent extends RecordComponent {
         recordModel.mAudioBreakPointTimes.clear();
         recordModel.mCurrentShadowBitmap = null;
         recordModel.mShadowPicturePaths.clear();
-        tv.athena.core.axis.a_2.a.a(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
+        tv.athena.core.axis.ServiceAxis.getService(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
     }
 
     /**
@@ -487,7 +487,7 @@ public class RecordProcessComponent extends RecordComponent {
         // Deletes are ignored for 2000 ms after finishRecord, so a tap during the merge cannot
         // remove a segment. A merge error resets lastFinishTime.
         if (System.currentTimeMillis() - lastFinishTime < 2000) {
-            tv.athena.klog.api.b.b("RecordProcessComponent", "Had Finished Record! Skip delete operation!");
+            tv.athena.klog.api.KLog.i("RecordProcessComponent", "Had Finished Record! Skip delete operation!");
             return;
         }
         // Deletion takes two taps. The first tap selects and highlights the last part; the second
@@ -605,7 +605,7 @@ public class RecordProcessComponent extends RecordComponent {
      * delete previous video
      */
     private void deleteLastSegment(boolean delete) {
-        tv.athena.klog.api.b.b("RecordProcessComponent", "delete last segment video %s", delete);
+        tv.athena.klog.api.KLog.i("RecordProcessComponent", "delete last segment video %s", delete);
         // Segment files are named "<mSaveVideoFileName>_<n>.mp4" with n from 1; deletion targets
         // the file for the current mBreakPoints, so every per-segment entry below must be removed
         // before the count is decremented.
@@ -701,7 +701,7 @@ public class RecordProcessComponent extends RecordComponent {
             TopicDataManager.INSTANCE.removeLast();
             recordModel.mTopicNames = TopicDataManager.INSTANCE.saveTopicState();
         }
-        tv.athena.core.axis.a_2.a.a(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
+        tv.athena.core.axis.ServiceAxis.getService(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
         this.callBack.onDeleteSegment();
         if (callBack != null) {
             callBack.updateDraft();
@@ -802,7 +802,7 @@ public class RecordProcessComponent extends RecordComponent {
             // Allows deletes again at once after a failed merge.
             lastFinishTime = 0;
         }
-        tv.athena.klog.api.b.b("RecordProcessComponent", "onMergeVideo %s", event);
+        tv.athena.klog.api.KLog.i("RecordProcessComponent", "onMergeVideo %s", event);
     }
 
     private void goToPublish() {
@@ -957,13 +957,13 @@ public class RecordProcessComponent extends RecordComponent {
         }
         //appendTopicName
         String tag = "";
-        if (tv.athena.core.axis.a_2.a.a(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT) != null) {
-            tag = tv.athena.core.axis.a_2.a.a(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT).mTopicName;
+        if (tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT) != null) {
+            tag = tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT).mTopicName;
         }
         MLog.debug("RecordProcessComponent", "append topic :" + tag);
         TopicDataManager.INSTANCE.append(tag);
-        if (tv.athena.core.axis.a_2.a.a(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC) != null) {
-            tag = tv.athena.core.axis.a_2.a.a(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC).mTopicName;
+        if (tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC) != null) {
+            tag = tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC).mTopicName;
         }
         MLog.debug("RecordProcessComponent", "append topic :" + tag);
         TopicDataManager.INSTANCE.append(tag);
@@ -1020,11 +1020,11 @@ public class RecordProcessComponent extends RecordComponent {
                     && presenter.getEffectManager().getCurrentFilter().info != null) {
                 inspirationList.addFilterInfo(presenter.getEffectManager().getCurrentFilter().info, sTimestamp, eTimestamp);
             }
-            if (tv.athena.core.axis.a_2.a.a(IExpressionCore.class) != null && tv.athena.core.axis.a_2.a.a(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT) != null) {
-                inspirationList.addExpression(tv.athena.core.axis.a_2.a.a(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT), sTimestamp, eTimestamp);
+            if (tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class) != null && tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT) != null) {
+                inspirationList.addExpression(tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT), sTimestamp, eTimestamp);
             }
-            if (tv.athena.core.axis.a_2.a.a(IExpressionCore.class) != null && tv.athena.core.axis.a_2.a.a(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC) != null) {
-                inspirationList.addExpression(tv.athena.core.axis.a_2.a.a(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC), sTimestamp, eTimestamp);
+            if (tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class) != null && tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC) != null) {
+                inspirationList.addExpression(tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC), sTimestamp, eTimestamp);
             }
             if (!inspirationList.isEmpty()) {
                 // Keyed by segment number so deleteLastSegment can drop it. Empty lists are not

@@ -13,7 +13,7 @@ import com.yy.mobile.util.pref.CommonPref;
 import java.util.ArrayList;
 
 import tv.athena.core.axis.a_2;
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 
 /**
  * @Description: 变速控制栏
@@ -33,7 +33,7 @@ public class SpeedBarComponent extends RecordComponent {
             // The listener can still fire after the presenter has been released, so it bails out
             // instead of dereferencing null.
             if (presenter == null) {
-                b.d("SpeedBar", "may invoke after destroy");
+                KLog.d("SpeedBar", "may invoke after destroy");
                 return;
             }
             // The tip is shown only on a real mode change, compared before mSpeedMode is

@@ -29,19 +29,19 @@ public class ExpressionEntryComponent$$SlyBinder implements SlyBridge.IMessageHa
     }
 
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
+    public ArrayList<SlyBridge.MessageEntry> messages() {
         // One entry per message type handled in handlerMessage. A new handler needs both an entry
         // here and a branch there.
-        ArrayList<SlyBridge.a_2> handlers = new ArrayList<>();
-        handlers.add(new SlyBridge.a_2(ClearExpressionMessage.class, true, false,0L));
-	handlers.add(new SlyBridge.a_2(DownloadErrorMessage.class, true, false,0L));
-	handlers.add(new SlyBridge.a_2(GameItemChangedMessage.class, true, false,0L));
-	handlers.add(new SlyBridge.a_2(GameItemPositionMessage.class, true, false,0L));
-	handlers.add(new SlyBridge.a_2(ShowLoadingMessage.class, true, false,0L));
-	handlers.add(new SlyBridge.a_2(HideLoadingMessage.class, true, false,0L));
-	handlers.add(new SlyBridge.a_2(GameItemSelectedMessage.class, true, false,0L));
-	handlers.add(new SlyBridge.a_2(ExpressionTypeMessage.class, true, false,0L));
-	handlers.add(new SlyBridge.a_2(GameItemMessage.class, true, false,0L));
+        ArrayList<SlyBridge.MessageEntry> handlers = new ArrayList<>();
+        handlers.add(new SlyBridge.MessageEntry(ClearExpressionMessage.class, true, false,0L));
+	handlers.add(new SlyBridge.MessageEntry(DownloadErrorMessage.class, true, false,0L));
+	handlers.add(new SlyBridge.MessageEntry(GameItemChangedMessage.class, true, false,0L));
+	handlers.add(new SlyBridge.MessageEntry(GameItemPositionMessage.class, true, false,0L));
+	handlers.add(new SlyBridge.MessageEntry(ShowLoadingMessage.class, true, false,0L));
+	handlers.add(new SlyBridge.MessageEntry(HideLoadingMessage.class, true, false,0L));
+	handlers.add(new SlyBridge.MessageEntry(GameItemSelectedMessage.class, true, false,0L));
+	handlers.add(new SlyBridge.MessageEntry(ExpressionTypeMessage.class, true, false,0L));
+	handlers.add(new SlyBridge.MessageEntry(GameItemMessage.class, true, false,0L));
         return handlers;
     }
 

@@ -125,7 +125,7 @@ public class ExpressionEntryComponent {
         // An empty url is skipped and the current icon stays.
         if (iconView != null && !FP.empty(url)) {
             MLog.info("ExpressionEntryComponen", "setImgIcon:" + url);
-            IImageService imageService = tv.athena.core.axis.a_2.a.a(IImageService.class);
+            IImageService imageService = tv.athena.core.axis.ServiceAxis.getService(IImageService.class);
             if (imageService != null) {
                 imageService.universalLoadUrl(url, iconView, R.drawable.record_expression_icon, false, false, -1);
             }
@@ -208,7 +208,7 @@ public class ExpressionEntryComponent {
             MLog.info("ExpressionEntryComponen", "onDownloadComplete is recording!");
             //开始录制了
             ExpressionInfo info = null;
-            IExpressionCore core = tv.athena.core.axis.a_2.a.a(IExpressionCore.class);
+            IExpressionCore core = tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class);
             if (core != null) {
                 info = core.getCurrentExpression(item.type);
             }

@@ -34,7 +34,7 @@ public class MusicRecord extends RecordTaskBase<MusicDownloadResult> {
 	 */
 	public Observable<MusicDownloadResult> getMusicStoreInfo(RecordGameParam gameParams) {
 		return MusicDataRepository.getInstance().getMusicInfoById(gameParams.musicId).subscribeOn(
-				Schedulers.b()).filter(musicInfo -> musicInfo.id == gameParams.musicId).flatMap(
+				Schedulers.io()).filter(musicInfo -> musicInfo.id == gameParams.musicId).flatMap(
 				this::fetchMusicInfo).flatMap(this::downloadMusicFile);
 	}
 
@@ -52,7 +52,7 @@ public class MusicRecord extends RecordTaskBase<MusicDownloadResult> {
 	 */
 	public Observable<MusicStoreInfoData> getMusicInfoData(RecordGameParam gameParams) {
 		return MusicDataRepository.getInstance().getMusicInfoById(gameParams.musicId).subscribeOn(
-				Schedulers.b()).filter(musicInfo -> (musicInfo.id == gameParams.musicId)).flatMap(
+				Schedulers.io()).filter(musicInfo -> (musicInfo.id == gameParams.musicId)).flatMap(
 				musicInfo -> (ObservableSource<MusicStoreInfoData>) o -> {
 					MusicStoreInfoData data = ComponentRegistry.get(IMusicStoreCore.class).getDownloadedMusicInfo(gameParams.musicId);
 					if (isDownloadValid(data, musicInfo)) {

@@ -44,7 +44,7 @@ public class MusicDataRepository {
 
         IMusicStoreService service = ComponentRegistry.getComponent(IMusicStoreService.class);
 
-        return service.requestMusicDataById(musicId).subscribeOn(Schedulers.b()).map(new Function<MusicInfoDataResult, MusicInfo>() {
+        return service.requestMusicDataById(musicId).subscribeOn(Schedulers.io()).map(new Function<MusicInfoDataResult, MusicInfo>() {
 
             @Override
             public MusicInfo apply(MusicInfoDataResult result) throws Exception {
@@ -116,7 +116,7 @@ public class MusicDataRepository {
 
         return Observable.create((ObservableOnSubscribe<MusicBeatConfig>) emitter -> {
             readBeatConfigFile(beatConfigFilePath, musicId, emitter);
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private void readBeatConfigFile(String beatConfigFilePath, long musicId, ObservableEmitter<MusicBeatConfig> emitter) throws Exception {

@@ -33,16 +33,16 @@ public class ExpressionRecordPresenter$$SlyBinder implements SlyBridge.IMessageH
      * One entry per handled message type, all with the same flags and 0L.
      */
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
+    public ArrayList<SlyBridge.MessageEntry> messages() {
         boolean box = true;
         boolean box1 = false;
-        ArrayList<SlyBridge.a_2> messageDatas = new ArrayList<>();
-        messageDatas.add(new SlyBridge.a_2(StringListMessage.class, box, box1, 0L));
-        messageDatas.add(new SlyBridge.a_2(RecordDeleteMessage.class, box, box1, 0L));
-        messageDatas.add(new SlyBridge.a_2(ExpressionTypeMessage.class, box, box1, 0L));
-        messageDatas.add(new SlyBridge.a_2(PreloadComponentHideMessage.class, box, box1, 0L));
-        messageDatas.add(new SlyBridge.a_2(GameItemMessage.class, box, box1, 0L));
-        messageDatas.add(new SlyBridge.a_2(PreloadComponentShowMessage.class, box, box1, 0L));
+        ArrayList<SlyBridge.MessageEntry> messageDatas = new ArrayList<>();
+        messageDatas.add(new SlyBridge.MessageEntry(StringListMessage.class, box, box1, 0L));
+        messageDatas.add(new SlyBridge.MessageEntry(RecordDeleteMessage.class, box, box1, 0L));
+        messageDatas.add(new SlyBridge.MessageEntry(ExpressionTypeMessage.class, box, box1, 0L));
+        messageDatas.add(new SlyBridge.MessageEntry(PreloadComponentHideMessage.class, box, box1, 0L));
+        messageDatas.add(new SlyBridge.MessageEntry(GameItemMessage.class, box, box1, 0L));
+        messageDatas.add(new SlyBridge.MessageEntry(PreloadComponentShowMessage.class, box, box1, 0L));
         return messageDatas;
 
     }

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 
 /**
  * Presenter for the expression panel while recording. It receives catalogue data from GameModel
@@ -120,7 +120,7 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
             iconLoaded = true;
             String imgUrl = getFirstEffectThumb();
             if (!TextUtils.isEmpty(imgUrl)) {
-                IImageService imageService = tv.athena.core.axis.a_2.a.a(IImageService.class);
+                IImageService imageService = tv.athena.core.axis.ServiceAxis.getService(IImageService.class);
                 if (imageService != null && iconView != null) {
                     imageService.universalLoadUrl(OssImageCompressureUtil.instance.compressUrl(imgUrl, 0), iconView, R.drawable.record_expression_icon, false, false, -1);
                 }
@@ -223,7 +223,7 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
                 GameItem item = gameModel.getItems(GroupExpandJson.ExpressionType.EFFECT).get(i);
                 if (item.id == id) {
                     items.add(item);
-                    b.b(TAG, "target effect==" + item.id + " " + i);
+                    KLog.i(TAG, "target effect==" + item.id + " " + i);
                     break;
                 }
             }
@@ -231,7 +231,7 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
                 GameItem item = gameModel.getItems(GroupExpandJson.ExpressionType.MUSIC_MAGIC).get(i);
                 if (item.id == id) {
                     items.add(item);
-                    b.b(TAG, "target music effect==" + item.id + " " + i);
+                    KLog.i(TAG, "target music effect==" + item.id + " " + i);
                     break;
                 }
             }
@@ -437,7 +437,7 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
             return;
         }
         ExpressionInfo effectInfo = null;
-        IExpressionCore expressionCore = tv.athena.core.axis.a_2.a.a(IExpressionCore.class);
+        IExpressionCore expressionCore = tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class);
         if (expressionCore != null) {
             effectInfo = expressionCore.getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT);
         }
@@ -513,7 +513,7 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
         }
         if (event.names != null && event.names.size() > 0) {
             iconLoaded = true;
-            b.b(TAG, "onDraftResumeNew autoSelId: %s -> %s " + autoSelectId + " " + event.names.size());
+            KLog.i(TAG, "onDraftResumeNew autoSelId: %s -> %s " + autoSelectId + " " + event.names.size());
             int[] exportIds = new int[event.names.size()];
             for (int i = 0; i < event.names.size(); i++) {
                 // Each name must be a decimal integer. parseInt throws otherwise, and no ids are
@@ -572,10 +572,10 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
             return true;
         }
         int setItemEnable = 0;
-        if (tv.athena.core.axis.a_2.a.a(ISmallVideoCore.class).getRecordBreakPoints() > 0) {
+        if (tv.athena.core.axis.ServiceAxis.getService(ISmallVideoCore.class).getRecordBreakPoints() > 0) {
             setItemEnable = 2;
         }
-        IExpressionCore expressionCore = tv.athena.core.axis.a_2.a.a(IExpressionCore.class);
+        IExpressionCore expressionCore = tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class);
         if (expressionCore != null && expressionCore.isMusicExpressionForbidden()) {
             setItemEnable = 3;
         }
@@ -610,7 +610,7 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
      * pendingSelectIds before the two select calls clear them.
      */
     private void handleDataBack(GameData data, int from) {
-        b.b(TAG, "onDataBackToUpdate from=" + from);
+        KLog.i(TAG, "onDataBackToUpdate from=" + from);
         switch (from) {
             case 1:
                 if (view != null) {

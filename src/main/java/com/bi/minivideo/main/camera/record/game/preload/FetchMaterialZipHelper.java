@@ -134,7 +134,7 @@ public class FetchMaterialZipHelper {
 
     private void unzipGameMaterial(GameItem gameItem) {
 
-        g.a(gameItem).b(Schedulers.b()).a(new Function<GameItem, String>() {
+        g.a(gameItem).b(Schedulers.io()).a(new Function<GameItem, String>() {
             @Override
             public String apply(GameItem gameItem) throws Exception {
 
@@ -232,7 +232,7 @@ public class FetchMaterialZipHelper {
     }
 
     private void unzipEffectMaterial(EffectItem2 effectItem2) {
-        g.a(effectItem2).b(Schedulers.b()).a(new Function<EffectItem2, String>() {
+        g.a(effectItem2).b(Schedulers.io()).a(new Function<EffectItem2, String>() {
             @Override
             public String apply(EffectItem2 effectItem2) throws Exception {
                 return unzipEffectFile(effectItem2);

@@ -29,6 +29,7 @@ public class MusicInfo {
     public int musicStartTime;
     public String musicPath;
     public String beatConfigPath;
+    public String lyricUrl;
 
 
     /**
