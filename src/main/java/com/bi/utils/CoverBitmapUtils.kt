@@ -22,10 +22,10 @@ fun File.imageCoverSupplier(): Supplier<Bitmap> {
     return Supplier {
         val imageBounds = getImageBounds()
         val scaledBounds = getScaledBounds(imageBounds,
-            (ResolutionUtils.getScreenWidth(tv.athena.util.q.a()) * 0.6).toInt(),
-            (ResolutionUtils.getScreenHeight(tv.athena.util.q.a()) * 0.6).toInt())
+            (ResolutionUtils.getScreenWidth(tv.athena.util.RuntimeInfo.getAppContext()) * 0.6).toInt(),
+            (ResolutionUtils.getScreenHeight(tv.athena.util.RuntimeInfo.getAppContext()) * 0.6).toInt())
         Glide
-            .with(tv.athena.util.q.a())
+            .with(tv.athena.util.RuntimeInfo.getAppContext())
             .asBitmap()
             .load(this)
             .apply(RequestOptions.centerCropTransform())

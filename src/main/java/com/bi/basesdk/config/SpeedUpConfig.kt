@@ -6,7 +6,7 @@ import tv.athena.config.manager.AppConfig
 import tv.athena.config.manager.event.ConfigKeyChangedCallBack
 import tv.athena.klog.api.KLog
 import tv.athena.util.RuntimeInfo
-import tv.athena.util.pref.c
+import tv.athena.util.pref.SharedPrefWrapper
 
 /**
  * Mirrors the values of the listed config keys into local preferences for quick reads.
@@ -14,15 +14,15 @@ import tv.athena.util.pref.c
 object SpeedUpConfig {
 
     private val keys = listOf("http2_protocol_config")
-    private val preferences: c
+    private val preferences: SharedPrefWrapper
 
     init {
         observeKeys()
 
-        val prefs: SharedPreferences = RuntimeInfo.sAppContext.getSharedPreferences("singo_speed_up_config", Context.MODE_PRIVATE)
-        preferences = object : c(prefs) {
-            override fun a(key: String, value: String) {
-                super.a(key, value)
+        val prefs: SharedPreferences = RuntimeInfo.getAppContext().getSharedPreferences("singo_speed_up_config", Context.MODE_PRIVATE)
+        preferences = object : SharedPrefWrapper(prefs) {
+            override fun put(key: String, value: String) {
+                super.put(key, value)
                 // Values over 256 characters are still stored; the length only triggers an error
                 // log.
                 if (value.length > 256) {
@@ -36,13 +36,13 @@ object SpeedUpConfig {
     private fun observeKeys() {
         keys.forEach {
             val callBack = KeyChangeCallback(it)
-            AppConfig.a.a(it, callBack)
+            AppConfig.registerKeyChangedCallBack(it, callBack)
         }
     }
 
     fun getString(key: String, defValue: String): String {
-        // Falls back to defValue when b returns null, so callers never get null.
-        return preferences.b(key, defValue) ?: defValue
+        // Falls back to defValue when getString returns null, so callers never get null.
+        return preferences.getString(key, defValue) ?: defValue
     }
 
     private class KeyChangeCallback(private val key: String) : ConfigKeyChangedCallBack {
@@ -50,7 +50,7 @@ object SpeedUpConfig {
          * Stores each changed value under the key this callback was registered with.
          */
         override fun keyChanged(valuse: String) {
-            preferences.a(key, valuse)
+            preferences.put(key, valuse)
         }
     }
 }

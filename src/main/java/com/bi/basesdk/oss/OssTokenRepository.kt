@@ -4,7 +4,7 @@ import com.bi.basesdk.http.DefaultEnvDataRepository
 import com.bi.basesdk.http.EmptyBodyConverterFactory
 import com.bi.basesdk.http.MetricsConverterFactory
 import com.bi.basesdk.http.interceptor.RetryInterceptor
-import com.bi.basesdk.login.LoginUtil
+import com.bi.basesdk.login.LoginHelper
 import com.yy.mobile.http.OkhttpClientMgr
 import io.reactivex.e
 import retrofit2.Retrofit
@@ -16,10 +16,10 @@ class OssTokenRepository : DefaultEnvDataRepository<VideoUploadApi>(false) {
     fun requestUploadToken(count: Int): e<OssTokenBean> {
         // Logged-in users request tokens tied to their uid and web token; everyone else falls
         // through to the anonymous endpoint.
-        if (LoginUtil.isLogin()) {
+        if (LoginHelper.isLogin()) {
             return api.getUploadTokenBean(
-                    LoginUtil.getUid(),
-                    LoginUtil.getWebToken(),
+                    LoginHelper.getUid(),
+                    LoginHelper.getWebToken(),
                     count)
                     .map {
                         val data = it.data

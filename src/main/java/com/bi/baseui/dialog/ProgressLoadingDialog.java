@@ -159,11 +159,11 @@ public class ProgressLoadingDialog extends BaseDialogFragment {
             if (indeterminate) {
                 progressBar.setVisibility(View.GONE);
                 indeterminateView.setVisibility(View.VISIBLE);
-                indeterminateView.b();
+                indeterminateView.playAnimation();
             } else {
                 progressBar.setVisibility(View.VISIBLE);
                 indeterminateView.setVisibility(View.GONE);
-                indeterminateView.g();
+                indeterminateView.cancelAnimation();
             }
         }
     }

@@ -10,10 +10,10 @@ import androidx.annotation.Nullable;
 
 import com.ai.fly.utils.WaterMarkUtil;
 import com.bi.minivideo.expose.EncodeParams;
-import com.bi.minivideo.main.camera.record.game.http.BeatInfo;
+import com.duowan.minivideo.main.camera.record.game.http.BeatInfo;
 import com.bi.minivideo.main.camera.record.game.http.MusicBeatConfig;
 import com.bi.minivideo.main.camera.record.game.http.MusicDataRepository;
-import com.bi.minivideo.main.camera.record.game.http.PcmInfo;
+import com.duowan.minivideo.main.camera.record.game.http.PcmInfo;
 import com.bi.utils.HiicatReporter;
 import com.zalsaza.api.common.f;
 import com.zalsaza.api.process.IMediaListener;

@@ -1,5 +1,7 @@
 package com.bi.musicstore.music.repo;
 
+import com.duowan.minivideo.main.camera.record.game.http.BeatInfo;
+import com.duowan.minivideo.main.camera.record.game.http.PcmInfo;
 import com.yy.mobile.util.DontProguardClass;
 
 import java.util.List;

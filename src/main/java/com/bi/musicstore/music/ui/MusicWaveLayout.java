@@ -26,7 +26,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import com.bi.basesdk.util.DensityUtil2;
 import com.bi.musicstore.R;
-import com.bi.musicstore.music.repo.PcmInfo;
+import com.duowan.minivideo.main.camera.record.game.http.PcmInfo;
 import com.yy.mobile.util.log.MLog;
 
 import java.util.List;

@@ -36,7 +36,7 @@ import com.bi.minivideo.main.camera.record.game.event.BooleanFlagMessage;
 import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.http.MusicBeatConfig;
 import com.bi.minivideo.main.camera.record.game.http.MusicDataRepository;
-import com.bi.minivideo.main.camera.record.game.http.PcmInfo;
+import com.duowan.minivideo.main.camera.record.game.http.PcmInfo;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.record.setting.TimerAudioPlayer;
 import com.bi.minivideo.main.camera.statistic.RecordStatisticReporter;
