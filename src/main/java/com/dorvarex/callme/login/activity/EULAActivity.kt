@@ -19,7 +19,8 @@ import com.dorvarex.callme.login.event.ActionEvent
 import com.dorvarex.callme.login.event.ActionMessage
 import com.dorvarex.callme.login.util.EulaUtil
 import com.yy.simpleui.util.SpannableUtil
-import tv.athena.klog.api.b
+import tv.athena.core.sly.EventBus2
+import tv.athena.klog.api.KLog
 
 @Route(path = "/Login/Eula")
 class EULAActivity : Activity(), View.OnClickListener {
@@ -34,7 +35,7 @@ class EULAActivity : Activity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.login_activity_eula)
         // 注册eventBus
-        tv.athena.core.sly.a_2.a.a(this)
+        EventBus2.subscribe(this)
 
         setupWindow()
 
@@ -47,7 +48,7 @@ class EULAActivity : Activity(), View.OnClickListener {
 
     private fun readIntentExtras() {
         type = intent.getIntExtra("type", 0)
-        action = intent.getStringExtra("action")
+        action = intent.getStringExtra("action") ?: ""
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -60,15 +61,15 @@ class EULAActivity : Activity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         // 注销eventBus
-        tv.athena.core.sly.a_2.a.b(this)
+        EventBus2.unSubscribe(this)
     }
 
 
     private fun initViews() {
         // 叉号
-        findViewById<ImageView>(R.id.img_close).setOnClickListener(this)
+        findViewById<ImageView>(R.id.img_close)!!.setOnClickListener(this)
         // 同意
-        findViewById<Button>(R.id.btn_agree).setOnClickListener(this)
+        findViewById<Button>(R.id.btn_agree)!!.setOnClickListener(this)
         // 文本
         setupTermsLink(findViewById<TextView>(R.id.tv_html_link))
     }
@@ -149,7 +150,7 @@ class EULAActivity : Activity(), View.OnClickListener {
             }
 
             else -> {
-                b.b("EULAActivity", "unknow id:${v.id}")
+                KLog.info("EULAActivity", "unknow id:${v.id}")
             }
         }
     }
@@ -163,14 +164,14 @@ class EULAActivity : Activity(), View.OnClickListener {
     }
 
     private fun sendCloseMessage() {
-        tv.athena.core.sly.a_2.a.a(ActionEvent(action))
+        EventBus2.post(ActionEvent(action))
     }
 
     private fun sendAgreeMessage() {
         // 同意EULA
         EulaUtil.accept(type)
         // 发送同意消息
-        tv.athena.core.sly.a_2.a.a(ActionMessage(action))
+        EventBus2.post(ActionMessage(action))
         finish()
     }
 

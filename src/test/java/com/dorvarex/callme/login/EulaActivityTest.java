@@ -1,0 +1,64 @@
+package com.dorvarex.callme.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dorvarex.callme.CallmeApplication;
+import com.dorvarex.callme.ShadowMMKV;
+import com.dorvarex.callme.ShadowObjectBoxNative;
+import com.dorvarex.callme.framework.util.MmkvPreferences;
+import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
+import com.dorvarex.callme.login.activity.EULAActivity;
+import com.dorvarex.callme.login.event.ActionMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.athena.annotation.MessageBinding;
+import tv.athena.core.sly.EventBus2;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CallmeApplication.class,
+        shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},
+        instrumentedPackages = {"com.tencent.mmkv", "io.objectbox"})
+public class EulaActivityTest {
+
+    public static class Listener {
+        final List<String> actions = new ArrayList<>();
+
+        @MessageBinding
+        public void onAction(ActionMessage message) {
+            actions.add(message.getAction());
+        }
+    }
+
+    @Test
+    public void agreeingKeepsTheAcceptanceAndTellsTheWaitingAction() {
+        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+        Listener listener = new Listener();
+        EventBus2.subscribe(listener);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EULAActivity.class)
+                .putExtra("type", 3).putExtra("action", "eula_action_phone");
+        ActivityController<EULAActivity> controller = Robolectric.buildActivity(EULAActivity.class, intent).setup();
+
+        controller.get().findViewById(R.id.btn_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(MmkvPreferences.Companion.getInstance().getBoolean("eula_accepted_3", false));
+        assertEquals(List.of("eula_action_phone"), listener.actions);
+        assertTrue(controller.get().isFinishing());
+        EventBus2.unSubscribe(listener);
+    }
+}
