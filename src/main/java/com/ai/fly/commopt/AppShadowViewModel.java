@@ -1,6 +1,6 @@
 package com.ai.fly.commopt;
 
-import androidx.lifecycle.j;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ai.fly.base.wup.VF.PopMsgRsp;
 import com.dralavo.arch.ComponentRegistry;
@@ -9,7 +9,7 @@ import com.dralavo.arch.viewmodel.Result2;
 import com.dralavo.net.wup.converter.ResponseWrapper;
 
 public class AppShadowViewModel extends CancelableViewModel {
-    public final j<ResponseWrapper<PopMsgRsp>> popMsgLiveData = new j<>();
+    public final MutableLiveData<ResponseWrapper<PopMsgRsp>> popMsgLiveData = new MutableLiveData<>();
 
     public void requestPopMsg() {
         // Fetches through the registered CommOptServiceInternal component.

@@ -72,7 +72,7 @@ public class FeedbackServiceImpl extends AppRepository implements FeedbackServic
     @Override
     public void feedbackAppError(@NonNull String content, int problemType, @Nullable String materialId) {
         Observable.just("feedbackAppError")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .delay(200, TimeUnit.MILLISECONDS)
                 .flatMap(s -> feedback(4, content, problemType, "", materialId, ""))
                 .subscribe(FeedbackServiceImpl::onFeedbackSent, FeedbackServiceImpl::onFeedbackError);

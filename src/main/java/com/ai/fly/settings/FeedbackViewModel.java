@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.j;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ai.fly.base.bean.FeedbackResult;
 import com.dorvarex.guestclient.IGuestClientService;
@@ -16,7 +16,7 @@ import tv.athena.core.axis.ServiceAxis;
 
 public class FeedbackViewModel extends CancelableViewModel {
 
-    public final j<FeedbackResult> resultLiveData = new j<>();
+    public final MutableLiveData<FeedbackResult> resultLiveData = new MutableLiveData<>();
 
     public FeedbackService feedbackService;
 

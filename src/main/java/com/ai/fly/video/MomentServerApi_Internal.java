@@ -17,8 +17,8 @@ import com.ai.fly.base.wup.VF.RemoveMomentRsp;
 import com.dralavo.net.wup.converter.FuncName;
 import com.dralavo.net.wup.converter.ResponseWrapper;
 
-import io.reactivex.e;
-import io.reactivex.g;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import retrofit2.RetrofitInternalService;
 import retrofit2.http.Body;
@@ -32,48 +32,48 @@ public interface MomentServerApi_Internal {
      */
     @FuncName("getMomentList")
     @POST("/")
-    g<MomentListRsp> getMomentList(@Body MomentListReq momentListReq);
+    Single<MomentListRsp> getMomentList(@Body MomentListReq momentListReq);
 
     /**
      * 发动态
      */
     @FuncName("postMoment")
     @POST("/")
-    e<ResponseWrapper<PostMomentRsp>> postMoment(@Body PostMomentReq req);
+    Observable<ResponseWrapper<PostMomentRsp>> postMoment(@Body PostMomentReq req);
 
     /**
      * 删除动态
      */
     @FuncName("removeMoment")
     @POST("/")
-    e<ResponseWrapper<RemoveMomentRsp>> removeMoment(@Body RemoveMomentReq req);
+    Observable<ResponseWrapper<RemoveMomentRsp>> removeMoment(@Body RemoveMomentReq req);
 
     /**
      * 点赞、取消点赞
      */
     @FuncName("postMomentFavor")
     @POST("/")
-    g<ResponseWrapper<PostMomentFavorRsp>> postMomentFavor(@Body PostMomentFavorReq req);
+    Single<ResponseWrapper<PostMomentFavorRsp>> postMomentFavor(@Body PostMomentFavorReq req);
 
     /**
      * 点赞列表
      */
     @FuncName("getFavorMomentList")
     @POST("/")
-    g<FavorMomentListRsp> getFavorMomentList(@Body FavorMomentListReq req);
+    Single<FavorMomentListRsp> getFavorMomentList(@Body FavorMomentListReq req);
 
     /**
      * 按分类获取动态列表
      */
     @FuncName("getMomListByCate")
     @POST("/")
-    g<MomListByCateRsp> getMomListByCate(@Body MomListByCateReq req);
+    Single<MomListByCateRsp> getMomListByCate(@Body MomListByCateReq req);
 
     /**
      * 获取动态详情
      */
     @FuncName("getMomentDetail")
     @POST("/")
-    e<ResponseWrapper<MomentDetailRsp>> getMomentDetail(@Body MomentDetailReq req);
+    Observable<ResponseWrapper<MomentDetailRsp>> getMomentDetail(@Body MomentDetailReq req);
 
 }

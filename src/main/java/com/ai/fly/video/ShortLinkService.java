@@ -2,12 +2,12 @@ package com.ai.fly.video;
 
 import com.ai.fly.video.bean.scheme.ShortLinkResponse;
 
-import io.reactivex.g;
+import io.reactivex.Single;
 
 /**
  * Created through ShortLinkService_Factory, which returns a ShortLinkServiceImpl.
  */
 public interface ShortLinkService {
 
-    g<ShortLinkResponse> getShortLink(int id, String url);
+    Single<ShortLinkResponse> getShortLink(int id, String url);
 }

@@ -37,7 +37,7 @@ import com.dralavo.commonutil.util.CommonFileUtils;
 import com.dralavo.log.TaggedLogger;
 import com.yy.mobile.config.BasicConfig;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -120,10 +120,10 @@ public class StatusVideoService {
      * subscriber and the caller gets no result.
      */
     public void synchronize() {
-        e.fromCallable(() -> runSynchronize())
+        Observable.fromCallable(() -> runSynchronize())
                 .onErrorReturn(StatusVideoService::onSynchronizeError)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe();
     }
 
@@ -274,8 +274,8 @@ public class StatusVideoService {
      * Nothing runs until subscribed, and no thread is chosen here, so the copy runs wherever the
      * caller subscribes. Errors become false.
      */
-    public e<Boolean> downloadVideo(long videoId) {
-        return e.just(videoId)
+    public Observable<Boolean> downloadVideo(long videoId) {
+        return Observable.just(videoId)
                 .map(this::exportVideoInternal)
                 .onErrorReturn(ex -> onDownloadError(videoId, ex));
     }
@@ -325,8 +325,8 @@ public class StatusVideoService {
         return false;
     }
 
-    public e<Boolean> deleteVideo(long videoId) {
-        return e.just(videoId)
+    public Observable<Boolean> deleteVideo(long videoId) {
+        return Observable.just(videoId)
                 .map(this::deleteVideoInternal)
                 .onErrorReturn(ex -> onDeleteError(videoId, ex));
     }
@@ -361,8 +361,8 @@ public class StatusVideoService {
     /**
      * Same single-shot pattern as deleteVideo. A missing record counts as success.
      */
-    public e<Boolean> clearNewFlag(long videoId) {
-        return e.just(videoId)
+    public Observable<Boolean> clearNewFlag(long videoId) {
+        return Observable.just(videoId)
                 .map(this::clearNewFlagInternal)
                 .onErrorReturn(ex -> onClearNewFlagError(videoId, ex));
     }
@@ -390,8 +390,8 @@ public class StatusVideoService {
      * Unlike the per-video calls, errors are not mapped to false; they reach the subscriber. It
      * posts StatusVideoNewFlagClearEvent, not the change event.
      */
-    public e<Boolean> clearAllNewFlags() {
-        return e.fromCallable(this::clearAllNewFlagsInternal);
+    public Observable<Boolean> clearAllNewFlags() {
+        return Observable.fromCallable(this::clearAllNewFlagsInternal);
     }
 
     private Boolean clearAllNewFlagsInternal() throws Exception {
@@ -400,8 +400,8 @@ public class StatusVideoService {
         return true;
     }
 
-    public e<List<MomentViewState>> loadStatusVideos() {
-        return e.fromCallable(this::buildStatusVideoList);
+    public Observable<List<MomentViewState>> loadStatusVideos() {
+        return Observable.fromCallable(this::buildStatusVideoList);
     }
 
     private List buildStatusVideoList() throws Exception {

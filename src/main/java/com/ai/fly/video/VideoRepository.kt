@@ -6,7 +6,7 @@ import com.ai.fly.base.wup.VF.MultiLangReq
 import com.ai.fly.base.wup.VF.MultiLangRsp
 import com.dralavo.net.wup.converter.ResponseWrapper
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 class VideoRepository : AppRepository() {
     /**
@@ -17,7 +17,7 @@ class VideoRepository : AppRepository() {
     /**
      * Sends an empty MultiLangReq.
      */
-    fun getMultiLangList(): e<ResponseWrapper<MultiLangRsp>> {
+    fun getMultiLangList(): Observable<ResponseWrapper<MultiLangRsp>> {
         return videoApi.getMultiLangList(MultiLangReq())
     }
 }

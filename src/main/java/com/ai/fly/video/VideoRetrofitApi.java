@@ -6,7 +6,7 @@ import com.dralavo.net.wup.converter.FuncName;
 import com.dralavo.net.wup.converter.ServiceName;
 import com.dralavo.net.wup.converter.ResponseWrapper;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 import retrofit2.RetrofitService;
 
@@ -23,5 +23,5 @@ public interface VideoRetrofitApi {
      * @param request wup的req消息
      */
     @FuncName("getMultiLangList")
-    e<ResponseWrapper<MultiLangRsp>> getMultiLangList(MultiLangReq request);
+    Observable<ResponseWrapper<MultiLangRsp>> getMultiLangList(MultiLangReq request);
 }

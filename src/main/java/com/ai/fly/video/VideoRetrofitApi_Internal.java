@@ -6,7 +6,7 @@ import com.dralavo.net.wup.converter.FuncName;
 import com.dralavo.net.wup.converter.ServiceName;
 import com.dralavo.net.wup.converter.ResponseWrapper;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 import retrofit2.RetrofitInternalService;
 import retrofit2.http.Body;
@@ -25,5 +25,5 @@ public interface VideoRetrofitApi_Internal {
     @FuncName("getMultiLangList")
     @ServiceName("vfui")
     @POST("/")
-    e<ResponseWrapper<MultiLangRsp>> getMultiLangList(@Body MultiLangReq request);
+    Observable<ResponseWrapper<MultiLangRsp>> getMultiLangList(@Body MultiLangReq request);
 }

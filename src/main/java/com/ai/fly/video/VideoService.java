@@ -22,9 +22,9 @@ import com.ai.fly.video.bean.EditTemplate;
 import com.dralavo.arch.repository.FetchResult;
 import com.dralavo.net.wup.converter.ResponseWrapper;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.g;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -41,12 +41,12 @@ public interface VideoService {
      * @param progress 进度
      * @return 返回发表结果
      */
-    e<ResponseWrapper<PostMomentRsp>> postMoment(EditTemplate item, Consumer<Float> progress);
+    Observable<ResponseWrapper<PostMomentRsp>> postMoment(EditTemplate item, Consumer<Float> progress);
 
     /**
      * 发送视频动态
      */
-    e<ResponseWrapper<PostMomentRsp>> postMoment(String isVideo, String filePath, int duration, VideoBase videoBase, MusicInfo musicInfo, MaterialInfo materialInfo);
+    Observable<ResponseWrapper<PostMomentRsp>> postMoment(String isVideo, String filePath, int duration, VideoBase videoBase, MusicInfo musicInfo, MaterialInfo materialInfo);
 
     /**
      * 根据用户查询动态列表
@@ -55,35 +55,35 @@ public interface VideoService {
      * @param nextid 下一页id
      * @return 返回查询结果
      */
-    e<FetchResult<MomentListRsp>> getMomentList(long uid, int count, long nextid, boolean appendLoad);
+    Observable<FetchResult<MomentListRsp>> getMomentList(long uid, int count, long nextid, boolean appendLoad);
 
     /**
      * 获取收藏的动态
      * @param nextid 下一页id
      * @return 返回查询结果
      */
-    e<FetchResult<FavorMomentListRsp>> getFavorMomentList(long uid, long nextid, boolean appendLoad);
+    Observable<FetchResult<FavorMomentListRsp>> getFavorMomentList(long uid, long nextid, boolean appendLoad);
 
     /**
      * 获取动态详情
      * @param momId 动态id
      * @return 返回查询结果
      */
-    e<ResponseWrapper<MomentDetailRsp>> getMomentDetail(long momId);
+    Observable<ResponseWrapper<MomentDetailRsp>> getMomentDetail(long momId);
 
     /**
      * 收藏/取消收藏动态
      * @param momId 动态id
      * @return 返回收藏结果
      */
-    g<ResponseWrapper<PostMomentFavorRsp>> postMomentFavor(long momId, boolean action);
+    Single<ResponseWrapper<PostMomentFavorRsp>> postMomentFavor(long momId, boolean action);
 
     /**
      * 删除动态
      * @param momId 动态id
      * @return 返回删除结果
      */
-    e<ResponseWrapper<RemoveMomentRsp>> removeMoment(long momId);
+    Observable<ResponseWrapper<RemoveMomentRsp>> removeMoment(long momId);
 
     /**
      * Returns the fragment for the video home page.
@@ -131,7 +131,7 @@ public interface VideoService {
      * @param coverPath 封面文件地址
      * @return 第一个参数是上传的结果集合，第二个参数是进度
      */
-    e<Pair<UploadResult[], Float>> uploadVideoAndCover(String filePath, String coverPath);
+    Observable<Pair<UploadResult[], Float>> uploadVideoAndCover(String filePath, String coverPath);
 
     /**
      * 展示视频分享弹窗

@@ -60,7 +60,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.g;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -197,12 +197,12 @@ public class VideoServiceImpl extends AppRepository implements VideoService {
             String video, String poster, MusicInfo music, MaterialInfo tMaterialInfo,
             Consumer<Float> whenProgress) {
         // Uploads the video, then the poster, and reports progress to the caller on the main
-        // thread. The later stages run on Schedulers.b().
+        // thread. The later stages run on Schedulers.io().
         return uploadVideoAndCover(video, poster)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(resultAndProgress -> notifyUploadProgress(whenProgress, resultAndProgress))
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .lastElement()
                 .b()
                 .flatMap(resultAndProgress -> postMomentWithUploads(video, materialId, materialType, momType, music, tMaterialInfo, resultAndProgress))
@@ -364,7 +364,7 @@ public class VideoServiceImpl extends AppRepository implements VideoService {
     }
 
     @Override
-    public g<ResponseWrapper<PostMomentFavorRsp>> postMomentFavor(long momId, boolean favor) {
+    public Single<ResponseWrapper<PostMomentFavorRsp>> postMomentFavor(long momId, boolean favor) {
         PostMomentFavorReq request = new PostMomentFavorReq();
         request.lMomId = momId;
         // iOp 1 sets the favor and 2 removes it.
@@ -482,25 +482,25 @@ public class VideoServiceImpl extends AppRepository implements VideoService {
          * 获取视频列表
          */
         @FuncName("getMomentList")
-        g<MomentListRsp> getMomentList(MomentListReq request);
+        Single<MomentListRsp> getMomentList(MomentListReq request);
 
         /**
          * 获取视频点赞列表
          */
         @FuncName("getFavorMomentList")
-        g<FavorMomentListRsp> getFavorMomentList(FavorMomentListReq request);
+        Single<FavorMomentListRsp> getFavorMomentList(FavorMomentListReq request);
 
         /**
          * 点赞|取消视频
          */
         @FuncName("postMomentFavor")
-        g<ResponseWrapper<PostMomentFavorRsp>> postMomentFavor(PostMomentFavorReq request);
+        Single<ResponseWrapper<PostMomentFavorRsp>> postMomentFavor(PostMomentFavorReq request);
 
         /**
          * 获取根据分类接口视频列表
          */
         @FuncName("getMomListByCate")
-        g<MomListByCateRsp> getMomListByCate(MomListByCateReq request);
+        Single<MomListByCateRsp> getMomListByCate(MomListByCateReq request);
     }
 
 }

@@ -13,10 +13,65 @@ import com.gyf.barlibrary.ImmersionBar
 // 工程主要基类
 abstract class BizBaseActivity : PermissionBaseActivity() {
 
+    private var savedState: Bundle? = null
+
     /** @suppress **/
     override fun onCreate(savedInstanceState: Bundle?) {
+        savedState = savedInstanceState
         super.onCreate(savedInstanceState)
     }
+
+    /**
+     * The screens check their arguments in parseArguments or readIntentExtras; false finishes
+     * the activity before any view is set up.
+     */
+    override fun isDataValid(): Boolean = parseArguments() && readIntentExtras()
+
+    /**
+     * Runs after initView: first the view and view model hooks, then the observers and listeners,
+     * and last the hooks that load data.
+     */
+    override fun initData() {
+        val bundle = savedState
+        initViews(bundle)
+        initViews()
+        initViewModel(bundle)
+        setupTabs()
+        setupContent(bundle)
+        initData(bundle)
+        observeData()
+        initListener()
+        initListeners()
+        bindListeners()
+        setListeners()
+        bindEvents()
+        loadData(bundle)
+        loadPagerData(bundle)
+        readArgsAndPay(bundle)
+        onPostInit(bundle)
+    }
+
+    protected open fun parseArguments(): Boolean = true
+    protected open fun readIntentExtras(): Boolean = true
+    protected open fun initViews(savedInstanceState: Bundle?) {}
+    protected open fun initViews() {}
+    protected open fun initViewModel(savedInstanceState: Bundle?) {}
+    protected open fun setupTabs() {}
+    protected open fun setupContent(savedInstanceState: Bundle?) {}
+    protected open fun initData(savedInstanceState: Bundle?) {}
+    protected open fun observeData() {}
+    protected open fun initListener() {}
+    protected open fun initListeners() {}
+    protected open fun bindListeners() {}
+    protected open fun setListeners() {}
+    protected open fun bindEvents() {}
+    protected open fun loadData(savedInstanceState: Bundle?) {}
+    protected open fun loadPagerData(savedInstanceState: Bundle?) {}
+    protected open fun readArgsAndPay(savedInstanceState: Bundle?) {}
+    protected open fun onPostInit(savedInstanceState: Bundle?) {}
+
+    /** Alpha (0-255) of the status bar's colour. */
+    protected open fun getStatusBarAlpha(): Int = 0
 
     /** @suppress **/
     override fun createLoadingView(): ILoadingView {

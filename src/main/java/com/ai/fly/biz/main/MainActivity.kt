@@ -287,7 +287,7 @@ class MainActivity : BizBaseActivity(), View.OnClickListener, MainTabItemLayout.
             val transaction : FragmentTransaction = supportFragmentManager.beginTransaction()
             // A fragment already found under the tab tag is reused; otherwise one is created and
             // passed with the tab as its tag. An unknown tab yields null and nothing is passed.
-            currentFragment?.run { transaction.b(this) }
+            currentFragment?.run { transaction.hide(this) }
 
             if (fragment == null) {
                 fragment = when (tab) {
@@ -298,12 +298,12 @@ class MainActivity : BizBaseActivity(), View.OnClickListener, MainTabItemLayout.
                 }
 
                 fragment?.let {
-                    transaction.a(
+                    transaction.add(
                         R.id.content_fl, it, tab
                     )
                 }
             }else {
-                transaction.c(fragment)
+                transaction.show(fragment!!)
             }
 
             when (tab) {
@@ -316,7 +316,7 @@ class MainActivity : BizBaseActivity(), View.OnClickListener, MainTabItemLayout.
             // Recorded even when null, so onActivityResult then forwards to no fragment.
             currentFragment = fragment
             currentTab = tab
-            transaction.c()
+            transaction.commit()
         }
     }
 

@@ -3,7 +3,7 @@ package com.ai.fly.biz.main;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.lifecycle.j;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ai.fly.base.repository.AppRepository;
 import com.ai.fly.base.repository.ServerApiType;
@@ -28,7 +28,7 @@ public class MainServiceInternal extends AppRepository {
     }
 
     private VflyWupService wupService;
-    private j<String> deepLinkData = new j<>();
+    private MutableLiveData<String> deepLinkData = new MutableLiveData<>();
 
     public MainServiceInternal() {
         wupService = getRetrofit(ServerApiType.WUP).create(VflyWupService.class);
@@ -47,7 +47,7 @@ public class MainServiceInternal extends AppRepository {
      * Every call starts a new deferred-link fetch and returns the same holder, which receives the
      * link later.
      */
-    public j<String> getDeepLinkData() {
+    public MutableLiveData<String> getDeepLinkData() {
         AppLinkData.fetchDeferredAppLinkData(getApplication(), this::onDeferredLinkFetched);
         return deepLinkData; //异步获取，对象固定
     }
@@ -55,7 +55,7 @@ public class MainServiceInternal extends AppRepository {
     private void onDeferredLinkFetched(AppLinkData appLinkData) {
         String deepLinkUrl = extractDeepLink(appLinkData);
         if (!TextUtils.isEmpty(deepLinkUrl)) {
-            deepLinkData.a(deepLinkUrl);
+            deepLinkData.postValue(deepLinkUrl);
         }
     }
 

@@ -51,14 +51,14 @@ public class WaterServiceImpl extends AppRepository implements WaterService {
 
     @Override
     public void checkWaterUpdate() {
-        // The request and download run on Schedulers.b(). The result is stored on the main thread,
-        // then old files are pruned back on Schedulers.b(). Errors are only logged.
+        // The request and download run on Schedulers.io(). The result is stored on the main thread,
+        // then old files are pruned back on Schedulers.io(). Errors are only logged.
         waterService.getWaterFile()
                 .flatMap(this::handleWaterResponse)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(this::saveWaterResult)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(WaterServiceImpl::deleteOldWaterFiles)
                 .subscribe(WaterServiceImpl::ignoreResult, WaterServiceImpl::logError);
     }

@@ -8,7 +8,7 @@ import com.ai.fly.base.bean.GetFontByNameResult;
 import com.ai.fly.base.bean.RestResponse;
 import com.bi.basesdk.pojo.MaterialItem;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -32,17 +32,17 @@ public interface MaterialEditService {
      */
     Class<?> getImageEditorResultActivityCls();
 
-    e<RestResponse<Void>> reportMakeMaterialLog(String id, int objectId);
+    Observable<RestResponse<Void>> reportMakeMaterialLog(String id, int objectId);
 
-    e<RestResponse<Void>> reportShareMaterialLog(String id, String token);
+    Observable<RestResponse<Void>> reportShareMaterialLog(String id, String token);
 
-    e<RestResponse<List<MaterialItem>>> getRecommendedMaterialList(String id);
+    Observable<RestResponse<List<MaterialItem>>> getRecommendedMaterialList(String id);
 
-    e<RestResponse<List<MaterialItem>>> getMaterialById(String id);
+    Observable<RestResponse<List<MaterialItem>>> getMaterialById(String id);
 
-    e<RestResponse<Void>> reportSourceDownload(String id, int objectId, int isMute, String type);
+    Observable<RestResponse<Void>> reportSourceDownload(String id, int objectId, int isMute, String type);
 
-    e<RestResponse<List<GetFontByNameResult>>> getFontByNamesList(String fontIds);
+    Observable<RestResponse<List<GetFontByNameResult>>> getFontByNamesList(String fontIds);
 
-    e<RestResponse<Void>> reportMaterialMakeDetail(String id, int objectId, int size);
+    Observable<RestResponse<Void>> reportMaterialMakeDetail(String id, int objectId, int size);
 }

@@ -20,8 +20,8 @@ import com.dralavo.arch.repository.CacheFactory;
 import com.dralavo.arch.repository.FetchPolicy;
 import com.dralavo.arch.repository.FetchResult;
 
-import io.reactivex.e;
-import io.reactivex.g;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -44,7 +44,7 @@ public class MaterialHomeServiceImpl extends AppRepository implements MaterialHo
         jsonCache = getCacheFactory(CacheType.JSON);
     }
 
-    public e<FetchResult<GetBannerCateRsp>> getBannerCategories(boolean withCache) {
+    public Observable<FetchResult<GetBannerCateRsp>> getBannerCategories(boolean withCache) {
         // With cache, CACHE_NET under the fixed key "home_banner_cate"; without it, network only
         // and nothing is stored.
         if (withCache) {
@@ -55,7 +55,7 @@ public class MaterialHomeServiceImpl extends AppRepository implements MaterialHo
         }
     }
 
-    public e<FetchResult<GetMaterialListRsp>> getMaterialList(int page, int count, String type, String subType) {
+    public Observable<FetchResult<GetMaterialListRsp>> getMaterialList(int page, int count, String type, String subType) {
         // Only page 1 is cached; later pages always go to the network.
         if (page == 1) {
             // The key holds every argument, e.g. page 1, count 20, type "hot", subType null gives
@@ -68,7 +68,7 @@ public class MaterialHomeServiceImpl extends AppRepository implements MaterialHo
         }
     }
 
-    public e<FetchResult<GetSearchHotWordsRsp>> getSearchHotWords() {
+    public Observable<FetchResult<GetSearchHotWordsRsp>> getSearchHotWords() {
         CacheAccessor<GetSearchHotWordsRsp> cache = jsonCache.getCache(GetSearchHotWordsRsp.class, "search_hot_words");
         return fetch(FetchPolicy.CACHE_NET, cache, serverApi.getSearchHotWords());
     }
@@ -76,7 +76,7 @@ public class MaterialHomeServiceImpl extends AppRepository implements MaterialHo
     /**
      * Search results are never cached and come back as the raw response.
      */
-    public e<RestResponse<SearchMaterialRsp>> searchMaterial(String keyword, int page, int pageSize) {
+    public Observable<RestResponse<SearchMaterialRsp>> searchMaterial(String keyword, int page, int pageSize) {
         return serverApi.searchMaterial(keyword, page, pageSize);
     }
 
@@ -96,18 +96,18 @@ public class MaterialHomeServiceImpl extends AppRepository implements MaterialHo
 
     private interface MaterialServerApi {
         @GET("/index.php?r=Vfly/GetBannerCate")
-        g<GetBannerCateRsp> getBannerCate();
+        Single<GetBannerCateRsp> getBannerCate();
 
         /**
          * count is sent as "num" and subType as "small_type".
          */
         @GET("/index.php?r=vfly/materialList")
-        g<GetMaterialListRsp> getMaterialList(@Query("page") int page, @Query("num") int num, @Query("type") String type, @Query("small_type") String subType);
+        Single<GetMaterialListRsp> getMaterialList(@Query("page") int page, @Query("num") int num, @Query("type") String type, @Query("small_type") String subType);
 
         @GET("/index.php?r=vfly/getSearchHotWords")
-        g<GetSearchHotWordsRsp> getSearchHotWords();
+        Single<GetSearchHotWordsRsp> getSearchHotWords();
 
         @GET("/index.php?r=vfly/searchMaterial")
-        e<RestResponse<SearchMaterialRsp>> searchMaterial(@Query("keyword") String keyword, @Query("page") int page, @Query("num") int pageSize);
+        Observable<RestResponse<SearchMaterialRsp>> searchMaterial(@Query("keyword") String keyword, @Query("page") int page, @Query("num") int pageSize);
     }
 }

@@ -2,7 +2,7 @@ package com.ai.fly.material.home;
 
 import android.app.Activity;
 
-import androidx.lifecycle.j;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ai.fly.material.home.bean.GetBannerCateRsp;
 import com.ai.fly.material.home.bean.GetMaterialListRsp;
@@ -22,9 +22,9 @@ import java.util.List;
  */
 public class MaterialHomeViewModel extends CancelableViewModel {
 
-    public final j<List<MaterialCategory>> categories = new j<>();
-    public final j<List<MaterialBanner>> banners = new j<>();
-    public final j<FetchResult<GetMaterialListRsp>> materialList = new j<>();
+    public final MutableLiveData<List<MaterialCategory>> categories = new MutableLiveData<>();
+    public final MutableLiveData<List<MaterialBanner>> banners = new MutableLiveData<>();
+    public final MutableLiveData<FetchResult<GetMaterialListRsp>> materialList = new MutableLiveData<>();
 
     private MaterialHomeServiceImpl service;
 

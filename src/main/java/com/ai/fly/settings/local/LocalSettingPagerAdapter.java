@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class LocalSettingPagerAdapter extends j {
+public class LocalSettingPagerAdapter extends FragmentPagerAdapter {
 
     public LocalSettingPagerAdapter(@NonNull FragmentManager fm) {
         super(fm);

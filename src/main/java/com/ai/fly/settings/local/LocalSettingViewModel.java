@@ -4,7 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.j;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ai.fly.base.service.CommonService;
 import com.ai.fly.settings.R;
@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class LocalSettingViewModel extends CancelableAppViewModel {
 
-    public final j<List<LocalSettingItem>> countryList = new j<>();
-    public final j<List<LocalSettingItem>> languageList = new j<>();
+    public final MutableLiveData<List<LocalSettingItem>> countryList = new MutableLiveData<>();
+    public final MutableLiveData<List<LocalSettingItem>> languageList = new MutableLiveData<>();
 
     public LocalSettingViewModel(@NonNull Application application) {
         super(application);

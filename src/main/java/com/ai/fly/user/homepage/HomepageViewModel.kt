@@ -2,7 +2,7 @@ package com.ai.fly.user.homepage
 
 import android.app.Application
 import android.util.Log
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.ai.fly.base.wup.VF.FavorMomentListRsp
 import com.ai.fly.base.wup.VF.MomentListRsp
 import com.ai.fly.base.wup.VF.MomentWrap
@@ -38,12 +38,12 @@ class HomepageViewModel(val context: Application) : CancelableAppViewModel(conte
      * All three moment loaders publish to this one holder. Each page carries the requested userId
      * and the next start id.
      */
-    val momentList = j<MomentPage>()
+    val momentList = MutableLiveData<MomentPage>()
 
-    val userProfileLiveData: j<UserProfile?> = j()
+    val userProfileLiveData: MutableLiveData<UserProfile?> = j()
     val loadStatusLiveData: SingleLiveEvent<LoadStatus> = SingleLiveEvent()
 
-    val deletedMomentLiveData: j<MomentWrap?> = j()
+    val deletedMomentLiveData: MutableLiveData<MomentWrap?> = j()
 
     fun isLogin(): Boolean = loginService.isLogin
 

@@ -8,8 +8,8 @@ import com.dralavo.net.wup.converter.FuncName;
 import com.dralavo.net.wup.converter.ResponseWrapper;
 import com.dralavo.net.wup.converter.ServiceName;
 
-import io.reactivex.e;
-import io.reactivex.g;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import retrofit2.RetrofitService;
 
@@ -28,7 +28,7 @@ public interface MessageRetrofitApi {
      * @return NotificationListRsp
      */
     @FuncName("getNotificationList")
-    g<NotificationListRsp> getNotificationList(NotificationListReq req);
+    Single<NotificationListRsp> getNotificationList(NotificationListReq req);
 
     /**
      * *多类型消息统计接口 *
@@ -37,6 +37,6 @@ public interface MessageRetrofitApi {
      * @return NotificationAmountRsp
      */
     @FuncName("getNotificationAmount")
-    e<ResponseWrapper<NotificationAmountRsp>> getNotificationAmount(NotificationAmountReq req);
+    Observable<ResponseWrapper<NotificationAmountRsp>> getNotificationAmount(NotificationAmountReq req);
 
 }

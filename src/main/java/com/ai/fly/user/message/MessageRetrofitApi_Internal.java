@@ -8,8 +8,8 @@ import com.dralavo.net.wup.converter.FuncName;
 import com.dralavo.net.wup.converter.ResponseWrapper;
 import com.dralavo.net.wup.converter.ServiceName;
 
-import io.reactivex.e;
-import io.reactivex.g;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import retrofit2.RetrofitInternalService;
 import retrofit2.http.Body;
@@ -31,7 +31,7 @@ public interface MessageRetrofitApi_Internal {
     @ServiceName("vfui")
     @FuncName("getNotificationList")
     @POST("/")
-    g<NotificationListRsp> getNotificationList(@Body NotificationListReq req);
+    Single<NotificationListRsp> getNotificationList(@Body NotificationListReq req);
 
     /**
      * * 多类型消息统计接口 *
@@ -42,6 +42,6 @@ public interface MessageRetrofitApi_Internal {
     @ServiceName("vfui")
     @FuncName("getNotificationAmount")
     @POST("/")
-    e<ResponseWrapper<NotificationAmountRsp>> getNotificationAmount(@Body NotificationAmountReq req);
+    Observable<ResponseWrapper<NotificationAmountRsp>> getNotificationAmount(@Body NotificationAmountReq req);
 
 }

@@ -2,7 +2,7 @@ package com.ai.fly.user.message
 
 import android.app.Application
 import android.util.Log
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.ai.fly.base.notification.NotificationAmountHolder
 import com.ai.fly.base.wup.VF.NotificationListRsp
 import com.ai.fly.login.LoginService
@@ -27,9 +27,9 @@ class NotificationViewModel constructor(app: Application?) : CancelableAppViewMo
     /**
      * livedata
      */
-    private val notificationLiveData = j<NotificationPage>()
+    private val notificationLiveData = MutableLiveData<NotificationPage>()
 
-    fun getNotificationLiveData(): j<NotificationPage> {
+    fun getNotificationLiveData(): MutableLiveData<NotificationPage> {
         return notificationLiveData
     }
 
@@ -53,7 +53,7 @@ class NotificationViewModel constructor(app: Application?) : CancelableAppViewMo
                 // Any response with data posts NotificationAmountHolder(0) on the default
                 // EventBus, even when the list is empty.
                 if (dataRsp != null) {
-                    EventBus.getDefault().d(NotificationAmountHolder(0))
+                    EventBus.getDefault().post(NotificationAmountHolder(0))
                 }
                 Log.d(TAG, "getNotificationList code=" + result?.value?.data?.vNotification?.size)
                 // The page always carries the request cursor, so observers can tell a first page

@@ -3,7 +3,7 @@ package com.ai.fly.video.comment;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.j;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ai.fly.base.wup.VF.CommentInfoRsp;
 import com.ai.fly.base.wup.VF.PostCommentRsp;
@@ -23,22 +23,22 @@ public class CommentViewModel extends CancelableViewModel {
 
     private LoginService loginService;
 
-    public final j<ResponseWrapper<CommentInfoRsp>> commentInfoResult;
-    public final j<ResponseWrapper<PostCommentRsp>> postCommentResult;
-    public final j<ResponseWrapper<RemoveCommentRsp>> removeCommentResult;
+    public final MutableLiveData<ResponseWrapper<CommentInfoRsp>> commentInfoResult;
+    public final MutableLiveData<ResponseWrapper<PostCommentRsp>> postCommentResult;
+    public final MutableLiveData<ResponseWrapper<RemoveCommentRsp>> removeCommentResult;
 
     /**
      * VideoMeta is used as the draft holder. id is the moment id, title the draft text, path the
      * hint, startTime the parent comment id and endTime the reply user id.
      */
-    public final j<VideoMeta> selectedComment;
+    public final MutableLiveData<VideoMeta> selectedComment;
 
     public CommentViewModel() {
         loginService = ComponentRegistry.getComponent(LoginService.class);
-        commentInfoResult = new j<>();
-        postCommentResult = new j<>();
-        removeCommentResult = new j<>();
-        selectedComment = new j<>();
+        commentInfoResult = new MutableLiveData<>();
+        postCommentResult = new MutableLiveData<>();
+        removeCommentResult = new MutableLiveData<>();
+        selectedComment = new MutableLiveData<>();
     }
 
     /**

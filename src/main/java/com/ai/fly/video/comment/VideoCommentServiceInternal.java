@@ -12,7 +12,7 @@ import com.dralavo.arch.Component;
 import com.dralavo.net.wup.converter.FuncName;
 import com.dralavo.net.wup.converter.ResponseWrapper;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 import retrofit2.RetrofitService;
 
 @Component(VideoCommentServiceInternal.class)
@@ -27,15 +27,15 @@ public class VideoCommentServiceInternal extends AppRepository {
     private interface VideoCommentService {
 
         @FuncName("getCommentList")
-        e<ResponseWrapper<CommentInfoRsp>> getCommentList(
+        Observable<ResponseWrapper<CommentInfoRsp>> getCommentList(
                 CommentInfoReq request);
 
         @FuncName("postComment")
-        e<ResponseWrapper<PostCommentRsp>> postComment(
+        Observable<ResponseWrapper<PostCommentRsp>> postComment(
                 PostCommentReq req);
 
         @FuncName("removeComment")
-        e<ResponseWrapper<RemoveCommentRsp>> removeComment(
+        Observable<ResponseWrapper<RemoveCommentRsp>> removeComment(
                 RemoveCommentReq request);
 
     }
@@ -43,7 +43,7 @@ public class VideoCommentServiceInternal extends AppRepository {
     /**
      * preCommentId is the paging cursor sent as lNextId; the dialog passes 0 for the first page.
      */
-    public e<ResponseWrapper<CommentInfoRsp>> getCommentList2(long momId, long preCommentId) {
+    public Observable<ResponseWrapper<CommentInfoRsp>> getCommentList2(long momId, long preCommentId) {
         CommentInfoReq request = new CommentInfoReq();
         request.lMomId = momId;
         request.lNextId = preCommentId;
@@ -54,7 +54,7 @@ public class VideoCommentServiceInternal extends AppRepository {
      * parentId and respondId are both 0 for a top-level comment. respondId is a user id
      * (lReplyToUid), not a comment id.
      */
-    public e<ResponseWrapper<PostCommentRsp>> postComment2(long momId, String content, long parentId, long respondId) {
+    public Observable<ResponseWrapper<PostCommentRsp>> postComment2(long momId, String content, long parentId, long respondId) {
         PostCommentReq request = new PostCommentReq();
         request.lMomId = momId;
         request.sContent = content;
@@ -66,7 +66,7 @@ public class VideoCommentServiceInternal extends AppRepository {
     /**
      * Both ids are needed: the comment is identified within its moment.
      */
-    public e<ResponseWrapper<RemoveCommentRsp>> removeComment2(long momId, long commentId) {
+    public Observable<ResponseWrapper<RemoveCommentRsp>> removeComment2(long momId, long commentId) {
         RemoveCommentReq request = new RemoveCommentReq();
         request.lMomId = momId;
         request.lCommId = commentId;

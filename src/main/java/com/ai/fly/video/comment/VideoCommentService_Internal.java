@@ -9,7 +9,7 @@ import com.ai.fly.base.wup.VF.RemoveCommentRsp;
 import com.dralavo.net.wup.converter.FuncName;
 import com.dralavo.net.wup.converter.ResponseWrapper;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 import retrofit2.RetrofitInternalService;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -19,14 +19,14 @@ public interface VideoCommentService_Internal {
 
     @FuncName("getCommentList")
     @POST("/")
-    e<ResponseWrapper<CommentInfoRsp>> getCommentList(@Body CommentInfoReq request);
+    Observable<ResponseWrapper<CommentInfoRsp>> getCommentList(@Body CommentInfoReq request);
 
     @FuncName("postComment")
     @POST("/")
-    e<ResponseWrapper<PostCommentRsp>> postComment(@Body PostCommentReq req);
+    Observable<ResponseWrapper<PostCommentRsp>> postComment(@Body PostCommentReq req);
 
     @FuncName("removeComment")
     @POST("/")
-    e<ResponseWrapper<RemoveCommentRsp>> removeComment(@Body RemoveCommentReq request);
+    Observable<ResponseWrapper<RemoveCommentRsp>> removeComment(@Body RemoveCommentReq request);
 
 }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.lifecycle.j;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ai.fly.base.service.CommonService;
 import com.ai.fly.base.wup.VF.MultiLangBase;
@@ -38,17 +38,17 @@ public class VideoListViewModel extends CancelableViewModel {
     /**
      * Raw pages of the home or category list. Only results with a value are posted.
      */
-    public final j<FetchResult<MomentPage>> videosLiveData = new j<>();
+    public final MutableLiveData<FetchResult<MomentPage>> videosLiveData = new MutableLiveData<>();
 
     /**
      * Status videos. An empty list stands for both "none" and a failed load.
      */
-    public final j<List<MomentViewState>> itemsLiveData = new j<>();
+    public final MutableLiveData<List<MomentViewState>> itemsLiveData = new MutableLiveData<>();
 
     /**
      * Language list. Null is posted when the request yields no value.
      */
-    public final j<MultiLangRsp> languageLiveData = new j<>();
+    public final MutableLiveData<MultiLangRsp> languageLiveData = new MutableLiveData<>();
 
     private VideoServiceImpl videoService;
     private StatusVideoService statusVideoService;

@@ -77,8 +77,8 @@ public class VideoShowEvaluator {
         // only logged.
         if (visi == 1) {
             ComponentRegistry.getComponent(ReportService.class).reportVideoBrowse(videoIds)
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(
                             VideoShowEvaluator::onReportResult,
                             VideoShowEvaluator::logReportError);

@@ -218,7 +218,7 @@ class VideoLookItemViewModel(context: Application) : CancelableAppViewModel(cont
     @SuppressLint("CheckResult")
     fun reportPostError(videoPath: String, materialId: String?, elapsedMills: Long, error: Throwable?) {
         io.reactivex.e.just(videoPath)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(VideoMediaInfoFunction(videoPath))
                 .subscribe(FeedbackErrorConsumer(elapsedMills, materialId, error), NoOpErrorConsumer)
     }

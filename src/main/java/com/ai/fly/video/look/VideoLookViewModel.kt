@@ -1,7 +1,7 @@
 package com.ai.fly.video.look
 
 import android.app.Application
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.ai.fly.base.wup.VF.MomentWrap
 import com.ai.fly.common.mvvm.LoadStatus
 import com.ai.fly.common.mvvm.SingleLiveEvent
@@ -49,7 +49,7 @@ class VideoLookViewModel(context: Application) : CancelableAppViewModel(context)
         EventBus.a().c(this)
     }
 
-    val momentLiveData = j<MomentWrap>()
+    val momentLiveData = MutableLiveData<MomentWrap>()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: FlaggedMomentPair) {

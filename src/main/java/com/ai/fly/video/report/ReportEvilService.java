@@ -8,7 +8,7 @@ import com.dralavo.arch.Component;
 import com.dralavo.net.wup.converter.FuncName;
 import com.dralavo.net.wup.converter.ResponseWrapper;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 import retrofit2.RetrofitService;
 
@@ -27,13 +27,13 @@ public class ReportEvilService extends AppRepository {
     @RetrofitService
     private interface ReportService {
         @FuncName("reportEvil")
-        e<ResponseWrapper<ReportEvilRsp>> reportEvil(ReportEvilReq req);
+        Observable<ResponseWrapper<ReportEvilRsp>> reportEvil(ReportEvilReq req);
     }
 
     /**
      * targetId goes into lId and extraId into lExId. Reason and type pass through unchanged.
      */
-    public e<ResponseWrapper<ReportEvilRsp>> reportEvil2(long targetId, long extraId, int reason, int type) {
+    public Observable<ResponseWrapper<ReportEvilRsp>> reportEvil2(long targetId, long extraId, int reason, int type) {
         ReportEvilReq req = new ReportEvilReq();
         req.iReason = reason;
         req.iType = type;

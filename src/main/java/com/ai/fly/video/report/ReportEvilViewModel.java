@@ -1,6 +1,6 @@
 package com.ai.fly.video.report;
 
-import androidx.lifecycle.j;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ai.fly.base.wup.VF.ReportEvilRsp;
 import com.dralavo.arch.ComponentRegistry;
@@ -13,7 +13,7 @@ import com.dralavo.net.wup.converter.ResponseWrapper;
  * activity to observe.
  */
 public class ReportEvilViewModel extends CancelableViewModel {
-    public final j<ResponseWrapper<ReportEvilRsp>> reportResult = new j<>();
+    public final MutableLiveData<ResponseWrapper<ReportEvilRsp>> reportResult = new MutableLiveData<>();
 
     public void reportEvil(long targetId, long extraId, int reason, int type) {
         enqueue(ComponentRegistry.getComponent(ReportEvilService.class).reportEvil2(targetId, extraId, reason, type), this::onReportResult);

@@ -5,7 +5,7 @@ import com.ai.fly.base.wup.VF.ReportEvilRsp;
 import com.dralavo.net.wup.converter.FuncName;
 import com.dralavo.net.wup.converter.ResponseWrapper;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 import retrofit2.RetrofitInternalService;
 import retrofit2.http.Body;
@@ -18,5 +18,5 @@ import retrofit2.http.POST;
 public interface ReportService_Internal {
     @FuncName("reportEvil")
     @POST("/")
-    e<ResponseWrapper<ReportEvilRsp>> reportEvil(@Body ReportEvilReq req);
+    Observable<ResponseWrapper<ReportEvilRsp>> reportEvil(@Body ReportEvilReq req);
 }

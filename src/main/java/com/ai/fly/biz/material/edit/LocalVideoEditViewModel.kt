@@ -3,7 +3,7 @@ package com.ai.fly.biz.material.edit
 import android.app.Application
 import android.content.pm.PackageManager
 import android.os.SystemClock
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.ai.fly.base.bean.RestResponse
 import com.ai.fly.biz.material.TypedDownloadListener
 import com.ai.fly.biz.material.edit.localvideoedit.VideoEditHelper
@@ -30,7 +30,7 @@ import java.util.HashMap
  */
 class LocalVideoEditViewModel(application: Application) : CancelableAppViewModel(application) {
     private val logTag = "MaterialLocalVideoEdit"
-    private val loadStatus = j<LoadStatus>()
+    private val loadStatus = MutableLiveData<LoadStatus>()
     val service: MaterialEditService by lazy { ComponentRegistry.getComponent(MaterialEditService::class.java) }
 
     private var downloadCancelable: Cancelable? = null //下载资源的异步句柄
@@ -41,7 +41,7 @@ class LocalVideoEditViewModel(application: Application) : CancelableAppViewModel
      * 检查解锁状态
      */
     fun checkUnlockAsync(materialItem: MaterialItem) {
-        io.reactivex.e.fromCallable { refreshLockState(materialItem) }.subscribeOn(Schedulers.b()).observeOn(Schedulers.b())
+        io.reactivex.e.fromCallable { refreshLockState(materialItem) }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .onErrorReturn(IgnoreErrorHandler).subscribe()
     }
 
@@ -78,7 +78,7 @@ class LocalVideoEditViewModel(application: Application) : CancelableAppViewModel
             // ViewModel. Storage errors are swallowed.
             locked = false
             PreferenceUtils.putBoolean("material_share_unlock3_" + materialItem.bi_id, true)
-        }.subscribeOn(Schedulers.b()).observeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .onErrorReturn(IgnoreSaveErrorHandler).subscribe()
 
     }

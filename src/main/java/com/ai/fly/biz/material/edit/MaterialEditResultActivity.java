@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.o;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.ai.fly.R;
 import com.ai.fly.base.service.CommonService;
@@ -283,7 +283,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
 
         initShareViews();
 
-        viewModel = o.a(this).a(MaterialEditResultViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(MaterialEditResultViewModel.class);
     }
 
     /**

@@ -108,7 +108,7 @@ public class MaterialLocalEditResultFragment extends MaterialEditResultBaseFragm
 
         // The ratio is read off the main thread. Errors are swallowed, which leaves the mask ratio
         // unset.
-        Observable.just(videoPath).subscribeOn(Schedulers.b())
+        Observable.just(videoPath).subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> addDisposable(disposable))
                 .map(videoPath -> extractVideoRatio(videoPath))
                 .observeOn(AndroidSchedulers.mainThread())

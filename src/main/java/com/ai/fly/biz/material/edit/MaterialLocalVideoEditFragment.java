@@ -202,8 +202,8 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
         SlyBus.instance.subscribe(this);
 
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Provisional value; it is refined below from the saved resource hash.
@@ -1040,7 +1040,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         VELog.info(TAG, "MaterialLocalVideo Destroy");
 
         SlyBus.instance.unsubscribe(this);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private class ExportCallback extends ExportObserver<String> {
@@ -1885,7 +1885,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                         addDisposable(disposable);
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean withPreview) throws Exception {

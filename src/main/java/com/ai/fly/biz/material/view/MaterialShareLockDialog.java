@@ -100,7 +100,7 @@ public class MaterialShareLockDialog extends BaseDialog {
             // download only leaves pictureFile unset.
             downloadDisposable = Observable.just(item.bi_required_ext.img)
                     .flatMap(this::obtainPicture)
-                    .observeOn(Schedulers.b())
+                    .observeOn(Schedulers.io())
                     .onErrorReturn(e -> buildErrorResult(e))
                     .subscribe(this::onDownloadResult, e -> ignoreError(e));
         } else {

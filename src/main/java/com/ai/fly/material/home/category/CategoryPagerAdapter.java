@@ -4,13 +4,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.ai.fly.material.home.bean.MaterialSubCategory;
 
 import java.util.List;
 
-public class CategoryPagerAdapter extends j {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     private String category;
     private List<MaterialSubCategory> subCategories;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.o;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -84,7 +84,7 @@ public class MaterialListFragment extends Fragment {
         // newInstance.
         category = arguments.getString("category");
         subCategory = arguments.getString("sub_category");
-        viewModel = o.a(this).a(MaterialListViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(MaterialListViewModel.class);
         bindListeners();
 
         page = 1;

@@ -1,6 +1,6 @@
 package com.ai.fly.material.home.category;
 
-import androidx.lifecycle.j;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ai.fly.material.home.MaterialHomeService;
 import com.ai.fly.material.home.MaterialHomeServiceImpl;
@@ -12,7 +12,7 @@ import com.dralavo.arch.viewmodel.Result2;
 
 public class MaterialListViewModel extends CancelableViewModel {
 
-    public final j<FetchResult<GetMaterialListRsp>> materialList = new j<>();
+    public final MutableLiveData<FetchResult<GetMaterialListRsp>> materialList = new MutableLiveData<>();
 
     private MaterialHomeServiceImpl service;
 

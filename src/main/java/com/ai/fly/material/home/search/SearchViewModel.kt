@@ -1,7 +1,7 @@
 package com.ai.fly.material.home.search
 
 import android.content.Context
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.ai.fly.base.bean.RestResponse
 import com.ai.fly.material.home.MaterialHomeService
 import com.ai.fly.material.home.MaterialHomeServiceImpl
@@ -19,15 +19,15 @@ import org.json.JSONArray
 class SearchViewModel : CancelableViewModel() {
 
 
-    private val searchResult = j<Result2<RestResponse<SearchMaterialRsp>>>()
-    private val hotWords = j<Result2<FetchResult<GetSearchHotWordsRsp>>>()
+    private val searchResult = MutableLiveData<Result2<RestResponse<SearchMaterialRsp>>>()
+    private val hotWords = MutableLiveData<Result2<FetchResult<GetSearchHotWordsRsp>>>()
 
 
-    fun getSearchResult(): j<Result2<RestResponse<SearchMaterialRsp>>> {
+    fun getSearchResult(): MutableLiveData<Result2<RestResponse<SearchMaterialRsp>>> {
         return searchResult
     }
 
-    fun getHotWords(): j<Result2<FetchResult<GetSearchHotWordsRsp>>> {
+    fun getHotWords(): MutableLiveData<Result2<FetchResult<GetSearchHotWordsRsp>>> {
         return hotWords
     }
 

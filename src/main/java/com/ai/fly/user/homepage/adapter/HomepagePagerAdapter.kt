@@ -2,7 +2,7 @@ package com.ai.fly.user.homepage.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.k
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.ai.fly.user.homepage.UserVideoListFragment
 import com.ai.fly.utils.AppInfoUtil
 
@@ -10,7 +10,7 @@ import com.ai.fly.utils.AppInfoUtil
  * user homepage sub pager adapter
  *
  */
-class HomepagePagerAdapter constructor(private var uid: Long, fm: FragmentManager) : k(fm) {
+class HomepagePagerAdapter constructor(private var uid: Long, fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
     companion object
 

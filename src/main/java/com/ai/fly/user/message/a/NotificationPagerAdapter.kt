@@ -2,7 +2,7 @@ package com.ai.fly.user.message.a
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.k
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.ai.fly.user.R
 import com.ai.fly.user.message.MessageFragment
 import com.ai.fly.utils.AppInfoUtil
@@ -13,7 +13,7 @@ import kotlin.math.abs
  * Two pages: comment (category 2) and like (category 4). In right-to-left layouts their order is
  * swapped.
  */
-class NotificationPagerAdapter(fm: FragmentManager) : k(fm) {
+class NotificationPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     // 为 true 时两个页面的顺序互换
     private val reversed = AppInfoUtil.isRtl()
 

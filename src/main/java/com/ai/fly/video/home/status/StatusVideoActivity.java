@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -88,7 +88,7 @@ public class StatusVideoActivity extends BizBaseActivity {
 
         refreshLayout = findViewById(R.id.content_srl);
 
-        viewModel = o.a(this).a(VideoListViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(VideoListViewModel.class);
     }
 
     @Override

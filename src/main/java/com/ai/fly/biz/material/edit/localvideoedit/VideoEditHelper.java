@@ -114,7 +114,7 @@ public class VideoEditHelper {
                         }
                     }
                 })
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .takeLast(1)
                 .flatMap(new Function<RequestResult, ObservableSource<Object[]>>() {
                     @Override
@@ -198,7 +198,7 @@ public class VideoEditHelper {
                 emitter.onComplete();
             }
         })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<ArrayList<FontInfo>> fetchFontInfos(final String fontDir, List<String> originFonts) {
@@ -206,7 +206,7 @@ public class VideoEditHelper {
         // A null list becomes an empty one for pairing results, but queryFonts still gets the
         // original list for building the request.
         return Observable.just(null == originFonts ? new ArrayList<>() : originFonts)
-                        .observeOn(Schedulers.b())
+                        .observeOn(Schedulers.io())
                         .flatMap(list -> queryFonts(originFonts, finalFontDir, list));
     }
 

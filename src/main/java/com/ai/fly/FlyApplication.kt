@@ -1,0 +1,18 @@
+package com.ai.fly
+
+import com.ai.fly.base.BaseApplication
+import com.ai.fly.login.LoginService
+import com.dralavo.arch.ComponentRegistry
+
+/**
+ * The Application of com.ai.fly (named in the manifest). The base class sets up the runtime
+ * context, the activity records, ARouter and the report queue; here the saved login is restored,
+ * so the main screen's auto-login has a session to renew.
+ */
+class FlyApplication : BaseApplication() {
+
+    override fun onCreate() {
+        super.onCreate()
+        ComponentRegistry.getComponent(LoginService::class.java).initUserInfoFromCache()
+    }
+}
