@@ -120,7 +120,7 @@ public class AppShadowHelper {
     private void bindViewModel() {
         // The ViewModel is obtained for the activity, so helpers on the same activity share one.
         viewModel = ViewModelProviders.of(activityRef.get()).get(AppShadowViewModel.class);
-        viewModel.popMsgLiveData.a(activityRef.get(), popMsgObserver);
+        viewModel.popMsgLiveData.observe(activityRef.get(), popMsgObserver);
     }
 
     /**

@@ -22,7 +22,7 @@ public class AppShadowViewModel extends CancelableViewModel {
     private void setResult(Result2<ResponseWrapper<PopMsgRsp>> ret) {
         // Results without a value are dropped and nothing is posted.
         if (ret.value != null) {
-            popMsgLiveData.b(ret.value);
+            popMsgLiveData.setValue(ret.value);
         }
     }
 }

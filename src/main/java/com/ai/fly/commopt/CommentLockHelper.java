@@ -51,7 +51,7 @@ public class CommentLockHelper {
                         // Any other value logs a no-thanks click.
                         if (which == 1) {
                             AppMarketUtils.openAppMarket(activityRef.get(), activityRef.get().getPackageName());
-                            EventBus.a().d(new CommOptBean(commentId));
+                            EventBus.getDefault().post(new CommOptBean(commentId));
 
                             StatisticsManager.getInstance().onEvent("CommentLockFiveStarClick");
                         }else {

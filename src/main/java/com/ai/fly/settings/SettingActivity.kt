@@ -9,7 +9,7 @@ class SettingActivity : BizBaseActivity(), View.OnClickListener {
     override fun getLayoutId(): Int = R.layout.setting_activity
 
     override fun initViews(savedInstanceState: Bundle?) {
-        supportFragmentManager.beginTransaction().a(R.id.content_layout, SettingFragment.newInstance()).b()
+        supportFragmentManager.beginTransaction().add(R.id.content_layout, SettingFragment.newInstance()).commit()
         mBtnBackIv.setOnClickListener(this)
     }
 

@@ -1,5 +1,7 @@
 package com.ai.fly.biz.base
 
+import android.os.Bundle
+import android.view.View
 import com.ai.fly.base.ILoadingView
 import com.ai.fly.base.widget.ActivityLoadingView
 import com.ai.fly.common.permission.PermissionFragmentBase
@@ -7,11 +9,57 @@ import com.ai.fly.common.permission.PermissionFragmentBase
 // 工程主要基类
 abstract class BaseFragment2 : PermissionFragmentBase() {
 
+    private var savedState: Bundle? = null
+    private var lazyLoaded = false
+
     /** @suppress **/
     override fun createLoadingView(): ILoadingView {
         // Throws if called while the fragment has no activity, since activity is then null.
         return ActivityLoadingView(activity!!)
     }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        savedState = savedInstanceState
+        super.onViewCreated(view, savedInstanceState)
+    }
+
+    /**
+     * Runs after initView: the arguments, the views, the observers, then the listeners.
+     */
+    override fun initListener() {
+        val bundle = savedState
+        loadArguments()
+        initViews(bundle)
+        initViews()
+        initCacheHelper()
+        observeData()
+        bindPlayer()
+        initListeners()
+        bindClickListeners()
+        setupScrollListener()
+    }
+
+    /**
+     * onLazyLoad runs once, the first time the fragment is resumed while shown.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (!lazyLoaded && !isHidden) {
+            lazyLoaded = true
+            onLazyLoad()
+        }
+    }
+
+    protected open fun loadArguments() {}
+    protected open fun initViews(savedInstanceState: Bundle?) {}
+    protected open fun initViews() {}
+    protected open fun initCacheHelper() {}
+    protected open fun observeData() {}
+    protected open fun bindPlayer() {}
+    protected open fun initListeners() {}
+    protected open fun bindClickListeners() {}
+    protected open fun setupScrollListener() {}
+    protected open fun onLazyLoad() {}
 
     /** @suppress **/
     override fun onDestroyView() {

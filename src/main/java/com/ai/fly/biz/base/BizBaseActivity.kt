@@ -92,14 +92,14 @@ abstract class BizBaseActivity : PermissionBaseActivity() {
         }
 
         supportActionBar?.let {
-            it.a(true)
-            it.b(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setHomeButtonEnabled(true)
         }
     }
 
     /** @suppress **/
-    override fun setupImmersionBar(immersionBar: ImmersionBar) {
-        immersionBar.a(true).d(false)
+    override fun onImmersionBarReady(immersionBar: ImmersionBar) {
+        immersionBar.statusBarDarkFont(true).fitsSystemWindows(false)
     }
 
     /** @suppress **/
@@ -107,7 +107,7 @@ abstract class BizBaseActivity : PermissionBaseActivity() {
         super.onResume()
         StatisticsManager.getInstance().onResume(this)
         // Report directly when no Hiido statistics instance is registered
-        if (StatisticsManager.getInstance().getStatistics(HiidoStatistics::class.java) == null) {
+        if (StatisticsManager.getInstance().getService(HiidoStatistics::class.java) == null) {
             HiidoStatistics().onResume(this)
         }
     }
@@ -117,7 +117,7 @@ abstract class BizBaseActivity : PermissionBaseActivity() {
         super.onPause()
         StatisticsManager.getInstance().onPause(this)
         // Same fallback as onResume, so every direct resume report has a matching pause report.
-        if (StatisticsManager.getInstance().getStatistics(HiidoStatistics::class.java) == null) {
+        if (StatisticsManager.getInstance().getService(HiidoStatistics::class.java) == null) {
             HiidoStatistics().onPause(this)
         }
     }

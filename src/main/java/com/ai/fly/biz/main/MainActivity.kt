@@ -293,7 +293,7 @@ class MainActivity : BizBaseActivity(), View.OnClickListener, MainTabItemLayout.
                 fragment = when (tab) {
                     "tab_home" -> Arch.get(MaterialHomeService::class.java).getMaterialHomeFragment()
                     "tab_status" -> Arch.get(VideoService::class.java).getVideoHomeFragment()
-                    "tab_me" -> UserHomepageFragment.setTopNicknameVisible(true)
+                    "tab_me" -> UserHomepageFragment.newInstance(true)
                     else -> null
                 }
 

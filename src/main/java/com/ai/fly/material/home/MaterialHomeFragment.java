@@ -174,10 +174,10 @@ public class MaterialHomeFragment extends BaseFragment2 {
         ViewGroup bannerLayout = (ViewGroup) inflater.inflate(R.layout.home_banner_layout, null);
         bannerContainer = (ViewGroup) bannerLayout.findViewById(R.id.banner_cv);
         bannerView = (Banner) bannerLayout.findViewById(R.id.banner);
-        bannerView.b(6);
-        bannerView.a(3000);
-        bannerView.a(true);
-        bannerView.a(bannerImageLoader);
+        bannerView.setIndicatorGravity(6);
+        bannerView.setDelayTime(3000);
+        bannerView.isAutoPlay(true);
+        bannerView.setImageLoader(bannerImageLoader);
         bannerView.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
@@ -225,7 +225,7 @@ public class MaterialHomeFragment extends BaseFragment2 {
         refreshLayout.setOnRefreshListener(this::refreshData);
         materialAdapter.setOnLoadMoreListener(this::loadNextPage, contentRecyclerView);
         materialAdapter.setOnItemClickListener(this::onMaterialItemClick);
-        bannerView.a(this::onBannerClick);
+        bannerView.setOnBannerListener(this::onBannerClick);
 
         statusView.setOnClickListener(this::onErrorRetryClick);
 
@@ -234,11 +234,11 @@ public class MaterialHomeFragment extends BaseFragment2 {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // Fading only runs while position 0 is the first visible item; once it scrolls
                 // off, the last alpha stays.
-                int firstVisibleItemPosition = layoutManager.p();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 if (firstVisibleItemPosition != 0) {
                     return;
                 }
-                View itemView = layoutManager.c(firstVisibleItemPosition);
+                View itemView = layoutManager.findViewByPosition(firstVisibleItemPosition);
                 if (itemView == null) {
                     return;
                 }
@@ -252,9 +252,9 @@ public class MaterialHomeFragment extends BaseFragment2 {
             }
         });
 
-        viewModel.categories.a(this, this::onCategoriesChanged);
-        viewModel.banners.a(this, this::onBannersChanged);
-        viewModel.materialList.a(this, this::onMaterialResult);
+        viewModel.categories.observe(this, this::onCategoriesChanged);
+        viewModel.banners.observe(this, this::onBannersChanged);
+        viewModel.materialList.observe(this, this::onMaterialResult);
     }
 
     private void onMagicPictureClick(View view) {
@@ -462,13 +462,13 @@ public class MaterialHomeFragment extends BaseFragment2 {
 
         // An empty list hides the whole banner container.
         if (this.banners.isEmpty()) {
-            bannerView.c();
+            bannerView.stopAutoPlay();
             bannerContainer.setVisibility(View.GONE);
         } else {
             bannerContainer.setVisibility(View.VISIBLE);
-            bannerView.b();
-            bannerView.a(this.banners);
-            bannerView.a();
+            bannerView.startAutoPlay();
+            bannerView.setImages(this.banners);
+            bannerView.start();
         }
     }
 
@@ -542,7 +542,7 @@ public class MaterialHomeFragment extends BaseFragment2 {
     @Override
     public void onPause() {
         if (bannerView != null) {
-            bannerView.c();
+            bannerView.stopAutoPlay();
         }
         super.onPause();
     }
@@ -555,9 +555,9 @@ public class MaterialHomeFragment extends BaseFragment2 {
 
         if (bannerView != null) {
             if (hidden) {
-                bannerView.c();
+                bannerView.stopAutoPlay();
             } else {
-                bannerView.b();
+                bannerView.startAutoPlay();
             }
         }
 
@@ -569,7 +569,7 @@ public class MaterialHomeFragment extends BaseFragment2 {
         super.onResume();
 
         if (bannerView != null) {
-            bannerView.b();
+            bannerView.startAutoPlay();
         }
     }
 

@@ -40,7 +40,7 @@ public class MaterialHomeViewModel extends CancelableViewModel {
             enqueue(service.getBannerCategories(true), this::handleBannerResult);
         }
 
-        enqueue(service.getMaterialList2(page, 10, null,null), (result) -> {
+        enqueue(service.getMaterialList(page, 10, null,null), (result) -> {
             handleMaterialResult(page, result);
         });
     }
@@ -49,8 +49,8 @@ public class MaterialHomeViewModel extends CancelableViewModel {
         // Banners and categories are published together, and only when the result, its data and
         // the inner data are all present.
         if (result.value != null && result.value.data != null && result.value.data.data != null) {
-            banners.b(result.value.data.data.banner);
-            categories.b(result.value.data.data.category);
+            banners.setValue(result.value.data.data.banner);
+            categories.setValue(result.value.data.data.category);
         }
     }
 
@@ -61,7 +61,7 @@ public class MaterialHomeViewModel extends CancelableViewModel {
                 // from a later one.
                 result.value.data.data.page = page;
             }
-            materialList.b(result.value);
+            materialList.setValue(result.value);
         }
     }
 

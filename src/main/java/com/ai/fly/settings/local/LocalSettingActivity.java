@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ai.fly.biz.base.BizBaseActivity;
 import com.ai.fly.settings.R;
 import com.ai.fly.view.AppToolbar;
-import com.google.android.material.tabs.TabLayoutEx;
+import com.google.android.material.tabs.TabLayout;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -35,7 +35,7 @@ public class LocalSettingActivity extends BizBaseActivity {
         toolbarView.setTitle("本地化设置");
         initToolbar(toolbarView);
 
-        TabLayoutEx tabLayout = findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         ViewPager vp = findViewById(R.id.content_vp);
         tabLayout.setupWithViewPager(vp, false);
         // The adapter supplies two pages: countries at position 0 and languages at position 1,

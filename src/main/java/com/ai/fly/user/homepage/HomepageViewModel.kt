@@ -40,10 +40,10 @@ class HomepageViewModel(val context: Application) : CancelableAppViewModel(conte
      */
     val momentList = MutableLiveData<MomentPage>()
 
-    val userProfileLiveData: MutableLiveData<UserProfile?> = j()
+    val userProfileLiveData: MutableLiveData<UserProfile?> = MutableLiveData()
     val loadStatusLiveData: SingleLiveEvent<LoadStatus> = SingleLiveEvent()
 
-    val deletedMomentLiveData: MutableLiveData<MomentWrap?> = j()
+    val deletedMomentLiveData: MutableLiveData<MomentWrap?> = MutableLiveData()
 
     fun isLogin(): Boolean = loginService.isLogin
 
@@ -54,13 +54,13 @@ class HomepageViewModel(val context: Application) : CancelableAppViewModel(conte
             // The signed-in user's own profile comes from the login service without a network
             // request.
             if (uid == loginService.getUid()) {
-                userProfileLiveData.b(loginService.getUserProfile())
+                userProfileLiveData.value = loginService.getUserProfile()
             } else {
                 enqueue(loginService.getUserInfo(uid), object : ViewModelCallback<FetchResult<UserInfoRsp>> {
                     override fun onCallback(e: Result2<FetchResult<UserInfoRsp>>?) {
                         // A failed or empty response publishes null here, not an error.
                         val userInfo:UserProfile? = e?.value?.data?.tProfile
-                        userProfileLiveData.b(userInfo)
+                        userProfileLiveData.value = userInfo
                         Log.d("homepage", "nickname: ${userInfo?.tBase?.sNickname}")
                     }
                 })
@@ -79,7 +79,7 @@ class HomepageViewModel(val context: Application) : CancelableAppViewModel(conte
 
                 // A missing next id becomes 0 instead of null.
                 val nextId: Long = e?.value?.data?.lNextId?:0L
-                momentList.b(MomentPage(userId,nextId, e!!.value!!.from, e.value?.data?.vMomWrap))
+                momentList.value = MomentPage(userId,nextId, e!!.value!!.from, e.value?.data?.vMomWrap)
                 Log.d("homepage", "moment size=${e.value?.data?.vMomWrap?.size}")
             }
         })
@@ -90,7 +90,7 @@ class HomepageViewModel(val context: Application) : CancelableAppViewModel(conte
             override fun onCallback(e: Result2<FetchResult<FavorMomentListRsp>>?) {
 
                 val nextId: Long = e?.value?.data?.lNextId?:0L
-                momentList.b(MomentPage(userId,nextId, e!!.value!!.from, e.value?.data?.vMomWrap))
+                momentList.value = MomentPage(userId,nextId, e!!.value!!.from, e.value?.data?.vMomWrap)
                 Log.d("homepage", "favor moment size=${e.value?.data?.vMomWrap?.size}")
             }
         })
@@ -101,7 +101,7 @@ class HomepageViewModel(val context: Application) : CancelableAppViewModel(conte
             override fun onCallback(e: Result2<FetchResult<MomentListRsp>>?) {
 
                 val nextId: Long = e?.value?.data?.lNextId?:0L
-                momentList.b(MomentPage(userId,nextId, e!!.value!!.from, e.value?.data?.vMomWrap))
+                momentList.value = MomentPage(userId,nextId, e!!.value!!.from, e.value?.data?.vMomWrap)
                 Log.d("homepage", "moment size=${e.value?.data?.vMomWrap?.size}")
             }
         })
@@ -109,13 +109,13 @@ class HomepageViewModel(val context: Application) : CancelableAppViewModel(conte
 
 
     fun deleteMoment(moment: MomentWrap) {
-        val status = loadStatusLiveData.b()
+        val status = loadStatusLiveData.value
         // A new delete is refused while the current status has code 3; with no status yet, or any
         // other code, the request goes ahead.
         if (status != null && status.status == 3) return
         // The start status is published before the request is queued, so the status check sees it
         // on a second tap.
-        loadStatusLiveData.b(LoadStatus.START_STATUS)
+        loadStatusLiveData.value = LoadStatus.START_STATUS
         enqueue(
             videoService.removeMoment(moment.lMomId),
             object : ViewModelCallback<ResponseWrapper<RemoveMomentRsp>> {
@@ -123,14 +123,14 @@ class HomepageViewModel(val context: Application) : CancelableAppViewModel(conte
                     // Only a response code of 0 counts as deleted. Anything else reports the
                     // server message, or the local failure string when there is none.
                     if (e!!.value != null && e.value.code == 0) {
-                        loadStatusLiveData.b(LoadStatus.SUCCESS_STATUS)
+                        loadStatusLiveData.value = LoadStatus.SUCCESS_STATUS
                         // Observers receive the same object that was passed in.
-                        deletedMomentLiveData.b(moment)
+                        deletedMomentLiveData.value = moment
                     } else {
                         val msg = e.value?.data?.sMsg ?: context.getString(R.string.delete_failure)
                         Logs.tag("homepage").e(e.error, "removeMoment" + msg)
 
-                        loadStatusLiveData.b(LoadStatus.failed(msg))
+                        loadStatusLiveData.value = LoadStatus.failed(msg)
                     }
                 }
             })

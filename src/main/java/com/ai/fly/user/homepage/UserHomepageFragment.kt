@@ -31,7 +31,7 @@ import com.ai.fly.utils.ImageLoaderFactory
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.commonutil.util.statistics.StatisticsManager
 import com.google.android.material.appbar.AppBarLayout
-import com.google.android.material.tabs.TabLayoutEx
+import com.google.android.material.tabs.TabLayout
 
 import kotlinx.android.synthetic.main.user_home_page_fragment.*
 
@@ -99,7 +99,7 @@ class UserHomepageFragment : BaseFragment2(), View.OnClickListener {
         viewModel = ViewModelProviders.of(this).get(HomepageViewModel::class.java)
         // Non-short-circuit "or", so the current uid is always fetched. A uid of 0 counts as own
         // profile, so a logged-out viewer sees their own (empty) page.
-        isOwnProfile = (uid == 0L) or (uid == viewModel.getCurrentUid())
+        isOwnProfile = (uid == 0L) or (uid == viewModel.currentUid)
 
         if (!isOwnProfile) {
             mBtnMsgIv.visibility = View.GONE
@@ -112,7 +112,7 @@ class UserHomepageFragment : BaseFragment2(), View.OnClickListener {
         mTabLayout.setupWithViewPager(mVp)
         // The adapter is only set while a fragment manager is available.
         fragmentManager?.run {
-            mVp.adapter = HomepagePagerAdapter(uid, this)
+            mVp.adapter = HomepagePagerAdapter(uid, childFragmentManager)
         }
 
         // In RTL the tab icons are reversed, and page 2 (video icon) is selected first so the same
@@ -139,11 +139,11 @@ class UserHomepageFragment : BaseFragment2(), View.OnClickListener {
         if (uid == 0L) {
             showLoggedOutState()
         } else if (isOwnProfile) {
-            bindProfile(viewModel.getCurrentUserProfile())
+            bindProfile(viewModel.currentUserProfile)
         } else {
             viewModel.loadUserInfo(uid)
         }
-        viewModel.getUserProfileLiveData().observe(this, object : Observer<UserProfile?> {
+        viewModel.userProfileLiveData.observe(this, object : Observer<UserProfile?> {
             override fun onChanged(profile: UserProfile?) {
                 bindProfile(profile)
             }
@@ -211,8 +211,8 @@ class UserHomepageFragment : BaseFragment2(), View.OnClickListener {
             return
         }
         // Falls back to the view model's uid when the event carries none.
-        uid = event.userProfile?.tBase?.lUid ?: viewModel.getCurrentUid()
-        bindProfile(viewModel.getCurrentUserProfile())
+        uid = event.userProfile?.tBase?.lUid ?: viewModel.currentUid
+        bindProfile(viewModel.currentUserProfile)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -322,14 +322,14 @@ class UserHomepageFragment : BaseFragment2(), View.OnClickListener {
     }
 
 
-    class HomeTabListener : TabLayoutEx.OnTabSelectedListener {
-        override fun onTabReselected(tab: TabLayoutEx.Tab?) {
+    class HomeTabListener : TabLayout.OnTabSelectedListener {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
         }
 
-        override fun onTabUnselected(tab: TabLayoutEx.Tab?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
         }
 
-        override fun onTabSelected(tab: TabLayoutEx.Tab?) {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
             // Only positions 0 and 1 report a statistics event. Every selection is logged.
             when (tab?.position) {
                 0 -> StatisticsManager.getInstance().onEvent("UserHomepageVideoTabClick")

@@ -18,7 +18,7 @@ import com.ai.fly.session.EmptyModel
 import com.ai.fly.session.UserProfileHolder
 import com.ai.fly.base.moment.MomentHolder
 import com.ai.fly.user.R
-import com.ai.fly.user.homepage.momentvideo.toPrepareDataList
+import com.ai.fly.user.homepage.utils.toPrepareDataList
 import com.ai.fly.user.homepage.widget.UserHomeLoadMoreView
 import com.ai.fly.user.homepage.widget.UserHomepageEmptyLayout
 import com.ai.fly.utils.CommonUtils
@@ -97,7 +97,7 @@ class UserVideoListFragment : BaseFragment2() {
         uid = arguments?.getLong("key_uid", 0) ?: 0
         // A uid of 0 (no argument) is treated as the viewer's own page, so a logged-out owner
         // still gets the self empty state and login/logout handling.
-        isSelf = uid == viewModel.getCurrentUid() || uid == 0L
+        isSelf = uid == viewModel.currentUid || uid == 0L
 
         emptyView = UserHomepageEmptyLayout(activity)
         emptyView.visibility = View.GONE
@@ -140,7 +140,7 @@ class UserVideoListFragment : BaseFragment2() {
     }
 
     override fun observeData() {
-        viewModel.getMomentList().observe(this, Observer {
+        viewModel.momentList.observe(this, Observer {
             if (it?.moments == null) {
                 // A userId of 0 marks a first-page result. Any other value marks a load-more
                 // result.
@@ -181,9 +181,9 @@ class UserVideoListFragment : BaseFragment2() {
             updateEmptyState()
         })
 
-        viewModel.getLoadStatus().observe(this, DeleteStatusObserver)
+        viewModel.loadStatusLiveData.observe(this, DeleteStatusObserver)
 
-        viewModel.getDeletedMoment().observe(this, Observer {
+        viewModel.deletedMomentLiveData.observe(this, Observer {
             it?.let {
                 // Deletions from the view model only affect the owner's tabs 0 and 1.
                 if (tab == 2) return@Observer
@@ -390,7 +390,7 @@ class UserVideoListFragment : BaseFragment2() {
         preloadCount = min(allCount, preloadCount)
         // The guard skips preloading when no item is visible (-1) or when the range is empty.
         if (firstIndex != -1 && preloadCount != -1 && firstIndex < preloadCount && adapter.data != null) {
-            val list = toPrepareDataList(adapter.data.subList(firstIndex, preloadCount))
+            val list = adapter.data.subList(firstIndex, preloadCount).toPrepareDataList()
             list?.let {
                 VideoPrepareManager.getInstance().setLightMode(false)
                 VideoPrepareManager.getInstance().prepare(it)
@@ -442,7 +442,7 @@ class UserVideoListFragment : BaseFragment2() {
         var index = 0
         var find = false
         for (item in adapter.data) {
-            if (item.lMomId == moment.lMomId) {
+            if (item?.lMomId == moment.lMomId) {
                 find = true
                 adapter.remove(index)
                 Log.d("UserVideo", "remove video index=$index")

@@ -58,29 +58,29 @@ class MessageFragment : BaseFragment2(), BaseQuickAdapter.OnItemChildClickListen
         // A reqNextId of 0 marks a first page, which replaces the list. Later pages are appended.
         // An empty list leaves the adapter untouched.
         viewModel.getNotificationLiveData().observe(this, Observer {
-            if (it?.getNotifications() != null)
-                if (it.getNotifications()!!.isNotEmpty()) {
-                    if (it.getReqNextId() == 0L) {
-                        adapter.setNewData(it.getNotifications())
+            if (it?.notifications != null)
+                if (it.notifications!!.isNotEmpty()) {
+                    if (it.reqNextId == 0L) {
+                        adapter.setNewData(it.notifications)
                     } else {
-                        adapter.addData(it.getNotifications()!!)
+                        adapter.addData(it.notifications!!)
                     }
                 }
 
-            if (it?.getNotifications() != null) {
+            if (it?.notifications != null) {
                 // A rspNextId of -1 marks the last page and stops load-more. nextId keeps the
                 // cursor for the next request.
-                if (it.getRspNextId() == -1L) {
+                if (it.rspNextId == -1L) {
                     adapter.loadMoreEnd()
                 } else {
                     adapter.loadMoreComplete()
                 }
-                nextId = it.getRspNextId()
+                nextId = it.rspNextId
             } else {
                 // With no list, a first-page network result shows error status 2 and skips the
                 // empty-state update. A failed later page only marks load-more as failed.
-                if (it.getReqNextId() == 0L) {
-                    if (it?.getDataFrom() == DataFrom.NET) {
+                if (it.reqNextId == 0L) {
+                    if (it?.dataFrom == DataFrom.NET) {
                         statusView.visibility = View.VISIBLE
                         statusView.setStatus(2)
                         return@Observer

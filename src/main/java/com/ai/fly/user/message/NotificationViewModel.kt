@@ -58,7 +58,7 @@ class NotificationViewModel constructor(app: Application?) : CancelableAppViewMo
                 Log.d(TAG, "getNotificationList code=" + result?.value?.data?.vNotification?.size)
                 // The page always carries the request cursor, so observers can tell a first page
                 // from a later one even when the list is null.
-                notificationLiveData.b(NotificationPage(reqNextId, rspNextId, result?.value?.from, result?.value?.data?.vNotification))
+                notificationLiveData.value = NotificationPage(reqNextId, rspNextId, result?.value?.from, result?.value?.data?.vNotification)
             }
 
         })

@@ -154,11 +154,11 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
 
     private fun loadShareLink() {
         // Uses mainUrl unless the moment has a positive id. For example, lMomId 123 gives
-        // previewUrl + "^videoId=123", while 0 or a missing moment keeps mainUrl.
+        // previewUrl + "&videoId=123", while 0 or a missing moment keeps mainUrl.
         var url = VideoSchemes.mainUrl
         momentWrap?.let {
             if (it.lMomId > 0) {
-                url = VideoSchemes.previewUrl + "^videoId=" + it.lMomId
+                url = VideoSchemes.previewUrl + "&videoId=" + it.lMomId
             }
         }
         viewModel.loadShortLink(

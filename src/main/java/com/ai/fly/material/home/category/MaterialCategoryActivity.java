@@ -17,7 +17,7 @@ import com.ai.fly.view.AppToolbar;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.android.material.tabs.TabLayoutEx;
+import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
 @Route(path = "/home/category")
 public class MaterialCategoryActivity extends BizBaseActivity {
     private AppToolbar toolbar;
-    private TabLayoutEx tabLayout;
+    private TabLayout tabLayout;
     private ViewPager viewPager;
 
     private CategoryPagerAdapter pagerAdapter;

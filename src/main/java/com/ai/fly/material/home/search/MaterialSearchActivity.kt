@@ -90,9 +90,9 @@ class MaterialSearchActivity : BizBaseActivity(), View.OnClickListener,
         }
 
         viewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java)
-        viewModel.searchResult.observe(this, Observer<Result2<RestResponse<SearchMaterialRsp>?>> { input ->
+        viewModel.searchResult.observe(this, Observer<Result2<RestResponse<SearchMaterialRsp>>> { input ->
 
-            hideLoadingView()
+            hideLoading()
             multiStatusView.visibility = View.VISIBLE
             val data = input.value?.data
             // A result counts as success only when code is above zero and data is present.
@@ -119,7 +119,7 @@ class MaterialSearchActivity : BizBaseActivity(), View.OnClickListener,
             }
         })
 
-        viewModel.hotWords.observe(this, Observer<Result2<FetchResult<GetSearchHotWordsRsp>?>> { input ->
+        viewModel.hotWords.observe(this, Observer<Result2<FetchResult<GetSearchHotWordsRsp>>> { input ->
 
             val hotWordsLayout = findViewById<SearchKeywordLayout>(R.id.mSearchHotWordsLayout)
             hotWordsLayout.setSearchHotWords(input?.value?.data)
@@ -151,7 +151,7 @@ class MaterialSearchActivity : BizBaseActivity(), View.OnClickListener,
                     //text
                     data?.keyword?.let {
                         if (it.isNotEmpty()) {
-                            val text = SearchTextUtils.formatKeyword(it)
+                            val text = SearchTextUtils.removeEmoji(it)
                             findViewById<EditText>(R.id.mSearchViewEt).setText(text)
                             // Put the cursor at the end of the text, or at 0 if the formatted text
                             // is null.
@@ -252,7 +252,7 @@ class MaterialSearchActivity : BizBaseActivity(), View.OnClickListener,
             this.keyword = keyword
             loadSearchPage()
 
-            showLoadingView()
+            showLoading()
         }
 
         StatisticsManager.getInstance().onEvent("SearchPageSearchBtnClick",keyword)

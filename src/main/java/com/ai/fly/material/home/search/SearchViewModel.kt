@@ -38,10 +38,10 @@ class SearchViewModel : CancelableViewModel() {
         // Each request asks for ten results per page.
         val materialHomeServiceImpl = ComponentRegistry.getComponent(MaterialHomeService::class.java) as MaterialHomeServiceImpl
         enqueue(
-            materialHomeServiceImpl.searchMaterial2(keyword, page, 10),
-            object : ViewModelCallback<RestResponse<SearchMaterialRsp>>() {
+            materialHomeServiceImpl.searchMaterial(keyword, page, 10),
+            object : ViewModelCallback<RestResponse<SearchMaterialRsp>> {
                 override fun onCallback(e: Result2<RestResponse<SearchMaterialRsp>>) {
-                    getSearchResult().b(e)
+                    getSearchResult().value = e
                 }
             }
         )
@@ -50,10 +50,10 @@ class SearchViewModel : CancelableViewModel() {
     fun fetchHotWords() {
         val materialHomeServiceImpl = ComponentRegistry.getComponent(MaterialHomeService::class.java) as MaterialHomeServiceImpl
         enqueue(
-            materialHomeServiceImpl.getSearchHotWords2(),
-            object : ViewModelCallback<FetchResult<GetSearchHotWordsRsp>>() {
+            materialHomeServiceImpl.getSearchHotWords(),
+            object : ViewModelCallback<FetchResult<GetSearchHotWordsRsp>> {
                 override fun onCallback(request: Result2<FetchResult<GetSearchHotWordsRsp>>) {
-                    getHotWords().b(request)
+                    getHotWords().value = request
                 }
             }
         )

@@ -21,7 +21,7 @@ class UserHomepageEmptyLayout : RelativeLayout {
         initView()
     }
 
-    interface OnHomepageGoClickListener {
+    fun interface OnHomepageGoClickListener {
         fun onClick(tab: Int)
     }
 

@@ -67,7 +67,7 @@ class NotificationAdapter(private val notificationCategory: Int) :
         // Scaled by 1000 to milliseconds. The Long literal makes the product a Long.
         holder?.setText(
             R.id.moment_time_tv,
-            notification?.let { RelativeTimeFormatter.instance.formatRelativeTime(it.iPostTime * 1000L) }
+            notification?.let { RelativeTimeFormatter.formatRelativeTime(it.iPostTime * 1000L) }
         )
     }
 

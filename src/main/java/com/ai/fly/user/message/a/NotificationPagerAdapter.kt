@@ -24,11 +24,11 @@ class NotificationPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(
             position = abs(1 - position)
         }
         return if (position != 0) {
-            ResourceUtil.getString2(R.string.like)
-        } else ResourceUtil.getString2(R.string.comment)
+            ResourceUtil.getString(R.string.like)
+        } else ResourceUtil.getString(R.string.comment)
     }
 
-    override fun a(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         var position = position
         if (reversed) {
             position = abs(1 - position)

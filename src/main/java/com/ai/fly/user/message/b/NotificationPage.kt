@@ -12,5 +12,5 @@ class NotificationPage(
     var reqNextId: Long,
     var rspNextId: Long,
     var dataFrom: DataFrom?,
-    var rsp: ArrayList<Notification>?
+    var notifications: ArrayList<Notification>?
 )

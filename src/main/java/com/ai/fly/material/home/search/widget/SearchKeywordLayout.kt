@@ -9,7 +9,7 @@ import com.ai.fly.material.home.bean.GetSearchHotWordsRsp
 import com.ai.fly.material.home.bean.SearchHotWords
 import com.dralavo.commonutil.util.Method
 import com.dralavo.commonutil.util.statistics.StatisticsManager
-import kotlinx.android.synthetic.main.search_hot_words_layout.*
+import kotlinx.android.synthetic.main.search_hot_words_layout.view.*
 
 class SearchKeywordLayout : ConstraintLayout {
     private lateinit var hotWordsAdapter: SearchHotWordsAdapter
@@ -21,17 +21,17 @@ class SearchKeywordLayout : ConstraintLayout {
     var mHistoryDeleteListener: Method.Func1<String, Boolean>? = null
     var mDeleteAllListener: Method.Func<Boolean>? = null //删除历史
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         initAdapters()
         initViews()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initAdapters()
         initViews()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
         defStyleAttr
@@ -43,7 +43,7 @@ class SearchKeywordLayout : ConstraintLayout {
     // Must run before initViews, which wires these lateinit fields; the reverse order throws
     // UninitializedPropertyAccessException.
     private fun initAdapters() {
-        historyAdapter = SearchHotWordsAdapter(context, isHistory = true)
+        historyAdapter = SearchHotWordsAdapter(context, supportDelete = true)
         hotWordsAdapter = SearchHotWordsAdapter(context)
         historyClickHandler = HistoryClickHandler()
         historyDeleteHandler = HistoryDeleteHandler()
@@ -66,8 +66,8 @@ class SearchKeywordLayout : ConstraintLayout {
             }
             true
         }
-        historyAdapter.setDeleteCallback(historyDeleteHandler)
-        historyAdapter.setClickCallback(historyClickHandler)
+        historyAdapter.deleteCallback = historyDeleteHandler
+        historyAdapter.clickCallback = historyClickHandler
         mHistoryLayout.setAdapter(historyAdapter)
         // A tap anywhere else on this layout clears the history delete state.
         setOnClickListener {
@@ -76,8 +76,8 @@ class SearchKeywordLayout : ConstraintLayout {
 
         // Hot words share the history handlers. The delete handler touches history state only when
         // the adapter is historyAdapter.
-        hotWordsAdapter.setDeleteCallback(historyDeleteHandler)
-        hotWordsAdapter.setClickCallback(historyClickHandler)
+        hotWordsAdapter.deleteCallback = historyDeleteHandler
+        hotWordsAdapter.clickCallback = historyClickHandler
         mSearchHotLayout.setAdapter(hotWordsAdapter)
     }
 
@@ -97,7 +97,7 @@ class SearchKeywordLayout : ConstraintLayout {
                 }
                 words.add(hot)
             }
-            historyAdapter.setWords(words)
+            historyAdapter.words = ArrayList(words)
         }
     }
 
@@ -108,7 +108,7 @@ class SearchKeywordLayout : ConstraintLayout {
         }
         mSearchHotLayout.visibility = VISIBLE
         mHotSearchLabelTv.visibility = VISIBLE
-        hotWordsAdapter.setWords(hotWords.data)
+        hotWordsAdapter.words = hotWords.data
     }
 
     fun hideHistory() {
