@@ -37,7 +37,7 @@ public class FeedbackViewModel extends CancelableViewModel {
 
     private void handleResult(Result2<FeedbackResult> result) {
         if (result.value != null) {
-            resultLiveData.b(result.value);
+            resultLiveData.setValue(result.value);
         }
     }
 

@@ -249,7 +249,7 @@ public class StatusVideoService {
         // 通知status视频有变化
         if (changed) {
             // Posted only if a file was copied, a cover was saved or a record was inserted.
-            EventBus.a().d(new StatusVideoChangeEvent());
+            EventBus.getDefault().post(new StatusVideoChangeEvent());
         }
 
         // 清理两周以前的数据
@@ -316,7 +316,7 @@ public class StatusVideoService {
         entity.downloaded = 1;
         dao.update(entity);
         // 通知下载状态变化
-        EventBus.a().d(new StatusVideoChangeEvent());
+        EventBus.getDefault().post(new StatusVideoChangeEvent());
         return true;
     }
 
@@ -349,7 +349,7 @@ public class StatusVideoService {
         }
         // 如果执行失败，status-video会在下次启动或同步时再清理
 
-        EventBus.a().d(new StatusVideoChangeEvent());
+        EventBus.getDefault().post(new StatusVideoChangeEvent());
         return true;
     }
 
@@ -377,7 +377,7 @@ public class StatusVideoService {
         entity.isNew = 0;
         dao.update(entity);
 
-        EventBus.a().d(new StatusVideoChangeEvent());
+        EventBus.getDefault().post(new StatusVideoChangeEvent());
         return true;
     }
 
@@ -396,7 +396,7 @@ public class StatusVideoService {
 
     private Boolean clearAllNewFlagsInternal() throws Exception {
         dao.clearAllNewFlag();
-        EventBus.a().d(new StatusVideoNewFlagClearEvent());
+        EventBus.getDefault().post(new StatusVideoNewFlagClearEvent());
         return true;
     }
 

@@ -256,7 +256,7 @@ public class VideoServiceImpl extends AppRepository implements VideoService {
      */
     private static void dispatchPostMomentResult(ResponseWrapper<PostMomentRsp> result) throws Exception {
         if (result != null && result.code >= 0 && result.data != null && result.data.tMomWrap != null && result.data.tMomWrap.lMomId > 0) {
-            EventBus.a().d(new MomentHolder(result.data.tMomWrap));
+            EventBus.getDefault().post(new MomentHolder(result.data.tMomWrap));
         }
     }
 

@@ -53,7 +53,7 @@ public class LocalSettingViewModel extends CancelableAppViewModel {
             localSettingItem.selected = TextUtils.equals(localSettingItem.code, selectCode);
             list.add(localSettingItem);
         }
-        countryList.b(list);
+        countryList.setValue(list);
     }
 
     public void loadLanguages() {
@@ -76,7 +76,7 @@ public class LocalSettingViewModel extends CancelableAppViewModel {
             localSettingItem.selected = TextUtils.equals(localSettingItem.code, selectCode);
             list.add(localSettingItem);
         }
-        languageList.b(list);
+        languageList.setValue(list);
     }
 
     public void selectItem(LocalSettingItem item) {

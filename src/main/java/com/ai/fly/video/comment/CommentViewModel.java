@@ -52,7 +52,7 @@ public class CommentViewModel extends CancelableViewModel {
     }
 
     private void onCommentInfoLoaded(@NonNull Result2<ResponseWrapper<CommentInfoRsp>> result) {
-        commentInfoResult.b(result.value);
+        commentInfoResult.setValue(result.value);
     }
 
     /**
@@ -61,7 +61,7 @@ public class CommentViewModel extends CancelableViewModel {
      * @param commentContent 评论内容
      */
     public void postComment(String commentContent) {
-        VideoMeta comment = selectedComment.b();
+        VideoMeta comment = selectedComment.getValue();
         // Nothing is posted when no comment is selected or its moment id is not positive.
         if (comment != null && comment.id > 0) {
             long momentId = comment.id;
@@ -71,7 +71,7 @@ public class CommentViewModel extends CancelableViewModel {
             // is queued.
             comment.title = commentContent;
             // 恢复评论内容
-            selectedComment.b(comment);
+            selectedComment.setValue(comment);
 
             VideoCommentServiceInternal commentService = ComponentRegistry.getComponent(VideoCommentServiceInternal.class);
             enqueue(commentService.postComment2(momentId, commentContent, parentCommId, replyUserId), this::onPostCommentLoaded);
@@ -79,7 +79,7 @@ public class CommentViewModel extends CancelableViewModel {
     }
 
     private void onPostCommentLoaded(@NonNull final Result2<ResponseWrapper<PostCommentRsp>> result) {
-        postCommentResult.b(result.value);
+        postCommentResult.setValue(result.value);
     }
 
     /**
@@ -112,7 +112,7 @@ public class CommentViewModel extends CancelableViewModel {
     }
 
     private void onRemoveCommentLoaded(@NonNull final Result2<ResponseWrapper<RemoveCommentRsp>> result) {
-        removeCommentResult.b(result.value);
+        removeCommentResult.setValue(result.value);
     }
 
     /**
@@ -125,7 +125,7 @@ public class CommentViewModel extends CancelableViewModel {
      */
     public void selectComment(long momentId, String draftText, String hint,  long parentCommId, long replyUserId) {
         VideoMeta draftMeta = new VideoMeta(momentId, draftText, hint, parentCommId, replyUserId);
-        selectedComment.b(draftMeta);
+        selectedComment.setValue(draftMeta);
     }
 
     /**
@@ -134,15 +134,15 @@ public class CommentViewModel extends CancelableViewModel {
      * @param draftText 草稿文本
      */
     public void updateDraftText(String draftText) {
-        VideoMeta draftMeta = selectedComment.b();
+        VideoMeta draftMeta = selectedComment.getValue();
         // Acts only on a selected draft with a positive moment id. Empty text clears the selection
         // to null, which the input dialog treats as keeping its current fields.
         if (draftMeta != null && draftMeta.id > 0) {
             if (TextUtils.isEmpty(draftText)) {
-                selectedComment.b((VideoMeta)null);
+                selectedComment.setValue((VideoMeta)null);
             } else {
                 draftMeta.title = draftText;
-                selectedComment.b(draftMeta);
+                selectedComment.setValue(draftMeta);
             }
         }
     }

@@ -81,14 +81,14 @@ public class VideoListViewModel extends CancelableViewModel {
     private void onVideosLoaded(Result2<FetchResult<MomentPage>> result) {
 
         if (result.value != null) {
-            videosLiveData.b(result.value);
+            videosLiveData.setValue(result.value);
         }
     }
 
     private void onVideoPageLoaded(Result2<FetchResult<MomentPage>> result) {
 
         if (result.value != null) {
-            videosLiveData.b(result.value);
+            videosLiveData.setValue(result.value);
         }
     }
 
@@ -102,9 +102,9 @@ public class VideoListViewModel extends CancelableViewModel {
     private void onStatusVideosLoaded(Result2<List<MomentViewState>> result) {
 
         if (result.value == null) {
-            itemsLiveData.b(Collections.emptyList());
+            itemsLiveData.setValue(Collections.emptyList());
         } else {
-            itemsLiveData.b(result.value);
+            itemsLiveData.setValue(result.value);
         }
     }
 
@@ -145,9 +145,9 @@ public class VideoListViewModel extends CancelableViewModel {
     private void onLanguageLoaded(Result2<ResponseWrapper<MultiLangRsp>> result) {
 
         if (result != null && result.value != null) {
-            languageLiveData.b(result.value.data);
+            languageLiveData.setValue(result.value.data);
         } else {
-            languageLiveData.b(null);
+            languageLiveData.setValue(null);
         }
     }
 

@@ -107,24 +107,24 @@ class VideoLookItemViewModel(context: Application) : CancelableAppViewModel(cont
     }
 
     /**
-     * When loginLiveData.b() already returns true, the downloadVideo request is skipped. A null
+     * When loginLiveData.value already returns true, the downloadVideo request is skipped. A null
      * wrap also sends no request.
      */
     fun checkMomentStatus(wrap: MomentWrap?) {
-        if (loginLiveData.b() == true) {
-            loginLiveData.b(true)
+        if (loginLiveData.value == true) {
+            loginLiveData.value = true
             return
         }
 
         wrap?.apply {
             // An error yields false and is logged. Any result without an error yields true.
-            newCall(statusVideoService.downloadVideo(lMomId), object : ViewModelCallback<Boolean> {
+            enqueue(statusVideoService.downloadVideo(lMomId), object : ViewModelCallback<Boolean> {
                 override fun onCallback(result: Result2<Boolean>) {
                     if (result.error != null) {
-                        loginLiveData.b(false)
+                        loginLiveData.value = false
                         Logs.error(result.error)
                     } else {
-                        loginLiveData.b(true)
+                        loginLiveData.value = true
                     }
                 }
             })
@@ -138,17 +138,17 @@ class VideoLookItemViewModel(context: Application) : CancelableAppViewModel(cont
      */
     fun postVideo(videoPostParams: EditTemplate) {
         if (isPosting) {
-            loadStatusLiveData.a(loadStatusLiveData.b())
+            loadStatusLiveData.postValue(loadStatusLiveData.value)
             return
         }
 
-        loadStatusLiveData.a(LoadStatus.START_STATUS)
+        loadStatusLiveData.postValue(LoadStatus.START_STATUS)
         // The handle is kept so cancelPost can stop this request. Null progress values are
         // dropped.
-        postCancelable = newCall(videoService.postMoment(videoPostParams, object : Consumer<Float?> {
+        postCancelable = enqueue(videoService.postMoment(videoPostParams, object : Consumer<Float?> {
             override fun accept(onProgress: Float?) {
                 onProgress?.also {
-                    loadStatusLiveData.a(LoadStatus.loading(it))
+                    loadStatusLiveData.postValue(LoadStatus.loading(it))
                 }
             }
         }), object : ViewModelCallback<ResponseWrapper<PostMomentRsp>> {
@@ -159,21 +159,21 @@ class VideoLookItemViewModel(context: Application) : CancelableAppViewModel(cont
                 // text.
                 when {
                     e.error != null    -> {
-                        loadStatusLiveData.a(LoadStatus.error(Exception(error, e.error)))
+                        loadStatusLiveData.postValue(LoadStatus.error(Exception(error, e.error)))
                         Logs.tag("VideoLookItemViewModel").e(e.error, "postMoment")
                     }
                     e.value == null    -> {
                         val exception = Exception("PostMomentRsp is null")
                         Logs.tag("VideoLookItemViewModel").e(exception, "postMoment")
-                        loadStatusLiveData.a(LoadStatus.error(exception))
+                        loadStatusLiveData.postValue(LoadStatus.error(exception))
                     }
                     (e.value?.code ?: -1) < 0 -> {
                         val msg = e.value?.data?.sMsg ?: appContext.getString(R.string.post_video_failed_no_login)
-                        loadStatusLiveData.a(LoadStatus.error(Exception(msg)))
+                        loadStatusLiveData.postValue(LoadStatus.error(Exception(msg)))
                     }
                     else               -> {
                         Logs.tag("VideoLookItemViewModel").d(e.value!!.data.toString())
-                        loadStatusLiveData.a(LoadStatus.SUCCESS_STATUS)
+                        loadStatusLiveData.postValue(LoadStatus.SUCCESS_STATUS)
                     }
                 }
 
@@ -185,10 +185,10 @@ class VideoLookItemViewModel(context: Application) : CancelableAppViewModel(cont
      * Status 1 means posting and 0 means loaded. With no status yet, both are false.
      */
     val isPosting: Boolean
-        get() = loadStatusLiveData.b()?.run { status == 1 } ?: false
+        get() = loadStatusLiveData.value?.run { status == 1 } ?: false
 
     val isLoaded: Boolean
-        get() = loadStatusLiveData.b()?.run { status == 0 } ?: false
+        get() = loadStatusLiveData.value?.run { status == 0 } ?: false
 
     /**
      * Does nothing when no post was started or the post is already canceled.
@@ -217,7 +217,7 @@ class VideoLookItemViewModel(context: Application) : CancelableAppViewModel(cont
 
     @SuppressLint("CheckResult")
     fun reportPostError(videoPath: String, materialId: String?, elapsedMills: Long, error: Throwable?) {
-        io.reactivex.e.just(videoPath)
+        io.reactivex.Observable.just(videoPath)
                 .subscribeOn(Schedulers.io())
                 .map(VideoMediaInfoFunction(videoPath))
                 .subscribe(FeedbackErrorConsumer(elapsedMills, materialId, error), NoOpErrorConsumer)
@@ -226,7 +226,7 @@ class VideoLookItemViewModel(context: Application) : CancelableAppViewModel(cont
 
     fun queryMomentStatus(momId: Long) {
         // The result is ignored. Only the request itself matters here.
-        newCall(ComponentRegistry.getComponent(StatusVideoService::class.java).clearNewFlag(momId), NoOpBooleanCallback)
+        enqueue(ComponentRegistry.getComponent(StatusVideoService::class.java).clearNewFlag(momId), NoOpBooleanCallback)
     }
 
     class PreviewResultCallback : ViewModelCallback<Int> {

@@ -41,12 +41,12 @@ class VideoLookViewModel(context: Application) : CancelableAppViewModel(context)
     init {
         // Registered here and unregistered in onCleared. Without the unregister, the bus would
         // keep delivering to a cleared ViewModel.
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCleared() {
         super.onCleared()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     val momentLiveData = MutableLiveData<MomentWrap>()
@@ -63,22 +63,22 @@ class VideoLookViewModel(context: Application) : CancelableAppViewModel(context)
 
     private fun deleteMoment(wrap: MomentWrap?) {
         // A delete is refused while status is 3.
-        if (loadStatusLiveData.b()?.run { status == 3 } == true) {
+        if (loadStatusLiveData.value?.run { status == 3 } == true) {
             return
         }
 
         wrap?.apply {
             // On success, momentLiveData receives the deleted moment. On failure, only the
             // localized failure status is set.
-            loadStatusLiveData.b(LoadStatus.START_STATUS)
-            newCall(statusVideoService.deleteVideo(lMomId), object : ViewModelCallback<Boolean> {
+            loadStatusLiveData.value = LoadStatus.START_STATUS
+            enqueue(statusVideoService.deleteVideo(lMomId), object : ViewModelCallback<Boolean> {
                 override fun onCallback(e: Result2<Boolean>) {
                     if (e.error != null) {
                         Logs.tag("VideoLookViewModel").e(e.error)
-                        loadStatusLiveData.b(LoadStatus.failed(appContext.getString(R.string.delete_failure)))
+                        loadStatusLiveData.value = LoadStatus.failed(appContext.getString(R.string.delete_failure))
                     } else {
-                        loadStatusLiveData.b(LoadStatus.SUCCESS_STATUS)
-                        momentLiveData.b(wrap)
+                        loadStatusLiveData.value = LoadStatus.SUCCESS_STATUS
+                        momentLiveData.value = wrap
                     }
                 }
 

@@ -86,12 +86,12 @@ class VideoPreviewItemViewModel(context: Application) : CancelableAppViewModel(c
     }
 
     init {
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCleared() {
         super.onCleared()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
         // Component downloads are cancelled when the view model is cleared, so they do not outlive
         // it.
         val componentDownloadService = ComponentRegistry.getComponent(ComponentDownloadService::class.java)
@@ -131,7 +131,7 @@ class VideoPreviewItemViewModel(context: Application) : CancelableAppViewModel(c
                     if (result?.value?.code == 0) {
                         favorStatus.value = FavorMomentStatus(0, moment?.lMomId ?: 0, currentState, "", null)
                         // Listeners only hear about a favor change after the server accepted it.
-                        EventBus.a().d(FlaggedMoment(currentState, moment))
+                        EventBus.getDefault().post(FlaggedMoment(currentState, moment))
                     } else {
                         val errorMsg = result?.value?.data?.sMsg ?: ""
                         favorStatus.value =

@@ -90,12 +90,12 @@ class VideoPreviewViewModel constructor(context: Application) :
     init {
         // Registered here and unregistered in onCleared, so events stop once the ViewModel is
         // cleared.
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCleared() {
         super.onCleared()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

@@ -23,6 +23,6 @@ public class ReportEvilViewModel extends CancelableViewModel {
      * Only the wrapped value is forwarded. The activity reads its code to tell error from success.
      */
     private void onReportResult(EnqueueResult<ResponseWrapper<ReportEvilRsp>> result) {
-        reportResult.b(result.value);
+        reportResult.setValue(result.value);
     }
 }

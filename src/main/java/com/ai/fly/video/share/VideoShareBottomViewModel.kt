@@ -303,7 +303,7 @@ class VideoShareBottomViewModel(val mApplication: Application) : CancelableAppVi
         // moment can refresh. A null moment is still reported, with id 0 and empty strings.
         moment?.let {
             it.iShareNum++
-            EventBus.a().d(MomentRef(it))
+            EventBus.getDefault().post(MomentRef(it))
         }
         val momentId = moment?.lMomId ?: 0L
         val materialId = moment?.sMaterialId ?: ""
@@ -315,7 +315,7 @@ class VideoShareBottomViewModel(val mApplication: Application) : CancelableAppVi
         // Same pattern as reportShare, but it posts a MomentHolder instead of a MomentRef.
         moment?.let {
             it.iDownloadNum++
-            EventBus.a().d(MomentHolder(it))
+            EventBus.getDefault().post(MomentHolder(it))
         }
         val momentId = moment?.lMomId ?: 0L
         val materialId = moment?.sMaterialId ?: ""

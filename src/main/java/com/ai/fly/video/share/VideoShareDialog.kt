@@ -556,7 +556,7 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
             }
             R.id.reportVideo -> {
                 dismissAllowingStateLoss()
-                EventBus.a().d(
+                EventBus.getDefault().post(
                     MomentCarrier(momentWrap)
                 )
             }
@@ -793,7 +793,7 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
                     // ok
                     1 -> {
                         dialog.dismiss()
-                        EventBus.a().d(
+                        EventBus.getDefault().post(
                             FlaggedMomentPair(viewModel.isLocal, momentWrap)
                         )
                     }

@@ -41,7 +41,7 @@ class LocalVideoEditViewModel(application: Application) : CancelableAppViewModel
      * 检查解锁状态
      */
     fun checkUnlockAsync(materialItem: MaterialItem) {
-        io.reactivex.e.fromCallable { refreshLockState(materialItem) }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+        io.reactivex.Observable.fromCallable { refreshLockState(materialItem) }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .onErrorReturn(IgnoreErrorHandler).subscribe()
     }
 
@@ -73,7 +73,7 @@ class LocalVideoEditViewModel(application: Application) : CancelableAppViewModel
 
 
     fun unlockShareAsync(materialItem: MaterialItem) {
-        io.reactivex.e.fromCallable {
+        io.reactivex.Observable.fromCallable {
             // The in-memory flag and the stored key are both cleared, so the unlock outlasts this
             // ViewModel. Storage errors are swallowed.
             locked = false
@@ -240,29 +240,29 @@ class LocalVideoEditViewModel(application: Application) : CancelableAppViewModel
         // A call is given up while the held status is 1 or 3. Status 3 is the one built just below
         // when a download starts, so a repeat call during a download returns here and the running
         // handle is kept.
-        if (loadStatus.b() != null) {
-            if (loadStatus.b()?.status == 1
-                    || loadStatus.b()?.status == 3) {
+        if (loadStatus.value != null) {
+            if (loadStatus.value?.status == 1
+                    || loadStatus.value?.status == 3) {
                 return  // Give up
             }
         }
 
         val startTime = SystemClock.elapsedRealtime()
-        loadStatus.b(LoadStatus(3, "", *arrayOf<Any>(0, index, count)))
+        loadStatus.value = LoadStatus(3, "", *arrayOf<Any>(0, index, count))
         downloadCancelable = enqueue(VideoEditHelper.downloadFont(resUrl, destDir, zipName, object : TypedDownloadListener<Any, RequestResult<*>> {
             override fun onLoading(resInfo: Any?, current: RequestResult<*>?) {
                 current?.let {
                     // Progress is a 0..1 fraction done in float. A total of 0 gives NaN or
                     // Infinity, not an exception.
-                    loadStatus.b(LoadStatus.loading(current.progress.toFloat() / current.total.toFloat()))
+                    loadStatus.value = LoadStatus.loading(current.progress.toFloat() / current.total.toFloat())
                 }
             }
         })) { result: Result2<Array<Any>> ->
             val time = (SystemClock.elapsedRealtime() - startTime) / 1000
             if (result.error != null) {
-                loadStatus.b(LoadStatus.errorWithExtra(result.error, *arrayOf<Any>(time, index, count)))
+                loadStatus.value = LoadStatus.errorWithExtra(result.error, *arrayOf<Any>(time, index, count))
             } else {
-                loadStatus.b(LoadStatus.successWithExtra("downloadResAndUnZip success", *arrayOf<Any>(time, index, count)))
+                loadStatus.value = LoadStatus.successWithExtra("downloadResAndUnZip success", *arrayOf<Any>(time, index, count))
             }
         }
     }
@@ -273,7 +273,7 @@ class LocalVideoEditViewModel(application: Application) : CancelableAppViewModel
     fun cancelDownload() {
         // The cancel status is posted before the handle is cancelled. The handle is not cleared
         // afterwards.
-        loadStatus.b(LoadStatus.CANCEL_STATUS)
+        loadStatus.value = LoadStatus.CANCEL_STATUS
         downloadCancelable?.cancel()
     }
 

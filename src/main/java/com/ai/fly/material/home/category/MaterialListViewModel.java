@@ -36,7 +36,7 @@ public class MaterialListViewModel extends CancelableViewModel {
                 // to choose between replacing and appending.
                 result.value.data.data.page = page;
             }
-            materialList.b(result.value);
+            materialList.setValue(result.value);
         }
     }
 }

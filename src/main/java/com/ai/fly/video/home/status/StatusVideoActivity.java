@@ -94,7 +94,7 @@ public class StatusVideoActivity extends BizBaseActivity {
     @Override
     protected void initListeners() {
         // Registered here and unregistered in onDestroy, so events stop once the screen is gone.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         refreshLayout.setOnRefreshListener(this::refresh);
         adapter.setOnItemClickListener(this::openVideo);
@@ -160,7 +160,7 @@ public class StatusVideoActivity extends BizBaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
