@@ -62,6 +62,21 @@ abstract class BaseVideoFragment : PermissionFragmentBase() {
         clearViewCache()
     }
 
+    /**
+     * Runs after initView: the activity is bound, then the views, then their listeners.
+     */
+    override fun initListener() {
+        bindActivity(savedInstanceState)
+        initViews()
+        bindListeners()
+    }
+
+    protected open fun bindActivity(savedInstanceState: Bundle?) {}
+
+    protected open fun initViews() {}
+
+    protected open fun bindListeners() {}
+
     open fun getPermissionDelegate() {
 
     }
@@ -93,7 +108,7 @@ abstract class BaseVideoFragment : PermissionFragmentBase() {
      * @param id 该View的ID
      * @return 该View的实例
      */
-    override fun findCachedView(id: Int): View? {
+    override fun getViewById(id: Int): View? {
         if (viewCache2 == null) {
             viewCache2 = HashMap()
         }

@@ -10,7 +10,7 @@ import com.dralavo.yyvodplayer.performer.ClickablePlayer
 interface IVideoPerformerFetcher {
 
     /** 获取视频播放器实例 */
-    val videoPerformer: ClickablePlayer?
+    fun getVideoPerformer(): ClickablePlayer?
 
     /** 设置当前视频的播放器回调 */
     fun setCurrPlayerCallback(momentWrap: MomentWrap?, vararg currCallback: PlayerCallback)

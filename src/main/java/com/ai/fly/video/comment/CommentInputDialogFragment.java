@@ -57,7 +57,7 @@ public class CommentInputDialogFragment extends DialogFragment {
         // nothing to the caller.
         try {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.a(this).c();
+            transaction.remove(this).commit();
             Fragment prevFragment = fragmentManager.findFragmentByTag("VideoCommentInputDialogFragment");
             if (prevFragment == null || !prevFragment.isAdded()) { // only show a single instance of the dialog fragment
                 show(fragmentManager, "VideoCommentInputDialogFragment");
@@ -158,7 +158,7 @@ public class CommentInputDialogFragment extends DialogFragment {
     private void initViewModel() {
         viewModel = ViewModelProviders.of(getParentFragment()).get(CommentViewModel.class);
         // This runs setupViews even for a null comment, which keeps the previous draft and hint.
-        viewModel.selectedComment.a(this, this::onCommentChanged);
+        viewModel.selectedComment.observe(this, this::onCommentChanged);
         sendButton.setOnClickListener(this::onSendClick);
     }
 

@@ -53,7 +53,7 @@ class VideoLookActivity : BizBaseActivity(), View.OnClickListener, IVideoPerform
     //系统可见性，对应全屏，非全屏，隐藏导航等
     private var systemUiVisibility = 0
 
-    override val layoutId: Int = R.layout.video_look_activity
+    override fun getLayoutId(): Int = R.layout.video_look_activity
 
     lateinit var mPagerAdapter: VideoLookPagerAdapter
 
@@ -63,8 +63,7 @@ class VideoLookActivity : BizBaseActivity(), View.OnClickListener, IVideoPerform
 
     val viewModel by lazy { ViewModelProviders.of(this).get(VideoLookViewModel::class.java) }
 
-    override val pageId: Int
-        get() = 64
+    override fun getBarMode(): Int = 64
 
     private var enterSource: String = "enter_from_status"
 

@@ -67,8 +67,7 @@ class VideoLookFragment : BaseVideoFragment(), View.OnClickListener {
     private var progressDialog: LoadingDialog2? = null
     private var playStartTime: Long = 0
 
-    override val layoutId: Int
-        get() = R.layout.video_look_fragment
+    override fun getLayoutId(): Int = R.layout.video_look_fragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

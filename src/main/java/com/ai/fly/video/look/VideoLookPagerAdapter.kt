@@ -25,7 +25,7 @@ class VideoLookPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateA
     override fun getItemCount(): Int = momentListData.size
 
     override fun createFragment(position: Int): Fragment {
-        return VideoLookFragment.factory.newInstance(enterFrom, momentListData[position])
+        return VideoLookFragment.newInstance(enterFrom, momentListData[position])
     }
 
     /**
@@ -53,25 +53,25 @@ class VideoLookPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateA
     class MomentDiffCallback(private val oldList: List<Long>, private val newList: List<Long>) : DiffUtil.Callback() {
 
         // size of the old id list
-        override fun a(): Int {
+        override fun getOldListSize(): Int {
             return oldList.size
         }
 
         // size of the new id list
-        override fun b(): Int {
+        override fun getNewListSize(): Int {
             return newList.size
         }
 
         // items match when their ids are equal
-        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             return oldList[oldItemPosition] == newList[newItemPosition]
         }
 
         /**
          * Contents count as unchanged whenever the ids match.
          */
-        override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return a(oldItemPosition, newItemPosition)
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            return areItemsTheSame(oldItemPosition, newItemPosition)
         }
 
     }

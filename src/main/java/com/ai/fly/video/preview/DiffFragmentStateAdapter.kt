@@ -138,7 +138,7 @@ abstract class DiffFragmentStateAdapter<T> : FragmentStateAdapter {
         private val oldList: List<T>,
         private val newList: List<T>,
         private val callback: DiffUtil.ItemCallback<T>?
-    ) : SyncCall {
+    ) : SyncCall<Any> {
         /**
          * Set by cancel() while the diff runs on an io thread.
          */

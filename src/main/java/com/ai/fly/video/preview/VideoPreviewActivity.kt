@@ -88,7 +88,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
 
     override fun getLayoutId() = layoutId
 
-    override fun getStatusBarMode() = 64
+    override fun getBarMode() = 64
 
     /**
      * Only the ValueStore key and the two ids go into the Bundle. The list itself is put back into

@@ -75,7 +75,7 @@ class VideoPreviewFragment : BaseVideoFragment(),
     private var guideManager: PreviewGuideManager? = null
     private var repeatPlayCount = 1
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.moment_preview_fragment
     }
 
@@ -348,7 +348,7 @@ class VideoPreviewFragment : BaseVideoFragment(),
      * texture attach and the callbacks, and playback starts last.
      */
     override fun getPermissionDelegate() {
-        val videoPerformer = performerFetcher?.videoPerformer
+        val videoPerformer = performerFetcher?.getVideoPerformer()
         if (videoPerformer != null) {
             playStartTime = SystemClock.elapsedRealtime()
             reportPlayClick()
@@ -511,7 +511,7 @@ class VideoPreviewFragment : BaseVideoFragment(),
         this.reportPlayDuration(sec.toInt())
 
         hideBufferLoading()
-        performerFetcher?.videoPerformer?.pause()
+        performerFetcher?.getVideoPerformer()?.pause()
     }
 
     override fun onClick(view: View?) {
@@ -708,7 +708,7 @@ class VideoPreviewFragment : BaseVideoFragment(),
         val videoUrl = momentWrap?.tVideo?.sVideoUrl
         val quickVideoUrl = momentWrap?.tVideo?.sQuicVideoUrl
         if (TextUtils.isEmpty(quickVideoUrl) && TextUtils.isEmpty(videoUrl)) return
-        val videoPerformer = performerFetcher?.videoPerformer ?: return
+        val videoPerformer = performerFetcher?.getVideoPerformer() ?: return
         // A non-empty QUIC URL is preferred, and the plain URL over HTTP is used only when the
         // QUIC URL is empty.
         val playUrl = when {

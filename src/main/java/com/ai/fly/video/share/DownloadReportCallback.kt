@@ -10,7 +10,7 @@ import com.dralavo.arch.viewmodel.ViewModelCallback
      * Only logs the outcome; a null result or data is logged as "null".
      */
     override fun onCallback(result: Result2<Int>?) {
-        Log.d("VIDEO", "report result=${result?.data}")
+        Log.d("VIDEO", "report result=${result?.value}")
     }
 
 }
