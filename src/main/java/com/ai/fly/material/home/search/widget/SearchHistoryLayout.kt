@@ -3,6 +3,7 @@ package com.ai.fly.material.home.search.widget
 import android.content.Context
 import android.util.AttributeSet
 import com.dralavo.commonutil.util.Method
+import com.dralavo.widget.LineBreakLayout
 
 class SearchHistoryLayout : LineBreakLayout {
     private var expanded: Boolean = false
