@@ -27,8 +27,6 @@ import com.ai.fly.video.bean.MomentViewState;
 import com.ai.fly.video.db.StatusVideoDao;
 import com.ai.fly.video.db.StatusVideoDatabase;
 import com.ai.fly.video.db.StatusVideoEntity;
-import com.ai.fly.video.event.StatusVideoChangeEvent;
-import com.ai.fly.video.event.StatusVideoNewFlagClearEvent;
 import com.dralavo.arch.Component;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.system.RuntimeContext;
@@ -49,6 +47,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+
+import com.ai.fly.video.holder.MomentPlaceholderThree;
+import com.ai.fly.video.holder.MomentPlaceholderTwo;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -249,7 +250,7 @@ public class StatusVideoService {
         // 通知status视频有变化
         if (changed) {
             // Posted only if a file was copied, a cover was saved or a record was inserted.
-            EventBus.getDefault().post(new StatusVideoChangeEvent());
+            EventBus.getDefault().post(new MomentPlaceholderTwo());
         }
 
         // 清理两周以前的数据
@@ -316,7 +317,7 @@ public class StatusVideoService {
         entity.downloaded = 1;
         dao.update(entity);
         // 通知下载状态变化
-        EventBus.getDefault().post(new StatusVideoChangeEvent());
+        EventBus.getDefault().post(new MomentPlaceholderTwo());
         return true;
     }
 
@@ -349,7 +350,7 @@ public class StatusVideoService {
         }
         // 如果执行失败，status-video会在下次启动或同步时再清理
 
-        EventBus.getDefault().post(new StatusVideoChangeEvent());
+        EventBus.getDefault().post(new MomentPlaceholderTwo());
         return true;
     }
 
@@ -377,7 +378,7 @@ public class StatusVideoService {
         entity.isNew = 0;
         dao.update(entity);
 
-        EventBus.getDefault().post(new StatusVideoChangeEvent());
+        EventBus.getDefault().post(new MomentPlaceholderTwo());
         return true;
     }
 
@@ -388,7 +389,7 @@ public class StatusVideoService {
 
     /**
      * Unlike the per-video calls, errors are not mapped to false; they reach the subscriber. It
-     * posts StatusVideoNewFlagClearEvent, not the change event.
+     * posts MomentPlaceholderThree, not the change event.
      */
     public Observable<Boolean> clearAllNewFlags() {
         return Observable.fromCallable(this::clearAllNewFlagsInternal);
@@ -396,7 +397,7 @@ public class StatusVideoService {
 
     private Boolean clearAllNewFlagsInternal() throws Exception {
         dao.clearAllNewFlag();
-        EventBus.getDefault().post(new StatusVideoNewFlagClearEvent());
+        EventBus.getDefault().post(new MomentPlaceholderThree());
         return true;
     }
 

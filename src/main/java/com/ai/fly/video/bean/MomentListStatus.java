@@ -2,7 +2,7 @@ package com.ai.fly.video.bean;
 
 public class MomentListStatus {
 
-    @FavorMomentStatus.Status
+    @Status
     public final int status;
 
     public final String message;

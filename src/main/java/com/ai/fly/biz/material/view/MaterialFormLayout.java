@@ -31,7 +31,7 @@ import com.ai.fly.utils.ImageSelectorLoader;
 import com.ai.fly.view.BiMenuDialog;
 import com.ai.fly.view.BiRadioDialog;
 import com.ai.fly.view.DownLoadSDKMaterialProgressBar;
-import com.ai.fly.view.MenuItem;
+import com.ai.fly.view.BiMenuItem;
 import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.SelectChose;
 import com.dralavo.commonutil.util.DebugPrinter;
@@ -452,18 +452,18 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
         // The listener below matches entries by title, so these texts must stay identical to the
         // ones compared there, including the two spaces in "拍  照".
         String[] menuItems = new String[]{"在线素材库", "本地相册", "拍  照"};
-        List<MenuItem> items = new ArrayList<>();
+        List<BiMenuItem> items = new ArrayList<>();
         for (int i = 0; i < menuItems.length; i++) {
-            MenuItem m_item = new MenuItem(i, 0, menuItems[i]);
+            BiMenuItem m_item = new BiMenuItem(i, 0, menuItems[i]);
             items.add(m_item);
         }
 
         BiMenuDialog radioDialog = new BiMenuDialog(activity);
         radioDialog.setOnSelectListener(new BiMenuDialog.OnMenuSelectListener() {
             @Override
-            public void onSelect(BiMenuDialog dialog, MenuItem item, Object extra) {
+            public void onSelect(BiMenuDialog dialog, BiMenuItem item, Object extra) {
                 if (item != null) {
-                    String name = item.title;
+                    String name = item.text;
                     if (!TextUtils.isEmpty(name)) {
                         if ("在线素材库".equals(name)) {
                             openOnlineLibrary();
