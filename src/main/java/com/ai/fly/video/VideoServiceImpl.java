@@ -455,7 +455,7 @@ public class VideoServiceImpl extends AppRepository implements VideoService {
 
     @Override
     public void showVideoShareDialogFragment(FragmentManager fm, String filterType, MomentWrap moment) {
-        VideoShareDialog.LAUNCHER.show(fm, filterType, moment);
+        VideoShareDialog.show(fm, filterType, moment);
     }
 
     @RetrofitService

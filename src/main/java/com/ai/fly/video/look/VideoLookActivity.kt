@@ -225,7 +225,7 @@ class VideoLookActivity : BizBaseActivity(), View.OnClickListener, IVideoPerform
         enterSource = intent.getStringExtra("key_enter_source") ?: "enter_from_status"
         curPos = intent.getIntExtra("key_cur_pos", 0)
 
-        viewModel.setEnterFrom(enterSource)
+        viewModel.enterFrom = enterSource
 
         //初始化播放器
         videoPerformer = ClickablePlayer(this,buildPlayerConfig()).apply {
@@ -315,7 +315,7 @@ class VideoLookActivity : BizBaseActivity(), View.OnClickListener, IVideoPerform
 
     override fun loadPagerData(bundle: Bundle?) {
         super.loadPagerData(bundle)
-        mPagerAdapter.setMomentListData(mMomentListData)
+        mPagerAdapter.momentListData = mMomentListData
 
         // This clamps to a valid page, giving 0 for an empty list. For example, position 7 with 5
         // items becomes 4.

@@ -154,7 +154,7 @@ class VideoLookFragment : BaseVideoFragment(), View.OnClickListener {
         when (view?.id) {
             R.id.videoShareIv -> {
                 activity?.let {
-                    VideoShareDialog.LAUNCHER.show(
+                    VideoShareDialog.show(
                         it.supportFragmentManager,
                         enterFrom,
                         momentWrap

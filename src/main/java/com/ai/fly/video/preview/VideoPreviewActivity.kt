@@ -149,10 +149,10 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
         // inject runs after videoId was read from the intent, so a routed "videoId" extra can
         // overwrite it.
         ARouter.getInstance().inject(this)
-        viewModel.setUid(extId)
+        viewModel.uid = extId
 
-        viewModel.setFromSource(sourceFrom)
-        viewModel.setExtra(enterFromSource)
+        viewModel.mFromSource = sourceFrom
+        viewModel.extra = enterFromSource
 
         // Paging cursor rules. The single source uses -1, which makes onPostInit close load-more.
         // A push entry uses 0 to start the list from its beginning. Any other entry continues from
@@ -160,16 +160,16 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
         if (savedInstanceState == null) {
             var nextId = intent.getLongExtra("key_ext_next_id", -1)
             if (sourceFrom == "source_from_single") {
-                viewModel.setLastNextId(-1)
+                viewModel.lastNextId = -1
             } else {
                 if (enterFromSource == "enter_from_push") {
-                    viewModel.setLastNextId(0)
+                    viewModel.lastNextId = 0
                 } else {
-                    viewModel.setLastNextId(nextId)
+                    viewModel.lastNextId = nextId
                 }
             }
         } else {
-            viewModel.setLastNextId(savedInstanceState.getLong("key_ext_next_id", -1))
+            viewModel.lastNextId = savedInstanceState.getLong("key_ext_next_id", -1)
         }
 
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(sourceFrom != "source_from_single")
@@ -187,7 +187,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
         recyclerView.setItemViewCacheSize(1)
         findViewById<ViewPager2>(R.id.viewpager2).offscreenPageLimit = 1
         mPagerAdapter = VideoPreviewPagerAdapter(this)
-        mPagerAdapter.setEnterFrom(enterFromSource)
+        mPagerAdapter.enterFrom = enterFromSource
         findViewById<ViewPager2>(R.id.viewpager2).adapter = mPagerAdapter
         ScreenUtils.getInstance().init(this)
     }
@@ -290,7 +290,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
             // videoId to 0 also stops the error view's click from retrying the detail request.
             if (enterFromSource == "enter_from_push") {
                 this@VideoPreviewActivity.videoId = 0
-                viewModel.setFocusMomentId(videoId)
+                viewModel.focusMomentId = videoId
                 viewModel.loadMomentList()
             } else {
                 multiStatusView.visibility = View.GONE
@@ -343,7 +343,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
                 }
             })
         })
-        findViewById<ViewPager2>(R.id.viewpager2).a(object :
+        findViewById<ViewPager2>(R.id.viewpager2).registerOnPageChangeCallback(object :
             ViewPager2.OnPageChangeCallback() {
             override fun onPageScrollStateChanged(newState: Int) {}
 
@@ -351,7 +351,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
                 super.onPageSelected(position)
                 // Triggers a load when the selected page is within 5 of the end. With 20 items,
                 // pages 15 and up qualify.
-                if (position >= mPagerAdapter.itemCount - 5 && !viewModel.isLoadingMore && !viewModel.hasMoreData) {
+                if (position >= mPagerAdapter.itemCount - 5 && !viewModel.isLoadingMore() && !viewModel.hasMoreData()) {
                     viewModel.loadMomentList()
                 }
                 currentPos = position
@@ -372,7 +372,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
         // The detail is requested only when the target video is not already first in the list that
         // was passed in.
         if (videoId > 0 && (viewModel.currentMomentList.isEmpty() || viewModel.currentMomentList[0].lMomId != videoId)) {
-            viewModel.setFocusMomentId(videoId)
+            viewModel.focusMomentId = videoId
             viewModel.requestMomentDetail(videoId)
         }
     }

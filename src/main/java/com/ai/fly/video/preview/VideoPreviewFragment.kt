@@ -110,7 +110,7 @@ class VideoPreviewFragment : BaseVideoFragment(),
             }
 
             override fun onDoubleClick() {
-                if (itemViewModel.isLoggedIn) {
+                if (itemViewModel.isLoggedIn()) {
                     toggleFavor(true)
                 } else {
                     val loginService: LoginService? = ComponentRegistry.getComponent(LoginService::class.java)
@@ -171,7 +171,7 @@ class VideoPreviewFragment : BaseVideoFragment(),
                     dismissLoadingDialog()
                     // The copy result arrives through fileCopied and is shown by
                     // SaveResultObserver.
-                    loadStatus.reason?.let { it1 -> itemViewModel.copyVideoFile(it1) }
+                    loadStatus.message?.let { it1 -> itemViewModel.copyVideoFile(it1) }
                 }
                 3 -> {
                     showLoadingDialog()
@@ -214,7 +214,7 @@ class VideoPreviewFragment : BaseVideoFragment(),
                     // after the dialog is closed.
                     0 -> {
                         dismissComponentDialogSafely()
-                        val templateLoaded = itemViewModel.loadedComponents
+                        val templateLoaded = itemViewModel.getLoadedComponents()
                         val config = templateLoaded?.first
                         if (itemViewModel.isBgVideoInvalid(config?.bgVideoInfo)) {
                             ToastUtil.showError(R.string.tmp_bg_video_invalid)
@@ -236,7 +236,7 @@ class VideoPreviewFragment : BaseVideoFragment(),
                             }
                         }
 
-                        val prepareHelper = itemViewModel.loadedComponents?.second
+                        val prepareHelper = itemViewModel.getLoadedComponents()?.second
                         // One entry per makeInfo config item: 1 for effId 0, for an unknown
                         // effect, or for a first input of an image type, and 2 for a first input
                         // of video. Effects with no inputs, other input types and negative ids add
@@ -548,7 +548,7 @@ class VideoPreviewFragment : BaseVideoFragment(),
                 }
             }
             R.id.videoShareIv -> if (activity != null) {
-                VideoShareDialog.LAUNCHER.show(
+                VideoShareDialog.show(
                         activity!!.supportFragmentManager, enterFrom, momentWrap)
 
                 guideManager?.onPause2()
@@ -557,7 +557,7 @@ class VideoPreviewFragment : BaseVideoFragment(),
             R.id.addCommentRl -> showCommentDialog()
             R.id.userAvatarCiv -> {
                 momentWrap?.let {
-                    val source = activityViewModel.fromSource
+                    val source = activityViewModel.mFromSource
                     val uid: Long = activityViewModel.uid
                     // Opened from the user's own lists and showing their own video, the activity
                     // is finished with a slide-out instead of opening a homepage again.
@@ -621,7 +621,7 @@ class VideoPreviewFragment : BaseVideoFragment(),
 
         // The liked state is shown only for a logged-in user, and logged-out users always see it
         // off.
-        if (itemViewModel.isLoggedIn) {
+        if (itemViewModel.isLoggedIn()) {
             requireView().findViewById<View>(R.id.favorIv).isActivated = moment.iOperate > 0
         } else {
             requireView().findViewById<View>(R.id.favorIv).isActivated = false
@@ -933,8 +933,8 @@ class VideoPreviewFragment : BaseVideoFragment(),
         if (resultCode == Activity.RESULT_OK && requestCode == 880) {
             val uriResources = ComponentRegistry.getComponent(IMediaPicker::class.java)?.parseImageResults(880, resultCode, data)
             if (uriResources != null && uriResources.isNotEmpty()) {
-                val config = itemViewModel.loadedComponents?.first
-                val prepareHelper = itemViewModel.loadedComponents?.second
+                val config = itemViewModel.getLoadedComponents()?.first
+                val prepareHelper = itemViewModel.getLoadedComponents()?.second
                 if (activity != null && config != null && prepareHelper != null) {
                     val selectList = mutableListOf<Pair<String?, Int?>>()
                     for (resource in uriResources) {
@@ -1065,7 +1065,7 @@ class VideoPreviewFragment : BaseVideoFragment(),
         // The moment argument is required, and this cast throws if the fragment was not built by
         // newInstance.
         momentWrap = arguments?.getSerializable("key_moment_wrap") as MomentWrap
-        itemViewModel.setMoment(momentWrap)
+        itemViewModel.moment = momentWrap
         // The view model is scoped to the activity, so every preview page in it shares the uid,
         // the source and the guide manager.
         activityViewModel = ViewModelProviders.of(activity!!).get(VideoPreviewViewModel::class.java)
