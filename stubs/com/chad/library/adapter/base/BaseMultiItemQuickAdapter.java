@@ -1,5 +1,5 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.github.CymChad, not served at 2.x): a quick
-// adapter whose rows take their layout from the item's type.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library, not served): an adapter whose items
+// pick their layout by MultiItemEntity.getItemType().
 package com.chad.library.adapter.base;
 
 import android.util.SparseIntArray;
@@ -9,7 +9,8 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
-public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
+public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder>
+        extends BaseQuickAdapter<T, K> {
 
     private SparseIntArray layouts;
 
@@ -26,12 +27,12 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
 
     @Override
     protected int getDefItemViewType(int position) {
-        T item = getItem(position);
+        T item = getData().get(position);
         return item != null ? item.getItemType() : -255;
     }
 
     @Override
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        return createBaseViewHolder(parent, layouts.get(viewType));
+        return createBaseViewHolder(getItemView(layouts.get(viewType), parent));
     }
 }

@@ -1,8 +1,5 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.github.CymChad, not served at 2.x): the
-// load-more row, showing one of its loading, failed and end views by status.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library, not served): the load-more footer.
 package com.chad.library.adapter.base.loadmore;
-
-import android.view.View;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -25,17 +22,14 @@ public abstract class LoadMoreView {
     }
 
     public void convert(BaseViewHolder holder) {
-        show(holder, getLoadingViewId(), loadMoreStatus == STATUS_LOADING || loadMoreStatus == STATUS_DEFAULT);
+        show(holder, getLoadingViewId(), loadMoreStatus == STATUS_LOADING);
         show(holder, getLoadFailViewId(), loadMoreStatus == STATUS_FAIL);
-        if (getLoadEndViewId() != 0) {
-            show(holder, getLoadEndViewId(), loadMoreStatus == STATUS_END);
-        }
+        show(holder, getLoadEndViewId(), loadMoreStatus == STATUS_END && !loadMoreEndGone);
     }
 
-    private static void show(BaseViewHolder holder, int viewId, boolean visible) {
-        View view = holder.getView(viewId);
-        if (view != null) {
-            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    private void show(BaseViewHolder holder, int id, boolean visible) {
+        if (id != 0 && holder.getView(id) != null) {
+            holder.setGone(id, visible);
         }
     }
 
