@@ -394,6 +394,20 @@ public class LineBreakLayout extends ViewGroup {
     }
 
     /**
+     * How many children the last measure fitted within the line limit.
+     */
+    public int getMaxCount() {
+        return measuredCount;
+    }
+
+    /**
+     * Lays out at most count children until the next measure.
+     */
+    public void limitChildCount(int count) {
+        measuredCount = Math.min(measuredCount, count);
+    }
+
+    /**
      * @param lines 显示最大行数
      */
     public void setMaxLine(int lines) {
