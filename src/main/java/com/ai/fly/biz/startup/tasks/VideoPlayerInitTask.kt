@@ -18,7 +18,7 @@ class VideoPlayerInitTask : StartUpTask {
             // Falls back to an empty id when CommonService or its country is null.
             gslbAppId = ComponentRegistry.getComponent(CommonService::class.java)?.getCountry() ?: ""
         }
-        VodVideoCache.setCacheDir(AppCacheFileUtil.getCacheFileByName(".vflyVideo"))
+        VodVideoCache.cacheDir = AppCacheFileUtil.getCacheFileByName(".vflyVideo")
         VideoPrepareManager.getInstance().init()
         // Runs after the cache directory is set.
         VodVideoCache.clearUnusedFiles()
