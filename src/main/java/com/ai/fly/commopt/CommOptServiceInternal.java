@@ -24,7 +24,7 @@ public class CommOptServiceInternal extends AppRepository {
      * Sends a default, unpopulated PopMsgReq. Callers get the raw wrapper and must check its code
      * themselves.
      */
-    public io.reactivex.e<ResponseWrapper<PopMsgRsp>> fetchAppShadow() {
+    public io.reactivex.Observable<ResponseWrapper<PopMsgRsp>> fetchAppShadow() {
         PopMsgReq req = new PopMsgReq();
         return vflyService.getAppShadow(req);
     }
@@ -36,6 +36,6 @@ public class CommOptServiceInternal extends AppRepository {
          * The backend function is getPopMsg, not the Java method name.
          */
         @FuncName("getPopMsg")
-        io.reactivex.e<ResponseWrapper<PopMsgRsp>> getAppShadow(PopMsgReq popMsgReq);
+        io.reactivex.Observable<ResponseWrapper<PopMsgRsp>> getAppShadow(PopMsgReq popMsgReq);
     }
 }

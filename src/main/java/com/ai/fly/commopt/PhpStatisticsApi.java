@@ -15,5 +15,5 @@ public interface PhpStatisticsApi {
      */
     @FormUrlEncoded
     @POST("/index.php?r=index/commonLog")
-    io.reactivex.e<BasicRestResponse> report(@FieldMap Map<String, String> params);
+    io.reactivex.Observable<BasicRestResponse> report(@FieldMap Map<String, String> params);
 }

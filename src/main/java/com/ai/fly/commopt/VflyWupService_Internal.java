@@ -20,5 +20,5 @@ public interface VflyWupService_Internal {
     @FuncName("getPopMsg")
     @ServiceName("vfui")
     @POST("/")
-    io.reactivex.e<ResponseWrapper<PopMsgRsp>> getAppShadow(@Body PopMsgReq popMsgReq);
+    io.reactivex.Observable<ResponseWrapper<PopMsgRsp>> getAppShadow(@Body PopMsgReq popMsgReq);
 }

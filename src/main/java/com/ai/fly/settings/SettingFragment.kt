@@ -56,8 +56,7 @@ class SettingFragment : BaseFragment2(), View.OnClickListener {
         mBtnLogout.visibility = if (mViewModel.isLoggedIn) View.VISIBLE else View.GONE
     }
 
-    override val layoutId: Int
-        get() = R.layout.setting_fragment
+    override fun getLayoutId(): Int = R.layout.setting_fragment
 
     override fun initCacheHelper() {
         mCacheCleanHelper = CacheCleaner()
@@ -90,7 +89,7 @@ class SettingFragment : BaseFragment2(), View.OnClickListener {
             if (hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showClearCacheDialog()
             } else {
-                requestPermission(
+                requestPermissions(
                     arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"),
                     REQ_PERM_CLEAR_CACHE,
                     Runnable { calculateCacheSize() },

@@ -553,7 +553,7 @@ public class VideoHomeFragment extends BaseFragment2 {
                 && hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             return;
         }
-        requestPermission(new String[]{}, 10086, this::onPermissionGranted, VideoHomeFragment::onPermissionDenied);
+        requestPermissions(new String[]{}, 10086, this::onPermissionGranted, VideoHomeFragment::onPermissionDenied);
     }
 
     private static void onPermissionDenied() {

@@ -658,7 +658,7 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
             5 -> {
 
                 // check 权限
-                requestPermission(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE
+                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ),
                     887,
                     Runnable { viewModel.copyToClipboard(fileName) },
