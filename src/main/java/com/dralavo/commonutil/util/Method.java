@@ -9,6 +9,10 @@ public class Method {
         R invoke();
     }
 
+    public interface Func1<A, R> {
+        R invoke(A a);
+    }
+
     public interface Func2<A, B, R> {
         R invoke(A a, B b);
     }

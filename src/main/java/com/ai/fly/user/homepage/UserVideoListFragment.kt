@@ -21,7 +21,7 @@ import com.ai.fly.user.R
 import com.ai.fly.user.homepage.utils.toPrepareDataList
 import com.ai.fly.user.homepage.widget.UserHomeLoadMoreView
 import com.ai.fly.user.homepage.widget.UserHomepageEmptyLayout
-import com.ai.fly.utils.CommonUtils
+import com.ai.fly.utils.AppInfoUtil
 import com.ai.fly.video.VideoService
 import com.ai.fly.video.holder.FlaggedMoment
 import com.ai.fly.video.holder.FlaggedMomentPair
@@ -205,7 +205,7 @@ class UserVideoListFragment : BaseFragment2() {
                 val params = HashMap<String, String>()
                 params["id"] = momentWrap.lMomId.toString()
                 params["from"] = "Popular"
-                val country = CommonUtils.getCountry()
+                val country = AppInfoUtil.getServerCountry()
                 params["country"] = country
                 StatisticsManager.getInstance().onEvent("MomentClick", "content", params)
 

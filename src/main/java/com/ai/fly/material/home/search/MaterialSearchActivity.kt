@@ -30,6 +30,7 @@ import com.dralavo.arch.repository.FetchResult
 import com.dralavo.arch.viewmodel.Result2
 import com.dralavo.commonutil.util.DisplayUtil
 import com.dralavo.commonutil.util.KeyboardUtil
+import com.dralavo.commonutil.util.Method
 import com.dralavo.commonutil.util.OnKeyboardShowListener
 import com.dralavo.commonutil.util.statistics.StatisticsManager
 import com.dralavo.router.RouterNavigator
@@ -140,11 +141,11 @@ class MaterialSearchActivity : BizBaseActivity(), View.OnClickListener,
 
         val hotWordsLayout = findViewById<SearchKeywordLayout>(R.id.mSearchHotWordsLayout)
         hotWordsLayout.setHistory(viewModel.loadHistory(this))
-        hotWordsLayout.mHistoryDeleteListener = {
+        hotWordsLayout.mHistoryDeleteListener = Method.Func1 {
             viewModel.removeHistory(this, it as String)
             true
         }
-        hotWordsLayout.mItemClickListener = {
+        hotWordsLayout.mItemClickListener = Method.Func1 {
             val data = it as SearchHotWords?
             when (data?.type) {
                 0 -> {
@@ -172,7 +173,7 @@ class MaterialSearchActivity : BizBaseActivity(), View.OnClickListener,
             }
             true
         }
-        hotWordsLayout.mDeleteAllListener = {
+        hotWordsLayout.mDeleteAllListener = Method.Func {
             showClearHistoryDialog()
             true
         }

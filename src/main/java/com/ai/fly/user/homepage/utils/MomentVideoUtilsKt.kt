@@ -24,7 +24,7 @@ fun List<MomentWrap>?.toPrepareDataList(): ArrayList<IPrepareData>? {
                     // Entries whose chosen URL is empty are dropped, so the result can still be
                     // empty.
                     if (!TextUtils.isEmpty(url))
-                        list.add(PrepareData.PrepareDataBuilder().setDuration(video.iDuration.toLong())
+                        list.add(PrepareData.PrepareDataBuilder().setDuration(video.iDuration)
                                 .setUrl(url)
                                 .setPercent2(1f)
                                 .setProtoType(protoType)

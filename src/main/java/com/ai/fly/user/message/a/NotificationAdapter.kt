@@ -53,7 +53,7 @@ class NotificationAdapter(private val notificationCategory: Int) :
         holder?.setText(R.id.user_name_tv, notification?.sNickname)
         ImageLoaderFactory.create(mContext).loadCircle(userIcon, notification?.sIconUrl)
         ImageLoaderFactory.create(mContext)
-            .loadRounded(momentCover, notification?.sPicUrl, DisplayUtil.dpToPx(3f))
+            .loadRounded(momentCover, notification?.sPicUrl, DisplayUtil.dpToPx(3f).toFloat())
 
         // Category 4 is the like page in NotificationPagerAdapter. Those rows show fixed text with
         // the like icon instead of the message content.

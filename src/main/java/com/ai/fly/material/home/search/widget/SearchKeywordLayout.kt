@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.search_hot_words_layout.view.*
 class SearchKeywordLayout : ConstraintLayout {
     private lateinit var hotWordsAdapter: SearchHotWordsAdapter
     private lateinit var historyAdapter: SearchHotWordsAdapter
-    private lateinit var historyClickHandler: Method.Func3<SearchHotWordsAdapter, SearchHotWords, Int, Boolean>
+    private lateinit var historyClickHandler: Method.Func3<SearchHotWordsAdapter, SearchHotWords?, Int, Boolean>
     private lateinit var historyDeleteHandler: Method.Func2<SearchHotWordsAdapter, String, Boolean>
 
     var mItemClickListener: Method.Func1<SearchHotWords, Boolean>? = null
@@ -118,10 +118,10 @@ class SearchKeywordLayout : ConstraintLayout {
     }
 
 
-    private inner class HistoryClickHandler: Method.Func3<SearchHotWordsAdapter, SearchHotWords, Int, Boolean>{
+    private inner class HistoryClickHandler: Method.Func3<SearchHotWordsAdapter, SearchHotWords?, Int, Boolean>{
 
-        override fun invoke(adapter: SearchHotWordsAdapter, item: SearchHotWords, position: Int): Boolean {
-            val words = item
+        override fun invoke(adapter: SearchHotWordsAdapter, item: SearchHotWords?, position: Int): Boolean {
+            val words = item!!
             // Tapping the marker raises the limit to 1000 lines, which clears the layout's lock,
             // and removes the marker. No item click is sent.
             if (words.type == 2) {
