@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.dralavo.commonutil.util.DisplayUtil
 import com.dralavo.commonutil.util.statistics.StatisticsManager
 
-class VideoGridAdapter(private val from: String) : BaseQuickAdapter<MomentWrap?, BaseViewHolder?>(R.layout.user_video_grid_item) {
+class VideoGridAdapter(private val from: String) : BaseQuickAdapter<MomentWrap, BaseViewHolder>(R.layout.user_video_grid_item) {
 
     companion object
 
