@@ -14,9 +14,9 @@ class VideoPlayerInitTask : StartUpTask {
     override fun execute(activity: Activity?, listener: StartUpListener) {
         // Directory and app id are set before init, so the manager starts with them.
         VideoPrepareManager.getInstance().apply {
-            downloadDir = AppInfoUtil.getHdid2()
+            setDownloadDir(AppInfoUtil.getHdid2())
             // Falls back to an empty id when CommonService or its country is null.
-            gslbAppId = ComponentRegistry.getComponent(CommonService::class.java)?.getCountry() ?: ""
+            setGslbAppId(ComponentRegistry.getComponent(CommonService::class.java)?.getCountry() ?: "")
         }
         VodVideoCache.cacheDir = AppCacheFileUtil.getCacheFileByName(".vflyVideo")
         VideoPrepareManager.getInstance().init()

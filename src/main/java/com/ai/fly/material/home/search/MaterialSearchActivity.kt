@@ -91,7 +91,7 @@ class MaterialSearchActivity : BizBaseActivity(), View.OnClickListener,
         }
 
         viewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java)
-        viewModel.searchResult.observe(this, Observer<Result2<RestResponse<SearchMaterialRsp>>> { input ->
+        viewModel.getSearchResult().observe(this, Observer<Result2<RestResponse<SearchMaterialRsp>>> { input ->
 
             hideLoading()
             multiStatusView.visibility = View.VISIBLE
@@ -120,7 +120,7 @@ class MaterialSearchActivity : BizBaseActivity(), View.OnClickListener,
             }
         })
 
-        viewModel.hotWords.observe(this, Observer<Result2<FetchResult<GetSearchHotWordsRsp>>> { input ->
+        viewModel.getHotWords().observe(this, Observer<Result2<FetchResult<GetSearchHotWordsRsp>>> { input ->
 
             val hotWordsLayout = findViewById<SearchKeywordLayout>(R.id.mSearchHotWordsLayout)
             hotWordsLayout.setSearchHotWords(input?.value?.data)
