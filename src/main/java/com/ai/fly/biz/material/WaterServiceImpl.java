@@ -10,12 +10,12 @@ import com.ai.fly.base.repository.ServerApiType;
 import com.ai.fly.material.edit.WaterService;
 import com.ai.fly.utils.GsonUtil;
 import com.dralavo.arch.Component;
+import com.dralavo.commonutil.util.PreferenceUtils;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.dralavo.commonutil.util.HashUtil;
 import com.dralavo.log.TaggedLogger;
 import com.dralavo.storage.downloader.DownloaderFacade;
 import com.dralavo.storage.downloader.RequestResult;
-import com.yy.mobile.util.pref.SharedPrefUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -43,7 +43,7 @@ public class WaterServiceImpl extends AppRepository implements WaterService {
      */
     public WaterServiceImpl() {
         waterService = getRetrofit(ServerApiType.PHP).create(IWaterService.class);
-        String json = SharedPrefUtils.getString(R.string.pre_key_cur_water_result, "");
+        String json = PreferenceUtils.getString(R.string.pre_key_cur_water_result, "");
         if (!TextUtils.isEmpty(json)) {
             currentResult = GsonUtil.fromJson(json, WaterResult.class);
         }
@@ -72,7 +72,7 @@ public class WaterServiceImpl extends AppRepository implements WaterService {
      */
     private String saveWaterResult(WaterResult waterResult) throws Exception {
         currentResult = waterResult; //水印信息回调回更新
-        SharedPrefUtils.put(R.string.pre_key_cur_water_result, GsonUtil.toJson(waterResult)); //水印相关cache
+        PreferenceUtils.putString(R.string.pre_key_cur_water_result, GsonUtil.toJson(waterResult)); //水印相关cache
         return waterResult.md5;
     }
 
