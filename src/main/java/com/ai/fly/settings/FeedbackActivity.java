@@ -149,7 +149,7 @@ public class FeedbackActivity extends BizBaseActivity implements View.OnClickLis
             }
         });
 
-        feedbackViewModel.resultLiveData.a(this, this::onFeedbackResult);
+        feedbackViewModel.resultLiveData.observe(this, this::onFeedbackResult);
     }
 
     /**

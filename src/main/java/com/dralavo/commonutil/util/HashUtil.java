@@ -23,6 +23,27 @@ public class HashUtil {
     }
 
     /**
+     * The MD5 of a file's bytes; null when the file cannot be read.
+     */
+    public static String md5(java.io.File file) {
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                md.update(buffer, 0, n);
+            }
+            StringBuilder hex = new StringBuilder(32);
+            for (byte b : md.digest()) {
+                hex.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+            }
+            return hex.toString();
+        } catch (java.io.IOException | NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+
+    /**
      * A stable name-safe key for a string such as a url or path.
      */
     public static String hash(String text) {

@@ -61,6 +61,11 @@ abstract class BaseFragment2 : PermissionFragmentBase() {
     protected open fun setupScrollListener() {}
     protected open fun onLazyLoad() {}
 
+    /**
+     * Loads the fragment's data again from its first page.
+     */
+    protected open fun reloadData() {}
+
     /** @suppress **/
     override fun onDestroyView() {
         super.onDestroyView()

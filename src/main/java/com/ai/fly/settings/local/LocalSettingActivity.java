@@ -33,7 +33,7 @@ public class LocalSettingActivity extends BizBaseActivity {
     protected void initView(@Nullable Bundle savedInstanceState) {
         AppToolbar toolbarView = findViewById(R.id.toolbarView);
         toolbarView.setTitle("本地化设置");
-        initToolbar(toolbarView);
+        setupToolbar(toolbarView);
 
         TabLayout tabLayout = findViewById(R.id.tab_layout);
         ViewPager vp = findViewById(R.id.content_vp);

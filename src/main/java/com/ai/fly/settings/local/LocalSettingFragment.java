@@ -64,9 +64,9 @@ public class LocalSettingFragment extends Fragment {
         // Each tab subscribes only to its own list, which lets a single observer serve either
         // type.
         if (type == 0) {
-            viewModel.countryList.a(this, dataObserver);
+            viewModel.countryList.observe(this, dataObserver);
         } else {
-            viewModel.languageList.a(this, dataObserver);
+            viewModel.languageList.observe(this, dataObserver);
         }
 
         LocalSettingFragment fragment = this;

@@ -83,7 +83,7 @@ public class VideoCategoryActivity extends BizBaseActivity {
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
         toolbar = findViewById(R.id.toolbarView);
-        initToolbar(toolbar);
+        setupToolbar(toolbar);
         // Injection has to run before setTitle. It fills categoryId and categoryTitle from the
         // "id" and "title" intent extras.
         ARouter.getInstance().inject(this);

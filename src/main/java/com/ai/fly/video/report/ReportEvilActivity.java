@@ -78,7 +78,7 @@ public class ReportEvilActivity extends BizBaseActivity implements View.OnClickL
     protected void initView(@Nullable Bundle savedInstanceState) {
         toolbar = findViewById(R.id.toolbarView);
         toolbar.setTitle(R.string.report_title_bar_text);
-        initToolbar(toolbar);
+        setupToolbar(toolbar);
         problemLayout = findViewById(R.id.problem_layout);
         problemText = findViewById(R.id.problem_tv);
         submitText = findViewById(R.id.submit_tv);
@@ -102,7 +102,7 @@ public class ReportEvilActivity extends BizBaseActivity implements View.OnClickL
     protected void initListener() {
         problemLayout.setOnClickListener(this);
         submitText.setOnClickListener(this);
-        viewModel.reportResult.a(this, this::onSubmitResult);
+        viewModel.reportResult.observe(this, this::onSubmitResult);
     }
 
     /**

@@ -279,7 +279,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
         toolbar = findViewById(com.duowan.supervideo.R.id.toolbarView);
         toolbar.setTitle(materialItem.bi_name);
 
-        initToolbar(toolbar);
+        setupToolbar(toolbar);
 
         initShareViews();
 
@@ -356,7 +356,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
 
     @Override
     public void observeLoadStatus() {
-        viewModel.getLoadStatus().a(this, progressObserver);
+        viewModel.getLoadStatus().observe(this, progressObserver);
     }
 
     @Override

@@ -139,8 +139,8 @@ public class MaterialLocalEditResultFragment extends MaterialEditResultBaseFragm
 
     @Override
     protected void observeViewModel() {
-        viewModel.getExportResultData().a(this, resultInfo -> setResultInfo(resultInfo));
-        viewModel.getLoadStatusData().a(this, new Observer() {
+        viewModel.getExportResultData().observe(this, resultInfo -> setResultInfo(resultInfo));
+        viewModel.getLoadStatusData().observe(this, new Observer() {
             @Override
             public void onChanged(Object param) {
                 handleStatus((LoadStatus) param);

@@ -57,7 +57,7 @@ public class MaterialCategoryActivity extends BizBaseActivity {
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
         toolbar = findViewById(R.id.toolbarView);
-        initToolbar(toolbar);
+        setupToolbar(toolbar);
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.content_vp);
 

@@ -101,7 +101,7 @@ public class MaterialListFragment extends Fragment {
         adapter.setOnLoadMoreListener(this::onLoadMore, recyclerView);
         adapter.setOnItemClickListener(this::onItemClick);
         statusView.setOnClickListener(this::onRetryClick);
-        viewModel.materialList.a(this, this::onDataLoaded);
+        viewModel.materialList.observe(this, this::onDataLoaded);
     }
 
     private void onRefresh() {

@@ -22,7 +22,7 @@ public class MaterialListViewModel extends CancelableViewModel {
 
     public void loadMaterials(int page, String category, String subCategory) {
         // Requests 10 items per page for the given category and sub-type.
-        enqueue(service.getMaterialList2(page, 10, category, subCategory), (result) -> {
+        enqueue(service.getMaterialList(page, 10, category, subCategory), (result) -> {
             handleMaterialResult(page, result);
         });
     }

@@ -67,7 +67,7 @@ public class StatusVideoActivity extends BizBaseActivity {
     @Override
     protected void initViews(@Nullable Bundle savedInstanceState) {
 
-        initToolbar((AppToolbar) findViewById(R.id.toolbarView));
+        setupToolbar((AppToolbar) findViewById(R.id.toolbarView));
 
         recyclerView = findViewById(R.id.content_rv);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtil.dpToPx(1.0f)));
@@ -100,7 +100,7 @@ public class StatusVideoActivity extends BizBaseActivity {
         adapter.setOnItemClickListener(this::openVideo);
         statusView.setOnClickListener(this::onRetry);
 
-        viewModel.itemsLiveData.a(this, this::onDataLoaded);
+        viewModel.itemsLiveData.observe(this, this::onDataLoaded);
     }
 
     private void refresh() {
