@@ -42,7 +42,7 @@ import java.io.File
 /**
  * Bottom share sheet for one MomentWrap: share to apps, copy link, save, delete or report. A share
  * click picks a type code through viewModel.selectType, and a completed downloadStatus calls
- * performShare with the downloaded path and viewModel.type.
+ * performShare with the downloaded path and viewModel.getType().
  */
 class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
 
@@ -136,10 +136,10 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
 
         // Owners and local videos see delete, everyone else sees report, never both. Copy link is
         // hidden for local videos.
-        isOwnVideo = (viewModel.isOwner || viewModel.isLocal)
+        isOwnVideo = (viewModel.isOwner() || viewModel.isLocal())
         deleteVideo.visibility = if (isOwnVideo) View.VISIBLE else View.GONE
         reportVideo.visibility = if (!isOwnVideo) View.VISIBLE else View.GONE
-        copyLinks.visibility = if (!viewModel.isLocal) View.VISIBLE else View.GONE
+        copyLinks.visibility = if (!viewModel.isLocal()) View.VISIBLE else View.GONE
     }
 
     /**
@@ -181,12 +181,12 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
 
 
         // shareInfo stays null until this fires, so a share started earlier gets no share text.
-        viewModel.shortLinkLiveData.observe(this, Observer {
+        viewModel.getShortLinkLiveData().observe(this, Observer {
             hideLoading()
             shareInfo = it
         })
 
-        viewModel.downloadStatus.observe(this, Observer {
+        viewModel.getDownloadStatus().observe(this, Observer {
             it ?: return@Observer
             when (it.status) {
                 // loading
@@ -211,34 +211,34 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
                 0 -> {
                     dismissGenerateDialog()
                     // Nothing is shared when the completion carries no path.
-                    if (it.reason != null) {
-                        // viewModel.type is read at completion time. A cancelled download has type
+                    if (it.message != null) {
+                        // viewModel.getType() is read at completion time. A cancelled download has type
                         // reset to 0, which matches no performShare branch.
-                        performShare(it.reason, viewModel.type)
+                        performShare(it.message, viewModel.getType())
                     }
                 }
             }
         })
 
         // share the file to ins
-        viewModel.shareStatus.observe(this, Observer {
+        viewModel.getShareStatus().observe(this, Observer {
             it ?: return@Observer
             // reason is the dialog message for 1, the toast text for 2, and the value handed to
             // shareToInstagram2 for 0.
             when (it.status) {
                 // loading
-                1 -> showSharingDialog(it.reason)
+                1 -> showSharingDialog(it.message)
                 // error
                 2 -> {
                     dismissSharingDialog()
-                    ToastUtil.showToast(it.reason)
+                    ToastUtil.showToast(it.message)
                 }
                 // completed
                 0 -> {
                     dismissSharingDialog()
                     viewModel.shareToInstagram2(
                         activity,
-                        it.reason
+                        it.message
                     )
                 }
             }
@@ -246,10 +246,10 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
 
         // Both observers are stateless singletons, so every dialog instance can register the same
         // object.
-        viewModel.copySuccess.observe(this, SaveResultObserver)
+        viewModel.getCopySuccess().observe(this, SaveResultObserver)
 
 
-        viewModel.hasVideoUrl.observe(this, CopyLinksObserver)
+        viewModel.getHasVideoUrl().observe(this, CopyLinksObserver)
     }
 
     override fun onDestroy() {
@@ -280,7 +280,7 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
                 // videoLookShare. videoId falls back to "0" without a moment, and a missing
                 // CommonService makes country the string "null". The same pattern repeats for
                 // every channel below.
-                if (!viewModel.isLocal) {
+                if (!viewModel.isLocal()) {
                     val statisticsParam = HashMap<String, String>()
                     statisticsParam["videoId"] = (momentWrap?.lMomId ?: 0).toString()
                     statisticsParam["shareType"] = "facebook"
@@ -316,7 +316,7 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
                     ToastUtil.showToast(getString(R.string.str_whatsapp_is_not_installed))
                     return
                 }
-                if (!viewModel.isLocal) {
+                if (!viewModel.isLocal()) {
                     val statisticsParam = HashMap<String, String>()
                     statisticsParam["videoId"] = (momentWrap?.lMomId ?: 0).toString()
                     statisticsParam["shareType"] = "whatsapp"
@@ -352,7 +352,7 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
                     ToastUtil.showToast(getString(R.string.str_instagram_is_not_installed))
                     return
                 }
-                if (!viewModel.isLocal) {
+                if (!viewModel.isLocal()) {
                     val statisticsParam = HashMap<String, String>()
                     statisticsParam["videoId"] = (momentWrap?.lMomId ?: 0).toString()
                     statisticsParam["shareType"] = "instagram"
@@ -388,7 +388,7 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
                     ToastUtil.showToast(getString(R.string.str_messenger_is_not_installed))
                     return
                 }
-                if (!viewModel.isLocal) {
+                if (!viewModel.isLocal()) {
                     val statisticsParam = HashMap<String, String>()
                     statisticsParam["videoId"] = (momentWrap?.lMomId ?: 0).toString()
                     statisticsParam["shareType"] = "messenger"
@@ -424,7 +424,7 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
                     ToastUtil.showToast(getString(R.string.str_tiktok_is_not_installed))
                     return
                 }
-                if (!viewModel.isLocal) {
+                if (!viewModel.isLocal()) {
                     val statisticsParam = HashMap<String, String>()
                     statisticsParam["videoId"] = (momentWrap?.lMomId ?: 0).toString()
                     statisticsParam["shareType"] = "tiktok"
@@ -457,7 +457,7 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
             }
             // This branch has no install check.
             R.id.shareOthers -> {
-                if (!viewModel.isLocal) {
+                if (!viewModel.isLocal()) {
                     val statisticsParam = HashMap<String, String>()
                     statisticsParam["videoId"] = (momentWrap?.lMomId ?: 0).toString()
                     statisticsParam["shareType"] = "others"
@@ -492,7 +492,7 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
                 // The sheet closes first in every case. Local videos then return without logging
                 // or copying.
                 dismissAllowingStateLoss()
-                if (viewModel.isLocal) {
+                if (viewModel.isLocal()) {
                     return
                 }
                 val statisticsParam = HashMap<String, String>()
@@ -507,7 +507,7 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
             R.id.saveToDcim -> {
                 // Remote videos log VideoPreviewSave and start the download with type 5.
                 // performShare then asks for storage permission.
-                if (!viewModel.isLocal) {
+                if (!viewModel.isLocal()) {
                     val statisticsParam = HashMap<String, String>()
                     statisticsParam["videoId"] = (momentWrap?.lMomId ?: 0).toString()
                     statisticsParam["country"] = ComponentRegistry.getComponent(
@@ -530,7 +530,7 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
                 }
             }
             R.id.deleteVideo -> {
-                if (!viewModel.isLocal) {
+                if (!viewModel.isLocal()) {
                     val statisticsParam = HashMap<String, String>()
                     statisticsParam["videoId"] = (momentWrap?.lMomId ?: 0).toString()
                     statisticsParam["country"] = ComponentRegistry.getComponent(
@@ -612,7 +612,7 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
             override fun onCancel(dialog: DialogInterface) {
                 dismissGenerateDialog()
                 ToastUtil.showNoticeToast(R.string.str_app_cancel_generate)
-                viewModel.type = 0
+                viewModel.getType() = 0
                 viewModel.cancelDownload()
             }
         })
@@ -647,12 +647,12 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
         // a log line.
         val file = File(fileName)
         if (!file.exists()) {
-            Logs.warn("file is null")
+            Logs.info("file is null")
             return
         }
         // Codes match the selectType calls in onClick. A value of 0 or any unlisted code does
-        // nothing. For 5, 887 is the permission request code, and a grant runs copyToClipboard
-        // with the path.
+        // nothing. For 5, 887 is the permission request code, and a grant runs copyVideoFile with
+        // the path.
         when (type) {
             // save to local storage
             5 -> {
@@ -661,11 +661,11 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
                 requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ),
                     887,
-                    Runnable { viewModel.copyToClipboard(fileName) },
+                    Runnable { viewModel.copyVideoFile(fileName) },
                     Runnable {
                         // Runs only when the storage permission is refused.
                         val tips = getString(R.string.permission_storage)
-                        showToast(tips)
+                        ToastUtil.showToast(tips)
                     }
                 )
             }
@@ -685,7 +685,7 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
             7 -> {
                 // Instagram only exports here. The share itself is finished from the shareStatus
                 // observer.
-                viewModel.exportInsVideo2(fileName)
+                viewModel.exportInsVideo(fileName)
             }
 
             // whatsapp
