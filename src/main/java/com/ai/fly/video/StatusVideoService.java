@@ -27,8 +27,6 @@ import com.ai.fly.video.bean.MomentViewState;
 import com.ai.fly.video.db.StatusVideoDao;
 import com.ai.fly.video.db.StatusVideoDatabase;
 import com.ai.fly.video.db.StatusVideoEntity;
-import com.ai.fly.video.event.StatusVideoChangeEvent;
-import com.ai.fly.video.event.StatusVideoNewFlagClearEvent;
 import com.dralavo.arch.Component;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.system.RuntimeContext;
@@ -37,7 +35,7 @@ import com.dralavo.commonutil.util.CommonFileUtils;
 import com.dralavo.log.TaggedLogger;
 import com.yy.mobile.config.BasicConfig;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -49,6 +47,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+
+import com.ai.fly.video.holder.MomentPlaceholderThree;
+import com.ai.fly.video.holder.MomentPlaceholderTwo;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -120,10 +121,10 @@ public class StatusVideoService {
      * subscriber and the caller gets no result.
      */
     public void synchronize() {
-        e.fromCallable(() -> runSynchronize())
+        Observable.fromCallable(() -> runSynchronize())
                 .onErrorReturn(StatusVideoService::onSynchronizeError)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe();
     }
 
@@ -249,7 +250,7 @@ public class StatusVideoService {
         // 通知status视频有变化
         if (changed) {
             // Posted only if a file was copied, a cover was saved or a record was inserted.
-            EventBus.a().d(new StatusVideoChangeEvent());
+            EventBus.getDefault().post(new MomentPlaceholderTwo());
         }
 
         // 清理两周以前的数据
@@ -274,8 +275,8 @@ public class StatusVideoService {
      * Nothing runs until subscribed, and no thread is chosen here, so the copy runs wherever the
      * caller subscribes. Errors become false.
      */
-    public e<Boolean> downloadVideo(long videoId) {
-        return e.just(videoId)
+    public Observable<Boolean> downloadVideo(long videoId) {
+        return Observable.just(videoId)
                 .map(this::exportVideoInternal)
                 .onErrorReturn(ex -> onDownloadError(videoId, ex));
     }
@@ -316,7 +317,7 @@ public class StatusVideoService {
         entity.downloaded = 1;
         dao.update(entity);
         // 通知下载状态变化
-        EventBus.a().d(new StatusVideoChangeEvent());
+        EventBus.getDefault().post(new MomentPlaceholderTwo());
         return true;
     }
 
@@ -325,8 +326,8 @@ public class StatusVideoService {
         return false;
     }
 
-    public e<Boolean> deleteVideo(long videoId) {
-        return e.just(videoId)
+    public Observable<Boolean> deleteVideo(long videoId) {
+        return Observable.just(videoId)
                 .map(this::deleteVideoInternal)
                 .onErrorReturn(ex -> onDeleteError(videoId, ex));
     }
@@ -349,7 +350,7 @@ public class StatusVideoService {
         }
         // 如果执行失败，status-video会在下次启动或同步时再清理
 
-        EventBus.a().d(new StatusVideoChangeEvent());
+        EventBus.getDefault().post(new MomentPlaceholderTwo());
         return true;
     }
 
@@ -361,8 +362,8 @@ public class StatusVideoService {
     /**
      * Same single-shot pattern as deleteVideo. A missing record counts as success.
      */
-    public e<Boolean> clearNewFlag(long videoId) {
-        return e.just(videoId)
+    public Observable<Boolean> clearNewFlag(long videoId) {
+        return Observable.just(videoId)
                 .map(this::clearNewFlagInternal)
                 .onErrorReturn(ex -> onClearNewFlagError(videoId, ex));
     }
@@ -377,7 +378,7 @@ public class StatusVideoService {
         entity.isNew = 0;
         dao.update(entity);
 
-        EventBus.a().d(new StatusVideoChangeEvent());
+        EventBus.getDefault().post(new MomentPlaceholderTwo());
         return true;
     }
 
@@ -388,20 +389,20 @@ public class StatusVideoService {
 
     /**
      * Unlike the per-video calls, errors are not mapped to false; they reach the subscriber. It
-     * posts StatusVideoNewFlagClearEvent, not the change event.
+     * posts MomentPlaceholderThree, not the change event.
      */
-    public e<Boolean> clearAllNewFlags() {
-        return e.fromCallable(this::clearAllNewFlagsInternal);
+    public Observable<Boolean> clearAllNewFlags() {
+        return Observable.fromCallable(this::clearAllNewFlagsInternal);
     }
 
     private Boolean clearAllNewFlagsInternal() throws Exception {
         dao.clearAllNewFlag();
-        EventBus.a().d(new StatusVideoNewFlagClearEvent());
+        EventBus.getDefault().post(new MomentPlaceholderThree());
         return true;
     }
 
-    public e<List<MomentViewState>> loadStatusVideos() {
-        return e.fromCallable(this::buildStatusVideoList);
+    public Observable<List<MomentViewState>> loadStatusVideos() {
+        return Observable.fromCallable(this::buildStatusVideoList);
     }
 
     private List buildStatusVideoList() throws Exception {

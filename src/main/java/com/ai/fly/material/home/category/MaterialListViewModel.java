@@ -1,6 +1,6 @@
 package com.ai.fly.material.home.category;
 
-import androidx.lifecycle.j;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ai.fly.material.home.MaterialHomeService;
 import com.ai.fly.material.home.MaterialHomeServiceImpl;
@@ -12,7 +12,7 @@ import com.dralavo.arch.viewmodel.Result2;
 
 public class MaterialListViewModel extends CancelableViewModel {
 
-    public final j<FetchResult<GetMaterialListRsp>> materialList = new j<>();
+    public final MutableLiveData<FetchResult<GetMaterialListRsp>> materialList = new MutableLiveData<>();
 
     private MaterialHomeServiceImpl service;
 
@@ -22,7 +22,7 @@ public class MaterialListViewModel extends CancelableViewModel {
 
     public void loadMaterials(int page, String category, String subCategory) {
         // Requests 10 items per page for the given category and sub-type.
-        enqueue(service.getMaterialList2(page, 10, category, subCategory), (result) -> {
+        enqueue(service.getMaterialList(page, 10, category, subCategory), (result) -> {
             handleMaterialResult(page, result);
         });
     }
@@ -36,7 +36,7 @@ public class MaterialListViewModel extends CancelableViewModel {
                 // to choose between replacing and appending.
                 result.value.data.data.page = page;
             }
-            materialList.b(result.value);
+            materialList.setValue(result.value);
         }
     }
 }

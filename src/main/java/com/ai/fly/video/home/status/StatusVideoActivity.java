@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -67,7 +67,7 @@ public class StatusVideoActivity extends BizBaseActivity {
     @Override
     protected void initViews(@Nullable Bundle savedInstanceState) {
 
-        initToolbar((AppToolbar) findViewById(R.id.toolbarView));
+        setupToolbar((AppToolbar) findViewById(R.id.toolbarView));
 
         recyclerView = findViewById(R.id.content_rv);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtil.dpToPx(1.0f)));
@@ -88,19 +88,19 @@ public class StatusVideoActivity extends BizBaseActivity {
 
         refreshLayout = findViewById(R.id.content_srl);
 
-        viewModel = o.a(this).a(VideoListViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(VideoListViewModel.class);
     }
 
     @Override
     protected void initListeners() {
         // Registered here and unregistered in onDestroy, so events stop once the screen is gone.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         refreshLayout.setOnRefreshListener(this::refresh);
         adapter.setOnItemClickListener(this::openVideo);
         statusView.setOnClickListener(this::onRetry);
 
-        viewModel.itemsLiveData.a(this, this::onDataLoaded);
+        viewModel.itemsLiveData.observe(this, this::onDataLoaded);
     }
 
     private void refresh() {
@@ -160,7 +160,7 @@ public class StatusVideoActivity extends BizBaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
