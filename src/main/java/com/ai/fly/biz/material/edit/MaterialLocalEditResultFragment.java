@@ -108,7 +108,7 @@ public class MaterialLocalEditResultFragment extends MaterialEditResultBaseFragm
 
         // The ratio is read off the main thread. Errors are swallowed, which leaves the mask ratio
         // unset.
-        Observable.just(videoPath).subscribeOn(Schedulers.b())
+        Observable.just(videoPath).subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> addDisposable(disposable))
                 .map(videoPath -> extractVideoRatio(videoPath))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -139,8 +139,8 @@ public class MaterialLocalEditResultFragment extends MaterialEditResultBaseFragm
 
     @Override
     protected void observeViewModel() {
-        viewModel.getExportResultData().a(this, resultInfo -> setResultInfo(resultInfo));
-        viewModel.getLoadStatusData().a(this, new Observer() {
+        viewModel.getExportResultData().observe(this, resultInfo -> setResultInfo(resultInfo));
+        viewModel.getLoadStatusData().observe(this, new Observer() {
             @Override
             public void onChanged(Object param) {
                 handleStatus((LoadStatus) param);
