@@ -1,0 +1,90 @@
+package com.ai.fly.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ai.fly.base.login.LoginState;
+import com.ai.fly.base.wup.VF.LoginReq;
+import com.dralavo.arch.ArchInitProvider;
+import com.dralavo.arch.ComponentRegistry;
+import com.dralavo.commonutil.util.EnvSwitcher;
+import com.dralavo.commonutil.util.EnvUtils;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import fly.backend.FlyServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** FLY-LOGIN and FLY-AUTOLOGIN against the local backend, through the app's LoginService. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginServiceTest {
+    private FlyServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new FlyServer().start();
+        // Android creates the app's providers at its start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+        if (!EnvSwitcher.isTestEnv()) {
+            EnvSwitcher.switchEnv();
+        }
+        // The app's start already built its services for the production hosts; a fresh set reads
+        // the test environment, as after a restart.
+        restartComponents();
+        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
+        env.setAccessible(true);
+        env.set(null, null);
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    private static void restartComponents() throws Exception {
+        Field f = ComponentRegistry.class.getDeclaredField("components");
+        f.setAccessible(true);
+        ((Map<?, ?>) f.get(null)).clear();
+    }
+
+    @Test
+    public void loginWithAKnownAccountSignsInAndARestartRestoresAndRenewsIt() throws Exception {
+        server.addAccount("google-42", 777L, "Ann", "http://icons/ann.png");
+        LoginService login = ComponentRegistry.getComponent(LoginService.class);
+        assertFalse(login.isLogin());
+
+        LoginState state = login.login(2, "google-42", "id-token", null).blockingFirst();
+
+        assertTrue(state.success);
+        assertTrue(login.isLogin());
+        assertEquals(777L, login.getUid());
+        assertEquals("token-777", login.getToken());
+        LoginReq sent = (LoginReq) server.calls("login").get(0).request;
+        assertEquals(2, sent.iLoginMethod);
+        assertEquals("google-42", sent.sOpenId);
+
+        // restart: a new service finds the saved login and renews it with the saved open id
+        restartComponents();
+        LoginService restarted = ComponentRegistry.getComponent(LoginService.class);
+        restarted.initUserInfoFromCache();
+        assertTrue(restarted.isLogin());
+        assertEquals("Ann", restarted.getUserProfile().tBase.sNickname);
+        restarted.tryAutoLogin();
+        long end = System.currentTimeMillis() + 5000;
+        while (server.calls("login").size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        LoginReq renewed = (LoginReq) server.calls("login").get(1).request;
+        assertEquals("google-42", renewed.sOpenId);
+        assertEquals(2, renewed.iLoginMethod);
+        assertEquals(777L, renewed.tId.lUid);
+    }
+}
