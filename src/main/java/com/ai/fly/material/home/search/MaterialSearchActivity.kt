@@ -30,6 +30,7 @@ import com.dralavo.arch.repository.FetchResult
 import com.dralavo.arch.viewmodel.Result2
 import com.dralavo.commonutil.util.DisplayUtil
 import com.dralavo.commonutil.util.KeyboardUtil
+import com.dralavo.commonutil.util.Method
 import com.dralavo.commonutil.util.OnKeyboardShowListener
 import com.dralavo.commonutil.util.statistics.StatisticsManager
 import com.dralavo.router.RouterNavigator
@@ -90,9 +91,9 @@ class MaterialSearchActivity : BizBaseActivity(), View.OnClickListener,
         }
 
         viewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java)
-        viewModel.searchResult.observe(this, Observer<Result2<RestResponse<SearchMaterialRsp>?>> { input ->
+        viewModel.getSearchResult().observe(this, Observer<Result2<RestResponse<SearchMaterialRsp>>> { input ->
 
-            hideLoadingView()
+            hideLoading()
             multiStatusView.visibility = View.VISIBLE
             val data = input.value?.data
             // A result counts as success only when code is above zero and data is present.
@@ -119,7 +120,7 @@ class MaterialSearchActivity : BizBaseActivity(), View.OnClickListener,
             }
         })
 
-        viewModel.hotWords.observe(this, Observer<Result2<FetchResult<GetSearchHotWordsRsp>?>> { input ->
+        viewModel.getHotWords().observe(this, Observer<Result2<FetchResult<GetSearchHotWordsRsp>>> { input ->
 
             val hotWordsLayout = findViewById<SearchKeywordLayout>(R.id.mSearchHotWordsLayout)
             hotWordsLayout.setSearchHotWords(input?.value?.data)
@@ -140,18 +141,18 @@ class MaterialSearchActivity : BizBaseActivity(), View.OnClickListener,
 
         val hotWordsLayout = findViewById<SearchKeywordLayout>(R.id.mSearchHotWordsLayout)
         hotWordsLayout.setHistory(viewModel.loadHistory(this))
-        hotWordsLayout.mHistoryDeleteListener = {
+        hotWordsLayout.mHistoryDeleteListener = Method.Func1 {
             viewModel.removeHistory(this, it as String)
             true
         }
-        hotWordsLayout.mItemClickListener = {
+        hotWordsLayout.mItemClickListener = Method.Func1 {
             val data = it as SearchHotWords?
             when (data?.type) {
                 0 -> {
                     //text
                     data?.keyword?.let {
                         if (it.isNotEmpty()) {
-                            val text = SearchTextUtils.formatKeyword(it)
+                            val text = SearchTextUtils.removeEmoji(it)
                             findViewById<EditText>(R.id.mSearchViewEt).setText(text)
                             // Put the cursor at the end of the text, or at 0 if the formatted text
                             // is null.
@@ -172,7 +173,7 @@ class MaterialSearchActivity : BizBaseActivity(), View.OnClickListener,
             }
             true
         }
-        hotWordsLayout.mDeleteAllListener = {
+        hotWordsLayout.mDeleteAllListener = Method.Func {
             showClearHistoryDialog()
             true
         }
@@ -252,7 +253,7 @@ class MaterialSearchActivity : BizBaseActivity(), View.OnClickListener,
             this.keyword = keyword
             loadSearchPage()
 
-            showLoadingView()
+            showLoading()
         }
 
         StatisticsManager.getInstance().onEvent("SearchPageSearchBtnClick",keyword)

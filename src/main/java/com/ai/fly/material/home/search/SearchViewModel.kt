@@ -1,7 +1,7 @@
 package com.ai.fly.material.home.search
 
 import android.content.Context
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.ai.fly.base.bean.RestResponse
 import com.ai.fly.material.home.MaterialHomeService
 import com.ai.fly.material.home.MaterialHomeServiceImpl
@@ -19,15 +19,15 @@ import org.json.JSONArray
 class SearchViewModel : CancelableViewModel() {
 
 
-    private val searchResult = j<Result2<RestResponse<SearchMaterialRsp>>>()
-    private val hotWords = j<Result2<FetchResult<GetSearchHotWordsRsp>>>()
+    private val searchResult = MutableLiveData<Result2<RestResponse<SearchMaterialRsp>>>()
+    private val hotWords = MutableLiveData<Result2<FetchResult<GetSearchHotWordsRsp>>>()
 
 
-    fun getSearchResult(): j<Result2<RestResponse<SearchMaterialRsp>>> {
+    fun getSearchResult(): MutableLiveData<Result2<RestResponse<SearchMaterialRsp>>> {
         return searchResult
     }
 
-    fun getHotWords(): j<Result2<FetchResult<GetSearchHotWordsRsp>>> {
+    fun getHotWords(): MutableLiveData<Result2<FetchResult<GetSearchHotWordsRsp>>> {
         return hotWords
     }
 
@@ -38,10 +38,10 @@ class SearchViewModel : CancelableViewModel() {
         // Each request asks for ten results per page.
         val materialHomeServiceImpl = ComponentRegistry.getComponent(MaterialHomeService::class.java) as MaterialHomeServiceImpl
         enqueue(
-            materialHomeServiceImpl.searchMaterial2(keyword, page, 10),
-            object : ViewModelCallback<RestResponse<SearchMaterialRsp>>() {
+            materialHomeServiceImpl.searchMaterial(keyword, page, 10),
+            object : ViewModelCallback<RestResponse<SearchMaterialRsp>> {
                 override fun onCallback(e: Result2<RestResponse<SearchMaterialRsp>>) {
-                    getSearchResult().b(e)
+                    getSearchResult().value = e
                 }
             }
         )
@@ -50,10 +50,10 @@ class SearchViewModel : CancelableViewModel() {
     fun fetchHotWords() {
         val materialHomeServiceImpl = ComponentRegistry.getComponent(MaterialHomeService::class.java) as MaterialHomeServiceImpl
         enqueue(
-            materialHomeServiceImpl.getSearchHotWords2(),
-            object : ViewModelCallback<FetchResult<GetSearchHotWordsRsp>>() {
+            materialHomeServiceImpl.getSearchHotWords(),
+            object : ViewModelCallback<FetchResult<GetSearchHotWordsRsp>> {
                 override fun onCallback(request: Result2<FetchResult<GetSearchHotWordsRsp>>) {
-                    getHotWords().b(request)
+                    getHotWords().value = request
                 }
             }
         )
