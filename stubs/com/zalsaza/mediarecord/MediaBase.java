@@ -4,9 +4,17 @@ package com.zalsaza.mediarecord;
 
 public class MediaBase {
     private String lastCommand;
+    private com.zalsaza.api.process.IMediaListener mediaListener;
+
+    public void setMediaListener(com.zalsaza.api.process.IMediaListener listener) {
+        mediaListener = listener;
+    }
 
     public boolean executeCmd(String command) {
         lastCommand = command;
+        if (mediaListener != null) {
+            mediaListener.onError(-1, "no media engine");
+        }
         return false;
     }
 

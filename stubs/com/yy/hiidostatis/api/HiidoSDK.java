@@ -50,6 +50,16 @@ public class HiidoSDK {
         events.add(uid + "/" + eventId + "/" + label);
     }
 
+    /** A metric sample (source data) of scode/uri: a time in ms and extra fields. */
+    public void reportSrcData(int scode, String uri, String key, long value, java.util.Map<String, String> extra) {
+        events.add("src/" + scode + "/" + uri + "/" + key + "=" + value + (extra == null ? "" : "/" + extra));
+    }
+
+    /** The result code of a call to uri, with its time in ms. */
+    public void reportReturnCode(int scode, String uri, long timeMs, String code) {
+        events.add("code/" + scode + "/" + uri + "/" + timeMs + "/" + code);
+    }
+
     /** When a page's time is reported: on the next resume, or at once. */
     public enum PageActionReportOption {
         REPORT_ON_FUTURE_RESUME,

@@ -11,4 +11,9 @@ public final class CommonUtils {
     public static SimpleDateFormat getSimpleDateFormat(String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault());
     }
+
+    /** Whether the product environment is its pre-release stage: the debug setting "env_product_pre" (off unless set). */
+    public static boolean isEnvProductPre() {
+        return com.yy.mobile.util.pref.CommonPref.instance().getBoolean("env_product_pre", false);
+    }
 }

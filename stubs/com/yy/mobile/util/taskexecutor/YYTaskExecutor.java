@@ -42,6 +42,11 @@ public final class YYTaskExecutor {
         main().removeCallbacks(task);
     }
 
+    /** The pool that runs background (I/O) work. */
+    public static ExecutorService getIOThreadPool() {
+        return POOL;
+    }
+
     public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }

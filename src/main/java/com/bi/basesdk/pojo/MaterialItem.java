@@ -8,6 +8,9 @@ import androidx.annotation.Keep;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.dralavo.commonutil.util.HashUtil;
 import com.dralavo.log.TaggedLogger;
+import com.duowan.minivideo.localeditor.entity.MaterialFormItem;
+import com.yy.bi.videoeditor.bean.VideoInputBean;
+import com.yy.bi.videoeditor.bean.VideoOutputBean;
 
 import java.io.File;
 import java.io.Serializable;

@@ -13,6 +13,7 @@ import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 
 import com.bi.baseui.R
+import com.bi.baseui.basecomponent.BaseActivity.PermissionCallback
 import com.dralavo.commonutil.system.RuntimeContext
 
 import java.util.Arrays

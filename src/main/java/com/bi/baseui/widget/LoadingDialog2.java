@@ -1,5 +1,6 @@
 package com.bi.baseui.widget;
 
+import com.ai.fly.view.BiDialogInterface;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Configuration;

@@ -123,7 +123,7 @@ class TranslucentRoundView @JvmOverloads constructor(
     }
 
     @SuppressLint("DrawAllocation")
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (width > 0 && height > 0 && canvas != null) {
             val d = canvas.save()

@@ -13,9 +13,9 @@ class DownloadSpeedMonitorSlyBinder(bridge: DownloadSpeedMonitor, private val me
      */
     private val target = WeakReference<DownloadSpeedMonitor>(bridge)
 
-    override fun messages(): ArrayList<SlyBridge.MessageInfo> {
-        return arrayListOf<SlyBridge.MessageInfo>().apply {
-            add(SlyBridge.MessageInfo(NetWorkEvent::class.java, true, false, 0L))
+    override fun messages(): ArrayList<SlyBridge.MessageEntry> {
+        return arrayListOf<SlyBridge.MessageEntry>().apply {
+            add(SlyBridge.MessageEntry(NetWorkEvent::class.java, true, false, 0L))
         }
     }
 

@@ -23,12 +23,12 @@ public class LocalMusicFragment$$SlyBinder implements SlyBridge.IMessageHandler 
   }
 
   @Override
-  public ArrayList<SlyBridge.MessageInfo> messages() {
-    ArrayList<SlyBridge.MessageInfo> list = new ArrayList<SlyBridge.MessageInfo>();
+  public ArrayList<SlyBridge.MessageEntry> messages() {
+    ArrayList<SlyBridge.MessageEntry> list = new ArrayList<SlyBridge.MessageEntry>();
     // Registers the two message types the fragment handles, with flags matching their
     // MessageBinding settings.
-    list.add(new SlyBridge.MessageInfo(InfoDataListMessage.class, true, false, 0L));
-    list.add(new SlyBridge.MessageInfo(FlagMessage.class, false, true, 0L));
+    list.add(new SlyBridge.MessageEntry(InfoDataListMessage.class, true, false, 0L));
+    list.add(new SlyBridge.MessageEntry(FlagMessage.class, false, true, 0L));
     return list;
   }
 

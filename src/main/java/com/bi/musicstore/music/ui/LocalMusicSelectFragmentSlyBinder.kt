@@ -10,11 +10,11 @@ import tv.athena.core.sly.SlyBridge
 class `LocalMusicSelectFragment$$SlyBinder` internal constructor(component: LocalMusicSelectFragment, private val messageDispatcher: SlyBridge) : SlyBridge.IMessageHandler {
     private val target: WeakReference<LocalMusicSelectFragment> = WeakReference(component)
 
-    override fun messages(): ArrayList<SlyBridge.MessageInfo> {
-        val messages = ArrayList<SlyBridge.MessageInfo>()
-        messages.add(SlyBridge.MessageInfo(InfoDataListMessage::class.java, true, false, 0L))
-        messages.add(SlyBridge.MessageInfo(FlagMessage::class.java, false, true, 0L))
-        messages.add(SlyBridge.MessageInfo(PlayStateMessage::class.java, true, false, 0L))
+    override fun messages(): ArrayList<SlyBridge.MessageEntry> {
+        val messages = ArrayList<SlyBridge.MessageEntry>()
+        messages.add(SlyBridge.MessageEntry(InfoDataListMessage::class.java, true, false, 0L))
+        messages.add(SlyBridge.MessageEntry(FlagMessage::class.java, false, true, 0L))
+        messages.add(SlyBridge.MessageEntry(PlayStateMessage::class.java, true, false, 0L))
         return messages
     }
 

@@ -26,11 +26,11 @@ public class MusicStoreInfoNewAdapter$$SlyBinder implements SlyBridge.IMessageHa
     }
 
     @Override
-    public ArrayList<SlyBridge.MessageInfo> messages() {
-        ArrayList<SlyBridge.MessageInfo> list = new ArrayList<>();
-        list.add(new SlyBridge.MessageInfo(MusicProgressEvent.class, true, false, 0L));
-        list.add(new SlyBridge.MessageInfo(MusicStoreInfoMessage.class, true, false, 0L));
-        list.add(new SlyBridge.MessageInfo(MusicStoreCodeMessage.class, true, false, 0L));
+    public ArrayList<SlyBridge.MessageEntry> messages() {
+        ArrayList<SlyBridge.MessageEntry> list = new ArrayList<>();
+        list.add(new SlyBridge.MessageEntry(MusicProgressEvent.class, true, false, 0L));
+        list.add(new SlyBridge.MessageEntry(MusicStoreInfoMessage.class, true, false, 0L));
+        list.add(new SlyBridge.MessageEntry(MusicStoreCodeMessage.class, true, false, 0L));
         return list;
     }
 

@@ -30,15 +30,15 @@ public class MusicStoreTypeFragment$$SlyBinder
     private SlyBridge messageDispatcher;
 
     @Override
-    public ArrayList<SlyBridge.MessageInfo> messages() {
-        ArrayList<SlyBridge.MessageInfo> methodInfos = new ArrayList<SlyBridge.MessageInfo>();
-        methodInfos.add(new SlyBridge.MessageInfo(IndexedTextMessage.class, true, false, 0L));
-        methodInfos.add(new SlyBridge.MessageInfo(UserRefreshMessage.class, true, false, 0L));
-        methodInfos.add(new SlyBridge.MessageInfo(FlagMessage.class, false, true, 0L));
-        methodInfos.add(new SlyBridge.MessageInfo(InfoListPageMessage.class, true, false, 0L));
-        methodInfos.add(new SlyBridge.MessageInfo(MusicCollectEvent.class, true, false, 0L));
-        methodInfos.add(new SlyBridge.MessageInfo(PlayStateMessage.class, true, false, 0L));
-        methodInfos.add(new SlyBridge.MessageInfo(UserUpdateMessage.class, true, false, 0L));
+    public ArrayList<SlyBridge.MessageEntry> messages() {
+        ArrayList<SlyBridge.MessageEntry> methodInfos = new ArrayList<SlyBridge.MessageEntry>();
+        methodInfos.add(new SlyBridge.MessageEntry(IndexedTextMessage.class, true, false, 0L));
+        methodInfos.add(new SlyBridge.MessageEntry(UserRefreshMessage.class, true, false, 0L));
+        methodInfos.add(new SlyBridge.MessageEntry(FlagMessage.class, false, true, 0L));
+        methodInfos.add(new SlyBridge.MessageEntry(InfoListPageMessage.class, true, false, 0L));
+        methodInfos.add(new SlyBridge.MessageEntry(MusicCollectEvent.class, true, false, 0L));
+        methodInfos.add(new SlyBridge.MessageEntry(PlayStateMessage.class, true, false, 0L));
+        methodInfos.add(new SlyBridge.MessageEntry(UserUpdateMessage.class, true, false, 0L));
         return methodInfos;
     }
 

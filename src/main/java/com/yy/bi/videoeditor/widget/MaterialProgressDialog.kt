@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.StringRes
-import com.bi.baseui.widget.BiDialogInterface
+import com.ai.fly.view.BiDialogInterface
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.thread.TaskExecutor
 import com.opensource.svgaplayer.SVGADrawable

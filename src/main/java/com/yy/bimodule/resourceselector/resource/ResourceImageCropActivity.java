@@ -80,7 +80,7 @@ public class ResourceImageCropActivity extends AppCompatActivity {
     private void initCropView() {
         cropImageView = findViewById(R.id.cropImageView);
 
-        cropImageView.a(inputUri, YYTaskExecutor.getIOThreadPool());
+        cropImageView.setImageUriAsync(inputUri, YYTaskExecutor.getIOThreadPool());
 
         cropImageView.setShowProgressBar(true);
 
@@ -93,7 +93,7 @@ public class ResourceImageCropActivity extends AppCompatActivity {
         if (!(cropOption.aspectX > 0 && cropOption.aspectY > 0)) {
             // not fixed x/y aspect ratio.
         } else {
-            cropImageView.a(cropOption.aspectX, cropOption.aspectY);
+            cropImageView.setAspectRatio(cropOption.aspectX, cropOption.aspectY);
         }
 
         if (!(cropOption.imgWidth > 0 && cropOption.imgHeight > 0)) {
@@ -111,7 +111,7 @@ public class ResourceImageCropActivity extends AppCompatActivity {
     private void saveCrop() {
         Bitmap bitmap;
         if (cropOption != null && cropOption.outputX > 0 && cropOption.outputY > 0) {
-            bitmap = cropImageView.b(cropOption.outputX, cropOption.outputY);
+            bitmap = cropImageView.getCroppedImage(cropOption.outputX, cropOption.outputY);
         } else {
             bitmap = cropImageView.getCroppedImage();
         }

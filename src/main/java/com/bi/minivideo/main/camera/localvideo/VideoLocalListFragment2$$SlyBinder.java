@@ -21,12 +21,12 @@ public class VideoLocalListFragment2$$SlyBinder implements SlyBridge.IMessageHan
     }
 
     @Override
-    public ArrayList<SlyBridge.MessageInfo> messages() {
-        ArrayList<SlyBridge.MessageInfo> messages = new ArrayList<>();
+    public ArrayList<SlyBridge.MessageEntry> messages() {
+        ArrayList<SlyBridge.MessageEntry> messages = new ArrayList<>();
 
         // Registers exactly the two message types the handlers below accept.
-        messages.add(new SlyBridge.MessageInfo(LocalInfoListMessage.class, true, false, 0L));
-        messages.add(new SlyBridge.MessageInfo(MediaListMessage.class, true, false, 0L));
+        messages.add(new SlyBridge.MessageEntry(LocalInfoListMessage.class, true, false, 0L));
+        messages.add(new SlyBridge.MessageEntry(MediaListMessage.class, true, false, 0L));
         return messages;
     }
 

@@ -30,16 +30,16 @@ public class MusicEntryComponent$$SlyBinder implements SlyBridge.IMessageHandler
     }
 
     @Override
-    public ArrayList<SlyBridge.MessageInfo> messages() {
+    public ArrayList<SlyBridge.MessageEntry> messages() {
         // Each class listed here needs a matching instanceof branch in handlerMessage. Adding a
         // handler means updating both.
-        ArrayList<SlyBridge.MessageInfo> messages = new ArrayList<>();
-        messages.add(new SlyBridge.MessageInfo(MusicDownloadErrorMessage.class, true, false, 0));
-        messages.add(new SlyBridge.MessageInfo(MusicInfoMessage.class, true, false, 0));
-        messages.add(new SlyBridge.MessageInfo(MusicInfoSelectMessage.class, true, false, 0));
-        messages.add(new SlyBridge.MessageInfo(ShowLoadingMessage.class, true, false, 0));
-        messages.add(new SlyBridge.MessageInfo(HideLoadingMessage.class, true, false, 0));
-        messages.add(new SlyBridge.MessageInfo(MusicInfoIndexMessage.class, true, false, 0));
+        ArrayList<SlyBridge.MessageEntry> messages = new ArrayList<>();
+        messages.add(new SlyBridge.MessageEntry(MusicDownloadErrorMessage.class, true, false, 0));
+        messages.add(new SlyBridge.MessageEntry(MusicInfoMessage.class, true, false, 0));
+        messages.add(new SlyBridge.MessageEntry(MusicInfoSelectMessage.class, true, false, 0));
+        messages.add(new SlyBridge.MessageEntry(ShowLoadingMessage.class, true, false, 0));
+        messages.add(new SlyBridge.MessageEntry(HideLoadingMessage.class, true, false, 0));
+        messages.add(new SlyBridge.MessageEntry(MusicInfoIndexMessage.class, true, false, 0));
         return messages;
     }
 

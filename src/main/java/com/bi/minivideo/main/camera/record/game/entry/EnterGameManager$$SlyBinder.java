@@ -24,11 +24,11 @@ public class EnterGameManager$$SlyBinder implements SlyBridge.IMessageHandler {
     }
 
     @Override
-    public ArrayList<SlyBridge.MessageInfo> messages() {
-        ArrayList<SlyBridge.MessageInfo> ret = new ArrayList<>();
+    public ArrayList<SlyBridge.MessageEntry> messages() {
+        ArrayList<SlyBridge.MessageEntry> ret = new ArrayList<>();
         // Only BooleanFlagMessage is routed; any other message object is ignored in
         // handlerMessage.
-        ret.add(new SlyBridge.MessageInfo(BooleanFlagMessage.class, true, false, 0));
+        ret.add(new SlyBridge.MessageEntry(BooleanFlagMessage.class, true, false, 0));
         return ret;
     }
 

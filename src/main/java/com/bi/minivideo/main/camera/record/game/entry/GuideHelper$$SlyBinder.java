@@ -24,11 +24,11 @@ public class GuideHelper$$SlyBinder implements SlyBridge.IMessageHandler {
     }
 
     @Override
-    public ArrayList<SlyBridge.MessageInfo> messages() {
-        ArrayList<SlyBridge.MessageInfo> ret = new ArrayList<>();
+    public ArrayList<SlyBridge.MessageEntry> messages() {
+        ArrayList<SlyBridge.MessageEntry> ret = new ArrayList<>();
         // Only ExpressionLoadMessage is routed; any other message object is ignored in
         // handlerMessage.
-        ret.add(new SlyBridge.MessageInfo(ExpressionLoadMessage.class, true, false, 0));
+        ret.add(new SlyBridge.MessageEntry(ExpressionLoadMessage.class, true, false, 0));
         return ret;
     }
 
