@@ -2,7 +2,7 @@ package com.ai.fly.material.home;
 
 import android.app.Activity;
 
-import androidx.lifecycle.j;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ai.fly.material.home.bean.GetBannerCateRsp;
 import com.ai.fly.material.home.bean.GetMaterialListRsp;
@@ -22,9 +22,9 @@ import java.util.List;
  */
 public class MaterialHomeViewModel extends CancelableViewModel {
 
-    public final j<List<MaterialCategory>> categories = new j<>();
-    public final j<List<MaterialBanner>> banners = new j<>();
-    public final j<FetchResult<GetMaterialListRsp>> materialList = new j<>();
+    public final MutableLiveData<List<MaterialCategory>> categories = new MutableLiveData<>();
+    public final MutableLiveData<List<MaterialBanner>> banners = new MutableLiveData<>();
+    public final MutableLiveData<FetchResult<GetMaterialListRsp>> materialList = new MutableLiveData<>();
 
     private MaterialHomeServiceImpl service;
 
@@ -40,7 +40,7 @@ public class MaterialHomeViewModel extends CancelableViewModel {
             enqueue(service.getBannerCategories(true), this::handleBannerResult);
         }
 
-        enqueue(service.getMaterialList2(page, 10, null,null), (result) -> {
+        enqueue(service.getMaterialList(page, 10, null,null), (result) -> {
             handleMaterialResult(page, result);
         });
     }
@@ -49,8 +49,8 @@ public class MaterialHomeViewModel extends CancelableViewModel {
         // Banners and categories are published together, and only when the result, its data and
         // the inner data are all present.
         if (result.value != null && result.value.data != null && result.value.data.data != null) {
-            banners.b(result.value.data.data.banner);
-            categories.b(result.value.data.data.category);
+            banners.setValue(result.value.data.data.banner);
+            categories.setValue(result.value.data.data.category);
         }
     }
 
@@ -61,7 +61,7 @@ public class MaterialHomeViewModel extends CancelableViewModel {
                 // from a later one.
                 result.value.data.data.page = page;
             }
-            materialList.b(result.value);
+            materialList.setValue(result.value);
         }
     }
 
