@@ -69,7 +69,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
         val sp = getSharedPreferences("davinci", Context.MODE_PRIVATE)
         val isFirstRun = sp.getBoolean("is_davinci_first_run", true)
         if (isFirstRun) {
-            DavinciGuideActivity.start(this)
+            DavinciGuideActivity.start2(this)
             //完成 第一次运行 引导
             sp.edit().putBoolean("is_davinci_first_run", false).apply()
         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import androidx.core.view.doOnPreDraw
+import androidx.core.view.OneShotPreDrawListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -118,7 +118,7 @@ class DavinciEditorFragment : BaseDialogFragment(),
         requireView().findViewById<TextView>(R.id.doneBtn)!!.setOnClickListener {
             // With nothing to undo, the add-segment dialog is shown instead. In that case nothing
             // is exported and no completion statistics are sent.
-            if (!requireView().findViewById<DavinciView>(R.id.davinciView)!!.canUndo()) {
+            if (!requireView().findViewById<DavinciView>(R.id.davinciView)!!.isUndoEnable) {
                 buildAddSegmentDialog()
                 return@setOnClickListener
             }
@@ -137,7 +137,7 @@ class DavinciEditorFragment : BaseDialogFragment(),
 
             StatisticsReporter.onEventWithValue(
                 "DavinciTextLayerCount",
-                requireView().findViewById<DavinciView>(R.id.davinciView)!!.layerCount.toString()
+                requireView().findViewById<DavinciView>(R.id.davinciView)!!.layerSize.toString()
             )
         }
 
@@ -155,10 +155,10 @@ class DavinciEditorFragment : BaseDialogFragment(),
 
     private fun setupOnPreDraw() {
         //添加透明底背景图层
-        val view = requireView().findViewById<DavinciView>(R.id.davinciView)
+        val view = requireView().findViewById<DavinciView>(R.id.davinciView)!!
         // Before the first layout the view's width and height are zero. Waiting for pre-draw gives
         // the transparent background layer the measured size, which is passed as both size pairs.
-        view.doOnPreDraw {
+        OneShotPreDrawListener.add(view) {
             view.addLayer(
                 LayerFactory.createTransparentBgLayer(
                     requireContext(),
@@ -273,7 +273,7 @@ class DavinciEditorFragment : BaseDialogFragment(),
         // A width of zero means the view has not been laid out yet, so the segment layer is added
         // at the first pre-draw instead.
         if (requireView().findViewById<DavinciView>(R.id.davinciView)!!.width == 0) {
-            requireView().findViewById<DavinciView>(R.id.davinciView)!!.doOnPreDraw {
+            OneShotPreDrawListener.add(requireView().findViewById<DavinciView>(R.id.davinciView)!!) {
                 addSegmentLayer(path)
             } // 等待View布局完成
         } else {
@@ -371,7 +371,7 @@ class DavinciEditorFragment : BaseDialogFragment(),
     fun showTextPanel() {
         switchPanel("TextMainFragment")
         // The add-text layout is shown only when no text layer is selected.
-        if (requireView().findViewById<DavinciView>(R.id.davinciView)!!.isTextLayerSelected()) {
+        if (requireView().findViewById<DavinciView>(R.id.davinciView)!!.isTextLayerSelected) {
             textMainFragment.hideAddTextLayout()
         } else {
             textMainFragment.showAddTextLayout()
@@ -403,7 +403,7 @@ class DavinciEditorFragment : BaseDialogFragment(),
             DavinciServices.getImagePicker()?.apply {
                 parseImagePickerResult(requestCode, resultCode, data)?.let {
                     if (activity is DavinciEditorActivity) {
-                        (activity as DavinciEditorActivity).onSegmentImagePicked(it)
+                        (activity as DavinciEditorActivity).showSegmentImage(it)
                     }
                 }
             }
@@ -569,7 +569,7 @@ class DavinciEditorFragment : BaseDialogFragment(),
 
     override fun onTextAdd(content: String, textColor: Int, bgColor: Int) {
         val position = requireView().findViewById<DavinciView>(R.id.davinciView)!!.getNewLayerLocation()
-        val textLayer = LayerFactory.createTextLayer(requireContext(), content, textColor, bgColor, position.x, position.y)
+        val textLayer = LayerFactory.createTextLayer(requireContext(), content, textColor, bgColor, position.x.toFloat(), position.y.toFloat())
         requireView().findViewById<DavinciView>(R.id.davinciView)!!.addLayer(textLayer)
         requireView().findViewById<DavinciView>(R.id.davinciView)!!.setSelectedLayer(textLayer)
 

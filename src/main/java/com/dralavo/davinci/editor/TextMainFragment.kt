@@ -112,7 +112,7 @@ class TextMainFragment : BaseDialogFragment() {
         // Cancelled input, other request codes and a null parsed result all leave the text
         // unchanged.
         if (requestCode == 4712 && resultCode == Activity.RESULT_OK) {
-            val text = DeTextInputActivity.parseResult(data)
+            val text = DeTextInputActivity.getInputContent(data)
             if (text != null) {
                 if (addingText) //添加文本
                 {

@@ -130,7 +130,7 @@ class SegmentEditFragment : BaseDialogFragment(), SegmentToolFragment.ISegmentOp
                 if (sourceBitmap != null && !sourceBitmap!!.isRecycled) {
                     //得到蒙版结果
                     maskBitmap =
-                        DavinciServices.getSegment()?.getAlphaMaskWithoutBg(sourceBitmap!!, MaskDrawOperate.MODE_SEGMENT)
+                        DavinciServices.getSegment()?.getAlphaMaskWithoutBg(sourceBitmap!!, MaskDrawOperate.paintColor)
                 }
                 if (sourceBitmap != null && !sourceBitmap!!.isRecycled && maskBitmap != null && !maskBitmap!!.isRecycled) {
                     scaleMaskToView(sourceBitmap!!)//缩放mask
@@ -244,7 +244,7 @@ class SegmentEditFragment : BaseDialogFragment(), SegmentToolFragment.ISegmentOp
 
             if (sourceBitmap != null && !sourceBitmap!!.isRecycled) {
                 maskBitmap =
-                    DavinciServices.getSegment()?.getAlphaHeadMask(sourceBitmap!!, MaskDrawOperate.MODE_SEGMENT)
+                    DavinciServices.getSegment()?.getAlphaHeadMask(sourceBitmap!!, MaskDrawOperate.paintColor)
                 // The view is cleared only when a new head mask was requested from a usable source
                 // bitmap.
                 gestureImageView.clear()

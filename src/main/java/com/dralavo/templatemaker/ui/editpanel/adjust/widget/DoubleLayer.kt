@@ -72,11 +72,12 @@ open class DoubleLayer(context: Context): ControlsLayer(context) {
      * Unrotated box centred on (x, y). Example: x=100, width=40, scale=2 gives left 60, right 140.
      * Returns the shared tmpRect, so copy it before calling again.
      */
-    override fun getLayerRect(): RectF {
-        tmpRect.set(0f,0f, width * scale, height * scale)
-        tmpRect.offsetTo(x - width / 2 * scale, y - height / 2 * scale)
-        return tmpRect
-    }
+    override val layerRect: RectF
+        get() {
+            tmpRect.set(0f,0f, width * scale, height * scale)
+            tmpRect.offsetTo(x - width / 2 * scale, y - height / 2 * scale)
+            return tmpRect
+        }
 
     /**
      * Showing the layer marks it touched, so the next ACTION_DOWN tests its handles.
@@ -91,7 +92,7 @@ open class DoubleLayer(context: Context): ControlsLayer(context) {
         }
 
     // Handle bit flags; the move (8) and scale/rotate (16) handles only when scalable
-    override fun getEnabledHandles(): Int = if (scalable) 61 else 37
+    override val enabledHandles: Int get() = if (scalable) 61 else 37
 
     /**
      * Handle 1 deletes, 4 clones and 32 replaces; the move and scale handles act during

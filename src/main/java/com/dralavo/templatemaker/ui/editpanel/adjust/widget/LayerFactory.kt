@@ -33,7 +33,7 @@ class LayerFactory {
                 // With no outer transform, the layer is centred in rect.
                 x = rect.left + (ew.outerTransformInfo?.x ?: TmpCenterX) / bgVideoWidth * rect.width()
                 y = rect.top + (ew.outerTransformInfo?.y ?: TmpCenterY) / bgVideoHeight * rect.height()
-                setScale(ew.outerTransformInfo?.scale ?: 1f)
+                scale = ew.outerTransformInfo?.scale ?: 1f
                 rotation = ew.outerTransformInfo?.rotate ?: 0f
                 // The inner position goes through the same mapping but is independent of the outer
                 // one. A missing inner transform also centres it.
@@ -60,7 +60,7 @@ class LayerFactory {
                 height = width / (ew.uiInfoConf?.aspect?.toFloat() ?: 1f)
                 x = rect.left + (ew.outerTransformInfo?.x ?: TmpCenterX) / bgVideoWidth * rect.width()
                 y = rect.top + (ew.outerTransformInfo?.y ?: TmpCenterY) / bgVideoHeight * rect.height()
-                setScale(ew.outerTransformInfo?.scale ?: 1f)
+                scale = ew.outerTransformInfo?.scale ?: 1f
                 rotation = ew.outerTransformInfo?.rotate ?: 0f
                 translateX = rect.left + (ew.innerTransformInfo?.x ?: TmpCenterX) / bgVideoWidth * rect.width()
                 translateY = rect.top + (ew.innerTransformInfo?.y ?: TmpCenterY) / bgVideoHeight * rect.height()
@@ -69,7 +69,7 @@ class LayerFactory {
                 // Only positionFixed == 1 turns scaling off. A missing config or any other value
                 // leaves the layer scalable.
                 val positionFixed = ew.uiInfoConf?.editableTemplate?.positionFixed ?: 0
-                isScalable = !(positionFixed == 1)
+                setScalable(!(positionFixed == 1))
                 TaggedLogger.info("Layers", "CreateDoubleLayer, x=$x,y=$y,realWidth=$width,realHeight=$height,scale=$scale,rotation=$rotation,innerX=$translateX,innerY=$translateY,innerScale=$innerScale,innerRotation=$innerRotation" + "bgVideoWidth=$bgVideoWidth,bgVideoHeight=$bgVideoHeight")
             }
         }

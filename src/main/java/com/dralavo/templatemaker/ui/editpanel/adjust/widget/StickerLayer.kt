@@ -128,7 +128,7 @@ open class StickerLayer(context: Context) : DoubleLayer(context) {
                             // 100 and distance 150 give 1.5.
                             val newScale = distance / startDistance * startScale
                             if (isScaleAllowed(startScale, newScale)) {
-                                setScale(newScale)
+                                scale = newScale
                                 innerScale = distance / startDistance * startInnerScale
                                 val tmpRect = layerRect
                                 translateX = tmpRect.left + relativeX * tmpRect.width()
@@ -168,7 +168,7 @@ open class StickerLayer(context: Context) : DoubleLayer(context) {
                             val distance = Geometry.pointerDistance(event)
                             val newScale = distance / startDistance * startScale
                             if (isScaleAllowed(startScale, newScale)) {
-                                setScale(newScale)
+                                scale = newScale
                                 innerScale = distance / startDistance * startInnerScale
                                 val tmpRect = layerRect
                                 translateX = tmpRect.left + relativeX * tmpRect.width()
