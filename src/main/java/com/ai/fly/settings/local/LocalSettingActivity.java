@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ai.fly.biz.base.BizBaseActivity;
 import com.ai.fly.settings.R;
 import com.ai.fly.view.AppToolbar;
-import com.google.android.material.tabs.TabLayoutEx;
+import com.google.android.material.tabs.TabLayout;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -33,9 +33,9 @@ public class LocalSettingActivity extends BizBaseActivity {
     protected void initView(@Nullable Bundle savedInstanceState) {
         AppToolbar toolbarView = findViewById(R.id.toolbarView);
         toolbarView.setTitle("本地化设置");
-        initToolbar(toolbarView);
+        setupToolbar(toolbarView);
 
-        TabLayoutEx tabLayout = findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         ViewPager vp = findViewById(R.id.content_vp);
         tabLayout.setupWithViewPager(vp, false);
         // The adapter supplies two pages: countries at position 0 and languages at position 1,

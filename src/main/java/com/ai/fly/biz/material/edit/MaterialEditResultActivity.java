@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.o;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.ai.fly.R;
 import com.ai.fly.base.service.CommonService;
@@ -279,11 +279,11 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
         toolbar = findViewById(com.duowan.supervideo.R.id.toolbarView);
         toolbar.setTitle(materialItem.bi_name);
 
-        initToolbar(toolbar);
+        setupToolbar(toolbar);
 
         initShareViews();
 
-        viewModel = o.a(this).a(MaterialEditResultViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(MaterialEditResultViewModel.class);
     }
 
     /**
@@ -356,7 +356,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
 
     @Override
     public void observeLoadStatus() {
-        viewModel.getLoadStatus().a(this, progressObserver);
+        viewModel.getLoadStatus().observe(this, progressObserver);
     }
 
     @Override
