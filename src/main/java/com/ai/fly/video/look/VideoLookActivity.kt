@@ -53,7 +53,7 @@ class VideoLookActivity : BizBaseActivity(), View.OnClickListener, IVideoPerform
     //系统可见性，对应全屏，非全屏，隐藏导航等
     private var systemUiVisibility = 0
 
-    override val layoutId: Int = R.layout.video_look_activity
+    override fun getLayoutId(): Int = R.layout.video_look_activity
 
     lateinit var mPagerAdapter: VideoLookPagerAdapter
 
@@ -63,8 +63,7 @@ class VideoLookActivity : BizBaseActivity(), View.OnClickListener, IVideoPerform
 
     val viewModel by lazy { ViewModelProviders.of(this).get(VideoLookViewModel::class.java) }
 
-    override val pageId: Int
-        get() = 64
+    override fun getBarMode(): Int = 64
 
     private var enterSource: String = "enter_from_status"
 
@@ -226,7 +225,7 @@ class VideoLookActivity : BizBaseActivity(), View.OnClickListener, IVideoPerform
         enterSource = intent.getStringExtra("key_enter_source") ?: "enter_from_status"
         curPos = intent.getIntExtra("key_cur_pos", 0)
 
-        viewModel.setEnterFrom(enterSource)
+        viewModel.enterFrom = enterSource
 
         //初始化播放器
         videoPerformer = ClickablePlayer(this,buildPlayerConfig()).apply {
@@ -316,7 +315,7 @@ class VideoLookActivity : BizBaseActivity(), View.OnClickListener, IVideoPerform
 
     override fun loadPagerData(bundle: Bundle?) {
         super.loadPagerData(bundle)
-        mPagerAdapter.setMomentListData(mMomentListData)
+        mPagerAdapter.momentListData = mMomentListData
 
         // This clamps to a valid page, giving 0 for an empty list. For example, position 7 with 5
         // items becomes 4.

@@ -53,7 +53,7 @@ class NotificationAdapter(private val notificationCategory: Int) :
         holder?.setText(R.id.user_name_tv, notification?.sNickname)
         ImageLoaderFactory.create(mContext).loadCircle(userIcon, notification?.sIconUrl)
         ImageLoaderFactory.create(mContext)
-            .loadRounded(momentCover, notification?.sPicUrl, DisplayUtil.dpToPx(3f))
+            .loadRounded(momentCover, notification?.sPicUrl, DisplayUtil.dpToPx(3f).toFloat())
 
         // Category 4 is the like page in NotificationPagerAdapter. Those rows show fixed text with
         // the like icon instead of the message content.
@@ -67,7 +67,7 @@ class NotificationAdapter(private val notificationCategory: Int) :
         // Scaled by 1000 to milliseconds. The Long literal makes the product a Long.
         holder?.setText(
             R.id.moment_time_tv,
-            notification?.let { RelativeTimeFormatter.instance.formatRelativeTime(it.iPostTime * 1000L) }
+            notification?.let { RelativeTimeFormatter.formatRelativeTime(it.iPostTime * 1000L) }
         )
     }
 
