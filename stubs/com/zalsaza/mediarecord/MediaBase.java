@@ -22,6 +22,10 @@ public class MediaBase {
         return lastCommand;
     }
 
+    /** Stops the running command; the stand-in runs none. */
+    public void cancel() {
+    }
+
     public void release() {
         lastCommand = null;
     }

@@ -55,6 +55,11 @@ public class HiidoSDK {
         events.add("src/" + scode + "/" + uri + "/" + key + "=" + value + (extra == null ? "" : "/" + extra));
     }
 
+    /** A report of the named act with its fields. */
+    public void reportStatisticContent(String act, StatisContent content) {
+        events.add(act + "/" + content);
+    }
+
     /** The result code of a call to uri, with its time in ms. */
     public void reportReturnCode(int scode, String uri, long timeMs, String code) {
         events.add("code/" + scode + "/" + uri + "/" + timeMs + "/" + code);

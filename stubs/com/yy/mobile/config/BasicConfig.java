@@ -16,6 +16,7 @@ public class BasicConfig {
     private String logDir = "logs";
     private String configDir = "config";
     private String updateDir = "update";
+    private int pictureSizeConf;
 
     public static BasicConfig getInstance() {
         return INSTANCE;
@@ -31,6 +32,15 @@ public class BasicConfig {
 
     public boolean isDebuggable() {
         return appContext != null && (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** A debug override of the cover picture size (0: none). */
+    public int getPictureSizeConf() {
+        return pictureSizeConf;
+    }
+
+    public void setPictureSizeConf(int size) {
+        pictureSizeConf = size;
     }
 
     public void setRootDir(String dir) {

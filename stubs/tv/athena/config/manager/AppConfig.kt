@@ -33,6 +33,22 @@ object AppConfig {
     }
 
     @JvmStatic
+    fun getString(key: String, def: String): String = values[key] ?: def
+
+    @JvmStatic
+    fun getLong(key: String, def: Long): Long = values[key]?.toLongOrNull() ?: def
+
+    /** The value under key read as JSON into type, null when there is none or it does not parse. */
+    @JvmStatic
+    fun <T> getObject(key: String, type: Class<T>): T? = values[key]?.let {
+        try {
+            com.google.gson.Gson().fromJson(it, type)
+        } catch (e: com.google.gson.JsonParseException) {
+            null
+        }
+    }
+
+    @JvmStatic
     fun registerKeyChangedCallBack(key: String, callback: ConfigKeyChangedCallBack) {
         callbacks.getOrPut(key) { CopyOnWriteArrayList() }.add(callback)
         values[key]?.let { callback.keyChanged(it) }

@@ -3,7 +3,7 @@ package com.bi.utils
 import android.os.Build
 import android.os.Handler
 import android.os.Message
-import com.bi.basesdk.util.AppInfoUtil
+import com.ai.fly.utils.AppInfoUtil
 import com.bi.basesdk.util.DateFormatter
 import com.yy.hiidostatis.api.HiidoSDK
 import com.yy.hiidostatis.api.StatisContent
@@ -135,7 +135,7 @@ object HiicatReporter  {
     private fun buildCommonContent() = StatisContent().apply {
         if (commonContent == null) {
             commonContent = StatisContent()
-            commonContent!!.put("appver", AppInfoUtil.getAppVersion())
+            commonContent!!.put("appver", AppInfoUtil.getVersionName())
             commonContent!!.put("mbos", Build.MODEL + "(" + android.os.Build.VERSION.RELEASE + ")") // 机型
             commonContent!!.put("mbl", BasicConfig.getInstance().appContext.resources.configuration.locale.language) //mbl运行时语言字符串
             commonContent!!.put("mblcountry", DateFormatter.getCountryCode())

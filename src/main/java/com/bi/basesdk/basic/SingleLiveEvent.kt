@@ -4,13 +4,13 @@ import android.util.Log
 import androidx.annotation.MainThread
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Delivers each set value only once, to a single observer.
  */
-class SingleLiveEvent<T>() : j<T>() {
+class SingleLiveEvent<T>() : MutableLiveData<T>() {
 
     companion object {
         const val TAG = "SingleLiveEvent"
@@ -19,15 +19,15 @@ class SingleLiveEvent<T>() : j<T>() {
     private val pending = AtomicBoolean(false)
 
     @MainThread
-    override fun a(owner: LifecycleOwner, observer: Observer<in T>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
 
-        if (f()) {
+        if (hasActiveObservers()) {
             Log.w(TAG, "Multiple observers registered but only one will be notified of changes.")
         }
 
-        // The wrapper consumes the pending flag, so only the first wrapped observer run after b()
+        // The wrapper consumes the pending flag, so only the first wrapped observer run after setValue()
         // receives the value.
-        super.a(owner, Observer<T> {
+        super.observe(owner, Observer<T> {
             if (pending.compareAndSet(true, false)) {
                 observer.onChanged(it)
             }
@@ -35,9 +35,9 @@ class SingleLiveEvent<T>() : j<T>() {
     }
 
     @MainThread
-    override fun b(value: T?) {
-        // Set before super.b so the flag is already raised when the wrappers run.
+    override fun setValue(value: T?) {
+        // Set before super.setValue so the flag is already raised when the wrappers run.
         pending.set(true)
-        super.b(value)
+        super.setValue(value)
     }
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import com.bi.basesdk.prefs.AppPreferences;
+import com.bi.basesdk.pref.AppPreferences;
 import com.yy.mobile.util.log.MLog;
 
 import java.util.HashMap;

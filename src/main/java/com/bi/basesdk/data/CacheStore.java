@@ -17,9 +17,9 @@ import java.util.concurrent.ConcurrentHashMap;
 class CacheStore<T extends ICacheable> {
     private Map<String, T> cacheMap = new ConcurrentHashMap();
 
-    private io.objectbox.a_2<T> box;
+    private io.objectbox.Box<T> box;
 
-    CacheStore(io.objectbox.a_2<T> box) {
+    CacheStore(io.objectbox.Box<T> box) {
         if (box == null) {
             throw new IllegalArgumentException("box cannot be null.");
         }
@@ -88,11 +88,11 @@ class CacheStore<T extends ICacheable> {
     }
 
     private void saveToBox(T t) {
-        box.b(t);
+        box.put(t);
     }
 
     private void saveAllToBox(Collection<T> ts) {
-        box.a(ts);
+        box.put(ts);
     }
 
     private Map<String, T> toMap(List<T> list) {
@@ -110,11 +110,11 @@ class CacheStore<T extends ICacheable> {
     }
 
     private List<T> loadAllFromBox() {
-        return box.e();
+        return box.getAll();
     }
 
     private T loadFromBox(String key) {
-        List<T> list = box.e();
+        List<T> list = box.getAll();
         // Scans from the end so the last matching entry wins, the same result toMap gives for
         // duplicate keys.
         for (int index = list.size() - 1; index >= 0; index--) {
@@ -131,10 +131,10 @@ class CacheStore<T extends ICacheable> {
      */
     private void notifyChanged(T item, DataChangedEvent.State state) {
         DataChangedEvent event = new DataChangedEvent(item.getClass(), Collections.singleton(item), state);
-        tv.athena.core.sly.a_2.a.a(event);
+        tv.athena.core.sly.EventBus2.SlyBus.post(event);
     }
 
     private void notifyChangedAll(Class<T> entityClass, Collection<T> items, DataChangedEvent.State state) {
-        tv.athena.core.sly.a_2.a.a(new DataChangedEvent(entityClass, items, state));
+        tv.athena.core.sly.EventBus2.SlyBus.post(new DataChangedEvent(entityClass, items, state));
     }
 }

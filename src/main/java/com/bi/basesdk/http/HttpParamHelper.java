@@ -176,7 +176,7 @@ public class HttpParamHelper {
             }
             country = locale.getCountry();
             language = locale.getLanguage();
-            KLog.c("CommonUtils", "sSysCountry=" + country);
+            KLog.i("CommonUtils", "sSysCountry=" + country);
             return country;
         } catch (Exception e1) {
             e1.printStackTrace();

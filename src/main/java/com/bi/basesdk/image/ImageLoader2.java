@@ -84,7 +84,7 @@ public class ImageLoader2 {
         IImageService imageService = ServiceAxis.AxisServices.getService(IImageService.class);
         if (imageService != null) {
             if (YYTaskExecutor.isMainThread()) {
-                imageService.universalPreload(AppContextHolder.appContext, url, 5);
+                imageService.universalPreload(AppContextHolder.getAppContext(), url, 5);
             } else {
                 YYTaskExecutor.postToMainThread(() -> preloadUrlOnMainThread(url, strategy));
                 KLog.warn("Image", "Preload in Main Thread");

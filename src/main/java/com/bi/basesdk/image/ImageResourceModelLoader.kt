@@ -1,28 +1,26 @@
 package com.bi.basesdk.image
 
 import com.bi.baseapi.image.ImageResource
-import com.bi.basesdk.image.util.ImageUrlBuilder
+import com.bi.basesdk.image.util.buildDefaultUrl
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.model.ModelLoader
 import java.io.InputStream
 
 class ImageResourceModelLoader(
     private val delegateLoader: ModelLoader<String, InputStream>
-) : ModelLoader<Any, InputStream> {
+) : ModelLoader<ImageResource, InputStream> {
     
     override fun buildLoadData(
-        model: Any,
+        model: ImageResource,
         width: Int,
         height: Int,
         options: Options
     ): ModelLoader.LoadData<InputStream>? {
-        // Models must be ImageResource: any other type makes this cast throw.
-        return buildImageLoadData(model as ImageResource, width, height, options)
+        return buildImageLoadData(model, width, height, options)
     }
 
-    override fun handles(model: Any): Boolean {
-        // The cast here also throws for other model types instead of returning false.
-        return canHandleImage(model as ImageResource)
+    override fun handles(model: ImageResource): Boolean {
+        return canHandleImage(model)
     }
 
     fun buildImageLoadData(
@@ -33,7 +31,7 @@ class ImageResourceModelLoader(
     ): ModelLoader.LoadData<InputStream>? {
 
         // The URL depends on width only; height goes to the delegate unchanged.
-        val url = ImageUrlBuilder.build(imageResource, width)
+        val url = imageResource.buildDefaultUrl(width)
         return delegateLoader.buildLoadData(url, width, height, options)
     }
 

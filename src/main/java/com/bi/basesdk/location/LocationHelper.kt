@@ -7,7 +7,7 @@ import android.location.LocationManager
 import android.os.Bundle
 import io.reactivex.SingleEmitter
 import tv.athena.klog.api.KLog
-import tv.athena.util.taskexecutor.a_2
+import tv.athena.util.taskexecutor.CoroutineTask
 
 /**
  * location helper
@@ -26,10 +26,10 @@ public object LocationHelper {
     var lastLocation: Location? = null
         internal set
     /**
-     * Set when a timeout is scheduled; removeLocationListeners calls a() on it after unregistering
+     * Set when a timeout is scheduled; removeLocationListeners cancels it after unregistering
      * the listeners.
      */
-    internal var cleanupTask: a_2? = null
+    internal var cleanupTask: CoroutineTask<*>? = null
 
     /**
      * Degrees times one million, truncated toward zero: 121.4737021 gives 121473702.
@@ -92,7 +92,7 @@ public object LocationHelper {
         listeners.forEach {
             locationManager.removeUpdates(it)
         }
-        cleanupTask?.a()
+        cleanupTask?.cancel()
     }
 
     /**

@@ -5,7 +5,8 @@ import android.location.LocationManager
 import com.bi.basesdk.location.LocationHelper.LocationException
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
-import kotlinx.coroutines.experimental.android.c
+import tv.athena.util.taskexecutor.CoroutineTask
+import tv.athena.util.taskexecutor.TaskDispatchers
 import tv.athena.klog.api.KLog
 
 /**
@@ -40,13 +41,13 @@ internal class LocationRequestSubscriber(private val preferLastKnown: Boolean,
         // The timeout is scheduled only when a listener exists; the isDisposed check avoids
         // erroring a single that already succeeded.
         if (isNetRegisted || isPassiveRegisted || isGpsRegisted) {
-            LocationHelper.cleanupTask = tv.athena.util.taskexecutor.c.a {
+            LocationHelper.cleanupTask = CoroutineTask.create {
                 KLog.e("LocationHelper", "requestLocation timeout 15000")
                 LocationHelper.removeLocationListeners(locationManager)
                 if (!emitter.isDisposed) {
                     emitter.onError(LocationException(13, "location timeout"))
                 }
-            }.b(c.a()).a(15000)
+            }.runOn(TaskDispatchers.MAIN).runDelayed(15000)
         } else {
             // Code 14: none of the three providers is in providers.
             emitter.onError(LocationException(14, "location timeout"))

@@ -39,7 +39,7 @@ class OssFileUploader(private val files: List<File>, private val uploadByParts: 
         private val tokenCache = mutableMapOf<List<String>, OssTokenBean>()
     }
 
-    private var emitter: ObservableEmitter<UploadResult2>? = null
+    private var emitter: ObservableEmitter<UploadResult>? = null
 
     private var token: OssTokenBean? = null
 
@@ -52,13 +52,13 @@ class OssFileUploader(private val files: List<File>, private val uploadByParts: 
     private val sha1Buckets =
         try {
             // If this lookup throws, the same two names as the default string are used.
-            AppConfig.a.b("support_sha1_bucket", "isoda-inner,isoda").split(",")
+            AppConfig.getString("support_sha1_bucket", "isoda-inner,isoda").split(",")
         } catch (e: Exception) {
             listOf("isoda-inner", "isoda")
         }
 
-    fun upload(): Observable<UploadResult2> {
-        return Observable.create<UploadResult2> {
+    fun upload(): Observable<UploadResult> {
+        return Observable.create<UploadResult> {
             emitter = it
             fetchOssToken()
         }.doOnDispose {
@@ -92,7 +92,7 @@ class OssFileUploader(private val files: List<File>, private val uploadByParts: 
         return tokenCache[key]?.let { Observable.just(it) } ?: OssTokenRepository().requestUploadToken(files.size)
     }
 
-    private fun buildUploadBatch(ossToken: OssTokenBean): UploadResult2 {
+    private fun buildUploadBatch(ossToken: OssTokenBean): UploadResult {
         val uploadInfos = ArrayList<UploadInfo>(files.size)
         files.forEachIndexed { index, file ->
             uploadInfos.add(
@@ -106,7 +106,7 @@ class OssFileUploader(private val files: List<File>, private val uploadByParts: 
         }
         // A batch starts at 0% and unfinished. Each UploadInfo is updated in place by its upload
         // task.
-        return UploadResult2(uploadInfos, 0, false)
+        return UploadResult(uploadInfos, 0, false)
     }
 
     private fun uploadParts(ossToken: OssTokenBean, uploadInfos: List<UploadInfo>) {
@@ -124,7 +124,7 @@ class OssFileUploader(private val files: List<File>, private val uploadByParts: 
                 .subscribe({
                     //限流100ms
                     if (System.currentTimeMillis() - lastProgressTime > 100) {
-                        emitter?.onNext(UploadResult2(uploadInfos, calculateProgress(uploadInfos), false))
+                        emitter?.onNext(UploadResult(uploadInfos, calculateProgress(uploadInfos), false))
                         lastProgressTime = System.currentTimeMillis()
                     }
                 }, {
@@ -140,7 +140,7 @@ class OssFileUploader(private val files: List<File>, private val uploadByParts: 
                     // once for the whole batch.
                     if (emitter?.let { hasAllUrls(uploadInfos) && !it.isDisposed } == true) {
                         KLog.d("OssFileUploader", "post uploadFile complete")
-                        emitter?.onNext(UploadResult2(uploadInfos, 100, true))
+                        emitter?.onNext(UploadResult(uploadInfos, 100, true))
                         emitter?.onComplete()
                     }
                 })
@@ -183,7 +183,7 @@ class OssFileUploader(private val files: List<File>, private val uploadByParts: 
     private fun isLargeFile(file: File): Boolean {
         // The setting is in KB and has a floor of 512 KB. For example, 2048 gives 2 MB, and 100
         // still gives 512 KB. Files that pass this check are larger than two 256 KB parts.
-        val max = max(AppConfig.a.a("upload_big_file_size", 512L) * 1024, 512 * 1024L)
+        val max = max(AppConfig.getLong("upload_big_file_size", 512L) * 1024, 512 * 1024L)
         return BitmapSaveUtil.getFileSize(file) > max
     }
 
@@ -304,7 +304,7 @@ class OssFileUploader(private val files: List<File>, private val uploadByParts: 
             req.setDeleteUploadOnCancelling(false)
             //part size
             req.partSize = 256 * 1024
-            req.progressCallback = OSSProgressCallback { _, currentSize, totalSize ->
+            req.progressCallback = OSSProgressCallback<ResumableUploadRequest> { _, currentSize, totalSize ->
                 uploadInfo.uploadedSize = currentSize
                 KLog.d("OssFileUploader", "performResumeUpload Progress Upload ${uploadInfo.localFile.name} $currentSize / $totalSize")
                 it.onNext(uploadInfo)

@@ -6,14 +6,15 @@ import com.bi.basesdk.http.MetricsConverterFactory
 import com.bi.basesdk.http.interceptor.RetryInterceptor
 import com.bi.basesdk.login.LoginHelper
 import com.yy.mobile.http.OkhttpClientMgr
-import io.reactivex.e
+import com.bi.basesdk.upload.VideoUploadApi
+import io.reactivex.Observable
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 class OssTokenRepository : DefaultEnvDataRepository<VideoUploadApi>(false) {
     // Requests one upload token per file; the response must carry exactly `count` file objects.
-    fun requestUploadToken(count: Int): e<OssTokenBean> {
+    fun requestUploadToken(count: Int): Observable<OssTokenBean> {
         // Logged-in users request tokens tied to their uid and web token; everyone else falls
         // through to the anonymous endpoint.
         if (LoginHelper.isLogin()) {

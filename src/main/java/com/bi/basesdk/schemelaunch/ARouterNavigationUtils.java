@@ -42,7 +42,7 @@ public class ARouterNavigationUtils {
     public static void navigateToRecord(Context context, Map<String, String> params, boolean fromJumpCommand, String fromactivityName){
         // This check runs before isClickAllowed, so a call blocked by a running publish does not
         // use up the one-second click window.
-        if(ServiceManager.getInstance().getService(IExposeService.class).isPublishing()){
+        if(ServiceManager.getInstance().getService(IExposeService.class).isExporting()){
             SingleToastUtil.showToast("已有视频正在发布，请稍候重试");
             return;
         }

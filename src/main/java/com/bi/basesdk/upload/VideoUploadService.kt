@@ -2,7 +2,7 @@ package com.bi.basesdk.upload
 
 import com.bi.basesdk.http.DefaultEnvDataRepository
 import com.bi.basesdk.login.LoginHelper
-import com.bi.basesdk.util.JsonParser
+import com.bi.utils.JsonUtil
 import com.bi.musicstore.music.MusicFileMeta
 import com.yy.hiidostatis.api.HiidoSDK
 import io.reactivex.Flowable
@@ -14,7 +14,7 @@ object VideoUploadService : DefaultEnvDataRepository<VideoUploadApi>(false) {
 
     fun uploadMusicMeta(data: MusicFileMeta): Flowable<Boolean> {
         // Music metadata is always sent with type 3, and only isSuccess is returned.
-        return api.uploadAttachment(3, JsonParser.toJson(data)).map(UploadResultMapper)
+        return api.uploadAttachment(3, JsonUtil.toJson(data)).map(UploadResultMapper)
     }
 
     /**

@@ -4,12 +4,12 @@ import android.content.Context
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import com.bi.basesdk.netmonitor.NetWorkEvent
-import com.dralavo.commonutil.util.net.NetworkTypeUtil
+import com.dralavo.commonutil.device.NetworkTypeUtil
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.pref.CommonPref
 import tv.athena.annotation.MessageBinding
-import tv.athena.core.sly.EventBus
+import tv.athena.core.sly.EventBus2
 import tv.athena.util.RuntimeInfo
 
 /**
@@ -30,7 +30,7 @@ object NetWorkLevelCache {
     init {
         isWifiConnected = NetworkUtils2.isWifiConnected(RuntimeInfo.sAppContext)
         refreshSsid()
-        EventBus.registerMessageBinder(this)
+        EventBus2.SlyBus.register(this)
     }
 
     private fun refreshSsid() {
@@ -49,7 +49,7 @@ object NetWorkLevelCache {
     @MessageBinding
     fun onNetworkEvent(event: NetWorkEvent) {
         // Any disconnect, or a connect to a network that is not wifi, counts as not wifi.
-        isWifiConnected = event.isToConnected && event.isWifiNetWork
+        isWifiConnected = event.isToConnected && event.isWifi
         refreshSsid()
     }
 
@@ -60,7 +60,7 @@ object NetWorkLevelCache {
     }
 
     fun getVideoSpeedCache(): Long {
-        val speed = CommonPref.instance().getLong(ssidKey + videoSpeedSuffix)
+        val speed = CommonPref.instance().getLong(ssidKey + videoSpeedSuffix, 0L)
         MLog.info("NetWorkLevelCache", "getVideoSpeedCache :" + speed)
         return speed
     }

@@ -31,13 +31,13 @@ import com.bi.baseapi.service.login.ILoginService;
 import com.bi.baseapi.user.ExitApplicationMessage;
 import com.bi.baseapi.user.LogoutMessage;
 import com.bi.baseapi.user.UserStatusMessage;
-import com.bi.basesdk.util.MediaPermissionUtils;
+import com.duowan.basesdk.util.PermissionUtils;
 import com.bi.basesdk.util.NetworkUtils2;
 import com.bi.baseui.R;
 import com.bi.baseui.detector.ShakeDetectorWrapper;
 import com.bi.baseui.dialog.ConfirmDialog;
 import com.bi.baseui.utils.ToastUtils;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.ImeUtil;
 import com.yy.mobile.util.log.MLog;
@@ -50,7 +50,7 @@ import java.util.List;
 import kotlin.Unit;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.core.sly.SlyBridge;
+import tv.athena.core.sly.EventBus2;
 
 /**
  * 基类Activity.
@@ -110,7 +110,7 @@ public class BaseActivity extends RxAppCompatActivity {
             finish();
             return;
         }
-        SlyBridge.a.a(this);
+        EventBus2.SlyBus.subscribe(this);
         activityContext = this;
         initHuaweiGestureBoost();
         initViews();
@@ -290,7 +290,7 @@ public class BaseActivity extends RxAppCompatActivity {
         resumed = true;
     }
 
-    public boolean isResumed() {
+    public boolean isActivityResumed() {
         return resumed;
     }
 
@@ -435,11 +435,11 @@ public class BaseActivity extends RxAppCompatActivity {
     }
 
     public boolean hasCameraPermission(boolean needCamera) {
-        return MediaPermissionUtils.hasCamera(needCamera);
+        return PermissionUtils.checkCameraPermission(needCamera);
     }
 
     public boolean hasMicPermission() {
-        return MediaPermissionUtils.hasMic();
+        return PermissionUtils.checkMicPermission();
     }
 
 
@@ -618,7 +618,7 @@ public class BaseActivity extends RxAppCompatActivity {
     protected void onDestroy() {
         // The handler is emptied before super.onDestroy so no queued dispatchInitialized runs
         // afterwards. The leak fixes run while this activity can still be matched by identity.
-        SlyBridge.a.b(this);
+        EventBus2.SlyBus.unSubscribe(this);
         handler.removeCallbacksAndMessages(null);
         clearInputMethodLeak();
         fixHuaweiMemoryLeak();
@@ -682,7 +682,7 @@ public class BaseActivity extends RxAppCompatActivity {
     @MessageBinding
     public void onKickOff(LogoutMessage logoutMessage) {
         handleKickOff(logoutMessage);
-        if (isAlive() && isResumed()) {
+        if (isAlive() && isActivityResumed()) {
             ILoginService loginService = tv.athena.core.axis.ServiceAxis.getService(ILoginService.class);
             if (loginService != null) {
                 ImeUtil.hideIME(this);
@@ -693,7 +693,7 @@ public class BaseActivity extends RxAppCompatActivity {
     @MessageBinding
     public void onLoginFail(UserStatusMessage msg) {
         handleLoginFail(msg);
-        if (isAlive() && isResumed()) {
+        if (isAlive() && isActivityResumed()) {
             ILoginService loginService = tv.athena.core.axis.ServiceAxis.getService(ILoginService.class);
             if (loginService != null) {
                 ImeUtil.hideIME(this);

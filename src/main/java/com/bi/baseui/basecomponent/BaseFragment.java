@@ -16,12 +16,12 @@ import com.bi.baseui.dialog.LoadingDialog;
 import com.bi.baseui.utils.ToastUtils;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.core.sly.SlyBridge;
+import tv.athena.core.sly.EventBus2;
 
 /**
  * Subclasses must call super in onCreate and onDestroy to keep the message binding paired.
  */
-public class BaseFragment extends com.trello.rxlifecycle2.components.support.c {
+public class BaseFragment extends com.trello.rxlifecycle3.components.support.RxFragment {
 
   private LoadingDialog loadingDialog;
   private Toast toast;
@@ -31,7 +31,7 @@ public class BaseFragment extends com.trello.rxlifecycle2.components.support.c {
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    SlyBridge.a.a(this);
+    EventBus2.SlyBus.subscribe(this);
   }
 
   @Override
@@ -47,7 +47,7 @@ public class BaseFragment extends com.trello.rxlifecycle2.components.support.c {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    SlyBridge.a.b(this);
+    EventBus2.SlyBus.unSubscribe(this);
     // Runs after super.onDestroy. The dialog is dismissed allowing state loss, so it is safe after
     // state is saved.
     dismissLoading();

@@ -109,7 +109,7 @@ class RetryDialog: DialogFragment() {
             setOnClickListener {
                 // Without a connection the dialog stays open and shows a toast. With one,
                 // clickRunnable runs before dismiss.
-                if (NetworkUtils2.isConnected(AppContextHolder.getAppContext())) {
+                if (NetworkUtils2.isConnected(AppContextHolder.appContext)) {
                     clickRunnable?.run()
                     clicked = true
                     dismiss()

@@ -1,14 +1,14 @@
 package com.bi.baseui.viewpager;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * 基于{@link Fragment } 的PagerAdapter
  */
-public class FragmentListPagerAdapter extends j {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
 
     protected FragmentListPagerAdapter() {

@@ -1,6 +1,6 @@
 package com.bi.basesdk.image.util
 
-import androidx.a.g
+import androidx.collection.LruCache
 import com.bi.basesdk.util.downloadspeed.DownloadSpeedMonitor
 import tv.athena.config.manager.AppConfig
 import tv.athena.klog.api.KLog
@@ -11,7 +11,7 @@ object ImageUrlCache {
      * Keyed by path alone, so a later buildCoverUrl call for the same path gets the first URL
      * built, whatever size it asks for.
      */
-    private val urlCache = g<String, String>(1024)
+    private val urlCache = LruCache<String, String>(1024)
 
     private var speedConfig: ImageSizeConfig? = null
 

@@ -33,9 +33,9 @@ object DownloadSpeedMonitor {
         // A non-positive sample counts as no measurement, so the last cached speed is returned; a
         // positive one refreshes that cache.
         sampleSpeed = if (sampleSpeed <= 0) {
-            NetWorkLevelCache.instance.getVideoSpeedCache()
+            NetWorkLevelCache.getVideoSpeedCache()
         } else {
-            NetWorkLevelCache.instance.setVideoSpeedCache(sampleSpeed)
+            NetWorkLevelCache.setVideoSpeedCache(sampleSpeed)
             sampleSpeed
         }
 

@@ -1,0 +1,10 @@
+package com.bi.basesdk.hiido;
+
+import tv.athena.core.axis.AxisProvider;
+
+public class IHiidoStatisticCore$$AxisBinder implements AxisProvider<IHiidoStatisticCore> {
+    @Override
+    public IHiidoStatisticCore buildAxisPoint(Class<IHiidoStatisticCore> clazz) {
+        return new HiidoStatisticCoreImpl();
+    }
+}
