@@ -21,7 +21,7 @@ public class FrameSequenceDrawable extends AnimationDrawable {
     private List<File> files = new ArrayList<>();
     public FrameSequenceDrawable(List<File> files, int duration, int sampleSize) {
         this.files.addAll(files);
-        ActivityManager activityManager = (ActivityManager) AppContextHolder.appContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) AppContextHolder.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
         // A null ActivityManager counts as not low-memory, so frames decode at full size.
         boolean lowMemory = activityManager != null && isLowMemoryDevice(activityManager);
 
@@ -49,7 +49,7 @@ public class FrameSequenceDrawable extends AnimationDrawable {
         }
         // Files that fail to decode are skipped, so there can be fewer frames than files, or none.
         if (bitmap != null) {
-            addFrame(new BitmapDrawable(AppContextHolder.appContext.getResources(), bitmap), duration);
+            addFrame(new BitmapDrawable(AppContextHolder.getAppContext().getResources(), bitmap), duration);
         }
     }
 

@@ -87,7 +87,7 @@ public class StickerGestureView extends TransformImageView {
      * Returns null when the display corners give an empty rect.
      */
     public RectF getImageCornersRect() {
-        RectF imageCornerRect = RectGeometry.toCorners(this.displayCorners);
+        RectF imageCornerRect = RectGeometry.boundsOf(this.displayCorners);
         if (imageCornerRect.isEmpty()) {
             return null;
         }
