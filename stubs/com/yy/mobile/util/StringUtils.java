@@ -32,4 +32,12 @@ public final class StringUtils {
     public static boolean isEmptyString(String s) {
         return s == null || s.isEmpty();
     }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    public static boolean isNullOrEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
 }

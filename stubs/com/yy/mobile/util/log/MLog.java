@@ -37,6 +37,11 @@ public final class MLog {
         return tag instanceof String ? (String) tag : tag == null ? "null" : tag.getClass().getSimpleName();
     }
 
+    /** True when verbose lines are not logged. */
+    public static boolean isLogLevelAboveVerbose() {
+        return !Log.isLoggable("MLog", Log.VERBOSE);
+    }
+
     public static void verbose(Object tag, String msg, Object... args) {
         Log.v(tag(tag), format(msg, args));
     }

@@ -20,7 +20,7 @@ import java.io.File;
 public class HttpDownloader {
     private static LazyValue<HttpDownloader> instance = new LazyValue<HttpDownloader>() {
         @Override
-        protected HttpDownloader newInstance() {
+        protected HttpDownloader createValue() {
             return new HttpDownloader();
         }
     };

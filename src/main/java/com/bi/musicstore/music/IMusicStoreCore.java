@@ -107,4 +107,10 @@ public interface IMusicStoreCore {
     void setEnableAutoPlayAfterDownloaded(boolean isAutoPlay);
 
     void restorePlayMusic(boolean isFromRecord);
+
+    /** The downloaded music kept in the cache. */
+    List<MusicStoreInfoData> getCacheMusicList();
+
+    /** Keeps the music the user uploaded last, so the store can hand it back. */
+    void updateCacheUploadedMusic(MusicStoreInfoData uploadedMusicInfo);
 }

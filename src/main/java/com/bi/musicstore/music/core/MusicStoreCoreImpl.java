@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.bi.basesdk.http.HttpDownloader;
-import com.bi.basesdk.util.FileUtils2;
+import com.yy.bi.videoeditor.util.FileUtils2;
 import com.bi.basesdk.util.StringUtils2;
 import com.bi.minivideo.main.event.SearchMusicListEvent;
 import com.bi.musicstore.music.IMusicStoreClient;

@@ -26,6 +26,8 @@ import com.dralavo.net.wup.converter.FuncName;
 import com.dralavo.net.wup.converter.RequestInterceptorClass;
 import com.dralavo.net.wup.converter.ServiceName;
 import com.yy.mobile.file.FileNotFoundException;
+import com.duowan.minivideo.main.camera.record.game.http.BeatInfo;
+import com.duowan.minivideo.main.camera.record.game.http.PcmInfo;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.YYFileUtils;
@@ -83,13 +85,13 @@ public class MusicDataRepositoryImpl extends AppRepository implements MusicDataR
 
             long startParseTime = System.currentTimeMillis();
             JsonObject jsonObject = new com.bi.basesdk.util.JsonParser().parse(beatConfigJson).getAsJsonObject();
-            List<BeatInfo> beatList = JsonParser.parseList(jsonObject.d("beatList"), BeatInfo.class);
-            List<PcmInfo> pcmList = JsonParser.parseList(jsonObject.d("pcmList"), PcmInfo.class);
+            List<BeatInfo> beatList = JsonParser.parseList(jsonObject.get("beatList"), BeatInfo.class);
+            List<PcmInfo> pcmList = JsonParser.parseList(jsonObject.get("pcmList"), PcmInfo.class);
             MusicBeatConfig musicBeatConfig = new MusicBeatConfig(beatList, pcmList);
             MLog.debug("MusicDataRepository", "getMusicBeatConfigFromDisk cost %s, path %s", System.currentTimeMillis() - startParseTime, beatFilePath);
 
-            beatConfigCache.d();
-            beatConfigCache.b(musicId, musicBeatConfig);
+            beatConfigCache.clear();
+            beatConfigCache.put(musicId, musicBeatConfig);
             emitter.onNext(musicBeatConfig);
             emitter.onComplete();
         } else {

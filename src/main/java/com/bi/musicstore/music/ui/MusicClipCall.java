@@ -1,6 +1,6 @@
 package com.bi.musicstore.music.ui;
 
-import com.bi.basesdk.media.MediaProcessor;
+import com.zalsaza.api.process.MediaProcessor;
 import com.bi.musicstore.music.MusicStoreInfoData;
 import com.bi.musicstore.music.util.MusicPathUtils;
 import com.dralavo.arch.observable.AsyncMultiCall;

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bi.basesdk.util.DensityUtil2;
-import com.bi.basesdk.util.FileUtils2;
+import com.yy.bi.videoeditor.util.FileUtils2;
 import com.bi.baseui.basecomponent.BaseDialogFragment;
 import com.bi.baseui.dialog.ProgressLoadingDialog;
 import com.bi.baseui.utils.SingleClickListener;

@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.ai.fly.utils.WaterMarkUtil;
-import com.bi.basesdk.util.FileUtils2;
+import com.yy.bi.videoeditor.util.FileUtils2;
 import com.zalsaza.api.process.IMediaListener;
 import com.zalsaza.api.process.MediaProcessor;
 import com.zalsaza.api.videorecord.IMediaInfoRequireListener;

@@ -1,0 +1,21 @@
+package com.bi.basesdk.util;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+/**
+ * Screen size and dp conversion.
+ */
+public final class DensityUtil2 {
+    private DensityUtil2() {
+    }
+
+    public static int getScreenWidth(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.widthPixels;
+    }
+
+    public static float dip2px(float dp, Context context) {
+        return dp * context.getResources().getDisplayMetrics().density + 0.5f;
+    }
+}

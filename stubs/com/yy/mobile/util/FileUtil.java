@@ -1,0 +1,35 @@
+// Stand-in for the YY framework's file helpers (com.yy.mobile.util.FileUtil).
+package com.yy.mobile.util;
+
+import java.io.File;
+
+public final class FileUtil {
+    private FileUtil() {
+    }
+
+    public static boolean isFileExist(String path) {
+        return path != null && !path.isEmpty() && new File(path).exists();
+    }
+
+    /** Deletes the file or folder (with what it holds); true when nothing is left at path. */
+    public static boolean delete(String path) {
+        return path != null && deleteFile(new File(path));
+    }
+
+    public static boolean deleteFile(File file) {
+        if (file == null) {
+            return false;
+        }
+        File[] children = file.isDirectory() ? file.listFiles() : null;
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        return file.delete() || !file.exists();
+    }
+
+    public static boolean deleteFile(String path) {
+        return delete(path);
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for the media SDK's processor (com.zalsaza.api.process.MediaProcessor), which cuts and transcodes
+// media. The engine is not rebuilt: a job copies its source to the output on a worker thread and then
+// reports its end (or an error when the source can't be read).
+package com.zalsaza.api.process;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+public class MediaProcessor {
+    private IMediaListener listener;
+    private volatile boolean cancelled;
+    private Thread worker;
+
+    public void setMediaListener(IMediaListener listener) {
+        this.listener = listener;
+    }
+
+    /** Cuts duration from startSeconds of the source into outputPath. */
+    public void startProcess(String sourcePath, float startSeconds, int duration, String outputPath) {
+        cancelled = false;
+        worker = new Thread(() -> {
+            IMediaListener l = listener;
+            try {
+                File out = new File(outputPath);
+                if (out.getParentFile() != null) {
+                    out.getParentFile().mkdirs();
+                }
+                Files.copy(new File(sourcePath).toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                if (cancelled || l == null) {
+                    return;
+                }
+                l.onProgress(1.0f);
+                l.onEnd();
+            } catch (IOException e) {
+                if (!cancelled && l != null) {
+                    l.onError(-1, e.toString());
+                }
+            }
+        }, "media-processor");
+        worker.start();
+    }
+
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public void release() {
+        listener = null;
+    }
+}
