@@ -1,9 +1,11 @@
 // Stand-in for the YY mobile framework's disk cache helper (com.yy.mobile.http.DiskCache): the app's folder of the
-// given name on external storage when it is mounted, else in the app's cache dir.
+// given name on external storage when it is mounted, else in the app's cache dir; the root folder of the app's cache.
 package com.yy.mobile.http;
 
 import android.content.Context;
 import android.os.Environment;
+
+import com.yy.mobile.config.BasicConfig;
 
 import java.io.File;
 
@@ -17,5 +19,9 @@ public final class DiskCache {
         File dir = new File(base != null ? base : context.getCacheDir(), name);
         dir.mkdirs();
         return dir;
+    }
+
+    public static String getRootPath() {
+        return new File(BasicConfig.getInstance().getRootDir(), "cache").getAbsolutePath();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the YY mobile framework's MD5 helper (com.yy.mobile.util.MD5Utils): a file's MD5 in lower-case hex.
+// Stand-in for the YY framework's MD5 helpers (com.yy.mobile.util.MD5Utils).
 package com.yy.mobile.util;
 
 import java.io.File;
@@ -12,12 +12,13 @@ public final class MD5Utils {
     private MD5Utils() {
     }
 
-    /** Null when the file cannot be read. */
+    /** The file's MD5 in lower-case hex, or null when it can't be read. */
     public static String fileMd5(File file) {
         try (InputStream in = new FileInputStream(file)) {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] buf = new byte[16 * 1024];
-            for (int n; (n = in.read(buf)) > 0; ) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
                 md.update(buf, 0, n);
             }
             StringBuilder sb = new StringBuilder();

@@ -10,6 +10,10 @@ public class FileInfo {
     public boolean mIsDone;
     public String mUrl;
 
+    public FileInfo(File file, int progress, boolean isDone) {
+        this(file, progress, isDone, null);
+    }
+
     public FileInfo(File file, int progress, boolean isDone, String url) {
         mFile = file;
         mProgress = progress;

@@ -1,31 +1,37 @@
 package com.bi.basesdk.hiido;
 
-import com.bi.utils.HiidoParamsKt;
-import com.dralavo.commonutil.system.RuntimeContext;
 import com.yy.hiidostatis.api.HiidoSDK;
+import com.yy.hiidostatis.defs.obj.Property;
 
 import java.util.Map;
 
+import tv.athena.util.RuntimeInfo;
+
 /**
- * Sends the events to Hiido.
+ * Sends the events to the Hiido SDK, the parameters as the event's properties.
  */
 public class HiidoStatisticCoreImpl implements IHiidoStatisticCore {
+
     @Override
     public void sendEventStatistic(long uid, String eventId, String label) {
         HiidoSDK.instance().reportTimesEvent(uid, eventId, label);
     }
 
     @Override
-    public void sendEventStatistic(long uid, String eventId, String label, Map<String, String> properties) {
-        if (properties == null) {
+    public void sendEventStatistic(long uid, String eventId, String label, Map<String, String> params) {
+        if (params == null || params.isEmpty()) {
             sendEventStatistic(uid, eventId, label);
-        } else {
-            HiidoSDK.instance().reportTimesEvent(uid, eventId, label, HiidoParamsKt.toHiidoParams(properties));
+            return;
         }
+        Property property = new Property();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            property.putString(e.getKey(), e.getValue());
+        }
+        HiidoSDK.instance().reportTimesEvent(uid, eventId, label, property);
     }
 
     @Override
     public String getHdid() {
-        return HiidoSDK.instance().getHdid(RuntimeContext.getContext());
+        return HiidoSDK.instance().getHdid(RuntimeInfo.INSTANCE.getAppContext());
     }
 }
