@@ -1,7 +1,6 @@
 package com.bi.minivideo.main.event;
 
-import com.bi.minivideo.main.expression.ExpressionInfo;
-
+import com.duowan.minivideo.main.expression.ExpressionInfo;
 import java.util.ArrayList;
 
 import tv.athena.core.sly.SlyMessage;

@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.event;
 
-import com.bi.minivideo.main.expression.ExpressionItem;
+import com.bi.minivideo.main.expression.ExpressionExtInfo;
 
 import tv.athena.core.sly.SlyMessage;
 
@@ -12,9 +12,9 @@ public final class ExpressionStateEvent implements SlyMessage {
 
     private final boolean selected;
 
-    private final ExpressionItem expression;
+    private final ExpressionExtInfo expression;
 
-    public ExpressionStateEvent(boolean selected, ExpressionItem expression) {
+    public ExpressionStateEvent(boolean selected, ExpressionExtInfo expression) {
         this.selected = selected;
         this.expression = expression;
     }
@@ -23,7 +23,7 @@ public final class ExpressionStateEvent implements SlyMessage {
         return selected;
     }
 
-    public ExpressionItem getExpression() {
+    public ExpressionExtInfo getExpression() {
         return expression;
     }
 }

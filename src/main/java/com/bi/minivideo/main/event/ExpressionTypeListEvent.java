@@ -1,7 +1,6 @@
 package com.bi.minivideo.main.event;
 
-import com.bi.minivideo.main.expression.ExpressionTypeInfo;
-
+import com.duowan.minivideo.main.expression.ExpressionTypeInfo;
 import java.util.ArrayList;
 
 import tv.athena.core.sly.SlyMessage;

@@ -1,7 +1,6 @@
 package com.bi.minivideo.main.event;
 
-import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
-
+import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
 import tv.athena.core.sly.SlyMessage;
 
 /**

@@ -1,12 +1,16 @@
 package com.bi.minivideo.main.expression;
 
+
+
+import com.duowan.minivideo.main.expression.ExpressionTypeInfo;
+import com.duowan.minivideo.main.expression.ExpressionInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.bi.minivideo.h.UriProvider;
 import com.bi.minivideo.i.EffectStorage;
 import com.bi.minivideo.main.camera.record.game.data.GameBean;
-import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.event.ExpressionListEvent;
 import com.bi.minivideo.main.event.ExpressionShowEvent;
 import com.bi.minivideo.main.event.ExpressionStateEvent;
@@ -118,7 +122,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
         // An empty body is not treated as an error: listeners get the current type list, which may
         // be empty.
         if (response == null || response.length() == 0) {
-            EventBus2.instance.post(new ExpressionTypeListEvent(this.expressionTypes));
+            EventBus2.post(new ExpressionTypeListEvent(this.expressionTypes));
             return;
         }
         try {
@@ -170,7 +174,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
                     }
                     // Posted once per type, each time with the list so far. The type's
                     // ExpressionListEvent follows later from the worker.
-                    EventBus2.instance.post(new ExpressionTypeListEvent(this.expressionTypes));
+                    EventBus2.post(new ExpressionTypeListEvent(this.expressionTypes));
                     cacheExpressions(expressions, expressionTypeInfo.id);
                 }
             }
@@ -180,7 +184,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
             if (tag.equals("0")) {
                 this.expressionTypes.clear();
             }
-            EventBus2.instance.post(new ExpressionShowEvent());
+            EventBus2.post(new ExpressionShowEvent());
             MLog.error(ExpressionCoreImpl.class.getSimpleName(), "[requestExpressionList] onResponse error! " + e);
         }
 
@@ -206,7 +210,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
         if (tag.equals("0")) {
             this.expressionTypes.clear();
         }
-        EventBus2.instance.post(new ExpressionShowEvent());
+        EventBus2.post(new ExpressionShowEvent());
         MLog.info(ExpressionCoreImpl.class.getSimpleName(), "[requestExpressionList] onErrorResponse error = " + error + " mTypeInfos " + this.expressionTypes.size());
     }
 
@@ -230,7 +234,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
                     }
                     // Replaces any earlier list for this type.
                     expressionMap.put(String.valueOf(typeId), expressions);
-                    EventBus2.instance.post(new ExpressionListEvent(expressions, typeId));
+                    EventBus2.post(new ExpressionListEvent(expressions, typeId));
                 } catch (Exception e) {
                     MLog.error(ExpressionCoreImpl.class.getSimpleName(), e);
                 }
@@ -330,7 +334,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
             parseStickerDir(expressionInfo, expressionInfo.filePath, extInfo);
         }
         MLog.info(ExpressionCoreImpl.class.getSimpleName(), "[downloadStickerFileExist] exist the same expression !");
-        EventBus2.instance.post(new ExpressionStateEvent(isUsing, extInfo));
+        EventBus2.post(new ExpressionStateEvent(isUsing, extInfo));
     }
 
     @Override
@@ -380,7 +384,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
                         // not used, only notify
                         MLog.info(ExpressionCoreImpl.class.getSimpleName(), "[decompressAndUseFaceStickerFile] sticker decompress success, not used, info=" + String.valueOf(expressionInfo));
                         extInfo.expressionInfo = expressionInfo;
-                        EventBus2.instance.post(new ExpressionStateEvent(false, extInfo));
+                        EventBus2.post(new ExpressionStateEvent(false, extInfo));
                         return;
                     }
                     parseStickerDir(expressionInfo, configPath, extInfo);
@@ -391,7 +395,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
                     isUsing = false;
                 }
                 MLog.info(ExpressionCoreImpl.class.getSimpleName(), "[decompressAndUseFaceStickerFile] sticker decompress success, is using, info=" + String.valueOf(expressionInfo));
-                EventBus2.instance.post(new ExpressionStateEvent(isUsing, extInfo));
+                EventBus2.post(new ExpressionStateEvent(isUsing, extInfo));
             }
         });
     }
@@ -542,7 +546,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
                     isUsing = true;
                     parseStickerDir(expressionInfo, configPath, extInfo);
                 }
-                EventBus2.instance.post(new ExpressionStateEvent(isUsing, extInfo));
+                EventBus2.post(new ExpressionStateEvent(isUsing, extInfo));
             }
         });
     }

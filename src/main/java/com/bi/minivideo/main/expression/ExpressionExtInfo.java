@@ -1,5 +1,7 @@
 package com.bi.minivideo.main.expression;
 
+
+import com.duowan.minivideo.main.expression.ExpressionInfo;
 /**
  * Result of parsing an unpacked sticker dir: filePath is the dir holding a ".conf" file or an
  * ".ofgame" file. The other paths are audio files found there.

@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 
 import com.bi.minivideo.i.GsonUtil;
 import com.bi.minivideo.main.R;
-import com.bi.minivideo.main.camera.record.lua.uitemplate.LuaComponentType;
+import com.duowan.minivideo.main.camera.record.lua.uitemplate.LuaComponentType;
 import com.bi.minivideo.utils.BitmapUtils;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.ResolutionUtils;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.core.sly.a_2;
+import tv.athena.core.sly.EventBus2;
 import tv.athena.klog.api.KLog;
 
 /**
@@ -51,7 +51,7 @@ public class CameraModel implements ICamera {
      */
     private CameraModel() {
         // register this instance's @MessageBinding handlers
-        a_2.a.a(this);
+        EventBus2.subscribe(this);
     }
 
     public static CameraModel getInstance() {
@@ -91,7 +91,7 @@ public class CameraModel implements ICamera {
                 // produced it.
                 VideoRecordEventResult videoRecordEventResult = new VideoRecordEventResult(false, v);
                 videoRecordEventResult.keepSource = keepSource;
-                a_2.a.a(videoRecordEventResult);
+                EventBus2.post(videoRecordEventResult);
             }
 
             @Override
@@ -99,7 +99,7 @@ public class CameraModel implements ICamera {
                 MLog.error("CameraModel", "onMergeError =" + s);
                 VideoRecordEventResult videoRecordEventResult = new VideoRecordEventResult(true, s);
                 videoRecordEventResult.keepSource = keepSource;
-                a_2.a.a(videoRecordEventResult);
+                EventBus2.post(videoRecordEventResult);
             }
 
             @Override
@@ -112,7 +112,7 @@ public class CameraModel implements ICamera {
                 // The literal 0 selects the int overload, giving success=true and code=0.
                 VideoRecordEventResult videoRecordEventResult = new VideoRecordEventResult(true, 0);
                 videoRecordEventResult.keepSource = keepSource;
-                a_2.a.a(videoRecordEventResult);
+                EventBus2.post(videoRecordEventResult);
             }
         });
 

@@ -1212,7 +1212,7 @@ RecordActivity extends BaseActivity implements RecordProcessComponent
         }
 
         // Announces a new recording before it starts.
-        tv.athena.core.sly.a_2.a.a(new RecordDeleteMessage());
+        tv.athena.core.sly.EventBus2.post(new RecordDeleteMessage());
     }
 
     @Override public void preStopRecord() {

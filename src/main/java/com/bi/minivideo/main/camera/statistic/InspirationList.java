@@ -1,8 +1,9 @@
 package com.bi.minivideo.main.camera.statistic;
 
-import com.bi.minivideo.main.camera.edit.model.EffectItem;
-import com.bi.minivideo.main.expression.ExpressionInfo;
 
+import com.duowan.minivideo.main.camera.statistic.Inspiration;
+import com.bi.minivideo.main.camera.edit.model.EffectItem;
+import com.duowan.minivideo.main.expression.ExpressionInfo;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;

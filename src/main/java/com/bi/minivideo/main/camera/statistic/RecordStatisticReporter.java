@@ -8,13 +8,13 @@ import com.ai.fly.login.LoginService;
 import com.bi.basesdk.Constant;
 import com.bi.basesdk.hiido.IHiidoStatisticCore;
 import com.bi.minivideo.main.camera.model.CameraModel;
-import com.bi.minivideo.main.camera.record.capturebutton.ClickModel;
+import com.duowan.minivideo.main.camera.record.capturebutton.ClickModel;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
-import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.lua.game.LuaGameEvent;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.record.presenter.RecordPresenter;
-import com.bi.minivideo.main.expression.ExpressionInfo;
+import com.duowan.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bi.utils.HiidoReporter;
 import com.dralavo.arch.ComponentRegistry;
@@ -82,7 +82,7 @@ public class RecordStatisticReporter {
 
         // The service returned by getService is dereferenced directly, so IExpressionCore must be
         // registered before any clip is collected.
-        ExpressionInfo tmpExp = ServiceAxis.axisServices.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT);
+        ExpressionInfo tmpExp = ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT);
         if (tmpExp != null && tmpExp.mImgId != null && tmpExp.mType != null) {
             recordInfo.addFaceId(tmpExp.mImgId);
             Log.i("quinn", "addface after==============" + tmpExp.mImgId + "  size==" + recordInfo.getFaceIdList().size());
@@ -94,7 +94,7 @@ public class RecordStatisticReporter {
             Log.i("quinn", "add null face after==============  size==" + recordInfo.getFaceIdList().size());
         }
 
-        ExpressionInfo tmpMusicMagic = ServiceAxis.axisServices.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC);
+        ExpressionInfo tmpMusicMagic = ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC);
         if (tmpMusicMagic != null && tmpMusicMagic.mImgId != null && tmpMusicMagic.mType != null) {
             // A music-magic id is added only once however many clips use it. hasPendingFace is
             // recomputed only when a new id goes in, and it runs after the effect id was added
@@ -164,31 +164,31 @@ public class RecordStatisticReporter {
 
 
     public static void reportRecordEnter() {
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20101", "0013");
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20101", "0013");
     }
 
     public static void reportRecordExit() {
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20101", "0020");
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20101", "0020");
     }
 
     public static void reportRecordToggle(boolean isFront) {
         Map<String, String> map = new HashMap<>();
         map.put("key1", isFront ? "1" : "0");
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20101", "0021", map);
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20101", "0021", map);
     }
 
     public static void reportItemSelect(String itemId, String si) {
         Map<String, String> map = new HashMap<>();
         map.put("key1", itemId);
         map.put("key2", si);
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20609", "0005", map);
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20609", "0005", map);
     }
 
     public static void reportMusicAction(String type, String id) {
         Map<String, String> map = new HashMap<>();
         map.put("key1", type);
         map.put("key2", id);
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0001", map);
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0001", map);
     }
 
     public static void reportCaptureStart(String type, String id, String filterId) {
@@ -196,7 +196,7 @@ public class RecordStatisticReporter {
         map.put("key1", type);
         map.put("key2", id);
         map.put("key3", filterId);
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0002", map);
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0002", map);
 
         // The same capture start is reported to a second sink. getUid() and getCountry() are
         // looked up again for each sink.
@@ -237,7 +237,7 @@ public class RecordStatisticReporter {
     }
 
     public static void reportEditEntry() {
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0004");
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0004");
     }
 
     /**
@@ -282,7 +282,7 @@ public class RecordStatisticReporter {
      * 编辑音乐
      */
     public static void reportEditMusicClick() {
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0007");
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0007");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", getUid() + "");
         params.put("country", getCountry());
@@ -293,7 +293,7 @@ public class RecordStatisticReporter {
      * 换音乐
      */
     public static void reportChangeMusicClick() {
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0008");
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0008");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", getUid() + "");
         params.put("country", getCountry());
@@ -304,7 +304,7 @@ public class RecordStatisticReporter {
      * 关闭音乐
      */
     public static void reportCloseMusicClick() {
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0009");
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0009");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", getUid() + "");
         params.put("country", getCountry());
@@ -333,7 +333,7 @@ public class RecordStatisticReporter {
     public static void reportBeautySet(String key) {
         Map<String, String> map = new HashMap<>();
         map.put("key1", key);
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0011", map);
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0011", map);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", getUid() + "");
         params.put("country", getCountry());
@@ -351,7 +351,7 @@ public class RecordStatisticReporter {
     public static void reportCountDownSet(String key) {
         Map<String, String> map = new HashMap<>();
         map.put("key1", key);
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0013", map);
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0013", map);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", getUid() + "");
         params.put("country", getCountry());
@@ -364,7 +364,7 @@ public class RecordStatisticReporter {
      * 关闭按钮点击
      */
     public static void reportCloseClick() {
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0016");
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0016");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", getUid() + "");
         params.put("country", getCountry());
@@ -375,7 +375,7 @@ public class RecordStatisticReporter {
      * 展示放弃编辑提示
      */
     public static void reportGiveUpPrompt() {
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0017");
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0017");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", getUid() + "");
         params.put("country", getCountry());
@@ -386,7 +386,7 @@ public class RecordStatisticReporter {
      * 放弃编辑点击
      */
     public static void reportGiveUpClick() {
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0018");
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0018");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", getUid() + "");
         params.put("country", getCountry());
@@ -419,7 +419,7 @@ public class RecordStatisticReporter {
     public static void reportSpeedChange(String key) {
         Map<String, String> map = new HashMap<>();
         map.put("key1", key);
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0023", map);
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0023", map);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", getUid() + "");
         params.put("country", getCountry());
@@ -492,7 +492,7 @@ public class RecordStatisticReporter {
     public static void reportDeleteClip(String key1) {
         Map<String, String> map = new HashMap<>();
         map.put("key1", key1);
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0026", map);
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0026", map);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", getUid() + "");
         params.put("country", getCountry());
@@ -506,31 +506,31 @@ public class RecordStatisticReporter {
     public static void reportGameStatistic(String key) {
         Map<String, String> map = new HashMap<>();
         map.put("key2", key);
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0028", map);
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20310", "0028", map);
 
         if (gameStatistic != null) {
             if (gameStatistic.params == null) {
-                ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), gameStatistic.statisticEvent, gameStatistic.statisticLabel);
+                ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), gameStatistic.statisticEvent, gameStatistic.statisticLabel);
             } else {
-                ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), gameStatistic.statisticEvent, gameStatistic.statisticLabel, gameStatistic.params);
+                ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), gameStatistic.statisticEvent, gameStatistic.statisticLabel, gameStatistic.params);
             }
         }
     }
 
     public static void reportStage1() {
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20401", "0001");
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20401", "0001");
     }
 
     public static void reportStage2() {
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20401", "0002");
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20401", "0002");
     }
 
     public static void reportStage3() {
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20401", "0003");
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20401", "0003");
     }
 
     public static void reportStage4() {
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20401", "0004");
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20401", "0004");
     }
 
     /**
@@ -542,7 +542,7 @@ public class RecordStatisticReporter {
         map.put("key2", key2);
         map.put("key3", key3);
         map.put("key4", key4);
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20320", "0005", map);
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20320", "0005", map);
     }
 
     /**
@@ -553,21 +553,21 @@ public class RecordStatisticReporter {
         map.put("key1", key1);
         map.put("key2", key2);
         map.put("key4", key4);
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20320", "0013", map);
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20320", "0013", map);
     }
 
     /**
      * 点击完成拍摄
      */
     public static void reportRecordFinish() {
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20311", "0005");
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20311", "0005");
     }
 
     /**
      * 预览开始清晰时
      */
     public static void reportPreviewStart() {
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20318", "0002");
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20318", "0002");
     }
 
     public static void reportCampaignShow(String key) {
@@ -575,26 +575,26 @@ public class RecordStatisticReporter {
         // key1 is always the shared campaign tag. Only key2 varies between show, click and done.
         map.put("key1", com.bi.basesdk.Constant.CAMPAIGN_TAG);
         map.put("key2", key);
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20612", "0001", map);
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20612", "0001", map);
     }
 
     public static void reportCampaignClick(String key) {
         Map<String, String> map = new HashMap<>();
         map.put("key1", com.bi.basesdk.Constant.CAMPAIGN_TAG);
         map.put("key2", key);
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20612", "0002", map);
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20612", "0002", map);
     }
 
     public static void reportCampaignDone(String key) {
         Map<String, String> map = new HashMap<>();
         map.put("key1", Constant.CAMPAIGN_TAG);
         map.put("key2", key);
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20612", "0003", map);
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20612", "0003", map);
     }
 
     public static void reportRecordEvent(String eventId) {
         // The caller's eventId is sent as the label under the fixed 20311 event.
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20311", eventId);
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20311", eventId);
     }
 
     /**
@@ -613,7 +613,7 @@ public class RecordStatisticReporter {
         map.put("key1", time_consuming);
         map.put("key2", phonePerformance);
         map.put("key3", videoPerformance);
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "60601", "0001", map);
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "60601", "0001", map);
     }
 
     /**
@@ -622,7 +622,7 @@ public class RecordStatisticReporter {
     public static void reportPerformanceLevel(int videoPerformance) {
         Map<String, Integer> map = new HashMap<>();
         map.put("key1", videoPerformance);
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "60601", "0002", map);
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "60601", "0002", map);
     }
 
     /**
@@ -632,7 +632,7 @@ public class RecordStatisticReporter {
         Map<String, Integer> map = new HashMap<>();
         map.put("key1", netInfo);
         map.put("key4", result);
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "60602", "0001", map);
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "60602", "0001", map);
     }
 
     /**
@@ -642,7 +642,7 @@ public class RecordStatisticReporter {
         Map<String, Integer> map = new HashMap<>();
         map.put("key1", network_level);
         map.put("key4", code);
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "60602", "0002", map);
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "60602", "0002", map);
     }
 
     /**
@@ -656,7 +656,7 @@ public class RecordStatisticReporter {
         map.put("key2", status + "");
         map.put("key3", "" + createTime);
         map.put("key4", exportID);
-        ServiceAxis.axisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "14111", "0001", map);
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "14111", "0001", map);
     }
 
     /**

@@ -137,7 +137,7 @@ public class BeautyFaceComponent extends PopupComponent {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Passed on every dismiss, including outside taps, before super runs.
-        tv.athena.core.sly.a_2.a.a(new ExpressionVisibilityEvent(false));
+        tv.athena.core.sly.EventBus2.post(new ExpressionVisibilityEvent(false));
         super.onDismiss(dialog);
     }
 

@@ -22,7 +22,7 @@ import com.bi.minivideo.main.camera.record.beauty.adapter.BeautyFilterAdapter
 import com.bi.minivideo.main.camera.record.beauty.adapter.FilterItemSpacingDecoration
 import com.bi.minivideo.main.camera.record.beauty.viewmodel.BeautyViewModel
 import tv.athena.annotation.MessageBinding
-import tv.athena.core.sly.SlyBus
+import tv.athena.core.sly.EventBus2
 import tv.athena.klog.api.KLog
 import tv.athena.util.RuntimeInfo
 
@@ -45,7 +45,7 @@ class BottomFilterFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Registered here rather than in onCreateView, so filter events still arrive while the
         // panel is hidden. onFilterItemAdd checks isAdded itself.
-        SlyBus.register(this)
+        EventBus2.register(this)
     }
 
     override fun onCreateView(
@@ -225,7 +225,7 @@ class BottomFilterFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        SlyBus.unregister(this)
+        EventBus2.unregister(this)
     }
 
     @MessageBinding

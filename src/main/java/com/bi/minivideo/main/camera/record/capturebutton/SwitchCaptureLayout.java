@@ -1,5 +1,7 @@
 package com.bi.minivideo.main.camera.record.capturebutton;
 
+
+import com.duowan.minivideo.main.camera.record.capturebutton.ClickModel;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;

@@ -246,7 +246,7 @@ public class ClipVideoDialogFragment extends DialogFragment {
             }
         }
 
-        tv.athena.core.sly.a_2.a.a(new RecordPauseMessage());
+        tv.athena.core.sly.EventBus2.post(new RecordPauseMessage());
     }
 
 

@@ -29,7 +29,7 @@ public abstract class RecordComponent<T extends IBaseRecordComponentApi> impleme
 
         // onDestroy makes the matching call on this instance. Subclasses that override onDestroy
         // must call super.
-        tv.athena.core.sly.a_2.a.a(this);
+        tv.athena.core.sly.EventBus2.subscribe(this);
     }
 
     /**
@@ -88,7 +88,7 @@ public abstract class RecordComponent<T extends IBaseRecordComponentApi> impleme
     @CallSuper
     @Override
     public void onDestroy() {
-        tv.athena.core.sly.a_2.a.b(this);
+        tv.athena.core.sly.EventBus2.unSubscribe(this);
         // ComponentManager hands the same presenter to every component, so it gets onDestroy once
         // from each component that still holds it. After this, presenter is null for the rest of
         // the subclass's onDestroy.

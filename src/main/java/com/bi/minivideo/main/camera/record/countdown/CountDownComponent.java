@@ -33,7 +33,7 @@ import com.bi.baseui.utils.ToastUtil;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.component.progressbar.RecordProgressBarComponent;
 import com.bi.minivideo.main.camera.record.game.event.BooleanFlagMessage;
-import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.http.MusicBeatConfig;
 import com.bi.minivideo.main.camera.record.game.http.MusicDataRepository;
 import com.duowan.minivideo.main.camera.record.game.http.PcmInfo;
@@ -41,7 +41,7 @@ import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.record.setting.TimerAudioPlayer;
 import com.bi.minivideo.main.camera.statistic.RecordStatisticReporter;
 import com.bi.minivideo.main.event.ExpressionVisibilityEvent;
-import com.bi.minivideo.main.expression.ExpressionInfo;
+import com.duowan.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bi.minivideo.utils.animation.ViewAnimator;
 import com.bi.musicstore.music.IMusicStoreCore;
@@ -162,7 +162,7 @@ public class CountDownComponent extends PopupComponent {
         // skipDismissEvent suppresses the event for one dismissal only. It is reset next so that
         // later dismissals post again.
         if (!skipDismissEvent) {
-            tv.athena.core.sly.a_2.a.a(new ExpressionVisibilityEvent(false));
+            tv.athena.core.sly.EventBus2.post(new ExpressionVisibilityEvent(false));
         }
         skipDismissEvent = false;
         if (needleAnimator != null) {

@@ -18,7 +18,7 @@ import com.bi.minivideo.i.GsonUtil;
 import com.bi.minivideo.main.camera.filter.RecordFilterPresenter;
 import com.bi.minivideo.main.camera.record.component.ComponentManager;
 import com.bi.minivideo.main.camera.record.component.progressbar.RecordProgressBarComponent;
-import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.message.ChangeExpressionMessage;
 import com.bi.minivideo.main.camera.record.game.event.ExpressionLoadMessage;
 import com.bi.minivideo.main.camera.record.game.event.ExpressionTypeMessage;
@@ -32,7 +32,7 @@ import com.bi.minivideo.main.camera.statistic.RecordStatisticReporter;
 import com.bi.minivideo.main.event.ExpressionStateEvent;
 import com.bi.minivideo.main.event.ExpressionTypeSelectedEvent;
 import com.bi.minivideo.main.expression.ExpressionExtInfo;
-import com.bi.minivideo.main.expression.ExpressionInfo;
+import com.duowan.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -171,14 +171,14 @@ public class GameExpressionViewDelegate  {
 
         if (filterWrapper == null) return;
 
-        if (ServiceAxis.AxisServices.getService(IExpressionCore.class).isUsingGameExpression()) {
+        if (ServiceAxis.getService(IExpressionCore.class).isUsingGameExpression()) {
             clearGameExpression();
-            ServiceAxis.AxisServices.getService(IExpressionCore.class).setIsUsingGameExpression(false);
+            ServiceAxis.getService(IExpressionCore.class).setIsUsingGameExpression(false);
         } else {
             notifyCurrentExpression(expressionType);
         }
         restoreBeautyState();
-        ServiceAxis.AxisServices.getService(IExpressionCore.class).setCurrentExpression(null, expressionType);
+        ServiceAxis.getService(IExpressionCore.class).setCurrentExpression(null, expressionType);
     }
 
     /**
@@ -187,7 +187,7 @@ public class GameExpressionViewDelegate  {
      * game is released, audio stops and both notice views are hidden.
      */
     private void clearGameExpression() {
-        if (ServiceAxis.AxisServices.getService(ISmallVideoCore.class).getRecordBreakPoints() <= 0) {
+        if (ServiceAxis.getService(ISmallVideoCore.class).getRecordBreakPoints() <= 0) {
             if (!recordModel.isFromMusicStore) {
                 resetMusic();
                 presenter.stopRecord();
@@ -209,8 +209,8 @@ public class GameExpressionViewDelegate  {
      * none is selected.
      */
     private void notifyCurrentExpression(GroupExpandJson.ExpressionType type) {
-        if (ServiceAxis.AxisServices.getService(IExpressionCore.class).getCurrentExpression(type) != null) {
-            ExpressionInfo oldExpressionInfo = ServiceAxis.AxisServices.getService(IExpressionCore.class).getCurrentExpression(type);
+        if (ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(type) != null) {
+            ExpressionInfo oldExpressionInfo = ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(type);
             EventBus2.SlyBus.postMessage(new ExpressionTypeSelectedEvent(oldExpressionInfo.operationType, oldExpressionInfo.getEffectType()));
         }
     }
@@ -230,7 +230,7 @@ public class GameExpressionViewDelegate  {
             resourceDir = file.getParent() + "/";
             String path = extInfo.filePath;
             //清理先前添加的道具
-            if (ServiceAxis.AxisServices.getService(IExpressionCore.class).isUsingGameExpression()) {
+            if (ServiceAxis.getService(IExpressionCore.class).isUsingGameExpression()) {
                 clearGameExpression();
             }
             if (StringUtils2.isEmpty(path)) {
@@ -239,9 +239,9 @@ public class GameExpressionViewDelegate  {
 
             // 更新选中道具
             notifyCurrentExpression(extInfo.expressionInfo.getEffectType());
-            ServiceAxis.AxisServices.getService(IExpressionCore.class).setClickPosition(0, "");
-            ServiceAxis.AxisServices.getService(IExpressionCore.class).setIsUsingGameExpression(true);
-            ServiceAxis.AxisServices.getService(IExpressionCore.class).setCurrentExpression(extInfo.expressionInfo, extInfo.expressionInfo.getEffectType());
+            ServiceAxis.getService(IExpressionCore.class).setClickPosition(0, "");
+            ServiceAxis.getService(IExpressionCore.class).setIsUsingGameExpression(true);
+            ServiceAxis.getService(IExpressionCore.class).setCurrentExpression(extInfo.expressionInfo, extInfo.expressionInfo.getEffectType());
             recordModel.mExpressionPath = path;
             // Music-magic effects store their id in a separate field from other effects.
             if (extInfo.expressionInfo.getEffectType() == GroupExpandJson.ExpressionType.MUSIC_MAGIC) {
@@ -258,7 +258,7 @@ public class GameExpressionViewDelegate  {
                 filterWrapper.queryRequireSkill(recordModel.currentGameID, new QueryRequireSkillListener() {
                     @Override
                     public void requireSkillCallback(int skill) {
-                        IExpressionCore expressionCore = ServiceAxis.AxisServices.getService(IExpressionCore.class);
+                        IExpressionCore expressionCore = ServiceAxis.getService(IExpressionCore.class);
                         // Bit 0 of the skill mask sets the face sticker flag. For example, skill 3
                         // sets it and skill 2 clears it.
                         if ((skill & 1) > 0) {
@@ -687,7 +687,7 @@ public class GameExpressionViewDelegate  {
      * the release, so later add, reset and state calls do nothing.
      */
     public void destroy() {
-        EventBus2.SlyBus.unsubscribe(this);
+        EventBus2.unSubscribe(this);
         if (filterWrapper != null) {
             releaseGame(recordModel.currentGameID);
             filterWrapper = null;
@@ -957,14 +957,14 @@ public class GameExpressionViewDelegate  {
                 File file = new File(recordModel.mExpressionPath);
                 resourceDir = file.getParent() + "/";
                 applyBeautyOverride();
-                ServiceAxis.AxisServices.getService(IExpressionCore.class).setIsUsingGameExpression(true);
+                ServiceAxis.getService(IExpressionCore.class).setIsUsingGameExpression(true);
                 recordModel.currentGameID = filterWrapper.addGame(recordModel.mExpressionPath);
                 // 设置此特效需要的人脸检测能力
                 if (recordModel.currentGameID > 0) {
                     filterWrapper.queryRequireSkill(recordModel.currentGameID, new QueryRequireSkillListener() {
                         @Override
                         public void requireSkillCallback(int skill) {
-                            IExpressionCore expressionCore = ServiceAxis.AxisServices.getService(IExpressionCore.class);
+                            IExpressionCore expressionCore = ServiceAxis.getService(IExpressionCore.class);
                             if ((skill & 1) > 0) {
                                 expressionCore.setIsUsingFaceSticker(true);
                             } else {

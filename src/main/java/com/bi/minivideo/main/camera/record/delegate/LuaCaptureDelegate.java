@@ -57,13 +57,13 @@ public class LuaCaptureDelegate {
         @Override
         protected void onStartRecord(LuaCaptureEvent.StartRecordEvent event) {
             // 开始录制
-            tv.athena.core.sly.a_2.a.a(new RecordStopMessage());
+            tv.athena.core.sly.EventBus2.post(new RecordStopMessage());
         }
 
         @Override
         protected void onPauseRecord(LuaCaptureEvent.PauseRecordEvent event) {
             // 暂停录制
-            tv.athena.core.sly.a_2.a.a(new RecordStartMessage());
+            tv.athena.core.sly.EventBus2.post(new RecordStartMessage());
         }
 
         @Override

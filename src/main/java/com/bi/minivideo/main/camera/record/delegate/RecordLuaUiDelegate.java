@@ -24,7 +24,7 @@ import com.bi.minivideo.main.camera.record.component.preview.RecordPreviewCompon
 import com.bi.minivideo.main.camera.record.component.speedbar.SpeedBarComponent;
 import com.bi.minivideo.main.camera.record.game.compoent.MusicEntryComponent;
 import com.bi.minivideo.main.camera.record.lua.LuaCallBackManager;
-import com.bi.minivideo.main.camera.record.lua.uitemplate.LuaComponentType;
+import com.duowan.minivideo.main.camera.record.lua.uitemplate.LuaComponentType;
 import com.bi.minivideo.main.camera.record.lua.uitemplate.LuaUITemplateEvent;
 import com.bi.minivideo.main.camera.record.lua.uitemplate.LuaUITemplateListener;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
@@ -67,7 +67,7 @@ public class RecordLuaUiDelegate {
         callbackManager.addListener(templateListener);
         this.context = context;
         bindViews(recordPanelView);
-        tv.athena.core.sly.a_2.a.a(this);
+        tv.athena.core.sly.EventBus2.subscribe(this);
     }
 
     private void bindViews(View view) {
@@ -173,7 +173,7 @@ public class RecordLuaUiDelegate {
         // Drops every queued task on this handler, including pending component additions and the
         // delayed music restore.
         mainHandler.removeCallbacksAndMessages(null);
-        tv.athena.core.sly.a_2.a.b(this);
+        tv.athena.core.sly.EventBus2.unSubscribe(this);
     }
 
     // ==================== 组件刷新 ====================

@@ -1,5 +1,9 @@
 package com.bi.minivideo.main.camera.record.draft;
 
+
+
+import com.duowan.minivideo.main.camera.record.draft.StackIntJsonObj;
+import com.duowan.minivideo.main.camera.record.draft.StackStrJsonObj;
 import android.text.TextUtils;
 
 import com.bi.basesdk.Constant;

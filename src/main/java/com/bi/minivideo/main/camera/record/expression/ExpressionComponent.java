@@ -18,13 +18,13 @@ import com.bi.baseui.basecomponent.BaseComponent;
 import com.bi.baseui.widget.progressbar.RoundProgressbarWithProgress;
 import com.bi.minivideo.data.core.ISmallVideoCore;
 import com.bi.minivideo.main.R;
-import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.statistic.RecordStatisticReporter;
 import com.bi.minivideo.main.event.ExpressionListEvent;
 import com.bi.minivideo.main.event.ExpressionStateEvent;
 import com.bi.minivideo.main.event.ExpressionTypeSelectedEvent;
 import com.bi.minivideo.main.expression.ExpressionDownloadListener;
-import com.bi.minivideo.main.expression.ExpressionInfo;
+import com.duowan.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -41,7 +41,7 @@ import java.util.List;
 
 import tv.athena.annotation.MessageBinding;
 import tv.athena.core.axis.service.AxisServices;
-import tv.athena.core.sly.bus.SlyBus;
+import tv.athena.core.sly.EventBus2;
 import tv.athena.klog.api.KLog;
 
 /**
@@ -307,7 +307,7 @@ public class ExpressionComponent extends BaseComponent {
                         expressionCore.setCurrentExpression(null, GroupExpandJson.ExpressionType.MUSIC_MAGIC);
                         expressionCore.setClickPosition(0, "-1");
                         ExpressionAdapter.this.notifyDataSetChanged();
-                        SlyBus.post(new ExpressionTypeSelectedEvent(operationType,
+                        EventBus2.post(new ExpressionTypeSelectedEvent(operationType,
                                 GroupExpandJson.ExpressionType.EFFECT));
 
                     }
@@ -463,7 +463,7 @@ public class ExpressionComponent extends BaseComponent {
                     // 已经被应用的表情是恢复成默认
                     if (position == expressionCore.getClickPosition() && type.equals(expressionCore.getClickType())) {
                         // The event is posted before the selection is cleared.
-                        SlyBus.post(new ExpressionTypeSelectedEvent(info.operationType,
+                        EventBus2.post(new ExpressionTypeSelectedEvent(info.operationType,
                                 GroupExpandJson.ExpressionType.EFFECT));
                         expressionCore.setClickPosition(-1, "-1");
                         expressionCore.setCurrentExpression(null, GroupExpandJson.ExpressionType.EFFECT);

@@ -26,7 +26,7 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.event.ExpressionShowEvent;
 import com.bi.minivideo.main.event.ExpressionTypeListEvent;
 import com.bi.minivideo.main.event.ExpressionVisibilityEvent;
-import com.bi.minivideo.main.expression.ExpressionTypeInfo;
+import com.duowan.minivideo.main.expression.ExpressionTypeInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.yy.mobile.ui.widget.ControlTouchViewPager;
 import com.yy.mobile.ui.widget.PagerSlidingTabStrip;
@@ -80,7 +80,7 @@ public class ExpressionContainerComponent extends PopupComponent {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
-        IExpressionCore expressionCore = ServiceAxis.AxisServices.getService(IExpressionCore.class);
+        IExpressionCore expressionCore = ServiceAxis.getService(IExpressionCore.class);
         if(expressionCore != null){
             // The list is filled before super.onCreate, so onCreateView already sees any types the
             // service holds. It is a copy; later changes to the service list do not reach it.
@@ -155,7 +155,7 @@ public class ExpressionContainerComponent extends PopupComponent {
     }
 
     private void requestExpressionTypes() {
-        IExpressionCore expressionCore = ServiceAxis.AxisServices.getService(IExpressionCore.class);
+        IExpressionCore expressionCore = ServiceAxis.getService(IExpressionCore.class);
         if(expressionCore != null){
             expressionCore.requestExpressionList("0");
         }

@@ -124,7 +124,7 @@ public class ExpressionStatisticHelper {
         map.put("key2", expressionTypeId);
         map.put("key3", ids);
 
-        ServiceAxis.AxisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginHelper.getUid(),
+        ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginHelper.getUid(),
                 "20321",
                 "0001",
                 map);

@@ -100,12 +100,12 @@ public class PreloadComponent {
         this.presenter = presenter;
         this.expressionRecord = new ExpressionRecord(this.presenter, this);
         musicRecordLoader = new MusicRecord();
-        EventBus2.INSTANCE.register(this);
+        EventBus2.register(this);
     }
 
     public void detach() {
         if (expressionRecord != null) expressionRecord.detach();
-        EventBus2.INSTANCE.unregister(this);
+        EventBus2.unregister(this);
     }
 
     /**
@@ -114,8 +114,8 @@ public class PreloadComponent {
     public void show(final int mode) {
         MLog.info("PreloadComponent", "showWithAnim");
         showMode = mode;
-        EventBus2.INSTANCE.post(new PreloadShowMessage());
-        EventBus2.INSTANCE.post(new PreloadShowNotifyMessage());
+        EventBus2.post(new PreloadShowMessage());
+        EventBus2.post(new PreloadShowNotifyMessage());
         if (viewStub != null) {
             if (contentView == null) {
                 contentView = viewStub.inflate();
@@ -180,8 +180,8 @@ public class PreloadComponent {
 
         shouldHide = false;
         MLog.info("PreloadComponent", "hide");
-        EventBus2.INSTANCE.post(new PreloadHideMessage());
-        EventBus2.INSTANCE.post(new PreloadHideNotifyMessage());
+        EventBus2.post(new PreloadHideMessage());
+        EventBus2.post(new PreloadHideNotifyMessage());
         if (!isShowing) {
             MLog.info("PreloadComponent", "hide not show return!");
             return;
@@ -358,7 +358,7 @@ public class PreloadComponent {
         MusicInfoSelectMessage musicInfoSelectMessage = new MusicInfoSelectMessage(musicStoreInfoData);
         // Integer division truncates: a duration of 15500 gives index 15.
         musicInfoSelectMessage.index = ComponentRegistry.getComponent(IMusicStoreCore.class).getDuration(musicStoreInfoData.musicPath) / 1000;
-        EventBus2.INSTANCE.post(musicInfoSelectMessage);
+        EventBus2.post(musicInfoSelectMessage);
     }
 
     /**
@@ -371,14 +371,14 @@ public class PreloadComponent {
         }
 
         show(2);
-        EventBus2.INSTANCE.post(new MusicInfoMessage(null));
+        EventBus2.post(new MusicInfoMessage(null));
         musicRecordLoader.getMusicStoreInfo(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                             final int progress = result.progress;
                             MLog.info("PreloadComponent", "musicResult %d", progress);
                             setProgress(result.progress);
-                            EventBus2.INSTANCE.post(new MusicInfoIndexMessage(progress, result.musicData));
+                            EventBus2.post(new MusicInfoIndexMessage(progress, result.musicData));
                             // Completion is detected only on a value of exactly 100.
                             if (progress == 100) {
                                 // closeRequested is cleared before hide() so the end listener in
@@ -400,7 +400,7 @@ public class PreloadComponent {
                                 contentView.setVisibility(View.GONE);
                             }
                             hide();
-                            EventBus2.INSTANCE.post(new MusicDownloadFailMessage());
+                            EventBus2.post(new MusicDownloadFailMessage());
                             ToastUtil.showToast("素材下载失败", Toast.LENGTH_SHORT);
                         });
     }
@@ -450,7 +450,7 @@ public class PreloadComponent {
         pendingMaterialIds.clear();
         progressValue = Math.max(progressValue, 94);
         ToastUtil.showToast(R.string.effect_removed, Toast.LENGTH_SHORT);
-        EventBus2.INSTANCE.post(new ExpressionRemovedMessage());
+        EventBus2.post(new ExpressionRemovedMessage());
 
     }
 

@@ -194,7 +194,7 @@ public class RecordHomeFragment extends BaseFragment {
             // cancel as well.
             @Override
             public void onAnimationEnd(Animator animation) {
-                tv.athena.core.sly.a_2.a.a(new RecordHomeShownMessage());
+                tv.athena.core.sly.EventBus2.post(new RecordHomeShownMessage());
             }
 
             @Override

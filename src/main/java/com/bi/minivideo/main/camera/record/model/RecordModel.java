@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.bi.minivideo.data.core.ISmallVideoCore;
 import com.bi.minivideo.i.GsonUtil;
 import com.bi.minivideo.main.R;
-import com.bi.minivideo.main.camera.record.capturebutton.ClickModel;
+import com.duowan.minivideo.main.camera.record.capturebutton.ClickModel;
 import com.bi.minivideo.main.camera.record.clip.RecordAction;
 import com.bi.minivideo.main.camera.record.component.ComponentManager;
 import com.bi.minivideo.main.camera.record.game.http.MusicBeatConfig;

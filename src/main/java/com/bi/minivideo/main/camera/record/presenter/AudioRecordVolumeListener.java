@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.record.presenter;
 
 import com.bi.minivideo.main.camera.record.event.RecordCountMessage;
 import com.zalsaza.api.videorecord.IAudioRecordListener;
-import tv.athena.core.sly.SlyBus;
+import tv.athena.core.sly.EventBus2;
 
 public class AudioRecordVolumeListener implements IAudioRecordListener {
     @Override
@@ -12,6 +12,6 @@ public class AudioRecordVolumeListener implements IAudioRecordListener {
         RecordCountMessage message = new RecordCountMessage();
         message.limit = db;
         message.count = vad;
-        SlyBus.INSTANCE.post(message);
+        EventBus2.post(message);
     }
 }

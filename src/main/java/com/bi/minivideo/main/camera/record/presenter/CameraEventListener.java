@@ -4,7 +4,7 @@ import com.bi.minivideo.main.camera.record.event.CameraErrorEvent;
 import com.zalsaza.api.videorecord.CameraDataUtils;
 import com.zalsaza.toolbox.camera.core.CameraPreviewInfo;
 import com.zalsaza.toolbox.camera.core.ICameraEventCallback;
-import tv.athena.core.sly.SlyBus;
+import tv.athena.core.sly.EventBus2;
 import tv.athena.klog.api.KLog;
 
 /**
@@ -22,7 +22,7 @@ public class CameraEventListener implements ICameraEventCallback {
         KLog.info("CameraListener", "onCameraOpenFail" + facing);
         // Facing is sent as its enum ordinal, so reordering CameraFacing changes what receivers
         // get.
-        SlyBus.INSTANCE.post(new CameraErrorEvent(facing.ordinal(), msg));
+        EventBus2.post(new CameraErrorEvent(facing.ordinal(), msg));
     }
 
     @Override

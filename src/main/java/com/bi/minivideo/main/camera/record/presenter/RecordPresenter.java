@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.bi.basesdk.mvp.presenter.BasePresenterImpl;
 import com.bi.basesdk.mvp.view.BaseView;
 import com.bi.minivideo.main.camera.filter.VideoFilterPresenter;
-import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.http.MusicBeatConfig;
 import com.bi.minivideo.main.camera.record.game.http.MusicDataRepository;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
@@ -790,7 +790,7 @@ public class RecordPresenter extends BasePresenterImpl implements IVideoRecordPr
             // The music magic filter is removed and added again after the sticker filter, using
             // musicMagicPath, so it is added later than the sticker. Clearing musicMagicPath in
             // the empty-path branch stops this re-add.
-            if (musicMagicEffectId > 0 && ServiceAxis.INSTANCE.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC) != null && musicMagicPath.length() > 0) {
+            if (musicMagicEffectId > 0 && ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC) != null && musicMagicPath.length() > 0) {
                 filterSession.removeFilter(musicMagicEffectId);
                 musicMagicEffectId = filterSession.addFilter(musicMagicType, "-1");
                 musicMagicEventManager.setEffectID(musicMagicEffectId);
@@ -833,7 +833,7 @@ public class RecordPresenter extends BasePresenterImpl implements IVideoRecordPr
             filterSession.queryRequireSkill(effectId, new QueryRequireSkillListener() {
                 @Override
                 public void requireSkillCallback(int skill) {
-                    IExpressionCore expressionCore = ServiceAxis.INSTANCE.getService(IExpressionCore.class);
+                    IExpressionCore expressionCore = ServiceAxis.getService(IExpressionCore.class);
                     // lowest bit set: the effect needs face data
                     if ((skill & 1) > 0) {
                         expressionCore.setIsUsingFaceSticker(true);

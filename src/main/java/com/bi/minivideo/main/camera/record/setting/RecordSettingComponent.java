@@ -84,7 +84,7 @@ public class RecordSettingComponent extends RecordComponent {
     private void applyMusicAndComponents() {
         // Without the expression service the music path is not synced, but the other components
         // are still updated.
-        IExpressionCore core = ServiceAxis.AxisServices.getService(IExpressionCore.class);
+        IExpressionCore core = ServiceAxis.getService(IExpressionCore.class);
         if (core != null) {
             core.setCurrentMusicPath(recordModel.mMusicPath);
         }

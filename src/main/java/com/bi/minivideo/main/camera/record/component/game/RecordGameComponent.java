@@ -21,7 +21,7 @@ import com.bi.minivideo.main.camera.record.game.event.ExpressionTypeMessage;
 import com.bi.minivideo.main.camera.record.game.event.GameEventCMessage;
 import com.bi.minivideo.main.camera.record.game.compoent.ExpressionEntryComponent;
 import com.bi.minivideo.main.camera.record.game.compoent.MusicEntryComponent;
-import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.entry.EnterGameManager;
 import com.bi.minivideo.main.camera.record.game.entry.ExpressionRecord;
 import com.bi.minivideo.main.camera.record.lua.LuaCallBackManager;
@@ -517,7 +517,7 @@ public class RecordGameComponent extends RecordComponent {
     public void showRecordHomeFragment() {
         MLog.info("RecordGameComponent", "showRecordHomeFragment");
         GameEventCMessage message = new GameEventCMessage();
-        tv.athena.core.sly.a_2.a.a(message);
+        tv.athena.core.sly.EventBus2.post(message);
 
         if (gameManager != null) {
             gameManager.stopExpressionPreload();
@@ -531,7 +531,7 @@ public class RecordGameComponent extends RecordComponent {
         }
         ExpressionTypeMessage typeMessage =
             new ExpressionTypeMessage(GroupExpandJson.ExpressionType.EFFECT);
-        tv.athena.core.sly.a_2.a.a(typeMessage);
+        tv.athena.core.sly.EventBus2.post(typeMessage);
     }
 
     private void hideMaterialMvEntry() {

@@ -12,7 +12,7 @@ import com.yy.mobile.util.pref.CommonPref;
 
 import java.util.ArrayList;
 
-import tv.athena.core.axis.a_2;
+import tv.athena.core.axis.ServiceAxis;
 import tv.athena.klog.api.KLog;
 
 /**
@@ -140,7 +140,7 @@ public class SpeedBarComponent extends RecordComponent {
     @Override
     public void onPreStartRecord() {
         super.onPreStartRecord();
-        IExpressionCore axisService = a_2.a.a(IExpressionCore.class);
+        IExpressionCore axisService = ServiceAxis.getService(IExpressionCore.class);
         // The speed bar is hidden before recording while a game expression is in use.
         if(axisService.isUsingGameExpression()){
             hideSpeedBar();

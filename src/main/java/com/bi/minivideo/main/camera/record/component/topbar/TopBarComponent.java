@@ -92,7 +92,7 @@ public class TopBarComponent extends RecordComponent {
             return;
         }
         hideMvEntry();
-        tv.athena.core.sly.a_2.a.a(new RecordResumeMessage());
+        tv.athena.core.sly.EventBus2.post(new RecordResumeMessage());
         observeRecordSettings();
         RecordComponent recordSettingComponent = componentManager.getComponent("RecordNewSettingComponent");
         if (recordSettingComponent != null && recordSettingComponent instanceof RecordSettingComponent) {

@@ -10,7 +10,7 @@ import com.bi.basesdk.image.ImageLoader2;
 import com.bi.baseui.widget.CircleProgressBar;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
-import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.event.ClearExpressionMessage;
 import com.bi.minivideo.main.camera.record.game.event.DownloadErrorMessage;
 import com.bi.minivideo.main.camera.record.game.event.ExpressionTypeMessage;
@@ -20,7 +20,7 @@ import com.bi.minivideo.main.camera.record.game.event.GameItemPositionMessage;
 import com.bi.minivideo.main.camera.record.game.event.GameItemSelectedMessage;
 import com.bi.minivideo.main.camera.record.game.event.HideLoadingMessage;
 import com.bi.minivideo.main.camera.record.game.event.ShowLoadingMessage;
-import com.bi.minivideo.main.expression.ExpressionInfo;
+import com.duowan.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
@@ -66,7 +66,7 @@ public class ExpressionEntryComponent {
         } else {
             magicTipsView.setVisibility(View.GONE);
         }
-        tv.athena.core.sly.a_2.a.a(this);
+        tv.athena.core.sly.EventBus2.subscribe(this);
         if (thumbByType == null) {
             thumbByType = new HashMap<>();
         }
@@ -78,7 +78,7 @@ public class ExpressionEntryComponent {
      * nothing for these views.
      */
     public void release() {
-        tv.athena.core.sly.a_2.a.b(this);
+        tv.athena.core.sly.EventBus2.unSubscribe(this);
         iconView = null;
         textView = null;
         progressBar = null;

@@ -33,14 +33,14 @@ import com.bi.minivideo.main.camera.record.game.event.IntRangeMessage;
 import com.bi.minivideo.main.camera.record.game.data.GameData;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
 import com.bi.minivideo.main.camera.record.game.data.GameTypeSelection;
-import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.preload.ExpressionRecordPresenter;
 import com.bi.minivideo.main.camera.record.game.preload.IPreloadMvpView;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.record.setting.RecordSettingFragment;
 import com.bi.minivideo.main.camera.statistic.RecordStatisticReporter;
 import com.bi.minivideo.main.event.ExpressionVisibilityEvent;
-import com.bi.minivideo.main.expression.ExpressionInfo;
+import com.duowan.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bi.minivideo.ofdebug.OfDebugCmdLiveData;
 import com.bi.minivideo.ofdebug.OfDebugEvent;
@@ -386,7 +386,7 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
      * 0 is used. autoSelectItem discards a negative index or a non-positive type.
      */
     private void resumeCurSelect(GroupExpandJson.ExpressionType type) {
-        IExpressionCore service = ServiceAxis.AxisServices.getService(IExpressionCore.class);
+        IExpressionCore service = ServiceAxis.getService(IExpressionCore.class);
         if (service == null) {
             MLog.error("GameComponent", "service is null");
             return;
@@ -475,7 +475,7 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
         clearButton = (ImageView) view.findViewById(R.id.img_clear);
         clearButton.setOnClickListener(GameComponent.this::onClearClick);
 
-        IExpressionCore service = ServiceAxis.AxisServices.getService(IExpressionCore.class);
+        IExpressionCore service = ServiceAxis.getService(IExpressionCore.class);
         ExpressionInfo expressionInfo = null;
         if (service != null) {
             expressionInfo = service.getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT);

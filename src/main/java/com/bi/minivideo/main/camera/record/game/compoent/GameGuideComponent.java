@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.baseui.component.PopupComponent;
 import com.bi.minivideo.main.R;
-import com.bi.minivideo.main.camera.record.game.data.GuideForGame;
-import com.bi.minivideo.main.camera.record.game.data.GuideImage;
+import com.duowan.minivideo.main.camera.record.game.data.GuideForGame;
+import com.duowan.minivideo.main.camera.record.game.data.GuideImage;
 import com.bi.minivideo.main.camera.record.game.event.BooleanFlagMessage;
 import com.bi.minivideo.main.camera.statistic.RecordStatisticReporter;
 import com.bi.minivideo.main.event.ExpressionVisibilityEvent;
@@ -31,7 +31,7 @@ import com.yy.mobile.util.log.MLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.athena.core.sly.bus.SlyBus;
+import tv.athena.core.sly.EventBus2;
 import yang.brickfw.BrickInfo;
 import yang.brickfw.BrickRecyclerView;
 
@@ -127,7 +127,7 @@ public class GameGuideComponent extends PopupComponent {
         RecordStatisticReporter.reportCampaignDone(guideData == null ? "" : guideData.statisticId);
         hide();
         BooleanFlagMessage message = new BooleanFlagMessage(false);
-        SlyBus.post(message);
+        EventBus2.post(message);
     }
 
     private void onRecordClicked(View view) {
@@ -187,7 +187,7 @@ public class GameGuideComponent extends PopupComponent {
             RecordStatisticReporter.reportCampaignDone(guideData == null ? "" : guideData.statisticId);
             hide();
             BooleanFlagMessage message = new BooleanFlagMessage(false);
-            SlyBus.post(message);
+            EventBus2.post(message);
             return true;
         }
         return false;
@@ -210,7 +210,7 @@ public class GameGuideComponent extends PopupComponent {
         // Runs on every dismissal, including hide from any button, and posts the hide event before
         // super.onDismiss.
         ExpressionVisibilityEvent event = new ExpressionVisibilityEvent(false);
-        SlyBus.post(event);
+        EventBus2.post(event);
         super.onDismiss(dialogInterface);
         MLog.info("GuideComponent", "onDismiss");
     }

@@ -255,11 +255,11 @@ public class GameTypeComponent extends BaseComponent {
 
                 // The rest runs only once after resuming from a draft. The flag is cleared so
                 // later scrolls do not reselect the item.
-                if(!ServiceAxis.AxisServices.getService(IExpressionCore.class).isResumeFromDrart()) {
+                if(!ServiceAxis.getService(IExpressionCore.class).isResumeFromDrart()) {
                     MLog.info("GameTypeComponent", "onScrollToPosition isResumeFromDrart false");
                     return;
                 }
-                ServiceAxis.AxisServices.getService(IExpressionCore.class).setIsResumeFromDraft(false);
+                ServiceAxis.getService(IExpressionCore.class).setIsResumeFromDraft(false);
 
                 BrickInfo brickInfo = brickRecyclerView.getBrickInfo(msg.rangeEnd);
                 if (brickInfo == null) {

@@ -20,7 +20,7 @@ import com.bi.minivideo.data.core.ISmallVideoCore;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.game.data.GameBean;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
-import com.bi.minivideo.main.camera.record.game.data.ItemExpandJson;
+import com.duowan.minivideo.main.camera.record.game.data.ItemExpandJson;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.ui.utils.DimensUtils;
@@ -153,7 +153,7 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
             // it is dimmed to 102 instead of 255.
             if (gameItem.itemType == 0) { // 为取消item
                 imgThumb.setImageDrawable(getResources().getDrawable(R.drawable.expression_clear));
-                if (ServiceAxis.AxisServices.getService(ISmallVideoCore.class).getRecordBreakPoints() <= 0) { //没有缓存视频，可以点击
+                if (ServiceAxis.getService(ISmallVideoCore.class).getRecordBreakPoints() <= 0) { //没有缓存视频，可以点击
                     itemEnabled = true;
                     ImageViewUtil.updateImageViewAlpha(imgThumb, 255);
                 } else { //设置多段录像，item 设置为不可点击
@@ -236,10 +236,10 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
         // forbidden. 3 wins when both apply. Outside the log, only whether the value is above 0
         // matters.
         int type = 0;
-        if (ServiceAxis.AxisServices.getService(ISmallVideoCore.class).getRecordBreakPoints() > 0) {  // 有缓存视频，不能切换音乐
+        if (ServiceAxis.getService(ISmallVideoCore.class).getRecordBreakPoints() > 0) {  // 有缓存视频，不能切换音乐
             type = 2;
         }
-        if (ServiceAxis.AxisServices.getService(IExpressionCore.class).isMusicExpressionForbidden()) {
+        if (ServiceAxis.getService(IExpressionCore.class).isMusicExpressionForbidden()) {
             type = 3;
         }
         if (type > 0) {
@@ -254,7 +254,7 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
         if (gameItem == null) {
             return;
         }
-        if (ServiceAxis.AxisServices.getService(ISmallVideoCore.class).getRecordBreakPoints() > 0) {
+        if (ServiceAxis.getService(ISmallVideoCore.class).getRecordBreakPoints() > 0) {
             MLog.info("GameTypeItem", "[setNormalEnable] setMusicItemEnable=" + gameItem.id);
             disableItem();
         }

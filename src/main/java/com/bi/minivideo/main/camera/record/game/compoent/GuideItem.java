@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.bi.basesdk.image.ImageLoader2;
 import com.bi.minivideo.main.R;
-import com.bi.minivideo.main.camera.record.game.data.GuideImage;
+import com.duowan.minivideo.main.camera.record.game.data.GuideImage;
 import com.yy.mobile.util.DimenConverter;
 
 import yang.brickfw.BrickView;

@@ -1,7 +1,6 @@
 package com.bi.minivideo.main.camera.record.game.compoent;
 
-import com.bi.minivideo.main.camera.record.game.data.GuideImage;
-
+import com.duowan.minivideo.main.camera.record.game.data.GuideImage;
 import yang.brickfw.AbstractBrickHolder;
 import yang.brickfw.BrickHolder;
 import yang.brickfw.BrickInfo;

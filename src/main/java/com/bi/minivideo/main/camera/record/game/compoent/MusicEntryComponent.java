@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.core.sly.SlyBus;
+import tv.athena.core.sly.EventBus2;
 import tv.athena.klog.api.KLog;
 
 /**
@@ -72,7 +72,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
      * setView runs. onDestroy unsubscribes.
      */
     public MusicEntryComponent() {
-        SlyBus.INSTANCE.subscribe(this);
+        EventBus2.subscribe(this);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
         super.onDestroy();
         // Listeners are removed so a running fade cannot touch the entry after destroy. Nulling
         // progressBar makes every bus handler return early.
-        SlyBus.INSTANCE.unSubscribe(this);
+        EventBus2.unSubscribe(this);
         if (alphaAnimator != null) {
             alphaAnimator.removeAllListeners();
         }
@@ -427,7 +427,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
      * 进音乐裁剪页，隐藏道具
      */
     private static void postMusicClipEvent() {
-        SlyBus.INSTANCE.postMessage(new ExpressionVisibilityEvent(false));
+        EventBus2.postMessage(new ExpressionVisibilityEvent(false));
     }
 
     /**

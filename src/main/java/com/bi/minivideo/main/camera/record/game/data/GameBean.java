@@ -1,5 +1,7 @@
 package com.bi.minivideo.main.camera.record.game.data;
 
+
+import com.duowan.minivideo.main.camera.record.game.data.ItemExpandJson;
 import com.bi.minivideo.i.GsonUtil;
 import com.bi.minivideo.utils.RecordUtil;
 import com.yy.mobile.util.DontProguardClass;

@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.record.game.data;
 import android.os.Environment;
 
 import com.bi.minivideo.main.expression.ExpressionExtInfo;
-import com.bi.minivideo.main.expression.ExpressionInfo;
+import com.duowan.minivideo.main.expression.ExpressionInfo;
 import com.zalsaza.toolbox.file.FileChecker;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.FileUtil;

@@ -11,7 +11,7 @@ import com.bi.minivideo.main.camera.record.TopicDataManager;
 import com.bi.minivideo.main.camera.record.component.recordprocess.RecordProcessComponent;
 import com.bi.minivideo.main.camera.record.game.PreloadComponent;
 import com.bi.minivideo.main.camera.record.game.compoent.GameComponent;
-import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.event.BooleanFlagMessage;
 import com.bi.minivideo.main.camera.record.game.preload.ExpressionRecordPresenter;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
@@ -20,7 +20,7 @@ import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.core.sly.SlyBus;
+import tv.athena.core.sly.EventBus2;
 import tv.athena.klog.api.KLog;
 
 /**
@@ -45,7 +45,7 @@ public class EnterGameManager {
                             RecordPresenter mPresenter, PreloadComponent preloadComponent, RecordModel mModel) {
         // Subscribes to BooleanFlagMessage, handled in onGuideShow; release() must unregister to
         // stop delivery.
-        SlyBus.instance.register(this);
+        EventBus2.register(this);
         this.activity = activity;
         this.preloadComponent = preloadComponent;
         this.recordProcessComponent = recordProcessComponent;
@@ -94,7 +94,7 @@ public class EnterGameManager {
      * so the list methods guard on activity, which is null from here on.
      */
     public void release() {
-        SlyBus.instance.unregister(this);
+        EventBus2.unregister(this);
         if (gameComponent != null) {
             gameComponent.clearPresenter();
         }

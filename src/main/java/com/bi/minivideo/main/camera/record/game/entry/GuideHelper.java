@@ -4,17 +4,17 @@ import androidx.fragment.app.FragmentManager;
 
 import com.bi.basesdk.util.StringUtils2;
 import com.bi.minivideo.main.camera.record.game.compoent.GameGuideComponent;
-import com.bi.minivideo.main.camera.record.game.data.GuideForGame;
+import com.duowan.minivideo.main.camera.record.game.data.GuideForGame;
 import com.bi.minivideo.main.camera.record.game.event.BooleanFlagMessage;
 import com.bi.minivideo.main.camera.record.game.event.ExpressionLoadMessage;
 import com.bi.minivideo.main.camera.statistic.RecordStatisticReporter;
 import com.bi.minivideo.main.expression.ExpressionExtInfo;
-import com.bi.minivideo.main.expression.ExpressionInfo;
+import com.duowan.minivideo.main.expression.ExpressionInfo;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CommonPref;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.core.sly.SlyBus;
+import tv.athena.core.sly.EventBus2;
 
 /**
  * Expression/Effect [AUTO] show Guide
@@ -28,13 +28,13 @@ public class GuideHelper {
      * later selections show no dialog.
      */
     public GuideHelper(FragmentManager manager) {
-        SlyBus.instance.register(this);
+        EventBus2.register(this);
         fragmentManager = manager;
         guideDialog = GameGuideComponent.create();
     }
 
     public void release() {
-        SlyBus.instance.unregister(this);
+        EventBus2.unregister(this);
         fragmentManager = null;
     }
 
@@ -43,7 +43,7 @@ public class GuideHelper {
             guideDialog.setGuideData(item);
             guideDialog.show(fragmentManager, "GuideHelper");
             // Tells EnterGameManager to hide the game list while the guide is shown.
-            SlyBus.instance.post(new BooleanFlagMessage(true));
+            EventBus2.post(new BooleanFlagMessage(true));
         }
     }
 

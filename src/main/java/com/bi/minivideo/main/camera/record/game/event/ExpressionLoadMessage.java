@@ -3,8 +3,7 @@ package com.bi.minivideo.main.camera.record.game.event;
 import com.bi.minivideo.main.camera.record.game.data.GameDataUtils;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
 import com.bi.minivideo.main.expression.ExpressionExtInfo;
-import com.bi.minivideo.main.expression.ExpressionInfo;
-
+import com.duowan.minivideo.main.expression.ExpressionInfo;
 import tv.athena.core.sly.SlyMessage;
 
 public class ExpressionLoadMessage implements SlyMessage {

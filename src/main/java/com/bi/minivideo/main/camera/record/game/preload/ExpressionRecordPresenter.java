@@ -28,10 +28,10 @@ import com.bi.minivideo.main.camera.record.game.event.StringListMessage;
 import com.bi.minivideo.main.camera.record.game.data.GameData;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
 import com.bi.minivideo.main.camera.record.game.data.GameTypeSelection;
-import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.presenter.RecordPresenter;
 import com.bi.minivideo.main.camera.record.setting.RecordSettingFragment;
-import com.bi.minivideo.main.expression.ExpressionInfo;
+import com.duowan.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.FP;
@@ -144,7 +144,7 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
                 view.onNothingFind();
             }
             MLog.error(TAG, "getAutoSelectArrayItems null");
-            tv.athena.core.sly.a_2.a.a(new AutoSelectNotFoundMessage());
+            tv.athena.core.sly.EventBus2.post(new AutoSelectNotFoundMessage());
             return;
         }
         // Each item goes through selectItem, which clears its type first. With two hits of one
@@ -154,7 +154,7 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
             if (view != null) {
                 view.autoSelectItem(index, item.categoryID);
             }
-            tv.athena.core.sly.a_2.a.a(new GameItemPositionMessage(item.categoryID, index, item));
+            tv.athena.core.sly.EventBus2.post(new GameItemPositionMessage(item.categoryID, index, item));
             selectItem(index, item);
         }
     }
@@ -179,7 +179,7 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
                 view.onNothingFind();
             }
             MLog.error(TAG, "getAutoSelectItem null");
-            tv.athena.core.sly.a_2.a.a(new AutoSelectNotFoundMessage());
+            tv.athena.core.sly.EventBus2.post(new AutoSelectNotFoundMessage());
             return;
         }
         // This is the position inside the item's own category list, not within the whole type.
@@ -187,7 +187,7 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
         if (view != null) {
             view.autoSelectItem(selectedIndex, item.categoryID);
         }
-        tv.athena.core.sly.a_2.a.a(new GameItemPositionMessage(item.categoryID, selectedIndex, item));
+        tv.athena.core.sly.EventBus2.post(new GameItemPositionMessage(item.categoryID, selectedIndex, item));
         selectItem(selectedIndex, item);
     }
 
@@ -302,7 +302,7 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
             if (view != null) {
                 view.autoSelectItem(index, gameItem.categoryID);
             }
-            tv.athena.core.sly.a_2.a.a(new GameItemPositionMessage(gameItem.categoryID, index, gameItem));
+            tv.athena.core.sly.EventBus2.post(new GameItemPositionMessage(gameItem.categoryID, index, gameItem));
 
             gameItem.isSelected = true;
             if (view != null) {
@@ -357,7 +357,7 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
     public void sendNoneItemSelectEvent(GroupExpandJson.ExpressionType type) {
         ExpressionTypeMessage event = new ExpressionTypeMessage(type);
         MLog.info(TAG, "sendNoneItemSelectEvent");
-        tv.athena.core.sly.a_2.a.a(event);
+        tv.athena.core.sly.EventBus2.post(event);
     }
 
     /**
@@ -369,7 +369,7 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
         if (view != null) {
             view.onComplete(gameItem);
         }
-        tv.athena.core.sly.a_2.a.a(new GameItemSelectedMessage(gameItem, isCapturing()));
+        tv.athena.core.sly.EventBus2.post(new GameItemSelectedMessage(gameItem, isCapturing()));
         MLog.info(TAG, "After selectItem: HashCode: " + gameItem.hashCode() + " Item: " + gameItem);
         if (isCapturing()) {
             gameItem.isSelected = false;
@@ -401,7 +401,7 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
             RecordSettingFragment.durationLocked = false;
             ExpressionLoadMessage event = new ExpressionLoadMessage(gameItem);
             MLog.info(TAG, "sendItemSelectEvent");
-            tv.athena.core.sly.a_2.a.a(event);
+            tv.athena.core.sly.EventBus2.post(event);
         }
     }
 
@@ -416,14 +416,14 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
      * Unregisters from the bus and drops the capture presenter, after which showTip returns early.
      */
     public void release() {
-        tv.athena.core.sly.a_2.a.b(this);
+        tv.athena.core.sly.EventBus2.unSubscribe(this);
         if (capturePresenter != null) {
             capturePresenter = null;
         }
     }
 
     private void registerMessageBus() {
-        tv.athena.core.sly.a_2.a.a(this);
+        tv.athena.core.sly.EventBus2.subscribe(this);
     }
 
     /**
@@ -719,7 +719,7 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
         if (view != null) {
             view.updateItem(gameItem.categoryID, gameItem.position);
         }
-        tv.athena.core.sly.a_2.a.a(new GameItemChangedMessage(gameItem.position, gameItem, isCapturing()));
+        tv.athena.core.sly.EventBus2.post(new GameItemChangedMessage(gameItem.position, gameItem, isCapturing()));
     }
 
     /**
@@ -802,7 +802,7 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
      * Falls back to a toast when no view is attached. EFFECT selection is cleared either way.
      */
     private void showError(String message) {
-        tv.athena.core.sly.a_2.a.a((new ExpressionErrorMessage()));
+        tv.athena.core.sly.EventBus2.post((new ExpressionErrorMessage()));
         if (view != null) {
             view.onError(message);
         } else {

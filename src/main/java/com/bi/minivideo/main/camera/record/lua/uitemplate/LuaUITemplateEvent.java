@@ -1,5 +1,7 @@
 package com.bi.minivideo.main.camera.record.lua.uitemplate;
 
+
+import com.duowan.minivideo.main.camera.record.lua.uitemplate.LuaComponentType;
 import com.bi.minivideo.main.camera.record.lua.LuaEventMessage;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.log.MLog;
