@@ -6,11 +6,15 @@ import android.net.ConnectivityManager
 
 object NetworkChecker {
     @JvmStatic
-    fun isNetworkAvailable(context: Context): Boolean {
-        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager? ?: return false
+    fun isNetworkAvailable(context: Context?): Boolean {
+        val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager? ?: return false
         @Suppress("DEPRECATION")
         return cm.activeNetworkInfo?.isConnected == true
     }
+
+    /** Whether the device has a network now. */
+    @JvmStatic
+    fun check(context: Context): Boolean = isNetworkAvailable(context)
 
     /** 1 wifi, 2 2g, 3 3g, 4 4g, 0 none or unknown. */
     @JvmStatic

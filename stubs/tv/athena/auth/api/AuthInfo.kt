@@ -10,5 +10,11 @@ class AuthInfo(
 ) {
     val headUrl: String? get() = avatar
 
+    companion object {
+        /** The uid of the logged-in account, 0 when none is. */
+        @JvmStatic
+        fun getMyUid(): Long = AuthModel.getUid()
+    }
+
     override fun toString() = "AuthInfo(uid=$uid, nickname=$nickname, isNewUser=$isNewUser)"
 }

@@ -9,6 +9,8 @@ class CommonPref private constructor() {
 
     fun getString(key: String): String? = prefs.getString(key, null)
 
+    fun putString(key: String, value: String) = prefs.edit().putString(key, value).apply()
+
     fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
 
     companion object {

@@ -3,4 +3,4 @@ package tv.athena.auth.api.event
 
 import tv.athena.core.sly.SlyMessage
 
-data class KickOutEvent(val code: Int, val reason: String?) : SlyMessage
+data class KickOutEvent @JvmOverloads constructor(val code: Int, val reason: String?, val uid: Long = 0L) : SlyMessage

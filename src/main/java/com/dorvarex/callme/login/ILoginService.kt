@@ -37,7 +37,7 @@ interface ILoginService {
      */
     fun queryAnchorStatus(application: Application, callBack: AnchorStatusCallback)
 
-    val loginUserInfo: MutableLiveData<LpfUser.UserInfo>
+    fun getLoginUserInfo(): MutableLiveData<LpfUser.UserInfo>
 
     interface UserInfoCallback<T> {
 

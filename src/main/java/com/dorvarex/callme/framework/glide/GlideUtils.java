@@ -42,8 +42,8 @@ public class GlideUtils {
         }
         // Spinning progress placeholder shown until the image arrives.
         CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(localImageView.getContext());
-        circularProgressDrawable.a(5f);
-        circularProgressDrawable.b(30f);
+        circularProgressDrawable.setStrokeWidth(5f);
+        circularProgressDrawable.setCenterRadius(30f);
         // Started here so the placeholder animates while it is shown.
         circularProgressDrawable.start();
         // Glide.with on the view's context ties the request to that Activity's lifecycle.

@@ -38,7 +38,7 @@ object CountryCodeHelper {
      * 都拿不到, 就直接返回系统默认国家码.
      */
     private fun getCountryCodeFromSim(): String {
-        val tm: TelephonyManager = AppContextHolder.getAppContext().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        val tm: TelephonyManager = AppContextHolder.appContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         var countryCode = tm.simCountryIso
         // With no SIM or an empty ISO, the locale country is used, which may itself be empty.
         countryCode = if (countryCode.isNullOrEmpty()) {

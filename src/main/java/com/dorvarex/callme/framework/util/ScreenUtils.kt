@@ -65,6 +65,10 @@ object ScreenUtils {
         return screenHeight
     }
 
+    fun getStatusBarHeight(): Int {
+        return statusBarHeight
+    }
+
     fun dpToPx(dp: Int): Int {
         // Adding 0.5 rounds to nearest for non-negative input: 10dp at density 2.75 gives 27.5 +
         // 0.5, so 28. Before init density is 0, so every result is 0.
@@ -145,10 +149,10 @@ object ScreenUtils {
     /**
      * Gets the navigation bar height, or 0 if the device has no navigation bar.
      */
-    fun getNavigationBarHeight(activity: Activity): Int {
+    fun getNavigationBarHeight(context: Context): Int {
         var navigationBarHeight = 0
-        if (hasNavigationBar(activity)) {
-            val resources = activity.resources
+        if (hasNavigationBar(context)) {
+            val resources = context.resources
             val resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android")
             navigationBarHeight = resources.getDimensionPixelSize(resourceId)
         }

@@ -21,7 +21,7 @@ import com.dorvarex.callme.login.viewmodel.ApplyAnchorViewModel
 import com.dorvarex.callme.login.viewmodel.LoginViewModel
 import com.dorvarex.callme.personal.api.IApplyAnchorService
 import com.dorvarex.hostclient.IHostClientService
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import tv.athena.platform.components.AeFragmentActivity
 
 /**
@@ -56,7 +56,7 @@ class LoginActivity : AeFragmentActivity() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        b.b("LoginActivity","onSaveInstanceState")
+        KLog.info("LoginActivity","onSaveInstanceState")
         var f: Fragment?
         for (tag in fragments.keys) {
             f = fragments[tag]
@@ -100,7 +100,7 @@ class LoginActivity : AeFragmentActivity() {
 
         // 拿到用户信息后关闭登录页
         mViewModel.loginFinished.observe(this, Observer {
-            mViewModel.getUserInfo()?.run {
+            mViewModel.userInfo?.run {
                 finish()
             }
         })
@@ -113,7 +113,7 @@ class LoginActivity : AeFragmentActivity() {
             // handle.
             if (!it!!) {
                 Logger2.info("LoginActivity", "hasAnchor info: false")
-                tv.athena.core.axis.a_2.a.a(IApplyAnchorService::class.java)?.toApplyAnchor(this, null, true)
+                tv.athena.core.axis.ServiceAxis.getService(IApplyAnchorService::class.java)?.toApplyAnchor(this, null, true)
                 finish()
             }
         })
@@ -121,10 +121,10 @@ class LoginActivity : AeFragmentActivity() {
             // true goes to the main screen, false to the anchor review screen; both close login.
             if (it!!) {
                 Logger2.info("LoginActivity", "hasAnchor info: true")
-                tv.athena.core.axis.a_2.a.a(IHostClientService::class.java)?.toMain(this)
+                tv.athena.core.axis.ServiceAxis.getService(IHostClientService::class.java)?.toMain(this)
                 finish()
             } else {
-                tv.athena.core.axis.a_2.a.a(IApplyAnchorService::class.java)?.toReviewAnchor(this, true)
+                tv.athena.core.axis.ServiceAxis.getService(IApplyAnchorService::class.java)?.toReviewAnchor(this, true)
                 finish()
             }
         })

@@ -4,9 +4,9 @@ package com.dorvarex.callme.login.api
  * Implementations supply the dialog texts and bottom style; clickItem receives an item type code.
  */
 interface IThirdLoginState {
-    val titleDialog: String
-    val bottomStyle: Int
-    val contentDialog: String
+    fun getTitleDialog(): String
+    fun getBottomStyle(): Int
+    fun getContentDialog(): String
     fun onReturnClick()
     fun clickItem(type: Int)
 

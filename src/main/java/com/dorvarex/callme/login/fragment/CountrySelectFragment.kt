@@ -15,6 +15,8 @@ import com.dorvarex.callme.login.R
 import com.dorvarex.callme.login.adapter.CountryAdapter
 import com.dorvarex.callme.login.util.CountryHelper
 import com.dorvarex.callme.login.view.SideBar
+import tv.athena.util.taskexecutor.TaskExecutor2
+import tv.athena.util.toast.ToastUtil
 
 /**
  * Country picker. A row tap returns englishName, numberCode and code as extras with RESULT_OK,
@@ -77,20 +79,20 @@ class CountrySelectFragment : Fragment() {
         })
 
         // Loads only when not yet loaded. Later visits reuse the list already held.
-        if (!CountryHelper.isCountryLoaded()) {
-            tv.athena.util.taskexecutor.b<Boolean>({ CountryHelper.loadCountries() })
-                .a(tv.athena.util.taskexecutor.b.a)
-                .b(tv.athena.util.taskexecutor.b.b_3)
-                .b({
+        if (!CountryHelper.isLoaded()) {
+            TaskExecutor2<Boolean>({ CountryHelper.load() })
+                .runOn(TaskExecutor2.BACKGROUND)
+                .resultOn(TaskExecutor2.MAIN)
+                .onResult({
                     // true refreshes the adapter with the loaded list. false leaves it unchanged
                     // and passes login_country_load_fail on instead. it!! throws if the loader
                     // yields null.
                     if (it!!) {
                         adapter.updateData(CountryHelper.getCountryList())
                     } else {
-                        tv.athena.util.f.b.a(R.string.login_country_load_fail)
+                        ToastUtil.show(R.string.login_country_load_fail)
                     }
-                }).a()
+                }).execute()
         }
     }
 

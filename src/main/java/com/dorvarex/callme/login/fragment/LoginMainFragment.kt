@@ -21,8 +21,8 @@ import com.dorvarex.callme.login.viewmodel.LoginViewModel
 import com.dorvarex.callme.webview.api.IWebViewService
 import com.yy.simpleui.util.SpannableUtil
 import tv.athena.annotation.MessageBinding
-import tv.athena.core.axis.Axis
-import tv.athena.core.sly.Sly
+import tv.athena.core.axis.ServiceAxis
+import tv.athena.core.sly.EventBus2
 import tv.athena.klog.api.KLog
 import tv.athena.util.NetworkChecker
 
@@ -35,7 +35,7 @@ class LoginMainFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Subscribed in onCreate and unsubscribed in onDestroy, so messages still arrive while the
         // view is destroyed.
-        Sly.subscribe(this)
+        EventBus2.subscribe(this)
     }
 
     override fun onCreateView(
@@ -91,7 +91,7 @@ class LoginMainFragment : Fragment() {
                 requireView().findViewById<TextView>(R.id.tv_privacy_policy).setOnClickListener {
                     val activity = getActivity()
                     activity?.let {
-                        Axis.getService(IWebViewService::class.java)?.toJSSupportedWebView(activity, "https://topic.example/et/topic?pageId=5e09f41dbdd0e96a0db1680c")
+                        ServiceAxis.getService(IWebViewService::class.java)?.toJSSupportedWebView(activity, "https://topic.example/et/topic?pageId=5e09f41dbdd0e96a0db1680c")
                     }
                 }
             }
@@ -115,7 +115,7 @@ class LoginMainFragment : Fragment() {
     }
 
     private fun showPhoneLoginFragment() {
-        (activity as LoginActivity).show("login_phone_fragment")
+        (activity as LoginActivity).showFragment("login_phone_fragment")
     }
 
     private fun checkNetworkAvailable() {
@@ -129,6 +129,6 @@ class LoginMainFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        Sly.unSubscribe(this)
+        EventBus2.unSubscribe(this)
     }
 }

@@ -83,7 +83,7 @@ class LoginPhoneFragment : Fragment(), CountDownTask.Callback, KeyboardScrollVie
             }
 
             override fun onReturnClick() {
-                (activity as LoginActivity).switchFragment("login_main_fragment")
+                (activity as LoginActivity).showFragment("login_main_fragment")
             }
 
             override fun getBottomStyle(): Int {
@@ -102,7 +102,7 @@ class LoginPhoneFragment : Fragment(), CountDownTask.Callback, KeyboardScrollVie
         * locale change in the same process is not picked up. countDown() formats it with one Int,
         * so it must take exactly one integer placeholder.
         */
-       private val countdownFormat = AppContextHolder.getAppContext().resources.getString(R.string.login_phone_countdown)
+       private val countdownFormat = AppContextHolder.appContext.resources.getString(R.string.login_phone_countdown)
        private val logTag = LoginPhoneFragment::class.java.simpleName
 
     }
@@ -171,29 +171,29 @@ class LoginPhoneFragment : Fragment(), CountDownTask.Callback, KeyboardScrollVie
                 if (failed) {
                     // Cleared after handling so the same failure is not delivered again when the
                     // observer re-attaches.
-                    viewModel.verificationFailed.b(null)
+                    viewModel.verificationFailed.value = null
                 }
             }
         })
 
-        val savedCountryCode = viewModel.savedCountryCode
-        val savedNumber = viewModel.lastPhoneNumber
+        val savedCountryCode = viewModel.getSavedCountryCode()
+        val savedNumber = viewModel.getLastPhoneNumber()
 
         // set country code
         if (savedCountryCode != -1
                 && savedCountryCode != 0) {
             requireView().findViewById<TextView>(R.id.tv_regioncode).text =
                     String.format("+%d", savedCountryCode)
-            viewModel.setCountryCode(savedCountryCode)
+            viewModel.countryCode = savedCountryCode
 
             CountryHelper.saveCountryCode(savedCountryCode.toString())
         } else if (CountryHelper.isLoaded()) {
-            CountryHelper.getCountryInfo(CountryCodeHelper.instance.getCountryCode())?.let {
+            CountryHelper.getCountryInfo(CountryCodeHelper.getCountryCode())?.let {
                 requireView().findViewById<TextView>(R.id.tv_regioncode).text =
                         String.format("+%s", it.numberCode)
                 // Integer.parseInt throws NumberFormatException if numberCode is not purely
                 // digits.
-                viewModel.setCountryCode(Integer.parseInt(it.numberCode))
+                viewModel.countryCode = Integer.parseInt(it.numberCode)
             }
         } else {
             // load the country data in the background, then fill in the region code
@@ -202,13 +202,13 @@ class LoginPhoneFragment : Fragment(), CountDownTask.Callback, KeyboardScrollVie
                     .resultOn(TaskExecutor2.MAIN)
                     .onResult { result ->
                         if (CountryHelper.isLoaded()) {
-                            val countryData =    CountryHelper.getCountryInfo(CountryCodeHelper.instance.getCountryCode())
+                            val countryData =    CountryHelper.getCountryInfo(CountryCodeHelper.getCountryCode())
                                 countryData?.let {
                                     // The result can arrive after the view is gone, so the view is
                                     // looked up null-safely here.
                                     view?.findViewById<TextView>(R.id.tv_regioncode)?.text =
                                             String.format("+%s", it.numberCode)
-                                    viewModel.setCountryCode(Integer.parseInt(it.numberCode))
+                                    viewModel.countryCode = Integer.parseInt(it.numberCode)
                                 }
 
                         }
@@ -227,12 +227,12 @@ class LoginPhoneFragment : Fragment(), CountDownTask.Callback, KeyboardScrollVie
 
         viewModel.verificationState.observe(this, Observer<LoginViewModel.VerificationState> {
             it?.let { verify ->
-                if (verify.success) {
+                if (verify.isSuccess) {
                     // Every successful request restarts the countdown from the start. The state is
                     // then cleared so it is not replayed.
                     countDownTask.reset().start()
                 }
-                viewModel.verificationState.b(null)
+                viewModel.verificationState.value = null
             }
         })
 
@@ -337,7 +337,7 @@ class LoginPhoneFragment : Fragment(), CountDownTask.Callback, KeyboardScrollVie
                 // throw.
                 val countryCode = it.getString("KEY_REGION_CODE")!!
                 val countryName = it.getString("KEY_COUNTRY_NAME")
-                viewModel.setCountryCode(Integer.parseInt(countryCode))
+                viewModel.countryCode = Integer.parseInt(countryCode)
                 requireView().findViewById<TextView>(R.id.tv_regioncode).text =
                         String.format("+%s", viewModel.countryCode)
 
@@ -379,7 +379,7 @@ class LoginPhoneFragment : Fragment(), CountDownTask.Callback, KeyboardScrollVie
         }
         // The number is stored before the request is made, so it can be refilled as
         // lastPhoneNumber later.
-        viewModel.setPhoneNumber(requireView().findViewById<EditText>(R.id.et_phone).text.toString())
+        viewModel.phoneNumber = requireView().findViewById<EditText>(R.id.et_phone).text.toString()
         viewModel.requestVerificationCode(requireView().findViewById<EditText>(R.id.et_phone).text.toString())
     }
 

@@ -1,6 +1,6 @@
 package com.dorvarex.callme.login.impl
 
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.dorvarex.callme.framework.service.ServiceRequest
 import com.dorvarex.callme.framework.service.ServiceSender
@@ -18,7 +18,7 @@ import tv.athena.util.FP
  * Process-wide user cache. Entries are only added or overwritten, never removed.
  */
 internal object LoginModel {
-    private val loginUserInfoLive = j<LpfUser.UserInfo>()
+    private val loginUserInfoLive = MutableLiveData<LpfUser.UserInfo>()
     private val userInfoCache = HashMap<Long, LpfUser.UserInfo>()
 
     /**
@@ -54,14 +54,14 @@ internal object LoginModel {
      */
     class UserInfosCallback(private val callback: ILoginService.UserInfoCallback<Array<LpfUser.UserInfo>>?) :
         IMessageCallback2<LpfUser.GetUserInfoResp> {
-        override fun onMessageSuccess(response: MessageResponse) {
+        override fun onMessageSuccess(response: MessageResponse<LpfUser.GetUserInfoResp>) {
             if ((response.message as LpfUser.GetUserInfoResp).code == 0) {
                 for (it in (response.message as LpfUser.GetUserInfoResp).userInfos) {
                     userInfoCache[it.uid] = it
                     // Only the entry for the currently signed-in uid is pushed to
                     // loginUserInfoLive.
                     if (AuthModel.currentUid() == it.uid) {
-                        loginUserInfoLive.b(it)
+                        loginUserInfoLive.value = it
                     }
                 }
                 callback?.onSuccess((response.message as LpfUser.GetUserInfoResp).userInfos)
@@ -129,7 +129,7 @@ internal object LoginModel {
             return newResponse()
         }
 
-        override fun onMessageSuccess(resp: MessageResponse) {
+        override fun onMessageSuccess(resp: MessageResponse<LpfUser.UpdateUserInfoResp>) {
             KLog.info(
                 "LoginModel",
                 "loginSuccessReq success %s",
@@ -166,7 +166,7 @@ internal object LoginModel {
         }
     }
 
-    fun getLoginUserInfo(): j<LpfUser.UserInfo> {
+    fun getLoginUserInfo(): MutableLiveData<LpfUser.UserInfo> {
         return loginUserInfoLive
     }
 
@@ -199,7 +199,7 @@ internal object LoginModel {
             return newResponse()
         }
 
-        override fun onMessageSuccess(resp: MessageResponse) {
+        override fun onMessageSuccess(resp: MessageResponse<LpfUser.LoginSuccessResp>) {
             KLog.info(
                 "LoginModel",
                 "loginSuccessReq success %s",

@@ -3,7 +3,7 @@ package com.dorvarex.callme.login.impl
 import android.app.Activity
 import android.app.Application
 import android.content.Context
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.dorvarex.callme.login.ILoginService
 import com.dorvarex.callme.login.activity.LoginActivity
 import com.dorvarex.callme.login.util.LoginKickOutUtil
@@ -40,7 +40,7 @@ class LoginService2 : ILoginService {
 
             // Registered only after configuration. If configuration throws, this listener is never
             // set up.
-            LoginKickOutUtil.initKickOutListener()
+            LoginKickOutUtil.init()
 
         } catch (e: UnsatisfiedLinkError) {
             KLog.error("LoginService", "initLogin failed", e)
@@ -50,12 +50,12 @@ class LoginService2 : ILoginService {
     }
 
     override fun toLoginActivity(act: Activity) {
-        // Both overloads pass true to LoginActivity.start.
-        LoginActivity.start(act, true)
+        // Both overloads pass true to LoginActivity.launch.
+        LoginActivity.launch(act, true)
     }
 
     override fun toLoginActivity(context: Context) {
-        LoginActivity.start(context, true)
+        LoginActivity.launch(context, true)
     }
 
     override fun queryUserInfo(uids: LongArray, callback: ILoginService.UserInfoCallback<Array<LpfUser.UserInfo>>?) {
@@ -66,7 +66,7 @@ class LoginService2 : ILoginService {
         LoginModel.updateUserInfoByProps(props, callback)
     }
 
-    override fun getLoginUserInfo(): j<LpfUser.UserInfo> {
+    override fun getLoginUserInfo(): MutableLiveData<LpfUser.UserInfo> {
         return LoginModel.getLoginUserInfo()
     }
 

@@ -1,13 +1,17 @@
 package com.dorvarex.callme.login.util
 
 import android.widget.Toast
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.dorvarex.callme.login.ILoginService
 import com.dorvarex.callme.login.R
 import java.util.Locale
 import tv.athena.annotation.MessageBinding
-import tv.athena.auth.api.a.a_2
-import tv.athena.util.q
+import tv.athena.auth.api.event.KickOutEvent
+import tv.athena.core.axis.ServiceAxis
+import tv.athena.core.sly.EventBus2
+import tv.athena.klog.api.KLog
+import tv.athena.util.AppContextHolder
+import tv.athena.util.taskexecutor.TaskExecutor2
 
 /**
  * Reacts only to the kick-out event type delivered through the Sly binder; codes other than 1005,
@@ -15,34 +19,34 @@ import tv.athena.util.q
  */
 object LoginKickOutUtil{
 
-    private var kickOutState = j<Boolean>()
+    private var kickOutState = MutableLiveData<Boolean>()
 
     fun init(){
-        tv.athena.util.taskexecutor.b<Boolean> { tv.athena.core.sly.a_2.a.a(LoginKickOutUtil) }
-                .b(tv.athena.util.taskexecutor.b.b_3)
-                .a()
+        TaskExecutor2<Boolean> { EventBus2.subscribe(LoginKickOutUtil) }
+                .resultOn(TaskExecutor2.MAIN)
+                .execute()
     }
 
     @MessageBinding
-    fun onKickOut(event: a_2) {
-        tv.athena.klog.api.b.b("LoginKickOutUtil", "onKickOut uid=${event.a()} code=${event.b()}")
+    fun onKickOut(event: KickOutEvent) {
+        KLog.info("LoginKickOutUtil", "onKickOut uid=${event.uid} code=${event.code}")
         when {
-            event.b() == 1005 || event.b() == 1003 -> {
-                var message = q.a().resources.getString(R.string.login_block_logout)
+            event.code == 1005 || event.code == 1003 -> {
+                var message = AppContextHolder.appContext.resources.getString(R.string.login_block_logout)
                 // If the resource text has no usable format slot for the uid and formatting
                 // throws, the unformatted text is shown instead.
                 message = try {
-                    String.format(Locale.ENGLISH, message, event.a().toString())
+                    String.format(Locale.ENGLISH, message, event.uid.toString())
                 }catch (e : Exception){
                     e.printStackTrace()
                     message
                 }
-                Toast.makeText(q.a(), message, Toast.LENGTH_LONG).show()
+                Toast.makeText(AppContextHolder.appContext, message, Toast.LENGTH_LONG).show()
             }
             // Only code 100 sends the user to the login screen; 1005 and 1003 show a toast and
             // leave the current screen in place.
-            event.b() == 100 -> {
-                kickOutState.b(true)
+            event.code == 100 -> {
+                kickOutState.value = true
                 navigateToLogin()
             }
         }
@@ -50,8 +54,8 @@ object LoginKickOutUtil{
 
 
     private fun navigateToLogin(){
-        kickOutState.b(null)
-        val loginService = tv.athena.core.axis.a_2.a.a(ILoginService::class.java)
-        loginService?.toLoginActivity(q.a())
+        kickOutState.value = null
+        val loginService = ServiceAxis.getService(ILoginService::class.java)
+        loginService?.toLoginActivity(AppContextHolder.appContext)
     }
 }

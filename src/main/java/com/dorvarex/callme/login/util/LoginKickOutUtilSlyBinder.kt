@@ -11,9 +11,9 @@ class `LoginKickOutUtil$$SlyBinder`(obj: LoginKickOutUtil, private val messageDi
      * messages are dropped.
      */
     private val target: WeakReference<LoginKickOutUtil> = WeakReference(obj)
-    override fun messages(): ArrayList<SlyBridge.a_2> {
-        val messages = ArrayList<SlyBridge.a_2>()
-        var msg = SlyBridge.a_2(tv.athena.auth.api.a.a_2::class.java, true, false, 0L)
+    override fun messages(): ArrayList<SlyBridge.MessageEntry> {
+        val messages = ArrayList<SlyBridge.MessageEntry>()
+        var msg = SlyBridge.MessageEntry(tv.athena.auth.api.event.KickOutEvent::class.java, true, false, 0L)
         messages.add(msg)
         return messages
     }
@@ -24,7 +24,7 @@ class `LoginKickOutUtil$$SlyBinder`(obj: LoginKickOutUtil, private val messageDi
         // Only the event type listed in messages() is forwarded; any other message object is
         // ignored.
         when(msgObj) {
-            is tv.athena.auth.api.a.a_2 -> obj.onKickOut(msgObj)
+            is tv.athena.auth.api.event.KickOutEvent -> obj.onKickOut(msgObj)
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.animation.AnimationUtils
 import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.core.widget.NestedScrollView
+import com.dorvarex.callme.framework.util.ScreenUtils
 
 /**
  * Will allow scroll on focus and also notify when soft keyboard changes its state (shown or hide).
@@ -123,7 +124,7 @@ class KeyboardScrollView(context: Context, attrs: AttributeSet) : NestedScrollVi
             val currentTime = AnimationUtils.currentAnimationTimeMillis()
             if (currentTime - lastAnimationTime > 250) {
                 if (scrollTarget != null) {
-                    b(0, scrollTarget!!.top)
+                    smoothScrollTo(0, scrollTarget!!.top)
                 }
             }
             // Updated even when the scroll is skipped, so layouts arriving less than 250 ms apart
@@ -179,7 +180,7 @@ class KeyboardScrollView(context: Context, attrs: AttributeSet) : NestedScrollVi
             // both bars combined.
             val contentHeight = Math.abs(contentContainer.bottom - r.bottom)
             // Differences no larger than the status and navigation bars are not a keyboard
-            return if (contentHeight > ScreenUtil.getStatusBarHeight() + ScreenUtil.getNavigationBarHeight(activity)) contentHeight else 0
+            return if (contentHeight > ScreenUtils.getStatusBarHeight() + ScreenUtils.getNavigationBarHeight(activity)) contentHeight else 0
         }
         // Only when there is no content view; returning the baseline means no change is detected.
         return baselineHeight
@@ -191,7 +192,7 @@ class KeyboardScrollView(context: Context, attrs: AttributeSet) : NestedScrollVi
             val r = Rect()
             decorView.getWindowVisibleDisplayFrame(r)
             // Negative when the gap is smaller than the navigation bar, e.g. 0 - 126 = -126.
-            return Math.abs(decorView.bottom - r.bottom) - ScreenUtil.getNavigationBarHeight(activity)
+            return Math.abs(decorView.bottom - r.bottom) - ScreenUtils.getNavigationBarHeight(activity)
         }
         return 0
     }

@@ -1,5 +1,7 @@
 package com.dorvarex.callme.login.view
 
+import com.dorvarex.callme.framework.util.ScreenUtils
+
 internal class SoftInputNotifier(
         private val listener: KeyboardScrollView.OnSoftInputChangedListener,
         private val view: KeyboardScrollView, private val offset: Int)
@@ -7,8 +9,8 @@ internal class SoftInputNotifier(
 
     override fun run() {
         // E.g. screen 2000, navigation bar 100, layout bottom 1900 gives 0.
-        val height = ScreenUtil.getScreenHeight() -
-                ScreenUtil.getNavigationBarHeight(view.context) - offset
+        val height = ScreenUtils.getScreenHeight() -
+                ScreenUtils.getNavigationBarHeight(view.context) - offset
         if (view.lastKeyboardHeight == -1) {
             // Here is the first invoke where keyboard wasn't been shown yet
             view.lastKeyboardHeight = height

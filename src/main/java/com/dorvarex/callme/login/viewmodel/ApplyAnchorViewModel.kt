@@ -2,7 +2,7 @@ package com.dorvarex.callme.login.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.dorvarex.callme.framework.bean.UserInfo
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.util.OnValueListener
@@ -14,9 +14,9 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
         private const val TAG = "ApplyAnchorViewModel"
     }
 
-    val applyStatus = j<Boolean>()
-    val anchorLiveData = j<Boolean>()
-    val failureLiveData = j<Boolean>()
+    val applyStatus = MutableLiveData<Boolean>()
+    val anchorLiveData = MutableLiveData<Boolean>()
+    val failureLiveData = MutableLiveData<Boolean>()
 
     /**
      * Reports to statusCallback: 0 when the user type is 2, 2 when an apply is pending, 1
@@ -25,11 +25,11 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
     fun fetchUserInfo(statusCallback: ILoginService.AnchorStatusCallback?) {
         Logger2.d(TAG, "getUserInfo()")
         val map = HashMap<String, Any>()
-        map["uid"] = tv.athena.auth.api.c.a()
+        map["uid"] = tv.athena.auth.api.AuthModel.getUid()
 
-        val mLogin = tv.athena.core.axis.a_2.a(IUserInfoService::class.java)
-        // The second argument is 1 shl 4, that is 16, as a Short.
-        mLogin?.getUserInfo(tv.athena.auth.api.c.a(), 1.shl(4).toShort(), object : OnValueListener<UserInfo> {
+        val mLogin = tv.athena.core.axis.ServiceAxis.getService(IUserInfoService::class.java)
+        // The second argument is 1 shl 4, that is 16: the remote lookup only.
+        mLogin?.getUserInfo(tv.athena.auth.api.AuthModel.getUid(), 1.shl(4), object : OnValueListener<UserInfo> {
             override fun onCache(value: UserInfo?) {
                 super.onCache(value)
             }
@@ -40,7 +40,7 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
                     Logger2.e(TAG, "getUserInfo success: $value code:$code msg:$msg")
                     // Response code 2 is handled like a user who has not applied, giving result 1.
                     if (code == 2) {
-                        applyStatus.b(false)
+                        applyStatus.value = false
                         Logger2.d(TAG, "code == 2")
                         statusCallback?.onSuccess(1)
                     } else if (code == 0 && value != null) {
@@ -48,28 +48,28 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
                         // below as a failure.
                         if (value.type!! == 2.toByte()) {
                             Logger2.d(TAG, "response.type == 2")
-                            anchorLiveData.b(true)
+                            anchorLiveData.value = true
                             statusCallback?.onSuccess(0)
                         } else if (value.anchorApply != null && value.anchorApply!!) {
                             Logger2.d(TAG, "type not equal 2")
-                            anchorLiveData.b(false)
+                            anchorLiveData.value = false
                             statusCallback?.onSuccess(2)
                         } else {
                             Logger2.d(TAG, "not user,not apply need apply")
-                            applyStatus.b(false)
+                            applyStatus.value = false
                             statusCallback?.onSuccess(1)
                         }
                     } else {
                         // Reached for codes other than 0 and 2, and for code 0 with a null user.
                         Logger2.e(TAG, "code = $code")
-                        failureLiveData.b(true)
+                        failureLiveData.value = true
                         statusCallback?.onFailure(code, msg)
                     }
                 } catch (e: Exception) {
                     // An exception thrown by the callbacks above is also caught here, so onFailure
                     // can follow an onSuccess.
                     Logger2.e(TAG, "Exception = $e")
-                    failureLiveData.b(true)
+                    failureLiveData.value = true
                     statusCallback?.onFailure(code, "$e")
                 }
             }
@@ -77,7 +77,7 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
             override fun onError(errorCode: Int, error: Throwable?) {
                 super.onError(errorCode, error)
                 Logger2.e(TAG, "getUserInfo failed : $error")
-                failureLiveData.b(true)
+                failureLiveData.value = true
                 statusCallback?.onFailure(errorCode, "$error")
             }
         })

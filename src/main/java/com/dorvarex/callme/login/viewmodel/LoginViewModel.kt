@@ -1,18 +1,18 @@
 package com.dorvarex.callme.login.viewmodel
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.dorvarex.callme.login.ILoginService
 import com.dorvarex.callme.login.IPhoneCodeModel
 import com.dorvarex.callme.login.R
 import com.dorvarex.callme.login.impl.LoginModel
 import com.yy.liveplatform.proto.nano.LpfUser
-import tv.athena.auth.api.AccountInfo
+import tv.athena.auth.api.AuthInfo
 import tv.athena.auth.api.AuthFailResult
 import tv.athena.auth.api.AuthModel
 import tv.athena.auth.api.IAuthListener
-import tv.athena.core.axis.Axis
-import tv.athena.core.sly.Sly
+import tv.athena.core.axis.ServiceAxis
+import tv.athena.core.sly.EventBus2
 import tv.athena.klog.api.KLog
 import tv.athena.platform.components.AeFragmentActivity
 import tv.athena.thirdparty.api.ThirdPartyProduct
@@ -27,12 +27,12 @@ class LoginViewModel : ViewModel(), IAuthListener {
         private val tag = LoginViewModel::class.java.simpleName
     }
 
-    var loginSuccess = j<Boolean>()
+    var loginSuccess = MutableLiveData<Boolean>()
         private set
-    var loginFinished = j<Boolean>()
+    var loginFinished = MutableLiveData<Boolean>()
         private set
-    val verificationState = j<VerificationState>()
-    val verificationFailed = j<Boolean>()
+    val verificationState = MutableLiveData<VerificationState>()
+    val verificationFailed = MutableLiveData<Boolean>()
     private var loginIntercepted = false
     private var codeSent = false
 
@@ -43,13 +43,13 @@ class LoginViewModel : ViewModel(), IAuthListener {
 
     init {
         AuthModel.addListener(this, true)// register callback
-        Sly.subscribe(this)
+        EventBus2.subscribe(this)
     }
 
     override fun onCleared() {
         super.onCleared()
         AuthModel.removeListener(this)
-        Sly.unSubscribe(this)
+        EventBus2.unSubscribe(this)
     }
 
     /**
@@ -69,7 +69,7 @@ class LoginViewModel : ViewModel(), IAuthListener {
     /**
      * intercept
      */
-    override fun onLoginInterceptor(account: AccountInfo) {
+    override fun onLoginInterceptor(account: AuthInfo) {
         KLog.i(tag, "onLoginInterceptor,account:$account")
         loginIntercepted = account.isNewUser
         // Login completes here rather than in onLoginSuccess: user info is fetched first, and
@@ -80,22 +80,22 @@ class LoginViewModel : ViewModel(), IAuthListener {
     /**
      * login success。not use
      */
-    override fun onLoginSuccess(info: AccountInfo) {
+    override fun onLoginSuccess(info: AuthInfo) {
         KLog.i(tag, "onLoginSuccess,info:$info")
     }
 
     /**
      * request the user info of the account, then save the login info and the phone code
      */
-    private fun requestUserInfo(account: AccountInfo) {
-        LoginModel.loginSuccess(account, object : ILoginService.UserInfoCallback {
+    private fun requestUserInfo(account: AuthInfo) {
+        LoginModel.loginSuccess(account, object : ILoginService.UserInfoCallback<LpfUser.UserInfo> {
             override fun onSuccess(result: LpfUser.UserInfo) {
                 KLog.i(tag, "loginSuccessReq Jump Home")
                 // Saving the user info and phone code comes before signalling loginSuccess, so
                 // observers of that signal see persisted data.
                 AuthModel.saveUserInfo(result.uid, result.nickName, result.avatarUrl, account.isNewUser)
                 persistPhoneCode()
-                loginSuccess.b(true)
+                loginSuccess.value = true
             }
 
             override fun onFailure(errorCode: Int, desc: String) {
@@ -108,7 +108,7 @@ class LoginViewModel : ViewModel(), IAuthListener {
                         val avatar = account.headUrl?.toString() ?: ""
                         AuthModel.saveUserInfo(account.uid, nickname, avatar, account.isNewUser)
                         persistPhoneCode()
-                        loginSuccess.b(true)
+                        loginSuccess.value = true
                     }
                     // Code 2 only shows a toast and loginSuccess is not signalled. Any other code
                     // is ignored.
@@ -124,8 +124,8 @@ class LoginViewModel : ViewModel(), IAuthListener {
     private fun persistPhoneCode() {
         // Stores whatever phoneNumber and countryCode hold now, including their initial values if
         // no code was ever requested.
-        Axis.getService(IPhoneCodeModel::class.java)?.setPhoneCode(phoneNumber, countryCode)
-        Axis.getService(IPhoneCodeModel::class.java)?.savePhoneCode()
+        ServiceAxis.getService(IPhoneCodeModel::class.java)?.setPhoneCode(phoneNumber, countryCode)
+        ServiceAxis.getService(IPhoneCodeModel::class.java)?.savePhoneCode()
     }
 
     /**
@@ -139,10 +139,10 @@ class LoginViewModel : ViewModel(), IAuthListener {
         if (result.resultCode == 0) {// success
             // hasSend carries codeSent from before this result. The first successful request
             // reports false and later ones (resends) report true.
-            verificationState.b(VerificationState(true, codeSent))
+            verificationState.value = VerificationState(true, codeSent)
             codeSent = true
         } else {// fail
-            verificationFailed.b(true)
+            verificationFailed.value = true
             KLog.i(tag, "onRequestVerificationCodeRes fail,description:$result")
         }
     }
@@ -161,13 +161,13 @@ class LoginViewModel : ViewModel(), IAuthListener {
     }
 
     fun getLastPhoneNumber(): String? {
-        return Axis.getService(IPhoneCodeModel::class.java)?.getLastPhone()
+        return ServiceAxis.getService(IPhoneCodeModel::class.java)?.getLastPhone()
     }
 
     fun getSavedCountryCode(): Int {
         // -1 when no IPhoneCodeModel service is available or it returns null, the same as the
         // unset default of countryCode.
-        return Axis.getService(IPhoneCodeModel::class.java)?.getCountryCode() ?: -1
+        return ServiceAxis.getService(IPhoneCodeModel::class.java)?.getCountryCode() ?: -1
     }
 
     fun loginWithFacebook(currentActivity: AeFragmentActivity) {

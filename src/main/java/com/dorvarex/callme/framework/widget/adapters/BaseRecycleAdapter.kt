@@ -1,0 +1,24 @@
+package com.dorvarex.callme.framework.widget.adapters
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * A list adapter whose rows are [PositionViewHolder]s, with a listener told of the tapped row's data.
+ */
+abstract class BaseRecycleAdapter<T> : RecyclerView.Adapter<PositionViewHolder>() {
+
+    interface OnItemClickLitener<T> {
+        fun onItemClick(view: View?, data: T?)
+    }
+
+    protected var itemClickListener: OnItemClickLitener<T>? = null
+
+    fun setOnItemClickListener(listener: OnItemClickLitener<T>) {
+        itemClickListener = listener
+    }
+
+    override fun onBindViewHolder(holder: PositionViewHolder, position: Int) {
+        holder.bind(position)
+    }
+}

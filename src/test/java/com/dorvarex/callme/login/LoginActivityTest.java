@@ -1,0 +1,73 @@
+package com.dorvarex.callme.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorvarex.callme.CallmeApplication;
+import com.dorvarex.callme.ShadowMMKV;
+import com.dorvarex.callme.ShadowObjectBoxNative;
+import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
+import com.dorvarex.callme.login.activity.EULAActivity;
+import com.dorvarex.callme.login.activity.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import tv.athena.core.axis.ServiceAxis;
+
+/** CM-LOGIN: the login screen, reached through ILoginService, and its phone form. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CallmeApplication.class,
+        shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},
+        instrumentedPackages = {"com.tencent.mmkv", "io.objectbox"})
+public class LoginActivityTest {
+
+    static LoginActivity openLogin() {
+        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+        ServiceAxis.getService(ILoginService.class).toLoginActivity(RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void agreeingToTheEulaOpensThePhoneForm() {
+        LoginActivity login = openLogin();
+        assertTrue(login.findViewById(R.id.tv_phone).isShown());
+
+        Intent eula = new Intent(login, EULAActivity.class).putExtra("type", 3).putExtra("action", "eula_action_phone");
+        Robolectric.buildActivity(EULAActivity.class, eula).setup().get().findViewById(R.id.btn_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(login.findViewById(R.id.et_phone).isShown());
+        assertFalse(login.findViewById(R.id.tv_phone).isShown());
+    }
+
+    @Test
+    public void theLoginButtonWaitsForAValidPhoneAndCode() {
+        LoginActivity login = openLogin();
+        login.showFragment("login_phone_fragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        View loginButton = login.findViewById(R.id.btn_login);
+
+        ((EditText) login.findViewById(R.id.et_phone)).setText("9876543210");
+        ((EditText) login.findViewById(R.id.et_sms)).setText("12");
+        assertFalse(loginButton.isEnabled());
+        ((EditText) login.findViewById(R.id.et_sms)).setText("1234");
+        assertTrue(loginButton.isEnabled());
+    }
+}
