@@ -16,6 +16,8 @@ import com.yy.mobile.util.log.MLog;
 import java.io.IOException;
 import java.util.HashMap;
 
+import tv.athena.core.sly.EventBus2;
+
 /**
  * 导出服务
  */
@@ -56,6 +58,12 @@ public class ExposeServiceImpl extends IExposeService {
         return result;
     }
 
+    /** A video is published through its export, so publishing lasts while a draft exports. */
+    @Override
+    public boolean isPublishing() {
+        return isExporting();
+    }
+
     @Override
     public synchronized void start(Context context) {
         // Already started; a second start would create another store and export thread.
@@ -90,7 +98,7 @@ public class ExposeServiceImpl extends IExposeService {
 
         MLog.info("ExposeServiceImpl", "export [id:%d]", id);
 
-        this.checkStart();
+        this.ensureStarted();
 
         startTime = System.currentTimeMillis();
         exportingId = id;
@@ -129,11 +137,11 @@ public class ExposeServiceImpl extends IExposeService {
         public void onStatus(int status, Bundle extras) {
 
             ExposeEvent event = new ExposeEvent();
-            event.eventId = video.id;
+            event.id = video.id;
             event.reserved = video.ref;
             event.stage = video.stage;
             event.eventType = status;
-            tv.athena.core.sly.a_2.a.a(event);
+            EventBus2.post(event);
 
             // 20: export complete, 19: export failed
             if (status == 20) {
@@ -163,12 +171,12 @@ public class ExposeServiceImpl extends IExposeService {
             MLog.info("ExposeServiceImpl", "progress " + progress);
 
             ExposeEvent event = new ExposeEvent();
-            event.eventId = video.id;
+            event.id = video.id;
             event.reserved = video.ref;
             event.stage = video.stage;
             event.eventType = 18;
             event.progress = progress;
-            tv.athena.core.sly.a_2.a.a(event);
+            EventBus2.post(event);
         }
     }
 

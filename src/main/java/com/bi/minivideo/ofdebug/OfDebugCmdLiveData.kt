@@ -1,14 +1,14 @@
 package com.bi.minivideo.ofdebug
 
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.yy.mobile.util.log.MLog
 
-object OfDebugCmdLiveData : j<OfDebugEvent>() {
+object OfDebugCmdLiveData : MutableLiveData<OfDebugEvent>() {
     private const val TAG = "OfDebugCmdLiveData"
 
     private val eventListener: (OfDebugEvent) -> Unit = {
         MLog.info(TAG, "receive OfDebugEvent")
-        a(it)
+        postValue(it)
     }
 
     init {
@@ -16,9 +16,9 @@ object OfDebugCmdLiveData : j<OfDebugEvent>() {
         OfDebugClient.setListener(eventListener)
     }
 
-    override fun a() {
+    override fun onActive() {
     }
 
-    override fun d() {
+    override fun onInactive() {
     }
 }

@@ -11,11 +11,11 @@ import androidx.appcompat.widget.AppCompatEditText
  */
 class KeyListenerEditText : AppCompatEditText {
 
-    constructor(context: Context?): super(context)
+    constructor(context: Context): super(context)
 
-    constructor(context: Context?, attrs: AttributeSet?): super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?): super(context, attrs)
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int): super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int): super(context, attrs, defStyleAttr)
 
     private var keyPressedListener : OnKeyPressedListener ?= null
 

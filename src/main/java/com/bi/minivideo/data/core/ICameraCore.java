@@ -14,7 +14,7 @@ import com.bi.minivideo.data.bean.VideoInfo;
 import com.bi.minivideo.main.camera.localvideo.ClipLabel;
 import com.bi.minivideo.main.camera.localvideo.presenter.ClipVideoInfo;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -147,7 +147,7 @@ public interface ICameraCore {
      * @param count
      * @return
      */
-    e<ClipLabel> getSnapshot(ClipVideoInfo videoInfo, String path, String screenShotPath,
+    Observable<ClipLabel> getSnapshot(ClipVideoInfo videoInfo, String path, String screenShotPath,
                                                 int width, int height, int count, int startTime, int endTime);
 
     /**

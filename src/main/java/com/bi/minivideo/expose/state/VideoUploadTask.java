@@ -13,7 +13,7 @@ import com.bi.minivideo.upload.UploadService;
 import com.bi.minivideo.upload.data.OssInfoBean;
 import com.bi.minivideo.upload.data.OssUploadParams;
 import com.bi.minivideo.upload.data.PublishVideoParams;
-import com.bi.minivideo.upload.data.VideoInfoUploadRespBean;
+import com.duowan.minivideo.upload.data.VideoInfoUploadRespBean;
 import com.bi.minivideo.upload.oss.VideoUploadClient;
 import com.zalsaza.toolbox.sys.d;
 import com.yy.mobile.config.BasicConfig;
@@ -24,7 +24,7 @@ import com.yy.mobile.util.log.MLog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -249,7 +249,7 @@ public class VideoUploadTask extends ExposeTask {
         exposeStore.persistLocalVideo(video);
 
         PublishVideoParams publishVideoParams = buildPublishParams(1, 2);
-        e<VideoInfoUploadRespBean.DataBean> observer = VideoUploadClient.getInstance().uploadVideoInfoForUser2(publishVideoParams);
+        Observable<VideoInfoUploadRespBean.DataBean> observer = VideoUploadClient.getInstance().uploadVideoInfoForUser2(publishVideoParams);
         // Results are observed on the main thread, so onStatus calls from here run there.
         disposables.add(observer.subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
@@ -314,7 +314,7 @@ public class VideoUploadTask extends ExposeTask {
     }
 
     private void fetchUploadParams() {
-        e<OssInfoBean.DataBean> observer;
+        Observable<OssInfoBean.DataBean> observer;
         // publishType 2 uses the user2 endpoint with argument 2; any other value uses
         // getUploadParams2.
         if (publishType == 2) {

@@ -5,9 +5,9 @@ import com.bi.basesdk.LazyValue;
 import com.bi.basesdk.login.LoginHelper;
 import com.bi.minivideo.upload.data.OssInfoBean;
 import com.bi.minivideo.upload.data.PublishVideoParams;
-import com.bi.minivideo.upload.data.VideoInfoUploadRespBean;
+import com.duowan.minivideo.upload.data.VideoInfoUploadRespBean;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 /**
  * 视频上传相关的接口请求封装
@@ -43,7 +43,7 @@ public class VideoUploadClient extends DefaultEnvDataRepository<VideoUploadApi> 
     /**
      * 获取发布上传接口的信息
      */
-    public e<OssInfoBean.DataBean> getUploadParams2() {
+    public Observable<OssInfoBean.DataBean> getUploadParams2() {
         // uid is read from LoginHelper on every call, so a change of account applies to the next
         // request.
         return api.getUploadParams(getUid());
@@ -52,7 +52,7 @@ public class VideoUploadClient extends DefaultEnvDataRepository<VideoUploadApi> 
     /**
      * 获取oss 上传凭证
      */
-    public e<OssInfoBean.DataBean> getUploadParamsForUser2(int count) {
+    public Observable<OssInfoBean.DataBean> getUploadParamsForUser2(int count) {
         // The web token is fetched at call time and sent as the "sign" parameter.
         return api.getUploadParamsForUser(getUid(),
                 LoginHelper.getWebToken(), count);
@@ -61,7 +61,7 @@ public class VideoUploadClient extends DefaultEnvDataRepository<VideoUploadApi> 
     /**
      * 上传视频发布信息
      */
-    public e<VideoInfoUploadRespBean.DataBean> uploadVideoInfoForUser2(
+    public Observable<VideoInfoUploadRespBean.DataBean> uploadVideoInfoForUser2(
                                   PublishVideoParams videoParams) {
         // Sends the current uid and web token with the publish parameters.
         return api.uploadVideoInfoForUser(getUid(),

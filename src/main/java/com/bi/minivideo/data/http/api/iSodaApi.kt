@@ -1,10 +1,10 @@
 package com.bi.minivideo.data.http.api
 
-import com.bi.minivideo.data.bean.ResponseResult
+import com.duowan.minivideo.data.bean.ResponseResult
 import com.bi.minivideo.data.bean.automaticlog.MarkReportDoneResult
 import com.bi.minivideo.data.bean.capturetimeextend.CaptureTimeExtendResult
-import com.bi.minivideo.data.http.ResultRoot
-import io.reactivex.e
+import com.duowan.minivideo.data.http.ResultRoot
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -17,7 +17,7 @@ interface iSodaApi {
      * Returns the result class directly, without the ResultRoot wrapper used by the signed calls.
      */
     @GET("/client/markReportDone")
-    fun markReportDone(@Query("uid") uid: Long, @Query("hdid") hdid: String): e<MarkReportDoneResult>
+    fun markReportDone(@Query("uid") uid: Long, @Query("hdid") hdid: String): Observable<MarkReportDoneResult>
 
     /**
      * 上传一键曝光内容
@@ -27,7 +27,7 @@ interface iSodaApi {
         @Query("appId") appId: String,
         @Query("sign") sign: String,
         @Query("data") data: String
-    ): e<ResultRoot<ResponseResult<Any>>>
+    ): Observable<ResultRoot<ResponseResult<Any>>>
 
     /**
      * 删除服务器的视频
@@ -37,13 +37,13 @@ interface iSodaApi {
         @Query("appId") appId: String,
         @Query("sign") sign: String,
         @Query("data") data: String
-    ): e<ResultRoot<ResponseResult<Any>>>
+    ): Observable<ResultRoot<ResponseResult<Any>>>
 
     /**
      * 获取拍摄视频最大时长是否延长
      */
     @GET("/durationExtend/uidExtend")
-    fun isCaptureMaxTimeExtended(@Query("uid") uid: Long): e<CaptureTimeExtendResult>
+    fun isCaptureMaxTimeExtended(@Query("uid") uid: Long): Observable<CaptureTimeExtendResult>
 
     /**
      * 举报视频等
@@ -53,6 +53,6 @@ interface iSodaApi {
         @Query("appId") appId: String,
         @Query("sign") sign: String,
         @Query("data") data: String
-    ): e<ResultRoot<ResponseResult<Any>>>
+    ): Observable<ResultRoot<ResponseResult<Any>>>
 
 }

@@ -6,7 +6,7 @@ import com.bi.basesdk.http.SecondaryClientDataRepository
 import com.bi.basesdk.login.LoginHelper
 import com.bi.minivideo.data.bean.capturetimeextend.CaptureTimeExtendResult
 import com.bi.minivideo.data.http.api.iSodaApi
-import io.reactivex.e
+import io.reactivex.Observable
 
 object IsodaConfigRepository : SecondaryClientDataRepository<iSodaApi>() {
     /**
@@ -27,7 +27,7 @@ object IsodaConfigRepository : SecondaryClientDataRepository<iSodaApi>() {
      * The uid is read from LoginHelper at call time, so the request follows whichever account is
      * logged in then.
      */
-    fun isCaptureMaxTimeExtended(): e<CaptureTimeExtendResult> {
+    fun isCaptureMaxTimeExtended(): Observable<CaptureTimeExtendResult> {
         return api.isCaptureMaxTimeExtended(LoginHelper.getUid())
     }
 }

@@ -1,0 +1,62 @@
+package com.bi.minivideo.ofdebug;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Base64;
+
+import com.ai.fly.base.BaseApplication;
+import com.bi.minivideo.i.EffectStorage;
+import com.yy.mobile.config.BasicConfig;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** BI-OFDEBUG: the client links to the desktop debugger, and a command split over two writes lands as an effect file. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class OfDebugClientTest {
+
+    @Test
+    public void receivesAnEffectSentInPieces() throws Exception {
+        BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        List<OfDebugEvent> events = new CopyOnWriteArrayList<>();
+        byte[] effect = "{\"of\":1}".getBytes(StandardCharsets.UTF_8);
+        String b64 = Base64.encodeToString(effect, Base64.NO_WRAP);
+        try (ServerSocket server = new ServerSocket(61888, 1, InetAddress.getLoopbackAddress())) {
+            OfDebugClient.INSTANCE.setListener(e -> { events.add(e); return kotlin.Unit.INSTANCE; });
+            OfDebugClient.INSTANCE.connect("127.0.0.1");
+            try (Socket peer = server.accept()) {
+                OutputStream out = peer.getOutputStream();
+                out.write("effect_name@star;effect_data_ba".getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                Thread.sleep(200);
+                out.write(("se64@" + b64 + ";").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                long end = System.currentTimeMillis() + 5000;
+                while (events.stream().filter(e -> e.getEvent() == 3).count() < 2 && System.currentTimeMillis() < end) {
+                    Thread.sleep(20);
+                }
+            }
+        }
+        assertEquals(new OfDebugEvent(1), events.get(1));
+        assertEquals(2, events.stream().filter(e -> e.getEvent() == 3).count());
+        File saved = new File(EffectStorage.getStoragePath() + "/debug", "star.ofeffect");
+        assertTrue(saved.exists());
+        assertArrayEquals(effect, Files.readAllBytes(saved.toPath()));
+    }
+}
