@@ -29,10 +29,6 @@ public final class StringUtils {
         }
     }
 
-    public static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
-    }
-
     public static boolean isEmptyString(String s) {
         return s == null || s.isEmpty();
     }
