@@ -3,17 +3,16 @@ package com.bi.baseapi.service.expose;
 import com.bi.baseapi.service.IStatefulService;
 
 /**
- * Exports an edited draft to a video file; progress and results arrive as ExposeEvent.
+ * Export of a draft to a video file; the result and progress arrive as ExposeEvent.
  */
 public abstract class IExposeService extends IStatefulService {
 
-    /**
-     * True while a video is being exported and has not finished.
-     */
+    /** Whether a draft is being exported and not finished yet. */
     public abstract boolean isExporting();
 
-    /**
-     * Starts exporting draft id of owner; false when there is no such draft.
-     */
+    /** Starts exporting draft id of owner; false when no draft has that id. */
     public abstract boolean export(String owner, long id, boolean localExport);
+
+    /** Whether a video is being published (exported or uploaded) now. */
+    public abstract boolean isPublishing();
 }
