@@ -58,7 +58,7 @@ import com.bi.minivideo.main.camera.edit.globalres.GlobalResourceManager;
 import com.bi.minivideo.main.camera.edit.helper.EffectMemCheckHelper;
 import com.bi.minivideo.main.camera.edit.model.EntranceItem;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
-import com.bi.minivideo.main.camera.edit.sticker.EffectData;
+import com.bi.minivideo.main.camera.edit.sticker.effect.EffectData;
 import com.bi.minivideo.main.camera.edit.sticker.StickerAddFragment;
 import com.bi.minivideo.main.camera.edit.sticker.StickerEffectOperationFragment;
 import com.bi.minivideo.main.camera.edit.stickerdata.TextStickerData;

@@ -98,7 +98,7 @@ class EffectBrushViewModel(private val application: Application) : AndroidViewMo
                     addDebugItem(categories[0])
                 }
                 for (category in categories) {
-                    if (category.category!!.extendObj == StickerGroupExpandJson.StickerType.STICKER) {
+                    if (category.category!!.extendObj.type == StickerGroupExpandJson.StickerType.STICKER) {
                         for (item in category.icons!!) {
                             downloadEffect(item)
                         }

@@ -29,7 +29,7 @@ import com.bi.minivideo.main.camera.VideoRecordConstants
 import com.bi.minivideo.main.camera.edit.draft.EditDraftController
 import com.bi.minivideo.main.camera.edit.effect.EffectHolder
 import com.bi.minivideo.main.camera.edit.model.EntranceItem
-import com.bi.minivideo.main.camera.edit.sticker.EffectData
+import com.bi.minivideo.main.camera.edit.sticker.effect.EffectData
 import com.bi.minivideo.main.camera.statistic.RecordStatisticReporter.recordHiidoInfo
 import com.bi.minivideo.opt.LocalVideo
 import com.bi.minivideo.opt.LocalVideoAccessor

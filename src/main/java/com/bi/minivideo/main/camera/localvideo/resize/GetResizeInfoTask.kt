@@ -29,7 +29,7 @@ object GetResizeInfoTask {
                         } else {
                             info.mediaType = 2
                         }
-                        info.originalPath = it.path
+                        info.setOriginalPath(it.path)
                         info.multiClipVideoInfo = it.clipInfo
                         resizeList.add(info)
                     }
@@ -55,7 +55,7 @@ object GetResizeInfoTask {
             } else {
                 info.mediaType = 2
             }
-            info.originalPath = it.path
+            info.setOriginalPath(it.path)
             emitter.onNext(info)
         }
     }

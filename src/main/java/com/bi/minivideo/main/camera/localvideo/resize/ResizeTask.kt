@@ -40,9 +40,9 @@ class ResizeTask {
                                 // If a result list is shorter than its entries, this throws, and
                                 // the error reaches ResizeErrorConsumer instead of the end
                                 // callback.
-                                info.resizePath = imageResults[imageIndex++]
+                                info.setResizePath(imageResults[imageIndex++])
                             } else if (info.mediaType == 2) {
-                                info.resizePath = videoResults[videoIndex++]
+                                info.setResizePath(videoResults[videoIndex++])
                             }
                         }
                         return@map it
