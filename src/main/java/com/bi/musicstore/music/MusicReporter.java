@@ -246,4 +246,14 @@ public class MusicReporter {
 		ServiceAxis.AxisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginHelper.getUid(), "14110", "0005", tempMap);
 	}
 
+
+	/**
+	 * 点击音乐分类导航: the nav id and its 1-based position.
+	 */
+	public static void reportNavClick(int navId, int position) {
+		Map tempMap = new HashMap<String, String>();
+		tempMap.put("key1", String.valueOf(navId));
+		tempMap.put("key2", String.valueOf(position));
+		ServiceAxis.AxisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginHelper.getUid(), "14110", "0003", tempMap);
+	}
 }

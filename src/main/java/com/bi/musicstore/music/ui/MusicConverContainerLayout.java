@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.bi.baseapi.service.image.IImageService;
-import com.bi.baseui.widget.progressbar.RoundProgressbarWithProgress;
+import com.duowan.minivideo.main.music.ui.RoundProgressbarWithProgress;
 import com.bi.musicstore.R;
 import com.bi.musicstore.music.IMusicStoreClient;
 import com.bi.musicstore.music.IMusicStoreClient.PlayState;
@@ -130,7 +130,7 @@ public class MusicConverContainerLayout extends RelativeLayout {
             // and leaves the remembered URL unchanged.
             if (!coverUrl.equals(this.coverUrl)) {
                 this.coverUrl = coverUrl;
-                ServiceAxis.INSTANCE.getService(IImageService.class)
+                ServiceAxis.getService(IImageService.class)
                         .universalLoadUrl(coverUrl, coverView, R.drawable.video_shoot_music_cover_big, -1);
             }
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import com.bi.musicstore.R
 
-class MusicItemAdapterV2 : BaseMusicAdapter<MusicItemV2ViewHolder>() {
+class MusicItemAdapterV2 : BaseMusicAdapter<MusicItemV2ViewHolder, OnClickMusicActionListener>() {
   /**
    * The view type is ignored, so every row uses the v2 layout.
    */
@@ -18,15 +18,15 @@ class MusicItemAdapterV2 : BaseMusicAdapter<MusicItemV2ViewHolder>() {
                                                                 )
   )
 
-  override fun onBindViewHolder(holder: MusicItemV2ViewHolder, i: Int, payloads: MutableList<Any>) {
-    super.onBindViewHolder(holder, i, payloads)
+  override fun bindHolderWithPayloads(holder: MusicItemV2ViewHolder, i: Int, payloads: MutableList<Any>) {
+    super.bindHolderWithPayloads(holder, i, payloads)
     getItem(i)?.let { item ->
       if (payloads.isEmpty()) {
         holder.musicAction.setOnClickListener {
-          (listener as OnClickMusicActionListener?)?.onConfirmClick(item)
+          getListener()?.onConfirmClick(item)
         }
         holder.musicShoot.setOnClickListener {
-          (listener as OnClickMusicActionListener?)?.onTrimClick(item)
+          getListener()?.onTrimClick(item)
         }
       }
 

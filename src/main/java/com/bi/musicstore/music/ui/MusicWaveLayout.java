@@ -119,7 +119,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
     private void initViews(Context context) {
         handler = new Handler();
         waveContainer = new LinearLayout(context);
-        waveContainer.setOrientation(HORIZONTAL);
+        waveContainer.setOrientation(LinearLayout.HORIZONTAL);
         addView(waveContainer, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         grayPaint = new Paint();

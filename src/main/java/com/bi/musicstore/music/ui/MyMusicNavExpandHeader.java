@@ -20,7 +20,7 @@ import com.bi.musicstore.music.ui.expandView.ExpandView;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.athena.core.axis.a_2;
+import tv.athena.core.axis.ServiceAxis;
 
 /**
  * 「我的音乐」Header
@@ -103,7 +103,7 @@ public class MyMusicNavExpandHeader extends LinearLayout {
             View item = inflate(context, R.layout.item_musicnav_expand_info, null);
             ((TextView) (item.findViewById(R.id.nav_name))).setText(info.name);
             ImageView iconIv = item.findViewById(R.id.nav_img_icon);
-            a_2.a.a(IImageService.class).universalLoadUrl(info.iconUrl, iconIv, R.drawable.icon_musicnav_default, false, false, 5);
+            ServiceAxis.getService(IImageService.class).universalLoadUrl(info.iconUrl, iconIv, R.drawable.icon_musicnav_default, false, false, 5);
             items.add(item);
         }
         return items;

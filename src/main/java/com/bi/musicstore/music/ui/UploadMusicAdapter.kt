@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.bi.musicstore.R
 import com.yy.mobile.util.StringUtils
 
-class UploadMusicAdapter : BaseMusicAdapter<UploadViewHolder>() {
+class UploadMusicAdapter : BaseMusicAdapter<UploadViewHolder, OnClickMusicListener>() {
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UploadViewHolder {
     return UploadViewHolder(
       LayoutInflater.from(parent.context).inflate(
@@ -20,8 +20,8 @@ class UploadMusicAdapter : BaseMusicAdapter<UploadViewHolder>() {
   /**
    * A non-empty payload list means a partial update, so only the base class handles it.
    */
-  override fun onBindViewHolder(holder: UploadViewHolder, position: Int, payloads: MutableList<Any>) {
-    super.onBindViewHolder(holder, position, payloads)
+  override fun bindHolderWithPayloads(holder: UploadViewHolder, position: Int, payloads: MutableList<Any>) {
+    super.bindHolderWithPayloads(holder, position, payloads)
     val item = getItem(position)
     // A null item leaves a reused holder showing the previous row's content.
     if (item != null && payloads.isEmpty()) {
@@ -35,7 +35,7 @@ class UploadMusicAdapter : BaseMusicAdapter<UploadViewHolder>() {
       }
       // The listener is cast when clicked and must implement OnClickMusicListener.
       holder.uploadButton.setOnClickListener {
-        (listener as OnClickMusicListener?)?.onUploadClick(item)
+        getListener()?.onUploadClick(item)
       }
     }
   }
