@@ -10,7 +10,7 @@ import android.os.Looper;
 import com.bi.minivideo.h.UriProvider;
 import com.bi.minivideo.i.EffectStorage;
 import com.bi.minivideo.main.camera.record.game.data.GameBean;
-import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.event.ExpressionListEvent;
 import com.bi.minivideo.main.event.ExpressionShowEvent;
 import com.bi.minivideo.main.event.ExpressionStateEvent;

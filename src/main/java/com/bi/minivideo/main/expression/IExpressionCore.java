@@ -6,7 +6,7 @@ import com.duowan.minivideo.main.expression.ExpressionTypeInfo;
 import com.duowan.minivideo.main.expression.ExpressionInfo;
 import androidx.annotation.Keep;
 
-import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import java.util.ArrayList;
 import java.util.List;
 

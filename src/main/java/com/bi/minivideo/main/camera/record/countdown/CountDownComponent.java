@@ -33,7 +33,7 @@ import com.bi.baseui.utils.ToastUtil;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.component.progressbar.RecordProgressBarComponent;
 import com.bi.minivideo.main.camera.record.game.event.BooleanFlagMessage;
-import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.http.MusicBeatConfig;
 import com.bi.minivideo.main.camera.record.game.http.MusicDataRepository;
 import com.duowan.minivideo.main.camera.record.game.http.PcmInfo;

@@ -18,7 +18,7 @@ import com.bi.minivideo.i.GsonUtil;
 import com.bi.minivideo.main.camera.filter.RecordFilterPresenter;
 import com.bi.minivideo.main.camera.record.component.ComponentManager;
 import com.bi.minivideo.main.camera.record.component.progressbar.RecordProgressBarComponent;
-import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.message.ChangeExpressionMessage;
 import com.bi.minivideo.main.camera.record.game.event.ExpressionLoadMessage;
 import com.bi.minivideo.main.camera.record.game.event.ExpressionTypeMessage;

@@ -18,7 +18,7 @@ import com.bi.baseui.basecomponent.BaseComponent;
 import com.bi.baseui.widget.progressbar.RoundProgressbarWithProgress;
 import com.bi.minivideo.data.core.ISmallVideoCore;
 import com.bi.minivideo.main.R;
-import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.statistic.RecordStatisticReporter;
 import com.bi.minivideo.main.event.ExpressionListEvent;
 import com.bi.minivideo.main.event.ExpressionStateEvent;

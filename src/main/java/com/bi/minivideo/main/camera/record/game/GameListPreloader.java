@@ -6,7 +6,7 @@ import com.bi.minivideo.main.camera.record.game.data.GameBean;
 import com.bi.minivideo.main.camera.record.game.data.GameData;
 import com.bi.minivideo.main.camera.record.game.data.GameDataUtils;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
-import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.preload.FetchMaterialZipHelper;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.FileUtil;

@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.camera.record.presenter;
 
-import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.http.MusicBeatConfig;
 import com.zalsaza.api.videorecord.CameraDataUtils;
 import com.zalsaza.api.videorecord.IMediaInfoRequireListener;

@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.bi.basesdk.mvp.presenter.BasePresenterImpl;
 import com.bi.basesdk.mvp.view.BaseView;
 import com.bi.minivideo.main.camera.filter.VideoFilterPresenter;
-import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.http.MusicBeatConfig;
 import com.bi.minivideo.main.camera.record.game.http.MusicDataRepository;
 import com.bi.minivideo.main.camera.record.model.RecordModel;

@@ -21,7 +21,7 @@ import com.bi.minivideo.main.camera.record.game.event.ExpressionTypeMessage;
 import com.bi.minivideo.main.camera.record.game.event.GameEventCMessage;
 import com.bi.minivideo.main.camera.record.game.compoent.ExpressionEntryComponent;
 import com.bi.minivideo.main.camera.record.game.compoent.MusicEntryComponent;
-import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.entry.EnterGameManager;
 import com.bi.minivideo.main.camera.record.game.entry.ExpressionRecord;
 import com.bi.minivideo.main.camera.record.lua.LuaCallBackManager;

@@ -38,7 +38,7 @@ import com.bi.minivideo.main.camera.record.clip.RecordAction;
 import com.bi.minivideo.main.camera.record.countdown.ShortVideoCountdown;
 import com.bi.minivideo.main.camera.record.event.VideoRecordEventResult;
 import com.bi.minivideo.main.camera.record.game.compoent.MusicEntryComponent;
-import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.statistic.InspirationList;
 import com.bi.minivideo.main.camera.statistic.RecordStatisticReporter;
 import com.bi.minivideo.main.expression.IExpressionCore;

@@ -10,7 +10,7 @@ import com.bi.basesdk.image.ImageLoader2;
 import com.bi.baseui.widget.CircleProgressBar;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
-import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.event.ClearExpressionMessage;
 import com.bi.minivideo.main.camera.record.game.event.DownloadErrorMessage;
 import com.bi.minivideo.main.camera.record.game.event.ExpressionTypeMessage;

@@ -33,7 +33,7 @@ import com.bi.minivideo.main.camera.record.game.event.IntRangeMessage;
 import com.bi.minivideo.main.camera.record.game.data.GameData;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
 import com.bi.minivideo.main.camera.record.game.data.GameTypeSelection;
-import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.preload.ExpressionRecordPresenter;
 import com.bi.minivideo.main.camera.record.game.preload.IPreloadMvpView;
 import com.bi.minivideo.main.camera.record.model.RecordModel;

@@ -1,7 +1,6 @@
 package com.bi.minivideo.main.camera.record.game.data;
 
 
-import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.basesdk.http.HttpResult;
 import com.bi.minivideo.i.GsonUtil;
 import com.yy.mobile.util.DontProguardClass;

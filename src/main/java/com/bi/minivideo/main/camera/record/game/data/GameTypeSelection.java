@@ -1,7 +1,6 @@
 package com.bi.minivideo.main.camera.record.game.data;
 
 
-import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
 /**
  * Current sticker group choice. It starts enabled, with the EFFECT type and no group data.
  */

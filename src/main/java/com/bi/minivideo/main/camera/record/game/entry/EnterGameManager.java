@@ -11,7 +11,7 @@ import com.bi.minivideo.main.camera.record.TopicDataManager;
 import com.bi.minivideo.main.camera.record.component.recordprocess.RecordProcessComponent;
 import com.bi.minivideo.main.camera.record.game.PreloadComponent;
 import com.bi.minivideo.main.camera.record.game.compoent.GameComponent;
-import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.event.BooleanFlagMessage;
 import com.bi.minivideo.main.camera.record.game.preload.ExpressionRecordPresenter;
 import com.bi.minivideo.main.camera.record.model.RecordModel;

@@ -28,7 +28,7 @@ import com.bi.minivideo.main.camera.record.game.event.StringListMessage;
 import com.bi.minivideo.main.camera.record.game.data.GameData;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
 import com.bi.minivideo.main.camera.record.game.data.GameTypeSelection;
-import com.duowan.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.presenter.RecordPresenter;
 import com.bi.minivideo.main.camera.record.setting.RecordSettingFragment;
 import com.duowan.minivideo.main.expression.ExpressionInfo;
