@@ -12,6 +12,10 @@ public final class FP {
         return c == null || c.isEmpty();
     }
 
+    public static boolean empty(android.util.SparseArray<?> a) {
+        return a == null || a.size() == 0;
+    }
+
     public static boolean empty(Map<?, ?> m) {
         return m == null || m.isEmpty();
     }

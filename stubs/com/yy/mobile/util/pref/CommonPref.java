@@ -68,6 +68,10 @@ public class CommonPref {
         prefs.edit().putLong(key, value).apply();
     }
 
+    public float getFloat(String key, float def) {
+        return prefs.getFloat(key, def);
+    }
+
     public void put(String key, String value) {
         putString(key, value);
     }

@@ -2,6 +2,7 @@ package com.bi.minivideo.main.camera.statistic;
 
 
 import com.duowan.minivideo.main.camera.statistic.Inspiration;
+import com.duowan.minivideo.main.camera.statistic.MaterialInfo;
 import com.yy.mobile.util.DontProguardClass;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ public class EditMusicDataResult extends HttpResult<EditMusicDataResult.EditMusi
         public String name;
         public String imageUrl;
 
-        public static MusicTabInfo DEFAULT = new MusicTabInfo(0, AppContextHolder.appContext.getString(R.string.default_music_tab_name), "");
+        public static MusicTabInfo DEFAULT = new MusicTabInfo(0, AppContextHolder.getAppContext().getString(R.string.default_music_tab_name), "");
 
         public MusicTabInfo(int id, String name, String imageUrl) {
             this.id = id;
