@@ -1,20 +1,23 @@
 package com.bi.basesdk.util;
 
-import android.text.TextUtils;
-
 /**
- * String checks and lenient number parsing.
+ * String checks of the creation modules.
  */
-public class StringUtils2 {
-
-    public static boolean isEmpty(CharSequence s) {
-        return TextUtils.isEmpty(s);
+public final class StringUtils2 {
+    private StringUtils2() {
     }
 
+    /** True for null and "". */
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
+    /** True for null, "" and text of white space only. */
     public static boolean isBlank(CharSequence s) {
         return s == null || s.toString().trim().isEmpty();
     }
 
+    /** The integer in s, or def when s is null, empty or no integer. */
     public static int parseInt(String s, int def) {
         if (s == null) {
             return def;
@@ -26,18 +29,22 @@ public class StringUtils2 {
         }
     }
 
+    /** The integer in s, or 0. */
     public static int parseInt(String s) {
         return parseInt(s, 0);
     }
 
+    /** The integer in s, or 0. */
     public static int safeParseInt(String s) {
         return parseInt(s, 0);
     }
 
+    /** The integer in s, or 0. */
     public static int toInt(String s) {
         return parseInt(s, 0);
     }
 
+    /** The number in s, or 0. */
     public static float parseFloat(String s) {
         if (s == null) {
             return 0f;
@@ -50,17 +57,23 @@ public class StringUtils2 {
     }
 
     /**
-     * "1,2,3" gives {1, 2, 3}; a part that is no number gives 0; an empty string gives {}.
+     * The integers of a comma-separated list such as "12,15"; parts that are no integer are left
+     * out. Null for null or empty text.
      */
     public static int[] toIntArray(String s) {
         if (isBlank(s)) {
-            return new int[0];
+            return null;
         }
         String[] parts = s.split(",");
         int[] values = new int[parts.length];
-        for (int i = 0; i < parts.length; i++) {
-            values[i] = parseInt(parts[i], 0);
+        int n = 0;
+        for (String part : parts) {
+            try {
+                values[n] = Integer.parseInt(part.trim());
+                n++;
+            } catch (NumberFormatException ignored) {
+            }
         }
-        return values;
+        return java.util.Arrays.copyOf(values, n);
     }
 }
