@@ -69,6 +69,11 @@ public class BasicConfig {
         return new File(getRootDir().getParentFile(), updateDir);
     }
 
+    /** A new file name for a saved video, from the current time. */
+    public static String getVideoFilenName() {
+        return "video_" + System.currentTimeMillis() + ".mp4";
+    }
+
     public static String getAvatarSavePath() {
         File dir = new File(INSTANCE.getRootDir(), "avatar");
         dir.mkdirs();

@@ -158,6 +158,13 @@ public class BaseVideoView extends FrameLayout {
         this.vFilters = filters;
     }
 
+    /** Asked for extra sample data (rhythm) by the renderer; this build has none, so it is only kept. */
+    public void setMediaInfoRequireListener(com.zalsaza.api.videorecord.IMediaInfoRequireListener listener) {
+        this.mediaInfoRequireListener = listener;
+    }
+
+    private com.zalsaza.api.videorecord.IMediaInfoRequireListener mediaInfoRequireListener;
+
     public void setMediaPlayerListener(MediaPlayerListener listener) {
         this.playerListener = listener;
     }

@@ -7,4 +7,16 @@ object FileUtils {
     /** Deletes a file, or a folder with all it holds; true when nothing is left. */
     @JvmStatic
     fun deleteFile(file: File?): Boolean = file == null || !file.exists() || file.deleteRecursively()
+
+    /** Copies the file at src to dst (folders made as needed); false when src is missing or the copy fails. */
+    @JvmStatic
+    fun copyFile(src: String?, dst: String?): Boolean {
+        if (src == null || dst == null || !File(src).isFile) return false
+        return try {
+            File(src).copyTo(File(dst), overwrite = true)
+            true
+        } catch (e: java.io.IOException) {
+            false
+        }
+    }
 }

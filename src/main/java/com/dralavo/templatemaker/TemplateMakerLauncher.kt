@@ -16,7 +16,7 @@ class TemplateMakerLauncher {
             context: Context,
             templateConfig: TemplateSessionConfig
         ) {
-            TemplateMakerActivity.launcher.launch(context, templateConfig)
+            TemplateMakerActivity.start(context, templateConfig)
         }
     }
 }

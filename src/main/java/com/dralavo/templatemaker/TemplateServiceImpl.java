@@ -23,7 +23,7 @@ import com.dralavo.templatemaker.download.DownloadTask;
 import com.dralavo.templatemaker.download.EffectDownloadTask;
 import com.dralavo.templatemaker.download.TmpBgDownloadTask;
 
-import io.reactivex.g;
+
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class TemplateServiceImpl extends AppRepository implements TemplateServic
 
     @Override
     public io.reactivex.Observable<GetConfBymakeIdRsp> getConfByUmakeId(String umakeId) {
-        return api.getConfByUmakeId(umakeId).b();
+        return api.getConfByUmakeId(umakeId).toObservable();
     }
 
     @Override
@@ -183,13 +183,13 @@ public class TemplateServiceImpl extends AppRepository implements TemplateServic
          * The category goes in the "type" query parameter and the page size in "num".
          */
         @GET("/index.php?r=umake/getEffectListByCate")
-        g<GetEffectListByCateRsp> getEffectListByCate(@Query("type") String type, @Query("page") int page, @Query("num") int num);
+        io.reactivex.Single<GetEffectListByCateRsp> getEffectListByCate(@Query("type") String type, @Query("page") int page, @Query("num") int num);
 
         @GET("/index.php?r=umake/getEffectCate")
-        g<GetEffectCateRsp> getEffectCate();
+        io.reactivex.Single<GetEffectCateRsp> getEffectCate();
 
         @GET("/index.php?r=umake/getConfByUmakeId")
-        g<GetConfBymakeIdRsp> getConfByUmakeId(@Query("umake_id") String umake_id);
+        io.reactivex.Single<GetConfBymakeIdRsp> getConfByUmakeId(@Query("umake_id") String umake_id);
     }
 
 

@@ -101,7 +101,7 @@ public class TemplateSession {
             return -2;
         }
         bgVideoFile = tmp;
-        VideoMediaInfo mediaInfo = VideoMetadataHelper.Companion.readVideoInfo(bgVideoFile.getAbsolutePath());
+        VideoMediaInfo mediaInfo = VideoMetadataHelper.INSTANCE.readVideoInfo(bgVideoFile.getAbsolutePath());
         // A width or height of 0 counts as unreadable metadata and returns -3, the same as a null
         // result.
         if(mediaInfo ==null || mediaInfo.getWidth() == 0 || mediaInfo.getHeight() == 0) {
@@ -224,7 +224,7 @@ public class TemplateSession {
         // Falls back to effect0.ofeffect when the item, its video input or the videoEffect name is
         // missing.
         if (input.config != null && input.config.item != null && input.config.item.getVideoInput() != null) {
-            effectName = input.config.item.getVideoInput().videoEffect;
+            effectName = input.config.item.getVideoInput().video_effect;
             if (effectName == null) {
                 effectName = "effect0.ofeffect";
             }

@@ -26,7 +26,7 @@ public class TemplateSessionManager {
      * negative value means failure.
      */
     public io.reactivex.Observable<Integer> openSession(final TemplateSessionConfig config) {
-        return io.reactivex.e.fromCallable(() -> createSession(config)).
+        return io.reactivex.Observable.fromCallable(() -> createSession(config)).
                 onErrorReturn(throwable -> {
                     TaggedLogger.error("TemplateSessionManager", throwable, "openSession fail");
                     return -100;
@@ -54,8 +54,8 @@ public class TemplateSessionManager {
     public void closeSession(final int sessionId) {
         // Closing is asynchronous and its result is only logged. getSession may still return the
         // session until the removal runs.
-        io.reactivex.e.just(sessionId).map(this::removeAndCloseSession).
-                subscribeOn(io.reactivex.schedulers.a_2.b()).observeOn(io.reactivex.schedulers.a_2.b()).
+        io.reactivex.Observable.just(sessionId).map(this::removeAndCloseSession).
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).
                 subscribe(aBoolean -> TaggedLogger.error("TemplateSessionManager", "closeSession " + aBoolean), throwable -> TaggedLogger.error("TemplateSessionManager", throwable));
     }
 

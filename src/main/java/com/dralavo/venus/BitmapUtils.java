@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 /**
  * Pixel conversions for the engine's input.
  */
-class BitmapUtils {
+public class BitmapUtils {
     /** The bitmap's pixels as packed RGB bytes, row by row. */
-    static byte[] toRgb(Bitmap bitmap) {
+    public static byte[] toRgb(Bitmap bitmap) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];

@@ -12,18 +12,18 @@ import java.io.OutputStream;
 /**
  * Model files of the engine: copied from the app's assets into its files folder before use.
  */
-class VenusUtils {
+public class VenusUtils {
     /** The face models load into the Venus engine, which this build does not hold. */
-    static boolean initModels() {
+    public static boolean initModels() {
         return false;
     }
 
-    static String getFilePath(Context context, String name) {
+    public static String getFilePath(Context context, String name) {
         return new File(context.getFilesDir(), name).getAbsolutePath();
     }
 
     /** Copies the asset folder assetDir into folder, keeping files already there. */
-    static void copyAssetsDir(Context context, String assetDir, String folder) throws IOException {
+    public static void copyAssetsDir(Context context, String assetDir, String folder) throws IOException {
         AssetManager assets = context.getAssets();
         String[] names = assets.list(assetDir);
         if (names == null) {

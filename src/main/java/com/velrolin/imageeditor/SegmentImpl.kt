@@ -3,7 +3,7 @@ package com.velrolin.imageeditor
 import android.graphics.Bitmap
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.davinci.ISegment
-import com.dralavo.venus.BitmapConverter
+import com.dralavo.venus.BitmapUtils
 import com.dralavo.venus.SegmentUtils
 import com.dralavo.venus.VenusUtils
 
@@ -21,8 +21,8 @@ class SegmentImpl : ISegment {
             VenusUtils.copyAssetsDir(ctx, "venus_segment", modelFilePath)
             val width = src.width
             val height = src.height
-            val image = BitmapConverter.toBytes(src)
-            val venusId = SegmentUtils.createVenusId(modelFilePath)
+            val image = BitmapUtils.toRgb(src)
+            val venusId = SegmentUtils.initVenusId(modelFilePath)
             // A non-positive id means the model did not load. Nothing has been recycled yet, so
             // src stays usable after this null return.
             if (venusId <= 0) {
@@ -34,8 +34,8 @@ class SegmentImpl : ISegment {
                 RuntimeException("create maskBitmap failed!").printStackTrace()
                 return null
             }
-            SegmentUtils.processMask(maskBitmap)
-            val bitmap = SegmentUtils.paintModeDstOut(src, maskBitmap)
+            SegmentUtils.refineMask(maskBitmap)
+            val bitmap = SegmentUtils.applyMask(src, maskBitmap)
             // src and the mask are recycled only on success. After a non-null return, callers must
             // not touch src again.
             src.recycle()
@@ -54,8 +54,8 @@ class SegmentImpl : ISegment {
             VenusUtils.copyAssetsDir(ctx, "venus_segment", modelFilePath)
             val width = src.width
             val height = src.height
-            val image = BitmapConverter.toBytes(src)
-            val venusId = SegmentUtils.createVenusId(modelFilePath)
+            val image = BitmapUtils.toRgb(src)
+            val venusId = SegmentUtils.initVenusId(modelFilePath)
             if (venusId <= 0) {
                 RuntimeException("create venusId failed!").printStackTrace()
                 return null
@@ -83,7 +83,7 @@ class SegmentImpl : ISegment {
             VenusUtils.copyAssetsDir(ctx, "venus_hair", modelFilePath)
             val width = src.width
             val height = src.height
-            val image = BitmapConverter.toBytes(src)
+            val image = BitmapUtils.toRgb(src)
             // Unlike createMask, this takes no id or model path, but the asset copy above still
             // runs first.
             val maskBitmap = SegmentUtils.createHairMask(width, height, image)
@@ -92,8 +92,8 @@ class SegmentImpl : ISegment {
                 return null
             }
 
-            SegmentUtils.processMask(maskBitmap)
-            val bitmap = SegmentUtils.paintModeDstOut(src, maskBitmap)
+            SegmentUtils.refineMask(maskBitmap)
+            val bitmap = SegmentUtils.applyMask(src, maskBitmap)
             src.recycle()
             maskBitmap.recycle()
             return bitmap
@@ -111,15 +111,15 @@ class SegmentImpl : ISegment {
             VenusUtils.copyAssetsDir(ctx, "venus_head", modelFilePath)
             val width = src.width
             val height = src.height
-            val image = BitmapConverter.toBytes(src)
+            val image = BitmapUtils.toRgb(src)
             val maskBitmap = SegmentUtils.createHeadMask(width, height, image)
             if (maskBitmap == null) {
                 Exception("fetchHead failed!").printStackTrace()
                 return null
             }
 
-            SegmentUtils.processMask(maskBitmap)
-            val bitmap = SegmentUtils.paintModeDstOut(src, maskBitmap)
+            SegmentUtils.refineMask(maskBitmap)
+            val bitmap = SegmentUtils.applyMask(src, maskBitmap)
             src.recycle()
             maskBitmap.recycle()
             return bitmap
@@ -137,7 +137,7 @@ class SegmentImpl : ISegment {
             VenusUtils.copyAssetsDir(ctx, "venus_head", modelFilePath)
             val width = src.width
             val height = src.height
-            val image = BitmapConverter.toBytes(src)
+            val image = BitmapUtils.toRgb(src)
             val maskBitmap = SegmentUtils.createHeadMask(width, height, image)
             if (maskBitmap == null) {
                 Exception("fetchHead failed!").printStackTrace()

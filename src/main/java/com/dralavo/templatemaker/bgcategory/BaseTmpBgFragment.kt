@@ -33,6 +33,9 @@ abstract class BaseTmpBgFragment : BaseFragment2() {
         initData()
     }
 
+    /** Loads the fragment's data; runs once, on the first onResume. */
+    protected open fun loadData() {}
+
     override fun onDestroyView() {
         super.onDestroyView()
     }

@@ -6,7 +6,8 @@ import com.dralavo.templatemaker.bgcategory.bean.BgVideoListResponse;
 import com.dralavo.templatemaker.bgcategory.bean.MomentIdResponse;
 
 import io.reactivex.Observable;
-import io.reactivex.g;
+import io.reactivex.Single;
+
 
 import java.util.Map;
 
@@ -22,10 +23,10 @@ import retrofit2.http.Query;
 public interface ITemplateApi {
 
     @GET("/index.php?r=umake/getBgVideoCate")
-    g<BgCategoryListResponse> getBgVideoCate();
+    Single<BgCategoryListResponse> getBgVideoCate();
 
     @GET("/index.php?r=umake/getBgVideoListByCate")
-    g<BgVideoListResponse> getBgVideoListByCate(@Query("type") String type,
+    Single<BgVideoListResponse> getBgVideoListByCate(@Query("type") String type,
                                                 @Query("page") int page,
                                                 @Query("num") int num);
 

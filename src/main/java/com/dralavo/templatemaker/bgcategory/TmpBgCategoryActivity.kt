@@ -57,7 +57,7 @@ class TmpBgCategoryActivity : BizBaseActivity(), View.OnClickListener {
     override fun initView(bundle: Bundle?) {
         super.initView(bundle)
         val toolbar = findViewById<Toolbar>(R.id.toolbarView)
-        initToolbar(toolbar)
+        setupToolbar(toolbar)
         pagerAdapter = TmpBgCategoryPagerAdapter(supportFragmentManager)
         val contentViewPager = findViewById<ViewPager>(R.id.contentViewPager)
         contentViewPager.adapter = pagerAdapter
@@ -74,7 +74,7 @@ class TmpBgCategoryActivity : BizBaseActivity(), View.OnClickListener {
         findViewById<TmpBgCategoryToolbar>(R.id.toolbarView)!!.navigationIcon = null
         // The loading view stays up until the first category response arrives. The observer hides
         // it for both success and failure.
-        showLoadingView()
+        showLoading()
         loadCategories()
     }
 
@@ -161,7 +161,7 @@ class TmpBgCategoryActivity : BizBaseActivity(), View.OnClickListener {
         findViewById<TmpBgCategoryToolbar>(R.id.toolbarView)?.findViewById<View>(R.id.rightMenuIv)?.setOnClickListener(this)
         findViewById<TmpBgCategoryToolbar>(R.id.toolbarView)?.findViewById<View>(R.id.backBtn)?.setOnClickListener(this)
         viewModel.bgCategories.observe(this, Observer { response: BgCategoryListResponse? ->
-            hideLoadingView()
+            hideLoading()
             // A null code, a negative code or a null category list all show the error state.
             if (response?.code == null || response.code < 0 || response.categories == null) {
                 // The stub is inflated only once. Later failures reuse the same view and its retry

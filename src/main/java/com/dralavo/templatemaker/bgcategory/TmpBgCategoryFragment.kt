@@ -69,8 +69,8 @@ class TmpBgCategoryFragment : BaseTmpBgFragment() {
         return R.layout.fragment_tmp_bg_category
     }
 
-    override fun onInitView(bundle: Bundle?) {
-        super.onInitView(bundle)
+    override fun initView(bundle: Bundle?) {
+        super.initView(bundle)
 
         val itemDecoration = GridSpacingItemDecoration(DisplayUtil.dpToPx(8f), 0)
         itemDecoration.setIncludeEdge(true)
@@ -110,7 +110,7 @@ class TmpBgCategoryFragment : BaseTmpBgFragment() {
         category?.let { viewModel.loadBgVideos(it.type, page) }
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
 
         initExposureListener()
 
@@ -295,7 +295,7 @@ class TmpBgCategoryFragment : BaseTmpBgFragment() {
                     activity?.let {
                         // The detail screen gets the loaded data, the current page and hasMore so
                         // it can continue paging from the same point.
-                        TmpBgCategoryDetailActivity.launch(
+                        TmpBgCategoryDetailActivity.start(
                             it,
                             category?.type,
                             adapter.data,
@@ -324,17 +324,14 @@ class TmpBgCategoryFragment : BaseTmpBgFragment() {
     private var exposureListener: RvExposureScrollListener? = null
     private fun initExposureListener() {
         exposureListener = RvExposureScrollListener(object : IFirstLastAlgorithm {
-            override fun isDataEmpty(): Boolean {
-                return adapter.data.isNullOrEmpty()
-            }
+            override val isDataEmpty: Boolean
+                get() = adapter.data.isNullOrEmpty()
 
-            override fun getFirstVisibleItem(): Int {
-                return contentRecyclerView.findFirstVisiblePosition()
-            }
+            override val firstVisibleItem: Int
+                get() = contentRecyclerView.findFirstVisiblePosition()
 
-            override fun getLastVisibleItem(): Int {
-                return contentRecyclerView.findLastVisiblePosition()
-            }
+            override val lastVisibleItem: Int
+                get() = contentRecyclerView.findLastVisiblePosition()
 
         })
         contentRecyclerView.addOnScrollListener(exposureListener!!)
@@ -382,7 +379,7 @@ class TmpBgCategoryFragment : BaseTmpBgFragment() {
     }
 
     private fun reportMakeEffectClick(it: TmpBgVideo) {
-        val map = HashMap<String, String?>()
+        val map = HashMap<String, String>()
         map["bgId"] = "${it.id}"
         map["categoryId"] = category?.type ?: ""
         map["from"] = "bgVideoCover"
@@ -415,7 +412,7 @@ class TmpBgCategoryFragment : BaseTmpBgFragment() {
                 && startPosition < endPosition
                 && adapter.data != null
             ) {
-                toPrepareDataList(it.subList(startPosition, endPosition))?.apply {
+                it.subList(startPosition, endPosition).toPrepareDataList()?.apply {
                     if (isNotEmpty()) {
                         VideoPrepareManager.getInstance().setLightMode(false)
                         VideoPrepareManager.getInstance().prepare(this)
@@ -460,7 +457,7 @@ class TmpBgCategoryFragment : BaseTmpBgFragment() {
         } else {
             // If the permission is denied, the empty runnable runs, so nothing is downloaded and
             // no message is shown.
-            requestPermission(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+            requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 111,
                 Runnable {
                     saveVideoToCache(it)
@@ -490,7 +487,7 @@ class TmpBgCategoryFragment : BaseTmpBgFragment() {
                 loadingDialog = LoadingDialog2(this)
                 loadingDialog?.setCanceledOnTouchOutside(false)
             }
-            loadingDialog?.setMessage(R.string.str_component_try_loading)
+            loadingDialog?.setMessageRes(R.string.str_component_try_loading)
             loadingDialog?.setProgress(0)
             // Cancelling the dialog also cancels the download. A later status 4 calls dismiss
             // again, which does nothing because the dialog is already null.

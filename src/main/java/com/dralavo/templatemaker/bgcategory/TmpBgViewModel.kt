@@ -47,7 +47,7 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
     fun loadBgCategories() {
         enqueue(templateBgApi.bgVideoCate, object : ViewModelCallback<BgCategoryListResponse> {
             override fun onCallback(result: Result2<BgCategoryListResponse>) {
-                bgCategories.a(result.value)
+                bgCategories.value = result.value
             }
         })
     }
@@ -67,7 +67,7 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
             enqueue(templateBgApi.getBgVideoListByCate(category, page, pageSize), object : ViewModelCallback<BgVideoListResponse> {
                 override fun onCallback(result: Result2<BgVideoListResponse>) {
                     loading = false
-                    bgVideos.a(result.value)
+                    bgVideos.value = result.value
                 }
             })
             loading = true
@@ -94,7 +94,7 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
             if(code > 0) {
                 StatisticsManager.getInstance().onEvent("BgVideoUploadSuccess")
             } else {
-                val map: MutableMap<String, String> = HashMap()
+                val map: HashMap<String, String> = HashMap()
                 val error = result?.error
                 // A BgVideoPostResult error reports its own resultCode. Otherwise the response
                 // code is sent, or an empty string if there was no response.
@@ -120,7 +120,7 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
 
     ////// ↓↓↓ For Background Video Download 背景视频下载 ↓↓↓
 
-    val loadStatus: MutableLiveData<ComponentResLoadStatus<Pair<TmpBgVideo, DownloadTask<*>>>> = MutableLiveData()
+    val loadStatus: MutableLiveData<ComponentResLoadStatus> = MutableLiveData()
 
     /**
      * Null until a download starts, and stays null if the download service is not registered. It
@@ -154,12 +154,12 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
             .getComponent(ComponentDownloadService::class.java)
             ?.startTask(
                 downloadTaskList.toList(),
-                object : ComponentDownloadListener<Any, List<DownloadTask<*>>> {
+                object : ComponentDownloadListener<List<DownloadTask<*>>> {
                     override fun onStart(ids: Any?, tasks: List<DownloadTask<*>>?) {
                         tasks?.let {
                             TaggedLogger.debug(
                                 TAG,
-                                "onStart:id=${it[0].dataId},url=${it[0].url2},path=${it[0].path}"
+                                "onStart:id=${it[0].dataId},url=${it[0].url},path=${it[0].path}"
                             )
                             loadStatus.value = 
                                 ComponentResLoadStatus.start(
@@ -178,7 +178,7 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
                             
                             TaggedLogger.debug(
                                 TAG,
-                                "onSuccess:id=${it[0].dataId},url=${it[0].url2},path=${it[0].path}"
+                                "onSuccess:id=${it[0].dataId},url=${it[0].url},path=${it[0].path}"
                             )
                         }
                     }
@@ -204,7 +204,7 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
                             
                             TaggedLogger.error(
                                 TAG,
-                                "onFailure:id=${it[0].dataId},url=${it[0].url2},path=${it[0].path}",
+                                "onFailure:id=${it[0].dataId},url=${it[0].url},path=${it[0].path}",
                                 throwable
                             )
                         }

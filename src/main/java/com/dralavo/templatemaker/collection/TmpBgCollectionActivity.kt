@@ -59,7 +59,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
 
         // 2dp gaps including the outer edges, in a two-column grid.
         val gridSpacingItemDecoration = GridSpacingItemDecoration(DisplayUtil.dpToPx(2f), 0)
-        gridSpacingItemDecoration.isIncludeEdge = true
+        gridSpacingItemDecoration.setIncludeEdge(true)
         contentRecyclerView.addItemDecoration(gridSpacingItemDecoration)
         contentRecyclerView.layoutManager = GridLayoutManager(this, 2)
         adapter = TmpBgCollectionAdapter(this)
@@ -82,7 +82,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
 
         toolbarView.title = collectionInfo?.title()
 
-        showLoadingView()
+        showLoading()
         fetchCollectionPage()
     }
 
@@ -158,7 +158,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
         refreshLayout.setOnRefreshListener {
             // Resetting to 0 makes the observer replace the list instead of appending.
             nextId = 0
-            showLoadingView()
+            showLoading()
             fetchCollectionPage()
         }
 
@@ -275,7 +275,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
 
     private fun observeCollection() {
         tmpBgCollectionViewModel.compositeMom.observe(this, Observer { momsRspWrap ->
-            hideLoadingView()
+            hideLoading()
             refreshLayout.isRefreshing = false
             // A null response on the first page keeps any items already shown. The status view
             // appears only when the grid is empty.
@@ -423,7 +423,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
             prepareAndDownload(unit)
         } else {
             // The denial callback does nothing, so a refused permission simply ends the flow.
-            requestPermission(arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), REQUEST_CODE_STORAGE
+            requestPermissions(arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), REQUEST_CODE_STORAGE
                     , Runnable {
                 prepareAndDownload(unit)
             }, Runnable { })
@@ -448,8 +448,8 @@ class TmpBgCollectionActivity : BizBaseActivity() {
             loadingDialog = LoadingDialog2(this)
             loadingDialog?.setCanceledOnTouchOutside(false)
         }
-        loadingDialog?.setMessage(R.string.str_component_try_loading)
-        loadingDialog?.progress = 0
+        loadingDialog?.setMessageRes(R.string.str_component_try_loading)
+        loadingDialog?.setProgress(0)
         // Cancelling the dialog also cancels the download. The view model is then expected to
         // report status 4.
         loadingDialog?.setOnCancelListener {
@@ -467,7 +467,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
         if(loadingDialog != null && loadingDialog?.isShowing == true && !isFinishing) {
             // Progress only ever increases, so an out-of-order lower update cannot move the bar
             // back.
-            loadingDialog?.progress = max(loadingDialog?.progress?: 0, progress)
+            loadingDialog?.setProgress(max(loadingDialog?.getProgress() ?: 0, progress))
         }
     }
 

@@ -16,7 +16,7 @@ import com.dralavo.commonutil.util.DisplayUtil
 import com.dralavo.templatemaker.R
 
 class TmpBgCollectionAdapter(private val context: Context?) :
-    BaseQuickAdapter<Any, BaseViewHolder>(R.layout.tmp_bg_collection_list_item) {
+    BaseQuickAdapter<MomentWrap, BaseViewHolder>(R.layout.tmp_bg_collection_list_item) {
 
     // Two columns, cover height is 1.43 times the width
     private val layoutParam by lazy {
@@ -26,9 +26,8 @@ class TmpBgCollectionAdapter(private val context: Context?) :
         RecyclerView.LayoutParams(w, (w * 1.43).toInt())
     }
 
-    override fun convert(holder: BaseViewHolder?, item: Any?) {
-        // Null items pass, but any non-MomentWrap item throws ClassCastException.
-        loadCover(holder, item as MomentWrap?)
+    override fun convert(holder: BaseViewHolder?, item: MomentWrap?) {
+        loadCover(holder, item)
     }
 
     protected fun loadCover(holder: BaseViewHolder?, wrap: MomentWrap?) {

@@ -127,7 +127,7 @@ class TmpBgViewModel(application: Application?) : CancelableAppViewModel(applica
         return loadStatus.value?.status == 1
     }
 
-    fun getCurrentDownload(): Pair<TmpBgVideo, DownloadTask<*>>? {
+    val currentDownload: Pair<TmpBgVideo, DownloadTask<*>>? get() {
         // Returns null when no status exists or the bean is not a Pair. The cast is unchecked, so
         // the element types are not verified.
         return loadStatus.value?.componentResBean as? Pair<TmpBgVideo, DownloadTask<*>>

@@ -8,7 +8,9 @@ interface ComponentDownloadService {
     /**
      * 设置下载文件资源的目录保存的目录
      */
-    var defaultSaveRootPath: String?
+    fun getDefaultSaveRootPath(): String?
+
+    fun setDefaultSaveRootPath(path: String?)
 
     /**
      * 开始下载

@@ -166,7 +166,7 @@ class DownloadServiceImpl : ComponentDownloadService {
         val urls = ArrayList<String>()
         val paths = ArrayList<String>()
         for (task in pair.second) {
-            urls.add(task.url2)
+            urls.add(task.url)
             paths.add(task.path)
         }
         DownloaderFacade.downloadFiles(tag, urls, paths, object : DownloadCallback<FileListResult>() {
@@ -182,8 +182,8 @@ class DownloadServiceImpl : ComponentDownloadService {
                 //将下载成功的资源复制给onSuccess中
                 result?.files?.forEach { fileResult ->
                     val matchedTask: DownloadTask<*>? = pair.second.firstOrNull {
-                        // A result matches a task only when both url2 and path agree.
-                        it.url2 == fileResult.url && it.path == fileResult.filePath
+                        // A result matches a task only when both url and path agree.
+                        it.url == fileResult.url && it.path == fileResult.filePath
                     }
                     // The cast works because BatchFileCheckObservable always emits ArrayLists;
                     // tasks absent from result.files are never added.
@@ -201,7 +201,7 @@ class DownloadServiceImpl : ComponentDownloadService {
                 //将下载成功的资源复制给onSuccess中
                 result?.files?.forEach { fileResult ->
                     val matchedTask: DownloadTask<*>? = pair.second.firstOrNull {
-                        it.url2 == fileResult.url && it.path == fileResult.filePath
+                        it.url == fileResult.url && it.path == fileResult.filePath
                     }
                     matchedTask?.apply {
                         state = fileResult.status
@@ -236,7 +236,7 @@ class DownloadServiceImpl : ComponentDownloadService {
             task.state = 0
             return tag
         }
-        DownloaderFacade.download(tag, task.url2, task.path, object : DownloadCallback<RequestResult<*>?>() {
+        DownloaderFacade.download(tag, task.url, task.path, object : DownloadCallback<RequestResult<*>?>() {
             override fun onSubscribe(disposable: Disposable) {
                 super.onSubscribe(disposable)
                 // Tracked from subscription until success or failure, which is the window
@@ -378,7 +378,7 @@ class DownloadServiceImpl : ComponentDownloadService {
         SafeObservable<Pair<List<DownloadTask<*>>, List<DownloadTask<*>>>>() {
 
         @Throws(Exception::class)
-        override fun subscribeSafely(emitter: SafeObservable.Emitter<Pair<List<DownloadTask<*>>, List<DownloadTask<*>>>>?) {
+        override fun onSubscribeSafely(emitter: SafeObservable<Pair<List<DownloadTask<*>>, List<DownloadTask<*>>>>.SafeEmitter<Pair<List<DownloadTask<*>>, List<DownloadTask<*>>>>?) {
             val downloadedList: MutableList<DownloadTask<*>> = arrayListOf()
             val pendingList: MutableList<DownloadTask<*>> = arrayListOf()
             tasks.forEach { item ->

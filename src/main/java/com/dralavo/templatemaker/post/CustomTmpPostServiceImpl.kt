@@ -21,7 +21,6 @@ import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.dralavo.commonutil.util.UrlStringUtils
 import com.dralavo.log.Logs
 import com.dralavo.templatemaker.bgcategory.ITemplateApi
-import com.dralavo.templatemaker.bgcategory.bean.BgVideoIdData
 import com.dralavo.templatemaker.bgcategory.bean.BgVideoIdResponse
 import com.dralavo.templatemaker.bgcategory.bean.MomentIdResponse
 import com.dralavo.templatemaker.post.bean.BgVideoPostParam
@@ -132,7 +131,7 @@ class CustomTmpPostServiceImpl : AppRepository(), CustomTmpPostService {
                 return@let Observable.just(
                     BgVideoIdResponse().apply {
                         code = 0
-                        data = BgVideoIdData(pendingData.bgVideoId)
+                        data = BgVideoIdResponse.Data(pendingData.bgVideoId)
                     }
                 )
             }
@@ -145,7 +144,7 @@ class CustomTmpPostServiceImpl : AppRepository(), CustomTmpPostService {
             // The cached cover is reused only while its file still exists. Otherwise a cover is
             // extracted to a temp file whose name comes from the video path.
             var coverObs = if (!pendingData.videoCoverUrl.isNullOrEmpty() && File(pendingData.videoCoverUrl).exists()) {
-                Observable.just(coverPath)
+                Observable.just(coverPath!!)
             } else {
                 coverPath = File(
                     AppCacheFileUtil.getCacheFileByName("temp"),
@@ -305,7 +304,7 @@ class CustomTmpPostServiceImpl : AppRepository(), CustomTmpPostService {
                 return Observable.just(
                     BgVideoIdResponse().apply {
                         code = 0
-                        data = BgVideoIdData(pendingData.bgVideoId)
+                        data = BgVideoIdResponse.Data(pendingData.bgVideoId)
                     }
                 ).apply {
                     service.customParam?.let {
@@ -377,7 +376,7 @@ class CustomTmpPostServiceImpl : AppRepository(), CustomTmpPostService {
                 .observeOn(Schedulers.io())
                 .lastElement()
                 .toObservable()
-                .onErrorReturn(CustomTmpPostErrorMapper.INSTANCE)
+                .onErrorReturn(CustomTmpPostErrorMapper<Any, Pair<Array<UploadResult>, Float>>())
                 .flatMap {
                     service.logProgress("postBgVideo 10")
                     // Here bgVideoPath is the effect result video, not the background video.

@@ -79,14 +79,14 @@ class CustomTmpResultActivity : BizBaseActivity() {
         return R.layout.activity_custom_tmp_result
     }
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun initViews() {
+        super.initViews()
 
         setupShareButtons()
         // Hides the loading view that setupContent shows before requesting the link. The share
         // title changes only when a short URL is present.
-        viewModel.getShortLinkLiveData().observe(this, Observer { shortLinkData ->
-            hideLoadingView()
+        viewModel.shortLinkLiveData.observe(this, Observer { shortLinkData ->
+            hideLoading()
             videoInfo = shortLinkData
 
             if (shortLinkData?.shortUrl != null) {
@@ -95,7 +95,7 @@ class CustomTmpResultActivity : BizBaseActivity() {
         })
         // Result codes: 1 is success, 2 waits for the background video id, 3 and 4 report upload
         // progress, and negative codes are failures.
-        viewModel.getResultLiveData().observe(this, Observer { result ->
+        viewModel.resultLiveData.observe(this, Observer { result ->
             when (result?.resultCode) {
                 // post succeeded
                 1 -> {
@@ -212,10 +212,10 @@ class CustomTmpResultActivity : BizBaseActivity() {
         }
     }
 
-    override fun setupToolbar(savedInstanceState: Bundle?) {
-        super.setupToolbar(savedInstanceState)
+    override fun initViews(savedInstanceState: Bundle?) {
+        super.initViews(savedInstanceState)
         findViewById<AppToolbar>(R.id.toolbarView)!!.setTitle("Save & Share")
-        initToolbar(findViewById<AppToolbar>(R.id.toolbarView))
+        setupToolbar(findViewById<AppToolbar>(R.id.toolbarView))
 
         // Share icons are disabled for apps that are not installed on the device.
         if (!ProcessUtil.isPackageInstalled("com.facebook.katana", 16384)) {
@@ -256,7 +256,7 @@ class CustomTmpResultActivity : BizBaseActivity() {
         supportFragmentManager.beginTransaction().add(R.id.headerFl, resultFragment!!).commit()
 
         // The short-link observer hides this loading view again.
-        showLoadingView()
+        showLoading()
         viewModel.loadShortLink(1, getShareUrl())
 
         // Runs on a background thread because it copies a file. Failure toasts are posted back to
@@ -271,9 +271,9 @@ class CustomTmpResultActivity : BizBaseActivity() {
         val momentWrap = momentWrap
         if (momentWrap != null) {
             // Only a positive moment id produces a preview link. For example, id 42 gives
-            // previewUrl + "^videoId=42", and anything else keeps mainUrl.
+            // previewUrl + "&videoId=42", and anything else keeps mainUrl.
             if (momentWrap.lMomId > 0) {
-                result = VideoSchemes.previewUrl + "^" + "videoId" + "=" + momentWrap.lMomId
+                result = VideoSchemes.previewUrl + "&" + "videoId" + "=" + momentWrap.lMomId
             }
         }
         return result

@@ -72,7 +72,7 @@ class TemplateMakerActivity: BizBaseActivity() {
         return R.layout.activity_template_maker
     }
 
-    override fun initData(): Boolean {
+    override fun parseArguments(): Boolean {
 
         // A missing extra reads as 0, which the positive check below rejects.
         sessionId = intent.getIntExtra("extra_session_id", 0)
@@ -83,7 +83,7 @@ class TemplateMakerActivity: BizBaseActivity() {
 
         // The session is bound to a view model scoped to this activity, and a failed bind is
         // treated like a bad id.
-        if (!ViewModelProviders.of(this).get(CancelableViewModel::class.java).bindSession(sessionId)) {
+        if (!ViewModelProviders.of(this).get(TemplateMakerViewModel::class.java).bindSession(sessionId)) {
             return false
         }
 

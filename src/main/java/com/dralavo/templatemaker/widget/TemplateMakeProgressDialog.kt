@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.bi.baseui.widget.BiDialogInterface
+import com.ai.fly.view.BiDialogInterface
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.thread.TaskExecutor
 import com.dralavo.templatemaker.R
@@ -23,7 +23,9 @@ import java.lang.ref.WeakReference
  * closeTvDelaySeconds after show.
  */
 class TemplateMakeProgressDialog(private val activity: Activity?) : BiDialogInterface {
-    override val dialog: Dialog
+    private val dialog: Dialog
+
+    override fun getDialog(): Dialog = dialog
 
     val svgaParser: SVGAParser
 

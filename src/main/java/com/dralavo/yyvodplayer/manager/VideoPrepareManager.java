@@ -84,6 +84,14 @@ public class VideoPrepareManager implements OnEventListener {
         this.lightMode = lightMode;
     }
 
+    public boolean isLightMode() {
+        return lightMode;
+    }
+
+    public String getCurrentUrl() {
+        return currentUrl;
+    }
+
     //下载5个
     public void prepare(List<IPrepareData> dataList) {
         if (dataList == null || dataList.isEmpty()) {

@@ -413,6 +413,11 @@ public class PlayerPerformer implements OnMessageListenerWrapper {
     /**
      * 回调的设置
      */
+    /** The view shows this player's state: it becomes the callback. */
+    public void bindVideoView(PlayerCallback view) {
+        setCallback(view);
+    }
+
     public void setCallback(PlayerCallback callback) {
         // Replacing the callback with a different instance sends onVideoStop to the old one first.
         // Setting the same instance, or the first callback, sends nothing.

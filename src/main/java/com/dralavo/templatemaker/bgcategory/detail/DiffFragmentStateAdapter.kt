@@ -56,13 +56,13 @@ abstract class DiffFragmentStateAdapter<T> constructor(fragmentManager: Fragment
         private val oldList_: List<T>,
         private val newList_: List<T>,
         private val callback: DiffUtil.ItemCallback<T>?
-    ) : SyncCall {
+    ) : SyncCall<Pair<List<T>, DiffUtil.DiffResult>> {
 
         // set on cancel; stops further item comparisons
         @Volatile
         private var cancelled = false
 
-        override fun execute(): Any {
+        override fun execute(): Pair<List<T>, DiffUtil.DiffResult> {
             return compute()
         }
 
@@ -70,23 +70,23 @@ abstract class DiffFragmentStateAdapter<T> constructor(fragmentManager: Fragment
             val result = DiffUtil.calculateDiff(
                 object : DiffUtil.Callback() {
 
-                    override fun a(): Int {
+                    override fun getOldListSize(): Int {
                         return oldList_.size
                     }
 
-                    override fun b(): Int {
+                    override fun getNewListSize(): Int {
                         return newList_!!.size
                     }
 
                     // Two nulls count as the same item. A null paired with a non-null never does.
                     // With no callback, every non-null pair differs.
-                    override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+                    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
                         val oldItem = oldList_[oldItemPosition]
                         val newItem = newList_[newItemPosition]
                         if (cancelled) {
                             return false
                         } else if (oldItem != null && newItem != null) {
-                            return callback?.a(oldItem, newItem) ?: false
+                            return callback?.areItemsTheSame(oldItem, newItem) ?: false
                         } else {
                             return oldItem == null && newItem == null
                         }
@@ -94,13 +94,13 @@ abstract class DiffFragmentStateAdapter<T> constructor(fragmentManager: Fragment
 
                     // The mixed-null branch throws, so only pairs that a(...) accepted should
                     // reach here.
-                    override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+                    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
                         val oldItem = oldList_[oldItemPosition]
                         val newItem = newList_[newItemPosition]
                         if (cancelled) {
                             return false
                         } else if (oldItem != null && newItem != null) {
-                            return callback?.b(oldItem, newItem) ?: false
+                            return callback?.areContentsTheSame(oldItem, newItem) ?: false
                         } else if (oldItem == null && newItem == null) {
                             return true
                         } else {

@@ -112,7 +112,7 @@ class TmpBgCategoryDetailActivity : BizBaseActivity(), IVideoPerformer {
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         videoPerformer = ClickablePlayer(this, buildPlayerConfig())
-        videoPerformer?.init()
+        videoPerformer?.initPlayer()
 
         //优化滑动
         val recyclerPool = RecyclerView.RecycledViewPool()
@@ -121,7 +121,7 @@ class TmpBgCategoryDetailActivity : BizBaseActivity(), IVideoPerformer {
         // ViewPager2's only child is its internal RecyclerView. The cast fails if that ever
         // changes.
         var recyclerView = viewpager2.getChildAt(0) as RecyclerView
-        recyclerView.recycledViewPool = recyclerPool
+        recyclerView.setRecycledViewPool(recyclerPool)
         recyclerView.setItemViewCacheSize(1)
         //预加载下一个skit
         viewpager2.offscreenPageLimit = 1
@@ -270,12 +270,12 @@ class TmpBgCategoryDetailActivity : BizBaseActivity(), IVideoPerformer {
             val data = list.toPrepareDataList()
             if ((data?.size ?: 0) > 0) {
                 VideoPrepareManager.getInstance().isLightMode = true
-                VideoPrepareManager.getInstance().prepare<IPrepareData>(data)
+                VideoPrepareManager.getInstance().prepare(data)
             }
         }
     }
 
-    override fun getStatusBarMode(): Int {
+    override fun getBarMode(): Int {
         return 64
     }
 

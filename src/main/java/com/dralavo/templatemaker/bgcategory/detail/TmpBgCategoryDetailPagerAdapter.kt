@@ -16,7 +16,7 @@ class TmpBgCategoryDetailPagerAdapter(private val fragmentActivity: FragmentActi
      * If items is not an ArrayList, this returns a new empty list on every call, so the item count
      * reads 0.
      */
-    fun getCurrentItems() = items as? ArrayList<IVideoData> ?: arrayListOf()
+    fun getCurrentItems() = getItems() as? ArrayList<IVideoData> ?: arrayListOf()
     private var currentList = arrayListOf<IVideoData>()
 
     private val diffCallback3 = object : DiffUtil.ItemCallback<IVideoData>() {

@@ -113,7 +113,7 @@ class TmpBgVideoDetailFragment : BaseLazyFragment(), View.OnClickListener {
                     val videoView = rootPage.findViewById<TmpBgVideoView>(R.id.videoView)
                     player.attachPlayerView(videoView.textureParent, videoView.layoutParams)
                     player.bindVideoView(videoView)
-                    player.callback = CompositePlayerCallback(
+                    player.setCallback(CompositePlayerCallback(
                         videoView,
                         object : PlayerCallbackAdapter() {
                             override fun onBufferStart() {
@@ -140,8 +140,8 @@ class TmpBgVideoDetailFragment : BaseLazyFragment(), View.OnClickListener {
                                 // fragment from then on.
                                 repeatCount++
                             }
-                        })
-                    videoView.setViewAction(player)
+                        }))
+                    videoView.viewAction = player
                     val videoPath = this.video?.path()
                     // When the player already holds this URL, the view is told before playUrl so
                     // it can handle the same source being played again.
@@ -187,7 +187,7 @@ class TmpBgVideoDetailFragment : BaseLazyFragment(), View.OnClickListener {
         player?.reload()
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         requireView().findViewById<TextView>(R.id.makeBtn)!!.setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.shareIv)!!.setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.collectionIv)!!.setOnClickListener(this)
@@ -203,7 +203,7 @@ class TmpBgVideoDetailFragment : BaseLazyFragment(), View.OnClickListener {
                                 (SystemClock.elapsedRealtime() - startTime) / 1000
                             if (consumeTime > 0) {
                                 val params = HashMap<String, String>()
-                                params["bgId"] = "${it.getId()}"
+                                params["bgId"] = "${it.id}"
                                 params["country"] =
                                     "${ComponentRegistry.getComponent(CommonService::class.java)?.getCountry()}"
                                 params["sourceFrom"] = "TmpBgCategoryDetail"
@@ -239,7 +239,7 @@ class TmpBgVideoDetailFragment : BaseLazyFragment(), View.OnClickListener {
                             val consumeTime =
                                 (SystemClock.elapsedRealtime() - startTime) / 1000
                             val params = HashMap<String, String>()
-                            params["bgId"] = "${it.getId()}"
+                            params["bgId"] = "${it.id}"
                             params["country"] =
                                 "${ComponentRegistry.getComponent(CommonService::class.java)?.getCountry()}"
                             params["sourceFrom"] = "TmpBgCategoryDetail"
@@ -268,7 +268,7 @@ class TmpBgVideoDetailFragment : BaseLazyFragment(), View.OnClickListener {
                             val consumeTime =
                                 (SystemClock.elapsedRealtime() - startTime) / 1000
                             val params = HashMap<String, String>()
-                            params["bgId"] = "${it.getId()}"
+                            params["bgId"] = "${it.id}"
                             params["country"] =
                                 "${ComponentRegistry.getComponent(CommonService::class.java)?.getCountry()}"
                             params["sourceFrom"] = "TmpBgCategoryDetail"
@@ -389,7 +389,7 @@ class TmpBgVideoDetailFragment : BaseLazyFragment(), View.OnClickListener {
             val localZip = tmpBgCategoryDetailViewModel.loadingPair?.second
             val activity = activity
             if (activity != null && tmpBgVideo != null && localZip != null) {
-                val config = TemplateSessionConfig.Builder(tmpBgVideo.getId(), localZip.path)
+                val config = TemplateSessionConfig.Builder(tmpBgVideo.id, localZip.path)
                 // 2 marks a video resource, 1 a photo
                 val inputType: Int =
                     if (srcMaterial.resourceType == 2) 2 else 1
@@ -447,7 +447,7 @@ class TmpBgVideoDetailFragment : BaseLazyFragment(), View.OnClickListener {
                 }
             }
             loadingDialog?.let {
-                it.setMessage(R.string.str_component_try_loading)
+                it.setMessageRes(R.string.str_component_try_loading)
                 it.setProgress(0)
                 // Cancelling the dialog also cancels the download in the view model.
                 it.setOnCancelListener(object : DialogInterface.OnCancelListener {

@@ -64,14 +64,14 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
         currentTaskId =
             ComponentRegistry.getComponent(ComponentDownloadService::class.java)?.startTask(downloadTaskList
                 .toList()
-                , object : ComponentDownloadListener {
+                , object : ComponentDownloadListener<List<DownloadTask<*>>> {
                     override fun onFailure(id: Any?, tasks: List<DownloadTask<*>>?, throwable: Throwable?) {
                         // Callbacks that arrive with null tasks emit no status and log nothing.
                         tasks?.let {
                             loadStatus.value = ComponentResLoadStatus.error(throwable, tmpBgVideo to downloadTaskList[0])
                             TaggedLogger.error(
                                 "TmpBgViewModel",
-                                "onFailure:id=${it[0].dataId},url=${it[0].url2},path=${it[0].path}", throwable
+                                "onFailure:id=${it[0].dataId},url=${it[0].url},path=${it[0].path}", throwable
                             )
                         }
                     }
@@ -87,7 +87,7 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
                         tasks?.let {
                             TaggedLogger.debug(
                                 "TmpBgViewModel",
-                                "onStart:id=${it[0].dataId},url=${it[0].url2},path=${it[0].path}"
+                                "onStart:id=${it[0].dataId},url=${it[0].url},path=${it[0].path}"
                             )
                             loadStatus.value = ComponentResLoadStatus.start(tmpBgVideo to downloadTaskList[0])
                         }
@@ -99,7 +99,7 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
 
                             TaggedLogger.debug(
                                 "TmpBgViewModel",
-                                "onSuccess:id=${it[0].dataId},url=${it[0].url2},path=${it[0].path}"
+                                "onSuccess:id=${it[0].dataId},url=${it[0].url},path=${it[0].path}"
                             )
                         }
                     }
@@ -129,7 +129,7 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
      * 获得 bean 正在下载的 ComponentResBean bean
      *
      */
-    fun getLoadingPair(): Pair<TmpBgVideo,DownloadTask<*>>? {
+    val loadingPair: Pair<TmpBgVideo,DownloadTask<*>>? get() {
         // Returns null when there is no status yet or its componentResBean isn't a Pair. Only the
         // Pair check is made; the element types are the ones startDownload puts in.
         loadStatus.value?.let {
@@ -148,7 +148,7 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
         // 15.
         enqueue(
             templateBgApi.getBgVideoListByCate(bgId, pageNo, pageSize),
-            object : ViewModelCallback<BgVideoListResponse>() {
+            object : ViewModelCallback<BgVideoListResponse> {
                 override fun onCallback(result: Result2<BgVideoListResponse>) {
                     bgVideoList.postValue(result.value)
                 }

@@ -16,9 +16,8 @@ class TmpBgVideoView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ): StandardVodView(context,attrs,defStyleAttr) {
 
-    override fun getLayoutId(): Int {
-        return R.layout.tmp_bg_video_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.tmp_bg_video_layout
 
     override fun onVideoPause() {
         super.onVideoPause()

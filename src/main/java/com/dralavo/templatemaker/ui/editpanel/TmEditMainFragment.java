@@ -98,7 +98,6 @@ public class TmEditMainFragment extends BaseFragment2 {
         startExport();
     }
 
-    @Override
     protected void observeViewModel() {
         viewModel.effectContextList.observe(this, this::onEffectListLoaded);
         viewModel.addEffectContext.observe(this, this::applyEffectContext);
@@ -165,7 +164,7 @@ public class TmEditMainFragment extends BaseFragment2 {
         EffectWrapper selectedWrapper = adjustFragment.getSelectedEffect();
         EffectContext effectContext = null;
         if (selectedWrapper != null) {
-            effectContext = viewModel.getEffectContext(selectedWrapper.getEffectId());
+            effectContext = viewModel.findContext(selectedWrapper.getEffectId());
             // 如果设置的特效与选择的特效相同 不作用
             if (effectItem != null && effectContext != null && effectContext.config!=null && effectContext.config.item!=null && effectItem.getId() == effectContext.config.item.getId()) {
                 TaggedLogger.info(TAG, "dealSelectEffect 当前编辑特效与选择的特效相同 不作用");
@@ -250,7 +249,7 @@ public class TmEditMainFragment extends BaseFragment2 {
             return;
         }
 
-        EffectContext effectContext = viewModel.getEffectContext(pendingReplaceEffectId);
+        EffectContext effectContext = viewModel.findContext(pendingReplaceEffectId);
         if (effectContext == null) {
             TaggedLogger.warn(TAG, "dealSelectEffect 当前没有关联有效的素材");
             return;
@@ -309,7 +308,7 @@ public class TmEditMainFragment extends BaseFragment2 {
 
         previewFragment.pause();
         exportDialog = new TemplateMakeProgressDialog(getActivity());
-        exportDialog.setOutsideTouchCancelable(false);
+        exportDialog.setCanceledOnTouchOutside(false);
         exportDialog.setCloseClickListener(this::onExportCancel);
         exportDialog.setProgress(0);
         exportDialog.show();
@@ -417,7 +416,7 @@ public class TmEditMainFragment extends BaseFragment2 {
                 return false;
             }
         } else if (inputType == 1) {
-            if (viewModel.getImageInputCount() >= 10) {
+            if (viewModel.getTotalDuration() >= 10) {
                 ToastUtil.showToast(R.string.tmp_image_input_limit);
                 return false;
             }
@@ -437,9 +436,9 @@ public class TmEditMainFragment extends BaseFragment2 {
 
     private void onPlayStateChanged(boolean isLoading) {
         if (isLoading) {
-            showLoadingView();
+            showLoading();
         } else {
-            hideLoadingView();
+            hideLoading();
         }
     }
 
@@ -456,7 +455,7 @@ public class TmEditMainFragment extends BaseFragment2 {
         public void onEffectClone(@NotNull EffectWrapper wrapper) {
             StatisticsManager.getInstance().onEvent("TemplateEditCloneClick");
 
-            EffectContext effectContext = viewModel.getEffectContext(wrapper.getEffectId());
+            EffectContext effectContext = viewModel.findContext(wrapper.getEffectId());
             if (effectContext == null) {
                 TaggedLogger.warn(TAG, "onEffectClone 当前没有关联有效的素材");
                 return;
@@ -497,7 +496,7 @@ public class TmEditMainFragment extends BaseFragment2 {
         public void onEffectReplaced(@NotNull EffectWrapper wrapper) {
             StatisticsManager.getInstance().onEvent("TemplateEditReplaceClick");
 
-            EffectContext effectContext = viewModel.getEffectContext(wrapper.getEffectId());
+            EffectContext effectContext = viewModel.findContext(wrapper.getEffectId());
             if (effectContext == null) {
                 TaggedLogger.warn(TAG, "onEffectReplaced 当前没有关联有效的素材");
                 return;
@@ -530,7 +529,7 @@ public class TmEditMainFragment extends BaseFragment2 {
             if (wrapper == null) {
                 viewModel.currentEffectItem.setValue((EffectItem) null);
             } else {
-                EffectContext effectContext = viewModel.getEffectContext(wrapper.getEffectId());
+                EffectContext effectContext = viewModel.findContext(wrapper.getEffectId());
                 if (effectContext == null) {
                     TaggedLogger.warn(TAG, "onEffectSelected 当前没有关联有效的素材");
                     return;

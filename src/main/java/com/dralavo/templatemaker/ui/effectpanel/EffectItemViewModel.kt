@@ -18,7 +18,7 @@ import com.dralavo.templatemaker.download.EffectDownloadTask
 import java.io.File
 
 class EffectItemViewModel(application: Application?) : CancelableAppViewModel(application),
-    ComponentDownloadListener {
+    ComponentDownloadListener<DownloadTask<*>> {
     init {
         //注册监听特效的下载
         ComponentRegistry.getComponent(ComponentDownloadService::class.java)?.register(this)
@@ -206,14 +206,14 @@ class EffectItemViewModel(application: Application?) : CancelableAppViewModel(ap
 
     fun markDownloadStarted(tag: Any?, task: DownloadTask<*>?) {
 
-        TaggedLogger.debug("TmEffectItemViewModel", "onStart:url:${task?.url2},path:${task?.path}")
+        TaggedLogger.debug("TmEffectItemViewModel", "onStart:url:${task?.url},path:${task?.path}")
         task?.let { downloaded ->
             run {
                 var effect: EffectItem? = null
                 for (old in getCurrentItems()) {
-                    // An item matches only when both id and url2 agree. dataId must be numeric
+                    // An item matches only when both id and url agree. dataId must be numeric
                     // text, because toInt throws otherwise.
-                    if (old.id == downloaded.dataId?.toInt() && old.videoSource == downloaded.url2) {
+                    if (old.id == downloaded.dataId?.toInt() && old.videoSource == downloaded.url) {
                         effect = old
                         break
                     }
@@ -227,12 +227,12 @@ class EffectItemViewModel(application: Application?) : CancelableAppViewModel(ap
     }
 
     fun markDownloadSucceeded(tag: Any?, task: DownloadTask<*>?) {
-        TaggedLogger.debug("TmEffectItemViewModel", "onSuccess:url:${task?.url2},path:${task?.path}")
+        TaggedLogger.debug("TmEffectItemViewModel", "onSuccess:url:${task?.url},path:${task?.path}")
         task?.let { downloaded ->
             run {
                 var effect: EffectItem? = null
                 for (old in getCurrentItems()) {
-                    if (old.id == downloaded.dataId?.toInt() && old.videoSource == downloaded.url2) {
+                    if (old.id == downloaded.dataId?.toInt() && old.videoSource == downloaded.url) {
                         effect = old
                         break
                     }
@@ -247,12 +247,12 @@ class EffectItemViewModel(application: Application?) : CancelableAppViewModel(ap
     }
 
     fun markDownloadFailed(tag: Any?, task: DownloadTask<*>?, tr: Throwable?) {
-        TaggedLogger.debug("TmEffectItemViewModel", "onFailure:url:${task?.url2},path:${task?.path}")
+        TaggedLogger.debug("TmEffectItemViewModel", "onFailure:url:${task?.url},path:${task?.path}")
         task?.let { downloaded ->
             run {
                 var effect: EffectItem? = null
                 for (old in getCurrentItems()) {
-                    if (old.id == downloaded.dataId?.toInt() && old.videoSource == downloaded.url2) {
+                    if (old.id == downloaded.dataId?.toInt() && old.videoSource == downloaded.url) {
                         effect = old
                         break
                     }
@@ -266,12 +266,12 @@ class EffectItemViewModel(application: Application?) : CancelableAppViewModel(ap
     }
 
     fun markDownloadProgress(tag: Any?, task: DownloadTask<*>?, progress: Float) {
-        TaggedLogger.debug("TmEffectItemViewModel", "onLoading:url:${task?.url2},path:${task?.path}")
+        TaggedLogger.debug("TmEffectItemViewModel", "onLoading:url:${task?.url},path:${task?.path}")
         task?.let { downloaded ->
             run {
                 var effect: EffectItem? = null
                 for (old in getCurrentItems()) {
-                    if (old.id == downloaded.dataId?.toInt() && old.videoSource == downloaded.url2) {
+                    if (old.id == downloaded.dataId?.toInt() && old.videoSource == downloaded.url) {
                         effect = old
                         break
                     }

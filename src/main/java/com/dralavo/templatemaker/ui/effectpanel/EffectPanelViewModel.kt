@@ -19,7 +19,7 @@ import com.dralavo.templatemaker.download.DownloadTask
  * Listens to download events for its whole lifetime. onCleared unregisters it and cancels every
  * task the download service holds.
  */
-class EffectPanelViewModel(application: Application?) : CancelableAppViewModel(application), ComponentDownloadListener {
+class EffectPanelViewModel(application: Application?) : CancelableAppViewModel(application), ComponentDownloadListener<DownloadTask<*>> {
     private val templateService: TemplateService = ComponentRegistry.getComponent(TemplateService::class.java)
     val effectCateResult = MutableLiveData<GetEffectCateRsp>()
     /**
@@ -95,7 +95,7 @@ class EffectPanelViewModel(application: Application?) : CancelableAppViewModel(a
         val effectItem = selectedEffect
         if (effectItem != null && task != null
                 && effectItem.id == task.dataId.toInt()
-                && effectItem.videoSource == task.url2
+                && effectItem.videoSource == task.url
                 && task.extData == effectItem) {
             // The selected item itself is updated before it is published.
             effectItem.status = 1

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.ai.fly.biz.base.BaseFragment2
 import com.ai.fly.view.BiMenuDialog
-import com.ai.fly.view.MenuItem
+import com.ai.fly.view.BiMenuItem
 import com.google.android.material.tabs.TabLayout
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.commonutil.util.ToastUtil
@@ -64,27 +64,27 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
         activity?.let {
             templateMakerViewModel = ViewModelProviders.of(it).get(TemplateMakerViewModel::class.java)
             // Hands the shared effect selection result to this fragment's own view model.
-            tmEffectMainViewModel.setSelectEffectResult(templateMakerViewModel.selectEffectResult)
+            tmEffectMainViewModel.selectEffectResult = templateMakerViewModel.effectItem
         }
     }
 
     override fun initView(bundle: Bundle?) {
         super.initView(bundle)
 
-        contentStatusViewStub = findViewById(R.id.contentStatusViewStub) as ViewStub?
+        contentStatusViewStub = getViewById(R.id.contentStatusViewStub) as ViewStub?
         tmEffectMainPagerAdapter = EffectCatePagerAdapter(childFragmentManager)
         view!!.findViewById<SwappableViewPager>(R.id.contentViewPager)!!.apply {
             adapter = tmEffectMainPagerAdapter
         }
     }
 
-    override fun onFirstLoad() {
-        super.onFirstLoad()
+    override fun onLazyLoad() {
+        super.onLazyLoad()
         refreshEffects()
     }
 
-    override fun setupListeners() {
-        super.setupListeners()
+    override fun initListeners() {
+        super.initListeners()
 
         view!!.findViewById<TextView>(R.id.effectPlayBtn)!!.setOnClickListener(this)
         view!!.findViewById<TextView>(R.id.bgMusicBtn)!!.setOnClickListener(this)
@@ -107,19 +107,19 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
             }
         })
 
-        tmEffectMainViewModel.getEffectCateResult().observe(this, Observer {
+        tmEffectMainViewModel.effectCateResult.observe(this, Observer {
             it ?: return@Observer
             // Non-empty data shows the tabs and pages. A null or empty result only changes the
             // status view while no categories have been loaded yet, so a failed refresh keeps the
             // tabs already shown.
             if (it.data != null && it.data!!.size > 0) {
                 showContent()
-                tmEffectMainPagerAdapter.setEffectCateList(it.data ?: arrayListOf())
+                tmEffectMainPagerAdapter.effectCateList = it.data ?: arrayListOf()
                 // Runs again on every non-empty result, so the tabs are rebuilt from the new
                 // category list.
                 view!!.findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(view!!.findViewById<SwappableViewPager>(R.id.contentViewPager), false)
             } else {
-                if (tmEffectMainPagerAdapter.getEffectCateList().size == 0) {
+                if (tmEffectMainPagerAdapter.effectCateList.size == 0) {
                     // An empty list means there are no categories and shows the empty state; null
                     // data shows the error state.
                     if (it.data != null) {
@@ -140,8 +140,8 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
                     var currItem = -1
                     // Picks the first category whose type equals the item's effType. If none
                     // matches, currItem stays -1 and the pager is not moved.
-                    for (i in tmEffectMainPagerAdapter.getEffectCateList().indices) {
-                        if (type == tmEffectMainPagerAdapter.getEffectCateList()[i].type) {
+                    for (i in tmEffectMainPagerAdapter.effectCateList.indices) {
+                        if (type == tmEffectMainPagerAdapter.effectCateList[i].type) {
                             currItem = i
                             break
                         }
@@ -186,7 +186,7 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
             }
         })
 
-        templateMakerViewModel.selectMusicResult.observe(this, Observer {
+        templateMakerViewModel.musicBeanLiveData.observe(this, Observer {
             val activity = activity ?: return@Observer
             if (it == null) {
                 var musicDrawable =
@@ -226,18 +226,18 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
         if (isSelect) {
             val view = tab.view
             if (view is TabLayout.TabView) {
-                view.textView?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+                view.findViewById<TextView>(android.R.id.text1)?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             }
         } else {
             val view = tab.view
             if (view is TabLayout.TabView) {
-                view.textView?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
+                view.findViewById<TextView>(android.R.id.text1)?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
             }
         }
     }
 
     private fun refreshEffects() {
-        showLoading()
+        showLoadingStatus()
         tmEffectMainViewModel.loadEffectCates()
     }
 
@@ -253,7 +253,7 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
             StatisticsManager.getInstance().onEvent("TemplateEditVideoPlayClick")
         } else if (vId == R.id.bgMusicBtn) {
             //打开背景音乐
-            if (templateMakerViewModel.selectMusicResult.value != null) {
+            if (templateMakerViewModel.musicBeanLiveData.value != null) {
                 showMusicOptionsDialog()
             } else {
                 openMusicPicker()
@@ -279,11 +279,11 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
             getString(R.string.cancel)
         )
 
-        var menuItems = arrayListOf<MenuItem>()
+        var menuItems = arrayListOf<BiMenuItem>()
         // Each item's id is its index: 0 is change, 1 is delete, 2 is cancel. Cancel only
         // dismisses.
         menus.forEachIndexed { index, item ->
-            menuItems.add(MenuItem(index, 0, item))
+            menuItems.add(BiMenuItem(index, 0, item))
         }
 
         val dialog = BiMenuDialog(activity)
@@ -297,7 +297,7 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
                     StatisticsManager.getInstance().onEvent("TemplateEditDeleteMusicClick")
                     // Clearing the value makes the selectMusicResult observer switch the button
                     // back to the add-music icon.
-                    templateMakerViewModel.selectMusicResult.value = null
+                    templateMakerViewModel.musicBeanLiveData.value = null
                 }
             }
             dlg.dismiss()
@@ -318,7 +318,7 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
         ComponentRegistry.getComponent(IMediaPicker::class.java)
             ?.startMusicPickerForResult(
                 this,
-                (templateMakerViewModel.selectTime.last * 1000),
+                ((templateMakerViewModel.getSelectedVideo()?.duration ?: 0) * 1000),
                 arrayOf("mp3", "aac"),
                 770,
                 "music_from_template_maker"
@@ -338,7 +338,7 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
                 val absolutePath = File(musicBean.path)
                 if (absolutePath.exists() && absolutePath.isFile) {
                     if (!TextUtils.isEmpty(musicBean.clipPath)) {
-                        templateMakerViewModel.selectMusicResult.value = musicBean
+                        templateMakerViewModel.musicBeanLiveData.value = musicBean
                     } else {
                         ToastUtil.showToast(R.string.tmp_music_path_error)
                     }
@@ -353,14 +353,14 @@ class TemplateEffectMainFragment : BaseFragment2(), View.OnClickListener {
             resourceBean ?: return
             resourceBean.uri?.path ?: return
             // resourceType 2 is passed on as 2, and every other type becomes 1.
-            templateMakerViewModel.selectPhotoResult.value = Pair(
+            templateMakerViewModel.exportFileResult.value = Pair(
                 File(resourceBean.uri!!.path!!),
                 if (resourceBean.resourceType == 2) 2 else 1
             )
         }
     }
 
-    private fun showLoading() {
+    private fun showLoadingStatus() {
         // A ViewStub can be inflated only once, so the inflated view is cached in statusView and
         // reused. If the stub is missing, statusView stays null and only the tab visibility
         // changes.

@@ -12,14 +12,14 @@ import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.repository.DataFrom
 import com.dralavo.commonutil.util.NetworkUtils2
 import com.dralavo.commonutil.util.ToastUtil
-import com.dralavo.log.MLog
+import com.dralavo.log.TaggedLogger
 import com.dralavo.templatemaker.R
 import com.dralavo.templatemaker.bean.EffectItem
 import com.dralavo.templatemaker.bgcategory.BaseTmpBgFragment
 import com.dralavo.templatemaker.download.ComponentDownloadService
 import com.dralavo.templatemaker.download.EffectDownloadTask
 import com.dralavo.templatemaker.ui.TemplateMakerViewModel
-import com.dralavo.templatemaker.widget.EffectLoadMoreView
+import com.dralavo.davinci.widget.CustomLoadMoreView
 import com.dralavo.widget.MultiStatusView
 import kotlinx.android.synthetic.main.fragment_tm_effect_item.*
 import kotlin.math.max
@@ -73,11 +73,11 @@ class TmEffectItemFragment : BaseTmpBgFragment() {
 
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
-        super.setupViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         activity?.let { tmEffectItemListAdapter = TmEffectItemListAdapter(it) }
-        tmEffectItemListAdapter.setLoadMoreView(EffectLoadMoreView())
-        tmEffectItemViewModel.type = type
+        tmEffectItemListAdapter.setLoadMoreView(CustomLoadMoreView())
+        tmEffectItemViewModel.effType = type
         effectRecyclerView.apply {
             layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         }.adapter = tmEffectItemListAdapter
@@ -97,8 +97,8 @@ class TmEffectItemFragment : BaseTmpBgFragment() {
         tmEffectItemListAdapter.emptyView = statusView
     }
 
-    override fun observeViewModels() {
-        super.observeViewModels()
+    override fun initData() {
+        super.initData()
         statusView?.setOnClickListener {
             tmEffectItemViewModel.loadEffectList(type, tmEffectItemViewModel.page)
         }
@@ -128,7 +128,7 @@ class TmEffectItemFragment : BaseTmpBgFragment() {
                 }
             } else {
                 val data = response.data
-                MLog.debug(
+                TaggedLogger.debug(
                     "TmEffectItemFragment",
                     "page:${data?.page},data.totalPageCount:${data?.totalPageCount}"
                 )
@@ -175,14 +175,14 @@ class TmEffectItemFragment : BaseTmpBgFragment() {
                 // starts; other values do nothing.
                 when (status) {
                     1 -> {
-                        tmEffectMainViewModel.setSelectedEffect(this@with)
-                        templateMakerViewModel.selectEffectResult.value = this@with
+                        tmEffectMainViewModel.selectedEffect = this@with
+                        templateMakerViewModel.effectItem.value = this@with
                     }
 
                     -1,
                     2 -> {
                         status = 0
-                        tmEffectMainViewModel.setSelectedEffect(this@with)
+                        tmEffectMainViewModel.selectedEffect = this@with
 
                         ComponentRegistry.getComponent(ComponentDownloadService::class.java)?.apply {
                             startTask(EffectDownloadTask(this@with))
@@ -262,20 +262,20 @@ class TmEffectItemFragment : BaseTmpBgFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        MLog.debug("TmEffectItemFragment", "onViewCreated:$type")
+        TaggedLogger.debug("TmEffectItemFragment", "onViewCreated:$type")
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Pairs with the observeForever call in observeViewModels; a recreated view would
+        // Pairs with the observeForever call in initData; a recreated view would
         // otherwise register a second observer.
         tmEffectItemViewModel.updatedEffect.removeObserver(statusObserver)
-        MLog.debug("TmEffectItemFragment", "onDestroyView:$type")
+        TaggedLogger.debug("TmEffectItemFragment", "onDestroyView:$type")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        MLog.debug("TmEffectItemFragment", "onDestroy:$type")
+        TaggedLogger.debug("TmEffectItemFragment", "onDestroy:$type")
     }
 
     override fun loadData() {

@@ -60,7 +60,7 @@ class TmEditPreviewFragment : BaseFragment2() {
 
         f.b()
 
-        val backgroundVideo = templateMakerViewModel.backgroundVideo
+        val backgroundVideo = templateMakerViewModel.templateFile
 
         videoPlayerFragment.setVideoPath(backgroundVideo.absolutePath)
     }
@@ -231,14 +231,14 @@ class TmEditPreviewFragment : BaseFragment2() {
 
             // The session is handed to the ViewModel before addInitEffects, so the initial effects
             // go to this player's session. It is cleared again in onDestroyView.
-            templateMakerViewModel.playerFilterSession = videoPlayerFragment.playerFilterSession
+            templateMakerViewModel.setPlayerFilterSession(videoPlayerFragment.playerFilterSession)
 
             templateMakerViewModel.addInitEffects()
         }
 
         override fun onStartPlay() {
             Log.d("TmEditPreviewFragment", "onStartPlay() called")
-            templateMakerViewModel.isPlaying.value = true
+            templateMakerViewModel.readyState.value = true
         }
 
         override fun onRenderStart() {
@@ -247,7 +247,7 @@ class TmEditPreviewFragment : BaseFragment2() {
 
         override fun onStopPlay() {
             Log.d("TmEditPreviewFragment", "onStopPlay() called")
-            templateMakerViewModel.isPlaying.value = false
+            templateMakerViewModel.readyState.value = false
         }
 
         override fun faceMeshAvatarLoaded() {
@@ -261,7 +261,7 @@ class TmEditPreviewFragment : BaseFragment2() {
         override fun onRequireMediaInfo(info: MediaSampleExtraInfo?) {
             // This overload forwards the current player position. The position is not used when
             // filling the data.
-            onRequireMediaInfo(info, videoPlayerFragment.currentPosition)
+            onRequireMediaInfo(info, videoPlayerFragment.currentPosition.toLong())
         }
 
         override fun onRequireMediaInfo(info: MediaSampleExtraInfo?, pos: Long) {

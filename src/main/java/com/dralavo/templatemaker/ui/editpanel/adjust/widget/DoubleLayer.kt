@@ -120,7 +120,7 @@ open class DoubleLayer(context: Context): ControlsLayer(context) {
         savedCount = canvas.save()
         canvas.rotate(rotation, x, y)
         if (isVisible) {
-            super.draw(canvas, getLayerRect())
+            super.draw(canvas, layerRect)
         }
         canvas.restoreToCount(savedCount)
     }
@@ -135,7 +135,7 @@ open class DoubleLayer(context: Context): ControlsLayer(context) {
         val mappedPoints = floatArrayOf(ev.x, ev.y)
         val src = floatArrayOf(ev.x, ev.y)
         inMatrix.mapPoints(mappedPoints, src)
-        if (getLayerRect().contains(mappedPoints[0], mappedPoints[1])) {
+        if (layerRect.contains(mappedPoints[0], mappedPoints[1])) {
             return true
         }
         val hitResult = hitTestHandle(mappedPoints[0], mappedPoints[1])
@@ -179,7 +179,7 @@ open class DoubleLayer(context: Context): ControlsLayer(context) {
             pointY = points[1]
         }
 
-        val borderRect = RectF(getLayerRect())
+        val borderRect = RectF(layerRect)
         val radius = handleRadius
         borderRect.inset(-radius / 2, -radius / 2)
         val inOuter = borderRect.contains(pointX, pointY)
@@ -222,7 +222,7 @@ open class DoubleLayer(context: Context): ControlsLayer(context) {
                 lastX = startX
                 lastY = startY
 
-                tmpRect.set(getLayerRect())
+                tmpRect.set(layerRect)
 
                 // relativeX/Y hold the translate point as a fraction of the box so scaling can put
                 // it back; a zero-size box falls back to the centre, 0.5.
@@ -300,14 +300,14 @@ open class DoubleLayer(context: Context): ControlsLayer(context) {
                                 if (isScaleAllowed(startScaleBase, newScale)) {
                                     scale = newScale
                                     innerScale = (newDistance / startDistance * startScale)
-                                    tmpRect.set(getLayerRect())
+                                    tmpRect.set(layerRect)
                                     // Puts the translate point back at the same fraction of the
                                     // resized box so it stays anchored to it.
                                     translateX = tmpRect.left + tmpRect.width() * relativeX
                                     translateY = tmpRect.top + tmpRect.height() * relativeY
                                 } else {
                                     // fix translate
-                                    tmpRect.set(getLayerRect())
+                                    tmpRect.set(layerRect)
                                     translateX = tmpRect.left + tmpRect.width() * relativeX
                                     translateY = tmpRect.top + tmpRect.height() * relativeY
                                 }
