@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class PlayerFilterSessionWrapper {
+public class PlayerFilterSessionWrapper implements FilterSession {
 
     private static class Filter {
         int id;
@@ -40,6 +40,16 @@ public class PlayerFilterSessionWrapper {
         }
         filter.params.putAll(params);
         return true;
+    }
+
+    @Override
+    public int addFilter(int filterType, String group) {
+        return a(filterType, group);
+    }
+
+    @Override
+    public boolean updateFilterConf(int filterId, Map<Integer, ?> params) {
+        return b(filterId, params);
     }
 
     /** Removes a filter; false when no filter has that id. */

@@ -55,14 +55,10 @@ public class CommonFileUtils {
     }
 
     /**
-     * Copies src over dest, creating dest's folder; false when src can't be read or dest written.
+     * Copies src over dest, creating dest's folder; throws when src can't be opened, false when dest can't be written.
      */
-    public static boolean copyFile(File src, File dest) {
-        try {
-            return copyStream(new FileInputStream(src), dest);
-        } catch (IOException e) {
-            return false;
-        }
+    public static boolean copyFile(File src, File dest) throws IOException {
+        return copyStream(new FileInputStream(src), dest);
     }
 
     /**
