@@ -1,5 +1,5 @@
 // Stand-in for the tv.athena framework's coroutine task: a block run once on a background thread or the
-// main thread (TaskExecutor2.BACKGROUND or MAIN).
+// main thread (TaskExecutor2.BACKGROUND or MAIN), at once or after a delay; cancel() drops it if it has not run yet.
 package tv.athena.util.taskexecutor;
 
 import android.os.Handler;
@@ -10,11 +10,17 @@ import java.util.concurrent.Executors;
 
 public class CoroutineTask {
     private static final Executor POOL = Executors.newCachedThreadPool();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final Runnable block;
     private int runOn = TaskExecutor2.BACKGROUND;
+    private volatile boolean cancelled;
 
     private CoroutineTask(Runnable block) {
-        this.block = block;
+        this.block = () -> {
+            if (!cancelled) {
+                block.run();
+            }
+        };
     }
 
     public static CoroutineTask create(Runnable block) {
@@ -28,9 +34,19 @@ public class CoroutineTask {
 
     public void start() {
         if (runOn == TaskExecutor2.MAIN) {
-            new Handler(Looper.getMainLooper()).post(block);
+            MAIN.post(block);
         } else {
             POOL.execute(block);
         }
+    }
+
+    /** Runs the block delayMs later: on the main thread, or handed to the pool then. */
+    public CoroutineTask runDelayed(long delayMs) {
+        MAIN.postDelayed(runOn == TaskExecutor2.MAIN ? block : () -> POOL.execute(block), delayMs);
+        return this;
+    }
+
+    public void cancel() {
+        cancelled = true;
     }
 }

@@ -29,7 +29,7 @@ public object LocationHelper {
      * Set when a timeout is scheduled; removeLocationListeners cancels it after unregistering
      * the listeners.
      */
-    internal var cleanupTask: CoroutineTask<*>? = null
+    internal var cleanupTask: CoroutineTask? = null
 
     /**
      * Degrees times one million, truncated toward zero: 121.4737021 gives 121473702.

@@ -6,7 +6,7 @@ import com.bi.basesdk.location.LocationHelper.LocationException
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import tv.athena.util.taskexecutor.CoroutineTask
-import tv.athena.util.taskexecutor.TaskDispatchers
+import tv.athena.util.taskexecutor.TaskExecutor2
 import tv.athena.klog.api.KLog
 
 /**
@@ -47,7 +47,7 @@ internal class LocationRequestSubscriber(private val preferLastKnown: Boolean,
                 if (!emitter.isDisposed) {
                     emitter.onError(LocationException(13, "location timeout"))
                 }
-            }.runOn(TaskDispatchers.MAIN).runDelayed(15000)
+            }.runOn(TaskExecutor2.MAIN).runDelayed(15000)
         } else {
             // Code 14: none of the three providers is in providers.
             emitter.onError(LocationException(14, "location timeout"))
