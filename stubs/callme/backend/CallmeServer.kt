@@ -2,15 +2,25 @@
 // this machine that keeps what it is sent and answers from it. Start it for the app id the app is set to
 // (BuildConfig.service_appid_product, or _test with the laboratory switch): CallmeServer.start(appId).
 // lpfUser: loginSuccess keeps the caller's profile on its first login; getUserInfos and updateUserInfoByProps read
-// and change the kept profiles.
+// and change the kept profiles. callme_user.getUserInfo answers the app's own record of a user (JSON, as the run put
+// it with putUser: its anchor type, its anchor application), code 2 when it has none.
 package callme.backend
 
+import com.dorvarex.callme.common.proto.nano.CommonPbConfig
+import com.google.gson.JsonParser
 import com.google.protobuf.nano.MessageNano
 import com.yy.liveplatform.proto.nano.LpfUser
 import tv.athena.service.api.SvcServers
 
 class CallmeServer private constructor() : SvcServers.Server {
     private val users = LinkedHashMap<Long, LpfUser.UserInfo>()
+    private val callmeUsers = LinkedHashMap<Long, String>()
+
+    /** Keeps the app's own record of a user, as JSON. */
+    @Synchronized
+    fun putUser(uid: Long, json: String) {
+        callmeUsers[uid] = json
+    }
 
     @Synchronized
     override fun handle(serverName: String, funcName: String, request: ByteArray, headers: Map<String, String>): ByteArray {
@@ -52,6 +62,18 @@ class CallmeServer private constructor() : SvcServers.Server {
                             }
                         }
                         userInfo = user
+                    }
+                }
+            }
+            "callme_user.getUserInfo" -> {
+                val req = MessageNano.mergeFrom(CommonPbConfig.RequestMessage(), request)
+                val asked = JsonParser().parse(req.data).asJsonObject.get("uid")?.asLong ?: 0L
+                CommonPbConfig.ResponseMessage().apply {
+                    val user = callmeUsers[asked]
+                    if (user == null) {
+                        code = 2; msg = "no such user"
+                    } else {
+                        data = user
                     }
                 }
             }

@@ -5,6 +5,8 @@ package com.yy.hiidostatis.api;
 import android.app.Activity;
 import android.content.Context;
 
+import com.yy.hiidostatis.defs.StatisAPI;
+import com.yy.hiidostatis.defs.listener.ActAdditionListener;
 import com.yy.hiidostatis.defs.obj.Property;
 
 import java.util.ArrayList;
@@ -18,8 +20,66 @@ public class HiidoSDK {
     private String hdid;
     private String appKey;
 
+    private Options options = new Options();
+    private ActAdditionListener additionParamsDelegate;
+    private android.app.Application.ActivityLifecycleCallbacks lifecycleMonitor;
+
     public static HiidoSDK instance() {
         return INSTANCE;
+    }
+
+    /** The SDK's settings: crash monitor, business type, the batch size before sending, the test server. */
+    public static class Options {
+        public boolean isOpenCrashMonitor;
+        public int businessType;
+        public int behaviorSendThreshold = 10;
+        public String testServer;
+    }
+
+    public void setOptions(Options options) {
+        this.options = options;
+    }
+
+    public Options getOptions() {
+        return options;
+    }
+
+    /** A separate reporter with its own app key (the old API). */
+    public StatisAPI createNewStatisApi() {
+        return new StatisAPI();
+    }
+
+    /** Reports each activity's resume and pause, as the app's page views. */
+    public void registerActivityLifecycleMonitor(Context context) {
+        if (lifecycleMonitor != null) return;
+        lifecycleMonitor = new android.app.Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, android.os.Bundle b) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { onResume(0, a); }
+            public void onActivityPaused(Activity a) { onPause(a, PageActionReportOption.REPORT_ON_FUTURE_RESUME); }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        };
+        ((android.app.Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(lifecycleMonitor);
+    }
+
+    /** The device id, told to the listener. */
+    public void getHdid(Context context, HdidReceiver receiver) {
+        receiver.onHdidReceived(getHdid(context));
+    }
+
+    public interface HdidReceiver {
+        void onHdidReceived(String hdid);
+    }
+
+    /** Extra fields added to every event. */
+    public void setAdditionParamsDelegate(ActAdditionListener delegate) {
+        this.additionParamsDelegate = delegate;
+    }
+
+    public String getMac(Context context) {
+        return "";
     }
 
     public void appStartLaunchWithAppKey(Context context, String appKey, String from, String version) {

@@ -1,14 +1,19 @@
 package com.dorvarex.callme;
 
+import io.objectbox.Box;
 import io.objectbox.BoxStore;
+
+import java.util.HashMap;
+import java.util.Map;
 import io.objectbox.internal.NativeLibraryLoader;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 /**
  * The host's stand-in for ObjectBox's native engine (no JVM library is served for arm64): it lets a store be
- * opened; nothing in the anchor app reads or writes it.
+ * opened, and each box keeps the objects put in it, by id, in memory.
  */
 public class ShadowObjectBoxNative {
 
@@ -34,6 +39,25 @@ public class ShadowObjectBoxNative {
         @Implementation
         protected static void nativeRegisterCustomType(long store, int entityId, int propertyId, String propertyName,
                                                        Class<?> converterClass, Class<?> customType) {
+        }
+    }
+
+    @Implements(Box.class)
+    public static class Boxes {
+        @RealObject
+        private Box<Object> box;
+        private final Map<Long, Object> rows = new HashMap<>();
+
+        @Implementation
+        protected long put(Object entity) {
+            long id = box.getId(entity);
+            rows.put(id, entity);
+            return id;
+        }
+
+        @Implementation
+        protected Object get(long id) {
+            return rows.get(id);
         }
     }
 }

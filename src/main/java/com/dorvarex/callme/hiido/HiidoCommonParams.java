@@ -3,7 +3,7 @@ package com.dorvarex.callme.hiido;
 import java.util.HashMap;
 import java.util.Map;
 
-import tv.athena.util.e_2;
+import com.dorvarex.callme.framework.util.CountryCodeHelper;
 
 /**
  * Desc: hiido --- common parameters
@@ -16,7 +16,7 @@ public class HiidoCommonParams {
      */
     public static Map<String, String> buildCommonParams() {
         // Rewrites country_set on every call; every caller receives the same shared map.
-        String countryCode = e_2.a();
+        String countryCode = CountryCodeHelper.INSTANCE.getCountryCode();
         commonParams.put("country_set", countryCode);
 
         return commonParams;

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import com.dorvarex.callme.laboratory.ILaboratoryService;
 
-import tv.athena.util.q;
+import tv.athena.core.axis.ServiceAxis;
+import tv.athena.util.RuntimeInfo;
 
 /**
  * Desc: hiido --- 获取hiido测试环境配置
@@ -16,10 +17,10 @@ public class HiidoTestConfig {
     public static boolean isHiidoTestEnabled(Context context){
         // When q.d is false, the service is never looked up and the test environment counts as
         // off.
-        if (!q.d) return false;
+        if (!RuntimeInfo.isDebuggable()) return false;
 
         // 获取ILaboratoryService对应的服务
-        ILaboratoryService service = tv.athena.core.axis.a_2.a.a(ILaboratoryService.class);
+        ILaboratoryService service = ServiceAxis.getService(ILaboratoryService.class);
         if (service == null) return false;
 
         return service.isHiidoTestEnvOpen(context);
@@ -30,10 +31,10 @@ public class HiidoTestConfig {
      */
     public static String getHiidoTestIp(Context context){
         // Returns an empty string, not null, when q.d is false or the service is missing.
-        if (!q.d) return "";
+        if (!RuntimeInfo.isDebuggable()) return "";
 
         // 获取ILaboratoryService对应的服务
-        ILaboratoryService service = tv.athena.core.axis.a_2.a.a(ILaboratoryService.class);
+        ILaboratoryService service = ServiceAxis.getService(ILaboratoryService.class);
         if (service == null) return "";
 
         return service.getHiidoTestIp(context);

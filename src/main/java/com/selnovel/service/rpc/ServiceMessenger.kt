@@ -1,7 +1,7 @@
 package com.selnovel.service.rpc
 
 import com.selnovel.service.callback.IMessageCallback3
-import com.selnovel.service.request.SvcRequestConverter
+import com.selnovel.service.request.toSvcRequest
 import com.selnovel.service.request.SvcRequestParam
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.dorvarex.callme.framework.log.Logger2
@@ -20,7 +20,7 @@ object ServiceMessenger {
     fun send(request: SvcRequestParam) {
         // Converts the request first, then sends it. The result is only logged by LoggingCallback,
         // so the caller learns nothing about success or failure.
-        ServiceClient.sendRequest(SvcRequestConverter.toSvcRequest(request), newLoggingCallback())
+        ServiceClient.sendRequest(request.toSvcRequest(), newLoggingCallback())
     }
 
     /**
@@ -58,7 +58,7 @@ object ServiceMessenger {
     /**
      * Behaves the same as ObjectResultCallback; only the class and nested token names differ.
      */
-    class ObjectResultCallback2(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
+    class ObjectResultCallback2(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
 
         class ObjectResultTypeToken2 : com.google.gson.reflect.TypeToken<Any?>()
 
@@ -97,7 +97,7 @@ object ServiceMessenger {
     /**
      * Behaves the same as ObjectResultCallback; only the class and nested token names differ.
      */
-    class ObjectResultCallback3(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
+    class ObjectResultCallback3(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
 
         class ObjectResultTypeToken3 : com.google.gson.reflect.TypeToken<Any?>()
 
@@ -175,7 +175,7 @@ object ServiceMessenger {
     /**
      * Behaves the same as ObjectResultCallback; only the class and nested token names differ.
      */
-    class ObjectResultCallback4(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
+    class ObjectResultCallback4(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
 
         class ObjectResultTypeToken4 : com.google.gson.reflect.TypeToken<Any?>()
 
@@ -214,7 +214,7 @@ object ServiceMessenger {
     /**
      * Behaves the same as ObjectResultCallback; only the class and nested token names differ.
      */
-    class ObjectResultCallback5(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
+    class ObjectResultCallback5(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
 
         class ObjectResultTypeToken5 : com.google.gson.reflect.TypeToken<Any?>()
 
@@ -258,7 +258,7 @@ object ServiceMessenger {
     /**
      * Behaves the same as ObjectResultCallback; only the class and nested token names differ.
      */
-    class ObjectResultCallback6(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
+    class ObjectResultCallback6(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
 
         class ObjectResultTypeToken6 : com.google.gson.reflect.TypeToken<Any?>()
 
@@ -297,7 +297,7 @@ object ServiceMessenger {
     /**
      * Behaves the same as ObjectResultCallback; only the class and nested token names differ.
      */
-    class ObjectResultCallback7(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
+    class ObjectResultCallback7(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
 
         class ObjectResultTypeToken7 : com.google.gson.reflect.TypeToken<Any?>()
 
@@ -336,7 +336,7 @@ object ServiceMessenger {
     /**
      * Behaves the same as ObjectResultCallback; only the class and nested token names differ.
      */
-    class ObjectResultCallback8(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
+    class ObjectResultCallback8(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
 
         class ObjectResultTypeToken8 : com.google.gson.reflect.TypeToken<Any?>()
 
@@ -411,7 +411,7 @@ object ServiceMessenger {
     /**
      * Behaves the same as ObjectResultCallback; only the class and nested token names differ.
      */
-    class ObjectResultCallback9(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
+    class ObjectResultCallback9(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
 
         class ObjectResultTypeToken9 : com.google.gson.reflect.TypeToken<Any?>()
 
@@ -450,7 +450,7 @@ object ServiceMessenger {
     /**
      * Behaves the same as ObjectResultCallback; only the class and nested token names differ.
      */
-    class ObjectResultCallback10(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
+    class ObjectResultCallback10(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
 
         class ObjectResultTypeToken10 : com.google.gson.reflect.TypeToken<Any?>()
 
@@ -489,7 +489,7 @@ object ServiceMessenger {
     /**
      * Behaves the same as ObjectResultCallback; only the class and nested token names differ.
      */
-    class ObjectResultCallback11(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
+    class ObjectResultCallback11(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
 
         class ObjectResultTypeToken11 : com.google.gson.reflect.TypeToken<Any?>()
 
@@ -528,7 +528,7 @@ object ServiceMessenger {
     /**
      * Behaves the same as ObjectResultCallback; only the class and nested token names differ.
      */
-    class ObjectResultCallback12(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
+    class ObjectResultCallback12(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
 
         class ObjectResultTypeToken12 : com.google.gson.reflect.TypeToken<Any?>()
 
@@ -610,7 +610,7 @@ object ServiceMessenger {
      * untyped value and forwards it with the server's code and msg. A null callback is accepted,
      * and results are then only logged.
      */
-    class ObjectResultCallback(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
+    class ObjectResultCallback(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
 
         /**
          * Subclassing TypeToken lets Gson read the type argument at runtime. With Any? it resolves

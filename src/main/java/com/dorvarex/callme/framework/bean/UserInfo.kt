@@ -60,6 +60,6 @@ class UserInfo {
 
     /** The store this user was put in; ObjectBox sets it, and the skills relation reads it. */
     @JvmField
-    @Transient
+    @kotlin.jvm.Transient
     var __boxStore: io.objectbox.BoxStore? = null
 }

@@ -23,4 +23,12 @@ object ServiceClient {
         val headers = HashMap(FrameworkService.commonParams).apply { putAll(clientHeader) }
         svc.send(context, serverName, functionName, message, headers, callback)
     }
+
+    /** Sends a built request; a disabled one is not sent. */
+    @JvmStatic
+    fun <T : MessageNano> sendRequest(request: SvcRequest<*>, callback: IMessageCallback2<T>) {
+        if (request.enabled) {
+            sendMessage(request.serverName, request.functionName, request.message, callback, "", request.headers ?: HashMap())
+        }
+    }
 }

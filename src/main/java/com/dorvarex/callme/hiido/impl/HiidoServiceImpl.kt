@@ -59,7 +59,7 @@ class HiidoServiceImpl : IHiido {
             hdid = Pref.instance()!!.getString("HIIDO_HDID_PREF_KEY", "")!!
             // An empty stored id falls back to the SDK.
             if (hdid.isEmpty()) {
-                return HiidoSDK.instance().getHdid(AppContextHolder.sAppContext)
+                return HiidoSDK.instance().getHdid(AppContextHolder.appContext)
             }
             return hdid
         } catch (e: Throwable) {
@@ -71,8 +71,8 @@ class HiidoServiceImpl : IHiido {
     override fun getMac(): String {
         try {
             // Returns an empty string when there is no app context or the SDK call throws.
-            if (AppContextHolder.sAppContext != null) {
-                return HiidoSDK.instance().getMac(AppContextHolder.sAppContext)
+            if (AppContextHolder.appContext != null) {
+                return HiidoSDK.instance().getMac(AppContextHolder.appContext)
             }
         } catch (e: Throwable) {
             KLog.error("HiidoSDK getMac ", e.message ?: "", e)

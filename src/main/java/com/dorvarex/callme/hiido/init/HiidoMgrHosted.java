@@ -17,11 +17,16 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
-import tv.athena.auth.api.c;
+import tv.athena.auth.api.AuthModel;
+import tv.athena.hiido.api.HiidoOption;
 import tv.athena.hiido.api.IHiidoService;
 import tv.athena.util.FP;
-import tv.athena.util.q;
-import tv.athena.util.v;
+import tv.athena.core.axis.ServiceAxis;
+import tv.athena.klog.api.KLog;
+import tv.athena.util.ChannelUtil;
+import tv.athena.util.RuntimeInfo;
+import tv.athena.util.VersionUtil;
+import tv.athena.util.pref.Pref;
 
 /**
  * Delegates to the hosting platform's IHiidoService; getStatisAPI always returns null and
@@ -62,7 +67,7 @@ public class HiidoMgrHosted implements IHiidoMgr {
     public void initHiido(Context context) {
         // Initializes through the hosted service before registering the lifecycle monitor, hdid
         // callback and addition delegate.
-        initHostHiido(context, c::a, null, tv.athena.util.a_2.a(context), false);
+        initHostHiido(context, AuthModel::getUid, null, ChannelUtil.getChannel(context), false);
 
         HiidoSDK.instance().registerActivityLifecycleMonitor(context);
 
@@ -74,8 +79,8 @@ public class HiidoMgrHosted implements IHiidoMgr {
     }
 
     private static void saveHdid(String hdid) {
-        tv.athena.util.pref.a_2.b()
-                .a("HIIDO_HDID_PREF_KEY", hdid);
+        Pref.instance()
+                .putString("HIIDO_HDID_PREF_KEY", hdid);
     }
 
     private static Map getAdditionParams(Act eventAct) {
@@ -101,7 +106,7 @@ public class HiidoMgrHosted implements IHiidoMgr {
             options.businessType = 110;
 
             String testServer = null;
-            if (q.d) {
+            if (RuntimeInfo.isDebuggable()) {
                 boolean isHiidoTestEnv = HiidoTestConfig.isHiidoTestEnabled(mContext);
                 // The app key depends on the test flag; until initHiido runs, getHiidoAppKey
                 // returns MAIN_APP_KEY.
@@ -120,36 +125,36 @@ public class HiidoMgrHosted implements IHiidoMgr {
             }
             // When FP.a(testServer) is false, the threshold becomes 0 and events go to that test
             // server.
-            if (!FP.a(testServer)) {
+            if (!FP.empty(testServer)) {
                 options.behaviorSendThreshold = 0;
                 options.testServer = testServer;
             }
 
-            String versionName = mContext.getPackageName() + "_" + v.a(mContext).b();
+            String versionName = mContext.getPackageName() + "_" + VersionUtil.getLocalVersion(mContext).getVersionName();
             Logger2.info("HiidoManager", "hostHiido version:" + versionName);
-            tv.athena.hiido.api.a_2 statisOption = new tv.athena.hiido.api.a_2();
-            statisOption.d(versionName);
-            statisOption.a(currentAppKey);
-            statisOption.b(currentAppKey);
-            statisOption.c(FP.a(from) ? tv.athena.util.a_2.a(mContext) : from);
+            HiidoOption statisOption = new HiidoOption();
+            statisOption.setVer(versionName);
+            statisOption.setAppkey(currentAppKey);
+            statisOption.setAppId(currentAppKey);
+            statisOption.setFrom(FP.empty(from) ? ChannelUtil.getChannel(mContext) : from);
             // Passed even when null, unlike the two listeners below, which are set only if
             // non-null.
-            statisOption.e(testServer);
+            statisOption.setTestServer(testServer);
 
             // initHiido always passes a method reference here, so listener is set;
             // additionListener is always null from there.
             if (listener != null) {
-                statisOption.a(listener);
+                statisOption.setStatisListener(listener);
             }
             if (additionListener != null) {
-                statisOption.a(additionListener);
+                statisOption.setAdditionListener(additionListener);
             }
 
-            tv.athena.core.axis.a_2.a.a(IHiidoService.class).init(mContext, statisOption, options);
+            ServiceAxis.getService(IHiidoService.class).init(mContext, statisOption, options);
         } catch (Throwable error) {
             // Failures are logged and swallowed, so initHiido still registers the monitor and
             // callbacks afterwards.
-            tv.athena.klog.api.b.a("HiidoManager", error.getMessage(), error, new Object[0]);
+            KLog.error("HiidoManager", error.getMessage(), error);
         }
     }
 

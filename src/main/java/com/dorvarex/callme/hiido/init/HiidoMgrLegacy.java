@@ -18,10 +18,14 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
-import tv.athena.auth.api.c;
+import tv.athena.auth.api.AuthModel;
 import tv.athena.util.FP;
-import tv.athena.util.q;
-import tv.athena.util.v;
+import tv.athena.core.axis.ServiceAxis;
+import tv.athena.klog.api.KLog;
+import tv.athena.util.ChannelUtil;
+import tv.athena.util.RuntimeInfo;
+import tv.athena.util.VersionUtil;
+import tv.athena.util.pref.Pref;
 
 /**
  * Drives the app's own StatisAPI; getHiidoSDK always returns null here.
@@ -60,7 +64,7 @@ public class HiidoMgrLegacy implements IHiidoMgr {
     public void initHiido(Context context) {
         // Runs first, so the SDK options are set before the lifecycle monitor, hdid lookup and
         // addition delegate are registered.
-        initStatis(context, c::a, null, tv.athena.util.a_2.a(context), false);
+        initStatis(context, AuthModel::getUid, null, ChannelUtil.getChannel(context), false);
 
         HiidoSDK.instance().registerActivityLifecycleMonitor(context);
 
@@ -72,8 +76,8 @@ public class HiidoMgrLegacy implements IHiidoMgr {
     }
 
     private static void saveHdid(String hdid) {
-        tv.athena.util.pref.a_2.b()
-                .a("HIIDO_HDID_PREF_KEY", hdid);
+        Pref.instance()
+                .putString("HIIDO_HDID_PREF_KEY", hdid);
     }
 
     private static Map getAdditionParams(Act eventAct) {
@@ -95,7 +99,7 @@ public class HiidoMgrLegacy implements IHiidoMgr {
     private void initStatis(Context mContext, OnStatisListener listener, @Nullable ActAdditionListener additionListener, String from, boolean isOpenCrashMonitor) {
         try {
             String testServer = null;
-            if (q.d) {
+            if (RuntimeInfo.isDebuggable()) {
                 boolean isHiidoTestEnv = HiidoTestConfig.isHiidoTestEnabled(mContext);
                 this.appKey = "YOUR_HIIDO_APP_KEY";
                 if (isHiidoTestEnv) {
@@ -115,29 +119,29 @@ public class HiidoMgrLegacy implements IHiidoMgr {
             options.businessType = 110;
             // When FP.a(testServer) is false, the threshold becomes 0 and the same server and
             // business type 110 are applied to statisApi too.
-            if (!FP.a(testServer)) {
+            if (!FP.empty(testServer)) {
                 options.behaviorSendThreshold = 0;
                 options.testServer = testServer;
             }
             HiidoSDK.instance().setOptions(options);
 
-            String versionName = mContext.getPackageName() + "_" + v.a(mContext).b();
+            String versionName = mContext.getPackageName() + "_" + VersionUtil.getLocalVersion(mContext).getVersionName();
             Logger2.info("HiidoManager", "hiido version:" + versionName);
             StatisOption statisOption = new StatisOption();
             statisOption.setAppkey(appKey);
             statisOption.setAppId(appKey);
             // When FP.a(from) is true, from is recomputed from the context.
-            statisOption.setFrom(FP.a(from) ? tv.athena.util.a_2.a(mContext) : from);
+            statisOption.setFrom(FP.empty(from) ? ChannelUtil.getChannel(mContext) : from);
             statisOption.setVer(versionName);
 
             statisApi = HiidoSDK.instance().createNewStatisApi();
-            if (!FP.a(testServer)) {
+            if (!FP.empty(testServer)) {
                 statisApi.setTestServer(testServer);
                 statisApi.setBusinessType(110);
             }
             statisApi.init(mContext, statisOption);
         } catch (Throwable error) {
-            tv.athena.klog.api.b.a("HiidoManager", error.getMessage(), error, new Object[0]);
+            KLog.error("HiidoManager", error.getMessage(), error);
         }
     }
 }

@@ -30,7 +30,7 @@ class UserInfoServiceImpl : IUserInfoService {
      * The box is opened on first use, not at construction.
      */
     private val userInfoBox by lazy {
-        BoxStoreHolder.getBoxStore().boxFor(UserInfo::class.java)
+        BoxStoreHolder.boxStore.boxFor(UserInfo::class.java)
     }
 
     /**
@@ -122,7 +122,7 @@ class UserInfoServiceImpl : IUserInfoService {
             }
             // Replies go through UserInfoMessageCallback, which turns the response data into
             // UserInfo before calling callback.
-            ServiceMessenger.send(
+            ServiceMessenger.sendMessage(
                 "callme_user",
                 "getUserInfo",
                 json,
