@@ -517,7 +517,7 @@ public class RecordGameComponent extends RecordComponent {
     public void showRecordHomeFragment() {
         MLog.info("RecordGameComponent", "showRecordHomeFragment");
         GameEventCMessage message = new GameEventCMessage();
-        tv.athena.core.sly.a_2.a.a(message);
+        tv.athena.core.sly.EventBus2.post(message);
 
         if (gameManager != null) {
             gameManager.stopExpressionPreload();
@@ -531,7 +531,7 @@ public class RecordGameComponent extends RecordComponent {
         }
         ExpressionTypeMessage typeMessage =
             new ExpressionTypeMessage(GroupExpandJson.ExpressionType.EFFECT);
-        tv.athena.core.sly.a_2.a.a(typeMessage);
+        tv.athena.core.sly.EventBus2.post(typeMessage);
     }
 
     private void hideMaterialMvEntry() {

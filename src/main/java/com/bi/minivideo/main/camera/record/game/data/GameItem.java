@@ -1,5 +1,6 @@
 package com.bi.minivideo.main.camera.record.game.data;
 
+
 import com.yy.mobile.util.DontProguardClass;
 
 /**

@@ -1,5 +1,6 @@
 package com.bi.minivideo.main.camera.record.game.data;
 
+
 /**
  * Current sticker group choice. It starts enabled, with the EFFECT type and no group data.
  */
