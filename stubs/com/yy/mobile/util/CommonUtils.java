@@ -16,4 +16,19 @@ public final class CommonUtils {
     public static boolean isEnvProductPre() {
         return com.yy.mobile.util.pref.CommonPref.instance().getBoolean("env_product_pre", false);
     }
+
+    private static long lastClickTime;
+
+    /**
+     * Whether this click comes within interval milliseconds of the last one that was let through;
+     * such a click is reported (true) and not remembered.
+     */
+    public static synchronized boolean isFastClick(long interval) {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < interval) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
 }

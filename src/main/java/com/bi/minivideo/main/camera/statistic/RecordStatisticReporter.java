@@ -11,7 +11,7 @@ import com.bi.minivideo.main.camera.model.CameraModel;
 import com.duowan.minivideo.main.camera.record.capturebutton.ClickModel;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
 import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
-import com.bi.minivideo.main.camera.record.lua.game.LuaGameEvent;
+import com.duowan.minivideo.main.camera.record.lua.game.LuaGameEvent;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.record.presenter.RecordPresenter;
 import com.duowan.minivideo.main.expression.ExpressionInfo;

@@ -23,7 +23,7 @@ import com.bi.minivideo.main.camera.record.component.filter.RecordFilterComponen
 import com.bi.minivideo.main.camera.record.component.preview.RecordPreviewComponent;
 import com.bi.minivideo.main.camera.record.component.speedbar.SpeedBarComponent;
 import com.bi.minivideo.main.camera.record.game.compoent.MusicEntryComponent;
-import com.bi.minivideo.main.camera.record.lua.LuaCallBackManager;
+import com.duowan.minivideo.main.camera.record.lua.LuaCallBackManager;
 import com.duowan.minivideo.main.camera.record.lua.uitemplate.LuaComponentType;
 import com.bi.minivideo.main.camera.record.lua.uitemplate.LuaUITemplateEvent;
 import com.bi.minivideo.main.camera.record.lua.uitemplate.LuaUITemplateListener;

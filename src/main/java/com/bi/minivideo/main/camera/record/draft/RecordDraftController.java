@@ -14,7 +14,7 @@ import com.bi.minivideo.draft.VideoDraftModel;
 import com.bi.minivideo.i.GsonUtil;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.model.CameraModel;
-import com.bi.minivideo.main.camera.record.lua.game.LuaGameEvent;
+import com.duowan.minivideo.main.camera.record.lua.game.LuaGameEvent;
 import com.bi.minivideo.main.camera.record.model.MagicAudio;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.record.presenter.RecordPresenter;

@@ -12,7 +12,7 @@ import com.duowan.minivideo.main.camera.record.capturebutton.ClickModel;
 import com.bi.minivideo.main.camera.record.clip.RecordAction;
 import com.bi.minivideo.main.camera.record.component.ComponentManager;
 import com.bi.minivideo.main.camera.record.game.http.MusicBeatConfig;
-import com.bi.minivideo.main.camera.record.lua.game.LuaGameEvent;
+import com.duowan.minivideo.main.camera.record.lua.game.LuaGameEvent;
 import com.bi.minivideo.main.camera.statistic.InspirationList;
 import com.bi.musicstore.music.MusicStoreInfoData;
 import com.opensource.svgaplayer.SVGAImageView;

@@ -1,6 +1,6 @@
 package com.duowan.minivideo.main.camera.record.lua;
 
-import com.duowan.minivideo.utils.JsonUtils;
+import com.duowan.utils.JsonUtils;
 import com.zalsaza.gpuimagefilter.filter.GameEventFilter;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.FP;

@@ -24,7 +24,7 @@ import com.bi.minivideo.main.camera.record.game.compoent.MusicEntryComponent;
 import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.entry.EnterGameManager;
 import com.bi.minivideo.main.camera.record.game.entry.ExpressionRecord;
-import com.bi.minivideo.main.camera.record.lua.LuaCallBackManager;
+import com.duowan.minivideo.main.camera.record.lua.LuaCallBackManager;
 import com.bi.minivideo.main.camera.statistic.RecordStatisticReporter;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.yy.mobile.util.CommonUtils;

@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.record.lua.uitemplate;
 
 
 import com.duowan.minivideo.main.camera.record.lua.uitemplate.LuaComponentType;
-import com.bi.minivideo.main.camera.record.lua.LuaEventMessage;
+import com.duowan.minivideo.main.camera.record.lua.LuaEvent;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.log.MLog;
 
@@ -44,7 +44,7 @@ public class LuaUITemplateEvent {
      *  可以操作InitMessage中的所有组件内容，都是非全量传值，所以只需要传UPDATE组件位置和组件类型，其他字段可选传
      */
     @DontProguardClass
-    public static final class TemplateUpdate extends LuaEventMessage {
+    public static final class TemplateUpdate extends LuaEvent {
         /**
          * 右侧Y轴组件列表（S30Y/S30X/S49）
          */
@@ -150,7 +150,7 @@ public class LuaUITemplateEvent {
      * 初始化消息
      */
     @DontProguardClass
-    public static final class TemplateInit extends LuaEventMessage {
+    public static final class TemplateInit extends LuaEvent {
 
         /**
          * 右侧Y轴组件列表（S49）
@@ -208,6 +208,6 @@ public class LuaUITemplateEvent {
      * 释放LUA 所有控件
      */
     @DontProguardClass
-    public static final class TemplateDestroy extends LuaEventMessage {
+    public static final class TemplateDestroy extends LuaEvent {
     }
 }

@@ -1,8 +1,8 @@
 package com.bi.minivideo.main.camera.record.lua.uitemplate;
 
 import com.bi.minivideo.i.GsonUtil;
-import com.bi.minivideo.main.camera.record.lua.LuaEventListener;
-import com.bi.minivideo.main.camera.record.lua.LuaEventMessage;
+import com.duowan.minivideo.main.camera.record.lua.LuaEventListener;
+import com.duowan.minivideo.main.camera.record.lua.LuaEvent;
 import com.yy.mobile.util.DontProguardClass;
 
 @DontProguardClass
@@ -13,7 +13,7 @@ public abstract class LuaUITemplateListener implements LuaEventListener {
      * only for its event code.
      */
     @Override
-    public void onEvent(String content, LuaEventMessage eventMessage) {
+    public void onEvent(String content, LuaEvent eventMessage) {
         // Only INIT, UPDATE and DESTROY are dispatched here. TEMPLATE_DATA, TEMPLATE_SENDEVENT and
         // any unknown code are dropped without a call.
         if (eventMessage.event == LuaUITemplateEvent.TEMPLATE_INIT) {

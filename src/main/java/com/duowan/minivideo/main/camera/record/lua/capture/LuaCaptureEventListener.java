@@ -2,7 +2,7 @@ package com.duowan.minivideo.main.camera.record.lua.capture;
 
 import com.duowan.minivideo.main.camera.record.lua.LuaEvent;
 import com.duowan.minivideo.main.camera.record.lua.LuaEventListener;
-import com.duowan.minivideo.utils.JsonUtils;
+import com.duowan.utils.JsonUtils;
 import com.yy.mobile.util.DontProguardClass;
 
 /**

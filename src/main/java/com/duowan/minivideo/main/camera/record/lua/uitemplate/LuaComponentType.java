@@ -39,7 +39,7 @@ public class LuaComponentType {
     /**
      * Protected so that WebComponent.parseComponent, in the same package, can read it.
      */
-    protected Map<String, Object> cmd; //用来解析生成不同类型的控件
+    public Map<String, Object> cmd; //用来解析生成不同类型的控件
 
     /**
      * Returns effectTypeKey only when globalReplaceEnable is exactly 1. Any other value gives "".
