@@ -30,6 +30,10 @@ class CoroutineTask<T> private constructor(private val block: () -> T) {
         return this
     }
 
+    /** The same by TaskExecutor2's thread constants. */
+    fun runOn(where: Int): CoroutineTask<T> =
+        runOn(if (where == TaskExecutor2.MAIN) TaskDispatchers.MAIN else TaskDispatchers.BACKGROUND)
+
     fun runDelayed(delayMs: Long): CoroutineTask<T> {
         if (dispatcher == TaskDispatchers.MAIN) {
             mainHandler.postDelayed(runnable, delayMs)
