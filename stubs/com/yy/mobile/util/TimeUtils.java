@@ -26,8 +26,11 @@ public final class TimeUtils {
         return TimeZone.getDefault().getID();
     }
 
-    public static long getBeijingTime() {
-        return System.currentTimeMillis();
+    /** Today's date in Beijing (UTC+8), as yyyy-MM-dd. */
+    public static String getBeijingTime() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        return format.format(new Date());
     }
 
     /**

@@ -24,7 +24,7 @@ public class DraftModel {
     private synchronized void ensureService() {
         MLog.info("DraftModel", "ensureService begin");
         if (service != null) return;
-        service = LocalVideoAccessor.resolveEntityClass();
+        service = LocalVideoAccessor.getInstance();
         MLog.info("DraftModel", "ensureService end");
     }
 

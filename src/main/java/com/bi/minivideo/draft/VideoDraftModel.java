@@ -28,7 +28,7 @@ public class VideoDraftModel {
         if (store != null) {
             return;
         }
-        store = LocalVideoAccessor.resolveEntityClass();
+        store = LocalVideoAccessor.getInstance();
     }
 
     /**

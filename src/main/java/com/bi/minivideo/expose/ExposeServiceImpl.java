@@ -72,7 +72,7 @@ public class ExposeServiceImpl extends IExposeService {
         }
 
         super.start(context);
-        store = LocalVideoAccessor.resolveEntityClass();
+        store = LocalVideoAccessor.getInstance();
 
         exportThread = new ExposeHandlerThread<>();
         exportThread.start();

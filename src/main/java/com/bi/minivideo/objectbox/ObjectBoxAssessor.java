@@ -167,7 +167,7 @@ public abstract class ObjectBoxAssessor<T extends BaseEntity> {
         }
     }
 
-    public void cachePut(T t) {
+    public void save(T t) {
         // The key is taken before the write. For an entity not yet stored, the id that the write
         // assigns is not used as the cache key.
         entityCache.put(t.id, t);

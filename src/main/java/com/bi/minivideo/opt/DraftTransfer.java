@@ -13,7 +13,7 @@ public class DraftTransfer {
 
     private static LazyValue<DraftTransfer> instanceHolder = new LazyValue<DraftTransfer>() {
         @Override
-        protected DraftTransfer newInstance() {
+        protected DraftTransfer createValue() {
             return new DraftTransfer();
         }
     };

@@ -11,16 +11,16 @@ import io.objectbox.BoxStore;
 /**
  * Stores EditPrivate rows and routes each write to the box of the entity's own owner.
  */
-public class EditPrivateAccessor extends ObjectBoxAssessor {
+public class EditPrivateAccessor extends ObjectBoxAssessor<EditPrivate> {
 
     @Override
-    public void delete(BaseEntity editPrivate) {
-        removeEditPrivate((EditPrivate) editPrivate);
+    public void delete(EditPrivate editPrivate) {
+        removeEditPrivate(editPrivate);
     }
 
     @Override
-    public void save(BaseEntity editPrivate) {
-        persistEditPrivate((EditPrivate) editPrivate);
+    public void save(EditPrivate editPrivate) {
+        persistEditPrivate(editPrivate);
     }
 
     /**
@@ -41,7 +41,7 @@ public class EditPrivateAccessor extends ObjectBoxAssessor {
         entityCache.clear();
         if (!"0".equals(newOwnerName) && "0".equals(this.ownerName)) {
             // 本地登录，将未登录的记录（owner=0）转为登录账号
-            box = boxStore.d(EditPrivate.class);
+            box = boxStore.boxFor(EditPrivate.class);
             this.ownerName = newOwnerName;
         } else if (!this.ownerName.equals(newOwnerName)) {
             // 用户未登录或者退出登录后，使用本地db
@@ -56,7 +56,7 @@ public class EditPrivateAccessor extends ObjectBoxAssessor {
         // 实体属于其他账号时，写入该账号的box
         if (!TextUtils.equals(editPrivate.owner, ownerName)) {
             try {
-                objectBoxService.getBox(editPrivate.owner, entityClass).b(editPrivate);
+                objectBoxService.getBoxByName(editPrivate.owner, entityClass).put(editPrivate);
             } catch (RuntimeException e) {
                 MLog.error("EditPrivateObjectBoxAccessor", e);
             }
@@ -70,7 +70,7 @@ public class EditPrivateAccessor extends ObjectBoxAssessor {
         if (!isValid(editPrivate)) return;
         if (!TextUtils.equals(editPrivate.owner, ownerName)) {
             try {
-                objectBoxService.getBox(editPrivate.owner, entityClass).c(editPrivate);
+                objectBoxService.getBoxByName(editPrivate.owner, entityClass).remove(editPrivate);
             } catch (RuntimeException e) {
                 MLog.error("EditPrivateObjectBoxAccessor", e);
             }

@@ -9,16 +9,16 @@ import io.objectbox.BoxStore;
 /**
  * Stores ExposePrivate rows, routing each write by the entity's own owner.
  */
-public class ExposePrivateAccessor extends ObjectBoxAssessor {
+public class ExposePrivateAccessor extends ObjectBoxAssessor<ExposePrivate> {
 
     @Override
-    public void delete(BaseEntity exposePrivate) {
-        removeExposePrivate((ExposePrivate) exposePrivate);
+    public void delete(ExposePrivate exposePrivate) {
+        removeExposePrivate(exposePrivate);
     }
 
     @Override
-    public void save(BaseEntity exposePrivate) {
-       persistExposePrivate((ExposePrivate) exposePrivate);
+    public void save(ExposePrivate exposePrivate) {
+       persistExposePrivate(exposePrivate);
     }
 
     public ExposePrivate createExposePrivate() {
@@ -34,7 +34,7 @@ public class ExposePrivateAccessor extends ObjectBoxAssessor {
         entityCache.clear();
         if (!"0".equals(newOwnerName) && "0".equals(this.ownerName)) {
             // 本地登录，将未登录的记录（owner=0）转为登录账号
-            box = boxStore.d(ExposePrivate.class);
+            box = boxStore.boxFor(ExposePrivate.class);
             this.ownerName = newOwnerName;
         } else if (!this.ownerName.equals(newOwnerName)) {
             // 用户未登录或者退出登录后，使用本地db
@@ -47,7 +47,7 @@ public class ExposePrivateAccessor extends ObjectBoxAssessor {
         if (exposePrivate == null) return;
         if (!exposePrivate.owner.equals(ownerName)) {
             try {
-                objectBoxService.getBox(exposePrivate.owner, entityClass).b(exposePrivate);
+                objectBoxService.getBoxByName(exposePrivate.owner, entityClass).put(exposePrivate);
             } catch (RuntimeException e) {
                 MLog.error("ExposePrivateObjectBoxAccessor", e);
             }
@@ -61,7 +61,7 @@ public class ExposePrivateAccessor extends ObjectBoxAssessor {
         if (exposePrivate == null) return;
         if (!exposePrivate.owner.equals(ownerName)) {
             try {
-                objectBoxService.getBox(exposePrivate.owner, entityClass).c(exposePrivate);
+                objectBoxService.getBoxByName(exposePrivate.owner, entityClass).remove(exposePrivate);
             } catch (RuntimeException e) {
                 MLog.error("ExposePrivateObjectBoxAccessor", e);
             }

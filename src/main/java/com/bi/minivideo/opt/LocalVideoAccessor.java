@@ -14,7 +14,7 @@ import java.util.List;
  * <p>
  * 操作这个类的任何地方都要使用这个单例
  */
-public class LocalVideoAccessor extends ObjectBoxAssessor {
+public class LocalVideoAccessor extends ObjectBoxAssessor<LocalVideo> {
 
     /**
      * Lazily created in getInstance(); all callers must share this instance so the three child
@@ -27,13 +27,13 @@ public class LocalVideoAccessor extends ObjectBoxAssessor {
     ExposePrivateAccessor exposeAccessor = new ExposePrivateAccessor();
 
     @Override
-    public void delete(BaseEntity localVideo) {
-        deleteLocalVideo((LocalVideo) localVideo);
+    public void delete(LocalVideo localVideo) {
+        deleteLocalVideo(localVideo);
     }
 
     @Override
-    public void save(BaseEntity localVideo) {
-        persistLocalVideo((LocalVideo) localVideo);
+    public void save(LocalVideo localVideo) {
+        persistLocalVideo(localVideo);
     }
 
     /**
@@ -60,14 +60,14 @@ public class LocalVideoAccessor extends ObjectBoxAssessor {
         Box<LocalVideo> oldBox = box;
         if (!"0".equals(newOwnerName) && "0".equals(this.ownerName)) {
             // 本地登录，将未登录的记录（owner=0）转为登录账号
-            this.box = boxStore.d(LocalVideo.class);
+            this.box = boxStore.boxFor(LocalVideo.class);
             this.ownerName = newOwnerName;
             // 只迁移第一条草稿，旧box中的草稿全部删除
-            List<LocalVideo> list = oldBox.f()
-                .c(LocalVideo_.stage, 64L)
-                .a(LocalVideo_.id)
-                .b()
-                .c();
+            List<LocalVideo> list = oldBox.query()
+                .less(LocalVideo_.stage, 64L)
+                .order(LocalVideo_.id)
+                .build()
+                .find();
             if (!FP.empty(list)) {
                 boolean firstDraft = false;
                 // Only the first listed draft is copied to the new owner. Every listed row,
@@ -75,14 +75,14 @@ public class LocalVideoAccessor extends ObjectBoxAssessor {
                 for (LocalVideo localVideo : list) {
                     if (!firstDraft) {
                         LocalVideo newVideo = new LocalVideo(localVideo);
-                        newVideo.changeOwner(this.ownerName);
+                        newVideo.setOwner(this.ownerName);
                         // notifyDraftChange reads newVideo.id to record the transfer, so it must
-                        // run after box.b(newVideo).
-                        box.b(newVideo);
+                        // run after box.put(newVideo).
+                        box.put(newVideo);
                         notifyDraftChange(newVideo, localVideo);
                         firstDraft = true;
                     }
-                    oldBox.c(localVideo);
+                    oldBox.remove(localVideo);
                 }
                 list.clear();
             }
@@ -110,7 +110,7 @@ public class LocalVideoAccessor extends ObjectBoxAssessor {
         // the new id through DraftTransfer.
         DraftTransfer.getInstance().recordTransfer(newVideo, oldVideo);
         LocalVideoDraftChange draftChange = new LocalVideoDraftChange(newVideo, oldVideo);
-        tv.athena.core.sly.a_2.a.a(draftChange);
+        tv.athena.core.sly.EventBus2.post(draftChange);
         tv.athena.klog.api.KLog.i("LocalVideoAccessor", "onDraftChange");
     }
 
@@ -122,7 +122,7 @@ public class LocalVideoAccessor extends ObjectBoxAssessor {
      */
     private void notifyBoxChange(Box<LocalVideo> newBox, Box<LocalVideo> oldBox) {
         LocalVideoBoxChange boxChange = new LocalVideoBoxChange(newBox, oldBox);
-        tv.athena.core.sly.a_2.a.a(boxChange);
+        tv.athena.core.sly.EventBus2.post(boxChange);
     }
 
     /**
@@ -159,7 +159,7 @@ public class LocalVideoAccessor extends ObjectBoxAssessor {
 
         if (!localVideo.owner.equals(ownerName)) {
             try {
-                objectBoxService.getBox(localVideo.owner, entityClass).b(localVideo);
+                objectBoxService.getBoxByName(localVideo.owner, entityClass).put(localVideo);
             } catch (RuntimeException e) {
                 MLog.error("LocalVideoAccessor", e);
             }
@@ -170,7 +170,7 @@ public class LocalVideoAccessor extends ObjectBoxAssessor {
 
     @Override
     public void deleteById(long localVideoId) {
-        LocalVideo localVideo = (LocalVideo) super.getById(localVideoId);
+        LocalVideo localVideo = super.getById(localVideoId);
         deleteLocalVideo(localVideo);
     }
 
@@ -184,7 +184,7 @@ public class LocalVideoAccessor extends ObjectBoxAssessor {
             exposeAccessor.deleteById(localVideo.expose.getTargetId());
             if (!localVideo.owner.equals(ownerName)) {
                 try {
-                    objectBoxService.getBox(localVideo.owner, entityClass).c(localVideo);
+                    objectBoxService.getBoxByName(localVideo.owner, entityClass).remove(localVideo);
                 } catch (RuntimeException e) {
                     MLog.error("LocalVideoAccessor", e);
                 }
@@ -198,7 +198,7 @@ public class LocalVideoAccessor extends ObjectBoxAssessor {
      */
     public List<LocalVideo> getAllLocalVideos() {
         try {
-            return super.newQuery().b().c();
+            return super.newQuery().build().find();
         } catch (Exception e) {
             MLog.error("LocalVideoAccessor",e);
         }

@@ -9,16 +9,16 @@ import io.objectbox.BoxStore;
 /**
  * Stores RecordPrivate rows, routing each write to the entity owner's box.
  */
-public class RecordPrivateAccessor extends ObjectBoxAssessor {
+public class RecordPrivateAccessor extends ObjectBoxAssessor<RecordPrivate> {
 
     @Override
-    public void delete(BaseEntity recordPrivate) {
-        removeRecordPrivate((RecordPrivate) recordPrivate);
+    public void delete(RecordPrivate recordPrivate) {
+        removeRecordPrivate(recordPrivate);
     }
 
     @Override
-    public void save(BaseEntity recordPrivate) {
-        persistRecordPrivate((RecordPrivate) recordPrivate);
+    public void save(RecordPrivate recordPrivate) {
+        persistRecordPrivate(recordPrivate);
     }
 
     public RecordPrivate createRecordPrivate() {
@@ -34,7 +34,7 @@ public class RecordPrivateAccessor extends ObjectBoxAssessor {
         entityCache.clear();
         if (!"0".equals(newOwnerName) && "0".equals(this.ownerName)) {
             // 本地登录，将未登录的记录（owner=0）转为登录账号
-            box = boxStore.d(RecordPrivate.class);
+            box = boxStore.boxFor(RecordPrivate.class);
             this.ownerName = newOwnerName;
         } else if (!this.ownerName.equals(newOwnerName)) {
             // 用户未登录或者退出登录后，使用本地db
@@ -48,7 +48,7 @@ public class RecordPrivateAccessor extends ObjectBoxAssessor {
         if (recordPrivate == null) return;
         if (!recordPrivate.owner.equals(ownerName)) {
             try {
-                objectBoxService.getBox(recordPrivate.owner, entityClass).b(recordPrivate);
+                objectBoxService.getBoxByName(recordPrivate.owner, entityClass).put(recordPrivate);
             } catch (RuntimeException e) {
                 MLog.error("RecordPrivateObjectBoxAssessor", e);
             }
@@ -62,7 +62,7 @@ public class RecordPrivateAccessor extends ObjectBoxAssessor {
         if (recordPrivate == null) return;
         if (!recordPrivate.owner.equals(ownerName)) {
             try {
-                objectBoxService.getBox(recordPrivate.owner, entityClass).c(recordPrivate);
+                objectBoxService.getBoxByName(recordPrivate.owner, entityClass).remove(recordPrivate);
             } catch (RuntimeException e) {
                 MLog.error("RecordPrivateObjectBoxAssessor", e);
             }

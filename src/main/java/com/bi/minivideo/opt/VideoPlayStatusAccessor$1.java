@@ -17,6 +17,6 @@ import com.yy.mobile.util.TimeUtils;
     public void run() {
         // accessor.box is read when run() executes, not at construction. The result goes straight
         // to onDataReady, with no onLoadFailed path.
-        this.callback.onDataReady(this.accessor.box.f().a(VideoPlayStatus_.modifyTime, TimeUtils.getBeijingTime()).b().e());
+        this.callback.onDataReady(this.accessor.box.query().equal(VideoPlayStatus_.modifyTime, TimeUtils.getBeijingTime()).build().findFirst());
     }
 }

@@ -21,7 +21,7 @@ class VideoPlayStatusAccessor$2 implements Runnable {
     @Override
     public void run() {
         // The box is read at run time, so after an owner switch the current box is queried.
-        List<VideoPlayStatus> mVideoPlayStatus = this.accessor.box.f().a(VideoPlayStatus_.resid, this.resid).b().c();
+        List<VideoPlayStatus> mVideoPlayStatus = this.accessor.box.query().equal(VideoPlayStatus_.resid, this.resid).build().find();
         // When FP.empty holds for the result, the callback gets onLoadFailed with "no video"
         // instead of data.
         if (!FP.empty(mVideoPlayStatus)) {

@@ -19,7 +19,7 @@ import java.util.List;
     @Override
     public void run() {
         // Queries the whole current box with no filter. The box is read when run() executes.
-        List<VideoPlayStatus> mVideoPlayStatus = this.accessor.box.f().b().c();
+        List<VideoPlayStatus> mVideoPlayStatus = this.accessor.box.query().build().find();
         // When FP.empty holds for the result, onLoadFailed with "no video" is sent instead of
         // onDataReady.
         if (!FP.empty(mVideoPlayStatus)) {
