@@ -4,7 +4,7 @@ import android.widget.ImageView
 import androidx.databinding.BindingAdapter
 import com.bi.baseapi.service.image.IImageService
 import com.bi.minivideo.main.R
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.ServiceAxis
 import tv.athena.klog.api.KLog
 
 object FilterBindingAdapter {
@@ -28,7 +28,7 @@ object FilterBindingAdapter {
         }
         if (!url.isNullOrEmpty()) {
             // If the service lookup returns null, nothing is loaded and no placeholder is set.
-            a_2.a.a(IImageService::class.java)?.loadUrl(
+            ServiceAxis.getService(IImageService::class.java)?.loadUrl(
                 url
                 , imageView
                 , placeNum

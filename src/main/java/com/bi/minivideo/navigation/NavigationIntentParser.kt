@@ -33,7 +33,7 @@ object NavigationIntentParser {
             if (uri != null && isIbiugoUri(uri)) {
                 // jump_command_from is 1 for push jumps and 3 for browsable jumps. Both use
                 // source_from 99.
-                val eventData = hashMapOf("jump_command_from" to "1")
+                val eventData = hashMapOf<String, Any>("jump_command_from" to "1")
                 eventData["source_from"] = "99"
                 SodaUriServiceImpl.getInstance().handleUri(activity, uri, eventData)
             }
@@ -48,7 +48,7 @@ object NavigationIntentParser {
         MLog.info("NavigationIntentParser", "handleBrowsableJumpEvent uri = $uri ")
         if (null != uri && isIbiugoUri(uri)) {
             //标识来源
-            val eventData = hashMapOf("jump_command_from" to "3")
+            val eventData = hashMapOf<String, Any>("jump_command_from" to "3")
             //标识路由页面来源
             eventData["source_from"] = "99"
             SodaUriServiceImpl.getInstance().handleUri(activity, uri, eventData)

@@ -16,7 +16,7 @@ object IsodaConfigRepository : SecondaryClientDataRepository<iSodaApi>() {
     val CAPTURE_TIME_EXTEND_CONFIG = "CAPTURE_TIME_EXTEND_CONFIG"
 
     override fun getEnvHost(): EnvHost {
-        return HostConfig.NOIZZ_ENV
+        return HostConfig.apiEnv
     }
 
     override fun getType(): Class<iSodaApi> {
