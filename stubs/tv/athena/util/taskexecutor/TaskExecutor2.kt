@@ -7,13 +7,13 @@ import android.os.Looper
 import java.util.concurrent.Executors
 
 class TaskExecutor2<T>(private val task: () -> T) {
-    private var runOn = TaskDispatchers.BACKGROUND
-    private var resultOn = TaskDispatchers.MAIN
+    private var runOn = BACKGROUND
+    private var resultOn = MAIN
     private var onResult: ((T?) -> Unit)? = null
 
-    fun runOn(where: TaskDispatchers) = apply { runOn = where }
+    fun runOn(where: Int) = apply { runOn = where }
 
-    fun resultOn(where: TaskDispatchers) = apply { resultOn = where }
+    fun resultOn(where: Int) = apply { resultOn = where }
 
     fun onResult(callback: (T?) -> Unit) = apply { onResult = callback }
 
@@ -26,12 +26,12 @@ class TaskExecutor2<T>(private val task: () -> T) {
     }
 
     companion object {
-        @JvmField val BACKGROUND = TaskDispatchers.BACKGROUND
-        @JvmField val MAIN = TaskDispatchers.MAIN
+        const val BACKGROUND = 0
+        const val MAIN = 1
         private val pool = Executors.newCachedThreadPool()
         private val main by lazy { Handler(Looper.getMainLooper()) }
 
-        private fun dispatch(where: TaskDispatchers, block: () -> Unit) {
+        private fun dispatch(where: Int, block: () -> Unit) {
             if (where == MAIN) main.post(block) else pool.execute(block)
         }
     }
