@@ -40,4 +40,16 @@ public final class StringUtils {
     public static boolean isNullOrEmpty(String s) {
         return s == null || s.isEmpty();
     }
+
+    /** The number in s, or 0 when s is null or not a number. */
+    public static float safeParseFloat(String s) {
+        if (s == null) {
+            return 0f;
+        }
+        try {
+            return Float.parseFloat(s.trim());
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
+    }
 }

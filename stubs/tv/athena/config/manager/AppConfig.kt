@@ -36,6 +36,9 @@ object AppConfig {
     fun getString(key: String, def: String): String = values[key] ?: def
 
     @JvmStatic
+    fun getBoolean(key: String, def: Boolean): Boolean = values[key]?.toBooleanStrictOrNull() ?: def
+
+    @JvmStatic
     fun getLong(key: String, def: Long): Long = values[key]?.toLongOrNull() ?: def
 
     /** The value under key read as JSON into type, null when there is none or it does not parse. */

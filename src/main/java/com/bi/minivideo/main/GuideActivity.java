@@ -99,7 +99,7 @@ public abstract class GuideActivity extends BaseActivity {
             imageType += "photo";
         }
         extend.put("key1", imageType);
-        HiidoReporter.instance.reportMapEvent("14101", "0006", extend);
+        HiidoReporter.INSTANCE.reportMapEvent("14101", "0006", extend);
     }
 
     @Override
@@ -160,7 +160,7 @@ public abstract class GuideActivity extends BaseActivity {
             return;
         }
 
-        HiidoReporter.instance.reportMapEvent("14101", "0026", new HashMap<>());
+        HiidoReporter.INSTANCE.reportMapEvent("14101", "0026", new HashMap<>());
         // Both outcomes re-read the flags and redraw the icons. On the granted path, onWindowReady
         // may schedule completion.
         requestPermissionsWithCheck(new PermissionCallbackEx() {
@@ -365,7 +365,7 @@ public abstract class GuideActivity extends BaseActivity {
         }
         map.put("key1", guideResult);
         map.put("key2", str);
-        HiidoReporter.instance.reportMapEvent("14101", "0007", map);
+        HiidoReporter.INSTANCE.reportMapEvent("14101", "0007", map);
     }
 
     @Override

@@ -194,8 +194,8 @@ public class ShortVideoCountdown extends Fragment implements Animation.Animation
     }
 
     private void removeSelf() {
-        if (null != getFragmentManager() && !getFragmentManager().g()) {
-            getFragmentManager().a().b(this).c();
+        if (null != getFragmentManager() && !getFragmentManager().isStateSaved()) {
+            getFragmentManager().beginTransaction().remove(this).commit();
         }
     }
 

@@ -131,7 +131,7 @@ public class CaptureBtnComponent extends RecordComponent {
                 map.put("key3", CameraModel.getInstance().getDraftId() + "");// 草稿id
                 map.put("key4", RecordStatisticReporter.getRecordInfoText()); // 录制信息
                 map.put("key5", getFilterId());//滤镜id
-                HiidoReporter.instance.reportMapEvent("14101", "0022", map);
+                HiidoReporter.INSTANCE.reportMapEvent("14101", "0022", map);
             }
 
             @Override
@@ -172,7 +172,7 @@ public class CaptureBtnComponent extends RecordComponent {
                 map.put("key3", CameraModel.getInstance().getDraftId() + "");// 草稿id
                 map.put("key4", RecordStatisticReporter.getRecordInfoText()); // 录制信息
                 map.put("key5", getFilterId());
-                HiidoReporter.instance.reportMapEvent("14101", "0022", map);
+                HiidoReporter.INSTANCE.reportMapEvent("14101", "0022", map);
             }
 
             @Override

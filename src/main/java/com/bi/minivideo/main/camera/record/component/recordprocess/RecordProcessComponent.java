@@ -469,7 +469,7 @@ public class RecordProcessComponent extends RecordComponent {
         Map<String, String> params = new HashMap<>(2);
         params.put("key1", "");
         params.put("key2", "" + CameraModel.getInstance().getDraftId());
-        HiidoReporter.instance.reportMapEvent("14101", "0025", params);
+        HiidoReporter.INSTANCE.reportMapEvent("14101", "0025", params);
         // Pending clip undo deletions are applied before the segments are merged.
         finishClipActions();
         finishRecord();
@@ -544,7 +544,7 @@ public class RecordProcessComponent extends RecordComponent {
                         Map<String, String> params = new HashMap<>(2);
                         params.put("key1", "");
                         params.put("key2", "" + CameraModel.getInstance().getDraftId());
-                        HiidoReporter.instance.reportMapEvent("14101", "0023", params);
+                        HiidoReporter.INSTANCE.reportMapEvent("14101", "0023", params);
                     }
                 }).canceledOnTouchOutside(false).showFullScreen(true)
                 .build().show(activity);
@@ -824,7 +824,7 @@ public class RecordProcessComponent extends RecordComponent {
     }
 
     private void reportPublishEvent() {
-        HiidoReporter.instance.reportMapEvent("14101", "0027", new HashMap<String, String>() {{
+        HiidoReporter.INSTANCE.reportMapEvent("14101", "0027", new HashMap<String, String>() {{
             put("key1", String.valueOf(recordModel.mCaptureDuration));
             put("key2", String.valueOf(CameraModel.getInstance().getDraftId()));
             put("key3", RecordStatisticReporter.recordInfo.toReportString());
