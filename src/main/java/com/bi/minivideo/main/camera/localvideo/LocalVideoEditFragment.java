@@ -491,7 +491,7 @@ public class LocalVideoEditFragment extends BaseComponent {
      * anything else, including an empty list, gives 2.
      */
     private void reportSelectedTypes() {
-        List<LocalInfo> list = viewModel.getLocalList().b();
+        List<LocalInfo> list = viewModel.getLocalList().getValue();
         boolean hasPhoto = false;
         boolean hasVideo = false;
         if (!list.isEmpty()) {
@@ -939,7 +939,7 @@ public class LocalVideoEditFragment extends BaseComponent {
                 MLog.debug(TAG, "requestSnapshot hasCache " + snapshotPath);
                 onSnapshotsReady(snapshotPath, startTime, duration);
             } else {
-                snapshotDisposable = viewModel.fetchSnapshots(clipVideoInfo, currentInfo.getVideoPath(), snapshotPath, startTime, duration, count)
+                snapshotDisposable = viewModel.snapshotClip(clipVideoInfo, currentInfo.getVideoPath(), snapshotPath, startTime, duration, count)
                         .subscribeOn(Schedulers.e())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(labels -> onSnapshotResult(startTime, duration, labels),
@@ -962,7 +962,7 @@ public class LocalVideoEditFragment extends BaseComponent {
         videoSelectedList.setAdapter(videoAdapter);
 
         if (viewModel != null) {
-            videoAdapter.setVideos(viewModel.getLocalList().b());
+            videoAdapter.setVideos(viewModel.getLocalList().getValue());
         }
 
         videoSelectedList.setOnTouchListener((v, event) -> onVideoListTouch(v, event));
@@ -1000,10 +1000,10 @@ public class LocalVideoEditFragment extends BaseComponent {
      * item.
      */
     private void refreshSelectedVideos() {
-        final int index = viewModel.getPendingIndex() ;
+        final int index = viewModel.getPendingIndexValue() ;
         LocalInfo next = viewModel.takePendingLocalInfo();
         if (videoAdapter != null) {
-            videoAdapter.setVideos(viewModel.getLocalList().b());
+            videoAdapter.setVideos(viewModel.getLocalList().getValue());
         }
         videoSelectedList.scrollToPosition(index);
         if (next != null) {
@@ -1187,7 +1187,7 @@ public class LocalVideoEditFragment extends BaseComponent {
         }
         // The rebind here also highlights the new current row, because bindViewHolder marks
         // whichever row matches currentInfo.
-        videoAdapter.setVideos(viewModel.getLocalList().b());
+        videoAdapter.setVideos(viewModel.getLocalList().getValue());
         updateEmptyState();
         updateClipDurationHint(calculateTotalDuration());
     }
@@ -1519,8 +1519,8 @@ public class LocalVideoEditFragment extends BaseComponent {
     }
 
     private void applyTimeModeToClips() {
-        if (clipSeekBar != null && viewModel.getClipVideoList().b().size() > 0) {
-            for (MultiClipVideoInfo clipVideo : viewModel.getClipVideoList().b()) {
+        if (clipSeekBar != null && viewModel.getClipVideoList().getValue().size() > 0) {
+            for (MultiClipVideoInfo clipVideo : viewModel.getClipVideoList().getValue()) {
                 clipSeekBar.applyClipInfo(clipVideo);
             }
         }

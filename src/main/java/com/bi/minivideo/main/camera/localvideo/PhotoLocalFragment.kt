@@ -87,7 +87,7 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
             model = ViewModelProviders.of(activity!!).get(MultiClipViewModel::class.java)
         }
         // This total covers local items plus both selected image and video lists.
-        return model.getLocalCount() + model.selectedImageList.value!!.size + model.selectedVideoList.value!!.size
+        return model.getLocalCount() + model.imageList.value!!.size + model.videoList.value!!.size
     }
 
     private fun countSelectedFiltered(): Int {
@@ -95,7 +95,7 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
             model = ViewModelProviders.of(activity!!).get(MultiClipViewModel::class.java)
         }
         // This counts photos only, for the image-only cap.
-        return model.countPhotos() + model.selectedImageList.value!!.size
+        return model.countPhotos() + model.imageList.value!!.size
     }
 
     /**
@@ -193,7 +193,7 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
     }
 
     private fun removeByPath(path: String?): LocalInfo? {
-        var removeItem = model.selectedImageList.value!!.find {
+        var removeItem = model.imageList.value!!.find {
             it.path == path
         }
         if (removeItem != null) {
@@ -230,7 +230,7 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
                 // Rebinds every cell whose path is still in the selected image list, since their
                 // shown state can change after a removal.
                 mAdapter.getItems().forEachIndexed { index, infoItem ->
-                    model.selectedImageList.value!!.forEach {
+                    model.imageList.value!!.forEach {
                         if (it.path == infoItem.path) {
                             mAdapter.notifyItemChanged(index, listOf(1))
                         }
@@ -260,7 +260,7 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
      */
     override fun getSelectedIndex(videoPath: String): Int {
         // Returns a 1-based position in the temp list, or 0 when the path is absent.
-        model.getTempList().value!!.forEachIndexed { i, localInfo ->
+        model.selectedList.value!!.forEachIndexed { i, localInfo ->
             if (videoPath == localInfo.path) {
                 return i + 1
             }
@@ -270,7 +270,7 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
 
     override fun isSelected(videoPath: String): Boolean {
         var isSelected = false
-        model.selectedImageList.value!!.forEach {
+        model.imageList.value!!.forEach {
             if (it.path == videoPath) {
                 isSelected = true
                 return@forEach

@@ -483,7 +483,7 @@ public class VideoLocalActivity extends BaseActivity {
      * Example: 0 videos and 2 photos shows a toast and stops.
      */
     final void startProcessing() {
-        ArrayList<LocalInfo> list = clipViewModel.getLocalList().b();
+        ArrayList<LocalInfo> list = clipViewModel.getLocalList().getValue();
         int localVideoCount = getVideoCount();
         int localPhotoCount = getPhotoCount();
 
@@ -506,7 +506,7 @@ public class VideoLocalActivity extends BaseActivity {
 
         // The dialog is opened here only when images are selected. Otherwise only an already-open
         // dialog gets progress updates.
-        if (!clipViewModel.getImageList().b().isEmpty()) {
+        if (!clipViewModel.getImageList().getValue().isEmpty()) {
             showProgressDialog();
         }
 
@@ -678,7 +678,7 @@ public class VideoLocalActivity extends BaseActivity {
      * @param tips 是否弹出提示
      */
     private boolean checkCameraMicPermission(boolean tips) {
-        ArrayList<LocalInfo> list = clipViewModel.getLocalList().b();
+        ArrayList<LocalInfo> list = clipViewModel.getLocalList().getValue();
 
         int localVideoCount = getVideoCount();
         int localPhotoCount = getPhotoCount();
@@ -707,16 +707,16 @@ public class VideoLocalActivity extends BaseActivity {
      * 获取导入视频的个数
      */
     private int getVideoCount() {
-        return clipViewModel.getVideoList().b().size();
+        return clipViewModel.getVideoList().getValue().size();
     }
 
     private int getPhotoCount() {
-        return clipViewModel.getImageList().b().size();
+        return clipViewModel.getImageList().getValue().size();
     }
 
     private int getTotalCount() {
-        return clipViewModel.getVideoList().b().size()
-                + clipViewModel.getImageList().b().size();
+        return clipViewModel.getVideoList().getValue().size()
+                + clipViewModel.getImageList().getValue().size();
     }
 
     private void updateNextButton() {
@@ -834,7 +834,7 @@ public class VideoLocalActivity extends BaseActivity {
 
         } else {
             // Any selected item asks for confirmation before leaving.
-            boolean shouldShowConfirm = clipViewModel.getSelectedList().b() != null && clipViewModel.getSelectedList().b().size() != 0;
+            boolean shouldShowConfirm = clipViewModel.getSelectedList().getValue() != null && clipViewModel.getSelectedList().getValue().size() != 0;
             if (shouldShowConfirm) {
                 showExitConfirm();
             } else {
@@ -947,7 +947,7 @@ public class VideoLocalActivity extends BaseActivity {
             clipViewModel = ViewModelProviders.of(this).get(MultiClipViewModel.class);
         }
         if (ClickGuard.isFastClickSecondary()) return;
-        List<LocalInfo> list = clipViewModel.getSelectedList().b();
+        List<LocalInfo> list = clipViewModel.getSelectedList().getValue();
         //存在片的选择了，忽然间被删掉了。
         boolean isExistNotFile = false;
 
@@ -978,7 +978,7 @@ public class VideoLocalActivity extends BaseActivity {
             if (!checkCameraMicPermission(true)) {
                 return;
             }
-            RecordStatisticReporter.reportExportResult(clipViewModel.getClipPattern(), clipViewModel.getSelectedList().b().size(), CameraModel.getInstance().getDraftId(), clipViewModel.getReady() ? "2" : "1");
+            RecordStatisticReporter.reportExportResult(clipViewModel.getClipPattern(), clipViewModel.getSelectedList().getValue().size(), CameraModel.getInstance().getDraftId(), clipViewModel.getReady() ? "2" : "1");
             clipViewModel.markPendingAtEnd();
             if (!checkAvailableStorage()) {
                 return;
@@ -1007,7 +1007,7 @@ public class VideoLocalActivity extends BaseActivity {
                         .build();
                 KLog.d(TAG, "当前选择的全都为  图片，输出图片格式为PNG, 压缩质量为540P，开始模板匹配搜索网络请求");
                 GetResizeInfoTask.INSTANCE.getResizeInfo(
-                        clipViewModel.getSelectedList().b(),
+                        clipViewModel.getSelectedList().getValue(),
                         config.getResizeQuality(),
                         list1 -> {
                             KLog.d(TAG, "图片输出宽高计算结束，开始网络请求");

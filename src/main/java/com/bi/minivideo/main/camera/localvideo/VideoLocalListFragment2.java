@@ -92,7 +92,7 @@ public class VideoLocalListFragment2 extends BaseComponent implements LocalAdapt
         clipViewModel = ViewModelProviders.of(getActivity()).get(MultiClipViewModel.class);
         // maxSelect must be set before initRecyclerView, because the adapter receives the limit
         // when it is constructed.
-        if (clipViewModel.isVideoMode()) {
+        if (clipViewModel.getReady()) {
             maxSelect = ChooseBeanFactory.INSTANCE.getVideoCount();
         } else {
             maxSelect = ChooseBeanFactory.INSTANCE.getTotalCount();
@@ -154,7 +154,7 @@ public class VideoLocalListFragment2 extends BaseComponent implements LocalAdapt
             return;
         }
 
-        if (clipViewModel.isVideoMode()) {
+        if (clipViewModel.getReady()) {
             // In video mode only videos and the extra video count use up the limit. Otherwise
             // every selected kind counts against it.
             if (getMultiSelectCount() >= maxSelect) {
@@ -193,8 +193,8 @@ public class VideoLocalListFragment2 extends BaseComponent implements LocalAdapt
             duration = true_duration;
         }
 
-        clipViewModel.addSelected(new LocalInfo(path, 2, duration, path, position));
-        int count = (clipViewModel.isVideoMode()) ? getMultiSelectCount() : getSingleSelectCount();
+        clipViewModel.addVideo(new LocalInfo(path, 2, duration, path, position));
+        int count = (clipViewModel.getReady()) ? getMultiSelectCount() : getSingleSelectCount();
         // Reaching the limit changes the state of every cell, so all of them are rebound.
         // Otherwise only this cell is rebound.
         if (count == maxSelect) {
@@ -214,7 +214,7 @@ public class VideoLocalListFragment2 extends BaseComponent implements LocalAdapt
 
         // The count is taken before removal. Leaving a full selection changes every cell, so all
         // of them are rebound.
-        int count = (clipViewModel.isVideoMode()) ? getMultiSelectCount() : getSingleSelectCount();
+        int count = (clipViewModel.getReady()) ? getMultiSelectCount() : getSingleSelectCount();
         boolean isMax = count >= maxSelect;
         LocalInfo removedInfo = removeSelectedByPath(path);
         if (removedInfo != null) {
@@ -224,7 +224,7 @@ public class VideoLocalListFragment2 extends BaseComponent implements LocalAdapt
                 //更新已选择的item, 其他未选中的取消序号
                 for (int i = 0; i < adapter.getItems().size(); i++) {
                     LocalMediaInfo info = adapter.getItems().get(i);
-                    for (LocalInfo selectInfo : clipViewModel.getSelectedVideos().b()) {
+                    for (LocalInfo selectInfo : clipViewModel.getVideoList().getValue()) {
                         if (info.path.endsWith(selectInfo.getPath())) {
                             adapter.notifyItemChanged(i, 1);
                         }
@@ -320,27 +320,27 @@ public class VideoLocalListFragment2 extends BaseComponent implements LocalAdapt
         if (clipViewModel == null) {
             clipViewModel = ViewModelProviders.of(getActivity()).get(MultiClipViewModel.class);
         }
-        return clipViewModel.getExtraSelectCount() + clipViewModel.getSelectedOthers().b().size() + clipViewModel.getSelectedVideos().b().size();
+        return clipViewModel.getLocalCount() + clipViewModel.getImageList().getValue().size() + clipViewModel.getVideoList().getValue().size();
     }
 
     private int getMultiSelectCount() {
         if (clipViewModel == null) {
             clipViewModel = ViewModelProviders.of(getActivity()).get(MultiClipViewModel.class);
         }
-        return clipViewModel.getExtraVideoCount() + clipViewModel.getSelectedVideos().b().size();
+        return clipViewModel.countVideos() + clipViewModel.getVideoList().getValue().size();
     }
 
     //通过Path拿到tiem
     private LocalInfo removeSelectedByPath(String path) {
         LocalInfo selectInfo = null;
-        for (LocalInfo info : clipViewModel.getSelectedVideos().b()) {
+        for (LocalInfo info : clipViewModel.getVideoList().getValue()) {
             if (info.getPath().equals(path)) {
                 selectInfo = info;
                 break;
             }
         }
         if (selectInfo != null) {
-            clipViewModel.removeSelected(selectInfo);
+            clipViewModel.removeVideo(selectInfo);
         }
         return selectInfo;
     }
@@ -400,7 +400,7 @@ public class VideoLocalListFragment2 extends BaseComponent implements LocalAdapt
     }
 
     private boolean containsPath(String path) {
-        for (LocalInfo info : clipViewModel.getSelectedVideos().b()) {
+        for (LocalInfo info : clipViewModel.getVideoList().getValue()) {
             if (info.getPath().equals(path)) {
                 return true;
             }
@@ -474,7 +474,7 @@ public class VideoLocalListFragment2 extends BaseComponent implements LocalAdapt
     public int getSelectedIndex(@NotNull String path) {
         // Returns the 1-based position in the ordered selection, so the third selected item gives
         // 3. Returns 0 when nothing matches or the list is empty or null.
-        List<LocalInfo> infoList = clipViewModel.getOrderedSelected().b();
+        List<LocalInfo> infoList = clipViewModel.getSelectedList().getValue();
         if (infoList == null || infoList.size() == 0) {
             return 0;
         } else {

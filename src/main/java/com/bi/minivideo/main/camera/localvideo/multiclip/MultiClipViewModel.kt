@@ -16,7 +16,7 @@ import com.bi.minivideo.utils.RecordUtil
 import com.bi.utils.HiidoReporter
 import com.dralavo.arch.observable.AsyncCall
 import com.dralavo.arch.observable.AsyncMultiCall
-import com.dralavo.arch.observable.CallObservableAdapter
+import com.dralavo.arch.observable.CallObservables
 import com.dralavo.commonutil.system.RuntimeContext
 import com.zalsaza.api.config.PictureConfig
 import com.zalsaza.api.process.IMediaListener
@@ -91,7 +91,7 @@ class MultiClipViewModel : ViewModel() {
         items.addAll(imageList.value!!)
         items.addAll(videoList.value!!)
         items.addAll(localList.value!!) // 将所有本地资源放置末尾
-        mergedList.b(items)
+        mergedList.value = items
     }
 
     override fun onCleared() {
@@ -105,11 +105,11 @@ class MultiClipViewModel : ViewModel() {
     init {
         curDraftId = CameraModel.instance.draftId
         draft = draftModel.getRecord(curDraftId)
-        clipVideoList.b(ArrayList<MultiClipVideoInfo>())
-        localList.b(ArrayList<LocalInfo>())
-        videoList.b(ArrayList<LocalInfo>())
-        imageList.b(ArrayList<LocalInfo>())
-        selectedList.b(ArrayList<LocalInfo>())
+        clipVideoList.value = ArrayList<MultiClipVideoInfo>()
+        localList.value = ArrayList<LocalInfo>()
+        videoList.value = ArrayList<LocalInfo>()
+        imageList.value = ArrayList<LocalInfo>()
+        selectedList.value = ArrayList<LocalInfo>()
         observeLists()
     }
 
@@ -167,7 +167,7 @@ class MultiClipViewModel : ViewModel() {
             // The cast lets remove() take clipInfo, which may be null.
             @Suppress("UNCHECKED_CAST")
             (clipVideoList.value!! as MutableCollection<MultiClipVideoInfo?>).remove(localInfo.clipInfo)
-            clipVideoList.a(clipVideoList.value)
+            clipVideoList.postValue(clipVideoList.value)
         }
         return localInfo
     }
@@ -177,6 +177,8 @@ class MultiClipViewModel : ViewModel() {
     var ready = false
 
     var processed = false
+
+    var dirty = false
 
     private var pendingIndex = 0
 
@@ -250,11 +252,11 @@ class MultiClipViewModel : ViewModel() {
     fun clearSelections() {
             // Only the selection lists are emptied. localList and clipVideoList keep their items.
             imageList.value!!.clear()
-            imageList.b(imageList.value)
+            imageList.value = imageList.value
             videoList.value!!.clear()
-            videoList.b(videoList.value)
+            videoList.value = videoList.value
             selectedList.value!!.clear()
-            selectedList.b(selectedList.value)
+            selectedList.value = selectedList.value
     }
 
     /**
@@ -264,30 +266,30 @@ class MultiClipViewModel : ViewModel() {
      */
     fun addVideo(localInfo: LocalInfo) {
         videoList.value!!.add(localInfo)
-        videoList.b(videoList.value)
+        videoList.value = videoList.value
         selectedList.value!!.add(localInfo)
-        selectedList.b(selectedList.value)
+        selectedList.value = selectedList.value
     }
 
     fun removeVideo(localInfo: LocalInfo) {
         videoList.value!!.remove(localInfo)
-        videoList.b(videoList.value)
+        videoList.value = videoList.value
         selectedList.value!!.remove(localInfo)
-        selectedList.b(selectedList.value)
+        selectedList.value = selectedList.value
     }
 
     fun addImage(localInfo: LocalInfo) {
         imageList.value!!.add(localInfo)
-        imageList.b(imageList.value)
+        imageList.value = imageList.value
         selectedList.value!!.add(localInfo)
-        selectedList.b(selectedList.value)
+        selectedList.value = selectedList.value
     }
 
     fun removeImage(localInfo: LocalInfo) {
         imageList.value!!.remove(localInfo)
-        imageList.b(imageList.value)
+        imageList.value = imageList.value
         selectedList.value!!.remove(localInfo)
-        selectedList.b(selectedList.value)
+        selectedList.value = selectedList.value
     }
 
     fun getLocalInfoAt(index: Int): LocalInfo? {
@@ -547,7 +549,7 @@ class MultiClipViewModel : ViewModel() {
             return Observable.empty()
         }
 
-        return CallObservableAdapter.adapt(TranscodeCall(info))
+        return CallObservables.fromAsyncMultiCall(TranscodeCall(info))
     }
 
     /**
@@ -559,7 +561,7 @@ class MultiClipViewModel : ViewModel() {
     }
 
     fun snapshotVideo(path: String, outputPath: String, width: Int, height: Int, count: Int): Observable<Int> {
-        return CallObservableAdapter.adapt(CoverSnapshotCall(path, outputPath, width = width, height = height, count = count))
+        return CallObservables.fromAsyncCall(CoverSnapshotCall(path, outputPath, width = width, height = height, count = count))
     }
 
     @Retention(AnnotationRetention.SOURCE)
@@ -608,7 +610,7 @@ class MultiClipViewModel : ViewModel() {
     fun snapshotClip(mediaInfo: ClipVideoInfo, path: String, outputPath: String, start: Int, duration: Int, count: Int, width: Int, height: Int): Observable<ClipLabel> {
         disposeAutoClip()
         FileUtil.deleteDir(outputPath)
-        return CallObservableAdapter.adapt(SnapshotCall(path, outputPath, start, duration, count, width, height))
+        return CallObservables.fromAsyncMultiCall(SnapshotCall(path, outputPath, start, duration, count, width, height))
     }
 
     fun isOverDuration(maxDuration: Int): Boolean {
