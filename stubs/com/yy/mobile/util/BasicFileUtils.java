@@ -12,6 +12,10 @@ public final class BasicFileUtils {
         return path != null && delete(new File(path));
     }
 
+    public static boolean isFileExisted(String path) {
+        return path != null && new File(path).exists();
+    }
+
     private static boolean delete(File f) {
         File[] children = f.listFiles();
         if (children != null) {

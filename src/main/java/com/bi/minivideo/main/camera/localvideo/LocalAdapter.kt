@@ -97,29 +97,29 @@ class LocalAdapter(
             val localMediaInfo = items[position]
             val select = itemListener.isSelected(localMediaInfo.path)
             if (select) {
-                holder.selectView().visibility = View.VISIBLE
-                holder.selectView().setImageResource(R.drawable.bg_item_video_select)
-                holder.thumbView().colorFilter = null
+                holder.selectMark.visibility = View.VISIBLE
+                holder.selectMark.setImageResource(R.drawable.bg_item_video_select)
+                holder.thumbnail.colorFilter = null
                 val selectIndex = itemListener.getSelectedIndex(localMediaInfo.path)
                 // An index of 0 means no number is shown for this item.
                 if (selectIndex != 0) {
-                    holder.indexView().typeface = typeface
-                    holder.indexView().visibility = View.VISIBLE
-                    holder.indexView().text = selectIndex.toString()
+                    holder.selectIndex.typeface = typeface
+                    holder.selectIndex.visibility = View.VISIBLE
+                    holder.selectIndex.text = selectIndex.toString()
                 }
             } else {
-                holder.indexView().visibility = View.GONE
-                holder.selectView().setImageResource(R.drawable.bg_item_video_unselect)
+                holder.selectIndex.visibility = View.GONE
+                holder.selectMark.setImageResource(R.drawable.bg_item_video_unselect)
                 if (selectedCount >= maxCount) {
-                    holder.thumbView().setColorFilter(fragment.resources.getColor(R.color.video_selected_mask_color))
-                    holder.selectView().visibility = View.INVISIBLE
+                    holder.thumbnail.setColorFilter(fragment.resources.getColor(R.color.video_selected_mask_color))
+                    holder.selectMark.visibility = View.INVISIBLE
                 } else {
-                    holder.thumbView().colorFilter = null
-                    holder.selectView().visibility = View.VISIBLE
+                    holder.thumbnail.colorFilter = null
+                    holder.selectMark.visibility = View.VISIBLE
                 }
             }
 
-            holder.thumbView().setOnClickListener(View.OnClickListener {
+            holder.thumbnail.setOnClickListener(View.OnClickListener {
                 MLog.info("PhotoLocalFragment", " OnClick path=" + localMediaInfo.path)
                 if (BasicFileUtils.isFileExisted(localMediaInfo.path)) {
                     if (select) {
@@ -146,45 +146,45 @@ class LocalAdapter(
             // Prefers an existing thumbnail file, then the media file itself, and otherwise the
             // default image.
             if (!StringUtils.isEmpty(localMediaInfo.thumb) && FileUtil.isFileExist(localMediaInfo.thumb)) {
-                ServiceAxis.getAxisService(IImageService::class.java)?.let {
-                    it.universalLoadUrl(localMediaInfo.thumb, holder.thumbView(), R.drawable.bg_default_video, false, false, ImageLoadOptions(false,DiskCacheStrategy.RESOURCE), false, -1)
+                ServiceAxis.getService(IImageService::class.java)?.let {
+                    it.universalLoadUrl(localMediaInfo.thumb, holder.thumbnail, R.drawable.bg_default_video, false, false, ImageLoadOptions(false,DiskCacheStrategy.RESOURCE), false, -1)
                 }
             } else if (!StringUtils.isEmpty(localMediaInfo.path) && FileUtil.isFileExist(localMediaInfo.path)) {
-                ServiceAxis.getAxisService(IImageService::class.java)?.let {
-                    it.universalLoadUrl(localMediaInfo.path, holder.thumbView(), R.drawable.bg_default_video, false, false, ImageLoadOptions(false,DiskCacheStrategy.RESOURCE), false, -1)
+                ServiceAxis.getService(IImageService::class.java)?.let {
+                    it.universalLoadUrl(localMediaInfo.path, holder.thumbnail, R.drawable.bg_default_video, false, false, ImageLoadOptions(false,DiskCacheStrategy.RESOURCE), false, -1)
                 }
             } else {
-                holder.thumbView().setImageResource(R.drawable.bg_default_video)
+                holder.thumbnail.setImageResource(R.drawable.bg_default_video)
             }
             val select = itemListener.isSelected(localMediaInfo.path)
             if (select) {
-                holder.selectView().visibility = View.VISIBLE
-                holder.selectView().setImageResource(R.drawable.bg_item_video_select)
-                holder.thumbView().colorFilter = null
+                holder.selectMark.visibility = View.VISIBLE
+                holder.selectMark.setImageResource(R.drawable.bg_item_video_select)
+                holder.thumbnail.colorFilter = null
                 val selectIndex = itemListener.getSelectedIndex(localMediaInfo.path)
                 if (selectIndex != 0) {
-                    holder.indexView().typeface = typeface
-                    holder.indexView().visibility = View.VISIBLE
-                    holder.indexView().text = selectIndex.toString()
+                    holder.selectIndex.typeface = typeface
+                    holder.selectIndex.visibility = View.VISIBLE
+                    holder.selectIndex.text = selectIndex.toString()
                 }
             } else {
-                holder.indexView().visibility = View.GONE
-                holder.selectView().setImageResource(R.drawable.bg_item_video_unselect)
+                holder.selectIndex.visibility = View.GONE
+                holder.selectMark.setImageResource(R.drawable.bg_item_video_unselect)
                 if (selectedCount >= maxCount) {
-                    holder.thumbView().setColorFilter(fragment.resources.getColor(R.color.video_selected_mask_color))
-                    holder.selectView().visibility = View.INVISIBLE
+                    holder.thumbnail.setColorFilter(fragment.resources.getColor(R.color.video_selected_mask_color))
+                    holder.selectMark.visibility = View.INVISIBLE
                 } else {
-                    holder.thumbView().colorFilter = null
-                    holder.selectView().visibility = View.VISIBLE
+                    holder.thumbnail.colorFilter = null
+                    holder.selectMark.visibility = View.VISIBLE
                 }
             }
 
             // Divides time by 1000 and rounds to the nearest value, so 1499 gives 1 and 1500 gives
             // 2.
-            holder.durationView().text = TimeFormatUtils.formatDuration(Math.round(localMediaInfo.time / 1000.0f))
-            holder.durationView().visibility = if (itemListener.showTime()) View.VISIBLE else View.INVISIBLE
+            holder.duration.text = TimeFormatUtils.formatDuration(Math.round(localMediaInfo.time / 1000.0f))
+            holder.duration.visibility = if (itemListener.showTime()) View.VISIBLE else View.INVISIBLE
 
-            holder.thumbView().setOnClickListener(View.OnClickListener {
+            holder.thumbnail.setOnClickListener(View.OnClickListener {
                 MLog.info("PhotoLocalFragment", " OnClick path=" + localMediaInfo.path)
                 if (BasicFileUtils.isFileExisted(localMediaInfo.path)) {
                     if (select) {
@@ -210,19 +210,19 @@ class LocalAdapter(
     private val selectedCount: Int
         get() {
             // Mode 1 counts photos and any other mode counts videos. Before the model is ready,
-            // both lists are added to the local count. Each b() result must be non-null, or the !!
+            // both lists are added to the local count. Each list value must be non-null, or the !!
             // throws.
             if (mode == 1) {
-                if (model.getReady()) {
-                    return model.countPhotos() + model.getImageList().b()!!.size
+                if (model.ready) {
+                    return model.countPhotos() + model.imageList.value!!.size
                 } else {
-                    return model.getLocalCount() + model.getImageList().b()!!.size + model.getVideoList().b()!!.size
+                    return model.localCount + model.imageList.value!!.size + model.videoList.value!!.size
                 }
             } else {
-                if (model.getReady()) {
-                    return model.countVideos() + model.getVideoList().b()!!.size
+                if (model.ready) {
+                    return model.countVideos() + model.videoList.value!!.size
                 } else {
-                    return model.getLocalCount() + model.getImageList().b()!!.size + model.getVideoList().b()!!.size
+                    return model.localCount + model.imageList.value!!.size + model.videoList.value!!.size
                 }
             }
         }

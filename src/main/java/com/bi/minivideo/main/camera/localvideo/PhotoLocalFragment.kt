@@ -87,7 +87,7 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
             model = ViewModelProviders.of(activity!!).get(MultiClipViewModel::class.java)
         }
         // This total covers local items plus both selected image and video lists.
-        return model.getLocalCount() + model.imageList.value!!.size + model.videoList.value!!.size
+        return model.localCount + model.imageList.value!!.size + model.videoList.value!!.size
     }
 
     private fun countSelectedFiltered(): Int {
