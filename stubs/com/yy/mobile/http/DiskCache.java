@@ -21,6 +21,13 @@ public final class DiskCache {
         return dir;
     }
 
+    /** The folder of the given name in the app's cache dir. */
+    public static File getCacheDir(Context context, String name) {
+        File dir = new File(context.getCacheDir(), name);
+        dir.mkdirs();
+        return dir;
+    }
+
     public static String getRootPath() {
         return new File(BasicConfig.getInstance().getRootDir(), "cache").getAbsolutePath();
     }

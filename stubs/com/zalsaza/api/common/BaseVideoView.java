@@ -217,4 +217,109 @@ public class BaseVideoView extends FrameLayout {
         java.util.Arrays.fill(data, 0, n, 0f);
         return n;
     }
+
+    // Audio tracks, rotation, layout and screenshots of the edit preview. The stand-in mixes and
+    // renders nothing: it keeps the tracks and the angle, and screenshots are blank frames of the
+    // view's size.
+    private final java.util.Map<Integer, Object> audioTracks = new java.util.HashMap<>();
+    private int nextAudioId = 1;
+    private String audioFilePath;
+    private float rotateAngle;
+    private boolean repeatRender;
+
+    public void setRotateEnabled(boolean enabled) {
+        this.rotateEnabled = enabled;
+    }
+
+    public void updateVideoLayout(int mode) {
+        requestLayout();
+    }
+
+    public void updateVideoLayout(int mode, int width, int height) {
+        requestLayout();
+    }
+
+    public android.graphics.RectF getCurrentVideoRect() {
+        return new android.graphics.RectF(0, 0, getWidth(), getHeight());
+    }
+
+    public int getVideoWidth() {
+        return getWidth();
+    }
+
+    public int getVideoHeight() {
+        return getHeight();
+    }
+
+    public void startRepeatRender() {
+        repeatRender = true;
+    }
+
+    public void stopRepeatRender() {
+        repeatRender = false;
+    }
+
+    public int addAudioFileToPlay(String path, long startTime, long endTime, boolean repeat, long volume) {
+        int id = nextAudioId++;
+        audioTracks.put(id, path);
+        audioFilePath = path;
+        return id;
+    }
+
+    public int addMagicAudioToPlay(int id, String[] paths) {
+        audioTracks.put(id, paths);
+        return id;
+    }
+
+    public int addEffectAudioToPlay(int id, String[] paths) {
+        audioTracks.put(id, paths);
+        return id;
+    }
+
+    public int addErasureAudioToPlay(int id) {
+        audioTracks.put(id, "");
+        return id;
+    }
+
+    public void stopPlayAudio(int id, int flag) {
+    }
+
+    public void removeAudio(int id) {
+        audioTracks.remove(id);
+    }
+
+    public void setAudioVolume(int id, float volume) {
+    }
+
+    public String getAudioFilePath() {
+        return audioFilePath;
+    }
+
+    public boolean haveMicAudio() {
+        return false;
+    }
+
+    /** One 90 degree step back, as the preview turns. */
+    public void startRotate() {
+        rotateAngle = (rotateAngle - 90f) % -360f;
+    }
+
+    public float getCurrentRotateAngle() {
+        return rotateAngle;
+    }
+
+    public void setLastRotateAngle(int angle) {
+        rotateAngle = angle;
+    }
+
+    public void takeScreenShot(IBaseVideoScreenShot callback, float scale) {
+        takeScreenShotAtTime(getCurrentVideoPostion(), callback, scale);
+    }
+
+    public void takeScreenShotAtTime(int timeMs, IBaseVideoScreenShot callback, float scale) {
+        int w = Math.max(1, (int) (getWidth() * scale));
+        int h = Math.max(1, (int) (getHeight() * scale));
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+        handler.post(() -> callback.onScreenShotCallback(frame));
+    }
 }

@@ -30,6 +30,10 @@ class CoroutineTask<T> private constructor(private val block: () -> T) {
         return this
     }
 
+    /** TaskExecutor2.MAIN or TaskExecutor2.BACKGROUND. */
+    fun runOn(where: Int): CoroutineTask<T> =
+        runOn(if (where == TaskExecutor2.MAIN) TaskDispatchers.MAIN else TaskDispatchers.BACKGROUND)
+
     fun runDelayed(delayMs: Long): CoroutineTask<T> {
         if (dispatcher == TaskDispatchers.MAIN) {
             mainHandler.postDelayed(runnable, delayMs)

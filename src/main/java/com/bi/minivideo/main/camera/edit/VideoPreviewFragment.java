@@ -21,8 +21,8 @@ import com.bi.minivideo.main.camera.edit.viewmodel.LocalEffectViewModel;
 import com.bi.minivideo.main.camera.record.clip.AdjustFrameLayout;
 import com.zalsaza.api.common.IBaseVideoScreenShot;
 import com.zalsaza.api.videorecord.IMediaInfoRequireListener;
-import com.zalsaza.gpuimagefilter.filter.x;
-import com.zalsaza.mediaprocess.r;
+import com.zalsaza.gpuimagefilter.filter.VideoFilterWrapper;
+import com.zalsaza.mediaprocess.MediaFilter;
 import com.yy.mobile.util.log.MLog;
 
 /**
@@ -157,7 +157,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectHolder {
     }
 
     @Override
-    public x getVideoFilterWrapper() {
+    public VideoFilterWrapper getVideoFilterWrapper() {
         return previewFragment.getPlayerFilterSession();
     }
 
@@ -240,11 +240,11 @@ public class VideoPreviewFragment extends EditFragment implements EffectHolder {
                 previewFragment.getVideoView().getTop());
     }
 
-    @Override public void setVideoFilter(r filter) {
+    @Override public void setVideoFilter(MediaFilter filter) {
         previewFragment.setVideoFilter(filter);
     }
 
-    @Override public r getVideoFilter() {
+    @Override public MediaFilter getVideoFilter() {
         return previewFragment.getVideoFilter();
     }
 

@@ -940,7 +940,7 @@ public class LocalVideoEditFragment extends BaseComponent {
                 onSnapshotsReady(snapshotPath, startTime, duration);
             } else {
                 snapshotDisposable = viewModel.snapshotClip(clipVideoInfo, currentInfo.getVideoPath(), snapshotPath, startTime, duration, count)
-                        .subscribeOn(Schedulers.e())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(labels -> onSnapshotResult(startTime, duration, labels),
                                 throwable -> logSnapshotError(throwable));
@@ -1115,7 +1115,7 @@ public class LocalVideoEditFragment extends BaseComponent {
             currentInfo = info;
             if (previewFragment != null) {
                 previewFragment.pauseAndShowCover();
-                previewFragment.setCoverDrawable(ActivityCompat.a(getActivity(), R.drawable.local_video_loading));
+                previewFragment.setCoverDrawable(ActivityCompat.getDrawable(getActivity(), R.drawable.local_video_loading));
             }
             messageHandler.removeMessages(1);
             Message msg = Message.obtain(messageHandler, 1, info);

@@ -295,8 +295,8 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
         val selection = " ${MediaStore.Images.Media.SIZE} <= ? "
         val args = arrayOf(max.toString())
         AlbumDataSource.getAllImagesObservable(true, selection, args)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<List<String>> {
                     MLog.info(TAG, "getAllImagesObservable ", it)
                     // Every path becomes an unselected entry with no duration, and the path

@@ -63,7 +63,7 @@ import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CompatPref;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
-import io.reactivex.b_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
@@ -253,8 +253,8 @@ public class VideoLocalActivity extends BaseActivity {
 
     private void onWindowReady() {
         ImmersionBar.with(this).
-                a(R.color.white).a(true, 0.3f).b(true).
-                c(true).c();
+                statusBarColor(R.color.white).statusBarDarkFont(true).
+                fitsSystemWindows(true).init();
 
         nextArea = findViewById(R.id.next_click_area);
         if (fromMv) {
@@ -324,7 +324,7 @@ public class VideoLocalActivity extends BaseActivity {
             }
         });
         titleLeft.setOnClickListener(v -> onBackClick(v));
-        clipViewModel.getMergedList().a(this, list -> onClipsChanged(list));
+        clipViewModel.getMergedList().observe(this, list -> onClipsChanged(list));
 
         tipView = findViewById(R.id.tip_view);
         tipImage = findViewById(R.id.tip_image);
@@ -431,14 +431,13 @@ public class VideoLocalActivity extends BaseActivity {
     }
 
     private Disposable startSimulatedProgress() {
-        return io.reactivex.b_2.a(100, TimeUnit.MILLISECONDS)
-                .e()
-                .a((Function<Long, Float>) x -> {
+        return Observable.interval(100, TimeUnit.MILLISECONDS)
+                .map((Function<Long, Float>) x -> {
                     return computeSimulatedProgress(x);
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(y -> updateProgress((float) y), throwable -> throwable.printStackTrace());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(y -> updateProgress((float) y), throwable -> throwable.printStackTrace());
     }
 
     /**
@@ -612,7 +611,7 @@ public class VideoLocalActivity extends BaseActivity {
      */
     public void showEditFragment() {
         if (null != editFragment && editFragment.isAdded()) {
-            getSupportFragmentManager().a().b(editFragment).c();
+            getSupportFragmentManager().beginTransaction().hide(editFragment).commit();
         }
         if (null != photoFragment) {
             photoFragment.scrollToTop();
@@ -649,7 +648,7 @@ public class VideoLocalActivity extends BaseActivity {
         // Looks up by tag first, so a fragment restored with the activity is reused instead of a
         // second one being added.
         if (editFragment == null) {
-            editFragment = (LocalVideoEditFragment) getSupportFragmentManager().a(
+            editFragment = (LocalVideoEditFragment) getSupportFragmentManager().findFragmentByTag(
                     "localEdit");
         }
 
@@ -657,17 +656,17 @@ public class VideoLocalActivity extends BaseActivity {
             editFragment = LocalVideoEditFragment.newInstance();
         }
 
-        if (!editFragment.isAdded() && getSupportFragmentManager().a("localEdit")
+        if (!editFragment.isAdded() && getSupportFragmentManager().findFragmentByTag("localEdit")
                 == null) {
             try {
-                getSupportFragmentManager().a().a(R.id.video_fragment_container,
-                        editFragment, "localEdit").c();
+                getSupportFragmentManager().beginTransaction().add(R.id.video_fragment_container,
+                        editFragment, "localEdit").commit();
             } catch (Exception e) {
                 MLog.error(TAG, "showEditFragment ", e);
             }
         } else {
-            getSupportFragmentManager().a().c(editFragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction().show(editFragment)
+                    .commit();
         }
     }
 
@@ -992,14 +991,13 @@ public class VideoLocalActivity extends BaseActivity {
                 clipViewModel.setDirty(false);
 
                 showProgressDialog();
-                Disposable simulator = b_2.a(100L, TimeUnit.MILLISECONDS)
-                        .e()
-                        .a((Function<Long, Float>) x -> {
+                Disposable simulator = Observable.interval(100L, TimeUnit.MILLISECONDS)
+                        .map((Function<Long, Float>) x -> {
                             return computeResizeProgress(x);
                         })
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(y -> updateProgress((float) y), throwable -> throwable.printStackTrace());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(y -> updateProgress((float) y), throwable -> throwable.printStackTrace());
                 MediaResizeConfig config = new MediaResizeConfig.Builder()
                         .setThreadMax(4)
                         .setOutputImageType(5L)

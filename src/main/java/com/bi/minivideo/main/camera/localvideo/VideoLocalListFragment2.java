@@ -489,7 +489,7 @@ public class VideoLocalListFragment2 extends BaseComponent implements LocalAdapt
 
     public void showLoading() {
         loadProgress.setVisibility(View.VISIBLE);
-        loadProgress.b();
+        loadProgress.playAnimation();
     }
 
     public void hideLoading() {

@@ -8,8 +8,8 @@ import com.bi.minivideo.main.camera.VideoSize;
 import com.bi.minivideo.main.camera.edit.MediaCallback;
 import com.zalsaza.api.common.IBaseVideoScreenShot;
 import com.zalsaza.api.videorecord.IMediaInfoRequireListener;
-import com.zalsaza.gpuimagefilter.filter.x;
-import com.zalsaza.mediaprocess.r;
+import com.zalsaza.gpuimagefilter.filter.VideoFilterWrapper;
+import com.zalsaza.mediaprocess.MediaFilter;
 
 /**
  * des: interface for EditActivity to call.
@@ -66,11 +66,11 @@ public interface EffectHolder {
 
     RectF getCurrentVideoRect();
 
-    r getVideoFilter();
+    MediaFilter getVideoFilter();
 
-    x getVideoFilterWrapper();
+    VideoFilterWrapper getVideoFilterWrapper();
 
-    void setVideoFilter(r mediaFilter);
+    void setVideoFilter(MediaFilter mediaFilter);
 
     boolean isPlaying();
 

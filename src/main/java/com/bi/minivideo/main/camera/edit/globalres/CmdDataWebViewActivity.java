@@ -36,14 +36,14 @@ import com.bi.baseui.basecomponent.BaseActivity;
 import com.bi.baseui.utils.ToastUtil;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.lua.uitemplate.WebCMD;
-import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.http.DiskCache;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -77,12 +77,12 @@ public class CmdDataWebViewActivity extends BaseActivity {
             return;
         }
 
-        e.just(content)
+        Observable.just(content)
                 .map(this::decodeCmdData)
                 .map(this::writeCacheFile)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(a(ActivityEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(this::onFileSaved, CmdDataWebViewActivity::onSaveError);
 
     }
@@ -104,7 +104,7 @@ public class CmdDataWebViewActivity extends BaseActivity {
         File cacheDir = DiskCache.getCacheDir(BasicConfig.getInstance().getAppContext(), "bi/cmd_res");
         File cacheFile = new File(cacheDir, dataBundle.cmd.getEffectTypeFileName());
 
-        BitmapSaveUtil.saveFile(cacheFile, decodedData, false, true);
+        BitmapSaveUtil.saveByteFile(cacheFile, decodedData, false, true);
         return cacheFile;
     }
 
@@ -113,7 +113,7 @@ public class CmdDataWebViewActivity extends BaseActivity {
         if (file.exists() && file.length() > 0) {
 
             MLog.info(TAG, "Save File Success! File: %s", file.getAbsolutePath());
-            tv.athena.core.sly.a_2.a.a(new ResourceReadyMessage(dataBundle, file));
+            tv.athena.core.sly.SlyBus.sendMessage(new ResourceReadyMessage(dataBundle, file));
 
             finish();
         } else {
@@ -197,6 +197,7 @@ public class CmdDataWebViewActivity extends BaseActivity {
             String WEBCMD_UA = " isoda";
             addUa += WEBCMD_UA;
             webView.getSettings().setUserAgentString(addUa);
+            webView.loadUrl(dataBundle.url);
 
         } else {
 

@@ -1,9 +1,9 @@
 package com.bi.minivideo.main.camera.edit.repo;
 
-import com.bi.baseapi.http.HttpResult;
+import com.bi.basesdk.http.HttpResult;
 import com.bi.basesdk.http.exception.ServerException;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 /**
  * @class describe 通过远程数据写对本地数据进行初始化
@@ -45,13 +45,13 @@ public abstract class RemoteFetch<R extends HttpResult> {
         return value;
     }
 
-    private e<R> observable;
+    private Observable<R> observable;
 
-    public e<R> getObservable() {
+    public Observable<R> getObservable() {
         return observable;
     }
 
-    protected abstract e<R> createRequest();
+    protected abstract Observable<R> createRequest();
 
     protected abstract void saveToCache(R r);
 
