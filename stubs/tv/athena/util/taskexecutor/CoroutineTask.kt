@@ -30,7 +30,7 @@ class CoroutineTask<T> private constructor(private val block: () -> T) {
         return this
     }
 
-    /** TaskExecutor2.MAIN or TaskExecutor2.BACKGROUND. */
+    /** The thread as TaskExecutor2 names it: TaskExecutor2.MAIN or TaskExecutor2.BACKGROUND. */
     fun runOn(where: Int): CoroutineTask<T> =
         runOn(if (where == TaskExecutor2.MAIN) TaskDispatchers.MAIN else TaskDispatchers.BACKGROUND)
 
