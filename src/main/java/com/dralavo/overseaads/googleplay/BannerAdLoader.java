@@ -71,7 +71,7 @@ public class BannerAdLoader extends AdListener implements AdBannerContainerView.
         }
 
         adView = new AdView(this.context);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(adsInfo.getAdsId());
         adView.setAdListener(this);
 
