@@ -20,7 +20,7 @@ class MyActivity : BaseActivity() {
         setTheme(com.dorvarex.callme.framework.R.style.framework_VFlyTheme_theme2)
         setContentView(R.layout.activity_my)
         supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, MyFragment.newInstance(), "MyFragment")
+            .add(android.R.id.content, MyFragment.create(), "MyFragment")
             .addToBackStack("MyFragment").commit()
     }
 

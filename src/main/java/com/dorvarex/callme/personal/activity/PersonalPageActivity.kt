@@ -47,7 +47,7 @@ class PersonalPageActivity : BaseActivity() {
         // fragments.size is 1 with it shown.
         if (intent.getBooleanExtra("editPage", false)) {
             supportFragmentManager.beginTransaction()
-                .add(android.R.id.content, EditPageFragment.newInstance(), "EditPageFragment")
+                .add(android.R.id.content, EditPageFragment.createEmpty(), "EditPageFragment")
                 .commit()
         } else {
             // A missing anchorStatus yields 0.

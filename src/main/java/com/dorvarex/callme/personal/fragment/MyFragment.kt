@@ -70,7 +70,7 @@ class MyFragment : BaseFragment2(){
                     0 -> {
                         Logger2.log("MyFragment","ANCHOR_INFO_NORMAL")
                         // context!! throws if the tap arrives while the fragment is detached.
-                        PersonalPageActivity.start(context!!, true, getAuthId(), 0)
+                        PersonalPageActivity.launch(context!!, true, getAuthId(), 0)
                     }
                     1 -> {
                         Logger2.log("MyFragment","NOT_ANCHOR_INFO_NEED_TO_APPLY")

@@ -174,7 +174,7 @@ class PersonalPageFragment : BaseFragment2() {
             Logger2.info("PersonalPageFragment", "personal_edit_iv")
             activity?.run {
                 supportFragmentManager.beginTransaction().add(android.R.id.content,
-                        EditPageFragment.newInstance(userInfo, resourceList), "EditPageFragment")
+                        EditPageFragment.create(userInfo, resourceList), "EditPageFragment")
                         .addToBackStack("EditPageFragment")
                         .commit()
             }
@@ -184,7 +184,7 @@ class PersonalPageFragment : BaseFragment2() {
             Logger2.info("PersonalPageFragment", "not_resource_tip_tv")
             activity?.run {
                 supportFragmentManager.beginTransaction().add(android.R.id.content,
-                        EditPageFragment.newInstance(userInfo, resourceList), "EditPageFragment")
+                        EditPageFragment.create(userInfo, resourceList), "EditPageFragment")
                         .addToBackStack("EditPageFragment")
                         .commit()
             }
@@ -192,7 +192,7 @@ class PersonalPageFragment : BaseFragment2() {
 
         view?.findViewById<ImageView>(R.id.personal_page_play)?.setOnClickListener {
             Logger2.info("PersonalPageFragment", "personal_page_play")
-            BrowserPhotoActivity.startActivity(activity!!, resourceList, photoIndex)
+            BrowserPhotoActivity.launch(activity!!, resourceList, photoIndex)
         }
 
         view?.findViewById<ImageView>(R.id.anchor_report_iv)?.setOnClickListener {
@@ -440,7 +440,7 @@ class PersonalPageFragment : BaseFragment2() {
             Logger2.info("PersonalPageFragment", "url:"+resource.url)
             photoView.setOnClickListener {
                 Logger2.info("PersonalPageFragment", "personal_page_play")
-                BrowserPhotoActivity.startActivity(activity!!, resourceList, photoIndex)
+                BrowserPhotoActivity.launch(activity!!, resourceList, photoIndex)
             }
 
             if (resource.type?.toInt() == 2) {

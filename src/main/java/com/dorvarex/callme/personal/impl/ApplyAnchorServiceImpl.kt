@@ -13,22 +13,22 @@ class ApplyAnchorServiceImpl : IApplyAnchorService {
      * false instead.
      */
     override fun toApplyAnchor(context: Context, region: String?) {
-        ApplyAnchorActivity.start(context, region, true, false)
+        ApplyAnchorActivity.launch(context, region, true, false)
     }
 
     override fun toReviewAnchor(context: Context) {
-        ApplyAnchorActivity.start(context, "", false, false)
+        ApplyAnchorActivity.launch(context, "", false, false)
     }
 
     override fun toApplyAnchor(context: Context, region: String?, isFromLogin: Boolean) {
-        ApplyAnchorActivity.start(context, region, true, isFromLogin)
+        ApplyAnchorActivity.launch(context, region, true, isFromLogin)
     }
 
     /**
      * Same as the review overload above, but forwards isFromLogin.
      */
     override fun toReviewAnchor(context: Context, isFromLogin: Boolean) {
-        ApplyAnchorActivity.start(context, "", false, isFromLogin)
+        ApplyAnchorActivity.launch(context, "", false, isFromLogin)
     }
 
 }

@@ -12,6 +12,6 @@ class MyPersonServiceImpl : IMyPersonService {
      * Reached by callers through IMyPersonService, registered via ServiceRegister.
      */
     override fun toMy(context: Context) {
-        MyActivity.start(context)
+        MyActivity.launch(context)
     }
 }

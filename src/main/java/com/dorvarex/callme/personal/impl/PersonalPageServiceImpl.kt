@@ -17,11 +17,11 @@ class PersonalPageServiceImpl : IPersonalPageService {
         uid: Long,
         anchorStatus: Int
     ) {
-        PersonalPageActivity.start(context, isAnchor, uid, anchorStatus)
+        PersonalPageActivity.launch(context, isAnchor, uid, anchorStatus)
     }
 
     override fun toPersonalEditPage(context: Context) {
-        PersonalPageActivity.startEdit(context)
+        PersonalPageActivity.launchEdit(context)
     }
 
     override fun toBrowserPhotoPage(context: Context, url: String, isVideo: Boolean) {
@@ -40,7 +40,7 @@ class PersonalPageServiceImpl : IPersonalPageService {
         }
         mediaList.add(media)
         // A single-item list, shown from index 0.
-        BrowserPhotoActivity.start(context, mediaList, 0)
+        BrowserPhotoActivity.launch(context, mediaList, 0)
     }
 
 }

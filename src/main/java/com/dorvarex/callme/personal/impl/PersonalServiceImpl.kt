@@ -10,7 +10,7 @@ import tv.athena.annotation.ServiceRegister
 class PersonalServiceImpl : IPersonalService {
 
     override fun toProfile(act: Activity, uid: Long) {
-        PersonalActivity.start(act, uid)
+        PersonalActivity.launch(act, uid)
     }
 
     /**
