@@ -16,6 +16,11 @@ object AppContextHolder {
             context = value.applicationContext ?: value
         }
 
+    /** Whether the app is a debuggable build. */
+    @JvmStatic
+    val debuggable: Boolean
+        get() = (appContext.applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0
+
     private fun currentApplication(): Context =
         Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Context
 }

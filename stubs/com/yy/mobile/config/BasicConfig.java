@@ -1,5 +1,6 @@
 // Stand-in for the YY mobile framework's app-wide settings holder (com.yy.mobile.config.BasicConfig):
-// the application context, the debug flag and the app's directories under external or internal storage.
+// the application context, the debug flag and the app's directories under external or internal storage. Until an
+// app sets the context, it is the process's Application.
 package com.yy.mobile.config;
 
 import android.content.Context;
@@ -23,6 +24,9 @@ public class BasicConfig {
     }
 
     public Context getAppContext() {
+        if (appContext == null) {
+            appContext = tv.athena.util.AppContextHolder.getAppContext();
+        }
         return appContext;
     }
 
@@ -63,7 +67,7 @@ public class BasicConfig {
     public File getRootDir() {
         File base = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 ? Environment.getExternalStorageDirectory()
-                : appContext.getFilesDir();
+                : getAppContext().getFilesDir();
         return new File(base, rootDir);
     }
 

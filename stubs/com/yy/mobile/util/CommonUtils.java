@@ -16,4 +16,14 @@ public final class CommonUtils {
     public static boolean isEnvProductPre() {
         return com.yy.mobile.util.pref.CommonPref.instance().getBoolean("env_product_pre", false);
     }
+
+    private static long lastClickTime;
+
+    /** True when the previous call came less than intervalMs ago (a repeated tap); each call is remembered. */
+    public static synchronized boolean isFastClick(long intervalMs) {
+        long now = android.os.SystemClock.elapsedRealtime();
+        boolean fast = lastClickTime != 0 && now - lastClickTime < intervalMs;
+        lastClickTime = now;
+        return fast;
+    }
 }

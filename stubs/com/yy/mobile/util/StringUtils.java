@@ -40,4 +40,19 @@ public final class StringUtils {
     public static boolean isNullOrEmpty(String s) {
         return s == null || s.isEmpty();
     }
+
+    /** text with each match of key (ignoring case) in the highlight colour; text as it is when key is empty. */
+    public static CharSequence getHighlightText(String text, String key) {
+        if (text == null || key == null || key.isEmpty()) {
+            return text;
+        }
+        android.text.SpannableString span = new android.text.SpannableString(text);
+        String lower = text.toLowerCase(java.util.Locale.ROOT);
+        String k = key.toLowerCase(java.util.Locale.ROOT);
+        for (int i = lower.indexOf(k); i >= 0; i = lower.indexOf(k, i + k.length())) {
+            span.setSpan(new android.text.style.ForegroundColorSpan(0xFFFF5A36), i, i + k.length(),
+                    android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
 }

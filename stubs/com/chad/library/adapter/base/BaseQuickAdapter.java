@@ -53,6 +53,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean loadMoreEnable = false;
     private boolean loading = false;
     private LinearLayout headerLayout;
+    private boolean headAndEmptyEnable;
     private FrameLayout emptyLayout;
     private RecyclerView recyclerView;
 
@@ -144,6 +145,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public View getEmptyView() {
         return emptyLayout;
+    }
+
+    /** Whether the header stays above the empty view; without this only the empty view shows. */
+    public void setHeaderAndEmpty(boolean isHeadAndEmpty) {
+        headAndEmptyEnable = isHeadAndEmpty;
+        notifyDataSetChanged();
     }
 
     public int getEmptyViewCount() {
@@ -253,13 +260,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public int getItemCount() {
         if (getEmptyViewCount() == 1) {
-            return getHeaderLayoutCount() + 1;
+            return (headAndEmptyEnable ? getHeaderLayoutCount() : 0) + 1;
         }
         return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
     }
 
     @Override
     public int getItemViewType(int position) {
+        if (getEmptyViewCount() == 1 && !headAndEmptyEnable) return EMPTY_VIEW;
         int headers = getHeaderLayoutCount();
         if (position < headers) return HEADER_VIEW;
         if (getEmptyViewCount() == 1) return EMPTY_VIEW;

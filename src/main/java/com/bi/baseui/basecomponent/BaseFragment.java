@@ -84,7 +84,8 @@ public class BaseFragment extends com.trello.rxlifecycle3.components.support.RxF
   }
 
   private void hideLoadingDialog() {
-    if (loadingDialog == null) {
+    // A dialog that was never shown, or was dismissed already, has no fragment manager to leave.
+    if (loadingDialog == null || !loadingDialog.isAdded()) {
       return;
     }
     loadingDialog.dismissAllowingStateLoss();

@@ -3,6 +3,7 @@ package com.bi.baseui.dialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -11,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
  */
 public class LoadingDialog extends DialogFragment {
     private boolean canceledOnTouchOutside;
+    private boolean fullScreen;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -18,6 +20,15 @@ public class LoadingDialog extends DialogFragment {
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         return dialog;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // A full-screen dialog covers the whole window, so the screen under it takes no taps.
+        if (fullScreen && getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
     }
 
     public void show(FragmentActivity activity) {
@@ -28,6 +39,12 @@ public class LoadingDialog extends DialogFragment {
 
     public static class Builder {
         private boolean canceledOnTouchOutside;
+        private boolean fullScreen;
+
+        public Builder showFullScreen(boolean fullScreen) {
+            this.fullScreen = fullScreen;
+            return this;
+        }
 
         public Builder canceledOnTouchOutside(boolean cancel) {
             canceledOnTouchOutside = cancel;
@@ -37,6 +54,7 @@ public class LoadingDialog extends DialogFragment {
         public LoadingDialog build() {
             LoadingDialog dialog = new LoadingDialog();
             dialog.canceledOnTouchOutside = canceledOnTouchOutside;
+            dialog.fullScreen = fullScreen;
             return dialog;
         }
     }

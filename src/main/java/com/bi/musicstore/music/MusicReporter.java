@@ -256,4 +256,15 @@ public class MusicReporter {
 		tempMap.put("key2", String.valueOf(position));
 		ServiceAxis.AxisServices.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginHelper.getUid(), "14110", "0003", tempMap);
 	}
+
+	/**
+	 * 本地音乐选中使用
+	 */
+	public static void reportMusicSelected(String fromSrc, String musicName) {
+		HashMap<String,String> values = new HashMap<String,String>();
+		values.put("musicId", musicName);
+		values.put("fromSrc", fromSrc);
+		values.put("country", ComponentRegistry.getComponent(CommonService.class).getCountry());
+		StatisticsManager.getInstance().onEvent("MusicSelected", "musicContent", values);
+	}
 }

@@ -174,7 +174,7 @@ public class LocalMusicFragment extends BaseComponent {
                     // The same instance is removed from the adapter and from the core's list, both
                     // matched by equals. Playback is stopped before the file is deleted. Any
                     // exception is only logged, so steps after a failure are skipped.
-                    EventBus2.INSTANCE.post(new MusicStoreInfoEvent(musicInfo));
+                    EventBus2.SlyBus.post(new MusicStoreInfoEvent(musicInfo));
                     adapter.getData().remove(musicInfo);
                     adapter.notifyDataSetChanged();
                     // 同步数据源

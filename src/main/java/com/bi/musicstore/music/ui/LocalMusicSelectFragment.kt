@@ -25,7 +25,7 @@ import com.bi.musicstore.music.event.FlagMessage
 import com.bi.musicstore.music.event.InfoDataListMessage
 import com.bi.musicstore.music.event.PlayStateMessage
 import com.dralavo.arch.ComponentRegistry
-import com.trello.rxlifecycle2.android.FragmentEvent
+import com.trello.rxlifecycle3.android.FragmentEvent
 import com.yy.mobile.util.log.MLog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -186,7 +186,7 @@ class LocalMusicSelectFragment : BaseComponent(), OnClickMusicListener {
                 if (it.isFinished) {
                     dismissLoadingDialog()
                     // Only one file was passed to the uploader, so the first info holds its url.
-                    startMusicInfoUpload(music, it.infos.first().url)
+                    startMusicInfoUpload(music, it.infos.first().uploadedUrl)
                     KLog.i("LocalMusicSelectFragment", "uploadMusic finished")
                 } else if (it.progress >= 0) {
                     // Only 90% of the bar is given to the file upload, so 50 becomes 45. The
@@ -210,14 +210,14 @@ class LocalMusicSelectFragment : BaseComponent(), OnClickMusicListener {
             MusicFileMeta(
                 music.musicPath,
                 url ?: "",
-                music.musicDuration,
+                music.musicDuration.toLong(),
                 "",
                 music.name,
                 "",
                 LoginHelper.getUid(),
                 ServiceAxis.AxisServices.getService(IHiidoStatisticCore::class.java)?.getHdid() ?: ""
             )
-        VideoUploadService.instance.uploadMusicMeta(musicMeta)
+        VideoUploadService.uploadMusicMeta(musicMeta).toObservable()
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .doOnSubscribe {
                 // Same as in uploadMusic: a fresh container is needed if a cancel has already

@@ -203,7 +203,7 @@ public class MusicClipCompoent extends BaseDialogFragment
                         actionListener.onMusicActionDone(musicInfo, startPosition, musicDuring, tabId);
                     }
                     if (isAdded()) {
-                        hide();
+                        dismiss();
                     }
                     // Once the listener is cleared, a later cancel, crop callback or onDestroy can
                     // no longer report a second result.
@@ -220,7 +220,7 @@ public class MusicClipCompoent extends BaseDialogFragment
             protected void onSingleClick(View view) {
                 MLog.info(TAG, "MusicClipComponent cancel click %s", musicInfo);
                 ComponentRegistry.getComponent(IMusicStoreCore.class).stopMuicByPath(musicPath);
-                hide();
+                dismiss();
                 if (actionListener != null) {
                     // Close reports the whole song length in seconds, not the clip length.
                     actionListener.onMusicActionClose(musicInfo, musicDuration / 1000);
@@ -407,7 +407,7 @@ public class MusicClipCompoent extends BaseDialogFragment
     public void playMusicRefresh(final InfoDataMessage userListFeedBackMsgList) {
         MusicStoreInfoData infoData = userListFeedBackMsgList.getInfoData();
         if (infoData != null && infoData.state == IMusicStoreClient.DownLoadState.FINISH
-                && FileUtils2.isFileExists(infoData.musicPath)) {
+                && FileUtils2.fileExists(infoData.musicPath)) {
             MLog.info(TAG, "playMusicRefresh : " + infoData.toString());
             musicInfo = infoData;
             musicPath = musicInfo.musicPath;
@@ -472,7 +472,7 @@ public class MusicClipCompoent extends BaseDialogFragment
         final int durXtion = duration;
         MusicClipCall musicClipCall =
                 new MusicClipCall(musicInfo, musicPath, start,durXtion);
-        CallObservables.fromAsyncCall(musicClipCall)
+        CallObservables.fromAsyncMultiCall(musicClipCall)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -507,7 +507,7 @@ public class MusicClipCompoent extends BaseDialogFragment
                                 actionListener.onMusicActionDone(clipResult.musicInfo, startPosition, musicDuring, tabId);
                             }
                             if (isAdded()) {
-                                hide();
+                                dismiss();
                             }
                             clearActionListener();
                         }
@@ -522,7 +522,7 @@ public class MusicClipCompoent extends BaseDialogFragment
                             loadingDialog.dismissLoading();
                         }
                         if (isAdded()) {
-                            hide();
+                            dismiss();
                         }
                         clearActionListener();
                     }
@@ -539,11 +539,11 @@ public class MusicClipCompoent extends BaseDialogFragment
     private void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new ProgressLoadingDialog.Builder()
-                    .text(activity.getString(R.string.loading))
+                    .text(getActivity().getString(R.string.loading))
                     .canceledOnTouchOutside(false)
                     .build();
         }
-        loadingDialog.showLoading((FragmentActivity) activity, "MusicStore_clip");
+        loadingDialog.showLoading((FragmentActivity) getActivity(), "MusicStore_clip");
     }
 
     private void dismissLoadingDialog() {
@@ -565,4 +565,18 @@ public class MusicClipCompoent extends BaseDialogFragment
     }
 
 
+
+    /**
+     * Keeps the dialog a 172dp strip along the bottom of the screen; showing and resuming may reset
+     * the window's layout.
+     */
+    private void applyWindowConfig() {
+        Dialog dialog = getDialog();
+        Window window = dialog != null ? dialog.getWindow() : null;
+        if (window == null || getContext() == null) {
+            return;
+        }
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, (int) DensityUtil2.dip2px(172.0F, getContext()));
+        window.setGravity(Gravity.BOTTOM);
+    }
 }

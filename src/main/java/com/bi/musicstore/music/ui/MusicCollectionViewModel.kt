@@ -2,7 +2,7 @@ package com.bi.musicstore.music.ui
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.bi.baseui.utils.ToastUtil
 import com.bi.basesdk.login.LoginHelper
 import com.bi.musicstore.R
@@ -30,14 +30,14 @@ class MusicCollectionViewModel : ViewModel() {
 
     private val disposables = CompositeDisposable()
 
-    private val listState = j<CollectMusicPage>()
-    val state: j<CollectMusicPage>
+    private val listState = MutableLiveData<CollectMusicPage>()
+    val state: MutableLiveData<CollectMusicPage>
         get() = listState
 
-    val error = j<Throwable>()
+    val error = MutableLiveData<Throwable>()
 
-    private val emptyState = j<Boolean>()
-    val removedMusicId = j<Long>()
+    private val emptyState = MutableLiveData<Boolean>()
+    val removedMusicId = MutableLiveData<Long>()
 
     private val musicList = ArrayList<MusicStoreInfoData>()
 
@@ -107,7 +107,7 @@ class MusicCollectionViewModel : ViewModel() {
             fetchFavoriteList()
         } else {
             //先把已经有的数据刷新出来
-            listState.b(CollectMusicPage(true, false, musicList.toList()))
+            listState.setValue(CollectMusicPage(true, false, musicList.toList()))
             if (hasMore) {
                 cursor = null
                 fetchFavoriteList()
@@ -153,7 +153,7 @@ class MusicCollectionViewModel : ViewModel() {
                     hasMore = false
                 }
                 musicList.addAll(data.musicList)
-                state.b(
+                state.setValue(
                     CollectMusicPage(
                         cursor != null,
                         !data.isEnd,
@@ -165,7 +165,7 @@ class MusicCollectionViewModel : ViewModel() {
                 cursor = data.nextCursor
                 KLog.info(logTag, "getFavoriteList size:%s", data.musicInfoViews)
             }) { e ->
-                error.b(e)
+                error.setValue(e)
                 KLog.error(logTag, "getFavoriteList", e)
             }
     }
@@ -185,9 +185,9 @@ class MusicCollectionViewModel : ViewModel() {
         }
         if (isCollect) {
             hasMore = true
-            emptyState.b(hasMore)
+            emptyState.setValue(hasMore)
         } else {
-            removedMusicId.b(musicId)
+            removedMusicId.setValue(musicId)
         }
     }
 

@@ -455,7 +455,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
                     .canceledOnTouchOutside(false)
                     .showFullScreen(true).build();
         }
-        loadingDialog.showLoading((FragmentActivity) context);
+        loadingDialog.show((FragmentActivity) context);
     }
 
     /**
@@ -606,7 +606,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
                 if (downloadDialog != null && downloadDialog.isAdded()) {
                     // Progress is a percentage scaled to a fraction, e.g. 45 becomes 0.45.
                     downloadDialog.setProgress(pendingMusic.musicProgress / 100.0f);
-                    downloadDialog.setMessage(ResourceUtil.getString2(R.string.loading));
+                    downloadDialog.setMessage(ResourceUtil.getString(R.string.loading));
                 }
             }
         }
@@ -821,7 +821,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
      * @return true is connect network, false otherwise
      */
     public boolean checkNetwork() {
-        boolean isNetworkCapable = NetworkUtils2.isNetworkAvailable();
+        boolean isNetworkCapable = NetworkUtils2.isNetworkAvailable(context);
         if (!isNetworkCapable) {
             ToastUtil.showToast(context.getString(R.string.str_network_not_capable));
         }
@@ -904,7 +904,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
      * disposable is kept so release() can cancel it.
      */
     private void cropMusic(MusicStoreInfoData info, String path, int startTime, int duration) {
-        Disposable disposable = CallObservables.fromAsyncCall(new MusicClipCall(info, path, startTime, duration))
+        Disposable disposable = CallObservables.fromAsyncMultiCall(new MusicClipCall(info, path, startTime, duration))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

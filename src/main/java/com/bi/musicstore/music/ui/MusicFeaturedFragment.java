@@ -373,8 +373,8 @@ public class MusicFeaturedFragment extends BaseFragment {
         // Only rows with an index between the two positions read from the layout manager are
         // rebound directly.
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisible = layoutManager.p();
-        int lastVisible = layoutManager.r();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         if (index >= firstVisible && index <= lastVisible) {
             View childAt = recyclerView.getChildAt(index);
             adapter.refreshItemState(childAt, musicData);
@@ -406,7 +406,7 @@ public class MusicFeaturedFragment extends BaseFragment {
     // 收藏事件
     @MessageBinding
     public void onMusicCollectionEvent(final MusicCollectEvent event) {
-        adapter.updateCollectState(event.getMusicId(), event.getIsCollect());
+        adapter.updateCollectState(event.getMusicId(), event.isCollect());
     }
 
     // 登录回调

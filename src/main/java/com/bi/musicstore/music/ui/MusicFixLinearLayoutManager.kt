@@ -20,9 +20,9 @@ class MusicFixLinearLayoutManager : LinearLayoutManager {
     /**
      * Exceptions from the superclass call are printed and swallowed instead of crashing the app.
      */
-    override fun c(recycler: RecyclerView.Recycler?, state: RecyclerView.State) {
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         try {
-            super.c(recycler, state)
+            super.onLayoutChildren(recycler, state)
         } catch (e: IndexOutOfBoundsException) {
             e.printStackTrace()
         } catch (e: Throwable) {
@@ -33,9 +33,9 @@ class MusicFixLinearLayoutManager : LinearLayoutManager {
     /**
      * Any exception from the superclass call is printed and swallowed.
      */
-    override fun a(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+    override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
         try {
-            return super.a(dx, recycler, state)
+            return super.scrollHorizontallyBy(dx, recycler, state)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -65,7 +65,7 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicActionLis
     private String mMusicFromPath;
     private boolean pendingAutoPlay = false;
     private MusicClipCompoent musicClipCompoent;
-    com.gyf.barlibrary.e immersionBar;
+    com.gyf.barlibrary.ImmersionBar immersionBar;
 
     private TabLayoutEx tabLayout;
     private SelectedViewPager viewPager;
@@ -77,7 +77,7 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicActionLis
      * Has exactly two pages, local music at position 0 and the default tab at position 1.
      * Fragments are created on first request and cached by position.
      */
-    private class NavPagerAdapter extends androidx.fragment.app.k {
+    private class NavPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         private List<MusicStoreNavInfo> navInfos = new ArrayList<>();
         /**
@@ -105,7 +105,7 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicActionLis
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // After clearFragmentsAndNavs, navInfos is null, so an empty fragment is returned
             // instead of a cached one.
             if (navInfos != null) {
@@ -157,17 +157,17 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicActionLis
     }
 
     private void createEnvSettingsDialog() {
-        immersionBar = com.gyf.barlibrary.e.a(this);
-        immersionBar.a(true);
-        immersionBar.b(true);
-        immersionBar.c(R.color.ms_color_666);
-        immersionBar.a(R.color.white);
+        immersionBar = com.gyf.barlibrary.ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.flymeOSStatusBarFontColor(R.color.ms_color_666);
+        immersionBar.statusBarColor(R.color.white);
         // Below Android 6.0 the status bar gets a half-transparent color in place of the white
         // one.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            immersionBar.a(R.color.ms_color_status_bar_half_transparent);
+            immersionBar.statusBarColor(R.color.ms_color_status_bar_half_transparent);
         }
-        immersionBar.c();
+        immersionBar.init();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicActionLis
         // Must run before super.onCreate and setContentView; Android rejects window features
         // requested after content is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.getDelegate().d(AppCompatDelegate.MODE_NIGHT_NO);
+        this.getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_musicstore);
@@ -263,8 +263,8 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicActionLis
                 MusicReporter.reportMusicSelect(String.valueOf(position + 1));
                 // Returns the cached fragment, so onSelected reaches the page that is actually
                 // shown.
-                if (adapter.a(position) instanceof BaseComponent) {
-                    ((BaseComponent) adapter.a(position)).onSelected(position);
+                if (adapter.getItem(position) instanceof BaseComponent) {
+                    ((BaseComponent) adapter.getItem(position)).onSelected(position);
                 }
             }
 
@@ -435,7 +435,7 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicActionLis
         showGoToSettingsDialog();
 
         if (immersionBar != null) {
-            immersionBar.d();
+            immersionBar.destroy();
         }
     }
 

@@ -36,7 +36,7 @@ public class MusicStoreCategoryActivity extends BaseActivity implements OnMusicA
     private String mMusicFromPath = "";
     private MusicStoreNavInfo navInfo = null;
 
-    com.gyf.barlibrary.e immersionBar;
+    com.gyf.barlibrary.ImmersionBar immersionBar;
 
     /**
      * The MusicStoreNavInfo is passed as a parcelable under the key "nav_id".
@@ -50,21 +50,21 @@ public class MusicStoreCategoryActivity extends BaseActivity implements OnMusicA
     }
 
     private void initHuaweiGestureBoost() {
-        immersionBar = com.gyf.barlibrary.e.a(this);
-        immersionBar.a(true);
-        immersionBar.b(true);
-        immersionBar.c(R.color.ms_color_666);
-        immersionBar.a(R.color.white);
+        immersionBar = com.gyf.barlibrary.ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.flymeOSStatusBarFontColor(R.color.ms_color_666);
+        immersionBar.statusBarColor(R.color.white);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            immersionBar.a(R.color.ms_color_status_bar_half_transparent);
+            immersionBar.statusBarColor(R.color.ms_color_status_bar_half_transparent);
         }
-        immersionBar.c();
+        immersionBar.init();
     }
 
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppCompatDelegate.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setContentView(R.layout.activity_category_music);
         initHuaweiGestureBoost();
         // Subscription lasts from onCreate until onDestroy unsubscribes.
@@ -78,8 +78,8 @@ public class MusicStoreCategoryActivity extends BaseActivity implements OnMusicA
         MusicStoreTypeFragment f = MusicStoreTypeFragment.newInstance(navInfo, mMusicFromPath, mRecordDuration);
         // The fragment is added only when a lookup by MusicStoreTypeFragment.logTag returns null.
         // Otherwise the existing one stays and an error is logged.
-        if (getSupportFragmentManager().a(MusicStoreTypeFragment.logTag) == null) {
-            getSupportFragmentManager().a().a(R.id.fragment_container, f, MusicStoreTypeFragment.logTag).c();
+        if (getSupportFragmentManager().findFragmentByTag(MusicStoreTypeFragment.logTag) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, f, MusicStoreTypeFragment.logTag).commit();
         } else {
             KLog.error(TAG, "find tag not empty onCreate");
         }
@@ -112,10 +112,10 @@ public class MusicStoreCategoryActivity extends BaseActivity implements OnMusicA
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus2.SlyBus.unsubscribe(this);
+        EventBus2.SlyBus.unSubscribe(this);
 
         if (immersionBar != null) {
-            immersionBar.d();
+            immersionBar.destroy();
         }
     }
 
@@ -129,7 +129,7 @@ public class MusicStoreCategoryActivity extends BaseActivity implements OnMusicA
         if (infoData != null && !FP.empty(infoData.musicPath)) {
 
             // Only one clip dialog is shown at a time, keyed by the "MusicClipCompoent" tag.
-            if (getSupportFragmentManager().a("MusicClipCompoent") == null) {
+            if (getSupportFragmentManager().findFragmentByTag("MusicClipCompoent") == null) {
                 // The clip length is capped by the track length. Example: record duration 20 and a
                 // 15-second track give 15.
                 MusicClipCompoent musicClipDialog = MusicClipCompoent.newInstance(infoData, Math.min(mRecordDuration, infoData.musicDuration), this, true, 0);

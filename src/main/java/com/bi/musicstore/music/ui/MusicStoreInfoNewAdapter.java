@@ -502,7 +502,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
             loadingDialog = new LoadingDialog.Builder().canceledOnTouchOutside(false)
                     .showFullScreen(true).build();
         }
-        loadingDialog.showLoading((FragmentActivity) context);
+        loadingDialog.show((FragmentActivity) context);
     }
 
     /**
@@ -558,7 +558,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         }
         ((Activity) context).finish();
         // 收集音乐信息。
-        IStatisticsService statisticsService = ServiceAxis.Companion.getService(IStatisticsService.class);
+        IStatisticsService statisticsService = ServiceAxis.getService(IStatisticsService.class);
         // Stats are skipped when the service is not available.
         if (statisticsService != null) {
             statisticsService.collectMusicInfo(fromSource, info.id);
@@ -648,7 +648,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
             if (downloadDialog != null && downloadDialog.isAdded()) {
                 // Progress runs from 0 to 100, so 40 shows as 0.4 on the dialog.
                 downloadDialog.setProgress(downloadingInfo.musicProgress / 100f);
-                downloadDialog.setMessage(ResourceUtil.getString2(R.string.loading));
+                downloadDialog.setMessage(ResourceUtil.getString(R.string.loading));
             }
         }
     }
@@ -867,7 +867,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
      * Shows a toast when offline.
      */
     public boolean checkNetwork() {
-        boolean b = NetworkUtils2.isNetworkAvailable();
+        boolean b = NetworkUtils2.isNetworkAvailable(context);
 
         if (!b) {
             ToastUtil.showToast(context.getString(R.string.str_network_not_capable));
@@ -895,14 +895,14 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
 
     private void cropMusic(MusicStoreInfoData musicInfo, String musicPath, int startTime,
                            int duration) {
-        CallObservables.fromAsyncCall(new MusicClipCall(musicInfo, musicPath, startTime, duration))
+        CallObservables.fromAsyncMultiCall(new MusicClipCall(musicInfo, musicPath, startTime, duration))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     Disposable disposable;
 
                     @Override public void onNext(Object clipResult) {
-                        handleClipResult((MusicClipCall.Result) clipResult);
+                        handleClipResult((MusicClipCall.ClipResult) clipResult);
                     }
 
                     @Override public void onSubscribe(Disposable d) {
@@ -910,7 +910,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
                         disposables.add(d);
                     }
 
-                    public void handleClipResult(MusicClipCall.Result result) {
+                    public void handleClipResult(MusicClipCall.ClipResult result) {
                         // Only a finished clip selects the music; any other result just drops the
                         // subscription.
                         if (result != null && result.finished) {

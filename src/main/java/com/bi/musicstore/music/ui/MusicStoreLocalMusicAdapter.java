@@ -36,7 +36,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import tv.athena.core.sly.SlyBus;
+import tv.athena.core.sly.EventBus2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
         // clipDuration is only read from a hosting MusicStoreActivity. With any other context it
         // stays 0, so onMusicSelected never clips and hands the full track straight back.
         if (null != this.context && this.context instanceof MusicStoreActivity) {
-            clipDuration = ((MusicStoreActivity) this.context).getClipDuration();
+            clipDuration = ((MusicStoreActivity) this.context).dispatchInitialized();
         }
     }
 
@@ -146,7 +146,7 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
                         togglePlay(info);
                     }
                     SelectedInfoMessage mSelectedInfoMessage = new SelectedInfoMessage(info);
-                    SlyBus.Companion.post(mSelectedInfoMessage);
+                    EventBus2.SlyBus.post(mSelectedInfoMessage);
                 }
             }
 
@@ -212,7 +212,7 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
         notifyDataSetChanged();
         ComponentRegistry.getComponent(IMusicStoreCore.class).playMusic(info.musicPath, IMusicStoreClient.PlayState.PLAY == info.playState);
         FlagMessage mFlagMessage = new FlagMessage(true);
-        SlyBus.Companion.post(mFlagMessage);
+        EventBus2.SlyBus.post(mFlagMessage);
     }
 
     public void bindViewHolder(ViewHolder holder, MusicStoreInfoData info) {

@@ -25,11 +25,11 @@ public class MusicStoreSearchActivity$$SlyBinder implements SlyBridge.IMessageHa
     }
 
     @Override
-    public ArrayList<SlyBridge.MessageOption> messages() {
-        ArrayList<SlyBridge.MessageOption> mp = new ArrayList();
+    public ArrayList<SlyBridge.MessageEntry> messages() {
+        ArrayList<SlyBridge.MessageEntry> mp = new ArrayList();
 
         // SelectedInfoMessage is the only message type this activity subscribes to.
-        mp.add(new SlyBridge.MessageOption(SelectedInfoMessage.class, true, false, 0L));
+        mp.add(new SlyBridge.MessageEntry(SelectedInfoMessage.class, true, false, 0L));
 
         return mp;
     }

@@ -46,16 +46,16 @@ public class MusicStoreSearchActivity extends BaseActivity implements OnMusicAct
 
     private void initHuaweiGestureBoost() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a(true);
-        immersionBar.b(true);
-        immersionBar.c(R.color.ms_color_666);
-        immersionBar.a(R.color.white);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.flymeOSStatusBarFontColor(R.color.ms_color_666);
+        immersionBar.statusBarColor(R.color.white);
         // Below API 23 (Android 6.0) a second call is made with the half-transparent status bar
         // colour, after the white one.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            immersionBar.a(R.color.ms_color_status_bar_half_transparent);
+            immersionBar.statusBarColor(R.color.ms_color_status_bar_half_transparent);
         }
-        immersionBar.c();
+        immersionBar.init();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MusicStoreSearchActivity extends BaseActivity implements OnMusicAct
         // it only when absent keeps a single search fragment.
         if (getSupportFragmentManager().findFragmentByTag("MusicStoreSearchFragment") == null) {
 
-            getSupportFragmentManager().a().a(R.id.fragment_container, musicStoreSearchFragment, "MusicStoreSearchFragment").c();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, musicStoreSearchFragment, "MusicStoreSearchFragment").commit();
         } else {
             KLog.e(TAG, "find tag not empty onCreate");
         }
@@ -88,7 +88,7 @@ public class MusicStoreSearchActivity extends BaseActivity implements OnMusicAct
         super.onDestroy();
         EventBus2.SlyBus.unregister(this);
         if (immersionBar != null) {
-            immersionBar.d();
+            immersionBar.destroy();
         }
     }
 

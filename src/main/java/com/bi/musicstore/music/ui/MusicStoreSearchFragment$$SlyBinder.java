@@ -31,26 +31,26 @@ public class MusicStoreSearchFragment$$SlyBinder implements SlyBridge.IMessageHa
     }
 
     @Override
-    public ArrayList<SlyBridge.MessageOption> messages() {
-        ArrayList<SlyBridge.MessageOption> mp = new ArrayList();
+    public ArrayList<SlyBridge.MessageEntry> messages() {
+        ArrayList<SlyBridge.MessageEntry> mp = new ArrayList();
 
-        mp.add(new SlyBridge.MessageOption(NameMessage.class, true, false, 0L));
+        mp.add(new SlyBridge.MessageEntry(NameMessage.class, true, false, 0L));
 
-        mp.add(new SlyBridge.MessageOption(SearchMusicListEvent.class, true, false, 0L));
+        mp.add(new SlyBridge.MessageEntry(SearchMusicListEvent.class, true, false, 0L));
 
         // The (false, true) pair is used only for this type and FlagMessage, the two handlers
         // annotated with scheduler = 2; all other types use (true, false).
-        mp.add(new SlyBridge.MessageOption(MusicStoreInfoMessage.class, false, true, 0L));
+        mp.add(new SlyBridge.MessageEntry(MusicStoreInfoMessage.class, false, true, 0L));
 
-        mp.add(new SlyBridge.MessageOption(PlayStateMessage.class, true, false, 0L));
+        mp.add(new SlyBridge.MessageEntry(PlayStateMessage.class, true, false, 0L));
 
-        mp.add(new SlyBridge.MessageOption(MusicCollectEvent.class, true, false, 0L));
+        mp.add(new SlyBridge.MessageEntry(MusicCollectEvent.class, true, false, 0L));
 
-        mp.add(new SlyBridge.MessageOption(UserRefreshMessage.class, true, false, 0L));
+        mp.add(new SlyBridge.MessageEntry(UserRefreshMessage.class, true, false, 0L));
 
-        mp.add(new SlyBridge.MessageOption(FlagMessage.class, false, true, 0L));
+        mp.add(new SlyBridge.MessageEntry(FlagMessage.class, false, true, 0L));
 
-        mp.add(new SlyBridge.MessageOption(UserUpdateMessage.class, true, false, 0L));
+        mp.add(new SlyBridge.MessageEntry(UserUpdateMessage.class, true, false, 0L));
 
         return mp;
     }

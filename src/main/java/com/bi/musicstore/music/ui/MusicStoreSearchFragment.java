@@ -294,7 +294,7 @@ public class MusicStoreSearchFragment extends BaseComponent {
         MusicReporter.reportSearchButtonClick(this.searchKey,
                 serverdata != null && serverdata.size() > 0);
 
-        adapter.updateData(searchMusicListEvent.getIsFirst(), serverdata);
+        adapter.updateData(searchMusicListEvent.isFirst(), serverdata);
 
         if (adapter.getItemCount() == 0) {
 
@@ -303,7 +303,7 @@ public class MusicStoreSearchFragment extends BaseComponent {
 
         // A first page without more data also finishes load more with the no-more-data flag, so
         // the footer stops asking for pages.
-        if (searchMusicListEvent.getIsFirst()) {
+        if (searchMusicListEvent.isFirst()) {
             refreshLayout.finishRefresh(true);
             if (!searchMusicListEvent.getHasMore()) {
                 refreshLayout.finishLoadMore(0, true, true);
@@ -430,15 +430,15 @@ public class MusicStoreSearchFragment extends BaseComponent {
      * @param startPosition
      */
     private void refreshItem(int startPosition, MusicStoreInfoData data) {
-        // Positions outside the range from p() to r() are skipped and pick up new data only when
+        // Positions outside the visible range are skipped and pick up new data only when
         // rebound.
         int start = ((LinearLayoutManager) recyclerView.getLayoutManager())
-                .p();
+                .findFirstVisibleItemPosition();
         int end = ((LinearLayoutManager) recyclerView.getLayoutManager())
-                .r();
+                .findLastVisibleItemPosition();
         if (startPosition >= start && startPosition <= end) {
-            View view = recyclerView.getChildAt(startPosition);
-            adapter.updateItemView(view, data);
+            View view = recyclerView.getChildAt(startPosition - start);
+            adapter.updateViewHolder(view, data);
         }
     }
 
@@ -496,7 +496,7 @@ public class MusicStoreSearchFragment extends BaseComponent {
     @MessageBinding
     public void onMusicCollectionEvent(MusicCollectEvent event) {
 
-        adapter.updateCollectState(event.getMusicId(), event.getIsCollect());
+        adapter.updateCollectState(event.getMusicId(), event.isCollect());
     }
 
     @MessageBinding

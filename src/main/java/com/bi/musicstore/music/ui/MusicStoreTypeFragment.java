@@ -227,7 +227,7 @@ import tv.athena.klog.api.KLog;
                     return;
                 }
                 if (LoginHelper.isLogin()) {
-                    viewModel.setMusicCollected(info.id, !info.isCollected());
+                    viewModel.collectMusic(info.id, !info.isCollected());
                 } else {
                     LoginHelper.showLoginDialog(getActivity(), 6);
                 }
@@ -385,8 +385,8 @@ import tv.athena.klog.api.KLog;
         }
     }
     private void refreshItemState(int position, MusicStoreInfoData data) {
-        int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).p();
-        int lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).r();
+        int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+        int lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         //判断当前position是否在可见item范围内
         if (position >= firstVisiblePosition && position <= lastVisiblePosition) {
             // RecyclerView children are only the laid-out rows, so the child index is the adapter
@@ -481,6 +481,6 @@ import tv.athena.klog.api.KLog;
 
     @MessageBinding
     public void onMusicCollectionEvent( MusicCollectEvent musicCollectEvent) {
-        musicAdapter.updateCollectState(musicCollectEvent.getMusicId(), musicCollectEvent.getIsCollect());
+        musicAdapter.updateCollectState(musicCollectEvent.getMusicId(), musicCollectEvent.isCollect());
     }
 }

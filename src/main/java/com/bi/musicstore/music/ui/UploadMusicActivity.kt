@@ -40,16 +40,16 @@ class UploadMusicActivity : BaseActivity(), OnMusicActionListener, OnUploadViewL
     }
 
     private fun initStatusBar() {
-        statusBar = ImmersionBar.a(this)
-        statusBar?.a(true)
-        statusBar?.b(true)
-        statusBar?.c(R.color.ms_color_666)
-        statusBar?.a(R.color.white)
+        statusBar = ImmersionBar.with(this)
+        statusBar?.statusBarDarkFont(true)
+        statusBar?.fitsSystemWindows(true)
+        statusBar?.flymeOSStatusBarFontColor(R.color.ms_color_666)
+        statusBar?.statusBarColor(R.color.white)
         // Below API 23 the half-transparent colour resource is passed after the white one.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            statusBar?.a(R.color.ms_color_status_bar_half_transparent)
+            statusBar?.statusBarColor(R.color.ms_color_status_bar_half_transparent)
         }
-        statusBar?.c()
+        statusBar?.init()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,8 +59,8 @@ class UploadMusicActivity : BaseActivity(), OnMusicActionListener, OnUploadViewL
         recordDuration = intent.getIntExtra("record_duration", 20)
 
         mUploadedFragment = UploadedMusicFragment.newInstance()
-        if (supportFragmentManager.a("UploadedMusicFragment") == null) {
-            supportFragmentManager.a().a(R.id.fragment_container, mUploadedFragment, "UploadedMusicFragment").c()
+        if (supportFragmentManager.findFragmentByTag("UploadedMusicFragment") == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fragment_container, mUploadedFragment, "UploadedMusicFragment").commit()
         } else {
             KLog.e(logTag, "find tag not empty onCreate")
         }
@@ -72,7 +72,7 @@ class UploadMusicActivity : BaseActivity(), OnMusicActionListener, OnUploadViewL
     override fun onDestroy() {
         super.onDestroy()
         EventBus2.SlyBus.unSubscribe(this)
-        statusBar?.d()
+        statusBar?.destroy()
     }
 
     /**
@@ -82,8 +82,7 @@ class UploadMusicActivity : BaseActivity(), OnMusicActionListener, OnUploadViewL
     override fun onBackPressed() {
         if (mLocalFragment.isAdded) {
             if(!ClickThrottle.isTooFrequent()) {
-                supportFragmentManager.a().b(R.id.fragment_container, mUploadedFragment, "UploadedMusicFragment")
-                .c()
+                supportFragmentManager.beginTransaction().replace(R.id.fragment_container, mUploadedFragment, "UploadedMusicFragment").commit()
             } else {
                 finish()
             }
@@ -97,8 +96,8 @@ class UploadMusicActivity : BaseActivity(), OnMusicActionListener, OnUploadViewL
             return
         }
         // Checking isAdded and the tag keeps rapid clicks from adding a second picker.
-        if(!mLocalFragment.isAdded && supportFragmentManager.a("LocalMusicSelectFragment") == null){
-            supportFragmentManager.a().b(R.id.fragment_container, mLocalFragment, "LocalMusicSelectFragment").c()
+        if(!mLocalFragment.isAdded && supportFragmentManager.findFragmentByTag("LocalMusicSelectFragment") == null){
+            supportFragmentManager.beginTransaction().replace(R.id.fragment_container, mLocalFragment, "LocalMusicSelectFragment").commit()
         }
     }
 
@@ -141,7 +140,7 @@ class UploadMusicActivity : BaseActivity(), OnMusicActionListener, OnUploadViewL
         data?.run {
             musicPath?.run {
                 if (this.isNotEmpty()) {
-                    if (supportFragmentManager.a("MusicClipCompoent") == null) {
+                    if (supportFragmentManager.findFragmentByTag("MusicClipCompoent") == null) {
                         // The clip length is the smaller of recordDuration and the track duration
                         // divided by 1000. For example, 20 and 15000 give 15.
                         val compoent = MusicClipCompoent.newInstance(

@@ -37,7 +37,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import tv.athena.annotation.MessageBinding
 import tv.athena.core.axis.ServiceAxis
-import tv.athena.core.sly.SlyBus
+import tv.athena.core.sly.EventBus2
 import tv.athena.klog.api.KLog
 
 /**
@@ -117,7 +117,7 @@ class UploadedMusicFragment : BaseFragment(), OnClickMusicActionListener {
 
             // FlagMessage(false) is posted on every toggle, but this fragment's own handler only
             // logs it.
-            SlyBus.postMessage(FlagMessage(false))
+            EventBus2.SlyBus.postMessage(FlagMessage(false))
         } else {
             KLog.info("LocalMusicSelectFragment", "playMusicItem get music null by id:%d", musicId)
         }
@@ -131,7 +131,7 @@ class UploadedMusicFragment : BaseFragment(), OnClickMusicActionListener {
         // Only an UploadMusicActivity host supplies a clip length. Any other host yields 0, which
         // skips cropping.
         val context = context
-        val clipDuration = if (context is UploadMusicActivity) context.getClipDuration() else 0
+        val clipDuration = if (context is UploadMusicActivity) context.maxRecordDuration() else 0
 
         // Cropping happens only when the core asks for a real clip and the length is positive.
         // Otherwise the whole track is confirmed unchanged. The clip always starts at 0.
@@ -162,7 +162,7 @@ class UploadedMusicFragment : BaseFragment(), OnClickMusicActionListener {
                         // also disposes, so no value after the first one reaches this observer.
                         if (musicCropperResult.finished) {
                             KLog.info("UploadedMusicFragment", "clipmsuicsuccess===" + data.id)
-                            confirmMusic(musicCropperResult.musicStoreInfoData)
+                            confirmMusic(musicCropperResult.musicInfo)
                         }
                         disposables.remove(disposable)
                     }
@@ -195,7 +195,7 @@ class UploadedMusicFragment : BaseFragment(), OnClickMusicActionListener {
             if (IMusicStoreClient.PlayState.PLAY == music.playState) {
                 stopPlaying()
             }
-            SlyBus.postMessage(SelectedInfoMessage(music))
+            EventBus2.SlyBus.postMessage(SelectedInfoMessage(music))
         }
     }
 
@@ -276,7 +276,7 @@ class UploadedMusicFragment : BaseFragment(), OnClickMusicActionListener {
         initViews(view)
         // The fragment is subscribed here and unsubscribed in onDestroyView, so bus messages
         // arrive only while the view exists.
-        SlyBus.subscribe(this);
+        EventBus2.SlyBus.subscribe(this);
         return view
     }
 
@@ -296,7 +296,7 @@ class UploadedMusicFragment : BaseFragment(), OnClickMusicActionListener {
     override fun onDestroyView() {
         super.onDestroyView()
         onServiceReady()
-        SlyBus.unSubscribe(this);
+        EventBus2.SlyBus.unSubscribe(this);
         // Clears the selection and stops the preview, so nothing keeps playing once the view is
         // gone.
         adapter.clearPlayback()

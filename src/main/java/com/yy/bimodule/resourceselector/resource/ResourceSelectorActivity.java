@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.bi.baseui.utils.PermissionCallback;
+import com.bi.baseui.basecomponent.BaseActivity.PermissionCallback;
 import com.bi.baseui.utils.RequestPermissionHelper;
 import com.bi.baseui.utils.ToastUtil;
 import com.yy.bimodule.resourceselector.R;
@@ -54,7 +54,7 @@ public class ResourceSelectorActivity extends AppCompatActivity {
 
         config = (ResourceConfig) getIntent().getSerializableExtra("config");
         if (config == null) {
-            ToastUtil.showToast(R.string.rs_select_param_error, 0);
+            ToastUtil.showToast(R.string.rs_select_param_error);
             finish();
             return;
         }
@@ -111,9 +111,9 @@ public class ResourceSelectorActivity extends AppCompatActivity {
         if (selectorFragment == null) {
             selectorFragment = ResourceSelectorFragment.newInstance(config, requestCode);
             getSupportFragmentManager()
-                    .a()
-                    .b(R.id.content_layout, selectorFragment)
-                    .c();
+                    .beginTransaction()
+                    .replace(R.id.content_layout, selectorFragment)
+                    .commit();
         }
     }
 

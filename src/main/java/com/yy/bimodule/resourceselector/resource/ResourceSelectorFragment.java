@@ -56,6 +56,7 @@ import com.dralavo.commonutil.util.DisplayUtil;
 import com.zalsaza.api.process.MediaInfo;
 import com.zalsaza.api.process.MediaProbe;
 import com.yy.bimodule.resourceselector.R;
+import com.yy.bimodule.resourceselector.resource.ResourceImageCropActivity.CropOption;
 import com.yy.bimodule.resourceselector.resource.adapter.ItemClickListener;
 import com.yy.bimodule.resourceselector.resource.adapter.FolderAdapter;
 import com.yy.bimodule.resourceselector.resource.adapter.ResourceAdapter;
@@ -273,7 +274,7 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
         }
         updateConfirmState();
 
-        resourceAdapter.bindRecyclerView(resRecyclerView);
+        resourceAdapter.setRecyclerView(resRecyclerView);
         resRecyclerView.setLayoutManager(new GridLayoutManager(root.getContext(), config.getSpanCount()));
         GridSpacingDecoration itemDecoration = new GridSpacingDecoration(DisplayUtil.dpToPx(2f), 0);
         itemDecoration.setIncludeHorizontalEdge(false);
@@ -553,7 +554,7 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
             }
         });
 
-        resourceAdapter.setOnItemClickListener(new ItemClickListener() {
+        resourceAdapter.setClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position, SparseArray<String> extra) {
                 // With the camera enabled, grid position 0 is the camera tile rather than a
@@ -574,14 +575,14 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
             }
         });
 
-        folderAdapter.setOnItemClickListener(new ItemClickListener() {
+        folderAdapter.setClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position, SparseArray<String> extra) {
                 if (position >= 0 && position < folderAdapter.getItemCount()) {
                     LocalResourceFolder folder = folderAdapter.getItem(position);
                     folderAdapter.setSelectedFolder(folder);
                     // Picking a folder swaps the grid data and the title and closes the list.
-                    resourceAdapter.setData(folder.getResourceList());
+                    resourceAdapter.setResources(folder.getResourceList());
                     currFolderTv.setText(folder.getName());
                     hideFolderList();
                 }
@@ -676,7 +677,7 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
 
     private void updateFolder(String folderName, List<LocalResource> list) {
         currFolderTv.setText(folderName == null ? "" : folderName);
-        resourceAdapter.setData(list);
+        resourceAdapter.setResources(list);
     }
 
     private void onResourceItemClick(@NonNull LocalResource resource, int position, String suffix) {
@@ -930,7 +931,7 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
         final Property property = new Property();
         property.putString("key1", "0");
         property.putString("key2", "" + mSelectedResources.size());
-        HiidoReporter.instance.reportPropertyEvent("13302", "0001", property);
+        HiidoReporter.INSTANCE.reportPropertyEvent("13302", "0001", property);
 
         // One missing file aborts the whole confirm, so nothing partial is returned.
         for (LocalResource res : mSelectedResources) {
@@ -1036,7 +1037,7 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
             updateFolder(currFolder.getName(), currFolder.getResourceList());
         }
 
-        folderAdapter.setData(folders, currFolder);
+        folderAdapter.setFolders(folders, currFolder);
     }
 
     @Override
@@ -1266,7 +1267,7 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
     public void refreshOnRestart() {
         KLog.info("ResourceSelector", "onRestart");
         if (resourceAdapter != null) {
-            resourceAdapter.refresh();
+            resourceAdapter.notifyDataSetChanged();
         }
         if (presenter != null) {
             presenter.reload();

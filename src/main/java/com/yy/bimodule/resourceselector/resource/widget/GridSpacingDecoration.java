@@ -10,10 +10,22 @@ import androidx.recyclerview.widget.RecyclerView;
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private final int spacing;
     private final int edge;
+    private boolean includeHorizontalEdge = true;
+    private boolean includeVerticalEdge = true;
 
     public GridSpacingDecoration(int spacing, int edge) {
         this.spacing = spacing;
         this.edge = edge;
+    }
+
+    /** Whether the left and right sides of the grid get the edge gap; without it they get none. */
+    public void setIncludeHorizontalEdge(boolean include) {
+        includeHorizontalEdge = include;
+    }
+
+    /** Whether the top of the grid gets the edge gap; without it the first row gets none. */
+    public void setIncludeVerticalEdge(boolean include) {
+        includeVerticalEdge = include;
     }
 
     @Override
@@ -23,8 +35,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         if (position < 0) return;
         int column = position % spanCount;
-        outRect.left = column == 0 ? edge : spacing / 2;
-        outRect.right = column == spanCount - 1 ? edge : spacing / 2;
-        outRect.top = position < spanCount ? edge : spacing;
+        int sideEdge = includeHorizontalEdge ? edge : 0;
+        outRect.left = column == 0 ? sideEdge : spacing / 2;
+        outRect.right = column == spanCount - 1 ? sideEdge : spacing / 2;
+        outRect.top = position < spanCount ? (includeVerticalEdge ? edge : 0) : spacing;
     }
 }

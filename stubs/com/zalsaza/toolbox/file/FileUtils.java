@@ -1,0 +1,13 @@
+// Stand-in for the media SDK's file helpers (com.zalsaza.toolbox.file.FileUtils).
+package com.zalsaza.toolbox.file;
+
+import java.io.File;
+
+public final class FileUtils {
+    private FileUtils() {
+    }
+
+    public static boolean exists(String path) {
+        return path != null && !path.isEmpty() && new File(path).exists();
+    }
+}
