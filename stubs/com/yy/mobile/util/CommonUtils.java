@@ -19,11 +19,16 @@ public final class CommonUtils {
 
     private static long lastClickTime;
 
-    /** True when the previous call came less than intervalMs ago (a repeated tap); each call is remembered. */
-    public static synchronized boolean isFastClick(long intervalMs) {
+    /**
+     * Whether this click comes within interval milliseconds of the last one that was let through;
+     * such a click is reported (true) and not remembered.
+     */
+    public static synchronized boolean isFastClick(long interval) {
         long now = android.os.SystemClock.elapsedRealtime();
-        boolean fast = lastClickTime != 0 && now - lastClickTime < intervalMs;
+        if (lastClickTime != 0 && now - lastClickTime < interval) {
+            return true;
+        }
         lastClickTime = now;
-        return fast;
+        return false;
     }
 }
