@@ -4,22 +4,26 @@ import android.os.SystemClock;
 import android.view.View;
 
 /**
- * A click listener that hands on one click and drops the further clicks of the next 500 ms, so a
- * double tap opens a screen or starts a job only once.
+ * A click listener that drops the clicks that come within half a second of the one it took; those
+ * go to onIgnoredClick.
  */
 public abstract class BaseClickListener implements View.OnClickListener {
     private static final long MIN_INTERVAL_MS = 500;
-    private long lastClickTime = -MIN_INTERVAL_MS;
+    private long lastClickTime;
 
     @Override
-    public final void onClick(View v) {
+    public void onClick(View v) {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < MIN_INTERVAL_MS) {
+        if (lastClickTime != 0 && now - lastClickTime < MIN_INTERVAL_MS) {
+            onIgnoredClick();
             return;
         }
         lastClickTime = now;
         onViewClick(v);
     }
 
-    protected abstract void onViewClick(View v);
+    protected abstract void onViewClick(View view);
+
+    protected void onIgnoredClick() {
+    }
 }
