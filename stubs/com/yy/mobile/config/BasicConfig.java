@@ -17,6 +17,11 @@ public class BasicConfig {
     private String configDir = "config";
     private String updateDir = "update";
 
+    /** The current local time as a file-name stamp, e.g. 20240131_235959. */
+    public static String getCurrentTimeFormat() {
+        return new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(new java.util.Date());
+    }
+
     public static BasicConfig getInstance() {
         return INSTANCE;
     }

@@ -63,7 +63,7 @@ public class PushEventHandler implements PushEventListener {
 
         // 回报推送状态
         reportPushStatus2(pushMessage,  NotificationManagerCompat.from(ComponentRegistry.getApplication())
-                .areNotificationsEnabled() ? PushEvent.SHOW : PushEvent.ARRIVED);
+                .areNotificationsEnabled() ? PushEvent.E_PUSH_SHOW : PushEvent.E_PUSH_ARRIVED);
 
         // The status was reported just above even when the custom build failed: SHOW when app
         // notifications are enabled, ARRIVED otherwise. The result is true only if a custom
@@ -88,7 +88,7 @@ public class PushEventHandler implements PushEventListener {
         }
 
         // 回报推送状态
-        reportPushStatus2(pushMessage, PushEvent.CLICKED);
+        reportPushStatus2(pushMessage, PushEvent.E_PUSH_CLICKED);
     }
 
     /**
@@ -105,8 +105,8 @@ public class PushEventHandler implements PushEventListener {
 
         ReportService reportService = ComponentRegistry.getComponent(ReportService.class);
         reportService.reportPushStatus(pushMessage.id, pushMessage.channel.index, reportType)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(result -> logReportResult(pushMessage, reportType, result), PushEventHandler::logReportError);
     }
 
@@ -176,7 +176,7 @@ public class PushEventHandler implements PushEventListener {
             smallViews.setImageViewResource(R.id.pic_iv, R.drawable.default_multi_style_push_bg);
         }
 
-        builder.a(smallViews);
+        builder.setCustomContentView(smallViews);
         notifyMessage(msg, builder);
 
         return true;
@@ -211,7 +211,7 @@ public class PushEventHandler implements PushEventListener {
             smallViews.setTextViewText(R.id.make_btn, msg.btnText);
         }
 
-        builder.a(smallViews);
+        builder.setCustomContentView(smallViews);
         notifyMessage(msg, builder);
         return true;
     }
@@ -247,7 +247,7 @@ public class PushEventHandler implements PushEventListener {
             smallViews.setImageViewResource(R.id.pic_iv, R.drawable.default_multi_style_push_bg);
         }
 
-        builder.a(smallViews);
+        builder.setCustomContentView(smallViews);
 
         RemoteViews bigViews = new RemoteViews(context.getPackageName(), R.layout.multi_style_push_message_big_pic);
         bigViews.setTextViewText(R.id.title_tv, msg.pushData.title);
@@ -274,7 +274,7 @@ public class PushEventHandler implements PushEventListener {
             bigViews.setImageViewResource(R.id.big_pic_iv, R.drawable.default_multi_style_push_bg);
         }
 
-        builder.b(bigViews);
+        builder.setCustomBigContentView(bigViews);
 
         notifyMessage(msg, builder);
         return true;
@@ -285,7 +285,7 @@ public class PushEventHandler implements PushEventListener {
         // positive notifyId replaces the previous one under 10086.
         NotificationManagerCompat
                 .from(ComponentRegistry.getApplication())
-                .notify(msg.pushData.notifyId > 0 ? msg.pushData.notifyId : 10086, builder.b());
+                .notify(msg.pushData.notifyId > 0 ? msg.pushData.notifyId : 10086, builder.build());
     }
 
     private Bitmap loadPictureAsBitmap(String picUrl, int widthDp, int heightDp) {

@@ -51,7 +51,7 @@ public class DebugActivity extends BizBaseActivity {
     protected void initView(@Nullable Bundle savedInstanceState) {
         AppToolbar appToolbar = findViewById(R.id.toolbarView);
         appToolbar.setTitle("调试设置");
-        setToolbar(appToolbar);
+        setupToolbar(appToolbar);
 
         switcherText = findViewById(R.id.mTestSwitcherText);
 

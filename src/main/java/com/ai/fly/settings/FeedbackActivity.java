@@ -82,7 +82,7 @@ public class FeedbackActivity extends BizBaseActivity implements View.OnClickLis
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
         toolbar = findViewById(R.id.toolbarView);
-        setToolbar(toolbar);
+        setupToolbar(toolbar);
         contentEditText = findViewById(R.id.content_et);
         imageLayout = findViewById(R.id.image_layout);
         imageView = findViewById(R.id.feedback_iv);

@@ -52,7 +52,7 @@ public class VFlyTestRoomActivity extends BizBaseActivity implements View.OnClic
         enterButton.setOnClickListener(this);
 
         Toolbar toolbar = findViewById(R.id.toolbarView);
-        setToolbar(toolbar);
+        setupToolbar(toolbar);
 
     }
 
@@ -67,7 +67,7 @@ public class VFlyTestRoomActivity extends BizBaseActivity implements View.OnClic
 
     @Override
     @NotNull
-    protected ILoadingView getLoadingView() {
+    protected ILoadingView createLoadingView() {
         return null;
     }
 

@@ -41,7 +41,7 @@ public class MaterialUnlockUtil {
      */
     public static boolean isAppInstallLocked(Activity activity, MaterialItem itemInfo) {
         // itemInfo and its bi_required_ext must both be non-null.
-        return ComponentRegistry.getService(CommOptExtService.class).checkAppInstallUnLock(activity, itemInfo.bi_required_ext.package_name);
+        return ComponentRegistry.getComponent(CommOptExtService.class).checkAppInstallUnLock(activity, itemInfo.bi_required_ext.package_name);
     }
 
     /**
@@ -51,7 +51,7 @@ public class MaterialUnlockUtil {
      * @see MaterialUnlockUtil
      */
     public static boolean isCommentLocked(MaterialItem itemInfo) {
-        return ComponentRegistry.getService(CommOptExtService.class).checkCommentUnLock(itemInfo.bi_id);
+        return ComponentRegistry.getComponent(CommOptExtService.class).checkCommentUnLock(itemInfo.bi_id);
     }
 
 

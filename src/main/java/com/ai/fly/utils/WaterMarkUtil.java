@@ -65,8 +65,8 @@ public class WaterMarkUtil {
         int maskStartTime = 0;
         int maskEndTime = maskDuration;
         WaterResult result = null;
-        if (ComponentRegistry.getService(WaterService.class) != null) {
-            result = ComponentRegistry.getService(WaterService.class).getCurWaterResult();
+        if (ComponentRegistry.getComponent(WaterService.class) != null) {
+            result = ComponentRegistry.getComponent(WaterService.class).getCurWaterResult();
         }
         // Falls back to VFly when there is no service or no current result.
         String name = result != null ? result.name : "VFly";
@@ -125,8 +125,8 @@ public class WaterMarkUtil {
         int maskStartTime = 0;
         int maskEndTime = maskDuration;
         WaterResult result = null;
-        if (ComponentRegistry.getService(WaterService.class) != null) {
-            result = ComponentRegistry.getService(WaterService.class).getCurWaterResult();
+        if (ComponentRegistry.getComponent(WaterService.class) != null) {
+            result = ComponentRegistry.getComponent(WaterService.class).getCurWaterResult();
         }
         String name = result != null ? result.name : "VFly";
         String key2 = !TextUtils.isEmpty(key) ? name + " ID:" + key : key;
@@ -184,8 +184,8 @@ public class WaterMarkUtil {
         BasicFileUtils.removeDir(effectDir);
 
         WaterResult result = null;
-        if (ComponentRegistry.getService(WaterService.class) != null) {
-            result = ComponentRegistry.getService(WaterService.class).getCurWaterResult();
+        if (ComponentRegistry.getComponent(WaterService.class) != null) {
+            result = ComponentRegistry.getComponent(WaterService.class).getCurWaterResult();
         }
 
         File zipFile = new File(effectDir, "waterEffect.zip");

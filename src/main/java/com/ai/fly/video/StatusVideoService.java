@@ -74,7 +74,7 @@ public class StatusVideoService {
                         Cursor cursor = database.query(
                                 SupportSQLiteQueryBuilder.builder("video_status")
                                         .columns(cols)
-                                        .a()
+                                        .create()
                         );
                         while (cursor != null && cursor.moveToNext()) {
                             long id = cursor.getLong(cursor.getColumnIndex("id"));
@@ -92,7 +92,7 @@ public class StatusVideoService {
                             for (StatusVideoEntity entity : updateList) {
                                 File videoFile = new File(getStatusDir(), entity.video);
                                 // 提取并保存视频信息
-                                VideoMediaInfo info = VideoMetadataHelper.instance.readVideoInfo(videoFile.getAbsolutePath());
+                                VideoMediaInfo info = VideoMetadataHelper.INSTANCE.readVideoInfo(videoFile.getAbsolutePath());
                                 // If metadata can't be read, the entity keeps its default width
                                 // and height, and those defaults are what get written.
                                 if (info != null) {
@@ -111,7 +111,7 @@ public class StatusVideoService {
                         }
                     }
                 })
-                .a().getStatusVideoDao();
+                .build().getStatusVideoDao();
         // Starts a background sync as soon as the service exists.
         synchronize();
     }
@@ -231,7 +231,7 @@ public class StatusVideoService {
                     entity.time = System.currentTimeMillis();
 
                     // 提取并保存视频信息
-                    VideoMediaInfo info = VideoMetadataHelper.instance.readVideoInfo(videoFile.getAbsolutePath());
+                    VideoMediaInfo info = VideoMetadataHelper.INSTANCE.readVideoInfo(videoFile.getAbsolutePath());
                     if (info != null) {
                         entity.duration = info.getDuration();
                         entity.width = info.getWidth();

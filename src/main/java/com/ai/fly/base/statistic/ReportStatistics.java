@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 /**
  * Sends every event through ReportService. All overloads share one pattern. The request runs on
- * Schedulers.b(), the result code is only logged, and failures are printed and never rethrown to
+ * Schedulers.io(), the result code is only logged, and failures are printed and never rethrown to
  * the caller.
  */
 public class ReportStatistics implements IStatisticsSvc {
@@ -43,7 +43,7 @@ public class ReportStatistics implements IStatisticsSvc {
         // event is sent. The returned Disposable is dropped, so the report cannot be cancelled
         // once started.
         ComponentRegistry.getComponent(ReportService.class).reportEvent(key, null)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer result) throws Exception {
@@ -75,7 +75,7 @@ public class ReportStatistics implements IStatisticsSvc {
         // The Context argument is ignored. This sends exactly what onEvent(key) sends, with a null
         // payload.
         ComponentRegistry.getComponent(ReportService.class).reportEvent(key, null)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer result) throws Exception {
@@ -104,7 +104,7 @@ public class ReportStatistics implements IStatisticsSvc {
         // The event string is passed to reportEvent unchanged. Unlike the map overload, nothing is
         // converted to JSON here.
         ComponentRegistry.getComponent(ReportService.class).reportEvent(key, event)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer result) throws Exception {
@@ -134,7 +134,7 @@ public class ReportStatistics implements IStatisticsSvc {
         // mapToJson sees an empty map it returns null, so the report carries a null payload, the
         // same as onEvent(key).
         ComponentRegistry.getComponent(ReportService.class).reportEvent(key, StatisticJson.mapToJson(map))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer result) throws Exception {
@@ -162,7 +162,7 @@ public class ReportStatistics implements IStatisticsSvc {
     public void onEvent(Context context, String key, String event) {
         // Same request as onEvent(key, event); context is not used.
         ComponentRegistry.getComponent(ReportService.class).reportEvent(key, event)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer result) throws Exception {

@@ -45,6 +45,8 @@ abstract class BizBaseActivity : PermissionBaseActivity() {
         bindListeners()
         setListeners()
         bindEvents()
+        restoreDeviceQuality(bundle)
+        loadInitialData(bundle)
         loadData(bundle)
         loadPagerData(bundle)
         readArgsAndPay(bundle)
@@ -65,6 +67,8 @@ abstract class BizBaseActivity : PermissionBaseActivity() {
     protected open fun bindListeners() {}
     protected open fun setListeners() {}
     protected open fun bindEvents() {}
+    protected open fun restoreDeviceQuality(savedInstanceState: Bundle?) {}
+    protected open fun loadInitialData(savedInstanceState: Bundle?) {}
     protected open fun loadData(savedInstanceState: Bundle?) {}
     protected open fun loadPagerData(savedInstanceState: Bundle?) {}
     protected open fun readArgsAndPay(savedInstanceState: Bundle?) {}

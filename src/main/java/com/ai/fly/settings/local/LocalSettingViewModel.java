@@ -32,8 +32,8 @@ public class LocalSettingViewModel extends CancelableAppViewModel {
     public void loadCountries() {
         // The code and brief arrays are read in parallel by index, so the brief array must be at
         // least as long as the code array.
-        String[] codeArr = getApp().getResources().getStringArray(R.array.debug_country_code_arr);
-        String[] briefArr = getApp().getResources().getStringArray(R.array.debug_country_brief_arr);
+        String[] codeArr = getApplication().getResources().getStringArray(R.array.debug_country_code_arr);
+        String[] briefArr = getApplication().getResources().getStringArray(R.array.debug_country_brief_arr);
 
         String selectCode = ComponentRegistry.getComponent(CommonService.class).getDebugCountry();
         List<LocalSettingItem> list = new ArrayList<>(codeArr.length);
@@ -57,8 +57,8 @@ public class LocalSettingViewModel extends CancelableAppViewModel {
     }
 
     public void loadLanguages() {
-        String[] codeArr = getApp().getResources().getStringArray(R.array.debug_language_code_arr);
-        String[] briefArr = getApp().getResources().getStringArray(R.array.debug_language_brief_arr);
+        String[] codeArr = getApplication().getResources().getStringArray(R.array.debug_language_code_arr);
+        String[] briefArr = getApplication().getResources().getStringArray(R.array.debug_language_brief_arr);
 
         String selectCode = ComponentRegistry.getComponent(CommonService.class).getDebugLanguage();
         List<LocalSettingItem> list = new ArrayList<>(codeArr.length);

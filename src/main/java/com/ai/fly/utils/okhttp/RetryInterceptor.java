@@ -20,12 +20,12 @@ public class RetryInterceptor implements Interceptor {
         Response response = chain.proceed(request);
         // retries are counted per request
         int retryNum = 0;
-        while (!response.d() && retryNum < maxRetryCount) {
+        while (!response.isSuccessful() && retryNum < maxRetryCount) {
             retryNum++;
             response = chain.proceed(request);
             Log.e("OkHttpLogging", "mRetryNum=" + retryNum);
         }
-        // Returns the last response, even when response.d() is still false.
+        // Returns the last response, even when response.isSuccessful() is still false.
         return response;
     }
 }

@@ -65,14 +65,14 @@ public class CommentOptionDialogFragment extends BaseDialogFragment {
     protected void initView(@Nullable Bundle view) {
         super.initView(view);
 
-        copyView = (TextView) getContentView().findViewById(R.id.tv_copy);
-        reportView = (TextView) getContentView().findViewById(R.id.tv_report);
+        copyView = (TextView) getView().findViewById(R.id.tv_copy);
+        reportView = (TextView) getView().findViewById(R.id.tv_report);
 
         CommentViewModel viewModel = ViewModelProviders.of(getParentFragment()).get(CommentViewModel.class);
         long currentUid = viewModel.getCurrentUid();
         long commentUserId = getArguments().getLong("commentUserId");
 
-        deleteView = (TextView) getContentView().findViewById(R.id.tv_delete);
+        deleteView = (TextView) getView().findViewById(R.id.tv_delete);
         // Delete appears only on the current user's own comments, and removeComment checks the
         // same owner rule again.
         deleteView.setVisibility(currentUid == commentUserId ? View.VISIBLE : View.GONE);
@@ -104,7 +104,7 @@ public class CommentOptionDialogFragment extends BaseDialogFragment {
 
     @Override
     @NotNull
-    protected ILoadingView getLoadingView() {
+    protected ILoadingView createLoadingView() {
         return null;
     }
 

@@ -134,44 +134,44 @@ public final class StatusVideoDaoImpl implements StatusVideoDao {
    */
   @Override
   public long insert(StatusVideoEntity entity) {
-    __db.f();
+    __db.assertNotSuspendingTransaction();
     long _result;
-    __db.g();
+    __db.beginTransaction();
     try {
       _result = __insertionAdapterOfStatusVideoEntity.insertAndReturnId(entity);
-      // Reached only when the insert did not throw; h() runs either way.
-      __db.k();
+      // Reached only when the insert did not throw; endTransaction() runs either way.
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
     return _result;
   }
 
   @Override
   public void update(StatusVideoEntity entity) {
-    __db.f();
-    __db.g();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __updateAdapterOfStatusVideoEntity.handle(entity);
-      __db.k();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAllInvalid(long expire) {
-    __db.f();
+    __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllInvalid.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, expire);
-    __db.g();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.k();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      // Released after h() so the shared statement is free for the next call even when the delete
+      __db.endTransaction();
+      // Released after endTransaction() so the shared statement is free for the next call even when the delete
       // fails.
       __preparedStmtOfDeleteAllInvalid.release(_stmt);
     }
@@ -179,14 +179,14 @@ public final class StatusVideoDaoImpl implements StatusVideoDao {
 
   @Override
   public void clearAllNewFlag() {
-    __db.f();
+    __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfClearAllNewFlag.acquire();
-    __db.g();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.k();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
       __preparedStmtOfClearAllNewFlag.release(_stmt);
     }
   }
@@ -196,19 +196,19 @@ public final class StatusVideoDaoImpl implements StatusVideoDao {
     final String _sql = "SELECT * FROM video_status ORDER BY time DESC";
     // No arguments; loadAll also returns deleted and expired rows, newest first.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.f();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfVideo = androidx.room.util.CursorUtil.a(_cursor, "video");
-      final int _cursorIndexOfCover = androidx.room.util.CursorUtil.a(_cursor, "cover");
-      final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.a(_cursor, "duration");
-      final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.a(_cursor, "width");
-      final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.a(_cursor, "height");
-      final int _cursorIndexOfIsNew = androidx.room.util.CursorUtil.a(_cursor, "is_new");
-      final int _cursorIndexOfDownloaded = androidx.room.util.CursorUtil.a(_cursor, "downloaded");
-      final int _cursorIndexOfDeleted = androidx.room.util.CursorUtil.a(_cursor, "deleted");
-      final int _cursorIndexOfTime = androidx.room.util.CursorUtil.a(_cursor, "time");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfVideo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video");
+      final int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+      final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfIsNew = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_new");
+      final int _cursorIndexOfDownloaded = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+      final int _cursorIndexOfDeleted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "time");
       // Capacity is the row count; an empty table yields an empty list, never null.
       final List<StatusVideoEntity> _result = new ArrayList<StatusVideoEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -237,7 +237,7 @@ public final class StatusVideoDaoImpl implements StatusVideoDao {
     } finally {
       // The cursor is closed in finally, also when mapping throws.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -250,19 +250,19 @@ public final class StatusVideoDaoImpl implements StatusVideoDao {
     int _argIndex = 1;
     // expire is the only argument, matching acquire(_sql, 1).
     _statement.bindLong(_argIndex, expire);
-    __db.f();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfVideo = androidx.room.util.CursorUtil.a(_cursor, "video");
-      final int _cursorIndexOfCover = androidx.room.util.CursorUtil.a(_cursor, "cover");
-      final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.a(_cursor, "duration");
-      final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.a(_cursor, "width");
-      final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.a(_cursor, "height");
-      final int _cursorIndexOfIsNew = androidx.room.util.CursorUtil.a(_cursor, "is_new");
-      final int _cursorIndexOfDownloaded = androidx.room.util.CursorUtil.a(_cursor, "downloaded");
-      final int _cursorIndexOfDeleted = androidx.room.util.CursorUtil.a(_cursor, "deleted");
-      final int _cursorIndexOfTime = androidx.room.util.CursorUtil.a(_cursor, "time");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfVideo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video");
+      final int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+      final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfIsNew = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_new");
+      final int _cursorIndexOfDownloaded = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+      final int _cursorIndexOfDeleted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "time");
       final List<StatusVideoEntity> _result = new ArrayList<StatusVideoEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final StatusVideoEntity _item;
@@ -286,7 +286,7 @@ public final class StatusVideoDaoImpl implements StatusVideoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -296,19 +296,19 @@ public final class StatusVideoDaoImpl implements StatusVideoDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    __db.f();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfVideo = androidx.room.util.CursorUtil.a(_cursor, "video");
-      final int _cursorIndexOfCover = androidx.room.util.CursorUtil.a(_cursor, "cover");
-      final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.a(_cursor, "duration");
-      final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.a(_cursor, "width");
-      final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.a(_cursor, "height");
-      final int _cursorIndexOfIsNew = androidx.room.util.CursorUtil.a(_cursor, "is_new");
-      final int _cursorIndexOfDownloaded = androidx.room.util.CursorUtil.a(_cursor, "downloaded");
-      final int _cursorIndexOfDeleted = androidx.room.util.CursorUtil.a(_cursor, "deleted");
-      final int _cursorIndexOfTime = androidx.room.util.CursorUtil.a(_cursor, "time");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfVideo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video");
+      final int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+      final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfIsNew = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_new");
+      final int _cursorIndexOfDownloaded = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+      final int _cursorIndexOfDeleted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "time");
       final StatusVideoEntity _result;
       // Only the first row is read; id is the primary key, so at most one row matches.
       if(_cursor.moveToFirst()) {
@@ -334,7 +334,7 @@ public final class StatusVideoDaoImpl implements StatusVideoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

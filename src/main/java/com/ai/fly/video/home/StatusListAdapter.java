@@ -53,7 +53,7 @@ public class StatusListAdapter extends BaseQuickAdapter<MomentViewState, BaseVie
             viewHolder.setVisible(R.id.status_new_flag, viewState.selected);
             viewHolder.setVisible(R.id.status_download_flag, !viewState.playing);
         } catch (Exception e) {
-            TaggedLogger.logException("StatusListAdapter", e);
+            TaggedLogger.exception("StatusListAdapter", e);
             viewHolder.itemView.setVisibility(View.GONE);
         }
         viewHolder.addOnClickListener(R.id.item_layout);

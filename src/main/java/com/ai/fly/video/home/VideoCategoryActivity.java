@@ -396,7 +396,7 @@ public class VideoCategoryActivity extends BizBaseActivity {
                     else adapter.loadMoreComplete();
                     refreshLayout.setRefreshing(false);
                     // 查找目标id对应的位置
-                    int searchPosition = MomentDeduplicator.instance.findMomentIndex(momentWrapArrayList, resultCurSelId);
+                    int searchPosition = MomentDeduplicator.INSTANCE.findMomentIndex(momentWrapArrayList, resultCurSelId);
                     // A negative search result is clamped to 0, which scrolls to the top.
                     int targetPos = Math.max(0, searchPosition);
                     recyclerView.scrollToPosition(targetPos);

@@ -660,7 +660,7 @@ public class VideoHomeFragment extends BaseFragment2 {
                 refreshLayout.setRefreshing(false);
 
                 //按照momId找pos
-                int pos = MomentDeduplicator.findMomentIndex(momentList, lMomId);
+                int pos = MomentDeduplicator.INSTANCE.findMomentIndex(momentList, lMomId);
                 videoContentRv.scrollToPosition(Math.max(0, pos));
             }
         }

@@ -123,7 +123,7 @@ public class VideoListAdapter extends BaseQuickAdapter<MomentWrap, BaseViewHolde
 
         List<MomentWrap> oldData = getData() != null ? getData() : new ArrayList<>();
 
-        List<MomentWrap> newList = MomentDeduplicator.VideoListMerger.mergeMoments(isRefresh,
+        List<MomentWrap> newList = MomentDeduplicator.INSTANCE.mergeMoments(isRefresh,
                 newData != null ? (List) newData : null, oldData, momIds, adJumpUrls);
 
         int oldSize = getData().size();

@@ -148,8 +148,8 @@ public class VideoShowEvaluator {
     }
 
     private Set<Integer> computeExposedPositions() {
-        layoutManager.b(firstVisiblePositions);
-        layoutManager.d(lastVisiblePositions);
+        layoutManager.findFirstVisibleItemPositions(firstVisiblePositions);
+        layoutManager.findLastVisibleItemPositions(lastVisiblePositions);
         // The range spans the smallest and largest of all four values; {4,5} and {9,10} give
         // 4..10.
         int firstIndex = Math.min(firstVisiblePositions[0], firstVisiblePositions[1]);

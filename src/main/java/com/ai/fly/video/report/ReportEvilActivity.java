@@ -110,7 +110,7 @@ public class ReportEvilActivity extends BizBaseActivity implements View.OnClickL
      * counts as success and closes the screen.
      */
     private void onSubmitResult(ResponseWrapper<ReportEvilRsp> result) {
-        hideLoadingDialog();
+        hideLoading();
         if (result != null && result.code < 0) {
             ToastUtil.showToast(getResources().getString(R.string.report_toast_http_error2, result.code));
         } else {
@@ -140,7 +140,7 @@ public class ReportEvilActivity extends BizBaseActivity implements View.OnClickL
      * is 1.
      */
     private void submitReport() {
-        showLoadingDialog(getResources().getString(R.string.report_doing_submit));
+        showLoading(getResources().getString(R.string.report_doing_submit));
         if (from == 1) {
             viewModel.reportEvil(targetId, extraId, reason, 2);
         }

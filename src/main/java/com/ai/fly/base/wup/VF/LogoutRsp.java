@@ -9,8 +9,13 @@ import com.duowan.taf.jce.JceUtil;
 import java.util.Arrays;
 
 public class LogoutRsp extends JceStruct implements Cloneable {
+    public String sMsg = "";
 
     public LogoutRsp() {
+    }
+
+    public LogoutRsp(String sMsg) {
+        this.sMsg = sMsg;
     }
 
     public boolean equals(Object o) {
@@ -20,11 +25,11 @@ public class LogoutRsp extends JceStruct implements Cloneable {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        return true;
+        return JceUtil.equals(sMsg, ((LogoutRsp) o).sMsg);
     }
 
     public int hashCode() {
-        return Arrays.hashCode(new int[]{});
+        return Arrays.hashCode(new int[]{JceUtil.hashCode(sMsg)});
     }
 
     public Object clone() {
@@ -45,13 +50,18 @@ public class LogoutRsp extends JceStruct implements Cloneable {
     }
 
     public void writeTo(JceOutputStream _os) {
+        if (null != sMsg) {
+            _os.write(sMsg, 0);
+        }
     }
 
 
     public void readFrom(JceInputStream _is) {
+        sMsg = _is.readString(0, false);
     }
 
     public void display(StringBuilder sb, int level) {
         JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.display(sMsg, "sMsg");
     }
 }
