@@ -8,6 +8,8 @@ import com.ai.fly.base.wup.VF.LoginReq;
 import com.ai.fly.base.wup.VF.LoginRsp;
 import com.ai.fly.base.wup.VF.LogoutReq;
 import com.ai.fly.base.wup.VF.LogoutRsp;
+import com.ai.fly.base.wup.VF.ReportEvilReq;
+import com.ai.fly.base.wup.VF.ReportEvilRsp;
 import com.ai.fly.base.wup.VF.SetUserInfoReq;
 import com.ai.fly.base.wup.VF.SetUserInfoRsp;
 import com.ai.fly.base.wup.VF.UserBase;
@@ -131,6 +133,12 @@ public final class FlyServer {
             case "logout":
                 req = request.getByClass("tReq", new LogoutReq());
                 reply(reply, 0, new LogoutRsp());
+                break;
+            case "reportEvil":
+                // a report names what it reports; one without a target is refused
+                req = request.getByClass("tReq", new ReportEvilReq());
+                boolean named = ((ReportEvilReq) req).lId > 0;
+                reply(reply, named ? 0 : -1, new ReportEvilRsp(named ? "" : "no target"));
                 break;
             case "reportEvent":
                 req = request.getByClass("tReq", new ReportEventReq());

@@ -1,0 +1,91 @@
+package com.ai.fly.video.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ai.fly.R;
+import com.ai.fly.base.wup.VF.ReportEvilReq;
+import com.dralavo.arch.ComponentRegistry;
+import com.dralavo.commonutil.util.EnvSwitcher;
+import com.dralavo.commonutil.util.EnvUtils;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import fly.backend.FlyServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** FLY-REPORT-EVIL: the report screen sends its report to the backend and closes once it is taken. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportEvilActivityTest {
+    private FlyServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new FlyServer().start();
+        if (!EnvSwitcher.isTestEnv()) {
+            EnvSwitcher.switchEnv();
+        }
+        // the services built at the app's start read the production hosts; rebuild them as a restart would
+        Field components = ComponentRegistry.class.getDeclaredField("components");
+        components.setAccessible(true);
+        ((Map<?, ?>) components.get(null)).clear();
+        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
+        env.setAccessible(true);
+        env.set(null, null);
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    private ReportEvilActivity submit(long targetId, long extraId) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportEvilActivity.class)
+                .putExtra("from", 1).putExtra("target_id", targetId).putExtra("extra_id", extraId);
+        ActivityController<ReportEvilActivity> controller = Robolectric.buildActivity(ReportEvilActivity.class, intent).setup();
+        ReportEvilActivity activity = controller.get();
+        activity.findViewById(R.id.submit_tv).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (server.calls("reportEvil").isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    @Test
+    public void aReportedVideoReachesTheBackendAndTheScreenCloses() throws Exception {
+        ReportEvilActivity activity = submit(42L, 7L);
+
+        ReportEvilReq sent = (ReportEvilReq) server.calls("reportEvil").get(0).request;
+        assertEquals(42L, sent.lId);
+        assertEquals(7L, sent.lExId);
+        assertEquals(2, sent.iType);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRefusedReportKeepsTheScreenOpen() throws Exception {
+        ReportEvilActivity activity = submit(0L, 0L);
+
+        assertEquals(1, server.calls("reportEvil").size());
+        assertFalse(activity.isFinishing());
+    }
+}
