@@ -235,7 +235,7 @@ public class VideoServiceImpl extends AppRepository implements VideoService {
         try {
             md5 = BinaryUtil.calculateBase64Md5(video);
         } catch (IOException e1) {
-            Logs.tag("VideoRepositoryImpl").error("get oss md5 error", e1);
+            Logs.tag("VideoRepositoryImpl").e(e1, "get oss md5 error");
         }
 
         VideoBase tVideo = new VideoBase();

@@ -112,9 +112,9 @@ class VideoLookFragment : BaseVideoFragment(), View.OnClickListener {
                 val playerView = requireView().findViewById<StandardVodView>(R.id.vodPlayerView)
                 // The texture gets the video size fitted to the screen. Missing dimensions are
                 // passed as 0.
-                performer.attachTexture(playerView.getTextureParent(), RelativeLayout.LayoutParams(size[0], size[1]))
-                performer.bindPlayerView(playerView)
-                playerView.setViewAction(performer)
+                performer.attachPlayerView(playerView.textureParent, RelativeLayout.LayoutParams(size[0], size[1]))
+                performer.bindVideoView(playerView)
+                playerView.viewAction = performer
             }
         }
         // Runs even without a performer; playVideoUrl then returns without playing.
@@ -170,7 +170,7 @@ class VideoLookFragment : BaseVideoFragment(), View.OnClickListener {
             }
             R.id.postIv -> {
                 // A guest is sent to login instead, and no post event is sent.
-                if (!viewModel.isLoggedIn()) {
+                if (!viewModel.isLoggedIn) {
                     ComponentRegistry.getComponent<LoginService>(LoginService::class.java).gotoLogin(
                         activity,
                         "videoLook"
@@ -178,7 +178,7 @@ class VideoLookFragment : BaseVideoFragment(), View.OnClickListener {
                     return
                 }
                 // The moment is already posted, so only a toast is shown.
-                if (viewModel.isLoaded()) {
+                if (viewModel.isLoaded) {
                     ToastUtil.showSuccess(R.string.str_app_had_post_video)
                     return
                 }
@@ -335,7 +335,7 @@ class VideoLookFragment : BaseVideoFragment(), View.OnClickListener {
             progressDialog = activity?.let { LoadingDialog2(it) }
             progressDialog?.setCanceledOnTouchOutside(false)
         }
-        progressDialog?.setText(R.string.str_app_post_video_ing)
+        progressDialog?.setMessageRes(R.string.str_app_post_video_ing)
         progressDialog?.setProgress(0)
         // The listener is set on every show. Cancelling dismisses the dialog, cancels the post and
         // reports the cancel.
@@ -432,7 +432,7 @@ class VideoLookFragment : BaseVideoFragment(), View.OnClickListener {
                 }
                 // When the chosen URL is already loaded, the view is told before play() is called
                 // again.
-                if (urlToPlay != null && urlToPlay == performer.currentUrl()) {
+                if (urlToPlay != null && urlToPlay == performer.currentUrl) {
                     requireView().findViewById<StandardVodView>(R.id.vodPlayerView).onChangeToSameUrl()
                 }
                 // The QUIC URL is preferred, and HTTP is used only when it is empty.

@@ -370,7 +370,7 @@ class VideoPreviewFragment : BaseVideoFragment(),
             }
             val textureLp = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             textureLp.addRule(RelativeLayout.CENTER_IN_PARENT)
-            videoPerformer.attachPlayerView(requireView().findViewById<PreviewVodView>(R.id.vodPlayerView).getTextureParent(), textureLp)
+            videoPerformer.attachPlayerView(requireView().findViewById<PreviewVodView>(R.id.vodPlayerView).textureParent, textureLp)
 
             performerFetcher?.setCurrPlayerCallback(momentWrap,
                     requireView().findViewById<PreviewVodView>(R.id.vodPlayerView),
@@ -406,7 +406,7 @@ class VideoPreviewFragment : BaseVideoFragment(),
                         }
                     }
             )
-            requireView().findViewById<PreviewVodView>(R.id.vodPlayerView).setViewAction(videoPerformer as IViewAction)
+            requireView().findViewById<PreviewVodView>(R.id.vodPlayerView).viewAction = videoPerformer as IViewAction
         }
         // playVideoUrl returns on its own when there is no performer, no moment, no URL, or the
         // fragment is hidden.
@@ -581,7 +581,7 @@ class VideoPreviewFragment : BaseVideoFragment(),
                 this.reportSaveClick()
             }
             R.id.favorIv -> {
-                if (!itemViewModel.isLoggedIn) {
+                if (!itemViewModel.isLoggedIn()) {
                     val ls: LoginService? = ComponentRegistry.getComponent(LoginService::class.java)
                     ls?.gotoLogin(activity, "videoPreview")
                 } else {
@@ -592,7 +592,7 @@ class VideoPreviewFragment : BaseVideoFragment(),
     }
 
     private fun showCommentDialog() {
-        if (!itemViewModel.isLoggedIn) {
+        if (!itemViewModel.isLoggedIn()) {
             val ls: LoginService? = ComponentRegistry.getComponent(LoginService::class.java)
             ls?.gotoLogin(activity, "videoPreview")
         } else {
@@ -781,7 +781,7 @@ class VideoPreviewFragment : BaseVideoFragment(),
             loadingDialog?.setCanceledOnTouchOutside(false)
         }
 
-        loadingDialog?.setLoadingText(R.string.loading)
+        loadingDialog?.setMessageRes(R.string.loading)
         loadingDialog?.setProgress(0)
         // Cancelling by back press stops the download in the view model and shows a cancel toast.
         loadingDialog?.setOnCancelListener { dialog ->
@@ -989,7 +989,7 @@ class VideoPreviewFragment : BaseVideoFragment(),
             componentDialog = LoadingDialog2(activity)
             componentDialog?.setCanceledOnTouchOutside(false)
         }
-        componentDialog?.setLoadingText(R.string.str_component_try_loading)
+        componentDialog?.setMessageRes(R.string.str_component_try_loading)
         componentDialog?.setProgress(0)
         // Cancelling the dialog also cancels the template download in the view model.
         componentDialog?.setOnCancelListener {

@@ -103,7 +103,7 @@ class VideoPreviewItemViewModel(context: Application) : CancelableAppViewModel(c
      */
     class VideoPlayReportCallback : ViewModelCallback<Int> {
         override fun onCallback(result: Result2<Int>?) {
-            Logs.tag("VideoPreviewViewModel").debug("result" + result?.value)
+            Logs.tag("VideoPreviewViewModel").d("result" + result?.value)
         }
     }
 
@@ -159,7 +159,7 @@ class VideoPreviewItemViewModel(context: Application) : CancelableAppViewModel(c
                         val errorText = application.getString(R.string.str_video_download_fail_please_retry)
                         loadStatus.postValue(LoadStatus.error(Exception(errorText, result?.error)))
                         Logs.tag("VideoShareBottomViewModel")
-                            .error(result?.error, "downloadFile $errorText")
+                            .e(result?.error, "downloadFile $errorText")
                     }else{
                         if (result.value.mIsDone) {
                             loadStatus.postValue(LoadStatus.success(result.value.mFile.absolutePath))

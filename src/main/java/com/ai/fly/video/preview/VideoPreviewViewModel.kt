@@ -107,7 +107,7 @@ class VideoPreviewViewModel constructor(context: Application) :
             loading = true
             detailStatus.postValue(LoadStatus.LOADING_STATUS)
             val request = videoService.getMomentDetail(momId)
-            enqueue(request, object : ViewModelCallback<ResponseWrapper<MomentDetailRsp>>() {
+            enqueue(request, object : ViewModelCallback<ResponseWrapper<MomentDetailRsp>> {
 
                 override fun onCallback(result: Result2<ResponseWrapper<MomentDetailRsp>?>) {
                     loading = false
@@ -120,7 +120,7 @@ class VideoPreviewViewModel constructor(context: Application) :
                             failedTip = appContext.getResources().getString(R.string.net_error_tip)
                         }
                         Logs.tag(TAG)
-                                .error(result.error, "getMomentDetail $failedTip")
+                                .e(result.error, "getMomentDetail $failedTip")
                         detailStatus.postValue(LoadStatus.failed(failedTip))
                     } else {
                         // A negative code only sets errorData, and detailStatus gets no further
@@ -128,7 +128,7 @@ class VideoPreviewViewModel constructor(context: Application) :
                         if (response.code < 0) {
                             errorData.value = true
                             Logs.tag(TAG)
-                                    .error(result.error, "getMomentDetail ${response.code}")
+                                    .e(result.error, "getMomentDetail ${response.code}")
                         } else {
                             // A fetched detail moment is put at the head of the list and the list
                             // is republished.
@@ -231,7 +231,7 @@ class VideoPreviewViewModel constructor(context: Application) :
                         return responseWrapper
                     }
                 })
-        enqueue(request, object : ViewModelCallback<FetchResult<MomentListRsp>>() {
+        enqueue(request, object : ViewModelCallback<FetchResult<MomentListRsp>> {
 
             override fun onCallback(result: Result2<FetchResult<MomentListRsp>?>) {
                 if (result.value?.data != null) {
@@ -276,7 +276,7 @@ class VideoPreviewViewModel constructor(context: Application) :
                         return responseWrapper
                     }
                 })
-        enqueue(request, object : ViewModelCallback<FetchResult<FavorMomentListRsp>>() {
+        enqueue(request, object : ViewModelCallback<FetchResult<FavorMomentListRsp>> {
 
             override fun onCallback(result: Result2<FetchResult<FavorMomentListRsp>?>) {
                 if (result.value?.data != null) {
@@ -323,7 +323,7 @@ class VideoPreviewViewModel constructor(context: Application) :
                         return result
                     }
                 })
-        enqueue(request, object : ViewModelCallback<FetchResult<MomentPage>>() {
+        enqueue(request, object : ViewModelCallback<FetchResult<MomentPage>> {
 
             override fun onCallback(result: Result2<FetchResult<MomentPage>?>) {
                 if (result.value?.data != null) {
@@ -389,7 +389,7 @@ class VideoPreviewViewModel constructor(context: Application) :
             deleteStatus.value = LoadStatus.START_STATUS
 
             val request = videoService.removeMoment(moment.lMomId)
-            enqueue(request, object : ViewModelCallback<ResponseWrapper<RemoveMomentRsp>>() {
+            enqueue(request, object : ViewModelCallback<ResponseWrapper<RemoveMomentRsp>> {
 
                 override fun onCallback(result: Result2<ResponseWrapper<RemoveMomentRsp>?>) {
                     val response = result.value
@@ -398,7 +398,7 @@ class VideoPreviewViewModel constructor(context: Application) :
                     if (response == null || response.code != 0) {
                         val failedTip = response?.data?.sMsg
                                 ?: appContext.getString(R.string.delete_failure)
-                        Logs.tag(TAG).error(result.error, "removeMoment$failedTip")
+                        Logs.tag(TAG).e(result.error, "removeMoment$failedTip")
                         deleteStatus.value = LoadStatus.failed(failedTip)
                     } else {
                         deleteStatus.value = LoadStatus.SUCCESS_STATUS
@@ -422,7 +422,7 @@ class VideoPreviewViewModel constructor(context: Application) :
                                 return removeMomentLocally(t)
                             }
                         })
-                , object : ViewModelCallback<List<MomentWrap>>() {
+                , object : ViewModelCallback<List<MomentWrap>> {
 
             override fun onCallback(t: Result2<List<MomentWrap>?>) {
                 if (t.value != null) {
@@ -442,7 +442,7 @@ class VideoPreviewViewModel constructor(context: Application) :
                     e.onNext(addMomentLocally(moment))
                     e.onComplete()
                 })
-                , object : ViewModelCallback<List<MomentWrap>>() {
+                , object : ViewModelCallback<List<MomentWrap>> {
 
             override fun onCallback(t: Result2<List<MomentWrap>?>) {
                 if (t.value != null) {
@@ -493,14 +493,14 @@ class VideoPreviewViewModel constructor(context: Application) :
         // Without a logged-in user tId stays null.
         compositeMomReq.tId = ComponentRegistry.getComponent(LoginService::class.java)?.userId
         val request = ComponentRegistry.getComponent(MaterialComponentService::class.java)
-                .getCompositeMom(compositeMomReq).map { responseWrapper: ResponseWrapper<CompositeMomRsp?> ->
+                .getCompositeMom(compositeMomReq).map { responseWrapper: ResponseWrapper<CompositeMomRsp> ->
                     if (responseWrapper.data != null) {
                         responseWrapper.data!!.vMomWrap = rebuildMoments(responseWrapper.data?.vMomWrap!!)
                                 as? ArrayList<MomentWrap> ?: ArrayList()
                     }
                     responseWrapper
                 }
-        enqueue(request, object : ViewModelCallback<ResponseWrapper<CompositeMomRsp>>() {
+        enqueue(request, object : ViewModelCallback<ResponseWrapper<CompositeMomRsp>> {
 
             override fun onCallback(result: Result2<ResponseWrapper<CompositeMomRsp>?>) {
                 if (result.value?.data != null) {
