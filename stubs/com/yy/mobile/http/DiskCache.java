@@ -1,5 +1,9 @@
-// Stand-in for the YY framework's disk cache (com.yy.mobile.http.DiskCache): the root folder of the app's cache.
+// Stand-in for the YY mobile framework's disk cache helper (com.yy.mobile.http.DiskCache): the app's folder of the
+// given name on external storage when it is mounted, else in the app's cache dir; the root folder of the app's cache.
 package com.yy.mobile.http;
+
+import android.content.Context;
+import android.os.Environment;
 
 import com.yy.mobile.config.BasicConfig;
 
@@ -7,6 +11,14 @@ import java.io.File;
 
 public final class DiskCache {
     private DiskCache() {
+    }
+
+    public static File getExternalFilesDir(Context context, String name) {
+        File base = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                ? context.getExternalFilesDir(null) : null;
+        File dir = new File(base != null ? base : context.getCacheDir(), name);
+        dir.mkdirs();
+        return dir;
     }
 
     public static String getRootPath() {
