@@ -11,6 +11,7 @@ public class SVGAImageView extends AppCompatImageView {
     private boolean animating;
     private int loops;
     private SVGACallback callback;
+    private boolean clearsAfterStop = true;
 
     public SVGAImageView(Context context) {
         super(context);
@@ -32,6 +33,11 @@ public class SVGAImageView extends AppCompatImageView {
         this.callback = callback;
     }
 
+    /** Whether the last frame is cleared when the animation stops. */
+    public void setClearsAfterStop(boolean clears) {
+        clearsAfterStop = clears;
+    }
+
     public boolean isAnimating() {
         return animating;
     }
@@ -43,6 +49,7 @@ public class SVGAImageView extends AppCompatImageView {
     public void stopAnimation() {
         if (animating) {
             animating = false;
+            if (clearsAfterStop) setImageDrawable(null);
             if (callback != null) callback.onFinished();
         }
     }

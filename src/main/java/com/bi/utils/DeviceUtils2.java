@@ -2,6 +2,7 @@ package com.bi.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Build;
 
 import tv.athena.util.AppContextHolder;
 
@@ -28,5 +29,10 @@ public class DeviceUtils2 {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);
         return info.totalMem >= HIGH_END_MEMORY_BYTES;
+    }
+
+    /** The device's model name, as reported to the statistics. */
+    public static String getPhoneModel() {
+        return Build.MODEL;
     }
 }

@@ -204,7 +204,7 @@ public class VideoServiceImpl extends AppRepository implements VideoService {
                 .doOnNext(resultAndProgress -> notifyUploadProgress(whenProgress, resultAndProgress))
                 .observeOn(Schedulers.io())
                 .lastElement()
-                .b()
+                .toObservable()
                 .flatMap(resultAndProgress -> postMomentWithUploads(video, materialId, materialType, momType, music, tMaterialInfo, resultAndProgress))
                 .doOnNext(VideoServiceImpl::dispatchPostMomentResult);
     }
@@ -425,22 +425,22 @@ public class VideoServiceImpl extends AppRepository implements VideoService {
 
     @Override
     public void startVideoPreviewActivity(Context context, List<MomentWrap> momWraps, long momId, long extId, String pageId, String filterType, long dt) {
-        VideoPreviewActivity.start(context, momWraps, momId, extId, pageId, filterType, dt);
+        VideoPreviewActivity.launch(context, momWraps, momId, extId, pageId, filterType, dt);
     }
 
     @Override
     public void startVideoPreviewActivity(Context context, View view, List<MomentWrap> momWraps, long momId, long extId, String pageId, String filterType, long dt) {
-        VideoPreviewActivity.startWithView(context, view, momWraps, momId, extId, pageId, filterType, dt);
+        VideoPreviewActivity.launchWithView(context, view, momWraps, momId, extId, pageId, filterType, dt);
     }
 
     @Override
     public void startVideoPreviewActivity(Context context, long momId, long extId, String pageId, String filterType, long dt) {
-        VideoPreviewActivity.startById(context, momId, extId, pageId, filterType, dt);
+        VideoPreviewActivity.launchById(context, momId, extId, pageId, filterType, dt);
     }
 
     @Override
     public void startVideoPreviewActivity(Context context, View view, long momId, long extId, String pageId, String filterType, long dt) {
-        VideoPreviewActivity.startByIdWithView(context, view, momId, extId, pageId, filterType, dt);
+        VideoPreviewActivity.launchByIdWithView(context, view, momId, extId, pageId, filterType, dt);
     }
 
     @Override

@@ -238,12 +238,12 @@ class VideoLookActivity : BizBaseActivity(), View.OnClickListener, IVideoPerform
         // The first child of ViewPager2 is its internal RecyclerView. This caps it at two spare
         // item views of type 0 and one cached view.
         val recyclerView = viewpager2.getChildAt(0) as RecyclerView
-        recyclerView.recycledViewPool = videoPool
+        recyclerView.setRecycledViewPool(videoPool)
         recyclerView.setItemViewCacheSize(1)
         viewpager2.offscreenPageLimit = 1
 
         mPagerAdapter = VideoLookPagerAdapter(this).apply {
-            this.setEnterFrom(enterSource)
+            this.enterFrom = enterSource
         }
 
         viewpager2.adapter = mPagerAdapter

@@ -457,7 +457,7 @@ class VideoLookFragment : BaseVideoFragment(), View.OnClickListener {
     }
 
     private fun reportPlayDuration(second: Int) {
-        val eventMap: MutableMap<String, String> = HashMap()
+        val eventMap = HashMap<String, String>()
         val v2 = getEnterFromValue()
         if (v2 != null) {
             eventMap["v2"] = v2
@@ -467,7 +467,7 @@ class VideoLookFragment : BaseVideoFragment(), View.OnClickListener {
     }
 
     private fun reportPreviewSaveClick() {
-        val eventMap: MutableMap<String, String> = HashMap()
+        val eventMap = HashMap<String, String>()
         val v2 = getEnterFromValue()
         if (v2 != null) {
             eventMap["v2"] = v2

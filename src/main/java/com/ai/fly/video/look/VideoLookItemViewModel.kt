@@ -14,7 +14,7 @@ import com.ai.fly.video.R
 import com.ai.fly.video.StatusVideoService
 import com.ai.fly.video.VideoService
 import com.ai.fly.video.bean.EditTemplate
-import com.bi.utils.DeviceUtil
+import com.bi.utils.DeviceUtils2
 import com.crashlytics.android.Crashlytics
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.viewmodel.Cancelable
@@ -209,7 +209,7 @@ class VideoLookItemViewModel(context: Application) : CancelableAppViewModel(cont
         if (null == materialId) return
         val extraMap = HashMap<String, String>().apply {
             put("material_id", materialId)
-            put("device_model", DeviceUtil.getPhoneModel())
+            put("device_model", DeviceUtils2.getPhoneModel())
             put("spend_time", (elapsedMills / 1000).toString())
         }
         StatisticsManager.getInstance().onEvent(postKey, "postStatus", extraMap)

@@ -96,7 +96,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
      */
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putString("key_moment_list_share_id", mSharedMemoryId)
-        ValueStore.putValue(mSharedMemoryId, mPagerAdapter.momentListData)
+        ValueStore.putValue(mSharedMemoryId, mPagerAdapter.currentMoments())
         outState.putLong("key_cur_sel_id", currentMomentId)
         outState.putLong("key_ext_next_id", viewModel.lastNextId)
         super.onSaveInstanceState(outState)
@@ -420,7 +420,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
     }
 
     override fun setCurrPlayerCallback(momentWrap: MomentWrap?, vararg currCallback: PlayerCallback) {
-        videoPerformer?.setPlayerCallback(CompositePlayerCallback(*currCallback))
+        videoPerformer?.setCallback(CompositePlayerCallback(*currCallback))
     }
 
     //预加载后续视频
@@ -429,13 +429,13 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
         // prepared. On the last page start equals end, so nothing is prepared.
         if (!NetworkUtils.isNetworkAvailable(this)) return
         if (getVideoPerformer() == null) return
-        if (currentPos >= mPagerAdapter.momentListData.size) return
+        if (currentPos >= mPagerAdapter.currentMoments().size) return
 
         val start = currentPos + 1
         val total = mPagerAdapter.itemCount
         val end = if (total > start + 5) start + 5 else total
         if (start < end) {
-            val preList = mPagerAdapter.momentListData.subList(start, end)
+            val preList = mPagerAdapter.currentMoments().subList(start, end)
             val dataList = PrepareDataConverter.toPrepareDataList(preList)
             if (dataList != null && dataList.size > 0) {
                 VideoPrepareManager.getInstance().setLightMode(true)
@@ -446,7 +446,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
 
     override fun onDestroy() {
         super.onDestroy()
-        mPagerAdapter.release()
+        mPagerAdapter.dispose()
         videoPerformer?.release()
         // VideoPrepareManager is a shared instance, so the light mode, current URL and pending
         // prepares set here are reset when the activity is destroyed.
@@ -539,7 +539,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
                 // The animation bundle is built only for a measured view. Otherwise the activity
                 // starts with no options.
                 if (v.width > 0 && v.height > 0) {
-                    val options = ActivityOptionsCompat.a(v, 1, 0, v.width, v.height)
+                    val options = ActivityOptionsCompat.makeScaleUpAnimation(v, 1, 0, v.width, v.height)
                     bundle = options.toBundle()
                 }
             }
@@ -578,7 +578,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
             var bundle: Bundle? = null
             if (v != null) {
                 if (v.width > 0 && v.height > 0) {
-                    val options = ActivityOptionsCompat.a(v, 1, 0, v.width, v.height)
+                    val options = ActivityOptionsCompat.makeScaleUpAnimation(v, 1, 0, v.width, v.height)
                     bundle = options.toBundle()
                 }
             }
@@ -617,8 +617,8 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
      */
     private fun handleTouch(event: MotionEvent): Boolean {
         if (currentPos < 0 ||
-            currentPos > mPagerAdapter.momentListData.size ||
-            mPagerAdapter.momentListData.size==0) return false
+            currentPos > mPagerAdapter.currentMoments().size ||
+            mPagerAdapter.currentMoments().size==0) return false
         if (downX == 0F) {
             downX = event.rawX
             downY = event.rawY
@@ -682,7 +682,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
         ||(downX - event.rawX > (ScreenUtils.getInstance().getWidthPixels() / 6))) {
             //左滑，跳转用户主页
             if(ClickGuard.isFastClick(findViewById<ConstraintLayout>(R.id.rootView))) return
-            val moment = mPagerAdapter.momentListData[currentPos]
+            val moment = mPagerAdapter.currentMoments()[currentPos]
             // In the me, favor and customized-effect sources, a swipe on a video whose lUid equals
             // viewModel.uid opens nothing. swipeHandled then stays false, so later moves of the
             // same gesture are checked again.

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode
 class VideoPreviewItemViewModel(context: Application) : CancelableAppViewModel(context) {
 
     var moment: MomentWrap? = null
-    val application = context
+    private val application = context
 
     companion object
 
@@ -311,7 +311,7 @@ class VideoPreviewItemViewModel(context: Application) : CancelableAppViewModel(c
                             // stays null if the download service is not available.
                             taskId = ComponentRegistry.getComponent(ComponentDownloadService::class.java)?.startTask(
                                 downloadTaskList.toList(),
-                                object : ComponentDownloadListener<Any, List<DownloadTask<*>>> {
+                                object : ComponentDownloadListener<List<DownloadTask<*>>> {
                                     override fun onFailure(
                                         originTaskList: Any?,
                                         tasks: List<DownloadTask<*>>?,

@@ -524,7 +524,7 @@ class VideoPreviewViewModel constructor(context: Application) :
     private fun rebuildMoments(moments: List<MomentWrap>): List<MomentWrap> {
         synchronized(momentList) {
             val size = momentList.size
-            momentList = MomentDeduplicator.mergeMoments(false, moments, momentList, momentIdSet, jumpUrlSet)
+            momentList = MomentDeduplicator.mergeMoments(false, moments, momentList, momentIdSet, jumpUrlSet).toMutableList()
             // The count resets only when the page was non-empty and the merge changed the list
             // size. A page of only duplicates counts as empty, and after three such pages
             // hasMoreData() turns true.

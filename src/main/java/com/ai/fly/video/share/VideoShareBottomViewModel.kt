@@ -124,12 +124,12 @@ class VideoShareBottomViewModel(val mApplication: Application) : CancelableAppVi
             enqueue(Arch.get(VideoShareService::class.java).downloadVideo(url), object : ViewModelCallback<FileInfo?> {
                 override fun onCallback(result: Result2<FileInfo?>) {
                     if (result.error == null) {
-                        if (result.data!!.mIsDone) {
-                            val file = result.data!!.mFile
+                        if (result.value!!.mIsDone) {
+                            val file = result.value!!.mFile
                             downloadStatus.postValue(LoadStatus.success(file!!.absolutePath))
                         } else {
                             // Progress is turned into a fraction, e.g. 45 becomes 0.45f.
-                            downloadStatus.postValue(LoadStatus.loading(result.data!!.mProgress * 1.0f / 100))
+                            downloadStatus.postValue(LoadStatus.loading(result.value!!.mProgress * 1.0f / 100))
                         }
                     } else {
                         val message = mApplication.getString(R.string.str_video_download_fail_please_retry)
@@ -188,7 +188,7 @@ class VideoShareBottomViewModel(val mApplication: Application) : CancelableAppVi
             Logs.tag("VideoShareBottomViewModel").e("shareToInstagram() Host Activity is null")
             return
         }
-        SocialAppShare.shareToInstagram(activity, filePath)
+        SocialAppShare.shareVideoToInstagram(activity, filePath)
     }
 
     fun shareToMessenger2(activity: Activity?, filePath: String) {
@@ -196,7 +196,7 @@ class VideoShareBottomViewModel(val mApplication: Application) : CancelableAppVi
             Logs.tag("VideoShareBottomViewModel").e("shareToMessenger() Host Activity is null")
             return
         }
-        SocialAppShare.shareToMessenger(activity, filePath)
+        SocialAppShare.shareVideoToMessenger(activity, filePath)
     }
 
     fun shareToTikTok2(activity: Activity?, filePath: String) {
@@ -204,7 +204,7 @@ class VideoShareBottomViewModel(val mApplication: Application) : CancelableAppVi
             Logs.tag("VideoShareBottomViewModel").e("shareToTikTok() Host Activity is null")
             return
         }
-        SocialAppShare.shareToTikTok(activity, filePath)
+        SocialAppShare.shareVideoToTikTok(activity, filePath)
     }
 
     fun shareToWhatsapp2(activity: Activity?, filePath: String, name: String?) {
@@ -212,7 +212,7 @@ class VideoShareBottomViewModel(val mApplication: Application) : CancelableAppVi
             Logs.tag("VideoShareBottomViewModel").e("shareToWhatsapp() Host Activity is null")
             return
         }
-        SocialAppShare.shareToWhatsApp(activity, filePath, name)
+        SocialAppShare.shareToWhatsAppWithText(activity, filePath, name)
     }
 
     fun shareToFaceBook(activity: Activity?, filePath: String, name: String?) {
@@ -282,7 +282,7 @@ class VideoShareBottomViewModel(val mApplication: Application) : CancelableAppVi
                 } else {
                     copySuccess.setValue(true)
                     reportDownload(moment)
-                    Logs.info("Copy VideoFile Success! ${result.data}")
+                    Logs.info("Copy VideoFile Success! ${result.value}")
                 }
             }
         })
@@ -368,7 +368,7 @@ class VideoShareBottomViewModel(val mApplication: Application) : CancelableAppVi
             // A missing response or missing data still posts an empty ShortLinkData, so observers
             // always get a value.
             override fun onCallback(result: Result2<ShortLinkResponse>?) {
-                val data = result?.data
+                val data = result?.value
                 if (data == null || data.data == null) {
                     getShortLinkLiveData().postValue(ShortLinkResponse.ShortLinkData())
                 } else {

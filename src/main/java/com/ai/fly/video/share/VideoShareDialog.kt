@@ -612,7 +612,7 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
             override fun onCancel(dialog: DialogInterface) {
                 dismissGenerateDialog()
                 ToastUtil.showNoticeToast(R.string.str_app_cancel_generate)
-                viewModel.getType() = 0
+                viewModel.setType(0)
                 viewModel.cancelDownload()
             }
         })
@@ -794,7 +794,7 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
                     1 -> {
                         dialog.dismiss()
                         EventBus.getDefault().post(
-                            FlaggedMomentPair(viewModel.isLocal, momentWrap)
+                            FlaggedMomentPair(viewModel.isLocal(), momentWrap)
                         )
                     }
                     else -> {

@@ -229,8 +229,8 @@ public class PreviewGuideManager {
         guideState = STATE_HIDE_SLIDE_UP;
         if (guideView != null && guideView.getParent() != null) {
             SVGAImageView svgaImageView = guideView.findViewById(R.id.guide_img);
-            if (svgaImageView.a()) {
-                svgaImageView.c();
+            if (svgaImageView.isAnimating()) {
+                svgaImageView.stopAnimation();
             }
             ((ViewGroup) activity.getWindow().getDecorView()).removeView(guideView);
         }
@@ -242,7 +242,7 @@ public class PreviewGuideManager {
      * applied only once parsing completes.
      */
     private void showGuide(SVGAImageView guide, boolean touchUp) {
-        guide.c();
+        guide.stopAnimation();
         String svgaAsset;
         ViewGroup.LayoutParams lp = guide.getLayoutParams();
         int width;
@@ -269,7 +269,7 @@ public class PreviewGuideManager {
             // Only the looping drawable is cached, so later videos skip parsing it again.
             if (guideDrawable != null) {
                 guide.setImageDrawable(guideDrawable);
-                guide.b();
+                guide.startAnimation();
             } else {
                 loadSvga(guide, svgaAsset, drawable -> {
                     guideDrawable = drawable;
@@ -284,8 +284,8 @@ public class PreviewGuideManager {
      */
     private void resetShareIcon() {
         if (guideImage != null) {
-            if (guideImage.a()) {
-                guideImage.c();
+            if (guideImage.isAnimating()) {
+                guideImage.stopAnimation();
             }
             ViewGroup.LayoutParams lp = guideImage.getLayoutParams();
             lp.width = DisplayUtil.dpToPx(44.0f);
@@ -308,7 +308,7 @@ public class PreviewGuideManager {
         if (svgaImageView == null || TextUtils.isEmpty(assetFile)) {
             return;
         }
-        svgaParser.a(assetFile, new SVGAParser.ParseCompletion() {
+        svgaParser.parse(assetFile, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
@@ -320,7 +320,7 @@ public class PreviewGuideManager {
                     loadCallback.onCompletion(drawable);
                 }
                 img.setImageDrawable(drawable);
-                svgaImageView.b();
+                svgaImageView.startAnimation();
             }
 
             @Override
