@@ -19,6 +19,11 @@ public class BasicConfig {
     private String updateDir = "update";
     private int pictureSizeConf;
 
+    /** The current local time as a file-name stamp, e.g. 20240131_235959. */
+    public static String getCurrentTimeFormat() {
+        return new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(new java.util.Date());
+    }
+
     public static BasicConfig getInstance() {
         return INSTANCE;
     }
