@@ -83,11 +83,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    /** Ends the load; the result flag is for the footer, which this layout does not draw. */
-    public RefreshLayout finishLoadMore(boolean success) {
-        return finishLoadMore();
-    }
-
     /** Ends the load after delayed ms; with noMoreData set, no more is asked for until a refresh. */
     public RefreshLayout finishLoadMore(int delayed, boolean success, boolean noMoreData) {
         postDelayed(noMoreData ? this::finishLoadMoreWithNoMoreData : this::finishLoadMore, Math.max(0, delayed));
