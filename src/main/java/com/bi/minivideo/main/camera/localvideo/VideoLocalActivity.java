@@ -63,7 +63,7 @@ import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CompatPref;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
-import io.reactivex.b_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
@@ -253,8 +253,8 @@ public class VideoLocalActivity extends BaseActivity {
 
     private void onWindowReady() {
         ImmersionBar.with(this).
-                a(R.color.white).a(true, 0.3f).b(true).
-                c(true).c();
+                statusBarColor(R.color.white).statusBarDarkFont(true).
+                fitsSystemWindows(true).init();
 
         nextArea = findViewById(R.id.next_click_area);
         if (fromMv) {
@@ -324,7 +324,7 @@ public class VideoLocalActivity extends BaseActivity {
             }
         });
         titleLeft.setOnClickListener(v -> onBackClick(v));
-        clipViewModel.getMergedList().a(this, list -> onClipsChanged(list));
+        clipViewModel.getMergedList().observe(this, list -> onClipsChanged(list));
 
         tipView = findViewById(R.id.tip_view);
         tipImage = findViewById(R.id.tip_image);
@@ -431,14 +431,13 @@ public class VideoLocalActivity extends BaseActivity {
     }
 
     private Disposable startSimulatedProgress() {
-        return io.reactivex.b_2.a(100, TimeUnit.MILLISECONDS)
-                .e()
-                .a((Function<Long, Float>) x -> {
+        return Observable.interval(100, TimeUnit.MILLISECONDS)
+                .map((Function<Long, Float>) x -> {
                     return computeSimulatedProgress(x);
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(y -> updateProgress((float) y), throwable -> throwable.printStackTrace());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(y -> updateProgress((float) y), throwable -> throwable.printStackTrace());
     }
 
     /**
@@ -483,7 +482,7 @@ public class VideoLocalActivity extends BaseActivity {
      * Example: 0 videos and 2 photos shows a toast and stops.
      */
     final void startProcessing() {
-        ArrayList<LocalInfo> list = clipViewModel.getLocalList().b();
+        ArrayList<LocalInfo> list = clipViewModel.getLocalList().getValue();
         int localVideoCount = getVideoCount();
         int localPhotoCount = getPhotoCount();
 
@@ -506,7 +505,7 @@ public class VideoLocalActivity extends BaseActivity {
 
         // The dialog is opened here only when images are selected. Otherwise only an already-open
         // dialog gets progress updates.
-        if (!clipViewModel.getImageList().b().isEmpty()) {
+        if (!clipViewModel.getImageList().getValue().isEmpty()) {
             showProgressDialog();
         }
 
@@ -612,7 +611,7 @@ public class VideoLocalActivity extends BaseActivity {
      */
     public void showEditFragment() {
         if (null != editFragment && editFragment.isAdded()) {
-            getSupportFragmentManager().a().b(editFragment).c();
+            getSupportFragmentManager().beginTransaction().hide(editFragment).commit();
         }
         if (null != photoFragment) {
             photoFragment.scrollToTop();
@@ -649,7 +648,7 @@ public class VideoLocalActivity extends BaseActivity {
         // Looks up by tag first, so a fragment restored with the activity is reused instead of a
         // second one being added.
         if (editFragment == null) {
-            editFragment = (LocalVideoEditFragment) getSupportFragmentManager().a(
+            editFragment = (LocalVideoEditFragment) getSupportFragmentManager().findFragmentByTag(
                     "localEdit");
         }
 
@@ -657,17 +656,17 @@ public class VideoLocalActivity extends BaseActivity {
             editFragment = LocalVideoEditFragment.newInstance();
         }
 
-        if (!editFragment.isAdded() && getSupportFragmentManager().a("localEdit")
+        if (!editFragment.isAdded() && getSupportFragmentManager().findFragmentByTag("localEdit")
                 == null) {
             try {
-                getSupportFragmentManager().a().a(R.id.video_fragment_container,
-                        editFragment, "localEdit").c();
+                getSupportFragmentManager().beginTransaction().add(R.id.video_fragment_container,
+                        editFragment, "localEdit").commit();
             } catch (Exception e) {
                 MLog.error(TAG, "showEditFragment ", e);
             }
         } else {
-            getSupportFragmentManager().a().c(editFragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction().show(editFragment)
+                    .commit();
         }
     }
 
@@ -678,7 +677,7 @@ public class VideoLocalActivity extends BaseActivity {
      * @param tips 是否弹出提示
      */
     private boolean checkCameraMicPermission(boolean tips) {
-        ArrayList<LocalInfo> list = clipViewModel.getLocalList().b();
+        ArrayList<LocalInfo> list = clipViewModel.getLocalList().getValue();
 
         int localVideoCount = getVideoCount();
         int localPhotoCount = getPhotoCount();
@@ -707,16 +706,16 @@ public class VideoLocalActivity extends BaseActivity {
      * 获取导入视频的个数
      */
     private int getVideoCount() {
-        return clipViewModel.getVideoList().b().size();
+        return clipViewModel.getVideoList().getValue().size();
     }
 
     private int getPhotoCount() {
-        return clipViewModel.getImageList().b().size();
+        return clipViewModel.getImageList().getValue().size();
     }
 
     private int getTotalCount() {
-        return clipViewModel.getVideoList().b().size()
-                + clipViewModel.getImageList().b().size();
+        return clipViewModel.getVideoList().getValue().size()
+                + clipViewModel.getImageList().getValue().size();
     }
 
     private void updateNextButton() {
@@ -834,7 +833,7 @@ public class VideoLocalActivity extends BaseActivity {
 
         } else {
             // Any selected item asks for confirmation before leaving.
-            boolean shouldShowConfirm = clipViewModel.getSelectedList().b() != null && clipViewModel.getSelectedList().b().size() != 0;
+            boolean shouldShowConfirm = clipViewModel.getSelectedList().getValue() != null && clipViewModel.getSelectedList().getValue().size() != 0;
             if (shouldShowConfirm) {
                 showExitConfirm();
             } else {
@@ -947,7 +946,7 @@ public class VideoLocalActivity extends BaseActivity {
             clipViewModel = ViewModelProviders.of(this).get(MultiClipViewModel.class);
         }
         if (ClickGuard.isFastClickSecondary()) return;
-        List<LocalInfo> list = clipViewModel.getSelectedList().b();
+        List<LocalInfo> list = clipViewModel.getSelectedList().getValue();
         //存在片的选择了，忽然间被删掉了。
         boolean isExistNotFile = false;
 
@@ -978,7 +977,7 @@ public class VideoLocalActivity extends BaseActivity {
             if (!checkCameraMicPermission(true)) {
                 return;
             }
-            RecordStatisticReporter.reportExportResult(clipViewModel.getClipPattern(), clipViewModel.getSelectedList().b().size(), CameraModel.getInstance().getDraftId(), clipViewModel.getReady() ? "2" : "1");
+            RecordStatisticReporter.reportExportResult(clipViewModel.getClipPattern(), clipViewModel.getSelectedList().getValue().size(), CameraModel.getInstance().getDraftId(), clipViewModel.getReady() ? "2" : "1");
             clipViewModel.markPendingAtEnd();
             if (!checkAvailableStorage()) {
                 return;
@@ -992,14 +991,13 @@ public class VideoLocalActivity extends BaseActivity {
                 clipViewModel.setDirty(false);
 
                 showProgressDialog();
-                Disposable simulator = b_2.a(100L, TimeUnit.MILLISECONDS)
-                        .e()
-                        .a((Function<Long, Float>) x -> {
+                Disposable simulator = Observable.interval(100L, TimeUnit.MILLISECONDS)
+                        .map((Function<Long, Float>) x -> {
                             return computeResizeProgress(x);
                         })
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(y -> updateProgress((float) y), throwable -> throwable.printStackTrace());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(y -> updateProgress((float) y), throwable -> throwable.printStackTrace());
                 MediaResizeConfig config = new MediaResizeConfig.Builder()
                         .setThreadMax(4)
                         .setOutputImageType(5L)
@@ -1007,7 +1005,7 @@ public class VideoLocalActivity extends BaseActivity {
                         .build();
                 KLog.d(TAG, "当前选择的全都为  图片，输出图片格式为PNG, 压缩质量为540P，开始模板匹配搜索网络请求");
                 GetResizeInfoTask.INSTANCE.getResizeInfo(
-                        clipViewModel.getSelectedList().b(),
+                        clipViewModel.getSelectedList().getValue(),
                         config.getResizeQuality(),
                         list1 -> {
                             KLog.d(TAG, "图片输出宽高计算结束，开始网络请求");
