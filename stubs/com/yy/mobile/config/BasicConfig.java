@@ -1,5 +1,6 @@
 // Stand-in for the YY mobile framework's app-wide settings holder (com.yy.mobile.config.BasicConfig):
-// the application context, the debug flag and the app's directories under external or internal storage.
+// the application context, the debug flag and the app's directories under external or internal storage. Until an
+// app sets the context, it is the process's Application.
 package com.yy.mobile.config;
 
 import android.content.Context;
@@ -18,11 +19,19 @@ public class BasicConfig {
     private String updateDir = "update";
     private int pictureSizeConf;
 
+    /** The current local time as a file-name stamp, e.g. 20240131_235959. */
+    public static String getCurrentTimeFormat() {
+        return new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(new java.util.Date());
+    }
+
     public static BasicConfig getInstance() {
         return INSTANCE;
     }
 
     public Context getAppContext() {
+        if (appContext == null) {
+            appContext = tv.athena.util.AppContextHolder.getAppContext();
+        }
         return appContext;
     }
 
@@ -63,7 +72,7 @@ public class BasicConfig {
     public File getRootDir() {
         File base = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 ? Environment.getExternalStorageDirectory()
-                : appContext.getFilesDir();
+                : getAppContext().getFilesDir();
         return new File(base, rootDir);
     }
 

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode
 class VideoPreviewItemViewModel(context: Application) : CancelableAppViewModel(context) {
 
     var moment: MomentWrap? = null
-    val application = context
+    private val application = context
 
     companion object
 
@@ -103,7 +103,7 @@ class VideoPreviewItemViewModel(context: Application) : CancelableAppViewModel(c
      */
     class VideoPlayReportCallback : ViewModelCallback<Int> {
         override fun onCallback(result: Result2<Int>?) {
-            Logs.tag("VideoPreviewViewModel").debug("result" + result?.value)
+            Logs.tag("VideoPreviewViewModel").d("result" + result?.value)
         }
     }
 
@@ -159,7 +159,7 @@ class VideoPreviewItemViewModel(context: Application) : CancelableAppViewModel(c
                         val errorText = application.getString(R.string.str_video_download_fail_please_retry)
                         loadStatus.postValue(LoadStatus.error(Exception(errorText, result?.error)))
                         Logs.tag("VideoShareBottomViewModel")
-                            .error(result?.error, "downloadFile $errorText")
+                            .e(result?.error, "downloadFile $errorText")
                     }else{
                         if (result.value.mIsDone) {
                             loadStatus.postValue(LoadStatus.success(result.value.mFile.absolutePath))
@@ -311,7 +311,7 @@ class VideoPreviewItemViewModel(context: Application) : CancelableAppViewModel(c
                             // stays null if the download service is not available.
                             taskId = ComponentRegistry.getComponent(ComponentDownloadService::class.java)?.startTask(
                                 downloadTaskList.toList(),
-                                object : ComponentDownloadListener<Any, List<DownloadTask<*>>> {
+                                object : ComponentDownloadListener<List<DownloadTask<*>>> {
                                     override fun onFailure(
                                         originTaskList: Any?,
                                         tasks: List<DownloadTask<*>>?,
