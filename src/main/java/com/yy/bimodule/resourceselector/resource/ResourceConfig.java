@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 import com.yy.bimodule.resourceselector.resource.filter.DisplayFilter;
 import com.yy.bimodule.resourceselector.resource.filter.SelectableFilter;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
-import com.yy.bimodule.resourceselector.resource.ResourceImageCropActivity.CropOption;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ public class ResourceConfig implements Serializable {
     private int cropOutputX = -1;
     private int cropOutputY = -1;
     private int cropOutputFormat;
-    private ArrayList<ResourceImageCropActivity.CropOption> mCropOptions;
+    private ArrayList<CropOption> mCropOptions;
     private boolean pickImage = true;
     private ArrayList<DisplayFilter> displayFilters;
     private String tips;
@@ -201,11 +200,11 @@ public class ResourceConfig implements Serializable {
     /**
      * Same list as getmCropOptions(); both accessors return the one field.
      */
-    public ArrayList<ResourceImageCropActivity.CropOption> getCropOptions() {
+    public ArrayList<CropOption> getCropOptions() {
         return mCropOptions;
     }
 
-    public ArrayList<ResourceImageCropActivity.CropOption> getmCropOptions() {
+    public ArrayList<CropOption> getmCropOptions() {
         return mCropOptions;
     }
 
@@ -261,8 +260,8 @@ public class ResourceConfig implements Serializable {
         private int cropAspectY = -1;
         private int cropOutputX = -1;
         private int cropOutputY = -1;
-        private int cropOutputFormat = CropOption.OUTPUT_FORMAT_PNG;
-        private ArrayList<ResourceImageCropActivity.CropOption> cropOptions;
+        private int cropOutputFormat = ResourceImageCropActivity.CropOption.OUTPUT_FORMAT_PNG;
+        private ArrayList<CropOption> cropOptions;
         private boolean pickImage = true;
         private int targetDuration;
         private String tips;
@@ -384,7 +383,7 @@ public class ResourceConfig implements Serializable {
             return this;
         }
 
-        public Builder setCropOptions(ArrayList<ResourceImageCropActivity.CropOption> options) {
+        public Builder setCropOptions(ArrayList<CropOption> options) {
             cropOptions = options;
             return this;
         }

@@ -56,7 +56,6 @@ import com.dralavo.commonutil.util.DisplayUtil;
 import com.zalsaza.api.process.MediaInfo;
 import com.zalsaza.api.process.MediaProbe;
 import com.yy.bimodule.resourceselector.R;
-import com.yy.bimodule.resourceselector.resource.ResourceImageCropActivity.CropOption;
 import com.yy.bimodule.resourceselector.resource.adapter.ItemClickListener;
 import com.yy.bimodule.resourceselector.resource.adapter.FolderAdapter;
 import com.yy.bimodule.resourceselector.resource.adapter.ResourceAdapter;
