@@ -1,14 +1,31 @@
 package com.ai.fly
 
 import com.ai.fly.base.BaseApplication
+import com.ai.fly.base.crash.CrashHelper
+import com.ai.fly.base.statistic.AppsFlyerStatistics
+import com.ai.fly.base.statistic.FirebaseStatistics
+import com.ai.fly.base.statistic.HiidoStatistics
+import com.ai.fly.base.statistic.MobclickStatisticsSvc
+import com.ai.fly.base.statistic.ReportStatistics
+import com.ai.fly.base.statistic.StatisticsDispatcher
 import com.ai.fly.login.LoginService
+import com.ai.fly.utils.FileUtils
 import com.dralavo.arch.ComponentRegistry
+import com.dralavo.commonutil.util.DebugUtils
+import com.dralavo.commonutil.util.statistics.IStatisticsSvc
+import com.dralavo.commonutil.util.statistics.StatisticsManager
+import com.dralavo.log.AndroidLogger
+import com.dralavo.log.Logs
+import com.dralavo.log.logger.XlogLogger
+import com.dralavo.storage.downloader.DownloaderFacade
 import com.yy.mobile.config.BasicConfig
 
 /**
  * The Application of com.ai.fly (named in the manifest). The base class sets up the runtime
- * context, the activity records, ARouter and the report queue; here the saved login is restored,
- * so the main screen's auto-login has a session to renew.
+ * context, the activity records, ARouter and the report queue (ComponentRegistry gets the app
+ * from the manifest's ArchInitProvider, which Android creates before onCreate); here the app's
+ * libraries are started (logs, crash reports, downloads, statistics) and the saved login is restored, so the
+ * main screen's auto-login has a session to renew.
  */
 class FlyApplication : BaseApplication() {
 
@@ -16,6 +33,32 @@ class FlyApplication : BaseApplication() {
         super.onCreate()
         // the YY framework pieces the app uses (preferences, folders) read the app context from here
         BasicConfig.getInstance().setAppContext(this)
+        initLogs()
+        CrashHelper.start(this, packageName)
+        DownloaderFacade.init(this)
+        initStatistics()
         ComponentRegistry.getComponent(LoginService::class.java).initUserInfoFromCache()
+    }
+
+    private fun initLogs() {
+        if (DebugUtils.isDebug()) {
+            Logs.addLogger(AndroidLogger())
+        }
+        // xlog writes its mmap cache under files/log and its log files under the external cache's log
+        val logDirs = FileUtils.getLogDirs(this)
+        Logs.addLogger(XlogLogger(DebugUtils.isDebug(), "vfly", logDirs.first!!, logDirs.second!!))
+    }
+
+    /**
+     * Both fan-outs (the library's StatisticsManager, keyed by class, and the app's
+     * StatisticsDispatcher) reach every back end.
+     */
+    private fun initStatistics() {
+        val services = listOf(HiidoStatistics(), FirebaseStatistics(this), AppsFlyerStatistics(this),
+            MobclickStatisticsSvc(this), ReportStatistics(this))
+        for (service: IStatisticsSvc in services) {
+            StatisticsManager.getInstance().registerServiceByClass(service.javaClass, service)
+            StatisticsDispatcher.getInstance().addService(service)
+        }
     }
 }

@@ -273,7 +273,7 @@ public class FileUtils {
      * The first path is always files/log. The second is log under the external cache dir, or
      * files/log2 when no external path was set. The mkdirs results are not checked.
      */
-    public static androidx.core.util.i<String, String> getLogDirs(Context context) {
+    public static androidx.core.util.Pair<String, String> getLogDirs(Context context) {
         String logDir = null;
         String logDir2 = null;
 
@@ -304,7 +304,7 @@ public class FileUtils {
             logDir2 = log2Dir.getAbsolutePath();
         }
 
-        return new androidx.core.util.i<>(logDir, logDir2);
+        return new androidx.core.util.Pair<>(logDir, logDir2);
     }
 
 
@@ -344,8 +344,8 @@ public class FileUtils {
                 if (tag != null) {
                     builder.tag(tag);
                 }
-                builder.b("Dw-Ua", AppInfoUtil.getUserAgent());
-                Request request = builder.a(url).b("Content-Type", "application/octet-stream").build();
+                builder.header("Dw-Ua", AppInfoUtil.getUserAgent());
+                Request request = builder.url(url).header("Content-Type", "application/octet-stream").build();
                 call = OkHttpClientHolder.getClient().newCall(request);
                 Response response = call.execute();
                 File cacheFileDir = AppCacheFileUtil.getCacheFileByName("temp");
@@ -361,9 +361,9 @@ public class FileUtils {
                     }
                 }
 
-                // If response.d() is false, nothing is written and the result is a new
+                // If response.isSuccessful() is false, nothing is written and the result is a new
                 // DownloadResult with no exception set.
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     is = response.body().byteStream();
                     long contentLength = 1L;
                     try {
@@ -538,9 +538,9 @@ public class FileUtils {
             ImageUploadResult res = null;
             Exception exception = null;
             try {
-                RequestBody requestBody = RequestBody.create(MediaType.b("application/octet-stream"), file);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
                 MultipartBody multipartBody = new MultipartBody.Builder()
-                        .setType(MultipartBody.e)
+                        .setType(MultipartBody.FORM)
                         .addFormDataPart("upload", file.getName(), requestBody)
                         .build();
 
@@ -549,12 +549,12 @@ public class FileUtils {
                 if (tag != null) {
                     builder.tag(tag);
                 }
-                builder.b("Dw-Ua", AppInfoUtil.getUserAgent());
-                Request request = builder.a(url).a(multipartBody).build();
+                builder.header("Dw-Ua", AppInfoUtil.getUserAgent());
+                Request request = builder.url(url).post(multipartBody).build();
                 call = OkHttpClientHolder.getClient().newCall(request);
                 Response response = call.execute();
 
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     String resStr = response.body().string();
                     res = new Gson().fromJson(resStr, ImageUploadResult.class);
                     if (res != null && !TextUtils.isEmpty(res.pic)) {

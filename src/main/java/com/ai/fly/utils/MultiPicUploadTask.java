@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ai.fly.base.bean.ImageUploadResult;
 import com.dralavo.commonutil.system.RuntimeContext;
 import com.dralavo.commonutil.thread.TaskExecutor;
-import com.dralavo.commonutil.util.NetworkUtils;
+import com.dralavo.commonutil.util.network.NetworkUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class MultiPicUploadTask {
                 if (callback != null) {
 
                     // 网络不可用时提示中断
-                    boolean isAvailable = NetworkUtils.Companion.isNetworkAvailable(RuntimeContext.getContext());
+                    boolean isAvailable = NetworkUtils.isNetworkAvailable(RuntimeContext.getContext());
                     if(!isAvailable) {
                         result.msg = "已中断\\n请检查网络链接";
                     }

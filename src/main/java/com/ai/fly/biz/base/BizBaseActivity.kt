@@ -40,6 +40,7 @@ abstract class BizBaseActivity : PermissionBaseActivity() {
         setupContent(bundle)
         initData(bundle)
         observeData()
+        observeResult()
         initListener()
         initListeners()
         bindListeners()
@@ -62,6 +63,7 @@ abstract class BizBaseActivity : PermissionBaseActivity() {
     protected open fun setupContent(savedInstanceState: Bundle?) {}
     protected open fun initData(savedInstanceState: Bundle?) {}
     protected open fun observeData() {}
+    protected open fun observeResult() {}
     protected open fun initListener() {}
     protected open fun initListeners() {}
     protected open fun bindListeners() {}

@@ -77,11 +77,11 @@ class BillingInAppPayActivity : BizBaseActivity() {
 
     override fun observeResult() {
         super.observeResult()
-        viewModel?.resultLiveData?.observe(this, Observer<InAppPayViewModel.PayResult> { result ->
+        viewModel?.getResultLiveData()?.observe(this, Observer<InAppPayViewModel.PayResult> { result ->
             if (result != null) {
                 // Only a successful result gives RESULT_OK; every branch, including a null result,
                 // returns sku and item_id so the caller can match the reply.
-                if (result.isSuccess){
+                if (result.success){
                     setResult(Activity.RESULT_OK, Intent()
                             .putExtra("sku", sku)
                             .putExtra("item_id", itemId)

@@ -17,7 +17,7 @@ import com.dralavo.arch.viewmodel.Result2
 import com.dralavo.arch.viewmodel.ViewModelCallback
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.util.ProcessUtil
-import com.dralavo.commonutil.util.net.NetworkUtils
+import com.dralavo.commonutil.util.network.NetworkUtils
 import com.dralavo.commonutil.util.statistics.StatisticsManager
 import com.dralavo.log.Logs
 import com.dralavo.net.wup.converter.ResponseWrapper

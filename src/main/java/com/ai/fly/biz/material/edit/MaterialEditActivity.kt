@@ -159,7 +159,7 @@ class MaterialEditActivity : BizBaseActivity() {
 
     private fun handleProClick(){
         if (Arch.get(LoginService::class.java).isLogin) {
-            if (Arch.get(LoginService::class.java).userProfile?.iRank == VipRank.VIP_LIFE.value) {
+            if (Arch.get(LoginService::class.java).userProfile?.iRank == VipRank.EUSER_RANK_VIP_LIFE.value) {
                 ToastUtil.showDebugToast("already paid")
                 return
             } else {
@@ -281,7 +281,7 @@ class MaterialEditActivity : BizBaseActivity() {
             //支付成功
             ToastUtil.showDebugToast("pay success")
             dismissProDialog()
-            viewModel.updateUserRank(VipRank.VIP_LIFE.value)
+            viewModel.updateUserRank(VipRank.EUSER_RANK_VIP_LIFE.value)
         }
     }
 

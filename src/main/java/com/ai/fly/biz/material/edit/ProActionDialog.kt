@@ -67,7 +67,7 @@ class ProActionDialog @JvmOverloads constructor(
     private fun startPay() {
         val userProfile = ComponentRegistry.getComponent<LoginService>(LoginService::class.java).userProfile
         // Lifetime VIPs pay nothing; they just see a success toast and the dialog closes.
-        if (userProfile != null && userProfile.iRank == VipRank.VIP_LIFE.value()) {
+        if (userProfile != null && userProfile.iRank == VipRank.EUSER_RANK_VIP_LIFE.value) {
             ToastUtil.showToast("pay success")
             dismiss()
         } else {

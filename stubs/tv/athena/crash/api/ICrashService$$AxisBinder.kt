@@ -1,0 +1,41 @@
+// Stand-in for the tv.athena crash module's binder and its reporter: no report service on this host, so start()
+// hooks the uncaught-exception handler and writes each crash, with the extra info and user id set, to the device
+// log before handing it on to the handler it found.
+package tv.athena.crash.api
+
+import android.util.Log
+import tv.athena.core.axis.AxisProvider
+
+class `ICrashService$$AxisBinder` : AxisProvider<ICrashService> {
+    override fun buildAxisPoint(clazz: Class<ICrashService>): ICrashService = LogCrashService()
+}
+
+class LogCrashService : ICrashService, ICrashConfig {
+    private val extInfo = LinkedHashMap<String, String>()
+    private var guid = ""
+    private var appId: String? = null
+
+    override fun config(): ICrashConfig = this
+
+    override fun addExtInfo(extInfo: Map<String, String>): ICrashConfig {
+        this.extInfo.putAll(extInfo)
+        return this
+    }
+
+    override fun setGUid(guid: String): ICrashConfig {
+        this.guid = guid
+        return this
+    }
+
+    override fun start(appId: String, appMarket: String) {
+        if (this.appId != null) {
+            return
+        }
+        this.appId = appId
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { thread, error ->
+            Log.e("CrashReport", "app=$appId guid=$guid ext=$extInfo thread=${thread.name}", error)
+            previous?.uncaughtException(thread, error)
+        }
+    }
+}
