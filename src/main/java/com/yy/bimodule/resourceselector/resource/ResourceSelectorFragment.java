@@ -471,14 +471,13 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
                 // An .mp4 source gets a second output file made with 4, the value also used for
                 // video at the camera result. Other sources keep the one made with 1.
                 cropOutputFile = ResourceFileUtils.createOutputFile(titleTv.getContext(), 4);
-                CropIntentHelper.newBuilder(this).aspectRatioType(cropOptionn.aspectRatioType)
-                        .inputPath(localResource.path)
-                        .outputPath(cropOutputFile.getAbsolutePath())
-                        .minDuration(0L)
-                        .maxDuration((long) cropOptionn.maxLength)
-                        .outputSize(cropOptionn.outputX, cropOptionn.outputY)
-                        .mode(0).requestCode(89)
-                        .lockAspectRatio(true)
+                CropIntentHelper.newBuilder(this).setCropType(cropOptionn.aspectRatioType)
+                        .setInputVideoPath(localResource.path)
+                        .setOutputVideoPath(cropOutputFile.getAbsolutePath())
+                        .setMinOutputVideoDurationMs(0L)
+                        .setMaxOutputVideoDurationMs((long) cropOptionn.maxLength)
+                        .setOutputVideoSize(cropOptionn.outputX, cropOptionn.outputY)
+                        .setRequestCode(89)
                         .start();
             } else {
                 cropOption.aspectX = cropOptionn.aspectX;
