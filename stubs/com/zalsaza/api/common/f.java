@@ -1,12 +1,18 @@
-// Stand-in for the ymr video SDK (com.zalsaza, not served): the SDK's render-library loader. The
+// Stand-in for the ymr video SDK (com.zalsaza, not served): the SDK's render-library loader and log switch. The
 // stand-in has no native library to load; it only records that it was asked.
 package com.zalsaza.api.common;
 
 public class f {
     private static volatile boolean loaded;
+    private static volatile boolean logEnabled;
 
     public static void b() {
         loaded = true;
+    }
+
+    /** Turns the SDK's own logging on or off. */
+    public static void b(boolean enableLog) {
+        logEnabled = enableLog;
     }
 
     public static boolean a() {

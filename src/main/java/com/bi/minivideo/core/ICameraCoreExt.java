@@ -1,7 +1,7 @@
 package com.bi.minivideo.core;
 
 import com.bi.minivideo.camera.LocalMediaInfo;
-import com.bi.minivideo.data.bean.VideoInfo;
+import com.duowan.minivideo.data.bean.VideoInfo;
 import com.bi.minivideo.data.core.ICameraCore;
 
 import java.util.List;

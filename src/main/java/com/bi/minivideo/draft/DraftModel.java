@@ -71,7 +71,7 @@ public class DraftModel {
 
         MLog.info("DraftModel", "remove delete files path：" + recordPath + " local video id:" + id);
         if(recordPath != null){
-            BitmapSaveUtil.deleteFiles(recordPath, true);
+            BitmapSaveUtil.deleteFile(recordPath, true);
         }
         // Listeners get a one-element id array with the delete type and source. The event is sent
         // only after the row and its files are removed.
@@ -80,7 +80,7 @@ public class DraftModel {
         event.draftIds[0] = id;
         event.changeType = DraftChangedEvent.CHANGE_DELETE;
         event.changeSource = DraftChangedEvent.SOURCE_DELETE;
-        tv.athena.core.sly.a_2.a.a(event);
+        tv.athena.core.sly.EventBus2.SlyBus.post(event);
 
     }
 

@@ -46,7 +46,7 @@ public class VideoDraftModel {
         event.draftIds[0] = draftId;
         event.action = DraftChangedEvent.ACTION_ADD;
         event.type = DraftChangedEvent.TYPE_DRAFT;
-        tv.athena.core.sly.a_2.a.a(event);
+        tv.athena.core.sly.EventBus2.SlyBus.post(event);
 
         return draftId;
     }
@@ -276,7 +276,7 @@ public class VideoDraftModel {
         }
         // The directory is resolved from the entity before the row is deleted, while the entity is
         // still available.
-        String draftDir = DraftConverter.convert(video).path;
+        String draftDir = DraftConverter.convert(video).recordPath;
 
         store.deleteById(draftId);
 
@@ -288,7 +288,7 @@ public class VideoDraftModel {
         event.draftIds[0] = draftId;
         event.action = DraftChangedEvent.ACTION_REMOVE;
         event.type = DraftChangedEvent.TYPE_DRAFT;
-        tv.athena.core.sly.a_2.a.a(event);
+        tv.athena.core.sly.EventBus2.SlyBus.post(event);
     }
 
     public LocalVideo getLocalVideo(long draftId) {

@@ -85,7 +85,7 @@ public class RecordUtil {
                 if ((files != null) && (files.length > 0)) {
                     for (File file1 : files) {
                         if (file1.getName().contains(String.valueOf(businessType) + "_")) {
-                            com.dralavo.commonutil.util.e.b(file1);
+                            com.dralavo.commonutil.util.CommonFileUtils.deleteFile(file1);
                         }
                     }
                 }
@@ -108,7 +108,7 @@ public class RecordUtil {
                 File[] files = file.listFiles();
                 if ((files != null) && (files.length > 0)) {
                     for (File file2 : files) {
-                        com.dralavo.commonutil.util.e.b(file2);
+                        com.dralavo.commonutil.util.CommonFileUtils.deleteFile(file2);
                     }
                 }
             }

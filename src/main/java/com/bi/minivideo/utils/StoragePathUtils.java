@@ -3,7 +3,7 @@ package com.bi.minivideo.utils;
 import android.content.Context;
 import android.os.Environment;
 
-import com.bi.minivideo.data.bean.VideoInfo;
+import com.duowan.minivideo.data.bean.VideoInfo;
 import com.bi.utils.VideoTypeUtils;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.valid.BlankUtil;

@@ -8,9 +8,9 @@ import com.bi.basesdk.core.alertmonitor.AlertEvent;
 import com.bi.minivideo.camera.CameraUploadShareListener;
 import com.bi.minivideo.camera.IMediaInfo;
 import com.bi.minivideo.camera.LocalMediaInfo;
-import com.bi.minivideo.camera.OfficialResourceInfo;
+import com.duowan.minivideo.camera.OfficialResourceInfo;
 import com.bi.minivideo.camera.OnGetMediaInfoListener;
-import com.bi.minivideo.data.bean.VideoInfo;
+import com.duowan.minivideo.data.bean.VideoInfo;
 import com.bi.minivideo.main.camera.localvideo.ClipLabel;
 import com.bi.minivideo.main.camera.localvideo.presenter.ClipVideoInfo;
 

@@ -38,7 +38,7 @@ import com.bi.basesdk.util.ScreenUtils;
 import com.bi.baseui.dialog.ConfirmDialog;
 import com.bi.baseui.dialog.ProgressLoadingDialog;
 import com.bi.baseui.utils.ToastUtil;
-import com.bi.minivideo.data.bean.VideoInfo;
+import com.duowan.minivideo.data.bean.VideoInfo;
 import com.bi.minivideo.data.http.repository.IsodaConfigRepository;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.VideoSize;

@@ -35,7 +35,7 @@ import com.bi.baseui.dialog.ConfirmDialog;
 import com.bi.baseui.dialog.ProgressLoadingDialog;
 import com.bi.baseui.utils.BaseClickListener;
 import com.bi.baseui.utils.ToastUtil;
-import com.bi.minivideo.data.bean.VideoInfo;
+import com.duowan.minivideo.data.bean.VideoInfo;
 import com.bi.minivideo.draft.VideoDraftModel;
 import com.bi.minivideo.expose.state.ExposeConfig;
 import com.bi.minivideo.main.R;

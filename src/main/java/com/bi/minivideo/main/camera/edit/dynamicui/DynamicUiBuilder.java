@@ -29,7 +29,7 @@ import com.bi.minivideo.main.camera.edit.EditActivity;
 import com.bi.minivideo.main.camera.edit.globalres.GlobalResourceManager;
 import com.bi.minivideo.main.camera.edit.globalres.IGlobalResource;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
-import com.bi.minivideo.main.camera.record.lua.uitemplate.LuaComponentType;
+import com.duowan.minivideo.main.camera.record.lua.uitemplate.LuaComponentType;
 import com.bi.minivideo.main.camera.record.lua.uitemplate.LuaUITemplateEvent;
 import com.google.gson.JsonParser;
 import com.yy.mobile.config.BasicConfig;

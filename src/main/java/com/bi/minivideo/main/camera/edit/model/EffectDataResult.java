@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.camera.edit.model;
 
-import com.bi.baseapi.http.HttpResult;
+import com.bi.basesdk.http.HttpResult;
 import com.bi.basesdk.data.ICacheable;
 import com.bi.basesdk.data.ILocalCacheable;
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.databinding.ObservableBoolean;
 
+import com.duowan.minivideo.main.camera.edit.model.GroupEffectBeat;
 import com.bi.minivideo.main.camera.edit.globalres.IGlobalResource;
 import com.bi.minivideo.main.camera.record.lua.uitemplate.LuaUITemplateEvent;
 import com.bi.minivideo.i.EffectStorage;

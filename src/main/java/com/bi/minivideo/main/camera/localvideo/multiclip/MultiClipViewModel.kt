@@ -4,7 +4,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import com.bi.minivideo.data.bean.VideoInfo
+import com.duowan.minivideo.data.bean.VideoInfo
 import com.bi.minivideo.data.core.ICameraCore
 import com.bi.minivideo.draft.VideoDraftModel
 import com.bi.minivideo.main.camera.VideoRecordConstants

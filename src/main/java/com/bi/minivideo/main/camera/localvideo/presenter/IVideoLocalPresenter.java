@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.camera.localvideo.presenter;
 
-import com.bi.minivideo.data.bean.VideoInfo;
+import com.duowan.minivideo.data.bean.VideoInfo;
 
 /**
  * Contract between the local video screen and its presenter for transcoding and lifecycle.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bi.baseapi.config.IForeBackgroundCore;
-import com.bi.minivideo.data.bean.VideoInfo;
+import com.duowan.minivideo.data.bean.VideoInfo;
 import com.bi.minivideo.data.core.ICameraCore;
 import com.bi.minivideo.draft.VideoDraftModel;
 import com.bi.minivideo.main.R;
