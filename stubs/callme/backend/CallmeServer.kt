@@ -53,7 +53,7 @@ class CallmeServer private constructor() : SvcServers.Server {
                     } else {
                         req.props.orEmpty().forEach { (k, v) ->
                             when (k) {
-                                "nickName" -> user.nickName = v
+                                "nickname" -> user.nickName = v
                                 "avatarUrl" -> user.avatarUrl = v
                                 "gender" -> user.gender = v.toIntOrNull() ?: user.gender
                                 "birthday" -> user.birthday = v.toLongOrNull() ?: user.birthday

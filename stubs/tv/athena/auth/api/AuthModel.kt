@@ -79,6 +79,8 @@ object AuthModel {
 
     @JvmStatic
     fun logout() {
+        val uid = getUid()
         current = null
+        tv.athena.core.sly.EventBus2.post(tv.athena.auth.api.event.LogoutEvent(uid))
     }
 }

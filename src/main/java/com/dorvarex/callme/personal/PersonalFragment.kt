@@ -97,7 +97,7 @@ class PersonalFragment : Fragment(), IFragmentObserver, PermissionUtil.OnPermiss
         // Below KitKat the spacer is hidden and the header and toolbar get no top offset.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             view_status.visibility = View.GONE
-            cp_tool_bar.minimumHeight = DimensUtils.dip2px(48f)
+            cp_tool_bar.minimumHeight = DimensUtils.dpToPx(48f)
             (cl_header.layoutParams as FrameLayout.LayoutParams).topMargin = 0
             (toolbar.layoutParams as FrameLayout.LayoutParams).topMargin = 0
         } else {
@@ -106,7 +106,7 @@ class PersonalFragment : Fragment(), IFragmentObserver, PermissionUtil.OnPermiss
             // + 72 = 216px.
             view_status.layoutParams.height = statusBarHeight
             view_status.visibility = View.VISIBLE
-            cp_tool_bar.minimumHeight = DimensUtils.dip2px(48f) + statusBarHeight
+            cp_tool_bar.minimumHeight = DimensUtils.dpToPx(48f) + statusBarHeight
             (cl_header.layoutParams as FrameLayout.LayoutParams).topMargin = statusBarHeight
             (toolbar.layoutParams as FrameLayout.LayoutParams).topMargin = statusBarHeight
         }
@@ -191,7 +191,7 @@ class PersonalFragment : Fragment(), IFragmentObserver, PermissionUtil.OnPermiss
 
     private fun observeUserInfo() {
         if (uid <= 0) return
-        val liveData = viewModel?.getLPFUserInfo()
+        val liveData = viewModel?.lpfUserInfo
         liveData?.observe(this, Observer { userInfo ->
             userInfo?.let {
                 updateUserInfo(it)
@@ -290,11 +290,11 @@ class PersonalFragment : Fragment(), IFragmentObserver, PermissionUtil.OnPermiss
                 val imageFilePath = FileUtils.getPath(context, photoUri)
                 KLog.info(TAG, "imageFilePath: " + imageFilePath)
                 // An empty path ends handling silently.
-                if (!FP.isEmpty(imageFilePath)) {
+                if (!FP.empty(imageFilePath)) {
                     val context = context!!
                     // When offline, the picked or captured file is deleted instead of being passed
                     // on, and a toast is shown.
-                    if (!NetworkChecker.isAvailable(context)) {
+                    if (!NetworkChecker.isNetworkAvailable(context)) {
                         ToastUtil.showToast(R.string.network_error_tip)
                         FileHelper.deleteFile(imageFilePath)
                     } else {

@@ -3,7 +3,7 @@ package com.dorvarex.callme.personal
 import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.selnovel.service.callback.IMessageCallback3
 import com.selnovel.service.rpc.ServiceMessenger
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
@@ -37,17 +37,17 @@ import tv.athena.util.toast.ToastUtil
 
 class PersonalViewModel : ViewModel() {
 
-    val lpfUserInfo = j<LpfUser.UserInfo>()
+    val lpfUserInfo = MutableLiveData<LpfUser.UserInfo>()
 
-    val userInfo = j<UserInfo>()
+    val userInfo = MutableLiveData<UserInfo>()
 
-    val updatedUserInfo = j<UserInfo>()
+    val updatedUserInfo = MutableLiveData<UserInfo>()
 
-    val resources = j<MutableList<Resource>>()
+    val resources = MutableLiveData<MutableList<Resource>>()
 
-    val anchorStatus = j<AnchorStatus?>()
+    val anchorStatus = MutableLiveData<AnchorStatus?>()
 
-    val skills = j<List<I18nVO>?>()
+    val skills = MutableLiveData<List<I18nVO>?>()
 
     init {
         // Paired with unSubscribe in onCleared. Dropping either one leaves this ViewModel
@@ -71,7 +71,7 @@ class PersonalViewModel : ViewModel() {
             ILoginService.UserInfoCallback<LpfUser.UserInfo> {
             override fun onSuccess(data: LpfUser.UserInfo) {
                 KLog.info("PersonalViewModel", "updateNickName success,info:$data")
-                lpfUserInfo.b(data)
+                lpfUserInfo.value = data
             }
 
             // Failure is only logged; lpfUserInfo keeps its previous value.
@@ -90,11 +90,11 @@ class PersonalViewModel : ViewModel() {
             override fun onMessageSuccess(msg: SupportSkills?, messageCode: Int, messageDesc: String) {
                 // A failed request and a response without skills both deliver null, so observers
                 // cannot tell them apart.
-                skills.a(msg?.skills)
+                skills.postValue(msg?.skills)
             }
 
             override fun onMessageFail(errorCode: Int, e: Exception?) {
-                skills.a(null)
+                skills.postValue(null)
             }
         }),"", HashMap<String, String>())
     }
@@ -106,11 +106,11 @@ class PersonalViewModel : ViewModel() {
             override fun onMessageSuccess(msg: AnchorStatus?, messageCode: Int, messageDesc: String) {
                 // Null arrives here on transport failure, on unparseable data, or when the data is
                 // empty.
-                anchorStatus.a(msg)
+                anchorStatus.postValue(msg)
             }
 
             override fun onMessageFail(errorCode: Int, e: Exception?) {
-                anchorStatus.a(null)
+                anchorStatus.postValue(null)
             }
         }),"", HashMap<String, String>())
     }
@@ -128,7 +128,7 @@ class PersonalViewModel : ViewModel() {
 
             override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
                 Logger2.verbose("PersonalViewModel", "getUserInfo onMessageFail :${e?.message}")
-                userInfo.b(null)
+                userInfo.value = null
             }
 
             override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
@@ -139,15 +139,15 @@ class PersonalViewModel : ViewModel() {
                     if (!TextUtils.isEmpty(response.message.data)) {
                         val type: Type = object : TypeToken<UserInfo>() {}.type
                         val userInfo1: UserInfo = Gson().fromJson(response.message.data, type)
-                        userInfo.b(userInfo1)
+                        userInfo.value = userInfo1
                     } else {
-                        userInfo.b(null)
+                        userInfo.value = null
                     }
                 } catch (ex: JsonSyntaxException) {
                     Logger2.info("PersonalViewModel", "JsonSyntaxException")
                     ex.printStackTrace()
                     //解析出错
-                    userInfo.b(null)
+                    userInfo.value = null
                 }
             }
         })
@@ -201,7 +201,7 @@ class PersonalViewModel : ViewModel() {
                 // callback.uploadFail. Code 0 goes only to updatedUserInfo, and msg may be null if
                 // its data failed to parse.
                 if (messageCode == 0){
-                    updatedUserInfo.b(msg)
+                    updatedUserInfo.value = msg
                 }else{
                     callback.uploadFail(messageCode)
                 }
@@ -257,9 +257,9 @@ class PersonalViewModel : ViewModel() {
                         info.id = bean.id
                         // On success the callback is not called; the change shows up only through
                         // resources.
-                        val list: MutableList<Resource> = resources.b() ?: mutableListOf()
+                        val list: MutableList<Resource> = resources.value ?: mutableListOf()
                         list.add(info)
-                        resources.b(list)
+                        resources.value = list
                     } else {
                         callback?.dealFail("code:${response.message.code}")
                     }
@@ -298,13 +298,13 @@ class PersonalViewModel : ViewModel() {
                 Logger2.verbose("PersonalViewModel", "updateResource onMessageSuccess response = ${response.message} code:${response.message.code}")
                 try {
                     if (response.message.code == 0) {
-                        val list: MutableList<Resource> = resources.b() ?: mutableListOf()
+                        val list: MutableList<Resource> = resources.value ?: mutableListOf()
                         // Index must name an existing position in the current list, or removeAt
                         // throws IndexOutOfBoundsException. If nothing is stored yet the list is
                         // empty, so even index 0 throws.
                         list.removeAt(index)
                         list.add(index, resource)
-                        resources.b(list)
+                        resources.value = list
                     } else {
                         callback?.dealFail("code:${response.message.code}")
                     }
@@ -345,7 +345,7 @@ class PersonalViewModel : ViewModel() {
                         if (response.message.code == 0) {
                             // On success the caller's own list instance becomes the stored value,
                             // with no copy made.
-                            resources.b(list)
+                            resources.value = list
                         } else {
                             callback?.dealFail("code:${response.message.code}")
                         }
@@ -383,7 +383,7 @@ class PersonalViewModel : ViewModel() {
                     if (response.message.code == 0 && !TextUtils.isEmpty(response.message.data)) {
                         val type: Type = object : TypeToken<List<Resource>>() {}.type
                         val list: MutableList<Resource> = Gson().fromJson(response.message.data, type)
-                        resources.b(list)
+                        resources.value = list
                     } else {
                         callback?.dealFail("code:${response.message.code}")
                     }
@@ -410,7 +410,7 @@ class PersonalViewModel : ViewModel() {
         val params = HashMap<String, Any?>()
         // The reporter is always the currently authenticated uid. Only the reported side can be
         // absent.
-        params["reportUid"] = AuthInfo.getUid()
+        params["reportUid"] = AuthInfo.getMyUid()
         if (reportedUid != null){
             params["beReportUid"] = reportedUid
         }
@@ -505,7 +505,7 @@ class PersonalViewModel : ViewModel() {
         override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
             if (response.message.code == 0) {
                 ToastUtil.showToast(
-                    com.dorvarex.live.R.string.live_report_success
+                    R.string.live_report_success
                 )
             } else {
                 ToastUtil.showToast(response.message.msg)
@@ -578,7 +578,7 @@ class PersonalViewModel : ViewModel() {
      * at construction.
      */
     internal class UploadPhotoMessageCallback (private val callback: UploadPhotoCallback,
-                                               val type: Int):IMessageCallback3<String?>{
+                                               val type: Int):IMessageCallback3<String>{
         override fun onMessageSuccess(data: String?, messageCode: Int, messageDesc: String) {
             Logger2.verbose("PersonalViewModel", "uploadPhoto success: $data")
             // When the upload reports success with null data, neither uploadSuccess nor uploadFail

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
  * Exposes a fragment together with hooks for show, hide and back-press events.
  */
 interface IFragmentObserver {
-    val fragment: Fragment
+    fun getFragment(): Fragment
     fun onShow()
     fun onHide()
     fun onBackPressed()

@@ -161,7 +161,7 @@ open class BaseActivity : AeFragmentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        SlyBus.unsubscribe(this)
+        SlyBus.unSubscribe(this)
     }
 
     override fun onBackPressed() {

@@ -18,7 +18,8 @@ import com.dorvarex.callme.personal.PersonalViewModel
 import com.dorvarex.callme.personal.R
 import kotlinx.android.synthetic.main.personal_activity_nickname_edit.*
 import tv.athena.util.common.KeyboardUtils
-import tv.athena.util.f.b
+import tv.athena.core.axis.ServiceAxis
+import tv.athena.util.toast.ToastUtil
 
 /**
  * @Description: 昵称编辑
@@ -43,7 +44,7 @@ class ProfileNicknameEditActivity : BaseActivity() {
         // Prefills the logged-in nickname, or an empty string if the service, user info or name is
         // null.
         this@ProfileNicknameEditActivity.et_content.setText(
-            tv.athena.core.axis.a.a(ILoginService::class.java)?.getLoginUserInfo()?.value?.nickName
+            ServiceAxis.getService(ILoginService::class.java)?.getLoginUserInfo()?.value?.nickName
                 ?: ""
         )
 
@@ -71,7 +72,7 @@ class ProfileNicknameEditActivity : BaseActivity() {
 
         // Any non-null value is treated as the update having finished: it shows the name, hides
         // the dialog and closes the screen.
-        profileViewModel?.getLpfUserInfo()?.observe(this, Observer { userInfo ->
+        profileViewModel?.lpfUserInfo?.observe(this, Observer { userInfo ->
             if (userInfo != null) {
                 et_content.setText(userInfo.nickName)
                 loadingDialog.dismiss()
@@ -86,7 +87,7 @@ class ProfileNicknameEditActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         validateNickname()
-        KeyboardUtils.b(et_content)
+        KeyboardUtils.hideSoftInput(et_content)
     }
 
     fun updateLengthTip() {
@@ -114,7 +115,7 @@ class ProfileNicknameEditActivity : BaseActivity() {
     fun validateNickname() {
         val nickname = et_content.text.toString()
         if (nickname.isEmpty()) {
-            b.a(getString(R.string.profile_nickname_null))
+            ToastUtil.showToast(getString(R.string.profile_nickname_null))
             return
         }
         submitNickname()

@@ -1,13 +1,13 @@
 package com.dorvarex.callme.personal.activity
 
 import android.os.Message
-import tv.athena.auth.api.a.c
+import tv.athena.auth.api.event.LogoutEvent
 import tv.athena.core.sly.SlyBridge
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 
 /**
- * Forwards messages of type c to SettingActivity.onLogoutSuccess.
+ * Forwards LogoutEvent messages to SettingActivity.onLogoutSuccess.
  */
 class `SettingActivity$$SlyBinder` internal constructor(activity: SettingActivity, private val messageDispatcher: SlyBridge) :
     SlyBridge.IMessageHandler {
@@ -16,10 +16,10 @@ class `SettingActivity$$SlyBinder` internal constructor(activity: SettingActivit
      */
     private val target: WeakReference<SettingActivity> = WeakReference(activity)
 
-    override fun messages(): ArrayList<SlyBridge.a_2> {
-        val list = ArrayList<SlyBridge.a_2>()
-        // Only type c is declared; handlerMessage ignores any other payload.
-        list.add(SlyBridge.a_2(c::class.java, true, false, 0L))
+    override fun messages(): ArrayList<SlyBridge.MessageEntry> {
+        val list = ArrayList<SlyBridge.MessageEntry>()
+        // Only LogoutEvent is declared; handlerMessage ignores any other payload.
+        list.add(SlyBridge.MessageEntry(LogoutEvent::class.java, true, false, 0L))
         return list
     }
 
@@ -27,8 +27,8 @@ class `SettingActivity$$SlyBinder` internal constructor(activity: SettingActivit
         // Once the activity is collected, messages are dropped silently.
         val act = target.get() ?: return
         when (msg.obj) {
-            is c -> {
-                act.onLogoutSuccess(msg.obj as c)
+            is LogoutEvent -> {
+                act.onLogoutSuccess(msg.obj as LogoutEvent)
             }
         }
     }

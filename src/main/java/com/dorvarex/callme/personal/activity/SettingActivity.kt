@@ -8,11 +8,14 @@ import com.dorvarex.callme.framework.platform.BaseActivity
 import com.dorvarex.callme.login.ILoginService
 import com.dorvarex.callme.personal.R
 import tv.athena.annotation.MessageBinding
-import tv.athena.auth.api.a.c
-import tv.athena.klog.api.b
+import tv.athena.auth.api.AuthModel
+import tv.athena.auth.api.event.LogoutEvent
+import tv.athena.core.axis.ServiceAxis
+import tv.athena.core.sly.SlyBus
+import tv.athena.klog.api.KLog
 
 /**
- * Settings screen. A logout message of type c may close it and route to the login screen.
+ * Settings screen. A LogoutEvent may close it and route to the login screen.
  */
 class SettingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -20,7 +23,7 @@ class SettingActivity : BaseActivity() {
         setContentView(R.layout.personal_activity_setting)
         initClickListeners()
         // Paired with the call in onDestroy on the same instance; add or remove both together.
-        tv.athena.core.sly.a_2.a.a(this)
+        SlyBus.subscribe(this)
     }
 
     private fun initClickListeners() {
@@ -34,23 +37,23 @@ class SettingActivity : BaseActivity() {
     }
 
     /**
-     * Reached through SettingActivity$$SlyBinder for each message of type c.
+     * Reached through SettingActivity$$SlyBinder for each LogoutEvent.
      */
     @MessageBinding
-    fun onLogoutSuccess(logoutEvent: c) {
-        b.e("SettingActivity", "onLogoutSuccess")
+    fun onLogoutSuccess(logoutEvent: LogoutEvent) {
+        KLog.e("SettingActivity", "onLogoutSuccess")
         // The activity leaves only when this check is false; otherwise the screen stays open.
-        if (!(tv.athena.auth.api.c.b())) {
+        if (!(AuthModel.isLogin())) {
             // The lookup may yield null; then no login screen opens, but the activity still
             // finishes.
-            tv.athena.core.axis.a_2.a.a(ILoginService::class.java)?.toLoginActivity(this)
+            ServiceAxis.getService(ILoginService::class.java)?.toLoginActivity(this)
             finish()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        tv.athena.core.sly.a_2.a.b(this)
+        SlyBus.unSubscribe(this)
     }
 
     companion object

@@ -11,7 +11,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
-import com.google.protobuf.nano.MessageNano
 import com.tencent.cos.xml.CosXmlService
 import com.tencent.cos.xml.CosXmlServiceConfig
 import com.tencent.cos.xml.exception.CosXmlClientException
@@ -44,7 +43,7 @@ object CosUploader {
      * This is created once, when CosUploader is first accessed, so AppContextHolder must already
      * hold the app context by then.
      */
-    private val cosService = CosXmlService(AppContextHolder.getAppContext(), serviceConfig)
+    private val cosService = CosXmlService(AppContextHolder.appContext, serviceConfig)
 
     @SuppressLint("CheckResult")
     fun upload(srcPath: String, callback: IMessageCallback3<String>) {
@@ -53,7 +52,7 @@ object CosUploader {
         val srcFileName = srcPath.substring(srcPath.lastIndexOf("/") + 1)
         Observable.just(srcFileName)
             .flatMap(AvatarPathMapper)
-            .observeOn(Schedulers.b())
+            .observeOn(Schedulers.io())
             .flatMap(UploadMapper(srcPath))
             .compose(getSchedulerTransformer())
             .map(UploadResultMapper)
@@ -85,7 +84,7 @@ object CosUploader {
 
     private object SchedulerTransformer : ObservableTransformer<Any, Any> {
         override fun apply(upstream: Observable<Any>): ObservableSource<Any> {
-            return upstream.subscribeOn(Schedulers.b())
+            return upstream.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         }
     }
@@ -208,16 +207,16 @@ object CosUploader {
             )
         }
 
-        private class TokenRequestCallback(private val callback: IMessageCallback3<TokenBean>?) : IMessageCallback2 {
+        private class TokenRequestCallback(private val callback: IMessageCallback3<TokenBean>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
 
             override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
                 callback?.onMessageFail(errorCode.resultCode, e)
             }
 
-            override fun onMessageSuccess(response: MessageResponse) {
-                // The reply body is a CommonResponse whose data field carries TokenBean as JSON.
+            override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
+                // The reply body is a ResponseMessage whose data field carries TokenBean as JSON.
                 // If parsing fails, null is passed on instead of throwing.
-                val jsonStr: String = (response.message as CommonPbConfig.CommonResponse).data
+                val jsonStr: String = response.message.data
                 val kuType = object : TypeToken<TokenBean>() {}.type.also {
                     Logger2.info("ServiceWorker", "gsonConvert type R is ${TokenBean::class.java.simpleName}")
                 }
@@ -230,16 +229,16 @@ object CosUploader {
                 }
                 Logger2.debug(
                     "ServiceWorker",
-                    "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${(response.message as CommonPbConfig.CommonResponse).data}"
+                    "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${response.message.data}"
                 )
                 callback?.onMessageSuccess(
                     resultData,
-                    (response.message as CommonPbConfig.CommonResponse).code,
-                    (response.message as CommonPbConfig.CommonResponse).msg
+                    response.message.code,
+                    response.message.msg
                 )
             }
 
-            override fun get(): MessageNano = CommonPbConfig.CommonResponse()
+            override fun get(): CommonPbConfig.ResponseMessage = CommonPbConfig.ResponseMessage()
 
         }
     }

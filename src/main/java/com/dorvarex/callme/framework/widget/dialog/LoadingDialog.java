@@ -232,7 +232,7 @@ public class LoadingDialog extends BaseDialogFragment implements DialogInterface
     }
 
     @Override // com.dorvarex.callme.framework.widget.dialog.BaseDialogFragment
-    protected String getDialogTag() {
+    public String getDialogTag() {
         return "login_dialog";
     }
 }

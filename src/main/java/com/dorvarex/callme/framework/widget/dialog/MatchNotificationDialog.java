@@ -70,7 +70,7 @@ public class MatchNotificationDialog extends BaseDialogFragment {
     }
 
     @Override // com.dorvarex.callme.framework.widget.dialog.BaseDialogFragment
-    protected String getDialogTag() {
+    public String getDialogTag() {
         return MatchNotificationDialog.class.getName();
     }
 
