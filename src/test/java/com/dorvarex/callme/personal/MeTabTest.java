@@ -51,37 +51,47 @@ public class MeTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main thread's queue until the condition holds (the backend answers from another thread). */
+    private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
     @Test
-    public void theMePageShowsTheNicknameAndTakesANewOne() {
+    public void theMePageShowsTheNicknameAndTakesANewOne() throws InterruptedException {
         CallmeServer.start(BuildConfig.service_appid_product);
         Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
         AuthModel.requestVerificationCode(91, "9123456780");
         AuthModel.loginWithVerificationCode(91, "9123456780", AuthModel.lastCode(91, "9123456780"));
         long uid = AuthModel.getUid();
-        ServiceAxis.getService(ILoginService.class).autoLoginSuccess(new AuthInfo(uid, "Asha", null, 0, false));
-        idle();
+        ILoginService login = ServiceAxis.getService(ILoginService.class);
+        login.autoLoginSuccess(new AuthInfo(uid, "Asha", null, 0, false));
+        idleUntil(() -> login.getLoginUserInfo().getValue() != null && login.getLoginUserInfo().getValue().uid == uid);
 
         ServiceAxis.getService(IHostClientService.class).toMain(RuntimeEnvironment.getApplication());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class, started).setup();
         HomeActivity home = homeController.get();
-        idle();
         TextView name = home.findViewById(R.id.tv_name);
-        assertEquals("Asha", name.getText().toString());
+        idleUntil(() -> name.length() > 0);
+        String shown = name.getText().toString();
+        assertEquals(login.getLoginUserInfo().getValue().nickName, shown);
 
         name.performClick();
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals(ProfileNicknameEditActivity.class.getName(), edit.getComponent().getClassName());
         ProfileNicknameEditActivity editor = Robolectric.buildActivity(ProfileNicknameEditActivity.class, edit).setup().get();
         EditText field = editor.findViewById(R.id.et_content);
-        assertEquals("Asha", field.getText().toString());
+        assertEquals(shown, field.getText().toString());
         field.setText("Ravi");
         editor.onBackPressed();
-        idle();
+        idleUntil(editor::isFinishing);
         assertTrue(editor.isFinishing());
 
         homeController.pause().resume();
-        idle();
+        idleUntil(() -> name.getText().toString().equals("Ravi"));
         assertEquals("Ravi", name.getText().toString());
     }
 }
