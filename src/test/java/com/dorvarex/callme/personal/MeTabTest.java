@@ -1,0 +1,97 @@
+package com.dorvarex.callme.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import callme.backend.CallmeServer;
+
+import com.dorvarex.callme.CallmeApplication;
+import com.dorvarex.callme.ShadowMMKV;
+import com.dorvarex.callme.ShadowObjectBoxNative;
+import com.dorvarex.callme.initialization.BuildConfig;
+import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
+import com.dorvarex.callme.login.ILoginService;
+import com.dorvarex.callme.personal.activity.ProfileNicknameEditActivity;
+import com.dorvarex.hostclient.IHostClientService;
+import com.dorvarex.hostclient.home.HomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import tv.athena.auth.api.AuthInfo;
+import tv.athena.auth.api.AuthModel;
+import tv.athena.core.axis.ServiceAxis;
+
+/** CM-ME: the home's "me" page shows the logged-in anchor's profile from the backend, and its nickname is edited there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CallmeApplication.class,
+        shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class,
+                ShadowObjectBoxNative.Boxes.class},
+        instrumentedPackages = {"com.tencent.mmkv", "io.objectbox"})
+public class MeTabTest {
+
+    @After
+    public void stopServer() {
+        CallmeServer.stop(BuildConfig.service_appid_product);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread's queue until the condition holds (the backend answers from another thread). */
+    private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    @Test
+    public void theMePageShowsTheNicknameAndTakesANewOne() throws InterruptedException {
+        CallmeServer.start(BuildConfig.service_appid_product);
+        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+        AuthModel.requestVerificationCode(91, "9123456780");
+        AuthModel.loginWithVerificationCode(91, "9123456780", AuthModel.lastCode(91, "9123456780"));
+        long uid = AuthModel.getUid();
+        ILoginService login = ServiceAxis.getService(ILoginService.class);
+        login.autoLoginSuccess(new AuthInfo(uid, "Asha", null, 0, false));
+        idleUntil(() -> login.getLoginUserInfo().getValue() != null && login.getLoginUserInfo().getValue().uid == uid);
+
+        ServiceAxis.getService(IHostClientService.class).toMain(RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class, started).setup();
+        HomeActivity home = homeController.get();
+        TextView name = home.findViewById(R.id.tv_name);
+        idleUntil(() -> name.length() > 0);
+        String shown = name.getText().toString();
+        assertEquals(login.getLoginUserInfo().getValue().nickName, shown);
+
+        name.performClick();
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProfileNicknameEditActivity.class.getName(), edit.getComponent().getClassName());
+        ProfileNicknameEditActivity editor = Robolectric.buildActivity(ProfileNicknameEditActivity.class, edit).setup().get();
+        EditText field = editor.findViewById(R.id.et_content);
+        assertEquals(shown, field.getText().toString());
+        field.setText("Ravi");
+        editor.onBackPressed();
+        idleUntil(editor::isFinishing);
+        assertTrue(editor.isFinishing());
+
+        homeController.pause().resume();
+        idleUntil(() -> name.getText().toString().equals("Ravi"));
+        assertEquals("Ravi", name.getText().toString());
+    }
+}
