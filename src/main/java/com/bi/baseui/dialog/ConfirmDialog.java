@@ -43,6 +43,11 @@ public class ConfirmDialog extends DialogFragment {
         }
         Dialog dialog = b.create();
         dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
+        if (builder.showFullScreen && dialog.getWindow() != null) {
+            // Over a full-screen host, the dialog keeps the status bar hidden too.
+            dialog.getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
         return dialog;
     }
 
@@ -61,6 +66,7 @@ public class ConfirmDialog extends DialogFragment {
         String cancelText;
         boolean hideCancel;
         boolean canceledOnTouchOutside = true;
+        boolean showFullScreen;
         ConfirmListener confirmListener;
         CancelListener cancelListener;
 
@@ -86,6 +92,11 @@ public class ConfirmDialog extends DialogFragment {
 
         public Builder hideCancel(boolean hide) {
             hideCancel = hide;
+            return this;
+        }
+
+        public Builder showFullScreen(boolean fullScreen) {
+            showFullScreen = fullScreen;
             return this;
         }
 

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.bi.basesdk.pojo.InputBean;
 import com.bi.basesdk.pojo.InputMultiBean;
-import com.bi.basesdk.pojo.VideoInputBean;
-import com.bi.basesdk.pojo.VideoOutputBean;
 import com.dralavo.commonutil.util.StringUtils;
 import com.yy.bi.videoeditor.R;
 import com.yy.bi.videoeditor.report.IVEReportEventSrv;
