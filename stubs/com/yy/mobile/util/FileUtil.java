@@ -16,6 +16,21 @@ public final class FileUtil {
         return path != null && deleteFile(new File(path));
     }
 
+    /** Deletes each path; true when all are gone. */
+    public static boolean delete(java.util.List<String> paths) {
+        boolean all = true;
+        for (String path : paths) {
+            all &= delete(path);
+        }
+        return all;
+    }
+
+    /** True when the folder is missing or holds nothing. */
+    public static boolean isDirEmpty(String path) {
+        String[] names = path == null ? null : new File(path).list();
+        return names == null || names.length == 0;
+    }
+
     public static boolean deleteFile(File file) {
         if (file == null) {
             return false;

@@ -9,6 +9,10 @@ public final class MediaProbe {
     private MediaProbe() {
     }
 
+    /** Frees what the probe holds between calls; this stand-in holds nothing. */
+    public static void release() {
+    }
+
     /** null when the file can't be read. */
     public static MediaInfo getMediaInfo(String path, boolean fast) {
         MediaExtractor extractor = new MediaExtractor();

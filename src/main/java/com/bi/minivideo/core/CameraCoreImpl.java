@@ -428,7 +428,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
 
             @Override
             public void onExtraInfo(int i, String s) {
-                HiicatReporter.instance.logMessage(i, s);
+                HiicatReporter.INSTANCE.logMessage(i, s);
             }
 
             // The job fields are cleared before emitting. A cancelSnapshot after completion then
@@ -532,7 +532,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
 
             @Override
             public void onExtraInfo(int i, String s) {
-                HiicatReporter.instance.logMessage(i, s);
+                HiicatReporter.INSTANCE.logMessage(i, s);
             }
 
             @Override
@@ -615,7 +615,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
 
             @Override
             public void onExtraInfo(int i, String s) {
-                HiicatReporter.instance.logMessage(i, s);
+                HiicatReporter.INSTANCE.logMessage(i, s);
             }
 
             @Override

@@ -84,7 +84,7 @@ public class ExposeServiceImpl extends IExposeService {
         if (exportThread != null) {
             exportThread.stopSafely2();
         }
-        com.zalsaza.api.process.g.a();
+        com.zalsaza.api.process.MediaProbe.release();
     }
 
 
@@ -243,9 +243,9 @@ public class ExposeServiceImpl extends IExposeService {
                 video.expose.getTarget().exportTime = System.currentTimeMillis() - startTime;
                 HashMap<String, String> map = new HashMap<>();
 
-                HiicatReporter.instance.reportEvent(HiicatReporter.Hiicat_EventType.EXPORT_RECORD_VIDEO_SUCCESS, map);
+                HiicatReporter.INSTANCE.reportEvent(HiicatReporter.Hiicat_EventType.EXPORT_RECORD_VIDEO_SUCCESS, map);
                 // Reported in seconds, for example 2500 ms becomes 2.5.
-                HiicatReporter.instance.reportPerformance(HiicatReporter.Hiicat_PerformanceType.EXPORT_RECORD_VIDEO, (System.currentTimeMillis() - startTime) / 1000.00);
+                HiicatReporter.INSTANCE.reportPerformance(HiicatReporter.Hiicat_PerformanceType.EXPORT_RECORD_VIDEO, (System.currentTimeMillis() - startTime) / 1000.00);
 
             }
         };

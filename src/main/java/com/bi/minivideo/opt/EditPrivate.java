@@ -83,13 +83,15 @@ public class EditPrivate extends BaseEntity {
         this.mAddedEffects.addAll(other.mAddedEffects);
         this.mEffectConfigJson = other.mEffectConfigJson;
         this.sessionIdCounter = other.sessionIdCounter;
+        this.stickers = other.stickers;
+        this.filterIntensity = other.filterIntensity;
     }
 
     /**
      * Only these three fields count. Changing just the filter name, the description or the effect
      * map still returns false.
      */
-    public boolean hasEdits() {
+    public boolean hasEdited() {
         return this.sessionIdCounter > 0
                 || !TextUtils.isEmpty(this.musicPath)
                 || this.mEditFilterId > -1;
@@ -155,4 +157,7 @@ public class EditPrivate extends BaseEntity {
         }
     }
 
+
+    public String stickers = "";
+    public float filterIntensity = 1f;
 }

@@ -69,6 +69,8 @@ public final class EditPrivateCursor extends Cursor<EditPrivate> {
     private static final int __ID_musicName = EditPrivate_.musicName.id;
     private static final int __ID_filter = EditPrivate_.filter.id;
     private static final int __ID_effectName = EditPrivate_.effectName.id;
+    private static final int __ID_stickers = EditPrivate_.stickers.id;
+    private static final int __ID_filterIntensity = EditPrivate_.filterIntensity.id;
 
     public EditPrivateCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, EditPrivate_.__INSTANCE, boxStore);
@@ -159,6 +161,16 @@ public final class EditPrivateCursor extends Cursor<EditPrivate> {
                 entity.mMusicStartTime, __ID_musicSource, entity.mMusicSource, __ID_magicAudioStartTime,
                 entity.mMagicAudioStartTime, __ID_localMusic, entity.mLocalMusic, __ID_sessionIdCounter, entity.sessionIdCounter,
                 __ID_mMusicRate, entity.mMusicRate, 0, 0);
+        collect400000(cursor, 0, 0,
+                entity.stickers != null ? __ID_stickers : 0, entity.stickers,
+                0, null,
+                0, null,
+                0, null);
+        collect002033(cursor, 0, 0, 0, 0L, 0, 0L,
+                __ID_filterIntensity, entity.filterIntensity,
+                0, 0f,
+                0, 0f,
+                0, 0d, 0, 0d, 0, 0d);
 
         // A boolean is stored as a long, 1 or 0. An id of 0 makes ObjectBox insert a row and
         // assign a new id, while a nonzero id overwrites that row.

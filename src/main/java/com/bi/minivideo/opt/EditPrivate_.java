@@ -124,6 +124,9 @@ public final class EditPrivate_ implements EntityInfo<EditPrivate> {
      * The order must match each property's ordinal, 0 through 32.
      */
     @SuppressWarnings("unchecked")
+    public static final Property<EditPrivate> stickers = new Property<>(__INSTANCE, 33, 37, String.class, "stickers");
+    public static final Property<EditPrivate> filterIntensity = new Property<>(__INSTANCE, 34, 38, float.class, "filterIntensity");
+
     public final static Property<EditPrivate>[] __ALL_PROPERTIES = new Property[]{
             id,
             timestamp,
@@ -157,7 +160,9 @@ public final class EditPrivate_ implements EntityInfo<EditPrivate> {
             mEffectConfigJsonMap,
             sessionIdCounter,
             mEffectConfigJson,
-            parentId
+            parentId,
+            stickers,
+            filterIntensity
     };
 
     public final static Property<EditPrivate> __ID_PROPERTY = id;

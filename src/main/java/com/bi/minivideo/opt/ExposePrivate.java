@@ -71,6 +71,11 @@ public class ExposePrivate extends BaseEntity {
         this.upVideoMd5 = src.upVideoMd5;
         this.exportTime = src.exportTime;
         this.localExport = src.localExport;
+        this.locationLongitude = src.locationLongitude;
+        this.locationLatitude = src.locationLatitude;
+        this.needSaveLocal = src.needSaveLocal;
+        this.uploadWay = src.uploadWay;
+        this.templateId = src.templateId;
     }
 
     /**
@@ -146,10 +151,16 @@ public class ExposePrivate extends BaseEntity {
 
     public int localExport = -1;
 
-    public String materailInfos = "";
+    public String materialInfo = "";
 
     public long modify;
     public long timestamp;
     public String owner;
     public long exportTime;
+
+    public String locationLongitude = "";
+    public String locationLatitude = "";
+    public boolean needSaveLocal;
+    public String uploadWay = "";
+    public String templateId = "";
 }

@@ -77,8 +77,13 @@ public final class ExposePrivateCursor extends Cursor<ExposePrivate> {
     private static final int __ID_waterMarkNick = ExposePrivate_.waterMarkNick.id;
     private static final int __ID_localExport = ExposePrivate_.localExport.id;
     private static final int __ID_miniAppCoverRotateAngle = ExposePrivate_.miniAppCoverRotateAngle.id;
-    private static final int __ID_materailInfos = ExposePrivate_.materailInfos.id;
+    private static final int __ID_materailInfos = ExposePrivate_.materialInfo.id;
     private static final int __ID_parentId = ExposePrivate_.parentId.id;
+    private static final int __ID_locationLongitude = ExposePrivate_.locationLongitude.id;
+    private static final int __ID_locationLatitude = ExposePrivate_.locationLatitude.id;
+    private static final int __ID_needSaveLocal = ExposePrivate_.needSaveLocal.id;
+    private static final int __ID_uploadWay = ExposePrivate_.uploadWay.id;
+    private static final int __ID_templateId = ExposePrivate_.templateId.id;
 
     /**
      * The handle goes to Cursor. The collect calls in put pass this.cursor as the native handle
@@ -200,14 +205,14 @@ public final class ExposePrivateCursor extends Cursor<ExposePrivate> {
 
         String waterMarkNick = entity.waterMarkNick;
         int __id50 = waterMarkNick != null ? __ID_waterMarkNick : 0;
-        String materailInfos = entity.materailInfos;
-        int __id51 = materailInfos != null ? __ID_materailInfos : 0;
+        String materialInfo = entity.materialInfo;
+        int __id51 = materialInfo != null ? __ID_materailInfos : 0;
 
         // collect313311 slot layout: three strings, then one byte array, then three longs, three
         // ints, one float and one double. Unused string and byte array slots are passed as 0 with
         // null. Here the longs are timestamp, modify and resId, the float is videoRate and the
         // double is duration.
-        collect313311(this.cursor, 0, 0, __id50, waterMarkNick, __id51, materailInfos, 0, null, 0, null,
+        collect313311(this.cursor, 0, 0, __id50, waterMarkNick, __id51, materialInfo, 0, null, 0, null,
                 __ID_timestamp, entity.timestamp, __ID_modify, entity.modify, __ID_resId, entity.resId, __ID_upVideoType, entity.upVideoType,
                 __ID_upResourceType, entity.upResourceType, __ID_upVideoGifIndex, entity.upVideoGifIndex,__ID_videoRate, entity.videoRate,
                 __ID_duration, entity.duration);
@@ -226,6 +231,16 @@ public final class ExposePrivateCursor extends Cursor<ExposePrivate> {
                 __ID_parentId, entity.parent.getTargetId(), __ID_musicStartTime, entity.musicStartTime,__ID_musicSource, entity.musicSource,
                 __ID_magicAudioStartTime, entity.magicAudioStartTime,__ID_mLocalMusic, entity.mLocalMusic, __ID_upDuration, entity.upDuration,
                 __ID_blurVideoRatio, entity.blurVideoRatio,0, 0);
+        collect400000(cursor, 0, 0,
+                entity.locationLongitude != null ? __ID_locationLongitude : 0, entity.locationLongitude,
+                entity.locationLatitude != null ? __ID_locationLatitude : 0, entity.locationLatitude,
+                entity.uploadWay != null ? __ID_uploadWay : 0, entity.uploadWay,
+                entity.templateId != null ? __ID_templateId : 0, entity.templateId);
+        collect004000(cursor, 0, 0,
+                __ID_needSaveLocal, entity.needSaveLocal ? 1L : 0L,
+                0, 0L,
+                0, 0L,
+                0, 0L);
 
         // The final call passes entity.id as the key together with PUT_FLAG_COMPLETE. With id 0
         // the store assigns a new id; otherwise it keeps the given one. All four slots are longs,

@@ -306,10 +306,10 @@ public final class ExposePrivate_ implements EntityInfo<ExposePrivate> {
     public static final Property<ExposePrivate> miniAppCoverRotateAngle = new Property<>(__INSTANCE, 55, 55, int.class,
             "miniAppCoverRotateAngle");
     /**
-     * see {@link ExposePrivate#materailInfos}.
+     * see {@link ExposePrivate#materialInfo}.
      */
-    public static final Property<ExposePrivate> materailInfos = new Property<>(__INSTANCE, 56, 56, String.class,
-            "materailInfos");
+    public static final Property<ExposePrivate> materialInfo = new Property<>(__INSTANCE, 56, 56, String.class,
+            "materialInfo");
     /**
      * see {@link ExposePrivate#parentId}.
      */
@@ -327,6 +327,12 @@ public final class ExposePrivate_ implements EntityInfo<ExposePrivate> {
      * and collect slot in ExposePrivateCursor.
      */
     @SuppressWarnings("unchecked")
+    public static final Property<ExposePrivate> locationLongitude = new Property<>(__INSTANCE, 58, 61, String.class, "locationLongitude");
+    public static final Property<ExposePrivate> locationLatitude = new Property<>(__INSTANCE, 59, 62, String.class, "locationLatitude");
+    public static final Property<ExposePrivate> needSaveLocal = new Property<>(__INSTANCE, 60, 63, boolean.class, "needSaveLocal");
+    public static final Property<ExposePrivate> uploadWay = new Property<>(__INSTANCE, 61, 64, String.class, "uploadWay");
+    public static final Property<ExposePrivate> templateId = new Property<>(__INSTANCE, 62, 65, String.class, "templateId");
+
     public static final Property<ExposePrivate>[] __ALL_PROPERTIES = new Property[]{
             id,
             timestamp,
@@ -384,9 +390,14 @@ public final class ExposePrivate_ implements EntityInfo<ExposePrivate> {
             waterMarkNick,
             localExport,
             miniAppCoverRotateAngle,
-            materailInfos,
-            parentId
-            };
+            materialInfo,
+            parentId,
+            locationLongitude,
+            locationLatitude,
+            needSaveLocal,
+            uploadWay,
+            templateId
+    };
 
     /**
      * id is the only property constructed with the id flag set, so it is the one returned by

@@ -38,6 +38,9 @@ public class LocalVideo extends BaseEntity {
         ExposePrivate expose = new ExposePrivate(video.expose.getTarget());
         this.expose.setTarget(expose);
         expose.parent.setTarget(this);
+        this.needSaveLocal = video.needSaveLocal;
+        this.locationLatitude = video.locationLatitude;
+        this.locationLongitude = video.locationLongitude;
     }
 
     public ToOne<ExposePrivate> expose = new ToOne<>(this, LocalVideo_.expose);
@@ -95,4 +98,8 @@ public class LocalVideo extends BaseEntity {
     public static final class FourthMarker {}
 
     public static final class ThirdMarker {}
+
+    public boolean needSaveLocal;
+    public String locationLatitude = "";
+    public String locationLongitude = "";
 }

@@ -26,6 +26,9 @@ public final class LocalVideoCursor extends Cursor<LocalVideo> {
     private final static int __ID_exposeId = LocalVideo_.exposeId.id;
     private final static int __ID_materialInfo = LocalVideo_.materialInfo.id;
     private final static int __ID_templateId = LocalVideo_.templateId.id;
+    private static final int __ID_needSaveLocal = LocalVideo_.needSaveLocal.id;
+    private static final int __ID_locationLatitude = LocalVideo_.locationLatitude.id;
+    private static final int __ID_locationLongitude = LocalVideo_.locationLongitude.id;
 
     @Override
     public final long getId(LocalVideo entity) {
@@ -89,6 +92,16 @@ public final class LocalVideoCursor extends Cursor<LocalVideo> {
         collect313311(cursor, 0, 0, __id4, materialInfo, __id5, templateId, 0, null, 0, null, __ID_modify, entity.modify,
                 __ID_recordId, entity.record.getTargetId(),__ID_editId, entity.edit.getTargetId(),
                 __ID_from, entity.from, __ID_uploadWay, entity.uploadWay, 0, 0, 0, 0, 0, 0);
+        collect400000(cursor, 0, 0,
+                entity.locationLatitude != null ? __ID_locationLatitude : 0, entity.locationLatitude,
+                entity.locationLongitude != null ? __ID_locationLongitude : 0, entity.locationLongitude,
+                0, null,
+                0, null);
+        collect004000(cursor, 0, 0,
+                __ID_needSaveLocal, entity.needSaveLocal ? 1L : 0L,
+                0, 0L,
+                0, 0L,
+                0, 0L);
 
         long __assignedId = collect313311(cursor, entity.id, PUT_FLAG_COMPLETE, 0, null, 0, null, 0, null, 0, null,
                 __ID_exposeId, entity.expose.getTargetId(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);

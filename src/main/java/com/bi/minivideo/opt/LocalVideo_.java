@@ -113,8 +113,12 @@ public final class LocalVideo_ implements EntityInfo<LocalVideo> {
      */
     public static final Property<LocalVideo> __ID_PROPERTY = id;
 
+    public static final Property<LocalVideo> needSaveLocal = new Property<>(__INSTANCE, 18, 20, boolean.class, "needSaveLocal");
+    public static final Property<LocalVideo> locationLatitude = new Property<>(__INSTANCE, 19, 21, String.class, "locationLatitude");
+    public static final Property<LocalVideo> locationLongitude = new Property<>(__INSTANCE, 20, 22, String.class, "locationLongitude");
+
     /**
-     * Order follows the ordinals, from id at 0 up to templateId at 17.
+     * Order follows the ordinals, from id at 0 up to locationLongitude at 20.
      */
     public static final Property<LocalVideo>[] __ALL_PROPERTIES = new Property[]{
         id,
@@ -134,7 +138,10 @@ public final class LocalVideo_ implements EntityInfo<LocalVideo> {
         editId, 
         exposeId,
         materialInfo,
-        templateId
+        templateId,
+        needSaveLocal,
+        locationLatitude,
+        locationLongitude
     };
 
     /**

@@ -15,6 +15,13 @@ public class RecordPrivate extends BaseEntity {
      */
     public RecordPrivate(RecordPrivate record) {
         copyFrom(record);
+        this.mCoverTimeStamp = record.mCoverTimeStamp;
+        this.mBigEye = record.mBigEye;
+        this.mMusicExpressionId = record.mMusicExpressionId;
+        this.ofDetailMap = record.ofDetailMap;
+        this.expressionExtendinfo = record.expressionExtendinfo;
+        this.musicHashTag = record.musicHashTag;
+        this.materialHashTag = record.materialHashTag;
     }
 
     /**
@@ -235,4 +242,12 @@ public class RecordPrivate extends BaseEntity {
     public String inspirationsMap = "";
 
     public String mEnterRecordFrom;
+
+    public long mCoverTimeStamp = 0;
+    public float mBigEye = 0f;
+    public String mMusicExpressionId = "";
+    public String ofDetailMap = "";
+    public String expressionExtendinfo = "";
+    public String musicHashTag = "";
+    public long materialHashTag = 0;
 }

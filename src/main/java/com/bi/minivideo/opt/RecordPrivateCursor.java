@@ -92,6 +92,13 @@ public final class RecordPrivateCursor extends Cursor<RecordPrivate> {
     private static final int __ID_mAudioBreakPointTimes = RecordPrivate_.mAudioBreakPointTimes.id;
     private static final int __ID_mEnterRecordFrom = RecordPrivate_.mEnterRecordFrom.id;
     private static final int __ID_parentId = RecordPrivate_.parentId.id;
+    private static final int __ID_mCoverTimeStamp = RecordPrivate_.mCoverTimeStamp.id;
+    private static final int __ID_mBigEye = RecordPrivate_.mBigEye.id;
+    private static final int __ID_mMusicExpressionId = RecordPrivate_.mMusicExpressionId.id;
+    private static final int __ID_ofDetailMap = RecordPrivate_.ofDetailMap.id;
+    private static final int __ID_expressionExtendinfo = RecordPrivate_.expressionExtendinfo.id;
+    private static final int __ID_musicHashTag = RecordPrivate_.musicHashTag.id;
+    private static final int __ID_materialHashTag = RecordPrivate_.materialHashTag.id;
 
     public RecordPrivateCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, RecordPrivate_.__INSTANCE, boxStore);
@@ -198,6 +205,21 @@ public final class RecordPrivateCursor extends Cursor<RecordPrivate> {
                 __ID_mBeautyIntensity, entity.mBeautyIntensity,
                 __ID_mThinFace, entity.mThinFace,
                 __ID_mVoiceVolume, entity.mVoiceVolume,
+                0, 0d, 0, 0d, 0, 0d);
+        collect400000(cursor, 0, 0,
+                entity.mMusicExpressionId != null ? __ID_mMusicExpressionId : 0, entity.mMusicExpressionId,
+                entity.ofDetailMap != null ? __ID_ofDetailMap : 0, entity.ofDetailMap,
+                entity.expressionExtendinfo != null ? __ID_expressionExtendinfo : 0, entity.expressionExtendinfo,
+                entity.musicHashTag != null ? __ID_musicHashTag : 0, entity.musicHashTag);
+        collect004000(cursor, 0, 0,
+                __ID_mCoverTimeStamp, entity.mCoverTimeStamp,
+                __ID_materialHashTag, entity.materialHashTag,
+                0, 0L,
+                0, 0L);
+        collect002033(cursor, 0, 0, 0, 0L, 0, 0L,
+                __ID_mBigEye, entity.mBigEye,
+                0, 0f,
+                0, 0f,
                 0, 0d, 0, 0d, 0, 0d);
         long __assignedId = collect002033(cursor, entity.id, PUT_FLAG_COMPLETE,
                 __ID_parentId, parent != null ? parent.getTargetId() : 0L, 0, 0L,

@@ -278,6 +278,14 @@ public final class RecordPrivate_ implements EntityInfo<RecordPrivate> {
      * shift every later ordinal.
      */
     @SuppressWarnings("unchecked")
+    public static final Property<RecordPrivate> mCoverTimeStamp = new Property<>(__INSTANCE, 70, 83, long.class, "mCoverTimeStamp");
+    public static final Property<RecordPrivate> mBigEye = new Property<>(__INSTANCE, 71, 84, float.class, "mBigEye");
+    public static final Property<RecordPrivate> mMusicExpressionId = new Property<>(__INSTANCE, 72, 85, String.class, "mMusicExpressionId");
+    public static final Property<RecordPrivate> ofDetailMap = new Property<>(__INSTANCE, 73, 86, String.class, "ofDetailMap");
+    public static final Property<RecordPrivate> expressionExtendinfo = new Property<>(__INSTANCE, 74, 87, String.class, "expressionExtendinfo");
+    public static final Property<RecordPrivate> musicHashTag = new Property<>(__INSTANCE, 75, 88, String.class, "musicHashTag");
+    public static final Property<RecordPrivate> materialHashTag = new Property<>(__INSTANCE, 76, 89, long.class, "materialHashTag");
+
     public static final Property<RecordPrivate>[] __ALL_PROPERTIES = new Property[]{
             id,
             timestamp,
@@ -348,7 +356,14 @@ public final class RecordPrivate_ implements EntityInfo<RecordPrivate> {
             inspirationsMap,
             mAudioBreakPointTimes,
             mEnterRecordFrom,
-            parentId
+            parentId,
+            mCoverTimeStamp,
+            mBigEye,
+            mMusicExpressionId,
+            ofDetailMap,
+            expressionExtendinfo,
+            musicHashTag,
+            materialHashTag
     };
 
     /**

@@ -232,7 +232,7 @@ public class ExportService extends IntentService {
 
             @Override
             public void onExtraInfo(int what, String msg) {
-                HiicatReporter.instance.logMessage(what, msg);
+                HiicatReporter.INSTANCE.logMessage(what, msg);
             }
 
             @Override
@@ -300,7 +300,7 @@ public class ExportService extends IntentService {
 
             @Override
             public void onExtraInfo(int what, String msg) {
-                HiicatReporter.instance.logMessage(what, msg);
+                HiicatReporter.INSTANCE.logMessage(what, msg);
             }
 
             @Override

@@ -380,8 +380,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
                 // changeMode(2) does the same check.
                 if (musicFragment == null) {
                     musicFragment = new MusicEditFragment();
-                    getSupportFragmentManager().beginTransaction().b(R.id.edit_music_container,
-                            musicFragment, "music").e();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.edit_music_container,
+                            musicFragment, "music").commitAllowingStateLoss();
                 }
                 int bottomheight = getResources().getDimensionPixelOffset(R.dimen.edit_bottom_height);
                 hideBottomBar();
@@ -423,7 +423,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         map.put("key5", videoFrom != 3 ? "2" : "1");
         map.put("key6", String.valueOf(CameraModel.getInstance()
                 .getDraftId()));
-        HiidoReporter.instance.reportMapEvent("14101", "0017",
+        HiidoReporter.INSTANCE.reportMapEvent("14101", "0017",
                 map);
     }
 
@@ -438,15 +438,15 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         FragmentTransaction transaction = fm.beginTransaction();
 
         if (fm.getFragments().contains(fragment)) {
-            transaction.c(fragment);
+            transaction.show(fragment);
         } else {
             Boolean added = addedFragments.get(fragment.getClass().getName());
             if (added == null || !added) {
                 addedFragments.put(fragment.getClass().getName(), true);
-                transaction.a(R.id.container_effect_adding, fragment);
+                transaction.add(R.id.container_effect_adding, fragment);
             }
         }
-        transaction.b();
+        transaction.commit();
     }
 
     /**
@@ -743,7 +743,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         }
         final String finalFrom = from;
         final String finalVideoSource = videoSource;
-        HiidoReporter.instance.reportMapEvent("14101", "0011", new HashMap() {{
+        HiidoReporter.INSTANCE.reportMapEvent("14101", "0011", new HashMap() {{
             put("key1", finalFrom);
             put("key2", finalVideoSource);
             put("key3", String.valueOf(CameraModel.getInstance().getDraftId()));
@@ -1210,9 +1210,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
                 if (brushFragment == null) {
                     brushFragment = BrushEffectFragment.newInstance(uedUrl, effectType);
                     brushFragment.setSeekBar(videoFrameSeekBar);
-                    getSupportFragmentManager().beginTransaction().a(R.id.edit_brush_container,
+                    getSupportFragmentManager().beginTransaction().add(R.id.edit_brush_container,
                             brushFragment, "brush" + uedUrl)
-                            .c();
+                            .commitAllowingStateLoss();
                     brushFragments.put(effectType, brushFragment);
                     BrushEffectStatisticHelper.setStatisticType(effectType);
                 } else {
@@ -1243,8 +1243,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
                 hideFilterPanel();
                 if (musicFragment == null) {
                     musicFragment = new MusicEditFragment();
-                    getSupportFragmentManager().beginTransaction().b(R.id.edit_music_container,
-                            musicFragment, "music").e();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.edit_music_container,
+                            musicFragment, "music").commitAllowingStateLoss();
                 }
                 showEffectFragments(musicFragment);
                 break;
@@ -1318,7 +1318,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     private void hideFragments(Fragment... fragments) {
         for (Fragment fragment : fragments) {
             if (fragment != null) {
-                getSupportFragmentManager().beginTransaction().b(fragment).c();
+                getSupportFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
             }
         }
     }
@@ -1356,7 +1356,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
                         break;
                 }
                 final String finalVideoSource = videoSource;
-                HiidoReporter.instance.reportMapEvent("14101", "0011",
+                HiidoReporter.INSTANCE.reportMapEvent("14101", "0011",
                         new HashMap() {{
                             put("key1", "2");
                             put("key2", finalVideoSource);
@@ -1531,9 +1531,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     private void showCoverSelect() {
         if (coverSelectFragment == null) {
             coverSelectFragment = new VideoCoverSelectFragment();
-            getSupportFragmentManager().beginTransaction().b(R.id.edit_cover_container,
+            getSupportFragmentManager().beginTransaction().replace(R.id.edit_cover_container,
                     coverSelectFragment,
-                    "cover_selected").e();
+                    "cover_selected").commitAllowingStateLoss();
         } else {
             showEffectFragments(coverSelectFragment);
         }
@@ -1598,7 +1598,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
             showBackView();
             showFilterEntry();
             showFilterPanel();
-            getSupportFragmentManager().beginTransaction().a(coverSelectFragment).e();
+            getSupportFragmentManager().beginTransaction().remove(coverSelectFragment).commitAllowingStateLoss();
 
             coverSelectFragment = null;
             hideStickerSample();
@@ -1644,8 +1644,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         if (!prepareSuccess) {
             if (!isDestroyed() && !isFinishing() && getSupportFragmentManager() != null) {
                 new RetryDialog()
-                        .showDialog(getSupportFragmentManager(), () -> retryExport(), AppContextHolder.context.getString(R
-                                .string.export_error_title), AppContextHolder.context.getString(R
+                        .showDialog(getSupportFragmentManager(), () -> retryExport(), AppContextHolder.getAppContext().getString(R
+                                .string.export_error_title), AppContextHolder.getAppContext().getString(R
                                 .string.export_error_btn),
                                 1, 1, getDraftManager().getDraftId(), "");
 
@@ -2095,12 +2095,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         // The animation file is parsed only while the view has no drawable.
         if (fingerMagicGuideView.getDrawable() == null) {
             SVGAParser svgaParser = new SVGAParser(this);
-            svgaParser.b("finger_effect_first_use.svga", new SVGAParser.ParseCompletion() {
+            svgaParser.parse("finger_effect_first_use.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity videoEntity) {
                     SVGADrawable drawable = new SVGADrawable(videoEntity);
                     fingerMagicGuideView.setImageDrawable(drawable);
-                    fingerMagicGuideView.b();
+                    fingerMagicGuideView.startAnimation();
                 }
 
                 @Override
@@ -2109,7 +2109,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
                 }
             });
         }
-        fingerMagicGuideView.b();
+        fingerMagicGuideView.startAnimation();
 
         // Only types 1, 2 and 4 set a message. Other types keep the previous text.
         if (1 == effectType) {
@@ -2123,7 +2123,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 
     public void hideBrushGuide() {
         if (isBrushGuideShown()) {
-            fingerMagicGuideView.c();
+            fingerMagicGuideView.stopAnimation();
             brushGuideView.setVisibility(View.GONE);
         }
     }
@@ -2158,11 +2158,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
             int height = charactorGuideBtn.getHeight();
             // Before layout the button height is 0, so 48 dp is used instead.
             if (height == 0) {
-                height = (int) DensityUtil2.dp2px(48.0F, getActivityContext());
+                height = (int) DensityUtil2.dip2px(48.0F, getActivityContext());
             }
             int[] location = new int[2];
             iconView.getLocationOnScreen(location);
-            int step = (int) DensityUtil2.dp2px(10.0F, getActivityContext());
+            int step = (int) DensityUtil2.dip2px(10.0F, getActivityContext());
             // Lines the button up with the icon plus 10 dp. Example: icon at y 600 and 120 px
             // high, step 30, button 144 gives 600 + 75 - 72 = 603.
             int targetY = location[1] + (iconView.getHeight() + step) / 2 - height / 2;
@@ -2249,7 +2249,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
      * key1 is 1 for videoFrom 3 and 2 otherwise. key2 is the current draft id.
      */
     public void onEvent2(String key, final String vertifyValue) {
-        HiidoReporter.instance.reportMapEvent(key, vertifyValue,
+        HiidoReporter.INSTANCE.reportMapEvent(key, vertifyValue,
                 new HashMap<String, String>() {{
                     put("key1", String.valueOf(videoFrom == 3
                             ? 1 : 2));

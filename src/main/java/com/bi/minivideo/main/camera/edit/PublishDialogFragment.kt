@@ -28,14 +28,14 @@ import com.bi.minivideo.widget.KeyListenerEditText
 import com.bi.minivideo.widget.OnKeyPressedListener
 import com.bi.utils.HiidoReporter
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.trello.rxlifecycle2.components.support.b
+import com.trello.rxlifecycle3.components.support.RxDialogFragment
 import com.yy.mobile.util.ImeUtil
 import com.yy.mobile.util.ResolutionUtils
 import com.yy.mobile.util.pref.CompatPref
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.klog.api.KLog
 
-class PublishDialogFragment : b() {
+class PublishDialogFragment : RxDialogFragment() {
     private lateinit var saveContainer: View
     private lateinit var editTv: TextView
     private lateinit var editText: KeyListenerEditText
@@ -105,7 +105,7 @@ class PublishDialogFragment : b() {
                 ToastUtil.showToast(R.string.publish_option_private_hint)
             }
             CompatPref.instance().put("PREFERENCE_SHOW_PUBLISH_PRIVATE", true)
-            HiidoReporter.instance.reportMapEvent("14106", "0003", mapOf(
+            HiidoReporter.reportMapEvent("14106", "0003", mapOf(
                     "key1" to arguments?.getInt("from", 2).toString(),
                     "key2" to arguments?.getLong("draft_id", -1L).toString()
             ))
@@ -117,7 +117,7 @@ class PublishDialogFragment : b() {
             saveContainer.visibility = View.GONE
         }
         saveLocalChk.setOnCheckedChangeListener { _, _ ->
-            HiidoReporter.instance.reportMapEvent("14106", "0004", mapOf(
+            HiidoReporter.reportMapEvent("14106", "0004", mapOf(
                     "key1" to arguments?.getInt("from", 2).toString(),
                     "key2" to arguments?.getLong("draft_id", -1L).toString()
             ))
@@ -156,7 +156,7 @@ class PublishDialogFragment : b() {
 
                 if (event != null)
                     if (event.action == MotionEvent.ACTION_DOWN) {
-                        HiidoReporter.instance.reportMapEvent("14106", "0002", mapOf(
+                        HiidoReporter.reportMapEvent("14106", "0002", mapOf(
                                 "key1" to arguments?.getInt("from", 2).toString(),
                                 "key2" to arguments?.getLong("draft_id", -1L).toString()
                         ))

@@ -779,13 +779,13 @@ public class VideoLocalActivity extends BaseActivity {
             Map<String, String> map = new HashMap<>(2);
             map.put("key1", "2"); // 统计2表示用户从编辑页退出的
             map.put("key2", "" + CameraModel.getInstance().getDraftId());
-            HiidoReporter.instance.reportMapEvent("14101",
+            HiidoReporter.INSTANCE.reportMapEvent("14101",
                     "0021", map);
         } else {
             Map<String, String> map = new HashMap<>(2);
             map.put("key1", "1"); // 统计1表示非从编辑页退出
             map.put("key2", "" + CameraModel.getInstance().getDraftId());
-            HiidoReporter.instance.reportMapEvent("14101",
+            HiidoReporter.INSTANCE.reportMapEvent("14101",
                     "0021", map);
         }
     }

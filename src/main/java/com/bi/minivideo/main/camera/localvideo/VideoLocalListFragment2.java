@@ -365,7 +365,7 @@ public class VideoLocalListFragment2 extends BaseComponent implements LocalAdapt
         MLog.info("VideoLocalListFragment2", "audioCodecSupport path %s codec format %s", path, acodec);
 
         if (TextUtils.isEmpty(vcodec)) {
-            HiicatReporter.instance.reportError(HiicatReporter.Hiicat_ErrorType.VIDEO_NOT_SUPPORT, "vcodec:null", "", "", "");
+            HiicatReporter.INSTANCE.reportError(HiicatReporter.Hiicat_ErrorType.VIDEO_NOT_SUPPORT, "vcodec:null", "", "", "");
             return false;
         }
 
@@ -378,7 +378,7 @@ public class VideoLocalListFragment2 extends BaseComponent implements LocalAdapt
 
         if (!success) {
             try {
-                HiicatReporter.instance.reportError(HiicatReporter.Hiicat_ErrorType.VIDEO_NOT_SUPPORT,
+                HiicatReporter.INSTANCE.reportError(HiicatReporter.Hiicat_ErrorType.VIDEO_NOT_SUPPORT,
                         "format:" + info.getFormatName() + ", comment:" + info.getComment() + ", vcodec:" + vcodec + ", acodec:" + acodec, "", "", "");
             } catch (Exception ex) {
                 KLog.error("VideoLocalListFragment2", "videoCodecSupport fail", ex);

@@ -104,7 +104,7 @@ public class CameraModel implements ICamera {
 
             @Override
             public void onExtraInfo(int i, String s) {
-                HiicatReporter.instance.logMessage(i, s);
+                HiicatReporter.INSTANCE.logMessage(i, s);
             }
 
             @Override

@@ -55,9 +55,9 @@ data class StickerData(
                     } else {
                         ResourceStickerDrawable(files, it.interval, it.extra ?: files[0], 2)
                     }
-                    drawable.matrix = Matrix().apply {
+                    drawable.setMatrix(Matrix().apply {
                         setValues(it.matrix)
-                    }
+                    })
                     list.add(drawable)
                 }
             } catch (e: Throwable) {

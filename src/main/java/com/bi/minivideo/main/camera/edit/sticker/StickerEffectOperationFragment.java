@@ -175,7 +175,7 @@ public class StickerEffectOperationFragment extends PlaceholderEffectFragment {
     public void loadStickers(String json) {
         // Replaces any previously loaded list. The stickers are only added to the view if it
         // already exists.
-        stickers = StickerData.Companion.fromJson(json);
+        stickers = StickerData.Companion.deserialize(json);
         hideLoadingDialog();
     }
 
@@ -217,7 +217,7 @@ public class StickerEffectOperationFragment extends PlaceholderEffectFragment {
             return;
         }
 
-        activity.getDraftManager().getEditPrivate().stickers = StickerData.Companion.toJson(stickers);
+        activity.getDraftManager().getEditPrivate().stickers = StickerData.Companion.serialize(stickers);
         activity.getDraftManager().updateDraft(true);
         KLog.info("StickerEffectFragment", "save Stickers : %s", stickers.size());
     }

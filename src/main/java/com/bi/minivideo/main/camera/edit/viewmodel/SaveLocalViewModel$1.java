@@ -37,7 +37,7 @@ class SaveLocalViewModel$1 implements IMediaListener {
         @Override
         public void onExtraInfo(int i, String s) {
             // Extra info codes and messages are forwarded to the reporter unchanged.
-            HiicatReporter.instance.logMessage(i, s);
+            HiicatReporter.INSTANCE.logMessage(i, s);
         }
 
         @Override

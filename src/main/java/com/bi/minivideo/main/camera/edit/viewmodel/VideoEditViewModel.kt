@@ -766,7 +766,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         )
         MLog.info(TAG, "Hiido 14101-0012 %s", dataMap.toString())
         Log.i("VideoEditViewModel", "camer ${recordHiidoInfo.subCategoryId}")
-        HiidoReporter.instance.reportMapEvent("14101", "0012", dataMap)
+        HiidoReporter.reportMapEvent("14101", "0012", dataMap)
         ExposeConfig.instance.stickers = (recordHiidoInfo.faceKeys
             .joinToString("#"))
     }

@@ -38,7 +38,7 @@ class VideoLocalPresenter$1 implements IMediaListener {
 
     @Override
     public void onExtraInfo(int i, String s) {
-        HiicatReporter.instance.logMessage(i, s);
+        HiicatReporter.INSTANCE.logMessage(i, s);
     }
 
     @Override
