@@ -17,6 +17,16 @@ public final class CommonUtils {
         return com.yy.mobile.util.pref.CommonPref.instance().getBoolean("env_product_pre", false);
     }
 
+    /** A new id for one request, so the server's logs of it can be found: 32 hex digits. */
+    public static String getCommonTraceId() {
+        return java.util.UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** The server environment the requests go to: "pre" in the pre-release stage, else "product". */
+    public static String getServerEnv() {
+        return isEnvProductPre() ? "pre" : "product";
+    }
+
     private static long lastClickTime;
 
     /**

@@ -8,6 +8,7 @@ import com.ai.fly.base.statistic.MobclickStatisticsSvc
 import com.ai.fly.base.statistic.ReportStatistics
 import com.ai.fly.base.statistic.StatisticsDispatcher
 import com.ai.fly.login.LoginService
+import com.app.network.config.HttpClientConfigurer
 import com.ai.fly.utils.FileUtils
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.commonutil.util.DebugUtils
@@ -35,6 +36,8 @@ class FlyApplication : BaseApplication() {
         initLogs()
         CrashHelper.start(this, packageName)
         DownloaderFacade.init(this)
+        // the creation modules' OkHttp clients (keys 1-7 of OkhttpClientMgr) with their interceptors and metrics
+        HttpClientConfigurer.init(this)
         initStatistics()
         ComponentRegistry.getComponent(LoginService::class.java).initUserInfoFromCache()
     }

@@ -30,6 +30,11 @@ public final class YYTaskExecutor {
         main().postDelayed(() -> POOL.execute(task), delayMillis);
     }
 
+    /** The priority is not used: the pool runs every task as it comes. */
+    public static void execute(Runnable task, long delayMillis, int priority) {
+        execute(task, delayMillis);
+    }
+
     public static void postToMainThread(Runnable task) {
         main().post(task);
     }

@@ -15,8 +15,8 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
-import okhttp3.internal.c_2;
-import okhttp3.k;
+import okhttp3.Dispatcher;
+import okhttp3.internal.Util;
 
 /**
  * Registers the OkHttp client configurations used by {@link OkhttpClientMgr}.
@@ -52,51 +52,51 @@ public class HttpClientConfigurer {
     }
 
     /**
-     * Both metrics listeners go in one MultiEventListener, since a single listener is passed to a.
+     * Both metrics listeners go in one MultiEventListener, since a single listener is passed to eventListener.
      */
     private static OkHttpClient configureHttp2Client(OkHttpClient.Builder builder) {
-        builder.a(new MultiEventListener(
+        builder.eventListener(new MultiEventListener(
                 new MetricsConnectEventListener(),
                 new HttpMetricsEventListener()
         ));
 
-        builder.c(true);
+        builder.retryOnConnectionFailure(true);
         // OkHttp rejects a protocol list without HTTP_1_1, so HTTP_1_1 must stay as the fallback.
-        builder.protocols(c_2.a(Protocol.HTTP_2, Protocol.HTTP_1_1)); // 优先 HTTP_2
-        builder.d(45, TimeUnit.SECONDS);
+        builder.protocols(Util.immutableList(Protocol.HTTP_2, Protocol.HTTP_1_1)); // 优先 HTTP_2
+        builder.writeTimeout(45, TimeUnit.SECONDS);
         return builder.build();
     }
 
     private static OkHttpClient configureCachedClient(OkHttpClient.Builder builder) {
-        builder.a(new HeaderInterceptor(true));
+        builder.addInterceptor(new HeaderInterceptor(true));
         return builder.build();
     }
 
     /**
-     * A new k is built on each call, so the value 6 applies only to key 3.
+     * A new Dispatcher is built on each call, so the value 6 applies only to key 3.
      */
     private static OkHttpClient configureDispatcherClient(OkHttpClient.Builder builder) {
-        builder.a(new MultiEventListener(new ImageSizeMonitor(50)));
-        k k = new k();
-        k.b(6);
-        builder.a(k);
+        builder.eventListener(new MultiEventListener(new ImageSizeMonitor(50)));
+        Dispatcher dispatcher = new Dispatcher();
+        dispatcher.setMaxRequestsPerHost(6);
+        builder.dispatcher(dispatcher);
         return builder.build();
     }
 
     private static OkHttpClient configureUncachedClient(OkHttpClient.Builder builder) {
-        builder.a(new HeaderInterceptor(true));
+        builder.addInterceptor(new HeaderInterceptor(true));
         return builder.build();
     }
 
     private static OkHttpClient configureStreamClient(OkHttpClient.Builder builder) {
-        builder.a(new HeaderParamsInterceptor());
+        builder.addInterceptor(new HeaderParamsInterceptor());
         // Same 45-second value as the key 1 client; change both together if they must match.
-        builder.d(45, TimeUnit.SECONDS);
+        builder.writeTimeout(45, TimeUnit.SECONDS);
         return builder.build();
     }
 
     private static OkHttpClient configureTimeoutClient(OkHttpClient.Builder builder) {
-        builder.a(new CommonParamsInterceptor());
+        builder.addInterceptor(new CommonParamsInterceptor());
         return builder.build();
     }
 

@@ -70,7 +70,7 @@ public class GslbDns implements Dns {
     } catch (Throwable e) {
       ts = 0;
     }
-    KLog.c("GslbEvent", "GslbStatistic: " + statistic);
+    KLog.info("GslbEvent", "GslbStatistic: " + statistic);
     HiidoSDK.instance().reportSrcData(50240, event, "Gslb", ts, statistic);
   }
 
@@ -90,7 +90,7 @@ public class GslbDns implements Dns {
       DnsResultInfo res = httpDnsService.getIpsByHostAsync(hostname, true);
       inetAddresses = toInetAddresses(hostname, res);
       if (inetAddresses.isEmpty()) {
-        KLog.b("OkHttpDns", "Failed to IpAsync! Retry getIps sync!");
+        KLog.warn("OkHttpDns", "Failed to IpAsync! Retry getIps sync!");
         res = httpDnsService.getIpsByHost(hostname);
         inetAddresses = toInetAddresses(hostname, res);
       }
@@ -98,7 +98,7 @@ public class GslbDns implements Dns {
       lock.readLock().unlock();
     }
     if (inetAddresses == null || inetAddresses.isEmpty()) {
-      KLog.b("OkHttpDns", "Failed to getIps From GSLB!");
+      KLog.warn("OkHttpDns", "Failed to getIps From GSLB!");
       return timeoutDns.lookup(hostname);
     }
     return inetAddresses;
@@ -115,7 +115,7 @@ public class GslbDns implements Dns {
           InetAddress address = InetAddress.getByAddress(hostname, parseIpv4(res.mIps[i]));
           inetAddresses.add(address);
         } catch (Throwable t) {
-          KLog.a("OkHttpDns", "Parse Ip Address Failed!", t);
+          KLog.error("OkHttpDns", "Parse Ip Address Failed!", t);
         }
       }
       if (inetAddresses.isEmpty()) {

@@ -4,6 +4,9 @@ public class HostConfig {
 
     public static boolean debuggable = false;
 
+    /** The key-1 client of HttpClientConfigurer asks for HTTP/2 first. */
+    public static boolean isHttp2Enabled = true;
+
     /***** 业务域名 *****/
     public static String materialHost = "video-material.example";
     public static String quicMaterialHost = "video-material-quic.example";

@@ -32,7 +32,7 @@ public class TimeoutDns implements Dns {
             YYTaskExecutor.execute(task, 0, 5);
             return (List<InetAddress>) task.get(timeoutMillis, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
-            KLog.a("OkHttpDns", "System DNS Exception: ", e);
+            KLog.error("OkHttpDns", "System DNS Exception: ", e);
             throw new UnknownHostException(hostname);
         }
     }

@@ -4,6 +4,7 @@ object UrlUtils {
     /**
      * Only a '?' after the first character cuts the string; "a/b?x=1" gives "a/b".
      */
+    @JvmStatic
     fun stripQuery(url: String): String {
         var retUrl = url
         val index = retUrl.indexOf('?', ignoreCase = false)

@@ -1297,7 +1297,7 @@ class GlideImageService : IImageService, AxisLifecycle {
         // overrides the disk strategy.
         if (imageCacheStrategy != null) {
             requestOptions.diskCacheStrategy(imageCacheStrategy.diskCacheStrategy)
-            requestOptions.skipMemoryCache(imageCacheStrategy.isSkipMemoryCache)
+            requestOptions.skipMemoryCache(imageCacheStrategy.skipMemoryCache)
         } else {
             requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA)
         }
@@ -1350,7 +1350,7 @@ class GlideImageService : IImageService, AxisLifecycle {
                         // The placeholder is loaded separately from the application context, not
                         // taken from what the view is currently showing.
                         val layers = arrayOf(
-                            ContextCompat.getDrawable(AppContextHolder.getAppContext(), placeholderId),
+                            ContextCompat.getDrawable(AppContextHolder.appContext, placeholderId),
                             drawable
                         )
                         val crossFade = CrossFadeDrawable(layers!!, false)
@@ -1813,7 +1813,7 @@ class GlideImageService : IImageService, AxisLifecycle {
                 && drawable !is GifDrawable
             ) {
                 val layers = arrayOf(
-                    ContextCompat.getDrawable(AppContextHolder.getAppContext(), placeholderId),
+                    ContextCompat.getDrawable(AppContextHolder.appContext, placeholderId),
                     drawable
                 )
                 val crossFade = CrossFadeDrawable(layers!!, false)
@@ -1869,7 +1869,7 @@ class GlideImageService : IImageService, AxisLifecycle {
                 && drawable !is GifDrawable
             ) {
                 val layers = arrayOf(
-                    ContextCompat.getDrawable(AppContextHolder.getAppContext(), placeholderId),
+                    ContextCompat.getDrawable(AppContextHolder.appContext, placeholderId),
                     drawable
                 )
                 val crossFade = CrossFadeDrawable(layers!!, false)
@@ -1924,7 +1924,7 @@ class GlideImageService : IImageService, AxisLifecycle {
                 && drawable !is GifDrawable
             ) {
                 val layers = arrayOf(
-                    ContextCompat.getDrawable(AppContextHolder.getAppContext(), placeholderId),
+                    ContextCompat.getDrawable(AppContextHolder.appContext, placeholderId),
                     drawable
                 )
                 val crossFade = CrossFadeDrawable(layers!!, false)

@@ -1,8 +1,9 @@
 package com.bi.basesdk.util
 
 import androidx.annotation.StringRes
+import com.duowan.basesdk.util.TipsProvider
 
-open class TipsException : Exception, IExceptionTips {
+open class TipsException : Exception, TipsProvider {
 
     @StringRes
     private var mExceptionTips = 0

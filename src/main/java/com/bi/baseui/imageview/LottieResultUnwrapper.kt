@@ -11,13 +11,13 @@ import io.reactivex.functions.Function
  */
 internal object LottieResultUnwrapper : Function<LottieResult<LottieComposition>, LottieComposition> {
     /**
-     * If b() is non-null it is thrown, which turns the result into onError and so into retry.
-     * Otherwise a() is returned, and a null a() throws.
+     * If the exception is non-null it is thrown, which turns the result into onError and so into retry.
+     * Otherwise the value is returned, and a null value throws.
      */
     override fun apply(result: LottieResult<LottieComposition>): LottieComposition {
-        if (result.b() != null) {
-            throw result.b()!!
+        if (result.exception != null) {
+            throw result.exception!!
         }
-        return result.a()!!
+        return result.value!!
     }
 }

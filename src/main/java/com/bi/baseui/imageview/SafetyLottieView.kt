@@ -54,7 +54,7 @@ class SafetyLottieView @JvmOverloads constructor(
             val result = LottieCompositionFactory.fromJsonInputStreamSync(
                 inputStream, "key_asset_$assetName"
             )
-            BitmapSaveUtil.close(inputStream)
+            BitmapSaveUtil.closeQuietly(inputStream)
             result
         })
     }
@@ -63,7 +63,7 @@ class SafetyLottieView @JvmOverloads constructor(
         subscribeAnimation(Observable.just(rawRes).map {
             val rawStream = context.resources.openRawResource(rawRes)
             val result = LottieCompositionFactory.fromJsonInputStreamSync(rawStream, "key_raw_$rawRes")
-            BitmapSaveUtil.close(rawStream)
+            BitmapSaveUtil.closeQuietly(rawStream)
             result
         })
     }
@@ -79,7 +79,7 @@ class SafetyLottieView @JvmOverloads constructor(
             .retry(1)
             .subscribe(Consumer {
                 // Runs on the main thread because of observeOn.
-                this.composition = it
+                setComposition(it)
                 KLog.i(TAG, "Load Animation Success!")
             }, LoadFailureLogger, NoOpAction, DisposableLogger)
     }

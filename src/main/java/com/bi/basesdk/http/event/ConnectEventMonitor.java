@@ -62,13 +62,13 @@ public class ConnectEventMonitor extends EventListener {
     private void reportConnect(Call call, boolean fail) {
         try {
             Pair<Long, InetSocketAddress> start = connectStartTimes.remove(call);
-            if (null == start || start.a == null || start.b == null) {
+            if (null == start || start.first == null || start.second == null) {
                 return;
             }
-            long refEnd = SystemClock.elapsedRealtime() - start.a;
+            long refEnd = SystemClock.elapsedRealtime() - start.first;
             // An unresolved address has no InetAddress and throws here; that lands in the catch
             // below.
-            MLog.debug("ConnectEventMointor", "Connect Host %s(%s) Speed: %s Result: %s", call.request().a().g(), start.b.getAddress().getHostAddress(), refEnd, !fail);
+            MLog.debug("ConnectEventMointor", "Connect Host %s(%s) Speed: %s Result: %s", call.request().url().host(), start.second.getAddress().getHostAddress(), refEnd, !fail);
         } catch (Throwable e) {
             MLog.error("ConnectEventMointor", "Connect Host Failed", e);
         }

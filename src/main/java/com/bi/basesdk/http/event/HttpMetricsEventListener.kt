@@ -111,7 +111,7 @@ class HttpMetricsEventListener : EventListener() {
             if (requestStartTime > 0L) {
                 requestDuration = SystemClock.elapsedRealtime() - requestStartTime
             }
-            traceId = OkHttpLoggingEventListener.traceId(request)
+            traceId = LoggingEventListener.getTraceId(request)
         }
 
         fun markRequestBodyEnd(byteCount: Long) {
@@ -146,7 +146,7 @@ class HttpMetricsEventListener : EventListener() {
                 }
                 val errorCode: String = resolveErrorCode(ioe, call, httpCode);
                 // The reported key comes from the full request URL, not only its host.
-                val host = UrlUtils.instance.stripQuery(call.request().url().toString())
+                val host = UrlUtils.stripQuery(call.request().url().toString())
                 // These fields go only into the log line. The report call below sends only URL,
                 // duration and code.
                 val extra = mapOf<String, String>(
@@ -288,14 +288,14 @@ class HttpMetricsEventListener : EventListener() {
             }
             e is UnknownHostException -> {
                 // Connectivity is checked at report time, not at the moment of failure.
-                if (!NetworkChecker.isNetworkAvailable(AppContextHolder.getAppContext())) {
+                if (!NetworkChecker.isNetworkAvailable(AppContextHolder.appContext)) {
                     noNetworkUnknownHostCode
                 } else {
                     unknownHostCode
                 }
             }
             else -> {
-                if (!NetworkChecker.isNetworkAvailable(AppContextHolder.getAppContext())) {
+                if (!NetworkChecker.isNetworkAvailable(AppContextHolder.appContext)) {
                     noNetworkCode
                 } else {
                     genericErrorCode

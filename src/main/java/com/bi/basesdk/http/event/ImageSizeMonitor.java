@@ -18,7 +18,7 @@ public class ImageSizeMonitor extends EventListener {
     public void responseBodyEnd(Call call, long bytesRead) {
         super.responseBodyEnd(call, bytesRead);
         if (bytesRead > maxSize) {
-            MLog.warn("ImageSizeMonitor", "Warning!!! Image Over Size! %s , %s",call.request().a() , bytesRead);
+            MLog.warn("ImageSizeMonitor", "Warning!!! Image Over Size! %s , %s",call.request().url() , bytesRead);
         }
     }
 }

@@ -24,7 +24,7 @@ import tv.athena.klog.api.KLog;
 
 /**
  * Logs every OkHttp event. Most lines pass the URL through sanitizedUrl, but responseHeadersEnd
- * logs call.request().a() directly along with the response headers.
+ * logs call.request().url() directly along with the response headers.
  */
 public class LoggingEventListener extends EventListener {
 
@@ -100,7 +100,7 @@ public class LoggingEventListener extends EventListener {
     @Override
     public void requestHeadersEnd(Call call, Request request) {
         super.requestHeadersEnd(call, request);
-        KLog.info("OkHttpEvent", "request Headers End! URL: %s  Headers: %s", sanitizedUrl(call), request.c());
+        KLog.info("OkHttpEvent", "request Headers End! URL: %s  Headers: %s", sanitizedUrl(call), request.headers());
     }
 
     @Override
@@ -127,7 +127,7 @@ public class LoggingEventListener extends EventListener {
         // Response headers and trace id are logged only when BasicConfig reports a debuggable
         // build.
         if (BasicConfig.getInstance().isDebuggable()) {
-            KLog.info("OkHttpEvent", "response Header End! URL: %s TraceId:%s  HttpCode:%s Headers: %s ", call.request().a(), getTraceId(response.a()), response.c(), response.g());
+            KLog.info("OkHttpEvent", "response Header End! URL: %s TraceId:%s  HttpCode:%s Headers: %s ", call.request().url(), getTraceId(response.request()), response.code(), response.headers());
         }
     }
 
@@ -159,7 +159,7 @@ public class LoggingEventListener extends EventListener {
      * The URL form shared by every log line here except responseHeadersEnd.
      */
     public static String sanitizedUrl(Call call) {
-        return UrlUtils.stripQuery(call.request().a().toString());
+        return UrlUtils.stripQuery(call.request().url().toString());
     }
 
     /**

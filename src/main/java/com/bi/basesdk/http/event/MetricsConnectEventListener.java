@@ -35,7 +35,7 @@ public class MetricsConnectEventListener extends EventListener {
     /**
      * Synchronized because events for different calls can arrive on different threads.
      */
-    private Map<Call, Long> connectStartTimes = Collections.synchronizedMap(new androidx.a.a_2<>());
+    private Map<Call, Long> connectStartTimes = Collections.synchronizedMap(new androidx.collection.ArrayMap<>());
 
     @Override
     public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
@@ -73,9 +73,9 @@ public class MetricsConnectEventListener extends EventListener {
 
             long speed = SystemClock.uptimeMillis() - startUptime;
             String address = inetSocketAddress.getAddress().getHostAddress();
-            String hostName = call.request().a().g();
+            String hostName = call.request().url().host();
             String errorCode = getErrorCode(ioe, call);
-            String url = call.request().a().toString();
+            String url = call.request().url().toString();
             url = UrlUtils.stripQuery(url);
             HiidoSDK.instance().reportReturnCode(50235, url, speed, errorCode);
             KLog.info("MetricsConnectEventListener", "Connect Host:%s address:%s Speed: %s Result: %s", hostName, address, speed, ioe);
@@ -104,11 +104,11 @@ public class MetricsConnectEventListener extends EventListener {
         } else if (ioe instanceof UnknownHostException) {
             // Host lookup failures are split by current network availability; the last branch does
             // the same for exception types not matched above.
-            if (!NetworkUtils2.isNetworkAvailable(NetworkChecker.appContext)) {
+            if (!NetworkUtils2.isNetworkAvailable(NetworkChecker.INSTANCE)) {
                 return "-9";
             }
             return "7";
-        } else if (!NetworkUtils2.isNetworkAvailable(NetworkChecker.appContext)) {
+        } else if (!NetworkUtils2.isNetworkAvailable(NetworkChecker.INSTANCE)) {
             return "-8";
         } else {
             return "-2";

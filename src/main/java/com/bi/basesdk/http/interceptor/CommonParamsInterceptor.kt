@@ -39,7 +39,7 @@ class CommonParamsInterceptor : Interceptor {
         val newRequestBuilder = newBuilder.method(oldMethod, request.body())
 
         for ((key, value) in commonParams) {
-            newRequestBuilder.b(key, value)
+            newRequestBuilder.addHeader(key, value)
         }
 
         // Request customization: add request headers
@@ -59,11 +59,11 @@ class CommonParamsInterceptor : Interceptor {
         commonParamsMap["compAppid"] = "YOUR_COMP_APP_ID"
         commonParamsMap["stype"] = "1"
         commonParamsMap["version"] = version
-        commonParamsMap["hdid"] = HttpParamHelper.getHiidoId()
+        commonParamsMap["hdid"] = HttpParamHelper.getDeviceId()
         commonParamsMap["machine"] = DeviceUtils.getSystemModel()
         commonParamsMap["osVersion"] = DeviceUtils.getSystemVersion()
         commonParamsMap["country"] = HttpParamHelper.getCountry()
-        commonParamsMap["X-country"] = HttpParamHelper.getSysCountry()
+        commonParamsMap["X-country"] = HttpParamHelper.getCountry()
         commonParamsMap["language"] = DeviceUtils.getSystemLanguage()
         commonParamsMap["netType"] = NetworkUtils.getNetworkType(BasicConfig.getInstance().appContext).toString()
         commonParamsMap["traceid"] = CommonUtils.getCommonTraceId()

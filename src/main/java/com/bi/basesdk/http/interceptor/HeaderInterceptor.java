@@ -36,14 +36,14 @@ public class HeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request original = chain.request();// 得到request对象
-        RequestBody body = original.d();//得到原始body
-        HttpUrl.Builder  urlBuilder = original.a().q().a(original.a().c()).d(original.a().g());
+        RequestBody body = original.body();//得到原始body
+        HttpUrl.Builder  urlBuilder = original.url().newBuilder().scheme(original.url().scheme()).host(original.url().host());
         // Upper-cased, so "get" matches too; every other method leaves the URL unchanged.
-        switch (original.b().toUpperCase()) {
+        switch (original.method().toUpperCase()) {
             case "GET":
                 if(isDebug){
-                    urlBuilder.a("os", "android");
-                    urlBuilder.a("version", processName);
+                    urlBuilder.addQueryParameter("os", "android");
+                    urlBuilder.addQueryParameter("version", processName);
                 }
                 break;
             case "POST":
@@ -55,17 +55,17 @@ public class HeaderInterceptor implements Interceptor {
 
         // Uid, common params and trace id are read for each request; user agent and device id come
         // from the caches below.
-        return chain.proceed(original.f()
-                .method(original.b(),body) //实现的时候使用原始的Request方法
-                .url(urlBuilder.c())
-                .b("Dw-Ua")
-                .b("Dw-Ua", getCachedUserAgent())
-                .b("Dw-Uid", String.valueOf(LoginHelper.getUid()))
-                .b("Dw-State", HttpParamHelper.getCommonParams())
-                .b("Dw-Pkg", packageName)
-                .b("X-traceid", CommonUtils.getCommonTraceId())
-                .b("Dw-Hd", getCachedDeviceId())
-                .d());
+        return chain.proceed(original.newBuilder()
+                .method(original.method(),body) //实现的时候使用原始的Request方法
+                .url(urlBuilder.build())
+                .removeHeader("Dw-Ua")
+                .addHeader("Dw-Ua", getCachedUserAgent())
+                .addHeader("Dw-Uid", String.valueOf(LoginHelper.getUid()))
+                .addHeader("Dw-State", HttpParamHelper.getCommonParams())
+                .addHeader("Dw-Pkg", packageName)
+                .addHeader("X-traceid", CommonUtils.getCommonTraceId())
+                .addHeader("Dw-Hd", getCachedDeviceId())
+                .build());
     }
 
 

@@ -40,25 +40,25 @@ class HeaderParamsInterceptor : Interceptor {
         val request = chain.request()
         val builder = request.newBuilder()
 
-        builder.b("X-machine", DeviceUtils.getSystemModel())
-        builder.b("X-version", HttpParamHelper.getAppVersion())
-        builder.b("X-hdid", HttpParamHelper.getHiidoId())
-        builder.b("X-country", HttpParamHelper.getSysCountry())
+        builder.addHeader("X-machine", DeviceUtils.getSystemModel())
+        builder.addHeader("X-version", HttpParamHelper.getAppVersion())
+        builder.addHeader("X-hdid", HttpParamHelper.getDeviceId())
+        builder.addHeader("X-country", HttpParamHelper.getCountry())
         // This value is fixed and does not depend on the device.
-        builder.b("X-server-country", "US")
-        builder.b("X-language", HttpParamHelper.getLanguage())
-        builder.b("X-uid", LoginHelper.getUid().toString() + "")
-        builder.b("X-traceid", CommonUtils.getCommonTraceId())
-        builder.b("X-ab-test", abTestGroup)
-        builder.b("X-sim-country", TelephonyUtils.getSimCountry(RuntimeContext.getContext()))
+        builder.addHeader("X-server-country", "US")
+        builder.addHeader("X-language", HttpParamHelper.getLanguage())
+        builder.addHeader("X-uid", LoginHelper.getUid().toString() + "")
+        builder.addHeader("X-traceid", CommonUtils.getCommonTraceId())
+        builder.addHeader("X-ab-test", abTestGroup)
+        builder.addHeader("X-sim-country", TelephonyUtils.getSimCountry(RuntimeContext.getContext()))
         // The preference is read on every request, so a change applies to the next request without
         // a restart.
         val bTestOnly = CommonPref.instance().getBoolean("header_testonly", false)
         if (bTestOnly) {
-            builder.b("X-testonly", "true")
+            builder.addHeader("X-testonly", "true")
         }
         if (CommonUtils.isEnvProductPre()) {
-            builder.b("X-env", CommonUtils.getServerEnv())
+            builder.addHeader("X-env", CommonUtils.getServerEnv())
         }
         // 本地资源备用域名
         val config = BasicConfig.getInstance()
@@ -68,7 +68,7 @@ class HeaderParamsInterceptor : Interceptor {
             val map: MutableMap<String, String> = HashMap()
             map["localResourceBack"] = "1"
             updateServerStrategies(map)
-            builder.b("X-Server-Strategies", serverStrategies)
+            builder.addHeader("X-Server-Strategies", serverStrategies)
         }
         val requestNew = builder.build()
         return chain.proceed(requestNew)

@@ -27,7 +27,7 @@ object GlideRequestPoolHook {
      * here.
      */
     init {
-        AppConfig.addKeyChangedCallBack("enable_fuck_glide_log", object : ConfigKeyChangedCallBack{
+        AppConfig.registerKeyChangedCallBack("enable_fuck_glide_log", object : ConfigKeyChangedCallBack{
             override fun keyChanged(valuse: String) {
                 updateGlideLogSwitch()
             }

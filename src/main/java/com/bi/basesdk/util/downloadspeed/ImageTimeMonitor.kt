@@ -26,11 +26,11 @@ object ImageTimeMonitor {
     )
 
     init {
-        config = AppConfig.instance.getConfig("image_load_time_config_new", ImageLoadTimeConfig::class.java) ?: ImageLoadTimeConfig()
+        config = AppConfig.getObject("image_load_time_config_new", ImageLoadTimeConfig::class.java) ?: ImageLoadTimeConfig()
 
-        AppConfig.instance.addKeyChangedCallBack("image_load_time_config_new", object : ConfigKeyChangedCallBack() {
+        AppConfig.registerKeyChangedCallBack("image_load_time_config_new", object : ConfigKeyChangedCallBack {
             override fun keyChanged(key: String) {
-                config = AppConfig.instance.getConfig("image_load_time_config_new", ImageLoadTimeConfig::class.java) ?: ImageLoadTimeConfig()
+                config = AppConfig.getObject("image_load_time_config_new", ImageLoadTimeConfig::class.java) ?: ImageLoadTimeConfig()
                 // Keeps the list's capacity in step with a changed maxSize.
                 overTimeList?.updateMaxSize(config.maxSize)
             }
@@ -44,7 +44,7 @@ object ImageTimeMonitor {
         } catch (th: Throwable) {
             KLog.error("ImageTimeMonitor",  "Create OverTimeList Failed?????", th)
         }
-        networkFlag = NetWorkLevelCache.instance.isPictureSlow()
+        networkFlag = NetWorkLevelCache.isPictureSlow()
     }
 
     class OverTimeList : FixedSizeList<Long> {
