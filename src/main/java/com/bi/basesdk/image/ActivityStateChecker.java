@@ -2,12 +2,10 @@ package com.bi.basesdk.image;
 
 import android.app.Activity;
 
-class ActivityStateChecker {
+/** Whether an activity may still start image requests (Glide throws on a destroyed one). */
+public class ActivityStateChecker {
 
-    /**
-     * Glide.with throws for an activity that is finishing or destroyed.
-     */
-    static boolean isActivityAlive(Activity activity) {
-        return !activity.isFinishing() && !activity.isDestroyed();
+    public static boolean isActivityAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 }

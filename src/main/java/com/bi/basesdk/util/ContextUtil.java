@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+/** Finds the activity behind a view's context. */
 public class ContextUtil {
 
-    /**
-     * The activity a context stands for, looking through context wrappers; null when there is none.
-     */
+    /** The activity the context is or wraps, or null when there is none (an application context). */
     public static Activity parseActivityFromContext(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {

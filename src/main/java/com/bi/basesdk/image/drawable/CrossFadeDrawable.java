@@ -6,80 +6,62 @@ import android.graphics.drawable.LayerDrawable;
 import android.os.SystemClock;
 
 /**
- * Layers drawn one over the other; a transition fades in the layers named by a bit mask, counted
- * from the top layer (bit 0 is the topmost), over the fade duration. Layers not named keep their
- * state, unless the first (bottom) layer is to be hidden, when it fades out at the same time.
+ * Layers drawn one over the other; a transition fades one layer in over the fade duration, and
+ * may fade the first layer (the placeholder) out at the same time. Unless all layers start
+ * visible, only the first one shows before a transition.
  */
 public class CrossFadeDrawable extends LayerDrawable {
-    private final int[] startAlphas;
-    private final int[] endAlphas;
-    private final int[] alphas;
-    private int fadeDurationMs = 300;
-    private long startTimeMs = -1;
+    private int fadeDuration = 300;
+    private long startTime = -1;
+    private int layer;
+    private boolean hideFirstLayer;
 
-    /**
-     * @param allLayersVisible whether every layer shows before any transition; else only the bottom one
-     */
     public CrossFadeDrawable(Drawable[] layers, boolean allLayersVisible) {
         super(layers);
-        int count = layers.length;
-        startAlphas = new int[count];
-        endAlphas = new int[count];
-        alphas = new int[count];
-        for (int i = 0; i < count; i++) {
-            if (layers[i] != null) {
-                // the layers get their own state, so the alpha set here leaves other users of a drawable alone
-                layers[i].mutate();
+        if (!allLayersVisible) {
+            for (int i = 1; i < getNumberOfLayers(); i++) {
+                getDrawable(i).setAlpha(0);
             }
-            alphas[i] = allLayersVisible || i == 0 ? 255 : 0;
         }
     }
 
-    public void setFadeDuration(int fadeDurationMs) {
-        this.fadeDurationMs = fadeDurationMs;
+    public void setFadeDuration(int durationMs) {
+        fadeDuration = durationMs;
     }
 
-    public void startTransition(int layerMask) {
-        start(layerMask, false);
+    /** Fades in the layer of the given index. */
+    public void startTransition(int layerIndex) {
+        start(layerIndex, false);
     }
 
-    public void startTransitionHidingFirstLayer(int layerMask) {
-        start(layerMask, true);
+    /** Fades in the layer of the given index while the first layer fades out. */
+    public void startTransitionHidingFirstLayer(int layerIndex) {
+        start(layerIndex, true);
     }
 
-    private void start(int layerMask, boolean hideFirstLayer) {
-        int count = alphas.length;
-        for (int i = 0; i < count; i++) {
-            startAlphas[i] = alphas[i];
-            boolean named = (layerMask & (1 << (count - 1 - i))) != 0;
-            endAlphas[i] = named ? 255 : (hideFirstLayer && i == 0 ? 0 : alphas[i]);
-        }
-        startTimeMs = SystemClock.uptimeMillis();
+    private void start(int layerIndex, boolean hideFirst) {
+        layer = layerIndex;
+        hideFirstLayer = hideFirst;
+        startTime = SystemClock.uptimeMillis();
         invalidateSelf();
     }
 
     @Override
     public void draw(Canvas canvas) {
-        boolean running = false;
-        if (startTimeMs >= 0) {
-            float ratio = fadeDurationMs <= 0 ? 1f : Math.min(1f, (SystemClock.uptimeMillis() - startTimeMs) / (float) fadeDurationMs);
-            for (int i = 0; i < alphas.length; i++) {
-                alphas[i] = (int) (startAlphas[i] + (endAlphas[i] - startAlphas[i]) * ratio);
+        if (startTime >= 0 && layer < getNumberOfLayers()) {
+            float progress = fadeDuration <= 0 ? 1f
+                    : Math.min(1f, (SystemClock.uptimeMillis() - startTime) / (float) fadeDuration);
+            int alpha = (int) (255 * progress);
+            getDrawable(layer).setAlpha(alpha);
+            if (hideFirstLayer && layer != 0) {
+                getDrawable(0).setAlpha(255 - alpha);
             }
-            running = ratio < 1f;
-            if (!running) {
-                startTimeMs = -1;
-            }
-        }
-        for (int i = 0; i < alphas.length; i++) {
-            Drawable layer = getDrawable(i);
-            if (layer != null && alphas[i] > 0) {
-                layer.setAlpha(alphas[i]);
-                layer.draw(canvas);
+            if (progress < 1f) {
+                invalidateSelf();
+            } else {
+                startTime = -1;
             }
         }
-        if (running) {
-            invalidateSelf();
-        }
+        super.draw(canvas);
     }
 }
