@@ -3,7 +3,7 @@ package com.dorvarex.callme.statistic
 import android.content.Context
 import androidx.annotation.RestrictTo
 import com.appsflyer.AppsFlyerLib
-import tv.athena.util.q
+import tv.athena.util.AppContextHolder
 
 /**
  * AppsFlyer 统计上报类
@@ -11,7 +11,7 @@ import tv.athena.util.q
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 class AppsFlyerEventReporter : IEventReporter {
 
-    private val contextLazy = lazy { q.a() }
+    private val contextLazy = lazy { AppContextHolder.appContext }
 
     private val context: Context
         get() = contextLazy.value

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.annotation.RestrictTo
 import com.dorvarex.callme.hiido.impl.HiidoServiceImpl
 import com.yy.hiidostatis.defs.obj.Property
-import tv.athena.auth.api.c
+import tv.athena.auth.api.AuthModel
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 class HiidoEventReporter : IEventReporter {
@@ -12,9 +12,9 @@ class HiidoEventReporter : IEventReporter {
 
     override fun reportEvent(eventId: String, label: String?, paramsMap: Map<String, Any?>?) {
         // If the first id source returns 0, the second source is used instead.
-        var uid = c.a()
+        var uid = AuthModel.getUid()
         if (uid == 0L) {
-            uid =  c.d()
+            uid =  AuthModel.currentUid()
         }
         val property = Property()
         // Empty keys and null values are skipped, and only String and Number values are kept.
@@ -30,7 +30,7 @@ class HiidoEventReporter : IEventReporter {
         }
         // A failed report is logged and never thrown to the caller.
         try {
-            HiidoServiceImpl.report(uid, eventId, label, property)
+            HiidoServiceImpl.reportTimesEvent(uid, eventId, label, property)
         } catch (e: Throwable) {
             Log.e(tag, " reprot data to hiido failed !!!!")
         }

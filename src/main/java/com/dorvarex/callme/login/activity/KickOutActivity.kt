@@ -42,7 +42,7 @@ class KickOutActivity : BaseActivity() {
     private fun setupSureButton() {
         btn_sure.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val loginService = tv.athena.core.axis.a_2.a.a(ILoginService::class.java)
+                val loginService = tv.athena.core.axis.ServiceAxis.getService(ILoginService::class.java)
                 // The activity finishes even if no login service is found.
                 loginService?.toLoginActivity(this@KickOutActivity)
                 finish()

@@ -43,7 +43,7 @@ class KickOutDialog : BaseDialogFragment() {
             // Dismisses first, then calls toLoginActivity on the looked-up service with the host
             // activity; a null lookup skips navigation.
             dismiss()
-            tv.athena.core.axis.a_2.a(ILoginService::class.java)?.toLoginActivity(activity as Activity)
+            tv.athena.core.axis.ServiceAxis.getService(ILoginService::class.java)?.toLoginActivity(activity as Activity)
         }
     }
 }
