@@ -4,6 +4,8 @@
 // lpfUser: loginSuccess keeps the caller's profile on its first login; getUserInfos and updateUserInfoByProps read
 // and change the kept profiles. callme_user.getUserInfo answers the app's own record of a user (JSON, as the run put
 // it with putUser: its anchor type, its anchor application), code 2 when it has none.
+// callme_anchor.queryMyAchievement / queryMyTeamAchievement answer the caller's income records as the run put them
+// (putAchievement / putTeamAchievement), code 2 when there are none.
 package callme.backend
 
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
@@ -15,6 +17,19 @@ import tv.athena.service.api.SvcServers
 class CallmeServer private constructor() : SvcServers.Server {
     private val users = LinkedHashMap<Long, LpfUser.UserInfo>()
     private val callmeUsers = LinkedHashMap<Long, String>()
+    private val achievements = HashMap<String, String>()
+
+    /** Keeps an anchor's own income records (JSON: extend, items). */
+    @Synchronized
+    fun putAchievement(uid: Long, json: String) {
+        achievements["my-$uid"] = json
+    }
+
+    /** Keeps the income of an anchor's team (JSON: extend, income, memberCount, memberAchievements). */
+    @Synchronized
+    fun putTeamAchievement(uid: Long, json: String) {
+        achievements["team-$uid"] = json
+    }
 
     /** Keeps the app's own record of a user, as JSON. */
     @Synchronized
@@ -74,6 +89,16 @@ class CallmeServer private constructor() : SvcServers.Server {
                         code = 2; msg = "no such user"
                     } else {
                         data = user
+                    }
+                }
+            }
+            "callme_anchor.queryMyAchievement", "callme_anchor.queryMyTeamAchievement" -> {
+                val kept = achievements[(if (funcName == "queryMyAchievement") "my-" else "team-") + uid]
+                CommonPbConfig.ResponseMessage().apply {
+                    if (kept == null) {
+                        code = 2; msg = "no records"
+                    } else {
+                        data = kept
                     }
                 }
             }

@@ -9,14 +9,13 @@ import com.selnovel.live.gift.bean.MyTeamAchievement
 import com.selnovel.service.callback.IMessageCallback3
 import com.selnovel.service.rpc.ServiceMessenger
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
-import com.dorvarex.callme.framework.log.Logger
+import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.dorvarex.callme.framework.util.MmkvPreferences
 import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
-import com.google.protobuf.nano.MessageNano
 import tv.athena.annotation.ServiceRegister
 import tv.athena.service.api.MessageResponse
 import tv.athena.service.api.ServiceFailResult
@@ -31,7 +30,7 @@ class IncomeApiImpl : IncomeApi {
     override fun queryMyTeamAchievement(page: Int, pageSize: Int, begTime: Long, endTime: Long, callback: TeamIncomeCallback) {
         // Reads the extend value saved under this key and sends it back with the request. orEmpty
         // keeps the "extend" key present, as "", when nothing is stored.
-        val extend = MmkvPreferences.instance.getString("my_team_achievement_request_extend","")
+        val extend = MmkvPreferences.getInstance().getString("my_team_achievement_request_extend","")
         val params = hashMapOf<String, Any>("page" to page,"extend" to extend.orEmpty(),
                 "pageSize" to pageSize, "begTime" to begTime, "endTime" to endTime)
         val adapter = TeamAchievementCallbackAdapter(callback)
@@ -41,7 +40,7 @@ class IncomeApiImpl : IncomeApi {
             try {
                 Gson().toJson(params)
             } catch (e: JsonIOException) {
-                Logger.e("ServiceWorker", " parse map --> $params  to json string failed !!  msg --> ${e.message}")
+                Logger2.e("ServiceWorker", " parse map --> $params  to json string failed !!  msg --> ${e.message}")
                 e.printStackTrace()
                 "{}"
             }
@@ -57,7 +56,7 @@ class IncomeApiImpl : IncomeApi {
     override fun queryMyAchievement(callback: PersionIncomeCallback) {
         // Reads the extend value that AchievementCallbackAdapter saved after the last successful
         // reply.
-        val extend = MmkvPreferences.instance.getString("my_achievement_request_extend","")
+        val extend = MmkvPreferences.getInstance().getString("my_achievement_request_extend","")
         val params = hashMapOf("extend" to extend.orEmpty())
         val adapter = AchievementCallbackAdapter(callback)
         val extras = HashMap<String, String>()
@@ -66,7 +65,7 @@ class IncomeApiImpl : IncomeApi {
             try {
                 Gson().toJson(params)
             } catch (e: JsonIOException) {
-                Logger.e("ServiceWorker", " parse map --> $params  to json string failed !!  msg --> ${e.message}")
+                Logger2.e("ServiceWorker", " parse map --> $params  to json string failed !!  msg --> ${e.message}")
                 e.printStackTrace()
                 "{}"
             }
@@ -83,12 +82,12 @@ class IncomeApiImpl : IncomeApi {
      */
     private class TeamAchievementCallbackAdapter(private val callback: TeamIncomeCallback) : IMessageCallback3<MyTeamAchievement> {
         override fun onMessageSuccess(result: MyTeamAchievement?, code: Int, msg: String) {
-            Logger.info("IncomeImpl", "IncomeImpl :: onMessageSuccess msg = $msg")
+            Logger2.info("IncomeImpl", "IncomeImpl :: onMessageSuccess msg = $msg")
             callback.onSuccess(result)
         }
 
         override fun onMessageFail(errorCode: Int, ex: Exception?) {
-            Logger.info("IncomeImpl", "IncomeImpl onMessageFail :${ex?.message}")
+            Logger2.info("IncomeImpl", "IncomeImpl onMessageFail :${ex?.message}")
             callback.onFail(errorCode, ex)
         }
     }
@@ -97,33 +96,33 @@ class IncomeApiImpl : IncomeApi {
      * get() supplies a new empty ResponseMessage on each call. onMessageSuccess casts
      * response.message to that same type, so the two must change together.
      */
-    private class TeamAchievementRequestCallback(private val callback: IMessageCallback3<MyTeamAchievement>?) : IMessageCallback2 {
+    private class TeamAchievementRequestCallback(private val callback: IMessageCallback3<MyTeamAchievement>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
 
-        override fun get(): MessageNano = createMessage()
+        override fun get(): CommonPbConfig.ResponseMessage = createMessage()
 
         fun createMessage(): CommonPbConfig.ResponseMessage {
             return CommonPbConfig.ResponseMessage()
         }
 
         override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-            callback?.onMessageFail(errorCode.errorCode, ex)
+            callback?.onMessageFail(errorCode.code, ex)
         }
 
-        override fun onMessageSuccess(response: MessageResponse) {
+        override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
             // This cast throws ClassCastException if the message is any other type.
             val data = (response.message as CommonPbConfig.ResponseMessage).data
             val type = object : TypeToken<MyTeamAchievement>() {}.type
-            Logger.info("ServiceWorker", "gsonConvert type R is ${MyTeamAchievement::class.java.simpleName}")
+            Logger2.info("ServiceWorker", "gsonConvert type R is ${MyTeamAchievement::class.java.simpleName}")
             // Malformed JSON yields null instead of an exception. Gson also returns null for empty
             // data. Either way the success callback still fires, with a null result.
             val resultData: MyTeamAchievement? = try {
                 Gson().fromJson<MyTeamAchievement>(data, type)
             } catch (e: JsonSyntaxException) {
-                Logger.e("ServiceWorker", " gsonConvert  error, source json --> $data")
+                Logger2.e("ServiceWorker", " gsonConvert  error, source json --> $data")
                 e.printStackTrace()
                 null
             }
-            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${(response.message as CommonPbConfig.ResponseMessage).data}")
+            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${(response.message as CommonPbConfig.ResponseMessage).data}")
             // The code and msg come from the response message, not from the parsed data.
             callback?.onMessageSuccess(resultData, (response.message as CommonPbConfig.ResponseMessage).code, (response.message as CommonPbConfig.ResponseMessage).msg)
         }
@@ -138,7 +137,7 @@ class IncomeApiImpl : IncomeApi {
             val list = mutableListOf<AchievementItem>()
             result?.let {
                 // The saved extend is sent with the next queryMyAchievement request.
-                MmkvPreferences.instance.putString("my_achievement_request_extend", it.extend).apply()
+                MmkvPreferences.getInstance().putString("my_achievement_request_extend", it.extend).apply()
                 list.addAll(it.items)
             }
             // The callback always gets a non-null list, which may be empty.
@@ -146,7 +145,7 @@ class IncomeApiImpl : IncomeApi {
         }
 
         override fun onMessageFail(errorCode: Int, ex: Exception?) {
-            Logger.info("IncomeImpl", "IncomeImpl onMessageFail :${ex?.message}")
+            Logger2.info("IncomeImpl", "IncomeImpl onMessageFail :${ex?.message}")
             callback.onFail(errorCode, ex)
         }
     }
@@ -154,30 +153,30 @@ class IncomeApiImpl : IncomeApi {
     /**
      * Same parsing rules as TeamAchievementRequestCallback, but for MyAchievementBean.
      */
-    private class AchievementRequestCallback(private val callback: IMessageCallback3<MyAchievementBean>?) : IMessageCallback2 {
+    private class AchievementRequestCallback(private val callback: IMessageCallback3<MyAchievementBean>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
 
-        override fun get(): MessageNano = createMessage()
+        override fun get(): CommonPbConfig.ResponseMessage = createMessage()
 
         fun createMessage(): CommonPbConfig.ResponseMessage {
             return CommonPbConfig.ResponseMessage()
         }
 
         override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-            callback?.onMessageFail(errorCode.errorCode, ex)
+            callback?.onMessageFail(errorCode.code, ex)
         }
 
-        override fun onMessageSuccess(response: MessageResponse) {
+        override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
             val data = (response.message as CommonPbConfig.ResponseMessage).data
             val type = object : TypeToken<MyAchievementBean>() {}.type
-            Logger.info("ServiceWorker", "gsonConvert type R is ${MyAchievementBean::class.java.simpleName}")
+            Logger2.info("ServiceWorker", "gsonConvert type R is ${MyAchievementBean::class.java.simpleName}")
             val resultData: MyAchievementBean? = try {
                 Gson().fromJson<MyAchievementBean>(data, type)
             } catch (e: JsonSyntaxException) {
-                Logger.e("ServiceWorker", " gsonConvert  error, source json --> $data")
+                Logger2.e("ServiceWorker", " gsonConvert  error, source json --> $data")
                 e.printStackTrace()
                 null
             }
-            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${(response.message as CommonPbConfig.ResponseMessage).data}")
+            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${(response.message as CommonPbConfig.ResponseMessage).data}")
             callback?.onMessageSuccess(resultData, (response.message as CommonPbConfig.ResponseMessage).code, (response.message as CommonPbConfig.ResponseMessage).msg)
         }
     }

@@ -12,7 +12,7 @@ import com.selnovel.live.gift.bean.IRevenueConstantHelper
 import com.selnovel.live.gift.bean.User
 import com.selnovel.live.gift.convert.GiftEventConverter
 import com.selnovel.live.gift.dialog.GiftBarDialog
-import com.dorvarex.callme.framework.log.Logger
+import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.util.getAuthId
 import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo
@@ -95,7 +95,7 @@ class GiftBarViewModel : ViewModel() {
         // this stays 0, so neither subscribe nor unsubscribe is sent.
         mBroadcastType = constantProvider?.getRevenueBroadCastGroup() ?: 0L
 
-        Logger.debug(TAG, "subscribe $group,mBroadcastType:$mBroadcastType")
+        Logger2.debug(TAG, "subscribe $group,mBroadcastType:$mBroadcastType")
         if (group <= 0L || mBroadcastType <= 0L) {
             return
         }
@@ -103,7 +103,7 @@ class GiftBarViewModel : ViewModel() {
     }
 
     private fun unSubscribeGroup(group: Long) {
-        Logger.debug(TAG, "unSubscribe $group,mBroadcastType:$mBroadcastType")
+        Logger2.debug(TAG, "unSubscribe $group,mBroadcastType:$mBroadcastType")
         if (group <= 0L || mBroadcastType <= 0L) {
             return
         }
@@ -128,7 +128,7 @@ class GiftBarViewModel : ViewModel() {
     fun giftBroadcastInfo(event: GiftBroadcastInfoEvent?) {
         val giftBroInfo = event?.getmBroInfo()  ?: return
 
-        Logger.warn(TAG, "combo starting")
+        Logger2.warn(TAG, "combo starting")
 
         val msg = GiftEventConverter.convertBroInfo(giftBroInfo)
         // A broadcast posts only the first hit (ts 1). Longer combos are posted once, from the
@@ -142,7 +142,7 @@ class GiftBarViewModel : ViewModel() {
     fun giftComboFinishInfoEvent(event: GiftComboFinishInfoEvent?) {
         val info = event?.getmComboFinishInfo() ?: return
 
-        Logger.warn(TAG, "combo finish GiftComboFinishInfoEvent")
+        Logger2.warn(TAG, "combo finish GiftComboFinishInfoEvent")
         val msg = GiftEventConverter.convertComboFinishInfo(info)
         msg.flag = true
 
@@ -245,12 +245,12 @@ class GiftBarViewModel : ViewModel() {
                     builder.build(),
                     object : IGiftRequestCallback<SendGiftResult?> {
                         override fun onSuccess(result: SendGiftResult?) {
-                            Logger.info(TAG, "giftbardialog sendGiftToUser success,result:$result")
+                            Logger2.info(TAG, "giftbardialog sendGiftToUser success,result:$result")
                             callback?.onSuccess(result)
                         }
 
                         override fun onFail(code: Int, failReason: String?) {
-                            Logger.info(TAG, "giftbardialog sendGiftToUser fail,code:$code,failReason:$failReason}")
+                            Logger2.info(TAG, "giftbardialog sendGiftToUser fail,code:$code,failReason:$failReason}")
 
                             callback?.onFail(code, failReason)
                         }
@@ -261,13 +261,13 @@ class GiftBarViewModel : ViewModel() {
 
     /** extendJson 包含 senderAvatar(String) 和 msgSource(int) */
     private fun createExtendJson(autoBuy: Boolean, headUrl: String): String {
-        Logger.info(TAG, "createExtendJson,autoBuy:$autoBuy,headUrl:$headUrl")
+        Logger2.info(TAG, "createExtendJson,autoBuy:$autoBuy,headUrl:$headUrl")
         val jsonObject = JSONObject()
         try {
             jsonObject.put("senderAvatar", headUrl)
             jsonObject.put("msgSource", if (autoBuy) 0 else 1)
         } catch (e: JSONException) {
-            Logger.error(TAG, "createExtendJson error", e)
+            Logger2.error(TAG, "createExtendJson error", e)
         }
 
         return jsonObject.toString()
@@ -287,9 +287,9 @@ class GiftBarViewModel : ViewModel() {
                 builder.build(),
                 object : IGiftRequestCallback<LoadAllGiftResult?> {
                     override fun onSuccess(result: LoadAllGiftResult?) {
-                        Logger.info(TAG, "loadAllGift success,result:$result")
+                        Logger2.info(TAG, "loadAllGift success,result:$result")
                         if (result?.giftList != null && result.giftList.size > 0) {
-                            Logger.info(TAG, result.giftList[0].desc.toString())
+                            Logger2.info(TAG, result.giftList[0].desc.toString())
                         }
                         // Forwarded even when result or its list is null.
                         loadAllGiftLiveData.b(result)
@@ -299,7 +299,7 @@ class GiftBarViewModel : ViewModel() {
 
                     // Failure leaves loadAllGiftLiveData holding its previous value.
                     override fun onFail(code: Int, failReason: String?) {
-                        Logger.info(TAG, "loadAllGift fail,code:$code,failReason:$failReason")
+                        Logger2.info(TAG, "loadAllGift fail,code:$code,failReason:$failReason")
                         callback?.onFail(code, failReason)
                     }
                 },
@@ -321,12 +321,12 @@ class GiftBarViewModel : ViewModel() {
                 builder.build(),
                 object : IGiftRequestCallback<LoadPackageGiftResult?> {
                     override fun onSuccess(result: LoadPackageGiftResult?) {
-                        Logger.info(TAG, "loadBaggageGift success,result:$result")
+                        Logger2.info(TAG, "loadBaggageGift success,result:$result")
                         loadPackageGiftLiveData.b(result)
                     }
 
                     override fun onFail(code: Int, failReason: String?) {
-                        Logger.info(TAG, "loadBaggageGift fail,code:$code,failReason:$failReason")
+                        Logger2.info(TAG, "loadBaggageGift fail,code:$code,failReason:$failReason")
                     }
                 })
     }
