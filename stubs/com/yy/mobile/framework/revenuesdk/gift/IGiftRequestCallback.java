@@ -2,4 +2,7 @@
 package com.yy.mobile.framework.revenuesdk.gift;
 
 public interface IGiftRequestCallback<T> {
+    void onSuccess(T result);
+
+    void onFail(int code, String failReason);
 }

@@ -1,5 +1,8 @@
 // Stand-in for the YY revenue SDK: told how a payment ended.
 package com.yy.mobile.framework.revenuesdk.payapi;
 
-public interface IPayCallback<T> {
+import com.yy.mobile.framework.revenuesdk.baseapi.IResult;
+
+public interface IPayCallback<T> extends IResult<T> {
+    void onPayStart();
 }

@@ -2,4 +2,6 @@
 package com.yy.mobile.framework.revenuesdk.gift.callbackresult;
 
 public class SendGiftResult {
+    public int propsId;
+    public int count;
 }

@@ -1,0 +1,148 @@
+// Stand-in for the tv.athena revenue module and the YY revenue SDK behind it (a billing service: not rebuilt). It
+// keeps the gifts and coin products the run offers (offerGift / offerProduct), each user's balance, which starts
+// at 0 and only a purchase could raise, and the gifts each user received. No store is on this host: a purchase
+// is not supported and ends unpaid. Sending a gift costs its first price times the count, and fails when the
+// balance is short. Answers come on the main thread.
+package tv.athena.revenue.api
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import com.yy.mobile.framework.revenuesdk.baseapi.IResult
+import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo
+import com.yy.mobile.framework.revenuesdk.gift.callbackresult.LoadAllGiftResult
+import com.yy.mobile.framework.revenuesdk.gift.callbackresult.LoadPackageGiftResult
+import com.yy.mobile.framework.revenuesdk.gift.callbackresult.LoadReceiveGiftAmountResult
+import com.yy.mobile.framework.revenuesdk.gift.callbackresult.SendGiftResult
+import com.yy.mobile.framework.revenuesdk.gift.callbackresult.ToInfoResult
+import com.yy.mobile.framework.revenuesdk.gift.requestparam.GetToInfoParam
+import com.yy.mobile.framework.revenuesdk.gift.requestparam.LoadAllGiftParam
+import com.yy.mobile.framework.revenuesdk.gift.requestparam.LoadPackageGiftParam
+import com.yy.mobile.framework.revenuesdk.gift.requestparam.LoadReceiveGiftAmountParam
+import com.yy.mobile.framework.revenuesdk.gift.requestparam.SendGiftParam
+import com.yy.mobile.framework.revenuesdk.payapi.IPayCallback
+import com.yy.mobile.framework.revenuesdk.payapi.PayType
+import com.yy.mobile.framework.revenuesdk.payapi.bean.ProductInfo
+import com.yy.mobile.framework.revenuesdk.payapi.callbackresult.ProductListResult
+import com.yy.mobile.framework.revenuesdk.payapi.request.QueryCurrencyReqParams
+import tv.athena.revenue.api.gift.IMiddleGiftService
+import tv.athena.revenue.api.pay.IMiddlePayService
+
+class RevenueService : IRevenueService {
+    private var config: MiddleRevenueConfig? = null
+    private val middle = Middle()
+    private val main = Handler(Looper.getMainLooper())
+
+    override fun initRevenue(config: MiddleRevenueConfig) {
+        this.config = config
+    }
+
+    override fun getMiddleRevenue(): IMiddleRevenue? = if (config == null) null else middle
+
+    override fun subscribeBroadcast(type: Long, group: Long) {}
+
+    override fun unSubscribeBroadcast(type: Long, group: Long) {}
+
+    private inner class Middle : IMiddleRevenue, IMiddleGiftService, IMiddlePayService {
+        override fun getGiftService(): IMiddleGiftService = this
+        override fun getMiddlePayService(): IMiddlePayService = this
+
+        override fun loadAllGift(param: LoadAllGiftParam, callback: IGiftRequestCallback<LoadAllGiftResult>, autoSelect: Boolean) {
+            val offered = synchronized(gifts) { ArrayList(gifts) }
+            main.post { callback.onSuccess(LoadAllGiftResult(offered)) }
+        }
+
+        override fun loadPackageGift(param: LoadPackageGiftParam, callback: IGiftRequestCallback<LoadPackageGiftResult>) {
+            main.post { callback.onSuccess(LoadPackageGiftResult(emptyList())) }
+        }
+
+        override fun getToInfo(param: GetToInfoParam, callback: IGiftRequestCallback<ToInfoResult>) {
+            val currency = config?.currencyType ?: param.appId
+            val amount = synchronized(balances) { balances[param.uid] ?: 0L }
+            main.post { callback.onSuccess(ToInfoResult(param.uid, listOf(ToInfoResult.Account(currency, amount)))) }
+        }
+
+        override fun sendGiftToUser(param: SendGiftParam, callback: IGiftRequestCallback<SendGiftResult>) {
+            val gift = synchronized(gifts) { gifts.firstOrNull { it.propsId == param.propsId } }
+            if (gift == null || !gift.usable) {
+                main.post { callback.onFail(CODE_NO_SUCH_GIFT, "gift ${param.propsId} is not on offer") }
+                return
+            }
+            val cost = (gift.pricingList.firstOrNull()?.currencyAmount ?: 0L) * param.count
+            val sent = synchronized(balances) {
+                val balance = balances[param.senderuid] ?: 0L
+                if (balance < cost) {
+                    false
+                } else {
+                    balances[param.senderuid] = balance - cost
+                    val got = received.getOrPut(param.recveruid) { LinkedHashMap() }
+                    got[gift.propsId] = (got[gift.propsId] ?: 0) + param.count
+                    true
+                }
+            }
+            main.post {
+                if (sent) {
+                    callback.onSuccess(SendGiftResult().also { it.propsId = gift.propsId; it.count = param.count })
+                } else {
+                    callback.onFail(CODE_BALANCE_SHORT, "balance is short of $cost")
+                }
+            }
+        }
+
+        override fun loadReceiveGiftAmount(param: LoadReceiveGiftAmountParam, callback: IGiftRequestCallback<LoadReceiveGiftAmountResult>) {
+            val list = synchronized(balances) {
+                received[param.anchorUid].orEmpty().map { (propsId, count) ->
+                    LoadReceiveGiftAmountResult.ReceivedGift().also { r ->
+                        r.propsId = propsId; r.count = count
+                        r.iconUrl = synchronized(gifts) { gifts.firstOrNull { it.propsId == propsId } }
+                            ?.let { it.urlPrefix + it.staticIcon }
+                    }
+                }
+            }
+            main.post { callback.onSuccess(LoadReceiveGiftAmountResult(list)) }
+        }
+
+        override fun queryProductList(params: QueryCurrencyReqParams, callback: IResult<ProductListResult>) {
+            val offered = synchronized(products) { ArrayList(products) }
+            main.post { callback.onSuccess(ProductListResult(offered)) }
+        }
+
+        override fun isSupported(activity: Activity, payType: PayType): Boolean = false
+
+        override fun payWithProductInfo(
+            activity: Activity, payType: PayType, uid: Long, token: String?, info: ProductInfo, usedChannel: Int,
+            currencyType: Int, subscriptType: IMiddlePayService.SubscriptType, source: IMiddlePayService.ChargeSource,
+            callback: IPayCallback<String>,
+        ) {
+            main.post { callback.onFail(CODE_NOT_PAID, "no store on this host: not paid") }
+        }
+    }
+
+    companion object {
+        const val CODE_NO_SUCH_GIFT = 1
+        const val CODE_BALANCE_SHORT = 2
+        const val CODE_NOT_PAID = 3
+
+        private val gifts = ArrayList<GiftInfo>()
+        private val products = ArrayList<ProductInfo>()
+        private val balances = HashMap<Long, Long>()
+        private val received = HashMap<Long, LinkedHashMap<Int, Int>>()
+
+        /** Puts a gift on offer. */
+        @JvmStatic
+        fun offerGift(gift: GiftInfo) = synchronized(gifts) { gifts.add(gift) }
+
+        /** Puts a coin product on sale. */
+        @JvmStatic
+        fun offerProduct(product: ProductInfo) = synchronized(products) { products.add(product) }
+
+        /** Forgets what the run offered, the balances and the gifts received. */
+        @JvmStatic
+        fun reset() {
+            synchronized(gifts) { gifts.clear() }
+            synchronized(products) { products.clear() }
+            synchronized(balances) { balances.clear(); received.clear() }
+        }
+    }
+}
