@@ -1,4 +1,4 @@
-// Stand-in for the tv.athena revenue module's binder: gives the revenue stand-in to the Axis registry.
+// Stand-in for the tv.athena revenue module's binder: gives the revenue stand-in (RevenueService) to the Axis registry.
 package tv.athena.revenue.api
 
 import tv.athena.core.axis.AxisProvider

@@ -1,7 +1,7 @@
 // Stand-in for the tv.athena revenue module and the YY revenue SDK behind it (a billing service: not rebuilt). It
 // keeps the gifts and coin products the run offers (offerGift / offerProduct), each user's balance, which starts
 // at 0 and only a purchase could raise, and the gifts each user received. No store is on this host: a purchase
-// is not supported and ends unpaid. Sending a gift costs its first price times the count, and fails when the
+// is not supported and ends unpaid (Google Play billing unavailable); nothing is bought, consumed or pending. Sending a gift costs its first price times the count, and fails when the
 // balance is short. Answers come on the main thread.
 package tv.athena.revenue.api
 
@@ -24,6 +24,7 @@ import com.yy.mobile.framework.revenuesdk.gift.requestparam.SendGiftParam
 import com.yy.mobile.framework.revenuesdk.payapi.IPayCallback
 import com.yy.mobile.framework.revenuesdk.payapi.PayType
 import com.yy.mobile.framework.revenuesdk.payapi.bean.ProductInfo
+import com.yy.mobile.framework.revenuesdk.payapi.bean.PurchaseInfo
 import com.yy.mobile.framework.revenuesdk.payapi.callbackresult.ProductListResult
 import com.yy.mobile.framework.revenuesdk.payapi.request.QueryCurrencyReqParams
 import tv.athena.revenue.api.gift.IMiddleGiftService
@@ -38,15 +39,29 @@ class RevenueService : IRevenueService {
         this.config = config
     }
 
-    override fun getMiddleRevenue(): IMiddleRevenue? = if (config == null) null else middle
+    override val middleRevenue: IMiddleRevenue
+        get() = middle
 
     override fun subscribeBroadcast(type: Long, group: Long) {}
 
     override fun unSubscribeBroadcast(type: Long, group: Long) {}
 
     private inner class Middle : IMiddleRevenue, IMiddleGiftService, IMiddlePayService {
-        override fun getGiftService(): IMiddleGiftService = this
-        override fun getMiddlePayService(): IMiddlePayService = this
+        override val giftService: IMiddleGiftService get() = this
+        override val middlePayService: IMiddlePayService get() = this
+
+        override fun requestPay(activity: Activity, payType: PayType, productId: String?, payload: String?, callback: IPayCallback<PurchaseInfo>) {
+            callback.onPayStart()
+            activity.runOnUiThread { callback.onFail(BILLING_UNAVAILABLE, "billing unavailable") }
+        }
+
+        override fun consumeProduct(payType: PayType, info: PurchaseInfo, callback: IResult<String>) {
+            callback.onFail(ITEM_NOT_OWNED, "item not owned")
+        }
+
+        override fun clearHangJob(activity: Activity, payType: PayType, type: Int, callback: IResult<PurchaseInfo>) {
+            callback.onFail(0, "no hang pay job")
+        }
 
         override fun loadAllGift(param: LoadAllGiftParam, callback: IGiftRequestCallback<LoadAllGiftResult>, autoSelect: Boolean) {
             val offered = synchronized(gifts) { ArrayList(gifts) }
@@ -115,14 +130,16 @@ class RevenueService : IRevenueService {
             currencyType: Int, subscriptType: IMiddlePayService.SubscriptType, source: IMiddlePayService.ChargeSource,
             callback: IPayCallback<String>,
         ) {
-            main.post { callback.onFail(CODE_NOT_PAID, "no store on this host: not paid") }
+            main.post { callback.onFail(BILLING_UNAVAILABLE, "billing unavailable") }
         }
     }
 
     companion object {
         const val CODE_NO_SUCH_GIFT = 1
         const val CODE_BALANCE_SHORT = 2
-        const val CODE_NOT_PAID = 3
+        /** Google Play Billing's response codes. */
+        const val BILLING_UNAVAILABLE = 3
+        const val ITEM_NOT_OWNED = 8
 
         private val gifts = ArrayList<GiftInfo>()
         private val products = ArrayList<ProductInfo>()

@@ -1,4 +1,4 @@
-// Stand-in for the YY revenue SDK: told the answer of a revenue request.
+// Stand-in for the YY revenue SDK: told how a billing request ended.
 package com.yy.mobile.framework.revenuesdk.baseapi;
 
 public interface IResult<T> {

@@ -1,4 +1,4 @@
-// Stand-in for the YY revenue SDK: the ways to pay.
+// Stand-in for the YY revenue SDK: the pay channels.
 package com.yy.mobile.framework.revenuesdk.payapi;
 
 public enum PayType {
