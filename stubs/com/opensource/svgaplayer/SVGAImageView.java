@@ -13,6 +13,8 @@ public class SVGAImageView extends AppCompatImageView {
     private SVGACallback callback;
     private boolean clearsAfterStop = true;
 
+    private SVGAVideoEntity videoItem;
+
     public SVGAImageView(Context context) {
         super(context);
     }
@@ -40,6 +42,10 @@ public class SVGAImageView extends AppCompatImageView {
 
     public boolean isAnimating() {
         return animating;
+    }
+
+    public void setVideoItem(SVGAVideoEntity videoItem) {
+        this.videoItem = videoItem;
     }
 
     public void startAnimation() {

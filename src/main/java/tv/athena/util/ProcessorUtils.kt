@@ -11,7 +11,7 @@ object ProcessorUtils {
 
     fun getProcessName(): String? {
         // The cached name in RuntimeInfo wins; a freshly read name is not cached here.
-        return if (!StringUtils.empty(RuntimeInfo.sProcessName)) {
+        return if (!RuntimeInfo.sProcessName.isEmpty()) {
             RuntimeInfo.sProcessName
         } else {
             readProcessName()

@@ -16,7 +16,7 @@ class CountDownHelper(val progressBar: ProgressBar, val countListener: IVideoCou
         // 100 steps at 100 ms each, so the bar reaches 0 after about 10 seconds.
         remaining = 100
         progressBar?.progress = remaining
-        LogUtil.debug("VideoCountDownHelper", "startCountDown: $remaining")
+        logDebug("VideoCountDownHelper", "startCountDown: $remaining")
 
         handler.sendEmptyMessage(COUNT_DOWN)
     }
@@ -24,7 +24,7 @@ class CountDownHelper(val progressBar: ProgressBar, val countListener: IVideoCou
     fun stopCountDown() {
         remaining = 0
         progressBar?.progress = remaining
-        LogUtil.debug("VideoCountDownHelper", "stopCountDown: $remaining")
+        logDebug("VideoCountDownHelper", "stopCountDown: $remaining")
         handler.removeCallbacksAndMessages(null)
     }
 

@@ -7,7 +7,7 @@ import tv.athena.live.api.ILogDelegate
  * Forwards ILogDelegate calls to KLog at the matching level.
  */
 class KlogDelegate : ILogDelegate {
-    override fun v(tag: String, format: String, vararg args: Any) {
+    override fun v(tag: String, format: String, vararg args: Any?) {
         KLog.v(tag, format, *args)
     }
 
@@ -15,7 +15,7 @@ class KlogDelegate : ILogDelegate {
         KLog.v(tag, msg)
     }
 
-    override fun d(tag: String, format: String, vararg args: Any) {
+    override fun d(tag: String, format: String, vararg args: Any?) {
         KLog.d(tag, format, *args)
     }
 
@@ -28,7 +28,7 @@ class KlogDelegate : ILogDelegate {
         KLog.d(tag, msg, t.message)
     }
 
-    override fun i(tag: String, format: String, vararg args: Any) {
+    override fun i(tag: String, format: String, vararg args: Any?) {
         KLog.i(tag, format, *args)
     }
 
@@ -36,7 +36,7 @@ class KlogDelegate : ILogDelegate {
         KLog.i(tag, msg)
     }
 
-    override fun w(tag: String, format: String, vararg args: Any) {
+    override fun w(tag: String, format: String, vararg args: Any?) {
         KLog.w(tag, format, *args)
     }
 
@@ -44,7 +44,7 @@ class KlogDelegate : ILogDelegate {
         KLog.w(tag, msg)
     }
 
-    override fun e(tag: String, format: String, vararg args: Any) {
+    override fun e(tag: String, format: String, vararg args: Any?) {
         KLog.e(tag, format, null, *args)
     }
 

@@ -7,15 +7,14 @@ import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
-import com.google.protobuf.nano.MessageNano
 import tv.athena.service.api.MessageResponse
 import tv.athena.service.api.ServiceFailResult
 
-class AnchorStatusMessageCallback(private val callback: IMessageCallback3<AnchorStatus>?) : IMessageCallback2 {
+class AnchorStatusMessageCallback(private val callback: IMessageCallback3<AnchorStatus>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
     /**
      * Each call returns a new empty message.
      */
-    override fun get(): MessageNano {
+    override fun get(): CommonPbConfig.ResponseMessage {
         return createResponse()
     }
 
@@ -27,7 +26,7 @@ class AnchorStatusMessageCallback(private val callback: IMessageCallback3<Anchor
         callback?.onMessageFail(status.code, ex)
     }
 
-    override fun onMessageSuccess(result: MessageResponse) {
+    override fun onMessageSuccess(result: MessageResponse<CommonPbConfig.ResponseMessage>) {
 
         // Assumes result.message is the ResponseMessage type that get() returns; any other type
         // throws here.

@@ -13,10 +13,10 @@ public class ComponentListBuilder {
      * LinkedHashMap keeps insertion order, so build() lists components in the order they were
      * added. Adding a name twice keeps its first position.
      */
-    private Map<String, androidx.a.a_2<String, Integer>> componentExtras = new LinkedHashMap<>();
+    private Map<String, androidx.collection.ArrayMap<String, Integer>> componentExtras = new LinkedHashMap<>();
 
     public ComponentListBuilder addComponent(String componentClass) {
-        componentExtras.put(componentClass, new androidx.a.a_2<>());
+        componentExtras.put(componentClass, new androidx.collection.ArrayMap<>());
         return this;
     }
 
@@ -31,7 +31,7 @@ public class ComponentListBuilder {
     }
 
     private void createComponent(List<ComponentInfo> componentInfos, String componentClassName
-            , androidx.a.a_2<String, Integer> viewResIds) {
+            , androidx.collection.ArrayMap<String, Integer> viewResIds) {
         try {
             ComponentInfo componentInfo = new ComponentInfo();
             componentInfo.setComponentClass((Class) Class.forName(componentClassName));

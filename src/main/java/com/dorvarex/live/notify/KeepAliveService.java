@@ -111,7 +111,7 @@ public class KeepAliveService extends Service {
                 piIntent.putExtra("currentTime", currentTime);
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent, and each
                 // start replaces its extras with the latest ones.
-                PendingIntent appP = PendingIntent.getActivity(getApplicationContext(), 0, piIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent appP = PendingIntent.getActivity(getApplicationContext(), 0, piIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 startForeground(1001,
                         new Notification.Builder(getApplicationContext())
                                 .setSmallIcon(R.drawable.notifition_ic)
@@ -126,7 +126,7 @@ public class KeepAliveService extends Service {
                 startService(innerIntent);
             }
         } catch (Exception e) {
-            Logger2.logArgs("KeepAliveService", "", new Object[]{e});
+            Logger2.log("KeepAliveService", String.valueOf(e));
         }
 
         // Sticky, so after the process is killed the system may restart the service, passing a
@@ -204,7 +204,7 @@ public class KeepAliveService extends Service {
                 piIntent.setComponent(new ComponentName("com.dorvarex.callme", "com.dorvarex.hostclient.home.HomeActivity"));
                 piIntent.putExtra("info", info);
                 piIntent.putExtra("currentTime", currentTime);
-                PendingIntent appP = PendingIntent.getActivity(getApplicationContext(), 0, piIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent appP = PendingIntent.getActivity(getApplicationContext(), 0, piIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 startForeground(1001,
                         new Notification.Builder(getApplicationContext())
@@ -215,7 +215,7 @@ public class KeepAliveService extends Service {
                                 .build());
 
             } catch (Exception e) {
-                Logger2.logArgs("KeepAliveService", "", new Object[]{e});
+                Logger2.log("KeepAliveService", String.valueOf(e));
             }
             return super.onStartCommand(intent, flags, startId);
         }

@@ -38,7 +38,7 @@ public class NotificationHelper {
         intent.putExtra("currentTime", currentTime);
         // Request code 0 with FLAG_UPDATE_CURRENT keeps a single PendingIntent whose extras are
         // replaced on each call.
-        PendingIntent appP = PendingIntent.getActivity(service.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent appP = PendingIntent.getActivity(service.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Drawable appIconDrawable = loadAppIcon(service);
         Bitmap appIconBm = drawableToBitmap(appIconDrawable);
 

@@ -13,7 +13,7 @@ import com.selnovel.live.gift.bean.CommonParams
 import com.selnovel.live.gift.bean.GiftMessage
 import com.selnovel.live.gift.bean.GiftSettingsHolder
 import com.selnovel.live.gift.combo.widget.ComboView
-import com.dorvarex.callme.framework.Logger2
+import com.dorvarex.callme.framework.log.Logger2
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.live.api.revenue.IRevenueApi
 import tv.athena.util.AppContextHolder

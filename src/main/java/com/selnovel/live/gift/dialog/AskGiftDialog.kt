@@ -24,7 +24,7 @@ import com.selnovel.live.gift.viewmodel.GiftDialogViewModel
 import com.selnovel.service.rpc.ServiceMessenger
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.dorvarex.callme.framework.commonadapter.MultiItemTypeAdapter
-import com.dorvarex.callme.framework.log.KLog
+import tv.athena.klog.api.KLog
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.dorvarex.callme.framework.widget.dialog.BaseDialogFragment
 import com.dorvarex.callme.statistic.IEventReporter

@@ -182,9 +182,9 @@ class GiftBarDialog : BaseDialogFragment() {
         }
         // The cache is reset before pendingPage is read, so the page jump uses the value left
         // after the reset.
-        GiftCache.get().reset()
-        if (GiftCache.get().pendingPage != -1) {
-            requireView().findViewById<RtlViewPager>(R.id.gift_viewpager).currentItem = GiftCache.get().pendingPage
+        GiftCache.instance.reset()
+        if (GiftCache.instance.pendingPage != -1) {
+            requireView().findViewById<RtlViewPager>(R.id.gift_viewpager).currentItem = GiftCache.instance.pendingPage
         }
 
         getView()?.findViewById<ConstraintLayout>(R.id.buy_gold)?.setOnClickListener {
@@ -255,8 +255,8 @@ class GiftBarDialog : BaseDialogFragment() {
             it?.takeIf { info -> info.position == selectedPosition }
                     ?.run {
                         updateGiftDesc(this.giftInfo)
-                        if (!this.isClick && GiftCache.get().savedPosition != -1) {
-                            updateGiftDesc(GiftCache.get().savedGift)
+                        if (!this.isClick && GiftCache.instance.savedPosition != -1) {
+                            updateGiftDesc(GiftCache.instance.savedGift)
                         }
                     }
         })
@@ -360,9 +360,9 @@ class GiftBarDialog : BaseDialogFragment() {
      */
     override fun onDestroy() {
         try {
-            GiftCache.get().recordGiftResult(selectedPosition, giftBarViewModel?.giftInfo, giftQuantity)
+            GiftCache.instance.recordGiftResult(selectedPosition, giftBarViewModel?.giftInfo, giftQuantity)
         } catch (e: Exception) {
-            Logger2.exception("GiftBarDialog", "recordGiftResult fail", e)
+            Logger2.error("GiftBarDialog", "recordGiftResult fail", e)
         }
         super.onDestroy()
         SlyBus.unregister(this)

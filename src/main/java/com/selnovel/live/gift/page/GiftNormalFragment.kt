@@ -29,7 +29,7 @@ import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo
 import com.yy.mobile.framework.revenuesdk.gift.callbackresult.SendGiftResult
 import tv.athena.core.axis.ServiceAxis
-import tv.athena.live.utils.DimensionUtils
+import tv.athena.util.DimensUtils
 
 /**
  * Shows the filtered gift list as swipeable pages of 8 gifts each. Tapping a gift selects it and
@@ -215,9 +215,9 @@ internal class GiftNormalFragment : BaseFragment2() {
             }
             pageView.layoutManager = gridLayoutManager
             val giftSpaceItemDecoration = if (viewModel?.isShowing == true) {
-                SpaceItemDecoration(DimensionUtils.dpToPx(4f), DimensionUtils.dpToPx(1f), 8)
+                SpaceItemDecoration(DimensUtils.dpToPx(4f), DimensUtils.dpToPx(1f), 8)
             } else {
-                SpaceItemDecoration(DimensionUtils.dpToPx(4f), DimensionUtils.dpToPx(1f), 4)
+                SpaceItemDecoration(DimensUtils.dpToPx(4f), DimensUtils.dpToPx(1f), 4)
             }
             pageView.addItemDecoration(giftSpaceItemDecoration)
         }
@@ -301,7 +301,7 @@ internal class GiftNormalFragment : BaseFragment2() {
         }
         indicatorLayout?.removeAllViews()
         indicatorViews.clear()
-        val indicatorImageHPadding = DimensionUtils.dpToPx(4f)
+        val indicatorImageHPadding = DimensUtils.dpToPx(4f)
         pagerAdapter?.let {
             for (i in 0 until it.count) {
                 context?.let { of ->

@@ -36,9 +36,9 @@ class FloatCountDownView(context: Context, attrs: AttributeSet?, defStyle: Int)
                 var what: IGiftService? = ServiceAxis.getService(IGiftService::class.java)
                 what?.let {
                     // The view's context must be a FragmentActivity, or this cast throws.
-                    it.showBottomChargeDialog(context as FragmentActivity, object : IPayCallback {
-                        override fun onSuccess(p0: Any?) {
-                            clearParentViews(p0 as String?)
+                    it.showBottomChargeDialog(context as FragmentActivity, object : IPayCallback<String> {
+                        override fun onSuccess(p0: String?) {
+                            clearParentViews(p0)
                         }
 
                         override fun onFail(p0: Int, p1: String?) {

@@ -158,7 +158,7 @@ class MyWalletViewModel : ViewModel() {
                         if (result != null) {
                             // A null result or a failed conversion caches 0, so hasEnoughBalance
                             // is then false for any positive amount.
-                            val accountCurrency = BalanceConverter.toAccountCurrency(
+                            val accountCurrency = BalanceConverter.convert(
                                 result,
                                 2001
                             )

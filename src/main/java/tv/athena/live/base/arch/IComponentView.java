@@ -1,13 +1,13 @@
 package tv.athena.live.base.arch;
 
-import androidx.a.a_2;
+import androidx.collection.ArrayMap;
 
 public interface IComponentView<VM extends IComponentViewModel> {
 
     /**
      * In BaseComponent this runs after onBindViewModel.
      */
-    void onInitView(a_2<String, Integer> viewResIds);
+    void onInitView(ArrayMap<String, Integer> viewResIds);
 
     void onBindViewModel(VM viewModel);
 }

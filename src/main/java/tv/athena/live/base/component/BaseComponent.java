@@ -2,7 +2,7 @@ package tv.athena.live.base.component;
 
 import android.util.Log;
 
-import androidx.a.a_2;
+import androidx.collection.ArrayMap;
 
 import tv.athena.live.base.arch.IComponent;
 import tv.athena.live.base.arch.IComponentApi;
@@ -17,7 +17,7 @@ import tv.athena.live.base.manager.ComponentManager;
  * View通过onInitView和onBindViewModel方法与ViewModel通信
  * 组件初始化时执行的逻辑在onAllComponentsReady中编写。
  */
-public abstract class BaseComponent<API extends IComponentApi, V extends IComponentView, VM extends IComponentViewModel> implements IComponent {
+public abstract class BaseComponent<API extends IComponentApi, V extends IComponentView, VM extends IComponentViewModel> implements IComponent<API> {
     protected ComponentContext componentContext;
     protected ComponentManager componentManager;
     /**
@@ -38,7 +38,7 @@ public abstract class BaseComponent<API extends IComponentApi, V extends ICompon
      * skips both calls, but the api and view model are still created.
      */
     @Override
-    public void init(ComponentContext componentContext, a_2 viewResIds) {
+    public void init(ComponentContext componentContext, ArrayMap<String, Integer> viewResIds) {
         this.componentContext = componentContext;
         componentManager = componentContext.getComponentManager();
         api = createApi();

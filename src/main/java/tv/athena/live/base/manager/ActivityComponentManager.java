@@ -39,7 +39,7 @@ public class ActivityComponentManager extends ComponentManager implements Lifecy
         initComponentList(componentInfoList);
         notifyAllComponentsReady();
         // Done last, after every component is built and told it is ready.
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
     }
 
     /**
@@ -65,7 +65,7 @@ public class ActivityComponentManager extends ComponentManager implements Lifecy
         }
         initComponentList(componentInfoBuilder.buildComponentInfos());
         notifyAllComponentsReady();
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)

@@ -1,6 +1,6 @@
 package tv.athena.live.base.manager;
 
-import androidx.a.a_2;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -14,10 +14,10 @@ public class ComponentInfoBuilder {
      * Keeps names in the order they were added; adding a name twice keeps one entry in its first
      * position.
      */
-    private Map<String, a_2<String, Integer>> viewResIdsListByClass = new LinkedHashMap<>();
+    private Map<String, ArrayMap<String, Integer>> viewResIdsListByClass = new LinkedHashMap<>();
 
     public ComponentInfoBuilder addComponent(String componentName) {
-        viewResIdsListByClass.put(componentName, new a_2<String, Integer>());
+        viewResIdsListByClass.put(componentName, new ArrayMap<String, Integer>());
         return this;
     }
 
@@ -33,7 +33,7 @@ public class ComponentInfoBuilder {
      * A class name that cannot be found is printed and skipped, so the result can be shorter than
      * the names added.
      */
-    private void addComponentInfo(List<ComponentInfo> componentInfos, String className, a_2<String, Integer> viewResIds) {
+    private void addComponentInfo(List<ComponentInfo> componentInfos, String className, ArrayMap<String, Integer> viewResIds) {
         try {
             ComponentInfo componentInfo = new ComponentInfo();
             componentInfo.setComponentClass((Class<? extends IComponent>) Class.forName(className));

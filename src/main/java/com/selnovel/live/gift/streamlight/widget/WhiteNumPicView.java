@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.selnovel.live.gift.R;
 import com.yy.simpleui.common.BaseNumPicView;
 
-import tv.athena.live.utils.DimensUtils;
+import tv.athena.util.DimensUtils;
 
 /**
  * 数字图片组件

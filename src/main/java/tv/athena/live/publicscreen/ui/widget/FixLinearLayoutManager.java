@@ -33,7 +33,7 @@ public class FixLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean d() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

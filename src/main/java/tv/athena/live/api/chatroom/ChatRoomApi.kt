@@ -1,0 +1,14 @@
+package tv.athena.live.api.chatroom
+
+import tv.athena.live.base.arch.IComponentApi
+
+/**
+ * The room's public screen (chat room) component, as the other components reach it through the ComponentManager.
+ */
+interface ChatRoomApi : IComponentApi {
+    /** Shows a message on the sender's own screen only (it is not sent to the room). */
+    fun sendMessageToSelf(
+        type: Int, uid: Long, message: String, props: Map<String, String>?, extend: Map<String, String>?,
+        callback: ((Boolean) -> Unit)?
+    )
+}
