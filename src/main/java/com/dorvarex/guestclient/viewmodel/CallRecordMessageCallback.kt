@@ -8,15 +8,14 @@ import com.dorvarex.guestclient.live.adapter.CallRecordEntity
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
-import com.google.protobuf.nano.MessageNano
 import tv.athena.service.api.MessageResponse
 import tv.athena.service.api.ServiceFailResult
 
-class CallRecordMessageCallback(private val callback: IMessageCallback3<CallRecordEntity>?) : IMessageCallback2 {
+class CallRecordMessageCallback(private val callback: IMessageCallback3<CallRecordEntity>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
     /**
      * Each call returns a new empty message.
      */
-    override fun get(): MessageNano {
+    override fun get(): CommonPbConfig.ResponseMessage {
         return createResponse()
     }
 
@@ -28,7 +27,7 @@ class CallRecordMessageCallback(private val callback: IMessageCallback3<CallReco
         callback?.onMessageFail(status.code, ex)
     }
 
-    override fun onMessageSuccess(result: MessageResponse) {
+    override fun onMessageSuccess(result: MessageResponse<CommonPbConfig.ResponseMessage>) {
 
         // Casts result.message to the ResponseMessage type that get() supplies; any other type
         // throws here.
