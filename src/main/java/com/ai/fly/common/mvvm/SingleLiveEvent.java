@@ -53,4 +53,12 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
         super.setValue(t);
     }
 
+
+    /**
+     * Sends one event to the observer; callable from any thread (the value is posted to the main
+     * thread).
+     */
+    public void setEvent(@Nullable T t) {
+        postValue(t);
+    }
 }

@@ -102,9 +102,9 @@ public class MaterialLocalEditResultFragment extends MaterialEditResultBaseFragm
         MaterialPreviewFragment.Option option = new MaterialPreviewFragment.Option();
         option.setResultPage(true);
         previewFragment = MaterialPreviewFragment.newInstance(videoPath, null, option);
-        getChildFragmentManager().a().
-                b(R.id.video_play_container, previewFragment).
-                c();
+        getChildFragmentManager().beginTransaction().
+                replace(R.id.video_play_container, previewFragment).
+                commit();
 
         // The ratio is read off the main thread. Errors are swallowed, which leaves the mask ratio
         // unset.

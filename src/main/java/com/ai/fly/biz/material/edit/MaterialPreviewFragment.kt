@@ -16,7 +16,7 @@ import com.ai.fly.biz.material.view.MaterialPreviewPlayerView
 import com.ai.fly.utils.AppInfoUtil
 import com.ai.fly.utils.ImageLoaderFactory
 import com.bi.basesdk.config.SpeedUpConfig
-import com.bi.basesdk.util.UrlStringUtils
+import com.dralavo.commonutil.util.UrlStringUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.dralavo.arch.ComponentRegistry

@@ -77,7 +77,7 @@ class ProActionDialog @JvmOverloads constructor(
                 // Without a sku nothing happens and the dialog stays open.
                 if (sku != null) {
                     ComponentRegistry.getComponent<PayService>(PayService::class.java)
-                        .startInAppPay(context, sku, "", goodsExt.id, goodsExt.type, 925)
+                        .startInAppPay(context, sku, "", goodsExt.id.toLong(), goodsExt.type, 925)
                 }
             }
         }

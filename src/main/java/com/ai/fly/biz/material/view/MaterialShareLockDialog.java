@@ -109,7 +109,7 @@ public class MaterialShareLockDialog extends BaseDialog {
     }
 
     // Uses the cached copy when present, otherwise downloads the picture
-    private ObservableSource<? extends RequestResult> obtainPicture(String url) throws Exception {
+    private ObservableSource<RequestResult> obtainPicture(String url) throws Exception {
         // The local name depends only on the URL, so a second show of the same material reuses the
         // file already fetched.
         File file = getShareLocalFile(buildFileName(url));

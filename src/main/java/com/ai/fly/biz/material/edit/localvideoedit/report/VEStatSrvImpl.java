@@ -10,18 +10,18 @@ public class VEStatSrvImpl implements IVEStatSrv {
 
     @Override
     public void onEvent(String id) {
-        StatisticsManager.get().onEvent(id);
+        StatisticsManager.getInstance().onEvent(id);
     }
 
     @Override
     public void onEvent(String id, String value) {
-        StatisticsManager.get().onEvent(id, value);
+        StatisticsManager.getInstance().onEvent(id, value);
     }
 
     @Override
     public void onEvent(String id, Map<String, String> params) {
         // Map events go under the single key "content", with params copied so later changes to the
         // caller's map are not reported.
-        StatisticsManager.get().onEvent(id, "content", new HashMap<>(params));
+        StatisticsManager.getInstance().onEvent(id, "content", new HashMap<>(params));
     }
 }
