@@ -8,6 +8,9 @@ import com.ai.fly.base.wup.VF.LoginReq;
 import com.ai.fly.base.wup.VF.LoginRsp;
 import com.ai.fly.base.wup.VF.LogoutReq;
 import com.ai.fly.base.wup.VF.LogoutRsp;
+import com.ai.fly.base.wup.VF.Notification;
+import com.ai.fly.base.wup.VF.NotificationListReq;
+import com.ai.fly.base.wup.VF.NotificationListRsp;
 import com.ai.fly.base.wup.VF.ReportEvilReq;
 import com.ai.fly.base.wup.VF.ReportEvilRsp;
 import com.ai.fly.base.wup.VF.SetUserInfoReq;
@@ -48,6 +51,7 @@ public final class FlyServer {
     private final Map<String, UserProfile> accountsByOpenId = new HashMap<>();
     private final Map<Long, UserProfile> accountsByUid = new HashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, ArrayList<Notification>> notifications = new HashMap<>();
     private long nextUid = 10000;
     private HttpServer server;
 
@@ -91,6 +95,11 @@ public final class FlyServer {
         profile.tBase = new UserBase(uid, nickname, icon, 0);
         accountsByOpenId.put(openId, profile);
         accountsByUid.put(uid, profile);
+    }
+
+    /** A notice for a user (0: not logged in) under one tab of the inbox. */
+    public synchronized void addNotification(long uid, int tab, Notification notice) {
+        notifications.computeIfAbsent(uid + "/" + tab, k -> new ArrayList<>()).add(notice);
     }
 
     public List<Call> calls(String func) {
@@ -139,6 +148,13 @@ public final class FlyServer {
                 req = request.getByClass("tReq", new ReportEvilReq());
                 boolean named = ((ReportEvilReq) req).lId > 0;
                 reply(reply, named ? 0 : -1, new ReportEvilRsp(named ? "" : "no target"));
+                break;
+            case "getNotificationList":
+                req = request.getByClass("tReq", new NotificationListReq());
+                NotificationListReq list = (NotificationListReq) req;
+                ArrayList<Notification> notices = notifications.get((list.tId == null ? 0 : list.tId.lUid) + "/" + list.iSrc);
+                // one page holds them all, so there is no next page
+                reply(reply, 0, new NotificationListRsp(notices == null ? new ArrayList<>() : notices, 0));
                 break;
             case "reportEvent":
                 req = request.getByClass("tReq", new ReportEventReq());

@@ -2,13 +2,17 @@ package com.ai.fly.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+
+import java.io.InputStream;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -40,6 +44,16 @@ public class BiZoomImageView extends AppCompatImageView {
                 return true;
             }
         });
+    }
+
+    /** The picture at its own pixel size (not scaled for the screen density), so a cut keeps them. */
+    @Override
+    public void setImageURI(Uri uri) {
+        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+            setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (Exception e) {
+            setImageDrawable(null);
+        }
     }
 
     /** Scales the picture to fit the view and centres it (once the view has its size). */

@@ -13,6 +13,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +29,10 @@ public class StatusVideoServiceTest {
 
     private static List<MomentViewState> waitForList(StatusVideoService service, int size) throws Exception {
         long end = System.currentTimeMillis() + 5000;
-        List<MomentViewState> list = service.loadStatusVideos().blockingFirst();
+        List<MomentViewState> list = service.loadStatusVideos().subscribeOn(Schedulers.io()).blockingFirst();
         while (list.size() != size && System.currentTimeMillis() < end) {
             Thread.sleep(20);
-            list = service.loadStatusVideos().blockingFirst();
+            list = service.loadStatusVideos().subscribeOn(Schedulers.io()).blockingFirst();
         }
         return list;
     }
@@ -52,7 +54,7 @@ public class StatusVideoServiceTest {
         assertTrue(list.get(0).selected);
         assertTrue(list.get(0).moment.tVideo.sVideoUrl.endsWith("status1.mp4"));
 
-        assertTrue(service.deleteVideo(list.get(0).moment.lMomId).blockingFirst());
+        assertTrue(service.deleteVideo(list.get(0).moment.lMomId).subscribeOn(Schedulers.io()).blockingFirst());
         service.synchronize();
         Thread.sleep(200);
         assertEquals(0, waitForList(service, 0).size());

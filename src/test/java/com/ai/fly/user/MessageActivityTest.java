@@ -1,0 +1,97 @@
+package com.ai.fly.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ai.fly.base.wup.VF.Notification;
+import com.ai.fly.user.message.MessageActivity;
+import com.dralavo.arch.ArchInitProvider;
+import com.dralavo.arch.ComponentRegistry;
+import com.dralavo.commonutil.util.EnvSwitcher;
+import com.dralavo.commonutil.util.EnvUtils;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+
+import fly.backend.FlyServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * FLY-MESSAGES: the inbox asks the backend for the notices of its first tab (comments) and lists
+ * them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+    private FlyServer server;
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    private static TextView find(View view, int id) {
+        if (view.getId() == id && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theInboxListsTheCommentNoticesOfTheBackend() throws Exception {
+        server = new FlyServer().start();
+        // Android creates the app's providers at its start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+        if (!EnvSwitcher.isTestEnv()) {
+            EnvSwitcher.switchEnv();
+        }
+        // services built at the start read the production hosts; fresh ones read the test environment
+        Field components = ComponentRegistry.class.getDeclaredField("components");
+        components.setAccessible(true);
+        ((Map<?, ?>) components.get(null)).clear();
+        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
+        env.setAccessible(true);
+        env.set(null, null);
+        Notification notice = new Notification();
+        notice.lNoticeId = 1;
+        notice.iType = 2;
+        notice.sNickname = "Ann";
+        notice.sMessage = "nice one";
+        notice.sContent = "my video";
+        server.addNotification(0, 2, notice);
+
+        MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        View content = inbox.findViewById(android.R.id.content);
+        long end = System.currentTimeMillis() + 5000;
+        while (find(content, R.id.user_name_tv) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+
+        TextView name = find(content, R.id.user_name_tv);
+        assertNotNull(name);
+        assertEquals("Ann", name.getText().toString());
+        assertTrue(find(content, R.id.moment_content_tv).getText().toString().startsWith("nice one"));
+        assertEquals(2, ((com.ai.fly.base.wup.VF.NotificationListReq) server.calls("getNotificationList").get(0).request).iSrc);
+    }
+}
