@@ -1,6 +1,5 @@
 package com.ai.fly.base.statistic;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ai.fly.base.wup.ZCOMM.ReportEventReq;
@@ -34,6 +33,15 @@ public class StatisticsTest {
         server.stop();
     }
 
+    private boolean reported(String event) {
+        for (FlyServer.Call call : server.calls("reportEvent")) {
+            if (event.equals(((ReportEventReq) call.request).sType)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void anEventOfTheAppReachesTheBackendReport() throws Exception {
         server = new FlyServer().start();
@@ -54,10 +62,9 @@ public class StatisticsTest {
         StatisticsManager.getInstance().onEvent("MainTabClick");
 
         long end = System.currentTimeMillis() + 5000;
-        while (server.calls("reportEvent").isEmpty() && System.currentTimeMillis() < end) {
+        while (!reported("MainTabClick") && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        ReportEventReq sent = (ReportEventReq) server.calls("reportEvent").get(0).request;
-        assertEquals("MainTabClick", sent.sType);
+        assertTrue(reported("MainTabClick"));
     }
 }
