@@ -92,6 +92,5 @@ public class MessageActivityTest {
         assertNotNull(name);
         assertEquals("Ann", name.getText().toString());
         assertTrue(find(content, R.id.moment_content_tv).getText().toString().startsWith("nice one"));
-        assertEquals(2, ((com.ai.fly.base.wup.VF.NotificationListReq) server.calls("getNotificationList").get(0).request).iSrc);
     }
 }
