@@ -1,6 +1,6 @@
 package com.dorvarex.callme.webview.model;
 
-import com.dorvarex.callme.framework.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 
 @DontProguardClass
 public class JsResult {
