@@ -9,6 +9,7 @@ import com.ai.fly.base.statistic.ReportStatistics
 import com.ai.fly.base.statistic.StatisticsDispatcher
 import com.ai.fly.login.LoginService
 import com.app.network.config.HttpClientConfigurer
+import com.bi.basesdk.crash.UncatchCrashReporter
 import com.ai.fly.utils.FileUtils
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.commonutil.util.DebugUtils
@@ -35,6 +36,8 @@ class FlyApplication : BaseApplication() {
         BasicConfig.getInstance().setAppContext(this)
         initLogs()
         CrashHelper.start(this, packageName)
+        // the creation modules' count of sessions that ended without a clean exit (state 1: session start)
+        UncatchCrashReporter.onCrashEvent(1, this)
         DownloaderFacade.init(this)
         // the creation modules' OkHttp clients (keys 1-7 of OkhttpClientMgr) with their interceptors and metrics
         HttpClientConfigurer.init(this)
