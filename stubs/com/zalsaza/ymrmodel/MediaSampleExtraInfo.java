@@ -11,4 +11,32 @@ public class MediaSampleExtraInfo {
     public byte[] getRhythmFrequencyData() {
         return rhythmFrequencyData;
     }
+
+    private float rhythmQuality;
+    private float rhythmStrengthRatio;
+    private float rhythmSmoothRatio;
+
+    public void setRhythmQuality(float quality) {
+        this.rhythmQuality = quality;
+    }
+
+    public float getRhythmQuality() {
+        return rhythmQuality;
+    }
+
+    public void setRhythmStrengthRatio(float ratio) {
+        this.rhythmStrengthRatio = ratio;
+    }
+
+    public float getRhythmStrengthRatio() {
+        return rhythmStrengthRatio;
+    }
+
+    public void setRhythmSmoothRatio(float ratio) {
+        this.rhythmSmoothRatio = ratio;
+    }
+
+    public float getRhythmSmoothRatio() {
+        return rhythmSmoothRatio;
+    }
 }

@@ -16,6 +16,10 @@ object AppContextHolder {
             context = value.applicationContext ?: value
         }
 
+    @JvmStatic
+    val sAppContext: Context
+        get() = appContext
+
     /** Whether the app is a debuggable build. */
     @JvmStatic
     val debuggable: Boolean

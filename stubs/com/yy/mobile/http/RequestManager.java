@@ -1,10 +1,23 @@
 // Stand-in for the YY mobile framework's HTTP request manager (com.yy.mobile.http.RequestManager):
-// keeps the HTTP cache folder that it is set up with.
+// keeps the HTTP cache folder that it is set up with, and runs string GET requests over OkHttp,
+// answering on the main thread.
 package com.yy.mobile.http;
 
 import android.content.Context;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class RequestManager {
     private static final RequestManager INSTANCE = new RequestManager();
@@ -21,5 +34,53 @@ public class RequestManager {
 
     public File getCacheDir() {
         return cacheDir;
+    }
+
+    private final OkHttpClient client = new OkHttpClient();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /** GETs url with the params as query; the body goes to the listener, a failure to the error listener. */
+    public void submitStringQueryRequest(String url, Map<String, String> params,
+                                         final ResponseListener<String> listener,
+                                         final ResponseErrorListener errorListener) {
+        HttpUrl base = HttpUrl.parse(url);
+        if (base == null) {
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new RequestError("bad url " + url));
+            }
+            return;
+        }
+        HttpUrl.Builder builder = base.newBuilder();
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                builder.addQueryParameter(e.getKey(), e.getValue());
+            }
+        }
+        client.newCall(new Request.Builder().url(builder.build()).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                mainHandler.post(() -> {
+                    if (errorListener != null) {
+                        errorListener.onErrorResponse(new RequestError(e));
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final int code = response.code();
+                final String body = response.body() != null ? response.body().string() : "";
+                response.close();
+                mainHandler.post(() -> {
+                    if (code >= 200 && code < 300) {
+                        if (listener != null) {
+                            listener.onResponse(body);
+                        }
+                    } else if (errorListener != null) {
+                        errorListener.onErrorResponse(new RequestError("HTTP " + code));
+                    }
+                });
+            }
+        });
     }
 }

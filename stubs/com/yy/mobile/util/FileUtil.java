@@ -1,10 +1,20 @@
 // Stand-in for the YY framework's file helpers (com.yy.mobile.util.FileUtil).
 package com.yy.mobile.util;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
-public final class FileUtil {
-    private FileUtil() {
+public class FileUtil {
+    protected FileUtil() {
     }
 
     public static boolean isFileExist(String path) {
@@ -31,5 +41,67 @@ public final class FileUtil {
 
     public static boolean deleteFile(String path) {
         return delete(path);
+    }
+
+    public static boolean isFileExist(File file) {
+        return file != null && file.exists();
+    }
+
+    /** Renames a file: to a path, or to a name within its folder; true on success. */
+    public static boolean rename(File file, String newName) {
+        if (file == null || newName == null) {
+            return false;
+        }
+        File target = newName.contains(File.separator) ? new File(newName) : new File(file.getParentFile(), newName);
+        return file.renameTo(target);
+    }
+
+    public static boolean delete(File file) {
+        return deleteFile(file);
+    }
+
+    public static void safeClose(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** Unpacks the zip's entries whose names start with prefix ("" for all) into destDir; the files written. */
+    public static File[] unzip(String zipPath, String destDir, String prefix) throws IOException {
+        File root = new File(destDir);
+        root.mkdirs();
+        String rootPath = root.getCanonicalPath() + File.separator;
+        List<File> written = new ArrayList<>();
+        byte[] buf = new byte[16 * 1024];
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
+            ZipEntry entry;
+            while ((entry = zip.getNextEntry()) != null) {
+                if (prefix != null && !entry.getName().startsWith(prefix)) {
+                    continue;
+                }
+                File out = new File(root, entry.getName());
+                if (!out.getCanonicalPath().startsWith(rootPath)) {
+                    continue;
+                }
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                if (out.getParentFile() != null) {
+                    out.getParentFile().mkdirs();
+                }
+                try (OutputStream os = new FileOutputStream(out)) {
+                    int n;
+                    while ((n = zip.read(buf)) > 0) {
+                        os.write(buf, 0, n);
+                    }
+                }
+                written.add(out);
+            }
+        }
+        return written.toArray(new File[0]);
     }
 }

@@ -3,6 +3,7 @@ package com.yy.mobile.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.ResultReceiver;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -39,5 +40,31 @@ public final class ImeUtil {
                 imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
             }
         }, delay);
+    }
+
+    public static void showIME(Context context, View view, int flags) {
+        if (context == null || view == null) {
+            return;
+        }
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, flags);
+        }
+    }
+
+    public static boolean isImeActive(Context context) {
+        InputMethodManager imm = context == null ? null : (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        return imm != null && imm.isActive();
+    }
+
+    public static void hideIME(Context context, View view, ResultReceiver receiver) {
+        if (context == null || view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0, receiver);
+        }
     }
 }

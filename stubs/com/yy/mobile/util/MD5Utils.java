@@ -30,4 +30,18 @@ public final class MD5Utils {
             return null;
         }
     }
+
+    /** The MD5 of the string's UTF-8 bytes in lower-case hex. */
+    public static String getMD5String(String text) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            StringBuilder sb = new StringBuilder();
+            for (byte b : md.digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
 }

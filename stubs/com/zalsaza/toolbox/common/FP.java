@@ -11,4 +11,12 @@ public class FP {
     public static boolean a(Collection<?> c) {
         return c == null || c.isEmpty();
     }
+
+    public static boolean empty(CharSequence s) {
+        return a(s);
+    }
+
+    public static boolean empty(java.util.Collection<?> c) {
+        return a(c);
+    }
 }

@@ -16,6 +16,10 @@ import java.util.LinkedList
  */
 object HiicatReporter  {
 
+    /** The reporter itself, for Java callers that write HiicatReporter.instance. */
+    @JvmField
+    val instance: HiicatReporter = this
+
     private var materialType = Hiicat_Material_Type.UNKNOWN
 
     private var pendingMessages = LinkedList<String>()

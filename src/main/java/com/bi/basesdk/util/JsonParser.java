@@ -30,4 +30,11 @@ public class JsonParser {
         }
         return list;
     }
+
+    /** Readies a list for writing as JSON: null items are dropped. */
+    public static void prepare(List<?> list) {
+        if (list != null) {
+            list.removeIf(item -> item == null);
+        }
+    }
 }

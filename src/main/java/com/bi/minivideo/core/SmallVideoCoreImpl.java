@@ -28,7 +28,7 @@ public class SmallVideoCoreImpl implements ISmallVideoCore {
 
     public SmallVideoCoreImpl() {
         // 注册信令订阅源
-        tv.athena.core.sly.a_2.a.a(this);
+        tv.athena.core.sly.EventBus2.SlyBus.subscribe(this);
         // 注册信令解包词典
         Dictionary.register();
     }
@@ -76,7 +76,7 @@ public class SmallVideoCoreImpl implements ISmallVideoCore {
     @Override
     public void getWordsList(long uid) {
         Dictionary.WordsListRequest responseInfo = new Dictionary.WordsListRequest();
-        responseInfo.uid = Uint32.toUInt(uid);
+        responseInfo.uid = new Uint32((int) uid);
         // The request holds the uintIds set itself, not a copy.
         responseInfo.ids = uintIds;
     }

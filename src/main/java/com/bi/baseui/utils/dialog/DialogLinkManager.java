@@ -22,6 +22,37 @@ public class DialogLinkManager {
         this.activity = activity;
     }
 
+    /** A manager for the screen that the context is; none when it is no screen. */
+    public DialogLinkManager(android.content.Context context) {
+        this.activity = context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** A menu of buttons with a title (may be null) and a cancel row; a tap runs the button's action. */
+    public void showPopupMenu(String title, final java.util.List<com.bi.baseui.widget.ButtonItem> items, String cancelText,
+                              boolean cancelable, boolean canceledOnTouchOutside) {
+        if (activity == null || activity.isFinishing() || items == null) {
+            return;
+        }
+        dismissDialog();
+        CharSequence[] labels = new CharSequence[items.size()];
+        for (int i = 0; i < items.size(); i++) {
+            labels[i] = items.get(i).text;
+        }
+        dialog = new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setItems(labels, (d, which) -> {
+                    com.bi.baseui.widget.ButtonItem item = items.get(which);
+                    if (item.listener != null) {
+                        item.listener.onClick();
+                    }
+                })
+                .setNegativeButton(cancelText, null)
+                .setCancelable(cancelable)
+                .create();
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        dialog.show();
+    }
+
     /** A message with an OK and a cancel button; the listener hears which was pressed. */
     public void showOkCancelDialog(String message, String okText, String cancelText, boolean cancelable,
                                    boolean canceledOnTouchOutside, final OkCancelDialogListener listener) {

@@ -57,10 +57,10 @@ public class BeautyPanelBinding extends BottomBeautyMainBinding  {
         @Override
         public void onChange() {
             int value = beautySeekBar.getProgress();
-            BeautyViewModel modelInstance = BeautyPanelBinding.this.viewModel;
+            BeautyViewModel modelInstance = BeautyPanelBinding.this.mViewModel;
             boolean modelBound = modelInstance != null;
             if ((modelBound)) {
-                MutableLiveData<Integer> liveData = modelInstance.getBigEyeIntensity2();
+                MutableLiveData<Integer> liveData = modelInstance.getBigEyeIntensity();
                 boolean valueBound = liveData != null;
                 if ((valueBound)) {
                     liveData.setValue(Integer.valueOf(value));
@@ -76,10 +76,10 @@ public class BeautyPanelBinding extends BottomBeautyMainBinding  {
         @Override
         public void onChange() {
             int value = skinSeekBar.getProgress();
-            BeautyViewModel modelInstance = BeautyPanelBinding.this.viewModel;
+            BeautyViewModel modelInstance = BeautyPanelBinding.this.mViewModel;
             boolean modelBound = modelInstance != null;
             if ((modelBound)) {
-                MutableLiveData<Integer> liveData = modelInstance.getBeautyIntensity2();
+                MutableLiveData<Integer> liveData = modelInstance.getBeautyIntensity();
                 boolean valueBound = liveData != null;
                 if ((valueBound)) {
                     liveData.setValue(Integer.valueOf(value));
@@ -95,10 +95,10 @@ public class BeautyPanelBinding extends BottomBeautyMainBinding  {
         @Override
         public void onChange() {
             int value = whitenSeekBar.getProgress();
-            BeautyViewModel modelInstance = BeautyPanelBinding.this.viewModel;
+            BeautyViewModel modelInstance = BeautyPanelBinding.this.mViewModel;
             boolean modelBound = modelInstance != null;
             if ((modelBound)) {
-                MutableLiveData<Integer> liveData = modelInstance.getThinFaceIntensity2();
+                MutableLiveData<Integer> liveData = modelInstance.getThinFaceIntensity();
                 boolean valueBound = liveData != null;
                 if ((valueBound)) {
                     liveData.setValue(Integer.valueOf(value));
@@ -114,10 +114,10 @@ public class BeautyPanelBinding extends BottomBeautyMainBinding  {
         @Override
         public void onChange() {
             int value = intensitySeekBar.getProgress();
-            BeautyViewModel modelInstance = BeautyPanelBinding.this.viewModel;
+            BeautyViewModel modelInstance = BeautyPanelBinding.this.mViewModel;
             boolean modelBound = modelInstance != null;
             if ((modelBound)) {
-                MutableLiveData<Integer> liveData = modelInstance.getFilterIntensity2();
+                MutableLiveData<Integer> liveData = modelInstance.getFilterIntensity();
                 boolean valueBound = liveData != null;
                 if ((valueBound)) {
                     liveData.setValue(Integer.valueOf(value));
@@ -184,7 +184,7 @@ public class BeautyPanelBinding extends BottomBeautyMainBinding  {
 
     @Override
     public void setViewModel(@Nullable BeautyViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             // 0x40 is in every rebinding mask except the listener one. A new view model therefore
             // re-reads all LiveData, moves the observers and re-points the click listeners.
@@ -217,9 +217,9 @@ public class BeautyPanelBinding extends BottomBeautyMainBinding  {
         return false;
     }
     private boolean onFirstValueChanged(MutableLiveData<Integer> liveData, int fieldId) {
-        // Only a whole-object change (BindingIds.all) marks the bit. Returning true asks for a
+        // Only a whole-object change (BindingIds._all) marks the bit. Returning true asks for a
         // rebind. The five handlers below follow the same rule.
-        if (fieldId == BindingIds.all) {
+        if (fieldId == BindingIds._all) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
             }
@@ -228,7 +228,7 @@ public class BeautyPanelBinding extends BottomBeautyMainBinding  {
         return false;
     }
     private boolean onSecondValueChanged(MutableLiveData<Integer> liveData, int fieldId) {
-        if (fieldId == BindingIds.all) {
+        if (fieldId == BindingIds._all) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
             }
@@ -237,7 +237,7 @@ public class BeautyPanelBinding extends BottomBeautyMainBinding  {
         return false;
     }
     private boolean onModeChanged(ObservableInt mode, int fieldId) {
-        if (fieldId == BindingIds.all) {
+        if (fieldId == BindingIds._all) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
             }
@@ -246,7 +246,7 @@ public class BeautyPanelBinding extends BottomBeautyMainBinding  {
         return false;
     }
     private boolean onThirdValueChanged(MutableLiveData<Integer> liveData, int fieldId) {
-        if (fieldId == BindingIds.all) {
+        if (fieldId == BindingIds._all) {
             synchronized (this) {
                 dirtyFlags |= 0x8L;
             }
@@ -255,7 +255,7 @@ public class BeautyPanelBinding extends BottomBeautyMainBinding  {
         return false;
     }
     private boolean onFourthValueChanged(MutableLiveData<Integer> liveData, int fieldId) {
-        if (fieldId == BindingIds.all) {
+        if (fieldId == BindingIds._all) {
             synchronized (this) {
                 dirtyFlags |= 0x10L;
             }
@@ -264,7 +264,7 @@ public class BeautyPanelBinding extends BottomBeautyMainBinding  {
         return false;
     }
     private boolean onEffectItemChanged(MutableLiveData<LocalEffectItem> liveData, int fieldId) {
-        if (fieldId == BindingIds.all) {
+        if (fieldId == BindingIds._all) {
             synchronized (this) {
                 dirtyFlags |= 0x20L;
             }
@@ -282,7 +282,7 @@ public class BeautyPanelBinding extends BottomBeautyMainBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        BeautyViewModel viewModel = this.viewModel;
+        BeautyViewModel viewModel = this.mViewModel;
         int bigEyeIntensity;
         int filterIntensity;
         boolean firstTabSelected;
@@ -303,14 +303,14 @@ public class BeautyPanelBinding extends BottomBeautyMainBinding  {
             // moves the observer to the current model's LiveData, and a missing value unboxes to
             // 0.
             if ((dirtyFlags & 0xc1L) != 0) {
-                MutableLiveData<Integer> liveData = viewModel != null ? viewModel.getBigEyeIntensity2() : null;
+                MutableLiveData<Integer> liveData = viewModel != null ? viewModel.getBigEyeIntensity() : null;
                 updateLiveDataRegistration(0, liveData);
                 bigEyeIntensity = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
             } else {
                 bigEyeIntensity = 0;
             }
             if ((dirtyFlags & 0xc2L) != 0) {
-                MutableLiveData<Integer> liveData = viewModel != null ? viewModel.getFilterIntensity2() : null;
+                MutableLiveData<Integer> liveData = viewModel != null ? viewModel.getFilterIntensity() : null;
                 updateLiveDataRegistration(1, liveData);
                 filterIntensity = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
             } else {
@@ -320,7 +320,7 @@ public class BeautyPanelBinding extends BottomBeautyMainBinding  {
             // both the tab and the selected item. A missing tabCategory counts as category 0,
             // which selects neither tab.
             if ((dirtyFlags & 0xe4L) != 0) {
-                ObservableInt tabCategory = viewModel != null ? viewModel.getTabCategory2() : null;
+                ObservableInt tabCategory = viewModel != null ? viewModel.getTabCategory() : null;
                 updateRegistration(2, tabCategory);
                 int category = tabCategory != null ? tabCategory.get() : 0;
                 firstTabSelected = category == 1;
@@ -391,7 +391,7 @@ public class BeautyPanelBinding extends BottomBeautyMainBinding  {
             }
             // Thin-face intensity uses field id 3 and is shown on whitenSeekBar.
             if ((dirtyFlags & 0xc8L) != 0) {
-                MutableLiveData<Integer> liveData = viewModel != null ? viewModel.getThinFaceIntensity2() : null;
+                MutableLiveData<Integer> liveData = viewModel != null ? viewModel.getThinFaceIntensity() : null;
                 updateLiveDataRegistration(3, liveData);
                 thinFaceIntensity = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
             } else {
@@ -399,7 +399,7 @@ public class BeautyPanelBinding extends BottomBeautyMainBinding  {
             }
             // Beauty intensity uses field id 4 and is shown on skinSeekBar.
             if ((dirtyFlags & 0xd0L) != 0) {
-                MutableLiveData<Integer> liveData = viewModel != null ? viewModel.getBeautyIntensity2() : null;
+                MutableLiveData<Integer> liveData = viewModel != null ? viewModel.getBeautyIntensity() : null;
                 updateLiveDataRegistration(4, liveData);
                 beautyIntensity = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
             } else {
@@ -445,7 +445,7 @@ public class BeautyPanelBinding extends BottomBeautyMainBinding  {
         // is left as it was, and the seek bar is hidden anyway. A null item counts as intensity
         // not enabled.
         if ((dirtyFlags & 0x800L) != 0) {
-            MutableLiveData<LocalEffectItem> selectedItem = viewModel != null ? viewModel.getSelectedLocalEffectItem2() : null;
+            MutableLiveData<LocalEffectItem> selectedItem = viewModel != null ? viewModel.getSelectedLocalEffectItem() : null;
             updateLiveDataRegistration(5, selectedItem);
             LocalEffectItem item = selectedItem != null ? selectedItem.getValue() : null;
             intensityEnabled = ViewDataBinding.safeUnbox(Boolean.valueOf(item != null ? item.intensitySetEnabled : false));

@@ -53,7 +53,7 @@ public class FilterTabBinding extends BottomFilterBinding  {
             BeautyViewModel modelInstance = FilterTabBinding.this.viewModel;
             boolean viewModelVariable = modelInstance != null;
             if ((viewModelVariable)) {
-                MutableLiveData<Integer> liveData = modelInstance.getFilterIntensity2();
+                MutableLiveData<Integer> liveData = modelInstance.getFilterIntensity();
                 boolean filterIntensityBound = liveData != null;
                 if ((filterIntensityBound)) {
                     liveData.setValue(Integer.valueOf(value));
@@ -134,8 +134,8 @@ public class FilterTabBinding extends BottomFilterBinding  {
         return false;
     }
     private boolean onFirstValueChanged(MutableLiveData<Integer> liveData, int fieldId) {
-        // Only a whole-object change (BindingIds.all) marks a bit. Both handlers follow this rule.
-        if (fieldId == BindingIds.all) {
+        // Only a whole-object change (BindingIds._all) marks a bit. Both handlers follow this rule.
+        if (fieldId == BindingIds._all) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
             }
@@ -144,7 +144,7 @@ public class FilterTabBinding extends BottomFilterBinding  {
         return false;
     }
     private boolean onEffectItemChanged(MutableLiveData<LocalEffectItem> liveData, int fieldId) {
-        if (fieldId == BindingIds.all) {
+        if (fieldId == BindingIds._all) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
             }
@@ -172,7 +172,7 @@ public class FilterTabBinding extends BottomFilterBinding  {
             // Mask 0xd means intensity, new model or full rebind. A missing value shows as
             // progress 0.
             if ((dirtyFlags & 0xdL) != 0) {
-                MutableLiveData<Integer> liveData = viewModel != null ? viewModel.getFilterIntensity2() : null;
+                MutableLiveData<Integer> liveData = viewModel != null ? viewModel.getFilterIntensity() : null;
                 updateLiveDataRegistration(0, liveData);
                 filterIntensity = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : null);
             } else {
@@ -181,7 +181,7 @@ public class FilterTabBinding extends BottomFilterBinding  {
             // Mask 0xe means item, new model or full rebind. A null item counts as disabled.
             long itemFlags = dirtyFlags & 0xeL;
             if (itemFlags != 0) {
-                MutableLiveData<LocalEffectItem> selectedItem = viewModel != null ? viewModel.getSelectedLocalEffectItem2() : null;
+                MutableLiveData<LocalEffectItem> selectedItem = viewModel != null ? viewModel.getSelectedLocalEffectItem() : null;
                 updateLiveDataRegistration(1, selectedItem);
                 LocalEffectItem item = selectedItem != null ? selectedItem.getValue() : null;
                 boolean intensityEnabled = ViewDataBinding.safeUnbox(Boolean.valueOf(item != null ? item.intensitySetEnabled : false));

@@ -372,7 +372,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
                     }
                     // A missing zip is not an error; the existing dir is used as it is.
                     if (zipFile.exists()) {
-                        FileUtil.unzip(zipFile, configPath, "");
+                        FileUtil.unzip(zipFile.getPath(), configPath, "");
                         // Deleted only after unzip returns, since an unzip failure jumps to the
                         // catch.
                         zipFile.delete();

@@ -14,7 +14,7 @@ object UploadedMusicStore {
      * Box is looked up once, when the object is first touched.
      */
     private val box: Box<UploadedMusic> = ServiceManager
-        .instance()
+        .getInstance()
         .getService(IObjectBoxService::class.java).getBox(UploadedMusic::class.java)
 
     fun saveMusic(meta: MusicFileMeta, coverPath: String) {

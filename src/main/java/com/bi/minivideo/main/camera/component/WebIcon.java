@@ -18,7 +18,7 @@ import com.yy.mobile.image.SodaCircleImageView;
 import com.yy.mobile.util.log.MLog;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -114,7 +114,7 @@ public class WebIcon extends DynamicBaseComponent {
 
         // The copy runs in doOnNext, so logEffectChanged runs only after it completes, and an
         // exception from the copy goes to logCopyError rather than to the caller.
-        e.just(cmd).doOnNext(_cmd -> {
+        Observable.just(cmd).doOnNext(_cmd -> {
             copyResource(dir, sourceFile, _cmd);
         }).subscribeOn(Schedulers.io()).subscribe(_cmd -> {
             logEffectChanged(effectItem, _cmd);

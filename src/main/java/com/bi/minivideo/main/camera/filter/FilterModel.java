@@ -24,11 +24,11 @@ import com.yy.mobile.util.pref.CommonPref;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import tv.athena.core.sly.Sly;
+import tv.athena.core.sly.EventBus2;
 import tv.athena.klog.api.KLog;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public class FilterModel {
      */
     private static LazyValue<FilterModel> instanceHolder = new LazyValue<FilterModel>() {
         @Override
-        protected FilterModel createInstance() {
+        protected FilterModel createValue() {
             return new FilterModel();
         }
     };
@@ -193,16 +193,16 @@ public class FilterModel {
         filterDisposable = EffectRepository.getInstance().getFilterData2()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .flatMap(new Function<EffectDataResult, e<EffectCategory>>() {
+                .flatMap(new Function<EffectDataResult, Observable<EffectCategory>>() {
                     @Override
-                    public e<EffectCategory> apply(EffectDataResult effectDataResult) throws Exception {
-                        return e.fromIterable(effectDataResult.data);
+                    public Observable<EffectCategory> apply(EffectDataResult effectDataResult) throws Exception {
+                        return Observable.fromIterable(effectDataResult.data);
                     }
                 })
-                .flatMap(new Function<EffectCategory, e<EffectItem>>() {
+                .flatMap(new Function<EffectCategory, Observable<EffectItem>>() {
                     @Override
-                    public e<EffectItem> apply(EffectCategory category) throws Exception {
-                        return e.fromIterable(category.icons);
+                    public Observable<EffectItem> apply(EffectCategory category) throws Exception {
+                        return Observable.fromIterable(category.icons);
                     }
                 })
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -348,7 +348,7 @@ public class FilterModel {
                 callback.onReceiveFilterList(filterList);
             }
             // Posted once per added filter, after the list callback.
-            Sly.instance.postMessage(new FilterItemEvent(item));
+            EventBus2.SlyBus.postMessage(new FilterItemEvent(item));
         } else {
             downloadFilter(item);
         }

@@ -9,7 +9,7 @@ import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.record.presenter.IVideoRecordPresenter;
 import com.bi.minivideo.main.camera.statistic.RecordStatisticReporter;
-import com.zalsaza.gpuimagefilter.filter.z;
+import com.zalsaza.gpuimagefilter.filter.FilterSessionWrapper;
 import com.zalsaza.gpuimagefilter.utils.k;
 import com.yy.mobile.util.pref.CommonPref;
 
@@ -17,12 +17,12 @@ import com.yy.mobile.util.pref.CommonPref;
  * Camera-recording variant: drives the recorder's filter session and mirrors the chosen name into
  * RecordModel.
  */
-public class RecordFilterPresenter extends VideoFilterPresenter<z> {
+public class RecordFilterPresenter extends VideoFilterPresenter<FilterSessionWrapper> {
 
     public boolean filterEnabled = true;
     private VideoFilterLayout layout;
 
-    private z filterSessionWrapper;
+    private FilterSessionWrapper filterSessionWrapper;
     private IVideoRecordPresenter recordPresenter;
     private RecordModel recordModel;
 
@@ -58,19 +58,19 @@ public class RecordFilterPresenter extends VideoFilterPresenter<z> {
                 // one.
                 if (intensity == 0f) {
                     if (filterId != k.a) {
-                        filterSessionWrapper.d(filterId);
+                        filterSessionWrapper.removeFilter(filterId);
                         filterId = k.a;
                     }
                 } else {
                     if (filterId == k.a) {
-                        filterId = filterSessionWrapper.b(10, "-1");
+                        filterId = filterSessionWrapper.addFilter(10, "-1");
                     }
                     filterStringParams.put("0:Intensity", intensity);
                     filterParams.put(1, lutPaths);
                     filterParams.put(32, this.blendRatio);
                     filterParams.put(64, reverseLutsApplied);
                     filterParams.put(2, filterStringParams);
-                    filterSessionWrapper.a(filterId, filterParams);
+                    filterSessionWrapper.updateFilterConf(filterId, filterParams);
                 }
             }
         }
@@ -151,7 +151,7 @@ public class RecordFilterPresenter extends VideoFilterPresenter<z> {
         return intensity;
     }
 
-    z getFilterSessionWrapper() {
+    FilterSessionWrapper getFilterSessionWrapper() {
         if (recordPresenter != null) {
             return recordPresenter.getFilterSessionWrapper();
         }
@@ -170,7 +170,7 @@ public class RecordFilterPresenter extends VideoFilterPresenter<z> {
                     filterParams.put(32, this.blendRatio);
                     filterParams.put(64, reverseLutsApplied);
                     filterParams.put(2, filterStringParams);
-                    filterSessionWrapper.a(filterId, filterParams);
+                    filterSessionWrapper.updateFilterConf(filterId, filterParams);
                 }
 
                 // Only the end points update the recorded filter name.
@@ -237,7 +237,7 @@ public class RecordFilterPresenter extends VideoFilterPresenter<z> {
     public void removeFilter() {
         if (filterId != k.a && filterSessionWrapper != null) {
             synchronized (filterSessionWrapper) {
-                filterSessionWrapper.d(filterId);
+                filterSessionWrapper.removeFilter(filterId);
                 filterId = k.a;
                 resetScroll();
             }

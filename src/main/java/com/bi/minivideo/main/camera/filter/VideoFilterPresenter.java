@@ -56,8 +56,8 @@ public abstract class VideoFilterPresenter<FSW> implements IVideoFilterPresenter
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     protected int filterId = k.a;
-    protected Map<Integer, Object> filterParams = new androidx.a.a_2<>();
-    protected Map<String, Object> filterStringParams = new androidx.a.a_2<>();
+    protected Map<Integer, Object> filterParams = new androidx.collection.ArrayMap<>();
+    protected Map<String, Object> filterStringParams = new androidx.collection.ArrayMap<>();
     protected String[] lutPaths = new String[2];
     protected float blendRatio = 1.0f;
     protected boolean reverseLutsApplied = false;

@@ -61,14 +61,14 @@ public final class UploadedMusicCursor extends Cursor<UploadedMusic> {
 
         // Flag 1 here and flag 2 in the call below belong to one put. Only the second call's
         // return value is taken as the id.
-        collect400000(d, 0, 1, __id2, name, __id3, resourceUrl, __id4, musicFilePath, __id5, coverPath);
+        collect400000(cursor, 0, 1, __id2, name, __id3, resourceUrl, __id4, musicFilePath, __id5, coverPath);
 
         // Note: duration property does not allow null; does not fail if missing
         int __id6 = durationId;
         // Duration is a primitive long, so it is always written, and 0 when unset.
         long __value6 = entity.duration;
 
-        long __assignedId = collect004000(d, entity.id, 2, __id6, __value6, 0, 0, 0, 0, 0, 0);
+        long __assignedId = collect004000(cursor, entity.id, 2, __id6, __value6, 0, 0, 0, 0, 0, 0);
         // The id from the store is copied back onto the entity, so a later put of the same object
         // updates that row.
         entity.id = __assignedId;

@@ -4,7 +4,7 @@ import com.bi.minivideo.main.camera.edit.model.EffectDataResult;
 import com.bi.minivideo.main.camera.edit.sticker.effect.EffectData;
 import com.bi.minivideo.main.camera.record.game.data.GameData;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -13,27 +13,27 @@ import retrofit2.http.Url;
 
 public interface EffectApi {
     @GET
-    e<EffectData> getStickerData(@Url String url, @Query("channel") String channel, @Query("version") String version, @Query("os") int os, @Query("model") String model, @Header("textureSupport") String textureSupport);
+    Observable<EffectData> getStickerData(@Url String url, @Query("channel") String channel, @Query("version") String version, @Query("os") int os, @Query("model") String model, @Header("textureSupport") String textureSupport);
 
     /**
      * Relative paths resolve against the host from EffectRepository.getEnvHost. textureSupport
      * travels as a request header in every call, not as a query parameter.
      */
     @GET("filter/common")
-    e<EffectDataResult> getFilterData(@Query("channel") String channel, @Query("version") String version, @Query("os") int os, @Query("model") String model, @Header("textureSupport") String textureSupport);
+    Observable<EffectDataResult> getFilterData(@Query("channel") String channel, @Query("version") String version, @Query("os") int os, @Query("model") String model, @Header("textureSupport") String textureSupport);
 
     /**
      * Unlike the others, this request sends no model.
      */
     @GET("dance/common")
-    e<EffectDataResult> getTagData(@Query("channel") String channel, @Query("version") String version, @Query("os") int os, @Header("textureSupport") String textureSupport);
+    Observable<EffectDataResult> getTagData(@Query("channel") String channel, @Query("version") String version, @Query("os") int os, @Header("textureSupport") String textureSupport);
 
     /**
      * This request sends no channel.
      */
     @GET("expression/common")
-    e<GameData> getGameListData(@Query("version") String version, @Query("os") int os, @Query("model") String model, @Header("textureSupport") String textureSupport);
+    Observable<GameData> getGameListData(@Query("version") String version, @Query("os") int os, @Query("model") String model, @Header("textureSupport") String textureSupport);
 
     @GET
-    e<EffectDataResult> getMagicData(@Url String url, @Query("channel") String channel, @Query("version") String version, @Query("os") int os, @Query("model") String model, @Header("textureSupport") String textureSupport);
+    Observable<EffectDataResult> getMagicData(@Url String url, @Query("channel") String channel, @Query("version") String version, @Query("os") int os, @Query("model") String model, @Header("textureSupport") String textureSupport);
 }

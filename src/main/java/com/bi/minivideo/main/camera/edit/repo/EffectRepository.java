@@ -17,7 +17,7 @@ import com.yy.mobile.util.MD5Utils;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CommonPref;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 /**
  * 贴纸、滤镜、游戏数据的请求，魔法数据请求失败时使用本地缓存的数据
@@ -30,7 +30,7 @@ public class EffectRepository extends SecondaryClientDataRepository<EffectApi> {
 
     private static LazyValue<EffectRepository> instanceHolder = new LazyValue<EffectRepository>() {
         @Override
-        protected EffectRepository newInstance() {
+        protected EffectRepository createValue() {
             return new EffectRepository();
         }
     };
@@ -90,18 +90,18 @@ public class EffectRepository extends SecondaryClientDataRepository<EffectApi> {
     }
 
 
-    public e<EffectDataResult> getFilterData2() {
+    public Observable<EffectDataResult> getFilterData2() {
         return api.getFilterData(getAppId(), getVersion(), 2, getModel(), getTextureSupport());
     }
 
-    public e<EffectDataResult> getMagicData2(String url) {
+    public Observable<EffectDataResult> getMagicData2(String url) {
         // Each url gets its own cache entry, keyed by the MD5 of the url.
         return new LocalCacheFetch<EffectDataResult>(
                 String.format("magic_data_%s", MD5Utils.getMD5String(url)),
                 EffectDataResult.class
         ) {
             @Override
-            protected e<EffectDataResult> createRequest() {
+            protected Observable<EffectDataResult> createRequest() {
                 MLog.info("EffectDataRepository", "loadFromRemote");
                 return api.getMagicData(url, getAppId(), getVersion(), 2, getModel(), getTextureSupport());
             }
@@ -109,7 +109,7 @@ public class EffectRepository extends SecondaryClientDataRepository<EffectApi> {
     }
 
 
-    public e<EffectData> getStickerData2() {
+    public Observable<EffectData> getStickerData2() {
         // A fixed full url, so this request ignores both the environment and the host flag.
         final String url = "https://api1.effects.example/decal/common";
         return api.getStickerData(url, getAppId(), getVersion(), 2, getModel(), getTextureSupport())
@@ -132,7 +132,7 @@ public class EffectRepository extends SecondaryClientDataRepository<EffectApi> {
                 });
     }
 
-    public e<GameData> getGameListData2() {
+    public Observable<GameData> getGameListData2() {
         return api.getGameListData(getVersion(), 2, getModel(), getTextureSupport());
     }
 

@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.camera.edit.repo;
 
-import com.bi.baseapi.http.HttpResult;
+import com.bi.basesdk.http.HttpResult;
 import com.bi.basesdk.data.DataCenter;
 import com.bi.basesdk.data.ILocalCacheable;
 import com.yy.mobile.util.log.MLog;
@@ -41,7 +41,7 @@ public abstract class LocalCacheFetch<R extends HttpResult> extends RemoteFetch<
         // request error.
         if (ILocalCacheable.class.isAssignableFrom(resultType)) {
             ILocalCacheable value = (ILocalCacheable) DataCenter.getInstance().get(
-                    cacheKey, resultType, true
+                    cacheKey, (Class) resultType, true
             );
             if (value != null) {
                 MLog.info("FetchCachedData", "Restore To Cache %s", cacheKey);

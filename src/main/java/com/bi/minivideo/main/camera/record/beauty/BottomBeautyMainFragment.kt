@@ -163,14 +163,14 @@ class BottomBeautyMainFragment : Fragment() {
     fun showFragment(fragmentManager: FragmentManager, @IdRes containerViewId: Int): Boolean {
         return if (!this.isAdded) {
             KLog.i(TAG, "add")
-            fragmentManager.a().a(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out)
-                .a(containerViewId, this, TAG).e()
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out)
+                .add(containerViewId, this, TAG).commitAllowingStateLoss()
             true
         } else {
             if (this.isHidden) {
                 KLog.i(TAG, "show")
-                fragmentManager.a().a(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out)
-                    .c(this).e()
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out)
+                    .show(this).commitAllowingStateLoss()
                 true
             } else {
                 false
@@ -187,8 +187,8 @@ class BottomBeautyMainFragment : Fragment() {
             false
         } else {
             KLog.i(TAG, "hide")
-            fragmentManager.a().a(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out)
-                .b(this).c()
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out)
+                .hide(this).commit()
             EventBus2.SlyBus.postMessage(ExpressionVisibilityEvent(false))
             true
         }
@@ -212,8 +212,8 @@ class BottomBeautyMainFragment : Fragment() {
         KLog.i(TAG, "onFilterItemAdd success")
         // Size read before adding is the appended item's index, e.g. size 5 means the new item
         // sits at 5.
-        var insertedIndex = adapter?.getSize()
-        adapter?.addItem(filterItemAddEvent.getFilterItem())
+        var insertedIndex = adapter?.size
+        adapter?.addItem(filterItemAddEvent.filterItem)
         if (insertedIndex != null) {
             // A failed insert notification is only logged, so the event handler never throws.
             try {

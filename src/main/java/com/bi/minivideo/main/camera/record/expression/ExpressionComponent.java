@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.bi.basesdk.image.ImageLoader2;
 import com.bi.basesdk.util.DensityUtil2;
 import com.bi.baseui.basecomponent.BaseComponent;
-import com.bi.baseui.widget.progressbar.RoundProgressbarWithProgress;
+import com.duowan.minivideo.main.music.ui.RoundProgressbarWithProgress;
 import com.bi.minivideo.data.core.ISmallVideoCore;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;

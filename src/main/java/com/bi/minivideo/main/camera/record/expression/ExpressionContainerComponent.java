@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.bi.basesdk.image.ImageLoader2;
 import com.bi.baseui.component.PopupComponent;
@@ -233,7 +233,7 @@ public class ExpressionContainerComponent extends PopupComponent {
     }
 
 
-    private class ExpressionPagerAdapter extends k implements PagerSlidingTabStrip.CustomTabProvider {
+    private class ExpressionPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.CustomTabProvider {
 
         private ArrayList<ExpressionTypeInfo> types = new ArrayList<>();;
 
@@ -255,7 +255,7 @@ public class ExpressionContainerComponent extends PopupComponent {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // With no types getCount is 0. This blank fragment is only a fallback.
             if ( types.size() == 0 ) {
                 return new Fragment();

@@ -13,10 +13,10 @@ import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.MD5Utils;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.g;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
@@ -85,7 +85,7 @@ public class GameListPreloader {
      * is written in its place.
      */
     public static void cacheGameData(GameData data) {
-        g.a(data).b(Schedulers.io()).a(new Function<GameData, String>() {
+        Flowable.just(data).subscribeOn(Schedulers.io()).map(new Function<GameData, String>() {
             @Override
             public String apply(GameData gameData) throws Exception {
                 String gameListFile = GameDataUtils.getGameListFile();
@@ -121,7 +121,7 @@ public class GameListPreloader {
                 }
                 return gameListFile;
             }
-        }).a(new Consumer<String>() {
+        }).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 onCacheSaved(s);
@@ -137,8 +137,8 @@ public class GameListPreloader {
     /**
      * The cache path is resolved when this is called, not when it is subscribed.
      */
-    public static e<GameData> loadGameListFromCache() {
-        return e.just(GameDataUtils.getGameListFile())
+    public static Observable<GameData> loadGameListFromCache() {
+        return Observable.just(GameDataUtils.getGameListFile())
                 .subscribeOn(Schedulers.io()).map(new Function<String, GameData>() {
                     @Override
                     public GameData apply(String s) throws Exception {

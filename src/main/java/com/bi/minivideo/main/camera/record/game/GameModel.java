@@ -15,7 +15,7 @@ import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -270,7 +270,7 @@ public class GameModel {
      * seconds a new loadFromRemote can start a second request.
      */
     private void scheduleLoadTimeout() {
-        e.timer(5L, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+        Observable.timer(5L, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .subscribe(aLong -> onLoadTimeout(aLong), throwable -> onLoadTimeoutError(throwable));
     }
 

@@ -17,7 +17,7 @@ import com.bi.baseapi.record.entrance.RecordGameParam;
 import com.bi.basesdk.util.DensityUtil2;
 import com.bi.basesdk.util.NetworkUtils2;
 import com.bi.baseui.utils.ToastUtil;
-import com.bi.baseui.widget.progressbar.HorizontalProgressbarWithProgress;
+import com.duowan.minivideo.main.music.ui.HorizontalProgressbarWithProgress;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.game.entry.ExpressionRecord;
 import com.bi.minivideo.main.camera.record.game.entry.MusicRecord;

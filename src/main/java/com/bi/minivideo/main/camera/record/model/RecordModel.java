@@ -370,7 +370,7 @@ public class RecordModel implements Serializable {
         }
         InspirationList inspirationList = new InspirationList();
         for (int i = 1; i <= mBreakPoints; i++) {
-            inspirationList.addInspirations(inspirationsMap.get(i));
+            inspirationList.appendAll(inspirationsMap.get(i));
         }
 
         if (inspirationList.isEmpty()) {

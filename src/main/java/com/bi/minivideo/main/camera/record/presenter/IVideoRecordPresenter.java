@@ -9,7 +9,7 @@ import com.zalsaza.facedetection.IFaceDetectionListener;
 import com.zalsaza.gpuimagefilter.filter.FilterSessionWrapper;
 import com.yy.bi.videoeditor.orangefilter.OFEventCallBackManager;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 /**
  * 录制界面业务接口
@@ -64,7 +64,7 @@ public interface IVideoRecordPresenter {
 
     void setShadow(boolean shadow);
 
-    e<MusicBeatConfig> parseBeatConfig();
+    Observable<MusicBeatConfig> parseBeatConfig();
 
     void onDestroy();
 }

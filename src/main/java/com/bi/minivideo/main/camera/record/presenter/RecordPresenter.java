@@ -17,6 +17,7 @@ import com.bi.minivideo.utils.RecordUtil;
 import com.bi.utils.DeviceUtils2;
 import com.google.common.io.Files;
 import com.zalsaza.api.common.SdkInitializer;
+import com.zalsaza.audio.AudioPlayEditor;
 import com.zalsaza.api.config.AspectRatioType;
 import com.zalsaza.api.config.ResolutionType;
 import com.zalsaza.api.videorecord.CameraDataUtils;
@@ -43,7 +44,7 @@ import com.yy.mobile.util.VersionUtil;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CommonPref;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -185,8 +186,8 @@ public class RecordPresenter extends BasePresenterImpl implements IVideoRecordPr
      * These maps are reused on every update. Key 1 carries the effect path and key 2 the option
      * map, so later calls overwrite entries in place.
      */
-    private Map<Integer, Object> beautyParams = new androidx.a.a_2<>();
-    private Map<String, Object> beautyOptions = new androidx.a.a_2<>();
+    private Map<Integer, Object> beautyParams = new androidx.collection.ArrayMap<>();
+    private Map<String, Object> beautyOptions = new androidx.collection.ArrayMap<>();
 
     private RecordModel getRecordModel() {
         return view2.getRecordModel();
@@ -270,8 +271,8 @@ public class RecordPresenter extends BasePresenterImpl implements IVideoRecordPr
      * options so that neither value is lost, and removing the filter drops both.
      */
     private int thinFaceEffectId = -1;
-    private Map<Integer, Object> thinFaceParams = new androidx.a.a_2<>();
-    private Map<String, Object> thinFaceOptions = new androidx.a.a_2<>();
+    private Map<Integer, Object> thinFaceParams = new androidx.collection.ArrayMap<>();
+    private Map<String, Object> thinFaceOptions = new androidx.collection.ArrayMap<>();
 
     /**
      * With a filter already present, enabling only sets thin face back to 0.156 when it is 0, and
@@ -533,6 +534,10 @@ public class RecordPresenter extends BasePresenterImpl implements IVideoRecordPr
         videoRecord.setCameraFacing(facing);
         view2.onInitVideoRecord(true);
         RapidBoot.sTicker.stop("onInitVideoRecord");
+        initFinished = true;
+        if (initFinishListener != null) {
+            mainHandler.post(initFinishListener);
+        }
 
     }
 
@@ -945,7 +950,7 @@ public class RecordPresenter extends BasePresenterImpl implements IVideoRecordPr
         }
 
         File folder = new File(effectFolderPath);
-        for (File file : Files.a().a(folder)) {
+        for (File file : Files.fileTraverser().breadthFirst(folder)) {
             if (file.isFile() && file.getName().endsWith(".ofeffect")) {
                 return file.getPath();
             }
@@ -1179,7 +1184,7 @@ public class RecordPresenter extends BasePresenterImpl implements IVideoRecordPr
      * Uses the music id and beat config path currently held by the record model.
      */
     @Override
-    public e<MusicBeatConfig> parseBeatConfig() {
+    public Observable<MusicBeatConfig> parseBeatConfig() {
         return MusicDataRepository.getInstance().getMusicBeatConfig(getRecordModel().mMusicId, getRecordModel().mBeatConfigPath);
     }
 
@@ -1235,5 +1240,162 @@ public class RecordPresenter extends BasePresenterImpl implements IVideoRecordPr
 
     public Context getContext() {
         return context;
+    }
+
+    private Runnable initFinishListener;
+    private boolean initFinished;
+    private boolean audioFrequencyEnabled;
+    private AudioPlayEditor audioPlayer;
+    private int playingAudioId = -1;
+    private long audioPositionMs;
+    private long audioPlayStartedAt = -1;
+    private float audioSpeed = 1f;
+    private int registerType = -1;
+    private Runnable registeredStartCallback;
+
+    /** Runs the listener (on the main thread) once the recorder is set up; at once when it already is. */
+    public void setOnInitFinishListener(Runnable listener) {
+        this.initFinishListener = listener;
+        if (initFinished && listener != null) {
+            mainHandler.post(listener);
+        }
+    }
+
+    /** Whether the recorder hands out the sound's frequency data with each sample. */
+    public void enableAudioFrequency(boolean enable) {
+        this.audioFrequencyEnabled = enable;
+    }
+
+    public boolean isAudioFrequencyEnabled() {
+        return audioFrequencyEnabled;
+    }
+
+    /** Writes a picture of the preview to path. */
+    public void takeSnapshot(String path) {
+        if (videoRecord != null) {
+            videoRecord.takePreviewSnapshot(path, 0, 0, videoWidth, videoHeight, false);
+        }
+    }
+
+    /** Plays the background music from startMs (to endMs, -1 for the end); returns its play id. */
+    public int playAudio(String path, int startMs, int endMs, boolean loop, int delayMs) {
+        if (audioPlayer == null) {
+            audioPlayer = new AudioPlayEditor();
+            audioPlayer.init(context);
+        }
+        audioPlayer.setPlaySpeed(audioSpeed);
+        playingAudioId = audioPlayer.addAudioFile(path, startMs, endMs, loop, delayMs);
+        audioPlayer.startPlay();
+        audioPlayStartedAt = android.os.SystemClock.elapsedRealtime();
+        return playingAudioId;
+    }
+
+    public void stopAudio(int playId) {
+        if (audioPlayer != null) {
+            audioPositionMs = getAudioPosition();
+            audioPlayer.removeAudio(playId);
+            audioPlayer.stopPlay();
+        }
+        audioPlayStartedAt = -1;
+        if (playId == playingAudioId) {
+            playingAudioId = -1;
+        }
+    }
+
+    /** Pauses the music, keeping its position. */
+    public void pauseAudioPlay(int playId) {
+        if (audioPlayer != null && playId == playingAudioId) {
+            audioPositionMs = getAudioPosition();
+            audioPlayer.stopPlay();
+            audioPlayStartedAt = -1;
+        }
+    }
+
+    public void seekAudio(int positionMs) {
+        audioPositionMs = Math.max(0, positionMs);
+        if (audioPlayStartedAt >= 0) {
+            audioPlayStartedAt = android.os.SystemClock.elapsedRealtime();
+        }
+    }
+
+    /** Where the music is (ms): the last position plus the time it has played since, at its speed. */
+    public long getAudioPosition() {
+        if (audioPlayStartedAt < 0) {
+            return audioPositionMs;
+        }
+        return audioPositionMs + (long) ((android.os.SystemClock.elapsedRealtime() - audioPlayStartedAt) * audioSpeed);
+    }
+
+    public void setPlaySpeed(float speed) {
+        audioPositionMs = getAudioPosition();
+        if (audioPlayStartedAt >= 0) {
+            audioPlayStartedAt = android.os.SystemClock.elapsedRealtime();
+        }
+        audioSpeed = speed;
+        if (audioPlayer != null) {
+            audioPlayer.setPlaySpeed(speed);
+        }
+    }
+
+    /** Stops the music and sends it back to the start. */
+    public void resetPlayer() {
+        if (playingAudioId != -1) {
+            stopAudio(playingAudioId);
+        }
+        audioPositionMs = 0;
+    }
+
+    /** After a segment is deleted the music continues from where the last segment left it. */
+    public void refreshAfterDelete() {
+        RecordModel model = getRecordModel();
+        audioPositionMs = model != null ? model.mAudioLastTime : 0;
+        if (filterSession != null) {
+            filterSession.seekVideoTo((int) audioPositionMs);
+        }
+    }
+
+    /** The music and effect videos follow the record time: the merged video effect is sent to it. */
+    public void syncExpressionTime(int timeMs, GroupExpandJson.ExpressionType group) {
+        if (filterSession == null) {
+            return;
+        }
+        boolean merged = group == GroupExpandJson.ExpressionType.MUSIC_MAGIC ? musicMagicType == 22 : effectType == 22;
+        if (merged) {
+            filterSession.seekVideoTo(timeMs);
+        }
+    }
+
+    /** -1 when recording may start at once; else the type whose start callback must come first. */
+    public int getRegisterType() {
+        return registerType;
+    }
+
+    public void registerStartCallback(int type, Runnable callback) {
+        registerType = type;
+        registeredStartCallback = callback;
+    }
+
+    /** The awaited start came: the registered callback runs once. */
+    public void onRegisteredStart(int type) {
+        if (type == registerType && registeredStartCallback != null) {
+            Runnable callback = registeredStartCallback;
+            registeredStartCallback = null;
+            registerType = -1;
+            callback.run();
+        }
+    }
+
+    /** The camera picture shows again: the music that was playing goes on. */
+    public void onPreviewStarted() {
+        if (audioPlayer != null && playingAudioId != -1 && audioPlayStartedAt < 0) {
+            audioPlayer.startPlay();
+            audioPlayStartedAt = android.os.SystemClock.elapsedRealtime();
+        }
+    }
+
+    public void onPreviewStopped() {
+        if (playingAudioId != -1) {
+            pauseAudioPlay(playingAudioId);
+        }
     }
 }

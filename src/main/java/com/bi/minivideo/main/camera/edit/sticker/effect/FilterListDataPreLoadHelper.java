@@ -12,7 +12,7 @@ import com.yy.mobile.util.log.MLog;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.g;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
@@ -61,9 +61,9 @@ public class FilterListDataPreLoadHelper {
      * to onDataCached and errors go to onLoadError, and both currently do nothing.
      */
     public static void cacheStickerData(EffectData data, String cacheKey) {
-        g.a(data)
-                .b(Schedulers.io())
-                .a(new Function<EffectData, String>() {
+        Flowable.just(data)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<EffectData, String>() {
                     @Override
                     public String apply(EffectData effectData) throws Exception {
                         String path = EffectDataUtils.getEffectListPath(cacheKey);
@@ -100,7 +100,7 @@ public class FilterListDataPreLoadHelper {
 
                         return path;
                     }
-                }).a(new Consumer<String>() {
+                }).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String path) throws Exception {
                         onDataCached(path);

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bi.basesdk.recyclerviewadapter.BindingViewHolder
 import com.bi.basesdk.recyclerviewadapter.SafeListAdapter
-import com.bi.minivideo.main.beauty.LayoutBeautyFilterItemBinding
+import com.bi.minivideo.main.beauty.BeautyFilterItemBinding
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem
 import com.bi.minivideo.main.camera.record.beauty.model.BeautyFilterItem
 import com.bi.minivideo.main.camera.record.beauty.viewmodel.BeautyViewModel
@@ -15,9 +15,9 @@ import com.bi.minivideo.main.camera.record.beauty.viewmodel.BeautyViewModel
 /**
  * viewModel may be null, in which case selectEffect does nothing.
  */
-class BeautyFilterAdapter(private val viewModel: BeautyViewModel?) : SafeListAdapter() {
+class BeautyFilterAdapter(private val viewModel: BeautyViewModel?) : SafeListAdapter<RecyclerView.ViewHolder, LocalEffectItem>() {
 
-    class BeautyFilterHolder(layoutBeautyFilterItemBinding: LayoutBeautyFilterItemBinding) : BindingViewHolder<LayoutBeautyFilterItemBinding>(layoutBeautyFilterItemBinding)
+    class BeautyFilterHolder(layoutBeautyFilterItemBinding: BeautyFilterItemBinding) : BindingViewHolder<BeautyFilterItemBinding>(layoutBeautyFilterItemBinding)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createHolder(parent, viewType)
@@ -29,11 +29,11 @@ class BeautyFilterAdapter(private val viewModel: BeautyViewModel?) : SafeListAda
     }
 
     override fun getItemCount(): Int {
-        return getSize()
+        return size
     }
 
     fun createHolder(parent: ViewGroup, viewType: Int): BeautyFilterHolder {
-        val binding = LayoutBeautyFilterItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false)
+        val binding = BeautyFilterItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false)
         return BeautyFilterHolder(binding)
     }
 
@@ -41,12 +41,12 @@ class BeautyFilterAdapter(private val viewModel: BeautyViewModel?) : SafeListAda
         // If the position is out of range or the item is null, the holder keeps whatever binding
         // it already had.
         if (isValidPosition(position)) {
-            val localEffectItem = getItem(position) as LocalEffectItem?
+            val localEffectItem = get(position)
             if (localEffectItem != null) {
                 // A new wrapper is built on every bind. It gets this adapter so it can route taps
                 // back through selectEffect.
                 val item = BeautyFilterItem(localEffectItem, viewModel, this)
-                holder.binding.item = item
+                holder.binding.setItem(item)
                 // Applies the new item right away rather than on the next frame, so a recycled row
                 // does not briefly show the previous item.
                 holder.binding.executePendingBindings()

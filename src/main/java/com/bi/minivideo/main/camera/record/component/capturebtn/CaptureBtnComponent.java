@@ -266,7 +266,7 @@ public class CaptureBtnComponent extends RecordComponent {
         if (TextUtils.isEmpty(recordModel.mFilterName) || presenter == null) {
             return "";
         }
-        LocalEffectItem localEffect = presenter.getFilterManager().getEffectItem(recordModel.mFilterName);
+        LocalEffectItem localEffect = presenter.getCameraFilter().findEffectByName(recordModel.mFilterName);
         if (localEffect != null && localEffect.info != null) {
             return String.valueOf(localEffect.info.id);
         }

@@ -25,7 +25,7 @@ import com.yy.mobile.util.log.MLog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -147,8 +147,8 @@ public class RecordFilterComponent extends RecordComponent {
         filterLayout.setPosition(position);
         // hideFilterText runs on the main thread after 2000 ms, and errors go to logFilterError.
         // The result is not kept, so nothing here cancels a pending hide from an earlier call.
-        g.a(2000L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
-                .a((Consumer<Long>) aLong -> hideFilterText(aLong),
+        Flowable.timer(2000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) aLong -> hideFilterText(aLong),
                         (Consumer<Throwable>) error -> logFilterError(error));
     }
 

@@ -78,7 +78,7 @@ public class FocusComponent extends RecordComponent {
         if (focusing) {
             // A new tap while an earlier focus is still watched cancels that focus and drops its
             // listener first, so only one registration is ever active.
-            presenter.getRecorder().cancelFocusAndMetering();
+            presenter.getVideoRecord().cancelFocusAndMetering();
             unregisterSensor();
             focusing = false;
         }
@@ -143,8 +143,8 @@ public class FocusComponent extends RecordComponent {
                     // from 0.2 to 1.9 (a change of 1.7).
                     KLog.i(TAG, "cancelFocusAndMetering");
                     // 传感器捕捉到有移动,直接解除
-                    if (presenter != null && presenter.getRecorder() != null) {
-                        presenter.getRecorder().cancelFocusAndMetering();
+                    if (presenter != null && presenter.getVideoRecord() != null) {
+                        presenter.getVideoRecord().cancelFocusAndMetering();
                     }
                     unregisterSensor();
                     // Zeroing restores the no-baseline state, so the next focus begins with a
@@ -185,7 +185,7 @@ public class FocusComponent extends RecordComponent {
 
     // 手动点击聚焦
     public boolean onFocusTouch(MotionEvent event) {
-        if (presenter.getRecorder() != null) {
+        if (presenter.getVideoRecord() != null) {
             float x = event.getX();
             float y = event.getY();
             // Registration has to happen before focusAndMetering because its result is passed on:
@@ -194,7 +194,7 @@ public class FocusComponent extends RecordComponent {
             // 注册传感器, 判断能否注册成功
             focusing = registerSensor();
             // 注册成功则由传感器监听移动
-            presenter.getRecorder().focusAndMetering(x, y, !focusing);
+            presenter.getVideoRecord().focusAndMetering(x, y, !focusing);
             if (recordModel.focusEnable) {
                 showFocusAt(x, y);
             }

@@ -15,7 +15,7 @@ import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.mobile.util.CommonUtils;
 import com.yy.mobile.util.pref.CommonPref;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import tv.athena.klog.api.KLog;
@@ -178,7 +178,7 @@ public class NewMaterialMvEntryComponent extends RecordComponent {
 
     private void startRepeatAnimation(final View view) {
         KLog.info("NewMaterialMvEntryComponent", "repeatAnimation " + view);
-        disposables.add(e.interval(1000L, 6000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+        disposables.add(Observable.interval(1000L, 6000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe((Long aLong) -> onIntervalTick(view, aLong),
                        NewMaterialMvEntryComponent::logRepeatError));
     }

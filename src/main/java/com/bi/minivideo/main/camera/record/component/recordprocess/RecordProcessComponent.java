@@ -266,7 +266,7 @@ public class RecordProcessComponent extends RecordComponent {
     public void reportCaptureEvent(String captureStart) {
         int filterIndex = 0;
         if (!TextUtils.isEmpty(recordModel.mFilterName)) {
-            LocalEffectItem item = presenter.getEffectManager().findFilterByName(recordModel.mFilterName);
+            LocalEffectItem item = presenter.getCameraFilter().findEffectByName(recordModel.mFilterName);
             if (item != null && item.info != null) {
                 filterIndex = item.info.id;
             }
@@ -1016,9 +1016,9 @@ public class RecordProcessComponent extends RecordComponent {
                 sTimestamp = recordModel.mBreakPointTimes.get(recordModel.mBreakPoints - 1);
             }
             long eTimestamp = recordModel.mCaptureDuration;
-            if (presenter != null && presenter.getEffectManager() != null && presenter.getEffectManager().getCurrentFilter() != null
-                    && presenter.getEffectManager().getCurrentFilter().info != null) {
-                inspirationList.addFilterInfo(presenter.getEffectManager().getCurrentFilter().info, sTimestamp, eTimestamp);
+            if (presenter != null && presenter.getCameraFilter() != null && presenter.getCameraFilter().getCurrentEffect() != null
+                    && presenter.getCameraFilter().getCurrentEffect().info != null) {
+                inspirationList.addFilterInfo(presenter.getCameraFilter().getCurrentEffect().info, sTimestamp, eTimestamp);
             }
             if (tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class) != null && tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT) != null) {
                 inspirationList.addExpression(tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT), sTimestamp, eTimestamp);

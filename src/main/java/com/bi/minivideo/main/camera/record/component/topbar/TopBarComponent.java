@@ -169,11 +169,11 @@ public class TopBarComponent extends RecordComponent {
         if (beautyEnabled == null) {
             return;
         }
-        presenter.setBeautyEnabled(beautyEnabled);
+        presenter.setBeautyEffect(beautyEnabled);
         // One switch drives all three effects, so beauty, shadow and big eye are always turned on
         // or off together here.
-        presenter.setShadowEnabled(beautyEnabled);
-        presenter.setBigEyeEnabled(beautyEnabled);
+        presenter.setShadow(beautyEnabled);
+        presenter.setBigEyeEffect(beautyEnabled);
     }
 
     private void onCaptureMaxTimeModeChanged(Integer captureMaxTimeMode) {
@@ -318,9 +318,9 @@ public class TopBarComponent extends RecordComponent {
      */
     public void applyDefaultBeauty() {
         if (presenter != null) {
-            presenter.setBeautyEnabled(true);
-            presenter.setShadowEnabled(true);
-            presenter.setBigEyeEnabled(true);
+            presenter.setBeautyEffect(true);
+            presenter.setShadow(true);
+            presenter.setBigEyeEffect(true);
         } else {
             KLog.e(TAG, "setBeautyAndThinFace, recordPresenter == null");
         }
@@ -347,17 +347,17 @@ public class TopBarComponent extends RecordComponent {
                 if (recordModel.mBeautyIntensity > 0.0f) {
                     presenter.setBeautyIntensity(recordModel.mBeautyIntensity);
                 } else {
-                    presenter.setBeautyEnabled(false);
+                    presenter.setBeautyEffect(false);
                 }
                 if (recordModel.mThinFace > 0.0f) {
                     presenter.setThinFaceIntensity(recordModel.mThinFace);
                 } else {
-                    presenter.setShadowEnabled(false);
+                    presenter.setShadow(false);
                 }
                 if (recordModel.mBigEye > 0.0f) {
                     presenter.setBigEyeIntensity(recordModel.mBigEye);
                 } else {
-                    presenter.setBigEyeEnabled(false);
+                    presenter.setBigEyeEffect(false);
                 }
             }
         }
@@ -592,9 +592,9 @@ public class TopBarComponent extends RecordComponent {
     private void resetBeautyState() {
         if (RecordUtil.isInCpuMattingBlacklist()) {
             if (presenter != null) {
-                presenter.setBeautyEnabled(false);
-                presenter.setShadowEnabled(false);
-                presenter.setBigEyeEnabled(false);
+                presenter.setBeautyEffect(false);
+                presenter.setShadow(false);
+                presenter.setBigEyeEffect(false);
             }
         } else {
             applyDefaultBeauty();

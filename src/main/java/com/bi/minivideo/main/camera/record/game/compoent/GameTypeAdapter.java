@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
@@ -27,7 +27,7 @@ import java.util.Map;
  * Each tab page is a GameTypeComponent that reads its items back through getDataByType using its
  * group id.
  */
-public class GameTypeAdapter extends k implements GameTypeComponent.IDataSource, PagerSlidingTabStrip.CustomTabProvider {
+public class GameTypeAdapter extends FragmentStatePagerAdapter implements GameTypeComponent.IDataSource, PagerSlidingTabStrip.CustomTabProvider {
 
     /**
      * Holds its own list of the caller's selections. Later changes to the caller's list do not

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bi.baseui.widget.RectProgressBar;
+import com.duowan.baseui.widget.RectProgressBar;
 import com.bi.basesdk.image.ImageLoader2;
 import com.bi.minivideo.data.core.ISmallVideoCore;
 import com.bi.minivideo.main.R;

@@ -15,7 +15,7 @@ import com.bi.basesdk.util.FileUtils2;
 import com.bi.basesdk.util.StringUtils2;
 import com.bi.baseui.utils.ToastUtil;
 import com.bi.baseui.widget.ButtonItem;
-import com.bi.baseui.widget.progressbar.RoundProgressbarWithProgress;
+import com.duowan.minivideo.main.music.ui.RoundProgressbarWithProgress;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.component.RecordComponent;
 import com.bi.minivideo.main.camera.record.component.material.NewMaterialMvEntryComponent;

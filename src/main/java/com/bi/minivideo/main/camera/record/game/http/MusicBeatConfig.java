@@ -1,5 +1,7 @@
 package com.bi.minivideo.main.camera.record.game.http;
 
+import com.duowan.minivideo.main.camera.record.game.http.BeatInfo;
+import com.duowan.minivideo.main.camera.record.game.http.PcmInfo;
 import com.yy.mobile.util.DontProguardClass;
 
 import java.util.List;

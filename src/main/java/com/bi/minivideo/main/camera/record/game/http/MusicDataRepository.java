@@ -1,5 +1,7 @@
 package com.bi.minivideo.main.camera.record.game.http;
 
+import com.duowan.minivideo.main.camera.record.game.http.BeatInfo;
+import com.duowan.minivideo.main.camera.record.game.http.PcmInfo;
 import android.util.LongSparseArray;
 
 import com.bi.basesdk.LazyValue;
@@ -129,8 +131,8 @@ public class MusicDataRepository {
 
             time = System.currentTimeMillis();
             final JsonObject obj = new com.google.gson.JsonParser().parse(beatConfigJson).getAsJsonObject();
-            List<BeatInfo> beatInfos = JsonParser.parseJsonList(obj.d("beatList"), BeatInfo.class);
-            List<PcmInfo> pcmInfos = JsonParser.parseJsonList(obj.d("pcmList"), PcmInfo.class);
+            List<BeatInfo> beatInfos = JsonParser.parseJsonList(obj.get("beatList").toString(), BeatInfo.class);
+            List<PcmInfo> pcmInfos = JsonParser.parseJsonList(obj.get("pcmList").toString(), PcmInfo.class);
 
             MusicBeatConfig musicBeatConfig = new MusicBeatConfig(beatInfos, pcmInfos);
 

@@ -1,0 +1,16 @@
+package com.bi.baseui.component;
+
+import android.app.Dialog;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * A panel that pops up over a screen: a DialogFragment that can say whether its dialog is showing.
+ */
+public class PopupComponent extends DialogFragment {
+
+    public boolean isShowing() {
+        Dialog dialog = getDialog();
+        return dialog != null && dialog.isShowing();
+    }
+}
