@@ -2,6 +2,9 @@ package com.bi.basesdk;
 
 public class Constant {
 
+    /** The tag that the record screen's campaign (guide) events are reported under. */
+    public static final String CAMPAIGN_TAG = "campaign";
+
     public interface Key {
     }
 

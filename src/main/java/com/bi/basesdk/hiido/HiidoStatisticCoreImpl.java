@@ -18,14 +18,14 @@ public class HiidoStatisticCoreImpl implements IHiidoStatisticCore {
     }
 
     @Override
-    public void sendEventStatistic(long uid, String eventId, String label, Map<String, String> params) {
+    public void sendEventStatistic(long uid, String eventId, String label, Map<String, ?> params) {
         if (params == null || params.isEmpty()) {
             sendEventStatistic(uid, eventId, label);
             return;
         }
         Property property = new Property();
-        for (Map.Entry<String, String> e : params.entrySet()) {
-            property.putString(e.getKey(), e.getValue());
+        for (Map.Entry<String, ?> e : params.entrySet()) {
+            property.putString(e.getKey(), String.valueOf(e.getValue()));
         }
         HiidoSDK.instance().reportTimesEvent(uid, eventId, label, property);
     }

@@ -10,7 +10,7 @@ public interface IHiidoStatisticCore {
 
     void sendEventStatistic(long uid, String eventId, String label);
 
-    void sendEventStatistic(long uid, String eventId, String label, Map<String, String> params);
+    void sendEventStatistic(long uid, String eventId, String label, Map<String, ?> params);
 
     /** The device id that the statistics SDK gave this install. */
     String getHdid();

@@ -9,6 +9,13 @@ import androidx.fragment.app.DialogFragment;
  */
 public class PopupComponent extends DialogFragment {
 
+    /** Closes the panel when it is open. */
+    public void hide() {
+        if (isAdded()) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     public boolean isShowing() {
         Dialog dialog = getDialog();
         return dialog != null && dialog.isShowing();

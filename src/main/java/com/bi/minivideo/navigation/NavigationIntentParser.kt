@@ -16,6 +16,10 @@ import com.yy.mobile.util.log.MLog
  * 3、普通app协议跳转
  */
 object NavigationIntentParser {
+    /** The parser itself, for Java callers that write NavigationIntentParser.instance. */
+    @JvmField
+    val instance: NavigationIntentParser = this
+
     /**
      * 接收推送消息中的云控协议
      */

@@ -272,4 +272,9 @@ public class RecordFilterPresenter extends VideoFilterPresenter<FilterSessionWra
 
     private static void doNothing() {
     }
+
+    /** Shows the names of the filters beside the current one. */
+    public void refreshUi() {
+        fillLabels();
+    }
 }

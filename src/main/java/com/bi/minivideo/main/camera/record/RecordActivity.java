@@ -538,8 +538,8 @@ RecordActivity extends BaseActivity implements RecordProcessComponent
         if (homeFragment != null &&
                 null != getSupportFragmentManager().findFragmentByTag("tag_home_fragment")) {
             getSupportFragmentManager().beginTransaction()
-                    .a(homeFragment)
-                    .c();
+                    .remove(homeFragment)
+                    .commit();
 
             if (recordModel != null && recordModel.recordComponentManager != null) {
                 recordModel.recordComponentManager.hideRecordHomeFragment();
@@ -1338,7 +1338,7 @@ RecordActivity extends BaseActivity implements RecordProcessComponent
         // Reapplies the filter chosen elsewhere when the activity comes back from stopped.
         if ((FilterModel.getInstance().getSelectedFilter() != null)) {
             recordPresenter.getCameraFilter()
-                    .applyFilter(FilterModel.getInstance().getSelectedFilter());
+                    .applyEffect(FilterModel.getInstance().getSelectedFilter());
         }
     }
 

@@ -115,10 +115,10 @@ public class RecordStatisticReporter {
 
         // The filter id is recorded only when every link of the chain is non-null and the id is
         // positive. getCameraFilter() and getCurrentFilter() are called again for each check.
-        if (presenter.getCameraFilter() != null && presenter.getCameraFilter().getCurrentFilter() != null
-                && presenter.getCameraFilter().getCurrentFilter().info != null
-                && presenter.getCameraFilter().getCurrentFilter().info.id > 0) {
-            recordInfo.indexSet.add(presenter.getCameraFilter().getCurrentFilter().info.id);
+        if (presenter.getCameraFilter() != null && presenter.getCameraFilter().getCurrentEffect() != null
+                && presenter.getCameraFilter().getCurrentEffect().info != null
+                && presenter.getCameraFilter().getCurrentEffect().info.id > 0) {
+            recordInfo.indexSet.add(presenter.getCameraFilter().getCurrentEffect().info.id);
         }
 
         // These four values are fixed and overwritten on every call, so they do not depend on the

@@ -59,6 +59,16 @@ public class ComponentManager implements IRecordLifeCycle {
         return componentsReady;
     }
 
+    /** The components are set up. */
+    public boolean isReady() {
+        return componentsReady;
+    }
+
+    /** No segment is being recorded. */
+    public boolean isIdle() {
+        return presenter == null || !presenter.getRecordState();
+    }
+
     public void setActive(boolean active) {
         this.active = active;
     }

@@ -199,12 +199,12 @@ public class RecordDraftController implements IRecordDraft {
 
         // The filter id is appended on each call, not replaced. For example, saving twice with
         // filter 12 gives "12" and then "12_12".
-        if (presenter != null && presenter.getCameraFilter() != null && presenter.getCameraFilter().getCurrentFilter() != null && presenter.getCameraFilter().getCurrentFilter().info != null && presenter.getCameraFilter().getCurrentFilter().info.id > 0) {
+        if (presenter != null && presenter.getCameraFilter() != null && presenter.getCameraFilter().getCurrentEffect() != null && presenter.getCameraFilter().getCurrentEffect().info != null && presenter.getCameraFilter().getCurrentEffect().info.id > 0) {
 
             if (currentDraft.mFilterId == null) {
-                currentDraft.mFilterId = String.valueOf(presenter.getCameraFilter().getCurrentFilter().info.id);
+                currentDraft.mFilterId = String.valueOf(presenter.getCameraFilter().getCurrentEffect().info.id);
             } else {
-                currentDraft.mFilterId = currentDraft.mFilterId + "_" + presenter.getCameraFilter().getCurrentFilter().info.id;
+                currentDraft.mFilterId = currentDraft.mFilterId + "_" + presenter.getCameraFilter().getCurrentEffect().info.id;
             }
 
         }

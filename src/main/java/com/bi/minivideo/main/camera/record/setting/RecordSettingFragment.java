@@ -36,6 +36,9 @@ import tv.athena.core.sly.EventBus2;
  * @Description 拍摄视频，倒计时，美颜,阴影效果,时间模式设置
  */
 public class RecordSettingFragment extends LifecycleBaseFragment {
+
+    /** Set while an effect fixes the record duration: the duration setting can't be changed then. */
+    public static boolean durationLocked;
     /**
      * Panel for recording settings: countdown delay, beauty, shadow, the 15s/60s maximum and a
      * seek bar for the point at which recording stops.

@@ -567,4 +567,11 @@ public class RecordGameComponent extends RecordComponent {
         return "RecordGameComponent";
     }
 
+
+    /** Starts the current game effect over. */
+    public void restartGame() {
+        if (gameExpressionViewDelegate != null) {
+            gameExpressionViewDelegate.onReplay();
+        }
+    }
 }

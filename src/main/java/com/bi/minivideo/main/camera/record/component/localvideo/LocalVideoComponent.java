@@ -118,4 +118,9 @@ public class LocalVideoComponent extends RecordComponent {
     public String getComponentName() {
         return "LocalVideoComponent";
     }
+
+    /** A restored draft shows the entry only while it has no segment. */
+    public void restoreLocalVideo() {
+        updateEntryVisibility();
+    }
 }

@@ -139,4 +139,8 @@ public class MaterialEntryComponent extends RecordComponent {
         return "MaterialEntryComponent";
     }
 
+
+    public void restoreEntry() {
+        updateEntry();
+    }
 }

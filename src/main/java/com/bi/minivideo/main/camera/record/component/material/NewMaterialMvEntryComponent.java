@@ -106,7 +106,7 @@ public class NewMaterialMvEntryComponent extends RecordComponent {
             CommonPref.instance().putBoolean("KEY_HIDE_MV_RED_DOT", true);
             HiidoSDK.instance().reportTimesEvent(LoginHelper.getUid(), "14101", "0033");
             hideGuideView(false);
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -120,7 +120,7 @@ public class NewMaterialMvEntryComponent extends RecordComponent {
             if(txtGuideMagic.getVisibility() == View.VISIBLE){
                 KLog.info("NewMaterialMvEntryComponent", "forceCloseGuide====");
                 CommonPref.instance().putBoolean("HIDE_MATERIALMV_ENTRY", true);
-                disposables.a();
+                disposables.clear();
                 txtGuideMagic.clearAnimation();
                 txtGuideMagic.setVisibility(View.INVISIBLE);
             }
@@ -231,7 +231,7 @@ public class NewMaterialMvEntryComponent extends RecordComponent {
     public void onDestroy() {
         super.onDestroy();
         // a() runs on the shake-timer subscriptions after the base teardown.
-        disposables.a();
+        disposables.clear();
     }
 
     /**
@@ -244,12 +244,16 @@ public class NewMaterialMvEntryComponent extends RecordComponent {
         }
         KLog.info("NewMaterialMvEntryComponent", "jumpMaterialPage");
         hideGuideView(false);
-        disposables.a();
+        disposables.clear();
         HiidoSDK.instance().reportTimesEvent(LoginHelper.getUid(), "14101", "0032");
     }
 
     @Override
     public String getComponentName() {
         return "NewMaterialMvEntryComponent";
+    }
+
+    public void restoreMvEntry() {
+        refreshEntries();
     }
 }

@@ -40,4 +40,10 @@ public class RecordPreviewComponent extends RecordComponent {
     public void releasePreview() {
     }
 
+
+    public void restoreRecordingState() {
+    }
+
+    public void onVideoMerged() {
+    }
 }

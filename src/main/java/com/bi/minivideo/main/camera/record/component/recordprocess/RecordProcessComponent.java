@@ -395,7 +395,7 @@ public class RecordProcessComponent extends RecordComponent {
 
             // The "ShortVideoCountdown" tag lets showRecordHomeFragment find and remove this
             // fragment.
-            activity.getSupportFragmentManager().a().b(R.id.camera_ready_img, ShortVideoCountdown.newInstance(recordModel.mCaptureReadyMode).setCountDownListener(new ShortVideoCountdown.CountDownListener() {
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.camera_ready_img, ShortVideoCountdown.newInstance(recordModel.mCaptureReadyMode).setCountDownListener(new ShortVideoCountdown.CountDownListener() {
                 @Override
                 public void onCountDown() {
                     getCaptureBtnComponent().enableCaptureBtn(true);
@@ -408,7 +408,7 @@ public class RecordProcessComponent extends RecordComponent {
                 public void onRestoreUI() {
 
                 }
-            }), "ShortVideoCountdown").c();
+            }), "ShortVideoCountdown").commit();
         }
     }
 
@@ -1131,11 +1131,11 @@ public class RecordProcessComponent extends RecordComponent {
     public void showRecordHomeFragment() {
         // Resets the ready mode and removes a pending countdown together with its overlay.
         recordModel.mCaptureReadyMode = 0;
-        if (activity.getSupportFragmentManager().a("ShortVideoCountdown") != null) {
+        if (activity.getSupportFragmentManager().findFragmentByTag("ShortVideoCountdown") != null) {
             cameraReadyArea.setVisibility(View.GONE);
-            activity.getSupportFragmentManager().a()
-                    .a(activity.getSupportFragmentManager().a("ShortVideoCountdown"))
-                    .c();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .remove(activity.getSupportFragmentManager().findFragmentByTag("ShortVideoCountdown"))
+                    .commit();
         }
     }
 
@@ -1181,5 +1181,15 @@ public class RecordProcessComponent extends RecordComponent {
 
     private void onRestoreExtra() {
 
+    }
+
+    /** The count-down point was reached: the segment stops there. */
+    public void stopRecordAtCountDown() {
+        pauseCaptureVideo();
+    }
+
+    /** The maximum time was reached: the segment stops there. */
+    public void stopRecordAtMaxTime() {
+        pauseCaptureVideo();
     }
 }

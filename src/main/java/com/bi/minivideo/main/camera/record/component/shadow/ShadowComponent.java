@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bi.basesdk.image.ImageLoader;
+import com.bi.basesdk.image.ImageLoader2;
 import com.bi.basesdk.util.ScreenUtils;
 import com.bi.baseui.utils.ToastUtil;
 import com.bi.minivideo.main.R;
@@ -122,7 +122,7 @@ public class ShadowComponent extends RecordComponent {
                 if (BlankUtil.isBlank(shadowPicturePath)) {
                     shadowView.setVisibility(View.INVISIBLE);
                 } else {
-                    ImageLoader.loadImage(shadowPicturePath, shadowView);
+                    ImageLoader2.loadUrl(shadowPicturePath, shadowView);
                     shadowView.setVisibility(View.VISIBLE);
                 }
             }
@@ -143,7 +143,7 @@ public class ShadowComponent extends RecordComponent {
                 String shadowPicturePath = recordModel.mShadowPicturePaths.peek();
                 MLog.info(getComponentName(), "mShadowPicturePaths peek size=" + recordModel.mShadowPicturePaths.size()
                         + " shadowPicturePath:" + shadowPicturePath);
-                ImageLoader.loadImage(shadowPicturePath, shadowView);
+                ImageLoader2.loadUrl(shadowPicturePath, shadowView);
             }
             shadowView.setVisibility(View.VISIBLE);
             ToastUtil.showToast(view.getContext().getString(R.string.shadow_open));
@@ -179,7 +179,7 @@ public class ShadowComponent extends RecordComponent {
                 String shadowPicturePath = recordModel.mShadowPicturePaths.peek();
                 MLog.info(getComponentName(), "mShadowPicturePaths peek size=" + recordModel.mShadowPicturePaths.size()
                         + " shadowPicturePath:" + shadowPicturePath);
-                ImageLoader.loadImage(shadowPicturePath, shadowView);
+                ImageLoader2.loadUrl(shadowPicturePath, shadowView);
             }
             shadowView.setVisibility(View.VISIBLE);
         } else {
@@ -190,5 +190,22 @@ public class ShadowComponent extends RecordComponent {
     @Override
     public String getComponentName() {
         return "ShadowComponent";
+    }
+
+    /** Shows the shadow of segment n (1-based); 0 or less clears it. */
+    public void updateShadow(int segment) {
+        if (segment <= 0 || segment > recordModel.mShadowPicturePaths.size()) {
+            shadowView.setImageBitmap(null);
+            return;
+        }
+        String path = recordModel.mShadowPicturePaths.get(segment - 1);
+        if (recordModel.isShadow && !BlankUtil.isBlank(path)) {
+            ImageLoader2.loadUrl(path, shadowView);
+        }
+    }
+
+    /** A segment ended: its last picture becomes the shadow. */
+    public void onSegmentRecorded() {
+        refreshShadow();
     }
 }

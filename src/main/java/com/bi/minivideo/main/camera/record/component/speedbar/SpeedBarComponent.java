@@ -54,7 +54,7 @@ public class SpeedBarComponent extends RecordComponent {
             // The game component is looked up by name and may be absent, so the capture state is
             // only forwarded when it exists.
             if (getGameComponent() != null) {
-                getGameComponent().setCaptureState(captureState);
+                getGameComponent().applyCaptureState(captureState);
             }
         }
     };

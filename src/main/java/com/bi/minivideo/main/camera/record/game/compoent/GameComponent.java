@@ -208,11 +208,11 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
             // The fragment is added while its container stays hidden, so showComponent can later
             // just reveal it.
             rootView.findViewById(R.id.expression_fragment).setVisibility(View.INVISIBLE);
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The guard keeps the same instance from being added twice.
             if (!this.isAdded()) {
                 KLog.info("GameComponent", "init replace");
-                transaction.b(R.id.expression_fragment, this, "tag_expression_fragment").e();
+                transaction.replace(R.id.expression_fragment, this, "tag_expression_fragment").commitAllowingStateLoss();
             }
         }
     }
@@ -222,23 +222,23 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
         if (rootView != null) {
             if (isVisible()) {
                 KLog.info("GameComponent", "show isVisible");
-                fragmentManager.a().b(this).e();
+                fragmentManager.beginTransaction().hide(this).commitAllowingStateLoss();
             }
             rootView.findViewById(R.id.expression_fragment).setVisibility(View.VISIBLE);
             FragmentTransaction transaction =
-                    fragmentManager.a().setCustomAnimations(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out);
+                    fragmentManager.beginTransaction().setCustomAnimations(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out);
             if (!this.isAdded()) {
                 KLog.info("GameComponent", "replace component");
-                transaction.b(R.id.expression_fragment, this, "tag_expression_fragment")
-                        .c();
+                transaction.replace(R.id.expression_fragment, this, "tag_expression_fragment")
+                        .commit();
             } else {
                 KLog.info("GameComponent", "show component");
                 KLog.info(
                         "GameComponent",
                         "findFragmentByTag(TAG_EXPRESSION_FRAGMENT) : "
-                                + fragmentManager.a("tag_expression_fragment"));
+                                + fragmentManager.findFragmentByTag("tag_expression_fragment"));
                 KLog.info("GameComponent", "isAdded() : " + isAdded());
-                transaction.c(this).c();
+                transaction.show(this).commit();
             }
         }
         // Statistics are reset and the show message is posted even when rootView is null.
@@ -248,11 +248,10 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
 
     public void hideComponent(FragmentManager fragmentManager) {
         if (rootView != null) {
-            fragmentManager
-                    .a()
+            fragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out)
-                    .b(this)
-                    .c();
+                    .hide(this)
+                    .commit();
         }
         //上报统计
         ExpressionStatisticHelper.reportAll();
