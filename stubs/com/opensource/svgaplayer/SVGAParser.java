@@ -25,6 +25,28 @@ public class SVGAParser {
         this.context = context;
     }
 
+    /** Reads an animation from a stream (closed by the caller unless closeInputStream is true). */
+    public void decodeFromInputStream(InputStream in, String cacheKey, ParseCompletion callback, boolean closeInputStream) {
+        SVGAVideoEntity entity;
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+            entity = new SVGAVideoEntity(out.toByteArray());
+            if (closeInputStream) {
+                in.close();
+            }
+        } catch (IOException | RuntimeException e) {
+            entity = null;
+        }
+        final SVGAVideoEntity result = entity;
+        main.post(() -> {
+            if (result != null) callback.onComplete(result);
+            else callback.onError();
+        });
+    }
+
     public void parse(String assetName, ParseCompletion callback) {
         new Thread(() -> {
             SVGAVideoEntity entity = null;

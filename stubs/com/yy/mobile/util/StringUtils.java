@@ -33,7 +33,7 @@ public final class StringUtils {
         return s == null || s.isEmpty();
     }
 
-    public static boolean isEmpty(String s) {
+    public static Boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
 

@@ -22,4 +22,22 @@ public final class YYFileUtils {
             return null;
         }
     }
+
+    /** Writes the bitmap to path in the format and quality given; throws when it can't be written. */
+    public static void saveBitmap(android.graphics.Bitmap bitmap, String path, android.graphics.Bitmap.CompressFormat format,
+                                  int quality) throws java.io.IOException {
+        java.io.File file = new java.io.File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            if (!bitmap.compress(format, quality, out)) {
+                throw new java.io.IOException("bitmap not written: " + path);
+            }
+        }
+    }
+
+    public static boolean removeFile(String path) {
+        return path != null && new java.io.File(path).delete();
+    }
 }

@@ -10,4 +10,8 @@ public final class FileUtils {
     public static boolean exists(String path) {
         return path != null && !path.isEmpty() && new File(path).exists();
     }
+
+    public static boolean isFileExist(java.io.File file) {
+        return file != null && file.exists();
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the ymr video SDK (com.zalsaza, not served): its OpenGL ES probe. Reads the
-// GLES version the device declares: bit 1 set for GLES 2.0 or later, bit 2 for GLES 3.0 or later.
+// GLES version the device declares: bit 1 set for GLES 2.0 or later, bit 2 for GLES 3.0 or later;
+// b() the compressed texture formats, which it can't read here.
 package com.zalsaza.toolbox.gles.c;
 
 import android.app.ActivityManager;
@@ -19,5 +20,10 @@ public class c {
             flags |= 2;
         }
         return flags;
+    }
+
+    /** The compressed texture formats the GPU takes, as flags (2 etc1, 4 etc2); the probe reads no GPU, so none. */
+    public static int b(Context context) {
+        return 0;
     }
 }

@@ -18,4 +18,13 @@ public final class DensityUtil2 {
     public static float dip2px(float dp, Context context) {
         return dp * context.getResources().getDisplayMetrics().density + 0.5f;
     }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** dp in pixels, rounded down. */
+    public static int dpToPx(float dp, Context context) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density);
+    }
 }

@@ -32,4 +32,14 @@ public class NetworkUtils2 {
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
+
+    /** Whether the app has a connected network. */
+    public static boolean isNetworkAvailable() {
+        Context context = com.yy.mobile.config.BasicConfig.getInstance().getAppContext();
+        return context != null && isNetworkAvailable(context);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return context != null && isNetworkAvailable(context);
+    }
 }

@@ -65,4 +65,12 @@ public class ToastUtil {
     private static Context context() {
         return RuntimeContext.getContext();
     }
+
+    public static void showToast(CharSequence text, int duration) {
+        show(text, duration);
+    }
+
+    public static void showToast(@StringRes int resId, int duration) {
+        show(resId, duration);
+    }
 }

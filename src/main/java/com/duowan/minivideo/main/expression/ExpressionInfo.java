@@ -98,4 +98,21 @@ public class ExpressionInfo implements Serializable {
      * serialization, so a non-null value's class must be Serializable.
      */
     public ItemExpandJson expandJsonObj;
+
+    /** The raw expand JSON of the effect, as the list gave it. */
+    public String mExpandJson;
+
+    /** The group the expand JSON names ("type"); EFFECT when it names none or can't be read. */
+    public com.bi.minivideo.main.camera.record.game.data.GroupExpandJson.ExpressionType getEffectType() {
+        com.bi.minivideo.main.camera.record.game.data.GroupExpandJson group = null;
+        if (mExpandJson != null && !mExpandJson.isEmpty()) {
+            try {
+                group = new com.google.gson.Gson().fromJson(mExpandJson, com.bi.minivideo.main.camera.record.game.data.GroupExpandJson.class);
+            } catch (com.google.gson.JsonParseException e) {
+                group = null;
+            }
+        }
+        return group != null && group.type != null ? group.type
+                : com.bi.minivideo.main.camera.record.game.data.GroupExpandJson.ExpressionType.EFFECT;
+    }
 }

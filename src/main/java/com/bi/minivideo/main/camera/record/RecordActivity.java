@@ -711,7 +711,7 @@ RecordActivity extends BaseActivity implements RecordProcessComponent
 
     private void setupCloseButton() {
         recordModel.mCloseRecordBtn.setOnClickListener(new SingleClickListener() {
-            @Override protected void onRepeatedClick() {
+            @Override protected void onRepeatClick() {
 
             }
 

@@ -258,4 +258,19 @@ public class FaceStatsRecord {
             return "";
         }
     }
+
+    /** "1" while background music is chosen, else "0". */
+    public String musicState = "0";
+    /** 1 once the recording was finished (sent on to edit). */
+    public int finishFlag = 0;
+
+    /** A deleted segment takes its face with it. */
+    public void onSegmentDeleted() {
+        removeLastFace();
+    }
+
+    /** The record's statistics as one report value: faces, level, category, music and finish state. */
+    public String toReportString() {
+        return getFaceIdsJoined() + "|" + faceLevel + "|" + categoryId + "|" + musicState + "|" + finishFlag;
+    }
 }

@@ -196,7 +196,7 @@ public class GameExpressionViewDelegate  {
         releaseGame(recordModel.currentGameID);
         pauseMagicAudio();
         stopAudioPlayback();
-        recordModel.mGameNoticeSVGA.c();
+        recordModel.mGameNoticeSVGA.stopAnimation();
         recordModel.mGameNoticeSVGA.clearAnimation();
         recordModel.mGameNoticeSVGA.setVisibility(View.INVISIBLE);
         recordModel.mGameNoticeSVGA.removeCallbacks(null);
@@ -548,7 +548,7 @@ public class GameExpressionViewDelegate  {
                         MLog.debug(TAG, "onComplete SVGA ,time = " + System.currentTimeMillis());
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         recordModel.mGameNoticeSVGA.setImageDrawable(drawable);
-                        recordModel.mGameNoticeSVGA.b();
+                        recordModel.mGameNoticeSVGA.startAnimation();
                         //调整显示位置
                         layoutNoticeSvga();
                     }
@@ -569,7 +569,7 @@ public class GameExpressionViewDelegate  {
     private Runnable hideNoticeSvgaRunnable = new Runnable() {
         @Override
         public void run() {
-            recordModel.mGameNoticeSVGA.c();
+            recordModel.mGameNoticeSVGA.stopAnimation();
             recordModel.mGameNoticeSVGA.clearAnimation();
             recordModel.mGameNoticeSVGA.setVisibility(View.INVISIBLE);
         }

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.core.axis.service.AxisServices;
+import tv.athena.core.axis.ServiceAxis;
 import tv.athena.core.sly.EventBus2;
 import tv.athena.klog.api.KLog;
 
@@ -98,7 +98,7 @@ public class ExpressionComponent extends BaseComponent {
         ((GridView) expressionGrid.getRefreshableView()).setSelector(R.drawable.transparent);
         // Cached data is shown at once. A missing service or null list leaves an empty list, so
         // the grid shows only the fixed cancel cell.
-        IExpressionCore expressionCore = AxisServices.getService(IExpressionCore.class);
+        IExpressionCore expressionCore = ServiceAxis.getService(IExpressionCore.class);
         List<ExpressionInfo> expressionList = null;
         if (expressionCore != null) {
             expressionList = expressionCore.getExpressionData(type);
@@ -139,7 +139,7 @@ public class ExpressionComponent extends BaseComponent {
      * 获取数据
      */
     private void requestExpressions(boolean requestLoading) {
-        IExpressionCore expressionCore = AxisServices.getService(IExpressionCore.class);
+        IExpressionCore expressionCore = ServiceAxis.getService(IExpressionCore.class);
         if (expressionCore == null) {
             return;
         }
@@ -266,7 +266,7 @@ public class ExpressionComponent extends BaseComponent {
                 holder = (ExpressionViewHolder) convertView.getTag();
             }
 
-            final IExpressionCore expressionCore = AxisServices.getService(IExpressionCore.class);
+            final IExpressionCore expressionCore = ServiceAxis.getService(IExpressionCore.class);
             if (expressionCore == null) {
                 KLog.error(TAG, "service is null");
             }
@@ -361,10 +361,10 @@ public class ExpressionComponent extends BaseComponent {
                         // forbidden. 3 wins when both apply. A disabled cell gets no click
                         // listener and is dimmed.
                         int disableType = 0;
-                        if (AxisServices.getService(ISmallVideoCore.class).getRecordBreakPoints() > 0) {
+                        if (ServiceAxis.getService(ISmallVideoCore.class).getRecordBreakPoints() > 0) {
                             disableType = 2;
                         }
-                        if (AxisServices.getService(IExpressionCore.class).isMusicExpressionForbidden()) {
+                        if (ServiceAxis.getService(IExpressionCore.class).isMusicExpressionForbidden()) {
                             disableType = 3;
                         }
 
@@ -384,7 +384,7 @@ public class ExpressionComponent extends BaseComponent {
                     // 已有录制片段且已选音乐时，类型5的表情不可点
                     if ((StringUtils.isEmpty(expressionInfo.operationType) == false)
                             && (expressionInfo.operationType.equals("5"))
-                            && AxisServices.getService(ISmallVideoCore.class).getRecordBreakPoints() > 0
+                            && ServiceAxis.getService(ISmallVideoCore.class).getRecordBreakPoints() > 0
                             && !BlankUtil.isBlank(expressionCore.getCurrentMusicPath())) {
                         holder.layoutOne.setOnClickListener(null);
                         ImageViewUtil.updateImageViewAlpha(holder.thumb, 102);
@@ -437,7 +437,7 @@ public class ExpressionComponent extends BaseComponent {
         @Override
         public void onClick(View v) {
             MLog.info(TAG, "[onClick->ExpressionInfo] expInfo=" + info);
-            IExpressionCore expressionCore = AxisServices.getService(IExpressionCore.class);
+            IExpressionCore expressionCore = ServiceAxis.getService(IExpressionCore.class);
             if (expressionCore == null) {
                 MLog.info(TAG, "IExpressionCore is null");
                 return;
@@ -511,7 +511,7 @@ public class ExpressionComponent extends BaseComponent {
             // visible.
             info.downloadState = 4;
 
-            IExpressionCore expressionCore = AxisServices.getService(IExpressionCore.class);
+            IExpressionCore expressionCore = ServiceAxis.getService(IExpressionCore.class);
             if (expressionCore != null) {
                 expressionCore.decompressAndUseFaceStickerFile(info);
             }

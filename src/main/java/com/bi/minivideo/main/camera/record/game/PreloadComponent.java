@@ -197,7 +197,7 @@ public class PreloadComponent {
         if (progressBar != null) {
             progressBar.removeCallbacks(progressUpdater);
         }
-        if (expressionRecord != null) expressionRecord.release();
+        if (expressionRecord != null) expressionRecord.detach();
     }
 
     /**
@@ -495,7 +495,7 @@ public class PreloadComponent {
         });
 
         // Both terminal paths reset state and hide; only an error also shows a toast.
-        io.reactivex.observers.d<Integer> observer = new io.reactivex.observers.d<Integer>() {
+        io.reactivex.observers.DisposableObserver<Integer> observer = new io.reactivex.observers.DisposableObserver<Integer>() {
             @Override
             public void onNext(Integer integer) {
                 Log.d("BackgroundActivity", "onNext=" + integer);

@@ -239,7 +239,7 @@ public class CaptureBtnComponent extends RecordComponent {
         public void run() {
             // Each attempt builds a new parser.
             SVGAParser svgaParser = new SVGAParser(activity);
-            svgaParser.b("capture_button.svga", new SVGAParser.ParseCompletion() {
+            svgaParser.parse("capture_button.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     MLog.info(TAG, "CaptureBtn SVGA parse complete");

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.RecordActivity;
-import com.bi.minivideo.main.camera.record.component.ComponentRegistry;
+import com.dralavo.arch.ComponentRegistry;
 import com.bi.minivideo.main.camera.record.component.RecordComponent;
 import com.bi.minivideo.main.camera.record.component.material.NewMaterialMvEntryComponent;
 import com.bi.minivideo.main.camera.statistic.RecordStatisticReporter;

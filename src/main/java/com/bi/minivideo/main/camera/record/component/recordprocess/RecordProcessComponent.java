@@ -1018,13 +1018,13 @@ public class RecordProcessComponent extends RecordComponent {
             long eTimestamp = recordModel.mCaptureDuration;
             if (presenter != null && presenter.getCameraFilter() != null && presenter.getCameraFilter().getCurrentEffect() != null
                     && presenter.getCameraFilter().getCurrentEffect().info != null) {
-                inspirationList.addFilterInfo(presenter.getCameraFilter().getCurrentEffect().info, sTimestamp, eTimestamp);
+                inspirationList.addFilter(presenter.getCameraFilter().getCurrentEffect().info, sTimestamp, eTimestamp);
             }
             if (tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class) != null && tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT) != null) {
-                inspirationList.addExpression(tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT), sTimestamp, eTimestamp);
+                inspirationList.addEmoji(tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT), sTimestamp, eTimestamp);
             }
             if (tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class) != null && tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC) != null) {
-                inspirationList.addExpression(tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC), sTimestamp, eTimestamp);
+                inspirationList.addEmoji(tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC), sTimestamp, eTimestamp);
             }
             if (!inspirationList.isEmpty()) {
                 // Keyed by segment number so deleteLastSegment can drop it. Empty lists are not

@@ -98,7 +98,7 @@ public class TopBarComponent extends RecordComponent {
         if (recordSettingComponent != null && recordSettingComponent instanceof RecordSettingComponent) {
             ((RecordSettingComponent) recordSettingComponent).showBeautyFragment();
         } else {
-            com.dralavo.log.e.d(TAG, "mBeautyBtn click error, get RecordFilterComponent -> return null", "");
+            KLog.d(TAG, "mBeautyBtn click error, get RecordFilterComponent -> return null", "");
         }
         RecordStatisticReporter.reportSettingClick();
     }
@@ -151,11 +151,11 @@ public class TopBarComponent extends RecordComponent {
         // The pairing is fixed here: delayLive sets the ready mode, readyModeLive sets the max
         // time, and maxTimeLive sets the countdown mark. These observers are attached only when
         // settings are opened, so setting changes made earlier are not applied by this component.
-        recordSettingViewModel.delayLive.a(activity, this::onCaptureReadyModeChanged);
-        recordSettingViewModel.beautyLive.a(activity, this::onBeautyEnabledChanged);
-        recordSettingViewModel.readyModeLive.a(activity, this::onCaptureMaxTimeModeChanged);
-        recordSettingViewModel.shadowLive.a(activity, this::onShadowChanged);
-        recordSettingViewModel.maxTimeLive.a(activity, this::onCountDownChanged);
+        recordSettingViewModel.delayLive.observe(activity, this::onCaptureReadyModeChanged);
+        recordSettingViewModel.beautyLive.observe(activity, this::onBeautyEnabledChanged);
+        recordSettingViewModel.readyModeLive.observe(activity, this::onCaptureMaxTimeModeChanged);
+        recordSettingViewModel.shadowLive.observe(activity, this::onShadowChanged);
+        recordSettingViewModel.maxTimeLive.observe(activity, this::onCountDownChanged);
     }
 
     private void onCaptureReadyModeChanged(Integer captureReadyMode) {
@@ -199,10 +199,10 @@ public class TopBarComponent extends RecordComponent {
         // the mark is hidden. Otherwise the countdown is passed through in the same units.
         // Example: limit 15000 and countdown 15000 give 60000 with the mark hidden.
         if (countDown == recordModel.mCaptureMaxTime) {
-            getProgressBarComponent().setCountDownTime(60000.0f);
-            getProgressBarComponent().setCountDownMarkVisibility(View.INVISIBLE);
+            getProgressBarComponent().seekCountDownPoint(60000.0f);
+            getProgressBarComponent().setCountDownPointVisibility(View.INVISIBLE);
         } else {
-            getProgressBarComponent().setCountDownTime(countDown);
+            getProgressBarComponent().seekCountDownPoint(countDown);
         }
     }
 
@@ -257,27 +257,27 @@ public class TopBarComponent extends RecordComponent {
      */
     private boolean recoveryBeautyParams() {
         if (presenter == null) {
-            KLog.b(TAG, "recoveryBeautyParams, recordPresenter == null");
+            KLog.info(TAG, "recoveryBeautyParams, recordPresenter == null");
             return false;
         }
-        RecordPrefs.RecordSettings recordSettings = RecordPrefs.BeautyParamsManager.getBeautyParams();
-        float beautyLevel = recordSettings.getBeautyIntensity();
-        float thinFaceLevel = recordSettings.getThinFaceIntensity();
-        float bigEyeLevel = recordSettings.getBigEyeIntensity();
+        RecordPrefs.RecordSettings recordSettings = RecordPrefs.INSTANCE.loadSettings();
+        float beautyLevel = recordSettings.getRecordBeautyIntensity();
+        float thinFaceLevel = recordSettings.getRecordThinFaceIntensity();
+        float bigEyeLevel = recordSettings.getRecordBigEyeIntensity();
         boolean flag = false;
         if (beautyLevel >= 0.0f && beautyLevel <= 1.0f) {
             flag = true;
-            KLog.b(TAG, "recoveryBeautyParams, beautyIntensity:%f", beautyLevel);
+            KLog.info(TAG, "recoveryBeautyParams, beautyIntensity:%f", beautyLevel);
             presenter.setBeautyIntensity(beautyLevel);
         }
         if (thinFaceLevel >= 0.0f && thinFaceLevel <= 1.0f) {
             flag = true;
-            KLog.b(TAG, "recoveryBeautyParams, thinFaceIntensity:%f", thinFaceLevel);
+            KLog.info(TAG, "recoveryBeautyParams, thinFaceIntensity:%f", thinFaceLevel);
             presenter.setThinFaceIntensity(thinFaceLevel);
         }
         if (bigEyeLevel >= 0.0f && bigEyeLevel <= 1.0f) {
             flag = true;
-            KLog.b(TAG, "recoveryBeautyParams, bigEyeIntensity:%f", bigEyeLevel);
+            KLog.info(TAG, "recoveryBeautyParams, bigEyeIntensity:%f", bigEyeLevel);
             presenter.setBigEyeIntensity(bigEyeLevel);
         }
         return flag;
@@ -342,7 +342,7 @@ public class TopBarComponent extends RecordComponent {
         // For a draft restore, each saved intensity above 0 is applied. A value of 0 or less
         // disables the matching feature instead. Thin face is paired with the shadow switch.
         if (recordModel != null && recordModel.shouldRecoverBeauty) {
-            KLog.b(TAG, "drft resume beatuty" + recordModel.mBeautyIntensity + " " + recordModel.mThinFace + " " + recordModel.mBigEye);
+            KLog.info(TAG, "drft resume beatuty" + recordModel.mBeautyIntensity + " " + recordModel.mThinFace + " " + recordModel.mBigEye);
             if (presenter != null) {
                 if (recordModel.mBeautyIntensity > 0.0f) {
                     presenter.setBeautyIntensity(recordModel.mBeautyIntensity);
@@ -436,7 +436,7 @@ public class TopBarComponent extends RecordComponent {
             }
         }
         if (getProgressBarComponent() != null) {
-            getProgressBarComponent().updateMaxTime();
+            getProgressBarComponent().refreshProgressLayout();
         }
     }
 

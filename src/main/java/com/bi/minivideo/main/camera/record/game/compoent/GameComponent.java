@@ -697,7 +697,7 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
 
     private void registerDebugListener() {
         // The observer is tied to this fragment's lifecycle.
-        OfDebugCmdLiveData.INSTANCE.observeCommand(this, this::onDebugEvent);
+        OfDebugCmdLiveData.INSTANCE.observe(this, this::onDebugEvent);
     }
 
     private void onDebugEvent(OfDebugEvent debugEvent) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.bi.basesdk.util.FileUtils2;
 import com.bi.basesdk.util.StringUtils2;
 import com.bi.baseui.utils.ToastUtil;
 import com.bi.baseui.widget.ButtonItem;
@@ -552,7 +551,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
     }
 
     public void setOriginalMusic(String path, String musicName) {
-        if (FileUtils2.isFileExist(path)) {
+        if (com.yy.mobile.util.FileUtil.isFileExist(path)) {
             recordModel.mMusicPath = path;
             // Nothing changes unless the file exists. musicInfo is not set, so the clip option
             // stays hidden for this track.

@@ -54,7 +54,7 @@ public class MusicRecord extends RecordTaskBase<MusicDownloadResult> {
 		return MusicDataRepository.getInstance().getMusicInfoById(gameParams.musicId).subscribeOn(
 				Schedulers.io()).filter(musicInfo -> (musicInfo.id == gameParams.musicId)).flatMap(
 				musicInfo -> (ObservableSource<MusicStoreInfoData>) o -> {
-					MusicStoreInfoData data = ComponentRegistry.get(IMusicStoreCore.class).getDownloadedMusicInfo(gameParams.musicId);
+					MusicStoreInfoData data = ComponentRegistry.getComponent(IMusicStoreCore.class).getDownloadedMusicInfo(gameParams.musicId);
 					if (isDownloadValid(data, musicInfo)) {
 						MLog.info("MusicRecord", "getMusicInfo " + musicInfo);
 						o.onNext(data);
@@ -101,7 +101,7 @@ public class MusicRecord extends RecordTaskBase<MusicDownloadResult> {
 			if (fileInfo.mIsDone && (fileInfo.mFile != null)) {
 				data.musicPath = filePath;
 				data.state = IMusicStoreClient.DownLoadState.FINISH;
-				ComponentRegistry.get(IMusicStoreCore.class).addCachedMusic(data);
+				ComponentRegistry.getComponent(IMusicStoreCore.class).addCachedMusic(data);
 			}
 
 			return new MusicDownloadResult(fileInfo.mProgress, data);

@@ -122,7 +122,7 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
             if (!TextUtils.isEmpty(imgUrl)) {
                 IImageService imageService = tv.athena.core.axis.ServiceAxis.getService(IImageService.class);
                 if (imageService != null && iconView != null) {
-                    imageService.universalLoadUrl(OssImageCompressureUtil.instance.compressUrl(imgUrl, 0), iconView, R.drawable.record_expression_icon, false, false, -1);
+                    imageService.universalLoadUrl(OssImageCompressureUtil.INSTANCE.compressUrl(imgUrl, 0), iconView, R.drawable.record_expression_icon, false, false, -1);
                 }
             }
         }

@@ -15,7 +15,7 @@ import com.yy.mobile.util.log.MLog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.g;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -134,13 +134,13 @@ public class FetchMaterialZipHelper {
 
     private void unzipGameMaterial(GameItem gameItem) {
 
-        g.a(gameItem).b(Schedulers.io()).a(new Function<GameItem, String>() {
+        Flowable.just(gameItem).subscribeOn(Schedulers.io()).map(new Function<GameItem, String>() {
             @Override
             public String apply(GameItem gameItem) throws Exception {
 
                 return unzipGameFile(gameItem);
             }
-        }).a(AndroidSchedulers.mainThread()).a(new Consumer<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String unzipPath) throws Exception {
 
@@ -232,12 +232,12 @@ public class FetchMaterialZipHelper {
     }
 
     private void unzipEffectMaterial(EffectItem2 effectItem2) {
-        g.a(effectItem2).b(Schedulers.io()).a(new Function<EffectItem2, String>() {
+        Flowable.just(effectItem2).subscribeOn(Schedulers.io()).map(new Function<EffectItem2, String>() {
             @Override
             public String apply(EffectItem2 effectItem2) throws Exception {
                 return unzipEffectFile(effectItem2);
             }
-        }).a(AndroidSchedulers.mainThread()).a(new Consumer<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             private void onUnzipped(String unzipPath) throws Exception {
                 MLog.info("FetchMaterialZipHelper", "startUnzip path:" + unzipPath);
                 effectItem2.unzipPath = unzipPath;
