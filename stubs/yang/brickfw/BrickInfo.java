@@ -40,6 +40,17 @@ public class BrickInfo {
         this.extra = extra;
     }
 
+    private int columns = 1;
+
+    /** How many bricks of this kind share a row (1: the brick takes the whole row). */
+    public void setColumns(int columns) {
+        this.columns = Math.max(1, columns);
+    }
+
+    public int getColumns() {
+        return columns;
+    }
+
     public PositionInfo getPositionInfo() {
         return positionInfo;
     }

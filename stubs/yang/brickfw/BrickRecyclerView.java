@@ -111,21 +111,21 @@ public class BrickRecyclerView extends RecyclerView {
         }
     }
 
-    /** A plain linear list in the set orientation, with the given space between items. */
-    public void setNormalLayout(Context context, int spacePx) {
-        setLayoutManager(new LinearLayoutManager(context, orientation, false));
-        final int space = spacePx;
-        addItemDecoration(new ItemDecoration() {
+    /**
+     * A grid of spanCount spans in the set orientation: a brick takes spanCount / its columns spans,
+     * so bricks with 4 columns stand four to a row.
+     */
+    public void setNormalLayout(Context context, final int spanCount) {
+        androidx.recyclerview.widget.GridLayoutManager grid =
+                new androidx.recyclerview.widget.GridLayoutManager(context, spanCount, orientation, false);
+        grid.setSpanSizeLookup(new androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
             @Override
-            public void getItemOffsets(@NonNull android.graphics.Rect outRect, @NonNull android.view.View view,
-                                       @NonNull RecyclerView parent, @NonNull State state) {
-                if (orientation == VERTICAL) {
-                    outRect.bottom = space;
-                } else {
-                    outRect.right = space;
-                }
+            public int getSpanSize(int position) {
+                BrickInfo info = getBrickInfo(position);
+                return info == null ? spanCount : Math.max(1, spanCount / info.getColumns());
             }
         });
+        setLayoutManager(grid);
     }
 
     public void setEventHandler(Object eventHandler) {

@@ -5,6 +5,9 @@ public class Constant {
     /** The tag that the record screen's campaign (guide) events are reported under. */
     public static final String CAMPAIGN_TAG = "campaign";
 
+    /** Where the effect being used was chosen ("2": the game list), for the record statistics. */
+    public static String expressionSource = "";
+
     public interface Key {
     }
 

@@ -37,4 +37,20 @@ public class JsonParser {
             list.removeIf(item -> item == null);
         }
     }
+
+    /** The object that the JSON text describes; null for null or unreadable text. */
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(json, clazz);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
+
+    public static String toJson(Object value) {
+        return GSON.toJson(value);
+    }
 }

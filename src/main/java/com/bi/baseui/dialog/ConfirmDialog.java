@@ -43,6 +43,9 @@ public class ConfirmDialog extends DialogFragment {
         }
         Dialog dialog = b.create();
         dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
+        if (builder.fullScreen && dialog.getWindow() != null) {
+            dialog.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
         return dialog;
     }
 
@@ -101,6 +104,14 @@ public class ConfirmDialog extends DialogFragment {
 
         public Builder cancelListener(CancelListener listener) {
             cancelListener = listener;
+            return this;
+        }
+
+        boolean fullScreen;
+
+        /** The dialog's window keeps the screen full (no status bar) while it shows. */
+        public Builder showFullScreen(boolean fullScreen) {
+            this.fullScreen = fullScreen;
             return this;
         }
 

@@ -401,6 +401,13 @@ public class FilterModel {
         this.selectedFilter = item;
     }
 
+    /** The filter a finished recording used: a server filter stays selected for the edit screen. */
+    public void onServerFilterItem(LocalEffectItem item) {
+        if (item != null && cachedFilters.contains(item)) {
+            selectedFilter = item;
+        }
+    }
+
     public LocalEffectItem getSelectedFilter() {
         return selectedFilter;
     }

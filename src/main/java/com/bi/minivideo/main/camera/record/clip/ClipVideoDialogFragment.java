@@ -313,9 +313,9 @@ public class ClipVideoDialogFragment extends DialogFragment {
         }
         final AtomicBoolean prepared = new AtomicBoolean(false);
         final ImageView playButton = view.findViewById(R.id.clip_play);
-        getChildFragmentManager().a()
-                .b(R.id.video_preview_in_clip_video, previewFragment,
-                        "base_video").c();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.video_preview_in_clip_video, previewFragment,
+                        "base_video").commit();
         previewFragment.addMediaCallback(new MediaCallback() {
             @Override
             public void onStartPlay() {

@@ -211,7 +211,7 @@ public class CaptureBtnComponent extends RecordComponent {
                 // printed. In that case the filter item is not handed on.
                 try {
                     getRecordProcessComponent().onFinishClick();
-                    FilterModel.getInstance().onServerFilterItem(presenter.getFilterManager().getServerFilterItem());
+                    FilterModel.getInstance().onServerFilterItem(presenter.getCameraFilter().getCurrentEffect());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -273,8 +273,8 @@ public class RecordFilterComponent extends RecordComponent {
 
         // Observers are scoped to the activity. Null values are ignored. Panel values are whole
         // percentages divided by 100, for example 35 becomes 0.35f.
-        beautyViewModel.getEffectItem().a(activity, (LocalEffectItem data) -> applyBeautyItem(data));
-        beautyViewModel.getBeautyIntensity().a(activity, new Observer<Integer>() {
+        beautyViewModel.getSelectedLocalEffectItem().observe(activity, (LocalEffectItem data) -> applyBeautyItem(data));
+        beautyViewModel.getBeautyIntensity().observe(activity, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer power) {
                 handleIntensity(power);
@@ -286,7 +286,7 @@ public class RecordFilterComponent extends RecordComponent {
                 }
             }
         });
-        beautyViewModel.getThinFaceIntensity().a(activity, new Observer<Integer>() {
+        beautyViewModel.getThinFaceIntensity().observe(activity, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer power) {
                 handleIntensity(power);
@@ -298,7 +298,7 @@ public class RecordFilterComponent extends RecordComponent {
                 }
             }
         });
-        beautyViewModel.getBigEyeIntensity().a(activity, new Observer<Integer>() {
+        beautyViewModel.getBigEyeIntensity().observe(activity, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer power) {
                 handleIntensity(power);
@@ -311,7 +311,7 @@ public class RecordFilterComponent extends RecordComponent {
             }
         });
 
-        beautyViewModel.getFilterIntensity().a(activity, new Observer<Integer>() {
+        beautyViewModel.getFilterIntensity().observe(activity, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer power) {
                 handleIntensity(power);
@@ -373,24 +373,24 @@ public class RecordFilterComponent extends RecordComponent {
         }
         // The null check must come first. Comparing with a null Integer would unbox it and throw.
         // The cast truncates: an intensity of 0.357 gives 35.
-        if (beautyViewModel.getBeautyIntensity().b() == null || (int) (presenter.getBeautyIntensity() * 100) != beautyViewModel.getBeautyIntensity().b()) {
-            beautyViewModel.getBeautyIntensity().b((int) (presenter.getBeautyIntensity() * 100));
+        if (beautyViewModel.getBeautyIntensity().getValue() == null || (int) (presenter.getBeautyIntensity() * 100) != beautyViewModel.getBeautyIntensity().getValue()) {
+            beautyViewModel.getBeautyIntensity().setValue((int) (presenter.getBeautyIntensity() * 100));
         }
 
-        if (beautyViewModel.getThinFaceIntensity().b() == null || (int) (presenter.getThinFaceIntensity() * 100) != beautyViewModel.getThinFaceIntensity().b()) {
-            beautyViewModel.getThinFaceIntensity().b((int) (presenter.getThinFaceIntensity() * 100));
+        if (beautyViewModel.getThinFaceIntensity().getValue() == null || (int) (presenter.getThinFaceIntensity() * 100) != beautyViewModel.getThinFaceIntensity().getValue()) {
+            beautyViewModel.getThinFaceIntensity().setValue((int) (presenter.getThinFaceIntensity() * 100));
         }
 
-        if (beautyViewModel.getBigEyeIntensity().b() == null || (int) (presenter.getBigEyeIntensity() * 100) != beautyViewModel.getBigEyeIntensity().b()) {
-            beautyViewModel.getBigEyeIntensity().b((int) (presenter.getBigEyeIntensity() * 100));
+        if (beautyViewModel.getBigEyeIntensity().getValue() == null || (int) (presenter.getBigEyeIntensity() * 100) != beautyViewModel.getBigEyeIntensity().getValue()) {
+            beautyViewModel.getBigEyeIntensity().setValue((int) (presenter.getBigEyeIntensity() * 100));
         }
 
-        if (beautyViewModel.getFilterIntensity().b() == null || (int) (presenter.getFilterIntensity() * 100) != beautyViewModel.getFilterIntensity().b()) {
-            beautyViewModel.getFilterIntensity().b((int) (presenter.getFilterIntensity() * 100));
+        if (beautyViewModel.getFilterIntensity().getValue() == null || (int) (presenter.getFilterIntensity() * 100) != beautyViewModel.getFilterIntensity().getValue()) {
+            beautyViewModel.getFilterIntensity().setValue((int) (presenter.getFilterIntensity() * 100));
         }
 
         // This requires the presenter's camera filter, which setView assigns.
-        beautyViewModel.setCurrentEffect(presenter.getCameraFilter().getCurrentEffect());
+        beautyViewModel.selectEffect(presenter.getCameraFilter().getCurrentEffect());
     }
 
     public boolean isBeautyShowing() {

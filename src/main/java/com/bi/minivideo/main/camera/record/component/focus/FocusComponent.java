@@ -221,9 +221,9 @@ public class FocusComponent extends RecordComponent {
         // The same dimen as in setView is applied again when the set is built.
         int width = BasicConfig.getInstance().getAppContext().getResources()
                 .getDimensionPixelSize(R.dimen.forcus_component_size);
-        focusViewSet.a(focusView.getId(), width);
-        focusViewSet.b(focusView.getId(), width);
-        focusViewSet.a((ConstraintLayout) recordModel.rootView);
+        focusViewSet.constrainWidth(focusView.getId(), width);
+        focusViewSet.constrainHeight(focusView.getId(), width);
+        focusViewSet.applyTo((ConstraintLayout) recordModel.rootView);
         focusView.playFocusAnimation();
     }
 

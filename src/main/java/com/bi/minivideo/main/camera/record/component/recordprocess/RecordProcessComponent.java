@@ -286,7 +286,7 @@ public class RecordProcessComponent extends RecordComponent {
                 if (item instanceof RecordAction.UndoClipAction) {
                     deleteLastSegment(true);
                 }
-                item.finish();
+                item.commit();
             }
             recordModel.mClipActions.clear();
             recordModel.mClipDuration = 0;

@@ -140,8 +140,8 @@ public class GameTypeComponent extends BaseComponent {
      */
     private void reportVisibleItems(RecyclerView recyclerView) {
         GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
-        int firstVisiblePosition = manager.q();
-        int lastVisiblePosition = manager.s();
+        int firstVisiblePosition = manager.findFirstVisibleItemPosition();
+        int lastVisiblePosition = manager.findLastVisibleItemPosition();
 
         while (true) {
             if (firstVisiblePosition > lastVisiblePosition) {
@@ -231,7 +231,7 @@ public class GameTypeComponent extends BaseComponent {
             MLog.info("GameTypeComponent", "onItemUpdate invalid typeId:" + msg.row + " thisTypeId:" + typeId);
             return;
         }
-        GameTypeItem item = (GameTypeItem) brickRecyclerView.getLayoutManager().c(msg.column);
+        GameTypeItem item = (GameTypeItem) brickRecyclerView.getLayoutManager().findViewByPosition(msg.column);
         // When no bound GameTypeItem comes back for the column, the adapter rebinds that position
         // instead. Otherwise the cell refreshes only its selection and progress.
         if (item == null) {
