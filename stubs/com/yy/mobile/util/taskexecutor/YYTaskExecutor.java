@@ -55,9 +55,4 @@ public final class YYTaskExecutor {
     public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }
-
-    /** Runs the task after the delay; the priority is not used by this executor. */
-    public static void execute(Runnable task, long delayMillis, int priority) {
-        execute(task, delayMillis);
-    }
 }
