@@ -43,8 +43,10 @@ public class ConfirmDialog extends DialogFragment {
         }
         Dialog dialog = b.create();
         dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
-        if (builder.fullScreen && dialog.getWindow() != null) {
-            dialog.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (builder.showFullScreen && dialog.getWindow() != null) {
+            // Over a full-screen host, the dialog keeps the status bar hidden too.
+            dialog.getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         return dialog;
     }
@@ -64,6 +66,7 @@ public class ConfirmDialog extends DialogFragment {
         String cancelText;
         boolean hideCancel;
         boolean canceledOnTouchOutside = true;
+        boolean showFullScreen;
         ConfirmListener confirmListener;
         CancelListener cancelListener;
 
@@ -92,6 +95,11 @@ public class ConfirmDialog extends DialogFragment {
             return this;
         }
 
+        public Builder showFullScreen(boolean fullScreen) {
+            showFullScreen = fullScreen;
+            return this;
+        }
+
         public Builder canceledOnTouchOutside(boolean cancel) {
             canceledOnTouchOutside = cancel;
             return this;
@@ -104,14 +112,6 @@ public class ConfirmDialog extends DialogFragment {
 
         public Builder cancelListener(CancelListener listener) {
             cancelListener = listener;
-            return this;
-        }
-
-        boolean fullScreen;
-
-        /** The dialog's window keeps the screen full (no status bar) while it shows. */
-        public Builder showFullScreen(boolean fullScreen) {
-            this.fullScreen = fullScreen;
             return this;
         }
 
