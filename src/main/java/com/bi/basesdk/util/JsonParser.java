@@ -30,4 +30,27 @@ public class JsonParser {
         }
         return list;
     }
+
+    /** Readies a list for writing as JSON: null items are dropped. */
+    public static void prepare(List<?> list) {
+        if (list != null) {
+            list.removeIf(item -> item == null);
+        }
+    }
+
+    /** The object that the JSON text describes; null for null or unreadable text. */
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(json, clazz);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
+
+    public static String toJson(Object value) {
+        return GSON.toJson(value);
+    }
 }

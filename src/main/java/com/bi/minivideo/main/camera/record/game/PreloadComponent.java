@@ -17,7 +17,7 @@ import com.bi.baseapi.record.entrance.RecordGameParam;
 import com.bi.basesdk.util.DensityUtil2;
 import com.bi.basesdk.util.NetworkUtils2;
 import com.bi.baseui.utils.ToastUtil;
-import com.bi.baseui.widget.progressbar.HorizontalProgressbarWithProgress;
+import com.duowan.minivideo.main.music.ui.HorizontalProgressbarWithProgress;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.game.entry.ExpressionRecord;
 import com.bi.minivideo.main.camera.record.game.entry.MusicRecord;
@@ -197,7 +197,7 @@ public class PreloadComponent {
         if (progressBar != null) {
             progressBar.removeCallbacks(progressUpdater);
         }
-        if (expressionRecord != null) expressionRecord.release();
+        if (expressionRecord != null) expressionRecord.detach();
     }
 
     /**
@@ -495,7 +495,7 @@ public class PreloadComponent {
         });
 
         // Both terminal paths reset state and hide; only an error also shows a toast.
-        io.reactivex.observers.d<Integer> observer = new io.reactivex.observers.d<Integer>() {
+        io.reactivex.observers.DisposableObserver<Integer> observer = new io.reactivex.observers.DisposableObserver<Integer>() {
             @Override
             public void onNext(Integer integer) {
                 Log.d("BackgroundActivity", "onNext=" + integer);

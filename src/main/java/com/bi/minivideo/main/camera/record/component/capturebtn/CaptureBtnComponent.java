@@ -211,7 +211,7 @@ public class CaptureBtnComponent extends RecordComponent {
                 // printed. In that case the filter item is not handed on.
                 try {
                     getRecordProcessComponent().onFinishClick();
-                    FilterModel.getInstance().onServerFilterItem(presenter.getFilterManager().getServerFilterItem());
+                    FilterModel.getInstance().onServerFilterItem(presenter.getCameraFilter().getCurrentEffect());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -239,7 +239,7 @@ public class CaptureBtnComponent extends RecordComponent {
         public void run() {
             // Each attempt builds a new parser.
             SVGAParser svgaParser = new SVGAParser(activity);
-            svgaParser.b("capture_button.svga", new SVGAParser.ParseCompletion() {
+            svgaParser.parse("capture_button.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     MLog.info(TAG, "CaptureBtn SVGA parse complete");
@@ -266,7 +266,7 @@ public class CaptureBtnComponent extends RecordComponent {
         if (TextUtils.isEmpty(recordModel.mFilterName) || presenter == null) {
             return "";
         }
-        LocalEffectItem localEffect = presenter.getFilterManager().getEffectItem(recordModel.mFilterName);
+        LocalEffectItem localEffect = presenter.getCameraFilter().findEffectByName(recordModel.mFilterName);
         if (localEffect != null && localEffect.info != null) {
             return String.valueOf(localEffect.info.id);
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.RecordActivity;
-import com.bi.minivideo.main.camera.record.component.ComponentRegistry;
+import com.dralavo.arch.ComponentRegistry;
 import com.bi.minivideo.main.camera.record.component.RecordComponent;
 import com.bi.minivideo.main.camera.record.component.material.NewMaterialMvEntryComponent;
 import com.bi.minivideo.main.camera.statistic.RecordStatisticReporter;
@@ -117,5 +117,10 @@ public class LocalVideoComponent extends RecordComponent {
     @Override
     public String getComponentName() {
         return "LocalVideoComponent";
+    }
+
+    /** A restored draft shows the entry only while it has no segment. */
+    public void restoreLocalVideo() {
+        updateEntryVisibility();
     }
 }

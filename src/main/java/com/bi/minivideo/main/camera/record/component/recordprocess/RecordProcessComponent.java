@@ -266,7 +266,7 @@ public class RecordProcessComponent extends RecordComponent {
     public void reportCaptureEvent(String captureStart) {
         int filterIndex = 0;
         if (!TextUtils.isEmpty(recordModel.mFilterName)) {
-            LocalEffectItem item = presenter.getEffectManager().findFilterByName(recordModel.mFilterName);
+            LocalEffectItem item = presenter.getCameraFilter().findEffectByName(recordModel.mFilterName);
             if (item != null && item.info != null) {
                 filterIndex = item.info.id;
             }
@@ -286,7 +286,7 @@ public class RecordProcessComponent extends RecordComponent {
                 if (item instanceof RecordAction.UndoClipAction) {
                     deleteLastSegment(true);
                 }
-                item.finish();
+                item.commit();
             }
             recordModel.mClipActions.clear();
             recordModel.mClipDuration = 0;
@@ -395,7 +395,7 @@ public class RecordProcessComponent extends RecordComponent {
 
             // The "ShortVideoCountdown" tag lets showRecordHomeFragment find and remove this
             // fragment.
-            activity.getSupportFragmentManager().a().b(R.id.camera_ready_img, ShortVideoCountdown.newInstance(recordModel.mCaptureReadyMode).setCountDownListener(new ShortVideoCountdown.CountDownListener() {
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.camera_ready_img, ShortVideoCountdown.newInstance(recordModel.mCaptureReadyMode).setCountDownListener(new ShortVideoCountdown.CountDownListener() {
                 @Override
                 public void onCountDown() {
                     getCaptureBtnComponent().enableCaptureBtn(true);
@@ -408,7 +408,7 @@ public class RecordProcessComponent extends RecordComponent {
                 public void onRestoreUI() {
 
                 }
-            }), "ShortVideoCountdown").c();
+            }), "ShortVideoCountdown").commit();
         }
     }
 
@@ -1016,15 +1016,15 @@ public class RecordProcessComponent extends RecordComponent {
                 sTimestamp = recordModel.mBreakPointTimes.get(recordModel.mBreakPoints - 1);
             }
             long eTimestamp = recordModel.mCaptureDuration;
-            if (presenter != null && presenter.getEffectManager() != null && presenter.getEffectManager().getCurrentFilter() != null
-                    && presenter.getEffectManager().getCurrentFilter().info != null) {
-                inspirationList.addFilterInfo(presenter.getEffectManager().getCurrentFilter().info, sTimestamp, eTimestamp);
+            if (presenter != null && presenter.getCameraFilter() != null && presenter.getCameraFilter().getCurrentEffect() != null
+                    && presenter.getCameraFilter().getCurrentEffect().info != null) {
+                inspirationList.addFilter(presenter.getCameraFilter().getCurrentEffect().info, sTimestamp, eTimestamp);
             }
             if (tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class) != null && tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT) != null) {
-                inspirationList.addExpression(tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT), sTimestamp, eTimestamp);
+                inspirationList.addEmoji(tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT), sTimestamp, eTimestamp);
             }
             if (tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class) != null && tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC) != null) {
-                inspirationList.addExpression(tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC), sTimestamp, eTimestamp);
+                inspirationList.addEmoji(tv.athena.core.axis.ServiceAxis.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC), sTimestamp, eTimestamp);
             }
             if (!inspirationList.isEmpty()) {
                 // Keyed by segment number so deleteLastSegment can drop it. Empty lists are not
@@ -1131,11 +1131,11 @@ public class RecordProcessComponent extends RecordComponent {
     public void showRecordHomeFragment() {
         // Resets the ready mode and removes a pending countdown together with its overlay.
         recordModel.mCaptureReadyMode = 0;
-        if (activity.getSupportFragmentManager().a("ShortVideoCountdown") != null) {
+        if (activity.getSupportFragmentManager().findFragmentByTag("ShortVideoCountdown") != null) {
             cameraReadyArea.setVisibility(View.GONE);
-            activity.getSupportFragmentManager().a()
-                    .a(activity.getSupportFragmentManager().a("ShortVideoCountdown"))
-                    .c();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .remove(activity.getSupportFragmentManager().findFragmentByTag("ShortVideoCountdown"))
+                    .commit();
         }
     }
 
@@ -1181,5 +1181,15 @@ public class RecordProcessComponent extends RecordComponent {
 
     private void onRestoreExtra() {
 
+    }
+
+    /** The count-down point was reached: the segment stops there. */
+    public void stopRecordAtCountDown() {
+        pauseCaptureVideo();
+    }
+
+    /** The maximum time was reached: the segment stops there. */
+    public void stopRecordAtMaxTime() {
+        pauseCaptureVideo();
     }
 }

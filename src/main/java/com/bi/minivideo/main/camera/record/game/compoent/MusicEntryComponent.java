@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.bi.basesdk.util.FileUtils2;
 import com.bi.basesdk.util.StringUtils2;
 import com.bi.baseui.utils.ToastUtil;
 import com.bi.baseui.widget.ButtonItem;
-import com.bi.baseui.widget.progressbar.RoundProgressbarWithProgress;
+import com.duowan.minivideo.main.music.ui.RoundProgressbarWithProgress;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.component.RecordComponent;
 import com.bi.minivideo.main.camera.record.component.material.NewMaterialMvEntryComponent;
@@ -552,7 +551,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
     }
 
     public void setOriginalMusic(String path, String musicName) {
-        if (FileUtils2.isFileExist(path)) {
+        if (com.yy.mobile.util.FileUtil.isFileExist(path)) {
             recordModel.mMusicPath = path;
             // Nothing changes unless the file exists. musicInfo is not set, so the clip option
             // stays hidden for this track.
