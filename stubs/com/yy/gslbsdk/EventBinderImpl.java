@@ -81,4 +81,17 @@ public class EventBinderImpl {
         }
         return info;
     }
+
+    /** A failed connection (speed -1) to an ip moves that ip to the end of the host's answer. */
+    public void reportConnectSpeed(String host, String ip, long speed) {
+        String[] ips = cache.get(host);
+        if (speed >= 0 || ips == null || ips.length < 2) {
+            return;
+        }
+        List<String> order = new ArrayList<>(java.util.Arrays.asList(ips));
+        if (order.remove(ip)) {
+            order.add(ip);
+            cache.put(host, order.toArray(new String[0]));
+        }
+    }
 }

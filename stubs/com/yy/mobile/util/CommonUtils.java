@@ -31,4 +31,36 @@ public final class CommonUtils {
         lastClickTime = now;
         return false;
     }
+
+    /** The "Dw-Ua" header: platform, system version and device model. */
+    public static String getDwUa() {
+        return "android&" + android.os.Build.VERSION.RELEASE + "&" + android.os.Build.MODEL;
+    }
+
+    /** The "Dw-State" header: whether the device is on a network now (1) or not (0). */
+    public static String getDwState() {
+        android.content.Context c = com.yy.mobile.config.BasicConfig.getInstance().getAppContext();
+        return c != null && NetworkUtils.getNetworkType(c) >= 0 ? "1" : "0";
+    }
+
+    public static String getDwPkgName() {
+        android.content.Context c = com.yy.mobile.config.BasicConfig.getInstance().getAppContext();
+        return c == null ? "" : c.getPackageName();
+    }
+
+    /** The "Dw-Hd" header: the device id kept in the preferences, empty until there is one. */
+    public static String getDwHd() {
+        String hd = com.yy.mobile.util.pref.CommonPref.instance().getString("HIIDO_HDID_PREF_KEY");
+        return hd == null ? "" : hd;
+    }
+
+    /** A new id for each request, to follow it through the servers' logs. */
+    public static String getCommonTraceId() {
+        return java.util.UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** The "X-Server-Env" header: "pre" while the pre-release environment is chosen, else "product". */
+    public static String getServerEnv() {
+        return isEnvProductPre() ? "pre" : "product";
+    }
 }

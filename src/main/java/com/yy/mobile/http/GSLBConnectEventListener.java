@@ -1,7 +1,7 @@
 package com.yy.mobile.http;
 
 import android.os.SystemClock;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.util.Pair;
 import android.util.ArrayMap;
 
@@ -49,14 +49,14 @@ public class GSLBConnectEventListener extends EventListener {
     }
 
     @Override
-    public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @ag Protocol protocol) {
+    public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol) {
         super.connectEnd(call, inetSocketAddress, proxy, protocol);
 
         reportConnectEvent(call, false);
     }
 
     @Override
-    public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @ag Protocol protocol, IOException ioe) {
+    public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol, IOException ioe) {
         super.connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
 
         reportConnectEvent(call, true);
@@ -78,7 +78,7 @@ public class GSLBConnectEventListener extends EventListener {
 
             long speedTime = SystemClock.elapsedRealtime() - startTime;
 
-            String domain = call.request().bxe().byd();
+            String domain = call.request().url().host();
             String ip = info.second.getAddress().getHostAddress();
 
             // 失败时上报 -1

@@ -1,5 +1,7 @@
 package com.google.zxing.qrcode.a;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 /**
  * Each scoring method returns a penalty. A cell equal to 1 counts as set, and any other value
  * counts as clear.
@@ -9,15 +11,15 @@ final class d {
     }
 
     // Penalty for runs of five or more equal cells, in rows and in columns.
-    static int a(b matrix) {
+    static int a(ByteMatrix matrix) {
         return d.a(matrix, true) + d.a(matrix, false);
     }
 
     // Penalty for every 2x2 block of equal cells.
-    static int b(b matrix) {
-        byte[][] array = matrix.c();
-        int width = matrix.b();
-        int height = matrix.a();
+    static int b(ByteMatrix matrix) {
+        byte[][] array = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int penalty = 0;
         // Every top-left corner is tested on its own, so overlapping blocks each count. A 3x3
         // square of one value gives 4 blocks, which is 12 points.
@@ -37,10 +39,10 @@ final class d {
     }
 
     // Penalty for 1:1:3:1:1 patterns with four clear cells on one side, horizontally and vertically.
-    static int c(b matrix) {
-        byte[][] array = matrix.c();
-        int width = matrix.b();
-        int height = matrix.a();
+    static int c(ByteMatrix matrix) {
+        byte[][] array = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int penalty = 0;
         for (int y = 0; y < height; ++y) {
             for (int x = 0; x < width; ++x) {
@@ -84,11 +86,11 @@ final class d {
     }
 
     // Penalty for the deviation of the share of dark cells from one half.
-    static int d(b matrix) {
-        byte[][] array = matrix.c();
+    static int d(ByteMatrix matrix) {
+        byte[][] array = matrix.getArray();
         int darkCount = 0;
-        int width = matrix.b();
-        int height = matrix.a();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         for (int y = 0; y < height; ++y) {
             byte[] row = array[y];
             for (int x = 0; x < width; ++x) {
@@ -96,7 +98,7 @@ final class d {
                 ++darkCount;
             }
         }
-        int numTotalCells = matrix.a() * matrix.b();
+        int numTotalCells = matrix.getHeight() * matrix.getWidth();
         // Integer steps for 441 cells with 250 set: |500 - 441| = 59, then 590 / 441 = 1, giving a
         // penalty of 10. A matrix with no cells divides by zero and throws ArithmeticException.
         return Math.abs((darkCount << 1) - numTotalCells) * 10 / numTotalCells * 10;
@@ -149,13 +151,13 @@ final class d {
         return intermediate == 0;
     }
 
-    private static int a(b matrix, boolean isHorizontal) {
-        byte[][] array = matrix.c();
+    private static int a(ByteMatrix matrix, boolean isHorizontal) {
+        byte[][] array = matrix.getArray();
         int penalty = 0;
         // For horizontal scoring the outer index walks rows. For vertical scoring it walks
         // columns, and cells are read as array[j][i].
-        int outerLimit = isHorizontal ? matrix.a() : matrix.b();
-        int innerLimit = isHorizontal ? matrix.b() : matrix.a();
+        int outerLimit = isHorizontal ? matrix.getHeight() : matrix.getWidth();
+        int innerLimit = isHorizontal ? matrix.getWidth() : matrix.getHeight();
         for (int i = 0; i < outerLimit; ++i) {
             int sameCount = 0;
             // With -1 here the first cell always opens a run with sameCount 1, whatever its value.

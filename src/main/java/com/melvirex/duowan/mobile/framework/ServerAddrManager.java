@@ -21,7 +21,7 @@ public class ServerAddrManager
 		NET_ADDRESS_CACHE;
 	}
 
-	private KeyValueStore cacheStore;
+	private KeyValueStore cacheStore = new KeyValueStore();
 	/**
 	 * Seeded once from the clock and shared by every shuffleList call.
 	 */

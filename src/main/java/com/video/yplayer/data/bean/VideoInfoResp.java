@@ -5,7 +5,7 @@ import android.databinding.Bindable;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
-import com.duowan.baseapi.shenqu.AutoEventBinder;
+import com.duowan.minivideo.shenqu.EmojiChecker;
 import com.video.yplayer.player.CatonDetectorFactory;
 import com.yy.mobile.util.DontProguardClass;
 
@@ -159,9 +159,9 @@ public class VideoInfoResp extends BaseObservable implements Serializable {
         }
 
         if (!TextUtils.isEmpty(dpi)) {
-            dpiFloat = AutoEventBinder.parseDpi(dpi);
+            dpiFloat = EmojiChecker.parseDpi(dpi);
         } else if (!TextUtils.isEmpty(dpiStr)) {
-            dpiFloat = AutoEventBinder.parseDpi(dpiStr);
+            dpiFloat = EmojiChecker.parseDpi(dpiStr);
         }
         return dpiFloat;
     }
