@@ -12,6 +12,10 @@ public class Uint32 implements Serializable {
     }
 
 
+    public static Uint32 toUInt(int value) {
+        return new Uint32(value);
+    }
+
     public int intValue() {
         return (int) value;
     }

@@ -1,11 +1,15 @@
 package com.duowan.basesdk.image;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Loads images into views with Glide.
@@ -21,6 +25,21 @@ public final class ImageLoader2 {
             options = options.placeholder(placeholderId);
         }
         Glide.with(view).load(url).apply(options).listener(listener).into(view);
+    }
+
+    /** Loads a bitmap at the given size; it reaches the caller through the listener. */
+    public static Target<Bitmap> loadBitmap(Context context, String url, int width, int height,
+                                            RequestListener<Bitmap> listener) {
+        return Glide.with(context).asBitmap().load(url).apply(new RequestOptions().fitCenter())
+                .listener(listener).submit(width, height);
+    }
+
+    /** As loadBitmap, but past the memory cache; only the sized result is kept on disk. */
+    public static Target<Bitmap> fetchBitmap(Context context, String url, int width, int height,
+                                             RequestListener<Bitmap> listener) {
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .skipMemoryCache(true).fitCenter();
+        return Glide.with(context).asBitmap().load(url).apply(options).listener(listener).submit(width, height);
     }
 
     private static String process(String url, String op) {

@@ -1,10 +1,10 @@
 package com.duowan.basesdk.wup.NZ;
 
 import com.duowan.taf.jce.JceStruct;
-import com.duowan.taf.jce.b;
-import com.duowan.taf.jce.c;
-import com.duowan.taf.jce.d;
-import com.duowan.taf.jce.e;
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +28,7 @@ public class MusicMenuRsp extends JceStruct implements Cloneable {
             return false;
         }
         MusicMenuRsp other = (MusicMenuRsp) obj;
-        if (e.equals(this.sMsg, other.sMsg) && e.equals(this.vMenu, other.vMenu)) {
+        if (JceUtil.equals(this.sMsg, other.sMsg) && JceUtil.equals(this.vMenu, other.vMenu)) {
             return true;
         }
         return false;
@@ -36,17 +36,17 @@ public class MusicMenuRsp extends JceStruct implements Cloneable {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new int[]{e.hashCode(this.sMsg), e.hashCode(this.vMenu)});
+        return Arrays.hashCode(new int[]{JceUtil.hashCode(this.sMsg), JceUtil.hashCode(this.vMenu)});
     }
 
     @Override
-    public void writeTo(d _os) {
+    public void writeTo(JceOutputStream _os) {
         // A null field writes no tag at all, while an empty string or list is still written.
         if (this.sMsg != null) {
-            _os.v(this.sMsg, 0);
+            _os.write(this.sMsg, 0);
         }
         if (this.vMenu != null) {
-            _os.a(this.vMenu, 1);
+            _os.write(this.vMenu, 1);
         }
     }
 
@@ -77,20 +77,20 @@ public class MusicMenuRsp extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void readFrom(c _is) {
-        this.sMsg = _is.p(0, false);
+    public void readFrom(JceInputStream _is) {
+        this.sMsg = _is.readString(0, false);
         // Element prototype tells the reader which type the list holds
         if (cacheVMenu == null) {
             cacheVMenu = new ArrayList<>();
             cacheVMenu.add(new MusicMenu());
         }
-        this.vMenu = (ArrayList) _is.b((Object) cacheVMenu, 1, false);
+        this.vMenu = (ArrayList) _is.read((Object) cacheVMenu, 1, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
-        b _ds = new b(_os, _level);
-        _ds.an(this.sMsg, "sMsg");
-        _ds.b((Collection) this.vMenu, "vMenu");
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(this.sMsg, "sMsg");
+        _ds.display((Collection) this.vMenu, "vMenu");
     }
 }

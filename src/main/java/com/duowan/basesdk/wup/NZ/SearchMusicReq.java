@@ -1,10 +1,10 @@
 package com.duowan.basesdk.wup.NZ;
 
 import com.duowan.taf.jce.JceStruct;
-import com.duowan.taf.jce.b;
-import com.duowan.taf.jce.c;
-import com.duowan.taf.jce.d;
-import com.duowan.taf.jce.e;
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceUtil;
 
 import java.util.Arrays;
 
@@ -26,7 +26,7 @@ public class SearchMusicReq extends JceStruct implements Cloneable {
             return false;
         }
         SearchMusicReq other = (SearchMusicReq) obj;
-        if (e.equals(this.tId, other.tId) && e.equals(this.sKeyword, other.sKeyword)) {
+        if (JceUtil.equals(this.tId, other.tId) && JceUtil.equals(this.sKeyword, other.sKeyword)) {
             return true;
         }
         return false;
@@ -34,17 +34,17 @@ public class SearchMusicReq extends JceStruct implements Cloneable {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new int[]{e.hashCode(this.tId), e.hashCode(this.sKeyword)});
+        return Arrays.hashCode(new int[]{JceUtil.hashCode(this.tId), JceUtil.hashCode(this.sKeyword)});
     }
 
     @Override
-    public void writeTo(d _os) {
+    public void writeTo(JceOutputStream _os) {
         // When tId is null, nothing is written for tag 0.
         if (this.tId != null) {
-            _os.a(this.tId, 0);
+            _os.write(this.tId, 0);
         }
         if (this.sKeyword != null) {
-            _os.v(this.sKeyword, 1);
+            _os.write(this.sKeyword, 1);
         }
     }
 
@@ -75,20 +75,20 @@ public class SearchMusicReq extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void readFrom(c _is) {
+    public void readFrom(JceInputStream _is) {
         // Prototype for the nested struct. It is created on the first read and shared by all
         // instances.
         if (cacheTId == null) {
             cacheTId = new UserId();
         }
-        this.tId = (UserId) _is.a(cacheTId, 0, false);
-        this.sKeyword = _is.p(1, false);
+        this.tId = (UserId) _is.read(cacheTId, 0, false);
+        this.sKeyword = _is.readString(1, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
-        b _ds = new b(_os, _level);
-        _ds.a(this.tId, "tId");
-        _ds.an(this.sKeyword, "sKeyword");
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(this.tId, "tId");
+        _ds.display(this.sKeyword, "sKeyword");
     }
 }

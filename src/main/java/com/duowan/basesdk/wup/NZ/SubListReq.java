@@ -1,10 +1,10 @@
 package com.duowan.basesdk.wup.NZ;
 
 import com.duowan.taf.jce.JceStruct;
-import com.duowan.taf.jce.b;
-import com.duowan.taf.jce.c;
-import com.duowan.taf.jce.d;
-import com.duowan.taf.jce.e;
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceUtil;
 
 import java.util.Arrays;
 
@@ -24,7 +24,7 @@ public class SubListReq extends JceStruct implements Cloneable {
             return false;
         }
         SubListReq other = (SubListReq) obj;
-        if (e.equals(this.tId, other.tId)) {
+        if (JceUtil.equals(this.tId, other.tId)) {
             return true;
         }
         return false;
@@ -32,14 +32,14 @@ public class SubListReq extends JceStruct implements Cloneable {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new int[]{e.hashCode(this.tId)});
+        return Arrays.hashCode(new int[]{JceUtil.hashCode(this.tId)});
     }
 
     @Override
-    public void writeTo(d _os) {
+    public void writeTo(JceOutputStream _os) {
         // When tId is null, nothing is written, so the encoded struct is empty.
         if (this.tId != null) {
-            _os.a(this.tId, 0);
+            _os.write(this.tId, 0);
         }
     }
 
@@ -69,16 +69,16 @@ public class SubListReq extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void readFrom(c _is) {
+    public void readFrom(JceInputStream _is) {
         // Prototype for decoding tag 0. It is made once and shared across instances.
         if (cacheTId == null) {
             cacheTId = new UserId();
         }
-        this.tId = (UserId) _is.a(cacheTId, 0, false);
+        this.tId = (UserId) _is.read(cacheTId, 0, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
-        new b(_os, _level).a(this.tId, "tId");
+        new JceDisplayer(_os, _level).display(this.tId, "tId");
     }
 }

@@ -1,10 +1,10 @@
 package com.duowan.basesdk.wup.NZ;
 
 import com.duowan.taf.jce.JceStruct;
-import com.duowan.taf.jce.b;
-import com.duowan.taf.jce.c;
-import com.duowan.taf.jce.d;
-import com.duowan.taf.jce.e;
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +28,7 @@ public class SubListRsp extends JceStruct implements Cloneable {
             return false;
         }
         SubListRsp other = (SubListRsp) obj;
-        if (e.equals(this.sMsg, other.sMsg) && e.o(this.lFreeBenefit, other.lFreeBenefit) && e.equals(this.vSubs, other.vSubs)) {
+        if (JceUtil.equals(this.sMsg, other.sMsg) && JceUtil.equals(this.lFreeBenefit, other.lFreeBenefit) && JceUtil.equals(this.vSubs, other.vSubs)) {
             return true;
         }
         return false;
@@ -37,18 +37,18 @@ public class SubListRsp extends JceStruct implements Cloneable {
     @Override
     public int hashCode() {
         // Hashes the same three fields that equals compares, so equal responses hash alike.
-        return Arrays.hashCode(new int[]{e.hashCode(this.sMsg), e.hashCode(this.lFreeBenefit), e.hashCode(this.vSubs)});
+        return Arrays.hashCode(new int[]{JceUtil.hashCode(this.sMsg), JceUtil.hashCode(this.lFreeBenefit), JceUtil.hashCode(this.vSubs)});
     }
 
     @Override
-    public void writeTo(d _os) {
+    public void writeTo(JceOutputStream _os) {
         if (this.sMsg != null) {
-            _os.v(this.sMsg, 0);
+            _os.write(this.sMsg, 0);
         }
         // A long has no null case, so this tag is written on every call, even when the value is 0.
-        _os.i(this.lFreeBenefit, 1);
+        _os.write(this.lFreeBenefit, 1);
         if (this.vSubs != null) {
-            _os.a(this.vSubs, 2);
+            _os.write(this.vSubs, 2);
         }
     }
 
@@ -80,23 +80,23 @@ public class SubListRsp extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void readFrom(c _is) {
-        this.sMsg = _is.p(0, false);
+    public void readFrom(JceInputStream _is) {
+        this.sMsg = _is.readString(0, false);
         // Tags are read in ascending order, matching the layout writeTo produces.
-        this.lFreeBenefit = _is.b(this.lFreeBenefit, 1, false);
+        this.lFreeBenefit = _is.read(this.lFreeBenefit, 1, false);
         // Element prototype tells the reader which type the list holds
         if (cacheVSubs == null) {
             cacheVSubs = new ArrayList<>();
             cacheVSubs.add(new Subscription());
         }
-        this.vSubs = (ArrayList) _is.b((Object) cacheVSubs, 2, false);
+        this.vSubs = (ArrayList) _is.read((Object) cacheVSubs, 2, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
-        b _ds = new b(_os, _level);
-        _ds.an(this.sMsg, "sMsg");
-        _ds.q(this.lFreeBenefit, "lFreeBenefit");
-        _ds.b((Collection) this.vSubs, "vSubs");
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(this.sMsg, "sMsg");
+        _ds.display(this.lFreeBenefit, "lFreeBenefit");
+        _ds.display((Collection) this.vSubs, "vSubs");
     }
 }

@@ -1,10 +1,10 @@
 package com.duowan.basesdk.wup.NZ;
 
 import com.duowan.taf.jce.JceStruct;
-import com.duowan.taf.jce.b;
-import com.duowan.taf.jce.c;
-import com.duowan.taf.jce.d;
-import com.duowan.taf.jce.e;
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +32,7 @@ public class Subscription extends JceStruct implements Cloneable {
             return false;
         }
         Subscription other = (Subscription) obj;
-        if (e.equals(this.sSubId, other.sSubId) && e.equals(this.iFreeTrial, other.iFreeTrial) && e.equals(this.iFee, other.iFee) && e.equals(this.iFeeType, other.iFeeType) && e.o(this.lBenefits, other.lBenefits) && e.equals(this.sDesc, other.sDesc)) {
+        if (JceUtil.equals(this.sSubId, other.sSubId) && JceUtil.equals(this.iFreeTrial, other.iFreeTrial) && JceUtil.equals(this.iFee, other.iFee) && JceUtil.equals(this.iFeeType, other.iFeeType) && JceUtil.equals(this.lBenefits, other.lBenefits) && JceUtil.equals(this.sDesc, other.sDesc)) {
             return true;
         }
         return false;
@@ -41,22 +41,22 @@ public class Subscription extends JceStruct implements Cloneable {
     @Override
     public int hashCode() {
         // Covers the same six fields as equals, so equal objects always hash alike.
-        return Arrays.hashCode(new int[]{e.hashCode(this.sSubId), e.hashCode(this.iFreeTrial), e.hashCode(this.iFee), e.hashCode(this.iFeeType), e.hashCode(this.lBenefits), e.hashCode(this.sDesc)});
+        return Arrays.hashCode(new int[]{JceUtil.hashCode(this.sSubId), JceUtil.hashCode(this.iFreeTrial), JceUtil.hashCode(this.iFee), JceUtil.hashCode(this.iFeeType), JceUtil.hashCode(this.lBenefits), JceUtil.hashCode(this.sDesc)});
     }
 
     @Override
-    public void writeTo(d _os) {
+    public void writeTo(JceOutputStream _os) {
         if (this.sSubId != null) {
-            _os.v(this.sSubId, 0);
+            _os.write(this.sSubId, 0);
         }
         // The three ints and the long are always written, 0 included. Only sSubId and sDesc can be
         // left out when null.
-        _os.bU(this.iFreeTrial, 1);
-        _os.bU(this.iFee, 2);
-        _os.bU(this.iFeeType, 3);
-        _os.i(this.lBenefits, 4);
+        _os.write(this.iFreeTrial, 1);
+        _os.write(this.iFee, 2);
+        _os.write(this.iFeeType, 3);
+        _os.write(this.lBenefits, 4);
         if (this.sDesc != null) {
-            _os.a(this.sDesc, 5);
+            _os.write(this.sDesc, 5);
         }
     }
 
@@ -91,29 +91,29 @@ public class Subscription extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void readFrom(c _is) {
-        this.sSubId = _is.p(0, false);
+    public void readFrom(JceInputStream _is) {
+        this.sSubId = _is.readString(0, false);
         // Each read uses the same tag number as the matching write in writeTo.
-        this.iFreeTrial = _is.i(this.iFreeTrial, 1, false);
-        this.iFee = _is.i(this.iFee, 2, false);
-        this.iFeeType = _is.i(this.iFeeType, 3, false);
-        this.lBenefits = _is.b(this.lBenefits, 4, false);
+        this.iFreeTrial = _is.read(this.iFreeTrial, 1, false);
+        this.iFee = _is.read(this.iFee, 2, false);
+        this.iFeeType = _is.read(this.iFeeType, 3, false);
+        this.lBenefits = _is.read(this.lBenefits, 4, false);
         // Element prototype tells the reader which type the list holds
         if (cacheSDesc == null) {
             cacheSDesc = new ArrayList<>();
             cacheSDesc.add("");
         }
-        this.sDesc = (ArrayList) _is.b((Object) cacheSDesc, 5, false);
+        this.sDesc = (ArrayList) _is.read((Object) cacheSDesc, 5, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
-        b _ds = new b(_os, _level);
-        _ds.an(this.sSubId, "sSubId");
-        _ds.w(this.iFreeTrial, "iFreeTrial");
-        _ds.w(this.iFee, "iFee");
-        _ds.w(this.iFeeType, "iFeeType");
-        _ds.q(this.lBenefits, "lBenefits");
-        _ds.b((Collection) this.sDesc, "sDesc");
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(this.sSubId, "sSubId");
+        _ds.display(this.iFreeTrial, "iFreeTrial");
+        _ds.display(this.iFee, "iFee");
+        _ds.display(this.iFeeType, "iFeeType");
+        _ds.display(this.lBenefits, "lBenefits");
+        _ds.display((Collection) this.sDesc, "sDesc");
     }
 }

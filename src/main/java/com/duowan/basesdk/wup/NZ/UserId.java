@@ -1,10 +1,10 @@
 package com.duowan.basesdk.wup.NZ;
 
 import com.duowan.taf.jce.JceStruct;
-import com.duowan.taf.jce.b;
-import com.duowan.taf.jce.c;
-import com.duowan.taf.jce.d;
-import com.duowan.taf.jce.e;
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceUtil;
 
 import java.util.Arrays;
 
@@ -29,7 +29,7 @@ public class UserId extends JceStruct implements Cloneable {
         }
         UserId other = (UserId) obj;
         // All five fields take part, so two ids that differ only in sToken are not equal.
-        if (e.o(this.lUid, other.lUid) && e.equals(this.sVersion, other.sVersion) && e.equals(this.sGuid, other.sGuid) && e.equals(this.sCountry, other.sCountry) && e.equals(this.sToken, other.sToken)) {
+        if (JceUtil.equals(this.lUid, other.lUid) && JceUtil.equals(this.sVersion, other.sVersion) && JceUtil.equals(this.sGuid, other.sGuid) && JceUtil.equals(this.sCountry, other.sCountry) && JceUtil.equals(this.sToken, other.sToken)) {
             return true;
         }
         return false;
@@ -37,24 +37,24 @@ public class UserId extends JceStruct implements Cloneable {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new int[]{e.hashCode(this.lUid), e.hashCode(this.sVersion), e.hashCode(this.sGuid), e.hashCode(this.sCountry), e.hashCode(this.sToken)});
+        return Arrays.hashCode(new int[]{JceUtil.hashCode(this.lUid), JceUtil.hashCode(this.sVersion), JceUtil.hashCode(this.sGuid), JceUtil.hashCode(this.sCountry), JceUtil.hashCode(this.sToken)});
     }
 
     @Override
-    public void writeTo(d _os) {
+    public void writeTo(JceOutputStream _os) {
         // lUid is written even when 0, while each string tag is skipped when its field is null.
-        _os.i(this.lUid, 0);
+        _os.write(this.lUid, 0);
         if (this.sVersion != null) {
-            _os.v(this.sVersion, 1);
+            _os.write(this.sVersion, 1);
         }
         if (this.sGuid != null) {
-            _os.v(this.sGuid, 2);
+            _os.write(this.sGuid, 2);
         }
         if (this.sCountry != null) {
-            _os.v(this.sCountry, 3);
+            _os.write(this.sCountry, 3);
         }
         if (this.sToken != null) {
-            _os.v(this.sToken, 4);
+            _os.write(this.sToken, 4);
         }
     }
 
@@ -88,22 +88,22 @@ public class UserId extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void readFrom(c _is) {
+    public void readFrom(JceInputStream _is) {
         // Read in tag order 0 to 4, the same layout that writeTo produces.
-        this.lUid = _is.b(this.lUid, 0, false);
-        this.sVersion = _is.p(1, false);
-        this.sGuid = _is.p(2, false);
-        this.sCountry = _is.p(3, false);
-        this.sToken = _is.p(4, false);
+        this.lUid = _is.read(this.lUid, 0, false);
+        this.sVersion = _is.readString(1, false);
+        this.sGuid = _is.readString(2, false);
+        this.sCountry = _is.readString(3, false);
+        this.sToken = _is.readString(4, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
-        b _ds = new b(_os, _level);
-        _ds.q(this.lUid, "lUid");
-        _ds.an(this.sVersion, "sVersion");
-        _ds.an(this.sGuid, "sGuid");
-        _ds.an(this.sCountry, "sCountry");
-        _ds.an(this.sToken, "sToken");
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(this.lUid, "lUid");
+        _ds.display(this.sVersion, "sVersion");
+        _ds.display(this.sGuid, "sGuid");
+        _ds.display(this.sCountry, "sCountry");
+        _ds.display(this.sToken, "sToken");
     }
 }

@@ -1,10 +1,10 @@
 package com.duowan.basesdk.wup.NZ;
 
 import com.duowan.taf.jce.JceStruct;
-import com.duowan.taf.jce.b;
-import com.duowan.taf.jce.c;
-import com.duowan.taf.jce.d;
-import com.duowan.taf.jce.e;
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceUtil;
 
 import java.util.Arrays;
 
@@ -29,7 +29,7 @@ public class VerifyPurchaseReq extends JceStruct implements Cloneable {
             return false;
         }
         VerifyPurchaseReq other = (VerifyPurchaseReq) obj;
-        if (e.equals(this.tId, other.tId) && e.equals(this.tGgPurchase, other.tGgPurchase) && e.equals(this.tApPurchase, other.tApPurchase)) {
+        if (JceUtil.equals(this.tId, other.tId) && JceUtil.equals(this.tGgPurchase, other.tGgPurchase) && JceUtil.equals(this.tApPurchase, other.tApPurchase)) {
             return true;
         }
         return false;
@@ -38,19 +38,19 @@ public class VerifyPurchaseReq extends JceStruct implements Cloneable {
     @Override
     public int hashCode() {
         // Uses the same three fields as equals, so equal requests hash alike.
-        return Arrays.hashCode(new int[]{e.hashCode(this.tId), e.hashCode(this.tGgPurchase), e.hashCode(this.tApPurchase)});
+        return Arrays.hashCode(new int[]{JceUtil.hashCode(this.tId), JceUtil.hashCode(this.tGgPurchase), JceUtil.hashCode(this.tApPurchase)});
     }
 
     @Override
-    public void writeTo(d _os) {
+    public void writeTo(JceOutputStream _os) {
         if (this.tId != null) {
-            _os.a(this.tId, 0);
+            _os.write(this.tId, 0);
         }
         if (this.tGgPurchase != null) {
-            _os.a(this.tGgPurchase, 1);
+            _os.write(this.tGgPurchase, 1);
         }
         if (this.tApPurchase != null) {
-            _os.a(this.tApPurchase, 2);
+            _os.write(this.tApPurchase, 2);
         }
     }
 
@@ -82,28 +82,28 @@ public class VerifyPurchaseReq extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void readFrom(c _is) {
+    public void readFrom(JceInputStream _is) {
         // Each nested type gets its own prototype. It is created on the first read and then shared
         // by all instances.
         if (cacheTId == null) {
             cacheTId = new UserId();
         }
-        this.tId = (UserId) _is.a(cacheTId, 0, false);
+        this.tId = (UserId) _is.read(cacheTId, 0, false);
         if (cacheTGgPurchase == null) {
             cacheTGgPurchase = new GooglePurchase();
         }
-        this.tGgPurchase = (GooglePurchase) _is.a(cacheTGgPurchase, 1, false);
+        this.tGgPurchase = (GooglePurchase) _is.read(cacheTGgPurchase, 1, false);
         if (cacheTApPurchase == null) {
             cacheTApPurchase = new ApplePurchase();
         }
-        this.tApPurchase = (ApplePurchase) _is.a(cacheTApPurchase, 2, false);
+        this.tApPurchase = (ApplePurchase) _is.read(cacheTApPurchase, 2, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
-        b _ds = new b(_os, _level);
-        _ds.a(this.tId, "tId");
-        _ds.a(this.tGgPurchase, "tGgPurchase");
-        _ds.a(this.tApPurchase, "tApPurchase");
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(this.tId, "tId");
+        _ds.display(this.tGgPurchase, "tGgPurchase");
+        _ds.display(this.tApPurchase, "tApPurchase");
     }
 }

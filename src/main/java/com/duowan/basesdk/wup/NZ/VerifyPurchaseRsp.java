@@ -1,10 +1,10 @@
 package com.duowan.basesdk.wup.NZ;
 
 import com.duowan.taf.jce.JceStruct;
-import com.duowan.taf.jce.b;
-import com.duowan.taf.jce.c;
-import com.duowan.taf.jce.d;
-import com.duowan.taf.jce.e;
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceUtil;
 
 import java.util.Arrays;
 
@@ -24,7 +24,7 @@ public class VerifyPurchaseRsp extends JceStruct implements Cloneable {
             return false;
         }
         VerifyPurchaseRsp other = (VerifyPurchaseRsp) obj;
-        if (e.equals(this.sMsg, other.sMsg) && e.equals(this.iSuccess, other.iSuccess)) {
+        if (JceUtil.equals(this.sMsg, other.sMsg) && JceUtil.equals(this.iSuccess, other.iSuccess)) {
             return true;
         }
         return false;
@@ -32,16 +32,16 @@ public class VerifyPurchaseRsp extends JceStruct implements Cloneable {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new int[]{e.hashCode(this.sMsg), e.hashCode(this.iSuccess)});
+        return Arrays.hashCode(new int[]{JceUtil.hashCode(this.sMsg), JceUtil.hashCode(this.iSuccess)});
     }
 
     @Override
-    public void writeTo(d _os) {
+    public void writeTo(JceOutputStream _os) {
         if (this.sMsg != null) {
-            _os.v(this.sMsg, 0);
+            _os.write(this.sMsg, 0);
         }
         // iSuccess is written on every call, 0 included, while a null sMsg writes no tag.
-        _os.bU(this.iSuccess, 1);
+        _os.write(this.iSuccess, 1);
     }
 
     public VerifyPurchaseRsp(String sMsg, int iSuccess) {
@@ -71,16 +71,16 @@ public class VerifyPurchaseRsp extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void readFrom(c _is) {
+    public void readFrom(JceInputStream _is) {
         // Tags are read in the same order that writeTo writes them.
-        this.sMsg = _is.p(0, false);
-        this.iSuccess = _is.i(this.iSuccess, 1, false);
+        this.sMsg = _is.readString(0, false);
+        this.iSuccess = _is.read(this.iSuccess, 1, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
-        b _ds = new b(_os, _level);
-        _ds.an(this.sMsg, "sMsg");
-        _ds.w(this.iSuccess, "iSuccess");
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(this.sMsg, "sMsg");
+        _ds.display(this.iSuccess, "iSuccess");
     }
 }

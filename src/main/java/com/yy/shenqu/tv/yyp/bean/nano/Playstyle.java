@@ -76,7 +76,7 @@ public interface Playstyle {
 				// A tag is the field number shifted left by 3, plus the wire type. So 8 is field 1
 				// as a varint, and 18 and 26 are fields 2 and 3, length-delimited.
 				case 8: {
-					code = input.aUL();
+					code = input.readInt32();
 					break;
 				}
 				case 18: {
@@ -127,7 +127,7 @@ public interface Playstyle {
 		protected int computeSerializedSize() {
 			int size = super.computeSerializedSize();
 			if (code != 0) {
-				size += CodedOutputByteBufferNano.ds(1, code);
+				size += CodedOutputByteBufferNano.computeInt32Size(1, code);
 			}
 			// message must not be null here, and clear() sets it to "".
 			if (!message.equals("")) {
@@ -148,7 +148,7 @@ public interface Playstyle {
 		@Override
 		public void writeTo(CodedOutputByteBufferNano output) throws IOException {
 			if (code != 0) {
-				output.dp(1, code);
+				output.writeInt32(1, code);
 			}
 			if (!message.equals("")) {
 				output.writeString(2, message);
@@ -272,7 +272,7 @@ public interface Playstyle {
 				case 0:
 					return this;
 				case 8: {
-					resourceType = input.aUL();
+					resourceType = input.readInt32();
 					break;
 				}
 				case 18: {
@@ -285,7 +285,7 @@ public interface Playstyle {
 				}
 				// 32 is field 4 as a varint, and 42 is field 5, length-delimited.
 				case 32: {
-					status = input.aUL();
+					status = input.readInt32();
 					break;
 				}
 				case 42: {
@@ -305,7 +305,7 @@ public interface Playstyle {
 		protected int computeSerializedSize() {
 			int size = super.computeSerializedSize();
 			if (resourceType != 0) {
-				size += CodedOutputByteBufferNano.ds(1, resourceType);
+				size += CodedOutputByteBufferNano.computeInt32Size(1, resourceType);
 			}
 			if (!name.equals("")) {
 				size += CodedOutputByteBufferNano.computeStringSize(2, name);
@@ -314,7 +314,7 @@ public interface Playstyle {
 				size += CodedOutputByteBufferNano.computeStringSize(3, iconUrl);
 			}
 			if (status != 0) {
-				size += CodedOutputByteBufferNano.ds(4, status);
+				size += CodedOutputByteBufferNano.computeInt32Size(4, status);
 			}
 			if (!redirectUrl.equals("")) {
 				size += CodedOutputByteBufferNano.computeStringSize(5, redirectUrl);
@@ -325,7 +325,7 @@ public interface Playstyle {
 		@Override
 		public void writeTo(CodedOutputByteBufferNano output) throws IOException {
 			if (resourceType != 0) {
-				output.dp(1, resourceType);
+				output.writeInt32(1, resourceType);
 			}
 			if (!name.equals("")) {
 				output.writeString(2, name);
@@ -334,7 +334,7 @@ public interface Playstyle {
 				output.writeString(3, iconUrl);
 			}
 			if (status != 0) {
-				output.dp(4, status);
+				output.writeInt32(4, status);
 			}
 			if (!redirectUrl.equals("")) {
 				output.writeString(5, redirectUrl);

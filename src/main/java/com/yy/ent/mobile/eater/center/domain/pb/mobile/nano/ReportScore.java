@@ -59,16 +59,16 @@ public interface ReportScore {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
             if (this.total != 0) {
-                codedOutputByteBufferNano.dp(1, this.total);
+                codedOutputByteBufferNano.writeInt32(1, this.total);
             }
             if (this.goodNum != 0) {
-                codedOutputByteBufferNano.dp(2, this.goodNum);
+                codedOutputByteBufferNano.writeInt32(2, this.goodNum);
             }
             if (this.perfectNum != 0) {
-                codedOutputByteBufferNano.dp(3, this.perfectNum);
+                codedOutputByteBufferNano.writeInt32(3, this.perfectNum);
             }
             if (this.interrupt != 0) {
-                codedOutputByteBufferNano.dp(4, this.interrupt);
+                codedOutputByteBufferNano.writeInt32(4, this.interrupt);
             }
             super.writeTo(codedOutputByteBufferNano);
         }
@@ -77,15 +77,15 @@ public interface ReportScore {
         protected int computeSerializedSize() {
             int computeSerializedSize = super.computeSerializedSize();
             if (this.total != 0) {
-                computeSerializedSize += CodedOutputByteBufferNano.ds(1, this.total);
+                computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(1, this.total);
             }
             if (this.goodNum != 0) {
-                computeSerializedSize += CodedOutputByteBufferNano.ds(2, this.goodNum);
+                computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(2, this.goodNum);
             }
             if (this.perfectNum != 0) {
-                computeSerializedSize += CodedOutputByteBufferNano.ds(3, this.perfectNum);
+                computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(3, this.perfectNum);
             }
-            return this.interrupt != 0 ? computeSerializedSize + CodedOutputByteBufferNano.ds(4, this.interrupt) : computeSerializedSize;
+            return this.interrupt != 0 ? computeSerializedSize + CodedOutputByteBufferNano.computeInt32Size(4, this.interrupt) : computeSerializedSize;
         }
 
         /**
@@ -100,13 +100,13 @@ public interface ReportScore {
                     return this;
                 }
                 if (tag == 8) {
-                    this.total = input.aUL();
+                    this.total = input.readInt32();
                 } else if (tag == 16) {
-                    this.goodNum = input.aUL();
+                    this.goodNum = input.readInt32();
                 } else if (tag == 24) {
-                    this.perfectNum = input.aUL();
+                    this.perfectNum = input.readInt32();
                 } else if (tag == 32) {
-                    this.interrupt = input.aUL();
+                    this.interrupt = input.readInt32();
                 } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                     return this;
                 }
@@ -163,7 +163,7 @@ public interface ReportScore {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
             if (this.result != 0) {
-                codedOutputByteBufferNano.dp(1, this.result);
+                codedOutputByteBufferNano.writeInt32(1, this.result);
             }
             if (!this.msg.equals("")) {
                 codedOutputByteBufferNano.writeString(2, this.msg);
@@ -175,7 +175,7 @@ public interface ReportScore {
         protected int computeSerializedSize() {
             int computeSerializedSize = super.computeSerializedSize();
             if (this.result != 0) {
-                computeSerializedSize += CodedOutputByteBufferNano.ds(1, this.result);
+                computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(1, this.result);
             }
             // An empty msg writes nothing, so it reads back as "".
             return !this.msg.equals("") ? computeSerializedSize + CodedOutputByteBufferNano.computeStringSize(2, this.msg) : computeSerializedSize;
@@ -190,7 +190,7 @@ public interface ReportScore {
                 }
                 // Tag 18 is field 2 with wire type 2 (length-delimited), as strings are encoded.
                 if (tag == 8) {
-                    this.result = input.aUL();
+                    this.result = input.readInt32();
                 } else if (tag == 18) {
                     this.msg = input.readString();
                 } else if (!WireFormatNano.parseUnknownField(input, tag)) {

@@ -1,0 +1,20 @@
+package com.duowan.basesdk.statistics;
+
+import android.app.Activity;
+
+import com.duowan.basesdk.login.AccountHelper;
+import com.yy.hiidostatis.api.HiidoSDK;
+
+/** Page statistics: each screen's showing and hiding go to Hiido under the signed-in user. */
+public final class EventStatistics {
+    private EventStatistics() {
+    }
+
+    public static void onPageResume(Activity activity) {
+        HiidoSDK.instance().onResume(AccountHelper.getUid(), activity);
+    }
+
+    public static void onPagePause(Activity activity) {
+        HiidoSDK.instance().onPause(activity, HiidoSDK.PageActionReportOption.REPORT_ON_FUTURE_RESUME);
+    }
+}
