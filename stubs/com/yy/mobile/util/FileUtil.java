@@ -32,4 +32,16 @@ public final class FileUtil {
     public static boolean deleteFile(String path) {
         return delete(path);
     }
+
+    /** Closes quietly; null is fine. */
+    public static void safeClose(java.io.Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (java.io.IOException ignored) {
+            // nothing to do when closing fails
+        }
+    }
 }

@@ -30,4 +30,19 @@ public final class MD5Utils {
             return null;
         }
     }
+
+    /** The file's MD5 in Base64 (the form of a Content-MD5 header), or null when it can't be read. */
+    public static String getFileMD5Base64String(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                md.update(buf, 0, n);
+            }
+            return java.util.Base64.getEncoder().encodeToString(md.digest());
+        } catch (IOException | NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
 }

@@ -73,6 +73,11 @@ public final class DownloadMgr {
         }
     }
 
+    /** The number of downloads that may run at once, as measured download speed allows. */
+    public static void setMaxDownloadingCount(int count) {
+        setDefaultMaxDownloadingCount(count);
+    }
+
     public static int getDefaultMaxDownloadingCount() {
         return defaultMaxDownloadingCount;
     }

@@ -104,7 +104,7 @@ class Downloader(
         // Emits a 0% not-done item before the request starts.
         mEmitter.onNext(FileInfo(null, 0, false, url))
         // The timeout grows with each retry, as getTimeout shows.
-        val call: Call = OkhttpClientMgr.getIns().getOkHttpClient(5).newBuilder().a(getTimeout(), TimeUnit.SECONDS).b(getTimeout(), TimeUnit.SECONDS).build().newCall(buildRequest(mTmpSaveFile, url))
+        val call: Call = OkhttpClientMgr.getIns().getOkHttpClient(5).newBuilder().connectTimeout(getTimeout(), TimeUnit.SECONDS).readTimeout(getTimeout(), TimeUnit.SECONDS).build().newCall(buildRequest(mTmpSaveFile, url))
         mCall = call
         var response: Response? = null
 
@@ -142,7 +142,7 @@ class Downloader(
             }
             val totalTime = System.currentTimeMillis() - startTime
             reportResultCode(MetricsUtils.getUrlPrefix(url), 0, totalTime)
-            KLog.debug(TAG, "Download Success url:$url, fileSize:$totalLength, Total time:$totalTime, speed:${totalLength / totalTime} kb/s")
+            KLog.debug(TAG, "Download Success url:$url, fileSize:$totalLength, Total time:$totalTime, speed:${totalLength / maxOf(totalTime, 1L)} kb/s")
         } catch (e: Throwable) {
             processException(e, startTime)
         } finally {
@@ -274,9 +274,9 @@ class Downloader(
             // bytes. On 200 the body is the whole file from byte 0.
             sink = if (response.code() == 206) {
                 //append
-                Okio.buffer(Okio.c(mTmpSaveFile))
+                Okio.buffer(Okio.appendingSink(mTmpSaveFile))
             } else {
-                Okio.buffer(Okio.b(mTmpSaveFile))
+                Okio.buffer(Okio.sink(mTmpSaveFile))
             }
             // The starting count is the number of bytes already kept from earlier attempts.
             var totalRead: Long = mTmpSaveFile.length()
@@ -324,13 +324,13 @@ class Downloader(
     }
 
     private fun buildRequest(file: File, url: String): Request {
-        val builder = Request.Builder().a(url)
+        val builder = Request.Builder().url(url)
         if (file.exists() && file.length() > 0) {
             // Example: a 1024-byte temp file gives "bytes=1024-".
             val rangeStr = String.format("bytes=%s-", file.length())  //从已下载的位置继续
-            builder.b("Range", rangeStr)
+            builder.header("Range", rangeStr)
             KLog.debug(TAG, "URL: %s Save File Exist: Range: %s", url, file.length())
-            builder.cacheControl(CacheControl.a)
+            builder.cacheControl(CacheControl.FORCE_NETWORK)
         }
         return builder.build()
     }

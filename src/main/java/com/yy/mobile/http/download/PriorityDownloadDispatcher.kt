@@ -37,16 +37,16 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
     init {
         mHttpClient = OkhttpClientMgr.getIns().getOkHttpClient(5)
         val dispatcher = mHttpClient.dispatcher()
-        dispatcher.b(mMaxRunningTask)
-        KLog.b(TAG, "init Max Downloading Count: %s", mMaxRunningTask)
+        dispatcher.setMaxRequestsPerHost(mMaxRunningTask)
+        KLog.info(TAG, "init Max Downloading Count: %s", mMaxRunningTask)
     }
 
     override fun setMaxDownloadCount(count: Int) {
         mMaxRunningTask = count
-        KLog.b(TAG, "set Max Downloading Count: %s", mMaxRunningTask)
+        KLog.info(TAG, "set Max Downloading Count: %s", mMaxRunningTask)
         tryDownload()
         val dispatcher = mHttpClient.dispatcher()
-        dispatcher.b(mMaxRunningTask)
+        dispatcher.setMaxRequestsPerHost(mMaxRunningTask)
     }
 
     override fun download(url: String, savePath: String, priority: Int): Observable<FileInfo> {
@@ -64,7 +64,7 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
     override fun changeDownloadTaskPriority(url: String, priority: Int): Boolean {
         if (!updateDownloadTaskPriority(url, priority, mReadyDownloaders) &&
             !updateDownloadTaskPriority(url, priority, mRunningDownloaders)) {
-            KLog.b(TAG, "Changed Priority Failed! Not Found Url: $url")
+            KLog.info(TAG, "Changed Priority Failed! Not Found Url: $url")
             return false
         }
         tryCancelLowerPriorityRunningTask()
@@ -78,7 +78,7 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
             run {
                 // When several tasks match, the last uncanceled one in iteration order is the one
                 // updated.
-                if (url == downloader.url && !downloader.isCanceled) {
+                if (url == downloader.url && !downloader.isCanceled()) {
                     target = downloader
                 }
             }
@@ -89,7 +89,7 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
             // A PriorityQueue does not reorder an element whose key changes in place, so the task
             // is removed, updated, then re-added.
             queue.remove(target!!)
-            KLog.b(TAG, "Update ${target!!.saveFile} priority ${target!!.priority} -> $priority")
+            KLog.info(TAG, "Update ${target!!.saveFile} priority ${target!!.priority} -> $priority")
             target!!.priority = priority
             queue.add(target!!)
             return true
@@ -101,12 +101,12 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
     private fun tryCancelLowerPriorityRunningTask() {
         val waiting = mReadyDownloaders.peek()
         val running = mRunningDownloaders.peek()
-        KLog.b(TAG, "CancelLowerPriorityRunningTask: ${waiting?.priority} -> ${running?.priority}")
+        KLog.info(TAG, "CancelLowerPriorityRunningTask: ${waiting?.priority} -> ${running?.priority}")
         // At most one running task is preempted per call, and the larger priority value wins.
         if (waiting != null && running != null &&
-            running.priority < waiting.priority && !running.isCanceled) {
+            running.priority < waiting.priority && !running.isCanceled()) {
             running.cancelInside()
-            KLog.b(TAG, "Cancel Inside: $running")
+            KLog.info(TAG, "Cancel Inside: $running")
         }
     }
 
@@ -127,7 +127,7 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
             performDownload(downloader)
             mRunningDownloaders.add(downloader)
         } else {
-            KLog.b(TAG, "Add waiting list! Task: ${downloader.saveFile.name}")
+            KLog.info(TAG, "Add waiting list! Task: ${downloader.saveFile.name}")
             mReadyDownloaders.add(downloader)
             tryCancelLowerPriorityRunningTask()
         }
@@ -137,14 +137,14 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
     private fun checkExistSameTask(url: String): Boolean {
         mReadyDownloaders.forEach { downloader ->
             run {
-                if (url == downloader.url && !downloader.isCanceled) {
+                if (url == downloader.url && !downloader.isCanceled()) {
                     return true
                 }
             }
         }
         mRunningDownloaders.forEach { downloader ->
             run {
-                if (url == downloader.url && !downloader.isCanceled) {
+                if (url == downloader.url && !downloader.isCanceled()) {
                     return true
                 }
             }
@@ -155,14 +155,14 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
     private fun checkExistSaveSameFileTask(downloader: Downloader): Boolean {
         mReadyDownloaders.forEach { item ->
             run {
-                if (downloader.saveFile == item.saveFile && !item.isCanceled) {
+                if (downloader.saveFile == item.saveFile && !item.isCanceled()) {
                     return true
                 }
             }
         }
         mRunningDownloaders.forEach { item ->
             run {
-                if (downloader.saveFile == item.saveFile && !item.isCanceled) {
+                if (downloader.saveFile == item.saveFile && !item.isCanceled()) {
                     return true
                 }
             }
@@ -177,12 +177,12 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
         // only as running tasks finish.
         while (mRunningDownloaders.size < mMaxRunningTask && mReadyDownloaders.isNotEmpty()) {
             val downloader = mReadyDownloaders.poll()
-            if (!downloader.isCanceled) {
+            if (!downloader.isCanceled()) {
                 performDownload(downloader)
                 mRunningDownloaders.add(downloader)
                 break
             } else {
-                KLog.b(TAG, "Had been Canceled! url:" + downloader.saveFile.absolutePath)
+                KLog.info(TAG, "Had been Canceled! url:" + downloader.saveFile.absolutePath)
             }
         }
     }
@@ -200,7 +200,7 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
     }
 
     private fun performDownload(downloader: Downloader) {
-        KLog.b(TAG, "Perform Download! Task: $downloader")
+        KLog.info(TAG, "Perform Download! Task: $downloader")
         // Clears a flag left by an earlier preemption so this run is not put back in the ready
         // queue by mistake.
         downloader.cancelInside = false
@@ -217,9 +217,9 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
         if (downloader.cancelInside) {
             downloader.cancelInside = false
             mReadyDownloaders.add(downloader)
-            KLog.b(TAG, "Canceled Downloader: $downloader, reAdd ready Queue");
+            KLog.info(TAG, "Canceled Downloader: $downloader, reAdd ready Queue");
         } else {
-            KLog.b(TAG, "Finish Download: ${downloader.saveFile.name} Remove " + remove)
+            KLog.info(TAG, "Finish Download: ${downloader.saveFile.name} Remove " + remove)
         }
         tryDownload()
         tryCancelLowerPriorityRunningTask()
