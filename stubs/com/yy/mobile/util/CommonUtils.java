@@ -63,14 +63,4 @@ public final class CommonUtils {
         String hd = com.yy.mobile.util.pref.CommonPref.instance().getString("HIIDO_HDID_PREF_KEY");
         return hd == null ? "" : hd;
     }
-
-    /** A new id for each request, to follow it through the servers' logs. */
-    public static String getCommonTraceId() {
-        return java.util.UUID.randomUUID().toString().replace("-", "");
-    }
-
-    /** The "X-Server-Env" header: "pre" while the pre-release environment is chosen, else "product". */
-    public static String getServerEnv() {
-        return isEnvProductPre() ? "pre" : "product";
-    }
 }
