@@ -14,32 +14,14 @@ public final class MD5Utils {
 
     /** The file's MD5 in lower-case hex, or null when it can't be read. */
     public static String fileMd5(File file) {
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                md.update(buf, 0, n);
-            }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : md.digest()) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (IOException | NoSuchAlgorithmException e) {
-            return null;
-        }
+        byte[] digest = fileDigest(file);
+        return digest == null ? null : hex(digest);
     }
 
     /** The MD5 of the string's UTF-8 bytes in lower-case hex. */
     public static String getMD5String(String text) {
         try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            StringBuilder sb = new StringBuilder();
-            for (byte b : md.digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
+            return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
@@ -47,6 +29,11 @@ public final class MD5Utils {
 
     /** The file's MD5 in Base64 (the form of a Content-MD5 header), or null when it can't be read. */
     public static String getFileMD5Base64String(File file) {
+        byte[] digest = fileDigest(file);
+        return digest == null ? null : java.util.Base64.getEncoder().encodeToString(digest);
+    }
+
+    private static byte[] fileDigest(File file) {
         try (InputStream in = new FileInputStream(file)) {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] buf = new byte[8192];
@@ -54,9 +41,17 @@ public final class MD5Utils {
             while ((n = in.read(buf)) != -1) {
                 md.update(buf, 0, n);
             }
-            return java.util.Base64.getEncoder().encodeToString(md.digest());
+            return md.digest();
         } catch (IOException | NoSuchAlgorithmException e) {
             return null;
         }
+    }
+
+    private static String hex(byte[] digest) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : digest) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
     }
 }
