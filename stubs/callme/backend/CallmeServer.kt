@@ -1,7 +1,8 @@
 // Stand-in for the anchor app's backend (servers reached through the tv.athena svc protocol): one small server on
 // this machine that keeps what it is sent and answers from it. Start it for the app id the app is set to
 // (BuildConfig.service_appid_product, or _test with the laboratory switch): CallmeServer.start(appId).
-// lpfUser: loginSuccess keeps the caller's profile on its first login; getUserInfos and updateUserInfoByProps read
+// lpfUser: loginSuccess keeps the caller's profile on its first login (or, where the run asks new users to complete
+// a profile, answers code 1 until updateUserInfoByProps has saved one); getUserInfos and updateUserInfoByProps read
 // and change the kept profiles. callme_user.getUserInfo answers the app's own record of a user (JSON, as the run put
 // it with putUser: its anchor type, its anchor application), code 2 when it has none.
 // callme_anchor.queryMyAchievement / queryMyTeamAchievement answer the caller's income records as the run put them
@@ -19,6 +20,10 @@ class CallmeServer private constructor() : SvcServers.Server {
     private val callmeUsers = LinkedHashMap<Long, String>()
     private val achievements = HashMap<String, String>()
 
+    /** When set, a first login gets code 1 (a new user, no profile yet) until the user saves a profile. */
+    @Volatile
+    var newUsersCompleteProfile = false
+
     /** Keeps an anchor's own income records (JSON: extend, items). */
     @Synchronized
     fun putAchievement(uid: Long, json: String) {
@@ -30,6 +35,10 @@ class CallmeServer private constructor() : SvcServers.Server {
     fun putTeamAchievement(uid: Long, json: String) {
         achievements["team-$uid"] = json
     }
+
+    /** The profile kept for a user, if any. */
+    @Synchronized
+    fun userInfo(uid: Long): LpfUser.UserInfo? = users[uid]
 
     /** Keeps the app's own record of a user, as JSON. */
     @Synchronized
@@ -46,6 +55,8 @@ class CallmeServer private constructor() : SvcServers.Server {
                 LpfUser.LoginSuccessResp().apply {
                     if (uid == 0L) {
                         code = 401; message = "not logged in"
+                    } else if (newUsersCompleteProfile && uid !in users) {
+                        code = 1; message = "new user"
                     } else {
                         userInfo = users.getOrPut(uid) {
                             LpfUser.UserInfo().also {
@@ -62,7 +73,7 @@ class CallmeServer private constructor() : SvcServers.Server {
             "lpfUser.updateUserInfoByProps" -> {
                 val req = MessageNano.mergeFrom(LpfUser.UpdateUserInfoByPropsReq(), request)
                 LpfUser.UpdateUserInfoResp().apply {
-                    val user = users[uid]
+                    val user = if (newUsersCompleteProfile) users.getOrPut(uid) { LpfUser.UserInfo().also { it.uid = uid } } else users[uid]
                     if (user == null) {
                         code = 1; message = "no such user"
                     } else {

@@ -2,9 +2,12 @@
 // fragment of the caller and tells each registered listener the outcome by request code.
 package com.yy.simpleui.util
 
+import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import java.util.concurrent.CopyOnWriteArrayList
 
 class PermissionUtil private constructor() {
@@ -24,16 +27,22 @@ class PermissionUtil private constructor() {
     }
 
     /** Tells the listeners at once when all are granted, else asks for the missing ones. */
-    fun requestPermission(fragment: Fragment, requestCode: Int, showRationale: Boolean, vararg permissions: String) {
+    fun requestPermission(fragment: Fragment, requestCode: Int, showRationale: Boolean, vararg permissions: String) =
+        request(fragment.requireContext(), fragment.childFragmentManager, requestCode, permissions)
+
+    fun requestPermission(activity: FragmentActivity, requestCode: Int, showRationale: Boolean, vararg permissions: String) =
+        request(activity, activity.supportFragmentManager, requestCode, permissions)
+
+    private fun request(context: Context, fm: FragmentManager, requestCode: Int, permissions: Array<out String>) {
         val missing = permissions.distinct().filter {
-            ContextCompat.checkSelfPermission(fragment.requireContext(), it) != PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED
         }
         if (missing.isEmpty()) {
             listeners.forEach { it.hasPermission(requestCode) }
             return
         }
         val asker = RequestFragment()
-        fragment.childFragmentManager.beginTransaction().add(asker, "permission_$requestCode").commitNow()
+        fm.beginTransaction().add(asker, "permission_$requestCode").commitNow()
         asker.requestPermissions(missing.toTypedArray(), requestCode)
     }
 

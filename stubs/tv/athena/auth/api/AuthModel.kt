@@ -77,6 +77,10 @@ object AuthModel {
     @JvmStatic
     fun currentUid(): Long = getUid()
 
+    /** The uid of the device's anonymous account: none is signed in here, so 0. */
+    @JvmStatic
+    fun getAnonymousUid(): Long = 0L
+
     @JvmStatic
     fun logout() {
         val uid = getUid()

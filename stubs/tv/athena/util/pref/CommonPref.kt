@@ -13,8 +13,16 @@ class CommonPref private constructor() {
 
     fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
 
+    /** The int kept under key, or -1 when none is. */
+    fun getInt(key: String): Int = prefs.getInt(key, -1)
+
+    fun putInt(key: String, value: Int) = prefs.edit().putInt(key, value).apply()
+
     companion object {
         @JvmStatic
         val instance: CommonPref? by lazy { CommonPref() }
+
+        @JvmStatic
+        fun instance(): CommonPref = instance!!
     }
 }

@@ -20,9 +20,11 @@ import com.dorvarex.callme.initialization.BuildConfig;
 import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
 import com.dorvarex.callme.login.ILoginService;
 import com.dorvarex.callme.login.R;
+import com.dorvarex.callme.login.activity.ConfirmInfoActivity;
 import com.dorvarex.callme.login.activity.EULAActivity;
 import com.dorvarex.callme.login.activity.LoginActivity;
 import com.dorvarex.hostclient.home.HomeActivity;
+import com.yy.liveplatform.proto.nano.LpfUser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,6 +81,41 @@ public class CallmeStartTest {
     @Test
     public void anAnchorLogsInWithPhoneAndSmsCodeAndReachesTheHome() throws InterruptedException {
         CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
+        LoginActivity login = logInWithPhone("9876543210");
+        long uid = AuthModel.getUid();
+        server.putUser(uid, "{\"uid\":" + uid + ",\"type\":2}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        Robolectric.buildActivity(HomeActivity.class, home).setup();
+    }
+
+    /** A new user (the backend has no profile) first confirms nickname, gender and birthday; the backend keeps them. */
+    @Test
+    public void aNewUserConfirmsTheProfileAfterLogin() throws InterruptedException {
+        CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
+        server.setNewUsersCompleteProfile(true);
+        LoginActivity login = logInWithPhone("9876500001");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals(ConfirmInfoActivity.class.getName(), started.getComponent().getClassName());
+        ConfirmInfoActivity confirm = Robolectric.buildActivity(ConfirmInfoActivity.class, started).setup().get();
+        ((EditText) confirm.findViewById(R.id.et_nickname)).setText("Asha");
+        confirm.findViewById(R.id.tv_female).performClick();
+        confirm.findViewById(R.id.tv_jump_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LpfUser.UserInfo kept = server.userInfo(AuthModel.getUid());
+        assertEquals("Asha", kept.nickName);
+        assertEquals(1, kept.gender);
+        assertTrue(confirm.isFinishing());
+    }
+
+    /** The login screen (through ILoginService), the EULA agreed for the phone login, then an SMS login. */
+    private static LoginActivity logInWithPhone(String phone) throws InterruptedException {
         TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimCountryIso("in");
         startModules();
@@ -93,18 +130,11 @@ public class CallmeStartTest {
         idleUntilText(login.findViewById(R.id.tv_regioncode));
         assertEquals("+91", ((TextView) login.findViewById(R.id.tv_regioncode)).getText().toString());
 
-        ((EditText) login.findViewById(R.id.et_phone)).setText("9876543210");
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.btn_request_sms).performClick();
-        ((EditText) login.findViewById(R.id.et_sms)).setText(AuthModel.lastCode(91, "9876543210"));
+        ((EditText) login.findViewById(R.id.et_sms)).setText(AuthModel.lastCode(91, phone));
         login.findViewById(R.id.btn_login).performClick();
-        long uid = AuthModel.getUid();
-        server.putUser(uid, "{\"uid\":" + uid + ",\"type\":2}");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent home = shadowOf(login).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue(login.isFinishing());
-        Robolectric.buildActivity(HomeActivity.class, home).setup();
+        return login;
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.dorvarex.callme.framework.R
 import com.dorvarex.callme.framework.widget.dialog.LoadingDialog
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 import tv.athena.platform.components.AeFragment
 
 /**
@@ -12,7 +12,7 @@ import tv.athena.platform.components.AeFragment
  * Desc: 基类弃用
  */
 open class BaseFragment2 : AeFragment(), IBackPress {
-    private var disposables: a_2? = null
+    private var disposables: CompositeDisposable? = null
 
     private var viewCache: HashMap<Int, View>? = null
 

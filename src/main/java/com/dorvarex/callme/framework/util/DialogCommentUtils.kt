@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import com.dorvarex.callme.framework.R
-import com.dorvarex.callme.framework.platform.PlatformDialogHelper
+import com.dorvarex.callme.framework.platform.showDialog
 
 object DialogCommentUtils {
     /**
@@ -38,7 +38,7 @@ object DialogCommentUtils {
             setWindowAnimations(R.style.framework_dialog_bottom_anim)  // 添加动画
         }
 
-        PlatformDialogHelper.showDialog(dialog)
+        dialog.showDialog()
         return dialog
     }
 
@@ -60,7 +60,7 @@ object DialogCommentUtils {
             setWindowAnimations(R.style.framework_dialog_bottom_anim)  // 添加动画
         }
 
-        PlatformDialogHelper.showDialog(dialog)
+        dialog.showDialog()
         return dialog
     }
 

@@ -19,6 +19,7 @@ import com.dorvarex.callme.login.R
 import com.dorvarex.callme.login.dialog.PhotoChooseDialog
 import com.dorvarex.callme.login.util.ColorUtil
 import com.dorvarex.callme.login.viewmodel.EditProfileViewModel
+import com.dorvarex.callme.personal.api.IApplyAnchorService
 import com.yy.simpleui.photo.UCrop
 import com.yy.simpleui.photo.UPhoto
 import com.yy.simpleui.timepicker.TimePickerView
@@ -31,6 +32,9 @@ import java.util.Random
 import kotlin.system.exitProcess
 
 import kotlinx.android.synthetic.main.login_activity_confirm_userinfo.*
+import tv.athena.core.axis.ServiceAxis
+import tv.athena.klog.api.KLog
+import tv.athena.util.toast.ToastUtil
 
 @Route(path = "/Login/ConfirmInfo")
 class ConfirmInfoActivity : BaseActivity(), PhotoChooseDialog.OnClickListener, PermissionUtil.OnPermissionResult {
@@ -97,6 +101,11 @@ class ConfirmInfoActivity : BaseActivity(), PhotoChooseDialog.OnClickListener, P
         }
 
         viewModel.nicknameValidLiveData.observe(this, BooleanObserver)
+        // Once the profile is saved, the new user goes on to the anchor application.
+        viewModel.savedLiveData.observe(this, Observer {
+            ServiceAxis.getService(IApplyAnchorService::class.java)?.toApplyAnchor(this, null, true)
+            finish()
+        })
         // True shows the loading dialog, false dismisses it, and null is ignored.
         viewModel.saveSuccessLiveData.observe(this, Observer {
             it?.let {
@@ -117,24 +126,24 @@ class ConfirmInfoActivity : BaseActivity(), PhotoChooseDialog.OnClickListener, P
             tv_female.isActivated = true
         }
         et_nickname.text = SpannableStringBuilder(viewModel.nickName)
-        et_birthday.text = viewModel.getDefaultBirthday()
+        et_birthday.text = viewModel.defaultBirthday
         initTimePicker2()
     }
 
     private fun setListeners() {
         tv_jump_home.setOnClickListener {
-            tv.athena.klog.api.b.b(TAG, "initView() tv_jump_home")
+            KLog.info(TAG, "initView() tv_jump_home")
             if (viewModel.nickName.length == 0) {
-                tv.athena.util.f.b.a(R.string.login_nickname_is_null)
+                ToastUtil.show(R.string.login_nickname_is_null)
                 return@setOnClickListener
             }
 
-            if (viewModel.avatarLiveData.toString().length == 0) {
-                tv.athena.util.f.b.a(R.string.login_photo_tip)
+            if (viewModel.avatarLiveData.value.isNullOrEmpty()) {
+                ToastUtil.show(R.string.login_photo_tip)
                 return@setOnClickListener
             }
 
-            viewModel.saveUserInfo()
+            viewModel.saveProfile()
         }
 
         tv_male.setOnClickListener {
@@ -149,7 +158,7 @@ class ConfirmInfoActivity : BaseActivity(), PhotoChooseDialog.OnClickListener, P
         }
 
         iv_photo.setOnClickListener {
-            mPhotoChooseDialog.show(this@ConfirmInfoActivity)
+            mPhotoChooseDialog.showDialog(this@ConfirmInfoActivity)
             mPhotoChooseDialog.setListener(this@ConfirmInfoActivity)
         }
 
@@ -175,7 +184,7 @@ class ConfirmInfoActivity : BaseActivity(), PhotoChooseDialog.OnClickListener, P
 
         // A checked box turns editing off in the view model.
         cb_age.setOnCheckedChangeListener { buttonView, isChecked ->
-            viewModel.setEditable(!isChecked)
+            viewModel.editable = !isChecked
         }
     }
 
@@ -196,7 +205,7 @@ class ConfirmInfoActivity : BaseActivity(), PhotoChooseDialog.OnClickListener, P
             startDate.set(1900, 0, 1)
 
             //时间选择器
-            val builder = TimePickerView.Builder(this, TimePickerView.OnTimeSelectListener { date, view -> viewModel.setBirthday(date); tv.athena.klog.api.b.e(TAG, "initTimePicker() $date and view is: $view") })
+            val builder = TimePickerView.Builder(this, TimePickerView.OnTimeSelectListener { date, view -> viewModel.updateBirthday(date); KLog.error(TAG, "initTimePicker() $date and view is: $view") })
                     //年月日时分秒 的显示与否
                     .setType(booleanArrayOf(true, true, true, false, false, false)) //年-月-日 时-分 秒
                     .setCancelText(getString(R.string.cancel))//取消按钮文字
@@ -227,7 +236,7 @@ class ConfirmInfoActivity : BaseActivity(), PhotoChooseDialog.OnClickListener, P
         } catch (t: Exception) {
             // On failure timePickerView stays null, and tapping the birthday field then does
             // nothing.
-            tv.athena.klog.api.b.a(TAG, "initTimePicker fail", t)
+            KLog.error(TAG, "initTimePicker fail", t)
         }
 
     }
@@ -236,8 +245,8 @@ class ConfirmInfoActivity : BaseActivity(), PhotoChooseDialog.OnClickListener, P
         // When no uid extra is present, the value falls back to 0.
         viewModel.uid = intent.getLongExtra("uid", 0)
         viewModel.gender = intent.getIntExtra("gender", 0)
-        viewModel.photoPath = intent.getStringExtra("phoneNumber")
-        viewModel.nickName = intent.getStringExtra("nickname")
+        viewModel.photoPath = intent.getStringExtra("phoneNumber") ?: ""
+        viewModel.nickName = intent.getStringExtra("nickname") ?: ""
         val avatarUrl = intent.getStringExtra("headUrl")
         // An empty nickname gets a random suffix from 0 to 99998, for example "GirGirer4821". That
         // is at most 13 characters, so only names taken from the intent can reach the cut below.
@@ -257,7 +266,7 @@ class ConfirmInfoActivity : BaseActivity(), PhotoChooseDialog.OnClickListener, P
 
         // A non-empty URL is also downloaded. On success, the local file is passed to
         // onPhotoPicked, so it is handled like a photo the user picked.
-        if (avatarUrl.isNotEmpty()) {
+        if (!avatarUrl.isNullOrEmpty()) {
             viewModel.avatarLiveData.value = avatarUrl
             loadHeadImage(avatarUrl)
         } else {
@@ -273,7 +282,7 @@ class ConfirmInfoActivity : BaseActivity(), PhotoChooseDialog.OnClickListener, P
 
             override fun onLoadSucceeded(file: File) {
                 GlideUtils.loadImage(iv_photo, file.absolutePath)
-                viewModel.onPhotoPicked(file.absolutePath)
+                viewModel.handlePhotoPath(file.absolutePath)
             }
         })
     }

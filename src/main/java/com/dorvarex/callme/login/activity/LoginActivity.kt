@@ -98,6 +98,16 @@ class LoginActivity : AeFragmentActivity() {
             observeAnchorStatus()
         })
 
+        // 新用户：先确认资料
+        mViewModel.newUser.observe(this, Observer {
+            startActivity(Intent(this, ConfirmInfoActivity::class.java)
+                    .putExtra("uid", it.uid)
+                    .putExtra("gender", it.gender)
+                    .putExtra("nickname", it.nickname ?: "")
+                    .putExtra("headUrl", it.headUrl ?: ""))
+            finish()
+        })
+
         // 拿到用户信息后关闭登录页
         mViewModel.loginFinished.observe(this, Observer {
             mViewModel.userInfo?.run {

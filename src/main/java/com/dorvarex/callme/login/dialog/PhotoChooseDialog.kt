@@ -10,7 +10,7 @@ import com.dorvarex.callme.login.R
 
 class PhotoChooseDialog : BaseBottomSheetDialog() {
 
-    override val dialogTag: String = "PhotoChooseDialog"
+    override fun getDialogTag(): String = "PhotoChooseDialog"
 
     /**
      * Callbacks for the two choice rows; cancel reports nothing to the listener.

@@ -5,7 +5,7 @@ import com.dorvarex.callme.login.IPhoneCodeModel
 import com.dorvarex.callme.login.util.CountryHelper
 import tv.athena.annotation.ServiceRegister
 import tv.athena.klog.api.KLog
-import tv.athena.util.CommonPref
+import tv.athena.util.pref.CommonPref
 import tv.athena.util.FP
 
 @ServiceRegister(serviceInterface = IPhoneCodeModel::class)

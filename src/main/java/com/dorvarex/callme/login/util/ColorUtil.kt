@@ -1,13 +1,13 @@
 package com.dorvarex.callme.login.util
 
 import androidx.core.content.ContextCompat
-import tv.athena.util.q
+import tv.athena.util.RuntimeInfo
 
 object ColorUtil{
     /**
-     * Resolves id with the context from q.a(); an unknown resource id throws.
+     * Resolves id with the context from RuntimeInfo.getAppContext(); an unknown resource id throws.
      */
     fun getColor(id : Int) : Int{
-        return ContextCompat.getColor(q.a(),id)
+        return ContextCompat.getColor(RuntimeInfo.getAppContext(),id)
     }
 }

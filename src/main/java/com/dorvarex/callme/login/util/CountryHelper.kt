@@ -17,6 +17,12 @@ object CountryHelper {
 
     fun isLoaded(): Boolean = countries.isNotEmpty()
 
+    /** Whether dialling codes can be mapped to countries (the country list is loaded). */
+    fun isEnabled(): Boolean = isLoaded()
+
+    /** The ISO code of the first country with this dialling code, such as "IN" for "91". */
+    fun getCountryCode(numberCode: String): String? = countries.firstOrNull { it.numberCode == numberCode }?.code
+
     fun load(): Boolean {
         val util = PhoneNumberUtil.getInstance()
         countries = util.supportedRegions.map {

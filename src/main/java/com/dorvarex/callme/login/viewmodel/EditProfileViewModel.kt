@@ -4,7 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
+import com.dorvarex.callme.login.ILoginService
 import com.dorvarex.callme.login.R
 import com.dorvarex.callme.login.util.BirthdayUtil
 import com.yy.liveplatform.proto.nano.LpfUser
@@ -12,8 +13,13 @@ import com.yy.simpleui.photo.UPhoto
 import com.yy.simpleui.photo.util.FileUtils
 import java.util.Calendar
 import java.util.Date
+import tv.athena.core.axis.ServiceAxis
+import tv.athena.klog.api.KLog
 import tv.athena.util.FP
-import tv.athena.util.l
+import tv.athena.util.NetworkChecker
+import tv.athena.util.common.FileUtils as AthenaFileUtils
+import java.io.File
+import tv.athena.util.toast.ToastUtil
 
 class EditProfileViewModel: ViewModel() {
 
@@ -28,19 +34,21 @@ class EditProfileViewModel: ViewModel() {
     var nickName: String = ""
 
     /** 头像URL */
-    val avatarLiveData = j<String>()
+    val avatarLiveData = MutableLiveData<String>()
     private var avatarUrl: String = ""
 
     var gender: Int = 0
 
     /** 生日 */
     val defaultBirthday = DEFAULT_BIRTHDAY
-    val birthdayLiveData = j<Date>()
+    val birthdayLiveData = MutableLiveData<Date>()
     var birthdayCalendar: Calendar? = null
         private set
 
-    val saveSuccessLiveData = j<Boolean>()
-    val photoSelectedLiveData = j<Boolean>()
+    val saveSuccessLiveData = MutableLiveData<Boolean>()
+    val savedLiveData = MutableLiveData<LpfUser.UserInfo>()
+    val nicknameValidLiveData = MutableLiveData<Boolean>()
+    val photoSelectedLiveData = MutableLiveData<Boolean>()
 
     var editable = true
 
@@ -49,13 +57,13 @@ class EditProfileViewModel: ViewModel() {
      * while birthdayCalendar is null.
      */
     fun initBirthday() {
-        birthdayCalendar = BirthdayUtil.parseBirthday(defaultBirthday)
-        birthdayLiveData.b(birthdayCalendar?.time)
+        birthdayCalendar = BirthdayUtil.birthdayToCalendar(defaultBirthday)
+        birthdayLiveData.value = birthdayCalendar?.time
     }
 
     fun updateBirthday(date: Date) {
         birthdayCalendar?.time = date
-        birthdayLiveData.b(date)
+        birthdayLiveData.value = date
     }
 
     fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -64,14 +72,14 @@ class EditProfileViewModel: ViewModel() {
         if (resultCode == Activity.RESULT_OK && (requestCode == 91 || requestCode == 90) && intent != null) {
             val context: Context = activity
             val imageFilePath = FileUtils.getPath(context, UPhoto.getOutput(intent))
-            tv.athena.klog.api.b.b("jdoe", "photoResultPath:$imageFilePath")
-            if (!FP.a(imageFilePath)) {
-                if (!l.a(context)) {
-                    tv.athena.util.f.b.a(R.string.login_network_error_tip)
+            KLog.info("jdoe", "photoResultPath:$imageFilePath")
+            if (!FP.empty(imageFilePath)) {
+                if (!NetworkChecker.isNetworkAvailable(context)) {
+                    ToastUtil.show(R.string.login_network_error_tip)
                     // no network: discard the picked photo file
-                    tv.athena.util.file.b.e(imageFilePath)
+                    AthenaFileUtils.deleteFile(File(imageFilePath!!))
                 } else {
-                    handlePhotoPath(imageFilePath)
+                    handlePhotoPath(imageFilePath!!)
                 }
             }
         }
@@ -81,15 +89,33 @@ class EditProfileViewModel: ViewModel() {
         val info = LpfUser.UserInfo()
         info.uid = uid
         info.nickName = nickName
-        info.avatarUrl = avatarLiveData.b()
+        info.avatarUrl = avatarLiveData.value
         // The !! throws when birthdayLiveData.b() returns null, so a birthday must be set first.
         // Date.time is milliseconds since the epoch.
-        info.birthday = birthdayLiveData.b()!!.time
+        info.birthday = birthdayLiveData.value!!.time
         info.gender = gender
+        val props = hashMapOf("nickname" to info.nickName, "avatarUrl" to (info.avatarUrl ?: ""),
+                "birthday" to info.birthday.toString(), "gender" to info.gender.toString())
+        // true while the profile is being saved, false once the backend has answered.
+        saveSuccessLiveData.value = true
+        ServiceAxis.getService(ILoginService::class.java)?.updateUserInfoByPropsReq(props, object : ILoginService.UserInfoCallback<LpfUser.UserInfo> {
+            override fun onSuccess(info: LpfUser.UserInfo) {
+                saveSuccessLiveData.value = false
+                savedLiveData.value = info
+            }
+
+            override fun onFailure(errorCode: Int, desc: String) {
+                KLog.info("EditProfileViewModel", "saveProfile fail,code:$errorCode,desc:$desc")
+                saveSuccessLiveData.value = false
+                // code 2: the nickname is not allowed (as at login)
+                nicknameValidLiveData.value = errorCode != 2
+                ToastUtil.show(desc)
+            }
+        })
     }
 
     fun handlePhotoPath(imageFilePath: String) {
-        photoSelectedLiveData.b(true)
+        photoSelectedLiveData.value = true
     }
 
 }

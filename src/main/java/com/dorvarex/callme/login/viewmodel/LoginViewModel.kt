@@ -33,6 +33,8 @@ class LoginViewModel : ViewModel(), IAuthListener {
         private set
     val verificationState = MutableLiveData<VerificationState>()
     val verificationFailed = MutableLiveData<Boolean>()
+    /** A new user (the backend has no profile yet), who first completes the profile. */
+    val newUser = MutableLiveData<AuthInfo>()
     private var loginIntercepted = false
     private var codeSent = false
 
@@ -101,14 +103,14 @@ class LoginViewModel : ViewModel(), IAuthListener {
             override fun onFailure(errorCode: Int, desc: String) {
                 when (errorCode) {
                     // Code 1 is treated as a new user. The uid becomes the nickname, the head URL
-                    // (or "" when null) the avatar, and login proceeds as a success.
+                    // (or "" when null) the avatar, and the user goes on to confirm the profile.
                     1 -> {
                         KLog.i(tag, "onDataNotAvailable 新用户注册，跳转信息确认页面")
                         val nickname = account.uid.toString()
                         val avatar = account.headUrl?.toString() ?: ""
                         AuthModel.saveUserInfo(account.uid, nickname, avatar, account.isNewUser)
                         persistPhoneCode()
-                        loginSuccess.value = true
+                        newUser.value = account
                     }
                     // Code 2 only shows a toast and loginSuccess is not signalled. Any other code
                     // is ignored.

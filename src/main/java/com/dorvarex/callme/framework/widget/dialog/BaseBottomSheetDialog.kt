@@ -37,17 +37,17 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment() {
             // again.
             val fragment: Fragment? = (fm.findFragmentByTag((getDialogTag())))
             fragment?.let {
-                fragmentTransaction.a(it).c()
+                fragmentTransaction.remove(it).commit()
             }
             // Registering under getDialogTag() is what lets the lookup above find this dialog next
             // time.
             super.show(fm, getDialogTag())
             // 同步执行
-            val execPendingActions = fm.b()
-            KLog.b(getDialogTag(), "立即执行 $execPendingActions")
+            val execPendingActions = fm.executePendingTransactions()
+            KLog.info(getDialogTag(), "立即执行 $execPendingActions")
         } catch (e: Exception) {
             // Any failure is only logged, so the dialog just does not appear.
-            KLog.a(getDialogTag(), "showDialog fail", e);
+            KLog.error(getDialogTag(), "showDialog fail", e);
         }
     }
 

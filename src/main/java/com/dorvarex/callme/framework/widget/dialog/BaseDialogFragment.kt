@@ -1,6 +1,7 @@
 package com.dorvarex.callme.framework.widget.dialog
 
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
 /**
@@ -13,4 +14,12 @@ abstract class BaseDialogFragment : DialogFragment() {
     fun show(activity: FragmentActivity) {
         show(activity.supportFragmentManager, dialogTag)
     }
+
+    /** Shows the dialog over the fragment's screen under its tag. */
+    fun show(fragment: Fragment) {
+        show(fragment.parentFragmentManager, dialogTag)
+    }
+
+    /** Whether the dialog is on screen now. */
+    fun isShowing(): Boolean = dialog?.isShowing == true
 }
