@@ -5,11 +5,13 @@
 // a profile, answers code 1 until updateUserInfoByProps has saved one); getUserInfos and updateUserInfoByProps read
 // and change the kept profiles. callme_user.getUserInfo answers the app's own record of a user (JSON, as the run put
 // it with putUser: its anchor type, its anchor application), code 2 when it has none.
+// callme_anchor.apply keeps a user's anchor application and marks the user's record as applied.
 // callme_anchor.queryMyAchievement / queryMyTeamAchievement answer the caller's income records as the run put them
 // (putAchievement / putTeamAchievement), code 2 when there are none.
 package callme.backend
 
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.protobuf.nano.MessageNano
 import com.yy.liveplatform.proto.nano.LpfUser
@@ -19,6 +21,7 @@ class CallmeServer private constructor() : SvcServers.Server {
     private val users = LinkedHashMap<Long, LpfUser.UserInfo>()
     private val callmeUsers = LinkedHashMap<Long, String>()
     private val achievements = HashMap<String, String>()
+    private val applications = HashMap<Long, String>()
 
     /** When set, a first login gets code 1 (a new user, no profile yet) until the user saves a profile. */
     @Volatile
@@ -35,6 +38,10 @@ class CallmeServer private constructor() : SvcServers.Server {
     fun putTeamAchievement(uid: Long, json: String) {
         achievements["team-$uid"] = json
     }
+
+    /** The anchor application a user sent (JSON), if any. */
+    @Synchronized
+    fun anchorApplication(uid: Long): String? = applications[uid]
 
     /** The profile kept for a user, if any. */
     @Synchronized
@@ -102,6 +109,15 @@ class CallmeServer private constructor() : SvcServers.Server {
                         data = user
                     }
                 }
+            }
+            "callme_anchor.apply" -> {
+                val req = MessageNano.mergeFrom(CommonPbConfig.RequestMessage(), request)
+                applications[uid] = req.data
+                val record = callmeUsers[uid]?.let { JsonParser().parse(it).asJsonObject }
+                    ?: JsonObject().apply { addProperty("uid", uid); addProperty("type", 0) }
+                record.addProperty("anchorApply", true)
+                callmeUsers[uid] = record.toString()
+                CommonPbConfig.ResponseMessage().apply { data = "{}" }
             }
             "callme_anchor.queryMyAchievement", "callme_anchor.queryMyTeamAchievement" -> {
                 val kept = achievements[(if (funcName == "queryMyAchievement") "my-" else "team-") + uid]

@@ -10,7 +10,7 @@ object RuntimeInfo {
     var sAppContext: Context? = null
 
     @JvmStatic
-    fun getAppContext(): Context = sAppContext ?: AppContextHolder.appContext.also { sAppContext = it }
+    fun getAppContext(): Context = sAppContext ?: AppContextHolder.appContext
 
     /** The name of this process. */
     @JvmStatic

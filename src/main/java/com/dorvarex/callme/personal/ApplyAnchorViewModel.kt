@@ -2,7 +2,7 @@ package com.dorvarex.callme.personal
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.selnovel.service.callback.IMessageCallback3
 import com.selnovel.service.rpc.ServiceMessenger
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
@@ -16,7 +16,7 @@ import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.google.protobuf.nano.MessageNano
 import tv.athena.service.api.ServiceFailResult
-import tv.athena.service.api.ServiceResponse
+import tv.athena.service.api.MessageResponse
 import java.lang.reflect.Type
 import java.util.Date
 
@@ -24,7 +24,7 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
     companion object
 
     //申请成功的liveData
-    val successLiveData: j<Boolean> = j()
+    val successLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     fun applyAnchor(
         anchorName: String, //名称
@@ -60,9 +60,9 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
                 // Only code 0 counts as success. The UpdateCallback hears only about non-zero
                 // codes, never about success.
                 if (code == 0) {
-                    successLiveData.b(true)
+                    successLiveData.value = true
                 } else {
-                    successLiveData.b(false)
+                    successLiveData.value = false
                     callback.uploadFail(code)
                 }
             }
@@ -71,7 +71,7 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
             // notified.
             override fun onMessageFail(errorCode: Int, ex: Exception?) {
                 Logger2.info("ApplyAnchorViewModel", "uploadUserInfo failed : $ex")
-                successLiveData.b(false)
+                successLiveData.value = false
             }
         }
 
@@ -93,7 +93,7 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
         }
 
         // The reply is decoded by GsonMessageCallback before reaching respCallback.
-        ServiceMessenger.send(
+        ServiceMessenger.sendMessage(
             "callme_anchor",
             "apply",
             json,
@@ -127,7 +127,7 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
     }
 
 
-    class GsonMessageCallback(private val callback: IMessageCallback3<Any>?) : IMessageCallback2 {
+    class GsonMessageCallback(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
         /**
          * With type Any, Gson yields generic maps, lists, strings and doubles rather than a typed
          * object.
@@ -142,14 +142,14 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
          * Returns a fresh ResponseMessage each call. onMessageSuccess casts the reply to this
          * type, so the two must stay in step.
          */
-        override fun get(): MessageNano = createMessage()
+        override fun get(): CommonPbConfig.ResponseMessage = createMessage()
 
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(errorCode.code, e)
         }
 
 
-        override fun onMessageSuccess(response: ServiceResponse) {
+        override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
             // Throws ClassCastException if the reply is not a ResponseMessage.
             val data = (response.message as CommonPbConfig.ResponseMessage).data
             val type: Type = ResultTypeToken().type

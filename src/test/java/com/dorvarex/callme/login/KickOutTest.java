@@ -22,7 +22,6 @@ import org.robolectric.annotation.Config;
 
 import tv.athena.auth.api.event.KickOutEvent;
 import tv.athena.core.sly.EventBus2;
-import tv.athena.util.AppContextHolder;
 
 /** CM-KICKOUT: the server's kick-out (code 100) sends the user back to the login screen; a block (1003) does not. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +46,6 @@ public class KickOutTest {
     @Test
     public void aKickOutOpensTheLoginScreenAndABlockOnlyTellsTheUser() throws InterruptedException {
         Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
-        // The modules start once a process; each test's application is a new one.
-        AppContextHolder.setAppContext(RuntimeEnvironment.getApplication());
 
         Intent started = kickOut(100);
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());

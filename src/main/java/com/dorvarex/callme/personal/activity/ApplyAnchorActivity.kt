@@ -8,7 +8,7 @@ import com.dorvarex.callme.framework.platform.BaseActivity
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.personal.fragment.ApplyAnchorFragment
 import com.dorvarex.callme.personal.fragment.ReviewAnchorFragment
-import tv.athena.util.f.b
+import tv.athena.util.toast.ToastUtil
 
 /**
  *@Description: 申请认证主播
@@ -50,7 +50,7 @@ class ApplyAnchorActivity : BaseActivity() {
                 .addToBackStack("ApplyAnchorFragment").commit()
         } else {
             supportFragmentManager.beginTransaction()
-                .add(android.R.id.content, ReviewAnchorFragment.newInstance(false, isFromLogin), "ReviewAnchorFragment")
+                .add(android.R.id.content, ReviewAnchorFragment.newInstanceWithFlags(false, isFromLogin), "ReviewAnchorFragment")
                 .addToBackStack("ReviewAnchorFragment").commit()
         }
     }
@@ -62,7 +62,7 @@ class ApplyAnchorActivity : BaseActivity() {
             // t=6500 finishes; a press at t=7500 would prompt again.
             if (currentTime - lastBackPressTime > 2000) {
                 Logger2.log("ApplyAnchorActivity", "first click")
-                b.a(R.string.exit_app_or_not)
+                ToastUtil.show(R.string.exit_app_or_not)
                 lastBackPressTime = currentTime
             } else {
                 Logger2.log("ApplyAnchorActivity", "second click")

@@ -8,7 +8,7 @@ import android.app.Activity
 interface IPersonalService {
     fun addUrlProvider()
     fun toProfile(act: Activity, uid: Long)
-    val userAgreementUrl: String
-    val privacyPolicyUrl: String
-    val userTermsUrl: String
+    fun getUserAgreementUrl(): String
+    fun getPrivacyPolicyUrl(): String
+    fun getUserTermsUrl(): String
 }

@@ -40,7 +40,7 @@ class ApplyAnchorFragment : BaseFragment2(), TextWatcher, View.OnTouchListener {
 
 
     private val photoPickService by lazy {
-        tv.athena.core.axis.a_2.a.a(IPhotoPickService::class.java)
+        tv.athena.core.axis.ServiceAxis.getService(IPhotoPickService::class.java)
     }
 
     companion object {
@@ -137,7 +137,7 @@ class ApplyAnchorFragment : BaseFragment2(), TextWatcher, View.OnTouchListener {
             // form.
             supportFragmentManager.beginTransaction()
                 .add(
-                    android.R.id.content, ReviewAnchorFragment.factory.newInstance(
+                    android.R.id.content, ReviewAnchorFragment.Factory.newInstance(
                         anchorInfo,
                         isFromLogin
                     ), "ReviewAnchorFragment"

@@ -14,7 +14,7 @@ import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.personal.callback.UpdateCallback
 import com.dorvarex.callme.personal.model.AnchorInfo
 import io.reactivex.android.schedulers.AndroidSchedulers
-import tv.athena.util.f.b
+import tv.athena.util.toast.ToastUtil
 
 /**
  * @description : 审核主播信息展示
@@ -109,7 +109,7 @@ class ReviewAnchorFragment : BaseFragment2() {
                     var intervalTime = currentTime - getLastBackClickTime()
                     if (intervalTime > 2000){//第一次按下返回键
                         Logger2.info(TAG,"first click")
-                        b.a(R.string.exit_app_or_not)
+                        ToastUtil.show(R.string.exit_app_or_not)
                         setLastBackClickTime(currentTime)
                     } else{
                         Logger2.info(TAG,"second click")
@@ -139,7 +139,7 @@ class ReviewAnchorFragment : BaseFragment2() {
         }
         viewModel = ViewModelProviders.of(this).get(ApplyAnchorViewModel::class.java);
         // A failed upload pops this screen, while success is only logged.
-        viewModel.getSuccessLiveData().observe(this, Observer {
+        viewModel.successLiveData.observe(this, Observer {
             if (it!!){
                 Logger2.info(TAG,"uploadAnchorinfo success,will goto home page")
             } else{
@@ -155,7 +155,7 @@ class ReviewAnchorFragment : BaseFragment2() {
             when (code) {
                 -42->{//含敏感词
                     AndroidSchedulers.mainThread()
-                    b.a(R.string.container_sensitive_words)
+                    ToastUtil.show(R.string.container_sensitive_words)
                 }
             }
         }

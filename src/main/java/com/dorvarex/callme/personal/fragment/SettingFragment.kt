@@ -10,8 +10,8 @@ import com.dorvarex.callme.framework.widget.CommonTitleView
 import com.dorvarex.callme.login.ILoginService
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.update.IUpdateService
-import tv.athena.auth.api.b
-import tv.athena.core.axis.a_2
+import tv.athena.auth.api.AuthModel
+import tv.athena.core.axis.ServiceAxis
 
 /**
  * @description : 设置
@@ -46,16 +46,16 @@ class SettingFragment : BaseFragment2() {
             override fun onClick(v: View?) {
                 Logger2.info(TAG,"person_update_item_btn")
                 // The ?. skips the update check when no service is returned.
-                a_2.a.a(IUpdateService::class.java)?.checkUpdateNormal(activity)
+                ServiceAxis.getService(IUpdateService::class.java)?.checkUpdateNormal(activity)
             }
         })
         requireView().findViewById<View>(R.id.person_logout_item_btn).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 Logger2.info(TAG,"person_logout_item_btn")
-                b.a()
+                AuthModel.logout()
                 // Nothing runs when the fragment is no longer attached to an activity.
                 activity?.apply {
-                    a_2.a.a(ILoginService::class.java)?.toLoginActivity(this)
+                    ServiceAxis.getService(ILoginService::class.java)?.toLoginActivity(this)
                     // Runs after the login screen is started. It finishes this activity and those
                     // below it in the task with the same affinity, so back cannot return to them.
                     finishAffinity()
