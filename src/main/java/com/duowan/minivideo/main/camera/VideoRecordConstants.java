@@ -14,6 +14,9 @@ public class VideoRecordConstants {
     public static int defaultSpeedIndex = 2;
     public static int maxRecordSeconds = 20;
     public static int maxMaterialCount = 13;
+    /** Names of the default filters of the front and back camera, set when the recorder starts. */
+    public static String filterFront = "";
+    public static String filterBack = "";
 
     public static class RecordConstantsHolder {
     }

@@ -2,7 +2,7 @@ package com.duowan.minivideo.main.music.core;
 
 import com.duowan.basesdk.core.ICoreClient;
 import com.duowan.minivideo.main.music.ui.MusicStoreInfoData;
-import com.duowan.minivideo.main.music.ui.MusicStoreNavInfo;
+import com.bi.musicstore.music.MusicStoreNavInfo;
 
 import java.util.List;
 

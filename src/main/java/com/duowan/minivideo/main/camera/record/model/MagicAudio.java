@@ -3,7 +3,7 @@ package com.duowan.minivideo.main.camera.record.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.duowan.basesdk.util.JsonUtils;
+import com.duowan.utils.JsonUtils;
 import com.google.gson.reflect.TypeToken;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.FP;
@@ -51,7 +51,7 @@ public class MagicAudio implements Parcelable {
             return "";
         }
         JsonUtils.toJson(magicAudios);
-        return com.duowan.minivideo.m.JsonUtils.toJson(magicAudios);
+        return JsonUtils.toJson(magicAudios);
     }
 
     /**
@@ -64,7 +64,7 @@ public class MagicAudio implements Parcelable {
         }
         Type arrayType = new TypeToken<List<MagicAudio>>() {
         }.getType();
-        return (ArrayList<MagicAudio>) com.duowan.minivideo.m.JsonUtils.fromJson(magicAudioListStr, arrayType);
+        return (ArrayList<MagicAudio>) JsonUtils.fromJson(magicAudioListStr, arrayType);
     }
 
     @Override

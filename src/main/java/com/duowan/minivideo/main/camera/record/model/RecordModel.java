@@ -13,7 +13,7 @@ import com.duowan.minivideo.main.camera.record.clip.ClipAction;
 import com.duowan.minivideo.main.camera.record.component.ComponentManager;
 import com.duowan.minivideo.main.camera.record.game.http.MusicBeatConfig;
 import com.duowan.minivideo.main.camera.record.lua.game.LuaGameEvent;
-import com.duowan.minivideo.main.camera.statistic.InspirationBatch;
+import com.bi.minivideo.main.camera.statistic.InspirationList;
 import com.duowan.minivideo.main.music.ui.MusicStoreInfoData;
 import com.duowan.minivideo.shenqu.ShenquManager;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -143,7 +143,7 @@ public class RecordModel implements Serializable {
      * number instead.
      */
     public Map<Integer, LuaGameEvent.GameDetails> gameDetailMap = new LinkedHashMap<>();
-    public Map<Integer, InspirationBatch> inspirationsMap = new LinkedHashMap<>();
+    public Map<Integer, InspirationList> inspirationsMap = new LinkedHashMap<>();
     /**
      * -1 matches none of the STATUS_ constants (0, 1, 2).
      */
@@ -237,7 +237,7 @@ public class RecordModel implements Serializable {
                 objects.add(details.gameObject);
             }
         }
-        return com.duowan.minivideo.m.JsonUtils.toJson(objects);
+        return com.duowan.utils.JsonUtils.toJson(objects);
     }
 
     /**
@@ -248,15 +248,15 @@ public class RecordModel implements Serializable {
         if (inspirationsMap.size() <= 0) {
             return "";
         }
-        InspirationBatch batch = new InspirationBatch();
+        InspirationList batch = new InspirationList();
         for (int i = 1; i <= mBreakPoints; i++) {
-            batch.add(inspirationsMap.get(i));
+            batch.appendAll(inspirationsMap.get(i));
         }
         if (batch.isEmpty()) {
             return "";
         }
-        batch.sort();
-        return com.duowan.minivideo.m.JsonUtils.toJson(batch.items);
+        batch.sortByStartPts();
+        return com.duowan.utils.JsonUtils.toJson(batch.inspirations);
     }
 
     //重置录制相关数据

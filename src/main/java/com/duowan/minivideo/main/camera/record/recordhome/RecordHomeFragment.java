@@ -211,7 +211,7 @@ public class RecordHomeFragment extends BaseFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Subscribers get this only after the 300 ms exit animation has finished.
-                EventBus.getDefault().post(new RecordHomeExitEvent());
+                EventBus.getDefault().post(new RecordHomeEvent());
             }
 
             @Override

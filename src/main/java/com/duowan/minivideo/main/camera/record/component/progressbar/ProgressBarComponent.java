@@ -1,0 +1,55 @@
+package com.duowan.minivideo.main.camera.record.component.progressbar;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.camera.record.component.RecordComponent;
+import com.duowan.minivideo.main.camera.record.component.capture.RecordCaptureComponent;
+
+import java.util.Locale;
+
+/**
+ * The recording progress bar and time above the preview, measured against the maximum recording
+ * time.
+ */
+public class ProgressBarComponent extends RecordComponent {
+    private View area;
+    private ProgressBar progressBar;
+    private TextView timeView;
+
+    @Override
+    public String getComponentName() {
+        return "RecordProgressBar";
+    }
+
+    @Override
+    protected void initView(View root) {
+        area = root.findViewById(R.id.rl_progress);
+        progressBar = root.findViewById(R.id.progress_horizontal);
+        timeView = root.findViewById(R.id.record_time_tv);
+        progressBar.setMax(recordModel.mCaptureMaxTime);
+    }
+
+    @Override
+    protected View getContentView() {
+        return area;
+    }
+
+    /** progress: the recorded length in seconds. */
+    public void setProgress(float progress) {
+        int ms = Math.min((int) (progress * 1000), recordModel.mCaptureMaxTime);
+        progressBar.setProgress(ms);
+        timeView.setText(String.format(Locale.US, "%.1fs", ms / 1000f));
+        RecordCaptureComponent capture = (RecordCaptureComponent) componentManager.getComponent("RecordCaptureComponent");
+        if (capture != null) {
+            capture.onProgress(progress);
+        }
+    }
+
+    @Override
+    public void onDraftRecovered() {
+        setProgress(recordModel.mCaptureDuration / 1000f);
+    }
+}

@@ -1,0 +1,54 @@
+package com.duowan.minivideo.main.camera.statistic;
+
+import com.duowan.minivideo.data.statistic.StatisticReporter;
+
+/**
+ * Statistics of the record screen and its home page: one event id, a label per action.
+ */
+public final class CameraStatistic {
+    static final String EVENT_ID = "20301";
+
+    private CameraStatistic() {
+    }
+
+    public static void reportBackHome() {
+        StatisticReporter.report(EVENT_ID, "back_home");
+    }
+
+    public static void reportCloseClick() {
+        StatisticReporter.report(EVENT_ID, "close_click");
+    }
+
+    /** fromSource: how the screen was reached; topic may be null. */
+    public static void reportRecordPageShow(String fromSource, String topic) {
+        StatisticReporter.report(EVENT_ID, "page_show", fromSource, topic == null ? "" : topic);
+    }
+
+    public static void reportHomeShow() {
+        StatisticReporter.report(EVENT_ID, "home_show");
+    }
+
+    public static void reportPageResume() {
+        StatisticReporter.report(EVENT_ID, "page_resume");
+    }
+
+    public static void reportShootVideoEntry() {
+        StatisticReporter.report(EVENT_ID, "shoot_video_entry");
+    }
+
+    public static void reportShootVideoClick() {
+        StatisticReporter.report(EVENT_ID, "shoot_video_click");
+    }
+
+    public static void reportShootCameraClick() {
+        StatisticReporter.report(EVENT_ID, "shoot_camera_click");
+    }
+
+    public static void reportShootMusicClick() {
+        StatisticReporter.report(EVENT_ID, "shoot_music_click");
+    }
+
+    public static void reportShootSource(String source, String topic) {
+        StatisticReporter.report(EVENT_ID, "shoot_source", source, topic == null ? "" : topic);
+    }
+}
