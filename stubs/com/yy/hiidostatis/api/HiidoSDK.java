@@ -19,6 +19,7 @@ public class HiidoSDK {
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private String hdid;
     private String appKey;
+    private String from;
 
     private Options options = new Options();
     private ActAdditionListener additionParamsDelegate;
@@ -84,6 +85,11 @@ public class HiidoSDK {
 
     public void appStartLaunchWithAppKey(Context context, String appKey, String from, String version) {
         this.appKey = appKey;
+        this.from = from;
+    }
+
+    public String getFrom() {
+        return from;
     }
 
     public String getAppKey() {

@@ -27,4 +27,9 @@ public final class DensityUtil2 {
     public static int dpToPx(float dp, Context context) {
         return (int) (dp * context.getResources().getDisplayMetrics().density);
     }
+
+    /** Pixels in dp. */
+    public static float convertPixelsToDp(float px, Context context) {
+        return px / context.getResources().getDisplayMetrics().density;
+    }
 }

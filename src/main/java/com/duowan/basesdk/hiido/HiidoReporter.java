@@ -4,6 +4,8 @@ import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.mobile.config.BasicConfig;
 
+import org.json.JSONArray;
+
 import java.util.Map;
 
 /**
@@ -19,6 +21,16 @@ public class HiidoReporter {
     /** The device id the statistics server knows this install by. */
     public String getHdid() {
         return HiidoSDK.instance().getHdid(BasicConfig.getInstance().getAppContext());
+    }
+
+    /** The channel the app was installed from, as it was given to the statistics SDK at start. */
+    public String getChannel() {
+        return HiidoSDK.instance().getFrom();
+    }
+
+    /** The AB-test experiments this device is in (uid first when logged in), as one event. */
+    public void reportAbTest(JSONArray experiments) {
+        reportEvent(0, "abtest", experiments.toString());
     }
 
     public void reportEvent(long uid, String eventId, String label) {

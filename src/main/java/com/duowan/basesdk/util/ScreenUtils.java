@@ -18,7 +18,17 @@ public class ScreenUtils {
         return INSTANCE;
     }
 
+    private volatile DisplayMetrics screenMetrics;
+
+    /** Takes the display metrics of this context (a screen's activity) from now on. */
+    public void init(Context context) {
+        screenMetrics = context.getResources().getDisplayMetrics();
+    }
+
     private DisplayMetrics metrics() {
+        if (screenMetrics != null) {
+            return screenMetrics;
+        }
         Context c = BasicConfig.getInstance().getAppContext();
         return c.getResources().getDisplayMetrics();
     }

@@ -9,6 +9,8 @@ import android.content.Intent;
 public final class Navigator {
     static final String MUSIC_STORE = "com.duowan.minivideo.main.music.ui.MusicStoreActivity";
     static final String HOME = "com.duowan.minivideo.community.MainActivity";
+    static final String PERSONAL = "com.duowan.minivideo.community.personal.PersonalActivity";
+    static final String LOCAL_VIDEO = "com.duowan.minivideo.main.camera.localvideo.VideoLocalActivity";
 
     private Navigator() {
     }
@@ -30,5 +32,20 @@ public final class Navigator {
         Intent intent = new Intent().setClassName(activity, HOME);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
+    }
+
+    /** The music store from the record home: no category chosen. */
+    public static void navigateToMusic(Activity activity, int requestCode, int duration, String from) {
+        toMusicStore(activity, requestCode, duration, from, -1);
+    }
+
+    /** The local video picker, to make a video of clips already on the phone. */
+    public static void navigateToShootVideo(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, LOCAL_VIDEO));
+    }
+
+    /** My profile. */
+    public static void toPersonal(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, PERSONAL));
     }
 }

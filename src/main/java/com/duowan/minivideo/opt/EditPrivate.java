@@ -1,5 +1,6 @@
 package com.duowan.minivideo.opt;
 
+import com.bi.minivideo.opt.BaseEntity;
 import android.text.TextUtils;
 
 import com.duowan.minivideo.main.camera.edit.model.RecoverEffectSession;

@@ -1,5 +1,6 @@
 package com.duowan.minivideo.opt;
 
+import com.bi.minivideo.opt.BaseEntity;
 import io.objectbox.BoxStore;
 import io.objectbox.annotation.Entity;
 import io.objectbox.relation.ToOne;

@@ -1,5 +1,6 @@
 package com.duowan.minivideo.opt;
 
+import com.bi.minivideo.opt.BaseEntity;
 import com.yy.mobile.util.TimeUtils;
 
 import io.objectbox.annotation.Entity;

@@ -13,7 +13,7 @@ import com.duowan.minivideo.data.bean.WhiteListResult;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.VersionUtil;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * Lazily created singleton. Singleton.get() calls newInstance() to build it, and the host is
@@ -60,10 +60,10 @@ public class WhiteListRepository extends BaseRepository<SodaApi> {
         return SodaApi.class;
     }
 
-    public w<WhiteListResult> getVideoWhiteList() {
+    public Observable<WhiteListResult> getVideoWhiteList() {
         VersionUtil.getLocalVer(BasicConfig.getInstance().getAppContext());
         String channel = ServiceLocator.getService(HiidoReporter.class).getChannel();
-        String deviceId = ServiceLocator.getService(HiidoReporter.class).getDeviceId();
+        String deviceId = ServiceLocator.getService(HiidoReporter.class).getHdid();
         // Sends device id, channel, app version and SDK level as query values. SDK_INT + "" turns
         // the int into a decimal string, for example 28 into "28".
         return api.getVideoWhiteList(deviceId, channel, AppUtils.getAppVersion(), Build.VERSION.SDK_INT + "");

@@ -20,4 +20,9 @@ public final class StatisticReporter {
         }
         HiidoReporter.getInstance().reportEventWithProperties(AccountHelper.getUid(), eventId, label, properties);
     }
+
+    /** The discover entry of the record home was tapped. */
+    public static void reportDiscoverEntry() {
+        report("20401", "discover_entry");
+    }
 }

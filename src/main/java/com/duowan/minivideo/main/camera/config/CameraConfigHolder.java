@@ -1,5 +1,7 @@
 package com.duowan.minivideo.main.camera.config;
 
+import com.yy.mobile.config.BasicConfig;
+
 /**
  * The settings of the recording in progress: the draft folder it writes into ("path mid").
  */
@@ -13,6 +15,11 @@ public class CameraConfigHolder {
 
     public String getPathMid() {
         return pathMid;
+    }
+
+    /** The folder recordings are saved under, inside the app's root folder. */
+    public String getVideoDir() {
+        return new java.io.File(BasicConfig.getInstance().getRootDir(), "video").getAbsolutePath();
     }
 
     public void setPathMid(String pathMid) {

@@ -15,16 +15,17 @@ import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.duowan.baseapi.user.LoginStatus;
-import com.duowan.basesdk.AppEventBus;
+import com.duowan.baseapi.user.LoginSucceedEvent;
+import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.hiido.HiidoReporter;
 import com.duowan.basesdk.pref.CommonPref;
-import com.duowan.basesdk.util.DensityUtil2;
+import com.bi.basesdk.util.DensityUtil2;
 import com.duowan.basesdk.util.ScreenUtils;
-import com.duowan.basesdk.util.TextHelper;
+import com.bi.basesdk.util.StringUtils2;
 import com.duowan.baseui.basecomponent.BaseActivity;
-import com.duowan.baseui.utils.SingleClickListener;
+import com.bi.baseui.utils.SingleClickListener;
+import com.duowan.baseui.basecomponent.BusEventBinder;
 import com.duowan.minivideo.abtestconfig.AbTestConfigRepository;
 import com.duowan.minivideo.abtestconfig.AbTestConfigResult;
 import com.duowan.minivideo.abtestconfig.AbTestManager;
@@ -64,21 +65,20 @@ import com.duowan.minivideo.main.camera.record.recordhome.RecordHomeEvent;
 import com.duowan.minivideo.main.camera.record.recordhome.RecordHomeFragment;
 import com.duowan.minivideo.main.camera.record.setting.RecordSettingState;
 import com.duowan.minivideo.main.camera.statistic.CameraStatistic;
-import com.duowan.minivideo.main.event.AppForegroundEvent;
+import com.duowan.baseapi.app.AppForegroundEvent;
 import com.duowan.minivideo.main.event.BeautyPanelEvent;
 import com.duowan.minivideo.main.expression.ExpressionController;
 import com.duowan.minivideo.main.home.homeabtest.HomeAbTestConfig;
 import com.duowan.minivideo.main.music.ui.MusicStoreInfoData;
 import com.duowan.minivideo.navigation.NavigationRouter;
 import com.duowan.minivideo.navigation.Navigator;
-import com.duowan.minivideo.ofdebug.OfDebugConnection;
-import com.duowan.minivideo.ofdebug.OfDebugState;
-import com.duowan.minivideo.ofdebug.OfDebugStateHolder;
+import com.bi.minivideo.ofdebug.OfDebugClient;
+import com.bi.minivideo.ofdebug.OfDebugCmdLiveData;
+import com.bi.minivideo.ofdebug.OfDebugEvent;
 import com.duowan.minivideo.opt.EditEvent;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.minivideo.utils.DeviceUtils2;
-import com.zalsaza.api.common.i;
-import com.zalsaza.api.videorecord.e;
+import com.zalsaza.api.videorecord.IMediaInfoRequireListener;
 import com.zalsaza.ymrmodel.MediaSampleExtraInfo;
 import com.yy.android.sniper.annotation.inject.BusEvent;
 import com.yy.android.sniper.api.event.EventBinder;
@@ -198,7 +198,7 @@ public class RecordActivity extends BaseActivity implements CaptureView,
         RapidBoot.sTicker.stop("RecordActivity onCreate");
         // The binder is created once and unbound in onDestroy.
         if (eventBinder == null) {
-            eventBinder = new RecordActivityEventBinder<>();
+            eventBinder = new BusEventBinder<>();
         }
         eventBinder.bindEvent(this);
     }
@@ -210,32 +210,34 @@ public class RecordActivity extends BaseActivity implements CaptureView,
             boolean autoConnect = CommonPref.instance().getBoolean("conf_auto_connect", false);
             // Auto-connect happens only when it is enabled, an ip is stored and the connection is
             // in state 0. Otherwise no observer is added.
-            if (!autoConnect || "".equals(ip) || OfDebugConnection.instance.getState() != 0) {
+            if (!autoConnect || "".equals(ip) || OfDebugClient.INSTANCE.getState() != 0) {
                 return;
             }
-            // The observer is tied to this activity's lifecycle, so it stops with the screen.
-            OfDebugStateHolder.stateLiveData.observe(this, this::onOfDebugStateChanged);
+            // The observer is removed in onDestroy, so it stops with the screen.
+            OfDebugCmdLiveData.INSTANCE.observeForever(ofDebugObserver);
             runOnUiThread(() -> connectOfDebug(ip));
         }
     }
 
-    private void onOfDebugStateChanged(OfDebugState ofDebugState) {
+    private final androidx.lifecycle.Observer<OfDebugEvent> ofDebugObserver = this::onOfDebugStateChanged;
+
+    private void onOfDebugStateChanged(OfDebugEvent ofDebugState) {
         if (ofDebugState == null) {
             return;
         }
-        if (ofDebugState.getState() == 1) {
+        if (ofDebugState.getEvent() == 1) {
             showToast("OF debug 已连接");
         }
         // State 0 after an attempt is reported as a failed connection. Auto-connect is switched
         // off so later launches stop retrying.
-        if (ofDebugState.getState() == 0) {
+        if (ofDebugState.getEvent() == 0) {
             showToast("OF debug 连接失败，关闭自动连接");
             CommonPref.instance().putBoolean("conf_auto_connect", false);
         }
     }
 
     private static void connectOfDebug(String ip) {
-        OfDebugConnection.instance.connect(ip);
+        OfDebugClient.INSTANCE.connect(ip);
     }
 
     @Override
@@ -251,8 +253,8 @@ public class RecordActivity extends BaseActivity implements CaptureView,
         if (bundle != null) {
             // Missing or non-numeric ids parse to 0. Either id above 0 turns off the default
             // material.
-            int materialId = TextHelper.parseInt(bundle.getString("materialId"), 0);
-            int musicId = TextHelper.parseInt(bundle.getString("musicId"), 0);
+            int materialId = StringUtils2.parseInt(bundle.getString("materialId"), 0);
+            int musicId = StringUtils2.parseInt(bundle.getString("musicId"), 0);
             if (materialId > 0 || musicId > 0) {
                 useDefaultMaterial = false;
             }
@@ -285,18 +287,18 @@ public class RecordActivity extends BaseActivity implements CaptureView,
         recordController.setRecordSpeed(recordModel.mSpeed);
         recordController.enableAudioFrequencyCalculate(true);
 
-        recordController.setMediaInfoRequireListener(new e() {
+        recordController.setMediaInfoRequireListener(new IMediaInfoRequireListener() {
             @Override
-            public void a(MediaSampleExtraInfo mediaSampleExtraInfo) {
+            public void onRequireMediaInfo(MediaSampleExtraInfo mediaSampleExtraInfo) {
                 // The single-argument callback reads the current audio time from the controller
                 // and delegates to the two-argument form.
                 long audioTime = recordController.getAudioTime();
 
-                a(mediaSampleExtraInfo, audioTime);
+                onRequireMediaInfo(mediaSampleExtraInfo, audioTime);
             }
 
             @Override
-            public void a(MediaSampleExtraInfo mediaSampleExtraInfo, long audioTime) {
+            public void onRequireMediaInfo(MediaSampleExtraInfo mediaSampleExtraInfo, long audioTime) {
                 // Rhythm fields are filled only when a beat config is loaded and audio time is
                 // positive. Lookups use the song position, not the recording time: with
                 // mMusicStartTime 2000 and audioTime 1500 the beat searched is at 3500.
@@ -428,7 +430,7 @@ public class RecordActivity extends BaseActivity implements CaptureView,
         progressBar.setDuration(300);
 
         // 设置栏按钮动画
-        float positionY = DensityUtil2.convertDpToPixel(120, this);
+        float positionY = DensityUtil2.dip2px(120, this);
         ObjectAnimator setting1 = ObjectAnimator.ofFloat(recordModel.mRecordSettingArea,
                                                           "translationY", -positionY, 0.0f);
         setting1.setDuration(300);
@@ -438,7 +440,7 @@ public class RecordActivity extends BaseActivity implements CaptureView,
         setting2.setDuration(300);
 
         // 音乐栏按钮动画
-        positionY = DensityUtil2.convertDpToPixel(50, this);
+        positionY = DensityUtil2.dip2px(50, this);
         ObjectAnimator musicArea1 = ObjectAnimator.ofFloat(recordModel.mRecordMusicArea,
                                                             "translationY", positionY, 0.0f);
         musicArea1.setDuration(300);
@@ -448,7 +450,7 @@ public class RecordActivity extends BaseActivity implements CaptureView,
         musicArea2.setDuration(300);
 
         // 表情栏按钮动画
-        positionY = DensityUtil2.convertDpToPixel(50, this);
+        positionY = DensityUtil2.dip2px(50, this);
         ObjectAnimator expressionArea1 = ObjectAnimator.ofFloat(recordModel.mRecordExpressionArea,
                                                            "translationY", positionY, 0.0f);
         expressionArea1.setDuration(300);
@@ -458,7 +460,7 @@ public class RecordActivity extends BaseActivity implements CaptureView,
         expressionArea2.setDuration(300);
 
         // 录制按钮动画
-        positionY = DensityUtil2.convertDpToPixel(175, this);
+        positionY = DensityUtil2.dip2px(175, this);
         ObjectAnimator capture1 = ObjectAnimator.ofFloat(recordModel.mRecordCaptureArea,
                                                           "translationY", positionY, 0.0f);
         capture1.setDuration(260);
@@ -468,7 +470,7 @@ public class RecordActivity extends BaseActivity implements CaptureView,
         capture2.setDuration(260);
 
         // 切换镜头按钮动画
-        positionY = DensityUtil2.convertDpToPixel(55, this);
+        positionY = DensityUtil2.dip2px(55, this);
         ObjectAnimator reset1 = ObjectAnimator.ofFloat(recordModel.mRecordSwitchCaptureArea,
                                                            "translationY", positionY, 0.0f);
         reset1.setDuration(300);
@@ -592,7 +594,7 @@ public class RecordActivity extends BaseActivity implements CaptureView,
             }
 
             @Override
-            protected void onFastClick() {
+            protected void onRepeatClick() {
             }
         });
     }
@@ -601,7 +603,7 @@ public class RecordActivity extends BaseActivity implements CaptureView,
     public void onResume() {
         super.onResume();
         MLog.info(TAG, "onResume");
-        i.bdF();
+        com.zalsaza.api.common.f.a();
 
         // The first resume is skipped because onCreate already started the preview through
         // initVideoRecorder. Only later resumes, after a pause, call recordController.onResume.
@@ -746,7 +748,7 @@ public class RecordActivity extends BaseActivity implements CaptureView,
     protected void onNewIntent(Intent intent) {
         MLog.info(TAG, this + " onNewIntent()  intent = " + intent);
         super.onNewIntent(intent);
-        NavigationRouter.instance.handleIntent(this, intent);
+        NavigationRouter.INSTANCE.handleIntent(this, intent);
         MusicStoreInfoData musicInfo = intent.getParcelableExtra("music_info");
         if (musicInfo != null) {
             // Music info takes priority; a draft switch carried in the same intent is then
@@ -847,6 +849,7 @@ public class RecordActivity extends BaseActivity implements CaptureView,
         if (eventBinder != null) {
             eventBinder.unBindEvent();
         }
+        OfDebugCmdLiveData.INSTANCE.removeObserver(ofDebugObserver);
     }
 
     // 录制页面监听表情面板显示
@@ -880,7 +883,7 @@ public class RecordActivity extends BaseActivity implements CaptureView,
         if (recordModel.recordComponentManager != null) {
             recordModel.recordComponentManager.onSwitchHome();
         }
-        AppEventBus.getDefault().post(new SwitchHomeEvent());
+        EventBus.getDefault().post(new SwitchHomeEvent());
     }
 
     @Override
@@ -949,7 +952,7 @@ public class RecordActivity extends BaseActivity implements CaptureView,
     }
 
     @Override
-    public void onLoginStateChanged(LoginStatus loginUserStatus) {
+    public void onLoginStateChanged(LoginSucceedEvent loginUserStatus) {
         super.onLoginStateChanged(loginUserStatus);
         if (recordProcessComponent != null) {
             recordProcessComponent.onLoginStateChanged();
@@ -1036,9 +1039,9 @@ public class RecordActivity extends BaseActivity implements CaptureView,
 
     private static void handleWhiteList(WhiteListResult result) throws Exception {
         if (result.code == 0) {
-            Env.getInstance().setCode265(result.data.code265);
+            Env.getInstance().setCode265(result.data.code265 ? 1 : 0);
             MLog.info(TAG, "PlayHardDecWhiteList:" + result.data.code265HardDec);
-            Env.getInstance().setCode265HardDec(result.data.code265HardDec);
+            Env.getInstance().setCode265HardDec(result.data.code265HardDec ? 1 : 0);
 
             // With the enable flag true, the string becomes {"log-level": 3, "unregister": false,
             // "hard-h265-decode": true}; false is written the same way.

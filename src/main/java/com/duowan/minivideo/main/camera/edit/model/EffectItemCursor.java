@@ -84,7 +84,7 @@ public final class EffectItemCursor extends Cursor<EffectItem> {
     }
 
     @Internal
-    static final class CursorFactory implements com.duowan.minivideo.main.camera.edit.model.CursorFactory<EffectItem> {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<EffectItem> {
         @Override
         public Cursor<EffectItem> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new EffectItemCursor(tx, cursor, boxStore);

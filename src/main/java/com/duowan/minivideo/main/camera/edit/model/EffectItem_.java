@@ -3,7 +3,7 @@ package com.duowan.minivideo.main.camera.edit.model;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 import io.objectbox.annotation.apihint.Internal;
-import com.duowan.minivideo.main.camera.edit.model.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * ObjectBox metadata for EffectItem. The entity id and property ids identify the stored schema and
@@ -113,7 +113,7 @@ public final class EffectItem_ implements EntityInfo<EffectItem> {
     }
 
     @Override
-    public com.duowan.minivideo.main.camera.edit.model.IdGetter<EffectItem> getIdGetter() {
+    public io.objectbox.internal.IdGetter<EffectItem> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -121,7 +121,7 @@ public final class EffectItem_ implements EntityInfo<EffectItem> {
      * Reads the key that the put writes back. A value of 0 means the object is not stored yet.
      */
     @Internal
-    static final class IdGetter implements com.duowan.minivideo.main.camera.edit.model.IdGetter<EffectItem> {
+    static final class IdGetter implements io.objectbox.internal.IdGetter<EffectItem> {
         @Override
         public long getId(EffectItem object) {
             return object.entityId;

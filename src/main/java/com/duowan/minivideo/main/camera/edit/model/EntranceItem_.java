@@ -3,7 +3,7 @@ package com.duowan.minivideo.main.camera.edit.model;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 import io.objectbox.annotation.apihint.Internal;
-import com.duowan.minivideo.main.camera.edit.model.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * ObjectBox metadata for EntranceItem. The entity id and property ids must stay unchanged once
@@ -107,7 +107,7 @@ public final class EntranceItem_ implements EntityInfo<EntranceItem> {
     }
 
     @Override
-    public com.duowan.minivideo.main.camera.edit.model.IdGetter<EntranceItem> getIdGetter() {
+    public io.objectbox.internal.IdGetter<EntranceItem> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -115,7 +115,7 @@ public final class EntranceItem_ implements EntityInfo<EntranceItem> {
      * Returns the key written back by put. A value of 0 means the object is not stored yet.
      */
     @Internal
-    static final class IdGetter implements com.duowan.minivideo.main.camera.edit.model.IdGetter<EntranceItem> {
+    static final class IdGetter implements io.objectbox.internal.IdGetter<EntranceItem> {
         @Override
         public long getId(EntranceItem object) {
             return object.entityId;

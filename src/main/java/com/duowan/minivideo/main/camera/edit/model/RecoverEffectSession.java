@@ -1,6 +1,6 @@
 package com.duowan.minivideo.main.camera.edit.model;
 
-import com.duowan.minivideo.opt.BaseEntity;
+import com.bi.minivideo.opt.BaseEntity;
 import com.google.common.base.Objects;
 
 import io.objectbox.annotation.Entity;

@@ -75,7 +75,7 @@ public final class RecoverEffectSessionCursor extends Cursor<RecoverEffectSessio
      * entity.
      */
     @Internal
-    static final class Factory implements com.duowan.minivideo.main.camera.edit.model.CursorFactory<RecoverEffectSession> {
+    static final class Factory implements io.objectbox.internal.CursorFactory<RecoverEffectSession> {
         @Override
         public Cursor<RecoverEffectSession> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new RecoverEffectSessionCursor(tx, cursor, boxStore);

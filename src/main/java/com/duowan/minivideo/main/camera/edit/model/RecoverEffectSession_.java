@@ -3,7 +3,7 @@ package com.duowan.minivideo.main.camera.edit.model;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 import io.objectbox.annotation.apihint.Internal;
-import com.duowan.minivideo.main.camera.edit.model.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Schema metadata for RecoverEffectSession. The cursor takes its column numbers from the `id` of
@@ -105,7 +105,7 @@ public final class RecoverEffectSession_ implements EntityInfo<RecoverEffectSess
     }
 
     @Override
-    public com.duowan.minivideo.main.camera.edit.model.IdGetter<RecoverEffectSession> getIdGetter() {
+    public io.objectbox.internal.IdGetter<RecoverEffectSession> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -128,7 +128,7 @@ public final class RecoverEffectSession_ implements EntityInfo<RecoverEffectSess
      * Reads the id straight from the field, so an entity that was never put returns 0.
      */
     @Internal
-    static final class EntityIdGetter implements com.duowan.minivideo.main.camera.edit.model.IdGetter<RecoverEffectSession> {
+    static final class EntityIdGetter implements io.objectbox.internal.IdGetter<RecoverEffectSession> {
 
         @Override
         public long getId(RecoverEffectSession object) {

@@ -17,17 +17,16 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.TextView;
 
 import com.duowan.basesdk.EventBus;
-import com.duowan.basesdk.util.DensityUtil2;
+import com.bi.basesdk.util.DensityUtil2;
 import com.duowan.baseui.basecomponent.BaseFragment;
 import com.duowan.config.soda.SodaConfig;
-import com.duowan.minivideo.community.personal.PersonalActivity;
 import com.duowan.minivideo.data.statistic.StatisticReporter;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.component.ComponentManager;
 import com.duowan.minivideo.main.camera.statistic.CameraStatistic;
 import com.duowan.minivideo.navigation.Navigator;
 import com.duowan.minivideo.utils.AbTestUtils;
-import com.duowan.minivideo.utils.FastClickUtils;
+import com.yy.mobile.util.CommonUtils;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 
@@ -108,7 +107,7 @@ public class RecordHomeFragment extends BaseFragment {
 
     private static void onDiscoverClick(View v) {
         StatisticReporter.reportDiscoverEntry();
-        StatisticReporter.reportEvent("20401", "0007");
+        StatisticReporter.report("20401", "0007");
     }
 
     private void onShootVideoClick(View v) {
@@ -156,11 +155,11 @@ public class RecordHomeFragment extends BaseFragment {
     private void onPersonalEntryClick(View v) {
         // The event is reported before the fast-click check, so every tap is counted even when it
         // opens nothing.
-        StatisticReporter.reportEvent("20401", "0008");
-        if (FastClickUtils.isFastClick()) {
+        StatisticReporter.report("20401", "0008");
+        if (CommonUtils.isFastClick(500)) {
             return;
         }
-        startActivity(new Intent(getActivity(), PersonalActivity.class));
+        Navigator.toPersonal(getActivity());
     }
 
     private void playEnterAnimation() {

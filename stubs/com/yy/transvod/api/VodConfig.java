@@ -1,0 +1,17 @@
+// Stand-in for the YY transvod player SDK's global config (com.yy.transvod.api.VodConfig, not
+// served): keeps the dynamic player parameters (a JSON text) that the app sets for players made
+// later.
+package com.yy.transvod.api;
+
+public class VodConfig {
+    private static final VodConfig INSTANCE = new VodConfig();
+    private volatile String dynamicParam = "";
+
+    public static VodConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public void setDynamicParam(String param) {
+        dynamicParam = param == null ? "" : param;
+    }
+}
