@@ -51,4 +51,9 @@ public final class CameraStatistic {
     public static void reportShootSource(String source, String topic) {
         StatisticReporter.report(EVENT_ID, "shoot_source", source, topic == null ? "" : topic);
     }
+
+    /** speed: the speed button tapped, "1" (slowest) to "5" (fastest). */
+    public static void reportSpeedClick(String speed) {
+        StatisticReporter.report(EVENT_ID, "speed_click", speed);
+    }
 }

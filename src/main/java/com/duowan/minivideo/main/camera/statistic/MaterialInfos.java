@@ -1,5 +1,6 @@
 package com.duowan.minivideo.main.camera.statistic;
 
+import com.bi.minivideo.main.camera.statistic.InspirationList;
 import com.yy.mobile.util.DontProguardClass;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ public class MaterialInfos {
      * Appends one entry per inspiration, in batch order; adding the same batch twice duplicates
      * its entries.
      */
-    public void add(InspirationBatch inspirationBatch) {
+    public void add(InspirationList inspirationBatch) {
         for (Inspiration inspiration : inspirationBatch.inspirations) {
             MaterialInfo info = new MaterialInfo(inspiration);
             materialInfos.add(info);

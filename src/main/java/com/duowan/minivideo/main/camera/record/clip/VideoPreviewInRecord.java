@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.duowan.basesdk.EventBus;
-import com.duowan.basesdk.util.DensityUtil2;
+import com.bi.basesdk.util.DensityUtil2;
 import com.duowan.basesdk.util.ScreenUtils;
 import com.duowan.baseui.dialog.ConfirmDialog;
 import com.duowan.minivideo.main.R;

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.duowan.basesdk.util.DensityUtil2;
+import com.bi.basesdk.util.DensityUtil2;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.model.RecordModel;
 import com.yy.mobile.config.BasicConfig;
@@ -58,8 +58,8 @@ public class RecordShadowDialog extends DialogFragment {
         layoutParams.gravity = Gravity.CENTER;
 
         // Fixed 280x365 dp window converted to pixels. At density 2.0 that is 560x730 px.
-        layoutParams.width = (int) DensityUtil2.convertDpToPixel(280, BasicConfig.getInstance().getAppContext());
-        layoutParams.height = (int) DensityUtil2.convertDpToPixel(365, BasicConfig.getInstance().getAppContext());
+        layoutParams.width = (int) DensityUtil2.dip2px(280, BasicConfig.getInstance().getAppContext());
+        layoutParams.height = (int) DensityUtil2.dip2px(365, BasicConfig.getInstance().getAppContext());
         window.setAttributes(layoutParams);
 
         initViews(view);

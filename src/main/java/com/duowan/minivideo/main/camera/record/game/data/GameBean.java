@@ -1,7 +1,7 @@
 package com.duowan.minivideo.main.camera.record.game.data;
 
-import com.duowan.minivideo.json.JsonUtils;
-import com.duowan.minivideo.utils.DeviceUtils2;
+import com.duowan.utils.JsonUtils;
+import com.bi.minivideo.utils.RecordUtil;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.FP;
 
@@ -52,7 +52,7 @@ public class GameBean {
     public static boolean isDeviceSupport(ItemExpandJson expandJson) {
         // No expand data means no device restriction, so the game counts as supported.
         if (expandJson == null) return true;
-        return DeviceUtils2.isSupported(expandJson.dependOnDevice);
+        return RecordUtil.isDeviceSupported(expandJson.dependOnDevice);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.duowan.minivideo.main.camera.record.game.data;
 
-import com.duowan.minivideo.json.JsonUtils;
+import com.duowan.utils.JsonUtils;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.FP;
 

@@ -23,7 +23,7 @@ public class ItemExpandJson {
     public int itemEnable = -1;
 
     /**
-     * GameBean.isDeviceSupport passes dependOnDevice to DeviceUtils2.isSupported.
+     * GameBean.isDeviceSupport passes dependOnDevice to RecordUtil.isDeviceSupported.
      */
     public static final int DEPEND_ON_DEVICE_NO = 0;
     public static final int DEPEND_ON_DEVICE_YES = 1;

@@ -1,6 +1,6 @@
 package com.duowan.minivideo.main.camera.record.game.http;
 
-import com.duowan.basesdk.http.HttpResult;
+import com.bi.basesdk.http.HttpResult;
 import com.yy.mobile.util.DontProguardClass;
 
 import java.util.ArrayList;

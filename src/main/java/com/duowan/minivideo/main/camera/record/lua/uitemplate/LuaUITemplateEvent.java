@@ -1,5 +1,6 @@
 package com.duowan.minivideo.main.camera.record.lua.uitemplate;
 
+import com.bi.minivideo.main.camera.record.lua.uitemplate.WebCMD;
 import com.duowan.minivideo.main.camera.record.lua.LuaEvent;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.log.MLog;

@@ -1,6 +1,6 @@
 package com.duowan.minivideo.main.camera.record.lua.uitemplate;
 
-import com.duowan.minivideo.m.JsonUtils;
+import com.duowan.utils.JsonUtils;
 import com.duowan.minivideo.main.camera.record.lua.LuaEvent;
 import com.duowan.minivideo.main.camera.record.lua.LuaEventListener;
 import com.yy.mobile.util.DontProguardClass;
