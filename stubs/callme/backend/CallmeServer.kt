@@ -6,11 +6,14 @@
 // it with putUser: its anchor type, its anchor application), code 2 when it has none.
 // callme_anchor.queryMyAchievement / queryMyTeamAchievement answer the caller's income records as the run put them
 // (putAchievement / putTeamAchievement), code 2 when there are none.
+// lpfChannel.entranceChannel adds the caller to a channel's members, or takes it out (entrance false); a user the
+// run kicked from the channel (kick) is refused with code 1.
 package callme.backend
 
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.google.gson.JsonParser
 import com.google.protobuf.nano.MessageNano
+import com.yy.liveplatform.proto.nano.LpfChannel
 import com.yy.liveplatform.proto.nano.LpfUser
 import tv.athena.service.api.SvcServers
 
@@ -18,6 +21,19 @@ class CallmeServer private constructor() : SvcServers.Server {
     private val users = LinkedHashMap<Long, LpfUser.UserInfo>()
     private val callmeUsers = LinkedHashMap<Long, String>()
     private val achievements = HashMap<String, String>()
+    private val channelMembers = HashMap<Long, LinkedHashSet<Long>>()
+    private val kicked = HashSet<Pair<Long, Long>>()
+
+    /** The users now in a channel. */
+    @Synchronized
+    fun members(sid: Long): Set<Long> = channelMembers[sid].orEmpty().toSet()
+
+    /** Takes a user out of a channel and keeps it out. */
+    @Synchronized
+    fun kick(sid: Long, uid: Long) {
+        kicked += sid to uid
+        channelMembers[sid]?.remove(uid)
+    }
 
     /** Keeps an anchor's own income records (JSON: extend, items). */
     @Synchronized
@@ -99,6 +115,16 @@ class CallmeServer private constructor() : SvcServers.Server {
                         code = 2; msg = "no records"
                     } else {
                         data = kept
+                    }
+                }
+            }
+            "lpfChannel.entranceChannel" -> {
+                val req = MessageNano.mergeFrom(LpfChannel.EntranceChannelReq(), request)
+                LpfChannel.EntranceChannelResp().apply {
+                    when {
+                        !req.entrance -> channelMembers[req.sid]?.remove(req.uid)
+                        (req.sid to req.uid) in kicked -> { code = 1; message = "kicked" }
+                        else -> channelMembers.getOrPut(req.sid) { LinkedHashSet() } += req.uid
                     }
                 }
             }

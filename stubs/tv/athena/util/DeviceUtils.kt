@@ -1,10 +1,11 @@
-// Stand-in for the tv.athena framework's util: the device's ids.
+// Stand-in for the tv.athena framework's util: the device's ids, model, system version and locale.
 package tv.athena.util
 
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
 import android.provider.Settings
+import java.util.Locale
 
 object DeviceUtils {
     @SuppressLint("HardwareIds")
@@ -15,4 +16,16 @@ object DeviceUtils {
     @Suppress("DEPRECATION")
     @JvmStatic
     fun getDeviceSerial(): String = Build.SERIAL ?: ""
+
+    @JvmStatic
+    fun getModel(): String = Build.MODEL ?: ""
+
+    @JvmStatic
+    fun getOsVersion(): String = Build.VERSION.RELEASE ?: ""
+
+    @JvmStatic
+    fun getCountry(): String = Locale.getDefault().country
+
+    @JvmStatic
+    fun getLanguage(): String = Locale.getDefault().language
 }

@@ -14,4 +14,8 @@ object VersionUtil {
         val info = context.packageManager.getPackageInfo(context.packageName, 0)
         return VersionInfo(info.versionName ?: "", info.longVersionCode)
     }
+
+    /** The app's version name. */
+    @JvmStatic
+    fun getVersion(context: Context): String = getLocalVersion(context).getVersionName()
 }

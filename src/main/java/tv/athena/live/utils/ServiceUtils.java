@@ -101,8 +101,8 @@ public class ServiceUtils {
             params.put("lpf_language", DeviceUtils.getLanguage());
             params.put("lpf_stype", "1");
             params.put("lpf_osVersion", DeviceUtils.getOsVersion());
-            params.put("lpf_machine", DeviceUtils.Companion.getModel());
-            params.put("lpf_nt", NetworkChecker.getNetworkType(mobileApp));
+            params.put("lpf_machine", DeviceUtils.getModel());
+            params.put("lpf_nt", String.valueOf(NetworkChecker.getNetworkType(mobileApp)));
             params.put("lpf_hdid", HiidoSDK.instance().getHdid(mobileApp));
             // Concatenating with "" turns the version into a String whatever its type.
             params.put("lpf_version", "" + VersionUtil.getVersion(mobileApp));

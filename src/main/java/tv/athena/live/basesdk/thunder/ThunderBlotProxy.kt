@@ -45,7 +45,7 @@ class ThunderBlotProxy private constructor() {
     private fun warnIfJoined(): Boolean {
         // Callers that must run before joinRoom return early when this is true.
         if (joined) {
-            AthLog.logE(TAG, "you should use this method before joinRoom (你需要进入调用joinRoom 前调用该方法)")
+            AthLog.error(TAG, "you should use this method before joinRoom (你需要进入调用joinRoom 前调用该方法)")
         }
         return joined
     }
@@ -105,7 +105,7 @@ class ThunderBlotProxy private constructor() {
     fun setRemotePlayType(type: Int) {
         // Without an engine this does nothing, and the caller gets no result to tell it apart.
         thunderEngine?.apply {
-            AthLog.logI(TAG, "setRemotePlayType ($type)")
+            AthLog.info(TAG, "setRemotePlayType ($type)")
             setRemotePlayType(type)
         }
     }
@@ -157,7 +157,7 @@ class ThunderBlotProxy private constructor() {
     fun enableAudioEngine(): Int {
         return if (thunderEngine != null) {
             val value = thunderEngine?.enableAudioEngine() ?: Int.MIN_VALUE
-            AthLog.logI(TAG, "enableAudioEngine value = $value")
+            AthLog.info(TAG, "enableAudioEngine value = $value")
             value
         } else {
             Int.MIN_VALUE
@@ -170,7 +170,7 @@ class ThunderBlotProxy private constructor() {
     fun stopLocalAudioStream2(enabled: Boolean): Int {
         return if (thunderEngine != null) {
             val value = thunderEngine?.stopLocalAudioStream(enabled)!!
-            AthLog.logI(TAG, "stopLocalAudioStream($enabled) ; value = $value")
+            AthLog.info(TAG, "stopLocalAudioStream($enabled) ; value = $value")
             value
         } else {
             Int.MIN_VALUE
@@ -183,7 +183,7 @@ class ThunderBlotProxy private constructor() {
     fun stopAllRemoteAudioStreams2(shouldStop: Boolean): Int {
         return if (thunderEngine != null) {
             val value = thunderEngine?.stopAllRemoteAudioStreams(shouldStop)!!
-            AthLog.logI(TAG, "stopAllRemoteAudioStreams($shouldStop) ; value = $value")
+            AthLog.info(TAG, "stopAllRemoteAudioStreams($shouldStop) ; value = $value")
             value
         } else {
             Int.MIN_VALUE
@@ -196,7 +196,7 @@ class ThunderBlotProxy private constructor() {
     fun stopRemoteAudioStream(uid: String, monitor: Boolean): Int {
         return if (thunderEngine != null) {
             val value = thunderEngine?.stopRemoteAudioStream(uid, monitor)!!
-            AthLog.logI(TAG, "stopRemoteAudioStream ($uid, $monitor) ; value = $value")
+            AthLog.info(TAG, "stopRemoteAudioStream ($uid, $monitor) ; value = $value")
             value
         } else {
             Int.MIN_VALUE
@@ -216,7 +216,7 @@ class ThunderBlotProxy private constructor() {
     fun createAudioFilePlayer(): ThunderAudioFilePlayer? {
         // Returns null when no engine has been created.
         if (thunderEngine != null) {
-            AthLog.logI(TAG, "createAudioFilePlayer")
+            AthLog.info(TAG, "createAudioFilePlayer")
             return thunderEngine?.createAudioFilePlayer()
         }
         return null
@@ -227,7 +227,7 @@ class ThunderBlotProxy private constructor() {
      */
     fun destroyAudioFilePlayer(audioFilePlayer: ThunderAudioFilePlayer) {
         if (thunderEngine != null) {
-            AthLog.logI(TAG, "destroyAudioFilePlayer")
+            AthLog.info(TAG, "destroyAudioFilePlayer")
             thunderEngine?.destroyAudioFilePlayer(audioFilePlayer)
         }
     }
@@ -237,7 +237,7 @@ class ThunderBlotProxy private constructor() {
      */
     fun enableAudioDataIndication2(enable: Boolean) {
         thunderEngine?.apply {
-            AthLog.logI(TAG, "enableAudioDataIndication( $enable)")
+            AthLog.info(TAG, "enableAudioDataIndication( $enable)")
             enableAudioDataIndication(enable)
         }
     }
@@ -248,7 +248,7 @@ class ThunderBlotProxy private constructor() {
     fun enableVideoEngine(): Int {
         if (thunderEngine != null) {
             val value = thunderEngine?.enableVideoEngine() ?: Int.MIN_VALUE
-            AthLog.logI(TAG, "enableVideoEngine value = $value")
+            AthLog.info(TAG, "enableVideoEngine value = $value")
             return value
         }
         return Int.MIN_VALUE
@@ -262,7 +262,7 @@ class ThunderBlotProxy private constructor() {
      */
     fun setVideoEncoderConfig(videoConfig: ThunderVideoEncoderConfiguration) {
         thunderEngine?.apply {
-            AthLog.logI(TAG, "setVideoEncoderConfig ($videoConfig)")
+            AthLog.info(TAG, "setVideoEncoderConfig ($videoConfig)")
             setVideoEncoderConfig(videoConfig)
         }
     }
@@ -276,7 +276,7 @@ class ThunderBlotProxy private constructor() {
         // only without an engine.
         thunderEngine?.apply {
             val value = setLocalVideoCanvas(localThunderVideoCanvas)
-            AthLog.logI(TAG, "setLocalVideoCanvas($localThunderVideoCanvas) value = $value")
+            AthLog.info(TAG, "setLocalVideoCanvas($localThunderVideoCanvas) value = $value")
             return value
         }
         return Int.MIN_VALUE
@@ -288,7 +288,7 @@ class ThunderBlotProxy private constructor() {
     fun setRemoteVideoCanvas(remoteView: ThunderVideoCanvas): Int {
         if (thunderEngine != null) {
             val value = thunderEngine?.setRemoteVideoCanvas(remoteView) ?: Int.MIN_VALUE
-            AthLog.logI(TAG, "setRemoteVideoCanvas ($remoteView) ; value = $value")
+            AthLog.info(TAG, "setRemoteVideoCanvas ($remoteView) ; value = $value")
             return value
         }
         return Int.MIN_VALUE
@@ -302,7 +302,7 @@ class ThunderBlotProxy private constructor() {
     fun setRemoteCanvasScaleMode(uid: String, mode: Int): Int {
         thunderEngine?.apply {
             val value = setRemoteCanvasScaleMode(uid, mode)
-            AthLog.logI(TAG, "setRemoteCanvasScaleMode ($uid, $mode) ; value = $value")
+            AthLog.info(TAG, "setRemoteCanvasScaleMode ($uid, $mode) ; value = $value")
             return value
         }
         return Int.MIN_VALUE
@@ -314,7 +314,7 @@ class ThunderBlotProxy private constructor() {
      */
     fun setMultiVideoViewLayout(params: ThunderMultiVideoViewParam) {
         thunderEngine?.apply {
-            AthLog.logI(TAG, "setMultiVideoViewLayout ($params)")
+            AthLog.info(TAG, "setMultiVideoViewLayout ($params)")
             setMultiVideoViewLayout(params)
         }
     }
@@ -343,7 +343,7 @@ class ThunderBlotProxy private constructor() {
         eventListener.notifyPreviewStopped()
         thunderEngine?.apply {
             val value = stopVideoPreview()
-            AthLog.logI(TAG, "stopVideoPreview value = $value")
+            AthLog.info(TAG, "stopVideoPreview value = $value")
             return value
         }
         return Int.MIN_VALUE
@@ -355,7 +355,7 @@ class ThunderBlotProxy private constructor() {
     fun enableLocalVideoCapture(enable: Boolean): Int {
         thunderEngine?.apply {
             val value = enableLocalVideoCapture(enable)
-            AthLog.logI(TAG, "enableLocalVideoCapture ($enable)")
+            AthLog.info(TAG, "enableLocalVideoCapture ($enable)")
             return value
         }
         return Int.MIN_VALUE
@@ -367,7 +367,7 @@ class ThunderBlotProxy private constructor() {
     fun stopLocalVideoStream(enabled: Boolean): Int {
         if (thunderEngine != null) {
             val value = thunderEngine?.stopLocalVideoStream(enabled) ?: Int.MIN_VALUE
-            AthLog.logI(TAG, "stopLocalVideoStream ($enabled) ; value = $value")
+            AthLog.info(TAG, "stopLocalVideoStream ($enabled) ; value = $value")
             return value
         }
         return Int.MIN_VALUE
@@ -382,7 +382,7 @@ class ThunderBlotProxy private constructor() {
         // stop true stops receiving this uid's video, and false resumes it.
         if (thunderEngine != null) {
             val value = thunderEngine?.stopRemoteVideoStream(uid, stop) ?: Int.MIN_VALUE
-            AthLog.logI(TAG, "stopRemoteVideoStream ($uid, $stop) ; value = $value")
+            AthLog.info(TAG, "stopRemoteVideoStream ($uid, $stop) ; value = $value")
             return value
         }
         return Int.MIN_VALUE
@@ -394,7 +394,7 @@ class ThunderBlotProxy private constructor() {
     fun stopAllRemoteVideoStreams2(stop: Boolean): Int {
         if (thunderEngine != null) {
             val value = thunderEngine?.stopAllRemoteVideoStreams(stop)!!
-            AthLog.logI(TAG, "stopAllRemoteVideoStreams($stop) ; value = $value")
+            AthLog.info(TAG, "stopAllRemoteVideoStreams($stop) ; value = $value")
             return value
         }
         return Int.MIN_VALUE
@@ -408,7 +408,7 @@ class ThunderBlotProxy private constructor() {
     fun addSubscribe(roomId: String, uid: String): Int {
         if (thunderEngine != null) {
             val value = thunderEngine?.addSubscribe(roomId, uid)!!
-            AthLog.logI(TAG, "addSubscrible($roomId, $uid) ; value = $value")
+            AthLog.info(TAG, "addSubscrible($roomId, $uid) ; value = $value")
             return value
         }
         return Int.MIN_VALUE
@@ -422,7 +422,7 @@ class ThunderBlotProxy private constructor() {
     fun removeSubscribe2(roomId: String, uid: String): Int {
         if (thunderEngine != null) {
             val value = thunderEngine?.removeSubscribe(roomId, uid)!!
-            AthLog.logI(TAG, "removeSubscribe($roomId, $uid) ; value = $value")
+            AthLog.info(TAG, "removeSubscribe($roomId, $uid) ; value = $value")
             return value
         }
         return Int.MIN_VALUE
@@ -435,7 +435,7 @@ class ThunderBlotProxy private constructor() {
     fun setLocalVideoMirrorMode(mode: Int): Int {
         if (thunderEngine != null) {
             val value = thunderEngine?.setLocalVideoMirrorMode(mode)!!
-            AthLog.logI(TAG, "setLocalVideoMirrorMode ($mode) ; value = $value")
+            AthLog.info(TAG, "setLocalVideoMirrorMode ($mode) ; value = $value")
             return value
         }
         return Int.MIN_VALUE
@@ -448,7 +448,7 @@ class ThunderBlotProxy private constructor() {
     fun switchFrontCamera2(front: Boolean): Int {
         if (thunderEngine != null) {
             val value = thunderEngine?.switchFrontCamera(front)!!
-            AthLog.logI(TAG, "switchFrontCamera($front) ; value = $value")
+            AthLog.info(TAG, "switchFrontCamera($front) ; value = $value")
             return value
         }
         return Int.MIN_VALUE
@@ -461,7 +461,7 @@ class ThunderBlotProxy private constructor() {
         // A null observer is passed to the engine as given.
         if (thunderEngine != null) {
             val value = thunderEngine?.registerVideoCaptureTextureObserver(observer)!!
-            AthLog.logI(
+            AthLog.info(
                 TAG,
                 "registerVideoCaptureTextureObserver ($observer) ; value = $value"
             )
@@ -476,7 +476,7 @@ class ThunderBlotProxy private constructor() {
     fun registerFrameObserver(observer: IVideoCaptureObserver?): Int {
         if (thunderEngine != null) {
             val value = thunderEngine?.registerVideoCaptureFrameObserver(observer)!!
-            AthLog.logI(
+            AthLog.info(
                 TAG,
                 "registerVideoCaptureFrameObserver ($observer) ; value = $value"
             )
@@ -491,7 +491,7 @@ class ThunderBlotProxy private constructor() {
     fun registerFaceDetection2(faceDetection: IFaceDetection?): Int {
         if (thunderEngine != null) {
             val value = thunderEngine?.registerFaceDetection(faceDetection)!!
-            AthLog.logI(TAG, "registerFaceDetection( $faceDetection) ; value = $value")
+            AthLog.info(TAG, "registerFaceDetection( $faceDetection) ; value = $value")
             return value
         }
         return Int.MIN_VALUE
@@ -513,7 +513,7 @@ class ThunderBlotProxy private constructor() {
          * calls share one instance. Once set, instance is never cleared, so this always returns
          * non-null despite the nullable type.
          */
-        fun get(): ThunderBlotProxy? {
+        fun getInstance(): ThunderBlotProxy? {
             if (instance == null) {
                 synchronized(ThunderBlotProxy::class.java) {
                     if (instance == null) {

@@ -13,6 +13,6 @@ internal object ThunderLogForwarder : IThunderLogCallback {
      */
     override fun onThunderLogWithLevel(lvl: Int, tag: String, msg: String) {
         // lvl is not used, and every SDK message is logged at info level.
-        AthLog.logI(tag, msg)
+        AthLog.info(tag, msg)
     }
 }

@@ -17,8 +17,8 @@ import tv.athena.live.component.business.channel.request.ChannelRequest
 import tv.athena.live.utils.AthLog
 import tv.athena.live.utils.ServiceUtils
 import tv.athena.service.api.ServiceFailResult
-import tv.athena.service.api.ServiceResponse
-import tv.athena.service.api.event.UnicastEvent
+import tv.athena.service.api.MessageResponse
+import tv.athena.service.api.event.ServiceUnicastEvent
 
 /**
  * Entry has two steps: a service request, then on code 0 a room join whose success, error or 3 s
@@ -66,7 +66,7 @@ class ChannelServiceImpl : BaseViewModel(), IChannelService {
             token,
             positionToken,
             extend,
-            object : ServiceUtils.CallBack {
+            object : ServiceUtils.CallBack<LpfChannel.EntranceChannelResp> {
 
                 // Empty response of the type that onMessageSuccess casts message() to.
                 override fun get(): LpfChannel.EntranceChannelResp {
@@ -76,24 +76,24 @@ class ChannelServiceImpl : BaseViewModel(), IChannelService {
                 override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
                     AthLog.info(
                         "ChannelServiceImpl",
-                        "entranceChannelReq ${errorCode.resultCode()} - [msg: ${errorCode.description()}]"
+                        "entranceChannelReq ${errorCode.resultCode} - [msg: ${errorCode.description}]"
                     )
                     // Every result path nulls the callback, so it fires at most once per entrance.
-                    entranceCallBack?.getCode(errorCode.resultCode())
+                    entranceCallBack?.getCode(errorCode.resultCode)
                     entranceCallBack = null
                 }
 
-                override fun onMessageSuccess(response: ServiceResponse) {
+                override fun onMessageSuccess(response: MessageResponse<LpfChannel.EntranceChannelResp>) {
                     AthLog.info(
                         "ChannelServiceImpl",
-                        "entranceChannelReq [code : ${response.resultCode()}]${response.message() as LpfChannel.EntranceChannelResp}"
+                        "entranceChannelReq [code : ${response.message.code}]${response.message}"
                     )
                     // Only code 0 goes on to join the room; any other code is passed straight to
                     // the caller.
-                    if ((response.message() as LpfChannel.EntranceChannelResp).code == 0) {
+                    if (response.message.code == 0) {
                         joinRoom(token, sid.toString(), uid.toString())
                     } else {
-                        entranceCallBack?.getCode((response.message() as LpfChannel.EntranceChannelResp).code)
+                        entranceCallBack?.getCode(response.message.code)
                         entranceCallBack = null
                     }
                 }
@@ -190,20 +190,20 @@ class ChannelServiceImpl : BaseViewModel(), IChannelService {
     }
 
     @MessageBinding
-    fun registerUnicast(event: UnicastEvent) {
-        KLog.info("ChannelServiceImpl", "funcName:", event.funcName())
-        if (event.funcName() == inviteNoticeFuncName)
+    fun registerUnicast(event: ServiceUnicastEvent) {
+        KLog.info("ChannelServiceImpl", "funcName:", event.funcName)
+        if (event.funcName == inviteNoticeFuncName)
             handleUnicast(event)
 
     }
 
-    private fun handleUnicast(event: UnicastEvent) {
+    private fun handleUnicast(event: ServiceUnicastEvent) {
         // Also requires the lpfChannel server, so the same function name from another server is
         // ignored.
-        if ("inviteUserToChannelNotice" == event.funcName() && "lpfChannel" == event.serverName()) {
+        if ("inviteUserToChannelNotice" == event.funcName && "lpfChannel" == event.serverName) {
             try {
                 // A parse failure is logged and no listener is called.
-                val inviteUserToChannelNotice = LpfChannel.InviteUserToChannelNotice.parseFrom(event.data())
+                val inviteUserToChannelNotice = LpfChannel.InviteUserToChannelNotice.parseFrom(event.message)
                 KLog.info(
                     "ChannelServiceImpl",
                     "inviteUserToChannelNotice,unicast:$inviteUserToChannelNotice"
@@ -219,7 +219,7 @@ class ChannelServiceImpl : BaseViewModel(), IChannelService {
     /**
      * Leave results are only logged; nothing is reported back to callers.
      */
-    class LeaveChannelCallBack : ServiceUtils.CallBack {
+    class LeaveChannelCallBack : ServiceUtils.CallBack<LpfChannel.EntranceChannelResp> {
 
         override fun get(): LpfChannel.EntranceChannelResp {
             return LpfChannel.EntranceChannelResp()
@@ -229,7 +229,7 @@ class ChannelServiceImpl : BaseViewModel(), IChannelService {
             AthLog.info("ChannelServiceImpl", "leaveChannel request fail errorCode = $errorCode")
         }
 
-        override fun onMessageSuccess(response: ServiceResponse) {
+        override fun onMessageSuccess(response: MessageResponse<LpfChannel.EntranceChannelResp>) {
             AthLog.info("ChannelServiceImpl", "leaveChannel request success ")
         }
 
