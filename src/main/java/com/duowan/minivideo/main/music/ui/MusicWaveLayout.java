@@ -193,7 +193,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
 
         // 如果没有配置波形图宽度，则采用屏幕宽度
         if (waveWidth == 0) {
-            waveWidth = ScreenUtils.getScreenWidth(getContext());
+            waveWidth = ScreenUtils.getInstance().getScreenWidth();
         }
 
         //波形图开始位置边距
@@ -634,7 +634,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
         // 通知滚动到的对应时间
         if (scrollListener != null) {
             // The scroll position as a fraction of totalWidth, scaled to milliseconds.
-            scrollListener.onScrollTimeChanged((int) ((scrollX / totalWidth) * musicDuration));
+            scrollListener.onMusicScrolled((int) ((scrollX / totalWidth) * musicDuration));
         }
 
         // While a finger is down, the position callback waits for ACTION_UP.
@@ -687,7 +687,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
         float msec = scrollX / totalWidth * musicDuration;
 
         if (scrollListener != null) {
-            scrollListener.onMusicPositionChanged((int) msec, scrollX);
+            scrollListener.onMusicStartPosition((int) msec, scrollX);
         }
     }
 

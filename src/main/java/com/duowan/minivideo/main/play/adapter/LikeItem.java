@@ -1,6 +1,7 @@
 package com.duowan.minivideo.main.play.adapter;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -210,7 +211,7 @@ public class LikeItem {
      * 添加的动画结束时的监听器
      */
     private void addEndListener() {
-        SimpleAnimatorListener listener = new SimpleAnimatorListener() {
+        AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
             // One counter is shared by all three sets. The callback fires only after each set has
             // ended, and the counter is then reset so the item can run again.
             int endedCount = 0;
