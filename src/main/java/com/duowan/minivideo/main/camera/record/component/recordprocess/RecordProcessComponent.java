@@ -39,8 +39,12 @@ public class RecordProcessComponent extends RecordComponent {
         return "RecordProcessComponent";
     }
 
-    /** Binds the screen's views into the model. Runs before the recorder and the other components. */
+    /**
+     * Binds the screen's views into the model and starts it with no segment (the single 0 break
+     * point). Runs before the recorder and the other components.
+     */
     public void init() {
+        recordModel.resetData();
         View root = rootView;
         recordModel.rootView = (ViewGroup) root.findViewById(R.id.root_view);
         recordModel.mPreviewGLSurfaceView = root.findViewById(R.id.glSurfaceView);
