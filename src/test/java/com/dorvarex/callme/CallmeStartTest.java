@@ -23,7 +23,10 @@ import com.dorvarex.callme.login.R;
 import com.dorvarex.callme.login.activity.ConfirmInfoActivity;
 import com.dorvarex.callme.login.activity.EULAActivity;
 import com.dorvarex.callme.login.activity.LoginActivity;
+import com.dorvarex.callme.personal.activity.ApplyAnchorActivity;
 import com.dorvarex.hostclient.home.HomeActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.yy.liveplatform.proto.nano.LpfUser;
 
 import java.util.ArrayList;
@@ -112,6 +115,29 @@ public class CallmeStartTest {
         assertEquals("Asha", kept.nickName);
         assertEquals(1, kept.gender);
         assertTrue(confirm.isFinishing());
+    }
+
+    /** A user who is no anchor yet is sent to apply (CM-APPLY-ANCHOR); the backend keeps the application. */
+    @Test
+    public void aUserWhoIsNoAnchorAppliesAndWaitsForReview() throws InterruptedException {
+        CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
+        LoginActivity login = logInWithPhone("9876500002");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals(ApplyAnchorActivity.class.getName(), started.getComponent().getClassName());
+        ApplyAnchorActivity apply = Robolectric.buildActivity(ApplyAnchorActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) apply.findViewById(R.id.anchor_name_et)).setText("Asha Rao");
+        ((EditText) apply.findViewById(R.id.anchor_birthday_et)).setText("1998-4-2");
+        ((EditText) apply.findViewById(R.id.anchor_contact_et)).setText("+91 98765 00002");
+        apply.findViewById(R.id.apply_anchor_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JsonObject kept = new JsonParser().parse(server.anchorApplication(AuthModel.getUid())).getAsJsonObject();
+        assertEquals("Asha Rao", kept.get("name").getAsString());
+        assertEquals("+91 98765 00002", kept.get("contact").getAsString());
+        assertTrue(apply.findViewById(R.id.review_anchor_backbtn).isShown());
     }
 
     /** The login screen (through ILoginService), the EULA agreed for the phone login, then an SMS login. */
