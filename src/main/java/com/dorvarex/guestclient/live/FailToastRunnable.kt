@@ -1,6 +1,6 @@
 package com.dorvarex.guestclient.live
 
-import tv.athena.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 
 internal class FailToastRunnable(private val failReason: String?) : Runnable {
     override fun run() {

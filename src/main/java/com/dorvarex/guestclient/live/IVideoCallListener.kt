@@ -1,12 +1,12 @@
 package com.dorvarex.guestclient.live
 
-import androidx.fragment.app.b
+import androidx.fragment.app.DialogFragment
 import com.dorvarex.guestclient.live.adapter.ParcelableAnchor
 
 /**
  * Both callbacks receive the dialog and an anchor that may be null.
  */
 interface IVideoCallListener {
-    fun accept(dialog: b, anchor: ParcelableAnchor?)
-    fun cancel(dialog: b, anchor: ParcelableAnchor?)
+    fun accept(dialog: DialogFragment, anchor: ParcelableAnchor?)
+    fun cancel(dialog: DialogFragment, anchor: ParcelableAnchor?)
 }

@@ -28,7 +28,7 @@ object HttpDnsResolver : IDns {
         appId = "YOUR_GSLB_APP_ID"
         KLog.i(logTag, "INIT")
         // If getService returns null, every lookup goes to the system resolver.
-        httpDnsService = HttpDnsService.getService(AppContextHolder.getAppContext(), appId, null, null, null)?.apply {
+        httpDnsService = HttpDnsService.getService(AppContextHolder.appContext, appId, null, null, null)?.apply {
             setLogEnabled(true)
             setGslbEventMessager(object : GslbEvent.GslbEventListener {
                 override fun onMessage(message: String?) {
