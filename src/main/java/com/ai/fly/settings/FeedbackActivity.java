@@ -188,10 +188,10 @@ public class FeedbackActivity extends BizBaseActivity implements View.OnClickLis
      */
     private void pickImage() {
         ResourceSelectorAPI.fromActivity(this)
-                .maxCount(1)
-                .loader(SettingImageSelectorLoader.class)
-                .showCamera(false)
-                .requestCode(168)
+                .setMaxNumber(1)
+                .setImageLoader(SettingImageSelectorLoader.class)
+                .setNeedCamera(false)
+                .setRequestCode(168)
                 .start();
     }
 
