@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.duowan.basesdk.util.DensityUtil2;
+import com.bi.basesdk.util.DensityUtil2;
 import com.duowan.basesdk.util.ScreenUtils;
 import com.duowan.minivideo.main.R;
 import com.yy.mobile.util.log.MLog;
@@ -248,9 +248,9 @@ public class VideoFilterLayout extends FrameLayout {
         // The layout params exist only after addView has attached the view to the LinearLayout.
         // This gives a 3 dp dot with a 6 dp start margin.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-        layoutParams.width = (int) DensityUtil2.convertDpToPixel(3,getContext());
-        layoutParams.height = (int) DensityUtil2.convertDpToPixel(3,getContext());
-        layoutParams.setMarginStart((int) DensityUtil2.convertDpToPixel(6, getContext()));
+        layoutParams.width = (int) DensityUtil2.dip2px(3,getContext());
+        layoutParams.height = (int) DensityUtil2.dip2px(3,getContext());
+        layoutParams.setMarginStart((int) DensityUtil2.dip2px(6, getContext()));
         view.setLayoutParams(layoutParams);
         // Reapplies the stored position so the new dot is highlighted if its index matches.
         setPosition(position);

@@ -1,6 +1,6 @@
 package com.duowan.minivideo.main.camera.edit.globalres;
 
-import com.duowan.minivideo.main.camera.record.lua.uitemplate.WebCMD;
+import com.bi.minivideo.main.camera.record.lua.uitemplate.WebCMD;
 
 import java.io.Serializable;
 

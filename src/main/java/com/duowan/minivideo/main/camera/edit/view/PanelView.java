@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.duowan.minivideo.main.camera.VideoSize;
+import com.bi.minivideo.main.camera.VideoSize;
 
 public class PanelView extends View {
 
