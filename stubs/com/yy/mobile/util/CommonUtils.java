@@ -63,4 +63,11 @@ public final class CommonUtils {
         String hd = com.yy.mobile.util.pref.CommonPref.instance().getString("HIIDO_HDID_PREF_KEY");
         return hd == null ? "" : hd;
     }
+
+    private static final String SESSION_ID = java.util.UUID.randomUUID().toString().replace("-", "");
+
+    /** One id for this run of the process. */
+    public static String getSessionId() {
+        return SESSION_ID;
+    }
 }

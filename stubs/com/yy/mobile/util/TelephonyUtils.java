@@ -14,4 +14,26 @@ public final class TelephonyUtils {
         String country = tm == null ? null : tm.getSimCountryIso();
         return country == null ? "" : country.toUpperCase(java.util.Locale.US);
     }
+
+    /** The device id, "" when it can't be read (no telephony or no permission). */
+    public static String getImei(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String id = tm == null ? null : tm.getDeviceId();
+            return id == null ? "" : id;
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** The subscriber id, "" when it can't be read. */
+    public static String getIMSI(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String id = tm == null ? null : tm.getSubscriberId();
+            return id == null ? "" : id;
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
 }

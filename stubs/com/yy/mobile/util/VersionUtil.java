@@ -30,6 +30,11 @@ public final class VersionUtil {
             return name;
         }
 
+        /** The name the About screen shows: the version name less a "-SNAPSHOT" suffix. */
+        public String aboutDisplayName(Context context) {
+            return getVersionNameWithoutSnapshot();
+        }
+
         @Override
         public String toString() {
             return name;

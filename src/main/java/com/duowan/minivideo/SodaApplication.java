@@ -13,8 +13,8 @@ import android.os.Looper;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
-import com.duowan.baseapi.event.AppForegroundEvent;
-import com.duowan.baseapi.uriprovider.EnvUriSetting;
+import com.duowan.baseapi.app.AppForegroundEvent;
+import com.duowan.utils.EnvUriSetting;
 import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.component.manager.ComponentManager;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
@@ -334,7 +334,7 @@ public class SodaApplication extends Application {
         HttpMaster.INSTANCE.setTest(EnvUriSetting.isTest());
         HttpMaster.INSTANCE.init("http://app.example", "http://test.app.example");
 
-        FrescoLoader.init(this);
+        FrescoLoader.initFresco(this);
 
         WupManager.register(new WupModuleInfoConfig());
         WupManager.register(new WupInitConfig());

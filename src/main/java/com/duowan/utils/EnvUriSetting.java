@@ -41,6 +41,13 @@ public enum EnvUriSetting {
     }
 
     /**
+     * Any setting other than Product points at a test server.
+     */
+    public static boolean isTest() {
+        return getUriSetting() != Product;
+    }
+
+    /**
      * Enum constants are singletons, so these setters change the domains for the whole process.
      */
     private String mIdxDomain;

@@ -65,4 +65,13 @@ public class ScreenUtils {
     public static void setFullScreen(Activity activity) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
+
+    public float getDensity() {
+        return metrics().density;
+    }
+
+    /** The screen size as "width*height" in pixels. */
+    public String getResolution() {
+        return metrics().widthPixels + "*" + metrics().heightPixels;
+    }
 }

@@ -9,7 +9,7 @@ import com.duowan.baseapi.service.expose.IExposeService;
 import com.duowan.basesdk.EventBus;
 import com.duowan.minivideo.expose.export.ExportTask;
 import com.duowan.minivideo.expose.upload.UploadTask;
-import com.duowan.minivideo.json.JsonUtils;
+import com.duowan.utils.JsonUtils;
 import com.duowan.minivideo.main.camera.edit.EditReporter;
 import com.duowan.minivideo.main.camera.statistic.InspirationBatch;
 import com.duowan.minivideo.main.camera.statistic.MaterialInfos;

@@ -17,7 +17,7 @@ import com.duowan.minivideo.event.SuggestSubmitEvent;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.navigation.Navigator;
 import com.duowan.minivideo.setting.env.EnvSettingActivity;
-import com.duowan.minivideo.url.HostUrls;
+import com.duowan.minivideo.config.HostUrls;
 import com.yy.android.sniper.annotation.inject.BusEvent;
 import com.yy.android.sniper.api.event.EventBinder;
 import com.yy.mobile.config.BasicConfig;

@@ -1,6 +1,6 @@
 package com.duowan.minivideo.data.bean;
 
-import com.duowan.minivideo.json.JsonUtils;
+import com.duowan.utils.JsonUtils;
 import com.yy.mobile.util.DontProguardClass;
 
 @DontProguardClass

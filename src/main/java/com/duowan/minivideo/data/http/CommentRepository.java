@@ -8,7 +8,7 @@ import com.duowan.basesdk.http.EnvHost;
 import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.minivideo.config.HostUrls;
 import com.duowan.minivideo.data.bean.CommentResultRoot;
-import com.duowan.minivideo.utils.JsonUtils;
+import com.duowan.utils.JsonUtils;
 
 import io.reactivex.w;
 

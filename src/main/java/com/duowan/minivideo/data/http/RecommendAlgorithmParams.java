@@ -1,6 +1,6 @@
 package com.duowan.minivideo.data.http;
 
-import com.duowan.baseapi.uriprovider.EnvUriSetting;
+import com.duowan.utils.EnvUriSetting;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.hiido.HiidoReporter;
 import com.duowan.basesdk.util.ScreenUtils;

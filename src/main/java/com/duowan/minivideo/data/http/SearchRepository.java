@@ -5,10 +5,10 @@ import android.support.annotation.NonNull;
 import com.duowan.basesdk.http.BaseHttpRepository;
 import com.duowan.basesdk.http.EnvHost;
 import com.duowan.basesdk.login.AccountHelper;
-import com.duowan.minivideo.hosts.HostUrls;
+import com.duowan.minivideo.config.HostUrls;
 import com.duowan.minivideo.data.bean.search.SearchResult;
 import com.duowan.minivideo.data.bean.search.SearchResultRoot;
-import com.duowan.minivideo.json.JsonUtils;
+import com.duowan.utils.JsonUtils;
 
 import io.reactivex.Observable;
 

@@ -5,7 +5,7 @@ import com.duowan.basesdk.http.BaseHttpRepository;
 import com.duowan.basesdk.http.EnvHost;
 import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.minivideo.data.bean.BannerResult;
-import com.duowan.minivideo.hosts.HostUrls;
+import com.duowan.minivideo.config.HostUrls;
 
 import io.reactivex.Observable;
 

@@ -2,12 +2,12 @@ package com.duowan.minivideo.data.http;
 
 import android.os.Build;
 
-import com.duowan.baseapi.uriprovider.EnvUriSetting;
+import com.duowan.utils.EnvUriSetting;
 import com.duowan.basesdk.Singleton;
 import com.duowan.basesdk.http.BaseHttpRepository;
 import com.duowan.basesdk.http.EnvHost;
 import com.duowan.minivideo.data.bean.EmoticonResult;
-import com.duowan.minivideo.hosts.HostUrls;
+import com.duowan.minivideo.config.HostUrls;
 import com.duowan.minivideo.setting.env.Env;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.VersionUtil;

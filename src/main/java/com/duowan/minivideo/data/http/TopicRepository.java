@@ -9,7 +9,7 @@ import com.duowan.basesdk.http.EnvHost;
 import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.minivideo.data.bean.RequestTopic;
 import com.duowan.minivideo.data.bean.TopicResult;
-import com.duowan.minivideo.hosts.HostUrls;
+import com.duowan.minivideo.config.HostUrls;
 import com.google.gson.Gson;
 
 import io.reactivex.Observable;

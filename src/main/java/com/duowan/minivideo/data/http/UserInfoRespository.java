@@ -14,7 +14,7 @@ import com.duowan.minivideo.data.bean.UserInfosResp;
 import com.duowan.minivideo.data.bean.UserSettings;
 import com.duowan.minivideo.subscribe.SubscribeData;
 import com.duowan.minivideo.userinfo.UserInfo;
-import com.duowan.minivideo.util.JsonUtils;
+import com.duowan.utils.JsonUtils;
 
 import io.reactivex.w;
 

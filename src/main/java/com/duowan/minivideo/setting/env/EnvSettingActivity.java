@@ -26,7 +26,7 @@ import com.duowan.baseapi.service.share.wrapper.PlatformData;
 import com.duowan.baseapi.service.share.wrapper.ShareCallback;
 import com.duowan.baseapi.service.user.IUserService;
 import com.duowan.baseapi.service.user.UserInfoModel;
-import com.duowan.baseapi.uriprovider.EnvUriSetting;
+import com.duowan.utils.EnvUriSetting;
 import com.duowan.basesdk.account.AccountHelper;
 import com.duowan.basesdk.prefs.PrefsStore;
 import com.duowan.basesdk.prefs.PreferenceStore;

@@ -29,8 +29,8 @@ import com.duowan.minivideo.data.http.ResultRoot
 import com.duowan.minivideo.data.http.VideoLikeParams
 import com.duowan.minivideo.data.http.api.iSodaApi
 import com.duowan.minivideo.event.VideoLikeEvent
-import com.duowan.minivideo.url.HostUrls
-import com.duowan.minivideo.util.JsonUtils
+import com.duowan.minivideo.config.HostUrls
+import com.duowan.utils.JsonUtils
 import com.duowan.utils.Analytics
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.VersionUtil

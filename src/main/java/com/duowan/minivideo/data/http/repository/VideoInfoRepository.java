@@ -14,7 +14,7 @@ import com.duowan.minivideo.data.bean.community.recommend.VideoInfoByUidReq;
 import com.duowan.minivideo.data.http.ResultRoot;
 import com.duowan.minivideo.data.http.api.iSodaApi;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * 视频的获取
@@ -71,7 +71,7 @@ public class VideoInfoRepository extends BaseRepository<iSodaApi> {
     /**
      * 提供用户uid，分页获取用户的视频
      */
-    public w<ResultRoot<VideoInfoResp.VideoInfoRespResult>> getVideoInfoByUid(long uid, int offset, int limit) {
+    public Observable<ResultRoot<VideoInfoResp.VideoInfoRespResult>> getVideoInfoByUid(long uid, int offset, int limit) {
         String json = new VideoInfoByUidReq(uid, offset, limit).toJson();
         // Paging is given by offset and limit in the JSON body. The sign is sent as an empty
         // string here.
@@ -81,12 +81,12 @@ public class VideoInfoRepository extends BaseRepository<iSodaApi> {
     /**
      * 提供特定id，返回对应视频的信息
      */
-    public w<ResultRoot<VideoInfoResp.VideoInfoRespResult>> getVideoInfoByResids(long ids) {
+    public Observable<ResultRoot<VideoInfoResp.VideoInfoRespResult>> getVideoInfoByResids(long ids) {
         String json = new VideoInfoByResidReq(ids).toJson();
         return api.getVideoInfoByResids("isodaand", "", json);
     }
 
-    public w<ResultRoot<ResponseResult<Object>>> reportVideo(long resid) {
+    public Observable<ResultRoot<ResponseResult<Object>>> reportVideo(long resid) {
         ReportVideoReq req = new ReportVideoReq(resid);
         // Reporting also sends an empty sign.
         return api.reportVideo("isodaand", "", req.toJson());
@@ -95,7 +95,7 @@ public class VideoInfoRepository extends BaseRepository<iSodaApi> {
     /**
      * 删除自己的视频
      */
-    public w<ResultRoot<ResponseResult<Object>>> deleteVideoByResid(long resid) {
+    public Observable<ResultRoot<ResponseResult<Object>>> deleteVideoByResid(long resid) {
         String json = new VideoInfoDeleteReq(resid).toJson();
         // Deleting is the only call in this class that sends AccountHelper.getSign(). The others
         // pass "".
@@ -105,7 +105,7 @@ public class VideoInfoRepository extends BaseRepository<iSodaApi> {
     /**
      * 获取视频流数据.
      */
-    public w<RecommendFeedsResult> getNewVideos(String json) {
+    public Observable<RecommendFeedsResult> getNewVideos(String json) {
         // The caller supplies the request JSON unchanged. The envelope is unwrapped to
         // data.result, then fitFeedsByResponse(19) runs on each result before it reaches
         // downstream observers.

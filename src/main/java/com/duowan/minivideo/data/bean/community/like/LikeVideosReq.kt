@@ -2,7 +2,7 @@ package com.duowan.minivideo.data.bean.community.like
 
 import android.support.annotation.Keep
 import com.duowan.basesdk.login.AccountHelper
-import com.duowan.minivideo.utils.JsonUtils
+import com.duowan.utils.JsonUtils
 
 @Keep
 data class LikeVideosReq(val uid: Long, val offset:Int = 0, val count: Int = 10) {

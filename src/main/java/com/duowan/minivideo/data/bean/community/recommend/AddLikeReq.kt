@@ -1,6 +1,6 @@
 package com.duowan.minivideo.data.bean.community.recommend
 
-import com.duowan.minivideo.utils.JsonUtils
+import com.duowan.utils.JsonUtils
 
 /**
  * Add like request.

@@ -2,7 +2,7 @@ package com.duowan.minivideo.data.bean.community.recommend
 
 import android.support.annotation.Keep
 import com.duowan.basesdk.login.AccountHelper
-import com.duowan.minivideo.utils.JsonUtils
+import com.duowan.utils.JsonUtils
 
 /**
  * Horizontal list.

@@ -3,7 +3,7 @@ package com.duowan.minivideo.data.bean.community.recommend
 import com.duowan.basesdk.core.ServiceLocator
 import com.duowan.basesdk.hiido.HiidoReporter
 import com.duowan.basesdk.login.AccountHelper
-import com.duowan.minivideo.utils.JsonUtils
+import com.duowan.utils.JsonUtils
 
 /**
  * Report video request.

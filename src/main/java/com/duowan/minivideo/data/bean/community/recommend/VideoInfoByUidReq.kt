@@ -1,7 +1,7 @@
 package com.duowan.minivideo.data.bean.community.recommend
 
 import com.duowan.basesdk.login.AccountHelper
-import com.duowan.minivideo.utils.JsonUtils
+import com.duowan.utils.JsonUtils
 
 class VideoInfoByUidReq(
     var uid: Long = 0
