@@ -6,28 +6,30 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.yy.mobile.util.log.MLog
 
 /**
- * Routes the app's "sodamobile://" links, from a browser, another app or a push, to the screen
- * that their path names among the ARouter routes (sodamobile://app/guide/activity opens
- * "/guide/activity"), with the link's query parameters as the screen's extras. Intents without
- * such a link are left alone.
+ * Opens the screen a link names (sodamobile://host/path?query, from a browser, another app or a
+ * push): the route "/host/path", with each query value handed on as a string extra.
  */
 object NavigationRouter {
     /** The router itself, for Java callers that write NavigationRouter.instance. */
     @JvmField
     val instance: NavigationRouter = this
 
-    private const val SCHEME = "sodamobile"
-
     /** Called by the main screen with the intent that started or renewed it. */
     @JvmStatic
     fun route(activity: Activity, intent: Intent) = handleIntent(activity, intent)
 
-    fun handleIntent(activity: Activity, intent: Intent) {
-        val uri = intent.data
-        if (uri == null || SCHEME != uri.scheme || uri.path.isNullOrEmpty() || uri.path == "/") {
-            return
+    /** False when the intent carries no link. */
+    fun handleIntent(activity: Activity, intent: Intent?): Boolean {
+        val uri = intent?.data
+        if (uri?.host == null) {
+            return false
         }
         MLog.info("NavigationRouter", "handleIntent uri = %s", uri)
-        ARouter.getInstance().build(uri).navigation(activity)
+        val postcard = ARouter.getInstance().build("/" + uri.host + (uri.path ?: ""))
+        for (name in uri.queryParameterNames) {
+            postcard.withString(name, uri.getQueryParameter(name))
+        }
+        postcard.navigation(activity)
+        return true
     }
 }

@@ -14,6 +14,7 @@ object Navigator {
     private const val MAIN = "com.duowan.minivideo.community.MainActivity"
     private const val RECORD = "com.duowan.minivideo.main.camera.record.RecordActivity"
     private const val LOCAL_VIDEO = "com.duowan.minivideo.main.camera.localvideo.VideoLocalActivity"
+    private const val PERSONAL = "com.duowan.minivideo.community.personal.PersonalActivity"
     private const val MUSIC_STORE = "com.duowan.minivideo.main.music.ui.MusicStoreActivity"
     private const val SUGGEST = "com.duowan.minivideo.setting.SuggestActivity"
     private const val ABOUT = "com.duowan.minivideo.setting.AboutActivity"
@@ -43,9 +44,19 @@ object Navigator {
         activity.startActivity(screen(activity, RECORD))
     }
 
+    /** The local video picker, to make a video of clips already on the phone. */
     @JvmStatic
     fun openLocalEditor(activity: Activity) {
         activity.startActivity(screen(activity, LOCAL_VIDEO))
+    }
+
+    @JvmStatic
+    fun navigateToShootVideo(activity: Activity) = openLocalEditor(activity)
+
+    /** My profile. */
+    @JvmStatic
+    fun toPersonal(activity: Activity) {
+        activity.startActivity(screen(activity, PERSONAL))
     }
 
     /** The music store for a recording of duration seconds; the choice comes back to the caller. */
