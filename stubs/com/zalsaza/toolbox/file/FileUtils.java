@@ -14,4 +14,9 @@ public final class FileUtils {
     public static boolean isFileExist(java.io.File file) {
         return file != null && file.exists();
     }
+
+    /** Writes text as UTF-8, replacing the file. */
+    public static void writeStringToFile(String path, String text) throws java.io.IOException {
+        java.nio.file.Files.write(new File(path).toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
 }

@@ -24,7 +24,7 @@ public class VEBaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        tv.athena.core.sly.a_2.a.b(this);
+        tv.athena.core.sly.EventBus2.SlyBus.unSubscribe(this);
     }
 
 
@@ -57,10 +57,10 @@ public class VEBaseFragment extends Fragment {
             loadingDialog = new VeLoadingDialog();
         }
         try {
-            loadingDialog.showLoading(this, "ve base fragment loading show");
+            loadingDialog.showLoading(getActivity(), "ve base fragment loading show");
             loadingDialog.setCancelListener(cancelListener);
         } catch (Exception e) {
-            KLog.c(TAG, e.toString());
+            KLog.info(TAG, e.toString());
         }
     }
 

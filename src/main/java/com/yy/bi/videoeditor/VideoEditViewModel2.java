@@ -13,7 +13,7 @@ import com.bi.basesdk.pojo.VideoInputBean;
 import com.bi.utils.JsonUtil;
 import com.yy.bi.videoeditor.bean.VideoEditBean;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
-import com.yy.bi.videoeditor.bean.VideoEffectConfig;
+import com.duowan.minivideo.localeditor.entity.VideoEffectConfig;
 import com.yy.bi.videoeditor.bean.VideoTransitionBean;
 import com.yy.bi.videoeditor.util.EffectUtils;
 import com.yy.bi.videoeditor.util.FileUtils2;

@@ -72,12 +72,12 @@ class MusicCollectionFragment : BaseComponent() {
                     }
                     // Playback stops before an uncollect because that row is removed once the
                     // uncollect result arrives.
-                    if (data.isCollected && data.isPlaying) {
+                    if (data.isCollected() && data.isPlaying) {
                         ComponentRegistry.getComponent(IMusicStoreCore::class.java)?.stopMusic()
                     }
                     // Sends the inverse of the current state. The list itself changes only through
                     // the view model's live data.
-                    viewModel?.updateCollectState(data.id, !data.isCollected)
+                    viewModel?.collectMusic(data.id, !data.isCollected())
                 }
             })
         }
@@ -142,7 +142,7 @@ class MusicCollectionFragment : BaseComponent() {
         viewModel = ViewModelProviders.of(this)
                 .get(MusicCollectionViewModel::class.java)
                 .apply {
-                    getCollectListLiveData().observe(this@MusicCollectionFragment, Observer { result ->
+                    state.observe(this@MusicCollectionFragment, Observer { result ->
                         hideStatus()
                         // The status panel is hidden even for a null result, which leaves the list
                         // unchanged.
@@ -151,9 +151,9 @@ class MusicCollectionFragment : BaseComponent() {
                         // Later pages pass false.
                         if (result.isFirst) {
                             mRefreshLayout.finishRefresh()
-                            mAdapter.updateData(true, result.musicList)
+                            mAdapter.updateData(true, result.list)
                         } else {
-                            mAdapter.updateData(false, result.musicList)
+                            mAdapter.updateData(false, result.list)
                         }
 
                         if (result.hasMore) {
@@ -175,7 +175,7 @@ class MusicCollectionFragment : BaseComponent() {
 
                     // Both spinners are ended on any error. The panel shown depends on login
                     // state, so a failure after logout shows the login prompt.
-                    getErrorLiveData().observe(this@MusicCollectionFragment, Observer {
+                    error.observe(this@MusicCollectionFragment, Observer {
                         mRefreshLayout.finishRefresh()
                         mRefreshLayout.finishLoadMore()
                         if (LoginHelper.isLogin()) {
@@ -187,7 +187,7 @@ class MusicCollectionFragment : BaseComponent() {
 
                     // A confirmed uncollect removes the row locally instead of reloading the whole
                     // list.
-                    getUncollectedLiveData().observe(this@MusicCollectionFragment, Observer { musicId ->
+                    removedMusicId.observe(this@MusicCollectionFragment, Observer { musicId ->
                         musicId ?: return@Observer
                         mAdapter.removeItem(musicId)
 
@@ -232,7 +232,7 @@ class MusicCollectionFragment : BaseComponent() {
         txtLogin?.visibility = View.GONE
     }
 
-    override fun getRetryListener(): View.OnClickListener {
+    override fun getRetryClickListener(): View.OnClickListener {
         return View.OnClickListener {
             mRefreshLayout?.autoRefresh()
         }
@@ -264,7 +264,7 @@ class MusicCollectionFragment : BaseComponent() {
         }
 
         // true asks for the first page.
-        viewModel?.loadCollectList(true)
+        viewModel?.refreshFavorites(true)
     }
 
     /**

@@ -119,6 +119,9 @@ class MusicCollectionViewModel : ViewModel() {
         fetchFavoriteList()
     }
 
+    /** True until a first page has loaded, and again once music is collected elsewhere. */
+    fun needRefresh(): Boolean = hasMore
+
     fun canLoadMore(): Boolean {
         return hasMore && LoginHelper.isLogin()
     }
@@ -155,7 +158,7 @@ class MusicCollectionViewModel : ViewModel() {
                 musicList.addAll(data.musicList)
                 state.setValue(
                     CollectMusicPage(
-                        cursor != null,
+                        cursor == null,
                         !data.isEnd,
                         data.musicList
                     )

@@ -74,18 +74,20 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicActionLis
     private MusicStoreActivity.NavPagerAdapter adapter;
 
     /**
-     * Has exactly two pages, local music at position 0 and the default tab at position 1.
+     * Has three pages: local music at position 0, the default tab at position 1 and the
+     * collected music at position 2.
      * Fragments are created on first request and cached by position.
      */
     private class NavPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         private List<MusicStoreNavInfo> navInfos = new ArrayList<>();
         /**
-         * Both tab constants share id 0, so the fragment lookup tells them apart by object
+         * The tab constants all share id 0, so the fragment lookup tells them apart by object
          * identity, not by id.
          */
         private final MusicStoreNavInfo LOCAL_MUSIC_NAV = new MusicStoreNavInfo(0, getString(R.string.local_music_tab_name), "");
         private final MusicStoreNavInfo DEFAULT_MUSIC_NAV = new MusicStoreNavInfo(0, getString(R.string.default_music_tab_name), "");
+        private final MusicStoreNavInfo COLLECT_MUSIC_NAV = new MusicStoreNavInfo(0, getString(R.string.collect_music_tab_name), "");
         private SparseArray<Fragment> fragmentSparseArray = new SparseArray<>();
         /**
          * Constructor.
@@ -97,6 +99,7 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicActionLis
             super(fm);
             navInfos.add(0, LOCAL_MUSIC_NAV);
             navInfos.add(1, DEFAULT_MUSIC_NAV);
+            navInfos.add(2, COLLECT_MUSIC_NAV);
         }
 
         public List<MusicStoreNavInfo> getNavInfos() {
@@ -118,6 +121,8 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicActionLis
                         fragmentSparseArray.put(position, LocalMusicFragment.newInstance(mMusicFromPath));
                     } else if (info == DEFAULT_MUSIC_NAV) {
                         fragmentSparseArray.put(position, MusicFeaturedFragment.newInstance(info));
+                    } else if (info == COLLECT_MUSIC_NAV) {
+                        fragmentSparseArray.put(position, new MusicCollectionFragment());
                     }
                 }
                 return fragmentSparseArray.get(position);
@@ -236,7 +241,7 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicActionLis
 
         adapter = new NavPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-        // Limit 2 keeps both tabs' fragments alive while switching.
+        // Limit 2 keeps all three tabs' fragments alive while switching.
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -353,7 +358,7 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicActionLis
 
     /**
      * Picks the tab whose id equals defaultNavigateId, else the first with id 1, else keeps the
-     * current index. A non-empty list then adds 1. Example: the two default tabs with
+     * current index. A non-empty list then adds 1. Example: the built-in tabs with
      * defaultNavigateId -1 match nothing, so 0 becomes 1 and the default tab opens.
      */
     public void setNavInfos(List<MusicStoreNavInfo> pNavInfos) {

@@ -269,7 +269,7 @@ public class InputStringComponent extends InputComponent<String> {
         if (bean.multiline == 1 && bean.auto_wrap_length > 0 && name.length() > bean.auto_wrap_length) {
             // 需要自动换行, 进入业务方处理
             int wrapLength = bean.auto_wrap_length;
-            name = TextWrapper.INSTANCE.wrap(name, wrapLength);
+            name = TextWrapper.TextWrapHelper.wrapText(name, wrapLength);
         }
         return name;
     }

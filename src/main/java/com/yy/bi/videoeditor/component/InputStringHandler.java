@@ -58,7 +58,7 @@ public class InputStringHandler extends ProcessStep {
         if (bean.multiline == 1 && bean.auto_wrap_length > 0 && text.length() > bean.auto_wrap_length) {
             // 需要自动换行, 进入业务方处理
             int wrapLength = bean.auto_wrap_length;
-            text = TextWrapper.INSTANCE.wrap(text, wrapLength);
+            text = TextWrapper.TextWrapHelper.wrapText(text, wrapLength);
         }
 
         // Without keys the file is left untouched and the chain simply continues.

@@ -48,7 +48,7 @@ public class MediaEditHandler extends ProcessStep {
         // A component with no video path is reported as done without touching the file system.
         if (null == path) {
             //空数据直接透传不用处理
-            notifySuccess(cp,listener);
+            passToNext(cp,listener);
             return;
         }
         // The target is resolved under resDir from bean.path. prepareFile runs before either
@@ -81,7 +81,7 @@ public class MediaEditHandler extends ProcessStep {
     private void copyVideo(@NonNull InputMediaComponent cp,OnHandleListener listener,InputBean bean,String path,File file){
         try {
             FileUtils2.copyFile(new File(path), file);
-            notifySuccess(cp,listener);
+            passToNext(cp,listener);
         } catch (FileNotFoundException e) {
             // The suffixes tell failures apart: (1) source missing, (2) other I/O error, (3)
             // anything else. FileNotFoundException must stay before IOException because it is a

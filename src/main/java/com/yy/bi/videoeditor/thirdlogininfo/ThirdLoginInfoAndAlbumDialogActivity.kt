@@ -22,7 +22,7 @@ import com.dralavo.commonutil.util.DebugPrinter
 import com.dralavo.mediaprocessing.IMediaPicker
 import com.dralavo.widget.toast.ToastUtil
 import com.yy.bi.videoeditor.R
-import com.yy.bi.videoeditor.util.ImageSelectorLoader
+import com.ai.fly.utils.ImageSelectorLoader
 import com.yy.bimodule.resourceselector.resource.CropOption
 import com.yy.bimodule.resourceselector.resource.ResourceSelectorAPI
 import com.yy.bimodule.resourceselector.resource.filter.FileTypeSelectableFilter
@@ -251,10 +251,11 @@ class ThirdLoginInfoAndAlbumDialogActivity : AppCompatActivity(), View.OnClickLi
         }
         // Unless bit 4 of filterType is set, gif and bmp files are filtered out; filterType 0
         // keeps that filter.
-        ResourceSelectorAPI.fromActivity(activity).selectedResources(selected).resourceType(1)
-                .loader(ImageSelectorLoader::class.java).isIP(isIP).needCompress(needCompress).maxNumber(maxNum).mode(mode)
-                .filters(if ((filterType and 4) != 0) null else FileTypeSelectableFilter(2, "gif", "bmp"))
-                .cropOptions(cropOptions).requestCode(requestCode).start()
+        // Mode 1 picks a single item. The selector has no IP or compression option.
+        val builder = ResourceSelectorAPI.fromActivity(activity).setSelectedList(selected).setType(1)
+                .setImageLoader(ImageSelectorLoader::class.java).setMaxNumber(maxNum).setMultiSelect(mode != 1)
+        if ((filterType and 4) == 0) builder.setSelectableFilters(FileTypeSelectableFilter(2, "gif", "bmp"))
+        builder.setCropOptions(cropOptions).setRequestCode(requestCode).start()
     }
 
     private fun hideLoadingView() {

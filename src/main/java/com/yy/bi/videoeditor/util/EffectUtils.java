@@ -7,10 +7,10 @@ import com.dralavo.commonutil.util.CommonFileUtils;
 import com.zalsaza.api.config.SdkConfigManager;
 import com.zalsaza.toolbox.file.FileUtils;
 import com.yy.bi.videoeditor.VELog;
-import com.yy.bi.videoeditor.bean.MergedVideoConfig;
-import com.yy.bi.videoeditor.bean.MusicEffectConfig;
+import com.duowan.minivideo.localeditor.entity.MergedVideoConfig;
+import com.duowan.minivideo.localeditor.entity.MusicEffectConfig;
 import com.yy.bi.videoeditor.bean.VideoEditBean;
-import com.yy.bi.videoeditor.bean.VideoEffectConfig;
+import com.duowan.minivideo.localeditor.entity.VideoEffectConfig;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

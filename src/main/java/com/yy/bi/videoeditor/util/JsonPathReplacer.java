@@ -32,7 +32,7 @@ public class JsonPathReplacer {
      * are null, or when value is not a String, Float or Integer.
      */
     private static JsonElement replaceText(JsonElement jsonObject, Object value, JsonArray replaceConfigs) {
-        if (value == null || replaceConfigs == null || replaceConfigs.l() || replaceConfigs.a() <= 0) return jsonObject;
+        if (value == null || replaceConfigs == null || replaceConfigs.isJsonNull() || replaceConfigs.size() <= 0) return jsonObject;
         if (!(value instanceof String) && !(value instanceof Float) && !(value instanceof Integer)) return jsonObject;
 
         for (JsonElement jsonElement : replaceConfigs) {
@@ -42,15 +42,15 @@ public class JsonPathReplacer {
             // Any other indexes keep the whole value.
             if (value instanceof String) {
                 newValue = value;
-                int startIndex = jsonElement.m().c("start_index").g();
-                int endIndex = jsonElement.m().c("end_index").g();
+                int startIndex = jsonElement.getAsJsonObject().get("start_index").getAsInt();
+                int endIndex = jsonElement.getAsJsonObject().get("end_index").getAsInt();
                 if (startIndex < endIndex && startIndex < ((String) value).length() && endIndex < ((String) value).length() + 1) {
                     newValue = ((String) value).substring(startIndex, endIndex);
                 }
             }
 
-            String key = jsonElement.m().c("key").c();
-            String compareValue = jsonElement.m().c("replace_value").c();
+            String key = jsonElement.getAsJsonObject().get("key").getAsString();
+            String compareValue = jsonElement.getAsJsonObject().get("replace_value").getAsString();
             if (key == null) continue;
             // 按 '.' 拆分路径，每一段可带 [下标] 表示数组元素
             String[] valueArr = key.split("\\.");
@@ -86,19 +86,19 @@ public class JsonPathReplacer {
                     String objectKey = val.substring(0, val.indexOf("["));
                     JsonElement jsonElement1 = null;
                     if (TextUtils.isEmpty(objectKey)) {
-                        jsonElement1 = newJson.n().a(subIndex);
+                        jsonElement1 = newJson.getAsJsonArray().get(subIndex);
                     } else {
-                        newJson = newJson.m().d(objectKey);
+                        newJson = newJson.getAsJsonObject().getAsJsonArray(objectKey);
                         if (newJson != null) {
-                            jsonElement1 = newJson.n().a(subIndex);
+                            jsonElement1 = newJson.getAsJsonArray().get(subIndex);
                         }
                     }
 
-                    // The walk stops when a segment finds nothing. An element that fails the k()
+                    // The walk stops when a segment finds nothing. An element that is not a primitive
                     // check becomes the new base and the walk moves to the next segment. Otherwise
                     // the value is written here.
                     if (jsonElement1 == null) break;
-                    if (!jsonElement1.k()) {
+                    if (!jsonElement1.isJsonPrimitive()) {
                         newJson = jsonElement1;
                         continue;
                     }
@@ -108,34 +108,34 @@ public class JsonPathReplacer {
                         // the root under the full key, so later calls start from it. For example,
                         // "Hi NAME" with "Tom" and then "Ann" ends as "Hi Ann".
                         if (compareValue.equals("")) {
-                            newJson.n().a(subIndex, new JsonPrimitive((String) newValue));
+                            newJson.getAsJsonArray().set(subIndex, new JsonPrimitive((String) newValue));
                         } else {
-                            if (jsonObject.m().a(key)) {
-                                String compareJsonValue = jsonObject.m().c(key).c();
+                            if (jsonObject.getAsJsonObject().has(key)) {
+                                String compareJsonValue = jsonObject.getAsJsonObject().get(key).getAsString();
                                 if (!TextUtils.isEmpty(compareJsonValue) && compareJsonValue.contains(compareValue)) {
                                     String jsonValue = compareJsonValue.replace(compareValue, (String)newValue);
                                     JsonPrimitive j = new JsonPrimitive(jsonValue);
-                                    newJson.n().a(subIndex, j);
+                                    newJson.getAsJsonArray().set(subIndex, j);
                                 }
                             } else {
-                                jsonObject.m().a(key, new JsonPrimitive(jsonElement1.c()));
-                                String jsonValue = jsonElement1.c().replace(compareValue, (String) newValue);
+                                jsonObject.getAsJsonObject().add(key, new JsonPrimitive(jsonElement1.getAsString()));
+                                String jsonValue = jsonElement1.getAsString().replace(compareValue, (String) newValue);
                                 JsonPrimitive j = new JsonPrimitive(jsonValue);
-                                newJson.n().a(subIndex, j);
+                                newJson.getAsJsonArray().set(subIndex, j);
                             }
                         }
                     } else if (newValue instanceof Integer) {
-                        newJson.n().a(subIndex, new JsonPrimitive((Integer) newValue));
+                        newJson.getAsJsonArray().set(subIndex, new JsonPrimitive((Integer) newValue));
                     } else if (newValue instanceof Float) {
-                        newJson.n().a(subIndex, new JsonPrimitive((Float) newValue));
+                        newJson.getAsJsonArray().set(subIndex, new JsonPrimitive((Float) newValue));
                     }
                     // An indexed segment always ends the walk for this config entry, whether or
                     // not a write happened.
                     break;
                 } else {
-                    JsonElement tmpJson = newJson.m().b(val);
+                    JsonElement tmpJson = newJson.getAsJsonObject().get(val);
                     if (tmpJson == null) break;
-                    if (!tmpJson.k()) {
+                    if (!tmpJson.isJsonPrimitive()) {
                         newJson = tmpJson;
                         continue;
                     }
@@ -143,26 +143,26 @@ public class JsonPathReplacer {
                         // Same replace rules as the indexed case above, keyed by the segment name
                         // instead of an array index.
                         if (compareValue.equals("")) {
-                            newJson.m().a(val, new JsonPrimitive((String) newValue));
+                            newJson.getAsJsonObject().add(val, new JsonPrimitive((String) newValue));
                         } else {
-                            if (jsonObject.m().a(key)) {
-                                String compareJsonValue = jsonObject.m().c(key).c();
+                            if (jsonObject.getAsJsonObject().has(key)) {
+                                String compareJsonValue = jsonObject.getAsJsonObject().get(key).getAsString();
                                 if (!TextUtils.isEmpty(compareJsonValue) && compareJsonValue.contains(compareValue)) {
                                     String jsonValue = compareJsonValue.replace(compareValue, (String)newValue);
                                     JsonPrimitive j = new JsonPrimitive(jsonValue);
-                                    newJson.m().a(val, j);
+                                    newJson.getAsJsonObject().add(val, j);
                                 }
                             } else {
-                                jsonObject.m().a(key, new JsonPrimitive(tmpJson.c()));
-                                String jsonValue = tmpJson.c().replace(compareValue, (String) newValue);
+                                jsonObject.getAsJsonObject().add(key, new JsonPrimitive(tmpJson.getAsString()));
+                                String jsonValue = tmpJson.getAsString().replace(compareValue, (String) newValue);
                                 JsonPrimitive j = new JsonPrimitive(jsonValue);
-                                newJson.m().a(val, j);
+                                newJson.getAsJsonObject().add(val, j);
                             }
                         }
                     } else if (newValue instanceof Integer) {
-                        newJson.m().a(val, new JsonPrimitive((Integer) newValue));
+                        newJson.getAsJsonObject().add(val, new JsonPrimitive((Integer) newValue));
                     } else if (newValue instanceof Float) {
-                        newJson.m().a(val, new JsonPrimitive((Float) newValue));
+                        newJson.getAsJsonObject().add(val, new JsonPrimitive((Float) newValue));
                     }
                 }
             }
