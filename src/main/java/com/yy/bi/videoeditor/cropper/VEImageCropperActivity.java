@@ -77,7 +77,7 @@ public class VEImageCropperActivity extends AppCompatActivity {
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
         cropView = findViewById(R.id.cropImageView);
-        cropView.a(inputUri, YYTaskExecutor.getIOThreadPool());
+        cropView.setImageUriAsync(inputUri, YYTaskExecutor.getIOThreadPool());
         cropView.setShowProgressBar(true);
         closeButton = findViewById(R.id.ve_image_crop_close);
         doneButton = findViewById(R.id.ve_image_crop_done);

@@ -187,11 +187,11 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
     }
 
     private void removeSelf() {
-        // Removal is skipped when there is no fragment manager or when its g() check returns true.
-        if (getFragmentManager() != null && !getFragmentManager().g()) {
-            getFragmentManager().a()
-                    .a(this)
-                    .c();
+        // Removal is skipped when there is no fragment manager or when its state is already saved.
+        if (getFragmentManager() != null && !getFragmentManager().isStateSaved()) {
+            getFragmentManager().beginTransaction()
+                    .remove(this)
+                    .commit();
         }
     }
 

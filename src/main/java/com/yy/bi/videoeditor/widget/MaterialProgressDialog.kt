@@ -66,12 +66,12 @@ class MaterialProgressDialog(private val activity: Activity?) : BiDialogInterfac
         messageText = dialog.findViewById(R.id.messageTv)
 
 
-        svgaParser.a(
+        svgaParser.parse(
                 "material_making.svga", object : SVGAParser.ParseCompletion {
 
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 animationSvga.setImageDrawable(SVGADrawable(videoItem))
-                animationSvga.b()
+                animationSvga.startAnimation()
             }
 
             override fun onError() {
@@ -112,8 +112,8 @@ class MaterialProgressDialog(private val activity: Activity?) : BiDialogInterfac
             return
         }
         dialog.show()
-        if (!animationSvga.a()) {
-            animationSvga.b()
+        if (!animationSvga.isAnimating) {
+            animationSvga.startAnimation()
         }
         closeTvRunnable = CloseTvShower(closeIv)
         // The close button appears after the delay, and the default of 0 shows it at once. Each
@@ -123,7 +123,7 @@ class MaterialProgressDialog(private val activity: Activity?) : BiDialogInterfac
 
     override fun dismiss() {
         dialog.dismiss()
-        animationSvga.c()
+        animationSvga.stopAnimation()
         // Hidden again so the next show() waits out the delay before the button reappears.
         closeIv.visibility = View.GONE
         TaskExecutor.getMainHandler().removeCallbacks(closeTvRunnable)

@@ -22,9 +22,9 @@ class CenterLayoutManager : LinearLayoutManager {
         startSmoothScroll(linearSmoothScroller)
     }
 
-    override fun g(): Boolean {
+    override fun canScrollHorizontally(): Boolean {
         // When scrollEnabled is false, this returns false whatever super returns.
-        return super.g() && scrollEnabled
+        return super.canScrollHorizontally() && scrollEnabled
     }
 
 

@@ -3,7 +3,7 @@ package com.yy.bi.videoeditor.component.camera
 import android.view.View
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.m
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.dralavo.commonutil.util.DisplayUtil
 import kotlin.math.absoluteValue
 
@@ -11,7 +11,7 @@ import kotlin.math.absoluteValue
  * Snaps the target view to the centre, with a small horizontal nudge based on where the view sits
  * on screen.
  */
-class CenterSnapHelper : m() {
+class CenterSnapHelper : LinearSnapHelper() {
 
     private val screenWidth = DisplayUtil.getScreenWidth()
     private val spacing = DisplayUtil.dpToPx(8f)
@@ -21,18 +21,18 @@ class CenterSnapHelper : m() {
         targetView: View
     ): IntArray? {
         val out = IntArray(2)
-        // The helper and distance methods are private in m and looked up by name. If either is
+        // The helper and distance methods are private in LinearSnapHelper and looked up by name. If either is
         // missing, the exception is printed and {0, 0} is returned, so the list does not move.
         try {
-            if (layoutManager.g()) {
+            if (layoutManager.canScrollHorizontally()) {
                 val helperMethod =
-                    m::class.java.getDeclaredMethod("getHorizontalHelper", RecyclerView.LayoutManager::class.java)
+                    LinearSnapHelper::class.java.getDeclaredMethod("getHorizontalHelper", RecyclerView.LayoutManager::class.java)
                 helperMethod.isAccessible = true
                 val helper =
                     helperMethod.invoke(this, layoutManager) as OrientationHelper
 
                 val distanceToCenterMethod =
-                    m::class.java.getDeclaredMethod(
+                    LinearSnapHelper::class.java.getDeclaredMethod(
                         "distanceToCenter",
                         RecyclerView.LayoutManager::class.java,
                         View::class.java,
@@ -72,15 +72,15 @@ class CenterSnapHelper : m() {
                 out[0] = 0
             }
             // The vertical axis gets no extra offset.
-            if (layoutManager.h()) {
+            if (layoutManager.canScrollVertically()) {
                 val helperMethod =
-                    m::class.java.getDeclaredMethod("getVerticalHelper", RecyclerView.LayoutManager::class.java)
+                    LinearSnapHelper::class.java.getDeclaredMethod("getVerticalHelper", RecyclerView.LayoutManager::class.java)
                 helperMethod.isAccessible = true
                 val helper =
                     helperMethod.invoke(this, layoutManager) as OrientationHelper
 
                 val distanceToCenterMethod =
-                    m::class.java.getDeclaredMethod(
+                    LinearSnapHelper::class.java.getDeclaredMethod(
                         "distanceToCenter",
                         RecyclerView.LayoutManager::class.java,
                         View::class.java,

@@ -27,7 +27,7 @@ class MaterialDownloadProgress @JvmOverloads constructor(
 
     private val arcBounds: RectF = RectF()
 
-    private val strokeWidth = DisplayUtil.dpToPx(4.0f)
+    private val strokeWidth = DisplayUtil.dpToPx(4.0f).toFloat()
     private val paint: Paint = Paint()
 
     val drawPaint : Paint

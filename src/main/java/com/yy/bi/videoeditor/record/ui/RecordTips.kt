@@ -24,7 +24,7 @@ class RecordTips @JvmOverloads constructor(context: Context, attrs: AttributeSet
             requestLayout()
             invalidate()
         }
-    private val radius = DisplayUtil.dpToPx(17f)
+    private val radius = DisplayUtil.dpToPx(17f).toFloat()
     private val backgroundPaint = Paint()
     private val textPaint = Paint()
     private val textBounds = Rect()
@@ -36,7 +36,7 @@ class RecordTips @JvmOverloads constructor(context: Context, attrs: AttributeSet
         backgroundPaint.color = Color.WHITE
         textPaint.isAntiAlias = true
         textPaint.color = Color.parseColor("#1C1C1C")
-        textPaint.textSize = DisplayUtil.dpToPx(13f)
+        textPaint.textSize = DisplayUtil.dpToPx(13f).toFloat()
         text = context.getString(R.string.shoot_tips)
     }
 
