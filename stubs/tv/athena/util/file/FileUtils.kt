@@ -10,4 +10,8 @@ object FileUtils {
         val dir = if (isDir) File(path) else File(path).parentFile ?: return false
         return dir.isDirectory || dir.mkdirs()
     }
+
+    /** Whether a file or folder is at path. */
+    @JvmStatic
+    fun exists(path: String?): Boolean = !path.isNullOrEmpty() && File(path).exists()
 }

@@ -7,7 +7,7 @@ import tv.athena.core.axis.AxisProvider
  * Each buildAxisPoint call returns a new UploadedMusicService.
  */
 class `IUploadedMusicService$$AxisBinder` : AxisProvider<IUploadedMusicService> {
-    override fun buildAxisPoint(clz: Class<IUploadedMusicService>?): IUploadedMusicService {
+    override fun buildAxisPoint(clazz: Class<IUploadedMusicService>): IUploadedMusicService {
         return UploadedMusicService()
     }
 }
