@@ -68,6 +68,10 @@ public class BrickRecyclerView extends RecyclerView {
                 decoration.position = position;
                 decoration.count = bricks.size();
                 ((IDecoration) holder.itemView).updateDecoration(decoration);
+                if (holder.itemView.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams) {
+                    ((android.view.ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams()).leftMargin =
+                            decoration.dividerLeftWidth;
+                }
             }
         }
 

@@ -43,6 +43,11 @@ public class BasicConfig {
         return appContext != null && (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
+    /** Whether shared external storage is mounted for reading and writing. */
+    public boolean isExternalStorageAvailable() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
+
     /** A debug override of the cover picture size (0: none). */
     public int getPictureSizeConf() {
         return pictureSizeConf;

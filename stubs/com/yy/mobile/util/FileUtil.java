@@ -54,6 +54,27 @@ public class FileUtil {
         return file.delete() || !file.exists();
     }
 
+    /** Deletes the folder and what it holds; true when nothing is left at path. */
+    public static boolean deleteDir(String path) {
+        return delete(path);
+    }
+
+    /** Creates the file (and its folders) when it is missing; true when it exists afterwards. */
+    public static boolean createNewFile(String path) {
+        if (path == null) {
+            return false;
+        }
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try {
+            return file.createNewFile() || file.exists();
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public static boolean deleteFile(String path) {
         return delete(path);
     }

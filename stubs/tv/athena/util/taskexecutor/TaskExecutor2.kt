@@ -25,6 +25,11 @@ class TaskExecutor2<T>(private val task: () -> T) {
         dispatch(runOn, job::run)
     }
 
+    /** Runs the task (and hands on its result) after delayMs milliseconds. */
+    fun runDelayed(delayMs: Long) {
+        main.postDelayed({ execute() }, delayMs)
+    }
+
     companion object {
         const val BACKGROUND = 0
         const val MAIN = 1

@@ -17,7 +17,7 @@ public class StoragePathUtils {
      * Unlike the snapshot getters, this does not create the directory.
      */
     public static String getSketchDir() {
-        String path = VideoTypeUtils.a() + File.separator + "sketch";
+        String path = VideoTypeUtils.getCacheRootDir() + File.separator + "sketch";
         return path;
     }
 
@@ -82,7 +82,7 @@ public class StoragePathUtils {
     }
 
     public static String getScriptSnapshotDir() {
-        String dir = VideoTypeUtils.a() + File.separator + "sciprtsnapshot";
+        String dir = VideoTypeUtils.getCacheRootDir() + File.separator + "sciprtsnapshot";
         File file = new File(dir);
         if (!file.exists()) {
             file.mkdirs();
@@ -92,7 +92,7 @@ public class StoragePathUtils {
     }
 
     public static String getTalkSongSnapshotDir() {
-        String dir = VideoTypeUtils.a() + File.separator + "talksongsnapshot";
+        String dir = VideoTypeUtils.getCacheRootDir() + File.separator + "talksongsnapshot";
         File file = new File(dir);
         if (!file.exists()) {
             file.mkdirs();

@@ -57,7 +57,7 @@ import com.bi.minivideo.navigation.VideoNavigator;
 import com.bi.utils.FileArrayUtil;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dralavo.commonutil.system.RuntimeContext;
-import com.zalsaza.api.common.SdkRuntime;
+import com.zalsaza.api.common.SdkInitializer;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
@@ -243,7 +243,7 @@ public class LocalVideoEditFragment extends BaseComponent {
     /**
      * When the fragment is detached, the frames just produced are deleted rather than shown.
      * Results are dropped if their start no longer equals currentSnapshotStart, or if their length
-     * differs from snapshotDuration in seconds. These are stale pages from an earlier request.
+     * differs from screenVideoLength in seconds. These are stale pages from an earlier request.
      */
     private void onSnapshotsReady(String path, int startTime, int count) {
         if (isDetached()) {
@@ -260,7 +260,7 @@ public class LocalVideoEditFragment extends BaseComponent {
         if (startTime != clipVideoInfo.currentSnapshotStart) {
             return;
         }
-        if (count != clipVideoInfo.snapshotDuration / 1000) {
+        if (count != clipVideoInfo.screenVideoLength / 1000) {
             return;
         }
         // Thins the frames down to the number that fits on screen before adding them to the seek
@@ -272,8 +272,8 @@ public class LocalVideoEditFragment extends BaseComponent {
 
     /**
      * Walks through the video one page at a time. Each step adds screenSnapshotCount to the count
-     * and snapshotDuration / 1000 seconds to the start, then requests that page. The start is in
-     * seconds and videoLength is in ms. For example, videoLength 30000 and snapshotDuration 10000
+     * and screenVideoLength / 1000 seconds to the start, then requests that page. The start is in
+     * seconds and videoLength is in ms. For example, videoLength 30000 and screenVideoLength 10000
      * request starts 10 and 20, then stop, because 30 < 30 is false. The page at start 0 is
      * requested through the seek bar's snapshot listener.
      */
@@ -287,7 +287,7 @@ public class LocalVideoEditFragment extends BaseComponent {
         if (!cancelSnapshot) {
             if (clipVideoInfo.currentSnapshotCount < clipVideoInfo.snapshotCount &&
                     clipVideoInfo.currentSnapshotStart < clipVideoInfo.videoLength / 1000) {
-                final int duration = clipVideoInfo.snapshotDuration / 1000;
+                final int duration = clipVideoInfo.screenVideoLength / 1000;
                 clipVideoInfo.currentSnapshotCount += clipVideoInfo.screenSnapshotCount;
                 clipVideoInfo.currentSnapshotStart += duration;
                 requestSnapshot(clipVideoInfo.currentSnapshotStart, duration, clipVideoInfo.screenSnapshotCount);
@@ -538,7 +538,7 @@ public class LocalVideoEditFragment extends BaseComponent {
                 }
             });
         }
-        progressDialog.showLoading(this, "MusicEditFragment_download");
+        progressDialog.showLoading(getActivity(), "MusicEditFragment_download");
     }
 
     /**
@@ -851,7 +851,7 @@ public class LocalVideoEditFragment extends BaseComponent {
         }
         getChildFragmentManager().beginTransaction().replace(R.id.video_preview_in_clip_video, previewFragment, "preview_view_fragment").commit();
         previewFragment.setLoopPlay(true);
-        SdkRuntime.prepare();
+        SdkInitializer.init();
 
         Bundle bundle = getArguments();
         if (bundle == null) {
@@ -924,15 +924,15 @@ public class LocalVideoEditFragment extends BaseComponent {
     }
 
     /**
-     * Frames are cached per item, page length and page start: snapshotDir/<id>/<snapshotDuration
-     * in s>/<start>. For example, id 7, snapshotDuration 10000 and start 20 give .../7/10/20. On a
+     * Frames are cached per item, page length and page start: snapshotDir/<id>/<screenVideoLength
+     * in s>/<start>. For example, id 7, screenVideoLength 10000 and start 20 give .../7/10/20. On a
      * cache hit onSnapshotsReady runs synchronously and chains the next page, so a fully cached
      * video is walked in a single call.
      */
     private void requestSnapshot(int startTime, int duration, int count) {
         if (currentInfo != null && clipVideoInfo != null) {
             String snapshotPath = VideoInfo.getRecordSnapshotDir() + File.separator + currentInfo.getId() + File.separator
-                    + clipVideoInfo.snapshotDuration / 1000 + File.separator + startTime;
+                    + clipVideoInfo.screenVideoLength / 1000 + File.separator + startTime;
             MLog.info(TAG, "requestSnapshot startTime = %s, duration = %s, count = %s output_path = %s",
                     startTime, duration, count, snapshotPath);
             if (hasSnapshotCache(snapshotPath)) {
@@ -1057,7 +1057,7 @@ public class LocalVideoEditFragment extends BaseComponent {
         // 重置索引
         viewModel.clearSelections();
         if (getActivity() instanceof VideoLocalActivity) {
-            ((VideoLocalActivity) getActivity()).dispatchInitialized();
+            ((VideoLocalActivity) getActivity()).showEditFragment();
             if (previewFragment != null && previewFragment.isPlaying()) {
                 previewFragment.pausePlayback();
             }

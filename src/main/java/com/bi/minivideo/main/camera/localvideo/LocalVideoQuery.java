@@ -496,7 +496,7 @@ public class LocalVideoQuery implements Runnable {
             MLog.info(LocalVideoQuery.TAG, "QueryLocalVideoDispatcher run quit." + getName());
         }
 
-        private static void postFinished() {
+        private void postFinished() {
             EventBus2.SlyBus.post(new MediaListMessage(null, true));
         }
 
@@ -516,7 +516,7 @@ public class LocalVideoQuery implements Runnable {
                     // Only folder-scan entries reach this point. MediaStore entries already carry
                     // a positive duration in ms.
                     if (info.time <= 0) {
-                        IMediaInfo mediaInfo = ServiceAxis.instance.getService(ICameraCore.class).getZalsaZaMediaInfo(info.path);
+                        IMediaInfo mediaInfo = ServiceAxis.getService(ICameraCore.class).getZalsaZaMediaInfo(info.path);
                         if (mediaInfo == null) {
                             MLog.error(LocalVideoQuery.TAG, "getZalsaZaMediaInfo error path = " + info.path);
                             continue;
@@ -582,7 +582,7 @@ public class LocalVideoQuery implements Runnable {
             }
         }
 
-        private static void postBatch(List<LocalMediaInfo> infos) {
+        private void postBatch(List<LocalMediaInfo> infos) {
             EventBus2.SlyBus.post(new MediaListMessage(infos, false));
 
         }

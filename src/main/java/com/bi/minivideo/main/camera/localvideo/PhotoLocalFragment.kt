@@ -28,9 +28,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import tv.athena.annotation.MessageBinding
 import tv.athena.util.common.ImageUtils
-import tv.athena.util.taskexecutor.TaskDispatchers
 import tv.athena.util.taskexecutor.TaskExecutor2
-import tv.athena.util.toast.Toaster
 
 /**
  * A grid of local images that adds and removes picks in the shared MultiClipViewModel, capped at
@@ -57,8 +55,8 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
         recyclerView = view.findViewById(R.id.album_grid)
         val gap = DisplayUtil.dpToPx(2.0f)
         val decoration = SpacingItemDecoration(gap, 0)
-        decoration.setDrawStartSpace(false)
-        decoration.setDrawEndSpace(false)
+        decoration.setIncludeStartEdge(false)
+        decoration.setIncludeEndEdge(false)
 
         recyclerView.addItemDecoration(decoration)
         recyclerView.layoutManager = WrapGridLayoutManager(context, SPAN_COUNT)
@@ -74,8 +72,8 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
                 this,
                 model,
                 maxCount,
-                type = 1,
-                listener = this)
+                mode = 1,
+                itemListener = this)
         recyclerView.adapter = mAdapter
 
         return view
@@ -163,7 +161,7 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
         val file = File(videoPath)
         // 1024 * 1024 * 1024 = 1,073,741,824 bytes (1 GiB), which still fits in an Int.
         if (file.length() > 1024 * 1024 * 1024) {
-            Toaster.show(com.yy.bimodule.resourceselector.R.string.resource_not_valid)
+            ToastUtil.showToast(com.yy.bimodule.resourceselector.R.string.resource_not_valid)
             return
         }
         val widthAndHeight = ImageUtils.getImageSize(videoPath)
@@ -205,7 +203,7 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
     /**
      * 移除
      */
-    override fun unSelect(videoPath: String, pos: Int, iterator: MutableIterator<LocalMediaInfo>?) {
+    override fun unSelect(videoPath: String, pos: Int, iterator: Iterator<LocalMediaInfo>?) {
         MLog.info(TAG, "unSelect path=$videoPath")
         if (activity == null) {
             return
@@ -244,7 +242,7 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
             // is not changed under it.
             if (!FileUtil.isFileExist(videoPath)) {
                 if (iterator != null) {
-                    iterator.remove()
+                    (iterator as MutableIterator<LocalMediaInfo>).remove()
                     mAdapter.notifyItemRemoved(pos)
                     mAdapter.notifyDataSetChanged()
                 } else {
@@ -357,7 +355,7 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
         if (this::mAdapter.isInitialized) {
             // Runs on the main thread after 300 ms. An empty adapter triggers a fresh query
             // instead of a rebind.
-            TaskExecutor2.newTask {
+            TaskExecutor2 {
                 val count = mAdapter.itemCount
                 if (count > 0) {
                     mAdapter.notifyItemRangeChanged(0, count, 1)
@@ -365,7 +363,7 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
                     queryImages()
                 }
                 count
-            }.runOn(TaskDispatchers.MAIN)
+            }.runOn(TaskExecutor2.MAIN)
                     .runDelayed(300L)
         }
     }

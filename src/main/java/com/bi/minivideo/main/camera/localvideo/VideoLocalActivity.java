@@ -261,7 +261,7 @@ public class VideoLocalActivity extends BaseActivity {
             nextArea.setVisibility(View.GONE);
         }
         videoLocalListFragment = VideoLocalListFragment2.newInstance();
-        photoFragment = PhotoLocalFragment.Companion.newInstance();
+        photoFragment = PhotoLocalFragment.Companion.create();
 
         tabLayout = findViewById(R.id.tabs);
 
@@ -551,8 +551,8 @@ public class VideoLocalActivity extends BaseActivity {
             // resets the bar to 0.
             progressDialog = new ProgressLoadingDialog.Builder()
                     .text(getString(R.string.loading))
-                    .width((int) DensityUtil2.dp2px(150.0f, getActivityContext()))
-                    .height((int) DensityUtil2.dp2px(100.0f, getActivityContext()))
+                    .width((int) DensityUtil2.dip2px(150.0f, getActivityContext()))
+                    .height((int) DensityUtil2.dip2px(100.0f, getActivityContext()))
                     .cancelable(false)
                     .build();
             progressDialog.setDialogListener(new ProgressLoadingDialog.DialogListener() {
@@ -906,7 +906,7 @@ public class VideoLocalActivity extends BaseActivity {
      * getItem returns the same instances passed to addPage, so callers can compare pages by
      * identity.
      */
-    public static class TabPagerAdapter extends androidx.fragment.app.j {
+    public static class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private List<Fragment> fragments = new ArrayList<>();
         private List<String> titles = new ArrayList<>();

@@ -33,7 +33,6 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlinx.coroutines.experimental.CoroutineScope;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -43,7 +42,6 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.klog.api.KLog;
 import tv.athena.util.common.MediaUtils;
 import tv.athena.util.taskexecutor.TaskExecutor2;
-import tv.athena.util.toast.ToastHelper;
 import com.dralavo.commonutil.util.DisplayUtil;
 
 /**
@@ -170,14 +168,14 @@ public class VideoLocalListFragment2 extends BaseComponent implements LocalAdapt
 
         // 1073741824 bytes is 1 GiB. Anything larger is rejected.
         if (new File(path).length() > 1073741824L) {
-            ToastHelper.showToast(R.string.resource_not_valid);
+            ToastUtil.showToast(R.string.resource_not_valid);
             return;
         }
 
         int[] whSize = MediaUtils.getVideoSize(path);
         // A video is rejected only when both sides exceed 3000. For example, 3840x2160 passes.
         if ((whSize[0] > 3000) && (whSize[1] > 3000)) {
-            ToastHelper.showToast(R.string.resource_not_valid);
+            ToastUtil.showToast(R.string.resource_not_valid);
             return;
         }
 
@@ -259,7 +257,7 @@ public class VideoLocalListFragment2 extends BaseComponent implements LocalAdapt
         // The decision depends on the list held since onCreateView, not on this batch. The batch
         // is appended to both that list and the adapter.
         if (FP.empty(videos)) {
-            showNoDataView(0, R.string.local_video_not_found);
+            showNoData(0, R.string.local_video_not_found);
         } else {
             hideStatusView();
             if (result != null && !result.isEmpty()) {
@@ -438,10 +436,7 @@ public class VideoLocalListFragment2 extends BaseComponent implements LocalAdapt
         // If there are items, all of them are rebound on the main thread after 300 ms. If the list
         // is empty, a fresh scan starts and its results arrive via onQueryLocalVideos.
         if (updateCount > 0) {
-            new TaskExecutor2<>((CoroutineScope obserable) -> {
-                refreshItemRange(updateCount, obserable);
-                return 0;
-            }).dispatchOn(TaskExecutor2.MAIN).runDelayed(300L);
+            new TaskExecutor2<>(() -> refreshItemRange(updateCount)).runOn(TaskExecutor2.MAIN).runDelayed(300L);
         } else {
             //当前列表为空, 重新加载当前的本地视频列表
             ICameraCoreExt cameraCore = (ICameraCoreExt) ServiceAxis.AxisServices.getService(ICameraCore.class);
@@ -459,7 +454,7 @@ public class VideoLocalListFragment2 extends BaseComponent implements LocalAdapt
         }
     }
 
-    private Integer refreshItemRange(int count, CoroutineScope obserable) {
+    private Integer refreshItemRange(int count) {
         adapter.notifyItemRangeChanged(0, count, 1);
         return 0;
     }
@@ -494,6 +489,6 @@ public class VideoLocalListFragment2 extends BaseComponent implements LocalAdapt
 
     public void hideLoading() {
         loadProgress.setVisibility(View.GONE);
-        loadProgress.g();
+        loadProgress.cancelAnimation();
     }
 }

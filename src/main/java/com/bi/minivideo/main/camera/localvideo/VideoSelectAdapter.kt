@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import tv.athena.core.axis.ServiceAxis
 
 class VideoSelectAdapter(data: List<LocalInfo>) :
-    BaseQuickAdapter<LocalInfo>(R.layout.fragment_video_selected_bottom_item, data) {
+    BaseQuickAdapter<LocalInfo, BaseViewHolder>(R.layout.fragment_video_selected_bottom_item, data) {
 
     interface ISelectItemClickListener {
         fun onVideoClick(pos: Int, item: LocalInfo)

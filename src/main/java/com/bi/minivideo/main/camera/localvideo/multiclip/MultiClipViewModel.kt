@@ -103,7 +103,7 @@ class MultiClipViewModel : ViewModel() {
      * All lists are filled before observeLists runs, so mergeLists never reads a null value.
      */
     init {
-        curDraftId = CameraModel.instance.draftId
+        curDraftId = CameraModel.getInstance().draftId
         draft = draftModel.getRecord(curDraftId)
         clipVideoList.value = ArrayList<MultiClipVideoInfo>()
         localList.value = ArrayList<LocalInfo>()
@@ -318,7 +318,7 @@ class MultiClipViewModel : ViewModel() {
 
         if (clipList != null) {
             val uuid = RecordUtil.getFileName()
-            curDraftId = CameraModel.instance.draftId
+            curDraftId = CameraModel.getInstance().draftId
             draft = draftModel.getRecord(curDraftId)
             draft.mSaveVideoFileName = uuid
             draft.mSaveVideoPath = draftModel.getRecordPath(curDraftId)
@@ -429,7 +429,7 @@ class MultiClipViewModel : ViewModel() {
 
         override fun enqueue(callback: AsyncMultiCall.Callback<MultiClipVideoInfo>) {
             this.callback = callback
-            VideoTranscoder(RuntimeContext.context).apply {
+            VideoTranscoder(RuntimeContext.getContext()).apply {
                 setVideoPath(info.srcPath, info.destPath)
                 setDeviceInfo(VersionUtil.getLocalName(BasicConfig.getInstance().appContext))
                 setRotate(info.rotate)
@@ -601,7 +601,7 @@ class MultiClipViewModel : ViewModel() {
     private val disposables = CompositeDisposable()
 
     fun snapshotClip(mediaInfo: ClipVideoInfo, path: String, outputPath: String, start: Int, duration: Int, count: Int): Observable<ClipLabel> = snapshotClip(mediaInfo, path,
-        outputPath, start, duration, count, VideoRecordConstants.defaultWidth, VideoRecordConstants.defaultHeight)
+        outputPath, start, duration, count, VideoRecordConstants.getDefaultWidth(), VideoRecordConstants.getDefaultHeight())
 
     /**
      * outputPath is deleted before the new run starts, so earlier thumbnails are gone even if this

@@ -109,7 +109,7 @@ class BottomFilterFragment : Fragment() {
         adapter = BeautyFilterAdapter(viewModel)
         // Starts from a copy of the filter list. Items added later reach the list only through
         // onFilterItemAdd.
-        adapter?.replaceAll(FilterModel.instance().filterItemsCopy)
+        adapter?.replaceAll(FilterModel.getInstance().filters)
         layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         binding?.filterRecyclerView?.also {
             it.adapter = adapter
@@ -238,7 +238,7 @@ class BottomFilterFragment : Fragment() {
             if (binding?.filterRecyclerView?.scrollState != RecyclerView.SCROLL_STATE_IDLE) return
             KLog.i(TAG, "onFilterItemAdd success")
             // The old size is the new item's position. With 5 items, position 5 is notified.
-            val prevCount = adapter?.getSize()
+            val prevCount = adapter?.size
             adapter?.addItem(filterItemAddEvent.filterItem)
             prevCount?.let { curCount ->
                 try {
@@ -260,7 +260,7 @@ class BottomFilterFragment : Fragment() {
         return TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             dp,
-            RuntimeInfo.sAppContext.resources.displayMetrics
+            RuntimeInfo.getAppContext().resources.displayMetrics
         ).toInt()
     }
 }

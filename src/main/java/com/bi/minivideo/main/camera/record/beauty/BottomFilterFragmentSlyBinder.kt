@@ -15,9 +15,9 @@ class `BottomFilterFragment$$SlyBinder`(fragment: BottomFilterFragment, private 
      */
     private val target = WeakReference<BottomFilterFragment>(fragment)
 
-    override fun messages(): ArrayList<SlyBridge.MessageOptions> {
-        return ArrayList<SlyBridge.MessageOptions>().apply {
-            add(SlyBridge.MessageOptions(FilterItemEvent::class.java, true, false, 0))
+    override fun messages(): ArrayList<SlyBridge.MessageEntry> {
+        return ArrayList<SlyBridge.MessageEntry>().apply {
+            add(SlyBridge.MessageEntry(FilterItemEvent::class.java, true, false, 0L))
         }
     }
 

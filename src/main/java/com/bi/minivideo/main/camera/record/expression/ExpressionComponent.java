@@ -394,7 +394,7 @@ public class ExpressionComponent extends BaseComponent {
                     String url = expressionInfo.mThumbnailUrl;
 
                     // Loaded last, after the recycled image was cleared above.
-                    ImageLoader2.load(url, holder.thumb);
+                    ImageLoader2.loadUrl(url, holder.thumb);
                 }
             }
 

@@ -167,7 +167,7 @@ public class ExpressionContainerComponent extends PopupComponent {
             // STATUS_TAG does not stay once the request ends.
             Fragment status = getChildFragmentManager().findFragmentByTag("STATUS_TAG");
             if ( status != null ) {
-                getChildFragmentManager().beginTransaction().a(status).c();
+                getChildFragmentManager().beginTransaction().remove(status).commit();
             }
         }catch ( Throwable e ){
             MLog.error("ExpressionContainerComponent", e);

@@ -531,7 +531,11 @@ public class RecordPresenter extends BasePresenterImpl implements IVideoRecordPr
         videoRecord.setVideoSize(width, height);
         videoRecord.setYyVersion(VersionUtil.getLocalName(context));
         CameraDataUtils.CameraFacing facing = frontCamera ? CameraDataUtils.CameraFacing.FacingFront : CameraDataUtils.CameraFacing.FacingBack;
-        videoRecord.setCameraFacing(facing);
+        try {
+            videoRecord.setCameraFacing(facing);
+        } catch (VideoRecordException e) {
+            MLog.error("RecordPresenter", "setCameraFacing error:", e);
+        }
         view2.onInitVideoRecord(true);
         RapidBoot.sTicker.stop("onInitVideoRecord");
         initFinished = true;

@@ -58,7 +58,7 @@ public class RecordSettingComponent extends RecordComponent {
 
     private void bindViewModel(){
         viewModel = ViewModelProviders.of(activity).get(RecordSettingViewModel.class);
-        viewModel.recordModelLive.b(recordModel);
+        viewModel.recordModelLive.setValue(recordModel);
         // Later models posted to the view model replace this component's recordModel while the
         // activity is alive.
         viewModel.recordModelLive.observe(activity, recordModel -> setRecordModel2(recordModel));

@@ -89,7 +89,7 @@ public class RecordSettingFragment extends LifecycleBaseFragment {
     }
 
     @Override
-    protected void initViews(@Nullable Bundle savedInstanceState) {
+    protected void initView(@Nullable Bundle savedInstanceState) {
         if (getActivity() != null) {
             // Scoped to the activity, so this fragment reads and writes the same record model as
             // everything else that uses the activity's view model.
@@ -119,7 +119,7 @@ public class RecordSettingFragment extends LifecycleBaseFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         // The root swallows clicks so taps on empty parts of the panel do not reach the views
         // behind it.
         getRootView().setOnClickListener(RecordSettingFragment::ignoreClick);
@@ -202,7 +202,7 @@ public class RecordSettingFragment extends LifecycleBaseFragment {
     }
 
     private void onTopMaskClick(View v) {
-        recordSettingViewModel.maskClickLive.b(true);
+        recordSettingViewModel.maskClickLive.setValue(true);
     }
 
     private void onDelayGroupChecked(RadioGroup rg, int id) {
@@ -270,8 +270,20 @@ public class RecordSettingFragment extends LifecycleBaseFragment {
 
 
     @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onFragmentShow();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            onFragmentShow();
+        }
+    }
+
     protected void onFragmentShow() {
-        super.onFragmentShow();
         EventBus2.SlyBus.register(this);
 
         bindThumbTouch();
@@ -601,17 +613,17 @@ public class RecordSettingFragment extends LifecycleBaseFragment {
     public boolean showIn(FragmentManager fragmentManager, @IdRes int id) {
         if (!isAdded()) {
             fragmentManager
-                    .a()
-                    .a(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out)
-                    .a(id, this, "RecordNewSettingFragment")
-                    .e();
+                    .beginTransaction()
+                    .setCustomAnimations(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out)
+                    .add(id, this, "RecordNewSettingFragment")
+                    .commitAllowingStateLoss();
             return true;
         }
         if (isHidden()) {
-            fragmentManager.a()
-                    .a(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out)
-                    .c(this)
-                    .e();
+            fragmentManager.beginTransaction()
+                    .setCustomAnimations(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out)
+                    .show(this)
+                    .commitAllowingStateLoss();
             return true;
         }
         return false;
@@ -623,10 +635,10 @@ public class RecordSettingFragment extends LifecycleBaseFragment {
      */
     public boolean dismissFrom(FragmentManager fragmentManager) {
         if (isAdded() && !isHidden()) {
-            fragmentManager.a()
-                    .a(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out)
-                    .b(this)
-                    .c();
+            fragmentManager.beginTransaction()
+                    .setCustomAnimations(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out)
+                    .hide(this)
+                    .commit();
             EventBus2.SlyBus.post(new com.bi.minivideo.main.event.ExpressionVisibilityEvent(false));
             return true;
         }

@@ -26,7 +26,7 @@ public class RecordSettingViewModel extends com.dralavo.arch.viewmodel.Cancelabl
     public void setMaxTimeMode(int maxTime) {
         if (recordModelLive.getValue() != null) {
             recordModelLive.getValue().mCaptureMaxTimeMode = maxTime;
-            recordModelLive.b(recordModelLive.getValue());
+            recordModelLive.setValue(recordModelLive.getValue());
         }
 
     }
@@ -37,28 +37,28 @@ public class RecordSettingViewModel extends com.dralavo.arch.viewmodel.Cancelabl
     }
 
     public void setDelaySeconds(int delay) {
-        delayLive.b(delay);
+        delayLive.setValue(delay);
     }
 
     /**
      * The fragment passes true when beauty is switched on.
      */
     public void setBeautyEnabled(boolean beautyDisabled) {
-        beautyLive.b(beautyDisabled);
+        beautyLive.setValue(beautyDisabled);
     }
 
 
 
     public void setReadyMode(int maxTime) {
-        readyModeLive.b(maxTime);
+        readyModeLive.setValue(maxTime);
     }
 
     public void setShadowEnabled(boolean shadowed) {
-        shadowLive.b(shadowed);
+        shadowLive.setValue(shadowed);
     }
 
     public void setMaxTime(int maxTime) {
-        maxTimeLive.b(maxTime);
+        maxTimeLive.setValue(maxTime);
     }
 
 }

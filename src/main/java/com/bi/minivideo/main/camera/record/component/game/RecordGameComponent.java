@@ -498,7 +498,7 @@ public class RecordGameComponent extends RecordComponent {
         //游戏特效代理
         gameExpressionViewDelegate =
             new GameExpressionViewDelegate(recordModel, presenter, luaCallBackManager);
-        gameExpressionViewDelegate.addGameExpression(componentManager);
+        gameExpressionViewDelegate.setComponentContainer(componentManager);
         //游戏滤镜 代理
         luaCaptureDelegate = new LuaCaptureDelegate(recordModel, presenter, luaCallBackManager);
         // The callback reads materialDelegate when it fires. That field is assigned just below, so

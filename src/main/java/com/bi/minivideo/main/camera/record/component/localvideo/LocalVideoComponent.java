@@ -108,7 +108,7 @@ public class LocalVideoComponent extends RecordComponent {
      * forceCloseGuide itself acts only with beauty enabled.
      */
     private void refreshMaterialEntry() {
-        RecordComponent materialEntryComponent = ComponentRegistry.getComponent("NewMaterialMvEntryComponent");
+        RecordComponent materialEntryComponent = componentManager.getComponent("NewMaterialMvEntryComponent");
         if (materialEntryComponent != null && materialEntryComponent instanceof NewMaterialMvEntryComponent) {
             ((NewMaterialMvEntryComponent) materialEntryComponent).forceCloseGuide();
         }

@@ -31,7 +31,7 @@ public class MusicDataRepository {
 
     private static LazyValue<MusicDataRepository> instance = new LazyValue<MusicDataRepository>() {
         @Override
-        protected MusicDataRepository create() {
+        protected MusicDataRepository createValue() {
             return new MusicDataRepository();
         }
     };
