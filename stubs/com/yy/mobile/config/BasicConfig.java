@@ -48,6 +48,17 @@ public class BasicConfig {
         return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
     }
 
+    /** Whether the edit screen's character guide was shown once (kept in the app's preferences). */
+    public boolean isCharactorGuideViewShown() {
+        return getAppContext().getSharedPreferences("basic_config", Context.MODE_PRIVATE)
+                .getBoolean("charactor_guide_shown", false);
+    }
+
+    public void setCharactorGuideViewShown(boolean shown) {
+        getAppContext().getSharedPreferences("basic_config", Context.MODE_PRIVATE).edit()
+                .putBoolean("charactor_guide_shown", shown).apply();
+    }
+
     /** A debug override of the cover picture size (0: none). */
     public int getPictureSizeConf() {
         return pictureSizeConf;

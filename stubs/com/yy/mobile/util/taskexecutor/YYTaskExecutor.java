@@ -30,6 +30,14 @@ public final class YYTaskExecutor {
         main().postDelayed(() -> POOL.execute(task), delayMillis);
     }
 
+    /** Runs the task on the pool, then the callback on the main thread. */
+    public static void execute(Runnable task, Runnable mainCallback) {
+        POOL.execute(() -> {
+            task.run();
+            main().post(mainCallback);
+        });
+    }
+
     /** The priority is not used: the pool runs every task as it comes. */
     public static void execute(Runnable task, long delayMillis, int priority) {
         execute(task, delayMillis);

@@ -13,6 +13,24 @@ import android.text.TextUtils;
  */
 public class ConfirmDialog extends DialogFragment {
     private Builder builder;
+    private OnDismissListener onDismissListener;
+
+    /** Told when the dialog goes away, whichever way it is closed. */
+    public interface OnDismissListener {
+        void onDismiss();
+    }
+
+    public void setOnDismissListener(OnDismissListener listener) {
+        onDismissListener = listener;
+    }
+
+    @Override
+    public void onDismiss(android.content.DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (onDismissListener != null) {
+            onDismissListener.onDismiss();
+        }
+    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -933,13 +933,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     public void onDBChange(LocalVideoDraftChange event) {
         if (event != null) {
 
-            long draftId = event.newDraft.id;
+            long draftId = event.newVideo.id;
             EditDraftController manager = self.draftManager;
             if (manager != null) {
                 manager.updateForNewDb(draftId);
             }
             KLog.info("EditActivity", "onDraft Changed %s -> %s",
-                    event.oldDraft.id, event.newDraft.id);
+                    event.oldVideo.id, event.newVideo.id);
         }
     }
 
@@ -975,7 +975,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         }
 
         EditPrivate editPrivate = getDraftManager().getEditPrivate();
-        RecordPrivate recordPrivate = getDraftManager().getDraftModel().getRecordPrivate(getDraftManager().getDraftId());
+        RecordPrivate recordPrivate = getDraftManager().getDraftModel().getRecord(getDraftManager().getDraftId());
         // Both the edit data and the record data must exist for this draft.
         if (null == editPrivate || null == recordPrivate) {
             MLog.error("EditActivity", "initVideo null == editPrivate");
@@ -995,7 +995,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
             File coverFile = getCoverDir();
             File file = new File(String.format(Locale.US, "%s/snapshot_0.jpg", coverFile));
             recordPrivate.mCoverPath = file.getAbsolutePath();
-            self.getDraftManager().getDraftModel().updateRecordPrivate(editPrivate.id, recordPrivate);
+            self.getDraftManager().getDraftModel().setRecord(editPrivate.id, recordPrivate);
             MLog.error("EditActivity", "update Cover " + file.getAbsolutePath());
         }
         previewFragment.setCoverPath( recordPrivate.mCoverPath);
@@ -1451,7 +1451,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 
         GlobalResourceManager.getInstance().flush();
         getPreviewHolder().removeVideoListener(this);
-        FilterModel.getInstance().setSelectedEffect((LocalEffectItem) null);
+        FilterModel.getInstance().setSelectedFilter((LocalEffectItem) null);
 
     }
 
@@ -1683,7 +1683,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 
     private File getCoverDir() {
         VideoDraftModel videoDraftModel = new VideoDraftModel();
-        File dir = new File(videoDraftModel.getCoverDirPath(CameraModel.getInstance().getDraftId()));
+        File dir = new File(videoDraftModel.getRecordCoverPath(CameraModel.getInstance().getDraftId()));
         return dir;
     }
 
@@ -1769,9 +1769,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     public void takeCoverShot() {
 
         final long draftId = getDraftManager().getDraftId();
-        RecordPrivate recordPrivate = getDraftManager().getDraftModel().getRecordPrivate(draftId);
+        RecordPrivate recordPrivate = getDraftManager().getDraftModel().getRecord(draftId);
         recordPrivate.mCoverTimeStamp = getPreviewHolder().getCurrentVideoPosition();
-        getDraftManager().getDraftModel().updateRecordPrivate(draftId, recordPrivate);
+        getDraftManager().getDraftModel().setRecord(draftId, recordPrivate);
         KLog.info("EditActivity", "TakeScreenNow Cover: " + recordPrivate.mCoverTimeStamp);
         getPreviewHolder().takeScreenShot((bitmap) -> saveCoverAsync(bitmap), 0.6f);
     }
@@ -1830,9 +1830,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
             return;
         }
         long draftId = getDraftManager().getDraftId();
-        RecordPrivate recordPrivate = getDraftManager().getDraftModel().getRecordPrivate(draftId);
+        RecordPrivate recordPrivate = getDraftManager().getDraftModel().getRecord(draftId);
         recordPrivate.mCoverPath = file.getAbsolutePath();
-        getDraftManager().getDraftModel().updateRecordPrivate(draftId, recordPrivate);
+        getDraftManager().getDraftModel().setRecord(draftId, recordPrivate);
 
         // The publish panel is updated on the main thread.
         YYTaskExecutor.postToMainThread(() -> onCoverSaved(file));
@@ -1978,11 +1978,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
             controller.getEditPrivate().mAddedEffects.applyChangesToDb();
             if (editPrivate.source == 0) {
                 Long draftId = controller.getDraftId();
-                self.getDraftManager().getDraftModel().updateDraftType(draftId.longValue(), 1);
+                self.getDraftManager().getDraftModel().updateRecordStatus(draftId.longValue(), 1);
                 VideoNavigator.openEditDraftRecord(self.getActivityContext(), controller.getDraftId());
             } else if (editPrivate.source == 1) {
                 Long draftId = controller.getDraftId();
-                self.getDraftManager().getDraftModel().deleteDraft(draftId);
+                self.getDraftManager().getDraftModel().removeDraft(draftId);
             }
             KLog.info("EditActivity", "confirmSketch %s", editPrivate.source);
         }
