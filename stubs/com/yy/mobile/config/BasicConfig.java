@@ -43,6 +43,22 @@ public class BasicConfig {
         return appContext != null && (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
+    /** Whether shared external storage is mounted for reading and writing. */
+    public boolean isExternalStorageAvailable() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
+
+    /** Whether the edit screen's character guide was shown once (kept in the app's preferences). */
+    public boolean isCharactorGuideViewShown() {
+        return getAppContext().getSharedPreferences("basic_config", Context.MODE_PRIVATE)
+                .getBoolean("charactor_guide_shown", false);
+    }
+
+    public void setCharactorGuideViewShown(boolean shown) {
+        getAppContext().getSharedPreferences("basic_config", Context.MODE_PRIVATE).edit()
+                .putBoolean("charactor_guide_shown", shown).apply();
+    }
+
     /** A debug override of the cover picture size (0: none). */
     public int getPictureSizeConf() {
         return pictureSizeConf;
