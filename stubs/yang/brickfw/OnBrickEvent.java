@@ -8,5 +8,5 @@ import java.lang.annotation.RetentionPolicy;
 public @interface OnBrickEvent {
     int eventType();
 
-    String value();
+    String[] value();
 }

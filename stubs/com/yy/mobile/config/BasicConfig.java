@@ -24,6 +24,10 @@ public class BasicConfig {
         return new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(new java.util.Date());
     }
 
+    public static String getCurrentMilliSecondFormat() {
+        return new java.text.SimpleDateFormat("yyyyMMdd_HHmmss_SSS", java.util.Locale.US).format(new java.util.Date());
+    }
+
     public static BasicConfig getInstance() {
         return INSTANCE;
     }

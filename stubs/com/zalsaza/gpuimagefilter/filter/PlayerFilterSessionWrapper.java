@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class PlayerFilterSessionWrapper implements FilterSession {
+public class PlayerFilterSessionWrapper extends VideoFilterWrapper implements FilterSession {
 
     private static class Filter {
         int id;
@@ -53,6 +53,7 @@ public class PlayerFilterSessionWrapper implements FilterSession {
     }
 
     /** Removes a filter; false when no filter has that id. */
+    @Override
     public synchronized boolean a(int filterId) {
         return filters.remove(filterId) != null;
     }

@@ -15,6 +15,9 @@ public abstract class VideoFilterWrapper {
     /** Sets parameters of a filter; false when no filter has that id. */
     public abstract boolean b(int filterId, Map<Integer, ?> params);
 
+    /** Removes a filter; false when no filter has that id. */
+    public abstract boolean a(int filterId);
+
     /** The filters as JSON. */
     public abstract String c();
 
@@ -30,6 +33,11 @@ public abstract class VideoFilterWrapper {
     public String getFilterConfig() {
         String config = c();
         return loadedConfig != null && "[]".equals(config) ? loadedConfig : config;
+    }
+
+    /** The settings of the private (non-exported) effects: those of the config loaded from a draft. */
+    public String getPrivateEffectSettings() {
+        return loadedConfig;
     }
 
     public void setFilterConfig(String json) {

@@ -102,4 +102,17 @@ public class LocalVideo extends BaseEntity {
     public boolean needSaveLocal;
     public String locationLatitude = "";
     public String locationLongitude = "";
+
+    /**
+     * Keeps the recording's effect statistics on the export record: the effect ids in the order
+     * they were first used and their types (hasPendingFace: no id was used yet; the list is then empty).
+     */
+    public void updateStatistics(java.util.List<String> faceIds, java.util.Collection<String> faceKeys, boolean hasPendingFace) {
+        ExposePrivate exposePrivate = expose.getTarget();
+        if (exposePrivate == null) {
+            return;
+        }
+        exposePrivate.materialId = android.text.TextUtils.join(",", faceIds);
+        exposePrivate.materialType = android.text.TextUtils.join(",", faceKeys);
+    }
 }

@@ -11,16 +11,16 @@ class StatisticsServiceImpl: IStatisticsService {
      * The id and source code go into the slot matching the code: "2", "1", or any other value.
      */
     override fun collectMusicInfo(fromPath: String, musicId: Long) {
-        RecordStatisticReporter.recordInfo.musicType = MusicReport.sourceToCode(fromPath)
-        if (RecordStatisticReporter.recordInfo.musicType == "2") {
-            RecordStatisticReporter.recordInfo.musicIdType2 = musicId.toString()
-            RecordStatisticReporter.recordInfo.musicSourceType2 = MusicReport.sourceToCode(fromPath)
-        } else if (RecordStatisticReporter.recordInfo.musicType == "1") {
-            RecordStatisticReporter.recordInfo.musicIdType1 = musicId.toString()
-            RecordStatisticReporter.recordInfo.musicSourceType1 = MusicReport.sourceToCode(fromPath)
+        RecordStatisticReporter.StatisticParams.musicType = MusicReport.sourceToCode(fromPath)
+        if (RecordStatisticReporter.StatisticParams.musicType == "2") {
+            RecordStatisticReporter.StatisticParams.musicIdType2 = musicId.toString()
+            RecordStatisticReporter.StatisticParams.musicSourceType2 = MusicReport.sourceToCode(fromPath)
+        } else if (RecordStatisticReporter.StatisticParams.musicType == "1") {
+            RecordStatisticReporter.StatisticParams.musicIdType1 = musicId.toString()
+            RecordStatisticReporter.StatisticParams.musicSourceType1 = MusicReport.sourceToCode(fromPath)
         } else {
-            RecordStatisticReporter.recordInfo.musicIdOther = musicId.toString()
-            RecordStatisticReporter.recordInfo.musicSourceOther = MusicReport.sourceToCode(fromPath)
+            RecordStatisticReporter.StatisticParams.musicIdOther = musicId.toString()
+            RecordStatisticReporter.StatisticParams.musicSourceOther = MusicReport.sourceToCode(fromPath)
         }
     }
 

@@ -58,7 +58,7 @@ import com.bi.minivideo.main.camera.edit.globalres.GlobalResourceManager;
 import com.bi.minivideo.main.camera.edit.helper.EffectMemCheckHelper;
 import com.bi.minivideo.main.camera.edit.model.EntranceItem;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
-import com.bi.minivideo.main.camera.edit.sticker.effect.EffectData;
+import com.bi.minivideo.main.camera.edit.sticker.StickerEffectData;
 import com.bi.minivideo.main.camera.edit.sticker.StickerAddFragment;
 import com.bi.minivideo.main.camera.edit.sticker.StickerEffectOperationFragment;
 import com.bi.minivideo.main.camera.edit.stickerdata.TextStickerData;
@@ -165,7 +165,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     /**
      * One brush panel per effect type, reused when changeMode(1, ...) returns to that type.
      */
-    private Map<Integer, BrushEffectFragment> brushFragments = new HashMap<>();
+    private Map<Integer, VideoEffectBrushFragment> brushFragments = new HashMap<>();
     /**
      * Frame seek bars keyed by entrance item id. Each non-music item gets one bar, built once
      * cover frames exist.
@@ -176,7 +176,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     private TextView fingerMagicGuideMsg;
     private final String musicEntranceTag = "music_entrance";
 
-    private BrushEffectFragment brushFragment;
+    private VideoEffectBrushFragment brushFragment;
     private MusicEditFragment musicFragment;
     private StickerAddFragment stickerAddFragment;
     private StickerEffectOperationFragment stickerOperationFragment;
@@ -628,7 +628,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
      */
     public int dispatchInitialized() {
         if (brushFragment != null) {
-            return brushFragment.getBrushState();
+            return brushFragment.getTypeId();
         }
         return 0;
     }
@@ -638,7 +638,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
      */
     public int showGoToSettingsDialog() {
         if (brushFragment != null) {
-            return brushFragment.getBrushMode();
+            return brushFragment.getIconId();
         }
         return 0;
     }
@@ -755,6 +755,19 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
      */
     public void onWindowReady() {
         enterFullScreen();
+    }
+
+    /** True from the publish dialog's onStart until its onPause. */
+    public boolean publishDialogActive;
+
+    public void onPublishDialogStart() {
+        publishDialogActive = true;
+    }
+
+    /** The publish dialog leaves the front: full screen is put back. */
+    public void onPublishDialogPause() {
+        publishDialogActive = false;
+        onWindowReady();
     }
 
     /**
@@ -1208,7 +1221,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
                 // The first visit creates the brush panel for this type. Later visits show the
                 // stored panel.
                 if (brushFragment == null) {
-                    brushFragment = BrushEffectFragment.newInstance(uedUrl, effectType);
+                    brushFragment = VideoEffectBrushFragment.newInstance(uedUrl, effectType);
                     brushFragment.setSeekBar(videoFrameSeekBar);
                     getSupportFragmentManager().beginTransaction().add(R.id.edit_brush_container,
                             brushFragment, "brush" + uedUrl)
@@ -1229,8 +1242,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
                 changeTouchAreaSize();
                 hideFilterPanel();
                 brushFragment.setTouchArea(editTouchArea);
-                brushFragment.setUndoView(undoView);
-                brushFragment.setProgressView(delayProgressView);
+                brushFragment.setUndoButton(undoView);
+                brushFragment.setArcProgress(delayProgressView);
 
 
                 break;
@@ -1636,7 +1649,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         // Stickers are exported relative to the current video rectangle.
         RectF videoRect = getVideoRect();
 
-        List<EffectData> exportStickers = stickerOperationFragment.exportStickers(videoRect);
+        List<StickerEffectData> exportStickers = stickerOperationFragment.exportStickers(videoRect);
 
         Boolean prepareSuccess = videoEditViewModel.saveVideo(shareToWeibo, shareToQzone, token,
                 videoFrom != 3, exportStickers);

@@ -36,7 +36,7 @@ import com.bi.minivideo.opt.EditPrivate
 import com.bi.minivideo.widget.xrecyclerview.XRecyclerView
 import com.bi.musicstore.music.IMusicStoreCore
 import com.bi.musicstore.music.IMusicStoreService
-import com.bi.musicstore.music.MusicInfo
+import com.duowan.minivideo.main.camera.record.game.http.MusicInfo
 import com.bi.musicstore.music.MusicStoreCodeMessage
 import com.bi.musicstore.music.MusicStoreInfoData
 import com.bi.musicstore.music.OnMusicActionListener
@@ -161,7 +161,7 @@ class MusicEditFragment : EffectApplierFragment(), MediaCallback, MusicAdapter.O
                             }
                         }
 
-                        val storeInfoData = musicViewmodel.queryMusicInfo(musicInfo!!.id, musicInfo!!.isLocalMusic)
+                        val storeInfoData = musicViewmodel.queryMusicInfo(musicInfo!!.id.toLong(), musicInfo!!.isLocalMusic)
                         if (storeInfoData == null) {
                             if (NetworkUtils2.isNetworkAvailable()) {
                                 (musicRecycleView.adapter as MusicAdapter).startDownload(this@MusicEditFragment.musicInfo!!, 1)
@@ -186,10 +186,10 @@ class MusicEditFragment : EffectApplierFragment(), MediaCallback, MusicAdapter.O
             if (musicInfo == musicViewmodel.selectedMusic) {
                 MusicReport.reportMusicDetail("", layerId, "")
             } else {
-                MusicReport.reportMusicDetail(MusicReport.sourceToCode("edit_music_from_edit"), layerId, musicViewmodel.getCurrentTabId().toString())
+                MusicReport.reportMusicDetail(MusicReport.sourceToCode("edit_music_from_edit"), layerId, musicViewmodel.currentTabId.toString())
             }
 
-            getEditActivity().hideCurrentPanel()
+            getEditActivity().exitEffectMode()
             if (musicInfo != null) {
                 if (musicInfo != musicViewmodel.noMusicInfo && musicInfo != musicViewmodel.selectedMusic) {
                     MusicReport.reportMusicRecord(musicInfo!!.id.toString())
@@ -205,7 +205,7 @@ class MusicEditFragment : EffectApplierFragment(), MediaCallback, MusicAdapter.O
             RecordStatisticReporter.StatisticParams.musicId = "0"
             RecordStatisticReporter.StatisticParams.musicSource = "0"
             MusicReport.reportMusicDetail(MusicReport.sourceToCode("edit_music_from_edit"), "", "")
-            getEditActivity().hideCurrentPanel()
+            getEditActivity().exitEffectMode()
         }
         mVideoSeekBar = rootView.findViewById(R.id.record_seekbar)
         mMusicSeekBar = rootView.findViewById(R.id.music_seekbar)
@@ -298,7 +298,7 @@ class MusicEditFragment : EffectApplierFragment(), MediaCallback, MusicAdapter.O
         if (StringUtils.isEmpty(musicInfo.musicPath)) {
             return
         }
-        musicClipDialog = ComponentRegistry.getComponent(IMusicStoreService::class.java)?.getMusicClipCompoent(musicInfo, effectHolder.duration / 1000, this, false, musicViewmodel.getCurrentTabId(), this, requestListSize, null)
+        musicClipDialog = ComponentRegistry.getComponent(IMusicStoreService::class.java)?.getMusicClipCompoent(musicInfo, effectHolder.duration / 1000, this, false, musicViewmodel.currentTabId, this, requestListSize, null)
         if (musicClipDialog?.dialog != null && musicClipDialog?.dialog!!.isShowing) {
             return
         }
@@ -327,12 +327,12 @@ class MusicEditFragment : EffectApplierFragment(), MediaCallback, MusicAdapter.O
                     return
                 }
 
-                musicViewmodel.requestMusicList(true, musicViewmodel.getCurrentTabId())
+                musicViewmodel.requestMusicList(true, musicViewmodel.currentTabId)
             }
         })
 
         musicRecycleView.adapter = MusicAdapter(this, musicViewmodel)
-        (musicRecycleView.adapter as MusicAdapter).setMusicList(musicViewmodel.currentMusicValue)
+        (musicRecycleView.adapter as MusicAdapter).setMusicList(musicViewmodel.getCurrentMusicValue())
 
         musicViewmodel.currentMusicList.observe(this, Observer {
             MLog.info(TAG, "mCurrentMusicList observe %s", it)
@@ -353,13 +353,13 @@ class MusicEditFragment : EffectApplierFragment(), MediaCallback, MusicAdapter.O
             }
         })
 
-        (musicRecycleView.adapter as MusicAdapter).setOnItemSelectListener(this)
+        (musicRecycleView.adapter as MusicAdapter).setItemSelectListener(this)
         musicRecycleView.setLayoutManager(LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false))
     }
 
     private fun initTabList() {
         tabRecycleView.adapter = MusicTabAdapter()
-        (tabRecycleView.adapter as MusicTabAdapter).setTabData(musicViewmodel.tabList)
+        (tabRecycleView.adapter as MusicTabAdapter).setTabData(musicViewmodel.getTabList())
         musicViewmodel.tabsLiveData.observe(this, Observer {
             (tabRecycleView.adapter as MusicTabAdapter).setTabData(it)
         })
@@ -367,15 +367,15 @@ class MusicEditFragment : EffectApplierFragment(), MediaCallback, MusicAdapter.O
         tabRecycleView.setLayoutManager(LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false))
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun interceptBackPress(): Boolean {
         mMusicDone.performClick()
         return false
     }
 
     override fun onTabChanged(tabId: Int) {
         run {
-            if (musicViewmodel.getCursorMap().containsKey(tabId)) {
-                val liveData = musicViewmodel.getCursorMap().get(tabId) as MutableLiveData<List<MusicInfo>>? ?: return@run
+            if (musicViewmodel.musicDataMap.containsKey(tabId)) {
+                val liveData = musicViewmodel.musicDataMap.get(tabId) ?: return@run
                 val musicInfoList = liveData.value
                 if (musicInfoList?.size == 0) {
                     if (NetworkUtils2.isNetworkAvailable()) {
@@ -441,7 +441,7 @@ class MusicEditFragment : EffectApplierFragment(), MediaCallback, MusicAdapter.O
             musicStartTime = t.musicStartTime
         }
 
-        onMusicActionDone(music, musicStartTime, musicDuration, musicViewmodel.getCurrentTabId())
+        onMusicActionDone(music, musicStartTime, musicDuration, musicViewmodel.currentTabId)
     }
 
     override fun onMusicStart() {
@@ -696,7 +696,7 @@ class MusicEditFragment : EffectApplierFragment(), MediaCallback, MusicAdapter.O
             .subscribe(Consumer {
                 effectHolder!!.setMediainforequirelistener(object : IMediaInfoRequireListener {
                     override fun onRequireMediaInfo(mediaSampleExtraInfo: MediaSampleExtraInfo) {
-                        onRequireMediaInfo(mediaSampleExtraInfo, effectHolder!!.currentVideoPosition)
+                        onRequireMediaInfo(mediaSampleExtraInfo, effectHolder!!.currentVideoPosition.toLong())
                     }
 
                     override fun onRequireMediaInfo(mediaSampleExtraInfo: MediaSampleExtraInfo, audioTime: Long) {

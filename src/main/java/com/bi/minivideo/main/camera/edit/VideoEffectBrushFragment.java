@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
-import android.support.design.widget.TabLayoutEx;
+import com.google.android.material.tabs.TabLayoutEx;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.baseui.dialog.ArcProgressView;
 import com.bi.baseui.dialog.ConfirmDialog;
-import com.bi.baseui.utils.TipDialog;
+import com.bi.baseui.utils.TipPopup;
 import com.bi.baseui.videoseekbar.VideoFrameSeekBar;
 import com.bi.minivideo.data.statistic.StatisticManager;
 import com.bi.minivideo.main.R;
@@ -51,7 +51,7 @@ import com.bi.minivideo.opt.RecordPrivate;
 import com.bi.minivideo.widget.ScrollControlLinearLayoutManager;
 import com.google.common.collect.Sets;
 import com.trello.rxlifecycle2.android.FragmentEvent;
-import com.zalsaza.gpuimagefilter.filter.x;
+import com.zalsaza.gpuimagefilter.filter.VideoFilterWrapper;
 import com.zalsaza.gpuimagefilter.utils.l;
 import com.yy.bi.videoeditor.orangefilter.OFEventCallBackManager;
 import com.yy.bi.videoeditor.orangefilter.OFEventCallback;
@@ -128,7 +128,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     private LinearLayout progressLayout;
     private View undoButton;
     private long lastToastTime = 0L;
-    private TipDialog tipDialog;
+    private TipPopup tipDialog;
     private LocalEffectItem selectedItem;
     /**
      * Stays -1 until tabs are built; while it is negative, refreshBrushList asks for a reload.
@@ -715,7 +715,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
      */
     private void startPreview() {
         if (this.selectedItem != null) {
-            x videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
+            VideoFilterWrapper videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
             int sessionId = videoFilterWrapper.b();
             this.registerEventCallback(sessionId);
             this.previewSession = new RecoverEffectParams();
@@ -746,14 +746,14 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         OFEventCallBackManager eventCallBackManager = new OFEventCallBackManager();
         eventCallBackManager.setEffectID(sessionId);
         eventCallBackManager.setListener(this.gameDataListener);
-        x videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
+        VideoFilterWrapper videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
         Map<Integer, Object> registerData = new HashMap();
         registerData.put(16, eventCallBackManager);
         videoFilterWrapper.b(sessionId, registerData);
     }
 
     private void setAllEffectsEnabled(boolean enabled) {
-        x videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
+        VideoFilterWrapper videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
         if (videoFilterWrapper != null) {
             if (this.appliedSessions != null && !this.appliedSessions.isEmpty()) {
                 Iterator iterator = this.appliedSessions.iterator();
@@ -860,7 +860,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 } else {
                     EffectHolder holder = VideoEffectBrushFragment.this.getEffectHolder();
                     if (holder != null) {
-                        x videoFilterWrapper = holder.getVideoFilterWrapper();
+                        VideoFilterWrapper videoFilterWrapper = holder.getVideoFilterWrapper();
                         if (videoFilterWrapper != null) {
                             videoFilterWrapper.a(VideoEffectBrushFragment.this.previewSession.applyId, data);
                         }
@@ -1022,7 +1022,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             this.activeSession.iconId = this.iconId;
             this.activeSession.effectType = this.tabLayout.getSelectedTabPosition();
             this.activeSession.effectItem = this.selectedItem;
-            x videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
+            VideoFilterWrapper videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
             int applyId = videoFilterWrapper.a(this.selectedItem.exclusiveTag);
             this.registerEventCallback(applyId);
             this.activeSession.sessionId = applyId;
@@ -1311,7 +1311,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 this.activeSession.effectItem = this.selectedItem;
                 this.activeSession.startPoint = (int)this.seekBar.getProgress();
                 this.memCheckHelper.onEffectStart();
-                x videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
+                VideoFilterWrapper videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
                 int applyId = videoFilterWrapper.a(this.selectedItem.exclusiveTag);
                 this.registerEventCallback(applyId);
                 // Stroke session ids come from the counter kept in the draft's edit data, which is
@@ -1358,7 +1358,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 this.reportTouchAction(1);
                 break;
             case 2: {
-                x videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
+                VideoFilterWrapper videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
                 // After an automatic end (full arc), activeSession is null, so further moves only
                 // log.
                 if (this.activeSession != null) {
@@ -1465,7 +1465,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
      * 0xFFFF8000 gives r 1.0, g about 0.502 and b 0.0. The filter call takes them in r, g, b
      * order.
      */
-    private void applyColor(x filter, int paramId, int applyId) {
+    private void applyColor(VideoFilterWrapper filter, int paramId, int applyId) {
         if (this.transform.color != -1) {
             float r = (float)Color.red(this.transform.color) / 255.0F;
             float b = (float)Color.blue(this.transform.color) / 255.0F;
@@ -1945,7 +1945,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
     private void showToast2(String tips) {
         if (this.tipDialog == null) {
-            this.tipDialog = new TipDialog();
+            this.tipDialog = new TipPopup();
         }
 
         this.tipDialog.show(this.getActivity(), tips);

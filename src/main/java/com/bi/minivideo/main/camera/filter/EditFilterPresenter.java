@@ -6,7 +6,7 @@ import android.util.ArrayMap;
 import com.bi.minivideo.main.camera.edit.effect.EffectApplier;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.opt.EditPrivate;
-import com.zalsaza.gpuimagefilter.filter.x;
+import com.zalsaza.gpuimagefilter.filter.VideoFilterWrapper;
 import com.zalsaza.gpuimagefilter.utils.k;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
@@ -17,10 +17,10 @@ import java.util.Map;
  * Edit-screen variant: drives the player's filter session and persists the result into the edit
  * draft.
  */
-public class EditFilterPresenter extends VideoFilterPresenter<x> {
+public class EditFilterPresenter extends VideoFilterPresenter<VideoFilterWrapper> {
 
     private EditPrivate editPrivate;
-    private x playerFilterSessionWrapper;
+    private VideoFilterWrapper playerFilterSessionWrapper;
     private int filterId2 = k.a;
     /**
      * Uses its own id and parameter map rather than the base filterId and filterParams.
@@ -45,7 +45,7 @@ public class EditFilterPresenter extends VideoFilterPresenter<x> {
         }
     }
 
-    x getFilterSessionWrapper() {
+    VideoFilterWrapper getFilterSessionWrapper() {
         if (effectApplier != null && effectApplier.getEffectHolder() != null) {
             return effectApplier.getEffectHolder().getVideoFilterWrapper();
         }

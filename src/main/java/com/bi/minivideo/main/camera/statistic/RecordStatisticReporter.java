@@ -734,4 +734,26 @@ public class RecordStatisticReporter {
     public static LuaGameEvent.GameStatistic gameStatistic;
 
     public static HashMap<Long, HashMap<String, Integer>> recordCounts = new HashMap<>();
+
+    /** What the record, import and edit screens chose, noted for the reports of the video. */
+    public static class StatisticParams {
+        public static String videoSource = "";
+        public static String musicId = "";
+        public static String musicSource = "";
+        public static String draftMusicId = "";
+        public static String effectIds = "";
+        public static String brushIds = "";
+        public static String textEffectIds = "";
+        public static String effectParam = "";
+        public static String musicParam = "";
+        public static String localCount = "";
+        public static int selectedType;
+        public static String musicType = "";
+        public static String musicIdType1 = "";
+        public static String musicSourceType1 = "";
+        public static String musicIdType2 = "";
+        public static String musicSourceType2 = "";
+        public static String musicIdOther = "";
+        public static String musicSourceOther = "";
+    }
 }

@@ -39,7 +39,7 @@ import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -103,7 +103,7 @@ public class DynamicUiBuilder {
 
         // subscribeOn applies to the whole upstream, so both doOnNext steps run on the
         // Schedulers.io() thread. Only subscribe runs on the main thread.
-        e.just(localEffectItem)
+        Observable.just(localEffectItem)
                 .doOnNext(effect -> {
                     if (effect.mTemplateData == null) {
                         effect.mTemplateData = readTemplateInit(localEffectItem);
@@ -307,7 +307,7 @@ public class DynamicUiBuilder {
         // The copy runs off the main thread, and updates return to the main thread. toList waits
         // for every update, so the success handler runs once. With no web resources it still runs
         // on an empty list.
-        e.just(needCopyEffect)
+        Observable.just(needCopyEffect)
                 .observeOn(Schedulers.io())
                 .map(aBoolean -> {
                     // 拷贝文件夹

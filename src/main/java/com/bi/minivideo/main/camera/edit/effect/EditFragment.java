@@ -36,15 +36,20 @@ public class EditFragment extends BaseFragment {
     public void removeSelf() {
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
-            fragmentManager.beginTransaction().c(this).c();
+            fragmentManager.beginTransaction().hide(this).commitAllowingStateLoss();
         }
     }
 
     public void showSelf() {
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
-            fragmentManager.beginTransaction().b(this).c();
+            fragmentManager.beginTransaction().show(this).commitAllowingStateLoss();
+            onShow();
         }
+    }
+
+    /** Called each time the panel is shown. */
+    public void onShow() {
     }
 
     /**

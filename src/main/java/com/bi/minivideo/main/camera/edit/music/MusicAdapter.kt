@@ -19,7 +19,7 @@ import com.bi.minivideo.main.camera.record.game.http.MusicDataRepository
 import com.bi.minivideo.main.music.MusicReport
 import com.bi.musicstore.music.IMusicStoreClient
 import com.bi.musicstore.music.IMusicStoreCore
-import com.bi.musicstore.music.MusicInfo
+import com.duowan.minivideo.main.camera.record.game.http.MusicInfo
 import com.bi.musicstore.music.MusicStoreCodeMessage
 import com.bi.musicstore.music.MusicStoreInfoData
 import com.bi.musicstore.music.MusicStoreInfoMessage
@@ -146,7 +146,7 @@ class MusicAdapter(
                 refreshItem(musicViewModel.currentPosition.position)
             }
         } else {
-            val musicStoreInfo = musicViewModel.queryMusicInfo(musicInfo.id, musicInfo.isLocalMusic)
+            val musicStoreInfo = musicViewModel.queryMusicInfo(musicInfo.id.toLong(), musicInfo.isLocalMusic)
             // First tap (state 0): uncached and online gives state 1 plus the listener. Offline
             // gives state 2, stops playback and skips the listener. Cached copies the paths, then
             // gives state 2 plus the listener. States 1 and 3 ignore taps.
@@ -338,14 +338,14 @@ class MusicAdapter(
                     }
                     //update item info
                     val curId = musicViewModel.currentMusic?.id
-                    if (musicData.id == curId) {
+                    if (musicData.id == curId?.toLong()) {
                         musicViewModel.currentMusic?.state = 2
                         musicViewModel.currentMusic?.musicPath = musicData.musicPath
                     }
                     resetDownloadState()
                 } else if (musicData.state == IMusicStoreClient.DownLoadState.ERROR) {
                     val curId = musicViewModel.currentMusic?.id
-                    if (musicData.id == curId) {
+                    if (musicData.id == curId?.toLong()) {
                         musicViewModel.currentMusic?.state = 2
                     }
                     resetDownloadState()
@@ -443,7 +443,7 @@ class MusicAdapter(
                 }
             })
         }
-        progressDialog!!.showLoading(fragment, "MusicEditFragment_download")
+        progressDialog!!.showLoading(fragment.requireActivity(), "MusicEditFragment_download")
     }
 
     fun showLoadingDialog() {
@@ -455,7 +455,7 @@ class MusicAdapter(
                     .showFullScreen(true)
                     .build()
         }
-        loadingDialog?.showLoading(fragment)
+        loadingDialog?.show(fragment.requireActivity())
     }
 
     /**

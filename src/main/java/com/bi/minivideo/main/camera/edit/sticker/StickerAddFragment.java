@@ -16,20 +16,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bi.basesdk.util.BitmapSaveUtil;
 import com.bi.baseui.utils.ToastUtil;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EffectAddingBaseFragment;
-import com.bi.minivideo.widget.SlidingTabLayout;
+import com.dralavo.widget.slidetab.SlidingTabLayout;
 import com.dralavo.commonutil.util.DisplayUtil;
 import com.dralavo.module.emoji.EmojiEntry;
 import com.dralavo.module.emoji.EmojiProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import tv.athena.klog.api.KLog;
 
@@ -136,7 +136,7 @@ public class StickerAddFragment extends EffectAddingBaseFragment {
     /**
      * Pages are the fixed fragment list, one page per position.
      */
-    private class TabPagerAdapter extends j {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> mFragments;
 
@@ -200,7 +200,7 @@ public class StickerAddFragment extends EffectAddingBaseFragment {
 
             // subscribeOn moves the decode and the save off the main thread. Only the result is
             // delivered on the main thread.
-            e.just(emojiId)
+            Observable.just(emojiId)
                     .map(resourceId -> BitmapFactory.decodeResource(getResources(), resourceId))
                     .subscribeOn(Schedulers.io())
                     .map(bitmap -> {

@@ -339,14 +339,14 @@ public class StickerEffectOperationFragment extends PlaceholderEffectFragment {
      * around the rect center, with Y flipped so up is positive. outputRect must use the same
      * coordinates as the parent of stickerView.
      */
-    public List<EffectData> exportStickers(RectF outputRect) {
-        List<EffectData> data = new ArrayList<>();
+    public List<StickerEffectData> exportStickers(RectF outputRect) {
+        List<StickerEffectData> data = new ArrayList<>();
         for (int i = 0; i < stickerView.getStickerCount(); i++) {
             ResourceStickerDrawable sticker = (ResourceStickerDrawable) stickerView.getSticker(i);
-            EffectData effectData = new EffectData();
+            StickerEffectData effectData = new StickerEffectData();
             effectData.files.addAll(sticker.getFiles());
 
-            EffectData.Transform transform = new EffectData.Transform();
+            StickerEffectData.Transform transform = new StickerEffectData.Transform();
             RectF orig = sticker.getBounds();
             RectF dst = sticker.getMappedBounds();
 

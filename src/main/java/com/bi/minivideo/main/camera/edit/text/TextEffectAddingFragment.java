@@ -49,7 +49,7 @@ import com.bi.minivideo.widget.edittext.LengthLimitFilter;
 import com.dralavo.commonutil.util.DisplayUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -612,7 +612,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
             effect.text = stickerEditText.getText().toString();
             effect.checkBg = bgCheckBox.isChecked();
 
-            e.just(bitmap)
+            Observable.just(bitmap)
                     .subscribeOn(Schedulers.io())
                     .map((src) -> {
                         try {

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.os.Parcelable
 import android.util.ArrayMap
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.bi.basesdk.util.BitmapSaveUtil
 import com.bi.basesdk.util.StringUtils2
 import com.bi.minivideo.i.EffectStorage
@@ -39,11 +39,11 @@ class EffectBrushViewModel(private val application: Application) : AndroidViewMo
     private var loadDisposable: Disposable? = null
     private var effectUrl: String = ""
     private var effectType = 0
-    val effectStateLiveData = j<ActionResult>()
+    val effectStateLiveData = MutableLiveData<ActionResult>()
 
     val categories = ArrayList<LocalEffectCategory>()
     private var disposables = CompositeDisposable()
-    val itemUpdates = j<LocalEffectItem>()
+    val itemUpdates = MutableLiveData<LocalEffectItem>()
     private val savedStates = ArrayMap<Int, Parcelable>()
 
     fun updateEffectSource(effectType: Int, effectUrl: String) {
@@ -57,7 +57,7 @@ class EffectBrushViewModel(private val application: Application) : AndroidViewMo
     }
 
     fun refreshEffectData() {
-        val result = effectStateLiveData.b()
+        val result = effectStateLiveData.value
         // 正在加载(1)或已加载成功(4)时不重复加载
         if (result != null && (result.status == 1L || result.status == 4L)) {
             MLog.info(TAG, "is loading Effect Data! Skip")
@@ -77,7 +77,7 @@ class EffectBrushViewModel(private val application: Application) : AndroidViewMo
         disposables = CompositeDisposable()
         if (loadDisposable != null && !loadDisposable!!.isDisposed) {
             loadDisposable?.dispose()
-            effectStateLiveData.b(ActionResult(0L, 0))
+            effectStateLiveData.setValue(ActionResult(0L, 0))
         }
         prefetchIcons(index)
     }
@@ -89,7 +89,7 @@ class EffectBrushViewModel(private val application: Application) : AndroidViewMo
             loadDisposable?.dispose()
         }
         MLog.info(TAG, "Load %s Effect Data Start!", effectType)
-        effectStateLiveData.b(ActionResult(1L, 0))
+        effectStateLiveData.setValue(ActionResult(1L, 0))
         loadDisposable = EffectRepository.getInstance()
             .getMagicData2(effectUrl)
             .map { convertToLocalCategories(it.data!!) }
@@ -111,13 +111,13 @@ class EffectBrushViewModel(private val application: Application) : AndroidViewMo
                 this@EffectBrushViewModel.categories.clear()
                 this@EffectBrushViewModel.categories.addAll(categories)
                 if (categories.isEmpty()) {
-                    effectStateLiveData.b(ActionResult(5L, R.string.str_null_data))
+                    effectStateLiveData.setValue(ActionResult(5L, R.string.str_null_data))
                 } else {
-                    effectStateLiveData.b(ActionResult(4L, 0))
+                    effectStateLiveData.setValue(ActionResult(4L, 0))
                 }
                 MLog.info(TAG, "Load %s Effect Data Success! Count: %s", effectType, categories.size)
             }) {
-                effectStateLiveData.b(ActionResult(5L, R.string.no_data_click_refresh))
+                effectStateLiveData.setValue(ActionResult(5L, R.string.no_data_click_refresh))
                 MLog.error(TAG, "Load %s Effect Data Failed!", it, effectType)
             }
     }
@@ -187,7 +187,7 @@ class EffectBrushViewModel(private val application: Application) : AndroidViewMo
                 .flatMapIterable { localEffectItems -> localEffectItems }
                 .doOnNext { refreshItemState(it) }
                 .toList()
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     { MLog.info(TAG, "Refresh Item State ") },
                     { e -> MLog.warn(TAG, "Refresh Item State Failed", e) })
@@ -301,7 +301,7 @@ class EffectBrushViewModel(private val application: Application) : AndroidViewMo
                 item.info!!.md5,
                 item.state
             )
-            itemUpdates.b(item)
+            itemUpdates.setValue(item)
         } else {
             YYTaskExecutor.postToMainThread { publishItem(item) }
         }
@@ -329,7 +329,7 @@ class EffectBrushViewModel(private val application: Application) : AndroidViewMo
 
         var effectFile: File? = null
         var uiConfigFile: File? = null
-        val fileList = Files.a().a(folder)
+        val fileList = Files.fileTraverser().depthFirstPreOrder(folder)
         for (file in fileList) {
             if (!file.isFile) {
                 continue

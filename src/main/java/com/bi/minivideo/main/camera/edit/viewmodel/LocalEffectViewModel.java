@@ -1,8 +1,7 @@
 package com.bi.minivideo.main.camera.edit.viewmodel;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.h;
-import androidx.lifecycle.j;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bi.basesdk.basic.Resource2;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectCategory;
@@ -20,10 +19,10 @@ import java.util.Map;
  */
 public class LocalEffectViewModel extends ViewModel {
 
-    private Map<String, j<Void>> voidResults = new HashMap<>();
-    private Map<String, j<List<LocalEffectCategory>>> categoryResults = new HashMap<>();
-    private Map<String, h<Resource2<List<LocalEffectCategory>>>> categoryLiveData = new HashMap<>();
-    private h<LocalEffectItem> selectedEffect = new h<>();
+    private Map<String, MutableLiveData<Void>> voidResults = new HashMap<>();
+    private Map<String, MutableLiveData<List<LocalEffectCategory>>> categoryResults = new HashMap<>();
+    private Map<String, MutableLiveData<Resource2<List<LocalEffectCategory>>>> categoryLiveData = new HashMap<>();
+    private MutableLiveData<LocalEffectItem> selectedEffect = new MutableLiveData<>();
     private CompositeDisposable loadDisposables = new CompositeDisposable();
     private CompositeDisposable saveDisposables = new CompositeDisposable();
 

@@ -8,7 +8,7 @@ import com.bi.minivideo.main.R
 import com.bi.minivideo.main.camera.record.game.http.EditMusicDataResult
 import com.bi.musicstore.music.IMusicStoreCore
 import com.bi.musicstore.music.IMusicStoreService
-import com.bi.musicstore.music.MusicInfo
+import com.duowan.minivideo.main.camera.record.game.http.MusicInfo
 import com.bi.musicstore.music.MusicStoreInfoData
 import com.bi.musicstore.music.MusicStoreNavInfo
 import com.dralavo.arch.ComponentRegistry

@@ -1,7 +1,7 @@
 package com.bi.minivideo.main.camera.edit.viewmodel;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.j;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bi.baseapi.service.expose.ExposeEvent;
 import com.bi.baseapi.service.expose.IExposeService;
@@ -25,8 +25,8 @@ public class SaveLocalViewModel extends ViewModel {
     private final String myEffectZipName;
     private final String effectFilePath;
     private EditDraftController draft;
-    private j<ExposeEvent> exposeData;
-    private j<WaterMaskStatus> maskStatus;
+    private MutableLiveData<ExposeEvent> exposeData;
+    private MutableLiveData<WaterMaskStatus> maskStatus;
     private IExposeService exposeService;
     private CompositeDisposable disposables;
     private List<Integer> effectIds;
@@ -38,8 +38,8 @@ public class SaveLocalViewModel extends ViewModel {
         myEffectZipName = "myeffect.zip";
         effectFilePath = effectDir + File.separator + "effect0.ofeffect";
 
-        exposeData = new j<>();
-        maskStatus = new j<>();
+        exposeData = new MutableLiveData<>();
+        maskStatus = new MutableLiveData<>();
         disposables = new CompositeDisposable();
         effectIds = new ArrayList<>();
         exposeService = ServiceManager.getInstance().getService(IExposeService.class);

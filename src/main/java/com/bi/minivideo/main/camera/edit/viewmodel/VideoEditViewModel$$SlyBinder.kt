@@ -12,9 +12,9 @@ class `VideoEditViewModel$$SlyBinder`(viewModel: VideoEditViewModel, private val
 SlyBridge) : SlyBridge.IMessageHandler {
 
     private val target = WeakReference<VideoEditViewModel>(viewModel)
-    override fun messages(): ArrayList<SlyBridge.MessageDef> {
-        val messages = ArrayList<SlyBridge.MessageDef>()
-        messages.add(SlyBridge.MessageDef(ExposeEvent::class.java, true,
+    override fun messages(): ArrayList<SlyBridge.MessageEntry> {
+        val messages = ArrayList<SlyBridge.MessageEntry>()
+        messages.add(SlyBridge.MessageEntry(ExposeEvent::class.java, true,
                 false, 0L));
         return messages
     }

@@ -14,8 +14,7 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.h
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.bi.baseapi.service.expose.ExposeEvent
 import com.bi.baseapi.service.expose.IExposeService
 import com.bi.basesdk.Constant
@@ -29,8 +28,8 @@ import com.bi.minivideo.main.camera.VideoRecordConstants
 import com.bi.minivideo.main.camera.edit.draft.EditDraftController
 import com.bi.minivideo.main.camera.edit.effect.EffectHolder
 import com.bi.minivideo.main.camera.edit.model.EntranceItem
-import com.bi.minivideo.main.camera.edit.sticker.effect.EffectData
-import com.bi.minivideo.main.camera.statistic.RecordStatisticReporter.recordHiidoInfo
+import com.bi.minivideo.main.camera.edit.sticker.StickerEffectData
+import com.bi.minivideo.main.camera.statistic.RecordStatisticReporter.recordInfo
 import com.bi.minivideo.opt.LocalVideo
 import com.bi.minivideo.opt.LocalVideoAccessor
 import com.bi.minivideo.utils.ScaleUtils
@@ -85,9 +84,9 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
     private var watermarkFilter = ""
     var recordedDuration: Long = 0L
 
-    val coverPathsLiveData = h<List<String>>()
-    val entranceItemsLiveData = h<List<EntranceItem>>()
-    private val exportResultData = j<EffectIdentity>()
+    val coverPathsLiveData = MutableLiveData<List<String>>()
+    val entranceItemsLiveData = MutableLiveData<List<EntranceItem>>()
+    private val exportResultData = MutableLiveData<EffectIdentity>()
 
     private val exposeService: IExposeService =
         ServiceManager.getInstance().getService(IExposeService::class.java)
@@ -105,7 +104,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
     fun postCoverPaths() {
         val shotCount = VideoRecordConstants.maxDuration
         val coverPaths = captureVideoShots(shotCount)
-        coverPathsLiveData.b(coverPaths)
+        coverPathsLiveData.setValue(coverPaths)
     }
 
     fun captureVideoShots(shotCount: Int): List<String> {
@@ -188,7 +187,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
                             "Load Server Entrance Data Success: %s",
                             it.size
                         );
-                        entranceItemsLiveData.a(it);
+                        entranceItemsLiveData.postValue(it);
                     } else {
                         MLog.warn(TAG, "Load Entrance Data is Empty!")
                     }
@@ -236,7 +235,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
                   needSaveLocal: Boolean,
                   publishText: String,
                   autoPublish: Boolean,
-                  stickers: List<EffectData>): Boolean {
+                  stickers: List<StickerEffectData>): Boolean {
         // One-shot flag: it is cleared on read, so only the next call is refused.
         if (CommonPref.instance().getBoolean(Constant.recordExportFailKey, false)) {
             CommonPref.instance().putBoolean(Constant.recordExportFailKey, false)
@@ -245,7 +244,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
 
         // Holds the start time here. Event 19 or 20 replaces it with the elapsed time, e.g. a
         // start of 10000 and an end of 13500 reports 3500 as key16.
-        recordHiidoInfo.timestampMs = SystemClock.elapsedRealtime()
+        recordInfo.timestampMs = SystemClock.elapsedRealtime()
 
         MLog.error(
             TAG,
@@ -269,9 +268,9 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         localVideo.uploadWay = 2
         localVideo.needSaveLocal = needSaveLocal
         localVideo.updateStatistics(
-            recordHiidoInfo.faceIdList,
-            recordHiidoInfo.faceKeys,
-            recordHiidoInfo.hasPendingFace
+            recordInfo.faceIdList,
+            recordInfo.faceKeys,
+            recordInfo.hasPendingFace
         )
 
         exportWithStickers(localVideo, stickers)
@@ -378,7 +377,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
      */
     private fun exportWithStickers(
         localVideo: LocalVideo,
-        stickers: List<EffectData>
+        stickers: List<StickerEffectData>
     ) {
         // Order matters. The watermark config is captured before applyStickers adds sticker
         // filters. The expose target is reset and persisted before the export is requested. Any
@@ -402,7 +401,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
                     exposePrivate.target.blurVideoRatio = 0f
                     exposePrivate.target.blurEffectPath = ""
                     exposePrivate.target.waterMarkDuration = 0.0
-                    LocalVideoAccessor.instance.persistLocalVideo(localVideo)
+                    LocalVideoAccessor.getInstance().persistLocalVideo(localVideo)
                 }.flatMap { filters ->
                     exportVideo(filters,
                                 effectHolder.getAudioFilePath() ?: "")
@@ -420,7 +419,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
      * export chain.
      */
     private fun applyStickers(stickerPng: List<File>,
-                              translation: EffectData.Transform, time_internal:
+                              translation: StickerEffectData.Transform, time_internal:
                               Int, filters: VideoFilterWrapper) {
         val tempDir = createTempDir()
         try {
@@ -479,7 +478,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
                 editPrivate.watermark = 1
 
                 draftModel!!.setEdit(draftId, editPrivate)
-                exposeService.startExport(editPrivate.owner, draftId, true)
+                exposeService.export(editPrivate.owner, draftId, true)
             }
             .subscribeOn(AndroidSchedulers.mainThread())
     }
@@ -487,7 +486,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
     fun createTempDir(): String {
         // The millisecond timestamp keeps each run's template copy in a separate directory.
         val tempDir = getOutputDir() + ".temp" + File.separator + BasicConfig.getCurrentMilliSecondFormat()
-        BitmapSaveUtil.copyAsset(BasicConfig
+        BitmapSaveUtil.unzipAsset(BasicConfig
                                          .getInstance().getAppContext(), "stickerEffect.zip", tempDir)
         return tempDir
     }
@@ -601,14 +600,14 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
                 = draftModel?.getExpose(draftId)
         when (exposeEvent.eventType) {
             18 -> {
-                exportResultData.a(EffectIdentity(EXPORT_START))
+                exportResultData.postValue(EffectIdentity(EXPORT_START))
             }
             19 -> {
                 MLog.info(TAG, "Export Failed")
-                recordHiidoInfo.timestampMs = SystemClock
-                .elapsedRealtime() - recordHiidoInfo.timestampMs
+                recordInfo.timestampMs = SystemClock
+                .elapsedRealtime() - recordInfo.timestampMs
                 removeWatermarkInDraft()
-                exportResultData.a(EffectIdentity(EXPORT_FAIL))
+                exportResultData.postValue(EffectIdentity(EXPORT_FAIL))
                 reportExposeStatistics("2")
             }
             20 -> {
@@ -616,8 +615,8 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
                     TAG,
                     "Export Succeeded"
                 )
-                recordHiidoInfo.timestampMs = SystemClock
-                .elapsedRealtime() - recordHiidoInfo.timestampMs
+                recordInfo.timestampMs = SystemClock
+                .elapsedRealtime() - recordInfo.timestampMs
                 removeWatermarkInDraft()
                 val localVideo = editDraftController.draftModel.getLocalVideo(draftId)
                 MLog.info(
@@ -626,7 +625,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
                 )
                 localVideo.stage = 49
                 localVideo.status = 3
-                LocalVideoAccessor.instance.persistLocalVideo(localVideo)
+                LocalVideoAccessor.getInstance().persistLocalVideo(localVideo)
                 saveExportedFile(localVideo)
                 reportExposeStatistics("1")
             }
@@ -652,10 +651,10 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         val destFile = File("$dir/$fileName")
         val copyFileResult = copyVideoFile(File(target.dst), destFile)
         if (copyFileResult) {
-            exportResultData.a(EffectIdentity(EXPORT_SUCCESS,
+            exportResultData.postValue(EffectIdentity(EXPORT_SUCCESS,
                                               destFile.absolutePath))
         } else {
-            exportResultData.a(EffectIdentity(EXPORT_FAIL))
+            exportResultData.postValue(EffectIdentity(EXPORT_FAIL))
         }
     }
 
@@ -691,25 +690,25 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
      * the first "_", e.g. "1_abc" gives "1", so musicType is "on".
      */
     private fun reportExposeStatistics(result: String) {
-        val ratio = if (recordHiidoInfo.ratio > 0) { "on" } else { "off" }
-        val musicType = if (recordHiidoInfo.sourceId.split("_").first() == "1") { "on" } else { "off" }
-        val musicSource = if (recordHiidoInfo.subCategoryId.split("_").first() == "1") { "2" } else { "1" }
-        val effectId = recordHiidoInfo.faceStyleTag?.replace("_", "#") ?: ""
-        val effectTemplate = recordHiidoInfo.templateId?.replace("_", "#") ?: ""
-        val templateId = recordHiidoInfo.faceTypeTag?.replace("_", "#") ?: ""
-        val categoryId = if (recordHiidoInfo.categoryTag == "0") {
+        val ratio = if (recordInfo.ratio > 0) { "on" } else { "off" }
+        val musicType = if (recordInfo.sourceId.split("_").first() == "1") { "on" } else { "off" }
+        val musicSource = if (recordInfo.subCategoryId.split("_").first() == "1") { "2" } else { "1" }
+        val effectId = recordInfo.faceStyleTag?.replace("_", "#") ?: ""
+        val effectTemplate = recordInfo.templateId?.replace("_", "#") ?: ""
+        val templateId = recordInfo.faceTypeTag?.replace("_", "#") ?: ""
+        val categoryId = if (recordInfo.categoryTag == "0") {
             ""
         } else {
-            recordHiidoInfo.categoryTag.split("_").first()
+            recordInfo.categoryTag.split("_").first()
         }
-        val effectClicks = recordHiidoInfo.faceIdList.joinToString("#")
-        val effectTypes = recordHiidoInfo.faceKeys.joinToString("#")
-        val duration = recordHiidoInfo.durationMs
+        val effectClicks = recordInfo.faceIdList.joinToString("#")
+        val effectTypes = recordInfo.faceKeys.joinToString("#")
+        val duration = recordInfo.durationMs
         val speedSet = ArrayList<String>()
-        if (recordHiidoInfo.speedSet.isNotEmpty()) {
+        if (recordInfo.speedSet.isNotEmpty()) {
             // Unlisted speeds are dropped; an empty result reports "normal". For example, [0.5, 2]
             // gives "slow#fast".
-            recordHiidoInfo.speedSet.forEach { speed ->
+            for (speed in recordInfo.speedSet) {
                 when (speed) {
                     0.25f -> speedSet.add("super_slow")
                     0.5f -> speedSet.add("slow")
@@ -725,11 +724,11 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
             "normal"
         }
         val resultSet = ArrayList<String>()
-        if (recordHiidoInfo.selectedFaceIds.isNotEmpty()) {
+        if (recordInfo.selectedFaceIds.isNotEmpty()) {
             // Ids other than 0, 1 and 2 are dropped, and "0" is forced to the front. For example,
             // [1, 2] gives "0#3#6".
-            recordHiidoInfo.selectedFaceIds.forEach {
-                when (it) {
+            for (id in recordInfo.selectedFaceIds) {
+                when (id) {
                     0 -> resultSet.add("0") // none
                     1 -> resultSet.add("3")
                     2 -> resultSet.add("6")
@@ -760,14 +759,14 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
                 Pair("key12", effectTemplate),
                 Pair("key13", templateId),
                 Pair("key14", ""),
-                Pair("key15", recordHiidoInfo.extraTag),
-                Pair("key16", recordHiidoInfo.timestampMs.toString()),
-                Pair("key17", ExposeConfig.instance.getSourceFrom().toString())
+                Pair("key15", recordInfo.extraTag),
+                Pair("key16", recordInfo.timestampMs.toString()),
+                Pair("key17", ExposeConfig.getSourceFrom())
         )
         MLog.info(TAG, "Hiido 14101-0012 %s", dataMap.toString())
-        Log.i("VideoEditViewModel", "camer ${recordHiidoInfo.subCategoryId}")
+        Log.i("VideoEditViewModel", "camer ${recordInfo.subCategoryId}")
         HiidoReporter.reportMapEvent("14101", "0012", dataMap)
-        ExposeConfig.instance.stickers = (recordHiidoInfo.faceKeys
+        ExposeConfig.setStickers(recordInfo.faceKeys
             .joinToString("#"))
     }
 
@@ -849,7 +848,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
 
     class CacheLoadConsumer(private val viewModel: VideoEditViewModel) : Consumer<ArrayList<EntranceItem>> {
         override fun accept(t: ArrayList<EntranceItem>) {
-            viewModel.entranceItemsLiveData.a(t)
+            viewModel.entranceItemsLiveData.postValue(t)
             MLog.info(
                 TAG,
                 "Load Cache Entrance Data Success: %s",
