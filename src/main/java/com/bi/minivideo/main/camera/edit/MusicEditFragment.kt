@@ -272,7 +272,7 @@ class MusicEditFragment : EffectApplierFragment(), MediaCallback, MusicAdapter.O
     }
 
     private fun restoreMusicFromDraft() {
-        val mediaFilter = CameraModel.instance().filter
+        val mediaFilter = CameraModel.getInstance().filter
         if (mediaFilter != null) {
             if (!StringUtils2.isEmpty(mediaFilter.musicPath)) {
                 val musicInfo = musicViewmodel.queryMusicInfo(mEditPrivate.musicId, if (mEditPrivate.mLocalMusic == 1) 1 else 0)
@@ -578,7 +578,7 @@ class MusicEditFragment : EffectApplierFragment(), MediaCallback, MusicAdapter.O
             }
         })
 
-        val mediaFilter = CameraModel.instance().filter
+        val mediaFilter = CameraModel.getInstance().filter
         if (null != mediaFilter) {
             if (!StringUtils2.isEmpty(mediaFilter.musicPath)) {
                 val keepAudio = mEffectHolder.haveMicAudio()
@@ -682,14 +682,14 @@ class MusicEditFragment : EffectApplierFragment(), MediaCallback, MusicAdapter.O
     fun applyFilterMusic() {
         val musicPath = mEditPrivate.musicPath
         if (!FileUtil.isFileExist(musicPath)) {
-            CameraModel.instance().filter.setBackgroundMusic(mEditPrivate.musicPath, mEditPrivate.mVideoRate, 0.0f, mEditPrivate.mMusicStartTime)
+            CameraModel.getInstance().filter.setBackgroundMusic(mEditPrivate.musicPath, mEditPrivate.mVideoRate, 0.0f, mEditPrivate.mMusicStartTime)
             return
         }
         applyMusicToEffect()
     }
 
     private fun applyMusicToEffect() {
-        val filter = CameraModel.instance().filter
+        val filter = CameraModel.getInstance().filter
         filter.setBackgroundMusic(mEditPrivate.musicPath, mEditPrivate.mVideoRate, mEditPrivate.mMusicRate, mEditPrivate.mMusicStartTime)
         effectHolder!!.setMediainforequirelistener(null)
         disposables2.add(MusicDataRepository.getInstance().getMusicBeatConfig(mEditPrivate.musicId, mEditPrivate.beatConfigPath)

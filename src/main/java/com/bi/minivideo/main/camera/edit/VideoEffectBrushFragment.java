@@ -240,8 +240,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel = getEditActivity().createBrushViewModel(iconId,url);
-        viewModel.getItemUpdates().a(this,this::onEffectStateChanged);
-        viewModel.getEffectStateLiveData().a(this,this::onBrushStateChanged);
+        viewModel.getItemUpdates().observe(this,this::onEffectStateChanged);
+        viewModel.getEffectStateLiveData().observe(this,this::onBrushStateChanged);
         memCheckHelper = new EffectMemCheckHelper(getContext());
     }
 
@@ -442,7 +442,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         this.seekBar.setFrameSeekBarListener(this::onSeekTouchUp);
         this.seekBar.setMax(this.getEffectHolder().getDuration());
         this.seekBar.setOnSeekBarChangeListener(VideoEffectBrushFragment.this::onSeekBarChanged);
-        RecordPrivate privateRecord = this.getEditDraftController().getDraftModel().a(this.getEditDraftController().getDraftId());
+        RecordPrivate privateRecord = this.getEditDraftController().getDraftModel().getRecord(this.getEditDraftController().getDraftId());
         List<Integer> historySplitPointList = RecordDraftController.jsonToIntStack(privateRecord != null ? privateRecord.mBreakPointTimes : "");
         if (historySplitPointList.size() <= 0) {
             return;
@@ -589,7 +589,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             brushRecycler.setSingleTypeData("magicItem", viewModel.getCategoryIcons(selectedTabIndex));
             Parcelable savedState = viewModel.getSavedState(selectedTabIndex);
             if(savedState == null){
-                brushRecycler.getLayoutManager().d(0);
+                brushRecycler.getLayoutManager().scrollToPosition(0);
             }else{
                 brushRecycler.getLayoutManager().onRestoreInstanceState(savedState);
             }
@@ -657,8 +657,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
     private void reportVisibleItems() {
         LinearLayoutManager layoutManager = (LinearLayoutManager)this.brushRecycler.getLayoutManager();
-        int firstVisibleItem = layoutManager.q();
-        int lastVisibleItem = layoutManager.s();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
         // The bounds checks keep the loop inside the adapter, whatever the visible range holds.
         for(int i = firstVisibleItem; i <= lastVisibleItem && i >= 0 && i < this.brushRecycler.getAdapter().getItemCount(); ++i) {
@@ -849,7 +849,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         }
         String effectPath = item.effectPath;
         MLog.info("VideoEffectBrushFragment", "addOperation effect_path=" + effectPath);
-        this.getEditActivity().initHuaweiGestureBoost().a(this.selectedItem, new DynamicBaseComponent.OnConfigCallback() {
+        this.getEditActivity().initHuaweiGestureBoost().parseUiConfig(this.selectedItem, new DynamicBaseComponent.OnConfigCallback() {
             @Override
             public void onSendConfig(HashMap<String, Object> data) {
                 // Config builds up across calls until resetBrushState clears it.
@@ -1387,7 +1387,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
     private void reportTouchAction(int action) {
         if (this.iconId == 4) {
-            this.getEditActivity().initHuaweiGestureBoost().a(action);
+            this.getEditActivity().initHuaweiGestureBoost().onTouchAction(action);
         }
 
     }
@@ -1624,8 +1624,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         MLog.info("VideoEffectBrushFragment", "back effect");
         HashSet<RecoverEffectParams> noLongerInUse = Sets.newHashSet(appliedSessions);
         HashSet<RecoverEffectParams> willBeNotSaved = Sets.newHashSet(savedSessions);
-        Set<RecoverEffectParams> beInUse = Sets.a(noLongerInUse, willBeNotSaved);
-        Set<RecoverEffectParams> beNotInUse = Sets.b(noLongerInUse, willBeNotSaved);
+        Set<RecoverEffectParams> beInUse = Sets.intersection(noLongerInUse, willBeNotSaved);
+        Set<RecoverEffectParams> beNotInUse = Sets.union(noLongerInUse, willBeNotSaved);
         // nothing changed since the panel was opened: leave without asking
         if (beInUse.size() == beNotInUse.size()) {
             // The scroll position of the current tab is stored before leaving, so reopening the
@@ -1652,7 +1652,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
      * exactly the snapshot.
      */
     private void revertEffects(HashSet<RecoverEffectParams> noLongerInUse, HashSet<RecoverEffectParams> willBeNotSaved) {
-        Set<RecoverEffectParams> needRemove = Sets.c(noLongerInUse, willBeNotSaved);
+        Set<RecoverEffectParams> needRemove = Sets.difference(noLongerInUse, willBeNotSaved);
         RecoverEffectParams session;
         for (Iterator iterator = needRemove.iterator(); iterator.hasNext(); this.appliedSessions.remove(session)) {
             session = (RecoverEffectParams)iterator.next();
@@ -1870,7 +1870,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     public void onDestroy() {
         super.onDestroy();
         if (sharedRecycledPool != null) {
-            sharedRecycledPool.a();
+            sharedRecycledPool.clear();
             sharedRecycledPool = null;
         }
     }
@@ -1907,7 +1907,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     }
 
     private void registerDebugListener() {
-        OfDebugCmdLiveData.INSTANCE.a(this,(f)->{onDebugUpdate(f);});
+        OfDebugCmdLiveData.INSTANCE.observe(this,(f)->{onDebugUpdate(f);});
     }
 
     /**
@@ -1938,7 +1938,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     private void saveScrollPosition() {
         if (selectedTabIndex >= 0) {
             LinearLayoutManager layout = (LinearLayoutManager)brushRecycler.getLayoutManager();
-            viewModel.saveStateAndLeaveTab(selectedTabIndex, layout.f());
+            viewModel.leaveCategory(selectedTabIndex, layout.onSaveInstanceState());
         }
 
     }

@@ -147,7 +147,7 @@ public class VideoFilterFragment extends EffectApplierFragment implements VideoF
             beautyViewModel.selectEffect(filterController.getCurrentEffect());
             if (null == beautyViewModel.getFilterIntensity2().getValue()
                     || (int) (filterController.getIntensity() * 100) != beautyViewModel.getFilterIntensity2().getValue()) {
-                beautyViewModel.getFilterIntensity2().b((int) (filterController.getIntensity() * 100));
+                beautyViewModel.getFilterIntensity2().setValue((int) (filterController.getIntensity() * 100));
             }
         }
     }

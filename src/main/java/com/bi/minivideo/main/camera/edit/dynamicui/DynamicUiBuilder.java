@@ -165,7 +165,7 @@ public class DynamicUiBuilder {
         FileReader reader = null;
         try {
             reader = new FileReader(file);
-            return GsonUtil.fromJson(new JsonParser().parse(reader).m().toString(), LuaUITemplateEvent.TemplateInit.class);
+            return GsonUtil.fromJson(new JsonParser().parse(reader).getAsJsonObject().toString(), LuaUITemplateEvent.TemplateInit.class);
         } finally {
             FileUtil.safeClose(reader);
         }
@@ -622,6 +622,18 @@ public class DynamicUiBuilder {
         leftPanel.removeAllViews();
         toolsPanel.removeAllViews();
         MLog.info("DynamicUiConfigParser", "Remove All components");
+    }
+
+    /**
+     * Reports a touch on the video (0 down, 1 up) to the effect of the current template, as the
+     * config value "touchAction" through the template's config callback.
+     */
+    public void onTouchAction(int action) {
+        if (configCallback != null) {
+            HashMap<String, Object> data = new HashMap<>();
+            data.put("touchAction", action);
+            configCallback.onSendConfig(data);
+        }
     }
 
     public void notifyComponents(){
