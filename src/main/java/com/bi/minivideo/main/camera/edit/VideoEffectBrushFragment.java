@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
-import android.support.design.widget.TabLayoutEx;
+import com.google.android.material.tabs.TabLayoutEx;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.baseui.dialog.ArcProgressView;
 import com.bi.baseui.dialog.ConfirmDialog;
-import com.bi.baseui.utils.TipDialog;
+import com.bi.baseui.utils.TipPopup;
 import com.bi.baseui.videoseekbar.VideoFrameSeekBar;
 import com.bi.minivideo.data.statistic.StatisticManager;
 import com.bi.minivideo.main.R;
@@ -51,7 +51,7 @@ import com.bi.minivideo.opt.RecordPrivate;
 import com.bi.minivideo.widget.ScrollControlLinearLayoutManager;
 import com.google.common.collect.Sets;
 import com.trello.rxlifecycle2.android.FragmentEvent;
-import com.zalsaza.gpuimagefilter.filter.x;
+import com.zalsaza.gpuimagefilter.filter.VideoFilterWrapper;
 import com.zalsaza.gpuimagefilter.utils.l;
 import com.yy.bi.videoeditor.orangefilter.OFEventCallBackManager;
 import com.yy.bi.videoeditor.orangefilter.OFEventCallback;
@@ -128,7 +128,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     private LinearLayout progressLayout;
     private View undoButton;
     private long lastToastTime = 0L;
-    private TipDialog tipDialog;
+    private TipPopup tipDialog;
     private LocalEffectItem selectedItem;
     /**
      * Stays -1 until tabs are built; while it is negative, refreshBrushList asks for a reload.
@@ -240,8 +240,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel = getEditActivity().createBrushViewModel(iconId,url);
-        viewModel.getItemUpdates().a(this,this::onEffectStateChanged);
-        viewModel.getEffectStateLiveData().a(this,this::onBrushStateChanged);
+        viewModel.getItemUpdates().observe(this,this::onEffectStateChanged);
+        viewModel.getEffectStateLiveData().observe(this,this::onBrushStateChanged);
         memCheckHelper = new EffectMemCheckHelper(getContext());
     }
 
@@ -442,7 +442,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         this.seekBar.setFrameSeekBarListener(this::onSeekTouchUp);
         this.seekBar.setMax(this.getEffectHolder().getDuration());
         this.seekBar.setOnSeekBarChangeListener(VideoEffectBrushFragment.this::onSeekBarChanged);
-        RecordPrivate privateRecord = this.getEditDraftController().getDraftModel().a(this.getEditDraftController().getDraftId());
+        RecordPrivate privateRecord = this.getEditDraftController().getDraftModel().getRecord(this.getEditDraftController().getDraftId());
         List<Integer> historySplitPointList = RecordDraftController.jsonToIntStack(privateRecord != null ? privateRecord.mBreakPointTimes : "");
         if (historySplitPointList.size() <= 0) {
             return;
@@ -589,7 +589,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             brushRecycler.setSingleTypeData("magicItem", viewModel.getCategoryIcons(selectedTabIndex));
             Parcelable savedState = viewModel.getSavedState(selectedTabIndex);
             if(savedState == null){
-                brushRecycler.getLayoutManager().d(0);
+                brushRecycler.getLayoutManager().scrollToPosition(0);
             }else{
                 brushRecycler.getLayoutManager().onRestoreInstanceState(savedState);
             }
@@ -657,8 +657,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
     private void reportVisibleItems() {
         LinearLayoutManager layoutManager = (LinearLayoutManager)this.brushRecycler.getLayoutManager();
-        int firstVisibleItem = layoutManager.q();
-        int lastVisibleItem = layoutManager.s();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
         // The bounds checks keep the loop inside the adapter, whatever the visible range holds.
         for(int i = firstVisibleItem; i <= lastVisibleItem && i >= 0 && i < this.brushRecycler.getAdapter().getItemCount(); ++i) {
@@ -715,7 +715,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
      */
     private void startPreview() {
         if (this.selectedItem != null) {
-            x videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
+            VideoFilterWrapper videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
             int sessionId = videoFilterWrapper.b();
             this.registerEventCallback(sessionId);
             this.previewSession = new RecoverEffectParams();
@@ -746,14 +746,14 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         OFEventCallBackManager eventCallBackManager = new OFEventCallBackManager();
         eventCallBackManager.setEffectID(sessionId);
         eventCallBackManager.setListener(this.gameDataListener);
-        x videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
+        VideoFilterWrapper videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
         Map<Integer, Object> registerData = new HashMap();
         registerData.put(16, eventCallBackManager);
         videoFilterWrapper.b(sessionId, registerData);
     }
 
     private void setAllEffectsEnabled(boolean enabled) {
-        x videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
+        VideoFilterWrapper videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
         if (videoFilterWrapper != null) {
             if (this.appliedSessions != null && !this.appliedSessions.isEmpty()) {
                 Iterator iterator = this.appliedSessions.iterator();
@@ -849,7 +849,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         }
         String effectPath = item.effectPath;
         MLog.info("VideoEffectBrushFragment", "addOperation effect_path=" + effectPath);
-        this.getEditActivity().initHuaweiGestureBoost().a(this.selectedItem, new DynamicBaseComponent.OnConfigCallback() {
+        this.getEditActivity().initHuaweiGestureBoost().parseUiConfig(this.selectedItem, new DynamicBaseComponent.OnConfigCallback() {
             @Override
             public void onSendConfig(HashMap<String, Object> data) {
                 // Config builds up across calls until resetBrushState clears it.
@@ -860,7 +860,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 } else {
                     EffectHolder holder = VideoEffectBrushFragment.this.getEffectHolder();
                     if (holder != null) {
-                        x videoFilterWrapper = holder.getVideoFilterWrapper();
+                        VideoFilterWrapper videoFilterWrapper = holder.getVideoFilterWrapper();
                         if (videoFilterWrapper != null) {
                             videoFilterWrapper.a(VideoEffectBrushFragment.this.previewSession.applyId, data);
                         }
@@ -1022,7 +1022,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             this.activeSession.iconId = this.iconId;
             this.activeSession.effectType = this.tabLayout.getSelectedTabPosition();
             this.activeSession.effectItem = this.selectedItem;
-            x videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
+            VideoFilterWrapper videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
             int applyId = videoFilterWrapper.a(this.selectedItem.exclusiveTag);
             this.registerEventCallback(applyId);
             this.activeSession.sessionId = applyId;
@@ -1311,7 +1311,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 this.activeSession.effectItem = this.selectedItem;
                 this.activeSession.startPoint = (int)this.seekBar.getProgress();
                 this.memCheckHelper.onEffectStart();
-                x videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
+                VideoFilterWrapper videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
                 int applyId = videoFilterWrapper.a(this.selectedItem.exclusiveTag);
                 this.registerEventCallback(applyId);
                 // Stroke session ids come from the counter kept in the draft's edit data, which is
@@ -1358,7 +1358,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 this.reportTouchAction(1);
                 break;
             case 2: {
-                x videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
+                VideoFilterWrapper videoFilterWrapper = this.getEffectHolder().getVideoFilterWrapper();
                 // After an automatic end (full arc), activeSession is null, so further moves only
                 // log.
                 if (this.activeSession != null) {
@@ -1387,7 +1387,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
     private void reportTouchAction(int action) {
         if (this.iconId == 4) {
-            this.getEditActivity().initHuaweiGestureBoost().a(action);
+            this.getEditActivity().initHuaweiGestureBoost().onTouchAction(action);
         }
 
     }
@@ -1465,7 +1465,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
      * 0xFFFF8000 gives r 1.0, g about 0.502 and b 0.0. The filter call takes them in r, g, b
      * order.
      */
-    private void applyColor(x filter, int paramId, int applyId) {
+    private void applyColor(VideoFilterWrapper filter, int paramId, int applyId) {
         if (this.transform.color != -1) {
             float r = (float)Color.red(this.transform.color) / 255.0F;
             float b = (float)Color.blue(this.transform.color) / 255.0F;
@@ -1624,8 +1624,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         MLog.info("VideoEffectBrushFragment", "back effect");
         HashSet<RecoverEffectParams> noLongerInUse = Sets.newHashSet(appliedSessions);
         HashSet<RecoverEffectParams> willBeNotSaved = Sets.newHashSet(savedSessions);
-        Set<RecoverEffectParams> beInUse = Sets.a(noLongerInUse, willBeNotSaved);
-        Set<RecoverEffectParams> beNotInUse = Sets.b(noLongerInUse, willBeNotSaved);
+        Set<RecoverEffectParams> beInUse = Sets.intersection(noLongerInUse, willBeNotSaved);
+        Set<RecoverEffectParams> beNotInUse = Sets.union(noLongerInUse, willBeNotSaved);
         // nothing changed since the panel was opened: leave without asking
         if (beInUse.size() == beNotInUse.size()) {
             // The scroll position of the current tab is stored before leaving, so reopening the
@@ -1652,7 +1652,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
      * exactly the snapshot.
      */
     private void revertEffects(HashSet<RecoverEffectParams> noLongerInUse, HashSet<RecoverEffectParams> willBeNotSaved) {
-        Set<RecoverEffectParams> needRemove = Sets.c(noLongerInUse, willBeNotSaved);
+        Set<RecoverEffectParams> needRemove = Sets.difference(noLongerInUse, willBeNotSaved);
         RecoverEffectParams session;
         for (Iterator iterator = needRemove.iterator(); iterator.hasNext(); this.appliedSessions.remove(session)) {
             session = (RecoverEffectParams)iterator.next();
@@ -1870,7 +1870,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     public void onDestroy() {
         super.onDestroy();
         if (sharedRecycledPool != null) {
-            sharedRecycledPool.a();
+            sharedRecycledPool.clear();
             sharedRecycledPool = null;
         }
     }
@@ -1907,7 +1907,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     }
 
     private void registerDebugListener() {
-        OfDebugCmdLiveData.INSTANCE.a(this,(f)->{onDebugUpdate(f);});
+        OfDebugCmdLiveData.INSTANCE.observe(this,(f)->{onDebugUpdate(f);});
     }
 
     /**
@@ -1938,14 +1938,14 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     private void saveScrollPosition() {
         if (selectedTabIndex >= 0) {
             LinearLayoutManager layout = (LinearLayoutManager)brushRecycler.getLayoutManager();
-            viewModel.saveStateAndLeaveTab(selectedTabIndex, layout.f());
+            viewModel.leaveCategory(selectedTabIndex, layout.onSaveInstanceState());
         }
 
     }
 
     private void showToast2(String tips) {
         if (this.tipDialog == null) {
-            this.tipDialog = new TipDialog();
+            this.tipDialog = new TipPopup();
         }
 
         this.tipDialog.show(this.getActivity(), tips);

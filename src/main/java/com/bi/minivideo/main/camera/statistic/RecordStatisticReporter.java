@@ -748,5 +748,12 @@ public class RecordStatisticReporter {
         public static String musicParam = "";
         public static String localCount = "";
         public static int selectedType;
+        public static String musicType = "";
+        public static String musicIdType1 = "";
+        public static String musicSourceType1 = "";
+        public static String musicIdType2 = "";
+        public static String musicSourceType2 = "";
+        public static String musicIdOther = "";
+        public static String musicSourceOther = "";
     }
 }
