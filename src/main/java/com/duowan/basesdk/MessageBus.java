@@ -5,13 +5,17 @@ import com.yy.mobile.util.log.MLog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
@@ -21,6 +25,8 @@ import io.reactivex.subjects.Subject;
  */
 public class MessageBus {
     private static final Map<String, MessageBus> BUSES = new ConcurrentHashMap<>();
+    /** Methods bound per target, so a subclass binder and its base class binder subscribe each once. */
+    private static final Map<Object, Set<Method>> BOUND = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final Subject<Object> subject = PublishSubject.create().toSerialized();
     private final Map<Object, Disposable> registered = new ConcurrentHashMap<>();
@@ -85,16 +91,19 @@ public class MessageBus {
 
     /**
      * Subscribes every one-argument @BusEvent method of target, on the bus its busName names (the
-     * fallback bus when it names none or an unknown one).
+     * fallback bus when it names none or an unknown one). A method that another binding of the
+     * same target already holds is skipped.
      */
     public static Disposable bind(Object target, MessageBus fallback) {
         CompositeDisposable all = new CompositeDisposable();
         for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 BusEvent ann = m.getAnnotation(BusEvent.class);
-                if (ann == null || m.getParameterTypes().length != 1) {
+                Set<Method> bound = BOUND.computeIfAbsent(target, t -> ConcurrentHashMap.newKeySet());
+                if (ann == null || m.getParameterTypes().length != 1 || !bound.add(m)) {
                     continue;
                 }
+                all.add(Disposables.fromAction(() -> bound.remove(m)));
                 MessageBus bus = ann.busName().isEmpty() ? fallback : BUSES.getOrDefault(ann.busName(), fallback);
                 m.setAccessible(true);
                 all.add(bus.observe(m.getParameterTypes()[0], ann.sync()).subscribe(e -> invoke(m, target, e),
