@@ -1,5 +1,7 @@
 package com.bi.baseapi.alert;
 
+import com.bi.basesdk.core.alertmonitor.AlertEvent;
+
 /**
  * Holds alert events and the switch that decides whether alerts are reported.
  */

@@ -52,8 +52,8 @@ public class ForeBackgroundCoreImpl implements IForeBackgroundCore {
                         ForeBackgroundCoreImpl.this.appOnBackground = false;
                         MLog.info("ForeBackgroundCore", "%s onActivityStarted, APP background -> foreground", activity);
 
-                        tv.athena.core.sly.a_2.a.a(new EmptyMessage());
-                        tv.athena.core.sly.a_2.a.a(new ForegroundMessage(true));
+                        tv.athena.core.sly.EventBus2.SlyBus.post(new EmptyMessage());
+                        tv.athena.core.sly.EventBus2.SlyBus.post(new ForegroundMessage(true));
                     }
                 }
 
@@ -67,7 +67,7 @@ public class ForeBackgroundCoreImpl implements IForeBackgroundCore {
                             MLog.info("ForeBackgroundCore", "%s onActivityStopped, APP foreground -> background",
                                     activity);
 
-                            tv.athena.core.sly.a_2.a.a(new ForegroundMessage(false));
+                            tv.athena.core.sly.EventBus2.SlyBus.post(new ForegroundMessage(false));
                         }
 
                         // Stopping one activity while another is visible leaves the flag false,

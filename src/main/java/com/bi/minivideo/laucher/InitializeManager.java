@@ -6,7 +6,7 @@ import android.os.Build;
 import com.bi.basesdk.laucher.IInitializeService;
 import com.bi.basesdk.service.ServiceManager;
 import com.bi.basesdk.util.BitmapSaveUtil;
-import com.duowan.minivideo.AppNetWorkMonitor;
+import com.bi.minivideo.AppNetWorkMonitor;
 import com.bi.musicstore.music.IMusicStoreCore;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.venus.VenusService;

@@ -2,6 +2,6 @@ package com.bi.minivideo.widget;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class BaseRecyclerAdapter extends RecyclerView.g {
+public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
 
 }

@@ -181,7 +181,7 @@ public class LikeAnimator extends RelativeLayout {
             lastY = downY = focusY;
 
             long now = SystemClock.uptimeMillis();
-            cancelLongPress();
+            cancelTapTracking();
             // A release before the long-press timeout counts as a tap. A single tap is posted only
             // when the press was not a double tap. A further press within the double-tap timeout
             // removes it again.
@@ -210,13 +210,13 @@ public class LikeAnimator extends RelativeLayout {
             }
         } else {
             // Cancel and any other action stop the long press but leave a pending single tap.
-            cancelLongPress();
+            cancelTapTracking();
         }
 
         return super.onTouchEvent(ev);
     }
 
-    private void cancelLongPress() {
+    private void cancelTapTracking() {
         if(tapTracking){
             tapTracking = false;
             handler.removeMessages(1);

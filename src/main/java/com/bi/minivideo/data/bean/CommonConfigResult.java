@@ -1,6 +1,6 @@
 package com.bi.minivideo.data.bean;
 
-import com.google.gson.h;
+import com.google.gson.JsonObject;
 import com.yy.mobile.util.DontProguardClass;
 
 /**
@@ -10,5 +10,5 @@ import com.yy.mobile.util.DontProguardClass;
 public class CommonConfigResult {
     public int code;
     public String message;
-    public h configs;
+    public JsonObject configs;
 }

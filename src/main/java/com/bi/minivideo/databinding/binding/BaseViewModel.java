@@ -5,7 +5,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * ObservableListAdapter casts every item to this to read its view type and binding variable id.
  */
-public abstract class BaseViewModel extends androidx.databinding.a_2 {
+public abstract class BaseViewModel extends androidx.databinding.BaseObservable {
 
     public int viewType;
     public int variableId;

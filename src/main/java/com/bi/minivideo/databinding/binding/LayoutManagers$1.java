@@ -7,8 +7,8 @@ final class LayoutManagers$1 implements LayoutManagers.LayoutManagerFactory {
     @Override
     public RecyclerView.LayoutManager create(RecyclerView view) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext());
-        layoutManager.c(true);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         view.setLayoutManager(layoutManager);
         // Every list built here declares a fixed size, so adapter changes must not be expected to
         // resize the RecyclerView.

@@ -9,8 +9,8 @@ final class LayoutManagers$2 implements LayoutManagers.LayoutManagerFactory {
         // Horizontal and not reversed. Otherwise this is the same setup as the vertical factory,
         // including fixed size and no nested scrolling.
         LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        layoutManager.c(true);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         view.setLayoutManager(layoutManager);
         view.setHasFixedSize(true);
         view.setNestedScrollingEnabled(false);

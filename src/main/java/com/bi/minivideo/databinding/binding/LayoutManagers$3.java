@@ -12,8 +12,8 @@ final class LayoutManagers$3 implements LayoutManagers.LayoutManagerFactory {
     @Override
     public RecyclerView.LayoutManager create(RecyclerView view) {
         GridLayoutManager layoutManager = new GridLayoutManager(view.getContext(), spanCount);
-        layoutManager.c(true);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         view.setLayoutManager(layoutManager);
         view.setHasFixedSize(true);
         view.setNestedScrollingEnabled(false);

@@ -16,8 +16,8 @@ final class LayoutManagers$4 implements LayoutManagers.LayoutManagerFactory {
     @Override
     public RecyclerView.LayoutManager create(RecyclerView view) {
         GridLayoutManager layoutManager = new GridLayoutManager(view.getContext(), spanCount, orientation, reverseLayout);
-        layoutManager.c(true);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         view.setLayoutManager(layoutManager);
         view.setHasFixedSize(true);
         view.setNestedScrollingEnabled(false);

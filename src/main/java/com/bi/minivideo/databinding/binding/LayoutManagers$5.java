@@ -14,7 +14,7 @@ final class LayoutManagers$5 implements LayoutManagers.LayoutManagerFactory {
     @Override
     public RecyclerView.LayoutManager create(RecyclerView view) {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, orientation);
-        layoutManager.d(true);
+        layoutManager.setAutoMeasureEnabled(true);
         view.setLayoutManager(layoutManager);
         view.setHasFixedSize(true);
         view.setNestedScrollingEnabled(false);

@@ -5,16 +5,16 @@ import android.view.ViewGroup;
 
 import androidx.databinding.ObservableList;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Adapter over an ObservableList of BaseViewModel subclasses. Each item's view type is handed to
- * f.a when inflating, and the item is bound under its own variable id.
+ * DataBindingUtil.inflate when inflating, and the item is bound under its own variable id.
  */
-public class ObservableListAdapter<T> extends RecyclerView.a_2 {
+public class ObservableListAdapter<T> extends RecyclerView.Adapter {
 
     private ObservableList<T> items;
     private LayoutInflater inflater;
@@ -22,13 +22,13 @@ public class ObservableListAdapter<T> extends RecyclerView.a_2 {
     private boolean fullRefreshOnInsert;
 
     @Override
-    public void onBindViewHolder(RecyclerView.o holder, int position) {
-        bindViewHolder((BindingViewHolder) holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindBindingViewHolder((BindingViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.o onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createBindingViewHolder(parent, viewType);
     }
 
     /**
@@ -41,13 +41,13 @@ public class ObservableListAdapter<T> extends RecyclerView.a_2 {
         }
     }
 
-    public BindingViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BindingViewHolder createBindingViewHolder(ViewGroup parent, int viewType) {
         // One inflater is created on first use from the first parent's context and reused for
         // every later view type.
         if (inflater == null) {
             inflater = LayoutInflater.from(parent.getContext());
         }
-        ViewDataBinding binding = f.a(inflater, viewType, parent, false);
+        ViewDataBinding binding = DataBindingUtil.inflate(inflater, viewType, parent, false);
         return new BindingViewHolder(binding);
     }
 
@@ -55,16 +55,16 @@ public class ObservableListAdapter<T> extends RecyclerView.a_2 {
      * items must be non-null here. getItemCount reports 0 for a null list, so no bind happens in
      * that case.
      */
-    public void bindViewHolder(BindingViewHolder viewHolder, int position) {
+    public void bindBindingViewHolder(BindingViewHolder viewHolder, int position) {
         T item = items.get(position);
-        viewHolder.binding.a(((BaseViewModel) (item)).getVariableId(), item);
-        viewHolder.binding.f().setTag(-124, item);
+        viewHolder.binding.setVariable(((BaseViewModel) (item)).getVariableId(), item);
+        viewHolder.binding.getRoot().setTag(-124, item);
         // The listener runs after the item variable is set, so it sees the binding already holding
         // this item.
         if (((BaseViewModel) item).bindingListener != null){
             ((BaseViewModel) item).bindingListener.onBindingPosition(viewHolder.binding, item, position);
         }
-        viewHolder.binding.a();
+        viewHolder.binding.executePendingBindings();
     }
 
     @Override
@@ -82,30 +82,30 @@ public class ObservableListAdapter<T> extends RecyclerView.a_2 {
      * Each handler re-reads adapterRef and skips the notification once the adapter has been
      * collected.
      */
-    private class ListChangedCallback<T> extends ObservableList.a_2{
+    private class ListChangedCallback<T> extends ObservableList.OnListChangedCallback<ObservableList<T>> {
 
         private WeakReference<ObservableListAdapter<T>> adapterRef;
         ObservableListAdapter adapter;
 
         @Override
-        public void a(ObservableList list) {
-            RecyclerView.a_2 adapter = adapterRef.get();
+        public void onChanged(ObservableList<T> list) {
+            RecyclerView.Adapter adapter = adapterRef.get();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        public void a(ObservableList list, int positionStart, int itemCount) {
-            RecyclerView.a_2 adapter = adapterRef.get();
+        public void onItemRangeChanged(ObservableList<T> list, int positionStart, int itemCount) {
+            RecyclerView.Adapter adapter = adapterRef.get();
             if (adapter != null) {
                 adapter.notifyItemRangeChanged(positionStart + 1, itemCount);
             }
         }
 
         @Override
-        public void b(ObservableList list, int positionStart, int itemCount) {
-            RecyclerView.a_2 adapter = adapterRef.get();
+        public void onItemRangeInserted(ObservableList<T> list, int positionStart, int itemCount) {
+            RecyclerView.Adapter adapter = adapterRef.get();
             if (adapter != null) {
                 // this.adapter is read only when positionStart is 0, and it must be set by then.
                 if (positionStart == 0 && !this.adapter.fullRefreshOnInsert){
@@ -118,16 +118,16 @@ public class ObservableListAdapter<T> extends RecyclerView.a_2 {
         }
 
         @Override
-        public void a(ObservableList list, int fromPosition, int toPosition, int itemCount) {
-            RecyclerView.a_2 adapter = adapterRef.get();
+        public void onItemRangeMoved(ObservableList<T> list, int fromPosition, int toPosition, int itemCount) {
+            RecyclerView.Adapter adapter = adapterRef.get();
             if (adapter != null) {
                 adapter.notifyItemMoved(fromPosition, toPosition);
             }
         }
 
         @Override
-        public void c(ObservableList list, int positionStart, int itemCount) {
-            RecyclerView.a_2 adapter = adapterRef.get();
+        public void onItemRangeRemoved(ObservableList<T> list, int positionStart, int itemCount) {
+            RecyclerView.Adapter adapter = adapterRef.get();
             if (adapter != null) {
                 adapter.notifyItemRangeRemoved(positionStart, itemCount);
             }
@@ -135,17 +135,17 @@ public class ObservableListAdapter<T> extends RecyclerView.a_2 {
     }
 
     /**
-     * A RecyclerView.o that contains a ViewDataBinding.
+     * A RecyclerView.ViewHolder that contains a ViewDataBinding.
      */
-    public static class BindingViewHolder extends RecyclerView.o {
+    public static class BindingViewHolder extends RecyclerView.ViewHolder {
 
         /**
-         * Kept on the holder so bindViewHolder can reach the binding when a view is recycled.
+         * Kept on the holder so bindBindingViewHolder can reach the binding when a view is recycled.
          */
         public ViewDataBinding binding;
 
         BindingViewHolder(ViewDataBinding binding) {
-            super(binding.f());
+            super(binding.getRoot());
             this.binding = binding;
         }
     }
