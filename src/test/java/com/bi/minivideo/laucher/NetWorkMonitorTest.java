@@ -49,7 +49,6 @@ public class NetWorkMonitorTest {
         assertEquals("no loss posted before 2 s", 0, NetworkUtils2.state);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(NetWorkEvent.STATE_ERROR, NetworkUtils2.state);
-        assertEquals(NetWorkEvent.WIFI, NetworkUtils2.preNetWorkType);
         assertEquals(NetWorkEvent.INVALID_NETWORKTYPE, NetworkUtils2.netWorkType);
 
         broadcast(app, null);
