@@ -1,5 +1,5 @@
 // Stand-in for the tv.athena framework's util: holds the application context. Until an app sets it, it is the
-// process's current Application (looked up each time, so a host that makes a new Application is followed).
+// process's Application.
 package tv.athena.util
 
 import android.annotation.SuppressLint
@@ -11,7 +11,7 @@ object AppContextHolder {
 
     @JvmStatic
     var appContext: Context
-        get() = context ?: currentApplication()
+        get() = context ?: currentApplication().also { context = it }
         set(value) {
             context = value.applicationContext ?: value
         }

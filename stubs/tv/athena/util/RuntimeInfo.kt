@@ -10,7 +10,7 @@ object RuntimeInfo {
     var sAppContext: Context? = null
 
     @JvmStatic
-    fun getAppContext(): Context = sAppContext ?: AppContextHolder.appContext
+    fun getAppContext(): Context = sAppContext ?: AppContextHolder.appContext.also { sAppContext = it }
 
     /** The name of this process. */
     @JvmStatic

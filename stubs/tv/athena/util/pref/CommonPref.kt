@@ -5,7 +5,7 @@ import android.content.Context
 import tv.athena.util.AppContextHolder
 
 class CommonPref private constructor() {
-    private val prefs get() = AppContextHolder.appContext.getSharedPreferences("CommonPref", Context.MODE_PRIVATE)
+    private val prefs = AppContextHolder.appContext.getSharedPreferences("CommonPref", Context.MODE_PRIVATE)
 
     fun getString(key: String): String? = prefs.getString(key, null)
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.yy.liveplatform.proto.nano.LpfUser;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -46,6 +48,9 @@ import tv.athena.auth.api.event.KickOutEvent;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.config.manager.AppConfig;
 import tv.athena.core.sly.EventBus2;
+import tv.athena.util.AppContextHolder;
+import tv.athena.util.RuntimeInfo;
+import tv.athena.util.pref.CommonPref;
 
 
 /**
@@ -58,8 +63,21 @@ import tv.athena.core.sly.EventBus2;
         instrumentedPackages = {"com.tencent.mmkv", "io.objectbox"})
 public class CallmeStartTest {
 
-    /** Starts the modules as Android would, through the declared provider. */
-    static void startModules() {
+    /**
+     * Starts the modules as Android would, through the declared provider. They start once a process and keep the
+     * first Application, while each test has a new one: the test host points them at this test's.
+     */
+    public static void startModules() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.setAppContext(app);
+        RuntimeInfo.sAppContext = app;
+        try {
+            Field prefs = CommonPref.class.getDeclaredField("prefs");
+            prefs.setAccessible(true);
+            prefs.set(CommonPref.instance(), app.getSharedPreferences("CommonPref", Context.MODE_PRIVATE));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
     }
 

@@ -11,7 +11,7 @@ import com.dorvarex.callme.CallmeApplication;
 import com.dorvarex.callme.ShadowMMKV;
 import com.dorvarex.callme.ShadowObjectBoxNative;
 import com.dorvarex.callme.framework.util.MmkvPreferences;
-import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
+import com.dorvarex.callme.CallmeStartTest;
 import com.dorvarex.callme.login.activity.EULAActivity;
 import com.dorvarex.callme.login.event.ActionMessage;
 
@@ -46,7 +46,7 @@ public class EulaActivityTest {
 
     @Test
     public void agreeingKeepsTheAcceptanceAndTellsTheWaitingAction() {
-        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+        CallmeStartTest.startModules();
         Listener listener = new Listener();
         EventBus2.subscribe(listener);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EULAActivity.class)

@@ -10,7 +10,7 @@ import android.os.Looper;
 import com.dorvarex.callme.CallmeApplication;
 import com.dorvarex.callme.ShadowMMKV;
 import com.dorvarex.callme.ShadowObjectBoxNative;
-import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
+import com.dorvarex.callme.CallmeStartTest;
 import com.dorvarex.callme.login.activity.LoginActivity;
 
 import org.junit.Test;
@@ -45,7 +45,7 @@ public class KickOutTest {
 
     @Test
     public void aKickOutOpensTheLoginScreenAndABlockOnlyTellsTheUser() throws InterruptedException {
-        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+        CallmeStartTest.startModules();
 
         Intent started = kickOut(100);
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dorvarex.callme.CallmeApplication;
 import com.dorvarex.callme.ShadowMMKV;
 import com.dorvarex.callme.ShadowObjectBoxNative;
-import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
+import com.dorvarex.callme.CallmeStartTest;
 import com.dorvarex.callme.login.activity.EULAActivity;
 import com.dorvarex.callme.login.activity.LoginActivity;
 
@@ -37,7 +37,7 @@ import tv.athena.core.axis.ServiceAxis;
 public class LoginActivityTest {
 
     static LoginActivity openLogin() {
-        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+        CallmeStartTest.startModules();
         ServiceAxis.getService(ILoginService.class).toLoginActivity(RuntimeEnvironment.getApplication());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());

@@ -15,7 +15,7 @@ import com.dorvarex.callme.CallmeApplication;
 import com.dorvarex.callme.ShadowMMKV;
 import com.dorvarex.callme.ShadowObjectBoxNative;
 import com.dorvarex.callme.initialization.BuildConfig;
-import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
+import com.dorvarex.callme.CallmeStartTest;
 import com.dorvarex.callme.login.ILoginService;
 import com.dorvarex.callme.personal.activity.ProfileNicknameEditActivity;
 import com.dorvarex.hostclient.IHostClientService;
@@ -62,7 +62,7 @@ public class MeTabTest {
     @Test
     public void theMePageShowsTheNicknameAndTakesANewOne() throws InterruptedException {
         CallmeServer.start(BuildConfig.service_appid_product);
-        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+        CallmeStartTest.startModules();
         AuthModel.requestVerificationCode(91, "9123456780");
         AuthModel.loginWithVerificationCode(91, "9123456780", AuthModel.lastCode(91, "9123456780"));
         long uid = AuthModel.getUid();

@@ -6,7 +6,7 @@ import com.dorvarex.callme.CallmeApplication;
 import com.dorvarex.callme.ShadowMMKV;
 import com.dorvarex.callme.ShadowObjectBoxNative;
 import com.dorvarex.callme.hiido.init.HiidoMgrLegacy;
-import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
+import com.dorvarex.callme.CallmeStartTest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -30,7 +30,7 @@ public class EventReporterTest {
 
     @Test
     public void anEventReachesHiido() {
-        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+        CallmeStartTest.startModules();
         Map<String, Object> params = new HashMap<>();
         params.put("coins", 3);
         params.put("skipped", new Object());
