@@ -3,6 +3,7 @@ package com.ai.fly
 import com.ai.fly.base.BaseApplication
 import com.ai.fly.base.crash.CrashHelper
 import com.ai.fly.base.statistic.AppsFlyerStatistics
+import com.ai.fly.base.statistic.FirebaseStatistics
 import com.ai.fly.base.statistic.HiidoStatistics
 import com.ai.fly.base.statistic.MobclickStatisticsSvc
 import com.ai.fly.base.statistic.ReportStatistics
@@ -56,13 +57,11 @@ class FlyApplication : BaseApplication() {
 
     /**
      * Both fan-outs (the library's StatisticsManager, keyed by class, and the app's
-     * StatisticsDispatcher) reach every back end. (FirebaseStatistics is not among them: the
-     * served Firebase Analytics fails to load on this class path: IllegalAccessError in its
-     * measurement classes.)
+     * StatisticsDispatcher) reach every back end.
      */
     private fun initStatistics() {
         val services = listOf(HiidoStatistics(), AppsFlyerStatistics(this),
-            MobclickStatisticsSvc(this), ReportStatistics(this))
+            MobclickStatisticsSvc(this), ReportStatistics(this), FirebaseStatistics(this))
         for (service: IStatisticsSvc in services) {
             StatisticsManager.getInstance().registerServiceByClass(service.javaClass, service)
             StatisticsDispatcher.getInstance().addService(service)

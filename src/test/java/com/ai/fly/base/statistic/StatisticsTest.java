@@ -59,6 +59,7 @@ public class StatisticsTest {
         env.set(null, null);
 
         assertTrue(StatisticsManager.getInstance().getService(HiidoStatistics.class) instanceof HiidoStatistics);
+        assertTrue(StatisticsManager.getInstance().getService(FirebaseStatistics.class) instanceof FirebaseStatistics);
         StatisticsManager.getInstance().onEvent("MainTabClick");
 
         long end = System.currentTimeMillis() + 5000;
