@@ -77,6 +77,10 @@ object AuthModel {
     @JvmStatic
     fun currentUid(): Long = getUid()
 
+    /** The logged-in account, null when none is. */
+    @JvmStatic
+    fun getAccount(): AuthInfo? = current
+
     /** The uid of the device's anonymous account: none is signed in here, so 0. */
     @JvmStatic
     fun getAnonymousUid(): Long = 0L

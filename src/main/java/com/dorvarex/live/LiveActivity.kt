@@ -43,7 +43,7 @@ class LiveActivity : BaseActivity(),
         // The cast requires a RoleType extra. A missing extra makes this throw.
         val role = intent.getSerializableExtra("live_room_role_key") as RoleType
         val ownerUid = intent.getLongExtra("live_room_owner_id", 0)
-        val roleTag = intent.getStringExtra("room_token_arg") ?: ""
+        val roleTag = intent.getStringExtra("live_room_token") ?: ""
         val isForceOnMic = intent.getBooleanExtra("live_room_force_on_mic", false)
         val extraData: ByteArray? = intent.getByteArrayExtra("live_room_link_mic_message")
         val sid = intent.getLongExtra("live_room_sid", 0L)
@@ -57,7 +57,7 @@ class LiveActivity : BaseActivity(),
             extraData
         )
 
-        supportFragmentManager.beginTransaction().a(android.R.id.content, f).e()
+        supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitAllowingStateLoss()
         // Posted only after the live fragment is added.
         RxBus.getInstance().post(CallStateEvent(true))
     }

@@ -22,9 +22,9 @@ import com.dorvarex.live.video.VideoAreaFragment
 import com.google.protobuf.nano.MessageNano
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import com.yy.liveplatform.proto.nano.LpfUser
-import tv.athena.auth.api.AuthUser
+import tv.athena.auth.api.AuthModel
 import tv.athena.core.axis.ServiceAxis
-import tv.athena.live.api.IDataCallback
+import com.dorvarex.callme.commonresource.callback.IDataCallback
 import tv.athena.live.api.admin.AdminApi
 import tv.athena.util.toast.ToastUtil
 
@@ -40,13 +40,13 @@ class LiveFragment : BaseFragment2(), IAcceptInviteOnMicCallback {
         // Scoped to the activity, so child fragments of this screen share the same LiveViewModel.
         val liveViewModel = ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java)
         // A missing sid or owner id becomes 0 here, overwriting the field default of -1.
-        liveViewModel.setRole(arguments?.getSerializable("live_room_role_key") as? RoleType ?: RoleType.Audience)
+        liveViewModel.role = arguments?.getSerializable("live_room_role_key") as? RoleType ?: RoleType.Audience
         sid = arguments?.getLong("live_room_sid", 0L) ?: 0L
         ownerId = arguments?.getLong("live_room_owner_id", 0L) ?: 0L
         isDiff = arguments?.getBoolean("live_is_diff", false) ?: false
-        liveViewModel.setRoleTag(arguments?.getString("room_token_arg") ?: "")
-        liveViewModel.setReady(arguments?.getBoolean("live_room_force_on_mic", false) ?: false)
-        liveViewModel.setExtraData(arguments?.getByteArray("live_room_link_mic_message"))
+        liveViewModel.roleTag = arguments?.getString("live_room_token") ?: ""
+        liveViewModel.ready = arguments?.getBoolean("live_room_force_on_mic", false) ?: false
+        liveViewModel.extraData = arguments?.getByteArray("live_room_link_mic_message")
         // Done in onCreate, so the role, tag and extra data are set before any child fragment
         // reads them.
         liveViewModel.attach(this, null)
@@ -70,7 +70,7 @@ class LiveFragment : BaseFragment2(), IAcceptInviteOnMicCallback {
         //init sdk
         initSdk(null)
         //fragments
-        disposeSubscriptions()
+        showVideoFragment()
         observeGifts()
         getBackExitAnim()
     }
@@ -83,7 +83,7 @@ class LiveFragment : BaseFragment2(), IAcceptInviteOnMicCallback {
         registerKickOut()
     }
 
-    private fun disposeSubscriptions() {
+    private fun showVideoFragment() {
         try {
             // Reuses a video fragment that already exists under this tag, for example after
             // recreation, instead of stacking a second one. The tag must match the one used below.
@@ -93,16 +93,16 @@ class LiveFragment : BaseFragment2(), IAcceptInviteOnMicCallback {
                 Logger2.info("CallmeLiveFragment", "showFragment : show()")
                 childFragmentManager
                     .beginTransaction()
-                    .c(oldFragment)
-                    .c()
+                    .show(oldFragment)
+                    .commit()
                 return
             }
 
             val vaf = VideoAreaFragment.newInstance()
             childFragmentManager
                 .beginTransaction()
-                .b(R.id.video_container, vaf, "VideoFragment") //把相应的fragment添加到对应的布局内
-                .c()
+                .replace(R.id.video_container, vaf, "VideoFragment") //把相应的fragment添加到对应的布局内
+                .commit()
         } catch (e: InstantiationException) {
             e.printStackTrace()
         } catch (e: IllegalAccessException) {
@@ -112,7 +112,7 @@ class LiveFragment : BaseFragment2(), IAcceptInviteOnMicCallback {
 
     private fun getBackExitAnim() {
         val ab = AboveVideoButtonsFragment.newInstance()
-        childFragmentManager.beginTransaction().a(R.id.video_buttons_container, ab).e()
+        childFragmentManager.beginTransaction().add(R.id.video_buttons_container, ab).commitAllowingStateLoss()
     }
 
     override fun showAcceptInviteOnMicDialog(
@@ -122,7 +122,7 @@ class LiveFragment : BaseFragment2(), IAcceptInviteOnMicCallback {
         hostUserInfo: LpfUser.UserInfo?
     ) {
         // Falls back to -1 when there is no room manager, so a real room id never matches.
-        val sid = viewModel.getRoomManager()?.getSid() ?: -1L
+        val sid = viewModel.roomManager?.getSid() ?: -1L
         // Only invites aimed at the room currently shown open the dialog.
         if (isInviteOnMic && inviteRoomId == sid) {
             // The proto is sent to the dialog as bytes so it fits in fragment arguments.
@@ -134,7 +134,7 @@ class LiveFragment : BaseFragment2(), IAcceptInviteOnMicCallback {
     private fun observeGifts() {
         // Runs again for every sid the room manager emits, so the gift service follows room
         // changes.
-        viewModel.getRoomManager()?.observeSid(this, Observer {
+        viewModel.roomManager?.observeSid(this, Observer {
             setupGiftService(it)
         })
     }
@@ -142,14 +142,14 @@ class LiveFragment : BaseFragment2(), IAcceptInviteOnMicCallback {
     private fun setupGiftService(sid: Long?) {
         val params = CommonParams()
             .setSid(sid ?: 0L)
-            .setSsid(viewModel.getRoomManager()?.getRoomOwnerUid() ?: 0L)
+            .setSsid(viewModel.roomManager?.getRoomOwnerUid() ?: 0L)
 
         // Skipped entirely when no IGiftService is registered. The !! below throws if the SDK
         // manager or its component is not ready.
         ServiceAxis.AxisServices.getService(IGiftService::class.java)?.init(
             requireContext(),
             params,
-            viewModel.getSdkManager()?.getActivityComponent()?.getManager()!!,
+            viewModel.sdkManager?.activityComponent?.baseChannelLiveContainer!!,
             R.id.fl_svga_gift,
             R.id.fl_streamlight,
             R.id.fl_svga_vip,
@@ -158,7 +158,7 @@ class LiveFragment : BaseFragment2(), IAcceptInviteOnMicCallback {
     }
 
     private fun registerKickOut() {
-        viewModel.getSdkManager()?.getAdminApi()?.addUserKickOutCallback(object : AdminApi.IKickOutCallback {
+        viewModel.sdkManager?.getAdminApi()?.addUserKickOutCallback(object : AdminApi.IKickOutCallback {
             override fun onKickOut() {
                 ToastUtil.show("你已被踢出房间")
                 activity?.finish()
@@ -168,7 +168,7 @@ class LiveFragment : BaseFragment2(), IAcceptInviteOnMicCallback {
 
     private fun unregisterKickOut() {
         // Paired with registerKickOut, which runs from initSdk.
-        viewModel.getSdkManager()?.getAdminApi()?.removeUserKickOutCallback()
+        viewModel.sdkManager?.getAdminApi()?.removeUserKickOutCallback()
     }
 
     override fun onDestroy() {
@@ -199,7 +199,7 @@ class LiveFragment : BaseFragment2(), IAcceptInviteOnMicCallback {
 
     private fun handleBackPress(): Boolean {
         // The owner always gets the end-live dialog, and the back press is consumed.
-        if (viewModel.getRole() == RoleType.Owner) {
+        if (viewModel.role == RoleType.Owner) {
             context?.let {
                 LiveEndDialog(
                     it,
@@ -207,7 +207,7 @@ class LiveFragment : BaseFragment2(), IAcceptInviteOnMicCallback {
                         override fun ok() {
                             // The response is ignored. The activity finishes without waiting for
                             // it.
-                            viewModel.getComponent(ILiveSdk::class.java)?.closeLiveInterconnectReq(AuthUser.getUid(), 1, object: IDataCallback<LpfLiveinterconnect.CloseLiveInterconnectResp> {
+                            viewModel.getApi(ILiveSdk::class.java)?.closeLiveInterconnectReq(AuthModel.getUid(), 1, object: IDataCallback<LpfLiveinterconnect.CloseLiveInterconnectResp> {
                                 override fun onDataLoaded(result: LpfLiveinterconnect.CloseLiveInterconnectResp) {
                                 }
 
@@ -237,7 +237,7 @@ class LiveFragment : BaseFragment2(), IAcceptInviteOnMicCallback {
 
         // A user with no mic seat leaves normally through the activity. If ILiveSdk is missing the
         // result is null, not -1, so the dialog is shown.
-        if (viewModel.getComponent(ILiveSdk::class.java)?.getMicPositionByUid(AuthUser.getUid()) == -1) {
+        if (viewModel.getApi(ILiveSdk::class.java)?.getMicPositionByUid(AuthModel.getUid()) == -1) {
             return false
         }
         context?.let {
@@ -245,7 +245,7 @@ class LiveFragment : BaseFragment2(), IAcceptInviteOnMicCallback {
                 it,
                 object : ILiveEndListener {
                     override fun ok() {
-                        viewModel.getComponent(ILiveSdk::class.java)?.closeLiveInterconnectReq(AuthUser.getUid(), 1, object: IDataCallback<LpfLiveinterconnect.CloseLiveInterconnectResp> {
+                        viewModel.getApi(ILiveSdk::class.java)?.closeLiveInterconnectReq(AuthModel.getUid(), 1, object: IDataCallback<LpfLiveinterconnect.CloseLiveInterconnectResp> {
                             override fun onDataLoaded(result: LpfLiveinterconnect.CloseLiveInterconnectResp) {
                             }
 

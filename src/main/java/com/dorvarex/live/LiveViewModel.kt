@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.selnovel.service.callback.IMessageCallback3
 import com.selnovel.service.rpc.ServiceMessenger
 import com.galbeto.live.livesdk.LiveSDKManager
@@ -12,13 +12,13 @@ import com.dorvarex.callme.framework.bean.UserInfo
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.live.business.ILiveSdk
 import com.dorvarex.live.business.LiveSdkImpl
-import com.dorvarex.live.core.viewmodel.BaseViewModel
+import com.dorvarex.live.core.base.BaseViewModel
 import com.dorvarex.live.publicscreen.IPublicScreen
 import com.dorvarex.live.publicscreen.PublicScreenImpl
 import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.yy.liveplatform.proto.nano.LpfUser
-import tv.athena.auth.api.AuthUser
+import tv.athena.auth.api.AuthModel
 import tv.athena.klog.api.KLog
 import tv.athena.live.api.roominfo.MicInfo
 import tv.athena.live.api.roominfo.RoomInfoApi
@@ -46,24 +46,24 @@ class LiveViewModel : BaseViewModel(), RoomInfoApi.RoomInfoListener {
     var ready = false
     var extraData: ByteArray? = null
     var role: RoleType = RoleType.Audience
-    val micState = j<Boolean?>() //申请下麦
-    val videoState = j<Boolean?>()//远端用户是否关闭视频 为true关闭
+    val micState = MutableLiveData<Boolean?>() //申请下麦
+    val videoState = MutableLiveData<Boolean?>()//远端用户是否关闭视频 为true关闭
     var roleTag: String = ""
-    val micInfo = j<MicInfo?>()
-    val audioState = j<Boolean>()//用户麦克风状态
-    private val anchorLive = j<Boolean>() // 主播退出房间
-    private val roomLive = j<Boolean>()
-    val pubScreenState = j<Boolean>()
+    val micInfo = MutableLiveData<MicInfo?>()
+    val audioState = MutableLiveData<Boolean>()//用户麦克风状态
+    private val anchorLive = MutableLiveData<Boolean>() // 主播退出房间
+    private val roomLive = MutableLiveData<Boolean>()
+    val pubScreenState = MutableLiveData<Boolean>()
 
     /**
      * 当前被开启摄像头的主播用户信息
      */
-    val speakerUser = j<LpfUser.UserInfo?>()
+    val speakerUser = MutableLiveData<LpfUser.UserInfo?>()
 
     /**
      * 当前被开启摄像头的听众用户信息
      */
-    val audienceUser = j<LpfUser.UserInfo?>()
+    val audienceUser = MutableLiveData<LpfUser.UserInfo?>()
 
     /**
      * Every getApi lookup in this class relies on these two registrations.
@@ -74,11 +74,11 @@ class LiveViewModel : BaseViewModel(), RoomInfoApi.RoomInfoListener {
 
     fun bindSdkManager(manager: LiveSDKManager) {
         this.sdkManager = manager
-        roomManager = manager.getSessionManager()
+        roomManager = manager.sessionManager
         componentManager = manager.getComponentManager()
         getApi(ILiveSdk::class.java)?.setLiveSdkManager(manager)
         getApi(ILiveSdk::class.java)?.getRoomInfoApi()?.addRoomInfoListener(this)
-        roomLive.b(true)
+        roomLive.setValue(true)
     }
 
     override fun onCleared() {
@@ -89,7 +89,7 @@ class LiveViewModel : BaseViewModel(), RoomInfoApi.RoomInfoListener {
     override fun onRoomInfoChange(micInfo: MicInfo?) {
         // Forwarded before the null check, so a null MicInfo still reaches micInfo while the state
         // below stays untouched.
-        this.micInfo.b(micInfo)
+        this.micInfo.setValue(micInfo)
         micInfo ?: return
         // A mic entry without a user counts as uid 0, which is treated as remote unless the
         // current uid is also 0.
@@ -100,27 +100,27 @@ class LiveViewModel : BaseViewModel(), RoomInfoApi.RoomInfoListener {
             Log.d("onRoomInfoChange", "remoteUid => ${micInfo.getStatus()}")
         }
         when (micInfo.getStatus()) {
-            MicInfo.MicStatus.AUDIO_OPEN -> audioState.b(true)
-            MicInfo.MicStatus.AUDIO_CLOSE -> audioState.b(false)
+            MicInfo.MicStatus.AUDIO_OPEN -> audioState.setValue(true)
+            MicInfo.MicStatus.AUDIO_CLOSE -> audioState.setValue(false)
             MicInfo.MicStatus.VIDEO_OPEN -> {
                 updateVideoState(uid, false)
                 // An owner's own video, or any other user's video seen by a non-owner, goes to
                 // speakerUser. Example: an audience member opening their own camera lands in
                 // audienceUser.
                 if ((isOwner && isSelf) || (!isOwner && !isSelf)) {
-                    speakerUser.b(micInfo.getInfo().user)
+                    speakerUser.setValue(micInfo.getInfo().user)
                 } else {
-                    audienceUser.b(micInfo.getInfo().user)
+                    audienceUser.setValue(micInfo.getInfo().user)
                 }
             }
             MicInfo.MicStatus.VIDEO_CLOSE -> {
                 updateVideoState(uid, true)
                 // Closing video also passes true to audioState, whoever closed it.
-                audioState.b(true)
+                audioState.setValue(true)
                 if ((isOwner && isSelf) || (!isOwner && !isSelf)) {
-                    speakerUser.b(null)
+                    speakerUser.setValue(null)
                 } else {
-                    audienceUser.b(null)
+                    audienceUser.setValue(null)
                 }
             }
         }
@@ -130,20 +130,20 @@ class LiveViewModel : BaseViewModel(), RoomInfoApi.RoomInfoListener {
         roomInfoWrapper?.let {
             // Only status 0 is acted on, and the value passed is whether this user is the owner.
             if (roomInfoWrapper.getAnchorLiveStatus() == 0) {
-                anchorLive.b(role == RoleType.Owner)
+                anchorLive.setValue(role == RoleType.Owner)
             }
             KLog.d(TAG, "onRoomInfoChange businessType ${roomInfoWrapper.getBusinessType()}")
         }
     }
 
-    fun getCurrentUid() = AuthUser.currentUid()
+    fun getCurrentUid() = AuthModel.currentUid()
 
     /**
      * Only remote users change videoState; true means their video is closed.
      */
     private fun updateVideoState(remoteUid: Long, close: Boolean) {
         if (remoteUid != getCurrentUid()) {
-            videoState.b(close)
+            videoState.setValue(close)
         }
     }
 
@@ -156,7 +156,7 @@ class LiveViewModel : BaseViewModel(), RoomInfoApi.RoomInfoListener {
         getApi(IPublicScreen::class.java)?.showPubScreen(
             isUserPublicScreen,
             context,
-            sdkManager?.getActivityComponent()?.getManager()!!
+            sdkManager?.activityComponent?.baseChannelLiveContainer!!
         )
     }
 
@@ -167,7 +167,7 @@ class LiveViewModel : BaseViewModel(), RoomInfoApi.RoomInfoListener {
         sid?.let {
             params["sid"] = it
         }
-        params["reportUid"] = AuthUser.currentUid()
+        params["reportUid"] = AuthModel.currentUid()
         beReportUid?.let {
             params["beReportUid"] = it
         }
@@ -181,18 +181,18 @@ class LiveViewModel : BaseViewModel(), RoomInfoApi.RoomInfoListener {
         )
     }
 
-    val userInfoData = j<UserInfo?>()
+    val userInfoData = MutableLiveData<UserInfo?>()
     fun fetchUserInfo(uid: Long) {
         val param = HashMap<String, Any>()
         param["uid"] = uid
         param["basicInfoCheck"] = false
         val callback = object : IMessageCallback3<UserInfo> {
             override fun onMessageSuccess(obj: UserInfo?, rspCode: Int, msg: String) {
-                userInfoData.b(obj)
+                userInfoData.setValue(obj)
             }
 
             override fun onMessageFail(errCode: Int, error: Exception?) {
-                userInfoData.b(null)
+                userInfoData.setValue(null)
             }
         }
         // Sent as an empty map; no extra info is attached.
@@ -214,7 +214,7 @@ class LiveViewModel : BaseViewModel(), RoomInfoApi.RoomInfoListener {
         }
         // UserInfoCallback parses the reply and calls the callback above, so userInfoData gets the
         // user or null on failure.
-        ServiceMessenger.sendJsonWithCallback(
+        ServiceMessenger.sendMessage(
             "callme_user",
             "getUserInfo",
             json,

@@ -2,7 +2,7 @@ package com.dorvarex.live
 
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import tv.athena.klog.api.KLog
-import tv.athena.live.api.IDataCallback
+import com.dorvarex.callme.commonresource.callback.IDataCallback
 
 /**
  * on is the audio state requested from the server.
@@ -16,7 +16,7 @@ class OpLivePositionCallback(
         KLog.d(LiveViewModel.TAG, "opLivePositionReq success,result:$result")
         // audioState changes only once the server confirms. On failure it keeps its old value and
         // the error is only logged.
-        viewModel.audioState.b(on)
+        viewModel.audioState.setValue(on)
     }
 
     override fun onDataNotAvailable(errorCode: Int, desc: String) {

@@ -24,7 +24,7 @@ import com.google.gson.JsonObject
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import tv.athena.live.api.IDataCallback
+import com.dorvarex.callme.commonresource.callback.IDataCallback
 import tv.athena.util.AppContextHolder
 import tv.athena.util.toast.ToastUtil
 

@@ -1,5 +1,6 @@
 package com.dorvarex.guestclient.viewmodel
 
+import tv.athena.auth.api.AuthModel
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.j
@@ -70,7 +71,7 @@ class LiveCardViewModel : ViewModel() {
      */
     fun reportIllegal(beReportUid: Long, illegalType: Int) {
         val params = HashMap<String, Any?>().apply {
-            put("reportUid", AuthInfo.getUid())
+            put("reportUid", AuthModel.getUid())
             put("beReportUid", beReportUid)
             put("reportType", 1)
             put("illegalType", illegalType)

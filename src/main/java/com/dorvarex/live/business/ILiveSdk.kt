@@ -5,7 +5,7 @@ import com.galbeto.live.livesdk.LiveSDKManager
 import com.dorvarex.live.core.IBaseApi
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import com.yy.liveplatform.proto.nano.LpfUser
-import tv.athena.live.api.IDataCallback
+import com.dorvarex.callme.commonresource.callback.IDataCallback
 import tv.athena.live.api.admin.AdminApi
 import tv.athena.live.api.channel.ChannelApi
 import tv.athena.live.api.chatroom.ChatRoomApi

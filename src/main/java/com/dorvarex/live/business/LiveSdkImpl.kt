@@ -11,7 +11,7 @@ import java.io.File
 import tv.athena.auth.api.AuthModel
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.klog.api.KLog
-import tv.athena.live.api.IDataCallback
+import com.dorvarex.callme.commonresource.callback.IDataCallback
 import tv.athena.live.api.admin.AdminApi
 import tv.athena.live.api.channel.ChannelApi
 import tv.athena.live.api.channel.IChannelService
@@ -49,31 +49,31 @@ class LiveSdkImpl constructor(owner: LifecycleOwner, viewModel: LiveViewModel) :
         sdkManager = manager
     }
 
-    override fun getLinkMicApi(): ILinkMicApi? = sdkManager?.linkMicApi
+    override fun getLinkMicApi(): ILinkMicApi? = sdkManager?.getLinkMicApi()
 
-    override fun getRoomInfoApi(): RoomInfoApi? = sdkManager?.roomInfoApi
+    override fun getRoomInfoApi(): RoomInfoApi? = sdkManager?.getRoomInfoApi()
 
-    override fun getChatRoomApi(): ChatRoomApi? = sdkManager?.chatRoomApi
+    override fun getChatRoomApi(): ChatRoomApi? = sdkManager?.getChatRoomApi()
 
-    override fun getAdminApi(): AdminApi? = sdkManager?.adminApi
+    override fun getAdminApi(): AdminApi? = sdkManager?.getAdminApi()
 
     override fun startPreview(viewGroup: ViewGroup) {
-        sdkManager?.broadcastApi?.startPreview(viewGroup)
+        sdkManager?.getBroadcastApi()?.startPreview(viewGroup)
     }
 
     override fun stopPreview() {
-        sdkManager?.broadcastApi?.stopPreview()
+        sdkManager?.getBroadcastApi()?.stopPreview()
     }
 
     override fun startLive(extend: String?, liveBzType: Int, callback: IDataCallback<Int>?) {
         // extend and liveBzType are forwarded. The two leading string arguments are always empty
         // and the last flag is always false.
-        sdkManager?.broadcastApi?.startLive("", "", extend, liveBzType, callback, false)
+        sdkManager?.getBroadcastApi()?.startLive("", "", extend, liveBzType, callback, false)
     }
 
 
     override fun stopLive() {
-        sdkManager?.broadcastApi?.stopLive()
+        sdkManager?.getBroadcastApi()?.stopLive()
     }
 
     override fun leaveRoom(uid: Long, anchorUid: Long, sid: Long) {
@@ -86,32 +86,32 @@ class LiveSdkImpl constructor(owner: LifecycleOwner, viewModel: LiveViewModel) :
 
 
     override fun addVideo(sid: String, remoteUid: String, viewContainer: ViewGroup) {
-        sdkManager?.videoAreaApi?.addVideo(sid, remoteUid, viewContainer)
+        sdkManager?.getVideoAreaApi()?.addVideo(sid, remoteUid, viewContainer)
     }
 
     override fun removeVideo(sid: String, remoteUid: String) {
-        sdkManager?.videoAreaApi?.removeVideo(sid, remoteUid)
+        sdkManager?.getVideoAreaApi()?.removeVideo(sid, remoteUid)
     }
 
     override fun linkMic(sid: String, remoteUid: String, viewContainer: ViewGroup, businessType: Int) {
-        sdkManager?.linkMicApi?.addVideo(sid, remoteUid, viewContainer, businessType)
+        sdkManager?.getLinkMicApi()?.addVideo(sid, remoteUid, viewContainer, businessType)
     }
 
     override fun offMic(sid: String, remoteUid: String, businessType: Int) {
-        sdkManager?.linkMicApi?.removeVideo(sid, remoteUid, businessType)
+        sdkManager?.getLinkMicApi()?.removeVideo(sid, remoteUid, businessType)
     }
 
     override fun takeMic(uid: Long, isEnable: Boolean, businessType: Int) {
         // No result callback is passed, so the caller is never told whether the change succeeded.
-        sdkManager?.linkMicApi?.takeMic(uid.toString(), isEnable, businessType, null)
+        sdkManager?.getLinkMicApi()?.takeMic(uid.toString(), isEnable, businessType, null)
     }
 
     override fun acceptInviteLiveInterconnectReq(replyInviteUserInfo: LpfLiveinterconnect.LiveInterconnectInfo, businessType: Int, position: Int, callBack: IDataCallback<LpfLiveinterconnect.ReplyInviteLiveInterconnectResp>) {
-        sdkManager?.linkMicApi?.acceptInviteLiveInterconnectReq(replyInviteUserInfo, businessType, position, "", callBack)
+        sdkManager?.getLinkMicApi()?.acceptInviteLiveInterconnectReq(replyInviteUserInfo, businessType, position, "", callBack)
     }
 
     override fun sendInviteReq(inviteUid: Long, inviteSid: Long, position: Int, businessType: Int, extend: String, callback: IDataCallback<LpfLiveinterconnect.InviteLiveInterconnectResp>) {
-        sdkManager?.linkMicApi?.sendInviteReq(inviteUid, inviteSid, position, businessType, extend, callback)
+        sdkManager?.getLinkMicApi()?.sendInviteReq(inviteUid, inviteSid, position, businessType, extend, callback)
     }
 
     override fun entranceRoom(uid: Long, userName: String, sid: Long, channelTitle: String, streamerId: Long, streamerNickName: String, option: Boolean, password: String, token: String, positionToken: String, entranceChannleCallBack: ChannelApi.EntranceChannelCallBack?) {
@@ -124,7 +124,7 @@ class LiveSdkImpl constructor(owner: LifecycleOwner, viewModel: LiveViewModel) :
     }
 
     override fun inviteUserToChannelReq(anchorUid: Long, sid: Long, toUids: LongArray, extend: String, callback: ChannelApi.Callback?) {
-        sdkManager?.channelApi?.inviteUserToChannelReq(anchorUid, sid, toUids, extend, callback)
+        sdkManager?.getChannelApi()?.inviteUserToChannelReq(anchorUid, sid, toUids, extend, callback)
     }
 
     override fun playMp3(audioPath: String) {
@@ -134,9 +134,9 @@ class LiveSdkImpl constructor(owner: LifecycleOwner, viewModel: LiveViewModel) :
     override fun stopMp3(audioPath: String) {
         // For example, "a.mp3" becomes cacheDir/a.mp3, and the player is stopped by that absolute
         // path.
-        val file = File(AppContextHolder.getContext().cacheDir, audioPath)
+        val file = File(AppContextHolder.appContext.cacheDir, audioPath)
         if (file.exists()) {
-            sdkManager?.broadcastApi?.run {
+            sdkManager?.getBroadcastApi()?.run {
                 //  获取到 audioFilePlayer 对象
                 getAudioFilePlayer()?.stop(file.absolutePath)
             }
@@ -146,23 +146,23 @@ class LiveSdkImpl constructor(owner: LifecycleOwner, viewModel: LiveViewModel) :
     }
 
     override fun closeLiveInterconnectReq(closeUid: Long, businessType: Int, callback: IDataCallback<LpfLiveinterconnect.CloseLiveInterconnectResp>) {
-        sdkManager?.linkMicApi?.closeLiveInterconnectReq(closeUid, businessType, callback)
+        sdkManager?.getLinkMicApi()?.closeLiveInterconnectReq(closeUid, businessType, callback)
     }
 
     override fun opLivePositionReq(opUid: Long, opPosition: Int, opObject: Int, opType: Int, callBack: IDataCallback<LpfLiveinterconnect.OpLivePositionResp>?) {
-        sdkManager?.linkMicApi?.opLivePositionReq(opUid, opPosition, opObject, opType, callBack)
+        sdkManager?.getLinkMicApi()?.opLivePositionReq(opUid, opPosition, opObject, opType, callBack)
     }
 
     override fun enableAudio(isEnable: Boolean) {
-        sdkManager?.broadcastApi?.enableAudio(isEnable)
+        sdkManager?.getBroadcastApi()?.enableAudio(isEnable)
     }
 
     override fun getMicInfo(position: Int): LpfLiveinterconnect.LiveInterconnectInfo? {
-        return sdkManager?.roomInfoApi?.getMicInfo(position)
+        return sdkManager?.getRoomInfoApi()?.getMicInfo(position)
     }
 
     override fun getMicInfos(): Map<Int, LpfLiveinterconnect.LiveInterconnectInfo>? {
-        return sdkManager?.roomInfoApi?.getMicInfos()
+        return sdkManager?.getRoomInfoApi()?.getMicInfos()
     }
 
     override fun isMicConnect(position: Int): Boolean {
@@ -194,6 +194,6 @@ class LiveSdkImpl constructor(owner: LifecycleOwner, viewModel: LiveViewModel) :
     }
 
     override fun startPublishStream() {
-        sdkManager?.broadcastApi?.startPublishStream()
+        sdkManager?.getBroadcastApi()?.startPublishStream()
     }
 }

@@ -17,7 +17,7 @@ import com.yy.liveplatform.proto.nano.LpfLiveinterconnect.InviteLiveInterconnect
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect.LiveInterconnectInfo
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect.ReplyInviteLiveInterconnectResp
 import kotlinx.android.synthetic.main.fragment_accept_on_mac_dialog.*
-import tv.athena.live.api.IDataCallback
+import com.dorvarex.callme.commonresource.callback.IDataCallback
 
 /**
  * Invite dialog for the invited user. The invite arrives as serialized bytes in the arguments, so
@@ -110,7 +110,7 @@ class AcceptOnMicDialogFragment : BaseDialogFragment() {
         } else {
             // The reply's outcome is not acted on, since InviteCallback leaves both callbacks
             // empty. The dialog closes right after the request is sent.
-            mLiveViewModel.getApi(ILiveSdk::class.java)?.linkMicApi?.acceptInviteLiveInterconnectReq(inviteInfo!!, 1, position, "", InviteCallback())
+            mLiveViewModel.getApi(ILiveSdk::class.java)?.getLinkMicApi()?.acceptInviteLiveInterconnectReq(inviteInfo!!, 1, position, "", InviteCallback())
             dismissAllowingStateLoss()
         }
     }
@@ -130,7 +130,7 @@ class AcceptOnMicDialogFragment : BaseDialogFragment() {
             dismissAllowingStateLoss()
         } else {
             // No callback is passed, so the refusal is sent without any result handling.
-            mLiveViewModel.getApi(ILiveSdk::class.java)?.linkMicApi?.refuseInviteLiveInterconnectReq(inviteInfo!!, 1, position, false, null)
+            mLiveViewModel.getApi(ILiveSdk::class.java)?.getLinkMicApi()?.refuseInviteLiveInterconnectReq(inviteInfo!!, 1, position, false, null)
             dismissAllowingStateLoss()
         }
     }

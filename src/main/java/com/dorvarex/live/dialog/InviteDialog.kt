@@ -20,7 +20,7 @@ import com.google.gson.Gson
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import tv.athena.core.axis.Axis
 import tv.athena.klog.api.KLog
-import tv.athena.live.api.IDataCallback
+import com.dorvarex.callme.commonresource.callback.IDataCallback
 import tv.athena.live.api.channel.ChannelApi
 import tv.athena.util.common.DensityUtils
 import tv.athena.util.toast.ToastUtil

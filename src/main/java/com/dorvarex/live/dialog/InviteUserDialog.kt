@@ -26,7 +26,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import com.yy.liveplatform.proto.nano.LpfUser
 import tv.athena.klog.api.KLog
-import tv.athena.live.api.IDataCallback
+import com.dorvarex.callme.commonresource.callback.IDataCallback
 import tv.athena.util.toast.Toast
 import tv.athena.widget.image.CircleImageView
 

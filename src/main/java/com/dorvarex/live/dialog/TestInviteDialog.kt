@@ -16,7 +16,7 @@ import com.dorvarex.live.admin.ui.BaseDialogFragment
 import com.dorvarex.live.business.ILiveSdk
 import com.dorvarex.live.impl.LinkMicInviteSender
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
-import tv.athena.live.api.IDataCallback
+import com.dorvarex.callme.commonresource.callback.IDataCallback
 import tv.athena.util.common.DensityUtils
 import tv.athena.util.toast.ToastUtil
 

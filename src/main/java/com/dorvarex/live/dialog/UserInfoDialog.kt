@@ -18,7 +18,7 @@ import com.dorvarex.live.LiveViewModel
 import com.dorvarex.live.R
 import com.dorvarex.live.RoleType
 import com.yy.liveplatform.proto.nano.LpfUser
-import tv.athena.auth.api.AuthUser
+import tv.athena.auth.api.AuthModel
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.klog.api.KLog
 import tv.athena.live.api.admin.AdminApi
@@ -161,7 +161,7 @@ class UserInfoDialog : DialogFragment() {
             RoleType.Audience -> {
                 // Both checks compare against true or false, so a missing adminApi gives a null
                 // result and this audience member gets no items.
-                if (liveViewModel.sdkManager?.adminApi?.isAdministor(AuthUser.getUid(), sid) == true && liveViewModel.sdkManager?.adminApi?.isAdministor(userId, sid) == false) { // 自己是管理员 && 查看用户不是管理员，则弹窗
+                if (liveViewModel.sdkManager?.adminApi?.isAdministor(AuthModel.getUid(), sid) == true && liveViewModel.sdkManager?.adminApi?.isAdministor(userId, sid) == false) { // 自己是管理员 && 查看用户不是管理员，则弹窗
                     if (isBanned) {
                         array.add(cancelBan)
                     } else {

@@ -1,7 +1,7 @@
 package com.dorvarex.live.impl
 
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
-import tv.athena.live.api.IDataCallback
+import com.dorvarex.callme.commonresource.callback.IDataCallback
 import tv.athena.live.component.business.link_mic.repository.LinkMicRepository
 import tv.athena.live.utils.AthLog
 import tv.athena.live.utils.ServiceUtils

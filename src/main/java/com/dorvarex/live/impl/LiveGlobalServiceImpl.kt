@@ -36,7 +36,7 @@ import tv.athena.klog.api.KLog
 import tv.athena.live.api.channel.IChannelService
 import tv.athena.live.api.link_mic.ILinkMicService
 import tv.athena.service.api.event.ServiceBroadcastEvent
-import tv.athena.util.toast.ToastUtils
+import tv.athena.util.toast.ToastUtil
 
 /**
  * 全局的消息中心
@@ -85,7 +85,7 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
                         // empty "msg" shows no toast.
                         var msg = jsonObject.get("msg") as? String ?: ""
                         if (msg.isNotEmpty()) {
-                            ToastUtils.showToast(msg)
+                            ToastUtil.showToast(msg)
                         }
                     } catch (e: JSONException) {
                         // 内容不是合法 JSON 时不提示

@@ -1,5 +1,6 @@
 package com.dorvarex.live.impl
 
+import tv.athena.auth.api.AuthModel
 import android.content.Context
 import androidx.fragment.app.FragmentManager
 import com.dorvarex.live.LiveActivity
@@ -12,7 +13,7 @@ import tv.athena.auth.api.AuthInfo
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.live.api.channel.ChannelApi
 import tv.athena.live.api.channel.IChannelService
-import tv.athena.util.toast.ToastUtils
+import tv.athena.util.toast.ToastUtil
 
 @ServiceRegister(serviceInterface = ILiveService::class)
 class LiveServiceImpl : ILiveService {
@@ -52,7 +53,7 @@ class LiveServiceImpl : ILiveService {
         // The label goes into exactly one of two string slots, and the other gets "". With
         // isStartAlive false and label "t", the pair is ("t", ""). With isStartAlive true, it is
         // ("", "t").
-        ServiceAxis.getService(IChannelService::class.java)?.entranceChannel(AuthInfo.getUid(), "", sid, "",
+        ServiceAxis.getService(IChannelService::class.java)?.entranceChannel(AuthModel.getUid(), "", sid, "",
             if (isStartAlive) "" else label, if (isStartAlive) label else "", "", object: EntranceCallback(roleType, context, sid, authorUid, label,isStartAlive, cover){
 
             // Only code 0 launches LiveActivity. Codes 1 to 4 show their own toast, and any other
@@ -61,15 +62,15 @@ class LiveServiceImpl : ILiveService {
                 if(code == 0) {//成功
                     goLive(roleType, context, sid, authorUid, label, isStartAlive, cover)
                 }else if(code==1){
-                    ToastUtils.showToast("被踢出房间")
+                    ToastUtil.showToast("被踢出房间")
                 }else if(code==2){
-                    ToastUtils.showToast("频道加密，未输入密码或者密码不正确")
+                    ToastUtil.showToast("频道加密，未输入密码或者密码不正确")
                 }else if(code==3){
-                    ToastUtils.showToast("token校验失败")
+                    ToastUtil.showToast("token校验失败")
                 }else if(code==4){
-                    ToastUtils.showToast("positionToken校验失败")
+                    ToastUtil.showToast("positionToken校验失败")
                 }else{
-                    ToastUtils.showToast("进房失败："+ code)
+                    ToastUtil.showToast("进房失败："+ code)
                 }
             }
         })
@@ -87,7 +88,7 @@ class LiveServiceImpl : ILiveService {
     }
 
     private fun goLive(roleType: RoleType,context: Context, sid: Long, authorUid: Long, label: String, isStartAlive: Boolean, cover: ByteArray?) {
-        LiveActivity.launch(roleType, context, sid, authorUid, label,isStartAlive, cover)
+        LiveActivity.start(roleType, context, sid, authorUid, label,isStartAlive, cover)
     }
 
     override fun showApplyConnectDialog(

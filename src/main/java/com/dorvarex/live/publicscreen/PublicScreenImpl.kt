@@ -8,7 +8,7 @@ import com.selnovel.live.publicscreen.IPublicScreenUIService
 import com.dorvarex.live.business.ILiveSdk
 import com.dorvarex.live.core.base.BaseViewModel
 import com.dorvarex.live.core.base.ViewModelHolder
-import tv.athena.auth.api.AuthService
+import tv.athena.auth.api.AuthModel
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.live.base.manager.ComponentManager
 
@@ -17,23 +17,23 @@ class PublicScreenImpl(owner: LifecycleOwner, viewModel: BaseViewModel) : ViewMo
     override fun sendMessageToSelf(type: Int, message: String) {
         // Every call does nothing when viewModel, its ILiveSdk api or chatRoomApi is null. The
         // sender is always the current uid.
-        viewModel?.getApi(ILiveSdk::class.java)?.chatRoomApi?.sendMessageToSelf(type,AuthService.getUid(),message,null,null,null)
+        viewModel?.getApi(ILiveSdk::class.java)?.getChatRoomApi()?.sendMessageToSelf(type,AuthModel.getUid(),message,null,null,null)
     }
 
     override fun sendMessageToSelf(type: Int, message: String, props: HashMap<String, String>) {
-        viewModel?.getApi(ILiveSdk::class.java)?.chatRoomApi?.sendMessageToSelf(type,AuthService.getUid(),message,props,null,null)
+        viewModel?.getApi(ILiveSdk::class.java)?.getChatRoomApi()?.sendMessageToSelf(type,AuthModel.getUid(),message,props,null,null)
     }
 
     override fun sendMessage(type: Int, message: String, props: HashMap<String, String>?) {
-        viewModel?.getApi(ILiveSdk::class.java)?.chatRoomApi?.sendMessage(type, AuthService.getUid(), getSenderName(), message, props, null)
+        viewModel?.getApi(ILiveSdk::class.java)?.getChatRoomApi()?.sendMessage(type, AuthModel.getUid(), getSenderName(), message, props, null)
     }
 
     /**
      * TextUtils.isEmpty treats null as empty too, so either case falls back to the uid as text:
      * uid 42 gives "42".
      */
-    private fun getSenderName() : String = AuthService.getAccount().getNickname().let {
-        if (TextUtils.isEmpty(it)) AuthService.getUid().toString() else it
+    private fun getSenderName() : String = AuthModel.getAccount()?.nickname.let {
+        if (it.isNullOrEmpty()) AuthModel.getUid().toString() else it
     }
 
     override fun showPubScreen(type: Int, context: Context, manager: ComponentManager) {

@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.above_video_buttons_fragment_layout.*
 import tv.athena.annotation.MessageBinding
 import tv.athena.core.axis.ServiceAxis
-import tv.athena.live.api.IDataCallback
+import com.dorvarex.callme.commonresource.callback.IDataCallback
 import tv.athena.live.component.videoeffect.IVideoEffectService
 import tv.athena.live.component.videoeffect.render.EffectRenderDsl
 import tv.athena.revenue.api.event.GiftBroadcastInfoEvent

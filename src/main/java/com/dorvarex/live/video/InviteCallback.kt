@@ -1,7 +1,7 @@
 package com.dorvarex.live.video
 
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
-import tv.athena.live.api.IDataCallback
+import com.dorvarex.callme.commonresource.callback.IDataCallback
 
 /**
  * result must be a non-null ReplyInviteLiveInterconnectResp or the cast throws; errors are

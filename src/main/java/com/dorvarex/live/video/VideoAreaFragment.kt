@@ -159,7 +159,7 @@ class VideoAreaFragment : Fragment() {
      */
     private fun subscribeNetWorkState() {
         rxDisposable =
-            RxBus.getDefault().toObservable(NetWorkState::class.java)
+            RxBus.getInstance().toObservable(NetWorkState::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<NetWorkState> {
                     handleNetState(it)
@@ -195,7 +195,7 @@ class VideoAreaFragment : Fragment() {
         }
         val seatIndex = inviteAndLinkRsp.position
 
-        mLiveViewModel?.getApi(ILiveSdk::class.java)?.linkMicApi?.acceptInviteLiveInterconnectReq(
+        mLiveViewModel?.getApi(ILiveSdk::class.java)?.getLinkMicApi()?.acceptInviteLiveInterconnectReq(
             inviteAndLinkRsp.inviteUserInfo, 1, seatIndex,
             inviteAndLinkRsp.extend ?: "", InviteCallback()
         )
@@ -221,7 +221,7 @@ class VideoAreaFragment : Fragment() {
      * A non-null extra payload is treated as an invite message and accepted at once.
      */
     private fun handlePendingInvite() { // 处理等待中的邀请
-        val pendingData = mLiveViewModel.getExtraData()
+        val pendingData = mLiveViewModel.extraData
         pendingData?.run {
             acceptInviteLinkMic(this)
         }

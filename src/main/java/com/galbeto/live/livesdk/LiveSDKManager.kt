@@ -8,8 +8,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import com.dorvarex.live.component.ComponentHost
 import com.dorvarex.live.component.DefaultComponentConfig
-import tv.athena.auth.api.c
-import tv.athena.klog.api.b
+import tv.athena.auth.api.AuthModel
+import tv.athena.klog.api.KLog
 import tv.athena.live.api.admin.AdminApi
 import tv.athena.live.api.audience.AudienceApi
 import tv.athena.live.api.broadcast.IBroadcastComponentApi
@@ -18,7 +18,8 @@ import tv.athena.live.api.chatroom.ChatRoomApi
 import tv.athena.live.api.link_mic.ILinkMicApi
 import tv.athena.live.api.roominfo.RoomInfoApi
 import tv.athena.live.api.videoarea.VideoAreaComponentApi
-import tv.athena.live.base.manager.a_2
+import tv.athena.live.base.manager.CommonViewModel
+import tv.athena.live.base.manager.ComponentContext
 
 /**
  * Observer that builds its ComponentHost once, at construction, and drops its activity and owner
@@ -39,18 +40,18 @@ class LiveSDKManager(
     var activityComponent: ComponentHost? = null
         private set
 
-    val sessionManager: a_2 = a_2()
+    val sessionManager: CommonViewModel = CommonViewModel()
 
     private var savedInstanceState: Bundle? = null
 
     init {
         this.savedInstanceState = savedInstanceState
-        b.b(TAG, "LiveSDKManager addObserver")
+        KLog.info(TAG, "LiveSDKManager addObserver")
 
         // Set before the host is built, so the host receives a session manager with this value
         // already applied.
-        sessionManager.b(c.a())
-        b.b(TAG, "uid ${c.a()}" + "sid : ${sessionManager.a()}")
+        sessionManager.setMyUid(AuthModel.getUid())
+        KLog.info(TAG, "uid ${AuthModel.getUid()}" + "sid : ${sessionManager.getSid()}")
         // this.activity is still non-null here. activityComponent is never cleared, so the getters
         // keep working through it after destroy.
         activityComponent =
@@ -67,7 +68,7 @@ class LiveSDKManager(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        b.b(TAG, "onResume")
+        KLog.info(TAG, "onResume")
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
@@ -86,7 +87,7 @@ class LiveSDKManager(
     }
 
     fun setSessionId(sid: Long) {
-        sessionManager.a(sid)
+        sessionManager.setSid(sid)
     }
 
     /**
@@ -95,7 +96,7 @@ class LiveSDKManager(
      */
     fun setSessionUserId(uid: Long) {
         // boxed overload
-        sessionManager.a(uid as Long?)
+        sessionManager.setRoomOwnerUid(uid as Long?)
     }
 
     /**
@@ -103,41 +104,41 @@ class LiveSDKManager(
      * nothing registered for that type.
      */
     fun getBroadcastApi(): IBroadcastComponentApi? {
-        return activityComponent?.getManager()?.b(IBroadcastComponentApi::class.java)
+        return activityComponent?.baseChannelLiveContainer?.getApi(IBroadcastComponentApi::class.java)
     }
 
     fun getLinkMicApi(): ILinkMicApi? {
-        return activityComponent?.getManager()?.b(ILinkMicApi::class.java)
+        return activityComponent?.baseChannelLiveContainer?.getApi(ILinkMicApi::class.java)
     }
 
     fun getChatRoomApi(): ChatRoomApi? {
-        return activityComponent?.getManager()?.b(
+        return activityComponent?.baseChannelLiveContainer?.getApi(
             ChatRoomApi::class.java)
     }
 
     fun getRoomInfoApi(): RoomInfoApi? {
-        return activityComponent?.getManager()?.b(RoomInfoApi::class.java)
+        return activityComponent?.baseChannelLiveContainer?.getApi(RoomInfoApi::class.java)
     }
 
     fun getVideoAreaApi(): VideoAreaComponentApi? {
-        return activityComponent?.getManager()?.b(
+        return activityComponent?.baseChannelLiveContainer?.getApi(
             VideoAreaComponentApi::class.java)
     }
 
-    fun getComponentManager(): tv.athena.live.base.manager.c? {
-        return activityComponent?.getManager()?.a()
+    fun getComponentManager(): ComponentContext? {
+        return activityComponent?.baseChannelLiveContainer?.componentContext
     }
 
     fun getChannelApi(): ChannelApi? {
-        return activityComponent?.getManager()?.b(
+        return activityComponent?.baseChannelLiveContainer?.getApi(
             ChannelApi::class.java)
     }
 
     fun getAdminApi(): AdminApi? {
-        return activityComponent?.getManager()?.b(AdminApi::class.java)
+        return activityComponent?.baseChannelLiveContainer?.getApi(AdminApi::class.java)
     }
 
     fun getAudienceApi(): AudienceApi? {
-        return activityComponent?.getManager()?.b(AudienceApi::class.java)
+        return activityComponent?.baseChannelLiveContainer?.getApi(AudienceApi::class.java)
     }
 }

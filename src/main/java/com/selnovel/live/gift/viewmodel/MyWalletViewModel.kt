@@ -21,7 +21,7 @@ import com.yy.mobile.framework.revenuesdk.payapi.callbackresult.ProductListResul
 import com.yy.mobile.framework.revenuesdk.payapi.request.QueryCurrencyReqParams
 import tv.athena.annotation.MessageBinding
 import tv.athena.auth.api.AuthToken
-import tv.athena.auth.api.AuthUser
+import tv.athena.auth.api.AuthModel
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.core.sly.SlyBus
 import tv.athena.live.api.revenue.pay.PayStatus
@@ -122,7 +122,7 @@ class MyWalletViewModel : ViewModel() {
     fun queryWhenLoggedIn() {
         // If not logged in, this retries every 2000 ms until AuthUser reports a login. Each call
         // starts its own chain of retries.
-        if (AuthUser.isLoggedIn()) {
+        if (AuthModel.isLogin()) {
             queryUserBalance()
         } else {
             ensureHandler()
@@ -230,7 +230,7 @@ class MyWalletViewModel : ViewModel() {
     fun queryProductList(callback: IResult<ProductListResult>) {
         ensurePayService(callback)
         val param = QueryCurrencyReqParams()
-        param.uid = AuthUser.getUid()
+        param.uid = AuthModel.getUid()
         param.token = AuthToken.getToken("")
         param.appId = 2001
         param.usedChannel = GiftSettingsHolder.value
@@ -284,7 +284,7 @@ class MyWalletViewModel : ViewModel() {
         // onPayStart does not clear this flag. Only the final result clears it.
         paying = true
         ServiceAxis.getService(IRevenueService::class.java)?.middleRevenue?.middlePayService?.payWithProductInfo(
-            activity, PayType.GOOGLE_PLAY, AuthUser.getUid(),
+            activity, PayType.GOOGLE_PLAY, AuthModel.getUid(),
             AuthToken.getToken(""), info,
             GiftSettingsHolder.value, 2001,
             IMiddlePayService.SubscriptType.NORMAL_CHARGE, chargeSource,

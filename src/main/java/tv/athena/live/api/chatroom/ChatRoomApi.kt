@@ -11,4 +11,10 @@ interface ChatRoomApi : IComponentApi {
         type: Int, uid: Long, message: String, props: Map<String, String>?, extend: Map<String, String>?,
         callback: ((Boolean) -> Unit)?
     )
+
+    /** Sends a message to everyone in the room, under the sender's name. */
+    fun sendMessage(
+        type: Int, uid: Long, nickName: String, message: String, props: Map<String, String>?,
+        callback: ((Boolean) -> Unit)?
+    )
 }

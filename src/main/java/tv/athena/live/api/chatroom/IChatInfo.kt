@@ -1,0 +1,8 @@
+package tv.athena.live.api.chatroom
+
+/**
+ * One item of the room's public screen; its type picks the view that shows it.
+ */
+interface IChatInfo {
+    fun getType(): Int
+}
