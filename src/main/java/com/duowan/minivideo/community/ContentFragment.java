@@ -79,7 +79,7 @@ public class ContentFragment extends BaseLinkFragment implements IBackPress  {
     }
 
     private void setupPages() {
-        searchFragment.onResult(new SwitchIntentListener() {
+        searchFragment.setSwitchListener(new SwitchIntentListener() {
             @Override
             public void onSwitchIntent(SwitchViewIntent intent) {
                 applySwitchIntent(intent);
@@ -288,7 +288,7 @@ public class ContentFragment extends BaseLinkFragment implements IBackPress  {
                 case 0:
                     currentPage = searchFragment;
                     if (getActivity() instanceof ContentHost) {
-                        ((ContentHost) getActivity()).setToolbarAlpha(0f);
+                        ((ContentHost) getActivity()).setTabAlpha(0f);
                     }
                     break;
                 case 1:
@@ -297,13 +297,13 @@ public class ContentFragment extends BaseLinkFragment implements IBackPress  {
                     // visible otherwise. The other pages always hide it.
                     float toolbarAlpha = recommendFragment.isSheetShown() ? 0 : 1;
                     if (getActivity() instanceof ContentHost) {
-                        ((ContentHost) getActivity()).setToolbarAlpha(toolbarAlpha);
+                        ((ContentHost) getActivity()).setTabAlpha(toolbarAlpha);
                     }
                     break;
                 case 2:
                     currentPage = personalFragment;
                     if (getActivity() instanceof ContentHost) {
-                        ((ContentHost) getActivity()).setToolbarAlpha(0f);
+                        ((ContentHost) getActivity()).setTabAlpha(0f);
                     }
                     break;
             }
@@ -358,6 +358,9 @@ public class ContentFragment extends BaseLinkFragment implements IBackPress  {
     }
 
     public interface ContentStateListener {
+        void handleSwitchIntent(SwitchViewIntent intent);
+
+        SwitchViewIntent createSwitchIntent(int srcIndex, int nextIndex);
     }
 
 

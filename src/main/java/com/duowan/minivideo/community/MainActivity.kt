@@ -587,7 +587,7 @@ class MainActivity : BaseActivity(), ContentHost {
         } else {
             val fragment = currentFragment
             if (fragment is IBackPress) {
-                if (!fragment.handleBackPress()) {
+                if (!fragment.onBackPressed()) {
                     handleBackExit()
                 }
             } else {
@@ -631,9 +631,9 @@ class MainActivity : BaseActivity(), ContentHost {
     fun onLoginStateEvent(loninEvent: LoginStateEvent) {
         // NotLogin disables the list. Logined loads the count only when the material list is
         // current and has no data. Other states are ignored.
-        if (loninEvent.loginStateType == LoginStateType.NotLogin) {
+        if (loninEvent.loginState == LoginStateType.NotLogin) {
             setMaterialListEnabled(false)
-        } else if (loninEvent.loginStateType == LoginStateType.Logined) {
+        } else if (loninEvent.loginState == LoginStateType.Logined) {
             if (currentFragment == mMaterialMainListFragment) {
                 if (!mMaterialMainListFragment.isDataLoaded) {
                     mViewModel.loadUnreadCount()

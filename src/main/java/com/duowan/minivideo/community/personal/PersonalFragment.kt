@@ -118,6 +118,7 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
   private var numOfFollower = 0
 
   private var forActivity = false
+  private var switchListener: ContentFragment.SwitchIntentListener? = null
 
   private var showBackEntry = false
 
@@ -913,6 +914,15 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
     }
   }
 
+  /** Embedded in the main screen's pager rather than in PersonalActivity. */
+  fun setEmbedded(embedded: Boolean) {
+    forActivity = !embedded
+  }
+
+  fun setSwitchListener(listener: ContentFragment.SwitchIntentListener) {
+    switchListener = listener
+  }
+
   fun refreshIfNeeded() {
     logTag?.let { MLog.info(it, "pfpf refreshUi, refreashFlag=" + needsRefresh + " mUid=" + uid) }
     if (needsRefresh) {
@@ -957,7 +967,7 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
     }
   }
 
-  override fun handleBackPress(): Boolean {
+  override fun onBackPressed(): Boolean {
     // Consumes back only when hosted in ContentFragment, and asks for page 1 instead of leaving.
     if (parentFragment != null && parentFragment is ContentFragment) {
       EventBus.getDefault().post(PageSelectEvent(1))

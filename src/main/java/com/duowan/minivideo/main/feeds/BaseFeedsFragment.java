@@ -298,7 +298,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
         if (event == null) {
             return;
         }
-        if (event.state == LoginStateType.Logined) { // 根据position来批量请求关注和点赞状态
+        if (event.loginState == LoginStateType.Logined) { // 根据position来批量请求关注和点赞状态
             if (FP.empty(feedsAdapter.feedsData.list)) {
                 return;
             }
@@ -339,7 +339,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
             checkFollowStatus(userIdBuilder.toString(), start, end);
 
             checkLikeStatus(videoIds, start, end);
-        } else if (event.state == LoginStateType.NotLogin) {
+        } else if (event.loginState == LoginStateType.NotLogin) {
             // On logout only attached holders are reset to not followed and not liked; other feeds
             // keep their flags until next bound.
             for (int i=0; i<feedsRecyclerView.getLayoutManager().getChildCount(); i++) {

@@ -512,7 +512,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
                 // bottom bar full alpha if this page is selected. STATE_EXPANDED does the reverse.
                 if (newState == BottomSheetBehavior.STATE_HIDDEN || newState == BottomSheetBehavior.STATE_COLLAPSED) {
                     if (getActivity() instanceof ContentHost && isSelected) {
-                        ((ContentHost) getActivity()).setBottomBarAlpha(1);
+                        ((ContentHost) getActivity()).setTabAlpha(1);
                     }
                     topTab.setVisibility(View.VISIBLE);
                     topTab.selectTab(currentTabIndex);
@@ -526,7 +526,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
                     }
                 } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     if (getActivity() instanceof ContentHost && isSelected) {
-                        ((ContentHost) getActivity()).setBottomBarAlpha(0);
+                        ((ContentHost) getActivity()).setTabAlpha(0);
                     }
                     topTab.setVisibility(View.GONE);
 
@@ -586,7 +586,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
                     // The bottom bar alpha is 1 at offset 0, 0.5 at 0.15 and 0 from 0.3 onward. It
                     // only changes while this page is the selected one.
                     float offset = slideOffset < 0.3 ? 1 - slideOffset / 0.3f : 0;
-                    ((ContentHost) getActivity()).setBottomBarAlpha(offset);
+                    ((ContentHost) getActivity()).setTabAlpha(offset);
                 }
 
                 if (!isLoadingTop) {

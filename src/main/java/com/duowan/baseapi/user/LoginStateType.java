@@ -1,0 +1,5 @@
+package com.duowan.baseapi.user;
+
+public enum LoginStateType {
+    NotLogin, Logining, Logined
+}
