@@ -11,7 +11,7 @@ import com.duowan.basesdk.util.NetworkUtil
 import com.duowan.minivideo.data.bean.community.follow.FollowListResult
 import com.duowan.minivideo.data.bean.community.follow.UserInfoBean
 import com.duowan.minivideo.data.http.repository.FollowRepository
-import com.duowan.minivideo.event.focus.FocusChangeEvent
+import com.duowan.minivideo.event.follow.FocusChangeEvent
 import com.yy.mobile.util.log.MLog
 import io.reactivex.android.schedulers.AndroidSchedulers
 

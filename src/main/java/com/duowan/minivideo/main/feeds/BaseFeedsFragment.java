@@ -279,7 +279,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
             boolean updateAll = false;
             for (RecommendFeed feed : feedsAdapter.getData()) {
                 if (feed.getUserId() == event.getTargetUid()) {
-                    feed.isFocusUser = event.isFocus();
+                    feed.isFocusUser = event.isFollow();
                     updateAll = true;
                 }
             }

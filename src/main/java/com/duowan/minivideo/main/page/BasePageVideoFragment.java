@@ -42,12 +42,12 @@ import com.duowan.minivideo.data.http.ResultRoot;
 import com.duowan.minivideo.data.http.repository.FollowRepository;
 import com.duowan.minivideo.data.http.repository.VideoActionRepository;
 import com.duowan.minivideo.data.statistic.StatisticReporter;
-import com.duowan.minivideo.events.CommentAddedEvent;
-import com.duowan.minivideo.events.CommentPageEvent;
-import com.duowan.minivideo.events.PlayerActivityEvent;
-import com.duowan.minivideo.events.VideoDeletedEvent;
-import com.duowan.minivideo.events.VideoInfoUpdateEvent;
-import com.duowan.minivideo.events.follow.FocusChangeEvent;
+import com.duowan.minivideo.event.CommentAddedEvent;
+import com.duowan.minivideo.event.CommentPageEvent;
+import com.duowan.minivideo.event.PlayerActivityEvent;
+import com.duowan.minivideo.event.VideoDeletedEvent;
+import com.duowan.minivideo.event.VideoInfoUpdateEvent;
+import com.duowan.minivideo.event.follow.FocusChangeEvent;
 import com.duowan.minivideo.main.IBackPress;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.event.ResourceEvent;
@@ -329,7 +329,7 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
         // previous and next holders are refreshed here.
         if (currentHolder == null || !AccountHelper.isLogin() || event == null
                 ||
-                AccountHelper.getUid() != event.getUid()) {
+                AccountHelper.getUid() != event.getFromUid()) {
             return;
         }
 

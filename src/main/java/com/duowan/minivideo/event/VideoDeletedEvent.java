@@ -1,0 +1,22 @@
+package com.duowan.minivideo.event;
+
+import com.duowan.minivideo.data.bean.VideoInfoResp;
+
+/**
+ * Posted when a video of the user's was deleted.
+ */
+public class VideoDeletedEvent {
+    public final VideoInfoResp videoInfo;
+    public final long resId;
+    /** Set by a sender whose deletion also took back a like. */
+    public boolean isLikeAdded;
+
+    public VideoDeletedEvent(VideoInfoResp videoInfo) {
+        this.videoInfo = videoInfo;
+        this.resId = videoInfo.resid;
+    }
+
+    public long getResId() {
+        return resId;
+    }
+}
