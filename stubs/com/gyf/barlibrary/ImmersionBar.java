@@ -16,6 +16,7 @@ public class ImmersionBar {
     private int statusBarColor = Color.TRANSPARENT;
     private boolean darkFont;
     private boolean fitsSystemWindows;
+    private BarHide barHide = BarHide.FLAG_SHOW_BAR;
     private OnKeyboardListener keyboardListener;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
@@ -29,6 +30,17 @@ public class ImmersionBar {
 
     public ImmersionBar transparentStatusBar() {
         statusBarColor = Color.TRANSPARENT;
+        return this;
+    }
+
+    public ImmersionBar transparentBar() {
+        statusBarColor = Color.TRANSPARENT;
+        activity.getWindow().setNavigationBarColor(Color.TRANSPARENT);
+        return this;
+    }
+
+    public ImmersionBar hideBar(BarHide hide) {
+        barHide = hide;
         return this;
     }
 
@@ -65,6 +77,12 @@ public class ImmersionBar {
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         if (darkFont) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        if (barHide == BarHide.FLAG_HIDE_STATUS_BAR || barHide == BarHide.FLAG_HIDE_BAR) {
+            flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+        }
+        if (barHide == BarHide.FLAG_HIDE_NAVIGATION_BAR || barHide == BarHide.FLAG_HIDE_BAR) {
+            flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
         decor.setSystemUiVisibility(flags);
         ViewGroup content = decor.findViewById(android.R.id.content);

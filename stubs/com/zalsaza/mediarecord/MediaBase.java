@@ -18,6 +18,11 @@ public class MediaBase {
         return false;
     }
 
+    /** What the job last ran, for error reports. */
+    public String describe() {
+        return getClass().getSimpleName() + ": " + lastCommand;
+    }
+
     public String getLastCommand() {
         return lastCommand;
     }

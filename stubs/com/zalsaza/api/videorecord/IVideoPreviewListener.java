@@ -2,5 +2,5 @@
 package com.zalsaza.api.videorecord;
 
 public interface IVideoPreviewListener {
-    void onStart(boolean success);
+    void onStart();
 }

@@ -53,6 +53,12 @@ public class VideoRecorder implements IVideoRecord {
     private boolean mirror;
     private long recordStart;
     private long recordedMs;
+    private boolean videoRecordEnabled = true;
+    private String backgroundMusic;
+    private long musicStart;
+    private long musicEnd;
+    private boolean musicLoop;
+    private long musicDelay;
 
     public VideoRecorder(Context context, VideoSurfaceView surfaceView, ResolutionType resolution) {
         this.resolution = resolution;
@@ -85,7 +91,7 @@ public class VideoRecorder implements IVideoRecord {
             cameraEventCallback.onCameraOpenSuccess(facing);
         }
         if (previewListener != null) {
-            previewListener.onStart(true);
+            previewListener.onStart();
         }
     }
 
@@ -387,6 +393,46 @@ public class VideoRecorder implements IVideoRecord {
     /** No frames pass: Integer.MIN_VALUE says that no data was read. */
     public int getFrameData(float[] data, int type) {
         return Integer.MIN_VALUE;
+    }
+
+    /** Restarts the recorded-time count of the next segment at the given time (ms). */
+    public void setRecordStartTime(long startMs) {
+        recordedMs = startMs;
+    }
+
+    public void setVideoRecordEnabled(boolean enabled) {
+        videoRecordEnabled = enabled;
+    }
+
+    public boolean isVideoRecordEnabled() {
+        return videoRecordEnabled;
+    }
+
+    /** The output size goes back to the default. */
+    public void resetOutputSize() {
+        width = 720;
+        height = 1280;
+    }
+
+    public void setOutputSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public void setBackgroundMusic(String path, long start, long end, boolean loop, long delay) {
+        backgroundMusic = path;
+        musicStart = start;
+        musicEnd = end;
+        musicLoop = loop;
+        musicDelay = delay;
+    }
+
+    public void clearBackgroundMusic() {
+        backgroundMusic = null;
+    }
+
+    public String getBackgroundMusic() {
+        return backgroundMusic;
     }
 
     @Override

@@ -18,6 +18,7 @@ public class RecordFilterSessionWrapper extends FilterSessionWrapper {
     private int videoPosition;
     private float volume = 1f;
     private boolean muted;
+    private int voiceChangeMode;
 
     /** Adds an effect filter for the effect at path; returns its id. */
     public synchronized int addGame(String path) {
@@ -81,6 +82,14 @@ public class RecordFilterSessionWrapper extends FilterSessionWrapper {
 
     public synchronized void setMuted(boolean muted) {
         this.muted = muted;
+    }
+
+    public synchronized void setVoiceChangeMode(int mode) {
+        voiceChangeMode = mode;
+    }
+
+    public synchronized int getVoiceChangeMode() {
+        return voiceChangeMode;
     }
 
     public synchronized boolean isMuted() {

@@ -4,6 +4,9 @@ package tv.athena.util.common
 import java.io.File
 
 object FileUtils {
+    @JvmStatic
+    fun isFileExists(path: String?): Boolean = path != null && File(path).exists()
+
     /** Deletes a file, or a folder with all it holds; true when nothing is left. */
     @JvmStatic
     fun deleteFile(file: File?): Boolean = file == null || !file.exists() || file.deleteRecursively()

@@ -43,6 +43,17 @@ public final class PermissionUtils {
         return new PermissionUtils(permissions);
     }
 
+    /** True when the app holds every one of the permissions. */
+    public static boolean hasPermissions(String... permissions) {
+        Context context = AppContextHolder.getAppContext();
+        for (String p : permissions) {
+            if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public PermissionUtils callback(FullCallback callback) {
         this.callback = callback;
         return this;

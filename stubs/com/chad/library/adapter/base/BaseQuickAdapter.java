@@ -23,6 +23,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public static final int HEADER_VIEW = 0x00000111;
     public static final int LOADING_VIEW = 0x00000222;
     public static final int EMPTY_VIEW = 0x00000555;
+    public static final int FOOTER_VIEW = 0x00000333;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -53,6 +54,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean loadMoreEnable = false;
     private boolean loading = false;
     private LinearLayout headerLayout;
+    private LinearLayout footerLayout;
     private boolean headAndEmptyEnable;
     private FrameLayout emptyLayout;
     private RecyclerView recyclerView;
@@ -123,6 +125,41 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         headerLayout.addView(header);
         notifyDataSetChanged();
         return headerLayout.getChildCount() - 1;
+    }
+
+    /** Puts the view at index of the header row (laid out in orientation), replacing what stood there. */
+    public int setHeaderView(View header, int index, int orientation) {
+        headerLayout = place(headerLayout, header, index, orientation);
+        notifyDataSetChanged();
+        return index;
+    }
+
+    /** As setHeaderView, for the footer row after the data. */
+    public int setFooterView(View footer, int index, int orientation) {
+        footerLayout = place(footerLayout, footer, index, orientation);
+        notifyDataSetChanged();
+        return index;
+    }
+
+    private static LinearLayout place(LinearLayout row, View view, int index, int orientation) {
+        if (row == null) {
+            row = new LinearLayout(view.getContext());
+        }
+        row.setOrientation(orientation);
+        row.setLayoutParams(orientation == LinearLayout.VERTICAL
+                ? new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                : new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (index >= 0 && index < row.getChildCount()) {
+            row.removeViewAt(index);
+            row.addView(view, index);
+        } else {
+            row.addView(view);
+        }
+        return row;
+    }
+
+    public int getFooterLayoutCount() {
+        return footerLayout == null || footerLayout.getChildCount() == 0 ? 0 : 1;
     }
 
     public LinearLayout getHeaderLayout() {
@@ -266,7 +303,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (getEmptyViewCount() == 1) {
             return (headAndEmptyEnable ? getHeaderLayoutCount() : 0) + 1;
         }
-        return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount() + getLoadMoreViewCount();
     }
 
     @Override
@@ -277,6 +314,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (getEmptyViewCount() == 1) return EMPTY_VIEW;
         int index = position - headers;
         if (index < mData.size()) return getDefItemViewType(index);
+        if (index == mData.size() && getFooterLayoutCount() == 1) return FOOTER_VIEW;
         return LOADING_VIEW;
     }
 
@@ -293,6 +331,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             case HEADER_VIEW:
                 detach(headerLayout);
                 holder = createBaseViewHolder(headerLayout);
+                break;
+            case FOOTER_VIEW:
+                detach(footerLayout);
+                holder = createBaseViewHolder(footerLayout);
                 break;
             case EMPTY_VIEW:
                 detach(emptyLayout);
@@ -386,6 +428,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void onBindViewHolder(K holder, int position) {
         switch (holder.getItemViewType()) {
             case HEADER_VIEW:
+            case FOOTER_VIEW:
             case EMPTY_VIEW:
                 break;
             case LOADING_VIEW:

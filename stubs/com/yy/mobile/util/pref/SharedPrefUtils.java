@@ -1,5 +1,5 @@
 // Stand-in for the YY mobile framework's preference helper (com.yy.mobile.util.pref.SharedPrefUtils):
-// flags kept in the app's shared preference file, the key given as a string resource.
+// flags kept in the app's shared preference file, the key given as a string resource or as a string.
 package com.yy.mobile.util.pref;
 
 import com.yy.mobile.config.BasicConfig;
@@ -18,5 +18,13 @@ public final class SharedPrefUtils {
 
     public static void put(int keyRes, boolean value) {
         CommonPref.instance().putBoolean(key(keyRes), value);
+    }
+
+    public static boolean getBoolean(String key, boolean def) {
+        return CommonPref.instance().getBoolean(key, def);
+    }
+
+    public static void put(String key, boolean value) {
+        CommonPref.instance().putBoolean(key, value);
     }
 }

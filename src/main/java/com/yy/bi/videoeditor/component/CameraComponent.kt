@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import com.bi.basesdk.pojo.InputBean
-import com.bi.baseui.utils.PermissionCallback
+import com.bi.baseui.basecomponent.BaseActivity.PermissionCallback
 import com.bi.baseui.utils.RequestPermissionHelper
 import com.bi.utils.PermissionUtils
 import com.dralavo.commonutil.util.DisplayUtil
@@ -24,7 +24,7 @@ import com.yy.bi.videoeditor.component.camera.FastFlingRecyclerView
 import com.yy.bi.videoeditor.component.camera.MaterialEffectAdapter
 import com.yy.bi.videoeditor.component.camera.MaterialItemDecoration
 import com.yy.bi.videoeditor.component.camera.MaterialItemInfo
-import com.yy.bi.videoeditor.event.RecordActionMessage
+import com.yy.bi.videoeditor.event.RecordMessage
 import com.yy.bi.videoeditor.record.VideoRecordModel
 import com.yy.bi.videoeditor.record.ui.CameraComponetButton
 import com.yy.bi.videoeditor.record.ui.EffectRecordButton
@@ -56,12 +56,12 @@ class CameraComponent(context: Context, parent: ViewGroup, formPos: Int) :
         // Each take-video entry overwrites the button maximum, so the last matching entry wins.
         bean.multiCameraInfo?.forEach {
             if (it.isTakeVideo()) {
-                recordButton?.setMax(it.record_duration)
+                recordButton?.max = it.record_duration.toFloat()
             }
         }
         if (inputBean.selectData != null) {
             // The cast throws if selectData holds anything other than a String.
-            extras = inputBean.selectData as String
+            videoPath = inputBean.selectData as String
         }
     }
 
@@ -78,7 +78,7 @@ class CameraComponent(context: Context, parent: ViewGroup, formPos: Int) :
                 recordButton?.drawInner = (it?.size ?: 0) <= 1
                 recordButton?.setCameraComponent(recordButton?.drawInner?.not() ?: false)
             })
-            recordButton?.setPressListener(object : EffectRecordButton.IRecordPressListener {
+            recordButton?.pressListener = (object : EffectRecordButton.IRecordPressListener {
                 override fun onClick() {
                     requestPermissionAndRecord(true)
                 }
@@ -93,7 +93,7 @@ class CameraComponent(context: Context, parent: ViewGroup, formPos: Int) :
                 // The !! throws if materialItems has no value yet, so the view model must be
                 // filled before setFragment runs.
                 val items: MutableList<MaterialItemInfo> =
-                    recordViewModel?.materialItems?.value!!
+                    recordViewModel?.materialItems?.value!! as MutableList<MaterialItemInfo>
                 effectAdapter = MaterialEffectAdapter(activity, items)
                 val snapHelper = LinearSnapHelper()
                 snapHelper.attachToRecyclerView(flingRecyclerView)
@@ -103,7 +103,7 @@ class CameraComponent(context: Context, parent: ViewGroup, formPos: Int) :
                         flingRecyclerView.context, LinearLayoutManager.HORIZONTAL, false
                     )
                 flingRecyclerView.adapter = effectAdapter
-                effectAdapter?.setEffectSelectListener(
+                effectAdapter?.effectSelectListener = (
                     EffectSelectListener(
                         flingRecyclerView,
                         snapHelper,
@@ -138,7 +138,7 @@ class CameraComponent(context: Context, parent: ViewGroup, formPos: Int) :
                     )
                 )
 
-                flingRecyclerView.setFlingFactor(2f)
+                flingRecyclerView.flingFactor = 2f
                 // These observers are bound to the activity's lifecycle, not the fragment's.
                 // materialItems is also observed above with the fragment as owner.
                 recordViewModel?.stateLiveData?.observe(activity,
@@ -166,7 +166,7 @@ class CameraComponent(context: Context, parent: ViewGroup, formPos: Int) :
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
         if (PermissionUtils.hasPermissions(*permissions)) {
-            SlyBus.post(RecordActionMessage(requestRecord))
+            SlyBus.sendMessage(RecordMessage(requestRecord))
         } else {
             val activity: Activity = fragment.activity as Activity
             requestPermissions(PermissionGrantCallback(permissions, this, requestRecord), *permissions)
@@ -177,8 +177,8 @@ class CameraComponent(context: Context, parent: ViewGroup, formPos: Int) :
         // The request code is the input bean's id. Returning false leaves other results to other
         // handlers.
         if (requestCode == inputBean.id.toInt() && resultCode == Activity.RESULT_OK) {
-            extras = data.getStringExtra("result_path")
-            setContent(extras)
+            videoPath = data.getStringExtra("result_path")
+            setContent(videoPath)
             handleInBackground()
             return true
         }

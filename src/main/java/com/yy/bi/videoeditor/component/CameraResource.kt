@@ -21,14 +21,14 @@ import java.io.IOException
  * 处理相机输入的视频逻辑：
  *  1. 复制视频至各输出路径
  */
-class CameraResource(private val context: Context, private val inputResourcePath: String) : ProcessStep<InputComponent>() {
+class CameraResource(private val context: Context, private val inputResourcePath: String) : ProcessStep<InputComponent<*>>() {
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private var converter: VeFFmpegHelper? = null
 
     companion object
 
-    override fun process(input: InputComponent, listener: OnHandleListener) {
+    internal override fun handle(input: InputComponent<*>, listener: OnHandleListener) {
         // The input must be a CameraComponent; any other InputComponent throws ClassCastException.
         handleCameraInput(input as CameraComponent, listener)
     }

@@ -48,7 +48,7 @@ class EffectSelectListener(private val recyclerView: FastFlingRecyclerView,
         }
     }
 
-    override fun onEffectSelect(itemList: MutableList<MaterialItemInfo>) {
-        SlyBus.post(MaterialItemListMessage(itemList))
+    override fun onEffectSelect(itemList: List<MaterialItemInfo>) {
+        SlyBus.sendMessage(MaterialItemListMessage(itemList))
     }
 }

@@ -25,13 +25,13 @@ import tv.athena.klog.api.KLog
 /**
  * 图片转视频处理component
  */
-internal class ImageToVideoComponent(private val context: Context, private val inputResourcePath: String) : ProcessStep<InputComponent>() {
+internal class ImageToVideoComponent(private val context: Context, private val inputResourcePath: String) : ProcessStep<InputComponent<*>>() {
 
     private val handler = Handler(Looper.getMainLooper())
 
     private var processor: VeFFmpegHelper? = null
 
-    override fun handle(inputComponent: InputComponent, listener: OnHandleListener) {
+    override fun handle(inputComponent: InputComponent<*>, listener: OnHandleListener) {
         // The cast throws ClassCastException if this step is given any other kind of
         // InputComponent.
         handleInput(inputComponent as VideoReplaceComponent, listener)
@@ -39,7 +39,7 @@ internal class ImageToVideoComponent(private val context: Context, private val i
 
     fun handleInput(inputComponent: VideoReplaceComponent, listener: OnHandleListener) {
         val inputBean = inputComponent.inputBean
-        val videoPaths = inputComponent.videoPathList
+        val videoPaths = inputComponent.getVideoPathList()
         // With no picked media there is nothing to place, so the input goes straight on unchanged.
         if (videoPaths.isEmpty()) {
             passToNext(inputComponent, listener)

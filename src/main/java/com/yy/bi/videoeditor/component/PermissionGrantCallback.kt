@@ -1,8 +1,8 @@
 package com.yy.bi.videoeditor.component
 
-import com.bi.baseui.utils.PermissionCallback
+import com.bi.baseui.basecomponent.BaseActivity.PermissionCallback
 import com.bi.baseui.utils.RequestPermissionHelper
-import com.yy.bi.videoeditor.event.RecordActionMessage
+import com.yy.bi.videoeditor.event.RecordMessage
 import tv.athena.core.sly.SlyBus
 
 /**
@@ -15,8 +15,8 @@ class PermissionGrantCallback(private val permissions: Array<String>,
     : PermissionCallback {
 
     override fun hasPermission() {
-        val message = RecordActionMessage(requestRecord)
-        SlyBus.post(message)
+        val message = RecordMessage(requestRecord)
+        SlyBus.sendMessage(message)
     }
 
     override fun noPermission() {

@@ -15,7 +15,7 @@ class RecordProgressObserver(private val activity: FragmentActivity,
     fun onProgressChanged(durations: ArrayList<Float>?) {
         // Progress is the first duration divided by record_duration, or by 1000 without camera
         // info. For example, 2500 / 10000 gives 0.25. A null or empty list gives 0.
-        val maxDuration = CameraComponent.getRecordViewModel(component)?.cameraInfo?.record_duration ?: 1000
-        CameraComponent.getRecordButton(component)?.setProgress(((durations?.getOrNull(0) ?: 0f) / maxDuration))
+        val maxDuration = CameraComponent.getRecordViewModel(component)?.getCameraInfo()?.record_duration ?: 1000
+        CameraComponent.getRecordButton(component)?.progress = ((durations?.getOrNull(0) ?: 0f) / maxDuration)
     }
 }

@@ -24,30 +24,30 @@ class RecordStateObserver(private val recyclerView: FastFlingRecyclerView,
         recordState?.let {
             when (it) {
                 RecordState.NONE -> {
-                    CameraComponent.getRecordButton(component)?.setRecording(false)
-                    CameraComponent.getRecordButton(component)?.setRecordFinish(false)
-                    CameraComponent.getEffectAdapter(component)?.setHideUnselected(false)
+                    CameraComponent.getRecordButton(component)?.recording = false
+                    CameraComponent.getRecordButton(component)?.recordFinish = false
+                    CameraComponent.getEffectAdapter(component)?.hideUnselected = false
                     // Every state rebinds the whole adapter range with the same payload, so items
                     // redraw without a full rebind.
                     CameraComponent.getEffectAdapter(component)?.notifyItemRangeChanged(0,
                         CameraComponent.getEffectAdapter(component)?.itemCount ?: 0, 2)
-                    (recyclerView.layoutManager as? CenterLayoutManager)?.setScrollEnabled(true)
+                    (recyclerView.layoutManager as? CenterLayoutManager)?.scrollEnabled = true
                 }
                 RecordState.RECORDING -> {
-                    CameraComponent.getRecordButton(component)?.setRecording(true)
+                    CameraComponent.getRecordButton(component)?.recording = true
                     // Only the selected item stays visible while recording.
-                    CameraComponent.getEffectAdapter(component)?.setHideUnselected(true)
+                    CameraComponent.getEffectAdapter(component)?.hideUnselected = true
                     CameraComponent.getEffectAdapter(component)?.notifyItemRangeChanged(0,
                         CameraComponent.getEffectAdapter(component)?.itemCount ?: 0, 2)
-                    (recyclerView.layoutManager as? CenterLayoutManager)?.setScrollEnabled(false)
+                    (recyclerView.layoutManager as? CenterLayoutManager)?.scrollEnabled = false
                 }
                 // setHideUnselected is not touched here, so items stay hidden as they were during
                 // recording.
                 RecordState.FINISH -> {
-                    CameraComponent.getRecordButton(component)?.setRecordFinish(true)
+                    CameraComponent.getRecordButton(component)?.recordFinish = true
                     CameraComponent.getEffectAdapter(component)?.notifyItemRangeChanged(0,
                         CameraComponent.getEffectAdapter(component)?.itemCount ?: 0, 2)
-                    (recyclerView.layoutManager as? CenterLayoutManager)?.setScrollEnabled(false)
+                    (recyclerView.layoutManager as? CenterLayoutManager)?.scrollEnabled = false
                 }
                 else -> Unit
             }

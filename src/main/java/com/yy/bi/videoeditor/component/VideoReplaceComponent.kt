@@ -173,7 +173,7 @@ class VideoReplaceComponent(context: Context, container: ViewGroup, posInFormLis
     private class CameraItemClickListener(private val recyclerView: RecyclerView,
                                           private val component: VideoReplaceComponent, private val fragment: Fragment) : BaseQuickAdapter.OnItemClickListener {
         override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-            RecordPopWindow(recyclerView.context, view!!).setListener(object : RecordPopWindow.OnRecordPopWindowClickListener {
+            RecordPopWindow(recyclerView.context, view!!).listener = (object : RecordPopWindow.OnRecordPopWindowClickListener {
                 override fun onReplaceClick() {
                     component.requestPermission(position)
                     val property = Property()
@@ -189,8 +189,8 @@ class VideoReplaceComponent(context: Context, container: ViewGroup, posInFormLis
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         // Returns true only for an OK result on firstRequestCode. secondRequestCode is recognised
         // but left unhandled.
-        if (requestCode == firstRequestCode || requestCode == secondRequestCode) {
-            if (requestCode == firstRequestCode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == firstRequestCode.toInt() || requestCode == secondRequestCode.toInt()) {
+            if (requestCode == firstRequestCode.toInt() && resultCode == Activity.RESULT_OK) {
                 // The recorder returns its result under "recode_data". A replaceIndex other than
                 // -1 means a single segment was re-recorded, and its output is merged into the
                 // existing selection.
@@ -250,10 +250,10 @@ class VideoReplaceComponent(context: Context, container: ViewGroup, posInFormLis
 
                 } else {
                     chooseView?.let {
-                        Glide.with(fragment).load(tempResultData.firstFrameList?.getOrNull(0)).centerCrop().into(it)
+                        Glide.with(fragment.requireView()).load(tempResultData.firstFrameList?.getOrNull(0)).centerCrop().into(it)
                     }
                 }
-                selectData = tempResultData
+                setSelectData(tempResultData)
                 handleInBackground()
                 val property = Property()
                 property.putString("key1", materialId)
@@ -363,10 +363,10 @@ class VideoReplaceComponent(context: Context, container: ViewGroup, posInFormLis
             cloneBean.multiCameraInfo = multiCameraInfo
             // Both branches use firstRequestCode, which is the only request code whose OK result
             // onActivityResult consumes.
-            EffectRecordActivity.start(fragment, firstRequestCode, content, cloneBean, obj, "4")
+            EffectRecordActivity.start(fragment, firstRequestCode.toInt(), content, cloneBean, obj, "4")
         } else {
             val selectedResult = inputBean.selectData as? EffectRecordData
-            EffectRecordActivity.start(fragment, firstRequestCode, content, inputBean, selectedResult, "4")
+            EffectRecordActivity.start(fragment, firstRequestCode.toInt(), content, inputBean, selectedResult, "4")
         }
         val property = Property()
         property.putString("key1", materialId)

@@ -15,7 +15,7 @@ class CountdownCallback(
     override fun onRestoreUI() {
         // Clears the fragment's countdown flag, then removes the countdown fragment if a manager
         // is attached.
-        fragment.getCountDownActive().set(false)
-        fragment.fragmentManager?.a()?.a(countdownFragment)?.c()
+        fragment.countDownActive.set(false)
+        fragment.fragmentManager?.beginTransaction()?.remove(countdownFragment)?.commit()
     }
 }

@@ -57,7 +57,7 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectReco
     }
 
     private fun requestPermissions() {
-        val cameraInfo = mModel.cameraInfo
+        val cameraInfo = mModel.getCameraInfo()
         // if shoot picture, no need record audio
         val permissions: Array<String> = if (cameraInfo?.isTakeVideo() != false) {
             arrayOf(
@@ -96,7 +96,7 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectReco
 
     private fun initImmersionBar() {
         immersionBar = ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).transparentBar()
-        immersionBar.c()
+        immersionBar.init()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -117,34 +117,34 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectReco
             // no segment is being replaced.
             val recordData = getSerializableExtra("recode_data") as? EffectRecordData
             if (recordData == null) {
-                mModel.stateLiveData.b(RecordState.NONE)
-                mModel.videoPaths.b(ArrayList())
-                mModel.durations.b(ArrayList())
+                mModel.stateLiveData.setValue(RecordState.NONE)
+                mModel.videoPaths.setValue(ArrayList())
+                mModel.durations.setValue(ArrayList())
                 mModel.index = 0
-                mModel.shadowPaths.b(ArrayList())
+                mModel.shadowPaths.setValue(ArrayList())
                 mModel.replaceIndex = -1
-                mModel.firstFramePaths.b(ArrayList())
+                mModel.firstFramePaths.setValue(ArrayList())
             } else {
-                mModel.stateLiveData.b(RecordState.fromValue(recordData.state))
-                mModel.videoPaths.b(recordData.videoList)
-                mModel.durations.b(recordData.durationList?.toMutableList() as ArrayList<Float>)
+                mModel.stateLiveData.setValue(RecordState.fromValue(recordData.state))
+                mModel.videoPaths.setValue(recordData.videoList)
+                mModel.durations.setValue(recordData.durationList?.toMutableList() as ArrayList<Float>)
                 mModel.index = recordData.index
-                mModel.shadowPaths.b(recordData.shadowList)
+                mModel.shadowPaths.setValue(recordData.shadowList)
                 mModel.replaceIndex = recordData.replaceIndex
-                mModel.firstFramePaths.b(recordData.firstFrameList)
+                mModel.firstFramePaths.setValue(recordData.firstFrameList)
             }
         }
         // Saved state is applied after the intent extras, so on recreation it overrides the launch
         // data.
         if (bundle != null) {
             val record = bundle.getSerializable("recode_data") as EffectRecordData
-            mModel.stateLiveData.b(RecordState.fromValue(record.state))
-            mModel.videoPaths.b(record.videoList)
-            mModel.durations.b(record.durationList?.toMutableList() as ArrayList<Float>)
+            mModel.stateLiveData.setValue(RecordState.fromValue(record.state))
+            mModel.videoPaths.setValue(record.videoList)
+            mModel.durations.setValue(record.durationList?.toMutableList() as ArrayList<Float>)
             mModel.index = record.index
-            mModel.shadowPaths.b(record.shadowList)
+            mModel.shadowPaths.setValue(record.shadowList)
             mModel.replaceIndex = record.replaceIndex
-            mModel.firstFramePaths.b(record.firstFrameList)
+            mModel.firstFramePaths.setValue(record.firstFrameList)
 
         }
     }
@@ -154,11 +154,11 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectReco
      */
     private fun addRecordFragment() {
         fragment = EffectRecordFragment()
-        fragment?.source = intent.getStringExtra("source_from")
+        fragment?.inputSource = intent.getStringExtra("source_from") ?: "0"
         fragment?.recordListener = this
-        supportFragmentManager.a()
-            .b(R.id.effect_record_container, fragment!!)
-            .c()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.effect_record_container, fragment!!)
+            .commit()
     }
 
     override fun onRecordFinished(requestId: Int, outputPath: String?) {
@@ -167,7 +167,7 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectReco
         // indices 0 and 1 resets state to NONE and moves on; finishing index 2 returns RESULT_OK.
         // Missing info counts as 0 entries and finishes at once.
         if (index + 1 < (mModel.inputBean?.multiCameraInfo?.size ?: 0)) {
-            mModel.stateLiveData.b(RecordState.NONE)
+            mModel.stateLiveData.setValue(RecordState.NONE)
             mModel.index += 1
         } else {
             val intent = Intent()
@@ -199,6 +199,6 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectReco
 
     override fun onDestroy() {
         super.onDestroy()
-        immersionBar.d()
+        immersionBar.destroy()
     }
 }

@@ -43,7 +43,7 @@ import com.zalsaza.gpuimagefilter.filter.MaskVideoFilter
 import com.zalsaza.gpuimagefilter.utils.FilterIds
 import com.zalsaza.gpuimagefilter.utils.FilterKeys
 import com.zalsaza.mediarecord.VideoRecordException
-import com.zalsaza.toolbox.camera.core.CameraPreviewParameter
+import com.zalsaza.toolbox.camera.core.CameraPreviewInfo
 import com.zalsaza.toolbox.camera.core.ICameraEventCallback
 import com.yy.bi.videoeditor.R
 import com.yy.bi.videoeditor.bean.EffectConfigBean
@@ -64,7 +64,7 @@ import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.pref.CommonPref
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.b
+import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -137,7 +137,7 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
      * is cleared on countdown cancel, on photo completion, in onResume once state has left NONE,
      * and in onStop when a finish is handled.
      */
-    private var countDownActive = AtomicBoolean()
+    internal var countDownActive = AtomicBoolean()
 
     /**
      * Bound to the main looper, so every message below touches views and the recorder on the main
@@ -155,10 +155,10 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
                 val data = HashMap<String, String>()
                 val ofEvent = OfFilterConfig()
                 ofEvent.index = msg.arg1
-                data[FilterKeys.KEY_FILTER_MESSAGE] = ofEvent.json()
+                data[FilterKeys.KEY_FILTER_MESSAGE] = ofEvent.toJson()
                 val extraParam = HashMap<Int, Any>()
                 extraParam[8] = data
-                videoRecord.recordFilterSessionWrapper?.updateFilterParams(filterId, extraParam)
+                videoRecord.recordFilterSessionWrapper?.updateFilterConf(filterId, extraParam)
             }
             MSG_UPDATE_TIME -> {
                 // Progress never moves backwards: the larger of the real and estimated values
@@ -209,9 +209,9 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
             if (recordModel.isVideoOrGifOutput()) {
                 // Converts the stored duration into a button fraction. With record_duration 3000,
                 // a stored 1500 gives 0.5. Photo mode always divides by 1000.
-                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setProgress(progress / (recordModel.getCameraInfo()?.record_duration?.toFloat() ?: 1000f))
+                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.progress = progress / (recordModel.getCameraInfo()?.record_duration?.toFloat() ?: 1000f)
             } else {
-                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setProgress(progress / 1000f)
+                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.progress = progress / 1000f
             }
         })
         recordModel.stateLiveData.observe(this, Observer {
@@ -228,7 +228,7 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
                 view?.findViewById<ImageView>(R.id.effect_record_delete_button)?.visibility = View.INVISIBLE
             }
             val record = it == RecordState.RECORDING
-            requireView().findViewById<EffectRecordButton>(R.id.effect_record_button).setRecording(record)
+            requireView().findViewById<EffectRecordButton>(R.id.effect_record_button).recording = record
             if (record) {
                 videoRecord.setRecordStartTime(0)
                 requireView().findViewById<ImageView>(R.id.effect_record_shadow_img).visibility = View.INVISIBLE
@@ -255,15 +255,15 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
             // Reaching FINISH is what stops the recorder. No other path in this fragment calls
             // stopRecordSession.
             if (it == RecordState.FINISH) {
-                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setRecordFinish(true)
+                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.recordFinish = true
                 stopRecordSession()
             } else {
-                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setRecordFinish(false)
+                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.recordFinish = false
             }
         })
         recordModel.shadowPaths.observe(this, Observer {
             if (recordModel.getCameraInfo()?.enable_shadow == true) {
-                Glide.with(this)
+                Glide.with(requireView())
                     .load(it?.firstOrNull())
                     .fitCenter()
                     .into(requireView().findViewById<ImageView>(R.id.effect_record_shadow_img))
@@ -280,7 +280,7 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
                 }
             }
             snapshotAdapter.setNewData(list)
-            view?.findViewById<RecyclerView>(R.id.effect_record_recyclerview)?.scrollToPosition(snapshotAdapter.getSnapshotCount())
+            view?.findViewById<RecyclerView>(R.id.effect_record_recyclerview)?.scrollToPosition(snapshotAdapter.selectedCount)
         })
         if (recordModel.inputBean?.type == TYPE_CAMERA) {
             requireView().findViewById<EffectRecordButton>(R.id.effect_record_button).visibility = View.GONE
@@ -288,12 +288,12 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
         }
         recordModel.cameraInfoLiveData.observe(this, Observer {
             if (recordModel.isVideoOrGifOutput()) {
-                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setMax(recordModel.getCameraInfo()?.record_duration?.toFloat()
-                        ?: 1000f)
-                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setTakeVideo(true)
+                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = recordModel.getCameraInfo()?.record_duration?.toFloat()
+                        ?: 1000f
+                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.takeVideo = true
             } else {
-                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setMax(1000f)
-                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setTakeVideo(false)
+                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = 1000f
+                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.takeVideo = false
             }
             if (recordModel.getCameraInfo()?.front_camera ?: true) {
                 // Switches only when the open camera is known and differs from the wanted one.
@@ -322,10 +322,10 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
                 CommonPref.instance().putBoolean("sharedpref_show_tips2", false)
                 view?.findViewById<RecordTips>(R.id.effect_record_tips2)?.visibility = View.VISIBLE
                 view?.findViewById<RecordTips>(R.id.effect_record_tips1)?.visibility = View.INVISIBLE
-                tipsDisposable = b.b(3L, TimeUnit.SECONDS)
-                    .b(Schedulers.d())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(Consumer<Long> {
+                tipsDisposable = Flowable.timer(3L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<Long> {
                         view?.findViewById<RecordTips>(R.id.effect_record_tips2)?.visibility = View.INVISIBLE
                         tipsDisposable?.dispose()
                     })
@@ -355,7 +355,7 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
             if (recordModel.getCameraInfo()?.output_width != 0 && recordModel.getCameraInfo()?.output_height != 0) {
                 videoRecord.setOutputSize(outputWidth, outputHeight)
             }
-            view?.findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview)?.resetScale()
+            view?.findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview)?.resetZoom()
             if (recordModel.index != 0) {
                 view?.findViewById<ImageView>(R.id.effect_record_delete_button)?.visibility = View.VISIBLE
             } else {
@@ -402,13 +402,13 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
         if (CommonPref.instance().getBoolean("sharedpref_show_tips1", true)
             && recordModel.inputBean?.type == TYPE_OPEN_CAMERA) {
             CommonPref.instance().putBoolean("sharedpref_show_tips1", false)
-            requireView().findViewById<RecordTips>(R.id.effect_record_tips1).setText(getString(R.string.click_to_shot))
+            requireView().findViewById<RecordTips>(R.id.effect_record_tips1).text = getString(R.string.click_to_shot)
             requireView().findViewById<RecordTips>(R.id.effect_record_tips1).visibility = View.VISIBLE
             tipsDisposable?.dispose()
-            tipsDisposable = b.b(3L, TimeUnit.SECONDS)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer<Long> {
+            tipsDisposable = Flowable.timer(3L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
                     requireView().findViewById<RecordTips>(R.id.effect_record_tips1).visibility = View.INVISIBLE
                     tipsDisposable?.dispose()
                 })
@@ -446,10 +446,10 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
         videoRecord.setVideoRecordEnabled(recordModel.isVideoOrGifOutput())
         videoRecord.setYyVersion(VersionUtil.getLocalName(context))
         if (recordModel.isVideoOrGifOutput()) {
-            view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setMax(recordModel.getCameraInfo()?.record_duration?.toFloat()
-                    ?: 1000f)
+            view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = recordModel.getCameraInfo()?.record_duration?.toFloat()
+                    ?: 1000f
         } else {
-            view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setMax(1000f)
+            view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = 1000f
         }
         if (recordModel.getCameraInfo()?.front_camera ?: true) {
             videoRecord.setCameraFacing(CameraDataUtils.CameraFacing.FacingFront)
@@ -493,7 +493,7 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
         view?.findViewById<RecordTips>(R.id.effect_record_tips2)?.setOnClickListener(this)
         view?.findViewById<ImageView>(R.id.effect_record_back_button)?.setOnClickListener(this)
         view?.findViewById<ImageView>(R.id.effect_record_switch_camera)?.setOnClickListener(this)
-        view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setPressListener(object : EffectRecordButton.IRecordPressListener {
+        view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.pressListener = (object : EffectRecordButton.IRecordPressListener {
             override fun onClick() {
                 if (!countDownActive.get()) {
                     requestRecordPermissions()
@@ -501,10 +501,10 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
             }
 
             override fun onCacnel() {
-                recordModel.cancelRecord()
+                recordModel.deleteLastSegment()
             }
         })
-        view?.findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview)?.setVideoViewListener(object : ScaleVideoSurfaceView.IVideoViewGestureListener {
+        view?.findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview)?.videoViewListener = (object : ScaleVideoSurfaceView.IVideoViewGestureListener {
             override fun onScale(factor: Float) {
                 val maxZoom = videoRecord.maxZoom
                 // A maxZoom of 0 means zoom is not applied. Otherwise the factor scales it; for
@@ -567,7 +567,7 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
                     .title(content)
                     .cancelText(leftButton)
                     .confirmText(rightButton)
-                    .confirmListener(object : ConfirmDialog.Builder.ConfirmListener {
+                    .confirmListener(object : ConfirmDialog.Builder.ConfirmListener() {
                         override fun onConfirm() {
                             activity?.finish()
                         }
@@ -591,7 +591,7 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
                     .title(context?.getString(R.string.delete_last_video))
                     .cancelText(context?.getString(R.string.give_up_cancel))
                     .confirmText(context?.getString(R.string.give_up_sure))
-                    .confirmListener(object : ConfirmDialog.Builder.ConfirmListener {
+                    .confirmListener(object : ConfirmDialog.Builder.ConfirmListener() {
                         override fun onConfirm() {
                             recordModel.deleteLastSegment()
                         }
@@ -605,7 +605,7 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
                 if (CommonUtils.isFastClick(500L)) {
                     return
                 }
-                recordModel.cancelRecord()
+                recordModel.deleteLastSegment()
             }
         }
     }
@@ -622,27 +622,19 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
         } else {
             val fragment = CountdownFragment.newInstance(recordModel.getCameraInfo()?.count_down
                     ?: 1)
-            fragment.setCountDownListener(object : CountdownFragment.CountDownListener {
-                override fun onCompletion() {
-                    startRecording()
-                }
-
-                override fun onCancel() {
-                    countDownActive.set(false)
-                }
-            })
-            fragmentManager?.a()?.a(R.id.effect_record_count_down, fragment)?.c()
+            fragment.setCountDownListener(CountdownCallback(fragment, this))
+            fragmentManager?.beginTransaction()?.add(R.id.effect_record_count_down, fragment)?.commit()
         }
     }
 
-    private fun startRecording() {
+    internal fun startRecording() {
         if (recordModel.isVideoOrGifOutput()) {
             videoRecord.setOutputPath(recordModel.createVideoPath())
             // With a filter of type 22, set when uiinfo reports MERGED_VIDEO, recording waits for
             // the mask video filter's onPrepared. That callback starts recording and takes the
             // first-frame snapshot. snapshotCount grows by one per prepared start.
             if (filterId != FilterIds.NO_ID && filterType == 22) {
-                videoRecord.recordFilterSessionWrapper.setMaskVideoEventCallBack(filterId, object : MaskVideoFilter.MaskVideoEventCallBack {
+                videoRecord.recordFilterSessionWrapper.setMaskVideoCallback(filterId, object : MaskVideoFilter.MaskVideoEventCallBack {
 
                     override fun onPrepared() {
                         val extra = HashMap<Int, Any>().apply {
@@ -650,7 +642,7 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
                             this[32] = 1
                             this[128] = snapshotCount++
                         }
-                        videoRecord.recordFilterSessionWrapper.updateFilterParams(filterId, extra)
+                        videoRecord.recordFilterSessionWrapper.updateFilterConf(filterId, extra)
                         videoRecord.setRecordStartTime(0)
                         videoRecord.startRecord()
                         videoRecord.takePreviewSnapshot(recordModel.createFirstFramePath(), outputWidth, outputHeight, 0, 100, false)
@@ -689,10 +681,10 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
         progress = 0f
         // The value passed is 100 ms divided by speed. For example, speed 2 gives 50 and speed 0.5
         // gives 200.
-        fakeProgressTimer = b.a((100f / (recordModel.getCameraInfo()?.speed ?: 1f)).roundToLong(), TimeUnit.MILLISECONDS)
-            .d()
-            .a(Schedulers.io())
-            .b(AndroidSchedulers.mainThread())
+        fakeProgressTimer = Flowable.interval((100f / (recordModel.getCameraInfo()?.speed ?: 1f)).roundToLong(), TimeUnit.MILLISECONDS)
+            .onBackpressureDrop()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (recordModel.stateLiveData.value == RecordState.RECORDING) {
                     val msg = Message()
@@ -731,15 +723,15 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
         // reset so recording can start over.
         if (recordModel.stateLiveData.value != RecordState.NONE) {
             countDownActive.set(false)
-            if (recordModel.isFinished()) {
-                recordModel.resetRecordState()
+            if (recordModel.isFinished) {
+                recordModel.reset()
             }
         }
     }
 
     override fun onPause() {
         super.onPause()
-        view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.pause()
+        view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.cancelRecording()
         // Pending dialog timeout and face and time messages are dropped so they do not fire while
         // paused. Filter events are kept until onDestroy.
         videoRecord.onPause()
@@ -799,8 +791,8 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
 
     private var filterId = FilterIds.NO_ID
     private var filterType = 8
-    private var outputWidth: Int = 544
-    private var outputHeight: Int = 960
+    internal var outputWidth: Int = 544
+    internal var outputHeight: Int = 960
 
     private fun applyEffectFilter() {
         val sessionWrapper = videoRecord.recordFilterSessionWrapper
@@ -810,7 +802,7 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
         } else {
             // A relative effect_path is resolved against the model's resource path.
             // "NORMAL_EFFECT" uses the bundled template instead.
-            VideoEditOptions.getResAbsolutePath(recordModel.resourcePath, recordModel.getCameraInfo()?.effect_path)
+            VideoEditOptions.getResAbsolutePath(recordModel.audioPath, recordModel.getCameraInfo()?.effect_path)
         }
         if (config != null && FileUtils.isFileExists(config)) {
             Log.d(TAG, "record effect path is $config")
@@ -841,7 +833,7 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
             Log.d(TAG, "filterID is $filterId")
             if (extra[1] == config) return
             extra[1] = config
-            sessionWrapper.updateFilterParams(filterId, extra)
+            sessionWrapper.updateFilterConf(filterId, extra)
             sessionWrapper.setVoiceChangeMode(EffectConfigBean.beanWithDirectory(File(config).parent).voiceChangeMode)
             sendFilterEvent(OfFilterConfig.EVENT_EFFECT_APPLIED)
         } else {
@@ -853,7 +845,7 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
         // The template archive is unzipped only when its target directory is absent. A partial
         // directory is not re-extracted.
         if (!BitmapSaveUtil.isFileExist(getTemplateFilterDir())) {
-            BitmapSaveUtil.unzipAssetFile(context, "template_filter.zip", getTemplateFilterDir())
+            BitmapSaveUtil.unzipAsset(context, "template_filter.zip", getTemplateFilterDir())
         }
     }
 
@@ -870,7 +862,7 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
         if (recordModel.isVideoOrGifOutput()) {
             // A shadow snapshot is taken only while more segments remain. It becomes the overlay
             // for the next segment.
-            if (!recordModel.isFinished()) {
+            if (!recordModel.isFinished) {
                 videoRecord.takePreviewSnapshot(recordModel.createShadowPath(), outputWidth, outputHeight, 0, 100, false)
             }
         }
@@ -897,10 +889,10 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
         // same FINISH state do nothing.
         if (recordModel.stateLiveData.value == RecordState.FINISH && active) {
             countDownActive.set(false)
-            if (recordModel.isFinished()) {
-                recordModel.resetRecordState()
+            if (recordModel.isFinished) {
+                recordModel.reset()
             } else if (recordModel.isGifOutput()) {
-                loadingDialog2.showLoading(this, "video to gif")
+                loadingDialog2.showLoading(activity, "video to gif")
                 // The listener is notified even when GIF conversion fails.
                 recordModel.convertToGif(object : IVideoToGifListener {
 
@@ -930,7 +922,7 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
             }
         } else {
             sendFilterEvent(OfFilterConfig.EVENT_RECORD_FINISH)
-            recordListener?.onRecordFinished(recordModel.recordMode, recordModel.getVideoPaths().value?.getOrNull(recordModel.index))
+            recordListener?.onRecordFinished(recordModel.recordMode, recordModel.videoPaths.value?.getOrNull(recordModel.index))
         }
     }
 
@@ -982,10 +974,10 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
             // the same path is stored as video, first frame and shadow, and the result is
             // reported.
             fakeProgressTimer?.dispose()
-            fakeProgressTimer = b.a(16L, TimeUnit.MILLISECONDS)
-                .a(Function<Long, Float> { it.toFloat() })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+            fakeProgressTimer = Flowable.interval(16L, TimeUnit.MILLISECONDS)
+                .map(Function<Long, Float> { it.toFloat() })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     recordModel.updateProgress(it)
                     if (it >= 1f) {
@@ -1020,7 +1012,7 @@ class EffectRecordFragment : BaseFragment(), View.OnClickListener, IAudioRecordL
         KLog.d(TAG, "onCameraRelease, cameraId = $facing")
     }
 
-    override fun onCameraPreviewParameter(facing: CameraDataUtils.CameraFacing, cameraParameter: CameraPreviewParameter?) {
+    override fun onCameraPreviewParameter(facing: CameraDataUtils.CameraFacing, cameraParameter: CameraPreviewInfo?) {
         KLog.d(TAG, "onCameraPreviewParameter, cameraId = $facing")
     }
 

@@ -15,7 +15,7 @@ internal class SwitchCameraLayoutAdjuster(
         val horizontalBias: Float
         val verticalBias: Float
         // Run only after the layout is measured; a zero height gives non-finite ratios.
-        val previewRatio = fragment.getOutputWidth() * 1f / fragment.getOutputHeight()
+        val previewRatio = fragment.outputWidth * 1f / fragment.outputHeight
         val layoutRatio = layout.width * 1f / layout.height
         // Layout wider than preview: the preview fills the height and is centred horizontally.
         // E.g. 1000x1000 layout, ratio 0.5: left 500, horizontal bias 0.75, its right edge.
@@ -32,8 +32,8 @@ internal class SwitchCameraLayoutAdjuster(
         }
         val param =
             layout.findViewById<ImageView>(R.id.effect_record_switch_camera)?.layoutParams as? ConstraintLayout.LayoutParams
-        param?.A = verticalBias
-        param?.z = horizontalBias
+        param?.verticalBias = verticalBias
+        param?.horizontalBias = horizontalBias
         layout.findViewById<ImageView>(R.id.effect_record_switch_camera)
             ?.setLayoutParams(param)
     }

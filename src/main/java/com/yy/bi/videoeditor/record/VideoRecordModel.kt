@@ -1,7 +1,7 @@
 package com.yy.bi.videoeditor.record
 
-import androidx.lifecycle.j
-import androidx.lifecycle.n
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.bi.baseapi.media.EffectRecordData
 import com.bi.basesdk.pojo.InputBean
 import com.bi.utils.HiicatReporter
@@ -13,14 +13,14 @@ import com.yy.bi.videoeditor.util.VeFFmpegHelper
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.FileUtil
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
-import io.reactivex.b_2
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
 import tv.athena.klog.api.KLog
 import java.io.File
 
-class VideoRecordModel : n() {
+class VideoRecordModel : ViewModel() {
 
     companion object {
     }
@@ -40,37 +40,37 @@ class VideoRecordModel : n() {
             // Only an index that has an entry pushes camera info; a null inputBean or out-of-range
             // index leaves the previous value in place.
             inputBean?.multiCameraInfo?.getOrNull(value)?.let {
-                cameraInfoLiveData.b(it)
+                cameraInfoLiveData.setValue(it)
             }
         }
 
     var replaceIndex = -1
 
-    val cameraInfoLiveData = j<InputBean.CameraInfo>()
+    val cameraInfoLiveData = MutableLiveData<InputBean.CameraInfo>()
 
     /**
      * Returns the camera info from the last index that had an entry, which can differ from
      * multiCameraInfo[index].
      */
     fun getCameraInfo(): InputBean.CameraInfo? {
-        return cameraInfoLiveData.b()
+        return cameraInfoLiveData.getValue()
     }
 
     val cacheDir = AppCacheFileUtil.getCacheFileByName("localVideoEdit").absolutePath
 
-    val stateLiveData = j<RecordState>()
+    val stateLiveData = MutableLiveData<RecordState>()
 
     val recordPictureSoundPath: String by lazy { cacheDir + File.separator + "screenshot.mp3" }
 
-    val shadowPaths = j<ArrayList<String>>()
+    val shadowPaths = MutableLiveData<ArrayList<String>>()
 
     // 视频的路径
-    val videoPaths = j<ArrayList<String>>()
+    val videoPaths = MutableLiveData<ArrayList<String>>()
 
     // 视频片段时长
-    val durations = j<ArrayList<Float>>()
+    val durations = MutableLiveData<ArrayList<Float>>()
 
-    val firstFramePaths = j<ArrayList<String>>()
+    val firstFramePaths = MutableLiveData<ArrayList<String>>()
 
     /**
      * 是否录制完成
@@ -78,36 +78,36 @@ class VideoRecordModel : n() {
     var isFinished = false
         private set
 
-    val materialItems = j<List<MaterialItemInfo>>()
+    val materialItems = MutableLiveData<List<MaterialItemInfo>>()
 
     /**
      * Seeding the lists lets the later "?.add" calls take effect.
      */
     init {
-        if (videoPaths.b() == null) {
-            videoPaths.b(ArrayList())
+        if (videoPaths.getValue() == null) {
+            videoPaths.setValue(ArrayList())
         }
-        if (durations.b() == null) {
-            durations.b(ArrayList())
+        if (durations.getValue() == null) {
+            durations.setValue(ArrayList())
         }
-        if (materialItems.b() == null) {
-            materialItems.b(ArrayList())
+        if (materialItems.getValue() == null) {
+            materialItems.setValue(ArrayList())
         }
-        if (firstFramePaths.b() == null) {
-            firstFramePaths.b(ArrayList())
+        if (firstFramePaths.getValue() == null) {
+            firstFramePaths.setValue(ArrayList())
         }
-        stateLiveData.b(RecordState.NONE)
+        stateLiveData.setValue(RecordState.NONE)
 
         // 截图音效文件不存在时，拷贝到缓存目录
-        b_2.a(recordPictureSoundPath)
-                .a(Predicate<String> {
+        Observable.just(recordPictureSoundPath)
+                .filter(Predicate<String> {
                     !File(it).exists()
-                }).a(Function<String, String> {
+                }).map(Function<String, String> {
                     // The asset copy gets the parent directory, not the full file path.
                     File(it).getParent()
-                }).b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(Consumer<String> {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer<String> {
                     CommonFileUtils.copyAssetFile(BasicConfig.getInstance().appContext, "screenshot.mp3", it)
                 })
 
@@ -149,8 +149,8 @@ class VideoRecordModel : n() {
         // The id and the timestamp are joined with no separator, and a null id is written as
         // "null". The path is registered in videoPaths here, so callers must not add it again.
         val tempPath = cacheDir + File.separator + "record_video_" + inputBean?.id + System.currentTimeMillis() + ".mp4"
-        videoPaths.b()?.add(tempPath)
-        videoPaths.a(videoPaths.b())
+        videoPaths.getValue()?.add(tempPath)
+        videoPaths.postValue(videoPaths.getValue())
         KLog.d("EffectRecordModel", "tempPath = $tempPath")
         return tempPath
     }
@@ -167,9 +167,9 @@ class VideoRecordModel : n() {
             FileUtil.delete(tempPath)
         }
 
-        stateLiveData.a(RecordState.RECORDING)
-        durations.b()?.add(0.0f)
-        durations.a(durations.b())
+        stateLiveData.postValue(RecordState.RECORDING)
+        durations.getValue()?.add(0.0f)
+        durations.postValue(durations.getValue())
 
         return tempPath
     }
@@ -188,20 +188,20 @@ class VideoRecordModel : n() {
 
     fun addVideoPath(path: String?) {
         if (path == null) return
-        videoPaths.b()?.add(path)
-        videoPaths.b(videoPaths.b())
+        videoPaths.getValue()?.add(path)
+        videoPaths.setValue(videoPaths.getValue())
     }
 
     fun addShadowPath(path: String?) {
         if (path == null) return
-        shadowPaths.b()?.add(path)
-        shadowPaths.b(shadowPaths.b())
+        shadowPaths.getValue()?.add(path)
+        shadowPaths.setValue(shadowPaths.getValue())
     }
 
     fun addFirstFramePath(path: String?) {
         if (path == null) return
-        firstFramePaths.b()?.add(path)
-        firstFramePaths.b(firstFramePaths.b())
+        firstFramePaths.getValue()?.add(path)
+        firstFramePaths.setValue(firstFramePaths.getValue())
     }
 
     /**
@@ -209,21 +209,21 @@ class VideoRecordModel : n() {
      * no duration slot yet.
      */
     fun updateProgress(progress: Float) {
-        if (durations.b()?.isNotEmpty() == true && index < (durations.b()?.size ?: 0)) {
-            durations.b()!!.set(index, 1000 * progress)
-            durations.b(durations.b())
+        if (durations.getValue()?.isNotEmpty() == true && index < (durations.getValue()?.size ?: 0)) {
+            durations.getValue()!!.set(index, 1000 * progress)
+            durations.setValue(durations.getValue())
 
             KLog.d("EffectRecordModel", "video index = $index, progress = $progress")
 
             // 判断一下是否录制完成
-            val duration = durations.b()?.getOrNull(index)?.plus(0.0f) ?: return
+            val duration = durations.getValue()?.getOrNull(index)?.plus(0.0f) ?: return
             // Non-video output finishes at 1000. A missing record_duration becomes 0, so the first
             // update finishes it.
             val recordDuration = if (isVideoOrGifOutput()) getCameraInfo()?.record_duration ?: 0 else 1000
 
             // FINISH is set only once per segment.
-            if (duration >= recordDuration && stateLiveData.b() != RecordState.FINISH) {
-                stateLiveData.b(RecordState.FINISH)
+            if (duration >= recordDuration && stateLiveData.getValue() != RecordState.FINISH) {
+                stateLiveData.setValue(RecordState.FINISH)
             }
         }
     }
@@ -233,19 +233,19 @@ class VideoRecordModel : n() {
      * first camera info.
      */
     fun reset() {
-        videoPaths.b()?.clear()
-        videoPaths.b(videoPaths.b())
+        videoPaths.getValue()?.clear()
+        videoPaths.setValue(videoPaths.getValue())
 
-        durations.b()?.clear()
-        durations.b(durations.b())
+        durations.getValue()?.clear()
+        durations.setValue(durations.getValue())
 
-        shadowPaths.b()?.clear()
-        shadowPaths.b(shadowPaths.b())
+        shadowPaths.getValue()?.clear()
+        shadowPaths.setValue(shadowPaths.getValue())
 
-        firstFramePaths.b()?.clear()
-        firstFramePaths.b(firstFramePaths.b())
+        firstFramePaths.getValue()?.clear()
+        firstFramePaths.setValue(firstFramePaths.getValue())
 
-        stateLiveData.b(RecordState.NONE)
+        stateLiveData.setValue(RecordState.NONE)
         index = 0
     }
 
@@ -254,26 +254,26 @@ class VideoRecordModel : n() {
      */
     fun finishRecording() {
         isFinished = true
-        stateLiveData.b(RecordState.FINISH)
+        stateLiveData.setValue(RecordState.FINISH)
     }
 
     fun deleteLastSegment() {
-        videoPaths.b()?.takeIf { it.isNotEmpty() }?.let {
+        videoPaths.getValue()?.takeIf { it.isNotEmpty() }?.let {
             it.remove(it.last())
-            videoPaths.b(videoPaths.b())
+            videoPaths.setValue(videoPaths.getValue())
         }
-        durations.b()?.takeIf { it.isNotEmpty() }?.let {
+        durations.getValue()?.takeIf { it.isNotEmpty() }?.let {
             it.remove(it.last())
-            durations.b(durations.b())
+            durations.setValue(durations.getValue())
         }
-        firstFramePaths.b()?.takeIf { it.isNotEmpty() }?.let {
+        firstFramePaths.getValue()?.takeIf { it.isNotEmpty() }?.let {
             it.remove(it.last())
-            firstFramePaths.b(firstFramePaths.b())
+            firstFramePaths.setValue(firstFramePaths.getValue())
         }
-        shadowPaths.b(shadowPaths.b())
+        shadowPaths.setValue(shadowPaths.getValue())
 
         isFinished = false
-        stateLiveData.b(RecordState.NONE)
+        stateLiveData.setValue(RecordState.NONE)
     }
 
     /**
@@ -286,23 +286,23 @@ class VideoRecordModel : n() {
             return
         }
 
-        videoPaths.b()?.takeIf { it.isNotEmpty() }?.let {
+        videoPaths.getValue()?.takeIf { it.isNotEmpty() }?.let {
             it.remove(it.last())
-            videoPaths.b(videoPaths.b())
+            videoPaths.setValue(videoPaths.getValue())
         }
-        durations.b()?.takeIf { it.isNotEmpty() }?.let {
+        durations.getValue()?.takeIf { it.isNotEmpty() }?.let {
             it.remove(it.last())
-            durations.b(durations.b())
+            durations.setValue(durations.getValue())
         }
-        firstFramePaths.b()?.takeIf { it.isNotEmpty() }?.let {
+        firstFramePaths.getValue()?.takeIf { it.isNotEmpty() }?.let {
             it.remove(it.last())
-            firstFramePaths.b(firstFramePaths.b())
+            firstFramePaths.setValue(firstFramePaths.getValue())
         }
-        shadowPaths.b()?.takeIf { it.isNotEmpty() }?.let {
+        shadowPaths.getValue()?.takeIf { it.isNotEmpty() }?.let {
             it.remove(it.last())
-            shadowPaths.b(shadowPaths.b())
+            shadowPaths.setValue(shadowPaths.getValue())
         }
-        stateLiveData.b(RecordState.NONE)
+        stateLiveData.setValue(RecordState.NONE)
         index -= 1
     }
 
@@ -331,9 +331,9 @@ class VideoRecordModel : n() {
             override fun onEnd() {
                 YYTaskExecutor.postToMainThread {
                     helper.release()
-                    if (videoPaths.b()?.isNotEmpty() == true) {
-                        videoPaths.b()?.set(index, gifPath)
-                        videoPaths.b(videoPaths.b())
+                    if (videoPaths.getValue()?.isNotEmpty() == true) {
+                        videoPaths.getValue()?.set(index, gifPath)
+                        videoPaths.setValue(videoPaths.getValue())
                     }
                     listener?.onSuccess()
                 }
@@ -345,20 +345,20 @@ class VideoRecordModel : n() {
 
         // Deletes any earlier output at this path before conversion.
         FileUtil.delete(gifPath)
-        helper.videoToGif(videoPaths.b()?.getOrNull(index), gifPath)
+        helper.videoToGif(videoPaths.getValue()?.getOrNull(index), gifPath)
     }
 
     fun toEffectRecordData(): EffectRecordData {
         return EffectRecordData().apply {
-            setIndex(this@VideoRecordModel.index)
-            setVideoList(this@VideoRecordModel.videoPaths.b())
-            setDurationList(this@VideoRecordModel.durations.b()?.toFloatArray())
-            setShadowList(this@VideoRecordModel.shadowPaths.b())
+            index = this@VideoRecordModel.index
+            videoList = this@VideoRecordModel.videoPaths.getValue()
+            durationList = this@VideoRecordModel.durations.getValue()?.toFloatArray()
+            shadowList = this@VideoRecordModel.shadowPaths.getValue()
             // The state is saved as its ordinal, so reordering RecordState changes stored values.
             // A null state saves 0.
-            setState(this@VideoRecordModel.stateLiveData.b()?.ordinal ?: 0)
-            setReplaceIndex(this@VideoRecordModel.replaceIndex)
-            setFirstFrameList(this@VideoRecordModel.firstFramePaths.b())
+            state = this@VideoRecordModel.stateLiveData.getValue()?.ordinal ?: 0
+            replaceIndex = this@VideoRecordModel.replaceIndex
+            firstFrameList = this@VideoRecordModel.firstFramePaths.getValue()
         }
     }
 }

@@ -278,7 +278,7 @@ class MaterialEffectAdapter(
     }
 
     fun dispose() {
-        disposables.a()
+        disposables.clear()
     }
 
     interface IEffectSelectListener {

@@ -69,11 +69,9 @@ public class CapturePresenter {
     /** onStarted runs once the camera preview is up; a failed open is told to the view only. */
     public void startPreview(Runnable onStarted) {
         try {
-            recorder.startPreview(success -> {
-                view.setCameraOpenResult(success);
-                if (success) {
-                    onStarted.run();
-                }
+            recorder.startPreview(() -> {
+                view.setCameraOpenResult(true);
+                onStarted.run();
             });
         } catch (VideoRecordException e) {
             MLog.error(TAG, "startPreview", e);
