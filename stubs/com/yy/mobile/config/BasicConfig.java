@@ -118,4 +118,17 @@ public class BasicConfig {
         dir.mkdirs();
         return dir.getAbsolutePath();
     }
+
+    /** A new file name for a saved GIF, from the current time. */
+    public static String getGifFileName() {
+        return "gif_" + System.currentTimeMillis() + ".gif";
+    }
+
+    /** The gallery folder saved videos go to, with a trailing separator. */
+    public String getLocalVideoPath() {
+        File dir = new File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DCIM), "Camera");
+        dir.mkdirs();
+        return dir.getAbsolutePath() + File.separator;
+    }
 }

@@ -44,4 +44,13 @@ public final class MarshalContainer {
             }
         }
     }
+
+    public static void marshalMapUint64Uint32(Pack pack, Map<Uint64, Uint32> map) {
+        pack.push(new Uint32(map == null ? 0 : map.size()));
+        if (map != null) {
+            for (Map.Entry<Uint64, Uint32> e : map.entrySet()) {
+                pack.push(e.getKey()).push(e.getValue());
+            }
+        }
+    }
 }

@@ -29,6 +29,13 @@ public final class UnmarshalContainer {
         }
     }
 
+    public static void unmarshalMapUint64Uint32(Unpack pack, Map<Uint64, Uint32> out) {
+        for (int i = count(pack); i > 0; i--) {
+            Uint64 k = pack.popUint64();
+            out.put(k, pack.popUint32());
+        }
+    }
+
     public static void unmarshalMapUint32Uint32(Unpack pack, Map<Uint32, Uint32> out) {
         for (int i = count(pack); i > 0; i--) {
             Uint32 k = pack.popUint32();

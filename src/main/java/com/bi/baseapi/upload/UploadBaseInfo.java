@@ -1,7 +1,9 @@
 package com.bi.baseapi.upload;
 
+import com.duowan.minivideo.upload.log.IUploadInfo;
+
 /**
- * The basic data class for upload. {@link com.bi.baseapi.upload.IUploadInfo}
+ * The basic data class for upload. {@link IUploadInfo}
  */
 public class UploadBaseInfo implements IUploadInfo {
 

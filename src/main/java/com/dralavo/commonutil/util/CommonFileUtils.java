@@ -217,6 +217,22 @@ public class CommonFileUtils {
         return stat.getAvailableBytes() / (1024 * 1024);
     }
 
+    /** Whether an output type asks for a video's cover picture. */
+    public static boolean isCoverOutput(String outputType) {
+        return "cover".equalsIgnoreCase(outputType);
+    }
+
+    /** Whether an output type is a picture format (jpg, jpeg, png, webp). */
+    public static boolean isImageOutput(String outputType) {
+        String t = outputType == null ? "" : outputType.toLowerCase();
+        return t.endsWith("jpg") || t.endsWith("jpeg") || t.endsWith("png") || t.endsWith("webp");
+    }
+
+    /** Whether an output type is a GIF. */
+    public static boolean isGifOutput(String outputType) {
+        return outputType != null && outputType.toLowerCase().endsWith("gif");
+    }
+
     /**
      * Whether the file decodes as an image.
      */

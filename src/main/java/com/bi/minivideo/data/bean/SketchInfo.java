@@ -1,6 +1,8 @@
 package com.bi.minivideo.data.bean;
 
-import com.bi.minivideo.main.expression.ExpressionInfo;
+import com.duowan.minivideo.data.bean.SpecialEffectInfo;
+import com.duowan.minivideo.data.bean.VideoEffectBoardDataInfo;
+import com.duowan.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.utils.ShortVideoFileUtils;
 import com.bi.minivideo.utils.StoragePathUtils;
 import com.google.gson.annotations.SerializedName;

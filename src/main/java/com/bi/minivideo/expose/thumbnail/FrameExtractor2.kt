@@ -25,9 +25,9 @@ class FrameExtractor2 {
             retriever.setDataSource(videoInputPath)
             val bitmap = retriever.getFrameAtTime(0)
             if (isJpeg) {
-                BitmapUtil.saveBitmap(bitmap, outputFile, 100, Bitmap.CompressFormat.JPEG)
+                BitmapUtil.saveBitmap(bitmap, File(outputFile), 100, Bitmap.CompressFormat.JPEG)
             } else {
-                BitmapUtil.saveBitmap(bitmap, outputFile, 100, Bitmap.CompressFormat.PNG)
+                BitmapUtil.saveBitmap(bitmap, File(outputFile), 100, Bitmap.CompressFormat.PNG)
             }
             retriever.release()
             return outputFile
@@ -76,9 +76,9 @@ class FrameExtractor2 {
             parentFile.mkdirs()
         }
         val stringObservable = Flowable.just(inputPath)
-                .a(FrameExtractFunction(isJpeg, outputFile))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .map(FrameExtractFunction(isJpeg, outputFile))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         return stringObservable
     }
 }

@@ -17,8 +17,8 @@ import com.yy.mobile.http.DiskCache
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.e
-import io.reactivex.schedulers.a_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import tv.athena.annotation.ServiceRegister
 import tv.athena.klog.api.KLog
 import java.io.File
@@ -224,14 +224,14 @@ class VideoWatermarkService : IVideoWatermarkService {
             KLog.i(TAG, "DICM File is Same , Skip copy?")
             return
         }
-        e.just(videoFile)
+        Observable.just(videoFile)
                 .map { srcFile ->
                     val dstFile = File("${BasicConfig.getInstance().localVideoPath!!}${BasicConfig.getVideoFilenName()}")
                     copyFile(srcFile, dstFile)
                     saveToGallery(dstFile)
                     dstFile
                 }
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe({ dstFile ->
                     dcimFile = dstFile
                     KLog.i(TAG, "Copy VideoFile Success! $dstFile")
@@ -290,7 +290,7 @@ class VideoWatermarkService : IVideoWatermarkService {
         val export = createExporter(mode, srcFile, dstFile)
         // Probe and effect setup run on the subscribeOn scheduler. export() itself starts on the
         // main thread.
-        e.just(export.getFilterSession())
+        Observable.just(export.getFilterSession())
                 .doOnNext {
                     // Probing comes before the watermark step because addOfficialWaterMask reads
                     // duration, which probeVideo may overwrite.
@@ -299,7 +299,7 @@ class VideoWatermarkService : IVideoWatermarkService {
                 .doOnNext { exporter ->
                     if (mode and OFFICIAL_WATER_MODE == OFFICIAL_WATER_MODE) {
                         WaterMarkUtil.getInstance().addOfficialWaterMask(exporter,
-                                BasicConfig.getInstance().appContext, bigoId, duration)
+                                BasicConfig.getInstance().appContext, bigoId, duration.toDouble())
                     }
                 }
                 .doOnNext { exporter ->
@@ -312,7 +312,7 @@ class VideoWatermarkService : IVideoWatermarkService {
                         exporter.addEffect(effectFile + "/effect0.ofeffect", 1.0f)
                     }
                 }
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     export.export()

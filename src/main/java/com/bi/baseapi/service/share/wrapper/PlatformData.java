@@ -1,5 +1,7 @@
 package com.bi.baseapi.service.share.wrapper;
 
+import com.duowan.baseapi.service.share.wrapper.PlatformDef;
+
 /**
  * 第三方登录数据
  */
