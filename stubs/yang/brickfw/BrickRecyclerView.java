@@ -180,4 +180,18 @@ public class BrickRecyclerView extends RecyclerView {
     public void setDefaultAnimator() {
         setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
     }
+
+    /** The default animator; false leaves out the cross-fade when an item changes. */
+    public void setDefaultAnimator(boolean changeAnimations) {
+        androidx.recyclerview.widget.DefaultItemAnimator animator = new androidx.recyclerview.widget.DefaultItemAnimator();
+        animator.setSupportsChangeAnimations(changeAnimations);
+        setItemAnimator(animator);
+    }
+
+    /** Rebinds one item with a payload (a partial update). */
+    public void updateItem(int position, Object payload) {
+        if (position >= 0 && position < bricks.size()) {
+            adapter.notifyItemChanged(position, payload);
+        }
+    }
 }

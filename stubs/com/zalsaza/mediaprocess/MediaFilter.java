@@ -15,4 +15,9 @@ public class MediaFilter extends r {
         b(videoVolume);
         a(musicPath, startTime, musicVolume, 0);
     }
+
+    /** Background music from its start; a null path takes it away. */
+    public void setBackgroundMusic(String musicPath, float videoVolume, float musicVolume) {
+        setBackgroundMusic(musicPath, videoVolume, musicVolume, 0);
+    }
 }

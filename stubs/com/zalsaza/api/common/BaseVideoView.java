@@ -101,11 +101,11 @@ public class BaseVideoView extends FrameLayout {
         if (videoPath == null || playing) return;
         if (duration > 0 && position >= duration) position = 0;
         playing = true;
-        startedAt = SystemClock.uptimeMillis() - position;
+        startedAt = SystemClock.uptimeMillis() - (long) (position / playbackSpeed);
         OnRenderStartListener l = renderStartListener;
         if (l != null) l.onRenderStart(player);
         send(MSG_PLAY_PLAYING);
-        if (duration > 0) handler.postDelayed(completion, duration - position);
+        if (duration > 0) handler.postDelayed(completion, (long) ((duration - position) / playbackSpeed));
     }
 
     private void onCompleted() {
@@ -138,7 +138,7 @@ public class BaseVideoView extends FrameLayout {
 
     public int getCurrentVideoPostion() {
         if (!playing) return position;
-        int p = (int) (SystemClock.uptimeMillis() - startedAt);
+        int p = (int) ((SystemClock.uptimeMillis() - startedAt) * playbackSpeed);
         return duration > 0 ? Math.min(p, duration) : p;
     }
 
@@ -200,6 +200,16 @@ public class BaseVideoView extends FrameLayout {
 
     public void setVideoVolume(float volume) {
         this.videoVolume = volume;
+    }
+
+    private float playbackSpeed = 1f;
+
+    /** Plays at speed times the normal rate (the position runs that much faster). */
+    public void setPlaybackSpeed(float speed) {
+        boolean wasPlaying = playing;
+        pause();
+        playbackSpeed = speed > 0 ? speed : 1f;
+        if (wasPlaying) start();
     }
 
     public void setBackgroundMusicVolume(float volume) {

@@ -22,19 +22,19 @@ public class ScrollControlLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Applies the next time g() or h() is queried.
+     * Applies the next time canScrollHorizontally() or canScrollVertically() is queried.
      */
     public void setScrollEnabled(boolean flag) {
         this.scrollEnabled = flag;
     }
 
     @Override
-    public boolean g() {
-        return scrollEnabled && super.g();
+    public boolean canScrollHorizontally() {
+        return scrollEnabled && super.canScrollHorizontally();
     }
 
     @Override
-    public boolean h() {
-        return scrollEnabled && super.h();
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 }

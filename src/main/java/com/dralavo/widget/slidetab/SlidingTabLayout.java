@@ -22,6 +22,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private final LinearLayout tabsContainer;
     private ViewPager viewPager;
+    private String[] titles;
+    private int tabWidthDp;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -33,6 +35,18 @@ public class SlidingTabLayout extends HorizontalScrollView {
         tabsContainer = new LinearLayout(context);
         tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
         addView(tabsContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** As setViewPager(viewPager), with these tab titles in place of the adapter's page titles. */
+    public void setViewPager(ViewPager viewPager, String[] titles) {
+        this.titles = titles;
+        setViewPager(viewPager);
+    }
+
+    /** Gives every tab this width (dp). */
+    public void setIndicatorWidth(int widthDp) {
+        tabWidthDp = widthDp;
+        update();
     }
 
     public void setViewPager(ViewPager viewPager) {
@@ -57,12 +71,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
-            CharSequence title = adapter.getPageTitle(i);
+            CharSequence title = titles != null && i < titles.length ? titles[i] : adapter.getPageTitle(i);
             tab.setText(title == null ? "" : title);
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, 0, padding, 0);
             tab.setOnClickListener(v -> viewPager.setCurrentItem(position));
-            tabsContainer.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+            int width = tabWidthDp > 0 ? (int) (tabWidthDp * getResources().getDisplayMetrics().density)
+                    : LinearLayout.LayoutParams.WRAP_CONTENT;
+            tabsContainer.addView(tab, new LinearLayout.LayoutParams(width,
                     LinearLayout.LayoutParams.MATCH_PARENT));
         }
         updateSelection(viewPager.getCurrentItem());

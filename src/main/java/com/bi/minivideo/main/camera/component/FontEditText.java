@@ -81,6 +81,11 @@ public class FontEditText extends DynamicBaseComponent {
         this.curEffectItem = curEffectItem;
     }
 
+    /** Size (sp) of the text shown in the component. */
+    public void setFontSize(int fontSize) {
+        fontText.setTextSize(fontSize);
+    }
+
     private void showInputDialog() {
         // The context must be a BaseActivity, or this cast throws.
         BaseActivity activity = (BaseActivity) getContext();

@@ -280,9 +280,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         // Source 0 selects play mode 2. Any other source, or no EditPrivate, selects mode 1.
         boolean importVideo = editPrivate != null && editPrivate.source == 0;
         if (importVideo){
-            previewFragment.setPlayMode( 2);
+            previewFragment.setLayoutMode(2);
         }else{
-            previewFragment.setPlayMode( 1);
+            previewFragment.setLayoutMode(1);
         }
         previewFragment.setArguments(getIntent().getExtras());
         previewFragment.addVideoListener(this);
@@ -305,7 +305,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         publishFragment.setArguments(getIntent().getExtras());
         publishFragment.hide(false);
         // 发布按钮，
-        publishFragment.setOnPublishClickListener(new OnPublishClickListener() {
+        publishFragment.setPublishClickListener(new OnPublishClickListener() {
             @Override
             public void onPublishClick(boolean shareToWeibo, boolean shareToQzone, @NotNull String token) {
                 onNextClick(shareToWeibo, shareToQzone, token);
@@ -319,7 +319,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         });
         // Set only after previewFragment is found. The view model reaches the player through this
         // holder.
-        videoEditViewModel.previewHolder = this.previewFragment;
+        videoEditViewModel.effectHolder = this.previewFragment;
 
         previewFragment.setLoopPlay(true);
 
@@ -331,7 +331,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 
         initTouchHelper();
 
-        EffectMemCheckHelper.check(this);
+        EffectMemCheckHelper.start(this);
 
         GlobalResourceManager.getInstance().reset();
     }
@@ -454,14 +454,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
      */
     private void initViewModels() {
         saveLocalViewModel = ViewModelProviders.of(this).get(SaveLocalViewModel.class);
-        saveLocalViewModel.setDraftManager(this.getDraftManager());
+        saveLocalViewModel.setDraft(this.getDraftManager());
         videoEditViewModel = ViewModelProviders.of(this, EditViewModelFactory.getInstance())
                 .get(VideoEditViewModel.class);
         musicViewModel = ViewModelProviders.of(this).get(MusicEditViewModel.class);
         ViewModelProviders.of(this).get(MusicEditViewModel.class);
 
 
-        videoEditViewModel.init(CameraModel.getInstance().getDraftId(), draftManager);
+        videoEditViewModel.bindDraft(CameraModel.getInstance().getDraftId(), draftManager);
 
         videoEditViewModel.getEntranceItemsLiveData().observe(this, list -> onEntranceItemsChanged(list));
         if (getIntent() != null) {
@@ -499,14 +499,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         if (identity == null) {
             return;
         }
-        switch (identity.getState()) {
+        switch (identity.getEffectId()) {
             case 1:
                 hideProcessing();
                 break;
             case 2:
                 hideProcessing();
                 // Without a video path the result screen is not opened.
-                if (!TextUtils.isEmpty(identity.videoPath)) {
+                if (!TextUtils.isEmpty(identity.name)) {
 
                     MusicInfo musicInfo = musicViewModel.getSelectedMusic();
                     MusicBean bean = null;
@@ -524,7 +524,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
                         srcTagName = "enter_from_shoot";
                     }
                     ServiceAxis.AxisServices.getService(IMaterialResultService.class)
-                            .launchLocalVideoResult(this, identity.videoPath, bean, srcTagName);
+                            .launchLocalVideoResult(this, identity.name, bean, srcTagName);
                 }
                 break;
             case 3:
@@ -608,10 +608,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
      */
     private void initTouchHelper() {
         uiBuilder = new DynamicUiBuilder();
-        uiBuilder.attach(this);
+        uiBuilder.setContext(this);
         uiBuilder.setLeftPanel(leftPanel);
-        uiBuilder.setRightPanel(rightPanel);
-        uiBuilder.setTouchArea(editTouchArea);
+        uiBuilder.setToolsPanel(rightPanel);
+        uiBuilder.setRootContainer(editTouchArea);
 
 
     }
@@ -648,7 +648,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
      * invisible.
      */
     public void createEnvSettingsDialog() {
-        uiBuilder.reset();
+        uiBuilder.clearComponents();
         if (leftPanel != null) {
             leftPanel.removeAllViews();
             leftPanel.setVisibility(View.INVISIBLE);
@@ -667,7 +667,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
      */
     public void showSettingsDialog() {
         if (uiBuilder != null) {
-            uiBuilder.refresh();
+            uiBuilder.notifyComponents();
         }
 
     }
@@ -808,7 +808,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         }
         animating = true;
         hideNextButton();
-        View videoView = previewFragment.getPreviewView();
+        View videoView = previewFragment.hideLoadingDialog();
         final int videoAreaHeight = videoView.getHeight() - bottomHeight - topHeight;
         final int videoAreaWidth = videoView.getWidth() * videoAreaHeight / videoView.getHeight();
         final int fromHeight = videoView.getHeight();
@@ -934,7 +934,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         for (EntranceItem item : items) {
             if (!item.isMusic()) {
                 EffectBrushViewModel brushViewModel = createBrushViewModel(item.id, item.uedUrl);
-                brushViewModel.reloadIfNeeded();
+                brushViewModel.refreshEffectData();
             }
         }
     }
@@ -965,7 +965,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         EffectBrushViewModel brushModel = ViewModelProviders.of(this, EditViewModelFactory.getInstance())
                 .get(EffectBrushViewModel.class.getCanonicalName()
                         + "_" + effectType, EffectBrushViewModel.class);
-        brushModel.init( effectType, uedUrl);
+        brushModel.updateEffectSource(effectType, uedUrl);
         return brushModel;
     }
 
@@ -1011,10 +1011,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
             self.getDraftManager().getDraftModel().setRecord(editPrivate.id, recordPrivate);
             MLog.error("EditActivity", "update Cover " + file.getAbsolutePath());
         }
-        previewFragment.setCoverPath( recordPrivate.mCoverPath);
+        previewFragment.setVideoSource(recordPrivate.mCoverPath);
 
         // No save name gets the same invalid-draft dialog.
-        if (getDraftManager().getVideoSaveName() == null) {
+        if (getDraftManager().getVideoFileName() == null) {
             MLog.error("EditActivity", "getVideoSaveName null");
             showConfirmDialogCancelable(getString(R.string.record_invalid_draft), false, new ConfirmDialog.Builder.ConfirmListener() {
                 @Override
@@ -1038,7 +1038,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         // The music panel is refreshed only if it already exists.
         if (!TextUtils.isEmpty(editPrivate.musicName)
                 && musicFragment != null) {
-            musicFragment.refreshMusicInfo();
+            musicFragment.refreshSeekBars();
         }
 
         // Per source: 1 mutes background music, while 3 and 2 apply the draft's music. Source 2
@@ -1458,7 +1458,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
             beatConfigSubscription.dispose();
         }
         if (uiBuilder != null) {
-            uiBuilder.release();
+            uiBuilder.recycleComponents();
         }
         hideStickerSample();
 
@@ -1563,7 +1563,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         hideFilterEntry();
         stickerOperationFragment.setStickerLocked(true);
 
-        View previewView = previewFragment.getPreviewView();
+        View previewView = previewFragment.hideLoadingDialog();
         ViewGroup.LayoutParams layoutParams = previewView.getLayoutParams();
         // Example at 3x density, with a 1080x1920 view and a 400 px cover bar: 1920 - 204 - 400 =
         // 1316 high, and 1080 * 1316 / 1920 = 740 wide.
@@ -1598,7 +1598,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
      */
     public boolean hideCoverPanel() {
         if (coverSelectFragment != null && !coverSelectFragment.isHidden()) {
-            View previewView = previewFragment.getPreviewView();
+            View previewView = previewFragment.hideLoadingDialog();
             ViewGroup.LayoutParams layoutParams = previewView.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -1772,7 +1772,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void releaseDraftCover() {
-        videoEditViewModel.refreshCoverPaths();
+        videoEditViewModel.postCoverPaths();
     }
 
     /**
@@ -2205,7 +2205,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         if (isCharactorShown) {
             return false;
         }
-        if (uiBuilder.findView(WebIcon.class) == null) {
+        if (uiBuilder.findComponent(WebIcon.class) == null) {
             return false;
         }
         return true;
@@ -2287,7 +2287,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         if (filterFragment != null) {
             filterFragment.hideLoadingDialog();
         }
-        boolean isOpen = bottomFilterFragment.open(getSupportFragmentManager(),
+        boolean isOpen = bottomFilterFragment.showFilter(getSupportFragmentManager(),
                 R.id.bottom_filter_fragment_container);
         if (isOpen) {
             hideBottomFilterButton();
@@ -2305,7 +2305,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
      */
     public boolean hideBottomFilter() {
         if (bottomFilterFragment != null) {
-            boolean isClose = bottomFilterFragment.close(getSupportFragmentManager());
+            boolean isClose = bottomFilterFragment.hideFilter(getSupportFragmentManager());
             if (isClose) {
                 showBottomFilterButton();
             }

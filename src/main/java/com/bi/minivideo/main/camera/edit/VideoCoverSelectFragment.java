@@ -61,7 +61,7 @@ public class VideoCoverSelectFragment extends EffectApplierFragment {
         coverSelectBar.setFrames(frames);
 
         long draftId = getEditDraftController().getDraftId();
-        RecordPrivate rp = getEditDraftController().getDraftModel().getRecordPrivate(draftId);
+        RecordPrivate rp = getEditDraftController().getDraftModel().getRecord(draftId);
 
         //复用上次的seek位置
         getEffectHolder().seekTo(rp.mCoverTimeStamp);

@@ -50,7 +50,7 @@ import com.bi.minivideo.ofdebug.OfDebugEvent;
 import com.bi.minivideo.opt.RecordPrivate;
 import com.bi.minivideo.widget.ScrollControlLinearLayoutManager;
 import com.google.common.collect.Sets;
-import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 import com.zalsaza.gpuimagefilter.filter.VideoFilterWrapper;
 import com.zalsaza.gpuimagefilter.utils.l;
 import com.yy.bi.videoeditor.orangefilter.OFEventCallBackManager;
@@ -295,7 +295,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     }
 
     private void onRetryClick(View view) {
-        viewModel.reloadIfNeeded();
+        viewModel.refreshEffectData();
     }
 
     public void setSeekBar(VideoFrameSeekBar seekBar) {
@@ -327,7 +327,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         loadingView = view.findViewById(R.id.brush_loading);
         contentText = (TextView) view.findViewById(R.id.content);
         progressView = view.findViewById(R.id.loading_progress);
-        viewModel.reloadIfNeeded();
+        viewModel.refreshEffectData();
         MLog.debug("VideoEffectBrushFragment", "begin getBrushDataResult");
         this.registerDebugListener();
         this.recoverAddedEffects();
@@ -595,7 +595,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             }
         } else {
             if (viewModel != null) {
-                viewModel.reloadIfNeeded();
+                viewModel.refreshEffectData();
             }
 
             MLog.info("VideoEffectBrushFragment", " Cur Tab Index %s ", this.selectedTabIndex);
@@ -680,7 +680,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
      * first match. A miss only logs.
      */
     private void refreshItemState(LocalEffectItem arg) {
-        List brickInfo = this.brushRecycler.getCompletedBrickInfoList();
+        List brickInfo = this.brushRecycler.getBrickList();
 
         for(int i = 0; i < brickInfo.size(); ++i) {
             BrickInfo item = (BrickInfo)brickInfo.get(i);
@@ -814,7 +814,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
             // For iconId 4, the brush guide replaces the character guide if that guide is showing.
             if (this.iconId == 4 && this.getEditActivity().isCharactorGuideShown()) {
-                this.getEditActivity().showBrushGuide(this.iconId);
+                this.getEditActivity().showBrushGuideView(this.iconId);
                 this.getEditActivity().hideCharactorGuide(false);
             }
 
@@ -902,7 +902,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 if (component instanceof WebIcon && preview
                         && VideoEffectBrushFragment.this.getEditActivity() != null && !VideoEffectBrushFragment.this.getEditActivity().isDestroyed()){
                     VideoEffectBrushFragment.this.getEditActivity().hideCharactorGuide(true);
-                    VideoEffectBrushFragment.this.getEditActivity().showBrushGuide(VideoEffectBrushFragment.this.iconId);
+                    VideoEffectBrushFragment.this.getEditActivity().showBrushGuideView(VideoEffectBrushFragment.this.iconId);
                 }
 
                 if( VideoEffectBrushFragment.this.selectedItem != null && fromDefault ){
@@ -986,9 +986,9 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                     // For iconId 4 with camera and mic permission, the character guide shows 300
                     // ms later if the activity still exists. Otherwise the brush guide shows at
                     // once.
-                    io.reactivex.Observable.timer(300,TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).compose(VideoEffectBrushFragment.this.<Long>a(FragmentEvent.DESTROY_VIEW)).subscribe(this::onDelayedApply,VideoEffectBrushFragment::onDelayedError);
+                    io.reactivex.Observable.timer(300,TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).compose(VideoEffectBrushFragment.this.<Long>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(this::onDelayedApply,VideoEffectBrushFragment::onDelayedError);
                 }else{
-                    VideoEffectBrushFragment.this.getEditActivity().showBrushGuide(VideoEffectBrushFragment.this.iconId);
+                    VideoEffectBrushFragment.this.getEditActivity().showBrushGuideView(VideoEffectBrushFragment.this.iconId);
                 }
 
             }
@@ -1039,10 +1039,10 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 this.activeSession.endPoint = (int)this.seekBar.getMax();
                 if (!TextUtils.isEmpty(this.activeSession.effectItem.signIconPath)) {
                     int signIconPosition = TextUtils.equals(this.activeSession.effectItem.exclusiveTag, "-1") ? 0 : 1;
-                    this.seekBar.addBitmapMask(this.activeSession.sessionId, 0L, (long)this.activeSession.endPoint, this.activeSession.effectItem.signIconPath, signIconPosition);
+                    this.seekBar.addBitmapMask(this.activeSession.sessionId, 0L, this.activeSession.endPoint, this.activeSession.effectItem.signIconPath, signIconPosition);
                 } else {
                     int signIconPosition = TextUtils.equals(this.activeSession.effectItem.exclusiveTag, "-1") ? 0 : 1;
-                    this.seekBar.addColorMask(this.activeSession.sessionId, 0L, (long)this.activeSession.endPoint, this.activeSession.effectItem.signColor, signIconPosition);
+                    this.seekBar.addColorMask(this.activeSession.sessionId, 0L, this.activeSession.endPoint, this.activeSession.effectItem.signColor, signIconPosition);
                 }
             }
 
@@ -1502,10 +1502,10 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             this.activeSession.endPoint = (int)progress;
             if (!TextUtils.isEmpty(this.activeSession.effectItem.signIconPath)) {
                 int signIconPosition = TextUtils.equals(this.activeSession.effectItem.exclusiveTag, "-1") ? 0 : 1;
-                this.seekBar.addBitmapMask(this.activeSession.sessionId, (long)this.activeSession.startPoint, (long)this.activeSession.endPoint, this.activeSession.effectItem.signIconPath, signIconPosition);
+                this.seekBar.addBitmapMask(this.activeSession.sessionId, (long)this.activeSession.startPoint, this.activeSession.endPoint, this.activeSession.effectItem.signIconPath, signIconPosition);
             } else {
                 int signIconPosition = TextUtils.equals(this.activeSession.effectItem.exclusiveTag, "-1") ? 0 : 1;
-                this.seekBar.addColorMask(this.activeSession.sessionId, (long)this.activeSession.startPoint, (long)this.activeSession.endPoint, this.activeSession.effectItem.signColor, signIconPosition);
+                this.seekBar.addColorMask(this.activeSession.sessionId, (long)this.activeSession.startPoint, this.activeSession.endPoint, this.activeSession.effectItem.signColor, signIconPosition);
             }
         }
 
@@ -1663,7 +1663,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         }
 
         // Clears the seek bar's progress marks before the masks below are shown again.
-        this.seekBar.resetProgressMarks();
+        this.seekBar.clearLastStartPoint();
         if (this.getEffectHolder() == null) {
             MLog.error("VideoEffectBrushFragment", "showBackDialog effectHolder == null");
         } else {
@@ -1713,7 +1713,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             this.getEffectHolder().pause();
             RecoverEffectParams session = (RecoverEffectParams)this.appliedSessions.pop();
             this.getEffectHolder().seekTo((long)session.startPoint);
-            this.seekBar.resetProgressMarks();
+            this.seekBar.clearLastStartPoint();
             this.seekBar.setProgress((long)session.startPoint);
             // The mask is hidden, not removed, in both branches.
             this.seekBar.setMaskVisible(session.sessionId, false);

@@ -163,9 +163,9 @@ public class VideoEffectEditFragment extends EffectApplierFragment
         // Music opens page 2 and reports nothing; every other entrance opens page 1 with its url
         // and id and then reports.
         if (entrance.isMusic()) {
-            getEditActivity().startEditPage(2);
+            getEditActivity().changeMode(2);
         } else {
-            getEditActivity().startEditPage(1, entrance.uedUrl,
+            getEditActivity().changeMode(1, entrance.uedUrl,
                     entrance.id);
             reportEntranceStatistic(entrance.id);
         }
@@ -176,13 +176,13 @@ public class VideoEffectEditFragment extends EffectApplierFragment
         // other id sends nothing.
         switch (entranceId) {
             case 1:
-                getEditActivity().reportStatistic("14105", "0001");
+                getEditActivity().onEvent2("14105", "0001");
                 break;
             case 2:
-                getEditActivity().reportStatistic("14105", "0003");
+                getEditActivity().onEvent2("14105", "0003");
                 break;
             case 4:
-                getEditActivity().reportStatistic("14105", "0002");
+                getEditActivity().onEvent2("14105", "0002");
                 break;
             default:
                 break;

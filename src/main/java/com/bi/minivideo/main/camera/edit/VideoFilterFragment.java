@@ -109,7 +109,7 @@ public class VideoFilterFragment extends EffectApplierFragment implements VideoF
         }
 
         if (beautyViewModel != null) {
-            beautyViewModel.getFilterIntensity2().observe(this, new Observer<Integer>() {
+            beautyViewModel.getFilterIntensity().observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer integer) {
                     onIntensityChanged(integer);
@@ -124,7 +124,7 @@ public class VideoFilterFragment extends EffectApplierFragment implements VideoF
 
                 }
             });
-            beautyViewModel.getSelectedLocalEffectItem2().observe(this, new Observer<LocalEffectItem>() {
+            beautyViewModel.getSelectedLocalEffectItem().observe(this, new Observer<LocalEffectItem>() {
                 @Override
                 public void onChanged(@Nullable LocalEffectItem localEffectItem) {
                     onEffectChanged(localEffectItem);
@@ -145,9 +145,9 @@ public class VideoFilterFragment extends EffectApplierFragment implements VideoF
             // truncated, so 0.756f becomes 75, and it is passed on only when the stored value is
             // null or differs.
             beautyViewModel.selectEffect(filterController.getCurrentEffect());
-            if (null == beautyViewModel.getFilterIntensity2().getValue()
-                    || (int) (filterController.getIntensity() * 100) != beautyViewModel.getFilterIntensity2().getValue()) {
-                beautyViewModel.getFilterIntensity2().setValue((int) (filterController.getIntensity() * 100));
+            if (null == beautyViewModel.getFilterIntensity().getValue()
+                    || (int) (filterController.getIntensity() * 100) != beautyViewModel.getFilterIntensity().getValue()) {
+                beautyViewModel.getFilterIntensity().setValue((int) (filterController.getIntensity() * 100));
             }
         }
     }

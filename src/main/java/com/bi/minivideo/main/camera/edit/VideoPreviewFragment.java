@@ -92,7 +92,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectHolder {
     }
 
     private void refreshPreview() {
-        getEditActivity().resetPreview();
+        getEditActivity().changeTouchAreaSize();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class EditFilterPresenter extends VideoFilterPresenter<VideoFilterWrapper
 
     @Override
     public void onFilterChanged() {
-        effectApplier.getEditDraftController().setModified(true);
+        effectApplier.getEditDraftController().setDirty(true);
     }
 
     @Override

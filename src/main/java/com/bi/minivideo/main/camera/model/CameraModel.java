@@ -9,7 +9,7 @@ import com.bi.minivideo.opt.LocalVideoDraftChange;
 import com.bi.utils.HiicatReporter;
 import com.zalsaza.api.process.IMediaListener;
 import com.zalsaza.api.process.l;
-import com.zalsaza.mediaprocess.r;
+import com.zalsaza.mediaprocess.MediaFilter;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.log.MLog;
@@ -28,7 +28,7 @@ import tv.athena.klog.api.KLog;
 public class CameraModel implements ICamera {
 
 
-    private r filter;
+    private MediaFilter filter;
 
     private long draftId = -1;
 
@@ -59,11 +59,11 @@ public class CameraModel implements ICamera {
     }
 
     @Override
-    public r getFilter() {
+    public MediaFilter getFilter() {
         // Built on demand from the application context. After clearFilter() or clearData(), the
         // next call builds a fresh one.
         if (filter == null) {
-            filter = new r(BasicConfig.getInstance().getAppContext());
+            filter = new MediaFilter(BasicConfig.getInstance().getAppContext());
         }
         return filter;
     }

@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.model;
 
 import android.content.Context;
 
-import com.zalsaza.mediaprocess.r;
+import com.zalsaza.mediaprocess.MediaFilter;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public interface ICamera {
 
 
 
-    r getFilter();
+    MediaFilter getFilter();
 
     void concatVideo(Context context, List<String> videosPathArray, String outputFile, String musicPath, boolean isSaveLocal);
 

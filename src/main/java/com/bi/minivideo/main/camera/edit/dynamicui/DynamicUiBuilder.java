@@ -224,7 +224,7 @@ public class DynamicUiBuilder {
             value.put("key3", String.valueOf(effectItem.info.id));
             value.put("key4", effectKeys.toString());
 
-            ServiceAxis.INSTANCE.getAxisService(IHiidoStatisticCore.class)
+            ServiceAxis.AxisServices.getService(IHiidoStatisticCore.class)
                     .sendEventStatistic(LoginHelper.getUid(), "20320", "0004", value);
         }
 

@@ -322,7 +322,7 @@ class MusicAdapter(
 
     @MessageBinding
     fun refreshMusicDownloadState(busEventArgs: MusicStoreInfoMessage) {
-        val musicData: MusicStoreInfoData? = busEventArgs.music
+        val musicData: MusicStoreInfoData? = busEventArgs.musicInfo
         // Progress events for other ids, or arriving after resetDownloadState, are dropped.
         if (musicData != null && downloadingMusic != null) {
             val musicInfoId = musicData.id

@@ -90,7 +90,7 @@ public class StickerEffectOperationFragment extends PlaceholderEffectFragment {
                         && sticker.isEditable() && sticker.getData() instanceof TextStickerData) {
                     // Assumes the host activity is EditActivity.
                     EditActivity editActivity = (EditActivity) activity;
-                    editActivity.showTextStickerEditor((TextStickerData) sticker.getData());
+                    editActivity.onTextStickerSelected((TextStickerData) sticker.getData());
                 }
             }
         });

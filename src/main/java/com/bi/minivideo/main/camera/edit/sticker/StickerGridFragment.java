@@ -178,7 +178,7 @@ public class StickerGridFragment<T> extends Fragment {
 
         // Observed with the fragment as lifecycle owner, not its view.
         viewModel.getEffectStateLiveData().observe(this, effectModel -> onStateChanged(effectModel));
-        viewModel.reloadIfNeeded();
+        viewModel.refreshEffectData();
     }
 
 
@@ -226,7 +226,7 @@ public class StickerGridFragment<T> extends Fragment {
     }
 
     private  void onRetryClick(View v) {
-        viewModel.reloadIfNeeded();
+        viewModel.refreshEffectData();
     }
 
     @Override

@@ -188,7 +188,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
      */
     public static void setCursorDrawable(EditText editText) {
         if ("MeiZu".equalsIgnoreCase(Build.MANUFACTURER)) {
-            KLog.b("TextEffectAdd", "Fuck Meizu Skip!");
+            KLog.info("TextEffectAdd", "Fuck Meizu Skip!");
             return;
         }
         try {
@@ -217,9 +217,9 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
                 Drawable drawable = editText.getContext().getResources().getDrawable(drawableId, null);
                 cursorDrawable.set(editor, drawable);
             }
-            KLog.b("TextEffectAdd", "setCursorDrawable Success!");
+            KLog.info("TextEffectAdd", "setCursorDrawable Success!");
         } catch (Throwable throwable) {
-            KLog.a("TextEffectAdd", "setCursorDrawable Error!", throwable);
+            KLog.error("TextEffectAdd", "setCursorDrawable Error!", throwable);
         }
     }
 
@@ -271,14 +271,14 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
     public void onResume() {
         super.onResume();
         keyboardMonitor.start();
-        KLog.c("TextEffectAdd", "TextEffectAddingFragment onResume");
+        KLog.info("TextEffectAdd", "TextEffectAddingFragment onResume");
     }
 
     @Override
     public void onPause() {
         super.onPause();
         keyboardMonitor.stop();
-        KLog.c("TextEffectAdd", "TextEffectAddingFragment onPause");
+        KLog.info("TextEffectAdd", "TextEffectAddingFragment onPause");
     }
 
     @Override
@@ -288,7 +288,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
         if (isVisible()) {
             refreshInputState();
         }
-        KLog.c("TextEffectAdd", "onHiddenChanged %s %s", hidden, isVisible());
+        KLog.info("TextEffectAdd", "onHiddenChanged %s %s", hidden, isVisible());
     }
 
     private void refreshInputState() {
@@ -298,7 +298,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
 
     private void showKeyboard() {
         if (!isVisible()) {
-            KLog.c("TextEffectAdd", " showKeyboard isHidden skip?? " + false);
+            KLog.info("TextEffectAdd", " showKeyboard isHidden skip?? " + false);
             return;
         }
         if (Build.VERSION.SDK_INT >= 19) {
@@ -312,7 +312,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
         stickerEditText.requestFocus();
         InputMethodManager imm = (InputMethodManager) stickerEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(stickerEditText, 0);
-        KLog.c("TextEffectAdd", " showKeyboard");
+        KLog.info("TextEffectAdd", " showKeyboard");
     }
 
     @Override
@@ -578,7 +578,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
             GradientDrawable gradientDrawable = (GradientDrawable) drawable;
             gradientDrawable.setColor(color);
         } else {
-            KLog.b("TextEffectAdd", "Drawable:" + drawable);
+            KLog.info("TextEffectAdd", "Drawable:" + drawable);
         }
     }
 
@@ -594,7 +594,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
         TextStickerData effect = this.stickerData;
         OnAddingEffectListener callback = this.listener;
         if (effect == null || stickerEditText.getText().toString().isEmpty() || TextUtils.isEmpty(parent)) {
-            KLog.b("TextEffectAdd", "Text empty? ");
+            KLog.info("TextEffectAdd", "Text empty? ");
             if (callback != null) {
                 callback.onSelectedEffect(this, null);
                 callback.onDismiss(this);
@@ -630,17 +630,17 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
                             callback.onSelectedEffect(this, stickerData);
                             callback.onDismiss(this);
                         }
-                        KLog.b("TextEffectAdd", "save emoji Success?");
+                        KLog.info("TextEffectAdd", "save emoji Success?");
                     }, (error) -> {
                         ToastUtil.showToast(R.string.failed_to_add_emoji);
-                        KLog.a("TextEffectAdd", "save emoji failed,", error);
+                        KLog.error("TextEffectAdd", "save emoji failed,", error);
                         if (callback != null) {
                             callback.onSelectedEffect(this, null);
                             callback.onDismiss(this);
                         }
                     });
         }
-        KLog.b("TextEffectAdd", "isFinishing Add %s", isVisible());
+        KLog.info("TextEffectAdd", "isFinishing Add %s", isVisible());
     }
 
     private Drawable createColorDrawable(@ColorInt int color) {
@@ -680,7 +680,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
             InputMethodManager imm = (InputMethodManager) stickerEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(stickerEditText.getWindowToken(), 0);
         } catch (Throwable t) {
-            KLog.a("TextEffectAdd", "endEditing ", t);
+            KLog.error("TextEffectAdd", "endEditing ", t);
         }
     }
 

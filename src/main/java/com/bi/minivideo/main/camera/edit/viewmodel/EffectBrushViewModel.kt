@@ -59,7 +59,7 @@ class EffectBrushViewModel(private val application: Application) : AndroidViewMo
     fun refreshEffectData() {
         val result = effectStateLiveData.value
         // 正在加载(1)或已加载成功(4)时不重复加载
-        if (result != null && (result.status == 1L || result.status == 4L)) {
+        if (result != null && (result.state == 1L || result.state == 4L)) {
             MLog.info(TAG, "is loading Effect Data! Skip")
             return
         }
