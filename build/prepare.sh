@@ -35,7 +35,7 @@ grep -v -e '^#' -e '^$' build/excluded-sources.txt | sort > "$T/excluded.txt" ||
 comm -23 "$T/all-sources.txt" "$T/excluded.txt" > "$T/included.txt"
 tar -C src/main/java -cf - -T "$T/included.txt" | tar -C "$T/src-in" -xf -
 
-# 3. Resources: every R package that the sources in the build name, and each AAR's own package.
+# 3. Resources (and src/main/assets): every R package that the sources in the build name, and each AAR's own package.
 RTYPES='(anim|animator|array|attr|bool|color|dimen|drawable|font|id|integer|layout|menu|mipmap|plurals|raw|string|style|styleable|xml)'
 pkgs=$( { (cd "$T/src-in" && grep -rlE "(^|[^.A-Za-z0-9_])R\.$RTYPES\b" . | xargs -r grep -LE '^import +[a-zA-Z0-9_.]+\.R;?$' | sed -E 's#^\./##; s#/[^/]*$##; s#/#.#g');
           grep -rhoE '^import +[a-zA-Z0-9_.]+\.R(\.[a-z]+)?;?$' "$T/src-in" stubs 2>/dev/null | sed -E 's/^import +//; s/\.R(\.[a-z]+)?;?$//';
@@ -47,8 +47,9 @@ for d in "$T"/aar/*/res; do
   resdirs+=(-S "$d")
 done
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -I "$FRAMEWORK_RES" \
-  -S src/main/res "${resdirs[@]}" -J "$T/generated-sources/r" --extra-packages "$pkgs" -F "$T/app.ap_"
+  -S src/main/res "${resdirs[@]}" "${assets[@]}" -J "$T/generated-sources/r" --extra-packages "$pkgs" -F "$T/app.ap_"
 
 # 4. Robolectric reads this.
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<CFG

@@ -13,6 +13,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     @Override
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         routes.put("home", ARouter$$Group$$home.class);
+        routes.put("main", ARouter$$Group$$main.class);
         routes.put("moment", ARouter$$Group$$moment.class);
         routes.put("user", ARouter$$Group$$user.class);
     }
