@@ -224,7 +224,7 @@ public class TemplateSession {
         // Falls back to effect0.ofeffect when the item, its video input or the videoEffect name is
         // missing.
         if (input.config != null && input.config.item != null && input.config.item.getVideoInput() != null) {
-            effectName = input.config.item.getVideoInput().video_effect;
+            effectName = input.config.item.getVideoInput().videoEffect;
             if (effectName == null) {
                 effectName = "effect0.ofeffect";
             }

@@ -2,7 +2,7 @@ package com.yy.bi.videoeditor;
 
 import android.os.Message;
 
-import com.yy.bi.videoeditor.event.RecordStartEvent;
+import com.yy.bi.videoeditor.event.RecordMessage;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import tv.athena.core.sly.SlyBridge;
 
 /**
- * Routes bus messages to the fragment. Only RecordStartEvent is declared and handled.
+ * Routes bus messages to the fragment. Only RecordMessage is declared and handled.
  */
 public class VideoEditFragment$$SlyBinder implements SlyBridge.IMessageHandler {
     private WeakReference<VideoEditFragment> target;
@@ -26,7 +26,7 @@ public class VideoEditFragment$$SlyBinder implements SlyBridge.IMessageHandler {
     @Override
     public ArrayList<SlyBridge.MessageDef> messages() {
         ArrayList<SlyBridge.MessageDef> list = new ArrayList<>();
-        list.add(new SlyBridge.MessageDef(RecordStartEvent.class, true, false, 0L));
+        list.add(new SlyBridge.MessageDef(RecordMessage.class, true, false, 0L));
         return list;
     }
 
@@ -38,8 +38,8 @@ public class VideoEditFragment$$SlyBinder implements SlyBridge.IMessageHandler {
             return;
         }
 
-        if (msg.obj instanceof RecordStartEvent) {
-            realTarget.onRecordStart((RecordStartEvent) msg.obj);
+        if (msg.obj instanceof RecordMessage) {
+            realTarget.onRecordStart((RecordMessage) msg.obj);
         }
     }
 }

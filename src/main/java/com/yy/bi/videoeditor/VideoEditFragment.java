@@ -51,8 +51,8 @@ import com.yy.bi.videoeditor.bean.VideoTransitionBean;
 import com.yy.bi.videoeditor.bean.VideoUIInfoConfig;
 import com.yy.bi.videoeditor.callback.BaseVideoHolder;
 import com.yy.bi.videoeditor.callback.MediaCallback;
-import com.yy.bi.videoeditor.event.RecordResultEvent;
-import com.yy.bi.videoeditor.event.RecordStartEvent;
+import com.yy.bi.videoeditor.event.PathMessage;
+import com.yy.bi.videoeditor.event.RecordMessage;
 import com.yy.bi.videoeditor.export.ExportObserver;
 import com.yy.bi.videoeditor.export.ExportVideoHandler;
 import com.yy.bi.videoeditor.orangefilter.OFEventCallBackManager;
@@ -195,9 +195,9 @@ public class VideoEditFragment extends VEBaseFragment implements BaseVideoHolder
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(layoutProxy.getLayoutId(), container, false);
-        if (layoutProxy.getRoundViewId() != null) {
-            roundView = rootView.findViewById(layoutProxy.getRoundViewId());
+        View rootView = inflater.inflate(layoutProxy.getLayoutResId(), container, false);
+        if (layoutProxy.getRoundBgId() != null) {
+            roundView = rootView.findViewById(layoutProxy.getRoundBgId());
         }
         return rootView;
     }
@@ -284,7 +284,7 @@ public class VideoEditFragment extends VEBaseFragment implements BaseVideoHolder
 
         @Override
         public void onRequireMediaInfo(MediaSampleExtraInfo fillData, long sampleDeltalDeltaMS) {
-            VELog.i(TAG, "sample deltaMS " + sampleDeltalDeltaMS);
+            VELog.info(TAG, "sample deltaMS " + sampleDeltalDeltaMS);
             fillRhythmData(fillData);
         }
     }
@@ -309,7 +309,7 @@ public class VideoEditFragment extends VEBaseFragment implements BaseVideoHolder
                 data[i] = value;
             }
         }
-        VELog.d(TAG, "spectrum data " + data);
+        VELog.debug(TAG, "spectrum data " + data);
         fillData.setRhythmFrequencyData(data);
     }
 
@@ -335,8 +335,8 @@ public class VideoEditFragment extends VEBaseFragment implements BaseVideoHolder
             // and the camera preview keeps its XML size.
             if (previewFragment == null || previewFragment.getView() == null) return;
 
-            cameraViewModel.getCameraInfoLiveData().a(this, cameraInfo -> onCameraInfoChanged(cameraInfo));
-            sizeViewModel.getVerticalTopData().a(this, cameraSize -> onCameraSizeChanged(cameraSize));
+            cameraViewModel.getCameraInfoLiveData().observe(this, cameraInfo -> onCameraInfoChanged(cameraInfo));
+            sizeViewModel.getVerticalTopData().observe(this, cameraSize -> onCameraSizeChanged(cameraSize));
         } else {
             // Posted to the view queue so width and height are read after the first layout pass,
             // when they are non-zero.
@@ -374,7 +374,7 @@ public class VideoEditFragment extends VEBaseFragment implements BaseVideoHolder
                 previewFragment.getView().getLocationInWindow(position1);
                 // Assumes the vertical-top live data already holds a value. Unboxing a null value
                 // here throws.
-                int verticalTop = (Integer) sizeViewModel.getVerticalTopData().b();
+                int verticalTop = (Integer) sizeViewModel.getVerticalTopData().getValue();
                 int screenWidth = DisplayUtil.getScreenWidth() - DisplayUtil
                         .dpToPx(20.0F);
                 if (inputBean.multiCameraInfo == null
@@ -833,11 +833,11 @@ public class VideoEditFragment extends VEBaseFragment implements BaseVideoHolder
             int effectType = 14;
             if (videoType == VideoEditBean.VideoType.MERGED_VIDEO) {
                 effectType = 21;
-                Object json = new Gson().b(configs);
+                Object json = new Gson().toJson(configs);
                 params.put(64, json);
             } else if (videoType == VideoEditBean.VideoType.VIDEO_LIST && configs.size() > 0) {
                 effectType = 20;
-                Object json = new Gson().b(configs);
+                Object json = new Gson().toJson(configs);
                 params.put(64, json);
 
             } else if (optionsViewModel.getEditBean().needFrequency) {
@@ -1537,7 +1537,7 @@ public class VideoEditFragment extends VEBaseFragment implements BaseVideoHolder
      * attached.
      */
     @MessageBinding
-    public void onRecordStart(RecordStartEvent event) {
+    public void onRecordStart(RecordMessage event) {
         if (!previewVisible) {
             previewVisible = true;
             return;
@@ -1550,13 +1550,13 @@ public class VideoEditFragment extends VEBaseFragment implements BaseVideoHolder
         if (isAdded()) {
             if (effectRecordFragment == null || !effectRecordFragment.isAdded()) {
                 effectRecordFragment = new EffectRecordFragment();
-                effectRecordFragment.setSource("3");
+                effectRecordFragment.setInputSource("3");
                 effectRecordFragment.setRecordListener(this);
-                getChildFragmentManager().a().a(R.id.video_record_fragment,
-                        effectRecordFragment, "tag_record_fragment").c();
+                getChildFragmentManager().beginTransaction().add(R.id.video_record_fragment,
+                        effectRecordFragment, "tag_record_fragment").commit();
             }
         }
-        if (event.shouldHideLoading()) {
+        if (event.isRecord()) {
             effectRecordFragment.hideLoadingDialog();
         }
     }
@@ -1572,8 +1572,8 @@ public class VideoEditFragment extends VEBaseFragment implements BaseVideoHolder
         result.putExtra("result_path", data);
         userInputFragment.onActivityResult(requestCode, Activity.RESULT_OK, result);
         effectRecordFragment.setRecordListener(null);
-        getChildFragmentManager().a().a(effectRecordFragment).c();
-        EventBus2.SlyBus.sendMessage(new RecordResultEvent(data));
+        getChildFragmentManager().beginTransaction().remove(effectRecordFragment).commit();
+        EventBus2.SlyBus.sendMessage(new PathMessage(data));
         if (optionsViewModel.getOptions().containCameraType() && previewFragment.getView() != null) {
             previewFragment.getView().setVisibility(View.VISIBLE);
         }
@@ -1586,7 +1586,7 @@ public class VideoEditFragment extends VEBaseFragment implements BaseVideoHolder
     public void removeRecordFragment() {
         if (effectRecordFragment != null && effectRecordFragment.isAdded()) {
             effectRecordFragment.setRecordListener(null);
-            getChildFragmentManager().a().a(effectRecordFragment).c();
+            getChildFragmentManager().beginTransaction().remove(effectRecordFragment).commit();
             if (optionsViewModel.getOptions().containCameraType() && previewFragment.getView() != null) {
                 previewFragment.getView().setVisibility(View.VISIBLE);
             }

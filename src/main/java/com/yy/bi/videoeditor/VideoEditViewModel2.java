@@ -9,7 +9,7 @@ import androidx.lifecycle.AndroidViewModel;
 
 import com.bi.baseapi.media.VideoEditException;
 import com.bi.basesdk.pojo.InputBean;
-import com.bi.basesdk.pojo.VideoInputBean;
+import com.yy.bi.videoeditor.bean.VideoInputBean;
 import com.bi.utils.JsonUtil;
 import com.yy.bi.videoeditor.bean.VideoEditBean;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;

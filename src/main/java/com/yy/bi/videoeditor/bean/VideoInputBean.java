@@ -3,6 +3,7 @@ package com.yy.bi.videoeditor.bean;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Gson-mapped video input. Each nested bean stays null when its key is missing, so check every
@@ -11,17 +12,19 @@ import java.io.Serializable;
 public class VideoInputBean implements Serializable {
 
     @SerializedName("video_path")
-    public String video_path;
+    public String videoPath;
     @SerializedName("video_effect")
-    public String video_effect;
+    public String videoEffect;
+    @SerializedName("multi_video_effect")
+    public List<String> multiVideoEffect;
     @SerializedName("video_music")
-    public VideoMusicBean video_music;
+    public VideoMusicBean videoMusic;
 
     public static class VideoMusicBean implements Serializable {
         @SerializedName("bg_music")
-        public BgMusicBean bg_music;
+        public BgMusicBean bgMusic;
         @SerializedName("original_music")
-        public OriginalMusicBean original_music;
+        public OriginalMusicBean originalMusic;
     }
 
     public static class BgMusicBean implements Serializable {

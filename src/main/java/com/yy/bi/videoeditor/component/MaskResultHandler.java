@@ -10,7 +10,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 
 import com.bi.basesdk.pojo.InputBean;
-import com.dralavo.commonutil.util.FileUtil;
+import com.dralavo.commonutil.util.CommonFileUtils;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class MaskResultHandler extends ProcessStep {
         }
 
         // Remove any earlier mask output before processing.
-        FileUtil.deleteFile(maskOutputFilePath);
+        CommonFileUtils.deleteFile(maskOutputFilePath);
         // With a mask set, the source image is flattened onto black and rewritten in place as PNG,
         // whatever its extension.
         if (inputBean.mask != null) {

@@ -7,5 +7,8 @@ import androidx.annotation.Keep;
  */
 @Keep
 public class OFEventCallback {
+    /** The id of an event that carries the effect's game data (as the Lua game events number it). */
+    public static final int OFEventCallBack_OF_GAME_DATA = 9;
+
     public int id;
 }
