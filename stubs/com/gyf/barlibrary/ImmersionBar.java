@@ -54,6 +54,19 @@ public class ImmersionBar {
         return this;
     }
 
+    /** The alpha is the dimming that devices without dark status bar icons get instead. */
+    public ImmersionBar statusBarDarkFont(boolean dark, float alpha) {
+        return statusBarDarkFont(dark);
+    }
+
+    /** The window resizes for the soft keyboard. */
+    public ImmersionBar keyboardEnable(boolean enable) {
+        if (enable) {
+            activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        }
+        return this;
+    }
+
     public ImmersionBar fitsSystemWindows(boolean fits) {
         fitsSystemWindows = fits;
         return this;

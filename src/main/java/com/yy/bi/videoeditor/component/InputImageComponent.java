@@ -101,7 +101,7 @@ public class InputImageComponent extends InputComponent<String> {
     private void showPopWindow(View v) {
 
         new ImagePopWindow(getFragment().getContext(), v)
-                .show(new ImagePopWindow.OnImgPopWindowClickListener() {
+                .setListener(new ImagePopWindow.OnImgPopWindowClickListener() {
                     @Override
                     public void onCropClick() {
                         InputBean bean = getInputBean();
@@ -345,7 +345,7 @@ public class InputImageComponent extends InputComponent<String> {
             saveOriginalImage(resource.getUri().getPath());
             File originFile = new File(resource.getUri().getPath());
             tempFile = createTempFile();
-            FileUtils.a(originFile, tempFile);
+            FileUtils2.copyFile(originFile, tempFile);
 
             imageUri = Uri.fromFile(tempFile);
             resultPath = tempFile.getAbsolutePath();

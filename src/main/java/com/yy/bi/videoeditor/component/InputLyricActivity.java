@@ -540,11 +540,11 @@ public class InputLyricActivity extends FragmentActivity {
 
     protected void setStatusBar() {
         ImmersionBar.with(this)
-                .a(R.color.white)
-                .a(true, 0.3f)
-                .b(true)
-                .c(true)
-                .c();
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true, 0.3f)
+                .fitsSystemWindows(true)
+                .keyboardEnable(true)
+                .init();
     }
 
     private SoftKeyboardStateHelper keyboardHelper;

@@ -86,8 +86,8 @@ public class InputLyricComponent extends InputComponent {
 
     public List<OfLrcInfo> getLyricList() {
         if (lyricList == null) {
-            // The fragment path and the input path are joined directly, with no separator added.
-            String mLyricFilePath = getContent() + getInputBean().path;
+            // The resource path and the input path are joined directly, with no separator added.
+            String mLyricFilePath = super.getContent() + getInputBean().path;
             try {
                 BufferedReader br0 = new BufferedReader(new InputStreamReader(new FileInputStream(mLyricFilePath)));
                 String line;
@@ -116,7 +116,7 @@ public class InputLyricComponent extends InputComponent {
             return;
         }
 
-        InputLyricActivity.start(getFragment(), getInputBean(), getLyricList(), getFirstRequestCode(), materialId, materialName, getContent());
+        InputLyricActivity.start(getFragment(), getInputBean(), getLyricList(), getFirstRequestCode(), materialId, materialName, super.getContent());
     }
 
     private void setLyricList(List<OfLrcInfo> lyricList) {

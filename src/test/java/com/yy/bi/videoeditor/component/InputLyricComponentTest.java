@@ -1,0 +1,89 @@
+package com.yy.bi.videoeditor.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bi.baseapi.media.VideoEditException;
+import com.bi.basesdk.pojo.InputBean;
+import com.yy.bi.videoeditor.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** BI-TEMPLATE-INPUTS: a template's lyric input opens the lyric editor with the template's lines; the edited lines are written back. */
+@RunWith(RobolectricTestRunner.class)
+public class InputLyricComponentTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void editsTheFirstLineAndWritesTheLyricFile() throws Exception {
+        File res = tmp.newFolder("template");
+        File lyric = new File(res, "lyric.json");
+        Files.write(lyric.toPath(), "[{\"start\":0,\"finish\":1000,\"text\":\"old line\"}]".getBytes(StandardCharsets.UTF_8));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment form = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(form, "form").commitNow();
+        InputLyricComponent component = new InputLyricComponent(host, new FrameLayout(host), 0);
+        component.setContent(res.getAbsolutePath() + "/");
+        component.setFragment(form);
+        component.setProcessStep(new InputLyricStringHandler(host, res.getAbsolutePath()));
+        boolean[] written = new boolean[1];
+        component.setHandleListener(new OnHandleListener() {
+            public boolean isCanceled() { return false; }
+            public void onPreHandle() { }
+            public void onSuccess(InputComponent c, ProcessStep step, boolean finish) { written[0] = true; }
+            public void onError(InputComponent c, VideoEditException e) { }
+            public void onCancel() { }
+        });
+        InputBean bean = new InputBean();
+        bean.type = "lyric";
+        bean.path = "lyric.json";
+        component.setInputBean(bean);
+        TextView value = component.getView().findViewById(R.id.value_et);
+        assertEquals("old line", value.getText().toString());
+
+        value.performClick();
+        ShadowActivity.IntentForResult open = shadowOf(host).getNextStartedActivityForResult();
+        InputLyricActivity editor = Robolectric.buildActivity(InputLyricActivity.class, open.intent).setup().get();
+        RecyclerView lines = editor.findViewById(R.id.text_list);
+        lines.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lines.layout(0, 0, 480, 800);
+        EditText first = lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.value_et);
+        long now = SystemClock.uptimeMillis();
+        first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        first.setText("new line");
+        editor.findViewById(R.id.right).performClick();
+        assertTrue(editor.isFinishing());
+
+        component.onActivityResult(component.getFirstRequestCode(), Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("new line", value.getText().toString());
+        assertTrue(written[0]);
+        assertTrue(new String(Files.readAllBytes(lyric.toPath()), StandardCharsets.UTF_8).contains("new line"));
+    }
+}
