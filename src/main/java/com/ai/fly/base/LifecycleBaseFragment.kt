@@ -53,7 +53,7 @@ abstract class LifecycleBaseFragment : Fragment() {
         loadingView!!.show()
     }
 
-    fun showLoading(loadText: String) {
+    open fun showLoading(loadText: String) {
         showLoading()
     }
 

@@ -5,6 +5,7 @@ import android.view.View
 import com.ai.fly.base.ILoadingView
 import com.ai.fly.base.widget.ActivityLoadingView
 import com.ai.fly.common.permission.PermissionFragmentBase
+import com.dralavo.commonutil.util.ToastUtil
 
 // 工程主要基类
 abstract class BaseFragment2 : PermissionFragmentBase() {
@@ -35,6 +36,7 @@ abstract class BaseFragment2 : PermissionFragmentBase() {
         observeData()
         bindPlayer()
         initListeners()
+        bindListeners()
         bindClickListeners()
         setupScrollListener()
     }
@@ -57,9 +59,14 @@ abstract class BaseFragment2 : PermissionFragmentBase() {
     protected open fun observeData() {}
     protected open fun bindPlayer() {}
     protected open fun initListeners() {}
+    protected open fun bindListeners() {}
     protected open fun bindClickListeners() {}
     protected open fun setupScrollListener() {}
     protected open fun onLazyLoad() {}
+
+    protected fun showToast(text: String?) {
+        ToastUtil.showToast(text)
+    }
 
     /**
      * Loads the fragment's data again from its first page.

@@ -40,6 +40,7 @@ abstract class BizBaseActivity : PermissionBaseActivity() {
         setupContent(bundle)
         initData(bundle)
         observeData()
+        observeLoadStatus()
         observeResult()
         initListener()
         initListeners()
@@ -63,6 +64,7 @@ abstract class BizBaseActivity : PermissionBaseActivity() {
     protected open fun setupContent(savedInstanceState: Bundle?) {}
     protected open fun initData(savedInstanceState: Bundle?) {}
     protected open fun observeData() {}
+    protected open fun observeLoadStatus() {}
     protected open fun observeResult() {}
     protected open fun initListener() {}
     protected open fun initListeners() {}

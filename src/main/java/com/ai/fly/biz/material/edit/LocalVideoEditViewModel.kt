@@ -225,7 +225,7 @@ class LocalVideoEditViewModel(application: Application) : CancelableAppViewModel
                     // the same total.
                     sum += file.name.hashCode().and(file.length().toInt())
                 }
-                VELog.infoFormat(logTag, "Resource %s HashCode: %d", sourceDir.name, sum)
+                VELog.info(logTag, "Resource %s HashCode: %d", sourceDir.name, sum)
                 return sum
             }
         }
@@ -248,8 +248,8 @@ class LocalVideoEditViewModel(application: Application) : CancelableAppViewModel
         }
 
         val startTime = SystemClock.elapsedRealtime()
-        loadStatus.value = LoadStatus(3, "", *arrayOf<Any>(0, index, count))
-        downloadCancelable = enqueue(VideoEditHelper.downloadFont(resUrl, destDir, zipName, object : TypedDownloadListener<Any, RequestResult<*>> {
+        loadStatus.value = LoadStatus(3, "", arrayOf<Any>(0, index, count))
+        downloadCancelable = enqueue(VideoEditHelper.downloadFont(resUrl, destDir, zipName, object : TypedDownloadListener<RequestResult<*>>() {
             override fun onLoading(resInfo: Any?, current: RequestResult<*>?) {
                 current?.let {
                     // Progress is a 0..1 fraction done in float. A total of 0 gives NaN or
@@ -260,9 +260,9 @@ class LocalVideoEditViewModel(application: Application) : CancelableAppViewModel
         })) { result: Result2<Array<Any>> ->
             val time = (SystemClock.elapsedRealtime() - startTime) / 1000
             if (result.error != null) {
-                loadStatus.value = LoadStatus.errorWithExtra(result.error, *arrayOf<Any>(time, index, count))
+                loadStatus.value = LoadStatus.errorWithExtra(result.error, arrayOf<Any>(time, index, count))
             } else {
-                loadStatus.value = LoadStatus.successWithExtra("downloadResAndUnZip success", *arrayOf<Any>(time, index, count))
+                loadStatus.value = LoadStatus.successWithExtra("downloadResAndUnZip success", arrayOf<Any>(time, index, count))
             }
         }
     }

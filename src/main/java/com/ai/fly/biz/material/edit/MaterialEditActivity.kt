@@ -223,8 +223,8 @@ class MaterialEditActivity : BizBaseActivity() {
 
             fragment?.let { fragment ->
                 supportFragmentManager.beginTransaction()
-                    .b(R.id.fragment_container, fragment, fragment.javaClass.name)
-                    .c()
+                    .replace(R.id.fragment_container, fragment, fragment.javaClass.name)
+                    .commit()
                 showRecommendedFragment()
             }
         }
@@ -240,8 +240,8 @@ class MaterialEditActivity : BizBaseActivity() {
             recommendedFragment = biId?.let { MaterialRecommendedFragment.newInstance(it) }
             recommendedFragment?.let {
                 supportFragmentManager.beginTransaction()
-                    .b(R.id.recommended_container, it, it.javaClass.name)
-                    .c()
+                    .replace(R.id.recommended_container, it, it.javaClass.name)
+                    .commit()
             }
         }
     }

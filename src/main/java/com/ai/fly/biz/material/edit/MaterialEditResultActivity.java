@@ -377,15 +377,15 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
             case 4:
                 postView.setVisibility(View.VISIBLE);
                 resultFragment = MaterialLocalEditResultFragment.newInstance(materialItem, videoPath);
-                getSupportFragmentManager().a()
-                .a(R.id.header_layout, resultFragment)
-                .c();
+                getSupportFragmentManager().beginTransaction()
+                .add(R.id.header_layout, resultFragment)
+                .commit();
                 break;
             case 5:
-                resultFragment = MaterialImageResultFragment.newInstance(materialItem, imagePath);
-                getSupportFragmentManager().a()
-                    .a(R.id.header_layout, resultFragment)
-                    .c();
+                resultFragment = MaterialImageResultFragment.createInstance(materialItem, imagePath);
+                getSupportFragmentManager().beginTransaction()
+                    .add(R.id.header_layout, resultFragment)
+                    .commit();
                 break;
         }
     }
@@ -587,7 +587,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
             progressDialog = new LoadingDialog2(this);
             progressDialog.setCanceledOnTouchOutside(false);
         }
-        progressDialog.setMessage(R.string.str_app_post_video_ing);
+        progressDialog.setMessageRes(R.string.str_app_post_video_ing);
         progressDialog.setProgress(0);
         progressDialog.setOnCancelListener(this::onProgressCancelled);
         if (!progressDialog.isShowing()) {

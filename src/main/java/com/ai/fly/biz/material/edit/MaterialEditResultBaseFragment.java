@@ -18,6 +18,25 @@ abstract public class MaterialEditResultBaseFragment extends BaseFragment2 imple
     private boolean wasInvisible = false;
 
     @Override
+    protected void observeData() {
+        observeViewModel();
+    }
+
+    protected void observeViewModel() {
+    }
+
+    @Override
+    protected void initData() {
+        loadResultImage();
+    }
+
+    /**
+     * Shows the result once the views are set up; the image result loads its picture here.
+     */
+    protected void loadResultImage() {
+    }
+
+    @Override
     public void onScroll(int visibleRange) {
         // Subclasses without a player return null, so scrolling does nothing.
         IScrollPlay scrollPlay = getScrollPlay();

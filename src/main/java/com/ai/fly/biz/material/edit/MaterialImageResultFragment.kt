@@ -39,7 +39,7 @@ class MaterialImageResultFragment : MaterialEditResultBaseFragment(), ViewTreeOb
     private var imageAspectRatio: Float = 0.toFloat()
     private var resultSaved: Boolean = false
 
-    override val layoutId: Int = R.layout.material_image_result_fragment
+    override fun getLayoutId(): Int = R.layout.material_image_result_fragment
 
     private val faceBookShareUtils by lazy {
         FaceBookShareUtils(activity)
@@ -61,7 +61,7 @@ class MaterialImageResultFragment : MaterialEditResultBaseFragment(), ViewTreeOb
     override fun loadResultImage() {
         if (imagePath != null) {
             decodeImageRatio()
-            Glide.with(this@MaterialImageResultFragment)
+            Glide.with(mResultImageIv)
                     .load(File(imagePath!!))
                     .placeholder(R.drawable.default_cover_bg_no_corner)
                     .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(DisplayUtil.dpToPx(10f))))

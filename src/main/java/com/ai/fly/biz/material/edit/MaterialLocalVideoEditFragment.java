@@ -582,6 +582,14 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         }
     };
 
+    /**
+     * Checks the template inputs in the editor; before the editor is shown there is nothing to
+     * check yet.
+     */
+    private boolean validateForm(boolean needToast) {
+        return !(childFragment instanceof VideoEditFragment) || ((VideoEditFragment) childFragment).isInputValid(needToast);
+    }
+
     private boolean isSaveEnabled() {
         return false;
     }

@@ -146,9 +146,9 @@ class MaterialPreviewFragment : BaseFragment2(), BaseVideoHolder {
 
         }
         val videoPlayer = requireView().findViewById<MaterialPreviewPlayerView>(R.id.videoPlayer)
-        player?.setVideoView(videoPlayer)
+        player?.bindVideoView(videoPlayer)
         // Passes null when no player was created.
-        videoPlayer.setViewAction(player as IViewAction?)
+        videoPlayer.viewAction = player as IViewAction?
         // The cover size depends on the player's measured size, so attach once the first layout is done
         videoPlayer.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
@@ -180,7 +180,7 @@ class MaterialPreviewFragment : BaseFragment2(), BaseVideoHolder {
         val url = if (!TextUtils.isEmpty(coverUrl)) coverUrl else previewUrl
         if (url != null && url.lowercase(Locale.US).contains(".gif")) {
             // GIFs skip both the memory and the disk cache.
-            Glide.with(this).asGif().load(url).placeholder(R.drawable.default_cover_bg_no_corner)
+            Glide.with(imageView).asGif().load(url).placeholder(R.drawable.default_cover_bg_no_corner)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView)
         } else {
@@ -200,7 +200,7 @@ class MaterialPreviewFragment : BaseFragment2(), BaseVideoHolder {
             RelativeLayout.LayoutParams.MATCH_PARENT
         )
         springBackParams.addRule(RelativeLayout.CENTER_IN_PARENT)
-        player?.attachPlayerView(playerView.getTextureParent(), springBackParams)
+        player?.attachPlayerView(playerView.textureParent, springBackParams)
         // Only start playback right away when the page is in the foreground, otherwise just remember the url
         playerView.postDelayed(object : Runnable {
             override fun run() {
@@ -220,7 +220,7 @@ class MaterialPreviewFragment : BaseFragment2(), BaseVideoHolder {
      * fitted to the size parsed from coverUrl and centred. If the url carries no size, it fills
      * the player.
      */
-    private fun createCoverView(coverUrl: String?): ImageView? {
+    private fun createCoverView(coverUrl: String?): ImageView {
         val imageView = ImageView(requireActivity())
         var fitSize: IntArray? = null
         if (option?.isResultPage == false) {
@@ -271,9 +271,9 @@ class MaterialPreviewFragment : BaseFragment2(), BaseVideoHolder {
         requireView().findViewById<MaterialPreviewPlayerView>(R.id.videoPlayer).layoutParams.width = width
         requireView().findViewById<MaterialPreviewPlayerView>(R.id.videoPlayer).layoutParams.height = height
         requireView().findViewById<MaterialPreviewPlayerView>(R.id.videoPlayer).setPadding(
-            DisplayUtil.dpToPx(padding),
+            DisplayUtil.dpToPx(padding.toFloat()),
             0,
-            DisplayUtil.dpToPx(padding),
+            DisplayUtil.dpToPx(padding.toFloat()),
             0
         )
     }

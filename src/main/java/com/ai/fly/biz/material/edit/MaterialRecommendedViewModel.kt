@@ -27,13 +27,13 @@ class MaterialRecommendedViewModel(application: Application) : CancelableAppView
     fun requestRecommended(materialId: String) {
         if (!loading) {
             loading = true
-            enqueue(materialEditService.getRecommendedMaterialList(materialId), object : ViewModelCallback {
-                override fun onCallback(e: Result2) {
+            enqueue(materialEditService.getRecommendedMaterialList(materialId), object : ViewModelCallback<RestResponse<List<MaterialItem>>> {
+                override fun onCallback(e: Result2<RestResponse<List<MaterialItem>>>) {
                     loading = false
                     // A null value is posted on failure. The fragment treats it as empty and hides
                     // the section.
                     if (e.value != null) {
-                        recommendedItemsData.value = (e.value as RestResponse<List<MaterialItem>>).data
+                        recommendedItemsData.value = e.value.data
                     } else {
                         recommendedItemsData.value = null
                     }

@@ -109,7 +109,7 @@ public class VideoEditHelper {
                     public void accept(RequestResult downloadResult) throws Exception {
                         if (listener != null) {
                             if (downloadResult.status == 0) {
-                                listener.onProgress(null, downloadResult);
+                                listener.onLoading(null, downloadResult);
                             }
                         }
                     }
