@@ -293,6 +293,11 @@ class MaterialEditActivity : BizBaseActivity() {
         }
     }
 
+    /** The edit page's "no watermark" button: saving without the watermark is a Pro right. */
+    fun onNoWaterClick() {
+        handleProClick()
+    }
+
     fun onBottomProClick() {
         StatisticsManager.getInstance().onEvent("MaterialProActionClick", "bottomClick")
         handleProClick()

@@ -22,10 +22,10 @@ public class MaterialLocalVideoEditFragment$$SlyBinder implements SlyBridge.IMes
     }
 
     @Override
-    public ArrayList<SlyBridge.MessageDef> messages() {
-        ArrayList<SlyBridge.MessageDef> events = new ArrayList<>();
-        events.add(new SlyBridge.MessageDef(com.yy.bi.videoeditor.event.RecordFinishEvent.class, true, false, 0L));
-        events.add(new SlyBridge.MessageDef(com.yy.bi.videoeditor.component.camera.MaterialItemListMessage.class, true, false, 0L));
+    public ArrayList<SlyBridge.MessageEntry> messages() {
+        ArrayList<SlyBridge.MessageEntry> events = new ArrayList<>();
+        events.add(new SlyBridge.MessageEntry(com.yy.bi.videoeditor.event.RecordFinishEvent.class, true, false, 0L));
+        events.add(new SlyBridge.MessageEntry(com.yy.bi.videoeditor.component.camera.MaterialItemListMessage.class, true, false, 0L));
         return events;
     }
 

@@ -57,10 +57,9 @@ import com.bi.baseapi.service.image.IImageService;
 import com.bi.basesdk.pojo.InputBean;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.baseui.dialog.RetryDialog;
-import com.bi.baseui.utils.ToastHelper;
 import com.bi.utils.DeviceUtils2;
 import com.bi.utils.HiicatReporter;
-import com.bi.utils.ViewSizeUtils;
+import com.bi.minivideo.utils.ViewSizeUtils;
 import com.crashlytics.android.Crashlytics;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.thread.TaskExecutor;
@@ -200,7 +199,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SlyBus.instance.subscribe(this);
+        SlyBus.subscribe(this);
 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -311,7 +310,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                         // index 1 holds the retry count and index 2 the download progress, both as
                         // ints.
                         consumeTime = (long) ((Object[]) (status.extra))[0];
-                        materialViewModel.reportSourceDownload2(materialItem.bi_id, 1, (int) consumeTime, videoSource);
+                        materialViewModel.reportSourceDownload(materialItem.bi_id, 1, (int) consumeTime, videoSource);
                         break;
                     case 3:
                         showTryLoading();
@@ -335,7 +334,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                                 videoSource, consumeTime, progress);
                         if ((status.error instanceof UnZipException)) {
                             StatisticsManager.getInstance().onEvent("MaterialLocalVideoLoadingResourceFail", "解压素材包失败");
-                            materialViewModel.reportSourceDownload2(materialItem.bi_id, 3, (int) consumeTime, videoSource);
+                            materialViewModel.reportSourceDownload(materialItem.bi_id, 3, (int) consumeTime, videoSource);
                             resetUnzipping();
                             dismissLoadingDialog();
                             if (NetworkUtils2.getNetworkType() == -1) {
@@ -353,7 +352,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                                 retryDownload(retry - 1, progress);
                             } else {
                                 StatisticsManager.getInstance().onEvent("MaterialLocalVideoLoadingResourceFail", "下载素材包失败");
-                                materialViewModel.reportSourceDownload2(materialItem.bi_id, 2, (int) consumeTime, videoSource);
+                                materialViewModel.reportSourceDownload(materialItem.bi_id, 2, (int) consumeTime, videoSource);
                                 resetUnzipping();
                                 dismissLoadingDialog();
                                 if (NetworkUtils2.getNetworkType() == -1) {
@@ -365,7 +364,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                         }
                         break;
                     case 4:
-                        materialViewModel.reportSourceDownload2(materialItem.bi_id, 0, 0, videoSource);
+                        materialViewModel.reportSourceDownload(materialItem.bi_id, 0, 0, videoSource);
                         resetUnzipping();
                         dismissLoadingDialog();
                         ToastUtil.showShortToast(R.string.str_app_cancel_down_material);
@@ -628,7 +627,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         if (requestCode == 100) {
             if (editOptions != null &&
                     editOptions.containCameraType()) {
-                SlyBus.instance.sendMessage(new PreviewPauseEvent(false));
+                SlyBus.sendMessage(new PreviewPauseEvent(false));
             }
         }
     }
@@ -678,7 +677,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             return;
         }
         StatisticsManager.getInstance().onEvent("MaterialLocalVideoSaveBtnClick", materialItem.bi_name);
-        materialViewModel.reportMakeMaterialLog2(materialItem.bi_id);
+        materialViewModel.reportMakeMaterialLog(materialItem.bi_id);
         //保存视频
         doSaveVideo(withWatermark);
     }
@@ -779,7 +778,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                 if (activity != null) {
                     updateSaveProgress(100);
                     //显示结果页
-                    MaterialEditResultActivity.startImagePreview(activity, materialItem, imagePath);
+                    MaterialEditResultActivity.startImageResult(activity, materialItem, imagePath);
                 }
                 materialViewModel.onLocalVideoExportSuccess(exportCallback.startTime, materialItem.bi_id);
                 VELog.info(TAG, "ExportImage Success! Item: %s File: %s", materialItem.bi_id, file.getAbsolutePath());
@@ -848,7 +847,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
                         // Display result page
-                        MaterialEditResultActivity.startImagePreview(activity, materialItem, imagePath);
+                        MaterialEditResultActivity.startImageResult(activity, materialItem, imagePath);
                     }
 
                 }
@@ -946,7 +945,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         }
 
         if (editOptions.containCameraType()) {
-            SlyBus.instance.sendMessage(new PreviewPauseEvent(false));
+            SlyBus.sendMessage(new PreviewPauseEvent(false));
         }
 
         // Integer division truncates: 12 500 ms is reported as 12 s.
@@ -1047,7 +1046,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         }
         VELog.info(TAG, "MaterialLocalVideo Destroy");
 
-        SlyBus.instance.unsubscribe(this);
+        SlyBus.unSubscribe(this);
         EventBus.getDefault().unregister(this);
     }
 
@@ -1193,8 +1192,8 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             // material's preview.
             new RetryDialog().showDialog(getFragmentManager(), () -> this.retryWatermark(),
                     () -> this.releaseCameraLock(),
-                    AppContextHolder.context.getString(R.string.export_error_title),
-                    AppContextHolder.context.getString(R.string.export_error_btn),
+                    AppContextHolder.getAppContext().getString(R.string.export_error_title),
+                    AppContextHolder.getAppContext().getString(R.string.export_error_btn),
                     2, 1, -1L, id);
         }
 
@@ -1207,7 +1206,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         private void releaseCameraLock() {
             if (materialItem != null &&
                     materialItem.containCameraType()) {
-                SlyBus.instance.sendMessage(new PreviewPauseEvent(false));
+                SlyBus.sendMessage(new PreviewPauseEvent(false));
             }
         }
 
@@ -1292,10 +1291,10 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null && !activity.isFinishing() && isAdded()) {
             BiAlertDialog dialog = new BiAlertDialog(activity);
-            dialog.setTitleText("提示");
-            dialog.setMessageText(message);
-            dialog.setNegativeText("取消");
-            dialog.setPositiveText("确定");
+            dialog.setTitle("提示");
+            dialog.setMessage(message);
+            dialog.setCancelText("取消");
+            dialog.setOkText("确定");
             dialog.setOnButtonClickListener((di, which) -> onErrorDialogClick(activity, di, which));
             dialog.show();
         }
@@ -1325,7 +1324,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                 if (editOptions == null) {
                     editOptions = new VideoEditOptions();
                     editOptions.materialId = materialItem.bi_id;
-                    editOptions.isLowerEffect = DeviceUtils2.isLowPerformance();
+                    editOptions.isLowerEffect = !DeviceUtils2.isHighEndDevice();
                     editOptions.materialName = materialItem.bi_name;
                     editOptions.materialUrl = materialItem.getVideoSource();
                     // local directory parameter
@@ -1369,13 +1368,13 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                         childFragment = VideoEditLauncher.create(getActivity(), editOptions);
                         getChildFragmentManager().beginTransaction().
                                 setCustomAnimations(R.anim.slide_in_alpha, R.anim.slide_out_alpha).
-                                b(R.id.video_play_container, childFragment, "tag_video_fragment").
-                                c();
+                                replace(R.id.video_play_container, childFragment, "tag_video_fragment").
+                                commit();
                     }
 
                     // Tells listeners that the editor, not the plain preview, is now shown. The
                     // preview branch sends true.
-                    SlyBus.instance.sendMessage(new PreviewFragmentChanged(false));
+                    SlyBus.sendMessage(new PreviewFragmentChanged(false));
 
                 } catch (VideoEditException e) {
                     ToastUtil.showToast(e.getUiTips());
@@ -1401,10 +1400,10 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                     }
                     childFragment = MaterialPreviewFragment.newInstance(video, materialItem.getPreviewImgUrl(), option);
                     getChildFragmentManager().beginTransaction().
-                            b(R.id.video_play_container, childFragment).
-                            c();
+                            replace(R.id.video_play_container, childFragment).
+                            commit();
                 }
-                SlyBus.instance.sendMessage(new PreviewFragmentChanged(true));
+                SlyBus.sendMessage(new PreviewFragmentChanged(true));
             }
         }
     }
@@ -1769,7 +1768,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         // once that reaches 0. The failure report from this path uses an elapsed time of 0.
         if (retry <= 0) {
             StatisticsManager.getInstance().onEvent("MaterialLocalVideoLoadingResourceFail", "下载素材包失败");
-            materialViewModel.reportSourceDownload2(materialItem.bi_id, 2, 0, videoSource);
+            materialViewModel.reportSourceDownload(materialItem.bi_id, 2, 0, videoSource);
             resetUnzipping();
             dismissLoadingDialog();
             if (NetworkUtils2.getNetworkType() == -1) {
@@ -1940,7 +1939,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                         // load new effect resource
                         editOptions = new VideoEditOptions();
                         editOptions.materialId = materialItem.bi_id;
-                        editOptions.isLowerEffect = DeviceUtils2.isLowPerformance();
+                        editOptions.isLowerEffect = !DeviceUtils2.isHighEndDevice();
                         editOptions.materialName = materialItem.bi_name;
                         editOptions.materialUrl = materialItem.getVideoSource();
 
@@ -1988,10 +1987,10 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
                                 childFragment = VideoEditLauncher.create(getActivity(), editOptions);
                                 FragmentTransaction transaction = manager.beginTransaction();
-                                transaction.b(R.id.video_play_container, childFragment, "tag_video_fragment");
-                                transaction.c();
+                                transaction.replace(R.id.video_play_container, childFragment, "tag_video_fragment");
+                                transaction.commit();
 
-                                SlyBus.instance.sendMessage(new PreviewFragmentChanged(false));
+                                SlyBus.sendMessage(new PreviewFragmentChanged(false));
                             } catch (VideoEditException e) {
                                 e.printStackTrace();
                                 Crashlytics.logException(e);
@@ -2160,13 +2159,13 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         // Square cover, the screen width minus 20 dp. On a 1080 px screen at density 3 that is
         // 1080 − 60 = 1020, so 1020 × 1020 px.
         float coverWidth = DisplayUtil.getScreenWidth() - DisplayUtil.dpToPixels(20.0F);
-        ViewSizeUtils.resize(coverImage, coverWidth, 1.0F * coverWidth);
+        ViewSizeUtils.setViewSize(coverImage, coverWidth, 1.0F * coverWidth);
     }
 
     private void loadCoverImage() {
         String coverUrl = materialItem.getPreviewImgUrl();
         if (!TextUtils.isEmpty(coverUrl)) {
-            IImageService imageService = ServiceAxis.instance.getService(IImageService.class);
+            IImageService imageService = ServiceAxis.getService(IImageService.class);
             if (imageService != null) {
                 imageService.universalLoadUrl(coverUrl, coverImage, R.drawable.default_pic_material_library, -1);
             }
@@ -2233,7 +2232,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             // With neither text nor an existing file, the share fails at once and the dialog
             // closes.
             if (!shareSuc) {
-                ToastHelper.showToast(R.string.str_share_fail);
+                ToastUtil.showToast(R.string.str_share_fail);
                 shareLockDialog.dismiss();
                 return;
             }
