@@ -90,14 +90,14 @@ public class MediaPickerImpl implements IMediaPicker {
         // When flag 4 is set, the filter array still has one element, and that element is null.
         ResourceSelectorAPI
                 .fromFragment(ctx)
-                .setSelectedResources(initResources)
-                .setSelectType(1)
-                .setLoaderClass(ImageSelectorLoader.class)
+                .setSelectedList(initResources)
+                .setType(1)
+                .setImageLoader(ImageSelectorLoader.class)
                 .setMultiSelect(isMultiModel)
-                .setShowCamera(isShowCamera)
-                .setMaxCount(maxQuantity)
-                .setMinCount(minQuantity)
-                .setFilters(new SelectableFilter[]{
+                .setNeedCamera(isShowCamera)
+                .setMaxNumber(maxQuantity)
+                .setMinNumber(minQuantity)
+                .setSelectableFilters(new SelectableFilter[]{
                         // without flag 4, gif and bmp files are left out
                         (flags & 4) == 0 ? new FileTypeSelectableFilter(2, "gif", "bmp") : null
                 })
@@ -162,10 +162,10 @@ public class MediaPickerImpl implements IMediaPicker {
     public void startVideoPickerForResult(Fragment ctx, int maxDuration, String[] specificFormats, int requestCode) {
         ResourceSelectorAPI
                 .fromFragment(ctx)
-                .setSelectType(2)
-                .setLoaderClass(ImageSelectorLoader.class)
+                .setType(2)
+                .setImageLoader(ImageSelectorLoader.class)
                 .setMultiSelect(false)
-                .setFilters(new SelectableFilter[]{
+                .setSelectableFilters(new SelectableFilter[]{
                         new FileTypeSelectableFilter(1, specificFormats),
                         new DurationSelectableFilter(2, maxDuration)
                 })
@@ -177,12 +177,12 @@ public class MediaPickerImpl implements IMediaPicker {
     public void startVideoPickerWithoutCameraForResult(Activity activity, int maxDuration, String[] specificFormats, String localMimeType, int requestCode) {
         ResourceSelectorAPI
                 .fromActivity(activity)
-                .setCameraEnabled(false)
-                .setSelectType(2)
-                .setLoaderClass(ImageSelectorLoader.class)
+                .setNeedCamera(false)
+                .setType(2)
+                .setImageLoader(ImageSelectorLoader.class)
                 .setMimeType(localMimeType)
                 .setMultiSelect(false)
-                .setFilters(new SelectableFilter[]{
+                .setSelectableFilters(new SelectableFilter[]{
                         new FileTypeSelectableFilter(1, specificFormats),
                         new DurationSelectableFilter(2, maxDuration)
                 })
@@ -194,12 +194,12 @@ public class MediaPickerImpl implements IMediaPicker {
     public void startVideoPickerWithoutCameraForResult(Fragment fragment, int maxDuration, String[] specificFormats, String localMimeType, int requestCode) {
         ResourceSelectorAPI
                 .fromFragment(fragment)
-                .setCameraEnabled(false)
-                .setSelectType(2)
-                .setLoaderClass(ImageSelectorLoader.class)
+                .setNeedCamera(false)
+                .setType(2)
+                .setImageLoader(ImageSelectorLoader.class)
                 .setMimeType(localMimeType)
                 .setMultiSelect(false)
-                .setFilters(new SelectableFilter[]{
+                .setSelectableFilters(new SelectableFilter[]{
                         new FileTypeSelectableFilter(1, specificFormats),
                         new DurationSelectableFilter(2, maxDuration)
                 })
@@ -409,19 +409,19 @@ public class MediaPickerImpl implements IMediaPicker {
         }
         ResourceSelectorAPI
                 .fromFragment(ctx)
-                .setSelectType(3)
-                .setCameraEnabled(false)
-                .setLoaderClass(ImageSelectorLoader.class)
+                .setType(3)
+                .setNeedCamera(false)
+                .setImageLoader(ImageSelectorLoader.class)
                 .setRequestCode(requestCode)
                 .setMultiSelect(isMultiModel)
-                .setMaxDuration(maxDuration)
-                .setMaxCount(maxQuantity)
-                .setMinCount(minQuantity)
-                .setTypes(selectTypes)
-                .setFilters(new SelectableFilter[]{
+                .setTargetDuration2(maxDuration)
+                .setMaxNumber(maxQuantity)
+                .setMinNumber(minQuantity)
+                .setDefaultInputType(selectTypes)
+                .setSelectableFilters(new SelectableFilter[]{
                         new FileTypeSelectableFilter(1, formats)
                 })
-                .setShowCamera(true)
+                .setNeedCamera(true)
                 .setShowPreview(false)
                 .start();
     }
@@ -441,19 +441,19 @@ public class MediaPickerImpl implements IMediaPicker {
         }
         ResourceSelectorAPI
                 .fromActivity(activity)
-                .setSelectType(3)
-                .setCameraEnabled(false)
-                .setLoaderClass(ImageSelectorLoader.class)
+                .setType(3)
+                .setNeedCamera(false)
+                .setImageLoader(ImageSelectorLoader.class)
                 .setRequestCode(requestCode)
                 .setMultiSelect(isMultiModel)
-                .setMaxDuration(maxDuration)
-                .setMaxCount(maxQuantity)
-                .setMinCount(minQuantity)
-                .setTypes(selectTypes)
-                .setFilters(new SelectableFilter[]{
+                .setTargetDuration2(maxDuration)
+                .setMaxNumber(maxQuantity)
+                .setMinNumber(minQuantity)
+                .setDefaultInputType(selectTypes)
+                .setSelectableFilters(new SelectableFilter[]{
                         new FileTypeSelectableFilter(1, formats)
                 })
-                .setShowCamera(true)
+                .setNeedCamera(true)
                 .setShowPreview(false)
                 .start();
     }
@@ -466,13 +466,13 @@ public class MediaPickerImpl implements IMediaPicker {
     public void startSingleMediaPickerForResult(Fragment ctx, int requestCode, String[] formats, String localMimeType) {
         ResourceSelectorAPI
                 .fromFragment(ctx)
-                .setSelectType(3)
-                .setCameraEnabled(false)
-                .setLoaderClass(ImageSelectorLoader.class)
+                .setType(3)
+                .setNeedCamera(false)
+                .setImageLoader(ImageSelectorLoader.class)
                 .setRequestCode(requestCode)
                 .setMimeType(localMimeType)
                 .setMultiSelect(false)
-                .setFilters(new SelectableFilter[]{
+                .setSelectableFilters(new SelectableFilter[]{
                         new FileTypeSelectableFilter(1, formats)
                 })
                 .start();
@@ -482,13 +482,13 @@ public class MediaPickerImpl implements IMediaPicker {
     public void startSingleMediaPickerForResult(Activity activity, int requestCode, String[] formats, String localMimeType) {
         ResourceSelectorAPI
                 .fromActivity(activity)
-                .setSelectType(3)
-                .setCameraEnabled(false)
-                .setLoaderClass(ImageSelectorLoader.class)
+                .setType(3)
+                .setNeedCamera(false)
+                .setImageLoader(ImageSelectorLoader.class)
                 .setRequestCode(requestCode)
                 .setMimeType(localMimeType)
                 .setMultiSelect(false)
-                .setFilters(new SelectableFilter[]{
+                .setSelectableFilters(new SelectableFilter[]{
                         new FileTypeSelectableFilter(1, formats)
                 })
                 .start();
@@ -518,15 +518,15 @@ public class MediaPickerImpl implements IMediaPicker {
         }
         ResourceSelectorAPI
                 .fromFragment(ctx)
-                .setSelectedResources(initResources)
-                .setSelectType(3)
-                .setLoaderClass(ImageSelectorLoader.class)
+                .setSelectedList(initResources)
+                .setType(3)
+                .setImageLoader(ImageSelectorLoader.class)
                 .setMultiSelect(isMultiModel)
                 .setFlags(flags)
-                .setShowCamera(isShowCamera)
-                .setMaxCount(maxQuantity)
-                .setMinCount(minQuantity)
-                .setFilters(new SelectableFilter[]{
+                .setNeedCamera(isShowCamera)
+                .setMaxNumber(maxQuantity)
+                .setMinNumber(minQuantity)
+                .setSelectableFilters(new SelectableFilter[]{
                         new MediaPickerSelectableFilter(picFormat, musicFormats, maxVideoDuration)
                 })
                 .setRequestCode(requestCode)
@@ -569,15 +569,15 @@ public class MediaPickerImpl implements IMediaPicker {
         }
         ResourceSelectorAPI
                 .fromActivity(ctx)
-                .setSelectedResources(initResources)
-                .setSelectType(3)
-                .setLoaderClass(ImageSelectorLoader.class)
+                .setSelectedList(initResources)
+                .setType(3)
+                .setImageLoader(ImageSelectorLoader.class)
                 .setMultiSelect(isMultiModel)
                 .setFlags(flags)
-                .setShowCamera(isShowCamera)
-                .setMaxCount(maxQuantity)
-                .setMinCount(minQuantity)
-                .setFilters(new SelectableFilter[]{
+                .setNeedCamera(isShowCamera)
+                .setMaxNumber(maxQuantity)
+                .setMinNumber(minQuantity)
+                .setSelectableFilters(new SelectableFilter[]{
                         new MediaPickerSelectableFilter(picFormat, musicFormats, maxVideoDuration)
                 })
                 .setRequestCode(requestCode)
