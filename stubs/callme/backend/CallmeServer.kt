@@ -10,6 +10,9 @@
 // (putAchievement / putTeamAchievement), code 2 when there are none.
 // lpfChannel.entranceChannel adds the caller to a channel's members, or takes it out (entrance false); a user the
 // run kicked from the channel (kick) is refused with code 1.
+// lpfLiveinterconnect.inviteLiveInterconnect keeps the caller's link-mic invite to a user and sends that user the
+// invite (a unicast reaches the user logged in on this machine); the invited user's answer, which the run gives
+// (answerInvite), goes back to the inviter as inviteLiveInterconnectResultUnicast with the invited user's seat.
 package callme.backend
 
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
@@ -17,8 +20,14 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.protobuf.nano.MessageNano
 import com.yy.liveplatform.proto.nano.LpfChannel
+import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import com.yy.liveplatform.proto.nano.LpfUser
+import android.os.Handler
+import android.os.Looper
+import tv.athena.auth.api.AuthModel
+import tv.athena.core.sly.EventBus2
 import tv.athena.service.api.SvcServers
+import tv.athena.service.api.event.ServiceUnicastEvent
 
 class CallmeServer private constructor() : SvcServers.Server {
     private val users = LinkedHashMap<Long, LpfUser.UserInfo>()
@@ -32,6 +41,34 @@ class CallmeServer private constructor() : SvcServers.Server {
 
     private val channelMembers = HashMap<Long, LinkedHashSet<Long>>()
     private val kicked = HashSet<Pair<Long, Long>>()
+
+    /** The open link-mic invites, by invited uid: the inviter's uid and the request. */
+    private val invites = HashMap<Long, Pair<Long, LpfLiveinterconnect.InviteLiveInterconnectReq>>()
+
+    /** The invited user answers the open invite to them; false when there is none. */
+    @Synchronized
+    fun answerInvite(invitedUid: Long, accept: Boolean): Boolean {
+        val (inviter, req) = invites.remove(invitedUid) ?: return false
+        val result = LpfLiveinterconnect.InviteLiveInterconnectResultUnicast().apply {
+            isAccept = accept
+            extend = req.extend
+            inviteUserInfo = LpfLiveinterconnect.LiveInterconnectInfo().apply {
+                sid = req.inviteSid
+                position = req.position
+                user = users[invitedUid] ?: LpfUser.UserInfo().apply { uid = invitedUid }
+            }
+        }
+        unicast(inviter, "lpfLiveinterconnect", "inviteLiveInterconnectResultUnicast", result)
+        return true
+    }
+
+    /** Sends a message to one user: it arrives when that user is the one logged in on this machine. */
+    private fun unicast(toUid: Long, server: String, func: String, message: MessageNano) {
+        val bytes = MessageNano.toByteArray(message)
+        Handler(Looper.getMainLooper()).post {
+            if (AuthModel.getUid() == toUid) EventBus2.post(ServiceUnicastEvent(server, func, bytes))
+        }
+    }
 
     /** The users now in a channel. */
     @Synchronized
@@ -155,6 +192,21 @@ class CallmeServer private constructor() : SvcServers.Server {
                         else -> channelMembers.getOrPut(req.sid) { LinkedHashSet() } += req.uid
                     }
                 }
+            }
+            "lpfLiveinterconnect.inviteLiveInterconnect" -> {
+                val req = MessageNano.mergeFrom(LpfLiveinterconnect.InviteLiveInterconnectReq(), request)
+                if (req.isCancelInvite) invites.remove(req.inviteUid) else invites[req.inviteUid] = uid to req
+                unicast(req.inviteUid, serverName, "inviteLiveInterconnectUnicast", LpfLiveinterconnect.InviteLiveInterconnectUnicast().apply {
+                    inviteUserInfo = LpfLiveinterconnect.LiveInterconnectInfo().apply {
+                        sid = req.sid
+                        user = users[uid] ?: LpfUser.UserInfo().apply { this.uid = uid }
+                    }
+                    position = req.position
+                    isCancelInvite = req.isCancelInvite
+                    extend = req.extend
+                    businessType = req.businessType
+                })
+                LpfLiveinterconnect.InviteLiveInterconnectResp()
             }
             else -> throw SvcServers.NoSuchFunction(serverName, funcName)
         }

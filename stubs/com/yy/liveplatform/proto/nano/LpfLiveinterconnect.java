@@ -237,15 +237,17 @@ public interface LpfLiveinterconnect {
         }
     }
 
-    /** The answers of the link-mic requests: a code (0 = done) and a message. */
+    /** The answers of the link-mic requests: a code (0 = done), a message and the server's extra. */
     abstract class CodeResp extends MessageNano {
         public int code;
         public String message = "";
+        public String extend = "";
 
         @Override
         public void writeTo(CodedOutputByteBufferNano out) throws IOException {
             if (code != 0) out.writeInt32(1, code);
             if (!message.isEmpty()) out.writeString(2, message);
+            if (!extend.isEmpty()) out.writeString(3, extend);
         }
 
         @Override
@@ -253,6 +255,7 @@ public interface LpfLiveinterconnect {
             int size = 0;
             if (code != 0) size += CodedOutputByteBufferNano.computeInt32Size(1, code);
             if (!message.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(2, message);
+            if (!extend.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(3, extend);
             return size;
         }
 
@@ -264,6 +267,7 @@ public interface LpfLiveinterconnect {
                     case 0: return this;
                     case 8: code = in.readInt32(); break;
                     case 18: message = in.readString(); break;
+                    case 26: extend = in.readString(); break;
                     default: if (!WireFormatNano.parseUnknownField(in, tag)) return this;
                 }
             }

@@ -7,7 +7,7 @@ import tv.athena.core.axis.AxisProvider
  * Axis provider that builds a new LiveServiceImpl on every call.
  */
 class `ILiveService$$AxisBinder`: AxisProvider<ILiveService> {
-    override fun buildAxisPoint(clazz: Class<ILiveService>?): ILiveService {
+    override fun buildAxisPoint(clazz: Class<ILiveService>): ILiveService {
         return LiveServiceImpl()
     }
 }

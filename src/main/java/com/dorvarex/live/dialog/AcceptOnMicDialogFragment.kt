@@ -1,5 +1,6 @@
 package com.dorvarex.live.dialog
 
+import com.dorvarex.callme.commonresource.display.dpToPx
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -75,7 +76,7 @@ class AcceptOnMicDialogFragment : BaseDialogFragment() {
         dialog?.window?.setGravity(Gravity.CENTER)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // width converted from dp to px
-        dialog?.window?.setLayout(tv.athena.live.utils.b.a(280f), ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog?.window?.setLayout(dpToPx(280f), ViewGroup.LayoutParams.WRAP_CONTENT)
         // Outside taps do nothing; the dialog is meant to be answered through its two buttons.
         dialog?.setCanceledOnTouchOutside(false)
     }
@@ -106,7 +107,7 @@ class AcceptOnMicDialogFragment : BaseDialogFragment() {
         // default value.
         if (inviteInfo == null || position <= 0) {
             dismissAllowingStateLoss()
-            tv.athena.util.f.b.a("\u63a5\u6536\u8fde\u9ea6\u5931\u8d25\uff0c\u65e0\u6cd5\u83b7\u53d6\u5230\u8fde\u9ea6\u4fe1\u606f")
+            tv.athena.util.toast.ToastUtil.showToast("\u63a5\u6536\u8fde\u9ea6\u5931\u8d25\uff0c\u65e0\u6cd5\u83b7\u53d6\u5230\u8fde\u9ea6\u4fe1\u606f")
         } else {
             // The reply's outcome is not acted on, since InviteCallback leaves both callbacks
             // empty. The dialog closes right after the request is sent.

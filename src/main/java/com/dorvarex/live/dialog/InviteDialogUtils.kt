@@ -18,7 +18,7 @@ import com.dorvarex.live.api.LiveRoomBuilder
 import com.yy.liveplatform.proto.nano.LpfUser.UserInfo
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.e
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -42,7 +42,7 @@ object InviteDialogUtils {
      * when it is null.
      */
     fun showInviteDialog(matcher: UserInfo, mInviteUser: UserInfo?, builder: LiveRoomBuilder) {
-        var dialog = AlertDialog.Builder(builder.getContext()).create()
+        var dialog = AlertDialog.Builder(builder.context).create()
 
         dialog.window?.apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -62,9 +62,9 @@ object InviteDialogUtils {
         dialog.show()
 
         // Counts down from 10 on the cancel button and closes the dialog when it reaches 0
-        val countdown = e.interval(0, 1, TimeUnit.SECONDS)
+        val countdown = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(11)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CountdownConsumer(dialog))
 
@@ -74,7 +74,7 @@ object InviteDialogUtils {
         dialog.findViewById<TextView>(R.id.liveroom_tv_cancel).setOnClickListener(InviteCancelListener(dialog, timeout))
 
         // Only the label differs; both labels run the same accept listener.
-        if (builder.isEnabled()) {
+        if (builder.enabled) {
             dialog.findViewById<TextView>(R.id.liveroom_tv_ok).text = "接受"
         } else {
             dialog.findViewById<TextView>(R.id.liveroom_tv_ok).text = "去看看"

@@ -20,7 +20,7 @@ class LiveEndDialog(context: Context, val listener: ILiveEndListener?) : BaseDia
         val window = window
         val lp = window.attributes
         lp.gravity = Gravity.CENTER
-        val margin = 60F.dpToPx()
+        val margin = dpToPx(60F)
         // Leaves 60dp of total margin; on a 1080px-wide screen at 3x density that is 1080 - 180 =
         // 900px.
         lp.width = getScreenMetrics().widthPixels - margin
@@ -33,28 +33,28 @@ class LiveEndDialog(context: Context, val listener: ILiveEndListener?) : BaseDia
      * Setters return the dialog so text can be chained after construction.
      */
     fun setMessage(message: Int): LiveEndDialog {
-        findViewById<TextView>(R.id.tv_msg).setText(message)
+        findViewById<TextView>(R.id.tv_msg)!!.setText(message)
         return this
     }
 
     fun setGoAwayText(text: Int): LiveEndDialog {
-        findViewById<TextView>(R.id.tv_go_away).setText(text)
+        findViewById<TextView>(R.id.tv_go_away)!!.setText(text)
         return this
     }
 
     fun setCancelText(text: Int): LiveEndDialog {
-        findViewById<TextView>(R.id.tv_cancel).setText(text)
+        findViewById<TextView>(R.id.tv_cancel)!!.setText(text)
         return this
     }
 
     override fun initViews() {
-        findViewById<TextView>(R.id.tv_go_away).setOnClickListener {
+        findViewById<TextView>(R.id.tv_go_away)!!.setOnClickListener {
             // Dismisses before notifying, so the listener runs with the dialog already closed.
             dismiss()
             listener?.ok()
         }
 
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+        findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener {
             dismiss()
             listener?.cancel()
         }

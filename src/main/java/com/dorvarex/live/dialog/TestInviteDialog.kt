@@ -80,10 +80,10 @@ class TestInviteDialog : BaseDialogFragment() {
 
     private fun sendInviteReq(invitedUid : Long, sideId : Long) {
         LinkMicInviteSender.sendInvite(
-            uid = sideId,
-            invitedUid = invitedUid,
-            sideId = sideId,
-            cb = InviteCallback())
+            sid = sideId,
+            inviteUid = invitedUid,
+            inviteSid = sideId,
+            callback = InviteCallback())
     }
 
     /**

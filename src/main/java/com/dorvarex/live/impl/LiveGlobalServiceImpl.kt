@@ -73,12 +73,12 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
     private fun dispatchMessage(e: ServiceBroadcastEvent) {
         // Of all service broadcasts, only function "toast" of service "svc_callme_cast" is
         // handled. The rest are ignored.
-        if (e.serviceName == "svc_callme_cast") {
-            when (e.functionName) {
+        if (e.serverName == "svc_callme_cast") {
+            when (e.funcName) {
                 "toast" -> {
                     // Only the JSON parsing below is guarded. This protobuf parse is outside the
                     // try.
-                    val message = Broadcast.BroadcastMessage.parseFrom(e.data).content
+                    val message = Broadcast.BroadcastMessage.parseFrom(e.message).content
                     try {
                         val jsonObject = JSONObject(message)
                         // A missing "msg" throws JSONException and is swallowed. A non-string or

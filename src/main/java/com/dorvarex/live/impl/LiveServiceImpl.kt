@@ -95,7 +95,7 @@ class LiveServiceImpl : ILiveService {
         fm: FragmentManager,
         tag: String
     ) {
-        TestInviteDialog.newInstance().show(fm, tag)
+        TestInviteDialog().show(fm, tag)
     }
 
 

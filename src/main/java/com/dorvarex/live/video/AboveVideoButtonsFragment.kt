@@ -17,7 +17,6 @@ import com.selnovel.live.gift.IGiftService
 import com.selnovel.live.gift.WalletApi
 import com.selnovel.live.gift.bean.CoinsChangedListener
 import com.selnovel.live.gift.bean.User
-import com.selnovel.live.gift.page.GiftNormalFragment
 import com.selnovel.live.gift.bean.CommonParams
 import com.dorvarex.callme.framework.bean.BalanceUnicastRequest
 import com.dorvarex.callme.framework.bean.UnicastRequest
@@ -36,7 +35,7 @@ import com.dorvarex.live.chatinput.ChatInputComponent
 import com.dorvarex.live.dialog.InviteDialog
 import com.dorvarex.live.dialog.IReportLiveListener
 import com.dorvarex.live.dialog.ReportLiveDialog
-import com.dorvarex.live.video.util.ClickUtils
+import com.bi.basesdk.util.ClickUtil
 import com.google.gson.Gson
 import com.yy.liveplatform.proto.nano.LpfLiveinfo
 import com.yy.liveplatform.proto.nano.LpfUser
@@ -159,7 +158,7 @@ class AboveVideoButtonsFragment : BaseFragment2() {
                 return
             }
             fragment.requireView().findViewById<TextView>(R.id.mySelfUid_debug).text = "我的uid: $uid"
-            val roomInfoApi = viewModel.sdkManager?.roomInfoApi
+            val roomInfoApi = viewModel.sdkManager?.getRoomInfoApi()
             roomInfoApi?.getLiveRoomInfoByUid(uid, 1, object : IDataCallback<LpfLiveinfo.LiveInfo> {
                 override fun onDataLoaded(data: LpfLiveinfo.LiveInfo) {
                     fragment.requireView().findViewById<TextView>(R.id.roomId_debug).text = "房间id: ${data.channelLiveInfo.sid}"
@@ -263,7 +262,7 @@ class AboveVideoButtonsFragment : BaseFragment2() {
         }
 
         requireView().findViewById<Button>(R.id.inviteGuestTestBtn).setOnClickListener {
-            InviteDialog.newInstance().show(childFragmentManager, "inviteDialogFragment")
+            InviteDialog.createInstance().show(childFragmentManager, "inviteDialogFragment")
         }
         requireView().findViewById<ImageView>(R.id.closeIcon).setOnClickListener {
             activity?.onBackPressed()
@@ -285,7 +284,7 @@ class AboveVideoButtonsFragment : BaseFragment2() {
             val isRole = if (viewModel.role == RoleType.Owner) 1 else 0
             params.put("nickName", hostName.text.toString())
             params.put("isRole", isRole.toString())
-            EmojiPickDialogFragment.FACTORY.setParams(params).show(requireContext())
+            EmojiPickDialogFragment.create().setParams(HashMap(params)).show(requireActivity())
         }
 
         requireView().findViewById<ImageView>(R.id.openBeautyIcon).setOnClickListener {
@@ -329,10 +328,10 @@ class AboveVideoButtonsFragment : BaseFragment2() {
             sendGiftToHost()
         }
         liveUserBuyCoins.setOnClickListener {
-            if (!NetworkChecker.isNetworkConnected(context)) {
+            if (!NetworkChecker.isNetworkAvailable(context)) {
                 ToastUtil.showToast(R.string.home_net_work_error_1)
             } else {
-                ServiceAxis.AxisServices.getService(IGiftService::class.java)?.showBottomChargeDialogWithDefaults(activity!!)
+                ServiceAxis.AxisServices.getService(IGiftService::class.java)?.showBottomChargeDialog(activity!!)
             }
         }
 
@@ -379,7 +378,7 @@ class AboveVideoButtonsFragment : BaseFragment2() {
         // The role is read once here, after all observers are registered.
         updateRoleUi(viewModel.role)
         viewModel.roomManager?.observeMyUid(this, UidObserver(viewModel, this))
-        viewModel.sdkManager?.audienceApi?.observeUserCount(this, UserCountObserver)
+        viewModel.sdkManager?.getAudienceApi()?.observeUserCount(this, UserCountObserver)
 
         viewModel.showPublicScreen(R.id.fl_chat_room_container, requireContext())
         viewModel.attachActivity(requireActivity())
@@ -389,7 +388,7 @@ class AboveVideoButtonsFragment : BaseFragment2() {
         requireView().findViewById<FrameLayout>(R.id.smallVideoMaskFl).setOnClickListener {
             // Taps within the ClickUtils fast-click window are dropped, so one gesture toggles
             // only once.
-            if (ClickUtils.isFastClick()) {
+            if (ClickUtil.isFastClick()) {
                 return@setOnClickListener
             }
             smallVideoMasked = !smallVideoMasked
@@ -457,11 +456,11 @@ class AboveVideoButtonsFragment : BaseFragment2() {
         viewModel.roomManager?.observeSid(this, Observer {
             // A missing sid or ssid is passed as 0. Every sid change re-initialises the gift
             // service and reloads the gift list.
-            val commonParams: CommonParams = CommonParams().setSid(it ?: 0).setSsid(viewModel.roomManager?.ssid ?: 0)
+            val commonParams: CommonParams = CommonParams().setSid(it ?: 0).setSsid(viewModel.roomManager?.roomOwnerUid ?: 0)
             // sdkManager.activityComponent.manager must be non-null here, or `!!` throws.
-            ServiceAxis.AxisServices.getService(IGiftService::class.java)?.init(requireContext(), commonParams, viewModel.sdkManager?.activityComponent?.manager!!, R.id.fl_svga_gift, R.id.fl_streamlight, R.id.fl_svga_vip, R.id.fl_combo)
+            ServiceAxis.AxisServices.getService(IGiftService::class.java)?.init(requireContext(), commonParams, viewModel.sdkManager?.activityComponent?.baseChannelLiveContainer!!, R.id.fl_svga_gift, R.id.fl_streamlight, R.id.fl_svga_vip, R.id.fl_combo)
 
-            ServiceAxis.AxisServices.getService(IGiftService::class.java)?.loadAllGift(this.activity, object : IGiftRequestCallback<LoadAllGiftResult> {
+            ServiceAxis.AxisServices.getService(IGiftService::class.java)?.loadAllGift(this.activity, object : IGiftRequestCallback<LoadAllGiftResult?> {
 
                 override fun onSuccess(p0: LoadAllGiftResult?) {
                     val AllGiftResult = p0?.giftList
@@ -529,7 +528,7 @@ class AboveVideoButtonsFragment : BaseFragment2() {
         private val list: List<GiftInfo>
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
-            if (!NetworkChecker.isNetworkConnected(view.context)) {
+            if (!NetworkChecker.isNetworkAvailable(view.context)) {
                 ToastUtil.showToast(R.string.network_error_tip)
                 return
             }
@@ -540,7 +539,7 @@ class AboveVideoButtonsFragment : BaseFragment2() {
                 info?.let {
                     ServiceAxis.AxisServices.getService(IGiftService::class.java)?.sendGiftToUser(
                         fragment.activity, User(it.uid, it.nickName, it.avatarUrl),
-                        object : IGiftRequestCallback<SendGiftResult> {
+                        object : IGiftRequestCallback<SendGiftResult?> {
                             override fun onSuccess(p0: SendGiftResult?) {
                                 fragment.reportGiftEvent("10103", true, giftInfo.propsId)
                             }
@@ -554,7 +553,7 @@ class AboveVideoButtonsFragment : BaseFragment2() {
                 }
             } else {
                 fragment.activity?.let {
-                    ServiceAxis.AxisServices.getService(IGiftService::class.java)?.showBottomChargeDialogWithDefaults(it)
+                    ServiceAxis.AxisServices.getService(IGiftService::class.java)?.showBottomChargeDialog(it)
                 }
             }
         }
@@ -575,7 +574,7 @@ class AboveVideoButtonsFragment : BaseFragment2() {
         var filter: MutableList<GiftInfo> = mutableListOf()
         for (item in allGifts) {
             item.expand?.let {
-                Logger2.error(GiftNormalFragment.TAG, item.expand.toString())
+                Logger2.error("GiftNormalFragment", item.expand.toString())
             }
             if (item.usable && item.visible && item.pricingList.size > 0) {
                 item.pricingList.get(0).let {
@@ -596,10 +595,10 @@ class AboveVideoButtonsFragment : BaseFragment2() {
     fun registerUnicast(event: ServiceUnicastEvent) {
         Logger2.info("AboveVideoButtonsFragment", "ServiceUnicastEvent event function:${event.funcName}")
         // Only unicasts from this service are handled; all others are ignored.
-        if (event.serviceName == "svc_callme_cast") {
+        if (event.serverName == "svc_callme_cast") {
             if (event.funcName == "commonUnicastRequest") {
                 val commonUnicast = Broadcast.CommonUnicast.parseFrom(
-                    event.data
+                    event.message
                 )
                 val unicastRequest: UnicastRequest = Gson().fromJson(commonUnicast.payload, UnicastRequest::class.java)
                 var requestEvent = unicastRequest.type
@@ -641,7 +640,7 @@ class AboveVideoButtonsFragment : BaseFragment2() {
             } else {
                 //balance 更新
                 if (event.funcName == "balance") {
-                    val balanceRequest = Broadcast.CommonUnicast.parseFrom(event.data)
+                    val balanceRequest = Broadcast.CommonUnicast.parseFrom(event.message)
                     val rechargeBalance: BalanceUnicastRequest = Gson().fromJson(balanceRequest.payload, BalanceUnicastRequest::class.java)
                     // Marks the start of a fresh 60 s window before the balance refresh, which
                     // feeds showChargeCountDown.
@@ -697,7 +696,7 @@ class AboveVideoButtonsFragment : BaseFragment2() {
                     ServiceAxis.AxisServices.getService(IGiftService::class.java)?.sendGiftToUser(
                         activity,
                         User(host.uid, host.nickName, host.avatarUrl),
-                        object : IGiftRequestCallback<SendGiftResult> {
+                        object : IGiftRequestCallback<SendGiftResult?> {
                             override fun onSuccess(p0: SendGiftResult?) {
                                 // The card is hidden only if the fragment is still attached. The
                                 // event is reported either way.
@@ -707,7 +706,7 @@ class AboveVideoButtonsFragment : BaseFragment2() {
                             }
 
                             override fun onFail(code: Int, failReason: String?) {
-                                ToastUtil.showToastText("$failReason ")
+                                ToastUtil.showToast("$failReason ")
                                 reportGiftEvent("10112", false, giftInfo?.propsId ?: 0)
                             }
                         }, giftInfoTemp

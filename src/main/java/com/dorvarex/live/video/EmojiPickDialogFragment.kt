@@ -12,7 +12,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import com.dorvarex.callme.framework.widget.dialog.BaseDialogFragment
@@ -23,7 +23,7 @@ import com.dorvarex.live.publicscreen.IPublicScreen
 import com.google.android.material.tabs.TabLayout
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.util.NetworkChecker
-import tv.athena.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import tv.athena.util.common.SizeUtils
 
 class EmojiPickDialogFragment : BaseDialogFragment(), EmojiViewPagerItemFragment.EmojiItemClickedCallback {
@@ -62,7 +62,7 @@ class EmojiPickDialogFragment : BaseDialogFragment(), EmojiViewPagerItemFragment
 
     private lateinit var mLiveViewModel: LiveViewModel
 
-    private inner class EmojiPagerAdapter(fm: FragmentManager) : j(fm) {
+    private inner class EmojiPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         /**
          * Each page is built fresh from its index, and the index picks its 32-emoji slice.
          */
@@ -126,9 +126,8 @@ class EmojiPickDialogFragment : BaseDialogFragment(), EmojiViewPagerItemFragment
         }
     }
 
-    override fun getDialogTag(): String {
-        return "EmojiPickDialogFragment"
-    }
+    override val dialogTag: String
+        get() = "EmojiPickDialogFragment"
 
     override fun onDestroyView() {
         super.onDestroyView()

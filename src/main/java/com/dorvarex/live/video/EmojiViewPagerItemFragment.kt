@@ -76,7 +76,7 @@ class EmojiViewPagerItemFragment : BaseFragment2() {
 		mRecyclerView.addItemDecoration(
 			GridSpacingItemDecoration(
 				SizeUtils.dp2px(10f), SizeUtils.dp2px(10f), SizeUtils.dp2px(8f), mRecyclerView.getResources().getDimensionPixelSize(
-					R.dimen.remoji_list_item_width), bottomOffset = 0))
+					R.dimen.remoji_list_item_width)))
 	}
 
 	override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -7,9 +7,9 @@ import com.dorvarex.callme.commonresource.callback.IDataCallback
  * result must be a non-null ReplyInviteLiveInterconnectResp or the cast throws; errors are
  * ignored.
  */
-class InviteCallback : IDataCallback { // 接受连麦邀请的结果回调
-    override fun onDataLoaded(result: Any?) {
-        onInviteReply(result as LpfLiveinterconnect.ReplyInviteLiveInterconnectResp)
+class InviteCallback : IDataCallback<LpfLiveinterconnect.ReplyInviteLiveInterconnectResp> { // 接受连麦邀请的结果回调
+    override fun onDataLoaded(result: LpfLiveinterconnect.ReplyInviteLiveInterconnectResp) {
+        onInviteReply(result)
     }
 
     override fun onDataNotAvailable(errorCode: Int, desc: String) {

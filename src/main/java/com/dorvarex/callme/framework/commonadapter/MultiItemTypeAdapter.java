@@ -41,7 +41,15 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<CommonViewHold
 
     @Override
     public CommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return CommonViewHolder.createViewHolder(mContext, parent, delegates.get(viewType).getItemViewLayoutId());
+        final CommonViewHolder holder = CommonViewHolder.createViewHolder(mContext, parent, delegates.get(viewType).getItemViewLayoutId());
+        holder.itemView.setOnClickListener(v -> {
+            if (onItemClickListener != null) {
+                onItemClickListener.onItemClick(v, holder, holder.getAdapterPosition());
+            }
+        });
+        holder.itemView.setOnLongClickListener(v ->
+                onItemClickListener != null && onItemClickListener.onItemLongClick(v, holder, holder.getAdapterPosition()));
+        return holder;
     }
 
     @Override

@@ -10,4 +10,6 @@ import tv.athena.live.base.arch.IComponentApi
  */
 interface AudienceApi : IComponentApi {
     fun observeChannelUsers(owner: LifecycleOwner, observer: Observer<List<LpfUser.UserInfo>>)
+
+    fun observeUserCount(owner: LifecycleOwner, observer: Observer<Int?>)
 }

@@ -1,0 +1,16 @@
+package com.dorvarex.live.admin.ui
+
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+
+/**
+ * Base of the live room's dialogs; each names the tag it is shown under.
+ */
+abstract class BaseDialogFragment : DialogFragment() {
+    abstract fun getTagName(): String
+
+    /** Shows the dialog under its tag. */
+    fun show(manager: FragmentManager) {
+        show(manager, getTagName())
+    }
+}
