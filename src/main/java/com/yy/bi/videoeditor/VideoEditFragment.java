@@ -587,7 +587,7 @@ public class VideoEditFragment extends VEBaseFragment implements BaseVideoHolder
             // name are skipped, and each added track is kept as a segment from its begin time.
             String uiInfoFile = optionsViewModel.resolvePath("uiinfo.conf");
             if (new File(uiInfoFile).exists()) {
-                List<MusicEffectConfig> configs = EffectUtils.parseMusicEffects(uiInfoFile);
+                List<MusicEffectConfig> configs = EffectUtils.getMusicConfigs(uiInfoFile);
                 if (configs != null && configs.size() > 0) {
                     for (MusicEffectConfig musicEffectConfig : configs) {
                         if (musicEffectConfig.name != null && musicEffectConfig.name.length() > 0) {
@@ -763,7 +763,7 @@ public class VideoEditFragment extends VEBaseFragment implements BaseVideoHolder
                                 optionsViewModel.getOptions().inputResourcePath,
                                 File.separator,
                                 System.currentTimeMillis());
-                FileUtils2.copyFile(avatarFile.getPath(), avatarPath);
+                FileUtils2.copyFileByPath(avatarFile.getPath(), avatarPath);
                 effectParams.put("mFaceMeshAvatarImagePath", avatarPath);
                 effectParams.put("mFaceMeshAvatarModelPath",
                         optionsViewModel.getOptions().inputResourcePath

@@ -122,7 +122,7 @@ public class VideoEditViewModel2 extends AndroidViewModel {
 
             // Any exception from here on is logged and ends parsing, so fields and lists may be
             // left partly filled up to the failing key.
-            JSONObject json = EffectUtils.readJson(configFilePath);
+            JSONObject json = EffectUtils.readJsonFile(configFilePath);
 
             // Cleared before parsing so a reload replaces the earlier entries rather than adding
             // to them.
