@@ -24,7 +24,7 @@ public class MaterialLocalVideoEditFragment$$SlyBinder implements SlyBridge.IMes
     @Override
     public ArrayList<SlyBridge.MessageEntry> messages() {
         ArrayList<SlyBridge.MessageEntry> events = new ArrayList<>();
-        events.add(new SlyBridge.MessageEntry(com.yy.bi.videoeditor.event.RecordFinishEvent.class, true, false, 0L));
+        events.add(new SlyBridge.MessageEntry(com.yy.bi.videoeditor.event.PathMessage.class, true, false, 0L));
         events.add(new SlyBridge.MessageEntry(com.yy.bi.videoeditor.component.camera.MaterialItemListMessage.class, true, false, 0L));
         return events;
     }
@@ -33,8 +33,8 @@ public class MaterialLocalVideoEditFragment$$SlyBinder implements SlyBridge.IMes
     public void handlerMessage(Message message) {
         MaterialLocalVideoEditFragment target = this.target.get();
         if (null == target) return;
-        if (message.obj instanceof com.yy.bi.videoeditor.event.RecordFinishEvent) {
-            target.onRecordFinish((com.yy.bi.videoeditor.event.RecordFinishEvent) message.obj);
+        if (message.obj instanceof com.yy.bi.videoeditor.event.PathMessage) {
+            target.onRecordFinish((com.yy.bi.videoeditor.event.PathMessage) message.obj);
         }
         // These are independent checks, not else-if; each handler runs for its own message type.
         if (message.obj instanceof com.yy.bi.videoeditor.component.camera.MaterialItemListMessage) {

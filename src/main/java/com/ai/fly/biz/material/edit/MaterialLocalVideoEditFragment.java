@@ -90,7 +90,7 @@ import com.yy.bi.videoeditor.callback.BaseVideoHolder;
 import com.yy.bi.videoeditor.component.camera.MaterialItemInfo;
 import com.yy.bi.videoeditor.component.camera.MaterialItemListMessage;
 import com.yy.bi.videoeditor.event.PreviewPauseEvent;
-import com.yy.bi.videoeditor.event.RecordFinishEvent;
+import com.yy.bi.videoeditor.event.PathMessage;
 import com.yy.bi.videoeditor.export.ExportObserver;
 import com.yy.bi.videoeditor.record.RecordState;
 import com.yy.bi.videoeditor.record.VideoRecordModel;
@@ -594,7 +594,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     }
 
     @MessageBinding
-    public void onRecordFinish(RecordFinishEvent event) {
+    public void onRecordFinish(PathMessage event) {
         // Record-type output is saved at once and the recording page removed. Any other output
         // replays the submit click.
         if (CommonFileUtils.isRecordType(editOptions.videoOutputBean.type)) {
