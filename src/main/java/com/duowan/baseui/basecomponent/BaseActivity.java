@@ -114,6 +114,10 @@ public class BaseActivity extends RxAppCompatActivity {
         void onGranted();
 
         void onDenied();
+
+        /** Called before the system prompt when the permission is still missing. */
+        default void onRationaleNeeded() {
+        }
     }
 
     /**
@@ -501,7 +505,12 @@ public class BaseActivity extends RxAppCompatActivity {
      * On denial, the no-camera message is shown before the caller's onDenied runs.
      */
     public void requestPermissionsWithDialog(final PermissionCallback callback, @NonNull final String... permissions) {
-        requestPermissions(new PermissionResultCallback() {
+        requestPermissions(new RationalePermissionCallback() {
+            @Override
+            public void onRationaleNeeded() {
+                callback.onRationaleNeeded();
+            }
+
             @Override
             public void onGranted() {
                 callback.onGranted();

@@ -20,7 +20,7 @@ import com.duowan.basesdk.service.ServiceManager
 import com.duowan.basesdk.statistics.EventStatistics
 import com.duowan.basesdk.util.FileUtil2
 import com.duowan.basesdk.util.ScreenUtils
-import com.duowan.baseui.basecomponent.AppStatus
+import com.duowan.baseui.basecomponent.AppStateManager
 import com.duowan.baseui.basecomponent.BaseActivity
 import com.duowan.baseui.utils.ToastUtils
 import com.duowan.minivideo.draft.DraftInfo
@@ -39,16 +39,16 @@ import com.duowan.minivideo.main.play.manager.PlayCacheManager
 import com.duowan.minivideo.main.play.manager.PlayPosManager
 import com.duowan.minivideo.navigation.NavigationRouter
 import com.duowan.minivideo.navigation.Navigator
-import com.duowan.minivideo.opt.LocalVideo
+import com.bi.minivideo.opt.LocalVideo
 import com.dralavo.googlebilling.BillingManager
 import com.yy.android.sniper.annotation.inject.BusEvent
-import com.yy.android.sniper.api.event.EventBinder
 import com.yy.mobile.util.log.MLog
 import com.yy.transvod.api.VodConfig
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.main_layout.*
 
 class MainActivity : BaseActivity(), ContentHost {
@@ -64,7 +64,6 @@ class MainActivity : BaseActivity(), ContentHost {
     private var draftDialog: DraftRecoveryDialog? = null
 
     private var storagePermissionPending = false
-    private var eventBinder3: EventBinder? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -158,12 +157,8 @@ class MainActivity : BaseActivity(), ContentHost {
         initViewModels()
         handleDraftIntent(intent)
         initRecordPanelViews()
-        // Binding comes after initViewModels and the fragment setup, because the bus handlers read
-        // mViewModel and currentFragment, which are lateinit.
-        if (eventBinder3 == null) {
-            eventBinder3 = SniperEventBinder()
-        }
-        eventBinder3!!.bindEvent(this)
+        // The @BusEvent handlers below are bound by BaseActivity's binder, which binds every
+        // @BusEvent method of the activity; they are delivered on the main thread after onCreate.
     }
 
     private fun initViewModels() {
@@ -445,7 +440,7 @@ class MainActivity : BaseActivity(), ContentHost {
         local.setOnClickListener {
             // storagePermissionPending is set only when a rationale is shown. The grant and deny
             // outcomes are reported only in that case, and the flag is cleared only on grant.
-            requestPermissions(object : BaseActivity.SimplePermissionCallback() {
+            requestPermissions(object : BaseActivity.RationalePermissionCallback {
                 override fun onGranted() {
                     if (currentFragment == contentFragment) {
                         contentFragment.resumeCurrent()
@@ -464,7 +459,7 @@ class MainActivity : BaseActivity(), ContentHost {
                     }
                 }
 
-                override fun onShowRationale() {
+                override fun onRationaleNeeded() {
                     setStoragePermissionPending(true)
                     RecordStatistics.reportPermission(3)
                 }
@@ -548,9 +543,9 @@ class MainActivity : BaseActivity(), ContentHost {
                     // Stage 16 opens the draft directly, while stages 32, 49 and 50 reopen at step
                     // 2. A cancel or any other stage does nothing.
                     if (info!!.stage == 16) {
-                        Navigator.openDraft(this@MainActivity, info.draftDir)
+                        Navigator.openDraft(this@MainActivity, info.draftId)
                     } else if (isResumableDraft(info)) {
-                        Navigator.openDraftStep(this@MainActivity, 2, info.draftDir)
+                        Navigator.openDraftStep(this@MainActivity, 2, info.draftId)
                     }
                 }
             }
@@ -567,7 +562,7 @@ class MainActivity : BaseActivity(), ContentHost {
         Observable.just(draftManager)
                 .flatMap(DraftVideoMapper)
                 .doOnNext(DraftDeleter(draftManager))
-                .subscribeOn(io.reactivex.e.a.bsE())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(DeleteFinishLogger, DeleteErrorLogger)
 
@@ -612,7 +607,7 @@ class MainActivity : BaseActivity(), ContentHost {
     }
 
     override fun isRestartAllowed(): Boolean {
-        AppStatus.instance().setStatus(1)
+        AppStateManager.getInstance().setStatus(1)
         return false
     }
 
@@ -652,11 +647,10 @@ class MainActivity : BaseActivity(), ContentHost {
         }
     }
 
-    // VideoResourceManager is destroyed before super.onDestroy, and the bus is unbound after it.
+    // VideoResourceManager is destroyed before super.onDestroy, which unbinds the bus.
     override fun onDestroy() {
         VideoResourceManager.getInstance().destroy()
         super.onDestroy()
-        eventBinder3?.unBindEvent()
     }
 
     companion object {

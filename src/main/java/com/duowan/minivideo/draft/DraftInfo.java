@@ -5,6 +5,7 @@ package com.duowan.minivideo.draft;
  * that holds its files.
  */
 public class DraftInfo {
+    public long draftId;
     public int stage;
     public String draftDir;
 }

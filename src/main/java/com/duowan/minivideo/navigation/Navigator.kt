@@ -19,6 +19,7 @@ object Navigator {
     private const val SUGGEST = "com.duowan.minivideo.setting.SuggestActivity"
     private const val ABOUT = "com.duowan.minivideo.setting.AboutActivity"
     private const val WEB = "com.duowan.jswebview.web.JsSupportWebActivity"
+    private const val EDIT = "com.duowan.minivideo.main.camera.edit.EditActivity"
 
     /** The request code of the music store; RecordActivity applies a chosen track only for it. */
     const val REQUEST_MUSIC = 5
@@ -42,6 +43,24 @@ object Navigator {
     @JvmStatic
     fun openRecord(activity: Activity) {
         activity.startActivity(screen(activity, RECORD))
+    }
+
+    /** Resumes a recorded draft on the record screen. */
+    @JvmStatic
+    fun openDraft(activity: Activity, draftId: Long) {
+        activity.startActivity(screen(activity, RECORD)
+                .putExtra("record_from", "FROM_EDIT_DRAFT")
+                .putExtra("KEY_DATA_DRAFT_ID", draftId))
+    }
+
+    /** Resumes a draft at a later step: 2 is the edit screen. */
+    @JvmStatic
+    fun openDraftStep(activity: Activity, step: Int, draftId: Long) {
+        if (step < 2) {
+            openDraft(activity, draftId)
+        } else {
+            activity.startActivity(screen(activity, EDIT).putExtra("KEY_DATA_DRAFT_ID", draftId))
+        }
     }
 
     /** The local video picker, to make a video of clips already on the phone. */

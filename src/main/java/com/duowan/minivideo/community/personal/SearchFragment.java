@@ -38,7 +38,7 @@ import com.duowan.minivideo.main.camera.edit.model.User;
 import com.duowan.minivideo.main.feeds.BaseFeedsFragment;
 import com.duowan.minivideo.main.feeds.BaseFeedsSearchFragment;
 import com.duowan.minivideo.main.feeds.FeedsAdapter;
-import com.duowan.minivideo.main.play.position.PlayPosManager;
+import com.duowan.minivideo.main.play.manager.PlayPosManager;
 import com.duowan.minivideo.widget.xrecyclerview.FeedsDataManager;
 import com.yy.mobile.ui.utils.DensityUtil;
 import com.yy.mobile.util.FP;

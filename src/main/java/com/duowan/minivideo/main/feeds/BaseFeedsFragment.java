@@ -58,7 +58,7 @@ import com.duowan.minivideo.main.play.adapter.ContentLinearLayoutManager;
 import com.duowan.minivideo.main.play.callback.PlayerCallback;
 import com.duowan.minivideo.main.play.comment.CommentListDialogFragment;
 import com.duowan.minivideo.main.play.share.PlayerLoadListener;
-import com.duowan.minivideo.main.play.stat.PlayCacheManager;
+import com.duowan.minivideo.main.play.manager.PlayCacheManager;
 import com.duowan.minivideo.main.play.stat.PlayStatsRecorder;
 import com.duowan.minivideo.navigation.Navigator;
 import com.duowan.minivideo.setting.env.Env;

@@ -46,7 +46,7 @@ import com.duowan.minivideo.main.camera.edit.view.SmoothProgressBar;
 import com.duowan.minivideo.main.camera.edit.view.TopPublishLayout;
 import com.duowan.minivideo.main.page.widget.GuideBottomMaskView;
 import com.duowan.minivideo.main.page.widget.RecommendTab;
-import com.duowan.minivideo.main.play.util.PlayPosManager;
+import com.duowan.minivideo.main.play.manager.PlayPosManager;
 import com.duowan.minivideo.navigation.Navigator;
 import com.duowan.minivideo.opt.LocalVideo;
 import com.duowan.minivideo.utils.ViewUtils;

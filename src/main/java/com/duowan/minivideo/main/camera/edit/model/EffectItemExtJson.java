@@ -2,7 +2,7 @@ package com.duowan.minivideo.main.camera.edit.model;
 
 import android.text.TextUtils;
 
-import com.duowan.minivideo.m.JsonUtils;
+import com.duowan.utils.JsonUtils;
 import com.yy.mobile.util.DontProguardClass;
 
 @DontProguardClass

@@ -2,7 +2,7 @@ package com.duowan.minivideo.main.camera.edit.model;
 
 import android.text.TextUtils;
 
-import com.duowan.minivideo.m.AppStorage;
+import com.bi.minivideo.i.EffectStorage;
 import com.duowan.minivideo.main.camera.edit.globalres.GlobalResource;
 import com.duowan.minivideo.main.camera.record.lua.uitemplate.LuaUITemplateEvent;
 import com.yy.mobile.util.DontProguardClass;
@@ -121,7 +121,7 @@ public class LocalEffectItem {
      */
     public String getZipPath() {
         if (TextUtils.isEmpty(zipPath)) {
-            zipPath = AppStorage.getEffectDir() + File.separator + info.id + File.separator + info.md5 + ".zip";
+            zipPath = EffectStorage.getEffectDir() + File.separator + info.id + File.separator + info.md5 + ".zip";
         }
 
 

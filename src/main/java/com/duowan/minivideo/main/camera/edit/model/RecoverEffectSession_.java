@@ -66,7 +66,7 @@ public final class RecoverEffectSession_ implements EntityInfo<RecoverEffectSess
     /**
      * Listed in ordinal order 0 to 12. A property added to the entity must also be added here.
      */
-    public final static Property<RecoverEffectSession>[] __ALL_PROPERTIES = {
+    public final static Property<RecoverEffectSession>[] __ALL_PROPERTIES = new Property[]{
             id,
             mEffectSessionId,
             mEffectApplyId,

@@ -1,0 +1,29 @@
+package com.duowan.minivideo.localeditor.subscription
+
+import com.duowan.basesdk.hiido.HiidoReporter
+import com.duowan.basesdk.login.AccountHelper
+
+/**
+ * Hiido reports of the subscription guide (the upgrade banner and its dialog): shown, clicked,
+ * and shown to a user who already subscribed; "from" names the place of the guide.
+ */
+class SubscriptionStatistics private constructor() {
+
+    fun reportGuideExpose(from: String) = send("expose", from)
+
+    fun reportGuideClick(from: String) = send("click", from)
+
+    fun reportPurchasedGuide(from: String) = send("purchased", from)
+
+    private fun send(action: String, from: String) {
+        HiidoReporter.getInstance().reportEventWithProperties(AccountHelper.getUid(), EVENT, "",
+                mapOf("action" to action, "from" to from))
+    }
+
+    companion object {
+        private const val EVENT = "SubscriptionGuide"
+
+        @JvmStatic
+        val instance = SubscriptionStatistics()
+    }
+}

@@ -1,0 +1,70 @@
+package com.duowan.minivideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.duowan.minivideo.main.camera.record.RecordActivity;
+import com.yy.mobile.config.BasicConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * SODA-STARTUP / SODA-DRAFT: with every permission already granted, the first-run guide goes on to
+ * the record screen by itself once the app is initialized, passing its extras on; with no
+ * unfinished draft there is no recovery prompt first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SodaGuideTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        BasicConfig.getInstance().setAppContext(app);
+        SupportDecor.install(app);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+    }
+
+    @Test
+    public void grantedGuideOpensRecording() throws InterruptedException {
+        ShadowApplication shadow = Shadows.shadowOf(app);
+        shadow.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent start = new Intent().putExtra("music_id", 7L);
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, start).setup().get();
+
+        // The guide goes on once both init steps (one of them on a worker thread) have reported.
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            next = shadow.getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(10);
+            }
+        }
+        assertNotNull(next);
+        assertEquals(RecordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7L, next.getLongExtra("music_id", 0));
+        assertTrue(guide.isFinishing());
+    }
+}
