@@ -27,6 +27,14 @@ public final class ImageLoader2 {
         Glide.with(view).load(url).apply(options).listener(listener).into(view);
     }
 
+    public static void load(String url, ImageView view) {
+        load(url, view, 0, null);
+    }
+
+    public static void loadImage(String url, ImageView view, int placeholderId) {
+        load(url, view, placeholderId, null);
+    }
+
     /** Loads a bitmap at the given size; it reaches the caller through the listener. */
     public static Target<Bitmap> loadBitmap(Context context, String url, int width, int height,
                                             RequestListener<Bitmap> listener) {

@@ -1,8 +1,8 @@
 package com.duowan.minivideo.community.personal.widget;
 
 import android.content.Context;
-import android.support.annotation.aa;
-import android.support.annotation.ag;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -27,11 +27,11 @@ public class ERecyclerView extends RecyclerView {
         super(context);
     }
 
-    public ERecyclerView(Context context, @ag AttributeSet attrs) {
+    public ERecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ERecyclerView(Context context, @ag AttributeSet attrs, int defStyle) {
+    public ERecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
@@ -69,13 +69,13 @@ public class ERecyclerView extends RecyclerView {
         mEmptyView = emptyView;
     }
 
-    public void setEmptyView(@aa int resId) {
+    public void setEmptyView(@LayoutRes int resId) {
         // Inflated with no parent, so layout_ attributes on the XML root are not applied.
         View emptyView = LayoutInflater.from(getContext()).inflate(resId, null);
         setEmptyView(emptyView);
     }
 
-    public void setEmptyView(@aa int resId, int emptyTextResId) {
+    public void setEmptyView(@LayoutRes int resId, int emptyTextResId) {
         View emptyView = LayoutInflater.from(getContext()).inflate(resId, null);
         setEmptyView(emptyView);
         if (mEmptyView != null) {
