@@ -13,6 +13,8 @@ public class r {
     private float musicVolume = 1f;
     private int musicMode;
     private String audioPath;
+    /** The video's own volume as the job was given it. */
+    public float g = 1f;
 
     public r(Context context) {
         this.context = context;

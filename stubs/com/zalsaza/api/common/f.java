@@ -18,4 +18,9 @@ public class f {
     public static boolean a() {
         return loaded;
     }
+
+    /** Where sources come from: 0 local files (the only kind the stand-in reads). */
+    public static int c() {
+        return 0;
+    }
 }

@@ -17,12 +17,20 @@ import java.io.OutputStream;
 
 public class m {
 
-    /** The filter configuration the export applies. */
-    public static class FilterConfig {
+    /** The filter configuration the export applies; also the export's filter session. */
+    public static class FilterConfig extends com.zalsaza.gpuimagefilter.filter.FilterSessionWrapper {
         private String json;
+        private String blurEffectPath;
+        private float blurRatio;
 
         public void a(String json) {
             this.json = json;
+        }
+
+        /** The background blur effect, at the size ratio of the video in its frame. */
+        public void a(String effectPath, float ratio) {
+            this.blurEffectPath = effectPath;
+            this.blurRatio = ratio;
         }
 
         public String getJson() {
@@ -41,12 +49,34 @@ public class m {
     private float duration;
     private volatile boolean cancelled;
     private Thread worker;
+    private float videoSizeRatio;
+    private boolean highQuality;
 
     public m(Context context, String src, String des, r mediaFilter, boolean hardEncode, boolean keepAudio,
              Object extra) {
         this.src = src;
         this.des = des;
         this.mediaFilter = mediaFilter;
+    }
+
+    public m(Context context, String src, String des, r mediaFilter) {
+        this(context, src, des, mediaFilter, false, false, null);
+    }
+
+    /** For a local video: may encode in hardware. */
+    public m(Context context, String src, String des, r mediaFilter, boolean hardEncode) {
+        this(context, src, des, mediaFilter, hardEncode, false, null);
+    }
+
+    /** The size ratio of the video inside its blurred frame. */
+    public void c(float videoSizeRatio) {
+        this.videoSizeRatio = videoSizeRatio;
+    }
+
+    /** Starts the export in high quality. */
+    public void c() {
+        highQuality = true;
+        b();
     }
 
     public void a(int preset) {

@@ -31,6 +31,11 @@ public class JsonParser {
         return list;
     }
 
+    /** The list that a JSON array text describes; an empty list for null text or no array. */
+    public static <T> List<T> parseList(String json, Class<T> clazz) {
+        return json == null ? new ArrayList<>() : parseList(com.google.gson.JsonParser.parseString(json), clazz);
+    }
+
     /** Readies a list for writing as JSON: null items are dropped. */
     public static void prepare(List<?> list) {
         if (list != null) {

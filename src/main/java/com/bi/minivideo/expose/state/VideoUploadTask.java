@@ -13,7 +13,7 @@ import com.bi.minivideo.upload.UploadService;
 import com.bi.minivideo.upload.data.OssInfoBean;
 import com.bi.minivideo.upload.data.OssUploadParams;
 import com.bi.minivideo.upload.data.PublishVideoParams;
-import com.duowan.minivideo.upload.data.VideoInfoUploadRespBean;
+import com.bi.minivideo.upload.data.VideoInfoUploadRespBean;
 import com.bi.minivideo.upload.oss.VideoUploadClient;
 import com.zalsaza.toolbox.sys.d;
 import com.yy.mobile.config.BasicConfig;
@@ -352,7 +352,7 @@ public class VideoUploadTask extends ExposeTask {
 
     private void startTimeout() {
         // If no progress arrives within 120 s, onTimeout reports status 35.
-        timeoutDisposable = io.reactivex.g.a(120L, TimeUnit.SECONDS).a((Consumer<Long>) timeout -> onTimeout(timeout));
+        timeoutDisposable = io.reactivex.Flowable.timer(120L, TimeUnit.SECONDS).subscribe((Consumer<Long>) timeout -> onTimeout(timeout));
     }
 
     private void onTimeout(Long timeout) throws Exception {

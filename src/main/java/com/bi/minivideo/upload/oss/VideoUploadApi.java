@@ -3,7 +3,7 @@ package com.bi.minivideo.upload.oss;
 import com.bi.minivideo.upload.data.OssInfoBean;
 import com.duowan.minivideo.upload.data.PublishReportRespBean;
 import com.bi.minivideo.upload.data.PublishVideoParams;
-import com.duowan.minivideo.upload.data.VideoInfoUploadRespBean;
+import com.bi.minivideo.upload.data.VideoInfoUploadRespBean;
 import com.duowan.minivideo.upload.data.VideoMaxDurationRespBean;
 
 import io.reactivex.Observable;

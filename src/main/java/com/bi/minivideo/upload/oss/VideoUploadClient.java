@@ -5,7 +5,7 @@ import com.bi.basesdk.LazyValue;
 import com.bi.basesdk.login.LoginHelper;
 import com.bi.minivideo.upload.data.OssInfoBean;
 import com.bi.minivideo.upload.data.PublishVideoParams;
-import com.duowan.minivideo.upload.data.VideoInfoUploadRespBean;
+import com.bi.minivideo.upload.data.VideoInfoUploadRespBean;
 
 import io.reactivex.Observable;
 
