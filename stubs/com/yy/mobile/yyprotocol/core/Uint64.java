@@ -11,6 +11,9 @@ public class Uint64 implements Serializable {
         this.value = value;
     }
 
+    public static Uint64 toUInt(long value) {
+        return new Uint64(value);
+    }
 
     public int intValue() {
         return (int) value;

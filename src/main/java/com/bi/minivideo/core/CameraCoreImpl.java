@@ -143,7 +143,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
             // This resets the flag on the instance registered for ICameraCore, which the
             // annotation makes this class, so the upload flag is used once per generation.
             if (isUploadVideo() || upload) {
-                ((ICameraCoreExt) ServiceAxis.INSTANCE.getService(ICameraCore.class)).setIsUpload(false);
+                ((ICameraCoreExt) ServiceAxis.getService(ICameraCore.class)).setIsUpload(false);
             }
         } else {
             saveLocalVideoInfo(videoInfo);
@@ -272,7 +272,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
                         return;
                     }
                 }
-                SlyBus.INSTANCE.post(new StringPairMessage(videoInfo.url, videoInfo.screenShot));
+                SlyBus.INSTANCE.sendMessage(new StringPairMessage(videoInfo.url, videoInfo.screenShot));
                 if (onGetMediaInfoListener != null) {
                     mainHandler.post(new Runnable() {
                         @Override
@@ -494,7 +494,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
         final long startTime = System.currentTimeMillis();
         MLog.info(TAG, "captureMultiSnapshotSDK begin videoInfo = " + videoInfo);
         final String video_path = videoInfo.mExportUrl;
-        IMediaInfo info = ServiceAxis.INSTANCE.getService(ICameraCore.class).getZalsaZaMediaInfo(video_path);
+        IMediaInfo info = ServiceAxis.getService(ICameraCore.class).getZalsaZaMediaInfo(video_path);
         if (info == null) {
             MLog.error(TAG, "captureMultiSnapshotSDK info == null ");
             return;
@@ -525,7 +525,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
                 // On error, the placeholder message is posted only for video type "4". On success
                 // it is always posted.
                 if ("4".equals(videoInfo.videoType)) {
-                    SlyBus.INSTANCE.post(new PlaceholderMessage());
+                    SlyBus.INSTANCE.sendMessage(new PlaceholderMessage());
                 }
                 releaseProcess(screenshot);
             }
@@ -544,7 +544,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
                 long endTime = System.currentTimeMillis();
                 MLog.info(TAG, "captureMultiSnapshotSDK onEnd() cost time=%s, output_path = %s size = %s", endTime - startTime, output_path, files != null ? files.length : 0);
                 snapshotTasks.remove(video_path);
-                SlyBus.INSTANCE.post(new PlaceholderMessage());
+                SlyBus.INSTANCE.sendMessage(new PlaceholderMessage());
                 releaseProcess(screenshot);
             }
         });
@@ -602,7 +602,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
             @Override
             public void onProgress(float v) {
                 MLog.info(TAG, "transcodeVideo progress = " + v);
-                SlyBus.INSTANCE.post(new RecordMessage(new VideoRecordEventResult(false, v)));
+                SlyBus.INSTANCE.sendMessage(new RecordMessage(new VideoRecordEventResult(false, v)));
             }
 
             @Override
@@ -610,7 +610,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
                 // s即为错误消息
                 MLog.info(TAG, "transcodeVideo errorType=" + i + ", error = " + s);
                 snapshotTasks.remove(video_path);
-                SlyBus.INSTANCE.post(new RecordMessage(new VideoRecordEventResult(true, i, s)));
+                SlyBus.INSTANCE.sendMessage(new RecordMessage(new VideoRecordEventResult(true, i, s)));
             }
 
             @Override
@@ -624,7 +624,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
                 snapshotTasks.remove(video_path);
                 // The reported length is the requested duration rounded up, for example 12.3 gives
                 // 13. A whole-file transcode reports 0.
-                SlyBus.INSTANCE.post(new RecordMessage(new VideoRecordEventResult(true, (int) Math.ceil(duration))));
+                SlyBus.INSTANCE.sendMessage(new RecordMessage(new VideoRecordEventResult(true, (int) Math.ceil(duration))));
             }
         });
         snapshotTasks.put(video_path, FilterProcessWrapper.wrap(transcode));
