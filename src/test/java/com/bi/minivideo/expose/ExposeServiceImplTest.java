@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.bi.baseapi.service.expose.IExposeService;
 import com.bi.basesdk.service.ServiceManager;
@@ -74,6 +75,7 @@ public class ExposeServiceImplTest {
 
         for (int i = 0; i < 100 && video.status != 3; i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle(); // the task's results arrive on the thread that made it
         }
         assertEquals(49, video.stage);
         assertEquals(3, video.status);
