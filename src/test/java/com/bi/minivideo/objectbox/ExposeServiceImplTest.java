@@ -1,4 +1,4 @@
-package com.bi.minivideo.expose;
+package com.bi.minivideo.objectbox;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
