@@ -55,10 +55,10 @@ public interface Videocheck {
             // The fields skipped here must match the ones computeSerializedSize skips, or the
             // computed size will not match the bytes written.
             if (resid != 0L) {
-                output.T(1, resid);
+                output.writeUInt64(1, resid);
             }
             if (uid != 0L) {
-                output.T(2, uid);
+                output.writeUInt64(2, uid);
             }
             if (!this.dynamicSnapshotUrl.equals("")) {
                 output.writeString(3, this.dynamicSnapshotUrl);
@@ -71,11 +71,11 @@ public interface Videocheck {
             int size = super.computeSerializedSize();
             if (resid != 0L) {
                 size += com.google.protobuf.nano.CodedOutputByteBufferNano
-                        .X(1, resid);
+                        .computeUInt64Size(1, resid);
             }
             if (uid != 0L) {
                 size += com.google.protobuf.nano.CodedOutputByteBufferNano
-                        .X(2, uid);
+                        .computeUInt64Size(2, uid);
             }
             if (!this.dynamicSnapshotUrl.equals("")) {
                 size += com.google.protobuf.nano.CodedOutputByteBufferNano
@@ -92,16 +92,16 @@ public interface Videocheck {
                 // A tag is the field number shifted left by 3, plus the wire type: 8 is field 1
                 // varint, 16 is field 2 varint, 26 is field 3 length-delimited. A tag of 0 ends
                 // the input.
-                int tag = input.aUI();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8: {
-                        resid = input.aVY();
+                        resid = input.readUInt64();
                         break;
                     }
                     case 16: {
-                        uid = input.aVY();
+                        uid = input.readUInt64();
                         break;
                     }
                     case 26: {
@@ -109,9 +109,9 @@ public interface Videocheck {
                         break;
                     }
                     default: {
-                        // Unknown tags go through WireFormatNano.a. Parsing stops and keeps the
+                        // Unknown tags go through WireFormatNano.parseUnknownField. Parsing stops and keeps the
                         // fields read so far when it returns false.
-                        if (!com.google.protobuf.nano.WireFormatNano.a(input, tag)) {
+                        if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
