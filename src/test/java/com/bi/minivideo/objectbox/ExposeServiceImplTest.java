@@ -59,6 +59,7 @@ public class ExposeServiceImplTest {
         video.record.setTarget(record);
         video.edit.setTarget(new EditPrivate());
         video.expose.setTarget(new ExposePrivate());
+        video.setOwner("");
         LocalVideoAccessor.getInstance().entityCache.put(31L, video);
 
         IExposeService service = ServiceManager.getInstance().getService(IExposeService.class);
