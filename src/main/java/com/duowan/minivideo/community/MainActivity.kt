@@ -22,6 +22,7 @@ import com.duowan.basesdk.util.FileUtil2
 import com.duowan.basesdk.util.ScreenUtils
 import com.duowan.baseui.basecomponent.AppStateManager
 import com.duowan.baseui.basecomponent.BaseActivity
+import com.duowan.baseui.basecomponent.BusEventBinder
 import com.duowan.baseui.utils.ToastUtils
 import com.duowan.minivideo.draft.DraftInfo
 import com.duowan.minivideo.draft.DraftManager
@@ -42,6 +43,7 @@ import com.duowan.minivideo.navigation.Navigator
 import com.bi.minivideo.opt.LocalVideo
 import com.dralavo.googlebilling.BillingManager
 import com.yy.android.sniper.annotation.inject.BusEvent
+import com.yy.android.sniper.api.event.EventBinder
 import com.yy.mobile.util.log.MLog
 import com.yy.transvod.api.VodConfig
 import io.reactivex.Observable
@@ -64,6 +66,7 @@ class MainActivity : BaseActivity(), ContentHost {
     private var draftDialog: DraftRecoveryDialog? = null
 
     private var storagePermissionPending = false
+    private var eventBinder3: EventBinder<MainActivity>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -157,8 +160,12 @@ class MainActivity : BaseActivity(), ContentHost {
         initViewModels()
         handleDraftIntent(intent)
         initRecordPanelViews()
-        // The @BusEvent handlers below are bound by BaseActivity's binder, which binds every
-        // @BusEvent method of the activity; they are delivered on the main thread after onCreate.
+        // Binding comes after initViewModels and the fragment setup, because the bus handlers read
+        // mViewModel and currentFragment, which are lateinit.
+        if (eventBinder3 == null) {
+            eventBinder3 = BusEventBinder()
+        }
+        eventBinder3!!.bindEvent(this)
     }
 
     private fun initViewModels() {
@@ -651,6 +658,7 @@ class MainActivity : BaseActivity(), ContentHost {
     override fun onDestroy() {
         VideoResourceManager.getInstance().destroy()
         super.onDestroy()
+        eventBinder3?.unBindEvent()
     }
 
     companion object {
