@@ -8,6 +8,7 @@
 // callme_anchor.apply keeps a user's anchor application and marks the user's record as applied.
 // callme_anchor.queryMyAchievement / queryMyTeamAchievement answer the caller's income records as the run put them
 // (putAchievement / putTeamAchievement), code 2 when there are none.
+// callme_feedback.feedback keeps each feedback report (JSON) a user sends, with the photos in it.
 // lpfChannel.entranceChannel adds the caller to a channel's members, or takes it out (entrance false); a user the
 // run kicked from the channel (kick) is refused with code 1.
 package callme.backend
@@ -25,6 +26,7 @@ class CallmeServer private constructor() : SvcServers.Server {
     private val callmeUsers = LinkedHashMap<Long, String>()
     private val achievements = HashMap<String, String>()
     private val applications = HashMap<Long, String>()
+    private val feedbacks = HashMap<Long, MutableList<String>>()
 
     /** When set, a first login gets code 1 (a new user, no profile yet) until the user saves a profile. */
     @Volatile
@@ -59,6 +61,10 @@ class CallmeServer private constructor() : SvcServers.Server {
     /** The anchor application a user sent (JSON), if any. */
     @Synchronized
     fun anchorApplication(uid: Long): String? = applications[uid]
+
+    /** The feedback reports a user sent (JSON), oldest first. */
+    @Synchronized
+    fun feedbacks(uid: Long): List<String> = feedbacks[uid].orEmpty().toList()
 
     /** The profile kept for a user, if any. */
     @Synchronized
@@ -145,6 +151,11 @@ class CallmeServer private constructor() : SvcServers.Server {
                         data = kept
                     }
                 }
+            }
+            "callme_feedback.feedback" -> {
+                val req = MessageNano.mergeFrom(CommonPbConfig.RequestMessage(), request)
+                feedbacks.getOrPut(uid) { ArrayList() } += req.data
+                CommonPbConfig.ResponseMessage().apply { data = "{}" }
             }
             "lpfChannel.entranceChannel" -> {
                 val req = MessageNano.mergeFrom(LpfChannel.EntranceChannelReq(), request)

@@ -1,4 +1,4 @@
-// Stand-in for the tv.athena framework's util: emptiness tests.
+// Stand-in for the tv.athena framework's util: emptiness tests, and a short toast.
 package tv.athena.util
 
 object FP {
@@ -6,4 +6,7 @@ object FP {
     @JvmStatic fun empty(c: Collection<*>?): Boolean = c == null || c.isEmpty()
     @JvmStatic fun empty(m: Map<*, *>?): Boolean = m == null || m.isEmpty()
     @JvmStatic fun <T> empty(a: Array<T>?): Boolean = a == null || a.isEmpty()
+
+    /** Shows the string as a short toast. */
+    @JvmStatic fun showToast(@androidx.annotation.StringRes resId: Int) = tv.athena.util.toast.ToastUtil.show(resId)
 }

@@ -117,9 +117,8 @@ class CommonDialog : BaseDialogFragment() {
         return (dp * scale).toInt()
     }
 
-    override fun getDialogName(): String {
-        return "CommonDialog"
-    }
+    override val dialogTag: String
+        get() = "CommonDialog"
 
     override fun onDestroyView() {
         super.onDestroyView()

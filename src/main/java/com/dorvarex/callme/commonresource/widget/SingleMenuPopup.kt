@@ -50,8 +50,8 @@ class SingleMenuPopup {
         context?.let {
             val view = LayoutInflater.from(it).inflate(R.layout.layout_popup, null)
             val listView = view.findViewById<ListView>(R.id.qs_single_menu)
-            // Fixed width from SizeUtils.a(108f); the height wraps the list.
-            val width = SizeUtils.a(108f)
+            // Fixed width from SizeUtils.dp2px(108f); the height wraps the list.
+            val width = SizeUtils.dp2px(108f)
             popup = PopupWindow(view, width, ViewGroup.LayoutParams.WRAP_CONTENT, true)
             val adapter = ArrayAdapter<String>(it, R.layout.layout_popup_item, data)
             listView.adapter = adapter

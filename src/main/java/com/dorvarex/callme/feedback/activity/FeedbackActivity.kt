@@ -309,7 +309,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
         showLoading()
         val type = this.selectedTypeView!!.text.toString()
         // An absent service gives an empty hdid rather than null.
-        val hdid = ServiceAxis.AxisServices.getService(IHiido::class.java)?.hdid ?: ""
+        val hdid = ServiceAxis.AxisServices.getService(IHiido::class.java)?.getHdid() ?: ""
         val feedbackStatusListener = object : CustomFeedbackData.FeedbackStatusListener {
             override fun onComplete() {
                 KLog.info("FeedbackActivity", "upload log success")
@@ -368,7 +368,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
         try {
             KLog.debug("FeedbackActivity", "hideLoading")
             if (loadingDialog?.getDialog()?.isShowing == true) {
-                loadingDialog?.hide()
+                loadingDialog?.dismiss()
             }
         }catch (t : Throwable){
             KLog.info("FeedbackActivity", "hide loading false")

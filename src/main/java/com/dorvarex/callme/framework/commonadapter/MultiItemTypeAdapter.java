@@ -41,7 +41,15 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<CommonViewHold
 
     @Override
     public CommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return CommonViewHolder.createViewHolder(mContext, parent, delegates.get(viewType).getItemViewLayoutId());
+        CommonViewHolder holder = CommonViewHolder.createViewHolder(mContext, parent, delegates.get(viewType).getItemViewLayoutId());
+        holder.itemView.setOnClickListener(v -> {
+            if (onItemClickListener != null) {
+                onItemClickListener.onItemClick(v, holder, holder.getAdapterPosition());
+            }
+        });
+        holder.itemView.setOnLongClickListener(v ->
+                onItemClickListener != null && onItemClickListener.onItemLongClick(v, holder, holder.getAdapterPosition()));
+        return holder;
     }
 
     @Override
@@ -52,6 +60,10 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<CommonViewHold
     @Override
     public int getItemCount() {
         return mDatas == null ? 0 : mDatas.size();
+    }
+
+    public T getItem(int position) {
+        return mDatas.get(position);
     }
 
     public List<T> getDatas() {

@@ -9,7 +9,9 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
-import com.google.android.exoplayer2.upstream.cache.CacheUtil;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheWriter;
+import com.google.android.exoplayer2.upstream.cache.ContentMetadata;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
@@ -89,7 +91,9 @@ public class VideoCacheHelper {
     }
 
     private static Pair<Long, Long> getCacheLengths(Context context, String url) {
-        return CacheUtil.getCached(createDataSpec(url), getCache(context), null);
+        SimpleCache cache = getCache(context);
+        long length = ContentMetadata.getContentLength(cache.getContentMetadata(url));
+        return new Pair<>(Math.max(length, 0L), length > 0 ? cache.getCachedBytes(url, 0, length) : 0L);
     }
 
     /**
@@ -101,12 +105,12 @@ public class VideoCacheHelper {
             public void subscribe(ObservableEmitter emitter) throws Exception {
                 removeCache(context, url, emitter);
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
          .subscribe();
     }
 
     private static void removeCache(Context context, String url, ObservableEmitter emitter) throws Exception {
-        CacheUtil.remove(getCache(context), url);
+        getCache(context).removeResource(url);
     }
 
 
@@ -138,7 +142,7 @@ public class VideoCacheHelper {
             public void subscribe(ObservableEmitter emitter) throws Exception {
                 downloadVideo(url, context, emitter);
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new Observer() {
               @Override
@@ -180,19 +184,13 @@ public class VideoCacheHelper {
                     new DefaultBandwidthMeter.Builder(context).build());
             DataSource dataSource = dataSourceFactory.createDataSource();
             // Blocks this background thread until the download ends or throws.
-            CacheUtil.cache(dataSpec,
-                    getCache(context),
-                    null,
-                    dataSource,
+            new CacheWriter(new CacheDataSource(getCache(context), dataSource), dataSpec, null,
                     (requestLength, bytesCached, newBytesCached) -> {
                         onCacheProgress(emitter, requestLength, bytesCached, newBytesCached);
-                    }, null);
+                    }).cache();
         } catch (IOException e) {
             e.printStackTrace();
-            // Turns the failure into onError, so the listener gets cacheError.
-            emitter.onError(e);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+            // Turns the failure (an interrupted download too) into onError, so the listener gets cacheError.
             emitter.onError(e);
         }
     }

@@ -7,7 +7,7 @@ import com.dorvarex.callme.framework.platform.BaseActivity
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.personal.fragment.EditPageFragment
 import com.dorvarex.callme.personal.fragment.PersonalPageFragment
-import tv.athena.auth.api.c
+import tv.athena.auth.api.AuthModel
 
 /**
  *@Description: 资料卡
@@ -34,7 +34,7 @@ class PersonalPageActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_personal_page)
         var isAnchor = true
-        var uid = c.a()
+        var uid = AuthModel.getUid()
         // isAnchor defaults to true, so launchEdit, which puts no isAnchor, runs with uid c.a()
         // and theme2. Only an isAnchor of false takes uid from the intent, defaulting to 0.
         if (intent.getBooleanExtra("isAnchor", true).also { isAnchor = it }) {

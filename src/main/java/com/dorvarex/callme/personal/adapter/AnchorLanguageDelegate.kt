@@ -1,7 +1,7 @@
 package com.dorvarex.callme.personal.adapter
 
 import com.dorvarex.callme.framework.commonadapter.ItemViewDelegate
-import com.dorvarex.callme.framework.commonadapter.ViewHolder
+import com.dorvarex.callme.framework.commonadapter.CommonViewHolder
 import com.dorvarex.callme.personal.R
 
 class AnchorLanguageDelegate(private val list: List<String>):ItemViewDelegate<String> {
@@ -16,7 +16,7 @@ class AnchorLanguageDelegate(private val list: List<String>):ItemViewDelegate<St
         return true;
     }
 
-    override fun convert(holder: ViewHolder, language: String?, position: Int) {
+    override fun convert(holder: CommonViewHolder, language: String?, position: Int) {
         if((position < list.size) && language != null) {
             holder.setText(R.id.anchor_language, language);
         }

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.commonadapter.ItemViewDelegate
 import com.dorvarex.callme.framework.commonadapter.MultiItemTypeAdapter
-import com.dorvarex.callme.framework.commonadapter.ViewHolder
+import com.dorvarex.callme.framework.commonadapter.CommonViewHolder
 import com.dorvarex.callme.framework.glide.GlideUtils
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.personal.model.AnchorPhotoBean
@@ -27,7 +27,7 @@ class AnchorPhotoAdapter(context: Context, val photos: MutableList<AnchorPhotoBe
             return false
         }
 
-        override fun convert(holder: ViewHolder, photo: AnchorPhotoBean?, position: Int) {
+        override fun convert(holder: CommonViewHolder, photo: AnchorPhotoBean?, position: Int) {
             // This matches the six-item cap in getItemCount, so positions past it are never
             // filled.
             if(position >= 6) {

@@ -1,7 +1,7 @@
 package com.dorvarex.callme.personal.adapter
 
 import com.dorvarex.callme.framework.commonadapter.ItemViewDelegate
-import com.dorvarex.callme.framework.commonadapter.ViewHolder
+import com.dorvarex.callme.framework.commonadapter.CommonViewHolder
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.personal.model.ChooseCountryBean
 
@@ -17,7 +17,7 @@ class ChooseCountryDelegate(private val list: List<ChooseCountryBean>):ItemViewD
         return true;
     }
 
-    override fun convert(holder: ViewHolder, countryBean: ChooseCountryBean?, position: Int) {
+    override fun convert(holder: CommonViewHolder, countryBean: ChooseCountryBean?, position: Int) {
         // Nothing is bound for a null bean or for a position past the delegate's list.
         if((position < list.size) && countryBean != null) {
             holder.setText(R.id.country_name, countryBean.countryName);

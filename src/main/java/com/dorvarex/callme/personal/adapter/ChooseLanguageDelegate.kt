@@ -1,7 +1,7 @@
 package com.dorvarex.callme.personal.adapter
 
 import com.dorvarex.callme.framework.commonadapter.ItemViewDelegate
-import com.dorvarex.callme.framework.commonadapter.ViewHolder
+import com.dorvarex.callme.framework.commonadapter.CommonViewHolder
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.personal.model.ChooseLanguageBean
 
@@ -17,7 +17,7 @@ class ChooseLanguageDelegate (private val list: List<ChooseLanguageBean>): ItemV
         return true;
     }
 
-    override fun convert(holder: ViewHolder, languageBean: ChooseLanguageBean?, position: Int) {
+    override fun convert(holder: CommonViewHolder, languageBean: ChooseLanguageBean?, position: Int) {
         // Nothing is bound for a null bean or for a position past the delegate's list.
         if((position < list.size) && languageBean != null) {
             holder.setText(R.id.language_tv, languageBean.languageOrigin);

@@ -2,7 +2,7 @@ package com.dorvarex.callme.personal.adapter
 
 import android.widget.ImageView
 import com.dorvarex.callme.framework.commonadapter.ItemViewDelegate
-import com.dorvarex.callme.framework.commonadapter.ViewHolder
+import com.dorvarex.callme.framework.commonadapter.CommonViewHolder
 import com.dorvarex.callme.framework.glide.GlideUtils
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.personal.model.GiftsInfoBean
@@ -16,7 +16,7 @@ class GiftDelegate (private val list: List<GiftsInfoBean>): ItemViewDelegate<Gif
         return true;
     }
 
-    override fun convert(holder: ViewHolder, giftBean: GiftsInfoBean?, position: Int) {
+    override fun convert(holder: CommonViewHolder, giftBean: GiftsInfoBean?, position: Int) {
         // Nothing is bound for a null bean or for a position beyond the list.
         if((position < list.size) && giftBean != null) {
             GlideUtils.loadImageSimple(holder.getView(R.id.gift_icon) as ImageView?, giftBean.giftUrl)

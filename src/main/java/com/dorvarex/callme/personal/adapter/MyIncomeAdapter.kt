@@ -4,7 +4,7 @@ import android.content.Context
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.commonadapter.ItemViewDelegate
 import com.dorvarex.callme.framework.commonadapter.MultiItemTypeAdapter
-import com.dorvarex.callme.framework.commonadapter.ViewHolder
+import com.dorvarex.callme.framework.commonadapter.CommonViewHolder
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.personal.callback.SelectCallback
 import com.dorvarex.callme.personal.model.MyIncomeBean
@@ -28,7 +28,7 @@ class MyIncomeAdapter(context: Context, list: List<MyIncomeBean>) : MultiItemTyp
             return true;
         }
 
-        override fun convert(holder: ViewHolder, myIncomeBean: MyIncomeBean?, position: Int) {
+        override fun convert(holder: CommonViewHolder, myIncomeBean: MyIncomeBean?, position: Int) {
             if((position < list.size) && myIncomeBean != null) {
                 // For a non-weekly row, rem(100) keeps the last two digits with no leading zero,
                 // so a value ending in 07 shows "7".

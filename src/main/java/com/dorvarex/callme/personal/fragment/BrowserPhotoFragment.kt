@@ -79,7 +79,7 @@ class BrowserPhotoFragment : BaseFragment2() {
                         transaction
                             .add(
                                 android.R.id.content,
-                                PlayVideoFragment.create(url),
+                                PlayVideoFragment.create(url.orEmpty()),
                                 "PlayVideoFragment"
                             )
                             .addToBackStack("PlayVideoFragment")
@@ -121,7 +121,7 @@ class BrowserPhotoFragment : BaseFragment2() {
                     bean.isVideo = true
                     bean.pageView = view
                     context?.let {
-                        AccountNavigator.requestVideoUrl(it, url, object : GetUrlCallback {
+                        AccountNavigator.getVideoFrameUrl(it, url, object : GetUrlCallback {
 
                             override fun getUrl(videoUrl: String) {
                                 Logger2.i("BrowserPhotoFragment", "frameUrl:${videoUrl}")

@@ -21,7 +21,7 @@ import com.dorvarex.callme.personal.callback.UpdateCallback
 import com.dorvarex.callme.personal.model.ChooseCountryBean
 import com.dorvarex.callme.personal.upload.AccountNavigator
 import tv.athena.util.NetworkChecker
-import tv.athena.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 
 /**
  *<pre>
@@ -88,7 +88,7 @@ class EditCountryFragment: BaseFragment2() {
             .setBackListener(object :CommonTitleView.BackListener{
             override fun onBackPress() {
                 Logger2.info("EditNickNameFragment","edit_country_back")
-                AccountNavigator.navigate(activity)
+                AccountNavigator.hideKeyboard(activity)
                 onBackPressed()
             }
 
@@ -210,7 +210,7 @@ class EditCountryFragment: BaseFragment2() {
     }
 
     fun popBack() {
-        AccountNavigator.navigate(activity)
+        AccountNavigator.hideKeyboard(activity)
         activity?.supportFragmentManager?.popBackStack()
     }
 

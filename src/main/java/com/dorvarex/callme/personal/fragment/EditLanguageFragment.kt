@@ -20,7 +20,7 @@ import com.dorvarex.callme.personal.callback.UpdateCallback
 import com.dorvarex.callme.personal.model.ChooseLanguageBean
 import com.dorvarex.callme.personal.upload.AccountNavigator
 import tv.athena.util.NetworkChecker
-import tv.athena.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 
 /**
  *<pre>
@@ -155,7 +155,7 @@ class EditLanguageFragment: BaseFragment2() {
     }
 
     fun popBack() {
-        AccountNavigator.navigate(activity)
+        AccountNavigator.hideKeyboard(activity)
         activity?.supportFragmentManager?.popBackStack()
     }
 

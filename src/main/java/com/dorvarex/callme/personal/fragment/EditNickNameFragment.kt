@@ -18,7 +18,7 @@ import com.dorvarex.callme.personal.callback.UpdateCallback
 import com.dorvarex.callme.personal.upload.AccountNavigator
 import kotlinx.android.synthetic.main.fragment_edit_nick_name.*
 import tv.athena.util.common.KeyboardUtils
-import tv.athena.util.network.NetworkChecker
+import tv.athena.util.NetworkChecker
 import tv.athena.util.toast.ToastUtil
 
 /**
@@ -54,14 +54,14 @@ class EditNickNameFragment : BaseFragment2(), TextWatcher {
             setBackListener(object : CommonTitleView.BackListener {
                 override fun onBackPress() {
                     Logger2.info("EditNickNameFragment", "edit_nickname_back")
-                    AccountNavigator.navigateHomeByTag(activity)
+                    AccountNavigator.hideKeyboard(activity)
                     onBackPressed()
                 }
             })
         }
         // Prefer the last successful update over the original profile so that reopening the screen
         // shows the newest nickname.
-        val userInfo = viewModel.getUpdatedUserInfoData().value ?: viewModel.getUserInfoData().value
+        val userInfo = viewModel.updatedUserInfo.value ?: viewModel.userInfo.value
         page_edit_nickname_et.setText(userInfo?.nickname)
         page_edit_nickname_et.requestFocus()
         // The keyboard is shown 300 ms later, after requestFocus, rather than immediately, so the
@@ -93,7 +93,7 @@ class EditNickNameFragment : BaseFragment2(), TextWatcher {
                     // Only -42 (sensitive words) gets a message; other error codes are ignored
                     // here.
                     if(errorCode == -42){
-                        io.reactivex.android.b.a_2.a()
+                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
                         ToastUtil.toast(R.string.container_sensitive_words)
                     }
                 }
@@ -108,7 +108,7 @@ class EditNickNameFragment : BaseFragment2(), TextWatcher {
         submitting = false
         viewModel = activity?.let {
             ViewModelProviders.of(it).get(PersonalViewModel::class.java).apply {
-                getUpdatedUserInfoData().observe(this@EditNickNameFragment, Observer {
+                updatedUserInfo.observe(this@EditNickNameFragment, Observer {
                     Logger2.info("EditNickNameFragment", "updateUserInfoData success")
                     if (submitting) navigateBack() // 昵称修改成功后可返回
                 })
@@ -121,9 +121,9 @@ class EditNickNameFragment : BaseFragment2(), TextWatcher {
     }
 
     fun navigateBack(){
-        AccountNavigator.navigateHomeByTag(activity)
+        AccountNavigator.hideKeyboard(activity)
         val fragmentManager = activity?.supportFragmentManager
-        fragmentManager?.c()
+        fragmentManager?.popBackStack()
     }
 
     override fun afterTextChanged(s: Editable?) {

@@ -20,11 +20,11 @@ import com.dorvarex.callme.framework.commonadapter.MultiItemTypeAdapter
 import com.dorvarex.callme.framework.platform.BaseFragment2
 import com.dorvarex.callme.framework.util.DialogCommentUtils
 import com.dorvarex.callme.framework.util.getAuthId
-import com.dorvarex.callme.framework.util.TimeUtils
+import com.dorvarex.callme.framework.util.TimeUtil
 import com.dorvarex.callme.framework.widget.CommonTitleView
 import com.dorvarex.callme.framework.widget.SettingPreference
 import com.dorvarex.callme.framework.widget.picker.DatingDateTimePicker
-import com.dorvarex.callme.framework.widget.picker.wheelpicker.wheelview.model.DateValue
+import com.dorvarex.callme.framework.widget.picker.wheelpicker.wheelview.entity.DateEntity
 import com.dorvarex.callme.framework.widget.picker.wheelpicker.wheelview.contract.OnDateSelectedListener
 import com.dorvarex.callme.personal.PersonalViewModel
 import com.dorvarex.callme.personal.R
@@ -94,7 +94,7 @@ class EditPageFragment : BaseFragment2() {
     }
 
     private val photoPickService by lazy {
-        ServiceAxis.get(IPhotoPickService::class.java)
+        ServiceAxis.getService(IPhotoPickService::class.java)
     }
 
     private lateinit var viewModel: PersonalViewModel
@@ -105,7 +105,7 @@ class EditPageFragment : BaseFragment2() {
         // observer is what builds the views once the album arrives.
         bindViewModel()
         if (userInfo == null) {
-            userInfo = ServiceAxis.get(IUserInfoService::class.java)?.myUserInfo
+            userInfo = ServiceAxis.getService(IUserInfoService::class.java)?.myUserInfo
         }
         if (anchorResourceList == null) {
             isNewPage = true
@@ -113,7 +113,7 @@ class EditPageFragment : BaseFragment2() {
             // Loading is hidden here only on failure. On success the resources observer hides it.
             viewModel.loadAlbum(getAuthId(), object : DealResourceCallback {
                 override fun dealFail(msg: String) {
-                    hideLoading()
+                    dismissLoading()
                 }
             })
         }
@@ -155,7 +155,7 @@ class EditPageFragment : BaseFragment2() {
                         // right after.
                         viewModel.updateResourcesSort(tempSelect, object : DealResourceCallback {
                             override fun dealFail(msg: String) {
-                                hideLoading()
+                                dismissLoading()
                                 Logger2.info(TAG, "msg:$msg")
                             }
 
@@ -201,18 +201,18 @@ class EditPageFragment : BaseFragment2() {
                 // Each sub-editor is added over the whole content area and put on the back stack,
                 // so back returns to this page.
                 this@EditPageFragment.activity?.supportFragmentManager?.beginTransaction()
-                        ?.a(android.R.id.content, EditNickNameFragment.create(), "EditNickNameFragment")
+                        ?.add(android.R.id.content, EditNickNameFragment.newInstance(), "EditNickNameFragment")
                         ?.addToBackStack("EditNickNameFragment")
-                        ?.b()
+                        ?.commit()
             }
         }
 
         view?.findViewById<SettingPreference>(R.id.personal_page_preference_birthday)?.apply {
             setOnClickListener {
                 Logger2.info(TAG, "personal_page_preference_birthday")
-                // The picker always starts at TimeUtils.defaultBirthday(), not at the stored
+                // The picker always starts at TimeUtil.getDefaultTimestamp(), not at the stored
                 // birthday.
-                val b = TimeUtils.defaultBirthday()
+                val b = TimeUtil.getDefaultTimestamp()
                 showDatePicker(b)
             }
         }
@@ -221,9 +221,9 @@ class EditPageFragment : BaseFragment2() {
             setOnClickListener {
                 Logger2.info(TAG, "personal_page_preference_country")
                 this@EditPageFragment.activity?.supportFragmentManager?.beginTransaction()
-                        ?.a(android.R.id.content, EditCountryFragment.create(), "EditCountryFragment")
+                        ?.add(android.R.id.content, EditCountryFragment.newInstance(), "EditCountryFragment")
                         ?.addToBackStack("EditCountryFragment")
-                        ?.b()
+                        ?.commit()
             }
         }
 
@@ -231,9 +231,9 @@ class EditPageFragment : BaseFragment2() {
             setOnClickListener {
                 Logger2.info(TAG, "personal_page_preference_language")
                 this@EditPageFragment.activity?.supportFragmentManager?.beginTransaction()
-                        ?.a(android.R.id.content, EditLanguageFragment.create(), "EditLanguageFragment")
+                        ?.add(android.R.id.content, EditLanguageFragment.newInstance(), "EditLanguageFragment")
                         ?.addToBackStack("EditLanguageFragment")
-                        ?.b()
+                        ?.commit()
             }
         }
 
@@ -241,9 +241,9 @@ class EditPageFragment : BaseFragment2() {
             setOnClickListener {
                 Logger2.info(TAG, "personal_page_preference_labels")
                 this@EditPageFragment.activity?.supportFragmentManager?.beginTransaction()
-                        ?.a(android.R.id.content, EditSkillsFragment.create(), "EditSkillsFragment")
+                        ?.add(android.R.id.content, EditSkillsFragment.create(), "EditSkillsFragment")
                         ?.addToBackStack("EditSkillsFragment")
-                        ?.b()
+                        ?.commit()
             }
         }
 
@@ -251,9 +251,9 @@ class EditPageFragment : BaseFragment2() {
             setOnClickListener {
                 Logger2.info(TAG, "personal_page_preference_signature")
                 this@EditPageFragment.activity?.supportFragmentManager?.beginTransaction()
-                        ?.a(android.R.id.content, EditSignatureFragment.create(), "EditSignatureFragment")
+                        ?.add(android.R.id.content, EditSignatureFragment.newInstance(), "EditSignatureFragment")
                         ?.addToBackStack("EditSignatureFragment")
-                        ?.b()
+                        ?.commit()
             }
         }
         updatePreferenceSummaries()
@@ -268,13 +268,13 @@ class EditPageFragment : BaseFragment2() {
             viewModel = ViewModelProviders.of(ai).get(PersonalViewModel::class.java).apply {
                 updatedUserInfo.observe(this@EditPageFragment, Observer { it ->
                     this@EditPageFragment.userInfo = it
-                    hideLoading()
+                    dismissLoading()
                     updatePreferenceSummaries()
                 })
                 // Acts only on the first load, while anchorResourceList is null. If the value is
                 // null, initViews still runs, but initPhotoList leaves the photos empty.
                 resources.observe(this@EditPageFragment, Observer {
-                    hideLoading()
+                    dismissLoading()
                     if (this@EditPageFragment.anchorResourceList == null) {
                         if (it != null) {
                             this@EditPageFragment.anchorResourceList = it
@@ -399,7 +399,7 @@ class EditPageFragment : BaseFragment2() {
                 photo.photoType = 1
                 // Any type other than 1, including null, is flagged as video. Only type 2 goes
                 // through the first-frame lookup, though.
-                photo.video = resource.type != 1
+                photo.isVideo = resource.type != 1
                 // A video tile is added before its URLs are known, so tile order still matches
                 // resource order. When the frame arrives, photoUrl gets the frame and httpUrl the
                 // video url, which back-press matching relies on.
@@ -407,7 +407,7 @@ class EditPageFragment : BaseFragment2() {
                     photos.add(photo)
                     photoAdapter?.notifyDataSetChanged()
                     this@EditPageFragment.context?.let {context->
-                        AccountNavigator.getVideoFirstFrame(context, resource.url, object : GetUrlCallback {
+                        AccountNavigator.getVideoFrameUrl(context, resource.url.orEmpty(), object : GetUrlCallback {
                             override fun getUrl(videoUrl: String) {
                                 run {
                                     Logger2.info(TAG, "frameUrl:$videoUrl")
@@ -440,10 +440,10 @@ class EditPageFragment : BaseFragment2() {
 
     private fun showDatePicker(b: Long) {
         val datingStyle = DatingDateTimePicker(activity)
-        datingStyle.setSelectedDate(DateValue.fromMillis(b))
+        datingStyle.setSelectedDate(DateEntity.fromTimestamp(b))
         // The end date is one second before now, so no future birthday can be picked.
-        datingStyle.setEndDate(DateValue.fromMillis(TimeUtils.currentTimeMillis() - 1000))
-        datingStyle.show()
+        datingStyle.setMaxDate(DateEntity.fromTimestamp(TimeUtil.getMaxTimestamp() - 1000))
+        datingStyle.showPicker()
         // Turns both buttons into 24dp icon buttons. This is done after show(), on the picker's
         // own layout params.
         datingStyle.cancelTextView.getLayoutParams().height = dpToPx(24)
@@ -457,7 +457,7 @@ class EditPageFragment : BaseFragment2() {
 
         datingStyle.setOnDateSelectedListener(object : OnDateSelectedListener {
             override fun onItemSelected(year: Int, month: Int, day: Int) {
-                val timeStamp = TimeUtils.toTimestamp(year, month, day)
+                val timeStamp = TimeUtil.getTimestamp(year, month, day)
                 Logger2.debug(TAG, "setOnDateSelectedListener," +
                         "timeStamp = $timeStamp,year = $year,month = $month,day = $day"
                 )
@@ -532,7 +532,7 @@ class EditPageFragment : BaseFragment2() {
             this,
             2010,
             2,
-            PhotoCode.Style.photoStyle(),
+            PhotoCode.Style.firstValue,
             arrayListOf(),
             1,
             0,
@@ -546,7 +546,7 @@ class EditPageFragment : BaseFragment2() {
             this,
             2012,
             2,
-            PhotoCode.Style.videoStyle(),
+            PhotoCode.Style.secondValue,
             arrayListOf(),
             1,
             0,
@@ -560,7 +560,7 @@ class EditPageFragment : BaseFragment2() {
             this,
             2010,
             1,
-            PhotoCode.Style.photoStyle(),
+            PhotoCode.Style.firstValue,
             arrayListOf(),
             1,
             0,
@@ -587,7 +587,7 @@ class EditPageFragment : BaseFragment2() {
             Logger2.info(TAG, "url:$url")
             val style = data.getIntExtra("style", -1)
             Logger2.verbose(TAG, "The coverUrl is: $url and the style is: $style")
-            if (style == PhotoCode.Style.videoStyle() && url != null) {
+            if (style == PhotoCode.Style.secondValue && url != null) {
                 showLoading()
                 viewModel.uploadPhoto(url, selectedPosition, object: UploadPhotoCallback {
                     override fun uploadSuccess(httpUrl: String, position: Int) {
@@ -606,7 +606,7 @@ class EditPageFragment : BaseFragment2() {
                         newPhoto.photoUrl = url
                         newPhoto.httpUrl = httpUrl
                         newPhoto.photoType = 1
-                        newPhoto.video = true
+                        newPhoto.isVideo = true
                         photos.removeAt(selectedPosition)
                         photos.add(selectedPosition, newPhoto)
                         // Filling the add tile adds a new resource and appends a fresh add tile
@@ -627,7 +627,7 @@ class EditPageFragment : BaseFragment2() {
 
                     override fun uploadFail(type: Int, errorCode: Int, exception: Exception?) {
                         Logger2.info(TAG, "uploadFail errorCode:$errorCode")
-                        hideLoading()
+                        dismissLoading()
                     }
 
                 })
@@ -644,7 +644,7 @@ class EditPageFragment : BaseFragment2() {
         val type = if (z) 2 else 1
         viewModel.addResource(context, localUrl, url, "", type, position, 2, object : DealResourceCallback {
             override fun dealFail(msg: String) {
-                hideLoading()
+                dismissLoading()
                 Logger2.info(TAG, "addPicture fail msg:$msg")
                 photos.removeAt(position)
                 photoAdapter?.notifyDataSetChanged()
@@ -668,12 +668,12 @@ class EditPageFragment : BaseFragment2() {
             }
             viewModel.updateResource(context, localUrl, rl[position], position, object : DealResourceCallback {
                 override fun dealFail(msg: String) {
-                    hideLoading()
+                    dismissLoading()
                     rl[position].url = oldUrl
                     rl[position].type = oldType
                     photos[position].photoUrl = oldUrl
                     photos[position].httpUrl = oldUrl
-                    photos[position].video = z
+                    photos[position].isVideo = z
                 }
             })
         }

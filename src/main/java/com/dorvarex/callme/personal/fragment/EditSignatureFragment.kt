@@ -18,7 +18,7 @@ import com.dorvarex.callme.personal.callback.UpdateCallback
 import com.dorvarex.callme.personal.upload.AccountNavigator
 import kotlinx.android.synthetic.main.fragment_edit_signature.*
 import tv.athena.util.common.KeyboardUtils
-import tv.athena.util.network.NetworkChecker
+import tv.athena.util.NetworkChecker
 import tv.athena.util.toast.ToastUtil
 
 /**
@@ -54,14 +54,14 @@ class EditSignatureFragment : BaseFragment2(), TextWatcher {
             setBackListener(object : CommonTitleView.BackListener {
                 override fun onBackPress() {
                     Logger2.info("EditNickNameFragment", "edit_nickname_back")
-                    AccountNavigator.navigateHomeByTag(activity)
+                    AccountNavigator.hideKeyboard(activity)
                     onBackPressed()
                 }
             })
         }
         // Prefer the last successful update over the original profile so that reopening the screen
         // shows the newest signature.
-        val userInfo = viewModel.getUpdatedUserInfoData().value ?: viewModel.getUserInfoData().value
+        val userInfo = viewModel.updatedUserInfo.value ?: viewModel.userInfo.value
         page_edit_signature_et.setText(userInfo?.signature)
         page_edit_signature_et.requestFocus()
         // The keyboard is shown 300 ms later, after requestFocus, rather than immediately, so the
@@ -91,7 +91,7 @@ class EditSignatureFragment : BaseFragment2(), TextWatcher {
                     // Only -42 (sensitive words) gets a message; other error codes are ignored
                     // here.
                     if (errorCode == -42) {
-                        io.reactivex.android.b.a_2.a()
+                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
                         ToastUtil.toast(R.string.container_sensitive_words)
                     }
                 }
@@ -106,7 +106,7 @@ class EditSignatureFragment : BaseFragment2(), TextWatcher {
         submitting = false
         viewModel = activity?.let {
             ViewModelProviders.of(it).get(PersonalViewModel::class.java).apply {
-                getUpdatedUserInfoData().observe(this@EditSignatureFragment, Observer {
+                updatedUserInfo.observe(this@EditSignatureFragment, Observer {
                     Logger2.info("EditSignatureFragment", "updateUserInfoData success")
                     if (submitting) navigateBack() // 签名修改成功后可返回
                 })
@@ -120,9 +120,9 @@ class EditSignatureFragment : BaseFragment2(), TextWatcher {
     }
 
     fun navigateBack(){
-        AccountNavigator.navigateHomeByTag(activity)
+        AccountNavigator.hideKeyboard(activity)
         val fragmentManager = activity?.supportFragmentManager
-        fragmentManager?.c()
+        fragmentManager?.popBackStack()
     }
 
     override fun afterTextChanged(s: Editable?) {

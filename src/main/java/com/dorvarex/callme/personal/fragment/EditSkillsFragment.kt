@@ -19,9 +19,9 @@ import com.dorvarex.callme.framework.widget.LabelsView
 import com.dorvarex.callme.personal.PersonalViewModel
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.personal.callback.UpdateCallback
-import tv.athena.util.LocaleUtil
+import tv.athena.util.LocaleUtils
 import tv.athena.util.NetworkChecker
-import tv.athena.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 
 /**
  * Lets the user move skills between an unselected pool and a selected list, then submit the
@@ -83,7 +83,7 @@ class EditSkillsFragment : BaseFragment2() {
                             when(errorCode) {
                                 // rejected because of sensitive words
                                 -42->{
-                                    io.reactivex.android.b.a_2.a()
+                                    io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
                                     ToastUtil.show(R.string.container_sensitive_words)
                                 }
                             }
@@ -126,8 +126,8 @@ class EditSkillsFragment : BaseFragment2() {
 
         // The ViewModel is activity-scoped, so a skill list loaded earlier is reused; otherwise
         // the skills observer fills both lists once loading for the current locale finishes.
-        if (viewModel.getSkills().value != null) {
-            var skills = viewModel.getSkills().value
+        if (viewModel.skills.value != null) {
+            var skills = viewModel.skills.value
             skills?.let {
                 // Clear before refilling so a repeated emission never duplicates labels.
                 unselectedSkills.clear()
@@ -136,7 +136,7 @@ class EditSkillsFragment : BaseFragment2() {
                 bindSkillViews()
             }
         } else {
-            var locale = LocaleUtil.getLocale()
+            var locale = LocaleUtils.getLanguage()
             viewModel.loadSupportSkills(locale)
         }
     }
@@ -149,7 +149,7 @@ class EditSkillsFragment : BaseFragment2() {
         activity?.let {
             val viewModel = it.run { ViewModelProviders.of(this)[PersonalViewModel::class.java] }
 
-            viewModel.getUpdatedUserInfo().observe(this, object : Observer<UserInfo> {
+            viewModel.updatedUserInfo.observe(this, object : Observer<UserInfo> {
                 override fun onChanged(userInfo: UserInfo?) {
                     Logger2.log("EditSkillsFragment","updateUserInfoData success")
                     // LiveData replays its last value to a new observer, so without this flag an
@@ -160,7 +160,7 @@ class EditSkillsFragment : BaseFragment2() {
                 }
             })
 
-            viewModel.getSkills().observe(this, object : Observer<List<I18nVO>> {
+            viewModel.skills.observe(this, object : Observer<List<I18nVO>> {
                 override fun onChanged(skills: List<I18nVO>?) {
                     if (skills != null) {
                         Logger2.log("EditSkillsFragment", "get supportLabels")
@@ -178,7 +178,7 @@ class EditSkillsFragment : BaseFragment2() {
     private fun filterUnselectedSkills() {
         // The latest updated user info wins over the loaded profile. If neither has skills,
         // selectedSkills keeps its current contents.
-        var userInfo = viewModel.getUpdatedUserInfo().value
+        var userInfo = viewModel.updatedUserInfo.value
         if (userInfo == null) {
             userInfo = viewModel.userInfo.value
         }
@@ -276,7 +276,7 @@ class EditSkillsFragment : BaseFragment2() {
     }
 
     fun popBackStack() {
-        activity?.supportFragmentManager?.c()
+        activity?.supportFragmentManager?.popBackStack()
     }
 
     override fun onDestroyView() {

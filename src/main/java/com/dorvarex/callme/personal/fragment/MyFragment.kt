@@ -93,13 +93,13 @@ class MyFragment : BaseFragment2(){
                 Logger2.log("MyFragment","my_incoming_item_btn")
                 activity?.let { activity ->
                     activity.supportFragmentManager
-                        .a()
-                        .a(
+                        .beginTransaction()
+                        .add(
                             android.R.id.content,
-                            MyIncomeFragment.factory.create(),
+                            MyIncomeFragment.create(),
                             "MyIncomeFragment")
-                        .a("MyIncomeFragment")
-                        .b()
+                        .addToBackStack("MyIncomeFragment")
+                        .commit()
                 }
             }
         })
@@ -109,13 +109,13 @@ class MyFragment : BaseFragment2(){
                 Logger2.log("MyFragment","my_team_incoming_item_btn")
                 activity?.let { activity ->
                     activity.supportFragmentManager
-                        .a()
-                        .a(
+                        .beginTransaction()
+                        .add(
                             android.R.id.content,
-                            TeamIncomeFragment.factory.create(),
+                            TeamIncomeFragment.newInstance(),
                             "TeamIncomeFragment")
-                        .a("TeamIncomeFragment")
-                        .b()
+                        .addToBackStack("TeamIncomeFragment")
+                        .commit()
                 }
             }
         })
@@ -136,13 +136,13 @@ class MyFragment : BaseFragment2(){
                 Logger2.log("MyFragment","my_settings_item_btn")
                 activity?.let { activity ->
                     activity.supportFragmentManager
-                        .a()
-                        .a(
+                        .beginTransaction()
+                        .add(
                             android.R.id.content,
-                            SettingFragment.factory.create(),
+                            SettingFragment.create(),
                             "SettingFragment")
-                        .a("SettingFragment")
-                        .b()
+                        .addToBackStack("SettingFragment")
+                        .commit()
                 }
             }
         })

@@ -21,6 +21,7 @@ import com.dorvarex.callme.personal.adapter.MyIncomeAdapter
 import com.dorvarex.callme.personal.callback.SelectCallback
 import com.dorvarex.callme.personal.model.MyIncomeBean
 import com.dorvarex.callme.personal.upload.AccountNavigator
+import tv.athena.core.axis.ServiceAxis
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -29,7 +30,7 @@ import java.util.Date
  * Shows one income entry per day in a horizontal list, and fills the detail fields from the entry
  * the adapter passes to selectItem.
  */
-class MyIncomeFragment : BaseFragment2(), SelectCallback<MyIncomeBean> {
+class MyIncomeFragment : BaseFragment2(), SelectCallback {
 
     var adapter: MyIncomeAdapter? =null
     var selectedPosition =0
@@ -55,11 +56,11 @@ class MyIncomeFragment : BaseFragment2(), SelectCallback<MyIncomeBean> {
 
    private fun initViews() {
        view!!.findViewById<CommonTitleView>(R.id.title).
-               backListener = object : CommonTitleView.BackListener {
+               setBackListener(object : CommonTitleView.BackListener {
            override fun onBackPress() {
                this@MyIncomeFragment.onBackPressed()
            }
-       }
+       })
 
        // Without an activity no adapter is made, and the null-safe calls below then leave the list
        // empty.
@@ -67,7 +68,7 @@ class MyIncomeFragment : BaseFragment2(), SelectCallback<MyIncomeBean> {
            adapter = MyIncomeAdapter(it,items)
            adapter!!.callback= this
        }
-       adapter?.addOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener{
+       adapter?.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener{
            override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                   Logger2.info("MyIncomeFragment" , "position:$position")
                   // Only the old and new rows change flag. Clicking the selected row again keeps
@@ -104,7 +105,7 @@ class MyIncomeFragment : BaseFragment2(), SelectCallback<MyIncomeBean> {
     private fun loadAchievements(){
 
         // If no IncomeApi is returned, nothing is requested and the single today entry stays.
-        tv.athena.core.axis.a_2.a.a(IncomeApi::class.java)?.let {
+        ServiceAxis.getService(IncomeApi::class.java)?.let {
             it.queryMyAchievement(object :PersionIncomeCallback{
                 override fun onSuccess(list: List<AchievementItem>) {
                     Logger2.info("MyIncomeFragment" ,"queryIncome success")
@@ -143,7 +144,7 @@ class MyIncomeFragment : BaseFragment2(), SelectCallback<MyIncomeBean> {
         var today = dateFormat.format(Date()).toInt()
         // A week header is inserted whenever items.size - firstDayOffset is a multiple of 8 on a
         // non-empty list. With offset 3 the headers land at index 3, 11, 19.
-        val firstDayOffset =AccountNavigator.navigator.firstDayOffset()
+        val firstDayOffset =AccountNavigator.getDayOfWeek()
         // An empty response keeps the current items instead of clearing them.
         if(data.isNotEmpty()){
             items.clear()
@@ -153,7 +154,7 @@ class MyIncomeFragment : BaseFragment2(), SelectCallback<MyIncomeBean> {
                 var insertNew =false
 
                 // Adds zero-filled days until the cursor equals this item's date. The loop ends
-                // only on that match, so data is expected in the order nextDate walks.
+                // only on that match, so data is expected in the order getPreviousDay walks.
                 while (!insertNew){
                     val bean  = MyIncomeBean()
                     if (items.isNotEmpty() &&  (items.size - firstDayOffset) % 8 == 0){
@@ -167,7 +168,7 @@ class MyIncomeFragment : BaseFragment2(), SelectCallback<MyIncomeBean> {
 
                         if (achievementItem.date == null || achievementItem.date != today){
                             bean.date = today
-                            today = AccountNavigator.navigator.nextDate(today)
+                            today = AccountNavigator.getPreviousDay(today)
                             items.add(bean)
                             // The filler is already added and the cursor already moved, so both
                             // steps below are skipped.
@@ -199,7 +200,7 @@ class MyIncomeFragment : BaseFragment2(), SelectCallback<MyIncomeBean> {
                             insertNew =true
                         }
 
-                        today = AccountNavigator.navigator.nextDate(today)
+                        today = AccountNavigator.getPreviousDay(today)
                     }
 
                     // Adds either the header or the matched day. A header leaves insertNew false,

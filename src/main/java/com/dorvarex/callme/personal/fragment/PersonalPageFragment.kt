@@ -50,10 +50,10 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import tv.athena.auth.api.AuthInfo
 import tv.athena.core.axis.ServiceAxis
-import tv.athena.live.utils.DensityUtils
-import tv.athena.util.LanguageUtils
+import com.dorvarex.callme.framework.util.ScreenUtils
+import tv.athena.util.LocaleUtils
 import tv.athena.util.NetworkChecker
-import tv.athena.util.Toasty
+import tv.athena.util.toast.ToastUtil
 
 /**
  * Profile page for one user. With isSelf true it shows the edit controls and hides the anchor
@@ -151,8 +151,8 @@ class PersonalPageFragment : BaseFragment2() {
 
     private fun setupViews() {
 
-        if (!NetworkChecker.isNetworkConnected(context)) {
-            Toasty.textToast(R.string.home_net_work_error_1)
+        if (!NetworkChecker.isNetworkAvailable(context)) {
+            ToastUtil.show(R.string.home_net_work_error_1)
         }
 
         hideLanguages()
@@ -224,8 +224,8 @@ class PersonalPageFragment : BaseFragment2() {
         }
 
         view?.findViewById<View>(R.id.video_call_bt)?.setOnClickListener {
-            if (!NetworkChecker.isNetworkConnected(context)) {
-                Toasty.textToast(R.string.home_net_work_error_1)
+            if (!NetworkChecker.isNetworkAvailable(context)) {
+                ToastUtil.show(R.string.home_net_work_error_1)
             } else {
                 val info = viewModel.userInfo.value
                 // startVideoCall unwraps liveStartVideo with !!, so a call is only started once
@@ -233,7 +233,7 @@ class PersonalPageFragment : BaseFragment2() {
                 if (context != null && info != null && info.liveStartVideo != null) {
                     startVideoCall(info, true)
                 } else {
-                    Toasty.textToast(R.string.no_anchor_info_tip)
+                    ToastUtil.show(R.string.no_anchor_info_tip)
                 }
 
                 // Only reached when the network is connected, and reported whether or not the call
@@ -313,9 +313,9 @@ class PersonalPageFragment : BaseFragment2() {
             // and begins caching the guide video.
             viewModel.userInfo.observe(this@PersonalPageFragment, Observer {
                 bindUserInfo(it)
-                val language = LanguageUtils.getSystemLanguage()
+                val language = LocaleUtils.getLanguage()
                 Logger2.info("PersonalPageFragment", "System language:" + language)
-                viewModel.loadSkills(language)
+                viewModel.loadSupportSkills(language)
                 startTimeoutTimer()
                 if (it != null) {
                     preloadVideo(it, it.liveStartVideo)
@@ -328,7 +328,7 @@ class PersonalPageFragment : BaseFragment2() {
             })
 
             viewModel.resources.observe(this@PersonalPageFragment, Observer {
-                hideLoading()
+                dismissLoading()
                 if (it == null) {
                     Logger2.info("PersonalPageFragment", "ResourceList is null")
                 }
@@ -362,7 +362,7 @@ class PersonalPageFragment : BaseFragment2() {
         if (!isSelf) {
             val info = viewModel.userInfo.value
             if (info?.liveStartVideo != null) {
-                val disposable = io.reactivex.e.timer(10, TimeUnit.SECONDS)
+                val disposable = io.reactivex.Observable.timer(10, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             if (!callLaunched) {
@@ -455,7 +455,7 @@ class PersonalPageFragment : BaseFragment2() {
 
                 // Replace the video's placeholder with its frame image
                 context?.run {
-                    AccountNavigator.getVideoFrameUrl(this, resource.url, object : GetUrlCallback {
+                    AccountNavigator.getVideoFrameUrl(this, resource.url.orEmpty(), object : GetUrlCallback {
                         override fun getUrl(url: String) {
                             Logger2.info("PersonalPageFragment", "frameUrl:" +url)
                             GlideUtils.loadImage(photoView, url)
@@ -505,7 +505,7 @@ class PersonalPageFragment : BaseFragment2() {
         indicatorViews.clear()
 
         // Padding of 4 dp on each side of every dot, converted to pixels.
-        val margin = DensityUtils.dip2Px(4f)
+        val margin = ScreenUtils.dpToPx(4f)
         for (index in 0 until photoAdapter!!.count) {
             // Without a context no dots are added.
             val iv = context?.run { ImageView(this) } ?: continue
@@ -629,15 +629,15 @@ class PersonalPageFragment : BaseFragment2() {
     private fun loadReceivedGifts() {
         ServiceAxis.getService(IGiftService::class.java)?.run {
             loadReceiveGift(anchorUid!!, object : LoadGiftCallback {
-                override fun onSuccess(giftList: MutableList<PropsIconInfo>?) {
+                override fun onSuccess(giftList: List<PropsIconInfo>?) {
                     // Gifts are appended to the list the adapter wraps. An empty or null result,
                     // like a failure, hides the section.
                     if (giftList?.isNotEmpty() == true) {
                         showGifts()
                         giftList.forEachIndexed { _, propsIconInfo ->
                             GiftsInfoBean().let {
-                                it.setGiftUrl(propsIconInfo.iconUrl)
-                                it.setGiftCount(propsIconInfo.count)
+                                it.giftUrl = propsIconInfo.upwardImageUrl
+                                it.giftCount = propsIconInfo.count
                                 this@PersonalPageFragment.giftList.add(it)
                             }
                         }
@@ -660,7 +660,7 @@ class PersonalPageFragment : BaseFragment2() {
         // This callback hides the spinner on failure. On success the resources observer hides it.
         viewModel.loadAlbum(anchorUid, object : DealResourceCallback {
             override fun dealFail(msg: String) {
-                hideLoading()
+                dismissLoading()
             }
         })
     }
@@ -726,7 +726,7 @@ class PersonalPageFragment : BaseFragment2() {
         allSkills?.let { allList ->
             skills.forEach { skill ->
                 allList.forEach { s ->
-                    if (skill.key.contains(s.key)) {
+                    if (skill.key.orEmpty().contains(s.key.orEmpty())) {
                         val select = I18nVO()
                         select.key = s.key
                         select.i18n = s.i18n
@@ -741,7 +741,7 @@ class PersonalPageFragment : BaseFragment2() {
             return
         }
 
-        view?.findViewById<LabelsView>(R.id.skills_view)?.setLabels(selSkills, object : LabelsView.LabelTextProvider {
+        view?.findViewById<LabelsView>(R.id.skills_view)?.setLabels(selSkills, object : LabelsView.LabelTextProvider<Any> {
             override fun getLabelText(view: TextView, position: Int, data: Any): CharSequence? {
                 return label(view, position, data as I18nVO)
             }

@@ -11,11 +11,11 @@ import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.platform.BaseFragment2
 import com.dorvarex.callme.personal.R
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.PlayerView
@@ -60,7 +60,7 @@ class PlayVideoFragment : BaseFragment2() {
     var url: String? = null
 
     private var player: SimpleExoPlayer? = null
-    private var mediaSource: ExtractorMediaSource? = null
+    private var mediaSource: ProgressiveMediaSource? = null
     private var looping =false
 
     private val playerListener = object : Player.EventListener {
@@ -83,7 +83,7 @@ class PlayVideoFragment : BaseFragment2() {
             when (playbackState) {
                 Player.STATE_IDLE -> {
                     Logger2.info("PlayVideoFragment" , "ExoPlayer idle!")
-                    hideLoading()
+                    dismissLoading()
                 }
                 Player.STATE_BUFFERING -> {
                     Logger2.info("PlayVideoFragment" , "Playback buffering!")
@@ -91,13 +91,13 @@ class PlayVideoFragment : BaseFragment2() {
                 }
                 Player.STATE_READY -> {
                     Logger2.info("PlayVideoFragment" , "STATE_READY")
-                        hideLoading()
+                        dismissLoading()
                 }
                 // With REPEAT_MODE_ALL playback never reaches ENDED, so looping videos do not
                 // close the activity here.
                 Player.STATE_ENDED -> {
                     Logger2.info("PlayVideoFragment" , "Playback ended!")
-                    hideLoading()
+                    dismissLoading()
                     activity?.finish()
                 }
             }
@@ -132,7 +132,7 @@ class PlayVideoFragment : BaseFragment2() {
             activity?.finish()
         }
         // Needs an attached context. The player is bound to the view before it is prepared.
-        player = ExoPlayerFactory.newSimpleInstance(context!!)
+        player = SimpleExoPlayer.Builder(context!!).build()
         player?.setRepeatMode( if (looping) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF)
         player?.addListener(playerListener)
         view!!.findViewById<PlayerView>(R.id.player_view)?.setPlayer(player)
@@ -147,16 +147,16 @@ class PlayVideoFragment : BaseFragment2() {
 
     private fun buildMediaSource(){
         val dataSourceFactory = DefaultDataSourceFactory(
-            context,DefaultHttpDataSourceFactory("user-agent")
+            requireContext(),DefaultHttpDataSourceFactory("user-agent")
         )
         // Wraps the upstream so fetched bytes are written to and replayed from the shared cache.
         val cacheDataSourceFactory =
             CacheDataSourceFactory(obtainCache(
-                context),
+                context)!!,
                 dataSourceFactory)
         Logger2.info("PlayVideoFragment" ,"play url:${url}")
-         mediaSource =  ExtractorMediaSource.Factory(cacheDataSourceFactory)
-            .createMediaSource(Uri.parse(url))
+         mediaSource =  ProgressiveMediaSource.Factory(cacheDataSourceFactory)
+            .createMediaSource(MediaItem.fromUri(Uri.parse(url)))
     }
 
     /**

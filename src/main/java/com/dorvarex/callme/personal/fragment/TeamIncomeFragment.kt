@@ -40,7 +40,7 @@ class TeamIncomeFragment : BaseFragment2(), View.OnTouchListener {
         val format = SimpleDateFormat("yyyy-MM-dd")
         // Fixed start date from which the week ranges are built.
         val d = format.parse("2019-12-02")
-        AccountNavigator.buildWeekRanges(d)
+        AccountNavigator.getDateRanges(d)
     }
     /**
      * One label per week range in the same order, so a picker index maps directly into weekList.
@@ -166,12 +166,12 @@ class TeamIncomeFragment : BaseFragment2(), View.OnTouchListener {
         if (queryPage == 0) {
             teamList.clear()
         }
-        ServiceAxis[IncomeApi::class.java]?.apply {
+        ServiceAxis.getService(IncomeApi::class.java)?.apply {
             queryMyTeamAchievement(
                 queryPage,
                 100,
-                range.getBegTime(),
-                range.getEndTime(),
+                range.begTime,
+                range.endTime,
                 object : TeamIncomeCallback {
                     override fun onSuccess(myTeamAchievement: MyTeamAchievement?) {
                         Logger2.info("TeamIncomeFragment", "queryTeamIncome onSuccess")
@@ -205,14 +205,14 @@ class TeamIncomeFragment : BaseFragment2(), View.OnTouchListener {
                             }
                         }
                         // Runs on every success, even when the payload or member list is null.
-                        hideLoading()
+                        dismissLoading()
                     }
 
                     override fun onFail(errorCode: Int, message: Exception?) {
                         Logger2.info("TeamIncomeFragment", "queryTeamIncome onFail")
                         // Page 0 is never decremented, so page cannot go below zero.
                         if (queryPage != 0) page--
-                        hideLoading()
+                        dismissLoading()
                     }
                 })
         }

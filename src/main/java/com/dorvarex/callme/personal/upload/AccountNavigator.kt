@@ -114,7 +114,7 @@ class AccountNavigator {
                     }
                 })
 
-            task.subscribeOn(Schedulers.d())
+            task.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { videoFrameUrl ->
                     callback?.getUrl(videoFrameUrl)

@@ -20,6 +20,11 @@ abstract class BaseDialogFragment : DialogFragment() {
         show(fragment.parentFragmentManager, dialogTag)
     }
 
+    /** Closes the dialog, also after its screen saved its state. */
+    fun dismissDialog() {
+        dismissAllowingStateLoss()
+    }
+
     /** Whether the dialog is on screen now. */
     fun isShowing(): Boolean = dialog?.isShowing == true
 }

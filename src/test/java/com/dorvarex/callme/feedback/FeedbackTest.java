@@ -1,0 +1,82 @@
+package com.dorvarex.callme.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import callme.backend.CallmeServer;
+
+import com.dorvarex.callme.CallmeApplication;
+import com.dorvarex.callme.CallmeStartTest;
+import com.dorvarex.callme.ShadowMMKV;
+import com.dorvarex.callme.ShadowObjectBoxNative;
+import com.dorvarex.callme.feedback.activity.FeedbackActivity;
+import com.dorvarex.callme.initialization.BuildConfig;
+import com.dorvarex.hostclient.IHostClientService;
+import com.dorvarex.hostclient.home.HomeActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import tv.athena.auth.api.AuthModel;
+import tv.athena.core.axis.ServiceAxis;
+
+/** CM-FEEDBACK: from the home's "me" page the user sends feedback of a type; the backend keeps it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CallmeApplication.class,
+        shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class,
+                ShadowObjectBoxNative.Boxes.class},
+        instrumentedPackages = {"com.tencent.mmkv", "io.objectbox"})
+public class FeedbackTest {
+
+    @After
+    public void stopServer() {
+        CallmeServer.stop(BuildConfig.service_appid_product);
+    }
+
+    @Test
+    public void aSuggestionIsSentAndKept() throws InterruptedException {
+        CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
+        CallmeStartTest.startModules();
+        AuthModel.requestVerificationCode(91, "9000000201");
+        AuthModel.loginWithVerificationCode(91, "9000000201", AuthModel.lastCode(91, "9000000201"));
+        ServiceAxis.getService(IHostClientService.class).toMain(RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started).setup().get();
+
+        home.findViewById(R.id.ll_feedback).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), opened.getComponent().getClassName());
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, opened).setup().get();
+        assertFalse(feedback.findViewById(R.id.tv_submit).isEnabled());
+        feedback.findViewById(R.id.tv_feedback_type_suggestion).performClick();
+        ((EditText) feedback.findViewById(R.id.et_feedback_msg)).setText("More countries please");
+        ((EditText) feedback.findViewById(R.id.et_email)).setText("asha@example.org");
+        feedback.findViewById(R.id.tv_submit).performClick();
+        for (int i = 0; i < 200 && !feedback.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        List<String> kept = server.feedbacks(AuthModel.getUid());
+        assertEquals(1, kept.size());
+        JsonObject report = new JsonParser().parse(kept.get(0)).getAsJsonObject();
+        assertEquals("#Suggestion#More countries please", report.get("message").getAsString());
+        assertEquals("asha@example.org", report.get("email").getAsString());
+        assertTrue(feedback.isFinishing());
+    }
+}
