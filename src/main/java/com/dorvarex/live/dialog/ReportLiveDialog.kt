@@ -19,15 +19,15 @@ class ReportLiveDialog(
      * option just close it.
      */
     override fun initViews() {
-        findViewById<TextView>(R.id.tv_harassment).setOnClickListener {
+        findViewById<TextView>(R.id.tv_harassment)?.setOnClickListener {
             dismiss()
             listener?.harassment()
         }
-        findViewById<TextView>(R.id.tv_porn).setOnClickListener {
+        findViewById<TextView>(R.id.tv_porn)?.setOnClickListener {
             dismiss()
             listener?.pornFraud()
         }
-        findViewById<TextView>(R.id.tv_politically).setOnClickListener {
+        findViewById<TextView>(R.id.tv_politically)?.setOnClickListener {
             dismiss()
             listener?.politically()
         }

@@ -41,7 +41,7 @@ public class LabelsView extends ViewGroup {
     }
 
     /** Shows one label per item, with the text the provider gives for it. */
-    public <T> void setLabels(List<T> labels, LabelTextProvider<T> provider) {
+    public <T> void setLabels(List<? extends T> labels, LabelTextProvider<T> provider) {
         removeAllViews();
         for (int i = 0; i < labels.size(); i++) {
             final T data = labels.get(i);

@@ -8,7 +8,7 @@ import com.dorvarex.callme.framework.log.Logger2
 
 class PhotoPagerAdapter(private val pages: MutableList<ImageView>) : PagerAdapter() {
 
-    companion object
+    companion object {}
 
     override fun isViewFromObject(view: View, obj: Any): Boolean {
         return view == obj

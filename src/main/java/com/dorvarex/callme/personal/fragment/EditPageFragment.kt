@@ -105,7 +105,7 @@ class EditPageFragment : BaseFragment2() {
         // observer is what builds the views once the album arrives.
         bindViewModel()
         if (userInfo == null) {
-            userInfo = ServiceAxis.getService(IUserInfoService::class.java)?.myUserInfo
+            userInfo = ServiceAxis.getService(IUserInfoService::class.java)?.getMyUserInfo()
         }
         if (anchorResourceList == null) {
             isNewPage = true

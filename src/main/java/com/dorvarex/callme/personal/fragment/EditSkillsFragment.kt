@@ -160,7 +160,7 @@ class EditSkillsFragment : BaseFragment2() {
                 }
             })
 
-            viewModel.skills.observe(this, object : Observer<List<I18nVO>> {
+            viewModel.skills.observe(this, object : Observer<List<I18nVO>?> {
                 override fun onChanged(skills: List<I18nVO>?) {
                     if (skills != null) {
                         Logger2.log("EditSkillsFragment", "get supportLabels")
