@@ -25,6 +25,7 @@ import com.dorvarex.callme.login.activity.ConfirmInfoActivity;
 import com.dorvarex.callme.login.activity.EULAActivity;
 import com.dorvarex.callme.login.activity.LoginActivity;
 import com.dorvarex.callme.personal.activity.ApplyAnchorActivity;
+import com.dorvarex.hostclient.IHostClientService;
 import com.dorvarex.hostclient.home.HomeActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import tv.athena.auth.api.AuthInfo;
 import tv.athena.auth.api.AuthModel;
 import tv.athena.auth.api.event.KickOutEvent;
 import tv.athena.core.axis.ServiceAxis;
@@ -79,6 +81,24 @@ public class CallmeStartTest {
             throw new AssertionError(e);
         }
         Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+    }
+
+    /** Starts the modules, logs a user in with an SMS code (the backend keeps the profile) and opens the home. */
+    public static HomeActivity openHome(String phone) throws InterruptedException {
+        startModules();
+        AuthModel.requestVerificationCode(91, phone);
+        AuthModel.loginWithVerificationCode(91, phone, AuthModel.lastCode(91, phone));
+        long uid = AuthModel.getUid();
+        ILoginService login = ServiceAxis.getService(ILoginService.class);
+        login.autoLoginSuccess(new AuthInfo(uid, "Asha", null, 0, false));
+        for (int i = 0; i < 200 && (login.getLoginUserInfo().getValue() == null
+                || login.getLoginUserInfo().getValue().uid != uid); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ServiceAxis.getService(IHostClientService.class).toMain(RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(HomeActivity.class, started).setup().get();
     }
 
     @After

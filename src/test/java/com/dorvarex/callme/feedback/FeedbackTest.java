@@ -17,7 +17,6 @@ import com.dorvarex.callme.ShadowMMKV;
 import com.dorvarex.callme.ShadowObjectBoxNative;
 import com.dorvarex.callme.feedback.activity.FeedbackActivity;
 import com.dorvarex.callme.initialization.BuildConfig;
-import com.dorvarex.hostclient.IHostClientService;
 import com.dorvarex.hostclient.home.HomeActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,11 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import tv.athena.auth.api.AuthModel;
-import tv.athena.core.axis.ServiceAxis;
 
 /** CM-FEEDBACK: from the home's "me" page the user sends feedback of a type; the backend keeps it. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +48,7 @@ public class FeedbackTest {
     @Test
     public void aSuggestionIsSentAndKept() throws InterruptedException {
         CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
-        CallmeStartTest.startModules();
-        AuthModel.requestVerificationCode(91, "9000000201");
-        AuthModel.loginWithVerificationCode(91, "9000000201", AuthModel.lastCode(91, "9000000201"));
-        ServiceAxis.getService(IHostClientService.class).toMain(RuntimeEnvironment.getApplication());
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started).setup().get();
+        HomeActivity home = CallmeStartTest.openHome("9000000201");
 
         home.findViewById(R.id.ll_feedback).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();

@@ -17,6 +17,7 @@ import com.dorvarex.callme.ShadowObjectBoxNative;
 import com.dorvarex.callme.initialization.BuildConfig;
 import com.dorvarex.callme.personal.activity.MyActivity;
 import com.dorvarex.callme.personal.api.IMyPersonService;
+import com.dorvarex.hostclient.home.HomeActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -55,12 +55,11 @@ public class IncomeTest {
         }
     }
 
-    private static MyActivity openMyPage(String phone) {
-        CallmeStartTest.startModules();
-        AuthModel.requestVerificationCode(91, phone);
-        AuthModel.loginWithVerificationCode(91, phone, AuthModel.lastCode(91, phone));
-        ServiceAxis.getService(IMyPersonService.class).toMy(RuntimeEnvironment.getApplication());
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /** The anchor's own page, opened from the home through IMyPersonService. */
+    static MyActivity openMyPage(String phone) throws InterruptedException {
+        HomeActivity home = CallmeStartTest.openHome(phone);
+        ServiceAxis.getService(IMyPersonService.class).toMy(home);
+        Intent started = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(MyActivity.class, started).setup().get();
     }
 
@@ -83,7 +82,7 @@ public class IncomeTest {
     }
 
     @Test
-    public void theSettingsOfferANewerVersion() {
+    public void theSettingsOfferANewerVersion() throws InterruptedException {
         CallmeServer.start(BuildConfig.service_appid_product);
         MyActivity my = openMyPage("9000000102");
         AppConfig.put("update_version_code", "999999");

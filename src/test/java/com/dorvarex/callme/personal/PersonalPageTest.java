@@ -10,24 +10,20 @@ import android.widget.TextView;
 import callme.backend.CallmeServer;
 
 import com.dorvarex.callme.CallmeApplication;
-import com.dorvarex.callme.CallmeStartTest;
 import com.dorvarex.callme.ShadowMMKV;
 import com.dorvarex.callme.ShadowObjectBoxNative;
 import com.dorvarex.callme.initialization.BuildConfig;
 import com.dorvarex.callme.personal.activity.MyActivity;
 import com.dorvarex.callme.personal.activity.PersonalPageActivity;
-import com.dorvarex.callme.personal.api.IMyPersonService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import tv.athena.auth.api.AuthModel;
-import tv.athena.core.axis.ServiceAxis;
 
 /** CM-PERSONAL-PAGE: from its own page the anchor opens its public page, which shows its record from the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +41,9 @@ public class PersonalPageTest {
     @Test
     public void theAnchorsPageShowsItsNameRegionAndAbout() throws InterruptedException {
         CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
-        CallmeStartTest.startModules();
-        AuthModel.requestVerificationCode(91, "9000000301");
-        AuthModel.loginWithVerificationCode(91, "9000000301", AuthModel.lastCode(91, "9000000301"));
+        MyActivity my = IncomeTest.openMyPage("9000000301");
         long uid = AuthModel.getUid();
         server.putUser(uid, "{\"uid\":" + uid + ",\"type\":2,\"nickname\":\"Asha\",\"region\":\"India\",\"signature\":\"Singer\"}");
-        ServiceAxis.getService(IMyPersonService.class).toMy(RuntimeEnvironment.getApplication());
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        MyActivity my = Robolectric.buildActivity(MyActivity.class, started).setup().get();
 
         my.findViewById(R.id.anchor_home_page).performClick();
         Intent opened = shadowOf(my).getNextStartedActivity();

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import com.dorvarex.callme.framework.util.DisplayUtil
+import com.dorvarex.callme.framework.util.ScreenUtils
 import com.dorvarex.callme.login.R
 import com.dorvarex.callme.login.activity.LoginActivity
 import com.dorvarex.callme.login.event.ActionMessage
@@ -26,6 +26,10 @@ import com.yy.simpleui.animator.AnimatorListener
 import com.yy.simpleui.animator.SimpleAnimator
 import com.yy.simpleui.util.SpannableUtil
 import tv.athena.annotation.MessageBinding
+import tv.athena.auth.api.AuthModel
+import tv.athena.core.sly.EventBus2
+import tv.athena.klog.api.KLog
+import tv.athena.util.NetworkChecker
 import tv.athena.platform.components.AeFragmentActivity
 import tv.athena.thirdparty.api.ThirdPartyProduct
 
@@ -37,12 +41,12 @@ class LoginMainPageFragment : Fragment() {
     private var animator: SimpleAnimator? = null
     private lateinit var loginViewModel: LoginViewModel
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        tv.athena.core.sly.a_2.a.a(this)
+        EventBus2.subscribe(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -79,7 +83,7 @@ class LoginMainPageFragment : Fragment() {
         }
         requireView().findViewById<LinearLayout>(R.id.tip).setOnClickListener {
             // 30dp converted to pixels, e.g. 90px at a density of 3.
-            val moveDistance = DisplayUtil.dpToPx(context, 30F).toFloat()
+            val moveDistance = ScreenUtils.dpToPx(30F).toFloat()
             // A 200 ms slide upward. The tip hides and ll_third shows when the slide starts, not
             // when it ends.
             animator = SimpleAnimator
@@ -191,7 +195,7 @@ class LoginMainPageFragment : Fragment() {
     }
 
     private fun loginWithSnapchat() {
-        tv.athena.auth.api.b.a(getAeActivity()!!, ThirdPartyProduct.SNAPCHAT)
+        AuthModel.loginWithThirdParty(getAeActivity()!!, ThirdPartyProduct.SNAPCHAT)
     }
 
     private fun loginWithGoogle() {
@@ -199,18 +203,18 @@ class LoginMainPageFragment : Fragment() {
     }
 
     private fun loginWithInstagram() {
-        tv.athena.auth.api.b.a(getAeActivity()!!, ThirdPartyProduct.INSTAGRAM)
+        AuthModel.loginWithThirdParty(getAeActivity()!!, ThirdPartyProduct.INSTAGRAM)
     }
 
     private fun showNetworkErrorIfOffline() {
-        if (!tv.athena.util.l.a(activity!!)) {
+        if (!NetworkChecker.isNetworkAvailable(activity!!)) {
             requireView().findViewById<TextView>(R.id.tv_network_error).visibility = View.VISIBLE
         }
     }
 
     @MessageBinding
     fun networkConnect(event: NetworkConnectEvent) {
-        tv.athena.klog.api.b.b("LoginMainPageFragment", "networkConnect() state is: ${event.isConnected}")
+        KLog.i("LoginMainPageFragment", "networkConnect() state is: ${event.isConnected}")
         // GONE rather than INVISIBLE, so the hidden banner takes no space.
         requireView().findViewById<TextView>(R.id.tv_network_error).visibility = if (event.isConnected) {
             View.GONE
@@ -222,7 +226,7 @@ class LoginMainPageFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        tv.athena.core.sly.a_2.a.b(this)
+        EventBus2.unSubscribe(this)
     }
 
     fun onEulaClick() {

@@ -17,12 +17,12 @@ class `LoginMainPageFragment$$SlyBinder`( target: LoginMainPageFragment,
      * it is collected are dropped.
      */
     private val target = WeakReference(target)
-    override fun messages(): ArrayList<SlyBridge.a_2> {
-        val messages = ArrayList<SlyBridge.a_2>()
+    override fun messages(): ArrayList<SlyBridge.MessageEntry> {
+        val messages = ArrayList<SlyBridge.MessageEntry>()
         // One entry per message class received. handlerMessage needs a matching type check for
         // each.
-        messages.add( SlyBridge.a_2(NetworkConnectEvent::class.java, true, false, 0L) )
-        messages.add( SlyBridge.a_2(ActionMessage::class.java, true, false, 0L) )
+        messages.add( SlyBridge.MessageEntry(NetworkConnectEvent::class.java, true, false, 0L) )
+        messages.add( SlyBridge.MessageEntry(ActionMessage::class.java, true, false, 0L) )
         return messages
     }
 
