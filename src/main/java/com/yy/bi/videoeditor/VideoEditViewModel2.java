@@ -9,7 +9,7 @@ import androidx.lifecycle.AndroidViewModel;
 
 import com.bi.baseapi.media.VideoEditException;
 import com.bi.basesdk.pojo.InputBean;
-import com.bi.basesdk.pojo.VideoInputBean;
+import com.yy.bi.videoeditor.bean.VideoInputBean;
 import com.bi.utils.JsonUtil;
 import com.yy.bi.videoeditor.bean.VideoEditBean;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
@@ -122,7 +122,7 @@ public class VideoEditViewModel2 extends AndroidViewModel {
 
             // Any exception from here on is logged and ends parsing, so fields and lists may be
             // left partly filled up to the failing key.
-            JSONObject json = EffectUtils.readJson(configFilePath);
+            JSONObject json = EffectUtils.readJsonFile(configFilePath);
 
             // Cleared before parsing so a reload replaces the earlier entries rather than adding
             // to them.

@@ -223,8 +223,8 @@ class MaterialEditActivity : BizBaseActivity() {
 
             fragment?.let { fragment ->
                 supportFragmentManager.beginTransaction()
-                    .b(R.id.fragment_container, fragment, fragment.javaClass.name)
-                    .c()
+                    .replace(R.id.fragment_container, fragment, fragment.javaClass.name)
+                    .commit()
                 showRecommendedFragment()
             }
         }
@@ -240,8 +240,8 @@ class MaterialEditActivity : BizBaseActivity() {
             recommendedFragment = biId?.let { MaterialRecommendedFragment.newInstance(it) }
             recommendedFragment?.let {
                 supportFragmentManager.beginTransaction()
-                    .b(R.id.recommended_container, it, it.javaClass.name)
-                    .c()
+                    .replace(R.id.recommended_container, it, it.javaClass.name)
+                    .commit()
             }
         }
     }
@@ -291,6 +291,11 @@ class MaterialEditActivity : BizBaseActivity() {
                 dismiss()
             }
         }
+    }
+
+    /** The edit page's "no watermark" button: saving without the watermark is a Pro right. */
+    fun onNoWaterClick() {
+        handleProClick()
     }
 
     fun onBottomProClick() {
