@@ -157,6 +157,11 @@ public class FrescoLoader {
         imageView.setImageURI(uri);
     }
 
+    /** Loads the image at its own size, with no listener and no blur, autoplaying animations. */
+    public static void loadImage(SimpleDraweeView imageView, String url) {
+        loadImage(imageView, url, null, null, true, false);
+    }
+
     /**
      * 加载图片
      * 是否自动播放的规则 不太明确，我们这里认为图片为 webp 或者 gif 格式均需要自动播放。

@@ -1,14 +1,14 @@
 package com.duowan.minivideo.share;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.duowan.baseapi.service.expose.ExposeEvent;
 import com.duowan.baseapi.service.localvideo.ILocalVideoService;
 import com.duowan.baseapi.service.share.wrapper.PlatformDef;
 import com.duowan.minivideo.draft.DraftManager;
 import com.duowan.minivideo.main.camera.statistic.CameraStatistic;
-import com.duowan.minivideo.opt.LocalVideo;
+import com.bi.minivideo.opt.LocalVideo;
 
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ public class LocalVideoServiceImpl implements ILocalVideoService {
     private DraftManager draftStore = new DraftManager();
 
     @Override
-    public void start(@af Context context) {
+    public void start(@NonNull Context context) {
 
     }
 

@@ -10,7 +10,7 @@ import com.duowan.minivideo.config.HostUrls;
 import com.duowan.minivideo.data.bean.CommentResultRoot;
 import com.duowan.utils.JsonUtils;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * Serializes CommentParams to JSON for each call and sends the current account token alongside it.
@@ -57,7 +57,7 @@ public class CommentRepository extends BaseRepository<SodaApi> {
         return SodaApi.class;
     }
 
-    public w<ResultRoot<CommentResultRoot>> addComment(long resid, String comment, long commentId, long commentUid) {
+    public Observable<ResultRoot<CommentResultRoot>> addComment(long resid, String comment, long commentId, long commentUid) {
         CommentParams params = new CommentParams();
         params.setResid(resid);
         params.setComment(comment);
@@ -73,14 +73,14 @@ public class CommentRepository extends BaseRepository<SodaApi> {
         return api.addComment(JsonUtils.toJson(params), TextUtils.isEmpty(AccountHelper.getToken()) ? "" : AccountHelper.getToken());
     }
 
-    public w<ResultRoot<CommentResultRoot>> deleteComment(long resid, long commentId) {
+    public Observable<ResultRoot<CommentResultRoot>> deleteComment(long resid, long commentId) {
         CommentParams params = new CommentParams();
         params.setResid(resid);
         params.setCommentId(commentId);
         return api.deleteComment(JsonUtils.toJson(params), TextUtils.isEmpty(AccountHelper.getToken()) ? "" : AccountHelper.getToken());
     }
 
-    public w<ResultRoot<CommentResultRoot>> reportComment(long resid, long commentId) {
+    public Observable<ResultRoot<CommentResultRoot>> reportComment(long resid, long commentId) {
         CommentParams params = new CommentParams();
         params.setResid(resid);
         params.setCommentId(commentId);
@@ -89,7 +89,7 @@ public class CommentRepository extends BaseRepository<SodaApi> {
         return api.reportComment(JsonUtils.toJson(params), TextUtils.isEmpty(AccountHelper.getToken()) ? "" : AccountHelper.getToken());
     }
 
-    public w<ResultRoot<CommentResultRoot>> queryComment(long resid, int offset) {
+    public Observable<ResultRoot<CommentResultRoot>> queryComment(long resid, int offset) {
         CommentParams params = new CommentParams();
         params.setResid(resid);
         params.setOffset(offset);

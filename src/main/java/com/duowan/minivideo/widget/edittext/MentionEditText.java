@@ -2,7 +2,7 @@ package com.duowan.minivideo.widget.edittext;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -267,7 +267,7 @@ public class MentionEditText extends AppCompatEditText {
         }
 
         @Override
-        public int compareTo(@af Object o) {
+        public int compareTo(@NonNull Object o) {
             return from - ((MentionRange) o).from;
         }
     }
