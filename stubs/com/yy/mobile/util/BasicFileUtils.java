@@ -16,6 +16,33 @@ public final class BasicFileUtils {
         return path != null && new File(path).exists();
     }
 
+    /** Creates the folder (or, for a file path, its parent folder); true when it exists afterwards. */
+    public static boolean createDir(String path, boolean isFilePath) {
+        if (path == null) {
+            return false;
+        }
+        File dir = isFilePath ? new File(path).getParentFile() : new File(path);
+        return dir != null && (dir.isDirectory() || dir.mkdirs());
+    }
+
+    /** Copies the file to the target path (folders made as needed); false when it fails. */
+    public static boolean copyFile(String src, String dst) {
+        if (src == null || dst == null || !createDir(dst, true)) {
+            return false;
+        }
+        try (java.io.InputStream in = new java.io.FileInputStream(src);
+             java.io.OutputStream out = new java.io.FileOutputStream(dst)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
     private static boolean delete(File f) {
         File[] children = f.listFiles();
         if (children != null) {

@@ -114,6 +114,10 @@ public class BaseActivity extends RxAppCompatActivity {
         void onGranted();
 
         void onDenied();
+
+        /** The system asks that the reason be shown before the request. */
+        default void onRationaleNeeded() {
+        }
     }
 
     /**
@@ -501,10 +505,15 @@ public class BaseActivity extends RxAppCompatActivity {
      * On denial, the no-camera message is shown before the caller's onDenied runs.
      */
     public void requestPermissionsWithDialog(final PermissionCallback callback, @NonNull final String... permissions) {
-        requestPermissions(new PermissionResultCallback() {
+        requestPermissions(new RationalePermissionCallback() {
             @Override
             public void onGranted() {
                 callback.onGranted();
+            }
+
+            @Override
+            public void onRationaleNeeded() {
+                callback.onRationaleNeeded();
             }
 
             @Override

@@ -2,7 +2,7 @@ package com.duowan.minivideo.draft;
 
 import android.text.TextUtils;
 
-import com.duowan.utils.StoragePathUtils;
+import com.duowan.minivideo.utils.DraftPathUtils;
 
 import java.io.File;
 
@@ -15,6 +15,6 @@ public class DraftManager2 {
         if (TextUtils.isEmpty(pathMid)) {
             return "";
         }
-        return StoragePathUtils.getRootDir() + File.separator + "drafts" + File.separator + pathMid + File.separator + "snapshot";
+        return DraftPathUtils.getDraftDir() + File.separator + pathMid + File.separator + "snapshot";
     }
 }
