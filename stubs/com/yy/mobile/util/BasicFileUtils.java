@@ -16,20 +16,15 @@ public final class BasicFileUtils {
         return path != null && new File(path).exists();
     }
 
-    /** Creates the folder (or, for a file path, its parent folder); true when it exists afterwards. */
+    /** Makes the folder (or, when the path names a file, its parent folder); false when it is not there after. */
     public static boolean createDir(String path, boolean isFilePath) {
-        if (path == null) {
-            return false;
-        }
+        if (path == null) return false;
         File dir = isFilePath ? new File(path).getParentFile() : new File(path);
         return dir != null && (dir.isDirectory() || dir.mkdirs());
     }
 
-    /** Copies the file to the target path (folders made as needed); false when it fails. */
+    /** Copies a file; false when it could not be copied. */
     public static boolean copyFile(String src, String dst) {
-        if (src == null || dst == null || !createDir(dst, true)) {
-            return false;
-        }
         try (java.io.InputStream in = new java.io.FileInputStream(src);
              java.io.OutputStream out = new java.io.FileOutputStream(dst)) {
             byte[] buf = new byte[8192];
@@ -41,6 +36,11 @@ public final class BasicFileUtils {
         } catch (java.io.IOException e) {
             return false;
         }
+    }
+
+    /** The last name of a path: /a/b/name.mp3 gives name.mp3. */
+    public static String getFileName(String path) {
+        return path == null ? null : new File(path).getName();
     }
 
     private static boolean delete(File f) {
