@@ -43,16 +43,16 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
         // Only the main process opens stores. Elsewhere start returns early and super.start is
         // never reached.
         if (!AppHelperUtils.isMainProcess(context)) {
-            KLog.b("ObjectBox", "start not mainProcess");
+            KLog.info("ObjectBox", "start not mainProcess");
             return;
         }
 
         // state 1: already running
         if (1 == getState()) {
-            KLog.b("ObjectBox", "start already");
+            KLog.info("ObjectBox", "start already");
             return;
         }
-        tv.athena.core.sly.a_2.a.a(this);
+        tv.athena.core.sly.SlyBus.INSTANCE.subscribe(this);
 
         // The public store opens first. The call below then opens the store for the current uid
         // and notifies listeners.
@@ -60,7 +60,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
 
         // A null message bypasses the login-state filter and always reloads.
         onLoginStateChange(null);
-        KLog.b("ObjectBox", "start end");
+        KLog.info("ObjectBox", "start end");
         super.start(context);
     }
 
@@ -70,18 +70,18 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
         // Only NotLogin and Logined switch stores; any other login state leaves the current store
         // in place.
         if (loginState != null && loginState.loginState != LoginStateType.NotLogin && loginState.loginState != LoginStateType.Logined) {
-            KLog.b("ObjectBox", "LoginState Changed Ingore " + loginState );
+            KLog.info("ObjectBox", "LoginState Changed Ingore " + loginState );
             return;
         }
         Context context = BasicConfig.getInstance().getAppContext();
         if (!AppHelperUtils.isMainProcess(context)) {
-            KLog.b("ObjectBox", "onLoginStateChange not MainProcess");
+            KLog.info("ObjectBox", "onLoginStateChange not MainProcess");
             return;
         }
 
         // The store name is the uid as a decimal string, e.g. uid 12345 gives "12345".
         String dbDirectory = getDbDirectory();
-        KLog.b("ObjectBox", "onLoginStateChange owner="+dbDirectory);
+        KLog.info("ObjectBox", "onLoginStateChange owner="+dbDirectory);
 
         // Stores are cached by name, so logging back in as the same uid reuses the open store.
         BoxStore boxStore = boxStores.get(dbDirectory);
@@ -110,22 +110,22 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
     @NotNull
     private BoxStore buildBoxStore(Context context, String name) {
 
-        KLog.b("ObjectBox", "buildBoxStore begin name:"+name);
+        KLog.info("ObjectBox", "buildBoxStore begin name:"+name);
 
 
         BoxStore boxStore = null;
         try {
-            boxStore = BoxStoreProvider.builder().a(name).a(context.getApplicationContext()).a();
+            boxStore = BoxStoreProvider.builder().name(name).androidContext(context.getApplicationContext()).build();
             boxStores.put(name, boxStore);
 
         } catch (Exception e) {
-            KLog.b("ObjectBox", "buildBoxStore error，name=%s", e, name);
+            KLog.info("ObjectBox", "buildBoxStore error，name=%s", e, name);
             try {
                 // Removes the files under this name, so the next build starts from an empty store
                 // and the earlier data is gone.
                 BoxStore.deleteAllFiles(context, name);
             } catch (IllegalStateException exception) {
-                KLog.a("ObjectBox", "buildBoxStore deleteAllFiles error", exception, new Object[0]);
+                KLog.error("ObjectBox", "buildBoxStore deleteAllFiles error", exception);
             }
         }
         return boxStore;
@@ -193,7 +193,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
                 throw new DbException("getBoxBy BoxStore is not available." + name, ex);
             }
         } else {
-            KLog.b("ObjectBox", "getBoxBy owner=" + name);
+            KLog.info("ObjectBox", "getBoxBy owner=" + name);
             return  boxStores.get(name).boxFor(entityClass);
         }
 
@@ -203,7 +203,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
     @Override
     public synchronized String getDbDirectory() {
         long name = LoginHelper.getUid();
-        KLog.b("ObjectBox", "getOwnerName name=" + name);
+        KLog.info("ObjectBox", "getOwnerName name=" + name);
         return String.valueOf(name);
     }
 
@@ -213,13 +213,13 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
     public synchronized void stop() {
         super.stop();
 
-        tv.athena.core.sly.a_2.a.b(this);
+        tv.athena.core.sly.SlyBus.INSTANCE.unSubscribe(this);
 
-        KLog.b("ObjectBox", "stop " + boxStores);
+        KLog.info("ObjectBox", "stop " + boxStores);
         // Every cached store is closed and the map cleared, so a later start reopens them from
         // disk.
         for (BoxStore boxStore : boxStores.values()) {
-            boxStore.h();
+            boxStore.closeThreadResources();
             boxStore.close();
         }
         boxStores.clear();
@@ -227,15 +227,15 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
     }
 
     private synchronized void newPublicBoxStore(@NonNull Context context) {
-        KLog.b("ObjectBox", "newPublishBoxStore begin");
+        KLog.info("ObjectBox", "newPublishBoxStore begin");
         // This is a no-op if the store is open. After a failed build the entry stays absent, and
         // getBox tries again on demand.
         if (boxStores.containsKey("SodaPublicBoxStore")) {
-            KLog.b("ObjectBox", "newPublishBoxStore already exists");
+            KLog.info("ObjectBox", "newPublishBoxStore already exists");
             return;
         }
         BoxStore boxStore = buildBoxStore(context, "SodaPublicBoxStore");
-        KLog.b("ObjectBox", "newPublishBoxStore end " + "ret=" + (boxStore != null ? 1 : 0));
+        KLog.info("ObjectBox", "newPublishBoxStore end " + "ret=" + (boxStore != null ? 1 : 0));
     }
 
 }
