@@ -17,6 +17,19 @@ public class FileUtil {
     protected FileUtil() {
     }
 
+    /** Writes bytes to file, appended or in its place, making its folder first if asked; false on failure. */
+    public static boolean writeBytesToFile(File file, byte[] bytes, boolean append, boolean makeParent) {
+        if (makeParent && file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(file, append)) {
+            out.write(bytes);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public static boolean isFileExist(String path) {
         return path != null && !path.isEmpty() && new File(path).exists();
     }

@@ -10,6 +10,7 @@ import com.ai.fly.base.statistic.ReportStatistics
 import com.ai.fly.base.statistic.StatisticsDispatcher
 import com.ai.fly.login.LoginService
 import com.app.network.config.HttpClientConfigurer
+import com.bi.baseapi.config.IForeBackgroundCore
 import com.bi.basesdk.crash.UncatchCrashReporter
 import com.ai.fly.utils.FileUtils
 import com.dralavo.arch.ComponentRegistry
@@ -21,6 +22,7 @@ import com.dralavo.log.Logs
 import com.dralavo.log.logger.XlogLogger
 import com.dralavo.storage.downloader.DownloaderFacade
 import com.yy.mobile.config.BasicConfig
+import tv.athena.core.axis.ServiceAxis
 
 /**
  * The Application of com.ai.fly (named in the manifest). The base class sets up the runtime
@@ -39,6 +41,8 @@ class FlyApplication : BaseApplication() {
         CrashHelper.start(this, packageName)
         // the creation modules' count of sessions that ended without a clean exit (state 1: session start)
         UncatchCrashReporter.onCrashEvent(1, this)
+        // the creation modules' foreground/background state (IForeBackgroundCore) follows the app's activities
+        ServiceAxis.getService(IForeBackgroundCore::class.java)?.let { registerActivityLifecycleCallbacks(it.activityLifecycleCallbacks) }
         DownloaderFacade.init(this)
         // the creation modules' OkHttp clients (keys 1-7 of OkhttpClientMgr) with their interceptors and metrics
         HttpClientConfigurer.init(this)

@@ -37,6 +37,15 @@ public final class MLog {
         return tag instanceof String ? (String) tag : tag == null ? "null" : tag.getClass().getSimpleName();
     }
 
+    /** Lines go straight to the device log; nothing is buffered. */
+    public static void flush() {
+    }
+
+    /** The folder of the app's log files (BasicConfig's log folder). */
+    public static String getLogPath() {
+        return com.yy.mobile.config.BasicConfig.getInstance().getLogDir().getPath();
+    }
+
     /** True when verbose lines are not logged. */
     public static boolean isLogLevelAboveVerbose() {
         return !Log.isLoggable("MLog", Log.VERBOSE);

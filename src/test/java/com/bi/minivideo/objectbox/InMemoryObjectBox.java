@@ -1,0 +1,98 @@
+package com.bi.minivideo.objectbox;
+
+import io.objectbox.Box;
+import io.objectbox.BoxStore;
+import io.objectbox.EntityInfo;
+import io.objectbox.exception.DbException;
+import io.objectbox.internal.NativeLibraryLoader;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+/**
+ * The test host's stand-ins for ObjectBox's native engine, which is not served for the JVM on this host.
+ * {@link Unavailable} (every test, through robolectric.properties): a store can't be opened, as a DbException.
+ * {@link Loader}, {@link Store}, {@link Boxes} (a test that asks for them): a store opens, and each box keeps the
+ * objects put in it in memory, giving a new object the next id as the store does.
+ */
+public class InMemoryObjectBox {
+
+    @Implements(NativeLibraryLoader.class)
+    public static class Unavailable {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected static void ensureLoaded() {
+            throw new DbException("no ObjectBox native library on this host");
+        }
+    }
+
+    @Implements(NativeLibraryLoader.class)
+    public static class Loader {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected static void ensureLoaded() {
+        }
+    }
+
+    @Implements(BoxStore.class)
+    public static class Store {
+        @Implementation
+        protected static long nativeCreateWithFlatOptions(byte[] options, byte[] model) {
+            return 1L;
+        }
+
+        @Implementation
+        protected static int nativeRegisterEntityClass(long store, String entityName, Class<?> entityClass) {
+            return entityName.hashCode();
+        }
+
+        @Implementation
+        protected static void nativeRegisterCustomType(long store, int entityId, int propertyId, String propertyName,
+                                                       Class<?> converterClass, Class<?> customType) {
+        }
+    }
+
+    @Implements(Box.class)
+    public static class Boxes {
+        @RealObject
+        private Box<Object> box;
+        private final Map<Long, Object> rows = new HashMap<>();
+        private long lastId;
+
+        @Implementation
+        protected long put(Object entity) {
+            long id = box.getId(entity);
+            if (id == 0) {
+                id = lastId + 1;
+                try {
+                    // the entity's generated info (X_) names its id property
+                    EntityInfo<?> info = (EntityInfo<?>) Class.forName(box.getEntityClass().getName() + "_")
+                            .getField("__INSTANCE").get(null);
+                    Field field = entity.getClass().getField(info.getIdProperty().name);
+                    field.setLong(entity, id);
+                } catch (ReflectiveOperationException e) {
+                    throw new DbException("no id field: " + e);
+                }
+            }
+            lastId = Math.max(lastId, id);
+            rows.put(id, entity);
+            return id;
+        }
+
+        @Implementation
+        protected Object get(long id) {
+            return rows.get(id);
+        }
+    }
+}
