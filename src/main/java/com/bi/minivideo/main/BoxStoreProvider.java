@@ -68,7 +68,7 @@ public class BoxStoreProvider {
                 RelationInfo<?, ?> relation = toOne.get(p);
                 if (relation == null) {
                     entity.property(p.dbName, typeOf(p.type)).id(p.id, uid(entityId, p.id))
-                            .flags(p.isId ? PropertyFlags.ID : 0);
+                            .flags(p.isId ? PropertyFlags.ID : p.type.isPrimitive() ? PropertyFlags.NOT_NULL : 0);
                 } else {
                     lastIndex++;
                     entity.property(p.dbName, relation.targetInfo.getDbName(), PropertyType.Relation)
