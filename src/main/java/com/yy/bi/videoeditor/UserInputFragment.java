@@ -102,7 +102,7 @@ public class UserInputFragment extends VEBaseFragment {
      * @param materialName
      */
     public void setMaterialInfo(@NonNull String materialId, @NonNull String materialName) {
-        KLog.b(TAG, "setMaterialInfo materialId:%s, materialName:%s", materialId, materialName);
+        KLog.i(TAG, "setMaterialInfo materialId:%s, materialName:%s", materialId, materialName);
         this.materialId = materialId;
         this.materialName = materialName;
     }
@@ -160,7 +160,7 @@ public class UserInputFragment extends VEBaseFragment {
      * @throws VideoEditException
      */
     public void init() throws VideoEditException {
-        KLog.b(TAG, "init");
+        KLog.i(TAG, "init");
         // The view must already exist, because container is set in onViewCreated. Only inputBeans,
         // mediaPicker and inputResourcePath are checked. Material info and extraParams may still
         // be null here.
@@ -241,7 +241,7 @@ public class UserInputFragment extends VEBaseFragment {
 
         @Override
         public void onPreHandle() {
-            KLog.b(TAG, "onPreHandle");
+            KLog.i(TAG, "onPreHandle");
             canceled = false;
             if (uiChangedListener != null) getMainHandler().post(this::notifyPreChanged);
             showLoading(this::onLoadingCancelled);
@@ -273,7 +273,7 @@ public class UserInputFragment extends VEBaseFragment {
             dismissAll();
             // Retry handles only the component that failed.
             showErrorDialog(e.getUiTips(), (dialog, which) -> retryHandle(component, dialog, which));
-            KLog.a(TAG, component + " Handle Failed!", e);
+            KLog.e(TAG, component + " Handle Failed!", e);
         }
 
         private void retryHandle(InputComponent component, DialogInterface dialog, int which) {
@@ -282,7 +282,7 @@ public class UserInputFragment extends VEBaseFragment {
 
         @Override
         public void onSuccess(InputComponent component, ProcessStep step, boolean isStillWaiting) {
-            KLog.b(TAG, component + " Handle Success!");
+            KLog.i(TAG, component + " Handle Success!");
             // This branch does not dismiss the loading dialog. It re-handles every non-dropdown
             // component, then reports the selected item's path.
             if (component instanceof DropdownComponent && !isStillWaiting) {

@@ -39,6 +39,11 @@ public class InputStringHandler extends ProcessStep {
         this.resDir = resDir;
     }
 
+    /** The text's speech is synthesized after it is written: the TTS step runs next. */
+    public void setTtsHandler(InputTTSHandler ttsHandler) {
+        setNext(ttsHandler);
+    }
+
     /*
     字符串处理
      */

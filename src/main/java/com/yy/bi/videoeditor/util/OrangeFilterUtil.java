@@ -1,5 +1,8 @@
 package com.yy.bi.videoeditor.util;
 
+import android.content.Context;
+
+import com.orangefilter.OrangeFilter;
 import com.yy.bi.videoeditor.VELog;
 
 import org.json.JSONException;
@@ -11,6 +14,11 @@ import java.util.List;
  * Helpers for the parameters handed to OrangeFilter effects.
  */
 public class OrangeFilterUtil {
+
+    /** The version of the effect engine that renders the templates. */
+    public static String getSdkVersion(Context context) {
+        return OrangeFilter.getVersion();
+    }
 
     /**
      * The JSON object origin (an empty object when origin is empty or no object) with each key set
