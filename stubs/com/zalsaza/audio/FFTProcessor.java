@@ -46,6 +46,26 @@ public class FFTProcessor {
         }
     }
 
+    public void setFftSize(int fftSize) {
+        a(fftSize);
+    }
+
+    public void setNormalize(boolean normalize) {
+        a(normalize);
+    }
+
+    public void process(byte[] pcm, int offset, int length, int channels) {
+        a(pcm, offset, length, channels);
+    }
+
+    public void getSpectrum(float[] out, int count) {
+        a(out, count);
+    }
+
+    public void release() {
+        b();
+    }
+
     public void b() {
         window = new float[size];
         filled = 0;

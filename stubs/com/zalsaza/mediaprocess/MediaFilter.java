@@ -16,6 +16,29 @@ public class MediaFilter extends r {
         a(musicPath, startTime, musicVolume, 0);
     }
 
+    private String magicAudioPath;
+
+    public void setVideoVolume(float volume) {
+        b(volume);
+    }
+
+    public void setBackgroundMusicVolume(float volume) {
+        musicVolume = volume;
+    }
+
+    public void setBgMusicVolume(float volume) {
+        setBackgroundMusicVolume(volume);
+    }
+
+    public void setBgMusicPath(String path) {
+        musicPath = path;
+    }
+
+    /** The mixed magic-audio track that the export takes in place of the background music. */
+    public void setMagicAudioPath(String path) {
+        magicAudioPath = path;
+    }
+
     /** Background music from its start; a null path takes it away. */
     public void setBackgroundMusic(String musicPath, float videoVolume, float musicVolume) {
         setBackgroundMusic(musicPath, videoVolume, musicVolume, 0);

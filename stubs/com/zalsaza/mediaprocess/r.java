@@ -8,10 +8,10 @@ public class r {
     private final Context context;
     private float videoVolume = 1f;
     private float speed = 1f;
-    private String musicPath;
-    private float musicStart;
-    private float musicVolume = 1f;
-    private int musicMode;
+    protected String musicPath;
+    protected float musicStart;
+    protected float musicVolume = 1f;
+    protected int musicMode;
     private String audioPath;
     /** The video's own volume as the job was given it. */
     public float g = 1f;

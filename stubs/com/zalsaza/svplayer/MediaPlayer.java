@@ -2,4 +2,8 @@
 package com.zalsaza.svplayer;
 
 public class MediaPlayer {
+    /** Told of a playback error (what, extra); true when it was handled. */
+    public interface OnErrorListener {
+        boolean onError(MediaPlayer player, int what, int extra);
+    }
 }

@@ -18,6 +18,10 @@ public final class MD5Utils {
         return digest == null ? null : hex(digest);
     }
 
+    public static String getFileMD5String(File file) {
+        return fileMd5(file);
+    }
+
     /** The MD5 of the string's UTF-8 bytes in lower-case hex. */
     public static String getMD5String(String text) {
         try {

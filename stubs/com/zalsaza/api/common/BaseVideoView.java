@@ -291,6 +291,15 @@ public class BaseVideoView extends FrameLayout {
         return id;
     }
 
+    /** Whether the player can switch to this video without a new decoder; the stand-in has none to keep. */
+    public boolean supportAdaptivePlayback(String path) {
+        return false;
+    }
+
+    /** The stand-in caches no decoded magic audio; there is nothing to turn off. */
+    public void disableMagicAudioCache() {
+    }
+
     public void stopPlayAudio(int id, int flag) {
     }
 

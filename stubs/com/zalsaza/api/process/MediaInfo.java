@@ -8,6 +8,8 @@ public class MediaInfo {
     public String audioCodec;
     public int width;
     public int height;
+    /** Degrees the video is turned by (its rotation metadata). */
+    public double rotate;
     /** In seconds. */
     public double duration;
 }

@@ -30,6 +30,7 @@ public final class MediaProbe {
                     info.videoCodec = codecName(mime);
                     info.width = format.containsKey(MediaFormat.KEY_WIDTH) ? format.getInteger(MediaFormat.KEY_WIDTH) : 0;
                     info.height = format.containsKey(MediaFormat.KEY_HEIGHT) ? format.getInteger(MediaFormat.KEY_HEIGHT) : 0;
+                    info.rotate = format.containsKey(MediaFormat.KEY_ROTATION) ? format.getInteger(MediaFormat.KEY_ROTATION) : 0;
                 } else if (mime.startsWith("audio/") && info.audioCodec == null) {
                     info.audioCodec = codecName(mime);
                 }

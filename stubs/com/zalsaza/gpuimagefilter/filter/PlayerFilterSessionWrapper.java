@@ -58,6 +58,16 @@ public class PlayerFilterSessionWrapper extends VideoFilterWrapper implements Fi
         return filters.remove(filterId) != null;
     }
 
+    public boolean removeFilter(int filterId) {
+        return a(filterId);
+    }
+
+    @Override
+    public synchronized void removeAllFilters() {
+        super.removeAllFilters();
+        filters.clear();
+    }
+
     /** The session's filters as JSON. */
     public synchronized String c() {
         List<Filter> list = new ArrayList<>(filters.values());

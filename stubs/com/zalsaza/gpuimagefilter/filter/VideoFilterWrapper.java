@@ -40,6 +40,13 @@ public abstract class VideoFilterWrapper {
         return loadedConfig;
     }
 
+    /** Drops every filter and effect (and a loaded config). */
+    public synchronized void removeAllFilters() {
+        loadedConfig = null;
+        sessions.clear();
+        effectParams.clear();
+    }
+
     public void setFilterConfig(String json) {
         loadedConfig = json;
     }

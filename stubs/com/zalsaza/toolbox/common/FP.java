@@ -12,6 +12,10 @@ public class FP {
         return c == null || c.isEmpty();
     }
 
+    public static boolean isEmpty(CharSequence s) {
+        return a(s);
+    }
+
     public static boolean empty(CharSequence s) {
         return a(s);
     }

@@ -11,6 +11,7 @@ import java.util.concurrent.Executors;
 public final class YYTaskExecutor {
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
     private static Handler mainHandler;
+    private static final java.util.Map<Runnable, Runnable> DELAYED = new java.util.concurrent.ConcurrentHashMap<>();
 
     private YYTaskExecutor() {
     }
@@ -27,7 +28,20 @@ public final class YYTaskExecutor {
     }
 
     public static void execute(Runnable task, long delayMillis) {
-        main().postDelayed(() -> POOL.execute(task), delayMillis);
+        Runnable start = () -> {
+            DELAYED.remove(task);
+            POOL.execute(task);
+        };
+        DELAYED.put(task, start);
+        main().postDelayed(start, delayMillis);
+    }
+
+    /** Drops a task that still waits for its delay; one already running goes on. */
+    public static void removeTask(Runnable task) {
+        Runnable start = DELAYED.remove(task);
+        if (start != null) {
+            main().removeCallbacks(start);
+        }
     }
 
     /** Runs the task on the pool, then the callback on the main thread. */

@@ -228,6 +228,11 @@ public class CommonFileUtils {
         return t.endsWith("jpg") || t.endsWith("jpeg") || t.endsWith("png") || t.endsWith("webp");
     }
 
+    /** Whether an output type is made by recording with the camera. */
+    public static boolean isRecordType(String outputType) {
+        return "record".equalsIgnoreCase(outputType);
+    }
+
     /** Whether an output type is a GIF. */
     public static boolean isGifOutput(String outputType) {
         return outputType != null && outputType.toLowerCase().endsWith("gif");

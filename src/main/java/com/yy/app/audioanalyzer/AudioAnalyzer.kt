@@ -1,6 +1,7 @@
 package com.yy.app.audioanalyzer
 
-import com.badlogic.audio.fft.e
+import com.badlogic.audio.fft.SpectrumProvider
+import com.badlogic.audio.io.MP3Decoder
 import java.io.File
 import java.io.FileInputStream
 import kotlin.concurrent.thread
@@ -34,20 +35,20 @@ class AudioAnalyzer {
             thread {
                 System.out.println("Fragmenting Starting")
                 try {
-                    val decoder = com.badlogic.audio.io.b(FileInputStream(mp3FilePath))
-                    val spectrumProvider = e(
+                    val decoder = MP3Decoder(FileInputStream(mp3FilePath))
+                    val spectrumProvider = SpectrumProvider(
                         decoder,
                         1024,
                         HOP_SIZE,
                         true
                     )
-                    var spectrum = spectrumProvider.a()
+                    var spectrum = spectrumProvider.nextSpectrum()
                     // The first spectrum's length sizes the segmenter's buffers before any frame
                     // is processed.
                     algorithm.prepare(spectrum.size)
                     do {
                         algorithm.processSpectrum(spectrumProvider, spectrum)
-                        spectrum = spectrumProvider.a()
+                        spectrum = spectrumProvider.nextSpectrum()
                     } while (spectrum != null)
                     // onSuccess runs on the worker thread, not the caller's thread.
                     divideAudioByRhythmListener.onSuccess(algorithm.segmenting())
@@ -77,7 +78,7 @@ class AudioAnalyzer {
         /**
          * 处理一帧频谱数据
          */
-        fun processSpectrum(spectrumProvider: e, spectrum: FloatArray)
+        fun processSpectrum(spectrumProvider: SpectrumProvider, spectrum: FloatArray)
 
         /**
          * 对长时间的音频流进行分段，返回分段结果。

@@ -1,7 +1,7 @@
 package com.yy.app.audioanalyzer
 
-import com.badlogic.audio.fft.e
-import com.badlogic.audio.fft.f
+import com.badlogic.audio.fft.MovingAverageFilter
+import com.badlogic.audio.fft.SpectrumProvider
 import kotlin.math.abs
 
 /**
@@ -85,13 +85,13 @@ class BeatSegmenter(private val hopSize: Int) : AudioAnalyzer.AudioProcessAlgori
     }
 
     override fun processSpectrum(
-        spectrumProvider: e,
+        spectrumProvider: SpectrumProvider,
         spectrum: FloatArray
     ) { // 每次传入的 spectrum 被视为一帧
         // 计算每个频段内相对上一帧的谱通量
         for (j in bandRanges.indices step 2) {
-            val start = spectrumProvider.b().a(bandRanges[j])
-            val end = spectrumProvider.b().a(bandRanges[j + 1])
+            val start = spectrumProvider.getFFT().frequencyToIndex(bandRanges[j])
+            val end = spectrumProvider.getFFT().frequencyToIndex(bandRanges[j + 1])
             var sum = 0f
             // 半波整流：只累加相对上一帧增长的部分
             for (i in start..end) {
@@ -114,10 +114,10 @@ class BeatSegmenter(private val hopSize: Int) : AudioAnalyzer.AudioProcessAlgori
         val spectralFluxSmoother = ArrayList<List<Float>>()
         for (i in 0 until bandRanges.size / 2) {
             spectralFluxSmoother.add(
-                f(
+                MovingAverageFilter(
                     windowSize,
                     thresholdMultipliers[i]
-                ).a(spectralFlux[i])
+                ).smooth(spectralFlux[i])
             )
         }
 

@@ -82,7 +82,7 @@ public class FaceDetectUtils {
         if (faceDetectResult == null) {
             return null;
         }
-        return com.bi.utils.JsonUtils.toJson(toBIUFaceModel(faceDetectResult));
+        return com.bi.utils.JsonUtil.toJson(toBIUFaceModel(faceDetectResult));
     }
 
     /**

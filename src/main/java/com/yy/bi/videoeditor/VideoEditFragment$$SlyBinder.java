@@ -24,9 +24,9 @@ public class VideoEditFragment$$SlyBinder implements SlyBridge.IMessageHandler {
     }
 
     @Override
-    public ArrayList<SlyBridge.MessageDef> messages() {
-        ArrayList<SlyBridge.MessageDef> list = new ArrayList<>();
-        list.add(new SlyBridge.MessageDef(RecordMessage.class, true, false, 0L));
+    public ArrayList<SlyBridge.MessageEntry> messages() {
+        ArrayList<SlyBridge.MessageEntry> list = new ArrayList<>();
+        list.add(new SlyBridge.MessageEntry(RecordMessage.class, true, false, 0L));
         return list;
     }
 

@@ -1056,7 +1056,7 @@ public class VideoEditFragment extends VEBaseFragment implements BaseVideoHolder
             extraData.put("DATA_VIDEO_VIEW", previewFragment.getVideoView());
             userInputFragment.setExtraParams(extraData);
 
-            userInputFragment.init2();
+            userInputFragment.init();
 
             if (previewListener != null) {
                 // Tells the host whether the inputs are already complete, checked without toasts,

@@ -274,6 +274,26 @@ public class VideoEditViewModel2 extends AndroidViewModel {
         }
     }
 
+    /**
+     * Reads the template's configuration: its fonts, then the video info, then the extra flags
+     * (which need the video type that the video info sets).
+     */
+    void loadMaterialConfig() {
+        copyFonts();
+        loadVideoInfo();
+        loadExtendInfo();
+    }
+
+    /** Forgets the play length; the effect mapping sets it again. */
+    void resetPlayState() {
+        editBean.videoDuration = 0;
+    }
+
+    /** Forgets the source video of the last processing; playback sets it again. */
+    void resetProcessState() {
+        editBean.srcVideoPath = null;
+    }
+
     VideoEditBean getEditBean() {
         return editBean;
     }

@@ -93,14 +93,14 @@ public class VideoPreviewDebugFragment extends VEBaseFragment {
         try {
             mergedVideo = EffectUtils.getVideoType(uiInfoFilePath) == VideoEditBean.VideoType.MERGED_VIDEO;
 
-            String basevideoDebugParam = AppConfig.a.b("template_basevideoview_hard_decode_setting", "");
+            String basevideoDebugParam = AppConfig.INSTANCE.getString("template_basevideoview_hard_decode_setting", "");
             JSONObject basevideoDebug = new JSONObject(basevideoDebugParam);
             if (basevideoDebug.has("player-ffmpeg-dec")) {
                 // A value of 1 turns ffmpeg decoding off; any other value turns it on.
                 playerFfmpegDecode = basevideoDebug.getInt("player-ffmpeg-dec") != 1;
             }
 
-            String rs = AppConfig.a.b("media_recorder_settings", "");
+            String rs = AppConfig.INSTANCE.getString("media_recorder_settings", "");
             JSONObject config = new JSONObject(rs);
             if (config.has("export_swdecoder")) {
                 // Becomes false only when export_swdecoder is 1 and ffmpeg-export is 0. When

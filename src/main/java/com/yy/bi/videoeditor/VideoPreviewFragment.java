@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 
 import com.zalsaza.api.common.BaseVideoView;
 import com.zalsaza.api.videorecord.IMediaInfoRequireListener;
-import com.zalsaza.gpuimagefilter.filter.x;
-import com.zalsaza.mediaprocess.r;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
+import com.zalsaza.mediaprocess.MediaFilter;
 import com.zalsaza.svplayer.MediaPlayer;
 import com.yy.bi.videoeditor.callback.EffectHolder;
 import com.yy.bi.videoeditor.callback.MediaCallback;
@@ -56,7 +56,7 @@ public class VideoPreviewFragment extends VEBaseFragment implements EffectHolder
         if (TextUtils.isEmpty(videoPath)) {
             KLog.d(TAG, "videoPath is empty");
         } else {
-            KLog.b(TAG, "videoPath : " + videoPath);
+            KLog.i(TAG, "videoPath : " + videoPath);
             previewFragment.setVideoPath(videoPath);
         }
     }
@@ -122,7 +122,7 @@ public class VideoPreviewFragment extends VEBaseFragment implements EffectHolder
     }
 
     @Override
-    public x getVideoFilterWrapper() {
+    public PlayerFilterSessionWrapper getVideoFilterWrapper() {
         return previewFragment.getVideoFilterWrapper();
     }
 
@@ -238,12 +238,12 @@ public class VideoPreviewFragment extends VEBaseFragment implements EffectHolder
     }
 
     @Override
-    public r getVideoFilter() {
+    public MediaFilter getVideoFilter() {
         return previewFragment.getVideoFilter();
     }
 
     @Override
-    public void setVideoFilter(r mGpuImage16ToneFilter) {
+    public void setVideoFilter(MediaFilter mGpuImage16ToneFilter) {
         previewFragment.setVideoFilter(mGpuImage16ToneFilter);
     }
 

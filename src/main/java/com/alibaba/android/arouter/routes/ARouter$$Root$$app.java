@@ -14,6 +14,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         routes.put("home", ARouter$$Group$$home.class);
         routes.put("main", ARouter$$Group$$main.class);
+        routes.put("material", ARouter$$Group$$material.class);
         routes.put("moment", ARouter$$Group$$moment.class);
         routes.put("user", ARouter$$Group$$user.class);
     }

@@ -19,6 +19,10 @@ public class VideoExportBean implements Serializable {
     public int videoDuration;
     public String magicAudioFilePath = "";
 
+    public void setVideoBitrate(int videoBitrate) {
+        this.videoBitrate = videoBitrate;
+    }
+
     /** The bitrate set, or 1200 when none was. */
     public int getVideoBitrate() {
         return videoBitrate > 0 ? videoBitrate : 1200;

@@ -26,7 +26,7 @@ import com.yy.bi.videoeditor.bean.VideoEditOptions;
 import com.yy.bi.videoeditor.cropper.VEImageCropperActivity;
 import com.yy.bi.videoeditor.cropper.VEMaskImageCropperActivity;
 import com.yy.bi.videoeditor.report.VESrvMgr;
-import com.yy.bi.videoeditor.util.VEFileUtils;
+import com.yy.bi.videoeditor.util.FileUtils2;
 import com.yy.bi.videoeditor.widget.ImagePopWindow;
 import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.hiidostatis.defs.obj.Property;
@@ -233,7 +233,7 @@ public class InputImageComponent2 extends InputImageComponent {
 
                     // Store the path only after a successful crop, then start the background
                     // steps.
-                    setContent((Serializable) tmpFile.getAbsolutePath());
+                    setContent(tmpFile.getAbsolutePath());
                     handleInBackground();
 
                     Property property = new Property();
@@ -307,11 +307,11 @@ public class InputImageComponent2 extends InputImageComponent {
         }
 
         try {
-            VEFileUtils.copyFile(new File(originalFilePath), originalFile2);
+            FileUtils2.copyFile(new File(originalFilePath), originalFile2);
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                VEFileUtils.deleteFile(new File(originalFilePath));
+                FileUtils2.deleteFile(new File(originalFilePath));
             } catch (Exception e2) {
                 //ignore
             }

@@ -80,7 +80,7 @@ public class InputImageHandler extends ProcessStep {
         if (inputBean.needFace) {
             File landmarkFile = getLandmarkFile(new File(resAbsolutePath));
             String landmarkFilePath = landmarkFile != null ? landmarkFile.getAbsolutePath() : null;
-            boolean isFaceValid = view.detectFace(imgUri.getPath(), landmarkFilePath);
+            boolean isFaceValid = view.detectFace(imgUri.getPath(), landmarkFilePath) != null;
             if (!isFaceValid) {
                 // In the foreground the user picks again instead of the chain failing. No listener
                 // callback is made on this path.

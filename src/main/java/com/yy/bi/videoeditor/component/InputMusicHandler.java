@@ -133,7 +133,7 @@ public class InputMusicHandler extends ProcessStep {
             String segmentFilePath = bean.getMusicSegmentFilePath(baseDir);
             //获取选择的原声音乐音乐的地址
             String selectedMusicPath = component.getSelectedMusicPath();
-            AudioAnalyzer.Companion.divideAudioByRhythm(
+            AudioAnalyzer.Companion.divideByRhythm(
                 selectedMusicPath,
                 new AudioAnalyzer.DivideAudioByRhythmListener() {
                     @Override

@@ -100,7 +100,7 @@ public class InputSmartVideoComponent extends InputComponent<String> {
         adapter = new ResourceAdapter();
 
         LinearLayoutManager layoutManger = new LinearLayoutManager(getAppContext());
-        layoutManger.b(LinearLayoutManager.HORIZONTAL);
+        layoutManger.setOrientation(LinearLayoutManager.HORIZONTAL);
         resourceRecycler.setLayoutManager(layoutManger);
         resourceRecycler.setAdapter(adapter);
     }

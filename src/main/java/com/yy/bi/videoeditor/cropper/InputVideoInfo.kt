@@ -21,7 +21,7 @@ class InputVideoInfo (
     /**
      * 裁切list
      */
-    val clipList: List<Long>,
+    val clipList: MutableList<Long>,
     val type: SmartClipVideoTask.InputMediaType
 
 ):Cloneable,Comparable<InputVideoInfo>{

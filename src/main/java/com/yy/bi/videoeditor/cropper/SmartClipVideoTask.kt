@@ -10,7 +10,7 @@ import com.bi.basesdk.pojo.InputBean
 import com.bi.basesdk.util.BitmapSaveUtil
 import com.bi.utils.ImageUtils
 import com.dralavo.commonutil.util.AppCacheFileUtil
-import com.zalsaza.api.common.SdkCommonConfig
+import com.zalsaza.api.common.CommonConfig
 import com.zalsaza.api.config.ImageSegment
 import com.zalsaza.api.process.IMediaListener
 import com.zalsaza.api.process.ImageToVideoProcessor
@@ -162,7 +162,7 @@ class SmartClipVideoTask(context: Context) {
                             val countDownLatch = CountDownLatch(1)
                             // Renumbered in execution order, replacing the numbering from
                             // creation.
-                            videoInfo.index = counter.incrementAndGet()
+                            videoInfo.setIndex(counter.incrementAndGet())
                             // Callbacks arrive on the main thread (observeOn in
                             // clipSegmentObservable). A failed clip is logged and left out, so
                             // resultList can be shorter than clipList.
@@ -463,8 +463,8 @@ class SmartClipVideoTask(context: Context) {
             val effectPath = info.resPath + imageEffect.effectPath
             var mTargetWidth = info.inputInfo.width
             VELog.info(TAG, "effect_path = $effectPath")
-            val resPosiList = EffectUtils.getImageList(effectPath)
-            val keyframe: EffectUtils.ImageInfo? = resPosiList.getOrNull(0)
+            val resPosiList = EffectUtils.getFilterSizes(effectPath)
+            val keyframe: EffectUtils.FilterSize? = resPosiList.getOrNull(0)
             if (keyframe != null) {
                 mTargetWidth = keyframe.width.toInt()
             }
@@ -489,7 +489,7 @@ class SmartClipVideoTask(context: Context) {
 
             // 1. 按裁剪时长处理关键帧
             val clipTime = (info.clipRange.second - info.clipRange.first).toInt()
-            EffectUtils.clipKeyframe(effectPath, info.resPath + imageEffect.locusKeyframe, clipTime)
+            EffectUtils.changeEffectDuration(effectPath, info.resPath + imageEffect.locusKeyframe, clipTime)
             // 2. 裁剪背景视频
             val backgroundPath = info.resPath + imageEffect.backgroundPath
             VELog.info(TAG, "backgroundPath = $backgroundPath")
@@ -559,12 +559,12 @@ class SmartClipVideoTask(context: Context) {
     private fun addEffect(info: ClipVideoInfo,
                           emitter: ObservableEmitter<ClipVideoInfo>) {
         VELog.info(TAG, "video add effect")
-        SdkCommonConfig.reset()
+        CommonConfig.reset()
         val processor = VideoProcessor(
             appContext.applicationContext,
             info.resPath + info.imageEffect?.backgroundPath, info.outputPath, null
         )
-        SdkCommonConfig.setEnabled(false)
+        CommonConfig.setEnabled(false)
         val videoQuality = CommonPref.instance().getInt("ENCODE_PARAM_LOCAL_QUALITY", 22)
         val videoBitrate = CommonPref.instance().getInt("ENCODE_PARAM_LOCAL_BITRATE", 2500)
         processor.setQuality(videoQuality)

@@ -67,7 +67,7 @@ public class ExportVideoHandler {
     }
     public void disposeAll() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 

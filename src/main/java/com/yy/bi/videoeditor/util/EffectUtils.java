@@ -244,6 +244,19 @@ public class EffectUtils {
         return sizes;
     }
 
+    /**
+     * Whether the template asks for storage access to read the user's files; false when the key is
+     * absent. A missing or unparsable file throws.
+     */
+    public static boolean needStoragePermission(String effectConfigPath) throws Exception {
+        return readJsonFile(effectConfigPath).optBoolean("requestStoragePermission", false);
+    }
+
+    /** The head (top-level object) of an effect file, e.g. its "duration". */
+    public static JSONObject readEffectHead(String effectPath) throws Exception {
+        return readJsonFile(effectPath);
+    }
+
     public static JSONObject readJsonFile(String path) throws Exception {
         // Line breaks are dropped when the lines are joined. JSON only uses them as whitespace
         // between tokens. The reader uses the platform default charset, and a missing file throws.

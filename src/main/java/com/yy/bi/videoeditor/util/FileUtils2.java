@@ -104,6 +104,17 @@ public class FileUtils2 {
         }
     }
 
+    /** Moves srcPath to destPath, replacing it; a copy and delete where a rename fails. */
+    public static boolean moveFile(String srcPath, String destPath) {
+        File src = new File(srcPath);
+        File dest = new File(destPath);
+        dest.delete();
+        if (src.renameTo(dest)) {
+            return true;
+        }
+        return copyFileByPath(srcPath, destPath) && src.delete();
+    }
+
     public static void clearDirectory(File directory) {
         CommonFileUtils.clearDirectory(directory);
     }

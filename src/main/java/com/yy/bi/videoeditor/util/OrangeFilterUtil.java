@@ -2,9 +2,13 @@ package com.yy.bi.videoeditor.util;
 
 import android.content.Context;
 
+import com.bi.utils.TextWrapper;
 import com.orangefilter.OrangeFilter;
 import com.yy.bi.videoeditor.VELog;
+import com.yy.bi.videoeditor.lrc.LyricInfo;
+import com.yy.bi.videoeditor.lrc.LyricParser;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,6 +18,36 @@ import java.util.List;
  * Helpers for the parameters handed to OrangeFilter effects.
  */
 public class OrangeFilterUtil {
+
+    /**
+     * The lyric file's rows as the effects read them: a JSON array of {start, finish, text} in ms
+     * from clipStartTime (the start of the clipped music), rows that end before it left out, each
+     * text wrapped at wrapLength characters (when above 0).
+     */
+    public static String convertLyric(String lyricPath, int clipStartTime, int wrapLength) {
+        JSONArray rows = new JSONArray();
+        try {
+            LyricInfo info = LyricParser.INSTANCE.parseLyric(lyricPath);
+            for (LyricInfo.LyricRow row : info.getLyricList()) {
+                long finish = row.getEnd() - clipStartTime;
+                if (finish <= 0) {
+                    continue;
+                }
+                String text = row.getLyric();
+                if (wrapLength > 0 && text.length() > wrapLength) {
+                    text = TextWrapper.TextWrapHelper.wrapText(text, wrapLength);
+                }
+                JSONObject json = new JSONObject();
+                json.put("start", Math.max(0, row.getStart() - clipStartTime));
+                json.put("finish", finish);
+                json.put("text", text);
+                rows.put(json);
+            }
+        } catch (Exception e) {
+            VELog.errorWithCause("OrangeFilterUtil", e, "convertLyric %s", lyricPath);
+        }
+        return rows.toString();
+    }
 
     /** The version of the effect engine that renders the templates. */
     public static String getSdkVersion(Context context) {

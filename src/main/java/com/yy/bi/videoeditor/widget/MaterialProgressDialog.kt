@@ -31,6 +31,7 @@ class MaterialProgressDialog(private val activity: Activity?) : BiDialogInterfac
     private lateinit var messageText: TextView
 
     private var closeDelaySeconds: Long = 0
+    private var closeButtonVisible = true
 
     /**
      * Set only in show(), so dismiss() needs a prior show() that got past the activity check.
@@ -84,6 +85,12 @@ class MaterialProgressDialog(private val activity: Activity?) : BiDialogInterfac
     }
 
 
+    /** Hides the close button (also once its delay has run) or lets it show. */
+    fun setCloseButtonVisible(visible: Boolean) {
+        closeButtonVisible = visible
+        if (!visible) closeIv.visibility = View.GONE
+    }
+
     fun setProgress(progress: Int) {
         progressBar.progress = progress
         messageText.text = activity?.getString(R.string.video_make_progress, progress)
@@ -118,7 +125,9 @@ class MaterialProgressDialog(private val activity: Activity?) : BiDialogInterfac
         closeTvRunnable = CloseTvShower(closeIv)
         // The close button appears after the delay, and the default of 0 shows it at once. Each
         // show() replaces the stored runnable, so dismiss() removes only the latest one.
-        TaskExecutor.getMainHandler().postDelayed(closeTvRunnable, closeDelaySeconds * 1000)
+        if (closeButtonVisible) {
+            TaskExecutor.getMainHandler().postDelayed(closeTvRunnable, closeDelaySeconds * 1000)
+        }
     }
 
     override fun dismiss() {
