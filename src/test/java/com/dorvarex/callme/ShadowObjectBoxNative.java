@@ -3,7 +3,9 @@ package com.dorvarex.callme;
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import io.objectbox.internal.NativeLibraryLoader;
 
@@ -48,11 +50,19 @@ public class ShadowObjectBoxNative {
         private Box<Object> box;
         private final Map<Long, Object> rows = new HashMap<>();
 
+        /** Keeps the object and, as the engine's cursor does, attaches it to the store (its relations read there). */
         @Implementation
         protected long put(Object entity) {
             long id = box.getId(entity);
             rows.put(id, entity);
+            box.attach(entity);
             return id;
+        }
+
+        /** Relations keep no rows here: an attached object's to-many list reads empty. */
+        @Implementation
+        protected List<Object> internalGetRelationEntities(int sourceEntityId, int relationId, long key, boolean backlink) {
+            return new ArrayList<>();
         }
 
         @Implementation

@@ -11,6 +11,7 @@ import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.bean.I18nVO
 import com.dorvarex.callme.framework.bean.UserInfo
 import com.dorvarex.callme.framework.service.IMessageCallback2
+import com.dorvarex.callme.framework.util.BoxStoreHolder
 import com.dorvarex.callme.login.ILoginService
 import com.dorvarex.callme.personal.callback.DealResourceCallback
 import com.dorvarex.callme.personal.callback.UpdateCallback
@@ -139,6 +140,9 @@ class PersonalViewModel : ViewModel() {
                     if (!TextUtils.isEmpty(response.message.data)) {
                         val type: Type = object : TypeToken<UserInfo>() {}.type
                         val userInfo1: UserInfo = Gson().fromJson(response.message.data, type)
+                        // The user box holds the record, as the user-info service's fetch does: its skills
+                        // relation reads from the store it was put in.
+                        BoxStoreHolder.boxStore.boxFor(UserInfo::class.java).put(userInfo1)
                         userInfo.value = userInfo1
                     } else {
                         userInfo.value = null

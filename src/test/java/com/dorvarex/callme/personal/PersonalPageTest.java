@@ -1,0 +1,62 @@
+package com.dorvarex.callme.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import callme.backend.CallmeServer;
+
+import com.dorvarex.callme.CallmeApplication;
+import com.dorvarex.callme.ShadowMMKV;
+import com.dorvarex.callme.ShadowObjectBoxNative;
+import com.dorvarex.callme.initialization.BuildConfig;
+import com.dorvarex.callme.personal.activity.MyActivity;
+import com.dorvarex.callme.personal.activity.PersonalPageActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import tv.athena.auth.api.AuthModel;
+
+/** CM-PERSONAL-PAGE: from its own page the anchor opens its public page, which shows its record from the backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CallmeApplication.class,
+        shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class,
+                ShadowObjectBoxNative.Boxes.class},
+        instrumentedPackages = {"com.tencent.mmkv", "io.objectbox"})
+public class PersonalPageTest {
+
+    @After
+    public void stopServer() {
+        CallmeServer.stop(BuildConfig.service_appid_product);
+    }
+
+    @Test
+    public void theAnchorsPageShowsItsNameRegionAndAbout() throws InterruptedException {
+        CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
+        MyActivity my = IncomeTest.openMyPage("9000000301");
+        long uid = AuthModel.getUid();
+        server.putUser(uid, "{\"uid\":" + uid + ",\"type\":2,\"nickname\":\"Asha\",\"region\":\"India\",\"signature\":\"Singer\"}");
+
+        my.findViewById(R.id.anchor_home_page).performClick();
+        Intent opened = shadowOf(my).getNextStartedActivity();
+        assertEquals(PersonalPageActivity.class.getName(), opened.getComponent().getClassName());
+        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, opened).setup().get();
+        TextView name = page.findViewById(R.id.anchor_name_tv);
+        for (int i = 0; i < 200 && name.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("Asha", name.getText().toString());
+        assertEquals("India", ((TextView) page.findViewById(R.id.personal_page_local_tv)).getText().toString());
+        assertEquals("Singer", ((TextView) page.findViewById(R.id.personal_page_about_me_content)).getText().toString());
+    }
+}
