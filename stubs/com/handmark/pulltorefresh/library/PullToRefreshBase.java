@@ -35,4 +35,21 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     public Mode getMode() {
         return mode;
     }
+
+    /** Told when the user pulls down (or up) to refresh. */
+    public interface OnRefreshListener2<V extends View> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+    }
+
+    private OnRefreshListener2<T> refreshListener;
+
+    public void setOnRefreshListener(OnRefreshListener2<T> listener) {
+        this.refreshListener = listener;
+    }
+
+    /** Ends the refresh the user started (no pull is shown here, so nothing is to be reset). */
+    public void onRefreshComplete() {
+    }
 }

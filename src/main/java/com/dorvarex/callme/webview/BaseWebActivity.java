@@ -65,7 +65,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         // The fragment is added only on first creation. On restore, the restored fragment is
         // already attached.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a().b(R.id.web_content, webFragment, "web_content").c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.web_content, webFragment, "web_content").commit();
         }
     }
 
@@ -91,7 +91,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         }
         // Unlike the web fragment, the title fragment is committed on every call, including after
         // restore.
-        getSupportFragmentManager().a().b(R.id.web_title, titleFragment, "web_title").c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.web_title, titleFragment, "web_title").commit();
         titleFragment.setDividerVisibility(!fullScreen);
         titleFragment.setBackListener(backListener);
         titleFragment.setMyBackground(0);

@@ -165,12 +165,12 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
         webData = intent.getStringExtra("yywebdata");
         // A non-empty saved style wins over the intent. If both are empty, the style falls back to
         // "history".
-        if (savedInstanceState != null && !FP.isEmpty(savedInstanceState.getString("web_page_back_style"))) {
+        if (savedInstanceState != null && !FP.empty(savedInstanceState.getString("web_page_back_style"))) {
             pageBackStyle = savedInstanceState.getString("web_page_back_style");
         } else {
             pageBackStyle = intent.getStringExtra("web_page_back_style");
         }
-        if (FP.isEmpty(pageBackStyle)) {
+        if (FP.empty(pageBackStyle)) {
             pageBackStyle = "history";
         }
         fromBindPhone = intent.getBooleanExtra("isFromBindPhone", false);
@@ -209,7 +209,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
         }
 
         // Pull-to-refresh is turned off only when the extra equals the literal "disableRefresh".
-        if (FP.isEqual(disableRefresh, "disableRefresh")) {
+        if ("disableRefresh".equals(disableRefresh)) {
             webFragment.setEnablePullRefresh(false);
         }
 
@@ -619,11 +619,11 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
                 JSONArray array = jsonObject.optJSONArray("rightItems");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject json = array.optJSONObject(i);
-                    buildRightItem(json, callback, DimensUtils.dip2px(22f));
+                    buildRightItem(json, callback, DimensUtils.dpToPx(22f));
                 }
             } else if (jsonObject.get("rightItems") instanceof JSONObject) {
                 JSONObject json = jsonObject.optJSONObject("rightItems");
-                buildRightItem(json, callback, DimensUtils.dip2px(22f));
+                buildRightItem(json, callback, DimensUtils.dpToPx(22f));
             }
         } catch (Throwable e) {
             KLog.e(TAG, "", e, new Object[0]);

@@ -16,7 +16,7 @@ import tv.athena.klog.api.KLog
 class WebViewServiceImpl : IWebViewService {
 
     override fun getWebViewFragment(url: String, data: String, feature: WebFeatureConfig): IWebViewFragment {
-        return WebViewFragment.newInstance(url, data, feature)
+        return WebViewFragment.newInstanceWithData(url, data, feature)
     }
 
     override fun addJsApiModule(iApiModule: IJsApiModule) {

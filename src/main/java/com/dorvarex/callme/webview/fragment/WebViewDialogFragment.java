@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import tv.athena.klog.api.KLog;
 import tv.athena.util.FP;
-import tv.athena.util.f_2;
+import tv.athena.util.DimensUtils;
 
 /**
  * Hosts a WebViewFragment inside a dialog without adding it through the FragmentManager, so every
@@ -97,7 +97,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
             Dialog dialog = new Dialog(getActivity(), R.style.GrowWebviewDialog) {
                 @Override
                 public void onBackPressed() {
-                    KLog.b("WebViewDialogFragment", "onBackPressed");
+                    KLog.i("WebViewDialogFragment", "onBackPressed");
                     //这里处理android系统返回按钮效果
                     if (!goBackInHistory()) {
                         super.onBackPressed();
@@ -161,8 +161,8 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
         if (webViewFragment != null) {
             CommonTitleView v = webViewFragment.getTitleView();
             TabItem item = new TabItem();
-            // -2 is the value of ViewGroup.LayoutParams.WRAP_CONTENT.
-            item.width = -2;
+            // -2 is the value of ViewGroup.LayoutParams.WRAP_CONTENT, as the web activity sets it.
+            item.sortOrder = -2;
             item.title = "跳过";
             if (v != null) {
                 // Uses plain dismiss(), which throws if it runs after the activity has saved its
@@ -344,7 +344,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
     private View.OnClickListener finishClickListener = view -> onFinishClicked(view);
 
     private void onFinishClicked(final View view) {
-        KLog.b("WebViewDialogFragment", "finishActivityListener clicked");
+        KLog.i("WebViewDialogFragment", "finishActivityListener clicked");
         if (!goBackInHistory()) {
             // Allows state loss so a click that arrives after the activity saved its state does
             // not throw.
@@ -357,12 +357,12 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
      */
     private boolean goBackInHistory() {
 
-        KLog.b("WebViewDialogFragment", "站点默认回退方式  mPageDefBackStyle:" + mPageDefBackStyle);
+        KLog.i("WebViewDialogFragment", "站点默认回退方式  mPageDefBackStyle:" + mPageDefBackStyle);
 
         // A null or empty back style becomes "history" and is stored, so later calls skip this
         // branch. Any other value means back never navigates in the WebView and the caller closes
         // the dialog instead.
-        if (FP.a(mPageDefBackStyle)) {// 默认是回退上一页
+        if (FP.empty(mPageDefBackStyle)) {// 默认是回退上一页
             mPageDefBackStyle = "history";
         }
         if (mPageDefBackStyle != null && mPageDefBackStyle.equals("history")) {
@@ -385,7 +385,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
     private void applyNavigationBar(String json, IJsApiModule.IJSCallback cb) {
 
         if (webViewFragment == null) {
-            KLog.b(TAG, "mWebViewFragment is null");
+            KLog.i(TAG, "mWebViewFragment is null");
             return;
         }
 
@@ -409,7 +409,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
                 androidBackBtnId = leftRightItemObject.optInt("id");
             }
         } catch (Exception e) {
-            KLog.a(TAG, "", e);
+            KLog.e(TAG, "", e);
         }
 
         //leftItem
@@ -430,7 +430,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
                     }
                 }
             } catch (Throwable th) {
-                KLog.a(TAG, "Left Item parse error : ", th);
+                KLog.e(TAG, "Left Item parse error : ", th);
             }
         }
 
@@ -481,7 +481,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
     }
 
     private void notifyFullScreenBackClicked(LeftItem item, View v) {
-        KLog.b(TAG, "FullScreenMode backBtn clicked : call H5 self back");
+        KLog.i(TAG, "FullScreenMode backBtn clicked : call H5 self back");
         if (jsCallback != null) {
             HashMap<String, Object> map = new HashMap<>();
             map.put("id", item.id);
@@ -524,7 +524,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
 
     private void applyNavigationRightButtons(final String json, final IJsApiModule.IJSCallback cb) {
         if (webViewFragment == null || webViewFragment.getTitleView() == null) {
-            KLog.b(TAG, "setNavigationRightButtonInner mWebViewFragment is null");
+            KLog.i(TAG, "setNavigationRightButtonInner mWebViewFragment is null");
             return;
         }
 
@@ -542,15 +542,15 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
                 // the loop, so later entries are not added.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject rightItems = jsonArray.optJSONObject(i);
-                    addRightButton(rightItems, cb, f_2.a(22.0F));
+                    addRightButton(rightItems, cb, DimensUtils.dpToPx(22.0F));
                 }
             } else if (jsonObject.get("rightItems") instanceof JSONObject) {
                 JSONObject rightItems = jsonObject.optJSONObject("rightItems");
-                addRightButton(rightItems, cb, f_2.a(22.0F));
+                addRightButton(rightItems, cb, DimensUtils.dpToPx(22.0F));
             }
 
         } catch (Throwable th) {
-            KLog.a(TAG, "", th);
+            KLog.e(TAG, "", th);
         }
     }
 
@@ -565,18 +565,18 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
         int color = rightItems.optInt("color");
         int rightBarItemImgStyle = rightItems.optInt("rightBarItemImgStyle", 0);
         String img = rightItems.optString("img");
-        tabItem.style = rightItems.optString("style");
+        tabItem.styleType = rightItems.optString("style");
         tabItem.title = title;
-        tabItem.hidden = hidden;
+        tabItem.redDot = hidden;
         tabItem.img = img;
         // Forces full opacity, for example color 0x336699 becomes 0xFF336699. Any alpha bits from
         // the page are overwritten with 0xFF.
-        tabItem.color = 0xFF000000 | color;
-        tabItem.imgStyle = rightBarItemImgStyle;
+        tabItem.textColor = 0xFF000000 | color;
+        tabItem.position = rightBarItemImgStyle;
         if (enabled != null && enabled.equals("false")) {
-            tabItem.enabled = false;
+            tabItem.visible = false;
         } else {
-            tabItem.enabled = true;
+            tabItem.visible = true;
         }
         // A click sends the whole item JSON back to the page, wrapped in single quotes.
         webViewFragment.getTitleView().setRightView(tabItem, v -> invokeRightButtonCallback(cb, rightItems, v));
@@ -610,7 +610,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
         }
 
         if (webViewFragment == null) {
-            KLog.b(TAG, "hideBackBtn aaaa mWebViewFragment is null");
+            KLog.i(TAG, "hideBackBtn aaaa mWebViewFragment is null");
             return;
         }
         CommonTitleView titleView = webViewFragment.getTitleView();
@@ -621,7 +621,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
 
     private void hideBackBtnInternal() {
         if (webViewFragment == null) {
-            KLog.b(TAG, "hideBackBtn mWebViewFragment is null");
+            KLog.i(TAG, "hideBackBtn mWebViewFragment is null");
             return;
         }
         CommonTitleView titleView = webViewFragment.getTitleView();
@@ -639,7 +639,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
         }
 
         if (webViewFragment == null) {
-            KLog.b(TAG, "showBackBtn aaaa mWebViewFragment is null");
+            KLog.i(TAG, "showBackBtn aaaa mWebViewFragment is null");
             return;
         }
         CommonTitleView titleView = webViewFragment.getTitleView();
@@ -650,7 +650,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
 
     private void showBackBtnInternal() {
         if (webViewFragment == null) {
-            KLog.b(TAG, "showBackBtn mWebViewFragment is null");
+            KLog.i(TAG, "showBackBtn mWebViewFragment is null");
             return;
         }
         CommonTitleView titleView = webViewFragment.getTitleView();
@@ -668,7 +668,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
         }
 
         if (webViewFragment == null) {
-            KLog.b(TAG, "setNavigationBarTitle aaaa mWebViewFragment is null");
+            KLog.i(TAG, "setNavigationBarTitle aaaa mWebViewFragment is null");
             return;
         }
 
@@ -681,7 +681,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
 
     private void setTitleTextInternal(String title) {
         if (webViewFragment == null) {
-            KLog.b(TAG, "setNavigationBarTitle  mWebViewFragment is null");
+            KLog.i(TAG, "setNavigationBarTitle  mWebViewFragment is null");
             return;
         }
         CommonTitleView titleView = webViewFragment.getTitleView();

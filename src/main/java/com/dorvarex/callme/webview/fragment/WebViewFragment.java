@@ -33,7 +33,8 @@ import com.dorvarex.callme.commonresource.dialog.CommonDialog;
 import com.dorvarex.callme.framework.util.UrlUtil;
 import com.dorvarex.callme.framework.util.UserAgentUtil;
 import com.dorvarex.callme.framework.widget.dialog.LoadingDialog;
-import com.dorvarex.callme.framework.widget.pulltorefresh.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.dorvarex.callme.webview.R;
 import com.dorvarex.callme.webview.UrlFormatter;
 import com.dorvarex.callme.webview.api.IJsApiModule;
@@ -232,7 +233,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
         mWebView.onResume();
         super.onResume();
         String html = arguments.getString("load_data");
-        if (!FP.isEmpty(html)) {
+        if (!FP.empty(html)) {
             loadHtmlData(html);
             return;
         }
@@ -384,8 +385,8 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
             return;
         }
 
-        if (FP.isEmpty(url)) {
-            Toast.makeText(AppContextHolder.appContext, getString(R.string.url_empty), Toast.LENGTH_LONG).show();
+        if (FP.empty(url)) {
+            Toast.makeText(AppContextHolder.getAppContext(), getString(R.string.url_empty), Toast.LENGTH_LONG).show();
             return;
         }
         url = UrlUtil.normalize(url);
@@ -398,7 +399,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
             return;
         }
 
-        if (FP.isEmpty(url)) {
+        if (FP.empty(url)) {
             Toast.makeText(getActivity().getApplicationContext(), getString(R.string.url_empty), Toast.LENGTH_LONG).show();
             return;
         }
@@ -503,11 +504,11 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                     } else {
                         if (getActivity() != null) {
                             new CommonDialog.Builder()
-                                    .message("The current web site certificate is illegal or contains errors, whether it is trusted and continues to visit?")
-                                    .cancelText("Cancel")
-                                    .confirmText("Continue")
-                                    .cancelable(false)
-                                    .onCancelListener(new CommonDialog.Builder.OnCancelListener() {
+                                    .setContent("The current web site certificate is illegal or contains errors, whether it is trusted and continues to visit?")
+                                    .setCancel("Cancel")
+                                    .setConfirm("Continue")
+                                    .setCancelable(false)
+                                    .setOnCancelListener(new CommonDialog.Builder.OnCancelListener() {
                                         @Override
                                         public void onCancel() {
                                             sslAccepted = false;
@@ -515,7 +516,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                                             handler.cancel();
                                         }
                                     })
-                                    .onConfirmListener(new CommonDialog.Builder.OnConfirmListener() {
+                                    .setOnConfirmListener(new CommonDialog.Builder.OnConfirmListener() {
                                         @Override
                                         public void onConfirm() {
                                             KLog.info("WVJSBridgeClient", "onReceivedSslError onOk");
@@ -560,11 +561,11 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                         }
                     }
 
-                    if (!FP.isEmpty(url) && url.startsWith("http")) {
+                    if (!FP.empty(url) && url.startsWith("http")) {
                         currentUrl = url;
                     }
 
-                    if (view != null && !FP.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
+                    if (view != null && !FP.empty(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
                         view.loadUrl(url);
                         return true;
                     } else {
@@ -705,7 +706,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
             mWebView.getSettings().setMixedContentMode(WebSettings.LOAD_NORMAL);
         }
         mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        if (!FP.isEmpty(UserAgentUtil.getUserAgent())) {
+        if (!FP.empty(UserAgentUtil.getUserAgent())) {
             String userAgent = mWebView.getSettings().getUserAgentString() + " " + UserAgentUtil.getUserAgent();
             KLog.debug("", "agent: " + userAgent);
             mWebView.getSettings().setUserAgentString(userAgent); // 设置好UserAgent
@@ -727,7 +728,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
         KLog.debug(TAG, "showLoadingDialog");
 
         if (!isLoadingDialogShowing()) {
-            loadingDialog.showDialog(WebViewFragment.this);
+            loadingDialog.show(WebViewFragment.this);
         }
     }
 
@@ -743,7 +744,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
 
 
         if (isLoadingDialogShowing()) {
-            loadingDialog.hideDialog();
+            loadingDialog.dismissDialog();
         }
 
         KLog.debug(TAG, "hideLoading");
@@ -856,7 +857,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
     private void postPictureResult(final String[] idArrays, final int finalI) {
         final String jsonData;
         final int retCode;
-        if (FP.isEmpty(idArrays)) {
+        if (FP.empty(idArrays)) {
             retCode = 2;//设置为error
             jsonData = "";
         } else {
@@ -944,7 +945,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
      * 回传数据
      */
     private void sendImageResultToWeb(String jsonData, int type) {
-        if (!FP.isEmpty(jsonData) && mWebView != null) {
+        if (!FP.empty(jsonData) && mWebView != null) {
 
             if (type == 0) {
                 return;

@@ -52,7 +52,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public String invoke(String module, String name, String parameters, String callback) {
-        tv.athena.klog.api.b.b("JavaScriptInterface", "JavascriptInterface invoke module = " + module + ", name = " + name + ", parameters = " + parameters);
+        tv.athena.klog.api.KLog.i("JavaScriptInterface", "JavascriptInterface invoke module = " + module + ", name = " + name + ", parameters = " + parameters);
         try {
             IJsApiModule jsApiModule = moduleManager.getModule(module);
             if (jsApiModule != null) {
@@ -63,7 +63,7 @@ public class JsBridge {
                 return jsApiModule.invoke(name, parameters, createCallback(callback), api);
             }
         } catch (Throwable e) {
-            tv.athena.klog.api.b.a("JavaScriptInterface", "invoke module = " + module + ", name = " + name + ", parameters = " + parameters + ", error happen e = " + e, e, new Object[0]);
+            tv.athena.klog.api.KLog.e("JavaScriptInterface", "invoke module = " + module + ", name = " + name + ", parameters = " + parameters + ", error happen e = " + e, e, new Object[0]);
         }
         return JsonParser.toJson(new JsResult(-1));
     }
@@ -81,7 +81,7 @@ public class JsBridge {
         try {
             webView.loadUrl(String.format("javascript:try{window.YYApiCore.invokeWebMethod('%s',JSON.parse(%s))}catch(e){if(console)console.log(e)}", escapeJsString(param), value));
         } catch (Exception e) {
-            tv.athena.klog.api.b.a("JavaScriptInterface", "", e, new Object[0]);
+            tv.athena.klog.api.KLog.e("JavaScriptInterface", "", e, new Object[0]);
         }
     }
 

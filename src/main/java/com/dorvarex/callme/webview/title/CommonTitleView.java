@@ -62,7 +62,7 @@ public class CommonTitleView extends LinearLayout {
 
         if (this.titleImageRes > 0) {
             setTitleImage(this.titleImageRes);
-        } else if (!FP.a(titleString)) {
+        } else if (!FP.empty(titleString)) {
             setTitleText(titleString);
         }
 

@@ -74,7 +74,7 @@ public class TitleBarFragment extends Fragment {
 
         if (this.titleImageRes > 0) {
             setTitleImage(this.titleImageRes);
-        } else if (!FP.a(titleString)) {
+        } else if (!FP.empty(titleString)) {
             setTitleText(titleString);
         }
 
