@@ -1,4 +1,4 @@
-// Stand-in for the tv.athena framework's util: emptiness tests, and a short toast.
+// Stand-in for the tv.athena framework's util: emptiness tests, a list's copy, and a short toast.
 package tv.athena.util
 
 object FP {
@@ -6,6 +6,9 @@ object FP {
     @JvmStatic fun empty(c: Collection<*>?): Boolean = c == null || c.isEmpty()
     @JvmStatic fun empty(m: Map<*, *>?): Boolean = m == null || m.isEmpty()
     @JvmStatic fun <T> empty(a: Array<T>?): Boolean = a == null || a.isEmpty()
+
+    /** A new list holding the collection's items in order (empty for null). */
+    @JvmStatic fun <T> toList(c: Collection<T>?): MutableList<T> = if (c == null) ArrayList() else ArrayList(c)
 
     /** Shows the string as a short toast. */
     @JvmStatic fun showToast(@androidx.annotation.StringRes resId: Int) = tv.athena.util.toast.ToastUtil.show(resId)

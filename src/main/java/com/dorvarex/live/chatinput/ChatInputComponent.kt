@@ -17,7 +17,7 @@ import com.dorvarex.live.publicscreen.IPublicScreen
 class ChatInputComponent(private val context: Context) {
 
     companion object {
-        const val TEXT_MESSAGE_TYPE = 1
+        const val TEXT_MESSAGE_TYPE = 100
     }
 
     fun show(fragmentManager: FragmentManager, params: MutableMap<String, String>) {

@@ -1,3 +1,5 @@
+@file:JvmName("AuthIdUtilKt")
+
 package com.dorvarex.callme.framework.util
 
 import tv.athena.auth.api.AuthModel

@@ -1,5 +1,7 @@
 package tv.athena.live.api.chatroom
 
+import androidx.lifecycle.Observer
+import java.util.LinkedList
 import tv.athena.live.base.arch.IComponentApi
 
 /**
@@ -17,4 +19,12 @@ interface ChatRoomApi : IComponentApi {
         type: Int, uid: Long, nickName: String, message: String, props: Map<String, String>?,
         callback: ((Boolean) -> Unit)?
     )
+
+    /** The room's messages, oldest first, each time they change. */
+    fun observerChatMessageForever(observer: Observer<LinkedList<IChatInfo>>)
+
+    fun removeObserver(observer: Observer<LinkedList<IChatInfo>>)
+
+    /** How many messages the room has shown so far. */
+    fun getLastCount(): Int
 }

@@ -5,4 +5,7 @@ package tv.athena.live.api.chatroom
  */
 interface IChatInfo {
     fun getType(): Int
+
+    /** The item's place among all the messages the room has shown (the first is 1). */
+    fun getRealPosition(): Int
 }

@@ -46,9 +46,9 @@ class PublicScreenController : ViewModel() {
         val fragmentManager = activity.supportFragmentManager
         // A new fragment is made on each call, and the previous reference is overwritten.
         publicScreenFragment = PublicScreenFragment.newInstance()
-        fragmentManager.a()
-            .b(viewResId, publicScreenFragment!!, "PublicScreenFragment")
-            .b()
+        fragmentManager.beginTransaction()
+            .replace(viewResId, publicScreenFragment!!, "PublicScreenFragment")
+            .commitAllowingStateLoss()
     }
 
     fun hidePublicScreen(context: Context) {
@@ -59,8 +59,8 @@ class PublicScreenController : ViewModel() {
         }
         val fragmentManager = activity.supportFragmentManager
         // Uses the same tag string as showPublicScreen.
-        fragmentManager.a("PublicScreenFragment")?.let {
-            fragmentManager.a().a(it).b()
+        fragmentManager.findFragmentByTag("PublicScreenFragment")?.let {
+            fragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
     }
 

@@ -67,7 +67,7 @@ public abstract class BaseChatFragment extends Fragment {
         View view = inflater.inflate(R.layout.chatroom_fragment_chat, null, false);
         recyclerView = view.findViewById(R.id.chat_ry);
         layoutManager = new FixLinearLayoutManager(getActivity());
-        layoutManager.b(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DefaultChatMessageAdapter();
         // With no item animator, adapter updates start no item animations, so the isAnimating()
@@ -154,7 +154,7 @@ public abstract class BaseChatFragment extends Fragment {
 
 
     /**
-     * Reads the IChatInfo tag of the child returned by layoutManager.c(layoutManager.r()). It
+     * Reads the IChatInfo tag of the last visible child. It
      * returns without touching the tip if there is no such child. lastCount never decreases.
      * Example: lastCount 40, tag position 35, message count 52 gives lastCount 40 and unread 12.
      */
@@ -162,8 +162,8 @@ public abstract class BaseChatFragment extends Fragment {
         if (layoutManager == null) {
             return;
         }
-        int position = layoutManager.r();
-        View firstChild = layoutManager.c(position);
+        int position = layoutManager.findLastVisibleItemPosition();
+        View firstChild = layoutManager.findViewByPosition(position);
         if (firstChild != null) {
             // The tag must be an IChatInfo; any other tag type throws ClassCastException.
             IChatInfo tag = (IChatInfo) firstChild.getTag();
@@ -303,11 +303,11 @@ public abstract class BaseChatFragment extends Fragment {
     }
 
     /**
-     * True only when layoutManager.r() is strictly between 0 and itemCount - 2. Example: with 10
+     * True only when the last visible position is strictly between 0 and itemCount - 2. Example: with 10
      * items, values 1 to 7 qualify. Lists of 2 or fewer items always give false.
      */
     private boolean shouldScrollOnNewMessage() {
-        int firstPos = layoutManager.r();
+        int firstPos = layoutManager.findLastVisibleItemPosition();
         int threshold = adapter.getItemCount() - 2;
         return threshold > 0 && firstPos > 0 && firstPos < threshold;
     }

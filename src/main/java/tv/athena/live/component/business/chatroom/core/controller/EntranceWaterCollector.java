@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import tv.athena.core.sly.SlyEventBus;
+import tv.athena.core.sly.EventBus2;
 import tv.athena.live.utils.AthLog;
 
 /**
@@ -62,7 +62,7 @@ public class EntranceWaterCollector {
         AthLog.info(tag, "EntranceChannelWaterCollection other currentUid: " + currentUid + ",otherUid: " + otherUid + ", streamerId: " + streamer + ", username: " + nickName + ", extend: " + username);
 
         // Each other user's entry is posted immediately with count 1 and the other user's uid.
-        SlyEventBus.SlyBus.post(new EntranceChannelWaterEvent(nickName, 1L, otherUid, username));
+        EventBus2.SlyBus.post(new EntranceChannelWaterEvent(nickName, 1L, otherUid, username));
     }
 
     private void sendSingleEvent(long currentUid, long otherUid, String energyLevel, String username) {
@@ -72,7 +72,7 @@ public class EntranceWaterCollector {
         }
         if (!TextUtils.isEmpty(nickName)) {
             AthLog.info(tag, "EntranceChannelWaterCollection.sendSingleEvent  currentUid: " + currentUid + ",otherUid: " + otherUid + ", username: " + nickName + ", extend: " + username);
-            SlyEventBus.SlyBus.post(new EntranceChannelWaterEvent(nickName, 1L, otherUid, username));
+            EventBus2.SlyBus.post(new EntranceChannelWaterEvent(nickName, 1L, otherUid, username));
         }
     }
 

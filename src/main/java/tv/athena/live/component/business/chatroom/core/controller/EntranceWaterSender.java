@@ -2,7 +2,7 @@ package tv.athena.live.component.business.chatroom.core.controller;
 
 import android.text.TextUtils;
 
-import tv.athena.core.sly.SlyEventBus;
+import tv.athena.core.sly.EventBus2;
 import tv.athena.live.utils.AthLog;
 
 /**
@@ -51,7 +51,7 @@ public class EntranceWaterSender {
 
         AthLog.info(tag, "EntranceChannelWaterCollection other currentUid: " + pending.uid + ", username: " + nickName + ", extend: " + pending.extend);
         EntranceChannelWaterEvent slyEvent = new EntranceChannelWaterEvent(nickName, 1L, pending.uid, pending.extend);
-        SlyEventBus.SlyBus.post(slyEvent);
+        EventBus2.SlyBus.post(slyEvent);
         pending = null;
     }
 

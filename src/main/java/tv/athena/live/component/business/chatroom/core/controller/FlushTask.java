@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.TimerTask;
 
-import tv.athena.core.sly.SlyEventBus;
+import tv.athena.core.sly.EventBus2;
 import tv.athena.live.utils.AthLog;
 
 /**
@@ -22,7 +22,7 @@ class FlushTask extends TimerTask {
                 && !TextUtils.isEmpty(collector.firstEntranceName)) {
             AthLog.info(EntranceWaterCollector.tag, "firstEntranceName =" + collector.firstEntranceName);
 
-            SlyEventBus.SlyBus.post(new EntranceChannelWaterEvent(collector.firstEntranceName, collector.enteredUids.size(), collector.firstEntranceStreamerId, collector.extend));
+            EventBus2.SlyBus.post(new EntranceChannelWaterEvent(collector.firstEntranceName, collector.enteredUids.size(), collector.firstEntranceStreamerId, collector.extend));
         }
         collector.extend = "";
         collector.firstEntranceName = "";

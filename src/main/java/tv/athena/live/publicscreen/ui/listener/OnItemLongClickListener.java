@@ -1,0 +1,7 @@
+package tv.athena.live.publicscreen.ui.listener;
+
+/**
+ * Set on the public screen's adapter for its rows (ItemLongClickListener).
+ */
+public interface OnItemLongClickListener {
+}
