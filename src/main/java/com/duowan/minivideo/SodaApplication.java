@@ -326,6 +326,8 @@ public class SodaApplication extends Application {
 
     private void initLibraries() {
         RuntimeContext.init(this);
+        // The record screen's shared widgets (CaptureButton) size themselves through com.dralavo's utilities.
+        com.dralavo.commonutil.system.RuntimeContext.init(this);
 
         // init the video player
         VideoPlayerManager.init(this);
