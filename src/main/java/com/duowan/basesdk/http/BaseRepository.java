@@ -37,8 +37,4 @@ public abstract class BaseRepository<T> {
                 .build()
                 .create(getType());
     }
-
-    public T getApi() {
-        return api;
-    }
 }

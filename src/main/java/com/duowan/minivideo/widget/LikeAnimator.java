@@ -203,7 +203,7 @@ public class LikeAnimator extends RelativeLayout {
                     && tapTimes[0] < (tapTimes[tapTimes.length - 1] - DOUBLE_TAP_TIMEOUT)) {
                 mHandler.sendEmptyMessageDelayed(0, DOUBLE_TAP_TIMEOUT);
             }
-            cancelLongPress();
+            cancelPendingLongPress();
         } else if (action == MotionEvent.ACTION_MOVE) {
             if (longPressPending) {
                 // 如果判断的MOVE并保证没有松手
@@ -223,7 +223,7 @@ public class LikeAnimator extends RelativeLayout {
             }
         } else {
             // 其他事件取消长按事件
-            cancelLongPress();
+            cancelPendingLongPress();
         }
         return super.onTouchEvent(ev);
     }
@@ -231,7 +231,7 @@ public class LikeAnimator extends RelativeLayout {
     /**
      * Clears only the long-press message; a posted single tap still fires.
      */
-    private void cancelLongPress() {
+    private void cancelPendingLongPress() {
         if (longPressPending) {
             longPressPending = false;
             mHandler.removeMessages(1);

@@ -20,7 +20,7 @@ class FollowerViewModel(private val application: Application) : AndroidViewModel
     /**
      * 数据集合
      */
-    private var userList: MutableLiveData<ArrayList<UserInfoBean>>? = null
+    internal var userList: MutableLiveData<ArrayList<UserInfoBean>>? = null
 
     /**
      * 列表类型：1 粉丝列表，2 关注列表
@@ -51,7 +51,7 @@ class FollowerViewModel(private val application: Application) : AndroidViewModel
     /**
      * 订阅集合
      */
-    private val compositeDisposable = io.reactivex.disposables.a()
+    private val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * 加载状态
@@ -118,10 +118,10 @@ class FollowerViewModel(private val application: Application) : AndroidViewModel
         val startOffset = if (ifRefresh) 0 else offset
 
         val disposable = fetchFollowList(uid, startOffset, pageSize)
-                .subscribeOn(io.reactivex.e.a.bsE())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result -> httpResultHandler(result, ifRefresh, pageSize) }, httpErrorHandler)
-        compositeDisposable.r(disposable)
+        compositeDisposable.add(disposable)
     }
 
     /**
@@ -158,7 +158,7 @@ class FollowerViewModel(private val application: Application) : AndroidViewModel
             return
         }
         val disposable = FollowRepository.follow(uid)
-                .subscribeOn(io.reactivex.e.a.bsE())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     updateFocus(response.code == 0, uid)
@@ -182,7 +182,7 @@ class FollowerViewModel(private val application: Application) : AndroidViewModel
                     // On failure the row is shown as not followed.
                     followResultData.value = false
                 })
-        compositeDisposable.r(disposable)
+        compositeDisposable.add(disposable)
     }
 
     private val httpResultHandler: (result: FollowListResult, ifRefresh: Boolean, pageSize: Int) -> Unit = { result: FollowListResult, ifRefresh: Boolean, pageSize: Int ->
@@ -250,7 +250,7 @@ class FollowerViewModel(private val application: Application) : AndroidViewModel
      */
     fun updateFocus(focus: Boolean, uid: Long) {
         getUserList()?.value?.filter { it.userInfo.uid == uid }
-                ?.forEach { item -> item.focus = focus }
+                ?.forEach { item -> item.isFocus = focus }
     }
 
     /**

@@ -6,7 +6,7 @@ import com.duowan.basesdk.http.EnvHost;
 import com.duowan.minivideo.config.HostUrls;
 import com.duowan.minivideo.data.bean.AnchorRecordResult;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * Anchor record repository, reachable only through instance() because the constructor is private.
@@ -58,7 +58,7 @@ public class AnchorRecordRepository extends BaseRepository<SodaApi> {
     /**
      * anchorId is forwarded as given, with no range check.
      */
-    public w<AnchorRecordResult> getAnchorRecord(long anchorId) {
+    public Observable<AnchorRecordResult> getAnchorRecord(long anchorId) {
         return api.getAnchorRecord(anchorId);
     }
 }

@@ -67,11 +67,11 @@ public class MetricsEventListener extends EventListener {
 
             long connectTimes = SystemClock.elapsedRealtime() - startElapsedTime;
 
-            String host = call.request().url().byd();
+            String host = call.request().url().host();
             // getAddress() is null for an unresolved address; the catch below absorbs the
             // resulting exception.
             String ip = inetSocketAddress.getAddress().getHostAddress();
-            String scheme = call.request().url().bya();
+            String scheme = call.request().url().scheme();
             Map<String, String> exts = new HashMap<>();
             exts.put("Ip", ip);
             // protocol may be null and is then sent as the text "null"; Exception is blank on

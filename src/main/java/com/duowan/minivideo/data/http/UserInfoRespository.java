@@ -16,7 +16,7 @@ import com.duowan.minivideo.subscribe.SubscribeData;
 import com.duowan.minivideo.userinfo.UserInfo;
 import com.duowan.utils.JsonUtils;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class UserInfoRespository extends BaseRepository<UserInfoApi> {
         return Holder.INSTANCE;
     }
 
-    public w<UserInfo> getUserInfos(long uid) {
+    public Observable<UserInfo> getUserInfos(long uid) {
         String formData = new UserInfosReq(uid).toJson();
         // Only the first entry of userInfos is returned and cached. A non-zero code or a null or
         // empty list fails the stream with IllegalStateException instead of emitting a value.
@@ -94,7 +94,7 @@ public class UserInfoRespository extends BaseRepository<UserInfoApi> {
         });
     }
 
-    public w<List<SubscribeData>> getUserFollowList(long uid) {
+    public Observable<List<SubscribeData>> getUserFollowList(long uid) {
         String formData = new UserInfosReq(uid).toJson();
         return getApi().getUserFollowList("isodaand", AccountHelper.getSign(), formData).map(root -> {
             // An empty follow list is treated as a failure, so callers get an error, never an
@@ -111,7 +111,7 @@ public class UserInfoRespository extends BaseRepository<UserInfoApi> {
         });
     }
 
-    public w<List<FansData>> getUserFansList(long uid) {
+    public Observable<List<FansData>> getUserFansList(long uid) {
         String formData = new UserInfosReq(uid).toJson();
         return getApi().getUserFansList("isodaand", AccountHelper.getSign(), formData).map(root -> {
             // As with the follow list, an empty fans list ends in an error rather than an empty
@@ -131,14 +131,14 @@ public class UserInfoRespository extends BaseRepository<UserInfoApi> {
     /**
      * 如果头像没有变化，就不用传文件了
      */
-    public w<UserInfo> updateUserInfo(UpdateUserInfoReq req, File file) {
+    public Observable<UserInfo> updateUserInfo(UpdateUserInfoReq req, File file) {
         String formData = JsonUtils.toJson(req);
         MultipartBody.Part filePart;
         // When a file is given, req.userInfo must be non-null, because its uid prefixes the upload
         // name. For example, uid 42 and "a.jpg" give "42_a.jpg".
         if (file != null) {
             filePart = MultipartBody.Part.createFormData("files", req.userInfo.uid + "_" + file.getName(),
-                    MultipartBody.create(MediaType.rw("image/*"), file));
+                    MultipartBody.create(MediaType.parse("image/*"), file));
         } else {
             filePart = null;
         }
@@ -157,7 +157,7 @@ public class UserInfoRespository extends BaseRepository<UserInfoApi> {
         });
     }
 
-    public w<UserSettings> getUserSettings(long uid) {
+    public Observable<UserSettings> getUserSettings(long uid) {
         String formData = new UserInfosReq(uid).toJson();
         return getApi().getUserSettings("isodaand", AccountHelper.getSign(), formData).map(root -> {
             // Settings are returned as is and not written to UserInfoCache, unlike user info.
@@ -169,7 +169,7 @@ public class UserInfoRespository extends BaseRepository<UserInfoApi> {
         });
     }
 
-    public w<UserSettings> updateUserSettings(long uid, UserSettings userSettings) {
+    public Observable<UserSettings> updateUserSettings(long uid, UserSettings userSettings) {
         String formData = JsonUtils.toJson(new UserSettings.UpdateReq(userSettings));
         return getApi().updateUserSettings("isodaand", AccountHelper.getSign(), formData).map(root -> {
             if (root.data.code == 0 && root.data.userSetting != null) {
@@ -180,7 +180,7 @@ public class UserInfoRespository extends BaseRepository<UserInfoApi> {
         });
     }
 
-    public w<LoginInfo.LoginInfoResp> getLoginInfo() {
+    public Observable<LoginInfo.LoginInfoResp> getLoginInfo() {
         return getApi().getLoginInfo(
                 MultipartBody.Part.createFormData("appId", "isodaand"),
                 MultipartBody.Part.createFormData("sign", AccountHelper.getSign()),

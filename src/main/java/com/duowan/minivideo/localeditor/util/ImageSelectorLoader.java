@@ -1,6 +1,7 @@
 package com.duowan.minivideo.localeditor.util;
 
 import android.content.Context;
+import android.widget.ImageView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -15,8 +16,8 @@ public class ImageSelectorLoader implements ImageLoader {
     private final static int SAMPLE_SQUARE_SIDE = ScreenUtil.getScreenWidth() / 3;
 
     @Override
-    public void displayImage(Context context, String path, SimpleDraweeView imageView) {
+    public void displayImage(Context context, String path, ImageView imageView) {
         // Images are decoded at that square size rather than full resolution.
-        FrescoLoader.loadImageWithOptions(imageView, path, new ResizeOptions(SAMPLE_SQUARE_SIDE, SAMPLE_SQUARE_SIDE));
+        FrescoLoader.loadImageWithOptions((SimpleDraweeView) imageView, path, new ResizeOptions(SAMPLE_SQUARE_SIDE, SAMPLE_SQUARE_SIDE));
     }
 }

@@ -70,12 +70,12 @@ abstract class BaseVerticalPagerVideoViewModel<RepositoryApiReturnType, VideoInf
             .subscribe(object : Observer<RepositoryApiReturnType> {
                 private var disposable: Disposable? = null
 
-                override fun onSubscribe(d: Disposable?) {
+                override fun onSubscribe(d: Disposable) {
                     disposable = d
                 }
 
                 // Only the first emission is handled; the subscription is disposed right after it.
-                override fun onNext(result: RepositoryApiReturnType?) {
+                override fun onNext(result: RepositoryApiReturnType) {
                     // isErrorResponse must return true for null, or result!! below throws.
                     if (isErrorResponse(result)) {
                         PageLiveData.value = createPlaceholderPage(false)
@@ -103,7 +103,7 @@ abstract class BaseVerticalPagerVideoViewModel<RepositoryApiReturnType, VideoInf
                     disposable?.dispose()
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     PageLiveData.value = createPlaceholderPage(false)
                     loading = false
                     disposable?.dispose()

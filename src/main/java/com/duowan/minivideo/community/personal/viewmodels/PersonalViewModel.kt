@@ -50,9 +50,9 @@ class PersonalViewModel : ViewModel(), PersonalVideoList {
                     .getVideoInfoByUid(uid, pageIndex * pageSize, pageSize)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : Observer<ResultRoot<VideoInfoResp.VideoInfoRespResult>?> {
+                    .subscribe(object : Observer<ResultRoot<VideoInfoResp.VideoInfoRespResult>> {
                         private var disposable: Disposable? = null
-                        override fun onNext(result: ResultRoot<VideoInfoResp.VideoInfoRespResult>?) {
+                        override fun onNext(result: ResultRoot<VideoInfoResp.VideoInfoRespResult>) {
                             if (result != null && result.data != null) {
                                 // A non-zero code reports failure and leaves pageIndex unchanged,
                                 // so the next call retries the same page.
@@ -91,11 +91,11 @@ class PersonalViewModel : ViewModel(), PersonalVideoList {
                             if (disposable != null) disposable!!.dispose()
                         }
 
-                        override fun onSubscribe(disposable: Disposable?) {
+                        override fun onSubscribe(disposable: Disposable) {
                             this.disposable = disposable
                         }
 
-                        override fun onError(t: Throwable?) {
+                        override fun onError(t: Throwable) {
                             getVideoListData().value = VideoPageState(false)
                             if (disposable != null) disposable!!.dispose()
                             MLog.error(TAG, "personal video list request page %d error", pageIndex)

@@ -17,6 +17,7 @@ import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,13 +95,13 @@ public class SearchViewModel extends ViewModel{
         final long requestTime = System.currentTimeMillis();
         // Results arrive on the main thread, and the chain is dropped at fragment DESTROY; after
         // that, listeners hear nothing.
-        SearchRepository.instance().search(keyword, searchRequest.offset, searchRequest.videoResid, searchRequest.videoUid).subscribeOn(io.reactivex.e.a.bsE())
+        SearchRepository.instance().search(keyword, searchRequest.offset, searchRequest.videoResid, searchRequest.videoUid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(searchRequest.fragment.bindUntilEvent(FragmentEvent.DESTROY)).subscribe(searchResultRoot -> onSearchResult(searchRequest, requestTime, searchResultRoot),
                 throwable -> onSearchFailure(searchRequest, requestTime, throwable));
     }
 
-    private void onSearchResult(SearchRequest searchRequest, long requestTime, SearchResultRoot searchResultRoot) throws Exception {
+    private void onSearchResult(SearchRequest searchRequest, long requestTime, SearchResultRoot<SearchResult> searchResultRoot) throws Exception {
         // Every early return below still notifies, with code 1, so the caller always gets an
         // answer.
         SearchResponse searchResponse = new SearchResponse();

@@ -20,7 +20,7 @@ public interface MessageCenterApi
    */
   @GET(value = "/msgcenter/markMessagesRead")
   @NotNull()
-  public abstract io.reactivex.w<com.duowan.minivideo.data.bean.ResponseResult<java.lang.String>> markMessageRead(@Query(value = "appid")
+  public abstract io.reactivex.Observable<com.duowan.minivideo.data.bean.ResponseResult<java.lang.String>> markMessageRead(@Query(value = "appid")
   @NotNull()
   java.lang.String appid, @Query(value = "uid")
   long uid, @Query(value = "businessType")
@@ -38,7 +38,7 @@ public interface MessageCenterApi
    */
   @GET(value = "/msgcenter/getMessages")
   @NotNull()
-  public abstract io.reactivex.w<com.duowan.minivideo.data.bean.message.MessageCenterResult> getMessage(@Query(value = "appid")
+  public abstract io.reactivex.Observable<com.duowan.minivideo.data.bean.message.MessageCenterResult> getMessage(@Query(value = "appid")
   @NotNull()
   java.lang.String appid, @Query(value = "uid")
   long uid, @Query(value = "businessType")
@@ -57,7 +57,7 @@ public interface MessageCenterApi
    */
   @GET(value = "/msgcenter/getUnreadCount")
   @NotNull()
-  public abstract io.reactivex.w<com.duowan.minivideo.data.bean.message.UnReadMsgResult> getUnreadMessageCount(@Query(value = "appid")
+  public abstract io.reactivex.Observable<com.duowan.minivideo.data.bean.message.UnReadMsgResult> getUnreadMessageCount(@Query(value = "appid")
   @NotNull()
   java.lang.String appid, @Query(value = "uid")
   long uid, @Query(value = "businessTypes")

@@ -32,7 +32,7 @@ object FollowRepository : BaseRepository<iSodaApi>() {
         // The refresh event is posted only on success, and only after the subscriber has handled
         // the result. The first argument is true for follow and false for unfollow.
         return api.follow(targetUid, LoginUtil.getWebToken()).doAfterNext {
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 EventBus.getDefault().post(RefreshRequestEvent(true, targetUid))
             }
         }
@@ -40,7 +40,7 @@ object FollowRepository : BaseRepository<iSodaApi>() {
 
     fun unfollow(targetUid: Long): Observable<FollowResult> {
         return api.unfollow(targetUid, LoginUtil.getWebToken()).doAfterNext {
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 EventBus.getDefault().post(RefreshRequestEvent(false, targetUid))
             }
         }

@@ -154,9 +154,9 @@ object VideoActionRepository : BaseRepository<iSodaApi>() {
         if (action.isLike) {
             // Subscribed with no callbacks; success and failure reach listeners only through the
             // EventBus posts in observableLike. A missing web token is sent as an empty userId.
-            api.addLike(token = "isodaand", userId = AccountHelper.getWebToken() ?: "", body = AddLikeReq(resId = action.resId).toJson()).firstElement().compose(observableLike(action)).subscribe()
+            api.addLike(token = "isodaand", userId = AccountHelper.getWebToken() ?: "", body = AddLikeReq(resid = action.resId).toJson()).firstElement().compose(observableLike(action)).subscribe()
         } else {
-            api.cancelLike(token = "isodaand", userId = AccountHelper.getWebToken() ?: "", body = AddLikeReq(resId = action.resId).toJson()).firstElement().compose(observableLike(action)).subscribe()
+            api.cancelLike(token = "isodaand", userId = AccountHelper.getWebToken() ?: "", body = AddLikeReq(resid = action.resId).toJson()).firstElement().compose(observableLike(action)).subscribe()
         }
     }
 
@@ -276,7 +276,7 @@ object VideoActionRepository : BaseRepository<iSodaApi>() {
     }
 
     fun isLikes(resids: LongArray): Observable<ResultRoot<IsLikeInfo>> {
-        val req = VideoLikeParams(uid = AccountHelper.getUid(), resids = resids)
+        val req = VideoLikeParams(AccountHelper.getUid(), resids)
         return if (TextUtils.isEmpty(AccountHelper.getWebToken())) {
             api.isLikes(token = "isodaand", userId = "", body = JsonUtils.toJson(req))
         } else {
@@ -286,7 +286,7 @@ object VideoActionRepository : BaseRepository<iSodaApi>() {
     }
 
     fun getLikeVideosByUid(uid: Long, pageIndex: Int, pageSize: Int): Maybe<VideoInfoResp.LikeVideosResult> {
-        val body = LikeVideosReq(uid, pageIndex = pageIndex, pageSize = pageSize).toJson()
+        val body = LikeVideosReq(uid, offset = pageIndex, count = pageSize).toJson()
         return api.getLikeVideosByUid("isodaand", userId = "", body = body)
                 .map {
                     // A missing or unsuccessful response fails the Maybe. A null result becomes an
