@@ -2,10 +2,13 @@
 // fragment and tells the listener whether all were granted, or which were not.
 package com.ysbing.ypermission;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +35,18 @@ public class PermissionManager {
 
     /** Asks for the permissions the fragment's app does not hold yet. */
     public static void a(Fragment fragment, String[] permissions, a_2 listener) {
+        ask(fragment.requireContext(), fragment.getChildFragmentManager(), permissions, listener);
+    }
+
+    /** Asks for the permissions the activity's app does not hold yet. */
+    public static void a(FragmentActivity activity, String[] permissions, a_2 listener) {
+        ask(activity, activity.getSupportFragmentManager(), permissions, listener);
+    }
+
+    private static void ask(Context context, FragmentManager manager, String[] permissions, a_2 listener) {
         List<String> missing = new ArrayList<>();
         for (String p : permissions) {
-            if (ContextCompat.checkSelfPermission(fragment.requireContext(), p) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(p);
             }
         }
@@ -44,7 +56,7 @@ public class PermissionManager {
         }
         Asker asker = new Asker();
         asker.listener = listener;
-        fragment.getChildFragmentManager().beginTransaction().add(asker, "ypermission").commitNow();
+        manager.beginTransaction().add(asker, "ypermission").commitNow();
         asker.requestPermissions(missing.toArray(new String[0]), 1);
     }
 

@@ -20,12 +20,16 @@ import androidx.annotation.NonNull;
 
 import com.dorvarex.callme.framework.log.Logger2;
 import com.dorvarex.callme.framework.platform.BaseActivity;
+import com.dorvarex.callme.feedback.photopick.PhotoPickController;
 import com.dorvarex.callme.framework.util.StorageManager;
 import com.ysbing.ypermission.PermissionManager;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import tv.athena.util.FP;
+import tv.athena.util.file.FileUtils;
 
 /**
  * Universal methods for photo-taking & album-select.
@@ -127,7 +131,7 @@ public class PictureTakerActivity extends BaseActivity {
             // Style 1 uses the preview controller in photo-taking mode; styles 2 and 5 use it
             // without. Only these styles read earlier selections.
             boolean isTakePhoto = (style != 2 && style != 5);
-            controller = new PreviewController(this, isTakePhoto);
+            controller = new PhotoPickController(this, isTakePhoto);
             selectedPaths = bundle.getStringArrayList("act_extra_key_selected");
         } else {
             DefaultPickController controller = new DefaultPickController(this);
@@ -140,10 +144,10 @@ public class PictureTakerActivity extends BaseActivity {
 
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(controller.getContentView());
-        // The casts hold because style 5 always gets a PreviewController above.
+        // The casts hold because style 5 always gets a PhotoPickController above.
         if (style == 5) {
-            ((PreviewController) controller).setConfirmText("确认");
-            ((PreviewController) controller).setTitle("确认图片");
+            ((PhotoPickController) controller).setOkText("确认");
+            ((PhotoPickController) controller).setTitle("确认图片");
         }
 
         // After recreation the last delivered paths are given to the controller again, posted so
@@ -151,7 +155,7 @@ public class PictureTakerActivity extends BaseActivity {
         // result can find its file.
         if (savedInstanceState != null) {
             final String[] savedPaths = savedInstanceState.getStringArray("result_path_key");
-            if (NonEmptyChecker.isNotEmpty(savedPaths)) {
+            if (!FP.empty(savedPaths)) {
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -226,13 +230,13 @@ public class PictureTakerActivity extends BaseActivity {
                 } else if (data != null) {
                     Uri uri = data.getData();
                     Logger2.debug("lisi", "PictureTaskerAct.onActivityResult, uri = " + uri);
-                    paths = new String[] { tv.athena.util.file.b.a(this, uri) };
+                    paths = new String[] { FileUtils.getFilePath(this, uri) };
                 }
             }
         }
 
         // With no usable path the activity finishes with no exit animation.
-        if (paths == null || !NonEmptyChecker.isNotEmpty(paths)) {
+        if (paths == null || FP.empty(paths)) {
             finish();
             overridePendingTransition(0, 0);
         } else {
@@ -259,7 +263,7 @@ public class PictureTakerActivity extends BaseActivity {
                         path = cursor.getString(1);
                     }
                     String[] paths = new String[]{path};
-                    if (NonEmptyChecker.isNotEmpty(paths)) {
+                    if (!FP.empty(paths)) {
                         deliverResult(paths, 1);
                     } else {
                         finish();
@@ -457,7 +461,7 @@ public class PictureTakerActivity extends BaseActivity {
      */
     public static File createTempFile(String fileName) {
         StringBuilder sb = new StringBuilder();
-        sb.append(StorageManager.getCacheDir().getAbsolutePath());
+        sb.append(StorageManager.INSTANCE.getCacheDir().getAbsolutePath());
         sb.append(File.separator);
         sb.append("temp");
         File temp = new File(sb.toString());

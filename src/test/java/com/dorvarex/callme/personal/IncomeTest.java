@@ -3,6 +3,7 @@ package com.dorvarex.callme.personal;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -27,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import tv.athena.auth.api.AuthModel;
+import tv.athena.config.manager.AppConfig;
 import tv.athena.core.axis.ServiceAxis;
 
-/** CM-INCOME and CM-SETTINGS: the anchor's own page (IMyPersonService.toMy) shows the day's income from the backend,  */
+/** CM-INCOME and CM-SETTINGS: the anchor's own page (IMyPersonService.toMy) shows the day's income from the backend, and its settings check for an update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class,
@@ -76,5 +79,23 @@ public class IncomeTest {
         assertEquals("120", gifts.getText().toString());
         assertEquals("75.00%", ((TextView) my.findViewById(R.id.response_rate_value_tv)).getText().toString());
         assertEquals("1:02:05", ((TextView) my.findViewById(R.id.video_call_duration_value_tv)).getText().toString());
+    }
+
+    @Test
+    public void theSettingsOfferANewerVersion() throws InterruptedException {
+        CallmeServer.start(BuildConfig.service_appid_product);
+        MyActivity my = openMyPage("9000000102");
+        AppConfig.put("update_version_code", "999999");
+        AppConfig.put("update_url", "https://example.org/callme.apk");
+
+        my.findViewById(R.id.my_settings_item_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        my.findViewById(R.id.person_update_item_btn).performClick();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(my).getNextStartedActivity();
+        assertEquals("https://example.org/callme.apk", download.getDataString());
     }
 }

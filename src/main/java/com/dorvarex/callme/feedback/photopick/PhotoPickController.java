@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dorvarex.callme.feedback.R;
 import com.dorvarex.callme.framework.util.StorageManager;
+import com.dorvarex.callme.photopick.PictureTakerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -276,9 +277,8 @@ public class PhotoPickController implements PictureTakerActivity.IController {
                     String path = resultPaths[0];
                     if (!TextUtils.isEmpty(path)) {
                         Intent retData = new Intent();
-                        // Puts a single String here, not the String[] used by the single-result
-                        // mode.
-                        retData.putExtra("portrait_clip_key", path);
+                        // The same one-element array as the single-result mode: callers read a String[].
+                        retData.putExtra("portrait_clip_key", new String[]{path});
                         activity.setResult(Activity.RESULT_OK, retData);
                         activity.finish();
                     }

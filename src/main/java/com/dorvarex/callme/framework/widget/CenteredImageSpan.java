@@ -44,7 +44,7 @@ public class CenteredImageSpan extends ImageSpan {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             // A missing or recycled bitmap is logged and skipped rather than drawn.
             if (bitmap == null || bitmap.isRecycled()) {
-                tv.athena.klog.api.b.b("giftImageSpan", " bitmap isRecycle text = " + text);
+                tv.athena.klog.api.KLog.i("giftImageSpan", " bitmap isRecycle text = " + text);
                 return;
             }
         }

@@ -1,17 +1,17 @@
 package com.dorvarex.callme.framework.widget.adapters;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FragmentListPagerAdapter extends j {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
 
     /**
      * Returns null instead of throwing when the list is unset or the index is outside 0..size-1.
      */
-    @Override // androidx.fragment.app.j
+    @Override // androidx.fragment.app.FragmentPagerAdapter
     public Fragment getItem(int i) {
         List<Fragment> list = this.fragments;
         if (list == null || i < 0 || i >= list.size()) {
