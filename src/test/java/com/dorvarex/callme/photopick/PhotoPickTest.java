@@ -65,11 +65,11 @@ public class PhotoPickTest {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         feedback.findViewById(R.id.layout_add).performClick();
-        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(feedback).getNextStartedActivity();
         assertEquals(PictureTakerActivity.class.getName(), pick.getComponent().getClassName());
 
         PictureTakerActivity taker = Robolectric.buildActivity(PictureTakerActivity.class, pick).setup().get();
-        Intent album = shadowOf(taker).getNextStartedActivityForResult().intent;
+        Intent album = shadowOf(taker).getNextStartedActivity();
         assertEquals(AlbumPickActivity.class.getName(), album.getComponent().getClassName());
         shadowOf(taker).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 "result_params_selected_paths", new ArrayList<>(Collections.singletonList(photo.getPath()))));
