@@ -11,6 +11,10 @@
 // callme_feedback.feedback keeps each feedback report (JSON) a user sends, with the photos in it.
 // lpfChannel.entranceChannel adds the caller to a channel's members, or takes it out (entrance false); a user the
 // run kicked from the channel (kick) is refused with code 1.
+// Guest client: callme_ordinary_user.ordinaryLogin keeps each guest who reports a login; callme_api.recommendAnchor
+// answers the anchors the run put (putAnchor, JSON), a page of them after the request's lastId; callme_api.getNewUserConfig
+// answers the guide videos the run put (putGuideVideos), code 2 when there are none; callme_user.queryCallLogByUid answers
+// a page (page from 1, pageSize) of the calls the run put for the caller (putCallLog, JSON), with their total.
 // lpfLiveinterconnect.inviteLiveInterconnect keeps the caller's link-mic invite to a user and sends that user the
 // invite (a unicast reaches the user logged in on this machine); the invited user's answer, which the run gives
 // (answerInvite), goes back to the inviter as inviteLiveInterconnectResultUnicast with the invited user's seat.
@@ -40,6 +44,34 @@ class CallmeServer private constructor() : SvcServers.Server {
     /** When set, a first login gets code 1 (a new user, no profile yet) until the user saves a profile. */
     @Volatile
     var newUsersCompleteProfile = false
+
+    private val ordinaryLogins = LinkedHashSet<Long>()
+    private val anchors = LinkedHashMap<Long, String>()
+    private var guideVideos: String? = null
+
+    /** The guests who reported a login to the backend. */
+    @Synchronized
+    fun ordinaryLogins(): Set<Long> = ordinaryLogins.toSet()
+
+    /** Keeps an anchor (JSON with its uid) that the anchor list recommends. */
+    @Synchronized
+    fun putAnchor(json: String) {
+        anchors[JsonParser().parse(json).asJsonObject.get("uid").asLong] = json
+    }
+
+    private val callLogs = HashMap<Long, MutableList<String>>()
+
+    /** Keeps one call (JSON) in a user's call history. */
+    @Synchronized
+    fun putCallLog(uid: Long, json: String) {
+        callLogs.getOrPut(uid) { ArrayList() } += json
+    }
+
+    /** Keeps the new-user guide videos (JSON: firstVideo, secondVideo). */
+    @Synchronized
+    fun putGuideVideos(json: String) {
+        guideVideos = json
+    }
 
     private val channelMembers = HashMap<Long, LinkedHashSet<Long>>()
     private val kicked = HashSet<Pair<Long, Long>>()
@@ -194,6 +226,39 @@ class CallmeServer private constructor() : SvcServers.Server {
                 feedbacks.getOrPut(uid) { ArrayList() } += req.data
                 CommonPbConfig.ResponseMessage().apply { data = "{}" }
             }
+            "callme_ordinary_user.ordinaryLogin" -> {
+                if (uid != 0L) ordinaryLogins += uid
+                CommonPbConfig.ResponseMessage().apply { if (uid == 0L) { code = 401; msg = "not logged in" } else data = "{}" }
+            }
+            "callme_api.recommendAnchor" -> {
+                val req = MessageNano.mergeFrom(CommonPbConfig.RequestMessage(), request)
+                val last = JsonParser().parse(req.data).asJsonObject.get("lastId")?.takeIf { !it.isJsonNull }?.asString
+                val ids = anchors.keys.toList()
+                val from = if (last.isNullOrEmpty()) 0 else ids.indexOf(last.toLongOrNull() ?: -1L) + 1
+                val page = ids.drop(from).take(PAGE_SIZE)
+                CommonPbConfig.ResponseMessage().apply {
+                    data = JsonObject().apply {
+                        addProperty("lastId", page.lastOrNull()?.toString() ?: last ?: "")
+                        add("list", com.google.gson.JsonArray().also { a -> page.forEach { a.add(JsonParser().parse(anchors[it])) } })
+                    }.toString()
+                }
+            }
+            "callme_user.queryCallLogByUid" -> {
+                val req = JsonParser().parse(MessageNano.mergeFrom(CommonPbConfig.RequestMessage(), request).data).asJsonObject
+                val page = req.get("page")?.asInt ?: 1
+                val size = req.get("pageSize")?.asInt ?: PAGE_SIZE
+                val all = callLogs[uid].orEmpty()
+                CommonPbConfig.ResponseMessage().apply {
+                    data = JsonObject().apply {
+                        add("list", com.google.gson.JsonArray().also { a -> all.drop((page - 1).coerceAtLeast(0) * size).take(size).forEach { a.add(JsonParser().parse(it)) } })
+                        addProperty("total", all.size)
+                    }.toString()
+                }
+            }
+            "callme_api.getNewUserConfig" -> CommonPbConfig.ResponseMessage().apply {
+                val videos = guideVideos
+                if (videos == null) { code = 2; msg = "no guide videos" } else data = videos
+            }
             "lpfChannel.entranceChannel" -> {
                 val req = MessageNano.mergeFrom(LpfChannel.EntranceChannelReq(), request)
                 LpfChannel.EntranceChannelResp().apply {
@@ -225,6 +290,8 @@ class CallmeServer private constructor() : SvcServers.Server {
     }
 
     companion object {
+        private const val PAGE_SIZE = 20
+
         @JvmStatic
         fun start(appId: Long): CallmeServer = CallmeServer().also { SvcServers.register(appId, it) }
 

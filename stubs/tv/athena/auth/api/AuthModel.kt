@@ -12,6 +12,7 @@ object AuthModel {
     private val listeners = CopyOnWriteArrayList<IAuthListener>()
     private val uids = HashMap<String, Long>()
     private val codes = HashMap<String, String>()
+    private val credits = HashMap<Long, String>()
     private var nextUid = 10001L
     private var current: AuthInfo? = null
 
@@ -58,6 +59,31 @@ object AuthModel {
     @JvmStatic
     fun loginWithThirdParty(activity: Activity, product: Any) {
         listeners.forEach { it.onLoginFailed(AuthFailResult(3, "$product sign-in is not available")) }
+    }
+
+    /**
+     * Logs in with a device's token (the guest client sends its device id): each token keeps one uid. The login
+     * counts at once; the listeners hear of it on the main thread, after the caller has had the chance to add one.
+     */
+    @JvmStatic
+    fun loginWithDeviceId(channel: String, token: String, tokenType: Int, openId: String, ext1: String, ext2: String) {
+        val main = android.os.Handler(android.os.Looper.getMainLooper())
+        if (token.isBlank()) {
+            main.post { listeners.forEach { it.onLoginFailed(AuthFailResult(1, "no $channel token")) } }
+            return
+        }
+        val key = "$channel:$token"
+        val isNew = key !in uids
+        val account = AuthInfo(uids.getOrPut(key) { nextUid++ }, isNewUser = isNew)
+        current = account
+        main.post { listeners.forEach { it.onLoginSuccess(account) } }
+    }
+
+    /** Keeps the login credit the server gave a user (after binding a phone): that user is now the one logged in. */
+    @JvmStatic
+    fun saveCredit(uid: Long, credit: String?) {
+        credits[uid] = credit ?: ""
+        current = AuthInfo(uid)
     }
 
     /** Keeps the profile of the logged-in user; from here on the login counts. */

@@ -24,4 +24,5 @@ object ToastUtil {
     @JvmStatic fun showToast(@StringRes resId: Int) = show(resId)
     @JvmStatic fun toast(text: CharSequence?) = show(text)
     @JvmStatic fun toast(@StringRes resId: Int) = show(resId)
+    @JvmStatic fun attention(text: CharSequence?) = show(text)
 }

@@ -36,16 +36,16 @@ import java.util.HashMap
 import tv.athena.annotation.ServiceRegister
 import tv.athena.auth.api.AuthFailResult
 import tv.athena.auth.api.IAuthListener
-import tv.athena.auth.api.a_2
-import tv.athena.auth.api.b
-import tv.athena.auth.api.c
+import tv.athena.auth.api.AuthInfo
+import tv.athena.auth.api.AuthModel
+import tv.athena.core.axis.Axis
 import tv.athena.service.api.ServiceFailResult
-import tv.athena.service.api.e
+import tv.athena.service.api.MessageResponse
 
 @ServiceRegister(serviceInterface = IGuestClientService::class)
 class GuestClientServiceImpl: IGuestClientService {
 
-    companion object
+    companion object {}
 
     override fun prepared() {
         autoLogin()
@@ -57,7 +57,7 @@ class GuestClientServiceImpl: IGuestClientService {
 
     override fun launchCallMeFeedBack(activity: Activity) {
         // Skipped when no IFeedbackLogService is available.
-        tv.athena.core.axis.a_2.a.a(IFeedbackLogService::class.java)?.toFeedback(activity, 0)
+        Axis.getService(IFeedbackLogService::class.java)?.toFeedback(activity, 0)
     }
 
     override fun startGuidVideoActivity(
@@ -98,7 +98,7 @@ class GuestClientServiceImpl: IGuestClientService {
     }
 
     override fun startAnchorListActivity(activity: Activity) {
-        AnchorListActivity.start(activity)
+        AnchorListActivity.launch(activity)
     }
 
     override fun startCallBeautyActivity(
@@ -163,18 +163,15 @@ class GuestClientServiceImpl: IGuestClientService {
     }
 
     override fun reportFeedBack(msg: String, feedbackStatusListener: FeedbackListener?) {
-        val uid = c.a()
+        val uid = AuthModel.getUid()
         // The report is tagged with the uid and the hdid. The hdid is null if IHiido is
         // unavailable.
         val feedbackBugsData =
-            CustomFeedbackData.Builder("chatlive-android", uid, msg)
-                .setHdid(
-                    tv.athena.core.axis.a_2.a.a(IHiido::class.java)?.getHdid()
-                )
-                .setMarketChannel("").setServiceId("0")
-                .setFeedbackStatusListener(FeedbackStatusAdapter(feedbackStatusListener)).build()
-        // Skipped when the feedback service is absent. The !! throws if build() returned null.
-        tv.athena.core.axis.a_2.a.a(IFeedbackLogService::class.java)?.feedback(feedbackBugsData!!)
+            CustomFeedbackData.FeedbackBuilder("chatlive-android", uid, msg)
+                .hdid(Axis.getService(IHiido::class.java)?.getHdid() ?: "")
+                .statusListener(FeedbackStatusAdapter(feedbackStatusListener)).build()
+        // Skipped when the feedback service is absent.
+        Axis.getService(IFeedbackLogService::class.java)?.feedback(feedbackBugsData)
     }
 
     /**
@@ -197,9 +194,9 @@ class GuestClientServiceImpl: IGuestClientService {
     }
 
     private fun autoLogin() {
-        // Counts as signed in only when c.f().f() is true and c.f().a() is non-zero. Otherwise a
+        // Counts as signed in only when logged in with a non-zero uid. Otherwise a
         // fresh login starts.
-        val signedIn = c.f().f() && c.f().a() != 0L
+        val signedIn = AuthModel.isLogin() && AuthModel.getUid() != 0L
         if (signedIn) {
             // The same steps run after onLoginSuccess: fetch the guide config, then send
             // ordinaryLogin.
@@ -220,12 +217,12 @@ class GuestClientServiceImpl: IGuestClientService {
     /**登录*/
     private fun startLogin() {
         // The !! throws if IHiido is not available.
-        val hdid = tv.athena.core.axis.a_2.a.a(IHiido::class.java)!!.getHdid()
-        b.a("hd", hdid, 0, hdid, "", "")
+        val hdid = Axis.getService(IHiido::class.java)!!.getHdid()
+        AuthModel.loginWithDeviceId("hd", hdid, 0, hdid, "", "")
         // Only success is handled. Failure, cancel and interceptor callbacks do nothing, so a
         // failed login is not retried here.
-        b.a(object : IAuthListener {
-            override fun onLoginSuccess(info: a_2) {
+        AuthModel.addListener(object : IAuthListener {
+            override fun onLoginSuccess(info: AuthInfo) {
                 fetchNewUserConfig()
                 Logger2.info("GuestClientServiceImpl", "onLoginSuccess")
                 ServiceMessenger.send(
@@ -236,7 +233,7 @@ class GuestClientServiceImpl: IGuestClientService {
                 )
             }
 
-            override fun onLoginInterceptor(account: a_2) {}
+            override fun onLoginInterceptor(account: AuthInfo) {}
 
             override fun onRequestVerificationCodeRes(result: AuthFailResult) {}
 
@@ -251,12 +248,12 @@ class GuestClientServiceImpl: IGuestClientService {
      * Turns the raw response into a GuideVideoBean. A JSON syntax error yields null instead of
      * failing the callback.
      */
-    class NewUserConfigCallback(private val callback: IMessageCallback3<GuideVideoBean>?) : IMessageCallback2 {
+    class NewUserConfigCallback(private val callback: IMessageCallback3<GuideVideoBean>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
 
-        override fun onMessageSuccess(response: e) {
+        override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
             // get() supplies an empty ResponseMessage, which is the type cast to here. Gson
             // returns null for null or empty data.
-            val resultJson = (response.c() as CommonPbConfig.ResponseMessage).data
+            val resultJson = response.message.data
             val type = object : TypeToken<GuideVideoBean>() {}.type
             Logger2.verbose("ServiceWorker", "gsonConvert type R is ${GuideVideoBean::class.java.simpleName}")
             val resultData: GuideVideoBean? = try {
@@ -269,21 +266,21 @@ class GuestClientServiceImpl: IGuestClientService {
 
             Logger2.info(
                 "ServiceWorker",
-                "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${(response.c() as CommonPbConfig.ResponseMessage).data}"
+                "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${response.message.data}"
             )
 
             // code and msg are passed on even when parsing failed, so receivers must null-check
             // result.
             callback?.onMessageSuccess(
                 resultData,
-                (response.c() as CommonPbConfig.ResponseMessage).code,
-                (response.c() as CommonPbConfig.ResponseMessage).msg
+                response.message.code,
+                response.message.msg
             )
         }
 
 
         override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-            callback?.onMessageFail(errorCode.a(), ex)
+            callback?.onMessageFail(errorCode.code(), ex)
         }
 
         override fun get(): CommonPbConfig.ResponseMessage {
@@ -293,7 +290,7 @@ class GuestClientServiceImpl: IGuestClientService {
 
     private fun fetchNewUserConfig() {
         // Guide videos are prefetched only while the guide still needs to be shown.
-        if (!NewGuidControler.needShowGuide()) {
+        if (!NewGuidControler.isNewClient()) {
             Logger2.debug("GuestClientServiceImpl", "already show,not need cache")
             return
         }
@@ -305,8 +302,8 @@ class GuestClientServiceImpl: IGuestClientService {
                 if (result != null) {
                     // Each video is cached under its own key. A null result leaves both keys
                     // untouched.
-                    cacheVideoUrl(result.getFirstVideo(), "key_guide_video_url")
-                    cacheVideoUrl(result.getSecondVideo(), "key_guide_video_url_2")
+                    cacheVideoUrl(result.firstVideo, "key_guide_video_url")
+                    cacheVideoUrl(result.secondVideo, "key_guide_video_url_2")
                 }
             }
 
@@ -351,7 +348,7 @@ class GuestClientServiceImpl: IGuestClientService {
         override fun cacheComplete() {
             MmkvPreferences.getInstance().putString(key, url)
             Logger2.debug("GuestClientServiceImpl", "url:$url")
-            RxBus.getDefault().post(VideoCacheEvent(true, url))
+            RxBus.getInstance().post(VideoCacheEvent(true, url))
         }
 
         override fun cacheError() {

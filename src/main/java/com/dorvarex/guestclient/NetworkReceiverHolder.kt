@@ -5,7 +5,8 @@ import android.content.Context
 import android.content.Intent
 import com.dorvarex.callme.login.event.NetworkConnectEvent
 import tv.athena.config.manager.AppConfig
-import tv.athena.util.l
+import tv.athena.core.sly.EventBus2
+import tv.athena.util.NetworkChecker
 
 object NetworkReceiverHolder {
 
@@ -19,11 +20,11 @@ object NetworkReceiverHolder {
     private fun createNetworkReceiver(): BroadcastReceiver {
         return object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                AppConfig.a.b()
-                val connected = l.a(context)
+                AppConfig.fetchConfig()
+                val connected = NetworkChecker.isNetworkAvailable(context)
                 // Posts a NetworkConnectEvent on every broadcast, carrying the connection state
                 // read from the context.
-                tv.athena.core.sly.a_2.a.a(NetworkConnectEvent(connected))
+                EventBus2.sendMessage(NetworkConnectEvent(connected))
             }
 
         }

@@ -10,4 +10,7 @@ interface ILaboratoryService {
     fun isHttpTestEnvOpen(context: Context): Boolean
     fun isHiidoTestEnvOpen(context: Context): Boolean
     fun getHiidoTestIp(context: Context): String
+
+    /** Opens the laboratory (developer settings) screen. */
+    fun actionStart(context: Context)
 }

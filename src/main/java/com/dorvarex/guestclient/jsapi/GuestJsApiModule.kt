@@ -4,9 +4,9 @@ import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.webview.api.IJsApiModule
 import com.dorvarex.callme.webview.api.IJsSupportWebApi
 import com.dorvarex.guestclient.login.BindMobileResult
-import tv.athena.auth.api.AuthStore
-import tv.athena.live.component.business.activitybar.webview.model.ResultData
-import tv.athena.live.component.business.activitybar.webview.util.JsonParser
+import com.bi.basesdk.util.JsonParser
+import com.duowan.jswebview.web.model.ResultData
+import tv.athena.auth.api.AuthModel
 
 class GuestJsApiModule : IJsApiModule{
     companion object{
@@ -49,7 +49,7 @@ class GuestJsApiModule : IJsApiModule{
                 // unparsable data leaves the result empty
             }
             if(result != null){
-                AuthStore.saveCredit(result.uid.toLong(),result.credit)
+                AuthModel.saveCredit(result.uid.toLong(),result.credit)
                 webApi.activity.setResult(1)
                 webApi.activity.finish()
             }

@@ -14,16 +14,16 @@ class AnchorListActivity :  AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_anchor_list)
-        supportFragmentManager.a().a(R.id.fl_container,AnchorListFragment()).c()
+        supportFragmentManager.beginTransaction().add(R.id.fl_container,AnchorListFragment()).commit()
         findViewById<ImageView>(R.id.iv_collapse).setOnClickListener {
             finish()
         }
         findViewById<ImageView>(R.id.iv_help).setOnClickListener {
-            ContactUsActivity.launch(this)
+            ContactUsActivity.start(this)
             ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10018", "0001",null)
         }
         findViewById<ImageView>(R.id.iv_call_record).setOnClickListener {
-            CallRecordActivity.launch(this)
+            CallRecordActivity.start(this)
             ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10016","0001",null)
         }
         findViewById<ImageView>(R.id.iv_gold).setOnClickListener {

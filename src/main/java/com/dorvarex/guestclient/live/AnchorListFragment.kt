@@ -43,7 +43,11 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_anchor_list.*
+import com.selnovel.service.request.SvcRequestParam
+import com.selnovel.service.rpc.ServiceMessenger
 import tv.athena.auth.api.AuthFailResult
+import tv.athena.auth.api.AuthInfo
+import tv.athena.auth.api.AuthModel
 import tv.athena.auth.api.IAuthListener
 
 /**
@@ -87,7 +91,7 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
             savedInstanceState: Bundle?
     ): View? {
         Logger2.debug(TAG, "onCreateView")
-        tv.athena.core.axis.a.a.a(IEventReporter::class.java)?.reportEvent("10010", "0002", mapOf(Pair("key2", NewGuidControler.isNewClient())))
+        tv.athena.core.axis.Axis.getService(IEventReporter::class.java)?.reportEvent("10010", "0002", mapOf(Pair("key2", NewGuidControler.isNewClient())))
         return inflater.inflate(R.layout.fragment_anchor_list, container, false)
     }
 
@@ -179,7 +183,7 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
         MmkvPreferences.getInstance().putBoolean("need_get_video_url", false)
         // 使用this作为LifecycleOwner来观察数据
         val vm = ViewModelProviders.of(this).get(LiveCardViewModel::class.java)
-        vm.getPageResult().observe(this, Observer<LivePageData?> { pageData ->
+        vm.pageResult.observe(this, Observer<LivePageData?> { pageData ->
             if (!isAdded || isDetached) {
                 return@Observer
             }
@@ -206,10 +210,10 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
                 lastId = pageData.lastId
             }
             // 配置刷新控件的可用性
-            refresh_layout.setEnableRefresh(!adapter!!.isEmpty)
-            refresh_layout.setEnableLoadMore(!adapter!!.isEmpty)
+            refresh_layout.setEnableRefresh(!adapter!!.isEmpty())
+            refresh_layout.setEnableLoadMore(!adapter!!.isEmpty())
             // 列表为空时只自动重新请求一次
-            if (adapter!!.isEmpty && !guideStarted) {
+            if (adapter!!.isEmpty() && !guideStarted) {
                 guideStarted = true
                 requestAnchorList()
             } else {
@@ -269,7 +273,7 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
 
         // A new subscription is made on every onResume and disposed in onPause, so cache events
         // are handled only while the fragment is resumed.
-        rxDisposable = RxBus.getDefault().toObservable(VideoCacheEvent::class.java)
+        rxDisposable = RxBus.getInstance().toObservable(VideoCacheEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<VideoCacheEvent> {
                     override fun accept(t: VideoCacheEvent) {
@@ -295,7 +299,7 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
         if (MmkvPreferences.getInstance()
                         .getBoolean("key_report_new_user", true)
         ) {
-            tv.athena.core.axis.a.a.a(IEventReporter::class.java)?.reportEvent("30001", "0003", null)
+            tv.athena.core.axis.Axis.getService(IEventReporter::class.java)?.reportEvent("30001", "0003", null)
             MmkvPreferences.getInstance()
                     .putBoolean("key_report_new_user", false)
         }
@@ -318,15 +322,15 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
      * 1.只有登录成功才能去请求刷新、获取列表
      */
     private fun checkLogin() {
-        tv.athena.core.axis.a.a.a(IWebViewService::class.java)?.addJsApiModule(GuestJsApiModule())
+        tv.athena.core.axis.Axis.getService(IWebViewService::class.java)?.addJsApiModule(GuestJsApiModule())
 
         showLoadingDialog()
         // 当前已经登录
-        if (tv.athena.auth.api.c.f().f() && tv.athena.auth.api.c.f().a() != 0L) {
+        if (AuthModel.isLogin() && AuthModel.getUid() != 0L) {
             showLoadingDialog()
             requestAnchorList()//刷新页面
             //不阻塞刷新页面
-            com.selnovel.service.a.a.a(com.selnovel.service.b.a("callme_ordinary_user", "ordinaryLogin"))
+            ServiceMessenger.send(SvcRequestParam("callme_ordinary_user", "ordinaryLogin"))
         }
         // 没有登录
         else {
@@ -336,18 +340,18 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
 
     private fun loginWithAuth() {
         //使用hdid登录
-        val hdid = tv.athena.core.axis.a.a.a(IHiido::class.java)!!.getHdid()
-        tv.athena.auth.api.b.a("hd", hdid, 0, hdid, "", "")
-        tv.athena.auth.api.b.a(object : IAuthListener {
+        val hdid = tv.athena.core.axis.Axis.getService(IHiido::class.java)!!.getHdid()
+        AuthModel.loginWithDeviceId("hd", hdid, 0, hdid, "", "")
+        AuthModel.addListener(object : IAuthListener {
             override fun onLoginFailed(result: AuthFailResult) {
                 Logger2.error(TAG, "onLoginFailed $result")
-                if (result.a() == -16) {
+                if (result.resultCode == -16) {
                     //app强制升级
                     if (isAdded) {
-                        tv.athena.core.axis.a.a.a(IWebViewService::class.java)
-                                ?.toJSSupportedWebViewForResult(activity!!, result.c(), 123)
+                        tv.athena.core.axis.Axis.getService(IWebViewService::class.java)
+                                ?.toJSSupportedWebViewForResult(activity!!, result.description, 123)
                     }
-                } else if (result.a() == 3) {
+                } else if (result.resultCode == 3) {
                     if (isAdded) {
                         CommonDialog.Builder()
                                 .setTitle("Tips")
@@ -366,17 +370,17 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
                                     }
                                 })
                                 .build()
-                                .show(requireContext())
+                                .show(requireActivity())
                     }
                 }
             }
 
-            override fun onLoginSuccess(info: tv.athena.auth.api.a) {
+            override fun onLoginSuccess(info: AuthInfo) {
                 Logger2.info(TAG, "onLoginSuccess $info")
                 Logger2.info(TAG, "uid ${getAuthId()}")
                 //刷新页面
                 //不阻塞刷新页面
-                com.selnovel.service.a.a.a(com.selnovel.service.b.a("callme_ordinary_user", "ordinaryLogin"))
+                ServiceMessenger.send(SvcRequestParam("callme_ordinary_user", "ordinaryLogin"))
                 showLoadingDialog()
                 requestAnchorList()
                 // The guide video config is loaded only after a fresh login, not when the user was
@@ -386,7 +390,7 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
 
             override fun onLoginCancel() {}
 
-            override fun onLoginInterceptor(account: tv.athena.auth.api.a) {}
+            override fun onLoginInterceptor(account: AuthInfo) {}
 
             override fun onRequestVerificationCodeRes(result: AuthFailResult) {}
         }, false)
@@ -434,7 +438,7 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
     }
 
     override fun clickAnchor(position: Int, bean: AnchorBean) {
-        tv.athena.core.axis.a.a.a(IPersonalPageService::class.java)?.toPersonalPage(context!!, false, bean.uid, bean.status)
+        tv.athena.core.axis.Axis.getService(IPersonalPageService::class.java)?.toPersonalPage(context!!, false, bean.uid, bean.status)
     }
 
     override fun clickBlank() {
@@ -451,23 +455,23 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
         // The flag is cleared first so a later VideoCacheEvent does not start the guide a second
         // time.
         MmkvPreferences.getInstance().putBoolean("need_get_video_url", false)
-        tv.athena.core.axis.a.a.a(IEventReporter::class.java)?.reportEvent("10001", "0002", null)
+        tv.athena.core.axis.Axis.getService(IEventReporter::class.java)?.reportEvent("10001", "0002", null)
 
         if (context != null) {
-            NewGuidControler.onGuideStarted()
+            NewGuidControler.markNotNewClient()
             // Only media carries the guide URL. Every other field is zero or empty.
             val bean = AnchorBean(
-                    uid = 0, nickname = "", faceUrl = "", media = videoUrl,
-                    onlineCount = 0, contentType = 0, video8Url = "",
-                    flv8Url = "", hls8Url = "", reason = 0, status = 0
+                    uid = 0, nickname = "", avatarUrl = "", smallVideoUrl = videoUrl,
+                    sid = 0, age = 0, signature = "", region = "", languages = "",
+                    price = 0, status = 0
             )
             activity?.let {
                 // Without an activity no guide is opened, though onGuideStarted has already been
                 // called.
                 GuideActivity.start(
                         it, ParcelableAnchor(bean),
-                        anchorAnimalEnable = false,
-                        voiceEffectEnable = false
+                        isInitiative = false,
+                        isFromPersonal = false
                 )
             }
         }

@@ -69,7 +69,7 @@ open class CallActivity : BaseActivity() {
 
     protected fun observeCallState() {
         statusSubscription = RxBus
-                .getDefault()
+                .getInstance()
                 .toObservable(CallStateEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { state ->
@@ -82,10 +82,10 @@ open class CallActivity : BaseActivity() {
                     }
                 }
         val temp = ViewModelProviders.of(this).get(AnchorStatusViewModel::class.java)
-        temp.statusLiveData.observe(this, Observer { t ->
+        temp.getStatusLiveData().observe(this, Observer { t ->
             logDebug("CallActivity", "anchorStatusEvent: ${t?.status}")
             if (t != null) {
-                if (AppContextHolder.isDebuggable) {
+                if (AppContextHolder.debuggable) {
                     ToastUtil.show("Anchor state: ${t.status}")
                 }
                 logDebug("CallActivity", "Anchor state: ${t.status}")
@@ -123,7 +123,7 @@ open class CallActivity : BaseActivity() {
         jumpDialog?.show()
     }
 
-    protected fun showAbortDialog() {
+    fun showAbortDialog() {
         if (isFinishing) {
             return
         }
@@ -179,7 +179,7 @@ open class CallActivity : BaseActivity() {
         val context = JsonObject()
         context.addProperty("inviteMethod", inviteMethod)
         context.addProperty("channelPkg", packageName)
-        LinkMicInviteSender.sendInvite(anchorSid, anchorUid, anchorSid, InviteCallback(), extend = context.toString(), isCancel = true)
+        LinkMicInviteSender.sendInvite(anchorSid, anchorUid, anchorSid, InviteCallback(), extend = context.toString(), isCancelInvite = true)
     }
 
     private fun scheduleTimeout(timeout: Long) {

@@ -51,14 +51,14 @@ class CallRecordActivity : BaseActivity() {
         linearLayoutManager = LinearLayoutManager(this@CallRecordActivity)
         recycler_view.layoutManager = linearLayoutManager
         recycler_view.adapter = adapter
-        recycler_view.addItemDecoration(RecordDividerDecoration(this, 0, dpToPx(1f), resources.getColor(R.color.transparent_08000000), dpToPx(67f), 0))
+        recycler_view.addItemDecoration(RecordDividerDecoration(this, 0, (1f).dpToPx(), resources.getColor(R.color.transparent_08000000), (67f).dpToPx(), 0))
         // onScrolled fires many times per gesture. The loading flag keeps it from issuing
         // duplicate requests.
         recycler_view.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val itemCount: Int = linearLayoutManager.G()
-                val lastVisiblePosition: Int = linearLayoutManager.r()
+                val itemCount: Int = linearLayoutManager.itemCount
+                val lastVisiblePosition: Int = linearLayoutManager.findLastVisibleItemPosition()
                 // load the next page once the list is scrolled close to its end
                 if (!loading && itemCount < lastVisiblePosition + 5) {
                     loadPage()
@@ -69,7 +69,7 @@ class CallRecordActivity : BaseActivity() {
 
     private fun setupViewModel() {
         val viewModel: CallRecordViewModel = ViewModelProviders.of(this).get(CallRecordViewModel::class.java)
-        viewModel.callRecordLiveData.observe(this, Observer {
+        viewModel.getCallRecordLiveData().observe(this, Observer {
             // This is cleared before appending, so the next scroll near the end can request again.
             // A null response is handled as an empty page.
             loading = false

@@ -23,11 +23,11 @@ import com.dorvarex.guestclient.live.dialog.RechargeCoinsDialog
 import com.dorvarex.guestclient.utils.CountDownHelper
 import com.dorvarex.guestclient.utils.IVideoCountListener
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
@@ -42,7 +42,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
-import tv.athena.core.axis.AxisServices
+import tv.athena.core.axis.ServiceAxis.AxisServices
 
 private const val TAG = "GuideActivity"
 
@@ -67,7 +67,7 @@ class GuideActivity : CallActivity(), CoinsChangedListener, RechargeCoinsDialog.
     private var status = 0
 
     private var player: SimpleExoPlayer? = null
-    private var mediaSource: ExtractorMediaSource? = null
+    private var mediaSource: ProgressiveMediaSource? = null
     private var svgaParser : SVGAParser? = null
 
     private var isInitiative = false//呼叫方式：true-主动呼叫、false-邀约呼叫
@@ -156,11 +156,11 @@ class GuideActivity : CallActivity(), CoinsChangedListener, RechargeCoinsDialog.
         // The balance listener is registered only on this path, so coinsBalance is only updated
         // here.
         if (isFromPersonal) {
-            AxisServices.get<WalletApi>(WalletApi::class.java)?.registerCoinsChangedListener(this)
-            AxisServices.get<WalletApi>(WalletApi::class.java)?.updateCoinsBalanceConsume()
+            AxisServices.getService(WalletApi::class.java)?.registerCoinsChangedListener(this)
+            AxisServices.getService(WalletApi::class.java)?.updateCoinsBalanceConsume()
         }
         if (isFromPersonal && !isInitiative) {
-            AxisServices.get<IEventReporter>(IEventReporter::class.java)?.reportEvent("10420", "0002", null)
+            AxisServices.getService(IEventReporter::class.java)?.reportEvent("10420", "0002", null)
         }
     }
 
@@ -192,10 +192,10 @@ class GuideActivity : CallActivity(), CoinsChangedListener, RechargeCoinsDialog.
         // Event codes differ by entry path: personal invitation versus non-personal.
         findViewById<ImageView>(R.id.iv_call_off).setOnClickListener {
             if (isFromPersonal && !isInitiative) {
-                AxisServices.get<IEventReporter>(IEventReporter::class.java)?.reportEvent("10422", "0001", null)
+                AxisServices.getService(IEventReporter::class.java)?.reportEvent("10422", "0001", null)
             }
             if (!isFromPersonal) {
-                AxisServices.get<IEventReporter>(IEventReporter::class.java)?.reportEvent("10003", "0001", null)
+                AxisServices.getService(IEventReporter::class.java)?.reportEvent("10003", "0001", null)
             }
             releasePlayer()
             finishWithTransition()
@@ -211,19 +211,19 @@ class GuideActivity : CallActivity(), CoinsChangedListener, RechargeCoinsDialog.
 
         findViewById<SVGAImageView>(R.id.call_on_svga_imageview).setOnClickListener {
             if (isFromPersonal && !isInitiative) {
-                AxisServices.get<IEventReporter>(IEventReporter::class.java)?.reportEvent("10421", "0001", null)
+                AxisServices.getService(IEventReporter::class.java)?.reportEvent("10421", "0001", null)
             }
             if (!isFromPersonal) {
-                AxisServices.get<IEventReporter>(IEventReporter::class.java)?.reportEvent("10002", "0001", null)
+                AxisServices.getService(IEventReporter::class.java)?.reportEvent("10002", "0001", null)
             }
             handleAcceptedCall()
         }
         svgaParser = SVGAParser(GuideActivity@ this)
-        svgaParser?.a("callme.svga", object : SVGAParser.ParseCompletion {
+        svgaParser?.parse("callme.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 val svgaitem = SVGADrawable(videoItem)
                 findViewById<SVGAImageView>(R.id.call_on_svga_imageview).setImageDrawable(svgaitem)
-                findViewById<SVGAImageView>(R.id.call_on_svga_imageview).b()
+                findViewById<SVGAImageView>(R.id.call_on_svga_imageview).startAnimation()
             }
 
             override fun onError() {
@@ -232,7 +232,7 @@ class GuideActivity : CallActivity(), CoinsChangedListener, RechargeCoinsDialog.
 
         })
 
-        player = ExoPlayerFactory.newSimpleInstance(this)
+        player = SimpleExoPlayer.Builder(this).build()
         if (isInitiative) {
             player?.setRepeatMode(Player.REPEAT_MODE_ALL)
         } else {
@@ -270,7 +270,7 @@ class GuideActivity : CallActivity(), CoinsChangedListener, RechargeCoinsDialog.
         val dataSourceFactory = DefaultDataSourceFactory(this, upStreamFactory)
         val cachedDataSourceFactory = CacheDataSourceFactory(VideoCacheHelper.getCache(this), dataSourceFactory)
         Logger2.log(TAG,"play url:$smallVideoUrl")
-        mediaSource = ExtractorMediaSource.Factory(cachedDataSourceFactory).createMediaSource(Uri.parse(smallVideoUrl)) //播放视频
+        mediaSource = ProgressiveMediaSource.Factory(cachedDataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(smallVideoUrl))) //播放视频
     }
 
     companion object {
@@ -354,7 +354,7 @@ class GuideActivity : CallActivity(), CoinsChangedListener, RechargeCoinsDialog.
     private fun scheduleFadeInAvatar(){
         // Fades in iv_call_off_center 2 s after setup, over 500 ms. The pay check follows 500 ms
         // later, so about 2.5 s after setup.
-        val disposable = io.reactivex.e.timer(2, TimeUnit.SECONDS)
+        val disposable = io.reactivex.Observable.timer(2, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val alphaAnimation = AlphaAnimation(0.0f, 1.0f)
@@ -368,7 +368,7 @@ class GuideActivity : CallActivity(), CoinsChangedListener, RechargeCoinsDialog.
     }
 
     private fun scheduleDelayedPay(){
-        val disposable = io.reactivex.e.timer(500, TimeUnit.MILLISECONDS)
+        val disposable = io.reactivex.Observable.timer(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 checkBalanceAndPay(1)
@@ -401,7 +401,7 @@ class GuideActivity : CallActivity(), CoinsChangedListener, RechargeCoinsDialog.
 
     private fun showRechargeDialog(source: Int) {
         player?.stop(false)
-        rechargeDialog = RechargeCoinsDialog(this, anchor?.price, source)
+        rechargeDialog = RechargeCoinsDialog(this, anchor.price, source)
         rechargeDialog?.show(GuideActivity@ supportFragmentManager, "RechargeCoinsDialog")
     }
 

@@ -25,7 +25,7 @@ class LiveCardActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live_card)
-        supportFragmentManager.beginTransaction().a(R.id.fl_container_user_live, LiveCardFragment()).c()
+        supportFragmentManager.beginTransaction().add(R.id.fl_container_user_live, LiveCardFragment()).commit()
     }
 
     /**

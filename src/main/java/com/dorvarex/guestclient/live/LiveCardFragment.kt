@@ -50,15 +50,14 @@ import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import tv.athena.auth.api.AccountInfo
-import tv.athena.auth.api.AuthCore
+import tv.athena.auth.api.AuthInfo
+import tv.athena.auth.api.AuthModel
 import tv.athena.auth.api.AuthFailResult
-import tv.athena.auth.api.AuthLogin
 import tv.athena.auth.api.IAuthListener
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.util.AppContextHolder
 import tv.athena.util.NetworkChecker
-import tv.athena.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 
 /**
  * Pager of anchors that plays the selected page's video and advances automatically when the
@@ -103,7 +102,7 @@ class LiveCardFragment : Fragment(), ViewPager.OnPageChangeListener, IVideoCallL
                     .canceledOnTouchOutside(false).build()
         }
         pageLoadingDialog?.apply {
-            if (!isShowing) {
+            if (!isShowing()) {
                 show(this@LiveCardFragment)
             }
         }
@@ -219,12 +218,12 @@ class LiveCardFragment : Fragment(), ViewPager.OnPageChangeListener, IVideoCallL
         // 初始化快车拨打角标动画效果
         svgaParser = SVGAParser(requireContext())
         // onError is empty, so if parsing fails the image view shows no animation.
-        svgaParser?.a("call.svga", object : SVGAParser.ParseCompletion {
+        svgaParser?.parse("call.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 val drawable = SVGADrawable(videoItem)
                 val imageView = requireView().findViewById<SVGAImageView>(R.id.video_svga_imageview)
                 imageView.setImageDrawable(drawable)
-                imageView.b()
+                imageView.startAnimation()
             }
 
             override fun onError() {
@@ -240,7 +239,7 @@ class LiveCardFragment : Fragment(), ViewPager.OnPageChangeListener, IVideoCallL
     }
 
     private fun initLaboratoryBtn(){
-        if (AppContextHolder.isDebug) {
+        if (AppContextHolder.debuggable) {
             requireView().findViewById<Button>(R.id.start_dev_center).apply {
                 visibility = View.VISIBLE
                 setOnClickListener {
@@ -306,7 +305,7 @@ class LiveCardFragment : Fragment(), ViewPager.OnPageChangeListener, IVideoCallL
     private fun onLivePageData(data: LivePageData?) {
         dismissLoadingDialog()
         if (data != null) {
-            appendAnchors(data.lastId, data.anchorList)
+            appendAnchors(data.lastId ?: "", data.anchorList)
         } else {
             // The old cursor is kept, so the next request asks for the same page again.
             appendAnchors(lastId, null)
@@ -510,11 +509,11 @@ class LiveCardFragment : Fragment(), ViewPager.OnPageChangeListener, IVideoCallL
         if (!isAdded || isDetached || context == null) {
             return false
         }
-        val dialog = childFragmentManager.findFragmentByTag(RecommendBeautyFragment.getTag())
+        val dialog = childFragmentManager.findFragmentByTag(RecommendBeautyFragment.tag)
         return when {
             dialog is RecommendBeautyFragment -> {
                 // A dialog that is present but not calling does not count as showing.
-                dialog.isCalling()
+                dialog.isShowing()
             }
             else -> false
         }
@@ -565,7 +564,7 @@ class LiveCardFragment : Fragment(), ViewPager.OnPageChangeListener, IVideoCallL
         loadingDialog?.show(this)
 
         // A uid of 0 is treated as not logged in, even when isLogin is true.
-        if (AuthCore.currentAccount().isLogin && AuthCore.currentAccount().uid != 0L) {
+        if (AuthModel.isLogin() && AuthModel.getUid() != 0L) {
             loadingDialog?.dismiss()
             // 已经是登录状态，拉取数据并通知后台用户登录
             loadServerData()
@@ -580,9 +579,9 @@ class LiveCardFragment : Fragment(), ViewPager.OnPageChangeListener, IVideoCallL
 
     private fun loginWithHdid() {
         val hdid = ServiceAxis.AxisServices.getService(IHiido::class.java)!!.getHdid()
-        AuthLogin.login("hd", hdid, 0, hdid, "", "")
-        AuthLogin.addAuthListener(object : IAuthListener {
-            override fun onLoginSuccess(info: AccountInfo) {
+        AuthModel.loginWithDeviceId("hd", hdid, 0, hdid, "", "")
+        AuthModel.addListener(object : IAuthListener {
+            override fun onLoginSuccess(info: AuthInfo) {
                 Logger2.debug("LiveCardFragment", "onLoginSuccess $info")
                 Logger2.debug("LiveCardFragment", "uid ${getAuthId()}")
                 loadingDialog?.dismiss()
@@ -598,17 +597,17 @@ class LiveCardFragment : Fragment(), ViewPager.OnPageChangeListener, IVideoCallL
                 when {
                     // This opens a web page for result.url. onActivityResult closes the loading
                     // dialog when request 0x7b returns.
-                    result.code == -16 -> {
+                    result.resultCode == -16 -> {
                         if (isAdded) {
                             ServiceAxis.AxisServices.getService(IWebViewService::class.java)?.apply {
-                                toJSSupportedWebViewForResult(requireActivity(), result.url, 0x7b)
+                                toJSSupportedWebViewForResult(requireActivity(), result.description, 0x7b)
                             }
                         }
                     }
                     // Only Retry is offered here: the cancel button is hidden and the dialog
                     // cannot be dismissed. Other failure codes are only logged, and the loading
                     // dialog stays up.
-                    result.code == 3 -> {
+                    result.resultCode == 3 -> {
                         if (isAdded) {
                             CommonDialog.Builder()
                                     .setTitle("Tips")
@@ -622,7 +621,7 @@ class LiveCardFragment : Fragment(), ViewPager.OnPageChangeListener, IVideoCallL
                                         override fun onConfirm() {
                                             loginWithHdid()
                                         }
-                                    }).build().show(requireContext())
+                                    }).build().show(requireActivity())
                         }
                     }
                 }
@@ -631,7 +630,7 @@ class LiveCardFragment : Fragment(), ViewPager.OnPageChangeListener, IVideoCallL
             //登录取消
             override fun onLoginCancel() {}
 
-            override fun onLoginInterceptor(account: AccountInfo) {}
+            override fun onLoginInterceptor(account: AuthInfo) {}
         }, false)
     }
 

@@ -23,11 +23,11 @@ import com.dorvarex.guestclient.viewmodel.LiveCardViewModel
 import com.dorvarex.live.dialog.ILiveEndListener
 import com.dorvarex.live.dialog.LiveEndDialog
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
@@ -37,7 +37,7 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 import com.opensource.svgaplayer.SVGAImageView
 import tv.athena.core.axis.ServiceAxis
-import tv.athena.util.toast.toast
+import tv.athena.util.toast.ToastUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
@@ -53,7 +53,7 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChangedListener, RechargeCoin
      */
     private class ToastRunnable(private val message: String?) : Runnable {
         override fun run() {
-            toast(message.toString())
+            ToastUtil.toast(message.toString())
         }
     }
 
@@ -95,7 +95,7 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChangedListener, RechargeCoin
         if (coinsBalance < price) {
             showRechargeDialog()
         } else {
-            toast(R.string.anchor_busy_tip)
+            ToastUtil.toast(R.string.anchor_busy_tip)
             finish()
         }
     }
@@ -112,7 +112,7 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChangedListener, RechargeCoin
 
     private val disposables = CompositeDisposable()
 
-    private var mediaSource: ExtractorMediaSource? = null
+    private var mediaSource: ProgressiveMediaSource? = null
     private var exoPlayer: SimpleExoPlayer? = null
 
     /**
@@ -161,13 +161,13 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChangedListener, RechargeCoin
         ServiceAxis.getService(WalletApi::class.java)?.updateCoinsBalanceConsume()
     }
     private fun observeAnchor() {
-        viewModel?.getAnchorResult()?.observe(this, Observer { bean ->
+        viewModel?.anchorResult?.observe(this, Observer { bean ->
             bean?.let { anchor = ParcelableAnchor(it) }
         })
     }
 
     private fun initPlayer() {
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(this@LiveRoomVideoActivity)
+        exoPlayer = SimpleExoPlayer.Builder(this@LiveRoomVideoActivity).build()
         // With repeat off, the clip reaches STATE_ENDED once, and that triggers the coins check.
         exoPlayer?.repeatMode = Player.REPEAT_MODE_OFF
         exoPlayer?.addListener(playerListener)
@@ -203,7 +203,7 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChangedListener, RechargeCoin
     private fun startSwitchTimer() {
         // After 2 seconds the overlay is removed; the error path does the same, so the overlay
         // never stays up.
-        val disposable = io.reactivex.e.timer(2, TimeUnit.SECONDS)
+        val disposable = io.reactivex.Observable.timer(2, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     Logger2.d("LiveRoomVideoActivity", "start switch")
@@ -240,8 +240,8 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChangedListener, RechargeCoin
 
         Logger2.d("LiveRoomVideoActivity", "play url:$videoUrl")
         // This is the MediaSource representing the media to be played.
-        mediaSource = ExtractorMediaSource.Factory(cacheDataSourceFactory)
-                .createMediaSource(Uri.parse(videoUrl))
+        mediaSource = ProgressiveMediaSource.Factory(cacheDataSourceFactory)
+                .createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)))
     }
 
     private val playerListener = object : Player.EventListener {

@@ -19,9 +19,9 @@ class LiveVideoActivity : AppCompatActivity() {
         val forceOnMic = intent.getBooleanExtra("force_on_mic", false)
         val inviteMessage = intent.getByteArrayExtra("invite_message")
         // The viewer always joins as RoleType.Audience, with an empty string argument.
-        supportFragmentManager.a()
-            .a(
-                R.id.fl_container_user_live, LiveFragment.factory(
+        supportFragmentManager.beginTransaction()
+            .add(
+                R.id.fl_container_user_live, LiveFragment.newInstance(
                     RoleType.Audience,
                     sid,
                     ownerId,
@@ -30,7 +30,7 @@ class LiveVideoActivity : AppCompatActivity() {
                     inviteMessage
                 )
             )
-            .c()
+            .commit()
 
     }
 

@@ -20,7 +20,7 @@ import com.dorvarex.callme.framework.exo.VideoCacheHelper
 import com.dorvarex.callme.statistic.IEventReporter
 import com.dorvarex.guestclient.R
 import com.dorvarex.guestclient.live.adapter.ParcelableAnchor
-import com.dorvarex.guestclient.live.dialog.BaseDialogFragment
+import com.bi.baseui.basecomponent.BaseDialogFragment
 import com.dorvarex.guestclient.utils.logDebug
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer

@@ -1,16 +1,16 @@
 package com.dorvarex.guestclient.viewmodel
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.selnovel.service.callback.IMessageCallback3
 import com.selnovel.service.rpc.ServiceMessenger
 import com.google.gson.JsonObject
 
 class AnchorStatusViewModel : ViewModel() {
 
-    private val statusLiveData = j<AnchorStatus>()
+    private val statusLiveData = MutableLiveData<AnchorStatus>()
 
-    fun getStatusLiveData(): j<AnchorStatus> {
+    fun getStatusLiveData(): MutableLiveData<AnchorStatus> {
         return statusLiveData
     }
 
@@ -22,13 +22,13 @@ class AnchorStatusViewModel : ViewModel() {
 
         val messageCallback = object : IMessageCallback3<AnchorStatus> {
             override fun onMessageSuccess(resp: AnchorStatus?, status: Int, msg: String) {
-                statusLiveData.a(resp)
+                statusLiveData.postValue(resp)
             }
 
             override fun onMessageFail(status: Int, ex: Exception?) {
                 // Observers get null both on send failure and when the response data cannot be
                 // parsed.
-                statusLiveData.a(null)
+                statusLiveData.postValue(null)
             }
         }
 

@@ -2,7 +2,7 @@ package com.dorvarex.guestclient.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.bean.UserInfo
 import com.dorvarex.callme.framework.util.OnValueListener
@@ -16,17 +16,17 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
     /**
      * 是否需要申请
      */
-    val applyRequiredState = j<Boolean>()
+    val applyRequiredState = MutableLiveData<Boolean>()
 
     /**
      * 用户是否是主播
      */
-    val anchorState = j<Boolean>()
+    val anchorState = MutableLiveData<Boolean>()
 
     /**
      * 获取失败
      */
-    val errorState = j<Boolean>()
+    val errorState = MutableLiveData<Boolean>()
 
     /**
      * 获取主播申请的状态
@@ -35,18 +35,18 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
         Logger2.debug(TAG, "getUserInfo()")
 
         val headers: MutableMap<String, Any> = HashMap()
-        headers["uid"] = AuthInfo.currentUid()
+        headers["uid"] = AuthInfo.getMyUid()
 
         val userInfoService = ServiceAxis.getService(IUserInfoService::class.java)
         // If the service is missing, no callback fires and no state is set.
-        userInfoService?.getUserInfo(AuthInfo.currentUid(), 16, object : OnValueListener<UserInfo> {
+        userInfoService?.getUserInfo(AuthInfo.getMyUid(), 16, object : OnValueListener<UserInfo> {
             override fun onRemote(response: UserInfo?, code: Int, msg: String) {
                 super.onRemote(response, code, msg)
                 try {
                     Logger2.info(TAG, "getUserInfo success: $response code:$code msg:$msg")
                     // Code 2 is handled like a user who has not applied: the callback gets 1.
                     if (code == 2) {
-                        applyRequiredState.b(false)
+                        applyRequiredState.setValue(false)
                         Logger2.debug(TAG, "code == 2")
                         statusCallback?.onSuccess(1)
                     } else if (code == 0 && response != null) {
@@ -54,30 +54,30 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
                         // with the server code.
                         if (response.type!! == 2.toByte()) {
                             Logger2.debug(TAG, "response.type == 2")
-                            anchorState.b(true)
+                            anchorState.setValue(true)
                             statusCallback?.onSuccess(0)
                         }else{
                             // Comparing with true makes a null anchorApply count as not applied.
                             if (response.anchorApply == true) {
                                 Logger2.debug(TAG, "type not equal 2")
-                                anchorState.b(false)
+                                anchorState.setValue(false)
                                 statusCallback?.onSuccess(2)
                             }else{
                                 Logger2.debug(TAG, "not user,not apply need apply")
-                                applyRequiredState.b(false)
+                                applyRequiredState.setValue(false)
                                 statusCallback?.onSuccess(1)
                             }
                         }
                     } else {
                         Logger2.info(TAG, "code = $code")
-                        errorState.b(true)
-                        statusCallback?.onFailure(code, message = msg)
+                        errorState.setValue(true)
+                        statusCallback?.onFailure(code, desc = msg)
                     }
                 } catch (e: Exception) {
                     Logger2.info(TAG, "Exception = $e")
-                    errorState.b(true)
+                    errorState.setValue(true)
                     // Parse errors on a successful response still report code, which may be 0.
-                    statusCallback?.onFailure(code, message = e.toString())
+                    statusCallback?.onFailure(code, desc = e.toString())
                 }
 
             }
@@ -85,9 +85,9 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
             override fun onError(errorCode: Int, err: Throwable?) {
                 super.onError(errorCode, err)
                 Logger2.info(TAG, "getUserInfo failed : $err")
-                errorState.b(true)
+                errorState.setValue(true)
                 // A null err is passed on as the text "null".
-                statusCallback?.onFailure(errorCode, message = err.toString())
+                statusCallback?.onFailure(errorCode, desc = err.toString())
             }
 
         })

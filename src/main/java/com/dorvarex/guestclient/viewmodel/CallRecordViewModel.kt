@@ -1,7 +1,7 @@
 package com.dorvarex.guestclient.viewmodel
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.selnovel.service.callback.IMessageCallback3
 import com.selnovel.service.rpc.ServiceMessenger
 import com.dorvarex.guestclient.live.adapter.CallRecordEntity
@@ -10,9 +10,9 @@ import tv.athena.auth.api.AuthInfo
 
 class CallRecordViewModel : ViewModel() {
 
-    private var callRecordLiveData = j<CallRecordEntity>()
+    private var callRecordLiveData = MutableLiveData<CallRecordEntity>()
 
-    fun getCallRecordLiveData(): j<CallRecordEntity> {
+    fun getCallRecordLiveData(): MutableLiveData<CallRecordEntity> {
         return callRecordLiveData
     }
 
@@ -22,7 +22,7 @@ class CallRecordViewModel : ViewModel() {
     fun queryCallRecords(page: Int, pageSize: Int = 20) {
         val jsonObj = JsonObject()
         // Records are always queried for the current uid.
-        jsonObj.addProperty("uid", AuthInfo.currentUid())
+        jsonObj.addProperty("uid", AuthInfo.getMyUid())
         // page and pageSize are sent as JSON strings, not numbers.
         jsonObj.addProperty("page", page.toString())
         jsonObj.addProperty("pageSize", pageSize.toString())
@@ -30,13 +30,13 @@ class CallRecordViewModel : ViewModel() {
 
         val messageCallback = object : IMessageCallback3<CallRecordEntity> {
             override fun onMessageSuccess(tData: CallRecordEntity?, code: Int, msg: String) {
-                callRecordLiveData.a(tData)
+                callRecordLiveData.postValue(tData)
             }
 
             override fun onMessageFail(status: Int, ex: Exception?) {
                 // A failed request publishes null. Data that fails to parse is also published as
                 // null.
-                callRecordLiveData.a(null)
+                callRecordLiveData.postValue(null)
             }
         }
 

@@ -3,7 +3,7 @@ package com.dorvarex.guestclient.viewmodel
 import tv.athena.auth.api.AuthModel
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.selnovel.service.callback.IMessageCallback3
 import com.selnovel.service.rpc.ServiceMessenger
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
@@ -34,20 +34,20 @@ class LiveCardViewModel : ViewModel() {
 
     companion object
 
-    val pageLiveData = j<LivePageData>()
+    val pageLiveData = MutableLiveData<LivePageData>()
 
     val anchorResult = EventLiveData<AnchorBean>()
     val pageResult = EventLiveData<LivePageData>()
 
-    val videoUrl = j<String>()
-    val firstVideoReady = j<Boolean>()
-    val secondVideoReady = j<Boolean>()
-    val allVideosReady = j<Boolean>()
+    val videoUrl = MutableLiveData<String>()
+    val firstVideoReady = MutableLiveData<Boolean>()
+    val secondVideoReady = MutableLiveData<Boolean>()
+    val allVideosReady = MutableLiveData<Boolean>()
 
     /**
      * A report result only shows a toast. A failed request is only logged.
      */
-    class ReportCallback : IMessageCallback2 {
+    class ReportCallback : IMessageCallback2<CommonPbConfig.ResponseMessage> {
         override fun onMessageFail(errorCode: ServiceFailResult, ex: java.lang.Exception?) {
             logDebug("LiveCardViewModel", "illegalReport onMessageFail => $errorCode")
         }
@@ -56,7 +56,7 @@ class LiveCardViewModel : ViewModel() {
             return CommonPbConfig.ResponseMessage()
         }
 
-        override fun onMessageSuccess(response: MessageResponse) {
+        override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
             // Code 0 shows the fixed success text. Any other code shows the server's msg instead.
             if ((response.message as CommonPbConfig.ResponseMessage).code == 0) {
                 ToastUtil.showToast(R.string.live_report_success)
@@ -88,8 +88,7 @@ class LiveCardViewModel : ViewModel() {
      * Converts the response data into an AnchorBean and passes the result, code and msg to
      * callback. A null callback drops the result.
      */
-    class AssignAnchorCallback(private val callback: IMessageCallback3<AnchorBean>?) :
-        IMessageCallback2 {
+    class AssignAnchorCallback(private val callback: IMessageCallback3<AnchorBean>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
         override fun get(): CommonPbConfig.ResponseMessage {
             return CommonPbConfig.ResponseMessage()
         }
@@ -98,7 +97,7 @@ class LiveCardViewModel : ViewModel() {
             callback?.onMessageFail(errorCode.code, ex)
         }
 
-        override fun onMessageSuccess(response: MessageResponse) {
+        override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
             val json = (response.message as CommonPbConfig.ResponseMessage).data
             val type = object : TypeToken<AnchorBean>() {}.type
             Logger2.info("ServiceWorker", "gsonConvert type R is " + AnchorBean::class.java.simpleName)
@@ -126,7 +125,7 @@ class LiveCardViewModel : ViewModel() {
     /**
      * Same conversion as AssignAnchorCallback, but for LivePageData.
      */
-    class RecommendAnchorCallback(private val callback: IMessageCallback3<LivePageData>?) : IMessageCallback2 {
+    class RecommendAnchorCallback(private val callback: IMessageCallback3<LivePageData>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
         override fun get(): CommonPbConfig.ResponseMessage {
             return CommonPbConfig.ResponseMessage()
         }
@@ -135,7 +134,7 @@ class LiveCardViewModel : ViewModel() {
             callback?.onMessageFail(errorCode.code, ex)
         }
 
-        override fun onMessageSuccess(response: MessageResponse) {
+        override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
             val json = (response.message as CommonPbConfig.ResponseMessage).data
             val type = object : TypeToken<LivePageData>() {}.type
             Logger2.info("ServiceWorker", "gsonConvert type R is " + LivePageData::class.java.simpleName)
@@ -161,8 +160,7 @@ class LiveCardViewModel : ViewModel() {
     /**
      * Same conversion as AssignAnchorCallback, but for GuideVideoBean.
      */
-    class GuideConfigCallback(private val callback: IMessageCallback3<GuideVideoBean>?) :
-        IMessageCallback2 {
+    class GuideConfigCallback(private val callback: IMessageCallback3<GuideVideoBean>?) : IMessageCallback2<CommonPbConfig.ResponseMessage> {
         override fun get(): CommonPbConfig.ResponseMessage {
             return CommonPbConfig.ResponseMessage()
         }
@@ -171,7 +169,7 @@ class LiveCardViewModel : ViewModel() {
             callback?.onMessageFail(errorCode.code, ex)
         }
 
-        override fun onMessageSuccess(response: MessageResponse) {
+        override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
             val json = (response.message as CommonPbConfig.ResponseMessage).data
             val type = object : TypeToken<GuideVideoBean>() {}.type
             Logger2.info("ServiceWorker", "gsonConvert type R is " + GuideVideoBean::class.java.simpleName)
@@ -208,13 +206,13 @@ class LiveCardViewModel : ViewModel() {
                 responseMsg: String
             ) {
                 // A null result here can mean an unparseable page as well as an empty one.
-                pageResult.b(resultData)
+                pageResult.setValue(resultData)
             }
 
             override fun onMessageFail(errorCode: Int, ex: java.lang.Exception?) {
                 // A failure is posted as null too, so observers cannot tell a failed request from
                 // a page that could not be parsed.
-                pageResult.b(null)
+                pageResult.setValue(null)
             }
         }
         ServiceMessenger.sendMessage(
@@ -223,7 +221,7 @@ class LiveCardViewModel : ViewModel() {
             paramsJson,
             RecommendAnchorCallback(callback),
             "",
-            paras as Map<String, String?>
+            paras
         )
     }
 
@@ -237,11 +235,11 @@ class LiveCardViewModel : ViewModel() {
                 responseCode: Int,
                 responseMsg: String
             ) {
-                anchorResult.b(resultData)
+                anchorResult.setValue(resultData)
             }
 
             override fun onMessageFail(errorCode: Int, ex: java.lang.Exception?) {
-                anchorResult.b(null)
+                anchorResult.setValue(null)
             }
         }
         ServiceMessenger.sendMessage(
@@ -250,7 +248,7 @@ class LiveCardViewModel : ViewModel() {
             "",
             AssignAnchorCallback(callback),
             "",
-            paras as Map<String, String?>
+            paras
         )
     }
 
@@ -286,7 +284,7 @@ class LiveCardViewModel : ViewModel() {
             paramsJson,
             GuideConfigCallback(callback),
             "",
-            paras as Map<String, String?>
+            paras
         )
     }
 
@@ -335,18 +333,18 @@ class LiveCardViewModel : ViewModel() {
     fun notifyGuideVideoReady(urlKey: String) {
         // Any other key sets neither flag but still runs the combined check below.
         if (TextUtils.equals(urlKey, "key_guide_video_url")) {
-            firstVideoReady.b(true)
+            firstVideoReady.setValue(true)
         } else if (TextUtils.equals(urlKey, "key_guide_video_url_2")) {
-            secondVideoReady.b(true)
+            secondVideoReady.setValue(true)
         }
         // A flag that was never set counts as not ready.
-        val firstReady = firstVideoReady.b() ?: false
-        val secondReady = secondVideoReady.b() ?: false
+        val firstReady = firstVideoReady.value ?: false
+        val secondReady = secondVideoReady.value ?: false
         // Both videos must be cached. The event carries the key of whichever finished last, and
         // any later call while both flags are true posts it again.
         if (firstReady && secondReady) {
-            RxBus.getDefault().post(VideoCacheEvent(true, urlKey))
-            allVideosReady.b(true)
+            RxBus.getInstance().post(VideoCacheEvent(true, urlKey))
+            allVideosReady.setValue(true)
         }
     }
 }

@@ -20,7 +20,7 @@ import com.dorvarex.guestclient.R
 import com.dorvarex.guestclient.utils.dpToPx
 import com.dorvarex.guestclient.utils.logDebug
 import tv.athena.core.axis.ServiceAxis
-import tv.athena.util.AppRuntime
+import tv.athena.util.AppContextHolder
 
 /**
  * Grid of anchor cards. With no anchors it shows one empty placeholder item instead of an empty
@@ -35,9 +35,9 @@ class AnchorListAdapter(val context: Context, val listener: IAnchorClickListener
     }
 
     private val anchors = ArrayList<AnchorBean>()
-    private val avatarRadius = dpToPx(AVATAR_RADIUS)
-    private val drawablePadding = dpToPx(DRAWABLE_PADDING)
-    private val skillsBottomPadding = dpToPx(SKILLS_BOTTOM_PADDING)
+    private val avatarRadius = (AVATAR_RADIUS).dpToPx()
+    private val drawablePadding = (DRAWABLE_PADDING).dpToPx()
+    private val skillsBottomPadding = (SKILLS_BOTTOM_PADDING).dpToPx()
 
     /**
      * A null list leaves the anchors unchanged.
@@ -177,7 +177,7 @@ class AnchorListAdapter(val context: Context, val listener: IAnchorClickListener
                 // Debug builds show uid buttons. The user button appears only on the first card,
                 // and tapping it starts the laboratory service screen if that service is
                 // registered.
-                if (AppRuntime.isDebuggable) {
+                if (AppContextHolder.debuggable) {
                     holder.itemView.findViewById<Button>(R.id.bt_anchor_uid).visibility = View.VISIBLE
                     holder.itemView.findViewById<Button>(R.id.bt_user_uid).visibility = View.VISIBLE
                     if(position == 0) {

@@ -116,7 +116,7 @@ class CallRecordAdapter(val context: Context): RecyclerView.Adapter<RecyclerView
             view.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         } else {
             val drawable = ContextCompat.getDrawable(context, iconId)
-            view.compoundDrawablePadding = dpToPx(ICON_DRAWABLE_PADDING)
+            view.compoundDrawablePadding = (ICON_DRAWABLE_PADDING).dpToPx()
             view.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
         }
     }

@@ -40,7 +40,7 @@ class GoldCoinsAdapter(context: Context, list: List<CoinsProduct>) : MultiItemTy
                 // The position captured at bind time is what the adapter's item-click listener
                 // receives.
                 holder.itemView.findViewById<ConstraintLayout>(R.id.root).setOnClickListener {
-                    mOnItemClickListener?.onItemClick(holder.itemView, holder, position)
+                    onItemClickListener?.onItemClick(holder.itemView, holder, position)
                 }
             }
         }

@@ -17,21 +17,21 @@ class CallAbortDialog(context: Context, val abortListener: ICallAbortListener?)
     override fun getLayoutId(): Int = R.layout.dialog_call_abort_tip
 
     override fun setupWindow() {
-        window.run {
+        window!!.run {
             val lp = attributes
             lp.gravity = Gravity.CENTER
             // Centred, with a width of screen width minus 60dp, leaving a margin on both sides.
-            lp.width = getDisplayMetrics().widthPixels - dpToPx(60f)
+            lp.width = getDisplayMetrics().widthPixels - (60f).dpToPx()
             attributes = lp
         }
     }
 
     override fun initViews() {
-        findViewById<TextView>(R.id.tv_go_away).setOnClickListener {
+        findViewById<TextView>(R.id.tv_go_away)!!.setOnClickListener {
             dismiss()
             abortListener?.goAway()
         }
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+        findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener {
             dismiss()
             abortListener?.cancel()
         }

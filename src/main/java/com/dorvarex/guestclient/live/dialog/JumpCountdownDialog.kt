@@ -26,10 +26,10 @@ class JumpCountdownDialog(context: Context, val jumpListener: IJumpListener?)
     override fun getLayoutId(): Int = R.layout.dialog_busy_tip
 
     override fun setupWindow() {
-        window.run {
+        window!!.run {
             val lp = attributes
             lp.gravity = Gravity.CENTER
-            lp.width = getDisplayMetrics().widthPixels - dpToPx(60f)
+            lp.width = getDisplayMetrics().widthPixels - (60f).dpToPx()
             attributes = lp
         }
         setCanceledOnTouchOutside(false)
@@ -38,7 +38,7 @@ class JumpCountdownDialog(context: Context, val jumpListener: IJumpListener?)
     }
 
     override fun initViews() {
-        findViewById<TextView>(R.id.tv_jump).setOnClickListener {
+        findViewById<TextView>(R.id.tv_jump)!!.setOnClickListener {
             // Drop the pending ticks first so the handler cannot fire a second jump() after this
             // one.
             textTransHandler.removeCallbacksAndMessages(null)
@@ -77,7 +77,7 @@ class JumpCountdownDialog(context: Context, val jumpListener: IJumpListener?)
             msg?.run {
                 if (what == COUNT_DOWN) {
                     val tvJump = findViewById<TextView>(R.id.tv_jump)
-                    tvJump.text = jumpText + "(" + countdown + "s)"
+                    tvJump!!.text = jumpText + "(" + countdown + "s)"
                     if (countdown >= 1) {
                         countdown--
                         sendEmptyMessageDelayed(COUNT_DOWN, 1000L)

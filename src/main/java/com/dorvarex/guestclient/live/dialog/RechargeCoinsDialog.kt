@@ -25,7 +25,7 @@ import com.yy.mobile.framework.revenuesdk.payapi.IPayCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.core.sly.EventBus2
-import tv.athena.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 
 /**
  * 描述: 充值金币
@@ -33,7 +33,7 @@ import tv.athena.util.ToastUtil
 class RechargeCoinsDialog constructor(private var coinsChargeListener: CoinsChargeListener?, private val anchorPrice: Long, private val from: Int) :
         BaseDialogFragment(), RechargeListCallback {
 
-    companion object
+    companion object {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = dialog
@@ -142,7 +142,7 @@ class RechargeCoinsDialog constructor(private var coinsChargeListener: CoinsChar
      * A failed load closes the dialog without notifying the listener.
      */
     override fun onListFail(code: Int, failReason: String?) {
-        logDebug(dialogTag(), "onListFail failReason: $failReason,code:$code")
+        logDebug(getTagName(), "onListFail failReason: $failReason,code:$code")
         dismiss()
     }
 
@@ -201,17 +201,17 @@ class RechargeCoinsDialog constructor(private var coinsChargeListener: CoinsChar
         setupViews()
         // Attached here and detached in onDestroyView, so the bus registration follows the view
         // lifecycle.
-        EventBus2.attachBus(this)
+        EventBus2.register(this)
     }
 
     override fun onDestroyView() {
         // Cleared so that pay or list callbacks arriving later reach no owner.
         this.coinsChargeListener = null
-        EventBus2.detachBus(this)
+        EventBus2.unregister(this)
         super.onDestroyView()
     }
 
-    override fun dialogTag(): String {
+    override fun getTagName(): String {
         return "RechargeCoinsDialog"
     }
 

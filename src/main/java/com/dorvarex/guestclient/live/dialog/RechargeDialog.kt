@@ -20,7 +20,7 @@ class RechargeDialog (context: Context, private var rechargeListener: IRechargeL
         // Back presses go to onKey, which hands them to the listener instead of closing the
         // dialog.
         setOnKeyListener(this)
-        findViewById<View>(R.id.v_gold_recharge).setOnClickListener {
+        findViewById<View>(R.id.v_gold_recharge)!!.setOnClickListener {
             rechargeListener?.recharge()
         }
         setCanceledOnTouchOutside(false)
@@ -34,25 +34,25 @@ class RechargeDialog (context: Context, private var rechargeListener: IRechargeL
      * view, so call these once the layout is set.
      */
     fun setCoinText(coinText: String?) = apply {
-        findViewById<TextView>(R.id.tv_coin).run {
+        findViewById<TextView>(R.id.tv_coin)!!.run {
             text = coinText
         }
     }
 
     fun setGoldNum(goldAmount: Long) = apply {
-        findViewById<TextView>(R.id.tv_gold_num).run {
+        findViewById<TextView>(R.id.tv_gold_num)!!.run {
             text = goldAmount.toString()
         }
     }
 
     fun setRechargeNum(signText: String?) = apply {
-        findViewById<TextView>(R.id.tv_recharge_num).run {
+        findViewById<TextView>(R.id.tv_recharge_num)!!.run {
             text = signText
         }
     }
 
     fun loadGoldIcon(vadicUrl: String?) = apply {
-        findViewById<ImageView>(R.id.iv_gold).run {
+        findViewById<ImageView>(R.id.iv_gold)!!.run {
             // The placeholder shows while loading and when the URL is null.
             GlideUtils.loadImageWithPlaceholder(this, vadicUrl, R.drawable.gc_icon_buy_gold)
         }

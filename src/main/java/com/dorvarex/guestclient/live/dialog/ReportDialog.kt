@@ -13,7 +13,7 @@ class ReportDialog(context: Context, val reportListener: IReportListener?) :
     override fun getLayoutId(): Int = R.layout.dialog_report_tip
 
     override fun initViews() {
-        findViewById<TextView>(R.id.tv_porn).setOnClickListener {
+        findViewById<TextView>(R.id.tv_porn)!!.setOnClickListener {
             dismiss()
             reportListener?.pornFraud()
         }

@@ -16,18 +16,18 @@ class WhatsAppTipDialog(context: Context) : BaseDialog2(context, R.style.DialogS
     override fun getLayoutId(): Int =  R.layout.dialog_whats_app_tip
 
     override fun setupWindow() {
-        window.run {
+        window!!.run {
             val lp = attributes
             lp.gravity = Gravity.CENTER
             // Centred, with a width of screen width minus 60dp.
-            lp.width = getDisplayMetrics().widthPixels - dpToPx(60f)
+            lp.width = getDisplayMetrics().widthPixels - (60f).dpToPx()
             attributes = lp
         }
         setCanceledOnTouchOutside(false)
     }
 
     override fun initViews() {
-        findViewById<TextView>(R.id.tv_ok).setOnClickListener {
+        findViewById<TextView>(R.id.tv_ok)!!.setOnClickListener {
             dismiss()
         }
     }

@@ -5,12 +5,12 @@ package com.selnovel.live.gift.bean
  */
 interface IRevenueConstantHelper {
 
-    val regencyPayUrl: String
+    fun getRegencyPayUrl(): String
 
-    val revenueChannel: Int
+    fun getRevenueChannel(): Int
 
-    val revenueBroadCastGroup:Long
+    fun getRevenueBroadCastGroup(): Long
 
-    val revenueServiceName:String
+    fun getRevenueServiceName(): String
 
 }

@@ -18,7 +18,7 @@ import tv.athena.core.axis.ServiceAxis
 import tv.athena.live.api.revenue.IRevenueApi
 import tv.athena.util.AppContextHolder
 import tv.athena.util.NetworkChecker
-import tv.athena.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 
 /**
  * Shows the combo button and forwards its clicks and countdown end to ComboViewModel.

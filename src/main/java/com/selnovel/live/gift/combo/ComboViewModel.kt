@@ -110,7 +110,7 @@ class ComboViewModel : ViewModel() {
      */
     fun sendGift() {
         pendingParam?.let { giftParam ->
-            tv.athena.core.axis.a_2.a.a(IRevenueService::class.java)
+            tv.athena.core.axis.Axis.getService(IRevenueService::class.java)
                 ?.middleRevenue
                 ?.giftService
                 ?.sendGiftToUser(giftParam, ComboViewModel.SendGiftCallback())

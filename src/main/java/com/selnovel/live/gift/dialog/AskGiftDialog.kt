@@ -35,7 +35,7 @@ import tv.athena.core.axis.ServiceAxis
 import tv.athena.service.api.MessageResponse
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.util.NetworkChecker
-import tv.athena.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 
 /**
  * 索要礼物弹窗

@@ -42,14 +42,14 @@ import com.yy.mobile.framework.revenuesdk.payapi.PayType
 import com.yy.mobile.framework.revenuesdk.payapi.bean.ProductInfo
 import com.yy.mobile.framework.revenuesdk.payapi.callbackresult.ProductListResult
 import tv.athena.annotation.ServiceRegister
-import tv.athena.core.axis.AxisServices
+import tv.athena.core.axis.ServiceAxis.AxisServices
 import tv.athena.live.base.manager.ComponentManager
 import tv.athena.revenue.api.IRevenueService
 import tv.athena.revenue.api.MiddleRevenueConfig
 import tv.athena.revenue.api.pay.IMiddlePayService
 import tv.athena.util.DeviceIdHelper
 import tv.athena.util.NetworkChecker
-import tv.athena.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import tv.athena.util.VersionUtil
 
 @ServiceRegister(serviceInterface = IGiftService::class)

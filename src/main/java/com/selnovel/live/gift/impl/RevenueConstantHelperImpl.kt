@@ -17,7 +17,7 @@ class RevenueConstantHelperImpl : IRevenueConstantHelper {
         else -> "https://turnover-in.example/agencypay/getAgencyPayUrl"
     }
 
-    override fun getRevenueChannel(): Int = GiftSettingsHolder.revenueChannel
+    override fun getRevenueChannel(): Int = GiftSettingsHolder.value
 
     override fun getRevenueServiceName(): String = when (isTestEnvironment()) {
         true -> "turnover_in_im_test"

@@ -3,7 +3,7 @@ package com.selnovel.live.gift.viewmodel
 import android.app.Activity
 import android.content.Context
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.selnovel.live.gift.bean.CommonParams
 import com.selnovel.live.gift.bean.GiftChooseInfo
 import com.selnovel.live.gift.bean.GiftMessage
@@ -54,15 +54,15 @@ class GiftBarViewModel : ViewModel() {
     var giftInfo: GiftInfo? = null
 
     /** chosen gift */
-    val giftChooseLiveData = j<GiftChooseInfo>()
+    val giftChooseLiveData = MutableLiveData<GiftChooseInfo>()
 
     /** 加载礼物信息  */
-    val loadAllGiftLiveData = j<LoadAllGiftResult>()
+    val loadAllGiftLiveData = MutableLiveData<LoadAllGiftResult>()
 
     /** 加载包裹礼物信息 */
-    val loadPackageGiftLiveData = j<LoadPackageGiftResult>()
+    val loadPackageGiftLiveData = MutableLiveData<LoadPackageGiftResult>()
 
-    val visibilityLiveData = j<Boolean>()
+    val visibilityLiveData = MutableLiveData<Boolean>()
 
     private var mBroadcastType: Long = 0L
 
@@ -292,7 +292,7 @@ class GiftBarViewModel : ViewModel() {
                             Logger2.info(TAG, result.giftList[0].desc.toString())
                         }
                         // Forwarded even when result or its list is null.
-                        loadAllGiftLiveData.b(result)
+                        loadAllGiftLiveData.setValue(result)
 
                         callback?.onSuccess(result)
                     }
@@ -322,7 +322,7 @@ class GiftBarViewModel : ViewModel() {
                 object : IGiftRequestCallback<LoadPackageGiftResult?> {
                     override fun onSuccess(result: LoadPackageGiftResult?) {
                         Logger2.info(TAG, "loadBaggageGift success,result:$result")
-                        loadPackageGiftLiveData.b(result)
+                        loadPackageGiftLiveData.setValue(result)
                     }
 
                     override fun onFail(code: Int, failReason: String?) {

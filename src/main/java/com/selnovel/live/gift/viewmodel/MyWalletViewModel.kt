@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.selnovel.live.gift.bean.CoinsChangedListener
 import com.selnovel.live.gift.bean.GiftSettingsHolder
 import com.selnovel.live.gift.convert.BalanceConverter
@@ -39,7 +39,7 @@ class MyWalletViewModel : ViewModel() {
     }
 
     /**代币余额*/
-    val balanceResult = j<ToInfoResult>()
+    val balanceResult = MutableLiveData<ToInfoResult>()
     /**
      * Looked up lazily by ensurePayService and kept once found. It stays null while the revenue
      * service cannot be obtained.
@@ -153,7 +153,7 @@ class MyWalletViewModel : ViewModel() {
                 object : IGiftRequestCallback<ToInfoResult> {
                     override fun onSuccess(result: ToInfoResult?) {
                         Logger2.error(TAG, "queryUserBalance success,result:$result")
-                        balanceResult.b(result)
+                        balanceResult.setValue(result)
                         //缓存余额
                         if (result != null) {
                             // A null result or a failed conversion caches 0, so hasEnoughBalance
