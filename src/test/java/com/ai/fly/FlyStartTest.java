@@ -16,6 +16,9 @@ import com.ai.fly.biz.main.MainActivity;
 import com.ai.fly.material.home.MaterialHomeFragment;
 import com.ai.fly.user.homepage.UserHomepageFragment;
 import com.bi.minivideo.main.camera.record.RecordActivity;
+import com.dorvarex.callme.ShadowMMKV;
+import com.dorvarex.callme.ShadowObjectBoxNative;
+import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
 import com.dralavo.arch.ArchInitProvider;
 
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The start of com.ai.fly (FLY-MAIN): its Application, then the launcher MainActivity, to the main
@@ -30,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
  * is printed (the README's start command runs this test).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},
+        instrumentedPackages = {"com.tencent.mmkv", "io.objectbox"})
 public class FlyStartTest {
 
     @Test
@@ -37,6 +43,7 @@ public class FlyStartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof FlyApplication);
         // Android creates the app's providers at its start; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
