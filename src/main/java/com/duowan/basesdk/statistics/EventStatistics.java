@@ -2,6 +2,7 @@ package com.duowan.basesdk.statistics;
 
 import android.app.Activity;
 
+import com.duowan.basesdk.hiido.HiidoReporter;
 import com.duowan.basesdk.login.AccountHelper;
 import com.yy.hiidostatis.api.HiidoSDK;
 
@@ -16,5 +17,10 @@ public final class EventStatistics {
 
     public static void onPagePause(Activity activity) {
         HiidoSDK.instance().onPause(activity, HiidoSDK.PageActionReportOption.REPORT_ON_FUTURE_RESUME);
+    }
+
+    /** A named event with one value (the tab, link or item it was about). */
+    public static void onEvent(String eventId, String label) {
+        HiidoReporter.getInstance().reportEvent(AccountHelper.getUid(), eventId, label);
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.duowan.basesdk.image.PhotoDataManager;
+import com.duowan.basesdk.image.ImageLoader2;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.utils.ViewUtils;
 import com.yy.mobile.image.CircleImageView;
@@ -196,7 +196,7 @@ public class IconCircleImageView extends FrameLayout {
         // after loadIcon, not before.
         identifyImageView.setVisibility(GONE);
         // 加载图像
-        PhotoDataManager.loadImage(iconImageView, url, defaultImage);
+        ImageLoader2.loadImage(url, iconImageView, defaultImage);
     }
 
     public boolean getIconBitmap() {
@@ -215,7 +215,7 @@ public class IconCircleImageView extends FrameLayout {
         } else {
             identifyImageView.setVisibility(VISIBLE);
             // ico_v28 is the default image passed to the loader for the badge.
-            PhotoDataManager.loadImage(identifyImageView, url, R.drawable.ico_v28);
+            ImageLoader2.loadImage(url, identifyImageView, R.drawable.ico_v28);
         }
     }
 

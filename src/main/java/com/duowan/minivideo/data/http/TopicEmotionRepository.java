@@ -70,7 +70,7 @@ public class TopicEmotionRepository extends BaseHttpRepository<SodaApi> {
         String channel;
         // Only EnvUriSetting.Product selects the product key. Every other setting falls back to
         // the test key.
-        channel = Env.instance().getUriSetting() == EnvUriSetting.Product? "YOUR_PRODUCT_CHANNEL_KEY":"YOUR_TEST_CHANNEL_KEY";
+        channel = Env.getInstance().getUriSetting() == EnvUriSetting.Product? "YOUR_PRODUCT_CHANNEL_KEY":"YOUR_TEST_CHANNEL_KEY";
         // The version name is sent without its snapshot suffix. os is the fixed "2", and model is
         // the device Build.MODEL.
         return api.getCommonExpression(channel, ver.getVersionNameWithoutSnapshot(), "2", Build.MODEL);

@@ -55,7 +55,7 @@ public class MainBannerAdapter extends LoopPagerAdapter implements View.OnClickL
 
 
     @Override
-    public View f(ViewGroup container, int position) {
+    public View getView(ViewGroup container, int position) {
 
         MainBanner mainBanner = banners.get(position);
 
@@ -91,7 +91,7 @@ public class MainBannerAdapter extends LoopPagerAdapter implements View.OnClickL
     }
 
     @Override
-    public int rV() {
+    public int getRealCount() {
         return banners.size();
     }
 

@@ -32,7 +32,7 @@ public class ToolMainCategoryRecyclerViewAdapter extends BaseQuickAdapter<Materi
             SimpleDraweeView iconSdv = helper.getView(R.id.category_icon_sdv);
             // Requests a decode at the icon's dimension rather than full size. Both sides use the
             // same value, so the request is square.
-            FrescoLoader.loadResizedImage(iconSdv, item.icon, ResizeOptions.forDimensions(ScreenUtil.dip2px(mContext.getResources().getDimension(R.dimen.tool_main_category_item_icon_size)),
+            FrescoLoader.loadImageWithOptions(iconSdv, item.icon, ResizeOptions.forDimensions(ScreenUtil.dip2px(mContext.getResources().getDimension(R.dimen.tool_main_category_item_icon_size)),
                     ScreenUtil.dip2px(mContext.getResources().getDimension(R.dimen.tool_main_category_item_icon_size))));
         }
         // A null or empty name shows a single space.

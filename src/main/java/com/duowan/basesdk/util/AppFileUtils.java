@@ -1,0 +1,36 @@
+package com.duowan.basesdk.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.SystemClock;
+
+/**
+ * App helpers of the screens: the double-tap guard and the activity behind a view's context.
+ */
+public final class AppFileUtils {
+    private static final long MIN_CLICK_INTERVAL_MS = 500;
+    private static long lastClickTime;
+
+    private AppFileUtils() {
+    }
+
+    /** True when the previous click was less than half a second ago; each call counts as a click. */
+    public static synchronized boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = lastClickTime != 0 && now - lastClickTime < MIN_CLICK_INTERVAL_MS;
+        lastClickTime = now;
+        return fast;
+    }
+
+    /** The activity the context is or wraps, or null. */
+    public static Activity getActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+}

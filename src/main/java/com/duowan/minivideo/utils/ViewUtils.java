@@ -1,0 +1,36 @@
+package com.duowan.minivideo.utils;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Layout-parameter helpers for views already in a layout.
+ */
+public final class ViewUtils {
+    private ViewUtils() {
+    }
+
+    /** Sets the margins in pixels (left, top, right, bottom), where the parent takes margins. */
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
+        if (view != null && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            params.setMargins(left, top, right, bottom);
+            view.setLayoutParams(params);
+        }
+    }
+
+    /** Sets the width and height in pixels; a size of 0 or less leaves that side as it is. */
+    public static void setSize(View view, float width, float height) {
+        if (view == null || view.getLayoutParams() == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (width > 0) {
+            params.width = (int) width;
+        }
+        if (height > 0) {
+            params.height = (int) height;
+        }
+        view.setLayoutParams(params);
+    }
+}
