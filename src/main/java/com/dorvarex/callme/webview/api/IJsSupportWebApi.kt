@@ -8,7 +8,7 @@ import android.app.Activity
  */
 interface IJsSupportWebApi {
 
-    val activity: Activity?
+    val activity: Activity
 
     fun setNavigationBarTitle(title: String?)
 
