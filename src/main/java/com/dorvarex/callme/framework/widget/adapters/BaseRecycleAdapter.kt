@@ -14,6 +14,11 @@ abstract class BaseRecycleAdapter<T> : RecyclerView.Adapter<PositionViewHolder>(
 
     protected var itemClickListener: OnItemClickLitener<T>? = null
 
+    /** The rows' data, one item a row. */
+    val data: MutableList<T> = ArrayList()
+
+    override fun getItemCount(): Int = data.size
+
     fun setOnItemClickListener(listener: OnItemClickLitener<T>) {
         itemClickListener = listener
     }
