@@ -1,0 +1,301 @@
+package com.duowan.minivideo.widget.xrecyclerview;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * A list with a pull-to-refresh header above its items (position 0 while pull refresh is on) and a
+ * load-more footer below them. Pulling the header down past its height and letting go asks the
+ * LoadingListener to refresh; scrolling to within the load-more limit of the end asks it for more,
+ * once per load, until setNoMore. The adapter given stays the caller's: getAdapter returns it, and
+ * its positions are shifted past the header.
+ */
+public class XRecyclerView extends RecyclerView {
+    private static final int TYPE_REFRESH_HEADER = 10000;
+    private static final int TYPE_FOOTER = 10001;
+
+    public interface LoadingListener {
+        void onRefresh();
+
+        void onLoadMore();
+    }
+
+    private final ArrowRefreshVisibleHeader refreshHeader;
+    private final LoadingMoreFooter footView;
+    private WrapperAdapter wrapperAdapter;
+    private LoadingListener loadingListener;
+    private boolean pullRefreshEnabled = true;
+    private boolean loadMoreEnabled = true;
+    private boolean loadingMore;
+    private boolean noMore;
+    private int limitNumberToCallLoadMore = 1;
+    private float lastRawY = -1;
+
+    private final AdapterDataObserver dataObserver = new AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            wrapperAdapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            wrapperAdapter.notifyItemRangeInserted(positionStart + getHeadersCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            wrapperAdapter.notifyItemRangeChanged(positionStart + getHeadersCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            wrapperAdapter.notifyItemRangeRemoved(positionStart + getHeadersCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            wrapperAdapter.notifyItemMoved(fromPosition + getHeadersCount(), toPosition + getHeadersCount());
+        }
+    };
+
+    public XRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public XRecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        refreshHeader = new ArrowRefreshVisibleHeader(context);
+        footView = new LoadingMoreFooter(context, 0);
+    }
+
+    public void setLoadingListener(LoadingListener listener) {
+        loadingListener = listener;
+    }
+
+    public void setPullRefreshEnabled(boolean enabled) {
+        pullRefreshEnabled = enabled;
+    }
+
+    public boolean getPullRefreshEnabled() {
+        return pullRefreshEnabled;
+    }
+
+    public void setLoadingMoreEnabled(boolean enabled) {
+        loadMoreEnabled = enabled;
+        if (!enabled) {
+            footView.setState(LoadingMoreFooter.STATE_COMPLETE);
+        }
+    }
+
+    /** How many items before the end the next load starts; 1 means at the last item. */
+    public void setLimitNumberToCallLoadMore(int limit) {
+        limitNumberToCallLoadMore = limit;
+    }
+
+    public void setArrowImageView(int resId) {
+        refreshHeader.setArrowImageView(resId);
+    }
+
+    public LoadingMoreFooter getDefaultFootView() {
+        return footView;
+    }
+
+    public void loadMoreComplete() {
+        loadingMore = false;
+        footView.setState(LoadingMoreFooter.STATE_COMPLETE);
+    }
+
+    public void refreshComplete() {
+        refreshHeader.refreshComplete();
+    }
+
+    public void setNoMore(boolean noMore) {
+        loadingMore = false;
+        this.noMore = noMore;
+        footView.setState(noMore ? LoadingMoreFooter.STATE_NOMORE : LoadingMoreFooter.STATE_COMPLETE);
+    }
+
+    /** As setNoMore, where the no-more footer shows only under a list that holds items. */
+    public void setNoMore(boolean noMore, int itemCount) {
+        setNoMore(noMore);
+        if (noMore && itemCount <= 0) {
+            footView.setState(LoadingMoreFooter.STATE_COMPLETE);
+        }
+    }
+
+    /** The item at this position of the caller's adapter changed. */
+    public void notifyItemChanged(int position) {
+        if (wrapperAdapter != null) {
+            wrapperAdapter.notifyItemChanged(position + getHeadersCount());
+        }
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        if (wrapperAdapter != null) {
+            wrapperAdapter.adapter.unregisterAdapterDataObserver(dataObserver);
+        }
+        wrapperAdapter = adapter == null ? null : new WrapperAdapter(adapter);
+        super.setAdapter(wrapperAdapter);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(dataObserver);
+        }
+    }
+
+    @Override
+    public Adapter getAdapter() {
+        return wrapperAdapter == null ? null : wrapperAdapter.adapter;
+    }
+
+    private int getHeadersCount() {
+        return pullRefreshEnabled ? 1 : 0;
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        if (state != SCROLL_STATE_IDLE || loadingListener == null || loadingMore || noMore || !loadMoreEnabled
+                || refreshHeader.getState() == ArrowRefreshVisibleHeader.STATE_REFRESHING) {
+            return;
+        }
+        LayoutManager layoutManager = getLayoutManager();
+        if (!(layoutManager instanceof LinearLayoutManager) || layoutManager.getChildCount() == 0) {
+            return;
+        }
+        int last = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+        if (last >= layoutManager.getItemCount() - limitNumberToCallLoadMore) {
+            loadingMore = true;
+            footView.setState(LoadingMoreFooter.STATE_LOADING);
+            loadingListener.onLoadMore();
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        if (lastRawY == -1) {
+            lastRawY = e.getRawY();
+        }
+        switch (e.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                lastRawY = e.getRawY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float deltaY = e.getRawY() - lastRawY;
+                lastRawY = e.getRawY();
+                if (pullRefreshEnabled && refreshHeader.getParent() != null) {
+                    // The pull is damped to a third of the finger's move.
+                    refreshHeader.onMove(deltaY / 3);
+                    if (refreshHeader.getVisibleHeight() > 0 && refreshHeader.getState() < ArrowRefreshVisibleHeader.STATE_REFRESHING) {
+                        return false;
+                    }
+                }
+                break;
+            default:
+                lastRawY = -1;
+                if (pullRefreshEnabled && refreshHeader.getParent() != null && refreshHeader.releaseAction()
+                        && loadingListener != null) {
+                    noMore = false;
+                    loadingListener.onRefresh();
+                }
+                break;
+        }
+        return super.onTouchEvent(e);
+    }
+
+    /** The caller's adapter with the refresh header before its items and the footer after them. */
+    private class WrapperAdapter extends Adapter<ViewHolder> {
+        final Adapter adapter;
+
+        WrapperAdapter(Adapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public int getItemCount() {
+            return getHeadersCount() + adapter.getItemCount() + (loadMoreEnabled ? 1 : 0);
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            if (position < getHeadersCount()) {
+                return TYPE_REFRESH_HEADER;
+            }
+            int itemPosition = position - getHeadersCount();
+            if (itemPosition >= adapter.getItemCount()) {
+                return TYPE_FOOTER;
+            }
+            return adapter.getItemViewType(itemPosition);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            int itemPosition = position - getHeadersCount();
+            return itemPosition >= 0 && itemPosition < adapter.getItemCount() ? adapter.getItemId(itemPosition) : NO_ID;
+        }
+
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            if (viewType == TYPE_REFRESH_HEADER) {
+                return new FixedViewHolder(refreshHeader);
+            }
+            if (viewType == TYPE_FOOTER) {
+                return new FixedViewHolder(footView);
+            }
+            return adapter.onCreateViewHolder(parent, viewType);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
+            int itemPosition = position - getHeadersCount();
+            if (holder instanceof FixedViewHolder || itemPosition < 0 || itemPosition >= adapter.getItemCount()) {
+                return;
+            }
+            adapter.onBindViewHolder(holder, itemPosition, payloads);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onBindViewHolder(ViewHolder holder, int position) {
+            int itemPosition = position - getHeadersCount();
+            if (holder instanceof FixedViewHolder || itemPosition < 0 || itemPosition >= adapter.getItemCount()) {
+                return;
+            }
+            adapter.onBindViewHolder(holder, itemPosition);
+        }
+
+        @Override
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            LayoutManager layoutManager = recyclerView.getLayoutManager();
+            if (layoutManager instanceof GridLayoutManager) {
+                final GridLayoutManager grid = (GridLayoutManager) layoutManager;
+                grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                    @Override
+                    public int getSpanSize(int position) {
+                        int type = getItemViewType(position);
+                        return type == TYPE_REFRESH_HEADER || type == TYPE_FOOTER ? grid.getSpanCount() : 1;
+                    }
+                });
+            }
+            adapter.onAttachedToRecyclerView(recyclerView);
+        }
+    }
+
+    private static class FixedViewHolder extends ViewHolder {
+        FixedViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}
