@@ -1,6 +1,6 @@
 // Stand-in for the YY mobile framework's HTTP request manager (com.yy.mobile.http.RequestManager):
-// keeps the HTTP cache folder that it is set up with, and runs string GET requests over OkHttp,
-// answering on the main thread.
+// keeps the HTTP cache folder that it is set up with (and empties it on request), and runs string GET
+// requests over OkHttp, answering on the main thread.
 package com.yy.mobile.http;
 
 import android.content.Context;
@@ -34,6 +34,23 @@ public class RequestManager {
 
     public File getCacheDir() {
         return cacheDir;
+    }
+
+    /** Empties the HTTP cache folder, then tells the listener (or the error listener what failed). */
+    public void submitCacheCleanRequest(final ResponseListener<Object> listener, final ResponseErrorListener errorListener) {
+        new Thread(() -> {
+            boolean ok = cacheDir == null || com.yy.mobile.util.BasicFileUtils.removeDir(cacheDir.getAbsolutePath());
+            if (cacheDir != null) {
+                cacheDir.mkdirs();
+            }
+            mainHandler.post(() -> {
+                if (ok && listener != null) {
+                    listener.onResponse(null);
+                } else if (!ok && errorListener != null) {
+                    errorListener.onErrorResponse(new RequestError("cannot clear " + cacheDir));
+                }
+            });
+        }, "CacheClean").start();
     }
 
     private final OkHttpClient client = new OkHttpClient();

@@ -96,6 +96,18 @@ public class FileUtil {
         return deleteFile(file);
     }
 
+    /** Writes the bytes as the file name in dir (made if missing); false when it cannot. */
+    public static boolean writeBytes(String dir, String name, byte[] bytes) {
+        File folder = new File(dir);
+        folder.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(folder, name))) {
+            out.write(bytes);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public static void safeClose(Closeable closeable) {
         if (closeable != null) {
             try {

@@ -3,7 +3,7 @@ package com.duowan.push;
 import android.content.Context;
 import android.util.Log;
 
-import com.duowan.baseapi.app.AppForegroundState;
+import com.duowan.baseapi.lifecycle.AppForegroundState;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.basesdk.schemelaunch.NotifyInfo;
@@ -11,12 +11,12 @@ import com.duowan.basesdk.schemelaunch.NotifyLauncher;
 import com.duowan.basesdk.schemelaunch.SchemeLauncher;
 import com.duowan.basesdk.schemelaunch.SchemeLauncherFactory;
 import com.duowan.basesdk.schemelaunch.SchemeStatus;
-import com.duowan.basesdk.util.JsonUtils;
+import com.duowan.utils.JsonUtils;
 import com.yy.mobile.util.log.MLog;
 import com.yy.pushsvc.receiver.YYPushMsgReceiver;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -129,7 +129,7 @@ public class PushReceiverProxy extends YYPushMsgReceiver {
             try {
                 String msgbody = new String(msgBody,"UTF-8");
                 MLog.info("PushReceiverProxy","parsePushMsg msgbody = " + msgbody);
-                NotifyInfo parsed = JsonUtils.parseJsonObject(msgbody,NotifyInfo.class);
+                NotifyInfo parsed = JsonUtils.fromJson(msgbody,NotifyInfo.class);
                 parsed.pushFromThird = false;
                 MLog.info("PushReceiverProxy","parsePushMsg info= " + parsed.toString());
                 info = parsed;
@@ -146,7 +146,7 @@ public class PushReceiverProxy extends YYPushMsgReceiver {
      * Each call starts its own 5-second delay on the Android main thread before the report runs.
      */
     private void scheduleDelayedReport(String channelType, String pushId, String eventType) {
-        w.timer(5L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(aLong ->
+        Observable.timer(5L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(aLong ->
                 reportPushEvent(channelType, pushId, eventType));
     }
 

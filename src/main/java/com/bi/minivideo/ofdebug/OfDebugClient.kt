@@ -64,6 +64,17 @@ object OfDebugClient {
         handler = Handler(handlerThread!!.looper).apply { post(ConnectTask(ip)) }
     }
 
+    /** Closes the connection (its read loop ends) and goes back to disconnected. */
+    fun disconnect() {
+        try {
+            socket?.close()
+        } catch (e: IOException) {
+            MLog.error(TAG, "error when close socket", e)
+        }
+        handlerThread?.quitSafely()
+        state = STATE_DISCONNECT
+    }
+
     fun setListener(listener: ((OfDebugEvent) -> Unit)?) {
         this.listener = listener
     }

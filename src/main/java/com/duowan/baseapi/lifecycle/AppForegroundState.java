@@ -4,15 +4,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Whether any activity of the app is started, from the lifecycle callbacks it hands out.
+ * Whether any activity of the app is started, and the activities alive (created, not destroyed),
+ * from the lifecycle callbacks it hands out.
  */
 public class AppForegroundState {
     private int started;
+    private final List<Activity> activityStack = new ArrayList<>();
 
     private final Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            activityStack.add(activity);
         }
 
         @Override
@@ -39,6 +45,7 @@ public class AppForegroundState {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            activityStack.remove(activity);
         }
     };
 
@@ -48,5 +55,14 @@ public class AppForegroundState {
 
     public boolean isForeground() {
         return started > 0;
+    }
+
+    public boolean isAppOnBackground() {
+        return !isForeground();
+    }
+
+    /** The alive activities, oldest first. */
+    public List<Activity> getActivityStack() {
+        return new ArrayList<>(activityStack);
     }
 }

@@ -128,6 +128,13 @@ object Navigator {
         context.startActivity(screen(context, WEB).putExtra("yyweburl", url))
     }
 
+    /** The in-app web page with a title; the flags are the page's full-screen, page-title and feedback options. */
+    @JvmStatic
+    fun toWebPage(context: Context, url: String, title: String?, fullScreen: Boolean, usePageTitle: Boolean, useFeedback: Boolean) {
+        context.startActivity(screen(context, WEB).putExtra("yyweburl", url).putExtra("yywebtitle", title)
+                .putExtra("full_screen", fullScreen).putExtra("usepagetitle", usePageTitle).putExtra("usefeedback", useFeedback))
+    }
+
     /** Opens the link outside the app, in the browser or the app that handles it. */
     @JvmStatic
     fun toBrowser(context: Context, url: String) {

@@ -10,6 +10,7 @@ import com.duowan.basesdk.core.ModuleManager;
 import com.duowan.basesdk.hiido.HiidoReporter;
 import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.baseui.basecomponent.BaseActivity;
+import com.duowan.baseui.basecomponent.BusEventBinder;
 import com.duowan.baseui.dialog.ConfirmDialog;
 import com.duowan.minivideo.data.statistic.StatisticReporter;
 import com.duowan.minivideo.event.FeedbackDoneEvent;
@@ -66,7 +67,7 @@ public class SettingActivity extends BaseActivity {
         // The binder is created once and released in onDestroy. Without that release the bus keeps
         // delivering events to a dead Activity.
         if (eventBinder14 == null) {
-            eventBinder14 = new SettingEventBinder<>();
+            eventBinder14 = new BusEventBinder<>();
         }
         eventBinder14.bindEvent(this);
     }

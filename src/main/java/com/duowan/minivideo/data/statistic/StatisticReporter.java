@@ -21,6 +21,11 @@ public final class StatisticReporter {
         HiidoReporter.getInstance().reportEventWithProperties(AccountHelper.getUid(), eventId, label, properties);
     }
 
+    /** An event with its label alone. */
+    public static void reportEvent(String eventId, String label) {
+        report(eventId, label);
+    }
+
     /** The discover entry of the record home was tapped. */
     public static void reportDiscoverEntry() {
         report("20401", "discover_entry");

@@ -27,21 +27,20 @@ import com.duowan.baseapi.service.share.wrapper.ShareCallback;
 import com.duowan.baseapi.service.user.IUserService;
 import com.duowan.baseapi.service.user.UserInfoModel;
 import com.duowan.utils.EnvUriSetting;
-import com.duowan.basesdk.account.AccountHelper;
-import com.duowan.basesdk.prefs.PrefsStore;
-import com.duowan.basesdk.prefs.PreferenceStore;
+import com.duowan.basesdk.login.AccountHelper;
+import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.basesdk.hiido.HiidoConfig;
 import com.duowan.basesdk.schemelaunch.SchemeLauncherFactory;
 import com.duowan.basesdk.service.ServiceManager;
 import com.duowan.baseui.basecomponent.BaseActivity;
 import com.duowan.baseui.utils.ToastUtils;
-import com.duowan.minivideo.draft.DraftTestActivity;
+import com.bi.minivideo.draft.DraftTestActivity;
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.storage.AppStorage;
+import com.duowan.utils.StoragePathUtils;
 import com.duowan.minivideo.navigation.Navigator;
-import com.duowan.minivideo.ofdebug.OfDebugConnection;
-import com.duowan.minivideo.ofdebug.OfDebugState;
-import com.duowan.minivideo.ofdebug.OfDebugStateHolder;
+import com.bi.minivideo.ofdebug.OfDebugClient;
+import com.bi.minivideo.ofdebug.OfDebugEvent;
+import com.bi.minivideo.ofdebug.OfDebugCmdLiveData;
 import com.duowan.minivideo.setting.country.CountryChooseActivity;
 import com.duowan.minivideo.userinfo.UserInfo;
 import com.zalsaza.api.common.i;
@@ -100,6 +99,9 @@ public class EnvSettingActivity extends BaseActivity {
 
     private Switch serverEnvPreSwitch;
 
+    /** The effect-debug connection's events, while this screen lives (it is no androidx lifecycle owner). */
+    private final androidx.lifecycle.Observer<OfDebugEvent> ofDebugObserver = this::onOfDebugStateChanged;
+
     private Switch autoSaveFailSwitch;
     private Switch chinaCdnSwitch;
 
@@ -150,7 +152,7 @@ public class EnvSettingActivity extends BaseActivity {
 
 
         Switch newGovoServerSwitch = (Switch) findViewById(R.id.new_effect_server);
-        newGovoServerSwitch.setChecked(PrefsStore.instance().getBoolean("use_govo_server", true));
+        newGovoServerSwitch.setChecked(PreferenceStore.instance().getBoolean("use_govo_server", true));
         newGovoServerSwitch.setOnCheckedChangeListener(EnvSettingActivity::onGovoServerChanged);
 
         initMattingSwitch();
@@ -175,9 +177,9 @@ public class EnvSettingActivity extends BaseActivity {
         findViewById(R.id.clearBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrefsStore.instance().clear();
+                PreferenceStore.instance().clear();
                 String testHdid = HiidoSDK.instance().getHdid(EnvSettingActivity.this.getContext());
-                PrefsStore.instance().putString("HIIDO_HDID_PREF_KEY", testHdid);
+                PreferenceStore.instance().putString("HIIDO_HDID_PREF_KEY", testHdid);
                 ToastUtils.showToast("清除成功");
 
             }
@@ -235,7 +237,7 @@ public class EnvSettingActivity extends BaseActivity {
         } else {
             ToastUtils.showToast("Use http://old-server.example/");
         }
-        PrefsStore.instance().putBoolean("use_govo_server", isChecked);
+        PreferenceStore.instance().putBoolean("use_govo_server", isChecked);
     }
 
     private void onBackClick(View view) {
@@ -252,12 +254,12 @@ public class EnvSettingActivity extends BaseActivity {
 
     private void initMattingSwitch() {
         Switch newmatting = (Switch) findViewById(R.id.new_matting);
-        newmatting.setChecked(PrefsStore.instance().getBoolean("use_cpu_matting", false));
+        newmatting.setChecked(PreferenceStore.instance().getBoolean("use_cpu_matting", false));
         newmatting.setOnCheckedChangeListener(EnvSettingActivity::onMattingChanged);
     }
 
     private static void onMattingChanged(CompoundButton compoundButton, boolean isChecked) {
-        PrefsStore.instance().putBoolean("use_cpu_matting", isChecked);
+        PreferenceStore.instance().putBoolean("use_cpu_matting", isChecked);
         i.gq(isChecked);
     }
 
@@ -267,7 +269,7 @@ public class EnvSettingActivity extends BaseActivity {
 
     private void initServerEnvPre() {
         serverEnvPreSwitch = (Switch) findViewById(R.id.server_env_pre);
-        boolean serverPreFlag = PrefsStore.instance().getBoolean("server_env_pre", false);
+        boolean serverPreFlag = PreferenceStore.instance().getBoolean("server_env_pre", false);
         serverEnvPreSwitch.setChecked(serverPreFlag);
         serverEnvPreSwitch.setOnCheckedChangeListener(EnvSettingActivity::onServerEnvPreChanged);
         uriSetting = Env.getInstance().getUriSetting();
@@ -280,9 +282,9 @@ public class EnvSettingActivity extends BaseActivity {
 
     private static void onServerEnvPreChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
-            PrefsStore.instance().putBoolean("server_env_pre", true);
+            PreferenceStore.instance().putBoolean("server_env_pre", true);
         } else {
-            PrefsStore.instance().putBoolean("server_env_pre", false);
+            PreferenceStore.instance().putBoolean("server_env_pre", false);
         }
     }
 
@@ -291,16 +293,16 @@ public class EnvSettingActivity extends BaseActivity {
      */
     private void initShakeSwitch() {
         shakeSwitch = (Switch) findViewById(R.id.shake_open_envsetting);
-        boolean shakeFlag = PrefsStore.instance().getBoolean("shake_dectector_switch", true);
+        boolean shakeFlag = PreferenceStore.instance().getBoolean("shake_dectector_switch", true);
         shakeSwitch.setChecked(shakeFlag);
         shakeSwitch.setOnCheckedChangeListener(EnvSettingActivity::onShakeChanged);
     }
 
     private static void onShakeChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
-            PrefsStore.instance().putBoolean("shake_dectector_switch", true);
+            PreferenceStore.instance().putBoolean("shake_dectector_switch", true);
         } else {
-            PrefsStore.instance().putBoolean("shake_dectector_switch", false);
+            PreferenceStore.instance().putBoolean("shake_dectector_switch", false);
         }
     }
 
@@ -309,16 +311,16 @@ public class EnvSettingActivity extends BaseActivity {
      */
     private void initAutoSaveSwitch() {
         autoSaveFailSwitch = findViewById(R.id.emulate_auto_save_video_fail);
-        boolean saveFail = PrefsStore.instance().getBoolean("simulation_auto_save_video_fail", false);
+        boolean saveFail = PreferenceStore.instance().getBoolean("simulation_auto_save_video_fail", false);
         autoSaveFailSwitch.setChecked(saveFail);
         autoSaveFailSwitch.setOnCheckedChangeListener(EnvSettingActivity::onAutoSaveChanged);
     }
 
     private static void onAutoSaveChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
-            PrefsStore.instance().putBoolean("simulation_auto_save_video_fail", true);
+            PreferenceStore.instance().putBoolean("simulation_auto_save_video_fail", true);
         } else {
-            PrefsStore.instance().putBoolean("simulation_auto_save_video_fail", false);
+            PreferenceStore.instance().putBoolean("simulation_auto_save_video_fail", false);
         }
     }
 
@@ -327,21 +329,21 @@ public class EnvSettingActivity extends BaseActivity {
      */
     private void initChinaCdnSwitch() {
         chinaCdnSwitch = (Switch) findViewById(R.id.switch_to_china_cdn);
-        boolean switchCdn = PrefsStore.instance().getBoolean("switch_to_china_cdn", false);
+        boolean switchCdn = PreferenceStore.instance().getBoolean("switch_to_china_cdn", false);
         chinaCdnSwitch.setChecked(switchCdn);
         chinaCdnSwitch.setOnCheckedChangeListener(EnvSettingActivity::onChinaCdnChanged);
     }
 
     private static void onChinaCdnChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
-            PrefsStore.instance().putBoolean("switch_to_china_cdn", true);
+            PreferenceStore.instance().putBoolean("switch_to_china_cdn", true);
         } else {
-            PrefsStore.instance().putBoolean("switch_to_china_cdn", false);
+            PreferenceStore.instance().putBoolean("switch_to_china_cdn", false);
         }
     }
 
     private void initTextureSetting() {
-        final String supportTexture = PrefsStore.instance().getString("debug_support_texture");
+        final String supportTexture = PreferenceStore.instance().getString("debug_support_texture");
         if ("normal".equals(supportTexture)) {
             textureNormalButton.setChecked(true);
         } else if ("etc1".equals(supportTexture)) {
@@ -367,7 +369,7 @@ public class EnvSettingActivity extends BaseActivity {
         } else if (checkedId == R.id.rb_texture_rgba4444) {
             type = "rgba4444";
         }
-        PrefsStore.instance().putString("debug_support_texture", type);
+        PreferenceStore.instance().putString("debug_support_texture", type);
     }
 
     private void showUidAndHdid() {
@@ -513,7 +515,7 @@ public class EnvSettingActivity extends BaseActivity {
         ofDebugConnectButton = findViewById(R.id.of_debug_connect_btn);
         ofDebugEffectGroup = findViewById(R.id.of_debug_mode_effect_type);
 
-        int effectType = PrefsStore.instance().getInt("conf_key_effect_type", 0);
+        int effectType = PreferenceStore.instance().getInt("conf_key_effect_type", 0);
         if (effectType == 0) {
             ofDebugEffectGroup.check(R.id.of_debug_mode_effect_type_emotion_with_voice);
         } else if (effectType == 1) {
@@ -530,11 +532,11 @@ public class EnvSettingActivity extends BaseActivity {
         ofDebugModeSwitch.setOnCheckedChangeListener(this::onOfDebugModeChanged);
         ofDebugConnectButton.setOnClickListener(this::onOfDebugConnectClick);
 
-        boolean checked = PrefsStore.instance().getBoolean("conf_key_switch", false);
+        boolean checked = PreferenceStore.instance().getBoolean("conf_key_switch", false);
         ofDebugModeSwitch.setChecked(checked);
-        String ip = PrefsStore.instance().getString("conf_key_ip");
+        String ip = PreferenceStore.instance().getString("conf_key_ip");
         ofDebugConnectInput.setText(ip);
-        if (OfDebugConnection.INSTANCE.getState() == 2) {
+        if (OfDebugClient.INSTANCE.getState() == 2) {
             ofDebugConnectButton.setText("已连接");
         } else {
             ofDebugConnectButton.setText("连接");
@@ -554,7 +556,7 @@ public class EnvSettingActivity extends BaseActivity {
         } else if (checkedId == R.id.of_debug_mode_effect_type_effect) {
             effectType = 4;
         }
-        PrefsStore.instance().putInt("conf_key_effect_type", effectType);
+        PreferenceStore.instance().putInt("conf_key_effect_type", effectType);
     }
 
     private void onOfDebugModeChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -564,50 +566,56 @@ public class EnvSettingActivity extends BaseActivity {
         } else {
             ofDebugConnectPanel.setVisibility(View.GONE);
             ofDebugEffectGroup.setVisibility(View.GONE);
-            FileUtil.deleteDir(AppStorage.getRootDir() + File.separator + "debug");
-            if (OfDebugConnection.INSTANCE.getState() != 0) {
-                OfDebugConnection.INSTANCE.disconnect();
+            FileUtil.deleteDir(StoragePathUtils.getRootDir() + File.separator + "debug");
+            if (OfDebugClient.INSTANCE.getState() != 0) {
+                OfDebugClient.INSTANCE.disconnect();
             }
         }
 
-        PrefsStore.instance().putBoolean("conf_key_switch", isChecked);
+        PreferenceStore.instance().putBoolean("conf_key_switch", isChecked);
     }
 
     private void onOfDebugConnectClick(View view) {
-        OfDebugStateHolder.STATE.observe(this, this::onOfDebugStateChanged);
+        OfDebugCmdLiveData.INSTANCE.observeForever(ofDebugObserver);
 
         CharSequence ip = ofDebugConnectInput.getText();
-        PrefsStore.instance().put("conf_key_ip", ip.toString());
-        if (OfDebugConnection.INSTANCE.getState() == 0) {
+        PreferenceStore.instance().put("conf_key_ip", ip.toString());
+        if (OfDebugClient.INSTANCE.getState() == 0) {
             // 开始连接
-            OfDebugConnection.INSTANCE.connect(ip.toString());
+            OfDebugClient.INSTANCE.connect(ip.toString());
         } else {
             // 已经连接,断开连接
-            OfDebugConnection.INSTANCE.disconnect();
+            OfDebugClient.INSTANCE.disconnect();
 
             /**
              * 手动点击断开时,下次启动时,不执行自动连接
              */
-            PrefsStore.instance().putBoolean("conf_auto_connect", false);
+            PreferenceStore.instance().putBoolean("conf_auto_connect", false);
         }
     }
 
-    private void onOfDebugStateChanged(OfDebugState state) {
+    private void onOfDebugStateChanged(OfDebugEvent state) {
         if (state == null) {
             return;
         }
 
-        if (state.getState() == 1) {
+        if (state.getEvent() == 1) {
             ofDebugConnectButton.setText("已连接");
             showToast("连接成功，下次启动将尝试自动连接");
-            PrefsStore.instance().putBoolean("conf_auto_connect", true);
+            PreferenceStore.instance().putBoolean("conf_auto_connect", true);
         }
 
-        if (state.getState() == 0) {
+        if (state.getEvent() == 0) {
             ofDebugConnectButton.setText("连接");
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        OfDebugCmdLiveData.INSTANCE.removeObserver(ofDebugObserver);
+        super.onDestroy();
+    }
 
     @Override
     public void onPause() {
@@ -700,14 +708,14 @@ public class EnvSettingActivity extends BaseActivity {
         // 2 selects the test server, 1 the regular one
         int server = 1;
         if (BasicConfig.getInstance().isDebuggable()) {
-            server = PrefsStore.instance().getInt("HIIDO_SERVER_KEY", 2);
+            server = PreferenceStore.instance().getInt("HIIDO_SERVER_KEY", 2);
         }
         if (server != 2) {
             hiidoSwitch.setChecked(false);
             hiidoTestServerEdit.setVisibility(View.GONE);
         } else {
             hiidoSwitch.setChecked(true);
-            String testServerAddress = PrefsStore.instance().getString("HIIDO_TEST_SERVER_ADDRESS");
+            String testServerAddress = PreferenceStore.instance().getString("HIIDO_TEST_SERVER_ADDRESS");
             hiidoTestServerEdit.setVisibility(View.VISIBLE);
             if (!FP.empty(testServerAddress)) {
                 hiidoTestServerEdit.setText(testServerAddress);
@@ -718,7 +726,7 @@ public class EnvSettingActivity extends BaseActivity {
         hiidoSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                PrefsStore.instance().putInt("HIIDO_SERVER_KEY", isChecked ? 2 : 1);
+                PreferenceStore.instance().putInt("HIIDO_SERVER_KEY", isChecked ? 2 : 1);
                 hiidoTestServerEdit.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 if (isChecked) {
                     String address = HiidoConfig.DEFAULT_TEST_SERVER;
@@ -727,10 +735,10 @@ public class EnvSettingActivity extends BaseActivity {
                     } else {
                         hiidoTestServerEdit.setText(address);
                     }
-                    PrefsStore.instance().putString("HIIDO_TEST_SERVER_ADDRESS", address);
+                    PreferenceStore.instance().putString("HIIDO_TEST_SERVER_ADDRESS", address);
                 } else {
                     hiidoTestServerEdit.setText("");
-                    PrefsStore.instance().putString("HIIDO_TEST_SERVER_ADDRESS", "");
+                    PreferenceStore.instance().putString("HIIDO_TEST_SERVER_ADDRESS", "");
                 }
             }
         });
@@ -748,7 +756,7 @@ public class EnvSettingActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0 && hiidoSwitch.isChecked()) {
-                    PrefsStore.instance().putString("HIIDO_TEST_SERVER_ADDRESS", s.toString());
+                    PreferenceStore.instance().putString("HIIDO_TEST_SERVER_ADDRESS", s.toString());
                 }
             }
         });
