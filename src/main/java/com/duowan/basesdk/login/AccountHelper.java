@@ -16,6 +16,8 @@ import com.duowan.basesdk.service.ServiceManager;
 public final class AccountHelper {
     static final String KEY_UID = "account_uid";
     static final String KEY_GUEST = "account_is_guest";
+    static final String KEY_SIGN = "account_sign";
+    static final String KEY_TOKEN = "account_token";
 
     private AccountHelper() {
     }
@@ -32,6 +34,33 @@ public final class AccountHelper {
         return getUid() > 0 && PreferenceStore.getInstance().getBoolean(KEY_GUEST, false);
     }
 
+    public static boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public static boolean isLogined() {
+        return isLoggedIn();
+    }
+
+    public static boolean isCurrentUser(long uid) {
+        return uid > 0 && uid == getUid();
+    }
+
+    /** The server's sign of the logged-in account ("" when none). */
+    public static String getSign() {
+        return PreferenceStore.getInstance().getString(KEY_SIGN, "");
+    }
+
+    /** The login token of the account ("" when none). */
+    public static String getToken() {
+        return PreferenceStore.getInstance().getString(KEY_TOKEN, "");
+    }
+
+    /** The token the web servers take; the same login token. */
+    public static String getWebToken() {
+        return getToken();
+    }
+
     /** The platform the account signed in with (None when nobody is logged in). */
     public static PlatformDef getPlatform() {
         ILoginService login = ServiceManager.getInstance().getService(ILoginService.class);
@@ -46,6 +75,8 @@ public final class AccountHelper {
         }
         PreferenceStore.getInstance().putLong(KEY_UID, 0L);
         PreferenceStore.getInstance().putBoolean(KEY_GUEST, false);
+        PreferenceStore.getInstance().putString(KEY_SIGN, "");
+        PreferenceStore.getInstance().putString(KEY_TOKEN, "");
         EventBus.getDefault().post(new LogoutEvent());
     }
 }
