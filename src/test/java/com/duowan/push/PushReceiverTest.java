@@ -1,0 +1,66 @@
+package com.duowan.push;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.duowan.basesdk.schemelaunch.NotifyInfo;
+import com.yy.mobile.config.BasicConfig;
+import com.yy.pushsvc.receiver.YYPushMsgReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.zip.ZipFile;
+
+/**
+ * SODA-PUSH (log pull): a push payload of skip type 4 has the app pack its logs, named by the id at
+ * the end of the push's link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushReceiverTest {
+
+    @Test
+    public void logPullPushPacksLogs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BasicConfig.getInstance().setAppContext(app);
+        File logDir = BasicConfig.getInstance().getLogDir();
+        logDir.mkdirs();
+        File log = new File(logDir, "soda.log");
+        try (FileWriter w = new FileWriter(log)) {
+            w.write("a log line\n");
+        }
+        log.setLastModified(System.currentTimeMillis() - 60000);
+
+        NotifyInfo info = new NotifyInfo();
+        info.type = 1;
+        info.skiptype = 4;
+        info.skiplink = "https://logs.example/pull/321";
+        app.sendBroadcast(new Intent(YYPushMsgReceiver.ACTION_PAYLOAD).setPackage(app.getPackageName())
+                .putExtra("payload", info));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File pack = new File(app.getCacheDir(), "log_321.zip");
+        ZipFile zip = null;
+        for (int i = 0; i < 50 && zip == null; i++) {
+            Thread.sleep(100);
+            try {
+                zip = pack.exists() ? new ZipFile(pack) : null;
+            } catch (java.io.IOException stillWriting) {
+                zip = null;
+            }
+        }
+        assertNotNull(zip);
+        assertNotNull(zip.getEntry("soda.log"));
+        zip.close();
+    }
+}
