@@ -1,6 +1,13 @@
 package com.duowan.basesdk.login;
 
+import android.content.Context;
+
+import com.duowan.baseapi.service.login.ILoginService;
+import com.duowan.baseapi.service.share.wrapper.PlatformDef;
+import com.duowan.baseapi.user.LogoutEvent;
+import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.pref.PreferenceStore;
+import com.duowan.basesdk.service.ServiceManager;
 
 /**
  * The logged-in account, kept in the preference store: uid 0 means nobody is logged in; a guest
@@ -52,5 +59,24 @@ public final class AccountHelper {
     /** The token the web servers take; the same login token. */
     public static String getWebToken() {
         return getToken();
+    }
+
+    /** The platform the account signed in with (None when nobody is logged in). */
+    public static PlatformDef getPlatform() {
+        ILoginService login = ServiceManager.getInstance().getService(ILoginService.class);
+        return login == null ? PlatformDef.None : login.getLoginPlatform();
+    }
+
+    /** Signs out of the login service, forgets the account and tells the app. */
+    public static void logout(Context context) {
+        ILoginService login = ServiceManager.getInstance().getService(ILoginService.class);
+        if (login != null) {
+            login.logout(context);
+        }
+        PreferenceStore.getInstance().putLong(KEY_UID, 0L);
+        PreferenceStore.getInstance().putBoolean(KEY_GUEST, false);
+        PreferenceStore.getInstance().putString(KEY_SIGN, "");
+        PreferenceStore.getInstance().putString(KEY_TOKEN, "");
+        EventBus.getDefault().post(new LogoutEvent());
     }
 }
