@@ -10,7 +10,9 @@
 // (putAchievement / putTeamAchievement), code 2 when there are none.
 // callme_feedback.feedback keeps each feedback report (JSON) a user sends, with the photos in it.
 // lpfChannel.entranceChannel adds the caller to a channel's members, or takes it out (entrance false); a user the
-// run kicked from the channel (kick) is refused with code 1.
+// run kicked from the channel (kick) is refused with code 1. lpfChannel.editChannelManager adds or takes away a
+// channel's manager, getChannelManagers answers them; getDisableTextUsers answers the users the run barred from a
+// channel's chat (disableText).
 // lpfLiveinterconnect.inviteLiveInterconnect keeps the caller's link-mic invite to a user and sends that user the
 // invite (a unicast reaches the user logged in on this machine); the invited user's answer, which the run gives
 // (answerInvite), goes back to the inviter as inviteLiveInterconnectResultUnicast with the invited user's seat.
@@ -43,6 +45,8 @@ class CallmeServer private constructor() : SvcServers.Server {
 
     private val channelMembers = HashMap<Long, LinkedHashSet<Long>>()
     private val kicked = HashSet<Pair<Long, Long>>()
+    private val managers = HashMap<Long, LinkedHashSet<Long>>()
+    private val textDisabled = HashMap<Long, LinkedHashSet<Long>>()
 
     /** The open link-mic invites, by invited uid: the inviter's uid and the request. */
     private val invites = HashMap<Long, Pair<Long, LpfLiveinterconnect.InviteLiveInterconnectReq>>()
@@ -82,6 +86,16 @@ class CallmeServer private constructor() : SvcServers.Server {
         kicked += sid to uid
         channelMembers[sid]?.remove(uid)
     }
+
+    /** Bars a user from a channel's chat. */
+    @Synchronized
+    fun disableText(sid: Long, uid: Long) {
+        textDisabled.getOrPut(sid) { LinkedHashSet() } += uid
+    }
+
+    /** The managers of a channel. */
+    @Synchronized
+    fun managers(sid: Long): Set<Long> = managers[sid].orEmpty().toSet()
 
     /** Keeps an anchor's own income records (JSON: extend, items). */
     @Synchronized
@@ -202,6 +216,26 @@ class CallmeServer private constructor() : SvcServers.Server {
                         (req.sid to req.uid) in kicked -> { code = 1; message = "kicked" }
                         else -> channelMembers.getOrPut(req.sid) { LinkedHashSet() } += req.uid
                     }
+                }
+            }
+            "lpfChannel.getChannelManagers" -> {
+                val req = MessageNano.mergeFrom(LpfChannel.GetChannelManagersReq(), request)
+                LpfChannel.GetChannelManagersResp().apply {
+                    channelManagers = managers[req.sid].orEmpty().map { m ->
+                        LpfChannel.ChannelManager().apply { userInfo = users[m] ?: LpfUser.UserInfo().apply { this.uid = m } }
+                    }.toTypedArray()
+                }
+            }
+            "lpfChannel.editChannelManager" -> {
+                val req = MessageNano.mergeFrom(LpfChannel.EditChannelManagerReq(), request)
+                val set = managers.getOrPut(req.sid) { LinkedHashSet() }
+                if (req.add) set += req.uid else set -= req.uid
+                LpfChannel.EditChannelManagerResp()
+            }
+            "lpfChannel.getDisableTextUsers" -> {
+                val req = MessageNano.mergeFrom(LpfChannel.GetDisableTextUsersReq(), request)
+                LpfChannel.GetDisableTextUsersResp().apply {
+                    users = textDisabled[req.sid].orEmpty().map { d -> this@CallmeServer.users[d] ?: LpfUser.UserInfo().apply { this.uid = d } }.toTypedArray()
                 }
             }
             "lpfLiveinterconnect.inviteLiveInterconnect" -> {

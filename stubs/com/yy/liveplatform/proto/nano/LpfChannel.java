@@ -1,5 +1,5 @@
 // Stand-in for the live platform's channel protocol (protobuf-nano messages of the lpfChannel server): the messages
-// and fields that the callers use, with their wire form.
+// and fields that the callers use, with their wire form (enter/leave, invitation, managers, chat-barred users).
 package com.yy.liveplatform.proto.nano;
 
 import com.google.protobuf.nano.CodedInputByteBufferNano;
@@ -144,6 +144,255 @@ public interface LpfChannel {
 
         public static InviteUserToChannelNotice parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
             return MessageNano.mergeFrom(new InviteUserToChannelNotice(), data);
+        }
+    }
+
+    /** The managers (admins) of a channel. */
+    final class GetChannelManagersReq extends MessageNano {
+        public long sid;
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (sid != 0) out.writeInt64(1, sid);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            return sid != 0 ? CodedOutputByteBufferNano.computeInt64Size(1, sid) : 0;
+        }
+
+        @Override
+        public GetChannelManagersReq mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0: return this;
+                    case 8: sid = in.readInt64(); break;
+                    default: if (!WireFormatNano.parseUnknownField(in, tag)) return this;
+                }
+            }
+        }
+
+        public static GetChannelManagersReq parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new GetChannelManagersReq(), data);
+        }
+    }
+
+    /** One manager of a channel. */
+    final class ChannelManager extends MessageNano {
+        public LpfUser.UserInfo userInfo = new LpfUser.UserInfo();
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            out.writeMessage(1, userInfo);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            return CodedOutputByteBufferNano.computeMessageSize(1, userInfo);
+        }
+
+        @Override
+        public ChannelManager mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0: return this;
+                    case 10: in.readMessage(userInfo); break;
+                    default: if (!WireFormatNano.parseUnknownField(in, tag)) return this;
+                }
+            }
+        }
+    }
+
+    /** code, message and the channel's managers. */
+    final class GetChannelManagersResp extends MessageNano {
+        public int code;
+        public String message = "";
+        public ChannelManager[] channelManagers = new ChannelManager[0];
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (code != 0) out.writeInt32(1, code);
+            if (!message.isEmpty()) out.writeString(2, message);
+            for (ChannelManager m : channelManagers) out.writeMessage(3, m);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = 0;
+            if (code != 0) size += CodedOutputByteBufferNano.computeInt32Size(1, code);
+            if (!message.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(2, message);
+            for (ChannelManager m : channelManagers) size += CodedOutputByteBufferNano.computeMessageSize(3, m);
+            return size;
+        }
+
+        @Override
+        public GetChannelManagersResp mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0: return this;
+                    case 8: code = in.readInt32(); break;
+                    case 18: message = in.readString(); break;
+                    case 26:
+                        ChannelManager m = new ChannelManager();
+                        in.readMessage(m);
+                        ChannelManager[] more = java.util.Arrays.copyOf(channelManagers, channelManagers.length + 1);
+                        more[channelManagers.length] = m;
+                        channelManagers = more;
+                        break;
+                    default: if (!WireFormatNano.parseUnknownField(in, tag)) return this;
+                }
+            }
+        }
+    }
+
+    /** Makes a user a manager of the channel (add true) or takes that away. */
+    final class EditChannelManagerReq extends MessageNano {
+        public long sid;
+        public long uid;
+        public boolean add;
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (sid != 0) out.writeInt64(1, sid);
+            if (uid != 0) out.writeInt64(2, uid);
+            if (add) out.writeBool(3, add);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = 0;
+            if (sid != 0) size += CodedOutputByteBufferNano.computeInt64Size(1, sid);
+            if (uid != 0) size += CodedOutputByteBufferNano.computeInt64Size(2, uid);
+            if (add) size += CodedOutputByteBufferNano.computeBoolSize(3, add);
+            return size;
+        }
+
+        @Override
+        public EditChannelManagerReq mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0: return this;
+                    case 8: sid = in.readInt64(); break;
+                    case 16: uid = in.readInt64(); break;
+                    case 24: add = in.readBool(); break;
+                    default: if (!WireFormatNano.parseUnknownField(in, tag)) return this;
+                }
+            }
+        }
+
+        public static EditChannelManagerReq parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new EditChannelManagerReq(), data);
+        }
+    }
+
+    /** The answer to an EditChannelManagerReq: code 0 when done. */
+    final class EditChannelManagerResp extends MessageNano {
+        public int code;
+        public String message = "";
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (code != 0) out.writeInt32(1, code);
+            if (!message.isEmpty()) out.writeString(2, message);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = 0;
+            if (code != 0) size += CodedOutputByteBufferNano.computeInt32Size(1, code);
+            if (!message.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(2, message);
+            return size;
+        }
+
+        @Override
+        public EditChannelManagerResp mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0: return this;
+                    case 8: code = in.readInt32(); break;
+                    case 18: message = in.readString(); break;
+                    default: if (!WireFormatNano.parseUnknownField(in, tag)) return this;
+                }
+            }
+        }
+    }
+
+    /** The users barred from the channel's chat. */
+    final class GetDisableTextUsersReq extends MessageNano {
+        public long sid;
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (sid != 0) out.writeInt64(1, sid);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            return sid != 0 ? CodedOutputByteBufferNano.computeInt64Size(1, sid) : 0;
+        }
+
+        @Override
+        public GetDisableTextUsersReq mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0: return this;
+                    case 8: sid = in.readInt64(); break;
+                    default: if (!WireFormatNano.parseUnknownField(in, tag)) return this;
+                }
+            }
+        }
+
+        public static GetDisableTextUsersReq parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new GetDisableTextUsersReq(), data);
+        }
+    }
+
+    /** code, message and the users barred from the channel's chat. */
+    final class GetDisableTextUsersResp extends MessageNano {
+        public int code;
+        public String message = "";
+        public LpfUser.UserInfo[] users = LpfUser.UserInfo.EMPTY;
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (code != 0) out.writeInt32(1, code);
+            if (!message.isEmpty()) out.writeString(2, message);
+            for (LpfUser.UserInfo u : users) out.writeMessage(3, u);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = 0;
+            if (code != 0) size += CodedOutputByteBufferNano.computeInt32Size(1, code);
+            if (!message.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(2, message);
+            for (LpfUser.UserInfo u : users) size += CodedOutputByteBufferNano.computeMessageSize(3, u);
+            return size;
+        }
+
+        @Override
+        public GetDisableTextUsersResp mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0: return this;
+                    case 8: code = in.readInt32(); break;
+                    case 18: message = in.readString(); break;
+                    case 26:
+                        LpfUser.UserInfo u = new LpfUser.UserInfo();
+                        in.readMessage(u);
+                        LpfUser.UserInfo[] more = java.util.Arrays.copyOf(users, users.length + 1);
+                        more[users.length] = u;
+                        users = more;
+                        break;
+                    default: if (!WireFormatNano.parseUnknownField(in, tag)) return this;
+                }
+            }
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dorvarex.callme.framework.util.DontProguardClass
+import com.yy.mobile.util.DontProguardClass
 import com.dorvarex.callme.framework.widget.dialog.BaseDialogFragment
 import com.dorvarex.callme.videobeauty.IVideoBeautyService
 import com.dorvarex.live.LiveViewModel
@@ -152,7 +152,7 @@ class MoreSettingsDialog : BaseDialogFragment() {
             context?.also {
                 // Looks up the activity-scoped view model again. Nothing happens if the context or
                 // any link in the chain is null.
-                ViewModelProviders.of(it as FragmentActivity).get(LiveViewModel::class.java).sdkManager?.broadcastApi?.switchCamera()
+                ViewModelProviders.of(it as FragmentActivity).get(LiveViewModel::class.java).sdkManager?.getBroadcastApi()?.switchCamera()
             }
         }
 
@@ -214,7 +214,7 @@ class MoreSettingsDialog : BaseDialogFragment() {
         adapter = null
     }
 
-    override val logTag: String
+    override val dialogTag: String
         get() = "MoreSettingsFragment"
 
 

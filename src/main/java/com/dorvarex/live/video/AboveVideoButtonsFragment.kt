@@ -32,6 +32,7 @@ import com.dorvarex.live.R
 import com.dorvarex.live.RoleType
 import com.dorvarex.live.business.ILiveSdk
 import com.dorvarex.live.chatinput.ChatInputComponent
+import com.dorvarex.live.more.MoreSettingsDialog
 import com.dorvarex.live.dialog.InviteDialog
 import com.dorvarex.live.dialog.IReportLiveListener
 import com.dorvarex.live.dialog.ReportLiveDialog
@@ -291,6 +292,9 @@ class AboveVideoButtonsFragment : BaseFragment2() {
             ServiceAxis.AxisServices.getService(IVideoBeautyService::class.java)?.beautyApi?.showBeautyFragment(requireActivity())
         }
 
+        requireView().findViewById<View>(R.id.moreSettingsIcon).setOnClickListener {
+            MoreSettingsDialog().show(requireActivity())
+        }
         requireView().findViewById<ImageView>(R.id.sendGiftIcon).setOnClickListener {
             // The owner asks the guest for a gift, while the audience opens the gift panel for the
             // host. Each tap also resets the camera switch visibility by role.

@@ -1,6 +1,7 @@
 package com.dorvarex.live.admin.ui
 
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 
 /**
@@ -12,5 +13,10 @@ abstract class BaseDialogFragment : DialogFragment() {
     /** Shows the dialog under its tag. */
     fun show(manager: FragmentManager) {
         show(manager, getTagName())
+    }
+
+    /** Shows the dialog under its tag in the activity; nothing without one. */
+    fun show(activity: FragmentActivity?) {
+        activity?.let { show(it.supportFragmentManager) }
     }
 }

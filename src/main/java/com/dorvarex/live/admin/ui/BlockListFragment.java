@@ -37,7 +37,7 @@ import tv.athena.live.utils.ServiceUtils;
 import tv.athena.service.api.MessageResponse;
 import tv.athena.service.api.ServiceFailResult;
 import tv.athena.util.NetworkChecker;
-import tv.athena.util.ToastUtil;
+import tv.athena.util.toast.ToastUtil;
 import tv.athena.util.common.ScreenUtils;
 
 /**
@@ -94,7 +94,7 @@ public class BlockListFragment extends BaseDialogFragment {
         recyclerView = view.findViewById(R.id.block_list_rv);
         statusLayout=view.findViewById(R.id.status_layout);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new BlockListAdapter(getContext());
         adapter.setListener(new BlockListAdapter.OnBlockListener() {
@@ -140,7 +140,7 @@ public class BlockListFragment extends BaseDialogFragment {
     private void unblockUser(LpfUser.UserInfo userInfo) {
         final long[] userId = {userInfo.uid};
         AthLog.info(TAG, "block UserId = " + userId[0]);
-        viewModel.getService(ILiveSdk.class).getAdminApi().blockUserSpeaker(userInfo.uid, false, new AdminApi.Callback() {
+        viewModel.getApi(ILiveSdk.class).getAdminApi().blockUserSpeaker(userInfo.uid, false, new AdminApi.Callback() {
             @Override
             public void onSuccess() {
                 ToastUtil.INSTANCE.showToast(R.string.block_success_unblock);
@@ -227,7 +227,7 @@ public class BlockListFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected String getFragmentTag() {
+    public String getTagName() {
         return "BlockListFragment";
     }
 }

@@ -32,7 +32,7 @@ import tv.athena.live.utils.ServiceUtils;
 import tv.athena.service.api.MessageResponse;
 import tv.athena.service.api.ServiceFailResult;
 import tv.athena.util.NetworkChecker;
-import tv.athena.util.ToastUtil;
+import tv.athena.util.toast.ToastUtil;
 import tv.athena.util.common.ScreenUtils;
 
 /**
@@ -86,7 +86,7 @@ public class UserManagerListFragment extends BaseDialogFragment {
         recyclerView = view.findViewById(R.id.manager_list_rv);
         statusLayout = view.findViewById(R.id.status_layout);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new ManagerListAdapter(getContext());
         adapter.setListener(new ManagerListAdapter.OnManagerListener() {
@@ -158,7 +158,7 @@ public class UserManagerListFragment extends BaseDialogFragment {
             }
 
             @Override
-            public void onMessageFail(@NotNull ServiceFailResult<LpfChannel.EditChannelManagerResp> result, @org.jetbrains.annotations.Nullable Exception e) {
+            public void onMessageFail(@NotNull ServiceFailResult result, @org.jetbrains.annotations.Nullable Exception e) {
                 // Transport failures leave the list as it was and only show the failure toast.
                 AthLog.info(TAG, "cancelManager fail,code:" + result.getResultCode() + ",reason:" + result.getDescription());
                 ToastUtil.INSTANCE.showToast(R.string.live_operate_failed);
@@ -247,7 +247,7 @@ public class UserManagerListFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected String getFragmentTag() {
+    public String getTagName() {
         return "UserManagerListFragment";
     }
 }

@@ -10,7 +10,7 @@ interface AdminApi : IComponentApi {
     interface Callback {
         fun onSuccess()
 
-        fun onFail(code: Int, msg: String?)
+        fun onFailed()
     }
 
     interface QueryChatDisableUserCallback {

@@ -5,7 +5,7 @@ import com.dorvarex.callme.commonresource.callback.IDataCallback
 import tv.athena.live.base.arch.IComponentApi
 
 /**
- * The room's broadcasting component: local preview, going live, the microphone and the audio file player.
+ * The room's broadcasting component: local preview, going live, the microphone, the camera and the audio file player.
  */
 interface IBroadcastComponentApi : IComponentApi {
     fun startPreview(viewGroup: ViewGroup)
@@ -21,4 +21,7 @@ interface IBroadcastComponentApi : IComponentApi {
     fun startPublishStream()
 
     fun getAudioFilePlayer(): IAudioFilePlayer?
+
+    /** Switches between the front and back camera. */
+    fun switchCamera()
 }
