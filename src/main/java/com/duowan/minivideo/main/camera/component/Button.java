@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.util.JsonUtils;
+import com.duowan.utils.JsonUtils;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.log.MLog;
 

@@ -3,7 +3,7 @@ package com.duowan.minivideo.main.camera.component;
 import android.content.Context;
 
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.util.JsonUtils;
+import com.duowan.utils.JsonUtils;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;

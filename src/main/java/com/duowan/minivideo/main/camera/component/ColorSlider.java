@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.util.JsonUtils;
+import com.duowan.utils.JsonUtils;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.ResolutionUtils;
 import com.yy.mobile.util.StringUtils;

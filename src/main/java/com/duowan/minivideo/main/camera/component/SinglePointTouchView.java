@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.duowan.basesdk.util.TextHelper;
+import com.yy.mobile.util.StringUtils;
 import com.duowan.minivideo.main.R;
 
 /**
@@ -98,7 +98,7 @@ public class SinglePointTouchView extends RelativeLayout {
     public void showHint(String text) {
         fingerNotice.setVisibility(VISIBLE);
         // With empty text only the finger icon is shown and the text keeps its current visibility.
-        if (!TextHelper.isEmptyString(text)) {
+        if (!StringUtils.isEmptyString(text)) {
             fingerText.setText(text);
             fingerText.setVisibility(VISIBLE);
         }

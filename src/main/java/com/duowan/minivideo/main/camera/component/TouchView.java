@@ -1,11 +1,11 @@
 package com.duowan.minivideo.main.camera.component;
 
 import android.content.Context;
-import android.support.annotation.q;
+import android.support.annotation.FloatRange;
 import android.view.MotionEvent;
 
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.util.JsonUtils;
+import com.duowan.utils.JsonUtils;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
@@ -157,7 +157,7 @@ public class TouchView extends DynamicBaseComponent {
     }
 
     // Maps index in [-1, 1] onto [minValue, maxValue]
-    private float interpolate(float maxValue, float minValue, @q float index) {
+    private float interpolate(float maxValue, float minValue, @FloatRange float index) {
         // With min -10, max 10 and index 0.5: 20 * 0.75 - 10 = 5.
         return (float) ((maxValue - minValue) * (0.5 * (index + 1)) + minValue);
     }

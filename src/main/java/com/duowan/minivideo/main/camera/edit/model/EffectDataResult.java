@@ -2,7 +2,7 @@ package com.duowan.minivideo.main.camera.edit.model;
 
 import com.duowan.basesdk.data.CacheKeyed;
 import com.duowan.basesdk.data.Persistable;
-import com.duowan.basesdk.http.HttpResult;
+import com.bi.basesdk.http.HttpResult;
 
 import io.objectbox.BoxStore;
 import io.objectbox.annotation.Entity;

@@ -10,7 +10,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-import com.duowan.baseui.widget.CircleProgressBar;
+import com.bi.baseui.widget.CircleProgressBar;
 import com.duowan.minivideo.main.R;
 import com.yy.mobile.util.log.MLog;
 
