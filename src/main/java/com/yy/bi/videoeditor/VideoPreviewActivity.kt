@@ -56,7 +56,7 @@ class VideoPreviewActivity : BaseActivity(), MediaPlayer.OnErrorListener, MediaC
             addVideoListener(this@VideoPreviewActivity)
 
             setErrorListener(this@VideoPreviewActivity)
-            setLayoutMode2(1)
+            setLayoutMode(1)
             start()
         }
     }

@@ -60,19 +60,19 @@ class VideoSelectFragment : BaseComponent(), Animator.AnimatorListener {
                 override fun onImageClick(pos: Int, item: LocalInfo) {
                     // The file may be gone since it was selected; show a toast instead of opening
                     // preview.
-                    if (!FileUtils.isFileExist(item.path)) {
+                    if (!FileUtils.isFileExists(item.path)) {
                         ToastUtil.showToast(R.string.str_error_for_file_no_exist)
                         return
                     }
-                    ImagePreviewActivity.start(view.context, item.path)
+                    ImagePreviewActivity.launch(view.context, item.path)
                 }
 
                 override fun onVideoClick(pos: Int, item: LocalInfo) {
-                    if (!FileUtils.isFileExist(item.path)) {
+                    if (!FileUtils.isFileExists(item.path)) {
                         ToastUtil.showToast(R.string.str_error_for_file_no_exist)
                         return
                     }
-                    VideoPreviewActivity.start(view.context, item.path)
+                    VideoPreviewActivity.launch(view.context, item.path)
                 }
 
                 override fun onDeleteClick(pos: Int, item: LocalInfo) {
