@@ -10,8 +10,20 @@ import android.graphics.drawable.Drawable;
 public class SVGADrawable extends Drawable {
     private final SVGAVideoEntity videoItem;
 
+    private final SVGADynamicEntity dynamicItem;
+
     public SVGADrawable(SVGAVideoEntity videoItem) {
+        this(videoItem, new SVGADynamicEntity());
+    }
+
+    /** An animation whose named slots show the dynamic item's texts and images. */
+    public SVGADrawable(SVGAVideoEntity videoItem, SVGADynamicEntity dynamicItem) {
         this.videoItem = videoItem;
+        this.dynamicItem = dynamicItem;
+    }
+
+    public SVGADynamicEntity getDynamicItem() {
+        return dynamicItem;
     }
 
     public SVGAVideoEntity getVideoItem() {

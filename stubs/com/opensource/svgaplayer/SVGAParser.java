@@ -47,6 +47,17 @@ public class SVGAParser {
         });
     }
 
+    /** Loads an animation from a URL, off the main thread. */
+    public void decodeFromURL(java.net.URL url, ParseCompletion callback) {
+        new Thread(() -> {
+            try (InputStream in = url.openStream()) {
+                decodeFromInputStream(in, url.toString(), callback, false);
+            } catch (IOException | RuntimeException e) {
+                main.post(callback::onError);
+            }
+        }, "svga-download").start();
+    }
+
     public void parse(String assetName, ParseCompletion callback) {
         new Thread(() -> {
             SVGAVideoEntity entity = null;

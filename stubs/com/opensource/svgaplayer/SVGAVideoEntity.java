@@ -12,4 +12,9 @@ public class SVGAVideoEntity {
     public byte[] getData() {
         return data;
     }
+
+    /** The decoded movie; the stand-in has no decoder, so none. */
+    public com.opensource.svgaplayer.proto.MovieEntity getMovieItem() {
+        return null;
+    }
 }

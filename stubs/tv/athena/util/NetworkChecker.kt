@@ -12,6 +12,9 @@ object NetworkChecker {
         return cm.activeNetworkInfo?.isConnected == true
     }
 
+    @JvmStatic
+    fun isNetworkConnected(context: Context?): Boolean = isNetworkAvailable(context)
+
     /** Whether the device has a network now. */
     @JvmStatic
     fun check(context: Context): Boolean = isNetworkAvailable(context)

@@ -15,6 +15,10 @@ object VersionUtil {
         return VersionInfo(info.versionName ?: "", info.longVersionCode)
     }
 
+    /** This app's version name. */
+    @JvmStatic
+    fun getVersionName(): String = getVersion(AppContextHolder.appContext)
+
     /** The app's version name. */
     @JvmStatic
     fun getVersion(context: Context): String = getLocalVersion(context).getVersionName()

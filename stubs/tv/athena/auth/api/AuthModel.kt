@@ -13,6 +13,7 @@ object AuthModel {
     private val uids = HashMap<String, Long>()
     private val codes = HashMap<String, String>()
     private val credits = HashMap<Long, String>()
+    private val tokens = HashMap<Long, String>()
     private var nextUid = 10001L
     private var current: AuthInfo? = null
 
@@ -78,6 +79,18 @@ object AuthModel {
         current = account
         main.post { listeners.forEach { it.onLoginSuccess(account) } }
     }
+
+    /** The session token of the logged-in user (one per user, made on first request); empty when none is logged in. */
+    @JvmStatic
+    fun getToken(): String {
+        val uid = getUid()
+        if (uid == 0L) return ""
+        return tokens.getOrPut(uid) { java.util.UUID.randomUUID().toString() }
+    }
+
+    /** A one-time password of the logged-in user for a web login (ticket): a new random one each time; empty when none is logged in. */
+    @JvmStatic
+    fun oneTimePassword(): String = if (current == null) "" else java.util.UUID.randomUUID().toString().replace("-", "")
 
     /** Keeps the login credit the server gave a user (after binding a phone): that user is now the one logged in. */
     @JvmStatic

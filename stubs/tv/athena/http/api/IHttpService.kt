@@ -4,6 +4,9 @@ package tv.athena.http.api
 interface IHttpService {
     fun config(): IHttpConfig?
 
+    /** A client of an interface whose methods are annotated requests (tv.athena.http.api.annotations). */
+    fun <T> create(clazz: Class<T>): T?
+
     interface IHttpConfig {
         fun setConnTimeout(millis: Long): IHttpConfig
         fun addRequestAdapterFactory(factory: Any): IHttpConfig

@@ -24,6 +24,7 @@ object ServiceConfig2 {
             // false.
             val isvc = ServiceAxis.AxisServices.getService(ISvcService::class.java) ?: throw NullPointerException()
             val config: ISvcConfig = isvc.config()
+            StorageManager.isTestEnv = debug
             config.setAppId(appId)
             config.setDefaultHeaders(commonParams)
                     .setDefaultRouteArgs(selectorMap)

@@ -15,6 +15,9 @@ object StorageManager {
     @JvmField
     var enabled = false
 
+    /** Whether the app talks to the test servers (set by the service config at start). */
+    var isTestEnv = false
+
     var cacheDir : File? = null
         private set
         get(){

@@ -40,8 +40,8 @@ abstract class CoinsGridViewAdapter(context: Context?, list: MutableList<CoinsPr
             holder = ViewHolder()
             val item = coinsList[position]
             view?.run {
-                holder.goldCoinsView = this.findViewById(R.id.goldCoinsView)
-                holder.goldCoinsView?.let {
+                holder!!.goldCoinsView = this.findViewById(R.id.goldCoinsView)
+                holder!!.goldCoinsView?.let {
                     it.setGoldText(item.coinsCount.toString())
                     it.setPriceText(item.currencySymbol + item.price.toString())
                     item.picUrl?.let(it::setGoldIcon)

@@ -54,7 +54,7 @@ class ComboFragment : Fragment(), ComboView.OnclickListener {
     override fun onCountDownFinished() {
         comboView?.visibility = View.GONE
         // The view is hidden even when there is no last broadcast event to report.
-        val send = comboViewModel?.getLastBroadcastEvent() ?: return
+        val send = comboViewModel?.lastBroadcastEvent ?: return
 
         val mBroInfo = send.getmBroInfo()
         // Only a hit count above 1 counts as a finished combo.
@@ -193,7 +193,7 @@ class ComboFragment : Fragment(), ComboView.OnclickListener {
     private fun getResString(resId: Int): String {
         // Uses the application context, so the lookup does not depend on this fragment being
         // attached.
-        return AppContextHolder.getAppContext().getString(resId)
+        return AppContextHolder.appContext.getString(resId)
     }
 
     override fun onDestroyView() {

@@ -50,7 +50,7 @@ class ComboViewModel : ViewModel() {
 
     init {
         // 注册消息订阅
-        tv.athena.core.sly.a_2.a.a(this)
+        tv.athena.core.sly.EventBus2.register(this)
     }
 
     fun setCommonData(data: CommonParams) {
@@ -67,7 +67,7 @@ class ComboViewModel : ViewModel() {
         event.getmBroInfo()?.let { giftBroInfo ->
             if (giftBroInfo.senderuid == getAuthId() && giftBroInfo.senderuid != 0L) {
                 val desc = giftBroInfo.giftInfo?.desc?.optString("svga")
-                if (!FP.a(desc)) {
+                if (!FP.empty(desc)) {
                     return
                 }
                 Logger2.debug(
@@ -141,6 +141,6 @@ class ComboViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         // 取消消息订阅
-        tv.athena.core.sly.a_2.a.b(this)
+        tv.athena.core.sly.EventBus2.unregister(this)
     }
 }

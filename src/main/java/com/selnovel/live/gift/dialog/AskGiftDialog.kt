@@ -96,9 +96,8 @@ class AskGiftDialog() : BaseDialogFragment() {
         }
     }
 
-    override fun getDialogTag(): String {
-        return "AskGiftDialog"
-    }
+    override val dialogTag: String
+        get() = "AskGiftDialog"
 
     /**
      * The whole gift is sent as JSON in "extend", addressed to the chosen user.

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
@@ -190,7 +190,7 @@ class GiftBarDialog : BaseDialogFragment() {
         getView()?.findViewById<ConstraintLayout>(R.id.buy_gold)?.setOnClickListener {
             val targetUser = giftBarViewModel?.targetUser
             val uid = targetUser?.uid
-            GetCoinsActivity.launch(this.context, uid)
+            GetCoinsActivity.start(this.context, uid)
         }
     }
 
@@ -242,7 +242,7 @@ class GiftBarDialog : BaseDialogFragment() {
         giftBarViewModel = ViewModelProviders.of(activity!!)?.get(GiftBarViewModel::class.java)
         walletViewModel = ViewModelProviders.of(activity!!)?.get(MyWalletViewModel::class.java)
 
-        giftBarViewModel?.setShowing(isLandscape())
+        giftBarViewModel?.isShowing = isLandscape()
 
         observeWalletBalance()
 
@@ -264,7 +264,7 @@ class GiftBarDialog : BaseDialogFragment() {
         giftBarViewModel?.visibilityLiveData?.observe(this, androidx.lifecycle.Observer<Boolean> {
             // Reacts only to true. Other values, including null, leave the dialog open.
             if (it == true) {
-                giftBarViewModel?.visibilityLiveData?.b(false)
+                giftBarViewModel?.visibilityLiveData?.setValue(false)
                 dismiss()
             }
         })
@@ -272,7 +272,7 @@ class GiftBarDialog : BaseDialogFragment() {
 
     private fun updateGiftDesc(giftInfo: GiftInfo?) {
         // Gift info must be set first, because updateSvgaUrl reads it.
-        giftBarViewModel?.setGiftInfo(giftInfo)
+        giftBarViewModel?.giftInfo = giftInfo
         updateSvgaUrl()
         Logger2.info("GiftBarDialog", "updateGiftDesc,currentSelectedGift:$giftInfo")
         giftInfo?.run {
@@ -284,7 +284,7 @@ class GiftBarDialog : BaseDialogFragment() {
 
     companion object {
         // Pager adapter that only holds the fragment list weakly
-        private class WeakFragmentPagerAdapter(mlistFragment: ArrayList<Fragment>, fm: FragmentManager) : j(fm) {
+        private class WeakFragmentPagerAdapter(mlistFragment: ArrayList<Fragment>, fm: FragmentManager) : FragmentPagerAdapter(fm) {
             private val fragmentsRef = WeakReference(mlistFragment)
             /**
              * Throws once the list has been collected. getCount then reports 0.
@@ -335,7 +335,7 @@ class GiftBarDialog : BaseDialogFragment() {
         try {
             val ft: FragmentTransaction = manager.beginTransaction()
             ft.add(this, tag)
-            ft.c()
+            ft.commit()
         } catch (e: IllegalStateException) {
             Logger2.error("GiftBarDialog", "checkFragmentManager IllegalStateException $e")
         } catch (e: Exception) {
@@ -345,7 +345,7 @@ class GiftBarDialog : BaseDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        giftBarViewModel?.giftChooseLiveData?.b(null)
+        giftBarViewModel?.giftChooseLiveData?.setValue(null)
         // Emptying the list makes the adapter report no pages while the listener and adapter are
         // being detached.
         fragments.clear()
@@ -383,8 +383,7 @@ class GiftBarDialog : BaseDialogFragment() {
         return orientation == Configuration.ORIENTATION_LANDSCAPE
     }
 
-    override fun getLogTag(): String {
-        return "GiftBarDialog"
-    }
+    override val dialogTag: String
+        get() = "GiftBarDialog"
 
 }

@@ -82,7 +82,7 @@ class LackCoinDialog(val activity: FragmentActivity, private var rechargeCallbac
         val gridProductList = list.subList(0, minOf(2, list.size))
         findViewById<GridView>(R.id.coins_grid_view)?.let {
             val adapter = BottomRechargeCoinsAdapter(context, gridProductList)
-            adapter.setItemClickCallback { position ->
+            adapter.itemClickCallback = { position ->
                 val coinsProduct = gridProductList[position]
 
                 val callback = object : IPayCallback<String> {
@@ -98,7 +98,7 @@ class LackCoinDialog(val activity: FragmentActivity, private var rechargeCallbac
                         // Posted to the main thread so showing the reason does not depend on which
                         // thread reports the failure.
                         AndroidSchedulers.mainThread().scheduleDirect(Runnable {
-                            tv.athena.util.f.b.a(failReason)
+                            tv.athena.util.toast.ToastUtil.show(failReason)
                         })
                     }
 
@@ -119,7 +119,7 @@ class LackCoinDialog(val activity: FragmentActivity, private var rechargeCallbac
                 walletViewModel?.payProduct(
                     context as Activity,
                     PayType.GOOGLE_PLAY,
-                    coinsProduct.getProductInfo(),
+                    coinsProduct.productInfo,
                     callback,
                     IMiddlePayService.ChargeSource.ROOM_CHARGE
                 );

@@ -66,8 +66,8 @@ class RechargeCountDownDialog : BaseFragment2() {
             if (fragmentManager.findFragmentByTag(TAG) != null) {
                 return
             }
-            transaction.a(containerId, this, TAG)
-            transaction.b()
+            transaction.add(containerId, this, TAG)
+            transaction.commitAllowingStateLoss()
         } catch (t: Throwable) {
             KLog.error(TAG, "showDialog fail", t)
         }
@@ -83,9 +83,9 @@ class RechargeCountDownDialog : BaseFragment2() {
 
 
     private fun loadProductList() {
-        walletViewModel?.queryProductList(object : IResult<Any> {
-            override fun onSuccess(data: Any?) {
-                onProductListSuccess(data as ProductListResult?)
+        walletViewModel?.queryProductList(object : IResult<ProductListResult> {
+            override fun onSuccess(data: ProductListResult?) {
+                onProductListSuccess(data)
             }
 
             override fun onFail(code: Int, failReason: String) {
@@ -131,8 +131,8 @@ class RechargeCountDownDialog : BaseFragment2() {
 
     private fun dismissDialog() {
         val transaction = fragmentManager?.beginTransaction()
-        transaction?.a(this)
-        transaction?.c()
+        transaction?.remove(this)
+        transaction?.commit()
     }
 
     private fun bindCoinsGrid(productInfoList: List<ProductInfo>?) {
@@ -147,12 +147,12 @@ class RechargeCountDownDialog : BaseFragment2() {
             coinsProductList.add(ProductConverter.toBean(productInfo))
         }
         // Keeps at most four products, e.g. six become the first four.
-        var gridCoinsList: List<CoinsProduct> = coinsProductList.subList(0, minOf(4, coinsProductList.size))
+        var gridCoinsList: MutableList<CoinsProduct> = coinsProductList.subList(0, minOf(4, coinsProductList.size))
 
         val rechargeCoinsView: GridView = requireView().findViewById<GridView>(R.id.bottom_coins_view)
 
         val adapter = RechargeCoinsAdapter(context, gridCoinsList)
-        adapter.setItemClickCallback {
+        adapter.itemClickCallback = {
             // The click index addresses gridCoinsList, the same list the adapter shows.
             val product = gridCoinsList[it]
             val callback = object : IPayCallback<String> {

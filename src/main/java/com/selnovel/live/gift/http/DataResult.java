@@ -1,6 +1,6 @@
 package com.selnovel.live.gift.http;
 
-import com.dorvarex.callme.framework.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 
 @DontProguardClass
 public class DataResult<T> {

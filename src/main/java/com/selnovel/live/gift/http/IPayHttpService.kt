@@ -1,7 +1,7 @@
 package com.selnovel.live.gift.http
 
-import com.dorvarex.callme.framework.util.DontProguardClass
-import io.reactivex.e
+import com.yy.mobile.util.DontProguardClass
+import io.reactivex.Observable
 import tv.athena.http.api.annotations.Header
 import tv.athena.http.api.annotations.Post
 import tv.athena.http.api.annotations.PostParam
@@ -21,7 +21,7 @@ interface IPayHttpService {
         @PostParam(key = "sign") sign:String,
         @PostParam(key = "data") data:String,
         @PostParam(key = "ticket") ticket:String,
-        @Header(key = "X-AuthType") AuthType:String): e<DataResult<CurrencyExchangeRateInfo>>
+        @Header(key = "X-AuthType") AuthType:String): Observable<DataResult<CurrencyExchangeRateInfo>>
 
     /**
      * 获取Agency Pay Url
@@ -32,7 +32,7 @@ interface IPayHttpService {
         @PostParam(key = "sign") sign:String,
         @PostParam(key = "data") data:String,
         @PostParam(key = "ticket") ticket:String,
-        @Header(key = "X-AuthType") AuthType:String): e<DataResult<EntranceInfo>>
+        @Header(key = "X-AuthType") AuthType:String): Observable<DataResult<EntranceInfo>>
 
     /**
      * The property names must match the response keys, so they must survive shrinking.

@@ -79,7 +79,7 @@ class GiftServiceImpl : IGiftService {
      * sent with a count of 1.
      */
     override fun sendGiftToUser(activity: FragmentActivity?, toUser: User,
-                                callback: IGiftRequestCallback<SendGiftResult>?, giftInfo: GiftInfo) {
+                                callback: IGiftRequestCallback<SendGiftResult?>?, giftInfo: GiftInfo) {
         activity?.run {
             ViewModelProviders.of(this)
                 .get(GiftBarViewModel::class.java)
@@ -96,7 +96,7 @@ class GiftServiceImpl : IGiftService {
         barLayoutId: Int, streamLightLayoutId: Int, panelLayoutId: Int, comboLayoutId: Int
     ) {
         val giftBarViewModel = ViewModelProviders.of((context as FragmentActivity)).get(GiftBarViewModel::class.java)
-        giftBarViewModel.setup(data, componentManager)
+        giftBarViewModel.initialize(data, componentManager)
         if (barLayoutId != -1) {
             addSvgaGiftBar(context, barLayoutId)
         }
@@ -190,7 +190,7 @@ class GiftServiceImpl : IGiftService {
         }
     }
     override fun loadAllGift(activity: FragmentActivity?,
-                             callback: IGiftRequestCallback<LoadAllGiftResult>) {
+                             callback: IGiftRequestCallback<LoadAllGiftResult?>) {
         activity?.run {
             ViewModelProviders.of(this)
                     .get(GiftBarViewModel::class.java)
@@ -268,7 +268,7 @@ class GiftServiceImpl : IGiftService {
                 // A null result or an empty product list still reports success, with an empty
                 // list. Entries must be non-null, or the !! throws.
                 private fun convertProductList(result: ProductListResult?) {
-                    val coinsProductList = ArrayList<CoinsProduct?>()
+                    val coinsProductList = ArrayList<CoinsProduct>()
                     if (result != null && result.getProductInfoList() != null && !result.getProductInfoList().isEmpty()) {
                         val productInfoList: MutableList<ProductInfo?> = result.getProductInfoList()
                         for (coinsProduct in productInfoList) {

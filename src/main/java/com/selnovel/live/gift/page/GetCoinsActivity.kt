@@ -154,7 +154,7 @@ class GetCoinsActivity : BaseActivity() {
      * as off, so release builds always use production values.
      */
     private fun isHttpTestEnvOpen(): Boolean {
-        if (!AppContextHolder.isDebug) {
+        if (!AppContextHolder.debuggable) {
             return false
         }
         return ServiceAxis.AxisServices.getService(ILaboratoryService::class.java)?.isHttpTestEnvOpen(
@@ -261,7 +261,7 @@ class GetCoinsActivity : BaseActivity() {
             ServiceAxis.AxisServices.getService(IHttpService::class.java)?.create(
                 IPayHttpService::class.java
             )?.getAgencyPayUrl(this, appId, sign, dataJson, ticket, "1")?.subscribeOn(
-                Schedulers.b()
+                Schedulers.io()
             )?.observeOn(
                 AndroidSchedulers.mainThread()
             )?.subscribe(
@@ -322,7 +322,7 @@ class GetCoinsActivity : BaseActivity() {
     }
 
     private fun updateCoinsList(updatedList: List<CoinsProduct>) {
-        coinsListAdapter.setData(updatedList)
+        coinsListAdapter.setDatas(updatedList)
     }
 
     private fun onRechargeSuccess(result: String) {
@@ -358,7 +358,7 @@ class GetCoinsActivity : BaseActivity() {
                 if (isPaying) return
                 isPaying = true
                 //防重复充值
-                val product = coinsListAdapter.getData()[position]
+                val product = coinsListAdapter.getDatas()[position]
 
                 val purchaseCallback = object : IPayCallback<String> {
                     override fun onFail(code: Int, failReason: String) {
@@ -423,12 +423,12 @@ class GetCoinsActivity : BaseActivity() {
             isNestedScrollingEnabled = false
             addItemDecoration(
                 GridSpacingItemDecoration(
-                    ScreenUtils.instance.dpToPx(0f),
-                    ScreenUtils.instance.dpToPx(0f),
-                    ScreenUtils.instance.dpToPx(16f),
+                    ScreenUtils.dpToPx(0f),
+                    ScreenUtils.dpToPx(0f),
+                    ScreenUtils.dpToPx(16f),
                     resources.getDimensionPixelSize(R.dimen.get_coins_item_width),
-                    ScreenUtils.instance.dpToPx(10f),
-                    ScreenUtils.instance.dpToPx(10f)
+                    ScreenUtils.dpToPx(10f),
+                    ScreenUtils.dpToPx(10f)
                 )
             )
         }

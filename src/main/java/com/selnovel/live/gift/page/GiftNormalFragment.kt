@@ -100,7 +100,7 @@ internal class GiftNormalFragment : BaseFragment2() {
         for (adapter in adapters) {
             // Clearing the click listeners stops the adapters from holding on to this fragment's
             // anonymous listener after the view is gone.
-            adapter.setOnItemClickListener(null)
+            adapter.onItemClickListener = null
         }
     }
 
@@ -186,11 +186,11 @@ internal class GiftNormalFragment : BaseFragment2() {
                 giftList.subList(i * spanCount, (i * spanCount) + spanCount)
             }
 
-            val adapter = GiftItemAdapter(pageList,0,i,activity!!,0)
+            val adapter = GiftItemAdapter(pageList as List<GiftInfo>,0,i,activity!!,0)
             adapters.add(adapter)
             pageView.adapter = adapter
 
-            adapter.setOnItemClickListener(object : GiftItemAdapter.OnItemClickListener {
+            adapter.onItemClickListener = object : GiftItemAdapter.OnItemClickListener {
                 override fun onItemClick(gift: GiftInfo, pageIndex: Int, positionInPage: Int,view:View) {
                     // Order matters here. The pivot moves first, then the old selection is redrawn
                     // while selectedPage and selectedPosition still hold it. Only then are the
@@ -205,7 +205,7 @@ internal class GiftNormalFragment : BaseFragment2() {
                     viewModel?.giftChooseLiveData?.value = GiftChooseInfo(0,selectedGift, true)
                     sendGift()
                 }
-            })
+            }
 
             // A page holds 8 gifts, so this shows them as one row of 8 or two rows of 4.
             val gridLayoutManager = if (viewModel?.isShowing == true) {
@@ -255,7 +255,7 @@ internal class GiftNormalFragment : BaseFragment2() {
                     1,
                     true,
                     selectedGift,
-                    object : IGiftRequestCallback<SendGiftResult> {
+                    object : IGiftRequestCallback<SendGiftResult?> {
                         override fun onSuccess(result: SendGiftResult?) {
                             viewModel?.visibilityLiveData?.value = true
                             reportSendResult(true, selectedGift?.propsId ?: 0)

@@ -99,6 +99,7 @@ class StreamLightFragment:Fragment(){
                     when(data.position){
                         1 -> { firstItemView?.setStreamLightData(it)}
                         2 -> { secondItemView?.setStreamLightData(it)}
+                        else -> {}
                     }
                 }
             }
@@ -112,6 +113,7 @@ class StreamLightFragment:Fragment(){
                     when(event.position){
                         1 -> { firstItemView?.handleEvent(it)}
                         2 -> { secondItemView?.handleEvent(it)}
+                        else -> {}
                     }
                 }
             }

@@ -28,7 +28,7 @@ class SVGAGiftView {
                 viewRef.get()?.let {
                     val giftView = it
                     giftView.svgaImageView?.setVideoItem(videoItem)
-                    giftView.svgaImageView?.b()
+                    giftView.svgaImageView?.startAnimation()
                     Logger2.info(TAG, "show svga")
                 }
             }
@@ -51,7 +51,7 @@ class SVGAGiftView {
         svgaImageView = SVGAImageView(context)
         // Plays once so onFinished fires and releases the queue.
         svgaImageView?.loops = 1
-        svgaImageView?.callback = object : SVGACallback {
+        svgaImageView?.setCallback(object : SVGACallback {
             override fun onStep(frame: Int, percentage: Double) {
             }
 
@@ -70,7 +70,7 @@ class SVGAGiftView {
                 viewModel?.setCanShowNext(true)
                 viewModel?.popNextGift()
             }
-        }
+        })
         val container = findContainer(context,containerId)
         container?.run {
             // Leaves only this player in the container; if no ViewGroup is found, the player is
@@ -109,7 +109,7 @@ class SVGAGiftView {
                 viewModel?.setCanShowNext(false)
                 // A malformed URL throws here; the catch reopens the queue so later gifts are not
                 // held back.
-                SVGAParser(context).b(URL(svga),GiftParseCallback(this))
+                SVGAParser(context).decodeFromURL(URL(svga),GiftParseCallback(this))
             } catch (e: Exception) {
                 Logger2.error(TAG,"error",e)
                 viewModel?.setCanShowNext(true)

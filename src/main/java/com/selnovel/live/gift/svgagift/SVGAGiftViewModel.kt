@@ -6,7 +6,7 @@ import com.dorvarex.callme.framework.util.getAuthId
 import java.util.Collections
 import java.util.LinkedList
 import tv.athena.annotation.MessageBinding
-import tv.athena.auth.api.AuthUtil
+import tv.athena.auth.api.AuthModel
 import tv.athena.core.sly.EventBus2
 import tv.athena.live.component.business.chatroom.core.controller.VipBroadcastEvent
 import tv.athena.revenue.api.event.GiftBroadcastInfoEvent
@@ -70,13 +70,13 @@ class SVGAGiftViewModel {
     @MessageBinding
     fun giftBroadcastInfo(event: GiftBroadcastInfoEvent) {
         Logger2.debug(TAG, "svga receiver GiftBroadcastInfoEvent")
-        if (event.mBroInfo == null) return
-        val giftInfo = event.mBroInfo?.giftInfo
+        if (event.getmBroInfo() == null) return
+        val giftInfo = event.getmBroInfo()?.giftInfo
         val svga = giftInfo?.desc?.optString("svga")
         Logger2.info(TAG, "giftBroadcastInfo svga:$svga")
         // Gifts without an svga entry in desc are never queued.
         if (!TextUtils.isEmpty(svga) && giftInfo != null) {
-            event.mBroInfo?.apply{
+            event.getmBroInfo()?.apply{
                 // Priority 550 against 50 puts the user's own gift ahead of every queued gift from
                 // others.
                 if(senderuid == getAuthId()){
@@ -99,7 +99,7 @@ class SVGAGiftViewModel {
         //TODO: 需要放真实数据
         val entranceUserInfo = EntranceUserInfo(345L,"demo_user","", false, 1, 100, "", "")
         // The user's own entrance gets 500 added, e.g. a priority of 100 becomes 600.
-        enqueueGift(SVGABean<Any>(entranceUserInfo.priority + (if(event.uid == AuthUtil.getUid()) 500 else 0), entranceUserInfo))
+        enqueueGift(SVGABean<Any>(entranceUserInfo.priority + (if(event.uid == AuthModel.getUid()) 500 else 0), entranceUserInfo))
         if(canShowNext){
             popNextGift()
         }

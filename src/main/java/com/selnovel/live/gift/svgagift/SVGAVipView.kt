@@ -41,9 +41,9 @@ class SVGAVipView {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 viewRef.get()?.let {vipView ->
                     // Scale the view to 70% of the screen width, keeping the animation's aspect ratio
-                    if((videoItem.i()?.params?.viewBoxHeight ?: 0F) > 0F){
-                        val realWidth = ScreenUtils.instance.getWidthPercent(0.7F)
-                        val realHeight = videoItem.i()?.params?.viewBoxHeight!! / videoItem.i()?.params?.viewBoxWidth!! * realWidth
+                    if((videoItem.movieItem?.params?.viewBoxHeight ?: 0F) > 0F){
+                        val realWidth = ScreenUtils.getWidthPercent(0.7F)
+                        val realHeight = videoItem.movieItem?.params?.viewBoxHeight!! / videoItem.movieItem?.params?.viewBoxWidth!! * realWidth
                         ViewSizeUtil.setSize(vipView.svgaImageView,realWidth,realHeight)
                     }
                     val textLayout = vipView.buildTextLayout(entranceInfo)
@@ -53,7 +53,7 @@ class SVGAVipView {
                         val drawable = SVGADrawable(videoItem, textLayout)
                         vipView.svgaImageView?.run {
                             setImageDrawable(drawable)
-                            vipView.svgaImageView?.b()
+                            vipView.svgaImageView?.startAnimation()
                         }
                     }
                 }
@@ -77,7 +77,7 @@ class SVGAVipView {
         svgaImageView = SVGAImageView(context)
         // Plays once so onFinished fires and the next entrance can be popped.
         svgaImageView?.loops = 1
-        svgaImageView?.callback = object : SVGACallback {
+        svgaImageView?.setCallback(object : SVGACallback {
             override fun onStep(frame: Int, percentage: Double) {
             }
 
@@ -95,7 +95,7 @@ class SVGAVipView {
                 viewModel?.setCanShowNext(true)
                 viewModel?.popNextGift()
             }
-        }
+        })
         val container = findContainer(context,containerId)
         container?.run {
             this.removeAllViews()
@@ -121,7 +121,7 @@ class SVGAVipView {
     }
     //将大SVGA显示并开始执行动画
     private fun showAnimator(context: Context,entranceInfo: EntranceUserInfo) {
-        val svga = entranceInfo.getEntranceEffectsUrl()
+        val svga = entranceInfo.entranceEffectsUrl
         Logger2.info(TAG,"showAnimator,svga:$svga")
         if (svga != null) {
             try {
@@ -129,7 +129,7 @@ class SVGAVipView {
                 // enqueued.
                 viewModel?.setCanShowNext(false)
                 // A malformed URL throws here; the catch reopens the queue.
-                SVGAParser(context).b(URL(svga),VipParseCallback(this,entranceInfo))
+                SVGAParser(context).decodeFromURL(URL(svga),VipParseCallback(this,entranceInfo))
             } catch (e: Exception) {
                 Logger2.error(TAG,"error",e)
                 viewModel?.setCanShowNext(true)
@@ -156,15 +156,15 @@ class SVGAVipView {
         try {
             // A missing or malformed colour string makes parseColor throw, so the fixed fallback
             // colour is used instead.
-            declarePaint.color = Color.parseColor(entranceUserInfo.getEntranceEffectTextColor())
+            declarePaint.color = Color.parseColor(entranceUserInfo.entranceEffectTextColor)
         }catch (e:Exception){
             declarePaint.color = Color.parseColor("#FEC4B2")
         }
 
         // Names longer than 8 chars are cut, e.g. "abcdefghij" becomes "abcdefgh...".
-        val userName = if(entranceUserInfo.getUserName().length > 8) {
-            entranceUserInfo.getUserName().substring(0,8) + "..."
-        } else entranceUserInfo.getUserName()
+        val userName = if(entranceUserInfo.userName.length > 8) {
+            entranceUserInfo.userName.substring(0,8) + "..."
+        } else entranceUserInfo.userName
         drawer.setDynamicText(
             StaticLayout(
                 userName ,
@@ -181,15 +181,15 @@ class SVGAVipView {
         }
 
         val avatarBitmap = BitmapFactory.decodeResource(
-            AppContextHolder.getAppContext().resources,
+            AppContextHolder.appContext.resources,
             R.drawable.icon_default_avatar
         )
         // Without an avatar URL the bundled default image fills the "toux" slot; otherwise the
         // library loads the URL string.
-        if(FP.empty(entranceUserInfo.getAvatar())){
+        if(FP.empty(entranceUserInfo.avatar)){
             drawer.setDynamicImage(avatarBitmap, "toux")
         }else{
-            drawer.setDynamicImage(entranceUserInfo.getAvatar(), "toux")
+            drawer.setDynamicImage(entranceUserInfo.avatar, "toux")
         }
         return drawer
     }

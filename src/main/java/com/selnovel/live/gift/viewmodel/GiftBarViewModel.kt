@@ -1,5 +1,6 @@
 package com.selnovel.live.gift.viewmodel
 
+import androidx.fragment.app.FragmentActivity
 import android.app.Activity
 import android.content.Context
 import androidx.lifecycle.ViewModel
@@ -196,7 +197,7 @@ class GiftBarViewModel : ViewModel() {
         targetUser = toUser
         giftDialog?.apply {
             if (!isShowing() && !isActivityGone(context)) {
-                showDialog(context)
+                show(context as FragmentActivity)
             }
         }
     }
@@ -221,7 +222,7 @@ class GiftBarViewModel : ViewModel() {
     }
 
     /** 发送礼物 */
-    fun sendGift(toUserId: Long, toUserName: String, count: Int, autoBuy: Boolean, giftInfo: GiftInfo?, callback: IGiftRequestCallback<SendGiftResult>?) {
+    fun sendGift(toUserId: Long, toUserName: String, count: Int, autoBuy: Boolean, giftInfo: GiftInfo?, callback: IGiftRequestCallback<SendGiftResult?>?) {
         // A null giftInfo sends nothing, and callback is never called.
         giftInfo?.let {
             val builder = SendGiftParam.SendGiftParamBuilder.aSendGiftParam()
@@ -276,7 +277,7 @@ class GiftBarViewModel : ViewModel() {
     /**
      * initialize passes autoSelect true. The flag goes to the gift service unchanged.
      */
-    fun loadAllGift(autoSelect: Boolean, callback: IGiftRequestCallback<LoadAllGiftResult>? = null) {
+    fun loadAllGift(autoSelect: Boolean, callback: IGiftRequestCallback<LoadAllGiftResult?>? = null) {
         val builder = LoadAllGiftParam.LoadAllGiftParamBuilder.aLoadAllGiftParam()
                 .setUid(getAuthId())
                 .setSid(mCommonData.sid)

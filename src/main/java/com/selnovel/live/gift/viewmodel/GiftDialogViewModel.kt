@@ -1,5 +1,6 @@
 package com.selnovel.live.gift.viewmodel
 
+import androidx.fragment.app.FragmentActivity
 import android.app.Activity
 import android.content.Context
 import androidx.lifecycle.ViewModel
@@ -30,10 +31,10 @@ class GiftDialogViewModel : ViewModel() {
         this.toUser = toUser
         // If the dialog is already showing, it is left as it is. The new user is stored but not
         // passed to the dialog.
-        if (giftDialog?.isDialogShowing() == false) {
+        if (giftDialog?.isShowing() == false) {
             if (!isActivityGone(context)) {
                 giftDialog?.setUser(toUser)
-                giftDialog?.showDialog(context)
+                giftDialog?.show(context as FragmentActivity)
             }
         }
     }

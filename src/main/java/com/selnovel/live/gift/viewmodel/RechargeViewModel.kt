@@ -71,7 +71,7 @@ class RechargeViewModel : ViewModel() {
         productGrid?.apply {
             val adapter = BottomRechargeCoinsAdapter(context, gridProductList)
             // position indexes gridProductList, the same list given to the adapter.
-            adapter.setItemClickCallback { position ->
+            adapter.itemClickCallback = { position ->
                 val product = gridProductList[position]
                 val callback = object : IPayCallback<String> {
                     override fun onPayStart() {
@@ -163,7 +163,7 @@ class RechargeViewModel : ViewModel() {
             }
         })
         //填充页面数据
-        chargeDialog = DialogCommentUtils.showDialog(activity, R.layout.bottom_coins_charge_dialog).apply {
+        chargeDialog = DialogCommentUtils.createDialog(activity, R.layout.bottom_coins_charge_dialog).apply {
             window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             productGrid = findViewById(R.id.bottom_coins_view)
         }

@@ -17,6 +17,7 @@ public class GiftInfo {
     public boolean usable;
     public boolean visible;
     public String expand;
+    public String description = "";
     public List<GiftPricing> pricingList = new ArrayList<>();
 
     /** One price of a gift. */

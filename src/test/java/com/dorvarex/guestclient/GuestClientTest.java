@@ -1,0 +1,155 @@
+package com.dorvarex.guestclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import callme.backend.CallmeServer;
+
+import com.ai.fly.R;
+import com.ai.fly.biz.main.MainActivity;
+import com.ai.fly.settings.FeedbackActivity;
+import com.ai.fly.settings.SettingActivity;
+import com.ai.fly.settings.SettingService;
+import com.dorvarex.callme.ShadowMMKV;
+import com.dorvarex.callme.ShadowObjectBoxNative;
+import com.dorvarex.callme.initialization.BuildConfig;
+import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
+import com.dorvarex.guestclient.live.AnchorListActivity;
+import com.dorvarex.guestclient.live.CallRecordActivity;
+import com.dorvarex.guestclient.live.ContactUsActivity;
+import com.dralavo.arch.ArchInitProvider;
+import com.dralavo.arch.ComponentRegistry;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import tv.athena.auth.api.AuthModel;
+
+/**
+ * The guest client in com.ai.fly's live tab. GC-AUTOLOGIN: the app's start logs the guest in with the device id and
+ * reports the login. GC-ANCHOR-LIST: the live tab opens the anchor list of the anchors the backend recommends.
+ * GC-CALL-RECORD: the list's record button shows the guest's calls. GC-CONTACT: without WhatsApp, the number is copied.
+ * GC-FEEDBACK: feedback sent from the app's settings reaches the backend, tagged as the guest client's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},
+        instrumentedPackages = {"com.tencent.mmkv", "io.objectbox"})
+public class GuestClientTest {
+
+    @After
+    public void stopServer() {
+        CallmeServer.stop(BuildConfig.service_appid_product);
+        AuthModel.logout();
+    }
+
+    private CallmeServer server;
+
+    /** The app starts, then its live tab is tapped: the anchor list opens. */
+    private AnchorListActivity openTheLiveTab() {
+        server = CallmeServer.start(BuildConfig.service_appid_product);
+        server.putAnchor("{\"uid\":501,\"nickname\":\"Mia\",\"status\":1,\"price\":30}");
+        server.putAnchor("{\"uid\":502,\"nickname\":\"Zoe\",\"status\":0,\"price\":40}");
+        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tabLive).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AnchorListActivity.class.getName(), next.getComponent().getClassName());
+        AnchorListActivity list = Robolectric.buildActivity(AnchorListActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    @Test
+    public void theAppsStartLogsTheGuestIn() {
+        server = CallmeServer.start(BuildConfig.service_appid_product);
+        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(AuthModel.getUid() != 0L);
+        assertTrue(server.ordinaryLogins().contains(AuthModel.getUid()));
+    }
+
+    @Test
+    public void theLiveTabListsTheRecommendedAnchors() {
+        AnchorListActivity list = openTheLiveTab();
+
+        RecyclerView anchors = list.findViewById(R.id.rv_anchor_list);
+        assertEquals(View.VISIBLE, anchors.getVisibility());
+        assertEquals(2, anchors.getAdapter().getItemCount());
+        anchors.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        anchors.layout(0, 0, 720, 1280);
+        assertEquals("Mia", ((TextView) anchors.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void theCallRecordsShowTheGuestsCalls() {
+        AnchorListActivity list = openTheLiveTab();
+        server.putCallLog(AuthModel.getUid(), "{\"owUid\":501,\"opType\":1,\"startTime\":1765800000000,\"endTime\":1765800060000,\"nickName\":\"Mia\"}");
+        list.findViewById(R.id.iv_call_record).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(CallRecordActivity.class.getName(), next.getComponent().getClassName());
+        CallRecordActivity records = Robolectric.buildActivity(CallRecordActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView calls = records.findViewById(R.id.recycler_view);
+        assertEquals(1, calls.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void feedbackFromTheSettingsReachesTheBackend() {
+        server = CallmeServer.start(BuildConfig.service_appid_product);
+        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ComponentRegistry.getComponent(SettingService.class).gotoSetting(main);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        setting.findViewById(R.id.mFeedbackLayout).performClick();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+
+        ((EditText) feedback.findViewById(R.id.content_et)).setText("the call dropped");
+        feedback.findViewById(R.id.submit_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> sent = server.feedbacks(AuthModel.getUid());
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0).contains("\"message\":\"the call dropped\""));
+        assertTrue(sent.get(0).contains("\"productId\":\"chatlive-android\""));
+    }
+
+    @Test
+    public void contactUsCopiesTheWhatsAppNumberWithoutWhatsApp() {
+        AnchorListActivity list = openTheLiveTab();
+        list.findViewById(R.id.iv_help).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(ContactUsActivity.class.getName(), next.getComponent().getClassName());
+        ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class, next).setup().get();
+
+        contact.findViewById(R.id.v_contact_whatsapp).performClick();
+        ClipboardManager clipboard = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
+        String number = contact.getString(R.string.whatsapp_number).replace(" ", "").replace("+", "");
+        assertEquals(number, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}
