@@ -14,7 +14,8 @@
 // Guest client: callme_ordinary_user.ordinaryLogin keeps each guest who reports a login; callme_api.recommendAnchor
 // answers the anchors the run put (putAnchor, JSON), a page of them after the request's lastId; callme_api.getNewUserConfig
 // answers the guide videos the run put (putGuideVideos), code 2 when there are none; callme_user.queryCallLogByUid answers
-// a page (page from 1, pageSize) of the calls the run put for the caller (putCallLog, JSON), with their total.
+// a page (page from 1, pageSize) of the calls the run put for the caller (putCallLog, JSON), with their total;
+// callme_api.queryAnchorStatus answers the status the run put for an anchor (putAnchorStatus, JSON), code 2 when none.
 // lpfLiveinterconnect.inviteLiveInterconnect keeps the caller's link-mic invite to a user and sends that user the
 // invite (a unicast reaches the user logged in on this machine); the invited user's answer, which the run gives
 // (answerInvite), goes back to the inviter as inviteLiveInterconnectResultUnicast with the invited user's seat.
@@ -60,6 +61,13 @@ class CallmeServer private constructor() : SvcServers.Server {
     }
 
     private val callLogs = HashMap<Long, MutableList<String>>()
+    private val anchorStatus = HashMap<Long, String>()
+
+    /** Keeps an anchor's status (JSON: status, sid, waitState). */
+    @Synchronized
+    fun putAnchorStatus(uid: Long, json: String) {
+        anchorStatus[uid] = json
+    }
 
     /** Keeps one call (JSON) in a user's call history. */
     @Synchronized
@@ -254,6 +262,11 @@ class CallmeServer private constructor() : SvcServers.Server {
                         addProperty("total", all.size)
                     }.toString()
                 }
+            }
+            "callme_api.queryAnchorStatus" -> {
+                val req = JsonParser().parse(MessageNano.mergeFrom(CommonPbConfig.RequestMessage(), request).data).asJsonObject
+                val status = anchorStatus[req.get("uid")?.takeIf { !it.isJsonNull }?.asLong ?: 0L]
+                CommonPbConfig.ResponseMessage().apply { if (status == null) { code = 2; msg = "no such anchor" } else data = status }
             }
             "callme_api.getNewUserConfig" -> CommonPbConfig.ResponseMessage().apply {
                 val videos = guideVideos

@@ -26,6 +26,7 @@ import com.dorvarex.callme.ShadowObjectBoxNative;
 import com.dorvarex.callme.initialization.BuildConfig;
 import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
 import com.dorvarex.guestclient.live.AnchorListActivity;
+import com.dorvarex.guestclient.live.CallBeautyActivity;
 import com.dorvarex.guestclient.live.CallRecordActivity;
 import com.dorvarex.guestclient.live.ContactUsActivity;
 import com.dralavo.arch.ArchInitProvider;
@@ -41,12 +42,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import tv.athena.auth.api.AuthModel;
+import tv.athena.core.axis.ServiceAxis;
 
 /**
  * The guest client in com.ai.fly's live tab. GC-AUTOLOGIN: the app's start logs the guest in with the device id and
  * reports the login. GC-ANCHOR-LIST: the live tab opens the anchor list of the anchors the backend recommends.
  * GC-CALL-RECORD: the list's record button shows the guest's calls. GC-CONTACT: without WhatsApp, the number is copied.
- * GC-FEEDBACK: feedback sent from the app's settings reaches the backend, tagged as the guest client's.
+ * GC-FEEDBACK: feedback sent from the app's settings reaches the backend, tagged as the guest client's. GC-CALL: calling
+ * a free anchor asks the backend for the anchor's status and sends the anchor the link-mic invite.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},
@@ -137,6 +140,25 @@ public class GuestClientTest {
         assertEquals(1, sent.size());
         assertTrue(sent.get(0).contains("\"message\":\"the call dropped\""));
         assertTrue(sent.get(0).contains("\"productId\":\"chatlive-android\""));
+    }
+
+    @Test
+    public void callingAFreeAnchorSendsTheInvite() {
+        server = CallmeServer.start(BuildConfig.service_appid_product);
+        server.putAnchorStatus(501, "{\"status\":0,\"sid\":7001,\"waitState\":0}");
+        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ServiceAxis.getService(IGuestClientService.class).startCallBeautyActivity(main, 501, "Mia", null, null, 0, 22,
+                null, null, null, 0, 1);
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(CallBeautyActivity.class.getName(), call.getComponent().getClassName());
+        Robolectric.buildActivity(CallBeautyActivity.class, call).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(server.answerInvite(501, true));
     }
 
     @Test
