@@ -50,8 +50,8 @@ class GuestJsApiModule : IJsApiModule{
             }
             if(result != null){
                 AuthModel.saveCredit(result.uid.toLong(),result.credit)
-                webApi.activity.setResult(1)
-                webApi.activity.finish()
+                webApi.activity?.setResult(1)
+                webApi.activity?.finish()
             }
             return JsonParser.toJson("")
         }

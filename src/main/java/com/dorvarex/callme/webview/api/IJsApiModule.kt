@@ -1,18 +1,19 @@
 package com.dorvarex.callme.webview.api
 
 /**
- * A module of JavaScript APIs that the app's web pages may call.
+ * A module of JavaScript APIs that the app's web pages may call (through the "AndroidJSInterfaceV2" bridge, as
+ * module name + method name + JSON parameters).
  */
 interface IJsApiModule {
-    /** The name the page calls the module by. */
+
     fun moduleName(): String
 
-    /** Runs one of the module's methods; the answer goes back to the page as JSON. */
+    /** Runs the named method; the answer is JSON, and [callback] (if any) answers later. */
     fun invoke(method: String, param: String, callback: IJSCallback?, webApi: IJsSupportWebApi): String
 
     fun release()
 
-    /** Hands an asynchronous answer back to the page. */
+    /** Hands a JSON result back to the page's callback. */
     fun interface IJSCallback {
         fun invokeCallback(result: String)
     }
