@@ -11,7 +11,8 @@
 // callme_feedback.feedback keeps each feedback report (JSON) a user sends, with the photos in it.
 // lpfChannel.entranceChannel adds the caller to a channel's members, or takes it out (entrance false); a user the
 // run kicked from the channel (kick) is refused with code 1.
-// Guest client: callme_ordinary_user.ordinaryLogin keeps each guest who reports a login; callme_api.recommendAnchor
+// Guest client: callme_ordinary_user.ordinaryLogin keeps each guest who reports a login; callme_api.recommendAnchor (and
+// pickAnchor, for the live cards)
 // answers the anchors the run put (putAnchor, JSON), a page of them after the request's lastId; callme_api.getNewUserConfig
 // answers the guide videos the run put (putGuideVideos), code 2 when there are none; callme_user.queryCallLogByUid answers
 // a page (page from 1, pageSize) of the calls the run put for the caller (putCallLog, JSON), with their total;
@@ -238,7 +239,7 @@ class CallmeServer private constructor() : SvcServers.Server {
                 if (uid != 0L) ordinaryLogins += uid
                 CommonPbConfig.ResponseMessage().apply { if (uid == 0L) { code = 401; msg = "not logged in" } else data = "{}" }
             }
-            "callme_api.recommendAnchor" -> {
+            "callme_api.recommendAnchor", "callme_api.pickAnchor" -> {
                 val req = MessageNano.mergeFrom(CommonPbConfig.RequestMessage(), request)
                 val last = JsonParser().parse(req.data).asJsonObject.get("lastId")?.takeIf { !it.isJsonNull }?.asString
                 val ids = anchors.keys.toList()

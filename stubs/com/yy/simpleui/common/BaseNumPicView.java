@@ -1,5 +1,5 @@
 // Stand-in for the YY simpleui SDK's number view: shows a number as a row of digit images, one ImageView a digit,
-// each set by the subclass's updateImageView.
+// each set by the subclass's updateImageView and overlapping the one before by getOverLay.
 package com.yy.simpleui.common;
 
 import android.content.Context;
@@ -31,8 +31,17 @@ public abstract class BaseNumPicView extends LinearLayout {
             addView(new ImageView(getContext()));
         }
         for (int i = 0; i < digits.length(); i++) {
-            updateImageView(digits.charAt(i) - '0', (ImageView) getChildAt(i));
+            ImageView digit = (ImageView) getChildAt(i);
+            LayoutParams params = (LayoutParams) digit.getLayoutParams();
+            params.leftMargin = i == 0 ? 0 : -getOverLay();
+            digit.setLayoutParams(params);
+            updateImageView(digits.charAt(i) - '0', digit);
         }
+    }
+
+    /** How far (px) each digit overlaps the one before it. */
+    protected int getOverLay() {
+        return 0;
     }
 
     protected abstract void updateImageView(int digit, ImageView imageView);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import callme.backend.CallmeServer;
 
@@ -29,6 +30,7 @@ import com.dorvarex.guestclient.live.AnchorListActivity;
 import com.dorvarex.guestclient.live.CallBeautyActivity;
 import com.dorvarex.guestclient.live.CallRecordActivity;
 import com.dorvarex.guestclient.live.ContactUsActivity;
+import com.dorvarex.guestclient.live.LiveCardActivity;
 import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 
@@ -49,7 +51,8 @@ import tv.athena.core.axis.ServiceAxis;
  * reports the login. GC-ANCHOR-LIST: the live tab opens the anchor list of the anchors the backend recommends.
  * GC-CALL-RECORD: the list's record button shows the guest's calls. GC-CONTACT: without WhatsApp, the number is copied.
  * GC-FEEDBACK: feedback sent from the app's settings reaches the backend, tagged as the guest client's. GC-CALL: calling
- * a free anchor asks the backend for the anchor's status and sends the anchor the link-mic invite.
+ * a free anchor asks the backend for the anchor's status and sends the anchor the link-mic invite. GC-LIVE-CARDS: the
+ * live cards show the anchors the backend picks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},
@@ -159,6 +162,26 @@ public class GuestClientTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(server.answerInvite(501, true));
+    }
+
+    @Test
+    public void theLiveCardsShowThePickedAnchors() {
+        server = CallmeServer.start(BuildConfig.service_appid_product);
+        server.putAnchor("{\"uid\":501,\"nickname\":\"Mia\",\"status\":1,\"price\":30}");
+        server.putAnchor("{\"uid\":502,\"nickname\":\"Zoe\",\"status\":0,\"price\":40}");
+        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ServiceAxis.getService(IGuestClientService.class).goToLiveCardActivity(main);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LiveCardActivity.class.getName(), next.getComponent().getClassName());
+        LiveCardActivity cards = Robolectric.buildActivity(LiveCardActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewPager pager = cards.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
     }
 
     @Test
