@@ -34,6 +34,7 @@ import com.dorvarex.guestclient.live.LiveCardActivity;
 import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -80,7 +81,8 @@ public class GuestClientTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AnchorListActivity.class.getName(), next.getComponent().getClassName());
         AnchorListActivity list = Robolectric.buildActivity(AnchorListActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the list sets itself up 200 ms after its view is made
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return list;
     }
 
@@ -167,8 +169,8 @@ public class GuestClientTest {
     @Test
     public void theLiveCardsShowThePickedAnchors() {
         server = CallmeServer.start(BuildConfig.service_appid_product);
-        server.putAnchor("{\"uid\":501,\"nickname\":\"Mia\",\"status\":1,\"price\":30}");
-        server.putAnchor("{\"uid\":502,\"nickname\":\"Zoe\",\"status\":0,\"price\":40}");
+        server.putAnchor("{\"uid\":501,\"nickname\":\"Mia\",\"status\":1,\"price\":30,\"video\":\"file:///nonexistent/mia.mp4\"}");
+        server.putAnchor("{\"uid\":502,\"nickname\":\"Zoe\",\"status\":0,\"price\":40,\"video\":\"file:///nonexistent/zoe.mp4\"}");
         Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -56,6 +56,7 @@ public class GetCoinsTest {
         info.destAmount = coins;
         info.srcAmount = price;
         info.srcCurrencySymbol = "$";
+        info.expand = "{}";
         return info;
     }
 
