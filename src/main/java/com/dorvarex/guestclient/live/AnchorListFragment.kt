@@ -327,7 +327,6 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
         showLoadingDialog()
         // 当前已经登录
         if (AuthModel.isLogin() && AuthModel.getUid() != 0L) {
-            showLoadingDialog()
             requestAnchorList()//刷新页面
             //不阻塞刷新页面
             ServiceMessenger.send(SvcRequestParam("callme_ordinary_user", "ordinaryLogin"))
