@@ -18,6 +18,7 @@ import com.selnovel.live.gift.WalletApi
 import com.selnovel.live.gift.bean.CoinsChangedListener
 import com.selnovel.live.gift.bean.User
 import com.selnovel.live.gift.bean.CommonParams
+import com.selnovel.live.gift.page.GiftNormalFragment
 import com.dorvarex.callme.framework.bean.BalanceUnicastRequest
 import com.dorvarex.callme.framework.bean.UnicastRequest
 import com.dorvarex.callme.framework.glide.GlideUtils
@@ -578,7 +579,7 @@ class AboveVideoButtonsFragment : BaseFragment2() {
         var filter: MutableList<GiftInfo> = mutableListOf()
         for (item in allGifts) {
             item.expand?.let {
-                Logger2.error("GiftNormalFragment", item.expand.toString())
+                Logger2.error(GiftNormalFragment.TAG, item.expand.toString())
             }
             if (item.usable && item.visible && item.pricingList.size > 0) {
                 item.pricingList.get(0).let {
