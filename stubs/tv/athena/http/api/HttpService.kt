@@ -1,7 +1,8 @@
 // Stand-in for the tv.athena framework's HTTP client: keeps its settings (timeout, adapters, DNS, interceptors) for
 // the requests that go through it. create() gives a client of an annotated interface: each @Post method sends its
 // @PostParam fields as a form, with its @Header headers, to its @Url, and returns an Observable of the JSON answer
-// parsed into the Observable's type.
+// parsed into the Observable's type; a @Get method sends its @GetParam values as query parameters, with its @Header
+// and @HeaderMap headers.
 package tv.athena.http.api
 
 import com.google.gson.Gson
@@ -14,7 +15,11 @@ import okhttp3.FormBody
 import okhttp3.Headers
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.HttpUrl
+import tv.athena.http.api.annotations.Get
+import tv.athena.http.api.annotations.GetParam
 import tv.athena.http.api.annotations.Header
+import tv.athena.http.api.annotations.HeaderMap
 import tv.athena.http.api.annotations.Post
 import tv.athena.http.api.annotations.PostParam
 import tv.athena.http.api.annotations.Url
@@ -32,8 +37,10 @@ internal class HttpService : IHttpService {
         if (method.declaringClass == Any::class.java) {
             return@newProxyInstance if (method.name == "equals") proxy === args?.get(0) else method.invoke(this, *(args ?: emptyArray()))
         }
-        if (method.getAnnotation(Post::class.java) == null) throw UnsupportedOperationException("${method.name}: only @Post is supported")
+        val get = method.getAnnotation(Get::class.java) != null
+        if (!get && method.getAnnotation(Post::class.java) == null) throw UnsupportedOperationException("${method.name}: only @Get and @Post are supported")
         var url = ""
+        val query = LinkedHashMap<String, String>()
         val form = FormBody.Builder()
         val headers = Headers.Builder()
         method.parameterAnnotations.forEachIndexed { i, annotations ->
@@ -42,13 +49,23 @@ internal class HttpService : IHttpService {
                     is Url -> url = args[i].toString()
                     is PostParam -> form.add(a.key, args[i]?.toString() ?: "")
                     is Header -> headers.add(a.key, args[i]?.toString() ?: "")
+                    is GetParam -> query[a.key] = args[i]?.toString() ?: ""
+                    is HeaderMap -> (args[i] as Map<*, *>).forEach { (k, v) -> headers.add(k.toString(), v.toString()) }
                 }
             }
         }
         val type = (method.genericReturnType as ParameterizedType).actualTypeArguments[0]
         Observable.fromCallable {
             val client = OkHttpClient.Builder().connectTimeout(connTimeout, TimeUnit.MILLISECONDS).build()
-            client.newCall(Request.Builder().url(url).headers(headers.build()).post(form.build()).build()).execute().use {
+            val request = Request.Builder().headers(headers.build())
+            if (get) {
+                val httpUrl = HttpUrl.get(url).newBuilder()
+                query.forEach { (k, v) -> httpUrl.addQueryParameter(k, v) }
+                request.url(httpUrl.build()).get()
+            } else {
+                request.url(url).post(form.build())
+            }
+            client.newCall(request.build()).execute().use {
                 Gson().fromJson<Any>(it.body()?.string() ?: "", type)
             }
         }

@@ -1,7 +1,7 @@
 package com.dorvarex.callme.videobeauty
 
 import android.content.Context
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.dorvarex.callme.videobeauty.api.IBeautyApi
 import com.dorvarex.callme.videobeauty.repository.FilterDataManager
 import com.dorvarex.callme.videobeauty.ui.BeautyDialogFragment
@@ -9,19 +9,18 @@ import com.dorvarex.callme.videobeauty.utils.DefaultBeautyFileHelper
 
 class BeautyApiImpl: IBeautyApi {
     override fun showBeautyFragment(context: Context) {
-        BeautyDialogFragment.getInstance().show(context)
+        BeautyDialogFragment.newInstance().show(context)
     }
 
     /**
      * Each getter reads from the FilterDataManager singleton on every access, not a cached copy.
      */
-    override val hasChosenFilter: j<Boolean>
+    override val hasChosenFilter: MutableLiveData<Boolean>
         get() = FilterDataManager.getInstance().hasChosenFilter
     override val chosenFilter: String
         get() = FilterDataManager.getInstance().chosenFilterPath
     /**
      * Null when no default blur path is available.
      */
-    override val defaultBlurSourcePath: String?
-        get() = DefaultBeautyFileHelper.getBlurPath()
+    override fun getDefaultBlurSourcePath(): String? = DefaultBeautyFileHelper.getBlurPath()
 }

@@ -1,7 +1,7 @@
 package com.dorvarex.callme.videobeauty
 
 import android.content.Context
-import androidx.lifecycle.j
+import androidx.lifecycle.MutableLiveData
 import com.dorvarex.callme.videobeauty.api.IStickerApi
 import com.dorvarex.callme.videobeauty.repository.StickerDataManager
 import com.dorvarex.callme.videobeauty.ui.StickerDialogFragment
@@ -18,10 +18,10 @@ class StickerApiImpl : IStickerApi{
      */
     override val chosenSticker: String
         get() = StickerDataManager.getInstance().chosenStickerPath
-    override val hasChosenSticker: j<Boolean>
-        get() = StickerDataManager.getInstance().hasChosenSticker
+    override val hasChosenSticker: MutableLiveData<Boolean>
+        get() = StickerDataManager.getInstance().chosenStateLiveData
 
     override fun showStickerFragment(context: Context) {
-        StickerDialogFragment.getInstance().show(context)
+        StickerDialogFragment.newInstance().show(context)
     }
 }

@@ -4,7 +4,8 @@ import com.dorvarex.callme.framework.util.CountryCodeHelper
 import com.dorvarex.callme.videobeauty.bean.filter.FilterItem
 import com.dorvarex.callme.videobeauty.bean.info.EmoticonGroupInfo
 import io.reactivex.Observable
-import tv.athena.core.axis.a_2
+import com.google.gson.Gson
+import tv.athena.core.axis.ServiceAxis
 import tv.athena.http.api.IHttpService
 
 class BeautyDataSource private constructor(){
@@ -16,18 +17,18 @@ class BeautyDataSource private constructor(){
     fun fetchArStickers() : Observable<ApiResult<List<EmoticonGroupInfo>>> {
         val headers = HashMap<String, String>()
         headers["compAppid"] =  "YOUR_COMP_APP_ID"
-        headers["country"] =  CountryCodeHelper.instance.countryCode
+        headers["country"] =  CountryCodeHelper.getCountryCode()
         // Throws if no HTTP service is registered.
-        val service = a_2.a.a(IHttpService::class.java)!!
+        val service = ServiceAxis.getService(IHttpService::class.java)!!
         // Builds a new API proxy on every call; version and os are fixed query values.
-        return service.create(IOvoApi::class.java)
+        return service.create(IOvoApi::class.java)!!
             .getArSticker("https://test.example/expression/common", headers, "1.0.0", "2")
     }
 
 
     fun readDefaultFilters() : ApiResult<List<FilterItem>> {
         //从assets目录下的Json文件中解析变美滤镜的数据
-        val inputStream = tv.athena.util.q.a().assets.open("defaultFilterList.json")
+        val inputStream = tv.athena.util.AppContextHolder.appContext.assets.open("defaultFilterList.json")
         val buffer = ByteArray(inputStream.available())
         inputStream.read(buffer)
         val json = buffer.toString(Charsets.UTF_8)
@@ -36,7 +37,7 @@ class BeautyDataSource private constructor(){
         val listType = FilterListTypeToken().type
 
         //解析Json数据
-        val list =  tv.athena.util.j.a(json, listType) as ArrayList<FilterItem>
+        val list =  Gson().fromJson<ArrayList<FilterItem>>(json, listType) as ArrayList<FilterItem>
 
         //返回ApiResult类型的结构
         return ApiResult<List<FilterItem>>()

@@ -2,7 +2,7 @@ package com.dorvarex.callme.videobeauty.repository
 
 import com.dorvarex.callme.videobeauty.bean.BeautyFileInfo
 import io.reactivex.functions.Consumer
-import tv.athena.live.api.IDataCallback
+import com.dorvarex.callme.commonresource.callback.IDataCallback
 
 /**
  * Passes the list to the callback unchanged; in fetchStickers this runs on the main thread.

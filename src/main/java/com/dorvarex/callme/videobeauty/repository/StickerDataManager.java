@@ -10,7 +10,7 @@ import com.dorvarex.callme.framework.util.FileUtils2;
 import com.dorvarex.callme.framework.util.ZipUtils;
 import com.dorvarex.callme.videobeauty.bean.BeautyFileInfo;
 import com.dorvarex.callme.videobeauty.download.DownloadListenerAdapter;
-import com.dorvarex.callme.videobeauty.download.DownloadManager2;
+import com.dorvarex.callme.videobeauty.download.DownloadManager;
 import com.dorvarex.callme.videobeauty.download.DownloadRequest;
 import com.dorvarex.callme.videobeauty.download.DownloadRequestBuilder;
 import com.dorvarex.callme.videobeauty.utils.FilePathUtils;
@@ -39,7 +39,7 @@ import kotlinx.coroutines.experimental.CoroutineScope;
 import org.jetbrains.annotations.NotNull;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.live.api.IDataCallback;
+import com.dorvarex.callme.commonresource.callback.IDataCallback;
 import tv.athena.util.hash.Md5Utils;
 import tv.athena.util.pref.PrefStore;
 import tv.athena.util.taskexecutor.TaskExecutor2;
@@ -255,9 +255,9 @@ public class StickerDataManager {
             updateChosenSticker(lastSticker);
 
             // restore selected state
-            chosenStateLiveData.b(true);
+            chosenStateLiveData.setValue(true);
         }
-        stickersLiveData.b(stickers);
+        stickersLiveData.setValue(stickers);
         // Cleared only after publishing, so ensureStickersLoaded can't start a second load in
         // between.
         loading = false;
@@ -269,13 +269,13 @@ public class StickerDataManager {
         // refresh.
         if (filterDataItem == null || TextUtils.isEmpty(filterDataItem.url)) {
             KLog.log("StickerDataManager", "downloadArSticker, but null params");
-            itemStateLiveData.b(filterDataItem);
+            itemStateLiveData.setValue(filterDataItem);
             return;
         }
 
         // Marked as downloading before the pipeline starts, so the row shows progress right away.
         filterDataItem.state = BeautyFileInfo.FileState.DOWNLAODING;
-        itemStateLiveData.b(filterDataItem);
+        itemStateLiveData.setValue(filterDataItem);
         downloadStickerZip(filterDataItem);
     }
 
@@ -290,7 +290,7 @@ public class StickerDataManager {
         // the outcome. Any exception goes to onProcessError. The subscription is kept in the
         // composite.
         Disposable disposable = Observable.just(stickerDataItem)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<BeautyFileInfo, ObservableSource<BeautyFileInfo>>() {
                     @Override
                     public ObservableSource apply(BeautyFileInfo arStickerDataItem) throws Exception {
@@ -387,12 +387,12 @@ public class StickerDataManager {
 
     private void onProcessEnd(BeautyFileInfo stickerDataItem) throws Exception {
         KLog.log("StickerDataManager", "** Process end: " + stickerDataItem.name + " ->" + stickerDataItem.state);
-        itemStateLiveData.a(stickerDataItem);
+        itemStateLiveData.postValue(stickerDataItem);
 
         // Nothing chosen yet: apply the downloaded sticker
         if (chosenSticker == null && stickerDataItem.isReady()) {
             updateChosenSticker(stickerDataItem);
-            chosenStateLiveData.a(true);
+            chosenStateLiveData.postValue(true);
         }
     }
 
@@ -401,7 +401,7 @@ public class StickerDataManager {
         // Any pipeline error leaves the item downloadable again instead of stuck in the
         // downloading state.
         arStickerDataItem.state = BeautyFileInfo.FileState.NONE;
-        itemStateLiveData.a(arStickerDataItem);
+        itemStateLiveData.postValue(arStickerDataItem);
     }
 
     private Observable<BeautyFileInfo> startDownload(final BeautyFileInfo arStickerDataItem) {
@@ -418,7 +418,7 @@ public class StickerDataManager {
     }
 
     private void downloadFile(final BeautyFileInfo arStickerDataItem, final ObservableEmitter<BeautyFileInfo> e) throws Exception {
-        DownloadRequest request = DownloadRequestBuilder.Companion.setSource(arStickerDataItem.url)
+        DownloadRequest request = DownloadRequestBuilder.Companion.withSource(arStickerDataItem.url)
                 .setDir(FilePathUtils.getStickerZipDir())
                 .setFileName(FilePathUtils.getStickerZipName(arStickerDataItem.name))
                 .setListener(new DownloadListenerAdapter() {
@@ -436,7 +436,7 @@ public class StickerDataManager {
                         e.onNext(arStickerDataItem);
                     }
                 }).build();
-        DownloadManager2.Companion.getInstanceLazy().enqueue(request);
+        DownloadManager.Companion.getInstance().enqueue(request);
     }
 
     private void unzipSticker(BeautyFileInfo stickerDataItem) {

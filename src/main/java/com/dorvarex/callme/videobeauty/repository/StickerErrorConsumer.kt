@@ -3,7 +3,7 @@ package com.dorvarex.callme.videobeauty.repository
 import android.util.Log
 import com.dorvarex.callme.videobeauty.bean.BeautyFileInfo
 import io.reactivex.functions.Consumer
-import tv.athena.live.api.IDataCallback
+import com.dorvarex.callme.commonresource.callback.IDataCallback
 
 internal class StickerErrorConsumer(private val callback: IDataCallback<List<BeautyFileInfo>>) : Consumer<Throwable> {
     override fun accept(t: Throwable) {

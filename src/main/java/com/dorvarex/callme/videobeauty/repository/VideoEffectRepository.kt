@@ -7,7 +7,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import tv.athena.live.api.IDataCallback
+import com.dorvarex.callme.commonresource.callback.IDataCallback
 
 class VideoEffectRepository {
 
@@ -15,7 +15,7 @@ class VideoEffectRepository {
 
     fun fetchStickers(callback: IDataCallback<List<BeautyFileInfo>>) {
         BeautyDataSource.instance.fetchArStickers()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap {
                     // Runs on the main thread because it comes after observeOn.
@@ -25,7 +25,7 @@ class VideoEffectRepository {
     }
 
     private fun transformStickerData(result: ApiResult<List<EmoticonGroupInfo>>?): Observable<List<BeautyFileInfo>> {
-        tv.athena.klog.api.b.c(tag, "transformStickerData=$result")
+        tv.athena.klog.api.KLog.i(tag, "transformStickerData=$result")
         val list = ArrayList<BeautyFileInfo>()
         // A nonzero code or null data gives an empty list, not an error, so the callback still
         // gets onDataLoaded.
@@ -39,7 +39,7 @@ class VideoEffectRepository {
                 info.id = emoticon.id
                 info.groupId = groupId
                 info.name = emoticon.name
-                info.thumb = emoticon.thumb
+                info.thumbUrl = emoticon.thumb
                 info.md5 = emoticon.md5
                 info.url = emoticon.url
                 list.add(info)
@@ -52,7 +52,7 @@ class VideoEffectRepository {
     fun loadDefaultFilters(callback: IDataCallback<List<BeautyFileInfo>>) {
         // The emitter sends one result and never completes.
         Observable.create(DefaultFilterEmitter.instance)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : Consumer<ApiResult<List<FilterItem>>> {
@@ -76,7 +76,7 @@ class VideoEffectRepository {
             info.id = item.id
             info.name = item.name
             info.url = item.url
-            info.thumb = item.thumb
+            info.thumbUrl = item.thumb
             info.md5 = item.md5
             info.recommendPic = item.recommend?.recommendPic
             newList.add(info)

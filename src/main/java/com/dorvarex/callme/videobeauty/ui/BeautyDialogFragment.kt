@@ -49,9 +49,8 @@ class BeautyDialogFragment : BaseDialogFragment() {
     private var skinLevel = 3
     private var eyeLevel = 3
     private var thinLevel = 3
-    override fun getLogTag(): String {
-        return "BeautyDialogFragment"
-    }
+    override val dialogTag: String
+        get() = "BeautyDialogFragment"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The style has to be set before the dialog is built in onCreateDialog, or it has no

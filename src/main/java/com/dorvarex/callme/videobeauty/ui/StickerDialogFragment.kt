@@ -23,14 +23,14 @@ import tv.athena.core.axis.ServiceAxis
 import tv.athena.klog.api.KLog
 import tv.athena.live.component.videoeffect.IVideoEffectService
 import tv.athena.live.component.videoeffect.render.EffectRender
-import tv.athena.live.component.videoeffect.render.EffectRenderBuilder
+import tv.athena.live.component.videoeffect.render.EffectRender.EffectRenderBuilder
 import tv.athena.util.common.SizeUtils
 
 class StickerDialogFragment : BaseDialogFragment() {
 
     private lateinit var mArStickerAdapter: StickerViewAdapter
 
-    override val tagName: String
+    override val dialogTag: String
         get() = "StickerDialogFragment"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,7 +70,7 @@ class StickerDialogFragment : BaseDialogFragment() {
         }
 
         // 绑定观察者 观察贴纸数据
-        StickerDataManager.getInstance().stickersLiveData.a(this, Observer<ArrayList<BeautyFileInfo>> {
+        StickerDataManager.getInstance().stickersLiveData.observe(this, Observer<ArrayList<BeautyFileInfo>> {
             KLog.i("StickerDialogFragment", "===bindData===")
 
             // The whole list is rebound along with the currently chosen sticker, so the selection
@@ -79,15 +79,15 @@ class StickerDialogFragment : BaseDialogFragment() {
         })
 
         // 绑定观察者 观察各个贴纸的状态
-        StickerDataManager.getInstance().itemStateLiveData.a(this, Observer<BeautyFileInfo> { arContact ->
+        StickerDataManager.getInstance().itemStateLiveData.observe(this, Observer<BeautyFileInfo> { arContact ->
             mArStickerAdapter.updateItem(arContact)
             // A sticker is applied as soon as it reaches DONE, without waiting for a click. The
             // chosen sticker is recorded before the effect is consumed.
-            if (arContact?.i == BeautyFileInfo.FileState.DONE) {
+            if (arContact?.state == BeautyFileInfo.FileState.DONE) {
                 val videoEffectService = ServiceAxis.getService(IVideoEffectService::class.java)
                 videoEffectService?.let {
                     val builder = EffectRenderBuilder()
-                    builder.setPath(arContact.f.also {
+                    builder.setStickerDirPath(arContact.path.also {
                         KLog.i("StickerDialogFragment", "effect [path : $it]")
                     })
                     // These alpha and index values duplicate the click path, so keep both in sync.
@@ -119,11 +119,11 @@ class StickerDialogFragment : BaseDialogFragment() {
             KLog.i("StickerDialogFragment", "onClick-> $position")
 
             // 点击后根据贴纸状态做不同操作
-            if (arContact.i == BeautyFileInfo.FileState.DONE) { // 点击后完成确定把贴纸传入
+            if (arContact.state == BeautyFileInfo.FileState.DONE) { // 点击后完成确定把贴纸传入
                 val videoEffectService = ServiceAxis.getService(IVideoEffectService::class.java)
                 videoEffectService?.let {
                     val builder = EffectRenderBuilder()
-                    builder.setPath(arContact.f.also {
+                    builder.setStickerDirPath(arContact.path.also {
                         KLog.i("StickerDialogFragment", "effect [path : $it]")
                     })
                     builder.setAlpha(0.6f)
@@ -134,7 +134,7 @@ class StickerDialogFragment : BaseDialogFragment() {
                 }
 
             } else
-            if (arContact.i == BeautyFileInfo.FileState.FAIL || arContact.i == BeautyFileInfo.FileState.NONE) { // 下载失败则重新下载
+            if (arContact.state == BeautyFileInfo.FileState.FAIL || arContact.state == BeautyFileInfo.FileState.NONE) { // 下载失败则重新下载
                 StickerDataManager.getInstance().downloadSticker(arContact)
             }
         }

@@ -5,8 +5,8 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Environment
 import android.util.Log
-import androidx.core.content.c
-import androidx.lifecycle.j
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.MutableLiveData
 import com.dorvarex.callme.framework.util.FileUtils2
 import kotlinx.coroutines.experimental.CoroutineScope
 import tv.athena.klog.api.KLog
@@ -19,7 +19,7 @@ object DefaultBeautyFileHelper {
     }
 
     private var blurPath: String? = null
-    private val preloadState: j<Boolean> = j()
+    private val preloadState: MutableLiveData<Boolean> = MutableLiveData()
 
 
     fun getBlurPath() = this.blurPath
@@ -33,7 +33,7 @@ object DefaultBeautyFileHelper {
             //手机版本低于6.0的，默认有权限
             return true
         }
-        return if (c.b(AppContextHolder.getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        return if (ContextCompat.checkSelfPermission(AppContextHolder.appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             false
         } else {
             true
@@ -64,14 +64,14 @@ object DefaultBeautyFileHelper {
                 // The ready mark is written only after a successful copy, so a failed copy is
                 // retried on the next call.
                 KLog.i("DefaultBeautyFileHelper", "preloadDefault file task, begin copy: " + blurPath)
-                AssetUtils.copyAssets(AppContextHolder.getAppContext(), "faceblur", blurPath)
+                AssetUtils.copyAssets(AppContextHolder.appContext, "faceblur", blurPath)
                 FileUtils2.markFileReady(blurPath)
             } catch (e: Exception) {
                 KLog.i("DefaultBeautyFileHelper", "preloadDefault file task error:\n ${Log.getStackTraceString(e)}")
             }
         }
         // This runs even when the copy failed, and the method always returns true.
-        preloadState.a(true)
+        preloadState.postValue(true)
         return true
     }
 

@@ -15,7 +15,7 @@ public class FilePathUtils {
      * here.
      */
     public static String getStickerPath(String fileName){
-        return FileDirUtils.getAppDir(AppContextHolder.appContext, "girgir").getAbsolutePath() + File.separator + "sticker" + File.separator +fileName;
+        return FileDirUtils.getAppDir(AppContextHolder.getAppContext(), "girgir").getAbsolutePath() + File.separator + "sticker" + File.separator +fileName;
 
     }
 
@@ -24,7 +24,7 @@ public class FilePathUtils {
      * result of mkdirs is not checked.
      */
     public static String getStickerZipDir(){
-        String zipDir = FileDirUtils.getAppDir(AppContextHolder.appContext, "girgir").getAbsolutePath() + File.separator + "sticker_zip";
+        String zipDir = FileDirUtils.getAppDir(AppContextHolder.getAppContext(), "girgir").getAbsolutePath() + File.separator + "sticker_zip";
         File dir = new File(zipDir);
         if(!dir.exists()){
             dir.mkdirs();
@@ -44,7 +44,7 @@ public class FilePathUtils {
     }
 
     public static String getFilterZipDir(){
-        String zipDir = FileDirUtils.getAppDir(AppContextHolder.appContext, "girgir").getAbsolutePath() + File.separator + "filter_zip";
+        String zipDir = FileDirUtils.getAppDir(AppContextHolder.getAppContext(), "girgir").getAbsolutePath() + File.separator + "filter_zip";
         File dir = new File(zipDir);
         if(!dir.exists()){
             dir.mkdirs();
@@ -64,7 +64,7 @@ public class FilePathUtils {
     }
 
     public static String getFilterPath(String fileName){
-        return FileDirUtils.getAppDir(AppContextHolder.appContext, "girgir").getAbsolutePath() + File.separator + "filter" + File.separator +fileName;
+        return FileDirUtils.getAppDir(AppContextHolder.getAppContext(), "girgir").getAbsolutePath() + File.separator + "filter" + File.separator +fileName;
     }
 
 }

@@ -1,5 +1,6 @@
 package com.dorvarex.callme.framework.widget.dialog
 
+import android.content.Context
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -13,6 +14,11 @@ abstract class BaseDialogFragment : DialogFragment() {
     /** Shows the dialog in the activity under its tag. */
     fun show(activity: FragmentActivity) {
         show(activity.supportFragmentManager, dialogTag)
+    }
+
+    /** Shows the dialog in the context's activity (a context that is no activity shows nothing). */
+    fun show(context: Context) {
+        (context as? FragmentActivity)?.let { show(it) }
     }
 
     /** Shows the dialog over the fragment's screen under its tag. */

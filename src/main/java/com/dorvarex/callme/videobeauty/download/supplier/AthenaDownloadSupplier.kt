@@ -1,7 +1,7 @@
 package com.dorvarex.callme.videobeauty.download.supplier
 
 import com.dorvarex.callme.videobeauty.download.DownloadRequest
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.ServiceAxis
 import tv.athena.filetransfer.api.DownloadInfo
 import tv.athena.filetransfer.api.IFileTransferCallback
 import tv.athena.filetransfer.api.IFileTransferService
@@ -12,16 +12,16 @@ class AthenaDownloadSupplier : IDownloadSupplier {
      * Null when no file transfer service is registered, and enqueue then does nothing.
      */
     private var fileTransferService: IFileTransferService? =
-        a_2.a.a(IFileTransferService::class.java)
+        ServiceAxis.getService(IFileTransferService::class.java)
 
     override fun enqueue(request: DownloadRequest) {
         // source, dir and fileName must be non-null, or this throws before anything is queued.
-        val downloadInfo = with(request) { DownloadInfo(source!!, dir!!, fileName!!, false) }
+        val downloadInfo = with(request) { DownloadInfo(getSource()!!, getDir()!!, getFileName()!!, false) }
         fileTransferService?.downloadFile(downloadInfo, object : IFileTransferCallback {
             // Every callback forwards to the request's listener, so a request without a listener
             // runs silently.
             override fun onProgressChange(progress: Int) {
-                request.listener?.onProgressChanged(request, progress)
+                request.getListener()?.onProgressChanged(request, progress)
             }
 
             override fun onPaused() {
@@ -29,15 +29,15 @@ class AthenaDownloadSupplier : IDownloadSupplier {
             }
 
             override fun onComplete(localPath: String) {
-                request.listener?.onCompleted(request)
+                request.getListener()?.onCompleted(request)
             }
 
             override fun onFailure(error: String) {
-                request.listener?.onFailure(request, "unknow")
+                request.getListener()?.onFailure(request, "unknow")
             }
 
             override fun onCanceled() {
-                request.listener?.onCanceled(request)
+                request.getListener()?.onCanceled(request)
             }
 
         })

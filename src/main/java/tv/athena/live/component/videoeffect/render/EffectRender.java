@@ -28,6 +28,11 @@ public class EffectRender {
      * 大眼程度
      */
     public float bigEyeParam;
+    /**
+     * 贴纸透明度与图层
+     */
+    public final float stickerAlpha;
+    public final float stickerIndex;
 
     /**
      * Copies the builder values once. The three path fields and beautyParam are final, while
@@ -40,6 +45,8 @@ public class EffectRender {
         thinFaceParam = builder.thinFaceParam;
         arGiftDirPath = builder.arGiftDirPath;
         bigEyeParam = builder.bigEyeParam;
+        stickerAlpha = builder.stickerAlpha;
+        stickerIndex = builder.stickerIndex;
     }
 
     @Override
@@ -69,6 +76,8 @@ public class EffectRender {
         private float bigEyeParam = -1;
         private float thinFaceParam = -1;
         private float spareParam = -1;
+        private float stickerAlpha = -1;
+        private float stickerIndex = -1;
 
         public EffectRender build() {
             return new EffectRender(this);
@@ -76,6 +85,16 @@ public class EffectRender {
 
         public EffectRenderBuilder setStickerDirPath(String stickerDirPath) {
             this.stickerDirPath = stickerDirPath;
+            return this;
+        }
+
+        public EffectRenderBuilder setAlpha(float stickerAlpha) {
+            this.stickerAlpha = stickerAlpha;
+            return this;
+        }
+
+        public EffectRenderBuilder setIndex(float stickerIndex) {
+            this.stickerIndex = stickerIndex;
             return this;
         }
 
