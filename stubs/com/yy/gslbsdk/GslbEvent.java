@@ -8,4 +8,8 @@ public final class GslbEvent {
     public interface MessageListener {
         void onMessage(String msg);
     }
+
+    public interface GslbEventListener {
+        void onMessage(String message);
+    }
 }
