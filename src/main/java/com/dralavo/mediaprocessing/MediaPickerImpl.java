@@ -236,69 +236,71 @@ public class MediaPickerImpl implements IMediaPicker {
     }
 
     /**
-     * Start is 0 and audio is removed; this overload cannot change either.
+     * Start is 0. Its callers hand in the output width and height, the crop type (the input's
+     * aspect ratio type), the bitrate and, last, the request code.
      */
     @Override
-    public void startVideoCropperForResult(Fragment ctx, String inputPath, String savePath, long duration, int aspectX,
-                                           int aspectY, int requestCode, int repSolution, int frameRate) {
-        startVideoCropperForResult(ctx, inputPath, savePath, 0, duration, aspectX, aspectY, requestCode, repSolution, true, frameRate);
+    public void startVideoCropperForResult(Fragment ctx, String inputPath, String savePath, long duration, int width,
+                                           int height, int cropType, int bitrate, int requestCode) {
+        startVideoCropperForResult(ctx, inputPath, savePath, 0, duration, width, height, cropType, bitrate, true, requestCode);
     }
 
+    /**
+     * The cropper has no audio setting: isRemoveAudio is not handed on.
+     */
     @Override
     public void startVideoCropperForResult(Fragment ctx, String inputPath, String savePath, long start, long duration,
-                                           int aspectX, int aspectY, int requestCode, int repSolution, boolean isRemoveAudio, int frameRate) {
+                                           int width, int height, int cropType, int bitrate, boolean isRemoveAudio, int requestCode) {
         CropIntentHelper.newBuilder(ctx)
                 .setRequestCode(requestCode)
-                .setInputPath(inputPath)
-                .setOutputPath(savePath)
-                .setStartTime(start)
-                .setDuration(duration)
-                .setAspectRatio(aspectX, aspectY)
-                .setResolution(repSolution)
-                .setFrameRate(frameRate)
-                .setRemoveAudio(isRemoveAudio)
+                .setInputVideoPath(inputPath)
+                .setOutputVideoPath(savePath)
+                .setOutputStartTimeMs(start)
+                .setOutputVideoDurationMs(duration)
+                .setOutputVideoSize(width, height)
+                .setCropType(cropType)
+                .setOutputBitrate(bitrate)
                 .start();
     }
 
     @Override
-    public void startVideoCropperForResult(Activity ctx, String inputPath, String savePath, long duration, int aspectX,
-                                           int aspectY, int requestCode, int repSolution, int frameRate) {
-        startVideoCropperForResult(ctx, inputPath, savePath, 0, duration, aspectX, aspectY, requestCode, repSolution, true, frameRate);
+    public void startVideoCropperForResult(Activity ctx, String inputPath, String savePath, long duration, int width,
+                                           int height, int cropType, int bitrate, int requestCode) {
+        startVideoCropperForResult(ctx, inputPath, savePath, 0, duration, width, height, cropType, bitrate, true, requestCode);
     }
 
     /**
-     * This overload takes a start and an end in milliseconds instead of a start and a duration. It
-     * never calls setRemoveAudio, so the builder's own setting applies.
+     * This overload takes the shortest and the longest output in milliseconds instead of a start
+     * and a duration: the user chooses the length in between.
      */
     @Override
-    public void startVideoCropperForResult(Activity ctx, String inputPath, String savePath, long startMillions,
-                                           long endMillions, int aspectX, int aspectY, int requestCode, int repSolution, int frameRate) {
+    public void startVideoCropperForResult(Activity ctx, String inputPath, String savePath, long minMillis,
+                                           long maxMillis, int width, int height, int cropType, int bitrate, int requestCode) {
 
         CropIntentHelper.newBuilder(ctx)
                 .setRequestCode(requestCode)
-                .setInputPath(inputPath)
-                .setOutputPath(savePath)
-                .setStartMillis(startMillions)
-                .setEndMillis(endMillions)
-                .setAspectRatio(aspectX, aspectY)
-                .setResolution(repSolution)
-                .setFrameRate(frameRate)
+                .setInputVideoPath(inputPath)
+                .setOutputVideoPath(savePath)
+                .setMinOutputVideoDurationMs(minMillis)
+                .setMaxOutputVideoDurationMs(maxMillis)
+                .setOutputVideoSize(width, height)
+                .setCropType(cropType)
+                .setOutputBitrate(bitrate)
                 .start();
     }
 
     @Override
     public void startVideoCropperForResult(Activity ctx, String inputPath, String savePath, long start, long duration,
-                                           int aspectX, int aspectY, int requestCode, int repSolution, boolean isRemoveAudio, int frameRate) {
+                                           int width, int height, int cropType, int bitrate, boolean isRemoveAudio, int requestCode) {
         CropIntentHelper.newBuilder(ctx)
                 .setRequestCode(requestCode)
-                .setInputPath(inputPath)
-                .setOutputPath(savePath)
-                .setStartTime(start)
-                .setDuration(duration)
-                .setAspectRatio(aspectX, aspectY)
-                .setResolution(repSolution)
-                .setFrameRate(frameRate)
-                .setRemoveAudio(isRemoveAudio)
+                .setInputVideoPath(inputPath)
+                .setOutputVideoPath(savePath)
+                .setOutputStartTimeMs(start)
+                .setOutputVideoDurationMs(duration)
+                .setOutputVideoSize(width, height)
+                .setCropType(cropType)
+                .setOutputBitrate(bitrate)
                 .start();
     }
 

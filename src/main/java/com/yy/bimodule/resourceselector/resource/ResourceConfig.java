@@ -62,6 +62,9 @@ public class ResourceConfig implements Serializable {
     private boolean isNeedCamera;
     private String selectTip;
     private int[] defaultInputType;
+    private String mimeType;
+    private int flags;
+    private boolean showPreview;
 
     /**
      * Copies every Builder value. The filter varargs arrays are copied into new ArrayLists, so
@@ -97,6 +100,21 @@ public class ResourceConfig implements Serializable {
         isNeedCamera = builder.isNeedCamera;
         selectTip = builder.selectTip;
         freeCrop = builder.freeCrop;
+        mimeType = builder.mimeType;
+        flags = builder.flags;
+        showPreview = builder.showPreview;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public boolean isShowPreview() {
+        return showPreview;
     }
 
     public int getType() {
@@ -267,6 +285,9 @@ public class ResourceConfig implements Serializable {
         private String tips;
         private String selectTip;
         private boolean freeCrop;
+        private String mimeType;
+        private int flags;
+        private boolean showPreview = true;
 
         Builder(Activity self) {
             activity = self;
@@ -413,6 +434,21 @@ public class ResourceConfig implements Serializable {
 
         public Builder setSelectTip(String selectTip) {
             this.selectTip = selectTip;
+            return this;
+        }
+
+        public Builder setMimeType(String mimeType) {
+            this.mimeType = mimeType;
+            return this;
+        }
+
+        public Builder setFlags(int flags) {
+            this.flags = flags;
+            return this;
+        }
+
+        public Builder setShowPreview(boolean showPreview) {
+            this.showPreview = showPreview;
             return this;
         }
     }
