@@ -35,6 +35,21 @@ public final class ImageLoader2 {
         load(url, view, placeholderId, null);
     }
 
+    /** Loads a URL into a view of the fragment's screen. */
+    public static void loadImage(android.support.v4.app.Fragment fragment, String url, ImageView view) {
+        load(url, view);
+    }
+
+    /** Loads a URL into a view of the activity. */
+    public static void loadImage(android.app.Activity activity, String url, ImageView view) {
+        load(url, view);
+    }
+
+    /** Fetches a URL into the image cache, so that a later load shows it at once. */
+    public static void preloadImage(Context context, String url) {
+        Glide.with(context).load(url).preload();
+    }
+
     /** Loads a bitmap at the given size; it reaches the caller through the listener. */
     public static Target<Bitmap> loadBitmap(Context context, String url, int width, int height,
                                             RequestListener<Bitmap> listener) {

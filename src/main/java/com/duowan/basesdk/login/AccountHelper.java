@@ -67,6 +67,14 @@ public final class AccountHelper {
         return login == null ? PlatformDef.None : login.getLoginPlatform();
     }
 
+    /** Keeps the account that has just logged in (not a guest), with its server sign and login token. */
+    public static void setAccount(long uid, String sign, String token) {
+        PreferenceStore.getInstance().putLong(KEY_UID, uid);
+        PreferenceStore.getInstance().putBoolean(KEY_GUEST, false);
+        PreferenceStore.getInstance().putString(KEY_SIGN, sign);
+        PreferenceStore.getInstance().putString(KEY_TOKEN, token);
+    }
+
     /** Signs out of the login service, forgets the account and tells the app. */
     public static void logout(Context context) {
         ILoginService login = ServiceManager.getInstance().getService(ILoginService.class);

@@ -246,4 +246,13 @@ public class BaseFragment extends RxFragment {
     protected void onUserInvisible() {
 
     }
+
+    /** The fragment's view; it must have one (between onCreateView and onDestroyView). */
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view");
+        }
+        return view;
+    }
 }

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CommonPref;
 
@@ -88,6 +89,20 @@ public class SodaConfig {
         }
         try {
             return e.isJsonPrimitive() ? gson.fromJson(e.getAsString(), type) : gson.fromJson(e, type);
+        } catch (RuntimeException ex) {
+            MLog.error(TAG, "bad value of " + key, ex);
+            return null;
+        }
+    }
+
+    /** The value parsed as the given generic type (from JSON, or JSON text), or null. */
+    public <T> T getObject(String key, TypeToken<T> type) {
+        JsonElement e = value(key);
+        if (e == null) {
+            return null;
+        }
+        try {
+            return e.isJsonPrimitive() ? gson.fromJson(e.getAsString(), type.getType()) : gson.fromJson(e, type.getType());
         } catch (RuntimeException ex) {
             MLog.error(TAG, "bad value of " + key, ex);
             return null;

@@ -85,7 +85,7 @@ public class LoginServiceImpl implements ILoginService {
 
     @Override
     public void login(FragmentActivity activity, int type) {
-        LoginDialogFragment.factory.create(type).showLoginDialog(activity);
+        LoginDialogFragment.Companion.newInstance(type).showLoginDialog(activity);
     }
 
     @Override

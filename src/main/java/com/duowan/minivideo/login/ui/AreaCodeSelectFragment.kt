@@ -20,7 +20,7 @@ import com.duowan.minivideo.login.viewmodel.AreaCodeData
 import com.duowan.minivideo.login.viewmodel.LoginViewModelFactory
 import com.duowan.minivideo.login.viewmodel.PhoneLoginWithViewModel
 
-import kotlinx.android.synthetic.main.fragment_select_phone_area.*
+import kotlinx.android.synthetic.main.fragment_select_phone_area.view.*
 
 class AreaCodeSelectFragment : BaseFragment() {
 
@@ -72,9 +72,9 @@ class AreaCodeSelectFragment : BaseFragment() {
     }
 
     private fun initView() {
-        region_recycleview.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        region_recycleview.adapter = recyclerAdapter
-        tv_back.setOnClickListener(object : View.OnClickListener {
+        view!!.region_recycleview.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+        view!!.region_recycleview.adapter = recyclerAdapter
+        view!!.tv_back.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Reports "--" when nothing has been selected yet.
                 LoginReporter.reportBackClick(phoneLoginViewModel.selectedAreaCode.value?.id ?: "--")

@@ -76,7 +76,7 @@ class InputPhoneNumFragment : BaseFragment() {
 
         // Reuses an area code fragment already registered under the tag, so a second instance is
         // not created.
-        this.areaCodeFragment = activity!!.supportFragmentManager.findFragmentByTag(PhoneLoginActivity.getAreaCodeFragmentTag()) as AreaCodeSelectFragment?
+        this.areaCodeFragment = activity!!.supportFragmentManager.findFragmentByTag(PhoneLoginActivity.selectAreaFragmentTag) as AreaCodeSelectFragment?
 
         view!!.findViewById<EditText>(R.id.et_phone_num).requestFocus()
         adjustTextSize(view!!.findViewById<EditText>(R.id.et_phone_num), maxTextSize)
@@ -125,13 +125,13 @@ class InputPhoneNumFragment : BaseFragment() {
                             .beginTransaction()
                             .show(this)
                             .hide(this@InputPhoneNumFragment)
-                            .addToBackStack(PhoneLoginActivity.getAreaCodeFragmentTag())
+                            .addToBackStack(PhoneLoginActivity.selectAreaFragmentTag)
                             .commit()
                 } else {
                     this@InputPhoneNumFragment.fragmentManager!!
                             .beginTransaction()
-                            .replace(R.id.fragment_holder, this, PhoneLoginActivity.getAreaCodeFragmentTag())
-                            .addToBackStack(PhoneLoginActivity.getAreaCodeFragmentTag())
+                            .replace(R.id.fragment_holder, this, PhoneLoginActivity.selectAreaFragmentTag)
+                            .addToBackStack(PhoneLoginActivity.selectAreaFragmentTag)
                             .hide(this@InputPhoneNumFragment)
                             .commit()
                 }
@@ -149,7 +149,7 @@ class InputPhoneNumFragment : BaseFragment() {
     private fun initViewModel() {
         phoneLoginViewModel = ViewModelProviders.of(activity!!).get(PhoneLoginWithViewModel::class.java)
         phoneLoginViewModel.loadAreaCodes()
-        phoneLoginViewModel.getSelectedAreaCode().observe(this, Observer<AreaCodeData> { updateAreaView() })
+        phoneLoginViewModel.selectedAreaCode.observe(this, Observer<AreaCodeData> { updateAreaView() })
     }
 
     /**
@@ -180,12 +180,12 @@ class InputPhoneNumFragment : BaseFragment() {
      * cleared.
      */
     private fun updateAreaView() {
-        val areaCode = phoneLoginViewModel.getSelectedAreaCode().value
+        val areaCode = phoneLoginViewModel.selectedAreaCode.value
         if (areaCode == null) {
             view!!.findViewById<TextView>(R.id.tv_area).text = ""
             view!!.findViewById<ImageView>(R.id.tv_area_img).setImageBitmap(null)
         } else {
-            view!!.findViewById<TextView>(R.id.tv_area).text = "+" + phoneLoginViewModel.getSelectedAreaCode().value?.code
+            view!!.findViewById<TextView>(R.id.tv_area).text = "+" + phoneLoginViewModel.selectedAreaCode.value?.code
             // A limit of 3.5 keeps "+86" at full size, while "+852" shrinks to 3.5/4 of it.
             adjustTextSize(view!!.findViewById<TextView>(R.id.tv_area), smallTextSize)
             ImageLoader2.loadImage(this, areaCode.icon, view!!.findViewById(R.id.tv_area_img))

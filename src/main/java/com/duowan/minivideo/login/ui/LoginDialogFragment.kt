@@ -28,6 +28,7 @@ import com.duowan.baseapi.user.UserEvent
 import com.duowan.basesdk.capture.CaptureTimeHelper
 import com.duowan.basesdk.login.AccountHelper
 import com.duowan.basesdk.service.ServiceManager
+import com.duowan.baseui.basecomponent.BusEventBinder
 import com.duowan.baseui.dialog.ProgressLoadingDialog
 import com.duowan.baseui.utils.ToastUtils
 import com.duowan.login.R
@@ -53,7 +54,7 @@ class LoginDialogFragment : DialogFragment(), View.OnClickListener {
     // the text of title
     private var hintText: String? = null
     // the event bind
-    private var eventBinder: EventBinder? = null
+    private var eventBinder: EventBinder<LoginDialogFragment>? = null
     // viewmodel of thirdParty login
     private lateinit var thirdPartyLoginViewModel: ThirdPartyLoginViewModel
     private var loadingDialog: ProgressLoadingDialog? = null
@@ -133,7 +134,7 @@ class LoginDialogFragment : DialogFragment(), View.OnClickListener {
         // The binder is created once and reused. It is bound on every view creation and unbound in
         // onDestroyView.
         if (eventBinder == null) {
-            eventBinder = LoginEventBinder()
+            eventBinder = BusEventBinder<LoginDialogFragment>()
         }
         eventBinder?.bindEvent(this)
 
@@ -375,7 +376,7 @@ class LoginDialogFragment : DialogFragment(), View.OnClickListener {
         when {
             id == R.id.login_mobile -> {
                 val intent = Intent(activity, PhoneLoginActivity::class.java)
-                intent.putExtra(PhoneLoginActivity.constants.keyFrom, mFrom)
+                intent.putExtra(PhoneLoginActivity.EXTRA_KEY_FROM, mFrom)
                 startActivity(intent)
                 LoginReporter.reportLogin(PlatformDef.Phone)
             }

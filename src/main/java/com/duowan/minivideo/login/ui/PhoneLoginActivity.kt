@@ -69,15 +69,15 @@ class PhoneLoginActivity : BaseActivity() {
                     if (!verifySmsCodeFragment!!.isVisible) {
 
                         supportFragmentManager.beginTransaction()
-                                .show(verifySmsCodeFragment)
-                                .hide(inputPhoneNumFragment)
+                                .show(verifySmsCodeFragment!!)
+                                .hide(inputPhoneNumFragment!!)
                                 .addToBackStack(verifyCodeFragmentTag).commit()
                     }
                 } else {
 
                     supportFragmentManager.beginTransaction()
-                            .add(R.id.fragment_holder, verifySmsCodeFragment, verifyCodeFragmentTag)
-                            .hide(inputPhoneNumFragment)
+                            .add(R.id.fragment_holder, verifySmsCodeFragment!!, verifyCodeFragmentTag)
+                            .hide(inputPhoneNumFragment!!)
                             .addToBackStack(verifyCodeFragmentTag).commit()
                 }
 

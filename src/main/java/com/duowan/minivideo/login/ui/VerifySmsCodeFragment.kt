@@ -66,7 +66,7 @@ class VerifySmsCodeFragment : BaseFragment() {
         phoneLoginViewModel = ViewModelProviders.of(activity!!)[PhoneLoginWithViewModel::class.java]
         thirdPartyLoginViewModel = ViewModelProviders.of(activity!!)[ThirdPartyLoginViewModel::class.java]
         // The same 8 is passed to reportThirdPartyLogin below; keep the two values equal.
-        thirdPartyLoginViewModel.setFrom(8)
+        thirdPartyLoginViewModel.mFrom = 8
 
         phoneLoginViewModel.verifyState.observe(this, Observer(::onVerifyStateChanged))
 
@@ -95,8 +95,8 @@ class VerifySmsCodeFragment : BaseFragment() {
         if (verifyEvent != null && verifyEvent.state == 5L) {
             // Clearing the field also fires onTextChanged, which cancels the auto-resend timer.
             requireView().findViewById<PinEntryEditText>(R.id.verify_code).setText("")
-            if (verifyEvent.errorRes != 0) {
-                ToastUtils.showToastWithDuration(verifyEvent.errorRes, 1)
+            if (verifyEvent.message != 0) {
+                ToastUtils.showToastWithDuration(verifyEvent.message, 1)
             }
             requireView().findViewById<PinEntryEditText>(R.id.verify_code).requestFocus()
             // The keyboard is shown 100 ms after the focus request above.

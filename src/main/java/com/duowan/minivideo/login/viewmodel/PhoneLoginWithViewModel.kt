@@ -413,7 +413,7 @@ class PhoneLoginWithViewModel : ViewModel() {
          */
         override fun subscribe(it: ObservableEmitter<List<AreaCodeData>>) {
             var ls =
-                SodaConfig.instance().getObject("mobile_country_code", object :
+                SodaConfig.getInstance().getObject("mobile_country_code", object :
                     TypeToken<List<AreaCodeData>>() {})
 
             // A missing or empty config still yields a one-entry list, so downstream code always

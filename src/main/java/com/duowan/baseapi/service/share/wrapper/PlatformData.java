@@ -7,6 +7,10 @@ public class PlatformData {
     private PlatformDef platformDef;
     private String name;
     private final UserInfo userInfo = new UserInfo();
+    /** The platform a sign-in or share went through. */
+    public PlatformDef type;
+    /** What the platform told of its user on a sign-in. */
+    public final PlatformDb db = new PlatformDb();
 
     public PlatformDef getPlatformDef() {
         return platformDef;
@@ -73,6 +77,52 @@ public class PlatformData {
 
         public void setToken(String token) {
             this.token = token;
+        }
+    }
+
+    /** A platform user as a sign-in returns it. */
+    public static class PlatformDb {
+        private String uid = "";
+        private String openId = "";
+        private String token = "";
+        private String userName = "";
+        private String avatar = "";
+        private String gender = "";
+
+        public String getUid() {
+            return uid;
+        }
+
+        public void setUid(String uid) {
+            this.uid = uid;
+        }
+
+        public String getOpenId() {
+            return openId;
+        }
+
+        public void setOpenId(String openId) {
+            this.openId = openId;
+        }
+
+        public String getToken() {
+            return token;
+        }
+
+        public void setToken(String token) {
+            this.token = token;
+        }
+
+        public String getUserName() {
+            return userName;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public boolean isMale() {
+            return "m".equals(gender) || "male".equals(gender);
         }
     }
 }

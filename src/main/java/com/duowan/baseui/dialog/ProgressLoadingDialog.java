@@ -1,0 +1,122 @@
+package com.duowan.baseui.dialog;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.WindowManager;
+
+/**
+ * A progress dialog with a text, shown while work goes on (an endless spinner when indeterminate),
+ * sized as the builder says.
+ */
+public class ProgressLoadingDialog extends DialogFragment {
+    private int width;
+    private int height;
+    private String text = "";
+    private boolean indeterminate = true;
+    private boolean canceledOnTouchOutside;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        ProgressDialog dialog = new ProgressDialog(getActivity());
+        dialog.setMessage(text);
+        dialog.setIndeterminate(indeterminate);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        return dialog;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog != null && dialog.getWindow() != null && width > 0 && height > 0) {
+            WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+            params.width = width;
+            params.height = height;
+            dialog.getWindow().setAttributes(params);
+        }
+    }
+
+    public void setText(String text) {
+        this.text = text == null ? "" : text;
+        if (getDialog() instanceof ProgressDialog) {
+            ((ProgressDialog) getDialog()).setMessage(this.text);
+        }
+    }
+
+    public void setIndeterminate(boolean indeterminate) {
+        this.indeterminate = indeterminate;
+        if (getDialog() instanceof ProgressDialog) {
+            ((ProgressDialog) getDialog()).setIndeterminate(indeterminate);
+        }
+    }
+
+    public void show(FragmentActivity activity, String tag) {
+        if (activity != null && !activity.isFinishing()) {
+            show(activity.getSupportFragmentManager(), tag);
+        }
+    }
+
+    public void show(Fragment fragment, String tag) {
+        if (fragment != null && fragment.isAdded()) {
+            show(fragment.getChildFragmentManager(), tag);
+        }
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        if (!isAdded() && manager.findFragmentByTag(tag) == null) {
+            manager.beginTransaction().add(this, tag).commitNowAllowingStateLoss();
+        }
+    }
+
+    /** Takes the dialog away if it is up. */
+    @Override
+    public void dismiss() {
+        if (isAdded()) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    /** Takes the dialog away (it may be shown again). */
+    public void hide() {
+        dismiss();
+    }
+
+    public static class Builder {
+        private final ProgressLoadingDialog dialog = new ProgressLoadingDialog();
+
+        public Builder width(int width) {
+            dialog.width = width;
+            return this;
+        }
+
+        public Builder height(int height) {
+            dialog.height = height;
+            return this;
+        }
+
+        public Builder text(String text) {
+            dialog.text = text == null ? "" : text;
+            return this;
+        }
+
+        public Builder indeterminate(boolean indeterminate) {
+            dialog.indeterminate = indeterminate;
+            return this;
+        }
+
+        public Builder canceledOnTouchOutside(boolean cancel) {
+            dialog.canceledOnTouchOutside = cancel;
+            return this;
+        }
+
+        public ProgressLoadingDialog build() {
+            return dialog;
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.duowan.minivideo.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.duowan.baseapi.service.login.ILoginService;
+import com.duowan.baseui.basecomponent.AppStateManager;
+import com.duowan.basesdk.login.AccountHelper;
+import com.duowan.basesdk.service.ServiceManager;
+import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.login.ui.PhoneLoginActivity;
+import com.duowan.minivideo.main.R;
+import com.yy.mobile.config.BasicConfig;
+import com.yy.platform.loginlite.LoginLite;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * SODA-LOGIN: the login service's dialog leads to the phone login, which sends an SMS code to the
+ * number and asks for it; a wrong code is refused and leaves nobody logged in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PhoneLoginTest {
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        AppStateManager.getInstance().setStatus(1);
+        BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        SupportDecor.install(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void phoneLoginSendsCodeAndRefusesWrongOne() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ServiceManager.getInstance().getService(ILoginService.class).login(host, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        host.getSupportFragmentManager().findFragmentByTag("login_account").getView()
+                .findViewById(R.id.login_mobile).performClick();
+        Intent phoneLogin = shadowOf(host).getNextStartedActivity();
+        assertEquals(PhoneLoginActivity.class.getName(), phoneLogin.getComponent().getClassName());
+
+        PhoneLoginActivity activity = Robolectric.buildActivity(PhoneLoginActivity.class, phoneLogin).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.et_phone_num)).setText("5551234567");
+        activity.findViewById(R.id.btn_send_sms_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String code = LoginLite.lastCode("0015551234567");
+        assertNotNull(code);
+        TextView sentTo = activity.getVerifySmsCodeFragment().getView().findViewById(R.id.had_send_phone);
+        assertEquals("+1 5551234567", sentTo.getText().toString());
+
+        EditText codeField = activity.getVerifySmsCodeFragment().getView().findViewById(R.id.verify_code);
+        codeField.setText(code.equals("111111") ? "222222" : "111111");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AccountHelper.isLoggedIn());
+        assertEquals("", codeField.getText().toString());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.sms_code_error)));
+    }
+}
