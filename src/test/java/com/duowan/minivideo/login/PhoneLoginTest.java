@@ -49,6 +49,7 @@ public class PhoneLoginTest {
         AppStateManager.getInstance().setStatus(1);
         BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         SupportDecor.install(RuntimeEnvironment.getApplication());
+        AccountHelper.setAccount(0L, "", "");
     }
 
     @After
