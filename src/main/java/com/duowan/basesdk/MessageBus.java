@@ -36,10 +36,9 @@ public class MessageBus {
         this.name = name;
     }
 
+    /** The bus of that name: one per name, made by whoever names it first. */
     public static MessageBus create(int type, String name) {
-        MessageBus bus = new MessageBus(name);
-        BUSES.put(name, bus);
-        return bus;
+        return BUSES.computeIfAbsent(name, MessageBus::new);
     }
 
     public String getName() {
@@ -91,7 +90,7 @@ public class MessageBus {
 
     /**
      * Subscribes every one-argument @BusEvent method of target, on the bus its busName names (the
-     * fallback bus when it names none or an unknown one). A method that another binding of the
+     * fallback bus when it names none). A method that another binding of the
      * same target already holds is skipped.
      */
     public static Disposable bind(Object target, MessageBus fallback) {
@@ -104,7 +103,7 @@ public class MessageBus {
                     continue;
                 }
                 all.add(Disposables.fromAction(() -> bound.remove(m)));
-                MessageBus bus = ann.busName().isEmpty() ? fallback : BUSES.getOrDefault(ann.busName(), fallback);
+                MessageBus bus = ann.busName().isEmpty() ? fallback : create(ann.busType(), ann.busName());
                 m.setAccessible(true);
                 all.add(bus.observe(m.getParameterTypes()[0], ann.sync()).subscribe(e -> invoke(m, target, e),
                         t -> MLog.error("MessageBus", t)));

@@ -8,7 +8,7 @@ public enum PluginBus {
      */
     INSTANCE;
 
-    public static final String PLUGIN_BUS_NAME = "isoda";
+    public static final String PLUGIN_BUS_NAME = "plugin_entshenqu";
 
     private final MessageBus mActualPluginBus;
 

@@ -41,6 +41,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     private final LinearLayout tabs;
     private ViewPager pager;
+    private android.support.v4.view.ViewPager supportPager;
+    private boolean fadeEnabled;
     private SlidingTabListener listener;
     private OnClickCallBack clickCallBack;
     private TabDecorator decorator;
@@ -73,45 +75,82 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                if (listener != null) {
-                    listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-                }
+                onScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
             public void onPageSelected(int position) {
-                int old = selected;
-                selected = position;
-                updateTabStyles();
-                if (listener != null) {
-                    listener.onPageSelected(old, position);
-                }
+                onSelected(position);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (listener != null) {
-                    listener.onPageScrollStateChanged(state);
-                }
+                onScrollStateChanged(state);
             }
         });
         notifyDataSetChanged();
     }
 
+    /** The same for a pager of the support library. */
+    public void setViewPager(android.support.v4.view.ViewPager viewPager) {
+        this.supportPager = viewPager;
+        viewPager.addOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                onScrolled(position, positionOffset, positionOffsetPixels);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                onSelected(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                onScrollStateChanged(state);
+            }
+        });
+        notifyDataSetChanged();
+    }
+
+    private void onScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (listener != null) {
+            listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        }
+    }
+
+    private void onSelected(int position) {
+        int old = selected;
+        selected = position;
+        updateTabStyles();
+        if (listener != null) {
+            listener.onPageSelected(old, position);
+        }
+    }
+
+    private void onScrollStateChanged(int state) {
+        if (listener != null) {
+            listener.onPageScrollStateChanged(state);
+        }
+    }
+
     public void notifyDataSetChanged() {
         tabs.removeAllViews();
-        if (pager == null || pager.getAdapter() == null) {
+        Object adapter = pager != null ? pager.getAdapter() : supportPager != null ? supportPager.getAdapter() : null;
+        if (adapter == null) {
             return;
         }
-        PagerAdapter adapter = pager.getAdapter();
-        selected = pager.getCurrentItem();
-        for (int i = 0; i < adapter.getCount(); i++) {
+        selected = pager != null ? pager.getCurrentItem() : supportPager.getCurrentItem();
+        int count = adapter instanceof PagerAdapter ? ((PagerAdapter) adapter).getCount()
+                : ((android.support.v4.view.PagerAdapter) adapter).getCount();
+        for (int i = 0; i < count; i++) {
             View tab;
             if (adapter instanceof CustomTabProvider) {
                 tab = ((CustomTabProvider) adapter).getPageViewLayout(i);
             } else {
                 TextView text = new TextView(getContext());
-                text.setText(adapter.getPageTitle(i));
+                text.setText(adapter instanceof PagerAdapter ? ((PagerAdapter) adapter).getPageTitle(i)
+                        : ((android.support.v4.view.PagerAdapter) adapter).getPageTitle(i));
                 text.setGravity(Gravity.CENTER);
                 text.setSingleLine();
                 tab = text;
@@ -125,7 +164,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 if (clickCallBack != null) {
                     clickCallBack.onClick(position);
                 }
-                pager.setCurrentItem(position);
+                if (pager != null) {
+                    pager.setCurrentItem(position);
+                } else {
+                    supportPager.setCurrentItem(position);
+                }
             });
             tab.setPadding(tabPadding, 0, tabPadding, 0);
             if (tabBackground != 0) {
@@ -228,5 +271,19 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         for (int i = 0; i < tabs.getChildCount(); i++) {
             tabs.getChildAt(i).setPadding(px, 0, px, 0);
         }
+    }
+
+    /** The underline's gradient colours; the underline here is drawn in the start colour. */
+    public void setUnderlineShaderColors(int startColor, int endColor) {
+        underlineColor = startColor;
+    }
+
+    /** Whether the tab titles fade between the normal and the selected colour. */
+    public void setUseFadeEffect(boolean fade) {
+        fadeEnabled = fade;
+    }
+
+    public void setFadeEnabled(boolean fade) {
+        fadeEnabled = fade;
     }
 }

@@ -30,6 +30,8 @@ public class HostUrls {
     public static String VIDEO_PREVIEW;
     public static String CONTACT_WHATSAPP;
     public static String CONTACT_INSTAGRAM;
+    /** The WUP (JCE over HTTP) calls: the music library. */
+    public static String WUP;
 
     static {
         apply(DEFAULT_DOMAIN);
@@ -61,5 +63,6 @@ public class HostUrls {
         VIDEO_PREVIEW = d + "video/preview";
         CONTACT_WHATSAPP = d + "contact/whatsapp";
         CONTACT_INSTAGRAM = d + "contact/instagram";
+        WUP = d;
     }
 }

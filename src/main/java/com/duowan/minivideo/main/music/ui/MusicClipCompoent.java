@@ -1,5 +1,6 @@
 package com.duowan.minivideo.main.music.ui;
 
+import com.duowan.baseui.basecomponent.BusEventBinder;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,10 +23,10 @@ import com.duowan.baseui.basecomponent.BaseActivity;
 import com.duowan.baseui.component.BasePopupComponent;
 import com.duowan.baseui.utils.OnSingleClickListener;
 import com.duowan.basesdk.core.ServiceLocator;
-import com.duowan.basesdk.util.DensityUtil2;
-import com.duowan.basesdk.util.FileUtil;
+import com.bi.basesdk.util.DensityUtil2;
+import com.yy.mobile.util.FileUtil;
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.main.event.MusicDownloadEvent;
+import com.duowan.minivideo.main.events.MusicDownloadEvent;
 import com.duowan.minivideo.main.camera.edit.music.MusicClipListener;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
 import com.duowan.minivideo.main.camera.record.game.http.BeatConfigApi;
@@ -76,7 +77,7 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
     private boolean musicStarted;
     private MusicClipListener editMusicCallback;
 
-    private io.reactivex.disposables.b playDisposable, loadDisposable;
+    private io.reactivex.disposables.Disposable playDisposable, loadDisposable;
 
     public void setClipListener(BackPressListener clipListener) {
         this.clipListener = clipListener;
@@ -123,7 +124,7 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
             MLog.info("MusicClipCompoent", "mMusicInfo [" + musicInfo.toString() + "], mRecordDuration [" + mRecordDuration + "]");
         }
 
-        View content = inflater.inflate(R.layout.layout_music_clip_dialog, container, false);
+        View content = inflater.inflate(R.layout.soda_music_clip_dialog, container, false);
         startTimeView = (TextView) content.findViewById(R.id.music_clip_start_time);
         endTimeView = (TextView) content.findViewById(R.id.music_clip_end_time);
         actionView = (ImageView) content.findViewById(R.id.music_clip_action);
@@ -150,7 +151,7 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
                     int duration = mMusicDuration / 1000;
                     ServiceLocator.getService(MusicCoreService.class).stopMusic(musicPath);
                     int tabId = getArguments().getInt("tab_id", 0);
-                    clipListener.onClipConfirm(musicInfo, startPosition, duration, tabId);
+                    clipListener.onMusicSelected(musicInfo, startPosition, duration, tabId);
                 }
             }
 
@@ -169,7 +170,7 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
                 hide();
 
                 if (clipListener != null) {
-                    clipListener.onClipCancel(musicInfo, mMusicDuration / 1000);
+                    clipListener.onMusicItemChanged(musicInfo, mMusicDuration / 1000);
                 }
             }
 
@@ -265,7 +266,7 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
         dialog.getWindow().setWindowAnimations(R.style.DialogAnimation);
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, (int) DensityUtil2.convertDpToPixel(195, getContext()));
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, (int) DensityUtil2.dip2px(195, getContext()));
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         // The window is created not focusable and made focusable in onStart, once shown. This
         // keeps showing the dialog from bringing back system bars hidden by immersive mode.
@@ -345,7 +346,7 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
         MusicStoreInfoData model = event.getMusicInfo();
         if (model != null
                 && model.state == IMusicStoreClient.DownLoadState.FINISH
-                && FileUtil.isFileExisted(model.musicPath)) {
+                && FileUtil.isFileExist(model.musicPath)) {
             MLog.info(TAG, "playMusicRefresh : " + model.toString());
             musicInfo = model;
             musicPath = musicInfo.musicPath;
@@ -403,7 +404,7 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
         super.onEventBind();
         // A single binder is created and reused across bind and unbind cycles.
         if (eventBinder == null) {
-            eventBinder = new MusicClipEventBinder<MusicClipCompoent>();
+            eventBinder = new BusEventBinder<>();
         }
         eventBinder.bindEvent(this);
     }

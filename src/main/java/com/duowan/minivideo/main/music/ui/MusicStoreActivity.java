@@ -1,5 +1,7 @@
 package com.duowan.minivideo.main.music.ui;
 
+import com.bi.musicstore.music.MusicStoreNavInfo;
+import com.duowan.baseui.basecomponent.BusEventBinder;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
@@ -9,13 +11,13 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.FixedFragmentStatePagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.duowan.basesdk.PluginBus;
+import com.duowan.minivideo.PluginBus;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.baseui.basecomponent.BaseActivity;
 import com.duowan.baseui.common.NoDataFragment;
@@ -71,7 +73,7 @@ public class MusicStoreActivity extends BaseActivity implements BackPressListene
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_video_musicstore);
+        setContentView(R.layout.activity_soda_musicstore);
 
         setStatusBarColor(getResources().getColor(R.color.status_bar_color));
         // Defaults to 20 when the caller passes no "record_duration"; the value is later handed to
@@ -98,7 +100,7 @@ public class MusicStoreActivity extends BaseActivity implements BackPressListene
 
         // Registers the @BusEvent handlers below; onDestroy unbinds them.
         if (eventBinder12 == null) {
-            eventBinder12 = new MusicStoreActivitySniperEventBinder<>();
+            eventBinder12 = new BusEventBinder<>();
         }
         eventBinder12.bindEvent(this);
     }
@@ -364,7 +366,7 @@ public class MusicStoreActivity extends BaseActivity implements BackPressListene
         }
     }
 
-    private class MusicStorePagerAdapter extends FixedFragmentStatePagerAdapter {
+    private class MusicStorePagerAdapter extends FragmentStatePagerAdapter {
         /**
          * Starts empty and is only replaced by a non-empty list, so getCount is 0 until nav infos
          * arrive.
@@ -422,7 +424,7 @@ public class MusicStoreActivity extends BaseActivity implements BackPressListene
     @Override
     public void onMusicSelected(MusicStoreInfoData musicInfo, int startTime, int duration, int reportFrom) {
         // Clears the playing-music record before handing the selection on.
-        ServiceLocator.getCore(MusicCoreService.class).setPlayingMusic("", false);
+        ServiceLocator.getCore(MusicCoreService.class).playMusic("", false);
         Intent intent = new Intent();
         if (musicInfo != null) {
             intent.putExtra("music_info", musicInfo);

@@ -79,7 +79,7 @@ public class MusicStoreCacheFragment extends BaseLinkFragment {
                 ServiceLocator.getCore(MusicCoreService.class).updateMusicInfo(musicInfo);
                 // playState was just set to NORMAL, so the playing flag passed here is always
                 // false.
-                ServiceLocator.getCore(MusicCoreService.class).setPlayingMusic(musicInfo.musicPath, musicInfo.playState == IMusicStoreClient.PlayState.PLAY);
+                ServiceLocator.getCore(MusicCoreService.class).playMusic(musicInfo.musicPath, musicInfo.playState == IMusicStoreClient.PlayState.PLAY);
                 PluginBus.INSTANCE.get().post(new MusicPlaybackEvent(true));
 
             }
@@ -110,7 +110,7 @@ public class MusicStoreCacheFragment extends BaseLinkFragment {
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder != null) {
             eventBinder.unBindEvent();

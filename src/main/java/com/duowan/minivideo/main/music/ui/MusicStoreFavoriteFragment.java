@@ -1,5 +1,7 @@
 package com.duowan.minivideo.main.music.ui;
 
+import com.bi.musicstore.music.MusicStoreNavInfo;
+import com.duowan.baseui.basecomponent.BusEventBinder;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -16,11 +18,11 @@ import com.duowan.baseui.basecomponent.BaseLinkFragment;
 import com.duowan.baseui.widget.StatusLayout;
 import com.duowan.baseui.widget.StatusLayoutHelper;
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.main.event.MusicDataUpdateEvent;
-import com.duowan.minivideo.main.event.MusicInfoListErrorEvent;
-import com.duowan.minivideo.main.event.MusicInfoListLoadedEvent;
-import com.duowan.minivideo.main.event.MusicPlayStateEvent;
-import com.duowan.minivideo.main.event.MusicPlaybackEvent;
+import com.duowan.minivideo.main.events.MusicDataUpdateEvent;
+import com.duowan.minivideo.main.events.MusicInfoListErrorEvent;
+import com.duowan.minivideo.main.events.MusicInfoListLoadedEvent;
+import com.duowan.minivideo.main.events.MusicPlayStateEvent;
+import com.duowan.minivideo.main.events.MusicPlaybackEvent;
 import com.duowan.minivideo.main.music.core.IMusicStoreClient;
 import com.duowan.minivideo.main.music.core.MusicCoreService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -118,35 +120,35 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment implements IMus
         musicAdapter = new MusicStoreAdapter(getActivity(), refreshListView);
         refreshListView.setAdapter(musicAdapter);
         refreshListView.getRefreshableView().setSelector(R.drawable.transparent);
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.e<ListView>() {
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A pull-down always reloads from page 1. The second callback is left empty.
                 requestMusicInfoList(true, false);
             }
 
             @Override
-            public void c(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });
         statusHelper = new StatusLayoutHelper((StatusLayout) mView.findViewById(R.id.statustype_container));
-        statusHelper.setStatusCallback(new StatusLayoutHelper.StatusCallback() {
+        statusHelper.setLoadMoreListener(new StatusLayoutHelper.StatusCallback() {
             @Override
-            public void onRetry() {
+            public void onLoadMore() {
                 // A status-layout retry continues from the current page without the loading view.
                 requestMusicInfoList(false, false);
             }
 
             @Override
-            public boolean canLoadMore() {
+            public boolean shouldLoadMore() {
                 // At the last page no request is made. Ending the footer state 500 ms later still
                 // clears the load-more indicator.
                 if (isLastPage) {
                     getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            statusHelper.onLoadFinished();
+                            statusHelper.onLoadComplete();
                         }
                     }, 500);
                     return false;
@@ -154,7 +156,7 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment implements IMus
                 return true;
             }
         });
-        statusHelper.setDelegateScrollListener(new AbsListView.OnScrollListener() {
+        statusHelper.setScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
@@ -229,8 +231,8 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment implements IMus
         } else {
             hideNoDataView();
         }
-        refreshListView.aYs();
-        statusHelper.onLoadFinished();
+        refreshListView.onRefreshComplete();
+        statusHelper.onLoadComplete();
     }
 
     @BusEvent(busName = "plugin_entshenqu", busType = 1)
@@ -242,8 +244,8 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment implements IMus
         } else {
             hideNoDataView();
         }
-        refreshListView.aYs();
-        statusHelper.onLoadFinished();
+        refreshListView.onRefreshComplete();
+        statusHelper.onLoadComplete();
     }
 
     private void onRetryClick(View v) {
@@ -381,8 +383,8 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment implements IMus
                 musicInfo.playState = playState;
             }
             //save state
-            ServiceLocator.get(MusicCoreService.class).saveMusicInfo(musicInfo);
-            ServiceLocator.get(MusicCoreService.class).saveMusicPlayState(musicInfo);
+            ServiceLocator.get(MusicCoreService.class).cacheMusicInfo(musicInfo);
+            ServiceLocator.get(MusicCoreService.class).refreshMusicInfo(musicInfo);
             updateItemView(i, musicInfo);
         }
     }
@@ -400,7 +402,7 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment implements IMus
         // position 5 with first visible 3 gives child 4. Keep this offset in step with how the
         // list lays out its children.
         View convertView = refreshListView.getRefreshableView().getChildAt(position - firstVisibleIndex + 1);
-        musicAdapter.refreshItemView(convertView, oldInfo);
+        musicAdapter.updateItemView(convertView, oldInfo);
     }
 
     @BusEvent(busName = "plugin_entshenqu", busType = 1, sync = true)
@@ -413,10 +415,10 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment implements IMus
             if (isRefresh) {
                 for (MusicStoreInfoData item : musicAdapter.getDataList()) {
                     item.playState = IMusicStoreClient.PlayState.NORMAL;
-                    ServiceLocator.get(MusicCoreService.class).resetMusicPlayState(item);
+                    ServiceLocator.get(MusicCoreService.class).updateMusicInfo(item);
                 }
             } else {
-                ServiceLocator.get(MusicCoreService.class).saveMusicInfoList(musicAdapter.getDataList());
+                ServiceLocator.get(MusicCoreService.class).updateMusicInfoList(musicAdapter.getDataList());
             }
             musicAdapter.notifyDataSetChanged();
         }
@@ -456,7 +458,7 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment implements IMus
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder != null) {
             eventBinder.unBindEvent();
@@ -464,11 +466,11 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment implements IMus
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // One binder is kept for the fragment's lifetime. It is bound on each view creation,
         // before super, and unbound in onDestroyView, so events only arrive while the view exists.
         if (eventBinder == null) {
-            eventBinder = new MusicEventBinder<>();
+            eventBinder = new BusEventBinder<>();
         }
         eventBinder.bindEvent(this);
         super.onViewCreated(view, savedInstanceState);

@@ -1,5 +1,7 @@
 package com.duowan.minivideo.main.music.ui;
 
+import com.bi.musicstore.music.MusicStoreNavInfo;
+import com.duowan.baseui.basecomponent.BusEventBinder;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -8,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.duowan.basesdk.PluginBus;
+import com.duowan.minivideo.PluginBus;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.baseui.basecomponent.BaseActivity;
 import com.duowan.baseui.basecomponent.BaseLinkFragment;
@@ -129,29 +131,29 @@ public class MusicStoreFragment extends BaseLinkFragment implements IMusicStoreC
         ((ListView) pullRefreshListView.getRefreshableView()).setSelector(R.drawable.transparent);
         pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Restarts from page 1. The other callback is empty, so this listener never loads
                 // a further page.
                 requestMusicInfoList(true, false);
             }
 
             @Override
-            public void c(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });
 
         //状态Layout
         statusHelper = new StatusLayoutHelper((StatusLayout) mView.findViewById(R.id.statustype_container));
-        statusHelper.setStatusCallback(new StatusLayoutHelper.StatusCallback() {
+        statusHelper.setLoadMoreListener(new StatusLayoutHelper.StatusCallback() {
             @Override
-            public void onRetry() {
+            public void onLoadMore() {
                 //重试
                 requestMusicInfoList(false, false);
             }
 
             @Override
-            public boolean handleEmptyClick() {
+            public boolean shouldLoadMore() {
                 // On the last page the status view is hidden after 500 ms and false is returned.
                 // Otherwise true is returned and nothing is scheduled.
                 if (isLastPage) {
@@ -159,7 +161,7 @@ public class MusicStoreFragment extends BaseLinkFragment implements IMusicStoreC
                     getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            statusHelper.hideStatus();
+                            statusHelper.onLoadComplete();
                         }
                     }, 500);
                     return false;
@@ -168,7 +170,7 @@ public class MusicStoreFragment extends BaseLinkFragment implements IMusicStoreC
             }
         });
 
-        statusHelper.setOnScrollListener(new AbsListView.OnScrollListener() {
+        statusHelper.setScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
@@ -208,7 +210,7 @@ public class MusicStoreFragment extends BaseLinkFragment implements IMusicStoreC
                 }
                 // Posted once per stopped item. onRefreshMusicState answers it by resetting every
                 // item to NORMAL.
-                PluginBus.INSTANCE.get().R(new MusicPlaybackEvent(true));
+                PluginBus.INSTANCE.get().post(new MusicPlaybackEvent(true));
             }
         }
     }
@@ -272,9 +274,9 @@ public class MusicStoreFragment extends BaseLinkFragment implements IMusicStoreC
         if (musicAdapter.getCount() == 0) {
             showNoData(R.drawable.none_list, getString(R.string.no_list_data));
         }
-        pullRefreshListView.aYs();
+        pullRefreshListView.onRefreshComplete();
 
-        statusHelper.hideStatus();
+        statusHelper.onLoadComplete();
     }
 
     @BusEvent(busName = "plugin_entshenqu", busType = 1)
@@ -287,8 +289,8 @@ public class MusicStoreFragment extends BaseLinkFragment implements IMusicStoreC
         if (musicAdapter.getCount() == 0) {
             showNoData(R.drawable.none_list, getString(R.string.no_list_data));
         }
-        pullRefreshListView.aYs();
-        statusHelper.hideStatus();
+        pullRefreshListView.onRefreshComplete();
+        statusHelper.onLoadComplete();
     }
 
     @Override
@@ -444,7 +446,7 @@ public class MusicStoreFragment extends BaseLinkFragment implements IMusicStoreC
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         // Pairs with bindEvent in onViewCreated, so no bus event reaches this fragment while it
         // has no view.
@@ -454,7 +456,7 @@ public class MusicStoreFragment extends BaseLinkFragment implements IMusicStoreC
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The binder is created once and rebound each time the view is recreated.
         if (eventBinder == null) {
             eventBinder = new BusEventBinder<>();

@@ -1,5 +1,6 @@
 package com.duowan.minivideo.main.music.ui;
 
+import com.duowan.baseui.basecomponent.BusEventBinder;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -11,12 +12,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.duowan.basesdk.PluginBus;
+import com.duowan.minivideo.PluginBus;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.baseui.component.BasePopupComponent;
-import com.duowan.baseui.utils.dialog.listener.OkCancelDialogListener;
+import com.bi.baseui.utils.dialog.DialogLinkManager.OkCancelDialogListener;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.utils.CameraEditUtils;
+import com.duowan.minivideo.main.events.LocalMusicDeletedEvent;
 import com.duowan.minivideo.main.events.LocalMusicListEvent;
 import com.duowan.minivideo.main.events.MusicPlaybackEvent;
 import com.duowan.minivideo.main.music.MusicReportHelper;
@@ -168,7 +170,7 @@ public class MusicStoreLocalMusic extends BasePopupComponent {
                             adapter.getDataList().remove(musicInfo);
                             adapter.notifyDataSetChanged();
                             ServiceLocator.getService(MusicCoreService.class).getLocalMusicList(2000l, Long.MAX_VALUE).remove(musicInfo);
-                            ServiceLocator.getService(MusicCoreService.class).setMusicPlaying(musicInfo.musicPath, false);
+                            ServiceLocator.getService(MusicCoreService.class).playMusic(musicInfo.musicPath, false);
                             boolean ret = FileUtil.delete(musicInfo.musicPath);
                             MLog.info("MusicStoreLocalMusic", "delete file ret =" + ret);
                         } catch (Throwable t) {
@@ -222,7 +224,7 @@ public class MusicStoreLocalMusic extends BasePopupComponent {
      * through onLocalMusicListEvent.
      */
     @Override
-    public View.OnClickListener getLoadListener() {
+    public View.OnClickListener getRetryClickListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,7 +255,7 @@ public class MusicStoreLocalMusic extends BasePopupComponent {
             MusicStoreInfoData data = dataList.get(i);
             if (data.playState == IMusicStoreClient.PlayState.PLAY) {
                 data.playState = IMusicStoreClient.PlayState.NORMAL;
-                ServiceLocator.getService(MusicCoreService.class).setMusicPlaying(data.musicPath, false);
+                ServiceLocator.getService(MusicCoreService.class).playMusic(data.musicPath, false);
             }
         }
         super.onDestroy();
@@ -264,7 +266,7 @@ public class MusicStoreLocalMusic extends BasePopupComponent {
         super.onEventBind();
         // The binder is created once and reused for every later bind.
         if (eventBinder == null) {
-            eventBinder = new LocalMusicEventBinder<>();
+            eventBinder = new BusEventBinder<>();
         }
         eventBinder.bindEvent(this);
 

@@ -1,5 +1,6 @@
 package com.duowan.minivideo.main.music.ui;
 
+import com.duowan.baseui.basecomponent.BusEventBinder;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -15,7 +16,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.duowan.basesdk.PluginBus;
+import com.duowan.minivideo.PluginBus;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.baseui.component.BasePopupComponent;
 import com.duowan.baseui.widget.StatusLayout;
@@ -89,7 +90,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mRootView = inflater.inflate(R.layout.fragment_musicstore_search, container, false);
+        mRootView = inflater.inflate(R.layout.soda_musicstore_search, container, false);
         initView();
         return mRootView;
     }
@@ -262,8 +263,8 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
                             MusicStoreInfoData data = dataList.get(i);
                             if (data.playState == IMusicStoreClient.PlayState.PLAY) {
                                 data.playState = IMusicStoreClient.PlayState.NORMAL;
-                                ServiceLocator.getService(MusicCoreService.class).onPlayStateChanged(data);
-                                ServiceLocator.getService(MusicCoreService.class).setMusicPlaying(data.musicPath,
+                                ServiceLocator.getService(MusicCoreService.class).cacheMusicInfo(data);
+                                ServiceLocator.getService(MusicCoreService.class).playMusic(data.musicPath,
                                         data.playState == IMusicStoreClient.PlayState.PLAY);
                                 PluginBus.INSTANCE.get().post(new MusicPlaybackEvent(true));
                             }
@@ -382,7 +383,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
      * Retry stops playback, then reloads from page 1 with the spinner.
      */
     @Override
-    public View.OnClickListener getLoadListener() {
+    public View.OnClickListener getRetryClickListener() {
         return new View.OnClickListener() {
 
             @Override
@@ -424,12 +425,12 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
             MusicStoreInfoData data = dataList.get(i);
             if (data.playState == IMusicStoreClient.PlayState.PLAY) {
                 data.playState = IMusicStoreClient.PlayState.NORMAL;
-                ServiceLocator.getService(MusicCoreService.class).onPlayStateChanged(data);
+                ServiceLocator.getService(MusicCoreService.class).cacheMusicInfo(data);
                 if (data.state == IMusicStoreClient.DownLoadState.FINISH) {// 播放本地资源
-                    ServiceLocator.getService(MusicCoreService.class).setMusicPlaying(data.musicPath,
+                    ServiceLocator.getService(MusicCoreService.class).playMusic(data.musicPath,
                             data.playState == IMusicStoreClient.PlayState.PLAY);
                 } else {
-                    ServiceLocator.getService(MusicCoreService.class).setMusicPlaying(data.musicUrl,
+                    ServiceLocator.getService(MusicCoreService.class).playMusic(data.musicUrl,
                             data.playState == IMusicStoreClient.PlayState.PLAY);
                 }
                 PluginBus.INSTANCE.get().post(new MusicPlaybackEvent(true));
@@ -484,10 +485,10 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
             if (isRefressh) {
                 for (MusicStoreInfoData result : adapter.getDataList()) {
                     result.playState = IMusicStoreClient.PlayState.NORMAL;
-                    ServiceLocator.getService(MusicCoreService.class).syncMusicState(result);
+                    ServiceLocator.getService(MusicCoreService.class).updateMusicInfo(result);
                 }
             } else {
-                ServiceLocator.getService(MusicCoreService.class).syncMusicStates(adapter.getDataList());
+                ServiceLocator.getService(MusicCoreService.class).updateMusicInfoList(adapter.getDataList());
             }
             adapter.notifyDataSetChanged();
         }
@@ -519,7 +520,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
         super.onEventBind();
         // The binder is created once and reused for every later bind.
         if (eventBinder == null) {
-            eventBinder = new SearchEventBinder<>();
+            eventBinder = new BusEventBinder<>();
         }
         eventBinder.bindEvent(this);
     }

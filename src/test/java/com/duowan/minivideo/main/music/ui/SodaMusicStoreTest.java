@@ -1,0 +1,115 @@
+package com.duowan.minivideo.main.music.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.duowan.baseui.basecomponent.AppStateManager;
+import com.duowan.basesdk.wup.NZ.ModMusicInfoReq;
+import com.duowan.basesdk.wup.NZ.ModMusicTypeReq;
+import com.duowan.basesdk.wup.NZ.Music;
+import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.navigation.Navigator;
+import com.duowan.minivideo.setting.env.Env;
+import com.duowan.utils.EnvUriSetting;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.yy.mobile.config.BasicConfig;
+import com.yy.mobile.ui.widget.PagerSlidingTabStrip;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.function.BooleanSupplier;
+
+import soda.backend.SodaServer;
+
+/**
+ * SODA-MUSIC: the record screen's music entry (Navigator.toMusicStore) opens the music store, whose
+ * tabs are the server's music menu and whose first tab lists that type's tracks.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SodaMusicStoreTest {
+    private SodaServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The app has started (its main screen or splash sets this); otherwise a screen restarts it.
+        AppStateManager.getInstance().setStatus(1);
+        BasicConfig.getInstance().setAppContext(app);
+        SupportDecor.install(app);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        server = new SodaServer().start();
+        EnvUriSetting.Test.setDataDomain(server.domain());
+        Env.getInstance().applyUriSetting(EnvUriSetting.Test);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static ModMusicTypeReq type(int id, String name, int sort) {
+        ModMusicTypeReq req = new ModMusicTypeReq();
+        req.iType = id;
+        req.sName = name;
+        req.iSortIndex = sort;
+        return req;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void storeShowsTheServersMenuAndTracks() throws Exception {
+        server.modMusicType(type(7, "Dance", 2));
+        server.modMusicType(type(1, "Hot", 1));
+        ModMusicInfoReq track = new ModMusicInfoReq();
+        track.iType = 1;
+        track.tMusic = new Music();
+        track.tMusic.sName = "Summer Song";
+        track.tMusic.sSinger = "The Band";
+        track.tMusic.sMusicUrl = server.domain() + "music/summer.mp3";
+        server.modMusicInfo(track);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.toMusicStore(host, Navigator.REQUEST_MUSIC, 15, "music_from_record", -1);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(MusicStoreActivity.class.getName(), open.getComponent().getClassName());
+
+        MusicStoreActivity store = Robolectric.buildActivity(MusicStoreActivity.class, open).setup().get();
+        PagerSlidingTabStrip tabs = store.findViewById(R.id.video_music_tabs);
+        await(() -> tabs.getTabCount() == 2);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Hot", ((TextView) tabs.getTabAt(0)).getText().toString());
+        assertEquals("Dance", ((TextView) tabs.getTabAt(1)).getText().toString());
+
+        ListView list = ((PullToRefreshListView) store.findViewById(R.id.musicstoreList)).getRefreshableView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Summer Song", ((TextView) row.findViewById(R.id.music_item_name)).getText().toString());
+    }
+}
+
