@@ -52,6 +52,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.main_layout.*
+import kotlinx.android.synthetic.main.record_viewstub.*
 
 class MainActivity : BaseActivity(), ContentHost {
 

@@ -60,7 +60,7 @@ public class MaterialCardRecyclerViewAdapter extends BaseQuickAdapter<MaterialIt
         }
 
         viewHolder.cellLayout.setPlaceholderImage(R.drawable.video_placeholder);
-        viewHolder.cellLayout.bindData(item, isMixedType);
+        viewHolder.cellLayout.bind(item, isMixedType);
         viewHolder.cellLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
 import android.text.TextUtils
-import com.android.billingclient.api.i
-import com.android.billingclient.api.n
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
 import com.duowan.basesdk.wup.NZ.SubListRsp
 import com.duowan.basesdk.wup.NZ.Subscription
 import com.duowan.baseui.utils.ToastUtils
@@ -56,14 +56,14 @@ class SubscriptionViewModel(application: Application?) : BaseAndroidViewModel(ap
     /**
      * 购买统计监听
      */
-    override fun onPurchasesUpdated(purchases: MutableList<i>?) {
+    override fun onPurchasesUpdated(purchases: MutableList<Purchase>?) {
         if (!purchases.isNullOrEmpty()) {
             for (purchase in purchases) {
                 pendingSubscription?.let {
-                    if (purchase.nY() == it.sSubId) {
+                    if (purchase.skus[0] == it.sSubId) {
                         //已经订阅，更新订阅状态
                         LocalEditorUtil.setSubscribed(true)
-                        purchasedSkus[purchase.nY()] = true
+                        purchasedSkus[purchase.skus[0]] = true
 
                         //上报支付的时候数额
                         CameraStatistic.reportSubscriptionFee(it.iFee.toFloat() / 100)
@@ -82,14 +82,14 @@ class SubscriptionViewModel(application: Application?) : BaseAndroidViewModel(ap
     private fun queryPurchases() {
         //增加查询该用户的订阅情况
         BillingManager.getInstance().queryPurchasesAsync("subs", object : PurchaseQueryListener {
-            override fun onQueryPurchases(purchases: MutableList<i>?) {
+            override fun onQueryPurchases(purchases: MutableList<Purchase>?) {
                 purchases?.let {
                     var subscribed = false
                     for (purchase in it) {
                         for (item in subscriptionList.value!!) {
-                            if (purchase.nY() == item.sSubId) {
+                            if (purchase.skus[0] == item.sSubId) {
                                 subscribed = true
-                                purchasedSkus[purchase.nY()] = true
+                                purchasedSkus[purchase.skus[0]] = true
                                 break
                             }
                         }
@@ -179,7 +179,7 @@ class SubscriptionViewModel(application: Application?) : BaseAndroidViewModel(ap
             //先查询SKU详情
             BillingManager.getInstance().querySkuDetailsAsync(subscription.sSubId, "subs",
                 object : SkuDetailsListener {
-                    override fun onSkuDetails(skuDetails: List<n>?) {
+                    override fun onSkuDetails(skuDetails: List<SkuDetails>?) {
                         MLog.error("SubscriptionViewModel", skuDetails?.toString())
                         status.value = 2
                         if (skuDetails?.isNotEmpty() == true) {

@@ -5,7 +5,7 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import android.os.Looper
 import com.duowan.baseui.utils.ToastUtils
-import com.duowan.basesdk.RxBus
+import com.duowan.basesdk.EventBus
 import com.duowan.basesdk.login.AccountHelper
 import com.duowan.minivideo.community.TabFeedData
 import com.duowan.minivideo.community.event.RefreshRequestEvent
@@ -16,7 +16,7 @@ import com.duowan.minivideo.data.http.RecommendRepository
 import com.duowan.minivideo.data.http.repository.FollowRepository
 import com.duowan.minivideo.data.http.repository.VideoInfoRepository
 import com.duowan.minivideo.feed.event.ResourceChangeEvent
-import com.duowan.minivideo.utils.JsonUtils
+import com.duowan.utils.JsonUtils
 import com.duowan.minivideo.main.R
 import com.duowan.minivideo.main.event.ResourceEvent
 import com.yy.mobile.util.CommonUtils
@@ -89,9 +89,9 @@ class RecommendFeedViewModel : ViewModel() {
      */
     init {
         // 资源修改事件
-        RxBus.instance().observe(ResourceEvent::class.java)
+        EventBus.getDefault().toObservable(ResourceEvent::class.java)
                 .doOnSubscribe {
-                    disposables.r(it)
+                    disposables.add(it)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<ResourceEvent> {
@@ -105,9 +105,9 @@ class RecommendFeedViewModel : ViewModel() {
                 })
 
         // 资源状态修改事件
-        RxBus.instance().observe(ResourceChangeEvent::class.java)
+        EventBus.getDefault().toObservable(ResourceChangeEvent::class.java)
                 .doOnSubscribe {
-                    disposables.r(it)
+                    disposables.add(it)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<ResourceChangeEvent> {
@@ -116,9 +116,9 @@ class RecommendFeedViewModel : ViewModel() {
                 })
 
         // 刷新 event
-        RxBus.instance().observe(RefreshRequestEvent::class.java)
+        EventBus.getDefault().toObservable(RefreshRequestEvent::class.java)
                 .doOnSubscribe {
-                    disposables.r(it)
+                    disposables.add(it)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<RefreshRequestEvent> { loadData(isReload = true, index = TAB_FOLLOW) })
@@ -133,11 +133,9 @@ class RecommendFeedViewModel : ViewModel() {
         if (idx != currentTab) {
             val dataFeeds = feedData.feedList()
             val hasMore = feedData.isEnd()
-            val total = feedData.total()
             val result = RecommendFeedsResult(
-                    total = total,
                     feeds = dataFeeds,
-                    hasMore = hasMore
+                    isEnd = hasMore
             )
             // The cached list of the new tab is sent as a reload before currentTab changes. Its
             // own index is passed as both the source tab and the current tab.
@@ -276,9 +274,9 @@ class RecommendFeedViewModel : ViewModel() {
 
         dataObservable
                 .doOnSubscribe {
-                    disposables.r(it)
+                    disposables.add(it)
                 }
-                .subscribeOn(Schedulers.bsE())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate {
                     // This clears the flag on both success and error, so the tab can load again.
@@ -312,9 +310,9 @@ class RecommendFeedViewModel : ViewModel() {
 
         VideoInfoRepository.instance().getNewVideos(JsonUtils.toJson(getVideoParams))
                 .doOnSubscribe {
-                    disposables.r(it)
+                    disposables.add(it)
                 }
-                .subscribeOn(Schedulers.bsE())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate {
                     loadingFlags[TAB_NEAREST] = false
@@ -345,9 +343,9 @@ class RecommendFeedViewModel : ViewModel() {
                 lastData?.getResId() ?: 0, lastData?.getSeqId() ?: 0,
                 dataOffset, 10)
                 .doOnSubscribe {
-                    disposables.r(it)
+                    disposables.add(it)
                 }
-                .subscribeOn(Schedulers.bsE())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate {
                     loadingFlags[TAB_FOLLOW] = false

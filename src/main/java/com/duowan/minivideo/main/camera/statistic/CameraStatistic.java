@@ -56,4 +56,9 @@ public final class CameraStatistic {
     public static void reportSpeedClick(String speed) {
         StatisticReporter.report(EVENT_ID, "speed_click", speed);
     }
+
+    /** fee: the subscription's price in the store's currency unit (cents / 100). */
+    public static void reportSubscriptionFee(float fee) {
+        StatisticReporter.report(EVENT_ID, "subscription_fee", String.valueOf(fee));
+    }
 }
