@@ -138,7 +138,7 @@ class MainActivity : BaseActivity(), ContentHost {
         }
 
         tab_record.setOnClickListener {
-            if (contentFragment.getRecommendFragment().isPublishBusy) {
+            if (contentFragment.getRecommendFragment().isPublishing) {
                 ToastUtils.showToast(resources.getString(R.string.video_publish_busy))
             } else {
                 showRecordPanel()
@@ -216,7 +216,7 @@ class MainActivity : BaseActivity(), ContentHost {
         // The default is -1 and only ids above 0 are handled, so a missing id or 0 is ignored.
         val dataDraftId = intent.getLongExtra("KEY_DATA_DRAF_ID", -1)
         if (dataDraftId > 0) {
-            contentFragment.getRecommendFragment().handleIntent(intent)
+            contentFragment.getRecommendFragment().handleIntentExtras(intent)
         }
     }
 

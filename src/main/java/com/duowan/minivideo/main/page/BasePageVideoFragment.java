@@ -1565,7 +1565,7 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
     }
 
     @Override
-    public boolean isBackIntercepted() {
+    public boolean onBackPressed() {
         return false;
     }
 

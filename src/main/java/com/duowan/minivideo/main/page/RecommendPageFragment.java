@@ -815,7 +815,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
     }
 
     @Override
-    public boolean isBackIntercepted() {
+    public boolean onBackPressed() {
         // Back first collapses an open sheet, then dismisses the guide mask, and only then falls
         // through.
         if (bottomSheet != null) {
@@ -829,7 +829,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
                 return true;
             }
         }
-        return super.isBackIntercepted();
+        return super.onBackPressed();
     }
 
     @Override
