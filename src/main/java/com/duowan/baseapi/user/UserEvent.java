@@ -1,7 +1,11 @@
 package com.duowan.baseapi.user;
 
+import com.duowan.baseapi.service.share.wrapper.PlatformDef;
+
 /**
- * Posted when the current user's account or info changes.
+ * Posted when the current user's account or info changes: whose, and through which platform.
  */
 public class UserEvent {
+    public long userId;
+    public PlatformDef platform;
 }

@@ -25,6 +25,7 @@ public final class UserInfoCache {
             return;
         }
         infos.put(userInfo.uid, userInfo);
+        CacheManager.getInstance().put(userInfo);
         if (notify) {
             EventBus.getDefault().post(new DataChangedEvent(UserInfo.class,
                     Collections.singleton(userInfo), DataChangedEvent.State.PUT));

@@ -6,10 +6,14 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Loads images into views with Glide.
@@ -33,6 +37,38 @@ public final class ImageLoader2 {
 
     public static void loadImage(String url, ImageView view, int placeholderId) {
         load(url, view, placeholderId, null);
+    }
+
+    public static void load(int resId, ImageView view) {
+        Glide.with(view).load(resId).into(view);
+    }
+
+    /**
+     * Loads a URL at the given width (0: its own size) and hands the result only to the listener,
+     * which shows it; onlyFromCache fails at once when the image is not cached yet.
+     */
+    public static void load(Context context, String url, int width, boolean withAnimate, boolean centerCrop,
+                            boolean onlyFromCache, BitmapTransformation transformation, DecodeFormat format,
+                            RequestListener<Drawable> listener) {
+        RequestOptions options = new RequestOptions().onlyRetrieveFromCache(onlyFromCache);
+        if (!withAnimate) {
+            options = options.dontAnimate();
+        }
+        if (centerCrop) {
+            options = options.centerCrop();
+        }
+        if (transformation != null) {
+            options = options.transform(transformation);
+        }
+        if (format != null) {
+            options = options.format(format);
+        }
+        int size = width > 0 ? width : Target.SIZE_ORIGINAL;
+        Glide.with(context).load(url).apply(options).listener(listener).into(new SimpleTarget<Drawable>(size, size) {
+            @Override
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+            }
+        });
     }
 
     /** Loads a bitmap at the given size; it reaches the caller through the listener. */

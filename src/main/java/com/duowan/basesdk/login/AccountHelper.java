@@ -1,6 +1,9 @@
 package com.duowan.basesdk.login;
 
+import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.duowan.baseapi.service.login.ILoginService;
 import com.duowan.baseapi.service.share.wrapper.PlatformDef;
@@ -65,6 +68,22 @@ public final class AccountHelper {
     public static PlatformDef getPlatform() {
         ILoginService login = ServiceManager.getInstance().getService(ILoginService.class);
         return login == null ? PlatformDef.None : login.getLoginPlatform();
+    }
+
+    /** Opens the login service's login page; from tells the page that asks. */
+    public static void login(Activity activity, int from) {
+        ILoginService login = ServiceManager.getInstance().getService(ILoginService.class);
+        if (login != null && activity instanceof FragmentActivity) {
+            login.login((FragmentActivity) activity, from);
+        }
+    }
+
+    public static void startLogin(Activity activity, int from) {
+        login(activity, from);
+    }
+
+    public static void startLogin(Fragment fragment, int from) {
+        login(fragment.getActivity(), from);
     }
 
     /** Signs out of the login service, forgets the account and tells the app. */

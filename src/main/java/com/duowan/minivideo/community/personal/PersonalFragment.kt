@@ -40,6 +40,7 @@ import com.duowan.basesdk.login.AccountHelper
 import com.duowan.basesdk.service.ServiceManager
 import com.duowan.basesdk.util.ScreenUtils
 import com.duowan.baseui.basecomponent.BaseLinkFragment
+import com.duowan.baseui.basecomponent.FragmentEventBinder
 import com.duowan.baseui.utils.ToastUtils
 import com.duowan.baseui.viewpager.MyFragmentPagerAdapter
 import com.duowan.minivideo.community.ContentFragment
@@ -126,7 +127,7 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
 
   private var userService: IUserService? = null
 
-  private var eventBinder: EventBinder? = null
+  private var eventBinder: EventBinder<PersonalFragment>? = null
 
   var followInProgress = false
 
@@ -207,7 +208,7 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
   // before onStart or onHiddenChanged call refresh2.
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     if (eventBinder == null) {
-      eventBinder = PhotoDataManager()
+      eventBinder = FragmentEventBinder()
     }
     // Bound here and unbound in onDestroyView, so handlers run only while the view exists.
     eventBinder?.bindEvent(this)
@@ -253,7 +254,7 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
     super.onResume()
     // After the first resume, later onStart calls may run the pending refresh.
     viewJustCreated = false
-    StatisticReporter.reportEvent("60305", "0001", uid.toString(), numOfFollower.toString(), numOfFollowing.toString())
+    StatisticReporter.report("60305", "0001", uid.toString(), numOfFollower.toString(), numOfFollowing.toString())
   }
 
   fun setISwitchViewListener(iSwitchViewListener: ContentFragment.SwitchIntentListener) {
@@ -628,7 +629,7 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
 
     //加载关注信息
     if (AccountHelper.isLogin() && AccountHelper.getUid() != uid) {
-      FollowRepository.isUserFollowTargets(AccountHelper.getUid(), longArrayOf(uid)).subscribeOn(
+      FollowRepository.isUserFollowTargets(AccountHelper.getUid(), *longArrayOf(uid)).subscribeOn(
           Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose<FollowRelationResult>(
           this.bindToLifecycle<FollowRelationResult>()).subscribe({
         // The response map is keyed by uid as a string. If the key is missing, following keeps its
@@ -756,7 +757,7 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
       userInfo?.avatarUrl
     }
     val width = ScreenUtils.getInstance().widthPixels
-    ImageLoader2.loadImageWithListener(context, url, width, false, true, false, null, DecodeFormat.PREFER_RGB_565,
+    ImageLoader2.load(context, url, width, false, true, false, null, DecodeFormat.PREFER_RGB_565,
         object : RequestListener<Drawable> {
           override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
             if (TextUtils.isEmpty(avatarUrl) && avatar != null) {
@@ -856,7 +857,7 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
         likesFragment.setUid(uid)
         postsFragment.setUid(uid)
       } else {
-        FollowRepository.isUserFollowTargets(AccountHelper.getUid(), longArrayOf(uid)).subscribeOn(
+        FollowRepository.isUserFollowTargets(AccountHelper.getUid(), *longArrayOf(uid)).subscribeOn(
             Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose<FollowRelationResult>(
             this.bindToLifecycle<FollowRelationResult>()).subscribe({
           if (it.data != null) {
@@ -1018,6 +1019,18 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
      * fragment, not kept per profile.
      */
     private var pendingRefresh = false
+  }
+
+  /** The keys above as the personal screens ask for them. */
+  object argKeys {
+    fun uidKey() = uidKey
+    fun nameKey() = nameKey
+    fun avatarKey() = avatarUrlKey
+    fun userInfoKey() = userInfoKey
+    fun fromActivityKey() = forActivityKey
+    fun fromLoginKey() = "FROM_LOGIN"
+    fun albumRequestCode() = 152
+    fun logTag() = logTag
   }
 
   private object LikeEventErrorLogger : Consumer<Throwable> {

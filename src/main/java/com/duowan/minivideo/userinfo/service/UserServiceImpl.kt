@@ -37,7 +37,7 @@ class UserServiceImpl : IUserService {
         // Refresh the user info once a phone login has happened
         EventBus
                 .getDefault()
-                .observe(UserEvent::class.java)
+                .observe(UserEvent::class.java, true)
                 .filter(PhonePlatformFilter)
                 .subscribe {
                     // Each phone-platform UserEvent starts its own query; the subscription is not
@@ -112,9 +112,9 @@ class UserServiceImpl : IUserService {
                     .apply {
                         // This carries the logged-in account's uid, not the uid argument; the
                         // viewed user's uid travels inside the info extra.
-                        putExtra(PersonalFragment.argKeys.uidKey, AccountHelper.getUid())
-                        putExtra(PersonalFragment.argKeys.infoKey, this@info as Serializable)
-                        putExtra(PersonalEditActivity.typeKey, type)
+                        putExtra(PersonalFragment.uidKey, AccountHelper.getUid())
+                        putExtra(PersonalFragment.userInfoKey, this@info as Serializable)
+                        putExtra(PersonalEditActivity.getExtraFromKey(), type)
                     }
                     .let {
                         // With a null activity the Intent is built but nothing is started.
@@ -131,10 +131,10 @@ class UserServiceImpl : IUserService {
     private fun buildUserInfo(uid: Long, data: PlatformData): UserInfo {
         val info = UserInfo()
         info.uid = uid
-        val dataDb = data.db
+        val dataDb = data.userInfo
         // Sex is stored as 1 for male, 0 otherwise.
-        info.sex = if (dataDb.isMale) 1 else 0
-        info.hdAvatarUrl = data.db.avatar
+        info.sex = if (dataDb.userGender == "m") 1 else 0
+        info.hdAvatarUrl = data.userInfo.userIcon
         info.nickName = dataDb.userName
         return info
     }
