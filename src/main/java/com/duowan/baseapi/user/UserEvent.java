@@ -7,8 +7,11 @@ import com.duowan.baseapi.service.share.wrapper.PlatformDef;
  * signed in with.
  */
 public class UserEvent {
-    public final long userId;
-    public final PlatformDef platform;
+    public long userId;
+    public PlatformDef platform;
+
+    public UserEvent() {
+    }
 
     public UserEvent(long userId, PlatformDef platform) {
         this.userId = userId;
