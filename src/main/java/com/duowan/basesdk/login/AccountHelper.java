@@ -106,12 +106,4 @@ public final class AccountHelper {
         PreferenceStore.getInstance().putString(KEY_TOKEN, "");
         EventBus.getDefault().post(new LogoutEvent());
     }
-
-    /** Opens the login page over the fragment's screen (the request code is the login's, for its result). */
-    public static void startLogin(android.support.v4.app.Fragment fragment, int requestCode) {
-        ILoginService login = ServiceManager.getInstance().getService(ILoginService.class);
-        if (login != null && fragment.getActivity() != null) {
-            login.showLoginPage(fragment.getActivity());
-        }
-    }
 }
