@@ -1,5 +1,6 @@
-// Stand-in for com.ai.fly's backend (WUP/JCE over HTTP, servant "vfui"/"commui"): one local HTTP
-// server that keeps the accounts and reports it is sent and answers from them. The app reaches it
+// Stand-in for com.ai.fly's backend (WUP/JCE over HTTP, servant "vfui"/"commui"; PHP JSON under
+// /index.php?r=...): one local HTTP server that keeps the accounts, templates and reports it is
+// sent and answers from them. The app reaches it
 // through its own test-environment setting (EnvSwitcher) and the JVM's http proxy setting, which
 // point the test hosts at this machine.
 package fly.backend;
@@ -20,18 +21,25 @@ import com.ai.fly.base.wup.VF.UserInfoReq;
 import com.ai.fly.base.wup.VF.UserInfoRsp;
 import com.ai.fly.base.wup.VF.UserProfile;
 import com.ai.fly.base.wup.ZCOMM.ReportEventReq;
+import com.bi.basesdk.pojo.MaterialItem;
 import com.duowan.jce.wup.UniPacket;
 import com.duowan.taf.jce.JceStruct;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public final class FlyServer {
@@ -52,6 +60,11 @@ public final class FlyServer {
     private final Map<Long, UserProfile> accountsByUid = new HashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, ArrayList<Notification>> notifications = new HashMap<>();
+    /** The templates, each under its category type and sub-type. */
+    private final List<Object[]> materials = new ArrayList<>();
+    /** Files served under /files/<name>, such as the watermark archive. */
+    private final Map<String, byte[]> files = new HashMap<>();
+    private String waterFile;
     private long nextUid = 10000;
     private HttpServer server;
 
@@ -65,7 +78,14 @@ public final class FlyServer {
             }
             byte[] reply;
             try {
-                reply = answer(body.toByteArray());
+                URI uri = exchange.getRequestURI();
+                if (uri.getPath().startsWith("/files/")) {
+                    reply = file(uri.getPath().substring("/files/".length()));
+                } else if (uri.getPath().endsWith("/index.php")) {
+                    reply = answerPhp(exchange.getRequestHeaders().getFirst("Host"), query(uri.getRawQuery()));
+                } else {
+                    reply = answer(body.toByteArray());
+                }
             } catch (RuntimeException e) {
                 exchange.sendResponseHeaders(500, -1);
                 exchange.close();
@@ -100,6 +120,41 @@ public final class FlyServer {
     /** A notice for a user (0: not logged in) under one tab of the inbox. */
     public synchronized void addNotification(long uid, int tab, Notification notice) {
         notifications.computeIfAbsent(uid + "/" + tab, k -> new ArrayList<>()).add(notice);
+    }
+
+    /** A template the PHP side lists under its category (type and sub-type) and finds by name. */
+    public synchronized void addMaterial(String type, String subType, MaterialItem item) {
+        materials.add(new Object[]{type, subType, item});
+    }
+
+    /** The watermark archive the PHP side names (vfly/getWaterFile) and serves. */
+    public synchronized void setWaterFile(String name, byte[] zip) {
+        files.put(name, zip);
+        waterFile = name;
+    }
+
+    private synchronized byte[] file(String name) {
+        byte[] bytes = files.get(name);
+        if (bytes == null) {
+            throw new IllegalArgumentException("no file " + name);
+        }
+        return bytes;
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static <T> List<T> page(List<T> all, int page, int num) {
+        return new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * num), Math.min(all.size(), page * num)));
     }
 
     public List<Call> calls(String func) {
@@ -166,6 +221,72 @@ public final class FlyServer {
         }
         calls.add(new Call(request.getServantName(), func, req));
         return reply.encode();
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    /** A PHP call ("r" names it) answers JSON whose code is 1 on success; an unknown one throws (HTTP 500). */
+    private synchronized byte[] answerPhp(String host, Map<String, String> params) {
+        String func = params.getOrDefault("r", "");
+        calls.add(new Call("php", func, null));
+        Map<String, Object> rsp = new LinkedHashMap<>();
+        rsp.put("code", 1);
+        rsp.put("msg", "");
+        switch (func) {
+            case "vfly/searchMaterial":
+            case "vfly/materialList": {
+                // by name: the templates whose name holds the keyword; by category: those of the type
+                // (and of the sub-type, when one is asked for); one page of "num" at a time
+                String keyword = params.getOrDefault("keyword", "").toLowerCase(Locale.ROOT);
+                String type = params.getOrDefault("type", "");
+                String subType = params.getOrDefault("small_type", "");
+                List<MaterialItem> found = new ArrayList<>();
+                for (Object[] m : materials) {
+                    MaterialItem item = (MaterialItem) m[2];
+                    boolean match = func.equals("vfly/searchMaterial")
+                            ? item.bi_name != null && item.bi_name.toLowerCase(Locale.ROOT).contains(keyword)
+                            : type.equals(m[0]) && (subType.isEmpty() || subType.equals(m[1]));
+                    if (match) {
+                        found.add(item);
+                    }
+                }
+                int num = Math.max(1, Integer.parseInt(params.getOrDefault("num", "20")));
+                int page = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
+                int pages = (found.size() + num - 1) / num;
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("page", page);
+                data.put(func.equals("vfly/searchMaterial") ? "totalPageCount" : "totalCount", pages);
+                data.put("list", page(found, page, num));
+                rsp.put("data", data);
+                break;
+            }
+            case "vfly/getWaterFile": {
+                if (waterFile == null) {
+                    rsp.put("code", -1);
+                    break;
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("url", "http://" + host + "/files/" + waterFile);
+                data.put("md5", md5(files.get(waterFile)));
+                data.put("name", waterFile);
+                rsp.put("data", data);
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("no PHP function " + func);
+        }
+        return new Gson().toJson(rsp).getBytes(StandardCharsets.UTF_8);
     }
 
     private static void reply(UniPacket reply, int code, JceStruct rsp) {

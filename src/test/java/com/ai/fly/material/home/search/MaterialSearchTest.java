@@ -1,0 +1,89 @@
+package com.ai.fly.material.home.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ai.fly.material.home.R;
+import com.ai.fly.material.home.category.MaterialListAdapter;
+import com.bi.basesdk.pojo.MaterialItem;
+import com.dralavo.arch.ArchInitProvider;
+import com.dralavo.arch.ComponentRegistry;
+import com.dralavo.commonutil.util.EnvSwitcher;
+import com.dralavo.commonutil.util.EnvUtils;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+
+import fly.backend.FlyServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * FLY-MATERIAL-SEARCH: a keyword typed into the search lists the backend's templates whose name
+ * holds it, and is kept in the local history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialSearchTest {
+    private FlyServer server;
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    private static MaterialItem template(String id, String name) {
+        MaterialItem item = new MaterialItem();
+        item.bi_id = id;
+        item.bi_name = name;
+        item.bi_cate_type = "local_sdk_video";
+        return item;
+    }
+
+    @Test
+    public void aKeywordListsTheMatchingTemplates() throws Exception {
+        server = new FlyServer().start();
+        // Android creates the app's providers at its start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+        if (!EnvSwitcher.isTestEnv()) {
+            EnvSwitcher.switchEnv();
+        }
+        // services built at the start read the production hosts; fresh ones read the test environment
+        Field components = ComponentRegistry.class.getDeclaredField("components");
+        components.setAccessible(true);
+        ((Map<?, ?>) components.get(null)).clear();
+        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
+        env.setAccessible(true);
+        env.set(null, null);
+        server.addMaterial("party", "", template("1", "Happy Birthday"));
+        server.addMaterial("love", "", template("2", "Wedding"));
+        server.addMaterial("party", "", template("3", "Birthday Cake"));
+
+        MaterialSearchActivity search = Robolectric.buildActivity(MaterialSearchActivity.class).setup().get();
+        EditText input = search.findViewById(R.id.mSearchViewEt);
+        input.setText("birthday");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MaterialListAdapter adapter = (MaterialListAdapter) ((RecyclerView) search.findViewById(R.id.mRv)).getAdapter();
+        long end = System.currentTimeMillis() + 5000;
+        while (adapter.getData().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+
+        assertEquals(2, adapter.getData().size());
+        assertEquals("Happy Birthday", adapter.getData().get(0).bi_name);
+        assertEquals("Birthday Cake", adapter.getData().get(1).bi_name);
+        assertTrue(new SearchViewModel().loadHistory(search).contains("birthday"));
+    }
+}
