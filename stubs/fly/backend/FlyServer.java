@@ -5,6 +5,9 @@
 // point the test hosts at this machine.
 package fly.backend;
 
+import com.ai.fly.base.wup.VF.CommentInfoReq;
+import com.ai.fly.base.wup.VF.CommentInfoRsp;
+import com.ai.fly.base.wup.VF.CommentWrap;
 import com.ai.fly.base.wup.VF.LoginReq;
 import com.ai.fly.base.wup.VF.LoginRsp;
 import com.ai.fly.base.wup.VF.LogoutReq;
@@ -12,6 +15,8 @@ import com.ai.fly.base.wup.VF.LogoutRsp;
 import com.ai.fly.base.wup.VF.Notification;
 import com.ai.fly.base.wup.VF.NotificationListReq;
 import com.ai.fly.base.wup.VF.NotificationListRsp;
+import com.ai.fly.base.wup.VF.PostCommentReq;
+import com.ai.fly.base.wup.VF.PostCommentRsp;
 import com.ai.fly.base.wup.VF.ReportEvilReq;
 import com.ai.fly.base.wup.VF.ReportEvilRsp;
 import com.ai.fly.base.wup.VF.SetUserInfoReq;
@@ -22,6 +27,7 @@ import com.ai.fly.base.wup.VF.UserInfoRsp;
 import com.ai.fly.base.wup.VF.UserProfile;
 import com.ai.fly.base.wup.ZCOMM.ReportEventReq;
 import com.bi.basesdk.pojo.MaterialItem;
+import com.dralavo.templatemaker.bean.TmpBgVideo;
 import com.duowan.jce.wup.UniPacket;
 import com.duowan.taf.jce.JceStruct;
 import com.google.gson.Gson;
@@ -65,6 +71,11 @@ public final class FlyServer {
     /** Files served under /files/<name>, such as the watermark archive. */
     private final Map<String, byte[]> files = new HashMap<>();
     private String waterFile;
+    /** The background videos of the "magic video" maker, by category type, and the categories' names. */
+    private final Map<String, List<TmpBgVideo>> bgVideos = new LinkedHashMap<>();
+    private final Map<String, String> bgCategoryNames = new LinkedHashMap<>();
+    private final Map<Long, ArrayList<CommentWrap>> comments = new HashMap<>();
+    private long nextCommentId = 1;
     private long nextUid = 10000;
     private HttpServer server;
 
@@ -127,6 +138,12 @@ public final class FlyServer {
         materials.add(new Object[]{type, subType, item});
     }
 
+    /** A background video under a category (type and shown name), listed in the order added. */
+    public synchronized void addBgVideo(String type, String name, TmpBgVideo video) {
+        bgCategoryNames.put(type, name);
+        bgVideos.computeIfAbsent(type, k -> new ArrayList<>()).add(video);
+    }
+
     /** The watermark archive the PHP side names (vfly/getWaterFile) and serves. */
     public synchronized void setWaterFile(String name, byte[] zip) {
         files.put(name, zip);
@@ -155,6 +172,12 @@ public final class FlyServer {
 
     private static <T> List<T> page(List<T> all, int page, int num) {
         return new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * num), Math.min(all.size(), page * num)));
+    }
+
+    /** A comment already under a moment. */
+    public synchronized void addComment(long momId, long uid, String nickname, String content) {
+        comments.computeIfAbsent(momId, k -> new ArrayList<>()).add(new CommentWrap(nextCommentId++, momId, uid,
+                content, (int) (System.currentTimeMillis() / 1000), nickname, "", 0, 0, 0, 0, ""));
     }
 
     public List<Call> calls(String func) {
@@ -211,6 +234,27 @@ public final class FlyServer {
                 // one page holds them all, so there is no next page
                 reply(reply, 0, new NotificationListRsp(notices == null ? new ArrayList<>() : notices, 0));
                 break;
+            case "getCommentList": {
+                // one page holds them all: the next cursor -1 ends the paging
+                req = request.getByClass("tReq", new CommentInfoReq());
+                ArrayList<CommentWrap> under = comments.get(((CommentInfoReq) req).lMomId);
+                reply(reply, 0, new CommentInfoRsp("", under == null ? new ArrayList<>() : under, -1));
+                break;
+            }
+            case "postComment": {
+                // a signed-in user's comment is kept under its moment; a guest's is refused
+                req = request.getByClass("tReq", new PostCommentReq());
+                PostCommentReq post = (PostCommentReq) req;
+                UserProfile author = post.tId == null ? null : accountsByUid.get(post.tId.lUid);
+                if (author == null) {
+                    reply(reply, -1, new PostCommentRsp("not logged in", null));
+                    break;
+                }
+                addComment(post.lMomId, author.tBase.lUid, author.tBase.sNickname, post.sContent);
+                ArrayList<CommentWrap> under = comments.get(post.lMomId);
+                reply(reply, 0, new PostCommentRsp("", under.get(under.size() - 1)));
+                break;
+            }
             case "reportEvent":
                 req = request.getByClass("tReq", new ReportEventReq());
                 reply.put("", 0);
@@ -267,6 +311,28 @@ public final class FlyServer {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("page", page);
                 data.put(func.equals("vfly/searchMaterial") ? "totalPageCount" : "totalCount", pages);
+                data.put("list", page(found, page, num));
+                rsp.put("data", data);
+                break;
+            }
+            case "umake/getBgVideoCate": {
+                List<Map<String, String>> categories = new ArrayList<>();
+                for (Map.Entry<String, String> c : bgCategoryNames.entrySet()) {
+                    Map<String, String> category = new LinkedHashMap<>();
+                    category.put("type", c.getKey());
+                    category.put("name", c.getValue());
+                    categories.add(category);
+                }
+                rsp.put("data", categories);
+                break;
+            }
+            case "umake/getBgVideoListByCate": {
+                List<TmpBgVideo> found = bgVideos.getOrDefault(params.getOrDefault("type", ""), new ArrayList<>());
+                int num = Math.max(1, Integer.parseInt(params.getOrDefault("num", "20")));
+                int page = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("totalCount", found.size());
+                data.put("totalPageCount", (found.size() + num - 1) / num);
                 data.put("list", page(found, page, num));
                 rsp.put("data", data);
                 break;

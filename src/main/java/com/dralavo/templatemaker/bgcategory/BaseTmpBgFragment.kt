@@ -23,14 +23,10 @@ abstract class BaseTmpBgFragment : BaseFragment2() {
     }
 
     /**
-     * view created
+     * view created: the base sets up the view, its listeners and its data, in that order
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        //初始化view
-        initView(savedInstanceState)
-
-        //初始化数据
-        initData()
+        super.onViewCreated(view, savedInstanceState)
     }
 
     /** Loads the fragment's data; runs once, on the first onResume. */

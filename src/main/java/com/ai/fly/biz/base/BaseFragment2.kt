@@ -12,6 +12,7 @@ abstract class BaseFragment2 : PermissionFragmentBase() {
 
     private var savedState: Bundle? = null
     private var lazyLoaded = false
+    private var hooksRun = false
 
     /** @suppress **/
     override fun createLoadingView(): ILoadingView {
@@ -21,13 +22,23 @@ abstract class BaseFragment2 : PermissionFragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         savedState = savedInstanceState
+        hooksRun = false
         super.onViewCreated(view, savedInstanceState)
+        // a screen that overrides initListener without calling it still gets its hooks, last
+        if (!hooksRun) {
+            runHooks()
+        }
     }
 
     /**
      * Runs after initView: the arguments, the views, the observers, then the listeners.
      */
     override fun initListener() {
+        runHooks()
+    }
+
+    private fun runHooks() {
+        hooksRun = true
         val bundle = savedState
         loadArguments()
         initViews(bundle)
