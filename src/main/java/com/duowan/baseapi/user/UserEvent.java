@@ -3,12 +3,14 @@ package com.duowan.baseapi.user;
 import com.duowan.baseapi.service.share.wrapper.PlatformDef;
 
 /**
- * Posted when the current user's account or info changes: the account's uid and the platform it
- * signed in with.
+ * Posted when the current user's account or info changes: whose, and through which platform.
  */
 public class UserEvent {
-    public final long userId;
-    public final PlatformDef platform;
+    public long userId;
+    public PlatformDef platform;
+
+    public UserEvent() {
+    }
 
     public UserEvent(long userId, PlatformDef platform) {
         this.userId = userId;
