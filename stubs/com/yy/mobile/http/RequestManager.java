@@ -100,4 +100,64 @@ public class RequestManager {
             }
         });
     }
+
+    /**
+     * POSTs the params and files as multipart form data; the body goes to the listener, an error status
+     * (ServerError) or a failure to the error listener, both on the main thread.
+     */
+    public void submitMultipartPostRequest(String url, Map<String, String> params, Map<String, java.io.File> files,
+                                           final ResponseListener<String> listener,
+                                           final ResponseErrorListener errorListener,
+                                           ProgressListener progressListener) {
+        okhttp3.MultipartBody.Builder body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM);
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                body.addFormDataPart(e.getKey(), e.getValue());
+            }
+        }
+        if (files != null) {
+            for (Map.Entry<String, java.io.File> e : files.entrySet()) {
+                body.addFormDataPart(e.getKey(), e.getValue().getName(),
+                        okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/octet-stream"), e.getValue()));
+            }
+        }
+        if (params == null && files == null) {
+            body.addFormDataPart("", "");
+        }
+        Request request;
+        try {
+            request = new Request.Builder().url(url).post(body.build()).build();
+        } catch (IllegalArgumentException e) {
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new RequestError(e));
+            }
+            return;
+        }
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                mainHandler.post(() -> {
+                    if (errorListener != null) {
+                        errorListener.onErrorResponse(new RequestError(e));
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final int code = response.code();
+                final String text = response.body() != null ? response.body().string() : "";
+                response.close();
+                mainHandler.post(() -> {
+                    if (code >= 200 && code < 300) {
+                        if (listener != null) {
+                            listener.onResponse(text);
+                        }
+                    } else if (errorListener != null) {
+                        errorListener.onErrorResponse(new ServerError(code));
+                    }
+                });
+            }
+        });
+    }
 }

@@ -7,6 +7,12 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 public class ImageLoader {
     public static boolean sDebugSwitch = false;
 
+    /** Shows the image at the path or URL in the view, with the placeholder until it is there. */
+    public static void loadImage(android.widget.ImageView view, String path, android.graphics.drawable.Drawable placeholder) {
+        com.bumptech.glide.Glide.with(view).load(path)
+                .apply(new com.bumptech.glide.request.RequestOptions().placeholder(placeholder)).into(view);
+    }
+
     /** Drops the images held in memory; nothing to drop before the image pipeline is set up. */
     public static void clearMemory() {
         if (Fresco.hasBeenInitialized()) {

@@ -21,6 +21,11 @@ public final class VersionUtil {
             return name;
         }
 
+        /** The version as the feedback server takes it: the name less a "-SNAPSHOT" suffix. */
+        public String feedbackVersionName(Context context) {
+            return getVersionNameWithoutSnapshot();
+        }
+
         /** The version name less a "-SNAPSHOT" suffix. */
         public String getVersionNameWithoutSnapshot() {
             return name.endsWith("-SNAPSHOT") ? name.substring(0, name.length() - "-SNAPSHOT".length()) : name;

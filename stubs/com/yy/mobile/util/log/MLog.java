@@ -46,6 +46,26 @@ public final class MLog {
         return com.yy.mobile.config.BasicConfig.getInstance().getLogDir().getPath();
     }
 
+    /** The log folder's files: the latest backup (".bak") log, "" when there is none. */
+    public static LogOutputPaths getLogOutputPaths() {
+        LogOutputPaths paths = new LogOutputPaths();
+        java.io.File[] files = new java.io.File(getLogPath()).listFiles((dir, name) -> name.endsWith(".bak"));
+        long latest = -1;
+        if (files != null) {
+            for (java.io.File f : files) {
+                if (f.lastModified() > latest) {
+                    latest = f.lastModified();
+                    paths.latestBackupFile = f.getPath();
+                }
+            }
+        }
+        return paths;
+    }
+
+    public static class LogOutputPaths {
+        public String latestBackupFile = "";
+    }
+
     /** True when verbose lines are not logged. */
     public static boolean isLogLevelAboveVerbose() {
         return !Log.isLoggable("MLog", Log.VERBOSE);

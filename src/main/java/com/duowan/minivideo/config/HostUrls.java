@@ -30,6 +30,7 @@ public class HostUrls {
     public static String VIDEO_PREVIEW;
     public static String CONTACT_WHATSAPP;
     public static String CONTACT_INSTAGRAM;
+    public static String FEEDBACK;
 
     static {
         apply(DEFAULT_DOMAIN);
@@ -61,5 +62,6 @@ public class HostUrls {
         VIDEO_PREVIEW = d + "video/preview";
         CONTACT_WHATSAPP = d + "contact/whatsapp";
         CONTACT_INSTAGRAM = d + "contact/instagram";
+        FEEDBACK = d + "feedback/upload";
     }
 }

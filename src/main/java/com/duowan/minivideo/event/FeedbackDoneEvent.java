@@ -6,10 +6,4 @@ package com.duowan.minivideo.event;
  */
 public class FeedbackDoneEvent {
     public static volatile boolean hasPendingReport;
-
-    public final boolean success;
-
-    public FeedbackDoneEvent(boolean success) {
-        this.success = success;
-    }
 }

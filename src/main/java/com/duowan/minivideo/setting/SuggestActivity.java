@@ -15,6 +15,7 @@ import com.duowan.basesdk.core.ModuleManager;
 import com.duowan.basesdk.hiido.HiidoReporter;
 import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.baseui.basecomponent.BaseActivity;
+import com.duowan.baseui.basecomponent.BusEventBinder;
 import com.duowan.baseui.widget.PopupMenuDialog;
 import com.duowan.baseui.widget.PopupMenuItem;
 import com.duowan.minivideo.event.FeedbackDoneEvent;
@@ -53,7 +54,7 @@ public class SuggestActivity extends BaseActivity {
     private TextView contactUsView;
     PopupMenuDialog contactDialog;
     private InputMethodManager inputMethodManager;
-    private EventBinder eventBinder;
+    private EventBinder<SuggestActivity> eventBinder;
     public Boolean isBugReportEntry = false;
     private List<KeyInterceptor> listeners = new ArrayList<>();
 
@@ -79,7 +80,7 @@ public class SuggestActivity extends BaseActivity {
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         initClassifyFragment();
         if (eventBinder == null) {
-            eventBinder = new SuggestEventBinder<>();
+            eventBinder = new BusEventBinder<>();
         }
         eventBinder.bindEvent(this);
     }
@@ -112,7 +113,7 @@ public class SuggestActivity extends BaseActivity {
                 Map<String, String> params = new HashMap<>();
                 // Both entries report the same event ids. Only key1 tells the two channels apart.
                 params.put("key1", String.valueOf(2));
-                ModuleManager.getModule(HiidoReporter.class).reportEventWithParams(AccountHelper.getUid(), "20402", "0007", params);
+                ModuleManager.getModule(HiidoReporter.class).reportEventWithProperties(AccountHelper.getUid(), "20402", "0007", params);
             }
         }));
         list.add(new PopupMenuItem(getString(R.string.str_instagram), new PopupMenuItem.OnItemClickListener() {
@@ -122,7 +123,7 @@ public class SuggestActivity extends BaseActivity {
 
                 Map<String, String> params = new HashMap<>();
                 params.put("key1", String.valueOf(1));
-                ModuleManager.getModule(HiidoReporter.class).reportEventWithParams(AccountHelper.getUid(), "20402", "0007", params);
+                ModuleManager.getModule(HiidoReporter.class).reportEventWithProperties(AccountHelper.getUid(), "20402", "0007", params);
             }
         }));
         contactDialog = new PopupMenuDialog(getContext(), null, list, getString(R.string.cancel));
@@ -154,6 +155,12 @@ public class SuggestActivity extends BaseActivity {
 
     private void clearKeyInterceptors() {
         listeners.clear();
+    }
+
+    public void addKeyInterceptor(KeyInterceptor interceptor) {
+        if (!listeners.contains(interceptor)) {
+            listeners.add(interceptor);
+        }
     }
 
     public void removeKeyInterceptor(KeyInterceptor interceptor) {

@@ -104,7 +104,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
         if (savedInstanceState != null)// 得考虑被回收的问题
         {
             checkBoxPosition = savedInstanceState.getInt("SUGGEST_CLASSIFYDETAILED_CHECKBOXPOSITION", -1);
-            classify = ServiceLocator.getService(SuggestClassifyProvider.class).getSuggestClassify();
+            classify = ServiceLocator.getService(SuggestClassifyProvider.class).getCurrentClassify();
         }
     }
 
@@ -129,7 +129,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
         previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         previewImage.setOnClickListener(onPreviewPhotoClick);
 
-        classify = ServiceLocator.getService(SuggestClassifyProvider.class).getSuggestClassify();
+        classify = ServiceLocator.getService(SuggestClassifyProvider.class).getCurrentClassify();
         commitButton.setOnClickListener(onCommitClick);
         commitButton.setClickable(true);
         suggestEdit.addTextChangedListener(textWatcher);
@@ -139,7 +139,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
                 "year-mon-day hour:min:sec");
 
         if (getActivity() instanceof SuggestActivity) {
-            isPrizeMode = ((SuggestActivity) getActivity()).isPrizeMode;
+            isPrizeMode = ((SuggestActivity) getActivity()).isBugReportEntry;
         }
         if (isPrizeMode) {
             contactEdit.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -302,7 +302,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
                 // Only outside prize mode does this click send the feedback, post
                 // SuggestSubmitEvent and close the activity.
                 if (!isPrizeMode) {
-                    ((SuggestFeedbackService) ServiceLocator.getService(SuggestClassifyProvider.class)).sendFeedback(getActivity(), submitTime, "", stringBuilder.toString(), SuggestActivity.mAppId, contactInfo, photoPath);
+                    ((SuggestService) ServiceLocator.getService(SuggestClassifyProvider.class)).sendFeedback(getActivity(), submitTime, "", stringBuilder.toString(), SuggestActivity.mAppId, contactInfo, photoPath);
 
                     EventBus.getDefault().post(new SuggestSubmitEvent());
 
@@ -429,7 +429,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
     private void dispatchPendingCallback() {
 
         if (pendingCallback != null && isActivityAlive()) {
-            ((SuggestActivity) getActivity()).onAppForegroundEvent(pendingCallback);
+            ((SuggestActivity) getActivity()).addKeyInterceptor(pendingCallback);
             pendingCallback = null;
         }
     }

@@ -8,4 +8,7 @@ import android.content.Context;
 public interface SuggestService extends SuggestClassifyProvider {
     void sendFeedback(Context context, String startTime, String endTime, String content, String appId,
                       String contactInfo, String picturePath);
+
+    void reportUploadLog(Context context, String sessionId, String content, String path, String uid, String pic,
+                         String appId);
 }

@@ -7,10 +7,11 @@ import android.text.TextUtils;
 import com.duowan.baseapi.core.BaseApi;
 import com.duowan.baseapi.service.user.IUserService;
 import com.duowan.baseapi.service.user.UserInfoModel;
-import com.duowan.basesdk.account.AccountHelper;
+import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.service.ServiceManager;
 import com.duowan.basesdk.util.GuidUtils;
+import com.duowan.minivideo.config.HostUrls;
 import com.duowan.minivideo.setting.SuggestClassify;
 import com.duowan.minivideo.setting.SuggestClassifyProvider;
 import com.duowan.minivideo.setting.SuggestInfo;
@@ -19,6 +20,7 @@ import com.duowan.minivideo.upload.log.UploadLogService;
 import com.duowan.minivideo.upload.log.UploadRequestInfo;
 import com.yy.android.sniper.annotation.sneak.DartsRegister;
 import com.yy.mobile.config.BasicConfig;
+import com.yy.mobile.http.RequestManager;
 import com.yy.mobile.util.AppMetaDataUtil;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.FP;
@@ -28,7 +30,11 @@ import com.yy.mobile.util.VersionUtil;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLog;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,6 +59,37 @@ public class SuggestImpl extends BaseApi implements SuggestService {
      */
     final Context getAppContext() {
         return BasicConfig.getInstance().getAppContext();
+    }
+
+    /**
+     * Sends the feedback (text, contact, the app's recent backup logs and the picture, if any) to the
+     * feedback server; the answer is told by toast and FeedbackDoneEvent.
+     */
+    @Override
+    public void sendFeedback(Context context, String startTime, String endTime, String content, String appId,
+                             String contactInfo, String picturePath) {
+        FeedbackSuccessListener success = new FeedbackSuccessListener();
+        success.suggestImpl = this;
+        FeedbackErrorListener error = new FeedbackErrorListener();
+        error.suggestImpl = this;
+        Map<String, String> params = new HashMap<>();
+        params.put("nyy", new FeedbackNyyValue(content, appId, contactInfo).toString());
+        params.put("startTime", startTime == null ? "" : startTime);
+        params.put("endTime", endTime == null ? "" : endTime);
+        Map<String, File> files = new LinkedHashMap<>();
+        LogFileFilter logs = new LogFileFilter();
+        logs.fileName = "";
+        File[] logFiles = new File(MLog.getLogPath()).listFiles(logs);
+        if (logFiles != null) {
+            for (int i = 0; i < logFiles.length; i++) {
+                files.put("log" + i, logFiles[i]);
+            }
+        }
+        if (!TextUtils.isEmpty(picturePath) && new File(picturePath).isFile()) {
+            files.put("picture", new File(picturePath));
+        }
+        RequestManager.instance().submitMultipartPostRequest(HostUrls.FEEDBACK, params, files, success, error,
+                new ProgressNoopListener());
     }
 
     /**
