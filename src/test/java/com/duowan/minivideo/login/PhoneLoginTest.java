@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,7 +38,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * SODA-LOGIN: the login service's dialog leads to the phone login, which sends an SMS code to the
- * number and asks for it; a wrong code is refused and leaves nobody logged in.
+ * number and asks for it; a wrong code is refused and leaves nobody logged in. A Facebook login
+ * without the platform's app on the device says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -62,8 +64,9 @@ public class PhoneLoginTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ServiceManager.getInstance().getService(ILoginService.class).login(host, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        host.getSupportFragmentManager().findFragmentByTag("login_account").getView()
-                .findViewById(R.id.login_mobile).performClick();
+        DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("login_account");
+        dialog.getView().findViewById(R.id.login_mobile).performClick();
+        dialog.dismissAllowingStateLoss();
         Intent phoneLogin = shadowOf(host).getNextStartedActivity();
         assertEquals(PhoneLoginActivity.class.getName(), phoneLogin.getComponent().getClassName());
 
@@ -84,5 +87,20 @@ public class PhoneLoginTest {
         assertFalse(AccountHelper.isLoggedIn());
         assertEquals("", codeField.getText().toString());
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.sms_code_error)));
+    }
+
+    @Test
+    public void facebookLoginWithoutTheAppIsRefused() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ServiceManager.getInstance().getService(ILoginService.class).login(host, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("login_account");
+        dialog.getView().findViewById(R.id.login_facebook).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowToast.showedToast(host.getString(R.string.login_app_client_inavailable)));
+        assertFalse(AccountHelper.isLoggedIn());
+        dialog.dismissAllowingStateLoss();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
