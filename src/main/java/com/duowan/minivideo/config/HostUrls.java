@@ -32,6 +32,7 @@ public class HostUrls {
     public static String CONTACT_INSTAGRAM;
     /** The WUP (JCE over HTTP) calls: the music library. */
     public static String WUP;
+    public static String FEEDBACK;
 
     static {
         apply(DEFAULT_DOMAIN);
@@ -64,5 +65,6 @@ public class HostUrls {
         CONTACT_WHATSAPP = d + "contact/whatsapp";
         CONTACT_INSTAGRAM = d + "contact/instagram";
         WUP = d;
+        FEEDBACK = d + "feedback/upload";
     }
 }
