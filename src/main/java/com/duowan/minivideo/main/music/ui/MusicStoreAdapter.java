@@ -27,6 +27,8 @@ public class MusicStoreAdapter extends BaseAdapter {
     private final List<MusicStoreInfoData> dataList = new ArrayList<>();
     private int typeId;
     private boolean searchMode;
+    /** An inactive list (its page is going) takes no more taps. */
+    private boolean active = true;
 
     public MusicStoreAdapter(Context context) {
         this.context = context;
@@ -42,6 +44,10 @@ public class MusicStoreAdapter extends BaseAdapter {
 
     public void setSearchMode(boolean searchMode) {
         this.searchMode = searchMode;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
     public List<MusicStoreInfoData> getDataList() {
@@ -115,6 +121,9 @@ public class MusicStoreAdapter extends BaseAdapter {
 
     /** Plays the track (the others stop), or pauses it when it is playing. */
     public void onItemClicked(MusicStoreInfoData info) {
+        if (!active) {
+            return;
+        }
         MusicCoreService core = ServiceLocator.getService(MusicCoreService.class);
         String source = info.state == IMusicStoreClient.DownLoadState.FINISH ? info.musicPath : info.musicUrl;
         if (info.playState == IMusicStoreClient.PlayState.PLAY) {
@@ -131,6 +140,9 @@ public class MusicStoreAdapter extends BaseAdapter {
 
     /** Fetches the track if needed, and opens the clip panel for it. */
     public void onUseClicked(MusicStoreInfoData info) {
+        if (!active) {
+            return;
+        }
         if (info.state != IMusicStoreClient.DownLoadState.FINISH
                 && info.state != IMusicStoreClient.DownLoadState.DOWNLOADING) {
             ServiceLocator.getService(MusicCoreService.class).downloadMusic(info);

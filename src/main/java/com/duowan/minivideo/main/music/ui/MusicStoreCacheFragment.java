@@ -1,5 +1,6 @@
 package com.duowan.minivideo.main.music.ui;
 
+import com.duowan.baseui.basecomponent.BusEventBinder;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -7,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.duowan.basesdk.PluginBus;
+import com.duowan.minivideo.PluginBus;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.baseui.basecomponent.BaseLinkFragment;
 import com.duowan.minivideo.main.R;
@@ -52,7 +53,7 @@ public class MusicStoreCacheFragment extends BaseLinkFragment {
         if (eventBinder == null) {
             // Bound once the view exists and unbound in onDestroyView, so handlers that touch
             // cacheAdapter only run while the view is alive.
-            eventBinder = new MusicStoreCacheFragmentSniperEventBinder<MusicStoreCacheFragment>();
+            eventBinder = new BusEventBinder<>();
         }
         eventBinder.bindEvent(this);
         super.onViewCreated(root, savedInstanceState);
@@ -61,7 +62,7 @@ public class MusicStoreCacheFragment extends BaseLinkFragment {
     protected void initView() {
         cacheListView = (ListView) mRootView.findViewById(R.id.cache_muisc_list);
         cacheAdapter = new MusicStoreAdapter(getActivity());
-        cacheAdapter.setData(true, cachedMusicList);
+        cacheAdapter.updateData(true, cachedMusicList);
         cacheListView.setAdapter(cacheAdapter);
         cacheAdapter.notifyDataSetChanged();
     }
@@ -96,7 +97,7 @@ public class MusicStoreCacheFragment extends BaseLinkFragment {
         if (cacheAdapter != null) {
             // After the status view is hidden, an empty adapter shows the empty-list view instead.
             if (cacheAdapter.getCount() == 0) {
-                showNoDataView(R.drawable.none_list, getString(R.string.no_list_data));
+                showNoData(R.drawable.none_list, getString(R.string.no_list_data));
             }
         }
     }
