@@ -6,7 +6,7 @@ import android.view.View;
 /** A click listener that takes one click and drops the clicks that follow it within half a second. */
 public abstract class OnSingleClickListener implements View.OnClickListener {
     private static final long INTERVAL_MS = 500;
-    private long lastClick;
+    private long lastClick = -INTERVAL_MS;
 
     @Override
     public final void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.duowan.minivideo.main.music.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,12 +13,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.wup.NZ.ModMusicInfoReq;
 import com.duowan.basesdk.wup.NZ.ModMusicTypeReq;
 import com.duowan.basesdk.wup.NZ.Music;
 import com.duowan.minivideo.SupportDecor;
 import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.music.core.MusicCoreService;
 import com.duowan.minivideo.navigation.Navigator;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.utils.EnvUriSetting;
@@ -35,13 +38,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import soda.backend.SodaServer;
 
 /**
  * SODA-MUSIC: the record screen's music entry (Navigator.toMusicStore) opens the music store, whose
- * tabs are the server's music menu and whose first tab lists that type's tracks.
+ * tabs are the server's music menu and whose first tab lists that type's tracks; a track used and
+ * clipped goes back to the record screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -81,8 +87,8 @@ public class SodaMusicStoreTest {
         }
     }
 
-    @Test
-    public void storeShowsTheServersMenuAndTracks() throws Exception {
+    /** The server's music library: tabs Hot and Dance, one track in Hot; returns the track's id. */
+    private long seedLibrary() {
         server.modMusicType(type(7, "Dance", 2));
         server.modMusicType(type(1, "Hot", 1));
         ModMusicInfoReq track = new ModMusicInfoReq();
@@ -91,14 +97,22 @@ public class SodaMusicStoreTest {
         track.tMusic.sName = "Summer Song";
         track.tMusic.sSinger = "The Band";
         track.tMusic.sMusicUrl = server.domain() + "music/summer.mp3";
-        server.modMusicInfo(track);
+        return server.modMusicInfo(track).lMusicId;
+    }
 
+    /** Opens the store as the record screen's music entry does. */
+    private MusicStoreActivity openStore() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Navigator.toMusicStore(host, Navigator.REQUEST_MUSIC, 15, "music_from_record", -1);
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(MusicStoreActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(MusicStoreActivity.class, open).setup().get();
+    }
 
-        MusicStoreActivity store = Robolectric.buildActivity(MusicStoreActivity.class, open).setup().get();
+    @Test
+    public void storeShowsTheServersMenuAndTracks() throws Exception {
+        seedLibrary();
+        MusicStoreActivity store = openStore();
         PagerSlidingTabStrip tabs = store.findViewById(R.id.video_music_tabs);
         await(() -> tabs.getTabCount() == 2);
         assertEquals(2, tabs.getTabCount());
@@ -111,5 +125,26 @@ public class SodaMusicStoreTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Summer Song", ((TextView) row.findViewById(R.id.music_item_name)).getText().toString());
     }
-}
 
+    @Test
+    public void usingATrackReturnsItToTheRecordScreen() throws Exception {
+        long id = seedLibrary();
+        // The track was fetched before: it lies in the music cache.
+        File cached = new File(ServiceLocator.getService(MusicCoreService.class).getCacheDir(), id + ".mp3");
+        Files.write(cached.toPath(), new byte[]{1, 2, 3});
+        MusicStoreActivity store = openStore();
+        ListView list = ((PullToRefreshListView) store.findViewById(R.id.musicstoreList)).getRefreshableView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.music_item_use).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MusicClipCompoent clip = (MusicClipCompoent) store.getSupportFragmentManager().findFragmentByTag("MusicClipCompoent");
+        clip.getView().findViewById(R.id.music_clip_action).performClick();
+
+        assertTrue(store.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
+        MusicStoreInfoData chosen = shadowOf(store).getResultIntent().getParcelableExtra("music_info");
+        assertEquals(id, chosen.id);
+        assertEquals(cached.getPath(), chosen.musicPath);
+    }
+}
