@@ -1349,7 +1349,7 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
         }
         bufferProgressBar.setVisibility(View.VISIBLE);
         loadingAnimView.setVisibility(View.INVISIBLE);
-        loadingAnimView.aZF();
+        loadingAnimView.stopAnimation();
     }
 
     @Override

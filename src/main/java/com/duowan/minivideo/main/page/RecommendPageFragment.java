@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.view.BottomSheetBehavior;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.view.DragView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
