@@ -1130,7 +1130,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder != null) {
             eventBinder.unBindEvent();
@@ -1138,7 +1138,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
     }
 
     @Override
-    protected void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // The binder is created once, bound for each new view and unbound in onDestroyView, so bus
         // events only arrive while a view exists.
         if (eventBinder == null) {
