@@ -10,6 +10,13 @@ object FP {
     /** A new list holding the collection's items in order (empty for null). */
     @JvmStatic fun <T> toList(c: Collection<T>?): MutableList<T> = if (c == null) ArrayList() else ArrayList(c)
 
+    /** A byte count for people to read: "5 MB", "300 KB", "12 B". */
+    @JvmStatic fun formatSize(bytes: Long): String = when {
+        bytes >= 1 shl 20 -> "${bytes shr 20} MB"
+        bytes >= 1 shl 10 -> "${bytes shr 10} KB"
+        else -> "$bytes B"
+    }
+
     /** Shows the string as a short toast. */
     @JvmStatic fun showToast(@androidx.annotation.StringRes resId: Int) = tv.athena.util.toast.ToastUtil.show(resId)
 }

@@ -26,6 +26,8 @@ import java.util.List;
  */
 public class AlbumPickActivity extends BaseActivity {
 
+    private static final int REQUEST_PREVIEW = 1001;
+
     private final List<String> photos = new ArrayList<>();
     private ArrayList<String> selected = new ArrayList<>();
     private int maxCount;
@@ -64,6 +66,31 @@ public class AlbumPickActivity extends BaseActivity {
             toggle(photos.get(position));
             adapter.notifyDataSetChanged();
         });
+        // A long press previews the photos from that one on (PhotoPickPreviewActivity), where they are ticked in order.
+        grid.setOnItemLongClickListener((parent, view, position, id) -> {
+            startActivityForResult(new Intent(this, PhotoPickPreviewActivity.class)
+                    .putExtra("params_touch_sort", true)
+                    .putStringArrayListExtra("params_selected_paths", selected)
+                    .putExtra("params_picture_amount", multiSelect ? maxCount : 1)
+                    .putExtra("params_picture_max_size", (int) Math.min(maxSize, Integer.MAX_VALUE))
+                    .putExtra("params_preview_position", position), REQUEST_PREVIEW);
+            return true;
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PREVIEW || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (data.getStringArrayListExtra("params_preview_choice_photos") != null) {
+            selected = data.getStringArrayListExtra("params_preview_choice_photos");
+            ((BaseAdapter) ((GridView) findViewById(R.id.album_grid)).getAdapter()).notifyDataSetChanged();
+        }
+        if (data.getBooleanExtra("result_preview_finish_pick", false)) {
+            findViewById(R.id.album_done).performClick();
+        }
     }
 
     private void loadPhotos() {

@@ -16,12 +16,15 @@ import android.widget.Toast;
 
 import com.dorvarex.callme.framework.log.Logger2;
 import com.dorvarex.callme.framework.platform.BaseActivity;
+import com.duowan.minivideo.setting.photopick.AlbumInfo;
+import com.duowan.minivideo.setting.photopick.PhotoInfo;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import tv.athena.util.FP;
+import tv.athena.util.toast.ToastUtil;
 
 /**
  * Full-screen preview of picker photos with a check box per photo. In touch-sort mode the
@@ -101,7 +104,7 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
         maxSize = args.getInt("params_picture_max_size", Integer.MAX_VALUE);
 
         ArrayList<String> selected = args.getStringArrayList("params_selected_paths");
-        if (!FP.a(selected)) {
+        if (!FP.empty(selected)) {
             initialSelectedCount = selected.size();
             selectedPaths.addAll(selected);
         }
@@ -162,7 +165,7 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
         // position is the starting page. photos and the path list share indices.
         pagerFragment = ImagePagerFragment.newInstance(photoStrs, position);
         pagerFragment.setOnImageChangeListener(this);
-        getSupportFragmentManager().a().b(R.id.photo_pick_preview_gallery, pagerFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.photo_pick_preview_gallery, pagerFragment).commit();
     }
 
     @Override
@@ -198,13 +201,13 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
                     // Unchecking here calls this method again with isChecked false. The path was
                     // not added yet, so that second pass removes nothing.
                     buttonView.setChecked(false);
-                    tv.athena.util.f.b.a(getString(R.string.str_photos_selected_limit, amount), Toast.LENGTH_SHORT);
+                    ToastUtil.show(getString(R.string.str_photos_selected_limit, amount), Toast.LENGTH_SHORT);
                     return;
                 } else {
-                    if (!FP.a(info.image) && new File(info.image).length() > maxSize) {
+                    if (!FP.empty(info.image) && new File(info.image).length() > maxSize) {
                         buttonView.setChecked(false);
-                        tv.athena.util.f.b.a(getString(R.string.str_photos_selected_size_limit,
-                                FP.a(maxSize)), Toast.LENGTH_SHORT);
+                        ToastUtil.show(getString(R.string.str_photos_selected_size_limit,
+                                FP.formatSize(maxSize)), Toast.LENGTH_SHORT);
                         return;
                     }
                     // Appending keeps the paths in the order they were checked.
@@ -231,10 +234,10 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
                 showLimitDialog(getString(R.string.str_photos_dialog_limit_title),
                         String.format(getString(R.string.str_photos_selected_limit), amount), true);
             } else {
-                if (!FP.a(info.image) && new File(info.image).length() > maxSize) {
+                if (!FP.empty(info.image) && new File(info.image).length() > maxSize) {
                     buttonView.setChecked(false);
                     showLimitDialog(getString(R.string.str_photos_dialog_limit_title),
-                            String.format(getString(R.string.str_photos_selected_size_limit), FP.a(maxSize)), true);
+                            String.format(getString(R.string.str_photos_selected_size_limit), FP.formatSize(maxSize)), true);
                 } else {
                     photos.get(position).selected = isChecked;
                 }

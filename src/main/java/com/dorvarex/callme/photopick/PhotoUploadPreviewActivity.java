@@ -74,7 +74,7 @@ public class PhotoUploadPreviewActivity extends BaseActivity implements View.OnC
         pagerFragment = ImagePagerFragment.newInstance(photos, position);
         pagerFragment.setOnImageChangeListener((ImagePagerFragment.OnImageChangeListener) this);
         pagerFragment.setOnImageClickListener((GalleryImageDetailFragment.OnImageClickListener) this);
-        getSupportFragmentManager().a().b(R.id.photo_pick_preview_gallery, pagerFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.photo_pick_preview_gallery, pagerFragment).commit();
     }
 
     @Override
