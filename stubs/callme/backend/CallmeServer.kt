@@ -12,7 +12,8 @@
 // lpfChannel.entranceChannel adds the caller to a channel's members, or takes it out (entrance false); a user the
 // run kicked from the channel (kick) is refused with code 1. lpfChannel.editChannelManager adds or takes away a
 // channel's manager, getChannelManagers answers them; getDisableTextUsers answers the users the run barred from a
-// channel's chat (disableText).
+// channel's chat (disableText) or that disableUser barred; kickUser takes users out of a channel, refuses them entry
+// for the seconds asked and sends each a kickUserUnicast.
 // Guest client: callme_ordinary_user.ordinaryLogin keeps each guest who reports a login; callme_api.recommendAnchor (and
 // pickAnchor, for the live cards)
 // answers the anchors the run put (putAnchor, JSON), a page of them after the request's lastId; callme_api.getNewUserConfig
@@ -85,7 +86,7 @@ class CallmeServer private constructor() : SvcServers.Server {
     }
 
     private val channelMembers = HashMap<Long, LinkedHashSet<Long>>()
-    private val kicked = HashSet<Pair<Long, Long>>()
+    private val kicked = HashMap<Pair<Long, Long>, Long>()
     private val managers = HashMap<Long, LinkedHashSet<Long>>()
     private val textDisabled = HashMap<Long, LinkedHashSet<Long>>()
 
@@ -124,7 +125,7 @@ class CallmeServer private constructor() : SvcServers.Server {
     /** Takes a user out of a channel and keeps it out. */
     @Synchronized
     fun kick(sid: Long, uid: Long) {
-        kicked += sid to uid
+        kicked[sid to uid] = Long.MAX_VALUE
         channelMembers[sid]?.remove(uid)
     }
 
@@ -133,6 +134,10 @@ class CallmeServer private constructor() : SvcServers.Server {
     fun disableText(sid: Long, uid: Long) {
         textDisabled.getOrPut(sid) { LinkedHashSet() } += uid
     }
+
+    /** The users barred from a channel's chat. */
+    @Synchronized
+    fun textDisabled(sid: Long): Set<Long> = textDisabled[sid].orEmpty().toSet()
 
     /** The managers of a channel. */
     @Synchronized
@@ -292,7 +297,7 @@ class CallmeServer private constructor() : SvcServers.Server {
                 LpfChannel.EntranceChannelResp().apply {
                     when {
                         !req.entrance -> channelMembers[req.sid]?.remove(req.uid)
-                        (req.sid to req.uid) in kicked -> { code = 1; message = "kicked" }
+                        (kicked[req.sid to req.uid] ?: 0L) > System.currentTimeMillis() -> { code = 1; message = "kicked" }
                         else -> channelMembers.getOrPut(req.sid) { LinkedHashSet() } += req.uid
                     }
                 }
@@ -316,6 +321,24 @@ class CallmeServer private constructor() : SvcServers.Server {
                 LpfChannel.GetDisableTextUsersResp().apply {
                     users = textDisabled[req.sid].orEmpty().map { d -> this@CallmeServer.users[d] ?: LpfUser.UserInfo().apply { this.uid = d } }.toTypedArray()
                 }
+            }
+            "lpfChannel.disableUser" -> {
+                val req = MessageNano.mergeFrom(LpfChannel.DisableUserReq(), request)
+                val set = textDisabled.getOrPut(req.sid) { LinkedHashSet() }
+                if (req.disable) set += req.uids.toList() else set -= req.uids.toList()
+                LpfChannel.DisableUserResp()
+            }
+            "lpfChannel.kickUser" -> {
+                val req = MessageNano.mergeFrom(LpfChannel.KickUserReq(), request)
+                for (kickedUid in req.uids) {
+                    kicked[req.sid to kickedUid] = System.currentTimeMillis() + req.seconds * 1000
+                    channelMembers[req.sid]?.remove(kickedUid)
+                    unicast(kickedUid, serverName, "kickUserUnicast", LpfChannel.KickUserUnicast().apply {
+                        sid = req.sid
+                        message = req.reason
+                    })
+                }
+                LpfChannel.KickUserResp()
             }
             "lpfLiveinterconnect.inviteLiveInterconnect" -> {
                 val req = MessageNano.mergeFrom(LpfLiveinterconnect.InviteLiveInterconnectReq(), request)

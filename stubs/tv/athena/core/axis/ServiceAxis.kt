@@ -27,6 +27,10 @@ class ServiceAxis {
             }
         }
 
+        /** The same as getService. */
+        @JvmStatic
+        fun <T> get(clazz: Class<T>): T? = getService(clazz)
+
         @Suppress("UNCHECKED_CAST")
         private fun <T> binderOf(clazz: Class<T>): AxisProvider<T>? {
             for (name in arrayOf(clazz.name + "\$\$AxisBinder", clazz.name + "AxisBinder")) {

@@ -17,4 +17,14 @@ public class MessageResponse<T> {
     public T getMessage() {
         return message;
     }
+
+    /** The envelope's result code: a delivered answer is 0 (a failed request goes to onMessageFail). */
+    public int getCode() {
+        return 0;
+    }
+
+    /** The envelope's result text: none for a delivered answer. */
+    public String getDescription() {
+        return "";
+    }
 }

@@ -14,6 +14,10 @@ public class ServiceFailResult {
         return code;
     }
 
+    public int getCode() {
+        return code;
+    }
+
     public int getResultCode() {
         return code;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the tv.athena framework's screen utilities: the screen size of the app's display.
+// Stand-in for the tv.athena framework's screen utilities: the screen size and density of the app's display.
 package tv.athena.util.common
 
 import android.content.res.Resources
@@ -9,4 +9,7 @@ object ScreenUtils {
 
     @JvmStatic
     fun getScreenHeight(): Int = Resources.getSystem().displayMetrics.heightPixels
+
+    @JvmStatic
+    fun getDensity(): Float = Resources.getSystem().displayMetrics.density
 }

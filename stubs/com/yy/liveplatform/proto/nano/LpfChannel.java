@@ -1,5 +1,6 @@
 // Stand-in for the live platform's channel protocol (protobuf-nano messages of the lpfChannel server): the messages
-// and fields that the callers use, with their wire form (enter/leave, invitation, managers, chat-barred users).
+// and fields that the callers use, with their wire form (enter/leave, invitation, managers, chat-barred users,
+// barring from chat and kicking out, with the notice to the kicked user).
 package com.yy.liveplatform.proto.nano;
 
 import com.google.protobuf.nano.CodedInputByteBufferNano;
@@ -290,36 +291,7 @@ public interface LpfChannel {
     }
 
     /** The answer to an EditChannelManagerReq: code 0 when done. */
-    final class EditChannelManagerResp extends MessageNano {
-        public int code;
-        public String message = "";
-
-        @Override
-        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
-            if (code != 0) out.writeInt32(1, code);
-            if (!message.isEmpty()) out.writeString(2, message);
-        }
-
-        @Override
-        protected int computeSerializedSize() {
-            int size = 0;
-            if (code != 0) size += CodedOutputByteBufferNano.computeInt32Size(1, code);
-            if (!message.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(2, message);
-            return size;
-        }
-
-        @Override
-        public EditChannelManagerResp mergeFrom(CodedInputByteBufferNano in) throws IOException {
-            while (true) {
-                int tag = in.readTag();
-                switch (tag) {
-                    case 0: return this;
-                    case 8: code = in.readInt32(); break;
-                    case 18: message = in.readString(); break;
-                    default: if (!WireFormatNano.parseUnknownField(in, tag)) return this;
-                }
-            }
-        }
+    final class EditChannelManagerResp extends Result<EditChannelManagerResp> {
     }
 
     /** The users barred from the channel's chat. */
@@ -394,5 +366,160 @@ public interface LpfChannel {
                 }
             }
         }
+    }
+
+    /** Bars users from the channel's chat (disable true) or lets them speak again. */
+    final class DisableUserReq extends MessageNano {
+        public long sid;
+        public long[] uids = new long[0];
+        public boolean disable;
+        public String reason = "";
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (sid != 0) out.writeInt64(1, sid);
+            for (long u : uids) out.writeInt64(2, u);
+            if (disable) out.writeBool(3, disable);
+            if (!reason.isEmpty()) out.writeString(4, reason);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = 0;
+            if (sid != 0) size += CodedOutputByteBufferNano.computeInt64Size(1, sid);
+            for (long u : uids) size += CodedOutputByteBufferNano.computeInt64Size(2, u);
+            if (disable) size += CodedOutputByteBufferNano.computeBoolSize(3, disable);
+            if (!reason.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(4, reason);
+            return size;
+        }
+
+        @Override
+        public DisableUserReq mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0: return this;
+                    case 8: sid = in.readInt64(); break;
+                    case 16: uids = addUid(uids, in.readInt64()); break;
+                    case 24: disable = in.readBool(); break;
+                    case 34: reason = in.readString(); break;
+                    default: if (!WireFormatNano.parseUnknownField(in, tag)) return this;
+                }
+            }
+        }
+    }
+
+    /** The answer to a DisableUserReq: code 0 when done. */
+    final class DisableUserResp extends Result<DisableUserResp> {
+    }
+
+    /** Takes users out of the channel and keeps them out for the given seconds. */
+    final class KickUserReq extends MessageNano {
+        public long sid;
+        public long[] uids = new long[0];
+        public long seconds;
+        public String reason = "";
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (sid != 0) out.writeInt64(1, sid);
+            for (long u : uids) out.writeInt64(2, u);
+            if (seconds != 0) out.writeInt64(3, seconds);
+            if (!reason.isEmpty()) out.writeString(4, reason);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = 0;
+            if (sid != 0) size += CodedOutputByteBufferNano.computeInt64Size(1, sid);
+            for (long u : uids) size += CodedOutputByteBufferNano.computeInt64Size(2, u);
+            if (seconds != 0) size += CodedOutputByteBufferNano.computeInt64Size(3, seconds);
+            if (!reason.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(4, reason);
+            return size;
+        }
+
+        @Override
+        public KickUserReq mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0: return this;
+                    case 8: sid = in.readInt64(); break;
+                    case 16: uids = addUid(uids, in.readInt64()); break;
+                    case 24: seconds = in.readInt64(); break;
+                    case 34: reason = in.readString(); break;
+                    default: if (!WireFormatNano.parseUnknownField(in, tag)) return this;
+                }
+            }
+        }
+    }
+
+    /** The answer to a KickUserReq: code 0 when done. */
+    final class KickUserResp extends Result<KickUserResp> {
+    }
+
+    /** Sent to a user kicked out of a channel (its sid; code 0, message the reason). */
+    final class KickUserUnicast extends Result<KickUserUnicast> {
+        public long sid;
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            super.writeTo(out);
+            if (sid != 0) out.writeInt64(3, sid);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            return super.computeSerializedSize() + (sid != 0 ? CodedOutputByteBufferNano.computeInt64Size(3, sid) : 0);
+        }
+
+        @Override
+        protected boolean readField(CodedInputByteBufferNano in, int tag) throws IOException {
+            if (tag != 24) return false;
+            sid = in.readInt64();
+            return true;
+        }
+    }
+
+    /** code and message, the form of the plain answers. */
+    abstract class Result<T extends Result<T>> extends MessageNano {
+        public int code;
+        public String message = "";
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (code != 0) out.writeInt32(1, code);
+            if (!message.isEmpty()) out.writeString(2, message);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = 0;
+            if (code != 0) size += CodedOutputByteBufferNano.computeInt32Size(1, code);
+            if (!message.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(2, message);
+            return size;
+        }
+
+        protected boolean readField(CodedInputByteBufferNano in, int tag) throws IOException {
+            return false;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public T mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                if (tag == 0) return (T) this;
+                if (tag == 8) code = in.readInt32();
+                else if (tag == 18) message = in.readString();
+                else if (!readField(in, tag) && !WireFormatNano.parseUnknownField(in, tag)) return (T) this;
+            }
+        }
+    }
+
+    static long[] addUid(long[] uids, long uid) {
+        long[] more = java.util.Arrays.copyOf(uids, uids.length + 1);
+        more[uids.length] = uid;
+        return more;
     }
 }

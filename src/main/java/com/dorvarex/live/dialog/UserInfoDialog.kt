@@ -94,7 +94,7 @@ class UserInfoDialog : DialogFragment() {
         val loginService = ServiceAxis.AxisServices.get(ILoginService::class.java)
         loginService?.queryUserInfo(
             longArrayOf(userId),
-            object : ILoginService.UserInfoCallback<Array<LpfUser.UserInfo>>() {
+            object : ILoginService.UserInfoCallback<Array<LpfUser.UserInfo>> {
                 override fun onSuccess(info: Array<LpfUser.UserInfo>) {
                     // Only one uid is queried, so only the first entry of the result is bound.
                     bindUserInfo(info[0])
@@ -132,7 +132,7 @@ class UserInfoDialog : DialogFragment() {
     private fun queryBanStatus() {
         liveViewModel
             .sdkManager
-            ?.adminApi
+            ?.getAdminApi()
             ?.isChatDisableUser(userId, liveViewModel.roomManager?.sid
                 ?: 0L, object : tv.athena.live.api.admin.AdminApi.QueryChatDisableUserCallback {
                 override fun onQuery(result: Boolean) {
@@ -161,7 +161,7 @@ class UserInfoDialog : DialogFragment() {
             RoleType.Audience -> {
                 // Both checks compare against true or false, so a missing adminApi gives a null
                 // result and this audience member gets no items.
-                if (liveViewModel.sdkManager?.adminApi?.isAdministor(AuthModel.getUid(), sid) == true && liveViewModel.sdkManager?.adminApi?.isAdministor(userId, sid) == false) { // 自己是管理员 && 查看用户不是管理员，则弹窗
+                if (liveViewModel.sdkManager?.getAdminApi()?.isAdministor(AuthModel.getUid(), sid) == true && liveViewModel.sdkManager?.getAdminApi()?.isAdministor(userId, sid) == false) { // 自己是管理员 && 查看用户不是管理员，则弹窗
                     if (isBanned) {
                         array.add(cancelBan)
                     } else {
@@ -173,7 +173,7 @@ class UserInfoDialog : DialogFragment() {
             // The owner always gets three items: a manager toggle, a ban toggle, and remove from
             // room.
             RoleType.Owner -> {
-                if (liveViewModel.sdkManager?.adminApi?.isAdministor(userId, sid) == true) {
+                if (liveViewModel.sdkManager?.getAdminApi()?.isAdministor(userId, sid) == true) {
                     array.add(resetManager)
                 } else {
                     array.add(manager)
@@ -203,7 +203,7 @@ class UserInfoDialog : DialogFragment() {
             if (items.isEmpty()) {
                 return
             }
-            SingleMenuPopup.makePopup(
+            SingleMenuPopup.create(
                     context!!,
                     items,
                     requireView().findViewById<ImageView>(R.id.userInfoMoreBtn),
@@ -212,7 +212,7 @@ class UserInfoDialog : DialogFragment() {
                         // resources used in buildMenuItems. Those labels must stay distinct, or
                         // one action would shadow another.
                         if (it == getString(R.string.liveroom_menu_set_as_manager)) {
-                            liveViewModel.sdkManager?.adminApi?.setLiveRoomManager(
+                            liveViewModel.sdkManager?.getAdminApi()?.setLiveRoomManager(
                                 liveViewModel.roomManager?.sid ?: 0,
                                 userId,
                                 true,
@@ -227,7 +227,7 @@ class UserInfoDialog : DialogFragment() {
                                 }
                             )
                         } else if (it == getString(R.string.liveroom_menu_reset_as_manager)) {
-                            liveViewModel.sdkManager?.adminApi?.setLiveRoomManager(
+                            liveViewModel.sdkManager?.getAdminApi()?.setLiveRoomManager(
                                 liveViewModel.roomManager?.sid ?: 0,
                                 userId,
                                 false,
@@ -242,7 +242,7 @@ class UserInfoDialog : DialogFragment() {
                                 }
                             )
                         } else if (it == getString(R.string.liveroom_menu_ban)) {
-                            liveViewModel.sdkManager?.adminApi?.blockUserSpeaker(
+                            liveViewModel.sdkManager?.getAdminApi()?.blockUserSpeaker(
                                 userId,
                                 true,
                                 object : AdminApi.Callback {
@@ -259,7 +259,7 @@ class UserInfoDialog : DialogFragment() {
                                 }
                             )
                         } else if (it == getString(R.string.liveroom_menu_cancel_ban)) {
-                            liveViewModel.sdkManager?.adminApi?.blockUserSpeaker(
+                            liveViewModel.sdkManager?.getAdminApi()?.blockUserSpeaker(
                                 userId,
                                 false,
                                 object : AdminApi.Callback {
@@ -277,7 +277,7 @@ class UserInfoDialog : DialogFragment() {
                                 }
                             )
                         } else if (it == getString(R.string.liveroom_menu_remove_from_room)) {
-                            liveViewModel.sdkManager?.adminApi?.kickOutUser(
+                            liveViewModel.sdkManager?.getAdminApi()?.kickOutUser(
                                 userId,
                                 10,
                                 object : AdminApi.Callback {

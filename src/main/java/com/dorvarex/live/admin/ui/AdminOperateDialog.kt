@@ -40,7 +40,7 @@ class AdminOperateDialog: BaseDialogFragment(),ActionOpBuilder.OnItemChangeListe
 
     private var tag = "AdminOperateDialog"
 
-    override fun getLogTag(): String {
+    override fun getTagName(): String {
         return tag
     }
 

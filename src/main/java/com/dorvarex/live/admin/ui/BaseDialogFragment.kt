@@ -1,5 +1,6 @@
 package com.dorvarex.live.admin.ui
 
+import android.content.Context
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -18,5 +19,10 @@ abstract class BaseDialogFragment : DialogFragment() {
     /** Shows the dialog under its tag in the activity; nothing without one. */
     fun show(activity: FragmentActivity?) {
         activity?.let { show(it.supportFragmentManager) }
+    }
+
+    /** Shows the dialog in the activity of this context. */
+    open fun showDialog(context: Context) {
+        show(context as FragmentActivity)
     }
 }

@@ -111,8 +111,7 @@ class MoreSettingsFragment : BaseDialogFragment() {
         adapter = null
     }
 
-    override val logTag: String
-        get() = "MoreSettingsFragment"
+    override fun getTagName(): String = "MoreSettingsFragment"
 
     companion object
 

@@ -5,8 +5,8 @@ import com.yy.liveplatform.proto.nano.LpfChannel
 import tv.athena.live.utils.ServiceUtils
 
 /**
- * The channel's admin requests to the live platform's lpfChannel server: its managers and the users barred from
- * its chat.
+ * The channel's admin requests to the live platform's lpfChannel server: its managers, the users barred from
+ * its chat, barring users from chat and kicking them out.
  */
 class ChannelCommonImpl {
     companion object {
@@ -27,6 +27,30 @@ class ChannelCommonImpl {
         @JvmStatic
         fun getDisableTextUsers(sid: Long, callback: ServiceUtils.CallBack<LpfChannel.GetDisableTextUsersResp>) =
             send("getDisableTextUsers", LpfChannel.GetDisableTextUsersReq().also { it.sid = sid }, callback)
+
+        /** Bars the users from the channel's chat (disable true) or lets them speak again. */
+        @JvmStatic
+        fun disableUsers(
+            sid: Long, uids: LongArray, disable: Boolean, reason: String,
+            callback: ServiceUtils.CallBack<LpfChannel.DisableUserResp>
+        ) = send("disableUser", LpfChannel.DisableUserReq().also {
+            it.sid = sid
+            it.uids = uids
+            it.disable = disable
+            it.reason = reason
+        }, callback)
+
+        /** Takes the users out of the channel and keeps them out for the given seconds. */
+        @JvmStatic
+        fun kickUsers(
+            sid: Long, uids: LongArray, seconds: Long, reason: String,
+            callback: ServiceUtils.CallBack<LpfChannel.KickUserResp>
+        ) = send("kickUser", LpfChannel.KickUserReq().also {
+            it.sid = sid
+            it.uids = uids
+            it.seconds = seconds
+            it.reason = reason
+        }, callback)
 
         private fun <T : MessageNano> send(function: String, req: MessageNano, callback: ServiceUtils.CallBack<T>) {
             val request = ServiceUtils.ServiceRequest().apply {

@@ -1,0 +1,103 @@
+package com.dorvarex.live.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
+
+import callme.backend.CallmeServer;
+
+import com.dorvarex.callme.CallmeApplication;
+import com.dorvarex.callme.ShadowMMKV;
+import com.dorvarex.callme.ShadowObjectBoxNative;
+import com.dorvarex.callme.initialization.BuildConfig;
+import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
+import com.dorvarex.live.LiveActivity;
+import com.dorvarex.live.LiveViewModel;
+import com.dorvarex.live.R;
+import com.dorvarex.live.api.ILiveService;
+import com.dorvarex.live.api.LiveRoomBuilder;
+import com.yy.liveplatform.proto.nano.LpfLiveinterconnect;
+import com.yy.liveplatform.proto.nano.LpfUser;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import tv.athena.auth.api.AuthModel;
+import tv.athena.core.axis.ServiceAxis;
+import tv.athena.live.api.roominfo.MicInfo;
+
+/** LIVE-ADMIN: the anchor lets a user barred from the room's chat speak again, from the block list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CallmeApplication.class,
+        shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},
+        instrumentedPackages = {"com.tencent.mmkv", "io.objectbox"})
+public class RoomBlockListTest {
+
+    @After
+    public void stopServer() {
+        CallmeServer.stop(BuildConfig.service_appid_product);
+        AuthModel.logout();
+    }
+
+    @Test
+    public void theAnchorUnblocksAUser() {
+        CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
+        server.disableText(7004L, 99L);
+        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+        AuthModel.requestVerificationCode(91, "9000000006");
+        AuthModel.loginWithVerificationCode(91, "9000000006", AuthModel.lastCode(91, "9000000006"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ServiceAxis.getService(ILiveService.class).goToLiveAsOwner(new LiveRoomBuilder(app, 7004L, AuthModel.getUid()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LpfLiveinterconnect.LiveInterconnectInfo guest = new LpfLiveinterconnect.LiveInterconnectInfo();
+        guest.user = new LpfUser.UserInfo();
+        guest.user.uid = 99L;
+        ViewModelProviders.of(activity).get(LiveViewModel.class)
+                .onRoomInfoChange(new MicInfo(guest, MicInfo.MicStatus.AUDIO_OPEN));
+
+        activity.findViewById(R.id.moreSettingsIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MoreSettingsDialog more = (MoreSettingsDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MoreSettingsDialog).findFirst().orElse(null);
+        assertNotNull(more);
+        RecyclerView grid = more.requireView().findViewById(R.id.rl_list);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 600);
+        grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment blocked = activity.getSupportFragmentManager().findFragmentByTag("BlockListFragment");
+        assertNotNull("the block list opens", blocked);
+        RecyclerView list = blocked.requireView().findViewById(R.id.block_list_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 900);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.block_choice_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue("the server lets the user speak again", server.textDisabled(7004L).isEmpty());
+        assertEquals("the row leaves the list", 0, list.getAdapter().getItemCount());
+    }
+}
