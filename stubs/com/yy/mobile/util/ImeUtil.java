@@ -42,6 +42,10 @@ public final class ImeUtil {
         }, delay);
     }
 
+    public static void showIME(Context context, View view) {
+        showIME(context, view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
     public static void showIME(Context context, View view, int flags) {
         if (context == null || view == null) {
             return;

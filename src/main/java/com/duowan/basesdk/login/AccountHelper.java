@@ -1,6 +1,7 @@
 package com.duowan.basesdk.login;
 
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 
 import com.duowan.baseapi.service.login.ILoginService;
 import com.duowan.baseapi.service.share.wrapper.PlatformDef;
@@ -65,6 +66,18 @@ public final class AccountHelper {
     public static PlatformDef getPlatform() {
         ILoginService login = ServiceManager.getInstance().getService(ILoginService.class);
         return login == null ? PlatformDef.None : login.getLoginPlatform();
+    }
+
+    /** Asks the login service to log in (from tells the screen that asked); without one nothing opens. */
+    public static void startLogin(FragmentActivity activity, int from) {
+        ILoginService login = ServiceManager.getInstance().getService(ILoginService.class);
+        if (login != null) {
+            login.login(activity, from);
+        }
+    }
+
+    public static void showLogin(FragmentActivity activity, int from) {
+        startLogin(activity, from);
     }
 
     /** Signs out of the login service, forgets the account and tells the app. */

@@ -45,6 +45,10 @@ public class ScreenUtils {
         return metrics().heightPixels;
     }
 
+    public int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     /** The given share of the screen width, in pixels. */
     public int getPercentWidth(float percent) {
         return (int) (getWidthPixels() * percent);
@@ -74,6 +78,21 @@ public class ScreenUtils {
 
     public static void setFullScreen(Activity activity) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /** The status bar's height in pixels (0 when the system has none). */
+    public int getStatusBarHeight() {
+        return getStatusBarHeight(BasicConfig.getInstance().getAppContext());
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** Lets the activity's content draw under a see-through status bar. */
+    public static void setTranslucent(Activity activity) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
 
     public float getDensity() {

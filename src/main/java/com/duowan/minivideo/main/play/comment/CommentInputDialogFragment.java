@@ -26,9 +26,9 @@ import com.duowan.basesdk.util.NetworkUtil;
 import com.duowan.baseui.utils.PreferenceUtils;
 import com.duowan.baseui.utils.ToastUtils;
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.utils.FastClickUtils;
+import com.bi.minivideo.utils.ClickGuard;
 import com.duowan.minivideo.widget.BackEditText;
-import com.duowan.minivideo.widget.edittext.MaxLengthInputFilter;
+import com.bi.minivideo.widget.edittext.LengthLimitFilter;
 import com.trello.rxlifecycle2.components.support.RxDialogFragment;
 import com.yy.mobile.richtext.RichTextManager;
 import com.yy.mobile.ui.utils.SoftKeyBoardListener;
@@ -109,7 +109,7 @@ public class CommentInputDialogFragment extends RxDialogFragment implements View
         sendButton.setOnClickListener(this);
         inputEditText.addTextChangedListener(textWatcher);
         // The filter caps input at 1000 and shows the oversize toast when text is cut.
-        inputEditText.setFilters(new InputFilter[]{new MaxLengthInputFilter(1000
+        inputEditText.setFilters(new InputFilter[]{new LengthLimitFilter(1000
                 , () -> showOversizeTips())});
         inputEditText.setMentionTextColor(Color.parseColor("#f5c400"));
         inputEditText.setBackListener(this::onEditBackPressed);
@@ -209,7 +209,7 @@ public class CommentInputDialogFragment extends RxDialogFragment implements View
     }
 
     private void sendComment() {
-        if (FastClickUtils.isFastClick()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
 

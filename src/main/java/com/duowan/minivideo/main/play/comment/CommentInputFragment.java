@@ -24,9 +24,9 @@ import com.duowan.baseui.utils.ToastUtils;
 import com.duowan.minivideo.data.bean.Comment;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.userinfo.UserInfo;
-import com.duowan.minivideo.utils.FastClickUtils;
+import com.bi.minivideo.utils.ClickGuard;
 import com.duowan.minivideo.widget.BackEditText;
-import com.duowan.minivideo.widget.edittext.MaxLengthInputFilter;
+import com.bi.minivideo.widget.edittext.LengthLimitFilter;
 import com.yy.mobile.richtext.RichTextManager;
 import com.yy.mobile.ui.utils.SoftKeyBoardListener;
 import com.yy.mobile.util.ImeUtil;
@@ -181,7 +181,7 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
             }
         });
         // Input is capped at 1000 characters, and a toast is shown when input goes past the limit.
-        inputEditText.setFilters(new InputFilter[]{new MaxLengthInputFilter(1000, () ->
+        inputEditText.setFilters(new InputFilter[]{new LengthLimitFilter(1000, () ->
                 showOversizeTip())});
         inputEditText.setMentionTextColor(Color.parseColor("#f5c400"));
         inputEditText.setBackListener(new BackEditText.BackListener() {
@@ -278,7 +278,7 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
     }
 
     private void sendComment() {
-        if (FastClickUtils.isFastClick()) return;
+        if (ClickGuard.isFastClick()) return;
 
         String txt = inputEditText.getTextWithMentions();
 

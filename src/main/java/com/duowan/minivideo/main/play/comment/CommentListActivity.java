@@ -44,8 +44,8 @@ import com.duowan.minivideo.event.VideoDeletedEvent2;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.userinfo.UserInfo;
 import com.duowan.minivideo.utils.BlurImageLoader;
-import com.duowan.minivideo.utils.BlurTransformation;
-import com.duowan.minivideo.utils.NumberFormatUtils;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import com.ai.fly.utils.NumberFormatUtil;
 import com.duowan.minivideo.widget.xrecyclerview.XRecyclerView;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.ResolutionUtils;
@@ -100,7 +100,7 @@ public class CommentListActivity  extends BaseActivity implements CommentInputFr
                 if (view != null) {
                     RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
                     if (holder instanceof CommentAdapter.CommentViewHolder) {
-                        View tabContainer = ((CommentAdapter.CommentViewHolder) holder).getTabContainer();
+                        View tabContainer = ((CommentAdapter.CommentViewHolder) holder).getCommentItemView();
                         int[] listPos = new int[2];
                         tabContainer.getLocationInWindow(listPos);
                         int tabHeight = tabContainer.getHeight();
@@ -228,7 +228,7 @@ public class CommentListActivity  extends BaseActivity implements CommentInputFr
             }
 
             @Override
-            public void onCommentDeleted() {
+            public void onCommentRemoved() {
                 updateCommentCount();
                 // With the list now empty, the "no more" footer is turned off so it does not show
                 // under the empty view.
@@ -498,7 +498,7 @@ public class CommentListActivity  extends BaseActivity implements CommentInputFr
         if (currentUser != null) {
             // The comment is inserted at the top before the server answers. onCommentAddError and
             // the rejected-code branch remove it again by dropping the first item.
-            commentAdapter.addComment(comment, 0);
+            commentAdapter.insertData(comment, 0);
         }
 
         long commentId = 0;
@@ -531,7 +531,7 @@ public class CommentListActivity  extends BaseActivity implements CommentInputFr
         } else if (resultRoot.data.code == 3) {
             // 评论被拒：移除本地先插入的评论
             if (!isDestroyed()) {
-                commentAdapter.removeFirstComment();
+                commentAdapter.removeSendingComment();
             }
             Toast.makeText(CommentListActivity.this, getString(R.string.comment_wrongful_tip), Toast.LENGTH_SHORT).show();
         }
@@ -539,7 +539,7 @@ public class CommentListActivity  extends BaseActivity implements CommentInputFr
 
     private void onCommentAddError(Throwable throwable) throws Exception {
         if (!isDestroyed()) {
-            commentAdapter.removeFirstComment();
+            commentAdapter.removeSendingComment();
         }
     }
 
@@ -558,7 +558,7 @@ public class CommentListActivity  extends BaseActivity implements CommentInputFr
 
     private void updateCommentCount() {
         // A negative count is shown as 0.
-        commentCountView.setText(getString(R.string.comment_count, NumberFormatUtils.formatCount(videoInfo.commentCount > 0 ? videoInfo.commentCount : 0)));
+        commentCountView.setText(getString(R.string.comment_count, NumberFormatUtil.formatCount(videoInfo.commentCount > 0 ? videoInfo.commentCount : 0)));
         // Position 0 of the wrapper adapter is refreshed, since the first row shows the count too.
         recyclerView.getAdapter().notifyItemChanged(0);
     }

@@ -41,14 +41,15 @@ import com.duowan.minivideo.event.VideoDeletedEvent2;
 import com.duowan.minivideo.event.VideoInfoUpdateEvent;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.userinfo.UserInfo;
-import com.duowan.minivideo.utils.BlurTransformation;
-import com.duowan.minivideo.utils.NumberFormatUtils;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import com.ai.fly.utils.NumberFormatUtil;
 import com.duowan.minivideo.widget.xrecyclerview.XRecyclerView;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.ResolutionUtils;
 import com.yy.mobile.util.log.MLog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -86,7 +87,7 @@ public class CommentListDialogFragment extends AppCompatDialogFragment implement
 
     private boolean isLoading;
 
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private UserInfo currentUser;
 
@@ -216,7 +217,7 @@ public class CommentListDialogFragment extends AppCompatDialogFragment implement
                     // nickname.
                     CommentInputDialogFragment inputFragment = CommentInputDialogFragment.newInstance("",
                             getString(R.string.comment_reply_placeholder, comment.user.getNickName())).setActionListener(CommentListDialogFragment.this);
-                    inputFragment.show2(getChildFragmentManager());
+                    inputFragment.showDialog(getChildFragmentManager());
                     // onSend reads these keys back from the tag, so the key names must match
                     // there. showCommentInput clears the tag, so a later plain comment is not sent
                     // as a reply.
@@ -275,14 +276,14 @@ public class CommentListDialogFragment extends AppCompatDialogFragment implement
         // Closes the dialog when the video with the same resid is deleted. An error on this stream
         // also closes it. The subscription is added to disposables.
         EventBus.getDefault().register(VideoDeletedEvent2.class)
-                .subscribeOn(Schedulers.bsE())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::trackFinishDisposable)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFinishCommentEvent, this::onFinishEventError);
     }
 
     private void trackFinishDisposable(Disposable disposable) throws Exception {
-        disposables.r(disposable);
+        disposables.add(disposable);
     }
 
     private void onFinishCommentEvent(VideoDeletedEvent2 event) throws Exception {
@@ -308,7 +309,7 @@ public class CommentListDialogFragment extends AppCompatDialogFragment implement
         CommentInputDialogFragment inputFragment = CommentInputDialogFragment.newInstance(
                 commentText.getText().toString(), "")
                 .setActionListener(CommentListDialogFragment.this);
-        inputFragment.show2(getChildFragmentManager());
+        inputFragment.showDialog(getChildFragmentManager());
         commentText.setTag(null);
         hasShownInputDialog = true;
     }
@@ -381,7 +382,7 @@ public class CommentListDialogFragment extends AppCompatDialogFragment implement
         // The offset is 0 for the first page. For load-more it is the adapter's current item
         // count, so with 20 items shown the next request starts at 20.
         CommentRepository.instance().queryComment(videoInfo.resid, !isLoadMore ? 0 : commentAdapter.getItemCount())
-                .subscribeOn(Schedulers.bsE())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::trackQueryDisposable)
                 .subscribe(resultRoot -> onQueryResult(isLoadMore, resultRoot),
@@ -389,7 +390,7 @@ public class CommentListDialogFragment extends AppCompatDialogFragment implement
     }
 
     private void trackQueryDisposable(Disposable disposable) throws Exception {
-        disposables.r(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -448,7 +449,7 @@ public class CommentListDialogFragment extends AppCompatDialogFragment implement
 
 
     @Override
-    public void onTextChanged3(String text) {
+    public void onInputChanged(String text) {
         if (TextUtils.isEmpty(text)) {
             commentText.setHint(R.string.comment_addComment_tips);
             commentText.setText("");
@@ -513,7 +514,7 @@ public class CommentListDialogFragment extends AppCompatDialogFragment implement
                 comment,
                 atCommentId,
                 atUserId)
-                .subscribeOn(Schedulers.bsE())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::trackCommentDisposable)
                 .subscribe(resultRoot -> onAddCommentResult(commentInfo, atComment, atUser, resultRoot),
@@ -522,7 +523,7 @@ public class CommentListDialogFragment extends AppCompatDialogFragment implement
     }
 
     private void trackCommentDisposable(Disposable disposable) throws Exception {
-        disposables.r(disposable);
+        disposables.add(disposable);
     }
 
     private void onAddCommentResult(Comment commentInfo,
@@ -582,7 +583,7 @@ public class CommentListDialogFragment extends AppCompatDialogFragment implement
 
     private void updateCommentCount() {
         // Negative counts are shown as 0.
-        commentCountView.setText(getString(R.string.comment_count, NumberFormatUtils.formatCount(videoInfo.commentCount > 0 ? videoInfo.commentCount : 0)));
+        commentCountView.setText(getString(R.string.comment_count, NumberFormatUtil.formatCount(videoInfo.commentCount > 0 ? videoInfo.commentCount : 0)));
         // Rebinds item 0 of the current adapter, which is the wrapper set in onCreateView.
         commentRecyclerView.getAdapter().notifyItemChanged(0);
     }
