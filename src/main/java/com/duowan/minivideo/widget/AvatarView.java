@@ -16,6 +16,7 @@ import com.yy.imageloader.FrescoLoader;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class AvatarView extends FrameLayout {
 
@@ -52,7 +53,7 @@ public class AvatarView extends FrameLayout {
                 // Results are observed on the main thread because the callbacks update the image
                 // view.
                 userService.getUserInfoRx(AccountHelper.getUid())
-                        .subscribeOn(io.reactivex.e.a.bsE())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<UserInfoModel>() {
                             @Override

@@ -28,6 +28,39 @@ public class XRecyclerView extends RecyclerView {
         void onLoadMore();
     }
 
+    /** Told the position (counting the refresh header) where a scroll starts and where it comes to rest. */
+    public interface ScrollPositionListener {
+        void onScrollCompleted(int position);
+
+        void onScrollStarted(int position);
+    }
+
+    /** A pager's view of the same: the page settled on, and the first visible item as a scroll starts. */
+    public interface PageListener extends ScrollPositionListener {
+        void onPageSelected(int position);
+
+        void onPageScrolled(int firstVisibleItem);
+
+        @Override
+        default void onScrollCompleted(int position) {
+            onPageSelected(position);
+        }
+
+        @Override
+        default void onScrollStarted(int position) {
+            onPageScrolled(position);
+        }
+    }
+
+    /** Told the finger's moves over the list; while it is pulling, the list itself does not scroll. */
+    public interface ScrollMoveListener {
+        void onMove(float dy);
+
+        boolean isPulling();
+
+        void onRelease();
+    }
+
     private final ArrowRefreshVisibleHeader refreshHeader;
     private final LoadingMoreFooter footView;
     private WrapperAdapter wrapperAdapter;
@@ -38,6 +71,8 @@ public class XRecyclerView extends RecyclerView {
     private boolean noMore;
     private int limitNumberToCallLoadMore = 1;
     private float lastRawY = -1;
+    private ScrollPositionListener scrollPositionListener;
+    private ScrollMoveListener scrollMoveListener;
 
     private final AdapterDataObserver dataObserver = new AdapterDataObserver() {
         @Override
@@ -82,6 +117,25 @@ public class XRecyclerView extends RecyclerView {
 
     public void setLoadingListener(LoadingListener listener) {
         loadingListener = listener;
+    }
+
+    public void setScrollCompletePositionListener(ScrollPositionListener listener) {
+        scrollPositionListener = listener;
+    }
+
+    public void setScrollMoveListener(ScrollMoveListener listener) {
+        scrollMoveListener = listener;
+    }
+
+    /** The item the list shows whole (or, failing that, first), or NO_POSITION. */
+    private int currentPosition() {
+        LayoutManager layoutManager = getLayoutManager();
+        if (!(layoutManager instanceof LinearLayoutManager)) {
+            return NO_POSITION;
+        }
+        LinearLayoutManager linear = (LinearLayoutManager) layoutManager;
+        int position = linear.findFirstCompletelyVisibleItemPosition();
+        return position != NO_POSITION ? position : linear.findFirstVisibleItemPosition();
     }
 
     public void setPullRefreshEnabled(boolean enabled) {
@@ -166,6 +220,16 @@ public class XRecyclerView extends RecyclerView {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
+        if (scrollPositionListener != null) {
+            int position = currentPosition();
+            if (position != NO_POSITION) {
+                if (state == SCROLL_STATE_IDLE) {
+                    scrollPositionListener.onScrollCompleted(position);
+                } else if (state == SCROLL_STATE_DRAGGING) {
+                    scrollPositionListener.onScrollStarted(position);
+                }
+            }
+        }
         if (state != SCROLL_STATE_IDLE || loadingListener == null || loadingMore || noMore || !loadMoreEnabled
                 || refreshHeader.getState() == ArrowRefreshVisibleHeader.STATE_REFRESHING) {
             return;
@@ -194,6 +258,12 @@ public class XRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_MOVE:
                 float deltaY = e.getRawY() - lastRawY;
                 lastRawY = e.getRawY();
+                if (scrollMoveListener != null) {
+                    scrollMoveListener.onMove(deltaY);
+                    if (scrollMoveListener.isPulling()) {
+                        return true;
+                    }
+                }
                 if (pullRefreshEnabled && refreshHeader.getParent() != null) {
                     // The pull is damped to a third of the finger's move.
                     refreshHeader.onMove(deltaY / 3);
@@ -204,6 +274,9 @@ public class XRecyclerView extends RecyclerView {
                 break;
             default:
                 lastRawY = -1;
+                if (scrollMoveListener != null) {
+                    scrollMoveListener.onRelease();
+                }
                 if (pullRefreshEnabled && refreshHeader.getParent() != null && refreshHeader.releaseAction()
                         && loadingListener != null) {
                     noMore = false;

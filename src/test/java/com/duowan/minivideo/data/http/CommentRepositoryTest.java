@@ -11,7 +11,6 @@ import com.duowan.minivideo.setting.env.Env;
 import com.duowan.utils.EnvUriSetting;
 import com.yy.mobile.config.BasicConfig;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
 
 /**
@@ -36,7 +36,7 @@ public class CommentRepositoryTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
-        server = new SodaServer().start();
+        server = SharedSodaServer.get();
         server.addAccount(9L, "token-9");
         PreferenceStore.getInstance().putLong("account_uid", 9L);
         PreferenceStore.getInstance().putString("account_token", "token-9");
@@ -44,10 +44,6 @@ public class CommentRepositoryTest {
         Env.getInstance().applyUriSetting(EnvUriSetting.Test);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void addListDelete() {

@@ -12,5 +12,5 @@ public interface TopicApi
    */
   @GET(value = "/hotTopics")
   @NotNull()
-  public abstract io.reactivex.w<com.duowan.minivideo.main.camera.edit.model.HotTopicResult> getHotTopicList();
+  public abstract io.reactivex.Observable<com.duowan.minivideo.main.camera.edit.model.HotTopicResult> getHotTopicList();
 }

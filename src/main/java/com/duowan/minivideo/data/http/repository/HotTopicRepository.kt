@@ -3,9 +3,9 @@ package com.duowan.minivideo.data.http.repository
 import com.duowan.basesdk.http.BaseRepository
 import com.duowan.basesdk.http.HttpEnvHost
 import com.duowan.minivideo.data.http.api.TopicApi
-import com.duowan.minivideo.urls.HostUrls
+import com.duowan.minivideo.config.HostUrls
 import com.duowan.minivideo.main.camera.edit.model.HotTopicResult
-import io.reactivex.w
+import io.reactivex.Observable
 
 /**
  * 热门话题的http数据访问类
@@ -35,7 +35,7 @@ class HotTopicRepository : BaseRepository<TopicApi>() {
     /**
      * 获取热门话题列表
      */
-    fun getHotTopicList(): w<HotTopicResult> {
+    fun getHotTopicList(): Observable<HotTopicResult> {
         return api.hotTopicList
     }
 

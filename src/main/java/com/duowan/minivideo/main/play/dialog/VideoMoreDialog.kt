@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.duowan.basesdk.EventBus
-import com.duowan.basesdk.account.AccountHelper
+import com.duowan.basesdk.login.AccountHelper
 import com.duowan.basesdk.core.ServiceLocator
 import com.duowan.basesdk.hiido.HiidoReporter
 import com.duowan.baseui.dialog.ConfirmDialog
@@ -25,6 +25,7 @@ import com.yy.mobile.util.log.MLog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.video_more__dialog.*
 
@@ -121,7 +122,7 @@ class VideoMoreDialog : DialogFragment() {
                 // Observing on the main thread lets the consumers dismiss the dialog and post the
                 // event from the UI thread.
                 VideoInfoRepository.instance().deleteVideoByResid(resId)
-                        .subscribeOn(io.reactivex.e.a.bsE())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(DeleteSuccessConsumer(), DeleteErrorConsumer())
             }

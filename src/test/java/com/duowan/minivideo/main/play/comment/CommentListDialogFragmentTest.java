@@ -23,7 +23,6 @@ import com.duowan.minivideo.setting.env.Env;
 import com.duowan.utils.EnvUriSetting;
 import com.yy.mobile.config.BasicConfig;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
 
 /**
@@ -53,17 +53,13 @@ public class CommentListDialogFragmentTest {
         BasicConfig.getInstance().setAppContext(app);
         AppStateManager.getInstance().setStatus(1);
         SupportDecor.install(app);
-        server = new SodaServer().start();
+        server = SharedSodaServer.get();
         server.addAccount(9L, "token-9");
         server.addAccount(11L, "token-11");
         EnvUriSetting.Test.setDataDomain(server.domain());
         Env.getInstance().applyUriSetting(EnvUriSetting.Test);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static void logIn(long uid, String token) {
         PreferenceStore.getInstance().putLong("account_uid", uid);
@@ -81,13 +77,13 @@ public class CommentListDialogFragmentTest {
     @Test
     public void listDeleteOwnReportOther() throws Exception {
         logIn(9L, "token-9");
-        CommentRepository.instance().addComment(5L, "mine", 0, 0).blockingFirst();
+        CommentRepository.instance().addComment(505L, "mine", 0, 0).blockingFirst();
         logIn(11L, "token-11");
-        CommentRepository.instance().addComment(5L, "first!", 0, 0).blockingFirst();
+        CommentRepository.instance().addComment(505L, "first!", 0, 0).blockingFirst();
         logIn(9L, "token-9");
 
         VideoInfoResp video = new VideoInfoResp();
-        video.resid = 5L;
+        video.resid = 505L;
         video.commentCount = 2;
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         CommentListDialogFragment dialog = CommentListDialogFragment.newInstance(video, 1L, 0, 1);
@@ -104,7 +100,7 @@ public class CommentListDialogFragmentTest {
         list.getChildAt(1).performLongClick();
         pickFirst(activity.getString(R.string.comment_delete));
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        List<CommentResultRoot.CommentResult> left = CommentRepository.instance().queryComment(5L, 0).blockingFirst().data.getResult().getList();
+        List<CommentResultRoot.CommentResult> left = CommentRepository.instance().queryComment(505L, 0).blockingFirst().data.getResult().getList();
         assertEquals(1, left.size());
         assertEquals("first!", left.get(0).commentInfo.getComment());
         assertEquals("1 comments", ((TextView) dialog.getView().findViewById(R.id.tv_comment_num)).getText().toString());
