@@ -1,6 +1,8 @@
 package com.duowan.basesdk.login;
 
+import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.duowan.baseapi.service.login.ILoginService;
@@ -68,16 +70,20 @@ public final class AccountHelper {
         return login == null ? PlatformDef.None : login.getLoginPlatform();
     }
 
-    /** Asks the login service to log in (from tells the screen that asked); without one nothing opens. */
-    public static void startLogin(FragmentActivity activity, int from) {
+    /** Opens the login service's login page; from tells the page that asks. */
+    public static void login(Activity activity, int from) {
         ILoginService login = ServiceManager.getInstance().getService(ILoginService.class);
-        if (login != null) {
-            login.login(activity, from);
+        if (login != null && activity instanceof FragmentActivity) {
+            login.login((FragmentActivity) activity, from);
         }
     }
 
-    public static void showLogin(FragmentActivity activity, int from) {
-        startLogin(activity, from);
+    public static void startLogin(Activity activity, int from) {
+        login(activity, from);
+    }
+
+    public static void startLogin(Fragment fragment, int from) {
+        login(fragment.getActivity(), from);
     }
 
     /** Signs out of the login service, forgets the account and tells the app. */

@@ -305,7 +305,7 @@ public class CommentListActivity  extends BaseActivity implements CommentInputFr
         // When logged out this opens login and also posts a page-closed event, because the login
         // screen covers this page.
         if (!AccountHelper.isLoggedIn()) {
-            AccountHelper.showLogin(CommentListActivity.this, 5);
+            AccountHelper.startLogin(CommentListActivity.this, 5);
             EventBus.getDefault()
                     .post(new CommentPageEvent(false, videoInfo.resid, showCommentKey));
             return;
@@ -316,7 +316,7 @@ public class CommentListActivity  extends BaseActivity implements CommentInputFr
 
     private boolean checkLogin() {
         if (!AccountHelper.isLoggedIn()) {
-            AccountHelper.showLogin(CommentListActivity.this, 5);
+            AccountHelper.startLogin(CommentListActivity.this, 5);
             return false;
         }
         return true;

@@ -27,6 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
+import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.video_more__dialog.*
 
 import java.util.HashMap
@@ -34,7 +35,12 @@ import java.util.HashMap
 /**
  * 视频更多操作弹窗（删除/取消）
  */
-class VideoMoreDialog : DialogFragment() {
+class VideoMoreDialog : DialogFragment(), LayoutContainer {
+
+    // The synthetic views of this build are looked up on a LayoutContainer: the fragment's view.
+    override val containerView: View?
+        get() = view
+
 
     var videoInfo: VideoInfoResp? = null;
     var resId: Long = 0 //视频Id
