@@ -77,7 +77,7 @@ public class MaterialProgressBar extends AppCompatImageView {
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
 
         final TypedArray a = context.obtainStyledAttributes(
-                attrs, R.styleable.MaterialProgressBar, defStyleAttr, 0);
+                attrs, R.styleable.CircleProgressBar, defStyleAttr, 0);
 
         final float density = getContext().getResources().getDisplayMetrics().density;
 
