@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.duowan.basesdk.EventBus
-import com.duowan.basesdk.account.AccountHelper
+import com.duowan.basesdk.login.AccountHelper
 import com.duowan.basesdk.core.ServiceLocator
 import com.duowan.basesdk.hiido.HiidoReporter
 import com.duowan.baseui.dialog.ConfirmDialog
@@ -25,7 +25,9 @@ import com.yy.mobile.util.log.MLog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
+import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.video_more__dialog.*
 
 import java.util.HashMap
@@ -33,7 +35,12 @@ import java.util.HashMap
 /**
  * 视频更多操作弹窗（删除/取消）
  */
-class VideoMoreDialog : DialogFragment() {
+class VideoMoreDialog : DialogFragment(), LayoutContainer {
+
+    // The synthetic views of this build are looked up on a LayoutContainer: the fragment's view.
+    override val containerView: View?
+        get() = view
+
 
     var videoInfo: VideoInfoResp? = null;
     var resId: Long = 0 //视频Id
@@ -121,7 +128,7 @@ class VideoMoreDialog : DialogFragment() {
                 // Observing on the main thread lets the consumers dismiss the dialog and post the
                 // event from the UI thread.
                 VideoInfoRepository.instance().deleteVideoByResid(resId)
-                        .subscribeOn(io.reactivex.e.a.bsE())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(DeleteSuccessConsumer(), DeleteErrorConsumer())
             }
