@@ -111,6 +111,26 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /** Ends the refresh after delayed ms. */
+    public RefreshLayout finishRefresh(int delayed, boolean success) {
+        return finishRefresh(delayed);
+    }
+
+    /** Whether there is more to load; a list that has no more is not asked for more. */
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
+        return this;
+    }
+
+    public RefreshLayout resetNoMoreData() {
+        return setNoMoreData(false);
+    }
+
+    /** The layout draws no footer, so its height changes nothing. */
+    public RefreshLayout setFooterHeight(float dp) {
+        return this;
+    }
+
     public boolean isRefreshing() {
         return refreshing;
     }

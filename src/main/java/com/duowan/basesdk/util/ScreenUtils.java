@@ -84,4 +84,14 @@ public class ScreenUtils {
     public String getResolution() {
         return metrics().widthPixels + "*" + metrics().heightPixels;
     }
+
+    /** The activity's status bar colour, or the fallback while it has no window. */
+    public static int getStatusBarColor(Activity activity, int fallback) {
+        return activity.getWindow() == null ? fallback : activity.getWindow().getStatusBarColor();
+    }
+
+    /** Paints the activity's status bar in the colour. */
+    public static void setStatusBarColor(Activity activity, int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
 }

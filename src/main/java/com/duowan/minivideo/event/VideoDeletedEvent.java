@@ -19,4 +19,9 @@ public class VideoDeletedEvent {
     public long getResId() {
         return resId;
     }
+
+    /** A deletion that took back the user's like also leaves the user's liked list. */
+    public boolean shouldRemoveFromLikes() {
+        return isLikeAdded;
+    }
 }

@@ -18,6 +18,7 @@ public class XuanImageView extends AppCompatImageView {
     }
 
     private OnSingleTapConfirmListener singleTapListener;
+    private Runnable invalidateCallback;
     private final GestureDetector gestureDetector = new GestureDetector(getContext(),
             new GestureDetector.SimpleOnGestureListener() {
                 @Override
@@ -44,6 +45,19 @@ public class XuanImageView extends AppCompatImageView {
 
     public void setOnSingleTapConfirmListener(OnSingleTapConfirmListener listener) {
         singleTapListener = listener;
+    }
+
+    /** Run each time the view is invalidated, so a view drawn over it can follow. */
+    public void setInvalidateCallback(Runnable callback) {
+        invalidateCallback = callback;
+    }
+
+    @Override
+    public void invalidate() {
+        super.invalidate();
+        if (invalidateCallback != null) {
+            invalidateCallback.run();
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")

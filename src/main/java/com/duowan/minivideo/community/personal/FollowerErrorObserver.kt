@@ -19,7 +19,7 @@ class FollowerErrorObserver(private val viewModel: FollowerViewModel, private va
             fragment.view!!.findViewById<XRecyclerView>(R.id.recyclerView).showEmptyView(fragment.getString(R.string.try_to_refresh), R.drawable.none_network)
             fragment.view!!.findViewById<XRecyclerView>(R.id.recyclerView).showError()
             // Blocks load-more after a failure until a refresh clears "no more" again.
-            fragment.view!!.findViewById<XRecyclerView>(R.id.recyclerView).setNoMore(true, viewModel.userList?.value?.size ?: 0)
+            fragment.view!!.findViewById<XRecyclerView>(R.id.recyclerView).setNoMore(true, viewModel.getUserList()?.value?.size ?: 0)
             ToastUtils.showIconToast(com.duowan.baseui.R.string.str_network_not_capable, R.drawable.toast_ico_failure, 0)
         }
     }

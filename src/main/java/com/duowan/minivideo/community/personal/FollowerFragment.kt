@@ -15,6 +15,7 @@ import com.duowan.baseui.adapter.CommonAdapter
 import com.duowan.baseui.adapter.CommonViewHolder
 import com.duowan.baseui.adapter.listener.OnItemClickListener
 import com.duowan.baseui.basecomponent.BaseFragment
+import com.duowan.baseui.basecomponent.FragmentEventBinder
 import com.duowan.baseui.utils.ToastUtils
 import com.duowan.basesdk.login.AccountHelper
 import com.duowan.minivideo.data.bean.community.follow.UserInfoBean
@@ -32,7 +33,7 @@ import com.yy.android.sniper.api.event.EventBinder
 class FollowerFragment : BaseFragment(), OnItemClickListener {
     lateinit var viewModel: FollowerViewModel
     lateinit var listAdapter: FollowerListAdapter
-    private var eventBinder4: EventBinder? = null
+    private var eventBinder4: EventBinder<FollowerFragment>? = null
 
     companion object Factory {
         fun newInstance(bundle: Bundle): FollowerFragment {
@@ -51,7 +52,7 @@ class FollowerFragment : BaseFragment(), OnItemClickListener {
         // The binder is created once and reused if the view is recreated. It is bound before
         // super.onViewCreated and unbound in onDestroyView.
         if (eventBinder4 == null) {
-            eventBinder4 = FollowerFragmentEventBinder()
+            eventBinder4 = FragmentEventBinder()
         }
         eventBinder4?.bindEvent(this)
         super.onViewCreated(view, savedInstanceState)
@@ -81,8 +82,8 @@ class FollowerFragment : BaseFragment(), OnItemClickListener {
             setLoadingListener(object : XRecyclerView.LoadingListener {
                 override fun onRefresh() {
                     // Clears the "no more" footer so that paging can resume after a refresh.
-                    view!!.findViewById<XRecyclerView>(R.id.recyclerView).setNoMore(false, viewModel.userList?.value?.size ?: 0)
-                    viewModel.setOffset()
+                    view!!.findViewById<XRecyclerView>(R.id.recyclerView).setNoMore(false, viewModel.getUserList()?.value?.size ?: 0)
+                    viewModel.refresh()
                 }
 
                 override fun onLoadMore() {
@@ -111,16 +112,16 @@ class FollowerFragment : BaseFragment(), OnItemClickListener {
         with(viewModel) {
             // Bundle.getLong returns 0 for a missing key, so these defaults only apply when there
             // are no arguments at all.
-            setFollowType(arguments?.getLong("follower_typ_extra") ?: 1L)
-            setUid(arguments?.getLong("uid_extra") ?: -1L)
+            followType = arguments?.getLong("follower_typ_extra") ?: 1L
+            uid = arguments?.getLong("uid_extra") ?: -1L
 
             // The no-op observer keeps uidData active while the fragment is started.
             uidData.observe(this@FollowerFragment, IgnoreLongObserver)
             // uidData receives the gender_type_extra argument, not the uid.
             uidData.value = (arguments?.getLong("gender_type_extra") ?: -1L)
 
-            // If userList is null, nothing is observed and the list never fills.
-            userList?.observe(this@FollowerFragment, FollowerListObserver(viewModel, this@FollowerFragment))
+            // The first call also starts the first page's load.
+            getUserList()?.observe(this@FollowerFragment, FollowerListObserver(viewModel, this@FollowerFragment))
 
             // A null value also counts as "not loading", so both spinners stop.
             loadingData.observe(this@FollowerFragment, Observer { isLoading ->
@@ -139,7 +140,7 @@ class FollowerFragment : BaseFragment(), OnItemClickListener {
                 if (it != null && it >= 0) {
                     view!!.findViewById<XRecyclerView>(R.id.recyclerView).notifyItemChanged(it)
                 } else {
-                    view!!.findViewById<XRecyclerView>(R.id.recyclerView).adapter.notifyDataSetChanged()
+                    view!!.findViewById<XRecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
                 }
 
             })
@@ -151,10 +152,10 @@ class FollowerFragment : BaseFragment(), OnItemClickListener {
                     // step.
                     if ((adapter?.getDatas()?.size ?: 0) > it) {
                         (view!!.findViewById<XRecyclerView>(R.id.recyclerView).adapter as? CommonAdapter<*>)?.getDatas()?.removeAt(it)
-                        view!!.findViewById<XRecyclerView>(R.id.recyclerView).adapter.notifyItemRemoved(it)
+                        view!!.findViewById<XRecyclerView>(R.id.recyclerView).adapter?.notifyItemRemoved(it)
                     }
                 } else {
-                    view!!.findViewById<XRecyclerView>(R.id.recyclerView).adapter.notifyDataSetChanged()
+                    view!!.findViewById<XRecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
                 }
             })
 
@@ -240,10 +241,10 @@ class FollowerFragment : BaseFragment(), OnItemClickListener {
             val isSelf = (t.userInfo.uid == viewModel.loginUid)
             (holder.getView(R.id.user_photo) as IconCircleImageView).loadIcon(t.userInfo.avatarUrl, R.drawable.default_portrait_small)
             holder.setVisible(R.id.bottomLine, holder.getAdapterPosition() != itemCount)
-            holder.setVisible(R.id.follow_btn, !t.isFocus() && !isSelf)
+            holder.setVisible(R.id.follow_btn, !t.isFocus && !isSelf)
 
             // A click listener is only attached when the button is visible.
-            if (!t.isFocus() && !isSelf) {
+            if (!t.isFocus && !isSelf) {
                 holder.setOnClickListener(R.id.follow_btn, View.OnClickListener { itemClickListener?.invoke(it, t, position) })
             }
         }

@@ -14,7 +14,7 @@ class FollowerLoadingObserver(private val viewModel: FollowerViewModel,private v
 
     private fun updateLoadingState(loading: Boolean?) {
         // The current list size is passed, or 0 when the list is null.
-        fragment.view!!.findViewById<XRecyclerView>(R.id.recyclerView).setNoMore(loading == true, viewModel.userList?.value?.size ?: 0)
+        fragment.view!!.findViewById<XRecyclerView>(R.id.recyclerView).setNoMore(loading == true, viewModel.getUserList()?.value?.size ?: 0)
     }
 
 }

@@ -20,7 +20,7 @@ class FollowerViewModel(private val application: Application) : AndroidViewModel
     /**
      * 数据集合
      */
-    internal var userList: MutableLiveData<ArrayList<UserInfoBean>>? = null
+    private var userList: MutableLiveData<ArrayList<UserInfoBean>>? = null
 
     /**
      * 列表类型：1 粉丝列表，2 关注列表

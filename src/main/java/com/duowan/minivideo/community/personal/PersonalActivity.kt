@@ -9,6 +9,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.duowan.baseapi.user.UserEvent
 import com.duowan.baseui.basecomponent.BaseActivity
+import com.duowan.baseui.basecomponent.BusEventBinder
 import com.duowan.basesdk.login.AccountHelper
 import com.duowan.minivideo.main.R
 import com.duowan.minivideo.widget.xrecyclerview.FeedsDataManager
@@ -46,7 +47,7 @@ class PersonalActivity : BaseActivity() {
     private var isOwnPage: Boolean = false
     private var showingLogin: Boolean = false
 
-    private var eventBinder5: EventBinder? = null
+    private var eventBinder5: EventBinder<PersonalActivity>? = null
 
     private val mContainerId = R.id.personal_fragment_container
     private var uid = 0L
@@ -58,7 +59,7 @@ class PersonalActivity : BaseActivity() {
         initContent()
 
         if (eventBinder5 == null) {
-            eventBinder5 = EventBinderImpl()
+            eventBinder5 = BusEventBinder()
         }
         eventBinder5?.bindEvent(this)
     }
@@ -92,10 +93,10 @@ class PersonalActivity : BaseActivity() {
 
         if (intent != null) {
             // Defaults to 0 when no uid extra was passed, as on the own-page and login paths, so
-            // the listener is then keyed by 0.
+            // the user's list is then keyed by 0.
             uid = intent.getLongExtra(PersonalFragment.argKeys.uidKey(), 0L)
 
-            FeedsDataManager.feedsListener(uid).attach(uid)
+            FeedsDataManager.getUserInstance(uid)
         }
 
     }
@@ -118,8 +119,8 @@ class PersonalActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        FeedsDataManager.feedsListener(uid).attach(uid)
-        FeedsDataManager.sourceListener(uid).attach(uid)
+        FeedsDataManager.getUserInstance(uid).clear(uid)
+        FeedsDataManager.getReleaseInstance(uid).reset()
 
         eventBinder5?.unBindEvent()
     }

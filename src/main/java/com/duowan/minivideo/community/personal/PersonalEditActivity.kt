@@ -22,7 +22,7 @@ import com.duowan.basesdk.login.AccountHelper
 import com.duowan.basesdk.service.ServiceManager
 import com.duowan.basesdk.util.NetworkUtil
 import com.duowan.baseui.basecomponent.BaseActivity
-import com.duowan.baseui.filter.LengthLimitFilter
+import com.bi.minivideo.widget.edittext.LengthLimitFilter
 import com.duowan.baseui.utils.ToastUtils
 import com.duowan.minivideo.community.personal.avataredit.AvatarChooseAlbumActivity
 import com.duowan.minivideo.community.personal.dialog.AvatarChoosPhotoBottomDialog
@@ -122,7 +122,7 @@ class PersonalEditActivity : BaseActivity() {
         userInfo?.let {
             name.setText(it.nickName)
             val url = if (!TextUtils.isEmpty(it.hdAvatarUrl)) it.hdAvatarUrl else it.avatarUrl
-            ImageLoader2.loadImageWithPlaceholder(url, avatar, R.drawable.default_portrait)
+            ImageLoader2.loadImage(url, avatar, R.drawable.default_portrait)
             originalNickName = it.nickName
         }
         nameDelete.setOnClickListener{name.editableText.clear()}
@@ -151,7 +151,7 @@ class PersonalEditActivity : BaseActivity() {
                 // The nickname travels inside userInfo; the success callback runs later on the
                 // main thread.
                 userService!!.uploadAvatar(userInfo!!,null)
-                        .subscribeOn(Schedulers.bsE())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Consumer<UserInfoModel> {
 
@@ -189,7 +189,7 @@ class PersonalEditActivity : BaseActivity() {
             nameDelete.visibility = if(hasFocus) View.VISIBLE else View.GONE
             saveEntry.isSelected = hasFocus    // 焦点在输入框时, Save 按钮可点击
         }
-        name.filters = arrayOf<InputFilter>(LengthLimitFilter(this, 30))
+        name.filters = arrayOf<InputFilter>(LengthLimitFilter(30, null))
         // Focusing at start lets the listener above make Save active on open.
         name.requestFocus()
         inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -218,7 +218,7 @@ class PersonalEditActivity : BaseActivity() {
             return
         }
         userService!!.getUserInfoRx(uid)
-                .subscribeOn(Schedulers.bsE())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<UserInfoModel> {
 
@@ -226,7 +226,7 @@ class PersonalEditActivity : BaseActivity() {
                         userInfo = iUserInfo as UserInfo
                         userInfo?.let {
                             val url = if (!TextUtils.isEmpty(it.hdAvatarUrl)) it.hdAvatarUrl else it.avatarUrl
-                            ImageLoader2.loadImage(url, avatar)
+                            ImageLoader2.load(url, avatar)
                         }
                     }
                 }, LoadErrorHandler)

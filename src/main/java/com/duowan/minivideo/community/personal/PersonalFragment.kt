@@ -65,7 +65,6 @@ import com.duowan.minivideo.message.MessageCenterActivity
 import com.duowan.minivideo.setting.SettingActivity
 import com.duowan.minivideo.userinfo.UserInfo
 import com.duowan.minivideo.utils.BlurImageLoader
-import com.duowan.minivideo.utils.BlurTransformation
 import com.duowan.minivideo.utils.NumberFormatUtils
 import com.duowan.minivideo.widget.xrecyclerview.FeedsDataManager
 import com.duowan.utils.Analytics
@@ -75,6 +74,7 @@ import com.yy.android.sniper.api.event.EventBinder
 import com.yy.mobile.util.log.MLog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import jp.wasabeef.glide.transformations.BlurTransformation
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -82,9 +82,13 @@ import java.io.Serializable
 
 import kotlin.math.abs
 
+import kotlinx.android.extensions.CacheImplementation
+import kotlinx.android.extensions.ContainerOptions
+import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.fragment_noizz_personal.*
 
-class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListener,
+@ContainerOptions(cache = CacheImplementation.NO_CACHE)
+class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListener, LayoutContainer,
 
     IBackPress,
 
@@ -101,6 +105,11 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
     INTERMEDIATE
 
   }
+
+  // The support Fragment gets no synthetic views of its own here (the androidx one has them), so
+  // the views are looked up in the fragment's view as a LayoutContainer.
+  override val containerView: View?
+    get() = view
 
   var uid: Long = 0L
     private set
@@ -293,12 +302,12 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
             dialog.setBgClickListener(object : View.OnClickListener {
               override fun onClick(v: View?) {
                 subscriptionViewModel.purchase(subscriptionViewModel.subscriptionList.value!![0], activity)
-                SubscriptionStatistics.reportPurchaseClick(pageTitle)
+                SubscriptionStatistics.instance.reportPurchaseClick(pageTitle)
                 dialog.dismissAllowingStateLoss()
               }
             })
             childFragmentManager.beginTransaction().add(dialog, "psubFrg").show(dialog).commitAllowingStateLoss()
-            SubscriptionStatistics.reportDialogShow(pageTitle)
+            SubscriptionStatistics.instance.reportDialogShow(pageTitle)
           }
         }
       }
@@ -591,7 +600,7 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
           }
         } else if (it != null && it == 6) {
           if (subscriptionViewModel.purchasedSkus.size > 0) {
-            SubscriptionStatistics.reportSubscribed(pageTitle)
+            SubscriptionStatistics.instance.reportSubscribed(pageTitle)
           }
           applySubState(subStateActive)
         }
@@ -604,7 +613,7 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
     //加载预设的头像
     if (!TextUtils.isEmpty(avatarUrl)) {
       ImageLoader2.loadImage(avatarUrl, avatar, R.drawable.default_portrait)
-      BlurImageLoader.load(avatarCoverBanner, avatarUrl, BlurTransformation(20, 20))
+      BlurImageLoader.loadBlur(avatarCoverBanner, avatarUrl, BlurTransformation(20, 20))
     }
     if (!TextUtils.isEmpty(displayName)) {
       name.text = displayName
@@ -786,7 +795,7 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
                   userInfo?.avatarUrl
                 }
                 //模糊背景
-                BlurImageLoader.load(avatarCoverBanner, url, BlurTransformation(20, 20))
+                BlurImageLoader.loadBlur(avatarCoverBanner, url, BlurTransformation(20, 20))
               }
             }
             return true
@@ -881,7 +890,7 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
 
   private fun resetProfile() {
     avatar.setImageResource(R.drawable.default_portrait)
-    BlurImageLoader.load(avatarCoverBanner, avatarUrl, BlurTransformation(20, 20))
+    BlurImageLoader.loadBlur(avatarCoverBanner, avatarUrl, BlurTransformation(20, 20))
     name.text = "Noizz User"
     updateCounts()
     updateFollowIcon()
@@ -908,7 +917,7 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
       resetProfile()
       if (!TextUtils.isEmpty(avatar)) {
         ImageLoader2.loadImage(avatar, this.avatar, R.drawable.default_portrait)
-        BlurImageLoader.load(avatarCoverBanner, avatar, BlurTransformation(20, 20))
+        BlurImageLoader.loadBlur(avatarCoverBanner, avatar, BlurTransformation(20, 20))
       }
       // Recomputed after the uid change so later login events treat the page correctly.
       isOwnProfile = AccountHelper.isCurrentUser(this.uid)

@@ -12,9 +12,18 @@ import com.duowan.minivideo.data.statistic.StatisticReporter
 import com.duowan.minivideo.main.R
 import com.duowan.minivideo.message.MessageCenterActivity
 import com.duowan.minivideo.setting.SettingActivity
+import kotlinx.android.extensions.CacheImplementation
+import kotlinx.android.extensions.ContainerOptions
+import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.fragment_noizz_personal_login.*
 
-class PersonalLoginFragment : BaseFragment() {
+@ContainerOptions(cache = CacheImplementation.NO_CACHE)
+class PersonalLoginFragment : BaseFragment(), LayoutContainer {
+    // The support Fragment gets no synthetic views of its own here (the androidx one has them), so
+    // the views are looked up in the fragment's view as a LayoutContainer.
+    override val containerView: View?
+        get() = view
+
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_noizz_personal_login, container, false)
@@ -29,7 +38,7 @@ class PersonalLoginFragment : BaseFragment() {
         super.onResume()
         // Reported on every resume, not only on first creation, so coming back from login or
         // settings counts again.
-        StatisticReporter.reportEventWithValue("60305", "0001", "0")
+        StatisticReporter.report("60305", "0001", "0")
     }
 
     private fun setupViews() {

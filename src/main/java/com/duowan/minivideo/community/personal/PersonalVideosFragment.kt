@@ -25,10 +25,19 @@ import com.duowan.minivideo.main.R
 import com.duowan.minivideo.widget.xrecyclerview.FeedsDataManager
 import com.yy.mobile.util.log.MLog
 import io.reactivex.android.schedulers.AndroidSchedulers
+import kotlinx.android.extensions.CacheImplementation
+import kotlinx.android.extensions.ContainerOptions
+import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.personal_content_scrolling.*
 
 @Route(path = "/Personal/Videos")
-class PersonalVideosFragment : BaseFragment(), FeedsDataManager.LoadMoreListener {
+@ContainerOptions(cache = CacheImplementation.NO_CACHE)
+class PersonalVideosFragment : BaseFragment(), FeedsDataManager.LoadMoreListener, LayoutContainer {
+    // The support Fragment gets no synthetic views of its own here (the androidx one has them), so
+    // the views are looked up in the fragment's view as a LayoutContainer.
+    override val containerView: View?
+        get() = view
+
 
     // Both are set in onViewCreated and must not be read before it.
     private lateinit var viewModel: PersonalVideoList
@@ -76,7 +85,7 @@ class PersonalVideosFragment : BaseFragment(), FeedsDataManager.LoadMoreListener
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Reports the visible range on every scroll so the adapter knows which cells are
                 // on screen.
@@ -84,10 +93,10 @@ class PersonalVideosFragment : BaseFragment(), FeedsDataManager.LoadMoreListener
             }
         })
 
-        refreshLayout.gb(true)
-        refreshLayout.ga(false)
-        refreshLayout.aY(30f)
-        refreshLayout.a {
+        refreshLayout.setEnableLoadMore(true)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setFooterHeight(30f)
+        refreshLayout.setOnLoadMoreListener {
             reloadVideos()
         }
     }
@@ -161,7 +170,7 @@ class PersonalVideosFragment : BaseFragment(), FeedsDataManager.LoadMoreListener
                 loadingLayout.setVisibility(View.GONE)
                 refreshLayout.setVisibility(View.VISIBLE)
                 if (pageState.isFirstPage()) {
-                    refreshLayout.bbe()
+                    refreshLayout.resetNoMoreData()
                     // A first page replaces whatever was shown before.
                     if (AccountHelper.isLoggedIn() && (mUid == AccountHelper.getUid())) {
                         adapter.resetForUser(mUid)
@@ -170,9 +179,9 @@ class PersonalVideosFragment : BaseFragment(), FeedsDataManager.LoadMoreListener
                     }
                     adapter.addData(pageState.getData()!!)
                     recyclerView.notifyDataSetChanged()
-                    refreshLayout.U(0, true)
+                    refreshLayout.finishRefresh(0, true)
                     if (pageState.isNoMore()) {
-                        refreshLayout.gd(true)
+                        refreshLayout.setNoMoreData(true)
                         MLog.info("PersonalVideosFragment", "PersonalFragment no more data")
                     }
                     MLog.info("PersonalVideosFragment", "PersonalFragment get first page of video list, item size = %d", pageState.getData()?.size ?: 0)
@@ -183,10 +192,10 @@ class PersonalVideosFragment : BaseFragment(), FeedsDataManager.LoadMoreListener
                     adapter.addData(pageState.getData()!!)
                     recyclerView.notifyItemRangeInserted(paddingCount, pageState.getData()!!.size)
                     if (pageState.isNoMore()) {
-                        refreshLayout.bbd()
-                        MLog.info(PersonalFragment.TAG, "PersonalFragment no more data")
+                        refreshLayout.finishLoadMoreWithNoMoreData()
+                        MLog.info(PersonalFragment.logTag, "PersonalFragment no more data")
                     } else {
-                        refreshLayout.V(0, true)
+                        refreshLayout.finishLoadMore(0, true, false)
                     }
                     MLog.info("PersonalVideosFragment", "PersonalFragment get none-first page of video list, item size = %d", pageState.getData()?.size ?: 0)
                 }

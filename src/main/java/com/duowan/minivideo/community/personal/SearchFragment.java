@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.annotation.ac;
+import android.support.annotation.UiThread;
 import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -389,7 +389,7 @@ public class SearchFragment extends BaseFeedsSearchFragment implements ContentFr
         PlayReporter.reportSearchPage(type == 1);
     }
 
-    @ac
+    @UiThread
     private void resetSearch() {
         if (searchEditText != null) {
             searchEditText.setText("");

@@ -5,7 +5,8 @@ import com.duowan.basesdk.login.AccountHelper
 
 /**
  * Hiido reports of the subscription guide (the upgrade banner and its dialog): shown, clicked,
- * and shown to a user who already subscribed; "from" names the place of the guide.
+ * and shown to a user who already subscribed, the offer dialog shown, its purchase tapped and a
+ * purchase made; "from" names the place of the guide.
  */
 class SubscriptionStatistics private constructor() {
 
@@ -14,6 +15,12 @@ class SubscriptionStatistics private constructor() {
     fun reportGuideClick(from: String) = send("click", from)
 
     fun reportPurchasedGuide(from: String) = send("purchased", from)
+
+    fun reportDialogShow(from: String) = send("dialog_show", from)
+
+    fun reportPurchaseClick(from: String) = send("purchase_click", from)
+
+    fun reportSubscribed(from: String) = send("subscribed", from)
 
     private fun send(action: String, from: String) {
         HiidoReporter.getInstance().reportEventWithProperties(AccountHelper.getUid(), EVENT, "",

@@ -7,7 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -21,6 +23,7 @@ import java.util.List;
 public class XRecyclerView extends RecyclerView {
     private static final int TYPE_REFRESH_HEADER = 10000;
     private static final int TYPE_FOOTER = 10001;
+    private static final int TYPE_EMPTY = 10002;
 
     public interface LoadingListener {
         void onRefresh();
@@ -38,6 +41,7 @@ public class XRecyclerView extends RecyclerView {
     private boolean noMore;
     private int limitNumberToCallLoadMore = 1;
     private float lastRawY = -1;
+    private TextView emptyView;
 
     private final AdapterDataObserver dataObserver = new AdapterDataObserver() {
         @Override
@@ -135,6 +139,39 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
+    /** Shows the tip, with the icon above it, in the footer's place while the list has no items. */
+    public void showEmptyView(String tip, int iconResId) {
+        if (emptyView == null) {
+            emptyView = new TextView(getContext());
+            emptyView.setGravity(Gravity.CENTER);
+            int padding = (int) (48 * getResources().getDisplayMetrics().density);
+            emptyView.setPadding(0, padding, 0, padding);
+            emptyView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        emptyView.setText(tip);
+        emptyView.setCompoundDrawablesWithIntrinsicBounds(0, iconResId, 0, 0);
+        emptyView.setOnClickListener(null);
+        if (wrapperAdapter != null) {
+            wrapperAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Marks the tip shown as an error: tapping it asks the listener to refresh. */
+    public void showError() {
+        if (emptyView != null) {
+            emptyView.setOnClickListener(v -> {
+                if (loadingListener != null) {
+                    noMore = false;
+                    loadingListener.onRefresh();
+                }
+            });
+        }
+    }
+
+    private boolean showsEmptyView() {
+        return emptyView != null && wrapperAdapter != null && wrapperAdapter.adapter.getItemCount() == 0;
+    }
+
     /** The item at this position of the caller's adapter changed. */
     public void notifyItemChanged(int position) {
         if (wrapperAdapter != null) {
@@ -224,7 +261,7 @@ public class XRecyclerView extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            return getHeadersCount() + adapter.getItemCount() + (loadMoreEnabled ? 1 : 0);
+            return getHeadersCount() + adapter.getItemCount() + (loadMoreEnabled || showsEmptyView() ? 1 : 0);
         }
 
         @Override
@@ -234,7 +271,7 @@ public class XRecyclerView extends RecyclerView {
             }
             int itemPosition = position - getHeadersCount();
             if (itemPosition >= adapter.getItemCount()) {
-                return TYPE_FOOTER;
+                return showsEmptyView() ? TYPE_EMPTY : TYPE_FOOTER;
             }
             return adapter.getItemViewType(itemPosition);
         }
@@ -252,6 +289,9 @@ public class XRecyclerView extends RecyclerView {
             }
             if (viewType == TYPE_FOOTER) {
                 return new FixedViewHolder(footView);
+            }
+            if (viewType == TYPE_EMPTY) {
+                return new FixedViewHolder(emptyView);
             }
             return adapter.onCreateViewHolder(parent, viewType);
         }
@@ -285,7 +325,7 @@ public class XRecyclerView extends RecyclerView {
                     @Override
                     public int getSpanSize(int position) {
                         int type = getItemViewType(position);
-                        return type == TYPE_REFRESH_HEADER || type == TYPE_FOOTER ? grid.getSpanCount() : 1;
+                        return type == TYPE_REFRESH_HEADER || type == TYPE_FOOTER || type == TYPE_EMPTY ? grid.getSpanCount() : 1;
                     }
                 });
             }

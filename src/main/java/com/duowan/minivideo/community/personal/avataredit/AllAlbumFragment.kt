@@ -2,16 +2,16 @@ package com.duowan.minivideo.community.personal.avataredit
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 
 import com.duowan.baseui.utils.ToastUtils
-import com.duowan.minivideo.community.personal.avataredit.album.BucketRepository
-import com.duowan.minivideo.community.personal.avataredit.album.ImageBucket
+import com.bi.minivideo.main.camera.localvideo.albumchoose.data.AlbumLoader
+import com.bi.minivideo.main.camera.localvideo.albumchoose.data.ImageBucket
 import com.duowan.minivideo.main.R
 
 import io.reactivex.MaybeObserver
@@ -47,11 +47,12 @@ class AllAlbumFragment : Fragment() {
         mRvAdapter = AlbumAdapter(activity as AvatarChooseAlbumActivity)
         mRecyclerView.adapter = mRvAdapter
         mRecyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        BucketRepository
-                .loadBuckets()
-                .c(Schedulers.bsE())
-                .b(AndroidSchedulers.mainThread())
-                .a(object : MaybeObserver<List<ImageBucket>> {
+        AlbumLoader
+                .loadImageBuckets()
+                .map { @Suppress("UNCHECKED_CAST") (it as List<ImageBucket>) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : MaybeObserver<List<ImageBucket>> {
                     // RxJava calls onSubscribe before onSuccess or onError, so this is always set
                     // when those callbacks read it.
                     lateinit var disposable: Disposable

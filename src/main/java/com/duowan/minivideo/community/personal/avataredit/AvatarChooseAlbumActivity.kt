@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.widget.TextView
 
 import com.duowan.minivideo.community.personal.PersonalFragment
-import com.duowan.minivideo.community.personal.avataredit.album.ImageBucket
+import com.bi.minivideo.main.camera.localvideo.albumchoose.data.ImageBucket
 import com.duowan.minivideo.main.R
 import com.duowan.minivideo.userinfo.UserInfo
 
@@ -74,7 +74,7 @@ class AvatarChooseAlbumActivity : AppCompatActivity() {
     fun showSingleAlbum(imageBucket: ImageBucket) {
         val bundle = Bundle()
         // The cast throws ClassCastException unless getImageList returns an ArrayList.
-        var imageList = imageBucket.getImageList() as ArrayList<String>
+        var imageList = imageBucket.imageList as ArrayList<String>
         bundle.putStringArrayList("IMAGE_LIST", imageList)
         mSingleAlbumFragment.arguments = bundle
         val fragmentTransaction = supportFragmentManager.beginTransaction()
@@ -83,7 +83,7 @@ class AvatarChooseAlbumActivity : AppCompatActivity() {
                 .addToBackStack("SINGLE_ALBUM")
                 .commit()
         val titleTv = findViewById<TextView>(R.id.bucket_name_title)
-        titleTv.text = imageBucket.getBucketName()
+        titleTv.text = imageBucket.bucketName
     }
 
     fun showImageTarget(image: String) {

@@ -13,8 +13,8 @@ import com.duowan.baseapi.service.user.IUserService
 import com.duowan.baseapi.service.user.UserInfoModel
 import com.duowan.basesdk.image.ImageLoader2
 import com.duowan.basesdk.service.ServiceManager
-import com.duowan.baseui.blurview.AvatarEditBlurringView
-import com.duowan.baseui.imageview.xuanimageview.XuanImageView
+import com.bi.baseui.blurview.AvatarEditBlurringView
+import com.bi.baseui.imageview.xuanimageview.XuanImageView
 import com.duowan.baseui.utils.ToastUtils
 import com.duowan.minivideo.main.R
 import com.yy.mobile.config.BasicConfig
@@ -66,7 +66,7 @@ class AvatarEditFragment : Fragment() {
         } else {
             ""
         }
-        ImageLoader2.loadImage(mImagePath, xuanImageView as ImageView, false)
+        ImageLoader2.load(mImagePath, xuanImageView as ImageView)
     }
 
     private fun initViews(view: View) {
@@ -161,7 +161,7 @@ class AvatarEditFragment : Fragment() {
                 }
             }
         })
-                .subscribeOn(io.reactivex.e.a.bsE())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<UserInfoModel> { responseBody ->
                     if (isDetached) {

@@ -2,13 +2,12 @@ package com.duowan.minivideo.community.personal.avataredit
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v7.widget.GridLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
-import android.support.v7.widget.RecyclerView
-import com.app.album.ui.grid.image.adapter.AlbumImageAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.duowan.baseui.utils.ToastUtils
 import com.duowan.minivideo.main.R
 import java.util.ArrayList
