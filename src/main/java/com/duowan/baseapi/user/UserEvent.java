@@ -3,9 +3,18 @@ package com.duowan.baseapi.user;
 import com.duowan.baseapi.service.share.wrapper.PlatformDef;
 
 /**
- * Posted when the current user's account or info changes: whose, and through which platform.
+ * Posted when the current user's account or info changes: the account's uid and the platform it
+ * signed in with (set after, or given to the constructor).
  */
 public class UserEvent {
     public long userId;
     public PlatformDef platform;
+
+    public UserEvent() {
+    }
+
+    public UserEvent(long userId, PlatformDef platform) {
+        this.userId = userId;
+        this.platform = platform;
+    }
 }
