@@ -31,7 +31,7 @@ import com.duowan.minivideo.community.personal.viewmodels.SearchViewModel;
 import com.duowan.minivideo.data.bean.RecommendFeed;
 import com.duowan.minivideo.data.bean.search.SearchDataFlyWeight;
 import com.duowan.minivideo.data.bean.search.SearchRecommendFeed;
-import com.duowan.minivideo.data.statistic.PlayReporter;
+import com.duowan.minivideo.data.statistic.StatisticsReport.PlayReporter;
 import com.duowan.minivideo.main.IBackPress;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.model.User;

@@ -34,5 +34,12 @@ public final class StatisticsReport {
         public static void reportSearchResult(Property property) {
             HiidoReporter.getInstance().reportEvent(AccountHelper.getUid(), EVENT_SEARCH, "0002", property);
         }
+
+        /** The search page was opened: anew (true), or back to the search shown before. */
+        public static void reportSearchPage(boolean fresh) {
+            Property property = new Property();
+            property.putString("key1", fresh ? "1" : "0");
+            HiidoReporter.getInstance().reportEvent(AccountHelper.getUid(), EVENT_SEARCH, "0003", property);
+        }
     }
 }

@@ -202,6 +202,20 @@ public class FeedsRecyclerView extends RecyclerView {
         return noMore;
     }
 
+    /** Whether a load of more items was asked for and has not completed yet. */
+    public boolean isLoadingMore() {
+        return loadingMore;
+    }
+
+    /** Brings the item at this adapter position (headers counted) to the top of the list. */
+    public void scrollToItem(int position) {
+        if (getLayoutManager() instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        } else {
+            scrollToPosition(position);
+        }
+    }
+
     public void refreshComplete() {
         if (refreshHeader != null)
             refreshHeader.refreshComplete();
