@@ -18,6 +18,9 @@ import io.reactivex.MaybeObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import android.widget.ImageView
+import android.widget.TextView
+import com.duowan.basesdk.image.ImageLoader2
 
 class AllAlbumFragment : Fragment() {
     lateinit var mRecyclerView: RecyclerView
@@ -92,4 +95,35 @@ class AllAlbumFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
     }
+}
+
+/**
+ * The device's albums, each with its newest picture, name and size; a tap opens the album.
+ */
+class AlbumAdapter(private val activity: AvatarChooseAlbumActivity) : RecyclerView.Adapter<AlbumAdapter.BucketHolder>() {
+    private var buckets: List<ImageBucket> = emptyList()
+
+    class BucketHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val cover: ImageView = view.findViewById(R.id.album_cover)
+        val name: TextView = view.findViewById(R.id.album_name)
+        val count: TextView = view.findViewById(R.id.album_count)
+    }
+
+    fun setBuckets(buckets: List<ImageBucket>) {
+        this.buckets = buckets
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BucketHolder {
+        return BucketHolder(LayoutInflater.from(activity).inflate(R.layout.item_album_bucket, parent, false))
+    }
+
+    override fun onBindViewHolder(holder: BucketHolder, position: Int) {
+        val bucket = buckets[position]
+        ImageLoader2.load(bucket.imageList.firstOrNull(), holder.cover)
+        holder.name.text = bucket.bucketName
+        holder.count.text = bucket.imageList.size.toString()
+        holder.itemView.setOnClickListener { activity.showSingleAlbum(bucket) }
+    }
+
+    override fun getItemCount(): Int = buckets.size
 }

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.duowan.baseui.utils.ToastUtils
 import com.duowan.minivideo.main.R
 import java.util.ArrayList
+import android.widget.ImageView
+import com.duowan.basesdk.image.ImageLoader2
 
 class SingleAlbumFragment : Fragment() {
 
@@ -63,4 +65,29 @@ class SingleAlbumFragment : Fragment() {
 
     companion object {
     }
+}
+
+/**
+ * The pictures of one album; a tap opens the picture in the avatar editor.
+ */
+class AlbumImageAdapter(private val activity: AvatarChooseAlbumActivity) : RecyclerView.Adapter<AlbumImageAdapter.ImageHolder>() {
+    private var images: List<String> = emptyList()
+
+    class ImageHolder(val image: ImageView) : RecyclerView.ViewHolder(image)
+
+    fun setImageList(images: List<String>) {
+        this.images = images
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageHolder {
+        return ImageHolder(LayoutInflater.from(activity).inflate(R.layout.item_album_image, parent, false) as ImageView)
+    }
+
+    override fun onBindViewHolder(holder: ImageHolder, position: Int) {
+        val path = images[position]
+        ImageLoader2.load(path, holder.image)
+        holder.image.setOnClickListener { activity.showImageTarget(path) }
+    }
+
+    override fun getItemCount(): Int = images.size
 }
