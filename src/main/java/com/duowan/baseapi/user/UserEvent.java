@@ -4,7 +4,7 @@ import com.duowan.baseapi.service.share.wrapper.PlatformDef;
 
 /**
  * Posted when the current user's account or info changes: the account's uid and the platform it
- * signed in with.
+ * signed in with (set after, or given to the constructor).
  */
 public class UserEvent {
     public long userId;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.annotation.ac;
+import android.support.annotation.UiThread;
 import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -31,7 +31,7 @@ import com.duowan.minivideo.community.personal.viewmodels.SearchViewModel;
 import com.duowan.minivideo.data.bean.RecommendFeed;
 import com.duowan.minivideo.data.bean.search.SearchDataFlyWeight;
 import com.duowan.minivideo.data.bean.search.SearchRecommendFeed;
-import com.duowan.minivideo.data.statistic.PlayReporter;
+import com.duowan.minivideo.data.statistic.StatisticsReport.PlayReporter;
 import com.duowan.minivideo.main.IBackPress;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.model.User;
@@ -230,7 +230,7 @@ public class SearchFragment extends BaseFeedsSearchFragment implements ContentFr
         if (!request.hasKeyword()) {
             updateViewState(3);
         } else {
-            searchViewModel.search(request);
+            searchViewModel.search2(request);
         }
     }
 
@@ -389,7 +389,7 @@ public class SearchFragment extends BaseFeedsSearchFragment implements ContentFr
         PlayReporter.reportSearchPage(type == 1);
     }
 
-    @ac
+    @UiThread
     private void resetSearch() {
         if (searchEditText != null) {
             searchEditText.setText("");

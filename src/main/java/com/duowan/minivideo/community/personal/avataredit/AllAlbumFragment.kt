@@ -2,22 +2,25 @@ package com.duowan.minivideo.community.personal.avataredit
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 
 import com.duowan.baseui.utils.ToastUtils
-import com.duowan.minivideo.community.personal.avataredit.album.BucketRepository
-import com.duowan.minivideo.community.personal.avataredit.album.ImageBucket
+import com.bi.minivideo.main.camera.localvideo.albumchoose.data.AlbumLoader
+import com.bi.minivideo.main.camera.localvideo.albumchoose.data.ImageBucket
 import com.duowan.minivideo.main.R
 
 import io.reactivex.MaybeObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import android.widget.ImageView
+import android.widget.TextView
+import com.duowan.basesdk.image.ImageLoader2
 
 class AllAlbumFragment : Fragment() {
     lateinit var mRecyclerView: RecyclerView
@@ -47,11 +50,12 @@ class AllAlbumFragment : Fragment() {
         mRvAdapter = AlbumAdapter(activity as AvatarChooseAlbumActivity)
         mRecyclerView.adapter = mRvAdapter
         mRecyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        BucketRepository
-                .loadBuckets()
-                .c(Schedulers.bsE())
-                .b(AndroidSchedulers.mainThread())
-                .a(object : MaybeObserver<List<ImageBucket>> {
+        AlbumLoader
+                .loadImageBuckets()
+                .map { @Suppress("UNCHECKED_CAST") (it as List<ImageBucket>) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : MaybeObserver<List<ImageBucket>> {
                     // RxJava calls onSubscribe before onSuccess or onError, so this is always set
                     // when those callbacks read it.
                     lateinit var disposable: Disposable
@@ -91,4 +95,35 @@ class AllAlbumFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
     }
+}
+
+/**
+ * The device's albums, each with its newest picture, name and size; a tap opens the album.
+ */
+class AlbumAdapter(private val activity: AvatarChooseAlbumActivity) : RecyclerView.Adapter<AlbumAdapter.BucketHolder>() {
+    private var buckets: List<ImageBucket> = emptyList()
+
+    class BucketHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val cover: ImageView = view.findViewById(R.id.album_cover)
+        val name: TextView = view.findViewById(R.id.album_name)
+        val count: TextView = view.findViewById(R.id.album_count)
+    }
+
+    fun setBuckets(buckets: List<ImageBucket>) {
+        this.buckets = buckets
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BucketHolder {
+        return BucketHolder(LayoutInflater.from(activity).inflate(R.layout.item_album_bucket, parent, false))
+    }
+
+    override fun onBindViewHolder(holder: BucketHolder, position: Int) {
+        val bucket = buckets[position]
+        ImageLoader2.load(bucket.imageList.firstOrNull(), holder.cover)
+        holder.name.text = bucket.bucketName
+        holder.count.text = bucket.imageList.size.toString()
+        holder.itemView.setOnClickListener { activity.showSingleAlbum(bucket) }
+    }
+
+    override fun getItemCount(): Int = buckets.size
 }

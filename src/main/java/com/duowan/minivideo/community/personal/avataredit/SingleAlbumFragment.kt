@@ -2,16 +2,17 @@ package com.duowan.minivideo.community.personal.avataredit
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v7.widget.GridLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
-import android.support.v7.widget.RecyclerView
-import com.app.album.ui.grid.image.adapter.AlbumImageAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.duowan.baseui.utils.ToastUtils
 import com.duowan.minivideo.main.R
 import java.util.ArrayList
+import android.widget.ImageView
+import com.duowan.basesdk.image.ImageLoader2
 
 class SingleAlbumFragment : Fragment() {
 
@@ -64,4 +65,29 @@ class SingleAlbumFragment : Fragment() {
 
     companion object {
     }
+}
+
+/**
+ * The pictures of one album; a tap opens the picture in the avatar editor.
+ */
+class AlbumImageAdapter(private val activity: AvatarChooseAlbumActivity) : RecyclerView.Adapter<AlbumImageAdapter.ImageHolder>() {
+    private var images: List<String> = emptyList()
+
+    class ImageHolder(val image: ImageView) : RecyclerView.ViewHolder(image)
+
+    fun setImageList(images: List<String>) {
+        this.images = images
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageHolder {
+        return ImageHolder(LayoutInflater.from(activity).inflate(R.layout.item_album_image, parent, false) as ImageView)
+    }
+
+    override fun onBindViewHolder(holder: ImageHolder, position: Int) {
+        val path = images[position]
+        ImageLoader2.load(path, holder.image)
+        holder.image.setOnClickListener { activity.showImageTarget(path) }
+    }
+
+    override fun getItemCount(): Int = images.size
 }
