@@ -14,6 +14,8 @@
 // channel's manager, getChannelManagers answers them; getDisableTextUsers answers the users the run barred from a
 // channel's chat (disableText) or that disableUser barred; kickUser takes users out of a channel, refuses them entry
 // for the seconds asked and sends each a kickUserUnicast.
+// callme_common.unicastRequest keeps the request (type, extend) for its target and sends it to the target as
+// svc_callme_cast.commonUnicastRequest, from the caller.
 // Guest client: callme_ordinary_user.ordinaryLogin keeps each guest who reports a login; callme_api.recommendAnchor (and
 // pickAnchor, for the live cards)
 // answers the anchors the run put (putAnchor, JSON), a page of them after the request's lastId; callme_api.getNewUserConfig
@@ -26,6 +28,7 @@
 package callme.backend
 
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
+import com.dorvarex.callme.pb.nano.Broadcast
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.protobuf.nano.MessageNano
@@ -122,11 +125,12 @@ class CallmeServer private constructor() : SvcServers.Server {
     @Synchronized
     fun members(sid: Long): Set<Long> = channelMembers[sid].orEmpty().toSet()
 
-    /** Takes a user out of a channel and keeps it out. */
+    /** Takes a user out of a channel, keeps it out and tells it (kickUserUnicast). */
     @Synchronized
     fun kick(sid: Long, uid: Long) {
         kicked[sid to uid] = Long.MAX_VALUE
         channelMembers[sid]?.remove(uid)
+        unicast(uid, "lpfChannel", "kickUserUnicast", LpfChannel.KickUserUnicast().apply { this.sid = sid })
     }
 
     /** Bars a user from a channel's chat. */
@@ -134,6 +138,12 @@ class CallmeServer private constructor() : SvcServers.Server {
     fun disableText(sid: Long, uid: Long) {
         textDisabled.getOrPut(sid) { LinkedHashSet() } += uid
     }
+
+    private val unicastRequests = HashMap<Long, MutableList<String>>()
+
+    /** The requests (JSON: type, fromUid, recvUid, extend) sent to a user through callme_common.unicastRequest. */
+    @Synchronized
+    fun unicastRequests(uid: Long): List<String> = unicastRequests[uid].orEmpty().toList()
 
     /** The users barred from a channel's chat. */
     @Synchronized
@@ -248,6 +258,19 @@ class CallmeServer private constructor() : SvcServers.Server {
                         data = kept
                     }
                 }
+            }
+            "callme_common.unicastRequest" -> {
+                val req = JsonParser().parse(MessageNano.mergeFrom(CommonPbConfig.RequestMessage(), request).data).asJsonObject
+                val target = req.get("targetUid")?.asLong ?: 0L
+                val payload = JsonObject().apply {
+                    add("type", req.get("type"))
+                    addProperty("fromUid", uid)
+                    addProperty("recvUid", target)
+                    add("extend", req.get("extend"))
+                }.toString()
+                unicastRequests.getOrPut(target) { ArrayList() } += payload
+                unicast(target, "svc_callme_cast", "commonUnicastRequest", Broadcast.CommonUnicast().apply { this.payload = payload })
+                CommonPbConfig.ResponseMessage().apply { data = "{}" }
             }
             "callme_feedback.feedback" -> {
                 val req = MessageNano.mergeFrom(CommonPbConfig.RequestMessage(), request)

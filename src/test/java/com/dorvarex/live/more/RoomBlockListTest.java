@@ -43,7 +43,7 @@ import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.api.roominfo.MicInfo;
 
-/** LIVE-ADMIN: the anchor lets a user barred from the room's chat speak again, from the block list. */
+/** LIVE-ADMIN: the anchor lets a user barred from the room's chat speak again, from the block list; a kicked user leaves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},
@@ -54,6 +54,26 @@ public class RoomBlockListTest {
     public void stopServer() {
         CallmeServer.stop(BuildConfig.service_appid_product);
         AuthModel.logout();
+    }
+
+    @Test
+    public void aKickedGuestLeavesTheRoom() {
+        CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
+        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+        AuthModel.requestVerificationCode(91, "9000000009");
+        AuthModel.loginWithVerificationCode(91, "9000000009", AuthModel.lastCode(91, "9000000009"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ServiceAxis.getService(ILiveService.class).goToLiveAsAudien(new LiveRoomBuilder(app, 7006L, 45L));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        server.kick(7006L, AuthModel.getUid());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the room closes", activity.isFinishing());
     }
 
     @Test
