@@ -94,6 +94,22 @@ public final class AccountHelper {
         PreferenceStore.getInstance().putString(KEY_TOKEN, token);
     }
 
+    /** Opens the login service's login page; from tells the page that asks. */
+    public static void login(Activity activity, int from) {
+        ILoginService login = ServiceManager.getInstance().getService(ILoginService.class);
+        if (login != null && activity instanceof FragmentActivity) {
+            login.login((FragmentActivity) activity, from);
+        }
+    }
+
+    public static void startLogin(Activity activity, int from) {
+        login(activity, from);
+    }
+
+    public static void startLogin(Fragment fragment, int from) {
+        login(fragment.getActivity(), from);
+    }
+
     /** Signs out of the login service, forgets the account and tells the app. */
     public static void logout(Context context) {
         ILoginService login = ServiceManager.getInstance().getService(ILoginService.class);
