@@ -70,22 +70,6 @@ public final class AccountHelper {
         return login == null ? PlatformDef.None : login.getLoginPlatform();
     }
 
-    /** Opens the login service's login page; from tells the page that asks. */
-    public static void login(Activity activity, int from) {
-        ILoginService login = ServiceManager.getInstance().getService(ILoginService.class);
-        if (login != null && activity instanceof FragmentActivity) {
-            login.login((FragmentActivity) activity, from);
-        }
-    }
-
-    public static void startLogin(Activity activity, int from) {
-        login(activity, from);
-    }
-
-    public static void startLogin(Fragment fragment, int from) {
-        login(fragment.getActivity(), from);
-    }
-
     /** Keeps the account that has just logged in (not a guest), with its server sign and login token. */
     public static void setAccount(long uid, String sign, String token) {
         PreferenceStore.getInstance().putLong(KEY_UID, uid);
