@@ -12,11 +12,25 @@ import com.ai.fly.base.wup.VF.LoginReq;
 import com.ai.fly.base.wup.VF.LoginRsp;
 import com.ai.fly.base.wup.VF.LogoutReq;
 import com.ai.fly.base.wup.VF.LogoutRsp;
+import com.ai.fly.base.wup.VF.MomListByCateReq;
+import com.ai.fly.base.wup.VF.MomListByCateRsp;
+import com.ai.fly.base.wup.VF.MomUserInfo;
+import com.ai.fly.base.wup.VF.MomentDetailReq;
+import com.ai.fly.base.wup.VF.MomentDetailRsp;
+import com.ai.fly.base.wup.VF.MomentListReq;
+import com.ai.fly.base.wup.VF.MomentListRsp;
+import com.ai.fly.base.wup.VF.MomentWrap;
 import com.ai.fly.base.wup.VF.Notification;
 import com.ai.fly.base.wup.VF.NotificationListReq;
 import com.ai.fly.base.wup.VF.NotificationListRsp;
 import com.ai.fly.base.wup.VF.PostCommentReq;
 import com.ai.fly.base.wup.VF.PostCommentRsp;
+import com.ai.fly.base.wup.VF.PostMomentFavorReq;
+import com.ai.fly.base.wup.VF.PostMomentFavorRsp;
+import com.ai.fly.base.wup.VF.PostMomentReq;
+import com.ai.fly.base.wup.VF.PostMomentRsp;
+import com.ai.fly.base.wup.VF.RemoveMomentReq;
+import com.ai.fly.base.wup.VF.RemoveMomentRsp;
 import com.ai.fly.base.wup.VF.ReportEvilReq;
 import com.ai.fly.base.wup.VF.ReportEvilRsp;
 import com.ai.fly.base.wup.VF.SetUserInfoReq;
@@ -25,7 +39,10 @@ import com.ai.fly.base.wup.VF.UserBase;
 import com.ai.fly.base.wup.VF.UserInfoReq;
 import com.ai.fly.base.wup.VF.UserInfoRsp;
 import com.ai.fly.base.wup.VF.UserProfile;
+import com.ai.fly.base.wup.VF.VideoBase;
 import com.ai.fly.base.wup.ZCOMM.ReportEventReq;
+import com.ai.fly.base.wup.ZCOMM.STSReq;
+import com.ai.fly.base.wup.ZCOMM.STSRsp;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.dralavo.templatemaker.bean.TmpBgVideo;
 import com.duowan.jce.wup.UniPacket;
@@ -43,10 +60,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public final class FlyServer {
     /** One WUP call as it arrived: servant, function and the request struct. */
@@ -76,6 +95,13 @@ public final class FlyServer {
     private final Map<String, String> bgCategoryNames = new LinkedHashMap<>();
     private final Map<Long, ArrayList<CommentWrap>> comments = new HashMap<>();
     private long nextCommentId = 1;
+    /** The moments the run posts, newest first, with each one's category (0: none) and its likers. */
+    private final List<MomentWrap> moments = new ArrayList<>();
+    private final Map<Long, Integer> momentCategories = new HashMap<>();
+    private final Set<Long> customEffectMoments = new HashSet<>();
+    private final Map<Long, Set<Long>> favors = new HashMap<>();
+    private final Map<String, Long> bgVideoIds = new HashMap<>();
+    private long nextMomId = 1;
     private long nextUid = 10000;
     private HttpServer server;
 
@@ -90,10 +116,20 @@ public final class FlyServer {
             byte[] reply;
             try {
                 URI uri = exchange.getRequestURI();
-                if (uri.getPath().startsWith("/files/")) {
+                if (exchange.getRequestMethod().equals("PUT")) {
+                    // an upload to the object store (the STS answer points the app here): kept
+                    // under its object key and served under /files/
+                    synchronized (this) {
+                        files.put(uri.getPath().substring(1), body.toByteArray());
+                    }
+                    reply = new byte[0];
+                } else if (uri.getPath().startsWith("/files/")) {
                     reply = file(uri.getPath().substring("/files/".length()));
                 } else if (uri.getPath().endsWith("/index.php")) {
-                    reply = answerPhp(exchange.getRequestHeaders().getFirst("Host"), query(uri.getRawQuery()));
+                    Map<String, String> params = query(uri.getRawQuery());
+                    params.putAll(query(new String(body.toByteArray(), StandardCharsets.UTF_8)));
+                    params.put("dw-uid", String.valueOf(exchange.getRequestHeaders().getFirst("dw-uid")));
+                    reply = answerPhp(exchange.getRequestHeaders().getFirst("Host"), params);
                 } else {
                     reply = answer(body.toByteArray());
                 }
@@ -180,6 +216,54 @@ public final class FlyServer {
                 content, (int) (System.currentTimeMillis() / 1000), nickname, "", 0, 0, 0, 0, ""));
     }
 
+    /** A moment a user posts under a category (0: none); the newest is listed first. */
+    public synchronized MomentWrap addMoment(long uid, int category, VideoBase video) {
+        MomentWrap moment = new MomentWrap();
+        moment.lMomId = nextMomId++;
+        moment.lUid = uid;
+        moment.tVideo = video;
+        UserProfile author = accountsByUid.get(uid);
+        moment.tUserInfo = new MomUserInfo(author == null ? "" : author.tBase.sIcon);
+        moments.add(0, moment);
+        momentCategories.put(moment.lMomId, category);
+        return moment;
+    }
+
+    /** The moment as the given user sees it: its like count, and whether the user likes it. */
+    private MomentWrap seenBy(MomentWrap moment, long uid) {
+        MomentWrap seen = (MomentWrap) moment.clone();
+        Set<Long> likers = favors.getOrDefault(moment.lMomId, Collections.emptySet());
+        seen.iFavorNum = likers.size();
+        seen.iOperate = likers.contains(uid) ? 1 : 0;
+        return seen;
+    }
+
+    /** One page of ten moments after the cursor (0: from the newest); the next cursor is -1 at the end. */
+    private MomentListRsp momentPage(long viewer, long cursor, java.util.function.Predicate<MomentWrap> which) {
+        ArrayList<MomentWrap> page = new ArrayList<>();
+        long next = -1;
+        for (MomentWrap m : moments) {
+            if ((cursor > 0 && m.lMomId >= cursor) || !which.test(m)) {
+                continue;
+            }
+            if (page.size() == 10) {
+                next = page.get(9).lMomId;
+                break;
+            }
+            page.add(seenBy(m, viewer));
+        }
+        return new MomentListRsp("", page, next);
+    }
+
+    private MomentWrap moment(long momId) {
+        for (MomentWrap m : moments) {
+            if (m.lMomId == momId) {
+                return m;
+            }
+        }
+        return null;
+    }
+
     public List<Call> calls(String func) {
         List<Call> found = new ArrayList<>();
         synchronized (calls) {
@@ -255,6 +339,88 @@ public final class FlyServer {
                 reply(reply, 0, new PostCommentRsp("", under.get(under.size() - 1)));
                 break;
             }
+            case "getMomentList": {
+                // type 2: every moment (the popular feed); 1: the moments of user lExtId; 3: the
+                // custom effect videos of user lExtId
+                req = request.getByClass("tReq", new MomentListReq());
+                MomentListReq asked = (MomentListReq) req;
+                reply(reply, 0, momentPage(viewer(asked.tId), asked.lNextId, m -> asked.iType == 2
+                        || (m.lUid == asked.lExtId && (asked.iType != 3 || customEffectMoments.contains(m.lMomId)))));
+                break;
+            }
+            case "getMomListByCate": {
+                req = request.getByClass("tReq", new MomListByCateReq());
+                MomListByCateReq asked = (MomListByCateReq) req;
+                MomentListRsp page = momentPage(viewer(asked.tId), asked.lNextId,
+                        m -> momentCategories.get(m.lMomId) == asked.iCate);
+                reply(reply, 0, new MomListByCateRsp("", page.vMomWrap, page.lNextId, "", ""));
+                break;
+            }
+            case "getMomentDetail": {
+                // a moment that is not (or no longer) there answers -1
+                req = request.getByClass("tReq", new MomentDetailReq());
+                MomentWrap found = moment(((MomentDetailReq) req).lMomId);
+                reply(reply, found == null ? -1 : 0,
+                        new MomentDetailRsp(found == null ? null : seenBy(found, viewer(((MomentDetailReq) req).tId))));
+                break;
+            }
+            case "postMomentFavor": {
+                // a signed-in user likes (iOp 1) or unlikes (2) a moment that is there
+                req = request.getByClass("tReq", new PostMomentFavorReq());
+                PostMomentFavorReq favor = (PostMomentFavorReq) req;
+                long uid = viewer(favor.tId);
+                boolean ok = accountsByUid.containsKey(uid) && moment(favor.lMomId) != null;
+                if (ok && favor.iOp == 1) {
+                    favors.computeIfAbsent(favor.lMomId, k -> new HashSet<>()).add(uid);
+                } else if (ok) {
+                    favors.getOrDefault(favor.lMomId, new HashSet<>()).remove(uid);
+                }
+                reply(reply, ok ? 0 : -1, new PostMomentFavorRsp(ok ? "" : "not allowed"));
+                break;
+            }
+            case "postMoment": {
+                // a signed-in user's video is kept as a new moment
+                req = request.getByClass("tReq", new PostMomentReq());
+                PostMomentReq post = (PostMomentReq) req;
+                long uid = viewer(post.tId);
+                if (!accountsByUid.containsKey(uid)) {
+                    reply(reply, -1, new PostMomentRsp("not logged in", null));
+                    break;
+                }
+                MomentWrap posted = addMoment(uid, 0, post.tVideo);
+                posted.iType = post.iType;
+                posted.sMaterialId = post.sMaterialId;
+                posted.sMaterialType = post.sMaterialType;
+                posted.tMusic = post.tMusic;
+                posted.tMaterialInfo = post.tMaterialInfo;
+                reply(reply, 0, new PostMomentRsp("", seenBy(posted, uid)));
+                break;
+            }
+            case "removeMoment": {
+                // only its author removes a moment
+                req = request.getByClass("tReq", new RemoveMomentReq());
+                MomentWrap found = moment(((RemoveMomentReq) req).lMomId);
+                boolean own = found != null && found.lUid == viewer(((RemoveMomentReq) req).tId) && found.lUid > 0;
+                if (own) {
+                    moments.remove(found);
+                }
+                reply(reply, own ? 0 : -1, new RemoveMomentRsp(own ? "" : "not allowed"));
+                break;
+            }
+            case "getSTS": {
+                // uploads go to this server's object store: PUT under /<key>, fetched at /files/<key>
+                req = request.getByClass("tReq", new STSReq());
+                STSRsp sts = new STSRsp();
+                sts.sAccessKeyId = "run-key";
+                sts.sAccessKeySecret = "run-secret";
+                sts.sSecurityToken = "run-token";
+                sts.sEndpoint = "http://oss.test-upload.example";
+                sts.sBucketName = "fly";
+                sts.sDomain = "http://test-upload.example/files";
+                sts.sFilename = "upload-" + (calls("getSTS").size() + 1);
+                reply(reply, 0, sts);
+                break;
+            }
             case "reportEvent":
                 req = request.getByClass("tReq", new ReportEventReq());
                 reply.put("", 0);
@@ -265,6 +431,10 @@ public final class FlyServer {
         }
         calls.add(new Call(request.getServantName(), func, req));
         return reply.encode();
+    }
+
+    private static long viewer(com.ai.fly.base.wup.VF.UserId id) {
+        return id == null ? 0 : id.lUid;
     }
 
     private static Map<String, String> query(String raw) {
@@ -335,6 +505,30 @@ public final class FlyServer {
                 data.put("totalPageCount", (found.size() + num - 1) / num);
                 data.put("list", page(found, page, num));
                 rsp.put("data", data);
+                break;
+            }
+            case "umake/logUserBgVideo": {
+                // a background video uploaded by the user gets an id, one per uploaded url
+                Long id = bgVideoIds.computeIfAbsent(params.getOrDefault("url", ""), k -> (long) bgVideoIds.size() + 1);
+                rsp.put("data", Collections.singletonMap("bg_vid", id));
+                break;
+            }
+            case "umake/logUserMakeEffect": {
+                // a signed-in user's effect video over a background becomes a moment of theirs
+                long uid = Long.parseLong(params.getOrDefault("dw-uid", "0"));
+                if (!accountsByUid.containsKey(uid) || params.getOrDefault("url", "").isEmpty()) {
+                    rsp.put("code", -1);
+                    break;
+                }
+                VideoBase video = new VideoBase();
+                video.sVideoUrl = params.get("url");
+                video.sCoverUrl = params.getOrDefault("cover", "");
+                video.sMD5 = params.getOrDefault("md5", "");
+                video.iWidth = Integer.parseInt(params.getOrDefault("width", "0"));
+                video.iHeight = Integer.parseInt(params.getOrDefault("height", "0"));
+                MomentWrap posted = addMoment(uid, 0, video);
+                customEffectMoments.add(posted.lMomId);
+                rsp.put("data", Collections.singletonMap("momid", posted.lMomId));
                 break;
             }
             case "vfly/getWaterFile": {

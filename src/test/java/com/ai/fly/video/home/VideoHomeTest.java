@@ -1,0 +1,109 @@
+package com.ai.fly.video.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ai.fly.base.wup.VF.MomentWrap;
+import com.ai.fly.base.wup.VF.VideoBase;
+import com.ai.fly.biz.main.MainActivity;
+import com.ai.fly.video.R;
+import com.dorvarex.callme.ShadowMMKV;
+import com.dorvarex.callme.ShadowObjectBoxNative;
+import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
+import com.dralavo.arch.ArchInitProvider;
+import com.dralavo.arch.ComponentRegistry;
+import com.dralavo.commonutil.util.EnvSwitcher;
+import com.dralavo.commonutil.util.EnvUtils;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import fly.backend.FlyServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * FLY-STATUS-FEED: the main screen's status tab lists the moments posted on the backend, newest
+ * first, and a category page lists only the moments of its category.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},
+        instrumentedPackages = {"com.tencent.mmkv", "io.objectbox"})
+public class VideoHomeTest {
+    private FlyServer server;
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void theStatusTabAndACategoryPageListThePostedMoments() throws Exception {
+        server = new FlyServer().start();
+        // Android creates the app's providers at its start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+        if (!EnvSwitcher.isTestEnv()) {
+            EnvSwitcher.switchEnv();
+        }
+        // services built at the start read the production hosts; fresh ones read the test environment
+        Field components = ComponentRegistry.class.getDeclaredField("components");
+        components.setAccessible(true);
+        ((Map<?, ?>) components.get(null)).clear();
+        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
+        env.setAccessible(true);
+        env.set(null, null);
+        server.addAccount("google-1", 101, "Ann", "");
+        server.addMoment(101, 5, video("a"));
+        server.addMoment(101, 6, video("b"));
+        server.addMoment(101, 5, video("c"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.ai.fly.R.id.tabStatus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoHomeFragment status = (VideoHomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab_status");
+        VideoListAdapter feed = (VideoListAdapter) ((RecyclerView) status.requireView()
+                .findViewById(R.id.video_content_rv)).getAdapter();
+        assertEquals(List.of("c", "b", "a"), videosOf(feed, 3));
+
+        Intent open = new Intent(main, VideoCategoryActivity.class).putExtra("id", 5).putExtra("title", "Funny");
+        VideoCategoryActivity category = Robolectric.buildActivity(VideoCategoryActivity.class, open).setup().get();
+        VideoListAdapter list = (VideoListAdapter) ((RecyclerView) category.findViewById(R.id.content_rv)).getAdapter();
+        assertEquals(List.of("c", "a"), videosOf(list, 2));
+    }
+
+    private static VideoBase video(String name) {
+        VideoBase video = new VideoBase();
+        video.sVideoUrl = "http://test-upload.example/files/" + name;
+        video.iWidth = 720;
+        video.iHeight = 1280;
+        return video;
+    }
+
+    /** The list's videos by name, once it holds as many as expected (or after 5 s). */
+    private static List<String> videosOf(VideoListAdapter adapter, int expected) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (adapter.getData().size() < expected && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        List<String> names = new ArrayList<>();
+        for (MomentWrap moment : adapter.getData()) {
+            names.add(moment.tVideo.sVideoUrl.substring(moment.tVideo.sVideoUrl.lastIndexOf('/') + 1));
+        }
+        return names;
+    }
+}
