@@ -64,12 +64,13 @@ public class ScreenUtils {
         return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
 
+    /** The screen's size; activities ask for it while they are constructed, before they have resources. */
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
     public static int getDisplayWidth(Context context) {

@@ -1,0 +1,104 @@
+package com.ai.fly.video.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ai.fly.base.wup.VF.VideoBase;
+import com.ai.fly.login.LoginService;
+import com.ai.fly.video.R;
+import com.ai.fly.video.VideoService;
+import com.dralavo.arch.ArchInitProvider;
+import com.dralavo.arch.ComponentRegistry;
+import com.dralavo.commonutil.util.EnvSwitcher;
+import com.dralavo.commonutil.util.EnvUtils;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import fly.backend.FlyServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * FLY-VIDEO-PREVIEW: a moment opened by its id (as a push or a shared link opens it) is fetched
+ * from the backend and shown; a signed-in user's like reaches the backend, and the moment opened
+ * again shows it liked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPreviewTest {
+    private FlyServer server;
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void aMomentOpenedByIdIsShownAndLiked() throws Exception {
+        server = new FlyServer().start();
+        // Android creates the app's providers at its start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+        if (!EnvSwitcher.isTestEnv()) {
+            EnvSwitcher.switchEnv();
+        }
+        // services built at the start read the production hosts; fresh ones read the test environment
+        Field components = ComponentRegistry.class.getDeclaredField("components");
+        components.setAccessible(true);
+        ((Map<?, ?>) components.get(null)).clear();
+        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
+        env.setAccessible(true);
+        env.set(null, null);
+        server.addAccount("google-1", 101, "Ann", "");
+        server.addAccount("google-2", 102, "Bob", "");
+        VideoBase video = new VideoBase();
+        video.sVideoUrl = "http://test-upload.example/files/bob.mp4";
+        long momId = server.addMoment(102, 0, video).lMomId;
+        assertTrue(ComponentRegistry.getComponent(LoginService.class).login(2, "google-1", "id-token", null)
+                .blockingFirst().success);
+
+        VideoPreviewActivity preview = open(momId);
+        VideoPreviewFragment page = (VideoPreviewFragment) preview.getSupportFragmentManager().getFragments().get(0);
+        assertFalse(page.requireView().findViewById(R.id.favorIv).isActivated());
+        page.requireView().findViewById(R.id.favorIv).performClick();
+        waitFor(() -> !server.calls("postMomentFavor").isEmpty());
+        assertEquals("1", ((TextView) page.requireView().findViewById(R.id.favorNumberTv)).getText().toString());
+
+        VideoPreviewFragment again = (VideoPreviewFragment) open(momId).getSupportFragmentManager().getFragments().get(0);
+        assertTrue(again.requireView().findViewById(R.id.favorIv).isActivated());
+        assertEquals("1", ((TextView) again.requireView().findViewById(R.id.favorNumberTv)).getText().toString());
+    }
+
+    /** Opens the preview as the app does for one moment id, once its page shows. */
+    private static VideoPreviewActivity open(long momId) throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ComponentRegistry.getComponent(VideoService.class)
+                .startVideoPreviewActivity(host, momId, 0, "source_from_single", "enter_from_share", -1);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class, started).setup().get();
+        waitFor(() -> preview.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof VideoPreviewFragment && f.getView() != null));
+        return preview;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
