@@ -1,0 +1,109 @@
+package com.dralavo.templatemaker.post;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ai.fly.base.wup.VF.MomentListRsp;
+import com.ai.fly.base.wup.VF.MomentWrap;
+import com.ai.fly.login.LoginService;
+import com.ai.fly.video.VideoService;
+import com.dralavo.arch.ArchInitProvider;
+import com.dralavo.arch.ComponentRegistry;
+import com.dralavo.commonutil.util.EnvSwitcher;
+import com.dralavo.commonutil.util.EnvUtils;
+import com.dralavo.templatemaker.R;
+import com.dralavo.templatemaker.post.bean.CustomTmpPostParam;
+import com.facebook.internal.FacebookInitProvider;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
+
+import fly.backend.FlyServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+/**
+ * FLY-TEMPLATE-POST: the made video's result screen posts it: the video and its cover are
+ * uploaded, the effect is posted as a moment of the signed-in user, and the screen reports it
+ * posted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomTmpPostTest {
+    private FlyServer server;
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void postingTheMadeVideoUploadsItAndMakesAMoment() throws Exception {
+        server = new FlyServer().start();
+        // Android creates the app's providers at its start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.ai.fly.FacebookInitProvider");
+        if (!EnvSwitcher.isTestEnv()) {
+            EnvSwitcher.switchEnv();
+        }
+        // services built at the start read the production hosts; fresh ones read the test environment
+        Field components = ComponentRegistry.class.getDeclaredField("components");
+        components.setAccessible(true);
+        ((Map<?, ?>) components.get(null)).clear();
+        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
+        env.setAccessible(true);
+        env.set(null, null);
+        server.addAccount("google-1", 101, "Ann", "");
+        assertTrue(ComponentRegistry.getComponent(LoginService.class).login(2, "google-1", "id-token", null)
+                .blockingFirst().success);
+        File made = new File(RuntimeEnvironment.getApplication().getCacheDir(), "made.mp4");
+        Files.write(made.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaMetadataRetriever.addMetadata(made.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(made.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(made.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
+
+        // the maker hands the exported video to the result screen
+        Activity maker = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomTmpResultActivity.start(maker, new CustomTmpPostParam("[]", 7L, "0.0.0", "", made.getAbsolutePath()));
+        Intent started = shadowOf(maker).getNextStartedActivity();
+        CustomTmpResultActivity result = Robolectric.buildActivity(CustomTmpResultActivity.class, started).setup().get();
+        TextView post = result.findViewById(R.id.postTv);
+        post.performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (post.isEnabled() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+
+        assertFalse(post.isEnabled());
+        assertEquals(result.getString(R.string.str_app_had_post_video), post.getText().toString());
+        // the user's custom effect videos now hold it, with the uploaded video
+        MomentListRsp mine = ComponentRegistry.getComponent(VideoService.class).getMomentList(101, 3, 0, true)
+                .blockingLast().data;
+        assertEquals(1, mine.vMomWrap.size());
+        MomentWrap moment = mine.vMomWrap.get(0);
+        try (InputStream in = new URL(moment.tVideo.sVideoUrl).openStream()) {
+            assertArrayEquals(Files.readAllBytes(made.toPath()), in.readAllBytes());
+        }
+        assertEquals(720, moment.tVideo.iWidth);
+    }
+}
