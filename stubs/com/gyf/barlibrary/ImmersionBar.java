@@ -4,11 +4,11 @@ package com.gyf.barlibrary;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 
 public class ImmersionBar {
@@ -104,9 +104,11 @@ public class ImmersionBar {
         }
         if (keyboardListener != null && layoutListener == null) {
             layoutListener = () -> {
-                Rect visible = new Rect();
-                decor.getWindowVisibleDisplayFrame(visible);
-                int hidden = decor.getRootView().getHeight() - visible.bottom;
+                WindowInsets insets = decor.getRootWindowInsets();
+                if (insets == null) {
+                    return;
+                }
+                int hidden = insets.getInsets(WindowInsets.Type.ime()).bottom;
                 // More than a fifth of the screen covered counts as the soft keyboard.
                 boolean popup = hidden > decor.getRootView().getHeight() / 5;
                 keyboardListener.onKeyboardChange(popup, popup ? hidden : 0);
