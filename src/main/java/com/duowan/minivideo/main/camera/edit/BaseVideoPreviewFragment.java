@@ -20,13 +20,13 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.duowan.basesdk.image.ImageLoader;
+import com.duowan.basesdk.image.ImageLoader2;
 import com.duowan.baseui.basecomponent.BaseFragment;
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.main.camera.VideoSize;
+import com.bi.minivideo.main.camera.VideoSize;
 import com.zalsaza.api.common.BaseVideoView;
 import com.zalsaza.edit.MediaEditor;
-import com.zalsaza.gpuimagefilter.wrapper.PlayerFilterSessionWrapper;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.zalsaza.svplayer.MediaPlayer;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.FP;
@@ -74,7 +74,7 @@ public class BaseVideoPreviewFragment extends BaseFragment {
         // rotateEnabled is read only here, so setRotateEnabled has an effect only if it is called
         // before the view is created.
         if (rotateEnabled) {
-            videoView.enableRotate(rotateEnabled);
+            videoView.setRotateEnabled(rotateEnabled);
             videoView.setRotateDirection(true);
         }
         coverView = view.findViewById(R.id.preview_cover);
@@ -114,10 +114,10 @@ public class BaseVideoPreviewFragment extends BaseFragment {
         // When no cover path is given, the video path itself is handed to the image loader.
         if (FP.empty(filePath)) {
             coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ImageLoader.loadImage(mVideoPath, coverView, R.drawable.bg_default_video, false);
+            ImageLoader2.loadImage(mVideoPath, coverView, R.drawable.bg_default_video);
         } else {
             coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ImageLoader.loadImage(filePath, coverView, R.drawable.bg_default_video, false);
+            ImageLoader2.loadImage(filePath, coverView, R.drawable.bg_default_video);
         }
     }
 
@@ -135,7 +135,7 @@ public class BaseVideoPreviewFragment extends BaseFragment {
             if (FP.empty(filePath)) {
                 filePath = mVideoPath;
             }
-            ImageLoader.loadBitmap(coverView.getContext(), filePath, new RequestListener<Bitmap>() {
+            ImageLoader2.loadBitmap(coverView.getContext(), filePath, Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL, new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;

@@ -15,9 +15,9 @@ import com.duowan.minivideo.main.camera.edit.effect.AudioEffectManager;
 import com.duowan.minivideo.main.camera.edit.effect.EditFragment;
 import com.duowan.minivideo.main.camera.edit.viewmodel.EffectViewModel;
 import com.duowan.minivideo.main.camera.record.clip.AdjustFrameLayout;
-import com.zalsaza.api.videorecord.RhythmCallback;
-import com.zalsaza.media.MediaEditor;
-import com.zalsaza.gpuimagefilter.filter.PlayerFilterSession;
+import com.zalsaza.api.videorecord.IMediaInfoRequireListener;
+import com.zalsaza.edit.MediaEditor;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.yy.mobile.util.log.MLog;
 
 /**
@@ -38,7 +38,7 @@ public class VideoPreviewFragment extends EditFragment implements AudioEffectMan
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_video_preview, container, false);
+        View view = inflater.inflate(R.layout.soda_fragment_video_preview, container, false);
         AdjustFrameLayout videoContainer = view.findViewById(R.id.edit_adjust_container);
         videoContainer.setOnSizeChangedListener(this::onContainerSizeChanged);
         return view;
@@ -59,24 +59,19 @@ public class VideoPreviewFragment extends EditFragment implements AudioEffectMan
         // to have run first. The cast requires the fragment tagged "base_video" to be a
         // BaseVideoPreviewFragment.
         playerFragment = (BaseVideoPreviewFragment) getChildFragmentManager().findFragmentByTag("base_video");
-        playerFragment.addPlaybackListener(new PreviewListener() {
+        playerFragment.addListener(new PreviewListener() {
             @Override
             public void onPrepared() {
 
             }
 
             @Override
-            public void onPreviewStart() {
+            public void onPlayStart() {
 
             }
 
             @Override
-            public void onPreviewPause() {
-
-            }
-
-            @Override
-            public void onPreviewEnd() {
+            public void onPlayStop() {
 
             }
 
@@ -169,18 +164,18 @@ public class VideoPreviewFragment extends EditFragment implements AudioEffectMan
     }
 
     @Override
-    public PlayerFilterSession getVideoFilter() {
+    public PlayerFilterSessionWrapper getVideoFilter() {
         return playerFragment.getPlayerFilterSession();
     }
 
     @Override
     public void addPlaybackListener(PreviewListener listener) {
-        playerFragment.addPlaybackListener(listener);
+        playerFragment.addListener(listener);
     }
 
     @Override
     public void removePlaybackListener(PreviewListener listener) {
-        playerFragment.removePlaybackListener(listener);
+        playerFragment.removeListener(listener);
     }
 
     @Override
@@ -255,7 +250,7 @@ public class VideoPreviewFragment extends EditFragment implements AudioEffectMan
     }
 
     @Override
-    public void setMediaInfoListener(RhythmCallback callback) {
+    public void setMediaInfoListener(IMediaInfoRequireListener callback) {
         playerFragment.getVideoView().setMediaInfoRequireListener(callback);
     }
 

@@ -78,6 +78,8 @@ import com.bi.minivideo.ofdebug.OfDebugEvent;
 import com.duowan.minivideo.opt.EditEvent;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.minivideo.utils.DeviceUtils2;
+import com.zalsaza.api.process.IMediaListener;
+import com.zalsaza.api.process.l;
 import com.zalsaza.api.videorecord.IMediaInfoRequireListener;
 import com.zalsaza.ymrmodel.MediaSampleExtraInfo;
 import com.yy.android.sniper.annotation.inject.BusEvent;
@@ -87,6 +89,7 @@ import com.yy.mobile.rapidboot.RapidBoot;
 import com.yy.mobile.util.log.MLog;
 import com.yy.transvod.api.VodConfig;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -918,6 +921,49 @@ public class RecordActivity extends BaseActivity implements CaptureView,
     @Override
     public void onFinishRequested() {
         finish();
+    }
+
+    @Override
+    public void onRecordFinish() {
+        if (draftController == null) {
+            recordProcessComponent.onRecordFinished();
+            return;
+        }
+        draftController.updateDraft();
+        ArrayList<String> segments = new ArrayList<>();
+        for (int i = 0; i < recordModel.mBreakPoints; i++) {
+            segments.add(recordModel.mSaveVideoPath + "_" + i + ".mp4");
+        }
+        String output = recordModel.mSaveVideoPath + ".mp4";
+        l concat = new l(this, segments, output);
+        if (!TextUtils.isEmpty(recordModel.mMusicPath)) {
+            concat.a(recordModel.mMusicPath);
+        }
+        concat.a(new IMediaListener() {
+            @Override
+            public void onProgress(float progress) {
+            }
+
+            @Override
+            public void onError(int code, String reason) {
+                MLog.error(TAG, "concat error %d %s", code, reason);
+                runOnUiThread(() -> recordProcessComponent.onRecordFinished());
+            }
+
+            @Override
+            public void onEnd() {
+                runOnUiThread(() -> {
+                    recordProcessComponent.onRecordFinished();
+                    draftController.setVideo(output);
+                    Navigator.openDraftStep(RecordActivity.this, 2, draftController.getDraftId());
+                });
+            }
+
+            @Override
+            public void onExtraInfo(int what, String info) {
+            }
+        });
+        concat.a();
     }
 
     @Override

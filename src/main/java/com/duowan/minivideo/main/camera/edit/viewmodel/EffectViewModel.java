@@ -1,8 +1,8 @@
 package com.duowan.minivideo.main.camera.edit.viewmodel;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.k;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.duowan.basesdk.basic.Result;
 import com.duowan.minivideo.main.camera.edit.model.LocalEffectCategory;
@@ -18,17 +18,17 @@ import java.util.Map;
  */
 public class EffectViewModel extends ViewModel {
 
-    private Map<String, m<Void>> voidLiveDataMap = new HashMap<>();
+    private Map<String, MutableLiveData<Void>> voidLiveDataMap = new HashMap<>();
 
-    private Map<String, m<List<LocalEffectCategory>>> categoryLiveDataMap = new HashMap<>();
+    private Map<String, MutableLiveData<List<LocalEffectCategory>>> categoryLiveDataMap = new HashMap<>();
 
-    private Map<String, k<Result<List<LocalEffectCategory>>>> categoryResultMap = new HashMap<>();
+    private Map<String, MediatorLiveData<Result<List<LocalEffectCategory>>>> categoryResultMap = new HashMap<>();
 
-    private k<LocalEffectItem> effectItemLiveData = new k<>();
+    private MediatorLiveData<LocalEffectItem> effectItemLiveData = new MediatorLiveData<>();
 
-    private io.reactivex.disposables.a categoryDisposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable categoryDisposables = new io.reactivex.disposables.CompositeDisposable();
 
-    private io.reactivex.disposables.a effectDisposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable effectDisposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Called when the view model is cleared. The effect holder is disposed before the category

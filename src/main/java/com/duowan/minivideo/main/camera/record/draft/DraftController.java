@@ -71,6 +71,18 @@ public class DraftController {
         CommonPref.instance().putString(key(draftId, "topics"), recordModel.mTopicNames);
     }
 
+    /** The recording joined into one video: what the editor opens for this draft. */
+    public void setVideo(String videoPath) {
+        if (draftId > 0) {
+            CommonPref.instance().putString(key(draftId, "video"), videoPath);
+        }
+    }
+
+    /** The joined video of draft id, or null before the recording went on to the editor. */
+    public static String getVideo(long id) {
+        return CommonPref.instance().getString(key(id, "video"));
+    }
+
     public boolean hasDraft() {
         return draftId > 0 && recordModel.mBreakPoints > 0;
     }
@@ -103,7 +115,7 @@ public class DraftController {
     }
 
     private static void remove(long id) {
-        for (String f : new String[]{"path", "name", "segments", "duration", "topics"}) {
+        for (String f : new String[]{"path", "name", "segments", "duration", "topics", "video"}) {
             CommonPref.instance().remove(key(id, f));
         }
     }

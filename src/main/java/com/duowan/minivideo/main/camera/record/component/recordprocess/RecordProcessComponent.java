@@ -30,9 +30,13 @@ public class RecordProcessComponent extends RecordComponent {
         void onGameEnd();
 
         void onFinishRequested();
+
+        /** "Next": the recorded segments go on to the editor. */
+        void onRecordFinish();
     }
 
     private RecordProcessListener listener;
+    private View finishBtn;
 
     @Override
     public String getComponentName() {
@@ -60,6 +64,8 @@ public class RecordProcessComponent extends RecordComponent {
         recordModel.mGameNoticeImg = (ImageView) root.findViewById(R.id.game_notice_img);
         recordModel.mGameNoticeSVGA = root.findViewById(R.id.game_notice_svga);
         recordModel.mDeleteVideoBtn.setOnClickListener(v -> deleteLastSegment());
+        finishBtn = root.findViewById(R.id.finish_record);
+        finishBtn.setOnClickListener(v -> onFinishClick());
         updateSegmentButtons();
     }
 
@@ -70,6 +76,21 @@ public class RecordProcessComponent extends RecordComponent {
     private void updateSegmentButtons() {
         int visibility = recordModel.mBreakPoints > 0 && recordModel.mHasStopped ? View.VISIBLE : View.GONE;
         recordModel.mDeleteVideoBtn.setVisibility(visibility);
+        finishBtn.setVisibility(visibility);
+    }
+
+    /** Goes on to the editor once a segment is recorded; the button waits until the video is joined. */
+    private void onFinishClick() {
+        if (recordModel.mBreakPoints <= 0 || !recordModel.mHasStopped || listener == null) {
+            return;
+        }
+        finishBtn.setClickable(false);
+        listener.onRecordFinish();
+    }
+
+    /** The segments were joined (or failed to be): "next" can be tapped again. */
+    public void onRecordFinished() {
+        finishBtn.setClickable(true);
     }
 
     /** Drops the last recorded segment; the draft follows. */
