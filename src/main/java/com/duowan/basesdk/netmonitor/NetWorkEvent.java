@@ -10,6 +10,15 @@ public class NetWorkEvent {
     public int newNetWorkType;
     public int order;
 
+    public boolean isAvailable() {
+        return state == 0;
+    }
+
+    /** Connected over the mobile network (ConnectivityManager.TYPE_MOBILE). */
+    public boolean isMobile() {
+        return newNetWorkType == android.net.ConnectivityManager.TYPE_MOBILE;
+    }
+
     @Override
     public String toString() {
         return "NetWorkEvent{state=" + state + ", last=" + lastNetWorkType + ", new=" + newNetWorkType + ", order=" + order + "}";

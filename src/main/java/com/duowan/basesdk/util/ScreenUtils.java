@@ -45,6 +45,11 @@ public class ScreenUtils {
         return metrics().heightPixels;
     }
 
+    /** A share of the screen height, in pixels. */
+    public int scale(float ratio) {
+        return (int) (getScreenHeight() * ratio);
+    }
+
     public int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }

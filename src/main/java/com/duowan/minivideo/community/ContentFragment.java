@@ -230,7 +230,7 @@ public class ContentFragment extends BaseLinkFragment implements IBackPress  {
             case 0:
                 return searchFragment.onTabChanged(mIndex, index);
             case 1:
-                return recommendFragment.buildSwitchIntent(mIndex, index);
+                return recommendFragment.createSwitchIntent(mIndex, index);
             case 2:
                 return personalFragment.createSwitchIntent(mIndex, index);
         }
@@ -250,7 +250,7 @@ public class ContentFragment extends BaseLinkFragment implements IBackPress  {
                 searchFragment.onSwitchView(intent);
                 break;
             case 1:
-                recommendFragment.onSwitchIntent(intent);
+                recommendFragment.handleSwitchIntent(intent);
                 break;
             case 2:
                 personalFragment.handleSwitchIntent(intent);

@@ -63,6 +63,16 @@ object Navigator {
         }
     }
 
+    /** The edit screen of the draft being published, opened from the feed's publish bar (from 1). */
+    @JvmStatic
+    fun openPublishPage(context: Context, newTask: Boolean, from: Int) {
+        val intent = screen(context, EDIT).putExtra("from", from)
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
+    }
+
     /** The local video picker, to make a video of clips already on the phone. */
     @JvmStatic
     fun openLocalEditor(activity: Activity) {

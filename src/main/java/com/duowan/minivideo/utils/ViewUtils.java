@@ -19,6 +19,28 @@ public final class ViewUtils {
         }
     }
 
+    /** Sets the top margin in pixels (below the status bar, say). */
+    public static void setMarginTop(View view, float top) {
+        if (view != null && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            params.topMargin = (int) top;
+            view.setLayoutParams(params);
+        }
+    }
+
+    /** Sets the top padding in pixels, keeping the other paddings. */
+    public static void setTopPadding(View view, int top) {
+        if (view != null) {
+            view.setPadding(view.getPaddingLeft(), top, view.getPaddingRight(), view.getPaddingBottom());
+        }
+    }
+
+    public static void setTranslationY(View view, float translationY) {
+        if (view != null) {
+            view.setTranslationY(translationY);
+        }
+    }
+
     /** Sets the width and height in pixels; a size of 0 or less leaves that side as it is. */
     public static void setSize(View view, float width, float height) {
         if (view == null || view.getLayoutParams() == null) {

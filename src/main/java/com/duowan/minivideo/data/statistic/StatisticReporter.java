@@ -21,6 +21,10 @@ public final class StatisticReporter {
         HiidoReporter.getInstance().reportEventWithProperties(AccountHelper.getUid(), eventId, label, properties);
     }
 
+    /** Sends what is reported so far; events go out as they are reported, so none are left waiting. */
+    public static void flush() {
+    }
+
     /** An event with its label alone. */
     public static void reportEvent(String eventId, String label) {
         report(eventId, label);

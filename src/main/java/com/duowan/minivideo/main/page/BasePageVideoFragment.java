@@ -22,11 +22,11 @@ import android.widget.Toast;
 import com.duowan.baseapi.user.LoginStateEvent;
 import com.duowan.baseapi.user.LoginStateType;
 import com.duowan.basesdk.EventBus;
-import com.duowan.basesdk.account.AccountHelper;
+import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.hiido.HiidoReporter;
 import com.duowan.basesdk.netmonitor.NetWorkEvent;
-import com.duowan.basesdk.prefs.PreferenceHelper;
+import com.duowan.basesdk.pref.PreferenceHelper;
 import com.duowan.basesdk.util.ScreenUtils;
 import com.duowan.baseui.basecomponent.BaseLinkFragment;
 import com.duowan.baseui.utils.ToastUtils;
@@ -160,7 +160,7 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
      */
     public boolean isFirstLaunch = true;
 
-    public void setFragmentCallback(ContentFragment.ItemSelectListener fragmentCallback) {
+    public void setItemSelectListener(ContentFragment.ItemSelectListener fragmentCallback) {
         this.fragmentCallback = fragmentCallback;
     }
 
@@ -285,7 +285,7 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
             feedAdapter.notifyDataSetChanged();
             ToastUtils.showToast(R.string.delete_success);
             // With no feeds left there is nothing to show, so the hosting activity is closed.
-            if (FP.empty(feedAdapter.feeds.items)) {
+            if (FP.empty(feedAdapter.feeds.feedList)) {
                 MLog.info(TAG, "video is delete then adapter data is empty finish activity");
                 getActivity().finish();
                 return;
@@ -355,8 +355,8 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
         if (event == null) {
             return;
         }
-        if (event.state == LoginStateType.Logined) {
-            if (!FP.empty(feedAdapter.feeds.items)) {
+        if (event.loginState == LoginStateType.Logined) {
+            if (!FP.empty(feedAdapter.feeds.feedList)) {
                 StringBuilder builderStr = new StringBuilder();
                 int start = 0;
                 int end = 0;
@@ -395,7 +395,7 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
                 loadLikeStates(resIds, start, end);
             }
 
-        } else if (event.state == LoginStateType.NotLogin) {
+        } else if (event.loginState == LoginStateType.NotLogin) {
             // On logout, only the children currently attached are reset to not followed and not
             // liked.
             for (int i = 0; i < recyclerView.getLayoutManager().getChildCount(); i++) {
@@ -457,8 +457,8 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
                     oldCommentId = commentA.commentInfo.getId();
                 }
 
-                if (!CollectionsHelper.isNullOrEmpty(commentAddedEvent.getComments())) {
-                    for (RecommendFeedComment item : commentAddedEvent.getComments()) {
+                if (!CollectionsHelper.isNullOrEmpty(commentAddedEvent.getServerComments())) {
+                    for (RecommendFeedComment item : commentAddedEvent.getServerComments()) {
                         if (item != null && item.commentInfo.getId() != oldCommentId) {
                             commentB = item;
                             break;
@@ -564,7 +564,7 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
     private void applyFollowStates(int startIndex, int endIndex,
                                    FollowRelationResult followRelationResult) throws Exception {
         // The list may have been emptied while the request was running.
-        if (FP.empty(feedAdapter.feeds.items)) {
+        if (FP.empty(feedAdapter.feeds.feedList)) {
             return;
         }
 
@@ -614,7 +614,7 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
 
     private void applyLikeStates(final int startIndex, final int endIndex, ResultRoot result)
             throws Exception {
-        if (FP.empty(feedAdapter.feeds.items)) {
+        if (FP.empty(feedAdapter.feeds.feedList)) {
             return;
         }
 
@@ -734,7 +734,7 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
         recyclerView.setLimitNumberToCallLoadMore(6);
         snapHelper = new PlaySnapHelper();
         snapHelper.setRecyclerView(recyclerView);
-        snapHelper.attach(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         // View type 0 keeps at most 4 recycled holders.
         viewPool.setMaxRecycledViews(0, 4);
@@ -752,7 +752,7 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
                 // A new video is started only when the settled position changes. Scroll listeners
                 // are notified either way.
                 if (playingPosition != position) {
-                    if (!FP.empty(feedAdapter.feeds.items)
+                    if (!FP.empty(feedAdapter.feeds.feedList)
                             && position >= (recyclerView.getPullRefreshEnabled() ? 1 : 0)
                             && position < feedAdapter.getItemCount()) {
                         playingPosition = position;
@@ -1022,7 +1022,7 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
         playerController.getRender().setView(currentHolder.renderView);
         updateProgress(0, 0, 0);
         // The listener is set before startPlayback so the first callbacks reach playerCallback.
-        playerController.getRender().setListener(playerCallback);
+        playerController.setCallback(playerCallback);
         startPlayback();
         EventBus.getInstance().postEvent(new ResourceEvent(currentHolder.feedItem.getResId()));
     }
@@ -1195,8 +1195,8 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
         }
 
         recyclerView.loadMoreComplete();
-        recyclerView.stopRefreshing();
-        if (!FP.empty(feedAdapter.feeds.items)) {
+        recyclerView.refreshComplete();
+        if (!FP.empty(feedAdapter.feeds.feedList)) {
             updateLoadingState();
             if (exceptionView.getVisibility() == View.VISIBLE) {
                 exceptionView.setVisibility(View.GONE);
@@ -1217,6 +1217,21 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
         }
     }
 
+    /** Ends the loading look of a finished load; true while the list is still refreshing. */
+    private boolean updateLoadingState() {
+        boolean loading = recyclerView.isLoadingData();
+        if (!loading && !isPlaying()) {
+            hideLoading();
+        }
+        return loading;
+    }
+
+    /** Shows the list instead of the empty or error view. */
+    public void showContent() {
+        exceptionView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
+    }
+
     private void onRetryClick(View view) {
         loadData(false);
     }
@@ -1227,7 +1242,7 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
 
     public void showEmptyViewWithAction(int drawableId, String text, String action) {
         // The empty view appears only when there are no feeds, and it turns load more off.
-        if (feedAdapter == null || !FP.empty(feedAdapter.feeds.items)) {
+        if (feedAdapter == null || !FP.empty(feedAdapter.feeds.feedList)) {
             return;
         }
         exceptionView.setVisibility(View.VISIBLE);
@@ -1409,7 +1424,7 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
         // The snap helper is detached during the guide so the scripted scroll nudges are not
         // snapped. A new one is attached when the animation ends or the guide is touched.
         recyclerView.setOnFlingListener(null);
-        snapHelper.attach((RecyclerView) null);
+        snapHelper.attachToRecyclerView((RecyclerView) null);
         ViewStub guide = (ViewStub) mContentView.findViewById(R.id.vs_swipe_guide);
         final View guideView = guide.inflate();
         final ImageView guideUpView = (ImageView) guideView.findViewById(R.id.iv_guide_hand);
@@ -1480,7 +1495,7 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
                 recyclerView.setOnFlingListener(null);
                 snapHelper = new PlaySnapHelper();
                 snapHelper.setRecyclerView(recyclerView);
-                snapHelper.attach(recyclerView);
+                snapHelper.attachToRecyclerView(recyclerView);
                 guideView.setVisibility(View.GONE);
             }
 
@@ -1502,7 +1517,7 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
                 recyclerView.setOnFlingListener(null);
                 snapHelper = new PlaySnapHelper();
                 snapHelper.setRecyclerView(recyclerView);
-                snapHelper.attach(recyclerView);
+                snapHelper.attachToRecyclerView(recyclerView);
                 recyclerView.scrollToPosition(0);
                 // Returns false so the touch is not consumed.
                 return false;
@@ -1582,7 +1597,7 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
             property.putString("key24", currentHolder.feedItem.videoInfo.dispatchId);
             property.putString("key25", currentHolder.feedItem.videoInfo.strategy);
         }
-        ServiceLocator.getService(HiidoReporter.class).report(AccountHelper.getUid(), "60205", "0001",
+        ServiceLocator.getService(HiidoReporter.class).reportEvent(AccountHelper.getUid(), "60205", "0001",
                 property);
     }
 

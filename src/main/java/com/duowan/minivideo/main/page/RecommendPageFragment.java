@@ -18,12 +18,13 @@ import android.widget.ImageView;
 import com.duowan.baseapi.service.expose.ExposeEvent;
 import com.duowan.baseapi.service.expose.IExposeService;
 import com.duowan.basesdk.EventBus;
-import com.duowan.basesdk.account.AccountHelper;
-import com.duowan.basesdk.hiido.HiidoHelper;
-import com.duowan.basesdk.prefs.PrefsStore;
+import com.duowan.basesdk.login.AccountHelper;
+import com.duowan.basesdk.hiido.HiidoReporter;
+import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.basesdk.service.ServiceManager;
 import com.duowan.basesdk.util.NetworkUtil;
 import com.duowan.basesdk.util.ScreenUtils;
+import com.duowan.baseui.utils.CacheEventBinder;
 import com.duowan.baseui.utils.ToastUtils;
 import com.duowan.config.soda.SodaConfig;
 import com.duowan.minivideo.abtestconfig.AbTestConfigResult;
@@ -48,7 +49,7 @@ import com.duowan.minivideo.main.page.widget.GuideBottomMaskView;
 import com.duowan.minivideo.main.page.widget.RecommendTab;
 import com.duowan.minivideo.main.play.manager.PlayPosManager;
 import com.duowan.minivideo.navigation.Navigator;
-import com.duowan.minivideo.opt.LocalVideo;
+import com.bi.minivideo.opt.LocalVideo;
 import com.duowan.minivideo.utils.ViewUtils;
 import com.duowan.minivideo.widget.xrecyclerview.FeedsDataManager;
 import com.duowan.minivideo.widget.xrecyclerview.XRecyclerView;
@@ -222,7 +223,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
     }
 
     private long getCurrentResId() {
-        return currentHolder != null && currentHolder.feed != null ? currentHolder.feed.getResId() : 0;
+        return currentHolder != null && currentHolder.feedItem != null ? currentHolder.feedItem.getResId() : 0;
     }
 
     /**
@@ -279,7 +280,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
             }
         });
 
-        initBaseViews();
+        initViews();
         initTopViews(mContentView);
 
         progressBg = mContentView.findViewById(R.id.progress_bg);
@@ -416,7 +417,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
                 platAdManager = new FbAdManager(getActivity());
                 platAdManager.setLoadFailListener(new AdLoadFailListener() {
                     @Override
-                    public void onLoadFailed(int platType, LocalPlatAdWrap wrap) {
+                    public void onAdLoadFail(int platType, LocalPlatAdWrap wrap) {
                         // The failure callback can arrive after the fragment is detached, so it
                         // checks isAdded.
                         if (isAdded() && adItemDto != null) {
@@ -479,7 +480,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
     private void showGuideIfNeeded() {
         // The guide is shown once. The pref defaults to true and is set to false after the mask is
         // added.
-        boolean firstCollapse = PrefsStore.instance().getBoolean("key_guide_bottom", true);
+        boolean firstCollapse = PreferenceStore.instance().getBoolean("key_guide_bottom", true);
         if (!firstCollapse) {
             return;
         }
@@ -498,7 +499,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
             decorView.addView(maskView);
         }
 
-        PrefsStore.instance().putBoolean("key_guide_bottom", false);
+        PreferenceStore.instance().putBoolean("key_guide_bottom", false);
     }
 
     private void initBottomSheet() {
@@ -648,7 +649,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
         }
 
         if (!AccountHelper.isLoggedIn()) {
-            AccountHelper.requestLogin(this, 2);
+            AccountHelper.startLogin(this, 2);
             return;
         }
         DraftManager2 service = new DraftManager2();
@@ -752,7 +753,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
     private boolean isSearchRequested = false;
     private boolean isSearchPending = false;
 
-    public ContentFragment.SwitchViewIntent buildSwitchIntent(int direction, int index) {
+    public ContentFragment.SwitchViewIntent createSwitchIntent(int direction, int index) {
         // Both flags are consumed on every call, even when null is returned, so an earlier request
         // cannot carry over to a later swipe.
         boolean isFromUser = isSearchRequested;
@@ -785,9 +786,9 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
             intent.putExtra("search_type", 3);
         } else {
             intent.putExtra("search_type", 2);
-            intent.putExtra("video_resid", currentHolder.feed.videoInfo.resid);
-            intent.putExtra("video_uid", currentHolder.feed.videoInfo.uid);
-            intent.putExtra("search_keys_tag", currentHolder.feed.videoInfo.searchKey);
+            intent.putExtra("video_resid", currentHolder.feedItem.videoInfo.resid);
+            intent.putExtra("video_uid", currentHolder.feedItem.videoInfo.uid);
+            intent.putExtra("search_keys_tag", currentHolder.feedItem.videoInfo.searchKey);
         }
 
         return intent;
@@ -811,7 +812,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
 
     }
 
-    public void onSwitchIntent(ContentFragment.SwitchViewIntent intent) {
+    public void handleSwitchIntent(ContentFragment.SwitchViewIntent intent) {
     }
 
     @Override
@@ -839,7 +840,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
         // adapter is empty.
         if (!isReload) {
             recyclerView.setNoMore(false);
-            if (FP.empty(feedAdapter.dataSet.items)) {
+            if (FP.empty(feedAdapter.feeds.feedList)) {
                 showLoading();
                 exceptionView.setVisibility(View.INVISIBLE);
 
@@ -898,7 +899,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
                 // tonalityType must be set before reportExperiments, because the report reads it.
                 tonalityType = recommendResult.getTonalityType();
                 reportExperiments();
-                if (!FP.empty(feedAdapter.dataSet.items)) {
+                if (!FP.empty(feedAdapter.feeds.feedList)) {
                     showContent();
                 }
 
@@ -923,7 +924,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
             // An empty page on a reload stops playback and clears the list. On a load-more it only
             // ends the loading state.
             if (isReload) {
-                playerController.stopPlayer();
+                playerController.stop();
                 feedAdapter.clearData();
             }
             onDataLoaded();
@@ -941,9 +942,9 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
         // is posted 10 ms later.
         pausePlayer();
         playerController.clearRender();
-        playerController.stopPlayer();
-        playerController.getPlayInfoHolder().setListener(null);
-        playerController.getProgressHolder().setListener(null);
+        playerController.stop();
+        playerController.getRender().setView(null);
+        playerController.getSecondaryRender().setView(null);
 
         getHandler().postDelayed(() -> scrollToPosition2(position), 10);
 
@@ -959,7 +960,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
      * the type is set.
      */
     public void reportExperiments() {
-        List<AbTestConfigResult.ConfigBean> tests = AbTestManager.INSTANCE.getConfigList();
+        List<AbTestConfigResult.ConfigBean> tests = AbTestManager.instance.getLocalConfig();
         String expTag = ExperimentTags.getTag();
         JSONArray array = new JSONArray();
         if (!TextUtils.isEmpty(expTag)) {
@@ -976,7 +977,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
             array.put("tonalityType_" + tonalityType);
         }
 
-        HiidoHelper.getInstance().setAbTestExperiments(array);
+        HiidoReporter.getInstance().reportAbTest(array);
     }
 
     public void initPublishLayout() {
@@ -1074,7 +1075,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
         if (fragmentCallback == null || layoutManager == null || !isResumed() || currentHolder == null) {
             return;
         }
-        fragmentCallback.updateAvatar(currentHolder.feed.videoInfo.uid, currentHolder.feed.videoInfo.getAvatarUrl());
+        fragmentCallback.onItemSelected(currentHolder.feedItem.videoInfo.uid, currentHolder.feedItem.videoInfo.getNickname());
     }
 
     @BusEvent
@@ -1124,7 +1125,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
     protected VideoAdapter createAdapter() {
         // The existing adapter is reused when the view is recreated.
         if (feedAdapter == null) {
-            feedAdapter = new PhotoDataManager(getActivity());
+            feedAdapter = new VideoAdapter(getActivity());
         }
         return feedAdapter;
     }

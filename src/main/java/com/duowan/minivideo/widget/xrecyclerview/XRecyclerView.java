@@ -179,6 +179,11 @@ public class XRecyclerView extends RecyclerView {
         refreshHeader.refreshComplete();
     }
 
+    /** Whether a pull-to-refresh is running (a load-more is not counted). */
+    public boolean isLoadingData() {
+        return refreshHeader.getState() == ArrowRefreshVisibleHeader.STATE_REFRESHING;
+    }
+
     public void setNoMore(boolean noMore) {
         loadingMore = false;
         this.noMore = noMore;

@@ -1,0 +1,118 @@
+package com.duowan.minivideo.main.play.stats;
+
+import com.duowan.minivideo.data.bean.VideoInfoResp;
+import com.duowan.minivideo.data.statistic.StatisticsReport;
+import com.yy.hiidostatis.defs.obj.Property;
+
+/**
+ * The play record of a feed page: for the video on screen, when it started, how long it played,
+ * how often it looped, paused, was replayed or sought, and whether its author is followed. A record
+ * is closed (and reported as a play) when the next video starts, the feed refreshes or the page finishes.
+ */
+public class PlayStatsRecorder {
+    /** Tells whether the author of a video is followed. */
+    public interface FocusChecker {
+        boolean isFocused(VideoInfoResp videoInfo);
+    }
+
+    /** Time marks of the current record, written by the page. */
+    public final StringBuilder timeLog = new StringBuilder();
+
+    private final FocusChecker focusChecker;
+    private VideoInfoResp video;
+    private int position;
+    private int duration;
+    private long playStart;
+    private long playedMs;
+    private int loopCount;
+    private int pauseCount;
+    private int replayCount;
+    private int seekCount;
+    private int refreshCount;
+
+    public PlayStatsRecorder(FocusChecker focusChecker) {
+        this.focusChecker = focusChecker;
+    }
+
+    /** Closes the record of the last video and opens one for video at position. */
+    public void record(VideoInfoResp video, int position, int duration) {
+        finish();
+        this.video = video;
+        this.position = position;
+        this.duration = duration;
+        playStart = System.currentTimeMillis();
+    }
+
+    public void onPlayStart() {
+        if (playStart == 0) {
+            playStart = System.currentTimeMillis();
+        }
+    }
+
+    public void onPlayPause() {
+        pauseCount++;
+        stopClock();
+    }
+
+    public void onReplay() {
+        replayCount++;
+        onPlayStart();
+    }
+
+    public void onSeek(long time) {
+        seekCount++;
+    }
+
+    /** One loop of the video ended. */
+    public void onLoop(long pts) {
+        loopCount++;
+    }
+
+    /** The feed was reloaded; the record of the video on screen ends. */
+    public void onRefresh() {
+        refreshCount++;
+        finish();
+    }
+
+    public void onPullRefresh() {
+        onRefresh();
+    }
+
+    public int getLoopCount() {
+        return loopCount;
+    }
+
+    private void stopClock() {
+        if (playStart != 0) {
+            playedMs += System.currentTimeMillis() - playStart;
+            playStart = 0;
+        }
+    }
+
+    /** Closes the current record. */
+    public void finish() {
+        if (video == null) {
+            return;
+        }
+        stopClock();
+        Property property = new Property();
+        property.putString("key1", String.valueOf(video.resid));
+        property.putString("key2", String.valueOf(position));
+        property.putString("key3", String.valueOf(duration));
+        property.putString("key4", String.valueOf(playedMs));
+        property.putString("key5", String.valueOf(loopCount));
+        property.putString("key6", String.valueOf(pauseCount));
+        property.putString("key7", String.valueOf(replayCount));
+        property.putString("key8", String.valueOf(seekCount));
+        property.putString("key9", String.valueOf(refreshCount));
+        property.putString("key10", focusChecker != null && focusChecker.isFocused(video) ? "1" : "0");
+        property.putString("key11", timeLog.toString());
+        StatisticsReport.PlayReporter.report(property);
+        video = null;
+        playedMs = 0;
+        loopCount = 0;
+        pauseCount = 0;
+        replayCount = 0;
+        seekCount = 0;
+    }
+}
