@@ -11,6 +11,11 @@ public class Uint32 implements Serializable {
         this.value = value;
     }
 
+    /** A decimal text, read as unsigned 32 bits ("4294967295" is -1 as an int). */
+    public Uint32(String value) {
+        this.value = (int) Long.parseLong(value.trim());
+    }
+
 
     public static Uint32 toUInt(int value) {
         return new Uint32(value);

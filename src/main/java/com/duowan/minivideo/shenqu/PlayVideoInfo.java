@@ -187,10 +187,10 @@ public class PlayVideoInfo implements ShenquConfigItem, Serializable {
         playVideoInfo.resId = topicItem.resid.longValue();
         playVideoInfo.ownerId = topicItem.uid.longValue();
         playVideoInfo.resurl = topicItem.playUrl;
-        playVideoInfo.ratio = EmojiChecker.dpiToRatio(topicItem.dpi);
+        playVideoInfo.ratio = EmojiChecker.parseDpi(topicItem.dpi);
         playVideoInfo.ownername = topicItem.getNickName();
         playVideoInfo.songname = topicItem.videoEditContent;
-        playVideoInfo.ratio = EmojiChecker.dpiToRatio(topicItem.dpi);
+        playVideoInfo.ratio = EmojiChecker.parseDpi(topicItem.dpi);
         return playVideoInfo;
     }
 

@@ -2,13 +2,30 @@ package com.duowan.minivideo.main.camera.statistic;
 
 import com.duowan.minivideo.data.statistic.StatisticReporter;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Statistics of the record screen and its home page: one event id, a label per action.
  */
 public final class CameraStatistic {
     static final String EVENT_ID = "20301";
 
+    /** Per local video id: how it was made ("fromPage", "produceType"), for its share reports. */
+    public static final Map<Long, HashMap<String, Integer>> videoReportParams = new HashMap<>();
+
     private CameraStatistic() {
+    }
+
+    /** isEdit: "2" when the video went through the edit screen, else "1"; duration in ms. */
+    public static void reportDeleteVideo(String isEdit, String duration) {
+        StatisticReporter.report(EVENT_ID, "delete_video", isEdit, duration);
+    }
+
+    /** platform: 1 to 5 (QQ, Wechat, Moments, QZone, Weibo); result 1 = shared. */
+    public static void reportShare(int platform, int result, int fromPage, int produceType) {
+        StatisticReporter.report(EVENT_ID, "share", String.valueOf(platform), String.valueOf(result),
+                String.valueOf(fromPage), String.valueOf(produceType));
     }
 
     public static void reportBackHome() {
