@@ -17,4 +17,15 @@ public final class ToastUtils {
         new Handler(Looper.getMainLooper()).post(() ->
                 Toast.makeText(RuntimeContext.getApplicationContext(), resId, Toast.LENGTH_SHORT).show());
     }
+
+    /** An error message, as text. */
+    public static void error(String message) {
+        new Handler(Looper.getMainLooper()).post(() ->
+                Toast.makeText(RuntimeContext.getApplicationContext(), message, Toast.LENGTH_SHORT).show());
+    }
+
+    /** A success message, by string resource. */
+    public static void showSuccess(int resId) {
+        error(resId);
+    }
 }

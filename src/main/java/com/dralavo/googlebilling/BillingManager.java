@@ -43,6 +43,11 @@ public final class BillingManager {
         main.post(() -> listener.onSkuDetails(Collections.emptyList()));
     }
 
+    /** This user owns no purchase, so no token can be consumed. */
+    public void consumePurchase(String purchaseToken, ConsumeListener listener, BillingErrorListener errorListener) {
+        main.post(() -> errorListener.onError(BillingClient.BillingResponseCode.ITEM_NOT_OWNED, "item not owned"));
+    }
+
     public void launchBillingFlow(Activity activity, SkuDetails skuDetails, BillingErrorListener errorListener) {
         main.post(() -> errorListener.onError(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE, "billing unavailable"));
     }

@@ -50,9 +50,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemLongClickListener onItemLongClickListener;
     private OnItemChildClickListener onItemChildClickListener;
     private RequestLoadMoreListener requestLoadMoreListener;
-    private LoadMoreView loadMoreView;
+    private LoadMoreView mLoadMoreView;
     private boolean loadMoreEnable = false;
-    private boolean loading = false;
+    private boolean mLoading = false;
     private LinearLayout headerLayout;
     private LinearLayout footerLayout;
     private boolean headAndEmptyEnable;
@@ -88,8 +88,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setNewData(List<T> data) {
         this.mData = data == null ? new ArrayList<>() : data;
-        loading = false;
-        if (loadMoreView != null) loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+        mLoading = false;
+        if (mLoadMoreView != null) mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
         notifyDataSetChanged();
     }
 
@@ -201,7 +201,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     // load more
 
     public void setLoadMoreView(LoadMoreView loadMoreView) {
-        this.loadMoreView = loadMoreView;
+        this.mLoadMoreView = loadMoreView;
     }
 
     public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
@@ -225,17 +225,22 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public boolean isLoading() {
-        return loading;
+        return mLoading;
     }
 
     public int getLoadMoreViewCount() {
-        if (requestLoadMoreListener == null || !loadMoreEnable || loadMoreView == null || mData.isEmpty()) {
+        if (requestLoadMoreListener == null || !loadMoreEnable || mLoadMoreView == null || mData.isEmpty()) {
             return 0;
         }
-        if (loadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_END && loadMoreView.isLoadEndMoreGone()) {
+        if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_END && mLoadMoreView.isLoadEndMoreGone()) {
             return 0;
         }
         return 1;
+    }
+
+    /** The adapter position of the load-more footer: after the header, the items and the footers. */
+    public int getLoadMoreViewPosition() {
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
     public void loadMoreComplete() {
@@ -251,13 +256,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void loadMoreEnd(boolean gone) {
-        if (loadMoreView != null) loadMoreView.setLoadMoreEndGone(gone);
+        if (mLoadMoreView != null) mLoadMoreView.setLoadMoreEndGone(gone);
         finishLoading(LoadMoreView.STATUS_END);
     }
 
     private void finishLoading(int status) {
-        loading = false;
-        if (loadMoreView != null) loadMoreView.setLoadMoreStatus(status);
+        mLoading = false;
+        if (mLoadMoreView != null) mLoadMoreView.setLoadMoreStatus(status);
         notifyDataSetChanged();
     }
 
@@ -341,10 +346,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 holder = createBaseViewHolder(emptyLayout);
                 break;
             case LOADING_VIEW:
-                holder = createBaseViewHolder(getItemView(loadMoreView.getLayoutId(), parent));
+                holder = createBaseViewHolder(getItemView(mLoadMoreView.getLayoutId(), parent));
                 holder.itemView.setOnClickListener(v -> {
-                    if (loadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
-                        loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+                    if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
+                        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
                         notifyItemChanged(getItemCount() - 1);
                     }
                 });
@@ -432,7 +437,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             case EMPTY_VIEW:
                 break;
             case LOADING_VIEW:
-                loadMoreView.convert(holder);
+                mLoadMoreView.convert(holder);
                 autoLoadMore();
                 break;
             default:
@@ -441,12 +446,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void autoLoadMore() {
-        if (getLoadMoreViewCount() == 0 || loading
-                || loadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_DEFAULT) {
+        if (getLoadMoreViewCount() == 0 || mLoading
+                || mLoadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_DEFAULT) {
             return;
         }
-        loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
-        loading = true;
+        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
+        mLoading = true;
         if (recyclerView != null) {
             recyclerView.post(() -> requestLoadMoreListener.onLoadMoreRequested());
         } else {

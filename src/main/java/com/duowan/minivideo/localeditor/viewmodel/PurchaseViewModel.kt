@@ -13,16 +13,16 @@ import com.duowan.baseui.utils.ToastUtils
 import com.duowan.minivideo.localeditor.entity.MaterialPayStateRsp
 import com.duowan.minivideo.localeditor.request.PurchaseRequest
 import com.duowan.minivideo.localeditor.request.QueryPayStateRequest
-import com.duowan.minivideo.localeditor.request.subscription.SubscriptionListRequest
+import com.duowan.minivideo.localeditor.net.request.SubListRequest
 import com.duowan.minivideo.localeditor.util.LocalEditorUtil
 import com.duowan.minivideo.main.R
 import com.duowan.minivideo.main.camera.statistic.CameraStatistic
-import com.dralavo.googlebilling.BillingErrorCallback
-import com.dralavo.googlebilling.BillingListener
+import com.dralavo.googlebilling.BillingErrorListener
 import com.dralavo.googlebilling.BillingManager
-import com.dralavo.googlebilling.ConsumeCallback
-import com.dralavo.googlebilling.QueryPurchasesCallback
-import com.dralavo.googlebilling.SkuDetailsCallback
+import com.dralavo.googlebilling.ConsumeListener
+import com.dralavo.googlebilling.PurchaseListener
+import com.dralavo.googlebilling.PurchaseQueryListener
+import com.dralavo.googlebilling.SkuDetailsListener
 import com.dralavo.module.arch.BaseAndroidViewModel
 import com.yy.network.http.HttpMaster
 import com.yy.network.http.callback.HttpCallback
@@ -31,11 +31,11 @@ import com.yy.network.util.CachePolicy
 import com.yy.network.util.DataFrom
 import com.yy.network.wup.ResponseCode
 import com.yy.network.wup.WupCallback
-import com.yy.network.wup.WupMaster
-import com.yy.network.wup.WupResponse
+import com.yy.network.wup.WupClient
+import com.yy.network.wup.WupResult
 import java.util.concurrent.ConcurrentHashMap
 
-class PurchaseViewModel(application: Application?) : BaseAndroidViewModel(application), BillingListener {
+class PurchaseViewModel(application: Application?) : BaseAndroidViewModel(application), PurchaseListener {
     private var pendingSku: String? = null
     private var pendingBiId: String? = null
     private var pendingPriceCents: Int = 0
@@ -49,14 +49,14 @@ class PurchaseViewModel(application: Application?) : BaseAndroidViewModel(applic
         private set
 
     init {
-        BillingManager.getInstance().addListener(this)
+        BillingManager.getInstance().addPurchaseListener(this)
     }
 
-    override fun onPurchasesUpdated(purchases: MutableList<Purchase?>?) {
+    override fun onPurchasesUpdated(purchases: MutableList<Purchase>?) {
         if (purchases != null && purchases.size > 0) {
             for (pr in purchases) {
-                if (pendingSku != null && pr != null && pr.sku == pendingSku) {
-                    submitOrder(pendingBiId, pr.sku, pr.purchaseToken, pendingPriceCents)
+                if (pendingSku != null && pr != null && pr.skus[0] == pendingSku) {
+                    submitOrder(pendingBiId, pr.skus[0], pr.purchaseToken, pendingPriceCents)
                     CameraStatistic.reportPurchase(pendingPriceCents.toFloat() / 100)
                     break
                 }
@@ -99,14 +99,14 @@ class PurchaseViewModel(application: Application?) : BaseAndroidViewModel(applic
     }
 
     private fun checkSubscriptions(biId: String) {
-        BillingManager.getInstance().queryPurchases(BillingClient.SkuType.SUBS, QueryPurchasesCallback { purchases ->
+        BillingManager.getInstance().queryPurchasesAsync(BillingClient.SkuType.SUBS, PurchaseQueryListener { purchases ->
             if (purchases != null) {
                 var isPurchased = false
 
                 for (p in purchases) {
                     for (s in subscriptions.value!!) {
-                        if (p.sku == s.sSubId) {
-                            purchasedSkus[p.sku] = true
+                        if (p.skus[0] == s.sSubId) {
+                            purchasedSkus[p.skus[0]] = true
                             isPurchased = true
                             break
                         }
@@ -125,7 +125,7 @@ class PurchaseViewModel(application: Application?) : BaseAndroidViewModel(applic
                     queryPayState(biId)
                 }
             }
-        }, BillingErrorCallback { _, _ ->
+        }, BillingErrorListener { _, _ ->
             queryPayState(biId)
         })
     }
@@ -137,12 +137,12 @@ class PurchaseViewModel(application: Application?) : BaseAndroidViewModel(applic
         payState.value = PayState.CHECKING_PAY
 
         if (LocalEditorUtil.isSubscriptionEnabled()) {
-            WupMaster.newRequest(SubscriptionListRequest()).execute(CachePolicy.ONLY_NET, object : WupCallback {
-                override fun onResponse(response: WupResponse?) {
-                    if (ResponseCode.SUCCESS == response?.code) {
-                        val subRspSize = response?.getResult(SubscriptionListRequest::class.java)
+            WupClient.newCall(SubListRequest()).enqueue(CachePolicy.ONLY_NET, object : WupCallback {
+                override fun onResponse(response: WupResult?) {
+                    if (ResponseCode.SUCCESS == response?.responseCode) {
+                        val subRspSize = response?.getResultCode(SubListRequest::class.java)
                         if (subRspSize!! >= 0) {
-                            val rsp = response!!.getResponse(SubscriptionListRequest::class.java) as SubListRsp?
+                            val rsp = response!!.getResponse(SubListRequest::class.java) as SubListRsp?
                             if (rsp?.vSubs == null || rsp.vSubs.size <= 0) {
                                 queryPayState(biId)
                                 return
@@ -188,20 +188,20 @@ class PurchaseViewModel(application: Application?) : BaseAndroidViewModel(applic
         this.statParam = statParam
         pendingPriceCents = priceCents
 
-        BillingManager.getInstance().queryPurchases(BillingClient.SkuType.INAPP, QueryPurchasesCallback { purchases ->
+        BillingManager.getInstance().queryPurchasesAsync(BillingClient.SkuType.INAPP, PurchaseQueryListener { purchases ->
             if (purchases == null || purchases.isEmpty()) {
                 launchGooglePlayDialog(activity, sku, statParam)
-                return@QueryPurchasesCallback
+                return@PurchaseQueryListener
             }
 
             var isPaid = false
 
             for (p in purchases) {
-                if (sku == p.sku) {
+                if (sku == p.skus[0]) {
                     isPaid = true
-                    BillingManager.getInstance().consumePurchase(p.purchaseToken, ConsumeCallback { token ->
+                    BillingManager.getInstance().consumePurchase(p.purchaseToken, ConsumeListener { token ->
                         launchGooglePlayDialog(activity, token, statParam)
-                    }, BillingErrorCallback { i, s ->
+                    }, BillingErrorListener { i, s ->
                         com.yy.commonutil.util.ToastUtils.error(activity?.getString(R.string.str_query_order_failed) + "(code:$i,msg:$s)")
                         payState.value = PayState.PURCHASED
                     })
@@ -213,7 +213,7 @@ class PurchaseViewModel(application: Application?) : BaseAndroidViewModel(applic
             if (!isPaid) {
                 launchGooglePlayDialog(activity, sku, statParam)
             }
-        }, BillingErrorCallback { code, msg ->
+        }, BillingErrorListener { code, msg ->
             ToastUtils.showToast(activity?.getString(R.string.pay_fail_tips) + "(code:$code,msg:$msg)")
             payState.value = PayState.PURCHASED
         })
@@ -223,10 +223,10 @@ class PurchaseViewModel(application: Application?) : BaseAndroidViewModel(applic
         if (activity == null || sku == null) {
             return
         }
-        BillingManager.getInstance().querySkuDetails(sku, BillingClient.SkuType.INAPP, SkuDetailsCallback { detailsList ->
+        BillingManager.getInstance().querySkuDetailsAsync(sku, BillingClient.SkuType.INAPP, SkuDetailsListener { detailsList ->
             if (detailsList != null && detailsList.size > 0) {
                 val details = detailsList[0]
-                BillingManager.getInstance().launchBillingFlow(activity, details, BillingErrorCallback { code, msg ->
+                BillingManager.getInstance().launchBillingFlow(activity, details, BillingErrorListener { code, msg ->
                     ToastUtils.showToast(activity.getString(R.string.pay_fail_tips) + "(code:$code,msg:$msg)")
                     payState.value = PayState.PURCHASED
                 })
@@ -235,7 +235,7 @@ class PurchaseViewModel(application: Application?) : BaseAndroidViewModel(applic
                 payState.value = PayState.PURCHASED
                 ToastUtils.showToast(activity.getString(R.string.pay_fail_tips))
             }
-        }, BillingErrorCallback { code, msg ->
+        }, BillingErrorListener { code, msg ->
             payState.value = PayState.PURCHASED
             ToastUtils.showToast(activity.getString(R.string.pay_fail_tips) + "(code:$code,msg:$msg)")
         })
@@ -256,6 +256,6 @@ class PurchaseViewModel(application: Application?) : BaseAndroidViewModel(applic
         cachedSubscription = null
 
         HttpMaster.cancel(requestId)
-        BillingManager.getInstance().removeListener(this)
+        BillingManager.getInstance().removePurchaseListener(this)
     }
 }

@@ -61,4 +61,9 @@ public final class CameraStatistic {
     public static void reportSubscriptionFee(float fee) {
         StatisticReporter.report(EVENT_ID, "subscription_fee", String.valueOf(fee));
     }
+
+    /** price: a template bought in the store, in the store's currency unit (cents / 100). */
+    public static void reportPurchase(float price) {
+        StatisticReporter.report(EVENT_ID, "purchase", String.valueOf(price));
+    }
 }

@@ -1,0 +1,6 @@
+package com.dralavo.googlebilling;
+
+/** Hears that a purchase was consumed, with its purchase token. */
+public interface ConsumeListener {
+    void onConsumed(String purchaseToken);
+}
