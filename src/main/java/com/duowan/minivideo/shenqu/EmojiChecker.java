@@ -29,4 +29,19 @@ public final class EmojiChecker {
     public static float parseHeightRatio(String dpi) {
         return parseDpi(dpi);
     }
+
+    /** Whether the text holds an emoji: a pictograph, a symbol or dingbat, or an emoji presentation mark. */
+    public static boolean containsEmoji(String text) {
+        if (text == null) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); ) {
+            int cp = text.codePointAt(i);
+            if ((cp >= 0x1F000 && cp <= 0x1FAFF) || (cp >= 0x2600 && cp <= 0x27BF) || cp == 0xFE0F || cp == 0x200D) {
+                return true;
+            }
+            i += Character.charCount(cp);
+        }
+        return false;
+    }
 }

@@ -64,13 +64,17 @@ public class PhotoUploadPreviewActivity extends BaseActivity implements View.OnC
 
     private void setupPagerFragment() {
         imagePagerFragment = ImagePagerFragment.newInstance(photos, currentPosition);
-        imagePagerFragment.setPagerListener((ImagePagerFragment.ImagePagerListener)this);
+        imagePagerFragment.setPageListener((ImagePagerFragment.ImagePagerListener)this);
         imagePagerFragment.setDetailListener((GalleryImageDetailFragment.GalleryImageListener)this);
         getSupportFragmentManager().beginTransaction().replace(R.id.photo_pick_preview_gallery, imagePagerFragment).commitAllowingStateLoss();
     }
 
     @Override
-    public void onDetailClick() {
+    public void onImageTap() {
+    }
+
+    @Override
+    public void onImageLongPress() {
     }
 
     @Override
@@ -104,17 +108,17 @@ public class PhotoUploadPreviewActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onPagerLoadStart() {
+    public void onNearStart() {
 
     }
 
     @Override
-    public void onPagerLoadEnd() {
+    public void onNearEnd() {
 
     }
 
     @Override
-    public void onPagerPageSelected(int position, int total, String thumb) {
+    public void onPageChanged(int position, int total, String thumb) {
         // With the listener detached, syncing the checkbox cannot edit selectedPaths. That is why
         // currentPosition can be updated afterwards.
         checkBox.setOnCheckedChangeListener(null);
@@ -124,7 +128,6 @@ public class PhotoUploadPreviewActivity extends BaseActivity implements View.OnC
         currentPosition = position;
     }
 
-    @Override
     public void onPagerExit() {
         exit();
     }
