@@ -177,6 +177,12 @@ class CallmeServer private constructor() : SvcServers.Server {
     @Synchronized
     fun userInfo(uid: Long): LpfUser.UserInfo? = users[uid]
 
+    /** Keeps a user's profile, as that user's own first login would. */
+    @Synchronized
+    fun putUserInfo(info: LpfUser.UserInfo) {
+        users[info.uid] = info
+    }
+
     /** Keeps the app's own record of a user, as JSON. */
     @Synchronized
     fun putUser(uid: Long, json: String) {

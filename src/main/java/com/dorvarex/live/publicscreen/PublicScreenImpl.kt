@@ -1,16 +1,20 @@
 package com.dorvarex.live.publicscreen
 
 import android.content.Context
+import android.os.Bundle
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import com.selnovel.live.publicscreen.IPublicScreenUIService
 import com.dorvarex.live.business.ILiveSdk
+import com.dorvarex.live.dialog.UserInfoDialog
 import com.dorvarex.live.core.base.BaseViewModel
 import com.dorvarex.live.core.base.ViewModelHolder
 import tv.athena.auth.api.AuthModel
 import tv.athena.core.axis.ServiceAxis
+import tv.athena.live.api.chatroom.ChatExtendInfo
 import tv.athena.live.base.manager.ComponentManager
+import tv.athena.live.publicscreen.ui.listener.OnItemClickListener
 
 class PublicScreenImpl(owner: LifecycleOwner, viewModel: BaseViewModel) : ViewModelHolder(owner, viewModel), IPublicScreen{
 
@@ -41,6 +45,14 @@ class PublicScreenImpl(owner: LifecycleOwner, viewModel: BaseViewModel) : ViewMo
             // Throws ClassCastException unless context is a FragmentActivity. Nothing happens when
             // no IPublicScreenUIService is registered.
             showPublicScreen(context as FragmentActivity, type, manager)
+            // A tap on a member's message opens that member's card.
+            setOnItemClickListener(context, OnItemClickListener { info ->
+                if (info is ChatExtendInfo) {
+                    UserInfoDialog().apply {
+                        arguments = Bundle().apply { putLong("user_info_popup_user_id", info.uid) }
+                    }.show(context.supportFragmentManager, "UserInfoDialog")
+                }
+            })
         }
     }
 

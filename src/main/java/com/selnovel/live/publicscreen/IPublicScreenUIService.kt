@@ -4,6 +4,7 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.FragmentActivity
 import com.selnovel.live.publicscreen.holder.ChatInfoViewHolder
 import tv.athena.live.base.manager.ComponentManager
+import tv.athena.live.publicscreen.ui.listener.OnItemClickListener
 
 /**
  * 公屏UI service
@@ -18,6 +19,11 @@ interface IPublicScreenUIService {
      * 隐藏公屏模块
      */
     fun hidePublicScreen(context: FragmentActivity)
+
+    /**
+     * 公屏条目点击
+     */
+    fun setOnItemClickListener(context: FragmentActivity, listener: OnItemClickListener)
 
     fun addExtendViewHolder(context: FragmentActivity, viewId: Int, viewHolder: ChatInfoViewHolder<*>)
 }

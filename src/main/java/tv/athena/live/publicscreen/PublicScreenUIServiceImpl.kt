@@ -7,6 +7,7 @@ import com.selnovel.live.publicscreen.IPublicScreenUIService
 import com.selnovel.live.publicscreen.holder.ChatInfoViewHolder
 import tv.athena.annotation.ServiceRegister
 import tv.athena.live.base.manager.ComponentManager
+import tv.athena.live.publicscreen.ui.listener.OnItemClickListener
 import tv.athena.live.publicscreen.viewmodel.PublicScreenController
 
 /**
@@ -27,6 +28,12 @@ class PublicScreenUIServiceImpl : IPublicScreenUIService {
         ViewModelProviders.of(context)
             .get(PublicScreenController::class.java)
             .hidePublicScreen(context)
+    }
+
+    override fun setOnItemClickListener(context: FragmentActivity, listener: OnItemClickListener) {
+        ViewModelProviders.of(context)
+            .get(PublicScreenController::class.java)
+                .setOnItemClickListener(listener)
     }
 
     override fun addExtendViewHolder(

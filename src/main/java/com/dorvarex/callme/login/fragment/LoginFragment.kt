@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference
 
 import kotlinx.android.synthetic.main.login_fragment_phone.*
 
-import tv.athena.auth.api.ThirdPartyAuth
+import tv.athena.auth.api.AuthModel
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.klog.api.KLog
 import tv.athena.platform.components.AeFragmentActivity
@@ -59,7 +59,7 @@ class LoginFragment : Fragment(), CountDownTask.Callback {
         /**
          * Read once when the companion is first used, so it keeps the resources of that moment.
          */
-        private val countDownFormat = RuntimeInfo.sAppContext.resources.getString(R.string.login_countdown)
+        private val countDownFormat = RuntimeInfo.getAppContext().resources.getString(R.string.login_countdown)
         private val logTag = LoginFragment::class.java.simpleName
     }
 
@@ -93,7 +93,7 @@ class LoginFragment : Fragment(), CountDownTask.Callback {
              * The cast throws if the host is not a LoginActivity.
              */
             override fun onReturnClick() {
-                (activity as LoginActivity).switchFragment("login_main_fragment")
+                (activity as LoginActivity).showFragment("login_main_fragment")
             }
 
             override fun clickItem(ACSFlag: Int) {
@@ -122,7 +122,7 @@ class LoginFragment : Fragment(), CountDownTask.Callback {
             }
 
             override fun onReturnClick() {
-                (activity as LoginActivity).switchFragment("login_main_fragment")
+                (activity as LoginActivity).showFragment("login_main_fragment")
             }
 
             override fun clickItem(ACSFlag: Int) {
@@ -164,7 +164,7 @@ class LoginFragment : Fragment(), CountDownTask.Callback {
         errorColor = ContextCompat.getColor(activity!!, R.color.login_input_error_color)
         val li =
             arrayOf(activity?.resources?.getString(R.string.login_tip1), activity?.resources?.getString(R.string.login_tip2), activity?.resources?.getString(R.string.login_tip3), activity?.resources?.getString(R.string.login_tip4))
-        tv_tip.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.instance.dpToPx(11f).toFloat())
+        tv_tip.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(11f).toFloat())
         // Without LinkMovementMethod the ClickableSpans in tv_tip would not receive clicks.
         tv_tip.movementMethod = LinkMovementMethod.getInstance()
         tv_tip.highlightColor = Color.TRANSPARENT
@@ -194,53 +194,53 @@ class LoginFragment : Fragment(), CountDownTask.Callback {
                 viewModel.verificationFailed.value = null
             }
         });
-        val k: Int = viewModel.savedCountryCode
-        val v: String? = viewModel.lastPhoneNumber
+        val k: Int = viewModel.getSavedCountryCode()
+        val v: String? = viewModel.getLastPhoneNumber()
         // -1 and 0 both mean no saved country, so the device's country code is used instead.
         if (k == -1 || k == 0) {
             if (CountryHelper.isLoaded()) {
-                CountryHelper.findByCountryCode(CountryCodeHelper.instance.countryCode)?.let {
+                CountryHelper.getCountryInfo(CountryCodeHelper.getCountryCode())?.let {
                     tv_regioncode.text = String.format("+%s", it.numberCode)
-                    viewModel.setCountryCode(it.numberCode.toInt())
+                    viewModel.countryCode = it.numberCode.toInt()
                     tv_country.text = it.englishName
                 }
             } else {
                 // Load the country list in the background, then fill in the local region
                 TaskExecutor2({ CountryHelper.load() })
-                    .runOn(TaskExecutor2.IO)
+                    .runOn(TaskExecutor2.BACKGROUND)
                     .resultOn(TaskExecutor2.MAIN)
-                    .onResponse { _: Boolean? ->
+                    .onResult { _: Boolean? ->
                         if (CountryHelper.isLoaded()) {
-                            CountryHelper.findByCountryCode(CountryCodeHelper.instance.countryCode)?.let {
+                            CountryHelper.getCountryInfo(CountryCodeHelper.getCountryCode())?.let {
                                 tv_country?.text = it.englishName
                                 tv_regioncode?.text = String.format("+%s", it.numberCode)
-                                viewModel.setCountryCode(it.numberCode.toInt())
+                                viewModel.countryCode = it.numberCode.toInt()
                             }
                         }
                     }
-                    .run()
+                    .execute()
             }
 
         } else {
             // The saved code is an Int, so 86 is shown as "+86".
             tv_regioncode.text = String.format("+%d", k)
-            viewModel.setCountryCode(k)
-            CountryHelper.findByNumberCode(k.toString())?.let {
+            viewModel.countryCode = k
+            CountryHelper.getCountryCode(k.toString())?.let { CountryHelper.getCountryInfo(it) }?.let {
                 tv_country.text = it.englishName
             }
 
         }
         // The restored number is set before the watchers below are attached, so the SMS button
         // state has to be set here by hand.
-        if (v != null && LoginValidator.isPhoneValid(v)) {
+        if (v != null && LoginValidator.isValidPhone(v)) {
             et_phone.setText(v)
             et_sms.requestFocus()
             updateSmsButton(true)
         }
         viewModel.verificationState.observe(this, Observer {
             if (it != null) {
-                if (it.success) {
-                    if (it.sent) {
+                if (it.isSuccess) {
+                    if (it.hasSend) {
                         snackBarManager.show2(2)
                     } else {
                         snackBarManager.show2(1, viewModel.countryCode.toString(), viewModel.phoneNumber)
@@ -304,7 +304,7 @@ class LoginFragment : Fragment(), CountDownTask.Callback {
     }
 
     private fun isInputValid(phone: String, sms: String): Boolean {
-        return LoginValidator.isPhoneValid(phone) && LoginValidator.isSmsCodeValid(sms);
+        return LoginValidator.isValidPhone(phone) && LoginValidator.isValidSmsCode(sms);
     }
 
     private fun setupClickListeners() {
@@ -319,11 +319,11 @@ class LoginFragment : Fragment(), CountDownTask.Callback {
             showBackDialog()
         }
         img_instagram.setOnClickListener {
-            ThirdPartyAuth.login(aeActivity!!, ThirdPartyProduct.INSTAGRAM);
+            AuthModel.loginWithThirdParty(aeActivity!!, ThirdPartyProduct.INSTAGRAM);
 
         }
         img_snapchat.setOnClickListener {
-            ThirdPartyAuth.login(aeActivity!!, ThirdPartyProduct.SNAPCHAT);
+            AuthModel.loginWithThirdParty(aeActivity!!, ThirdPartyProduct.SNAPCHAT);
 
         }
         country_container.setOnClickListener {
@@ -333,7 +333,7 @@ class LoginFragment : Fragment(), CountDownTask.Callback {
 
     fun showBackDialog() {
         mLoginTipDialog.setState(mDialogBackState)
-            .show(context)
+            .show(requireContext())
     }
 
     private fun openCountrySelect() {
@@ -357,7 +357,7 @@ class LoginFragment : Fragment(), CountDownTask.Callback {
                 // KEY_REGION_CODE must be present and numeric, or the !! or toInt() below throws.
                 val countryCode = it.getString("KEY_REGION_CODE")!!
                 val counntry = it.getString("KEY_COUNTRY_NAME")
-                viewModel.setCountryCode(countryCode.toInt())
+                viewModel.countryCode = countryCode.toInt()
                 tv_regioncode.text = String.format("+%s", viewModel.countryCode)
                 tv_country.text = counntry
             }
@@ -385,19 +385,19 @@ class LoginFragment : Fragment(), CountDownTask.Callback {
             return
         }
         // An invalid number shows a snackbar and error colour and sends no request.
-        if (!LoginValidator.isPhoneValid(et_phone.text.toString())) {
+        if (!LoginValidator.isValidPhone(et_phone.text.toString())) {
             snackBarManager.show2(5);
             et_phone.setTextColor(errorColor!!)
             return
         }
-        viewModel.setPhoneNumber(et_phone.text.toString());
+        viewModel.phoneNumber = et_phone.text.toString();
         viewModel.requestVerificationCode(et_phone.text.toString())
     }
 
     // The request button stays disabled while the countdown is running
     private fun updateSmsButton(enabled: Boolean) {
         // A running countdown always wins over the requested state.
-        if (mCountDownTask.isRunning()) {
+        if (mCountDownTask.isCounting()) {
             btn_request_sms.isEnabled = false;
         } else {
             btn_request_sms.isEnabled = enabled

@@ -13,6 +13,7 @@ import tv.athena.live.api.chatroom.ChatRoomApi
 import tv.athena.live.api.chatroom.IChatInfo
 import tv.athena.live.base.manager.ComponentManager
 import tv.athena.live.publicscreen.PublicScreenUIServiceImpl
+import tv.athena.live.publicscreen.ui.listener.OnItemClickListener
 import tv.athena.live.publicscreen.ui.widget.PublicScreenFragment
 
 /**
@@ -28,6 +29,7 @@ class PublicScreenController : ViewModel() {
 
     private var publicScreenFragment: PublicScreenFragment? = null
     private var manager: ComponentManager? = null
+    private var itemClickListener: OnItemClickListener? = null
 
     fun showPublicScreen(context: Context, @IdRes viewResId: Int, manager: ComponentManager) {
         // Ids of zero or below are rejected before any fragment work.
@@ -46,6 +48,7 @@ class PublicScreenController : ViewModel() {
         val fragmentManager = activity.supportFragmentManager
         // A new fragment is made on each call, and the previous reference is overwritten.
         publicScreenFragment = PublicScreenFragment.newInstance()
+        publicScreenFragment!!.setOnItemClickListener(itemClickListener)
         fragmentManager.beginTransaction()
             .replace(viewResId, publicScreenFragment!!, "PublicScreenFragment")
             .commitAllowingStateLoss()
@@ -66,6 +69,12 @@ class PublicScreenController : ViewModel() {
 
     fun addExtendViewHolder(position: Int, viewHolder: ChatInfoViewHolder<*>) {
         publicScreenFragment?.updateItem(position, viewHolder)
+    }
+
+    /** The public screen tells the listener of a tapped row, also the screen shown after this call. */
+    fun setOnItemClickListener(listener: OnItemClickListener?) {
+        itemClickListener = listener
+        publicScreenFragment?.setOnItemClickListener(listener)
     }
 
     fun observeChatMessageForever(observer: Observer<LinkedList<IChatInfo>>) {

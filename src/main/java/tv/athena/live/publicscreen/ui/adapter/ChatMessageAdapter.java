@@ -1,5 +1,6 @@
 package tv.athena.live.publicscreen.ui.adapter;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,6 +48,16 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<ChatInfoVi
      */
     public void setOnItemLongClickListener(OnItemLongClickListener listener) {
         this.longClickListener = listener;
+    }
+
+    /**
+     * A bound row passes a tap on it to the click listener, with its item.
+     */
+    @Override
+    public void onBindViewHolder(@NonNull ChatInfoViewHolder holder, int position, @NonNull List<Object> payloads) {
+        super.onBindViewHolder(holder, position, payloads);
+        IChatInfo info = getItem(position);
+        holder.itemView.setOnClickListener(clickListener == null || info == null ? null : v -> clickListener.onItemClick(info));
     }
 
     /**

@@ -361,6 +361,16 @@ public abstract class BaseChatFragment extends Fragment {
     }
 
     /**
+     * Kept for the list's adapter, which tells it of a tapped row.
+     */
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
+        if (adapter != null) {
+            adapter.setOnItemClickListener(listener);
+        }
+    }
+
+    /**
      * Has no effect before onCreateView has created the adapter.
      */
     public void updateItem(int type, ChatInfoViewHolder holder) {
