@@ -30,7 +30,7 @@ import com.duowan.basesdk.pref.PreferenceHelper;
 import com.duowan.basesdk.util.ScreenUtils;
 import com.duowan.baseui.basecomponent.BaseLinkFragment;
 import com.duowan.baseui.utils.ToastUtils;
-import com.duowan.baseui.utils.UIUtils;
+import com.duowan.baseui.utils.ToastHelper;
 import com.duowan.baseui.widget.ExceptionView;
 import com.duowan.minivideo.community.ContentFragment;
 import com.duowan.minivideo.data.bean.RecommendFeed;
@@ -251,10 +251,10 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
         }
 
         if (!netWorkEvent.isAvailable()) {
-            UIUtils.wrapToast(Toast.makeText(getActivity(), R.string.str_network_less, Toast.LENGTH_LONG)).show();
+            ToastHelper.wrap(Toast.makeText(getActivity(), R.string.str_network_less, Toast.LENGTH_LONG)).show();
         } else {
             if (netWorkEvent.isMobile()) {
-                UIUtils.wrapToast(Toast.makeText(getActivity(), R.string.video_mobile_net_tip, Toast.LENGTH_LONG))
+                ToastHelper.wrap(Toast.makeText(getActivity(), R.string.video_mobile_net_tip, Toast.LENGTH_LONG))
                         .show();
             }
             if (exceptionView.getVisibility() == View.VISIBLE) {

@@ -72,6 +72,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     public boolean isPreview;
     public boolean isRecommend;
     public int selectedPosition;
+    /** The user whose videos the list holds (0: not one user's list). */
+    public long ownerId;
 
     private final FragmentActivity activity;
     private final List<VideoViewHolder> holders = new ArrayList<>();

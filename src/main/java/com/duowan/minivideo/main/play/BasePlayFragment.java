@@ -13,9 +13,9 @@ import android.widget.Toast;
 
 import com.duowan.baseapi.user.LoginStateEvent;
 import com.duowan.baseapi.user.LoginStateType;
-import com.duowan.basesdk.EventHub;
-import com.duowan.basesdk.account.AccountHelper;
-import com.duowan.basesdk.netmonitor.NetworkStateEvent;
+import com.duowan.basesdk.EventBus;
+import com.duowan.basesdk.login.AccountHelper;
+import com.duowan.basesdk.netmonitor.NetWorkEvent;
 import com.duowan.basesdk.util.ScreenUtils;
 import com.duowan.baseui.basecomponent.BaseLinkFragment;
 import com.duowan.baseui.utils.ToastHelper;
@@ -27,7 +27,7 @@ import com.duowan.minivideo.data.bean.VideoInfoResp;
 import com.duowan.minivideo.data.http.ResultRoot;
 import com.duowan.minivideo.data.http.repository.VideoActionRepository;
 import com.duowan.minivideo.data.statistic.StatisticReporter;
-import com.duowan.minivideo.event.CommentChangedEvent;
+import com.duowan.minivideo.event.CommentAddedEvent;
 import com.duowan.minivideo.event.CommentPageEvent;
 import com.duowan.minivideo.event.PlayerActivityEvent;
 import com.duowan.minivideo.event.VideoDeletedEvent;
@@ -66,7 +66,7 @@ import java.util.List;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-public abstract class BasePlayFragment extends BaseLinkFragment implements IBackPress, PlayHost {
+public abstract class BasePlayFragment extends BaseLinkFragment implements IBackPress, PlayControlListener {
 
     private static final String TAG = "BasePlayFragment";
     public View mContentView;
@@ -117,55 +117,55 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
 
         // Every subscription is tied to the fragment through addDisposable and delivered on the
         // main thread, because handlers touch views.
-        addDisposable(EventHub.getDefault().toObservable(NetworkStateEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(networkActiveEvent -> {
+        addDisposable(EventBus.getDefault().toObservable(NetWorkEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(networkActiveEvent -> {
             onNetworkChanged(networkActiveEvent);
         }, throwable -> {
            MLog.info(TAG,"throwable" + throwable.toString());
         }));
 
-        addDisposable(EventHub.getDefault().toObservable(VideoDeletedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
+        addDisposable(EventBus.getDefault().toObservable(VideoDeletedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
             onVideoDeleted(event);
         }, throwable -> {
             MLog.info(TAG,"throwable" + throwable.toString());
         }));
 
-        addDisposable(EventHub.getDefault().toObservable(VideoInfoUpdateEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
+        addDisposable(EventBus.getDefault().toObservable(VideoInfoUpdateEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
             onVideoInfoUpdated(event);
         }, throwable -> {
             MLog.info(TAG,"throwable" + throwable.toString());
         }));
 
-        addDisposable(EventHub.getDefault().toObservable(FocusChangeEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
+        addDisposable(EventBus.getDefault().toObservable(FocusChangeEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
             onFocusChanged(event);
         }, throwable -> {
             MLog.info(TAG,"throwable" + throwable.toString());
         }));
 
-        addDisposable(EventHub.getDefault().toObservable(LoginStateEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
+        addDisposable(EventBus.getDefault().toObservable(LoginStateEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
             onLoginStateChanged(event);
         }, throwable -> {
             MLog.info(TAG,"throwable" + throwable.toString());
         }));
 
-        addDisposable(EventHub.getDefault().toObservable(CommentPageEvent.class).subscribeOn(Schedulers.bsE()).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
+        addDisposable(EventBus.getDefault().toObservable(CommentPageEvent.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
             onPlayRequest(event);
         }, throwable -> {
             Log.i("throwable", throwable.toString());
         }));
 
-        addDisposable(EventHub.getDefault().toObservable(PlayerActivityEvent.class).subscribeOn(Schedulers.bsE()).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
+        addDisposable(EventBus.getDefault().toObservable(PlayerActivityEvent.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
             onPlayerActivityChanged(event);
         }));
 
-        addDisposable(EventHub.getDefault().toObservable(CommentChangedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
+        addDisposable(EventBus.getDefault().toObservable(CommentAddedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
             onCommentChanged(event);
         }, throwable -> {
             MLog.info(TAG,"throwable" + throwable.toString());
         }));
 
         // Only like results for the video now on screen reach onLikeResult.
-        addDisposable(EventHub.getDefault().toObservable(VideoActionRepository.LikeResult.class)
-                .subscribeOn(Schedulers.bsE())
+        addDisposable(EventBus.getDefault().toObservable(VideoActionRepository.LikeResult.class)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(event -> event.getResId() == getCurrentResId())
                 .subscribe(event -> {
@@ -175,7 +175,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
                 }));
     }
 
-    private void onNetworkChanged(NetworkStateEvent networkActiveEvent) throws Exception {
+    private void onNetworkChanged(NetWorkEvent networkActiveEvent) throws Exception {
         // The toast appears only while resumed. No network takes priority over the mobile-data
         // tip.
         if(isResumed()){
@@ -190,11 +190,11 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
     private void onVideoDeleted(VideoDeletedEvent event) throws Exception {
         boolean isBottom = false;
         RecommendFeed delBean = null;
-        for (int i = 0; i < adapter.feedsData.size(); i++) {
-            if (adapter.feedsData.get(i).videoInfo.resid == event.resId) {
-                delBean = adapter.feedsData.get(i);
+        for (int i = 0; i < adapter.feeds.size(); i++) {
+            if (adapter.feeds.get(i).videoInfo.resid == event.resId) {
+                delBean = adapter.feeds.get(i);
                 delBean.videoInfo.isVideoDeleted = true;
-                isBottom = i == adapter.feedsData.size() - 1;
+                isBottom = i == adapter.feeds.size() - 1;
                 break;
             }
         }
@@ -204,7 +204,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
             // The deleted flag is set even in the background, and prepareUI refuses to play a
             // flagged video.
             if (delBean != null) {
-                adapter.feedsData.remove(delBean);
+                adapter.feeds.remove(delBean);
             } else {
                 adapter.notifyDataSetChanged();
             }
@@ -212,7 +212,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
             // An emptied list closes the screen. If the last item was removed, step back one row.
             // Otherwise replay whatever now occupies the current position, posted 20 later so the
             // list can settle first.
-            if (FP.empty(adapter.feedsData.items)) {
+            if (FP.empty(adapter.feeds.feedList)) {
                 MLog.info(TAG, "video is delete then adapter data is empty finish activity");
                 getActivity().finish();
             } else if (isBottom && currentPosition > 0) {
@@ -235,10 +235,10 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
         for (RecommendFeed feed : adapter.getData()) {
             if (feed.videoInfo.resid == event.videoInfo.resid) {
                 feed.videoInfo = event.videoInfo;
-                if (currentHolder.feed.videoInfo.resid == event.videoInfo.resid) {
-                    currentHolder.feed.videoInfo = event.videoInfo;
-                    currentHolder.bindVideoInfo();
-                    currentHolder.bindComments();
+                if (currentHolder.feedItem.videoInfo.resid == event.videoInfo.resid) {
+                    currentHolder.feedItem.videoInfo = event.videoInfo;
+                    currentHolder.refreshLikeState();
+                    currentHolder.refreshComments();
                 }
                 break;
             }
@@ -251,26 +251,26 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
         if (currentHolder == null
                 || !AccountHelper.isLogined()
                 || event == null
-                || AccountHelper.getUid() != event.getOperatorUid()) {
+                || AccountHelper.getUid() != event.getFromUid()) {
             return;
         }
 
-        if (currentHolder.feed.videoInfo.getUserId() == event.getTargetUid()) {
-            currentHolder.feed.isFocusUser = event.isFocus();
-            currentHolder.updateFollowState();
+        if (currentHolder.feedItem.videoInfo.getUserId() == event.getTargetUid()) {
+            currentHolder.feedItem.isFocusUser = event.isFollow();
+            currentHolder.refreshFollowState();
         }
 
 
-        if (previousHolder != null && previousHolder.feed.videoInfo.getUserId() == event.getTargetUid()) {
-            previousHolder.feed.isFocusUser = event.isFocus();
-            previousHolder.updateFollowState();
+        if (previousHolder != null && previousHolder.feedItem.videoInfo.getUserId() == event.getTargetUid()) {
+            previousHolder.feedItem.isFocusUser = event.isFollow();
+            previousHolder.refreshFollowState();
         }
 
 
         if (adapter != null && adapter.nextHolder != null
-                && adapter.nextHolder.feed.videoInfo.getUserId() == event.getTargetUid()) {
-            adapter.nextHolder.feed.isFocusUser = event.isFocus();
-            adapter.nextHolder.updateFollowState();
+                && adapter.nextHolder.feedItem.videoInfo.getUserId() == event.getTargetUid()) {
+            adapter.nextHolder.feedItem.isFocusUser = event.isFollow();
+            adapter.nextHolder.refreshFollowState();
         }
     }
 
@@ -281,43 +281,43 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
 
         // After login, the follow button is hidden on the user's own videos. After logout, every
         // kept holder shows it and reverts to not followed.
-        if (event.state == LoginStateType.Logined) {
-            if (AccountHelper.getUid() == currentHolder.feed.videoInfo.getUserId()) {
+        if (event.loginState == LoginStateType.Logined) {
+            if (AccountHelper.getUid() == currentHolder.feedItem.videoInfo.getUserId()) {
                 currentHolder.followButton.setVisibility(View.GONE);
             } else {
-                currentHolder.showFollowButton();
+                currentHolder.refreshFollowState();
             }
 
             if (previousHolder != null) {
-                if (AccountHelper.getUid() == previousHolder.feed.videoInfo.getUserId()) {
+                if (AccountHelper.getUid() == previousHolder.feedItem.videoInfo.getUserId()) {
                     previousHolder.followButton.setVisibility(View.GONE);
                 } else {
-                    previousHolder.showFollowButton();
+                    previousHolder.refreshFollowState();
                 }
             }
 
             if (adapter != null && adapter.nextHolder != null) {
-                if (AccountHelper.getUid() == adapter.nextHolder.feed.videoInfo.getUserId()) {
+                if (AccountHelper.getUid() == adapter.nextHolder.feedItem.videoInfo.getUserId()) {
                     adapter.nextHolder.followButton.setVisibility(View.GONE);
                 } else {
-                    adapter.nextHolder.showFollowButton();
+                    adapter.nextHolder.refreshFollowState();
                 }
             }
-        } else if (event.state == LoginStateType.NotLogin) {
+        } else if (event.loginState == LoginStateType.NotLogin) {
             currentHolder.followButton.setVisibility(View.VISIBLE);
-            currentHolder.feed.isFocusUser = false;
-            currentHolder.updateFollowState();
+            currentHolder.feedItem.isFocusUser = false;
+            currentHolder.refreshFollowState();
 
             if (previousHolder != null) {
                 previousHolder.followButton.setVisibility(View.VISIBLE);
-                previousHolder.feed.isFocusUser = false;
-                previousHolder.updateFollowState();
+                previousHolder.feedItem.isFocusUser = false;
+                previousHolder.refreshFollowState();
             }
 
             if (adapter != null && adapter.nextHolder != null) {
                 adapter.nextHolder.followButton.setVisibility(View.VISIBLE);
-                adapter.nextHolder.feed.isFocusUser = false;
-                adapter.nextHolder.updateFollowState();
+                adapter.nextHolder.feedItem.isFocusUser = false;
+                adapter.nextHolder.refreshFollowState();
             }
         }
     }
@@ -353,7 +353,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
     }
 
 
-    private void onCommentChanged(CommentChangedEvent event) throws Exception {
+    private void onCommentChanged(CommentAddedEvent event) throws Exception {
         if (!AccountHelper.isLogined() || event == null) {
             return;
         }
@@ -389,8 +389,8 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
                         oldOnId = oldOne.commentInfo.getId();
                     }
                     // If the event brings no comments, the preview stays cleared.
-                    if (!CollectionsHelper.isNullOrEmpty(event.getComments())) {
-                        for (RecommendFeedComment comment : event.getComments()) {
+                    if (!CollectionsHelper.isNullOrEmpty(event.getServerComments())) {
+                        for (RecommendFeedComment comment : event.getServerComments()) {
                             if (comment != null && comment.commentInfo.getId() != oldOnId) {
                                 newestOne = comment;
                                 break;
@@ -412,7 +412,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
                     }
                 }
 
-                currentHolder.bindComments();
+                currentHolder.refreshComments();
                 break;
             }
         }
@@ -426,24 +426,24 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
             return 0;
         }
 
-        if (currentHolder.feed == null) {
+        if (currentHolder.feedItem == null) {
             return 0;
         }
 
-        if (currentHolder.feed.videoInfo == null) {
+        if (currentHolder.feedItem.videoInfo == null) {
             return 0;
         }
 
-        return currentHolder.feed.videoInfo.resid;
+        return currentHolder.feedItem.videoInfo.resid;
     }
 
     private void onLikeResult(VideoActionRepository.LikeResult event) throws Exception {
         if (isVisible() && isSelected) {
             return;
         }
-        currentHolder.feed.videoInfo.isLiked = event.isLike();
-        currentHolder.feed.videoInfo.likeCount = event.getLikeCount();
-        currentHolder.updateLikeState();
+        currentHolder.feedItem.videoInfo.isLiked = event.isLike();
+        currentHolder.feedItem.videoInfo.likeCount = event.getLikeCount();
+        currentHolder.refreshLikeState();
     }
 
     @Override
@@ -451,7 +451,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
         super.onResume();
         resumePlayer();
         if (currentHolder != null) {
-            currentHolder.onResume();
+            currentHolder.onHolderResume();
         }
     }
 
@@ -459,7 +459,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
     public void onPause() {
         super.onPause();
         if (currentHolder != null) {
-            currentHolder.onPause();
+            currentHolder.onHolderPause();
         }
     }
 
@@ -467,7 +467,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
     public void onStop() {
         super.onStop();
         if (currentHolder != null) {
-            currentHolder.resetPlayState();
+            currentHolder.onHolderStop();
         }
     }
 
@@ -476,7 +476,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
         MLog.info(TAG, "onDestroy---->%s", this);
         // The stats session is closed before the final pause. The controller is released and
         // nulled, so isPlaying reports false afterwards.
-        statsRecorder.endSession();
+        statsRecorder.finish();
 
         pausePlayer();
         super.onDestroy();
@@ -495,11 +495,11 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
     public void initViews(PlayArguments playArguments) {
 
         // Announced before creating the controller, so other play screens release their players.
-        EventHub.getDefault().post(new PlayerActivityEvent(getActivity()));
+        EventBus.getDefault().post(new PlayerActivityEvent(getActivity()));
 
         playerController = new PlayerController();
-        playerController.init(getActivity(), playerCallback);
-        playerController.preparePlayer();
+        playerController.attach(getActivity(), playerCallback);
+        playerController.init();
 
 
         recyclerView = mContentView.findViewById(R.id.rv_video);
@@ -510,11 +510,11 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
         metaText = mContentView.findViewById(R.id.tv_meta);
         moreButton = mContentView.findViewById(R.id.iv_more);
 
-        ViewUtils.offsetTop(moreButton, ScreenUtils.getInstance().getStatusBarHeight());
+        ViewUtils.setTopPadding(moreButton, ScreenUtils.getInstance().getStatusBarHeight());
         moreButton.setOnClickListener(v -> {
             if (currentHolder != null) {
                 // The menu gets the data index, not the adapter position.
-                currentHolder.showMoreMenu(recyclerView.getPullRefreshEnabled() ? currentPosition - 1 : currentPosition
+                currentHolder.openMenu(recyclerView.getPullRefreshEnabled() ? currentPosition - 1 : currentPosition
                 );
             }
         });
@@ -565,16 +565,16 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
         statsRecorder = new PlayStatsRecorder(resp -> isCurrentFocused(resp));
         recyclerView.setAdapter(adapter);
 
-        adapter.setHost(this);
-        adapter.setCacheChecker(id -> playCommentById(id));
+        adapter.setPlayControlListener(this);
+        adapter.setResourceFilter(id -> playCommentById(id));
 
-        recyclerView.setScrollCompletePositionListener(new XRecyclerView.ScrollCompletePositionListener() {
+        recyclerView.setScrollCompletePositionListener(new XRecyclerView.ScrollPositionListener() {
             @Override
-            public void onScrollComplete(int position) {
+            public void onScrollCompleted(int position) {
 
                 // Only a change of position starts playback, which is why jumps reset
                 // currentPosition to -1 first.
-                if (currentPosition != position && !FP.empty(adapter.feedsData.items)) {
+                if (currentPosition != position && !FP.empty(adapter.feeds.feedList)) {
                     if (recyclerView.getPullRefreshEnabled()) {
                         // With pull refresh on, the valid range is 1..getItemCount() inclusive
                         // because of the one-row shift. Without it, the range is
@@ -598,19 +598,19 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
             }
 
             @Override
-            public void onScrollChanged(int position) {
+            public void onScrollStarted(int position) {
 
             }
         });
 
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void aG(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 lastAttachedPosition = recyclerView.getChildAdapterPosition(view);
             }
 
             @Override
-            public void aH(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 int currentPosition = recyclerView.getChildAdapterPosition(view);
                 // Pauses when a view whose position differs from the last recorded one leaves
                 // while playing.
@@ -620,15 +620,15 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
             }
         });
 
-        adapter.setAdapterListener(new VideoAdapter.VideoAdapterListener() {
+        adapter.setListener(new VideoAdapter.VideoAdapterListener() {
             @Override
-            public void onVideoClick(VideoAdapter.VideoViewHolder holder) {
+            public void onHolderClick(VideoAdapter.VideoViewHolder holder) {
                 // While the error icon is shown, a tap means retry. Otherwise it toggles play and
                 // pause, and the pause icon follows the resulting state.
-                if (currentHolder != null && currentHolder.errorIcon.getVisibility() == View.VISIBLE) {
+                if (currentHolder != null && currentHolder.coverView.getVisibility() == View.VISIBLE) {
                     hideLoading();
-                    currentHolder.errorIcon.setVisibility(View.GONE);
-                    currentHolder.errorText.setVisibility(View.GONE);
+                    currentHolder.coverView.setVisibility(View.GONE);
+                    currentHolder.maskView.setVisibility(View.GONE);
                     statsRecorder.onReplay();
                     playerController.replay();
                 } else {
@@ -638,13 +638,13 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
                         resumePlayer();
                     }
                     if (currentHolder != null) {
-                        currentHolder.pauseIcon.setVisibility(isPlaying() ? View.GONE : View.VISIBLE);
+                        currentHolder.playButton.setVisibility(isPlaying() ? View.GONE : View.VISIBLE);
                     }
                 }
             }
 
             @Override
-            public void onScrollToPosition(int position) {
+            public void onScrollToTarget(int position) {
                 // Resetting to -1 makes onScrollComplete treat the target as new, even when it
                 // equals the old position.
                 currentPosition = -1;
@@ -652,13 +652,13 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
             }
 
             @Override
-            public void onJumpToPosition(int position) {
+            public void onScrollToFling(int position) {
                 currentPosition = -1;
                 recyclerView.scrollToPosition(position);
             }
 
             @Override
-            public void onCommentClick(boolean withVideo, VideoInfoResp videoInfo, int pos, int commentCount) {
+            public void onShowComments(boolean withVideo, VideoInfoResp videoInfo, int pos, int commentCount) {
                 // This timestamp identifies the dialog; later CommentPageEvents must carry it to
                 // resume playback.
                 openTime = System.currentTimeMillis();
@@ -668,7 +668,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
             }
 
             @Override
-            public boolean onItemLongClick(RecommendFeed videoResp, int pos) {
+            public boolean onFeedLongPress(RecommendFeed videoResp, int pos) {
                 return true;
             }
         });
@@ -679,10 +679,10 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
             public void onRefresh() {
                 // The stats session is closed before reloading and reopened after. currentPosition
                 // is reset so the first item of the new data plays.
-                statsRecorder.endSession();
+                statsRecorder.finish();
                 currentPosition = -1;
                 loadData(false);
-                statsRecorder.startSession();
+                statsRecorder.onRefresh();
             }
 
             @Override
@@ -698,14 +698,14 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
      * Reports the follow state of the holder on screen, or false when there is no holder or feed.
      */
     private boolean isCurrentFocused(VideoInfoResp resp) {
-        return currentHolder != null && currentHolder.feed != null ? currentHolder.feed.isFocusUser : false;
+        return currentHolder != null && currentHolder.feedItem != null ? currentHolder.feedItem.isFocusUser : false;
     }
 
     /**
      * Without a controller, nothing counts as cached.
      */
     private boolean playCommentById(long id) {
-        return playerController != null ? playerController.isVideoCached(id) : false;
+        return playerController != null ? playerController.loadResource(id) : false;
     }
 
     private void reportWatch() {
@@ -726,7 +726,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
         }
         VideoActionRepository.INSTANCE
                 .addWatch(currentVideo.resid, 0, playFrom, viewType)
-                .subscribeOn(Schedulers.bsE())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(rootBean -> {
@@ -743,7 +743,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
 
         // With pull refresh enabled, adapter positions are one ahead of data indices. Data index =
         // currentPosition - 1, so position 3 reads item 2.
-        RecommendFeed resp = (RecommendFeed) adapter.getItem((recyclerView.getPullRefreshEnabled() ? currentPosition - 1 : currentPosition));
+        RecommendFeed resp = (RecommendFeed) adapter.getData().get((recyclerView.getPullRefreshEnabled() ? currentPosition - 1 : currentPosition));
 
         if (resp == null) {
             return;
@@ -757,10 +757,10 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
         // The outgoing holder shows its cover again and its render and video are cleared before
         // stopping. It is kept as previousHolder so follow and login changes still reach it.
         if (currentHolder != null && playerController != null) {
-            currentHolder.coverView.setVisibility(View.VISIBLE);
-            currentHolder.resetPlayState();
+            currentHolder.thumbnailView.setVisibility(View.VISIBLE);
+            currentHolder.onHolderStop();
             playerController.clearRender();
-            playerController.setVideo(null);
+            playerController.setRenderView(null);
 
             previousHolder = currentHolder;
             stopPlayer();
@@ -772,16 +772,16 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
 
 
         if (currentHolder != null) {
-            if (currentHolder.feed.videoInfo != null && !FP.empty(currentHolder.feed.videoInfo.topics)) {
+            if (currentHolder.feedItem.videoInfo != null && !FP.empty(currentHolder.feedItem.videoInfo.topics)) {
                 StatisticReporter.report(
                         "20501",
                         "0001",
                         "1",
                         "1",
-                        currentHolder.feed.videoInfo.resid + "",
+                        currentHolder.feedItem.videoInfo.resid + "",
                         "",
                         "",
-                        currentHolder.feed.videoInfo.playFrom + ""
+                        currentHolder.feedItem.videoInfo.playFrom + ""
                 );
             }
             bindPlayer();
@@ -804,11 +804,11 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
         }
         playerController.reset();
         // The render container moves to the new holder before the callback and UI are prepared.
-        playerController.getPlayer().setContainer(currentHolder.videoContainer);
+        playerController.getRender().setView(currentHolder.renderView);
         isPrepared = false;
 
         updateProgress(0, 0, 0);
-        playerController.getPlayer().setCallback(playerCallback);
+        playerController.setCallback(playerCallback);
         prepareUI();
     }
 
@@ -818,9 +818,9 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
             return;
         }
 
-        playerController.preload(adapter.nextHolder.feed.videoInfo);
+        playerController.preload(adapter.nextHolder.feedItem.videoInfo);
         if (metaText.getVisibility() == View.VISIBLE) {
-            Toast.makeText(getActivity(), " 已进行预加载" + adapter.nextHolder.feed.videoInfo.getNickname() + "的视频", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), " 已进行预加载" + adapter.nextHolder.feedItem.videoInfo.getNickname() + "的视频", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -838,8 +838,8 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
                 showLoading();
             }
             if (currentHolder != null) {
-                currentHolder.errorIcon.setVisibility(View.INVISIBLE);
-                currentHolder.errorText.setVisibility(View.INVISIBLE);
+                currentHolder.coverView.setVisibility(View.INVISIBLE);
+                currentHolder.maskView.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -857,7 +857,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
         }
 
         @Override
-        public void onProgress(int bufPercent, int playPos, int duration) {
+        public void onProgressUpdate(int duration, int playPos, int bufPercent) {
             // Repeated ticks at an unchanged position are ignored, except position 0, which always
             // passes so a fresh start is handled.
             if (playPos == 0 || playPos != bufferProgress.getProgress()) {
@@ -877,8 +877,8 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
                     if (playPos - lastProgress > 500) {
                         hideLoading();
                     }
-                    if (currentHolder.pauseIcon.getVisibility() == View.VISIBLE && isPlaying()) {
-                        currentHolder.pauseIcon.setVisibility(View.GONE);
+                    if (currentHolder.playButton.getVisibility() == View.VISIBLE && isPlaying()) {
+                        currentHolder.playButton.setVisibility(View.GONE);
                     }
                 }
                 // More than 5000 left suspends buffering and preloads the next video once; 3000 or
@@ -888,10 +888,10 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
                 int lastDuration = duration - playPos;
                 if (lastDuration >= 5 * 1000 && !isBufferPaused) {
                     isBufferPaused = true;
-                    playerController.setBufferEnabled(false);
+                    playerController.setLoadEnabled(false);
                     preloadNext();
                 } else if (lastDuration <= 3 * 1000 && isBufferPaused) {
-                    playerController.setBufferEnabled(true);
+                    playerController.setLoadEnabled(true);
                     isBufferPaused = false;
                 }
                 updateProgress(duration, playPos, bufPercent);
@@ -904,15 +904,15 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
             hideLoading();
             pausePlayer();
             if (currentHolder != null) {
-                currentHolder.errorIcon.setVisibility(View.VISIBLE);
-                currentHolder.errorText.setVisibility(View.VISIBLE);
+                currentHolder.coverView.setVisibility(View.VISIBLE);
+                currentHolder.maskView.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
-        public void onPlayEnd(long pts) {
-            statsRecorder.onLoop(pts);
-            PlayCacheManager.getInstance().onPlayComplete(currentHolder.feed.videoInfo);
+        public void onVideoCompleted() {
+            statsRecorder.onLoop();
+            PlayCacheManager.getInstance().onPlayComplete(currentHolder.feedItem.videoInfo);
         }
 
         @Override
@@ -920,11 +920,11 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
             MLog.info(TAG, "playerCallback onFirstFrameShow" + pts);
             hideLoading();
             if (currentHolder != null) {
-                currentHolder.coverView.setVisibility(View.INVISIBLE);
-                currentHolder.errorIcon.setVisibility(View.GONE);
-                currentHolder.errorText.setVisibility(View.GONE);
-                currentHolder.contentLayout.setBackgroundResource(R.color.bg_mine);
-                PlayCacheManager.getInstance().onFirstFrame(currentHolder.feed.videoInfo);
+                currentHolder.thumbnailView.setVisibility(View.INVISIBLE);
+                currentHolder.coverView.setVisibility(View.GONE);
+                currentHolder.maskView.setVisibility(View.GONE);
+                currentHolder.backgroundView.setBackgroundResource(R.color.bg_mine);
+                PlayCacheManager.getInstance().onFirstFrameShow(currentHolder.feedItem.videoInfo);
 
             }
         }
@@ -938,8 +938,8 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
         public void onMetaInfo(String info) {
             if (metaText.getVisibility() == View.VISIBLE) {
                 metaText.setText(
-                        "resId:" + currentHolder.feed.videoInfo.resid +
-                        "\nplayUrl:" + playerController.getPlayer().getUrl() +
+                        "resId:" + currentHolder.feedItem.videoInfo.resid +
+                        "\nplayUrl:" + playerController.getRender().getUrl() +
                         "\nmetaInfo" + info);
             }
         }
@@ -951,7 +951,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
     };
 
     @Override
-    public boolean shouldInterceptBack() {
+    public boolean onBackPressed() {
         return false;
     }
 
@@ -960,7 +960,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
         // network error with a retry button, or a no-data view.
         recyclerView.loadMoreComplete();
         recyclerView.refreshComplete();
-        if (!FP.empty(adapter.feedsData.items)) {
+        if (!FP.empty(adapter.feeds.feedList)) {
             if (exceptionView.getVisibility() == View.VISIBLE) {
                 exceptionView.setVisibility(View.GONE);
             }
@@ -982,13 +982,13 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
     public void showErrorView(int imgRes, String text, String buttonText) {
         // The error view appears only while the list is empty. It disables load-more, and a tap
         // reloads from the start.
-        if (adapter != null && FP.empty(adapter.feedsData.items)) {
+        if (adapter != null && FP.empty(adapter.feeds.feedList)) {
             exceptionView.setVisibility(View.VISIBLE);
             recyclerView.setLoadingMoreEnabled(false);
             if (buttonText != null) {
-                exceptionView.showErrorWithButton(imgRes, text, buttonText);
+                exceptionView.showWithAction(imgRes, text, buttonText);
             } else {
-                exceptionView.showError(imgRes, text);
+                exceptionView.show(imgRes, text);
             }
             exceptionView.setOnExceptionClickCallback(() -> retryRefresh());
         }
@@ -1002,7 +1002,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
 
     private void reportPause() {
         if (currentHolder != null) {
-            PlayCacheManager.getInstance().onPause(currentHolder.feed.videoInfo);
+            PlayCacheManager.getInstance().onPlayEnd(currentHolder.feedItem.videoInfo);
         }
     }
 
@@ -1031,7 +1031,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
             if (!skipResume) {
                 PlayCacheManager.getInstance().onResume();
                 playerController.resume();
-                statsRecorder.onPlayResume();
+                statsRecorder.onPlayStart();
             } else {
                 skipResume = false;
             }
@@ -1047,16 +1047,16 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
             return;
         }
         if (playerController != null) {
-            statsRecorder.onPlayResume();
+            statsRecorder.onPlayStart();
             if (currentHolder != null) {
-                currentHolder.feed.videoInfo.intoTime = System.currentTimeMillis();
+                currentHolder.feedItem.videoInfo.intoTime = System.currentTimeMillis();
             }
             // The timestamp goes on the old timeline before onStartPlay reads it. The timeline is
             // then cleared and restarted with "<time>-2-".
-            statsRecorder.timeline.append(System.currentTimeMillis());
-            statsRecorder.onStartPlay(currentVideo, currentPosition, bufferedPercent);
-            statsRecorder.timeline.delete(0, statsRecorder.timeline.length());
-            statsRecorder.timeline.append(System.currentTimeMillis() + "-2-");
+            statsRecorder.timeLog.append(System.currentTimeMillis());
+            statsRecorder.record(currentVideo, currentPosition, bufferedPercent);
+            statsRecorder.timeLog.delete(0, statsRecorder.timeLog.length());
+            statsRecorder.timeLog.append(System.currentTimeMillis() + "-2-");
 
             // When the current URL already has a cache file, the next video is preloaded right
             // away, rather than waiting for onPreloadRequest or the remaining-time check.
@@ -1064,7 +1064,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
                 MLog.info(TAG, "prepareUI getCacheFileByURL not null");
                 preloadNext();
             }
-            playerController.play(currentVideo);
+            playerController.playVideo(currentVideo);
         }
     }
 
@@ -1072,7 +1072,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
         // Hiding the spinner always makes the buffer progress bar visible again.
         if (loadingView.getVisibility() != View.INVISIBLE) {
             loadingView.setVisibility(View.INVISIBLE);
-            loadingView.aZF();
+            loadingView.stopAnimation();
             bufferProgress.setVisibility(View.VISIBLE);
         }
     }
@@ -1133,11 +1133,11 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
         bufferProgress.setProgress(playingPosition);
     }
     @Override
-    public PlayStatsRecorder getStatsRecorder(){
+    public PlayStatsRecorder getPlayStatistics(){
         return statsRecorder;
     }
     @Override
-    public void prepareCurrent(){
+    public void onPlayRequested(){
         prepareUI();
     }
 

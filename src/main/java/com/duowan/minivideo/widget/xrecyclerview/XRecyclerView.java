@@ -142,6 +142,20 @@ public class XRecyclerView extends RecyclerView {
         return position != NO_POSITION ? position : linear.findFirstVisibleItemPosition();
     }
 
+    /** A jump comes to rest where it lands: the scroll position listener is told once the list is laid out. */
+    @Override
+    public void scrollToPosition(int position) {
+        super.scrollToPosition(position);
+        if (scrollPositionListener != null) {
+            post(() -> {
+                int rest = currentPosition();
+                if (rest != NO_POSITION && scrollPositionListener != null) {
+                    scrollPositionListener.onScrollCompleted(rest);
+                }
+            });
+        }
+    }
+
     public void setPullRefreshEnabled(boolean enabled) {
         pullRefreshEnabled = enabled;
     }

@@ -31,6 +31,11 @@ public final class PlayCacheManager {
         playing = video;
     }
 
+    /** The video played to its end and loops: it stays in use. */
+    public void onPlayComplete(VideoInfoResp video) {
+        playing = video;
+    }
+
     /** The video stopped playing (paused); its file is free until onResume. */
     public void onPlayEnd(VideoInfoResp video) {
         if (video != null && video == playing) {

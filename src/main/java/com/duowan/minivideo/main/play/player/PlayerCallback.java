@@ -18,6 +18,14 @@ public interface PlayerCallback {
     default void onVideoPlayStart() {
     }
 
+    /** The video's data is loaded (it starts). */
+    default void onVideoLoadEnd() {
+    }
+
+    /** The video ended a loop: the next one may be preloaded now. */
+    default void onPreloadRequest() {
+    }
+
     default void onBuffering(long videoProgress, String bufferUrl) {
     }
 

@@ -175,6 +175,9 @@ public class PlayerController implements VideoPlayerListener {
 
     @Override
     public void onLoadingEnd() {
+        if (callback != null) {
+            callback.onVideoLoadEnd();
+        }
     }
 
     @Override
@@ -206,6 +209,7 @@ public class PlayerController implements VideoPlayerListener {
     public void onCompletion() {
         if (callback != null) {
             callback.onVideoCompleted();
+            callback.onPreloadRequest();
         }
     }
 

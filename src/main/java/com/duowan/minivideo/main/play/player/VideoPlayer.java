@@ -28,6 +28,7 @@ public class VideoPlayer implements OnMessageListenerWrapper {
     private VideoPlayerListener listener;
     private VideoInfoResp video;
     private String url;
+    private View renderView;
 
     public VideoPlayer(Context context) {
         this.context = context.getApplicationContext();
@@ -42,10 +43,16 @@ public class VideoPlayer implements OnMessageListenerWrapper {
     }
 
     /**
-     * Moves the player's surface into view (a container), or takes it off screen with null.
+     * Moves the player's surface into view (a container), or takes it off screen with null. Any
+     * other view (a TextureView of the screen's own layout) is the one the frames are drawn in.
      */
     public void setView(View view) {
-        View surface = (View) protocol.getPlayerView();
+        if (view != null && !(view instanceof ViewGroup)) {
+            renderView = view;
+            return;
+        }
+        renderView = (View) protocol.getPlayerView();
+        View surface = renderView;
         if (surface.getParent() == view) {
             return;
         }
@@ -159,7 +166,7 @@ public class VideoPlayer implements OnMessageListenerWrapper {
             return;
         }
         // The player started the url: loading is over and frames come at the view's size.
-        View surface = (View) protocol.getPlayerView();
+        View surface = renderView != null ? renderView : (View) protocol.getPlayerView();
         l.onLoadingEnd();
         l.onPrepared();
         l.onVideoSizeChanged(surface.getWidth(), surface.getHeight(), 0);

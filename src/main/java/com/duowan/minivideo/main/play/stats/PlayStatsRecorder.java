@@ -64,7 +64,7 @@ public class PlayStatsRecorder {
     }
 
     /** One loop of the video ended. */
-    public void onLoop(long pts) {
+    public void onLoop() {
         loopCount++;
     }
 
