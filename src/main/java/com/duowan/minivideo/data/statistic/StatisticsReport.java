@@ -2,6 +2,7 @@ package com.duowan.minivideo.data.statistic;
 
 import com.duowan.basesdk.hiido.HiidoReporter;
 import com.duowan.basesdk.login.AccountHelper;
+import com.duowan.minivideo.data.bean.VideoInfoResp;
 import com.yy.hiidostatis.defs.obj.Property;
 
 /**
@@ -21,6 +22,15 @@ public final class StatisticsReport {
         /** One play of a feed video, its keys set by the player. */
         public static void report(Property property) {
             HiidoReporter.getInstance().reportEvent(AccountHelper.getUid(), EVENT_PLAY, "0001", property);
+        }
+
+        /** A video of the list found by a search was opened full screen at this position. */
+        public static void reportPlay(VideoInfoResp video, int position) {
+            Property property = new Property();
+            property.putString("key1", video == null ? "" : String.valueOf(video.resid));
+            property.putString("key2", String.valueOf(position));
+            property.putString("key3", "15");
+            report(property);
         }
 
         /** A search was sent with this keyword. */

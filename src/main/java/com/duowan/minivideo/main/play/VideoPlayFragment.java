@@ -75,7 +75,7 @@ public class VideoPlayFragment extends BasePlayFragment implements FeedsDataMana
             }
         }
         // When the activity has no intent, args stays null and is passed on as null.
-        applyPlayArguments(args);
+        initViews(args);
     }
 
     /**
@@ -233,9 +233,9 @@ public class VideoPlayFragment extends BasePlayFragment implements FeedsDataMana
         adapter.setData(videoList);
         // A single video waits for its info callback so a deleted video can be caught before
         // playback. Longer lists jump to the current index instead.
-        if (adapter.dataList.size() == 1) {
+        if (adapter.getItemCount() == 1) {
             MLog.info(TAG, "videoInfo: " + currentVideo);
-            adapter.setOnVideoInfoListener(video -> {
+            adapter.setOnVideoDetailQueryListener(video -> {
                 checkVideoDeleted(video);
             });
         } else {
@@ -262,8 +262,8 @@ public class VideoPlayFragment extends BasePlayFragment implements FeedsDataMana
 
     @Override
     public void loadData(boolean refresh) {
-        // When loading is not allowed, only the empty state is refreshed.
-        if (!canLoad()) {
+        // Offline, only the empty state is refreshed (it shows the network error).
+        if (!isNetworkAvailable()) {
             updateEmptyState();
             return;
         }
@@ -326,8 +326,8 @@ public class VideoPlayFragment extends BasePlayFragment implements FeedsDataMana
     @Override
     public void onResume() {
         // The player is restored and playback resumed before super.onResume runs.
-        if (playerController != null && playerController.needRestore()) {
-            playerController.restore(getActivity());
+        if (playerController != null && playerController.isReleased()) {
+            playerController.reattach(getActivity());
             playCurrentVideo();
         }
         super.onResume();
@@ -354,9 +354,9 @@ public class VideoPlayFragment extends BasePlayFragment implements FeedsDataMana
      */
     private boolean isAlreadyAdded(RecommendFeed recommendFeed) {
         int pos = -1;
-        if (!FP.empty( adapter.dataList.items)) {
-            for (int i = 0; i < adapter.dataList.size(); i++) {
-                RecommendFeed videoInfoData = adapter.dataList.get(i);
+        if (!FP.empty(adapter.getData())) {
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecommendFeed videoInfoData = adapter.getData().get(i);
                 if (videoInfoData.videoInfo.resid == recommendFeed.videoInfo.resid) {
                     pos = i;
                     break;
