@@ -13,7 +13,7 @@ import com.duowan.basesdk.EventBus
 import com.duowan.basesdk.core.ModuleManager
 import com.duowan.basesdk.core.ServiceLocator
 import com.duowan.basesdk.hiido.HiidoReporter
-import com.duowan.basesdk.image.ImageLoader
+import com.duowan.basesdk.image.ImageLoader2
 import com.duowan.basesdk.login.AccountHelper
 import com.duowan.basesdk.util.NetworkUtil
 import com.duowan.basesdk.util.ScreenUtils
@@ -32,15 +32,18 @@ import com.duowan.minivideo.main.play.adapter.VideoPlayAdapter
 import com.duowan.minivideo.main.play.comment.CommentListDialogFragment
 import com.duowan.minivideo.main.play.player.VideoPlayer
 import com.duowan.minivideo.main.play.player.VideoPlayerListener
-import com.duowan.minivideo.main.play.share.ShareActionListener
+import com.duowan.minivideo.main.play.share.PlayerLoadListener
 import com.duowan.minivideo.main.play.share.ShareCallback
 import com.duowan.minivideo.main.play.share.VideoShareDialog
 import com.duowan.minivideo.main.play.statistic.HiidoVideoPlayHelper
 import com.duowan.minivideo.utils.BlurImageLoader
-import com.duowan.minivideo.utils.FastClickUtils
+import com.bi.minivideo.utils.ClickGuard
 import com.duowan.minivideo.utils.NumberFormatUtils
 import com.duowan.minivideo.utils.ViewUtils
-import com.opensource.svgaplayer.n
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGADrawable
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.yy.hiidostatis.defs.obj.Property
 import com.yy.mobile.config.BasicConfig
@@ -68,7 +71,7 @@ class SingleVideoPlayActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_single_video_play)
-        ScreenUtils.setTranslucentStatus(this)
+        ScreenUtils.setTranslucent(this)
         initData()
         initViews()
         onSetupComplete()
@@ -85,17 +88,17 @@ class SingleVideoPlayActivity : BaseActivity() {
         isFocused = intent.getBooleanExtra(isFocusedKey, false)
         val videoWidth = ScreenUtils.getInstance().widthPixels.toFloat()
         // 默认使用屏幕高度，dpi 小于 1.7 时按宽度乘以 dpi 计算高度
-        var videoHeight = ScreenUtils.getInstance().screenHeight
+        var videoHeight = ScreenUtils.getInstance().screenHeight.toFloat()
         // dpi acts as a height-to-width ratio. With a width of 1080 and a dpi of 1.5 the height is
         // 1620. At 1.7 and above, the full screen height is used.
-        if (smallVideoPlayInfo.dpi < 1.7) {
-            videoHeight = ScreenUtils.getInstance().widthPixels.toFloat() * smallVideoPlayInfo.dpi
+        if (smallVideoPlayInfo.dpiFloat < 1.7) {
+            videoHeight = ScreenUtils.getInstance().widthPixels.toFloat() * smallVideoPlayInfo.dpiFloat
         }
         iv_cover.visibility = View.VISIBLE
         ViewUtils.setSize(iv_cover, videoWidth, videoHeight)
         BlurImageLoader.load(iv_cover, smallVideoPlayInfo.ossSnapshotUrl, videoWidth.toInt(), videoHeight.toInt())
-        ViewUtils.setSize(videoTextureView, ScreenUtils.getInstance().widthPixels, videoHeight)
-        ViewUtils.setTopMargin(back, ScreenUtils.getInstance().statusBarHeight)
+        ViewUtils.setSize(videoTextureView, ScreenUtils.getInstance().widthPixels.toFloat(), videoHeight)
+        ViewUtils.setMarginTop(back, ScreenUtils.getInstance().statusBarHeight.toFloat())
 
         val videoListHelper = FeedsVideoPlayerHelper.getInstance()
         player = videoListHelper.currentPlayer
@@ -106,7 +109,7 @@ class SingleVideoPlayActivity : BaseActivity() {
         }
         // This replaces whatever listener the player had before, so from now on its callbacks only
         // update this page.
-        player?.setTextureView(videoTextureView)
+        player?.setView(videoTextureView)
         player?.setPlayListener(object : VideoPlayerListener {
 
             override fun onLoadingStart() {
@@ -175,7 +178,7 @@ class SingleVideoPlayActivity : BaseActivity() {
             }
 
             override fun onCommentClick(showKeyboard: Boolean, videoInfo: VideoInfoResp, position: Int) {
-                CommentListDialogFragment.newInstance(videoInfo, System.currentTimeMillis(),5, position).show(this@SingleVideoPlayActivity)
+                CommentListDialogFragment.newInstance(videoInfo, System.currentTimeMillis(),5, position).showDialog(this@SingleVideoPlayActivity)
             }
 
             // While the retry icon is showing, a tap restarts playback and reports a replay.
@@ -248,12 +251,12 @@ class SingleVideoPlayActivity : BaseActivity() {
         // 默认显示关注图标
         iv_follow.visibility = View.VISIBLE
         // 默认使用屏幕高度，dpi 小于 1.7 时按宽度乘以 dpi 计算高度
-        var videoHeight = ScreenUtils.getInstance().screenHeight
-        if (smallVideoPlayInfo.dpi < 1.7) {
-            videoHeight = ScreenUtils.getInstance().widthPixels.toFloat() * smallVideoPlayInfo.dpi
+        var videoHeight = ScreenUtils.getInstance().screenHeight.toFloat()
+        if (smallVideoPlayInfo.dpiFloat < 1.7) {
+            videoHeight = ScreenUtils.getInstance().widthPixels.toFloat() * smallVideoPlayInfo.dpiFloat
         }
-        ViewUtils.setSize(videoTextureView, ScreenUtils.getInstance().widthPixels, videoHeight)
-        ImageLoader.loadImage(civ_avatar, smallVideoPlayInfo.avatarSnapUrl, R.drawable.default_portrait)
+        ViewUtils.setSize(videoTextureView, ScreenUtils.getInstance().widthPixels.toFloat(), videoHeight)
+        ImageLoader2.loadImage(smallVideoPlayInfo.avatarSnapUrl, civ_avatar, R.drawable.default_portrait)
         tv_nickname.text = smallVideoPlayInfo.nickname
         updateLikeView()
         updateFollowView()
@@ -287,7 +290,7 @@ class SingleVideoPlayActivity : BaseActivity() {
         tv_comment.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Rapid repeat taps are ignored so the comment dialog is not opened twice.
-                if (FastClickUtils.isFastClick()) {
+                if (ClickGuard.isFastClick()) {
                     return
                 }
                 showComments(false, smallVideoPlayInfo)
@@ -419,22 +422,22 @@ class SingleVideoPlayActivity : BaseActivity() {
                 map.put("key24", smallVideoPlayInfo.dispatchId)
                 // The report is sent before the login check, so taps from logged-out users and
                 // from users already following are still counted.
-                ModuleManager.getModule(HiidoReporter::class.java).reportEventMap(AccountHelper.getUid(), "60204", "0001", map)
+                ModuleManager.getModule(HiidoReporter::class.java).reportEvent(AccountHelper.getUid(), "60204", "0001", map)
 
                 //判断是否登录
                 if (!AccountHelper.isLogined()) {
-                    AccountHelper.showLoginDialog(context as RxAppCompatActivity, 6)
+                    AccountHelper.login(this@SingleVideoPlayActivity, 6)
                     return
                 } else if (isFocused) {
                     // Already following: nothing happens, because this button cannot unfollow.
                     return
                 }
                 //未关注，发起关注
-                FollowRepository.INSTANCE
+                FollowRepository
                         .follow(smallVideoPlayInfo.userId)
-                        .subscribeOn(io.reactivex.e.a.bsE())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose((context as RxAppCompatActivity).bindToLifecycle<FollowResult>())
+                        .compose(bindToLifecycle<FollowResult>())
                         .subscribe(
                                 { followResult ->
                                     isFocused = followResult.code == 0
@@ -457,7 +460,7 @@ class SingleVideoPlayActivity : BaseActivity() {
 
     fun onAvatarClick() {
         MLog.info("BaseActivity", "civAvatar onClick toPersonalActivity")
-        PersonalActivity.start(context, smallVideoPlayInfo.userId, smallVideoPlayInfo.avatarSnapUrl, smallVideoPlayInfo.nickname)
+        PersonalActivity.start(this, smallVideoPlayInfo.userId, smallVideoPlayInfo.nickname, smallVideoPlayInfo.avatarSnapUrl)
         mHiddoVideoPlayHelper.reportClickUser(smallVideoPlayInfo, 2)
         // The enter-profile report is skipped when playFrom is 2.
         if (smallVideoPlayInfo.playFrom != 2) {
@@ -466,9 +469,9 @@ class SingleVideoPlayActivity : BaseActivity() {
     }
 
     fun onLikeClick() {
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             MLog.info("BaseActivity", "tvLike onClick isNetworkAvailable false")
-            ToastHelper.wrap(Toast.makeText(context, R.string.no_net, Toast.LENGTH_SHORT)).show()
+            ToastHelper.wrap(Toast.makeText(this, R.string.no_net, Toast.LENGTH_SHORT)).show()
             return
         } else if (AccountHelper.isLogined()) {
             if (smallVideoPlayInfo.isVideoDeleted) {
@@ -489,7 +492,7 @@ class SingleVideoPlayActivity : BaseActivity() {
             mHiddoVideoPlayHelper.reportLike(smallVideoPlayInfo, 2, smallVideoPlayInfo.isLiked)
         } else {
             MLog.info("BaseActivity", "tvLike onClick show login dialog")
-            AccountHelper.showLoginDialog(context as FragmentActivity, 1)
+            AccountHelper.login(this@SingleVideoPlayActivity, 1)
         }
         // This runs on every path except offline, including the one where the user is not logged
         // in.
@@ -505,13 +508,13 @@ class SingleVideoPlayActivity : BaseActivity() {
         // 800 ms debounce. Taps at 1000 and 1500 ms open one dialog, and a third tap at 1900 ms
         // opens another.
         if (now - lastShareTime > 800) {
-            VideoShareDialog.show(smallVideoPlayInfo, context as FragmentActivity, true,
-                    object : ShareActionListener {
+            VideoShareDialog.show(smallVideoPlayInfo, this, true,
+                    object : ShareCallback {
                         override fun onClickAction(action: Int) {
 
                             MLog.warn("BaseActivity", "click dislike %d", action)
                         }
-                    }, false, object : ShareCallback {})
+                    }, false, object : PlayerLoadListener {})
             lastShareTime = System.currentTimeMillis()
         }
     }
@@ -531,22 +534,22 @@ class SingleVideoPlayActivity : BaseActivity() {
         svga_like.visibility = View.VISIBLE
         svga_like.startAnimation()
         iv_like.visibility = View.VISIBLE
-        com.opensource.svgaplayer.g(context).let {
-            it.a("like.svga", object : com.opensource.svgaplayer.g.b {
+        SVGAParser(this).let {
+            it.parse("like.svga", object : SVGAParser.ParseCompletion {
                 override fun onError() {
                 }
 
-                override fun a(videoItem: n) {
-                    val drawable = com.opensource.svgaplayer.e(videoItem)
+                override fun onComplete(videoItem: SVGAVideoEntity) {
+                    val drawable = SVGADrawable(videoItem)
                     svga_like.setImageDrawable(drawable)
                     svga_like.startAnimation()
-                    svga_like.setCallback(object : com.opensource.svgaplayer.c {
-                        override fun LL() {
-                            svga_like.fZ(true)
+                    svga_like.setCallback(object : SVGACallback {
+                        override fun onRepeat() {
+                            svga_like.stopAnimation()
                             iv_like.visibility = View.VISIBLE
                         }
 
-                        override fun a(frame: Int, percentage: Double) {
+                        override fun onStep(frame: Int, percentage: Double) {
                         }
 
                         override fun onPause() {
