@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
@@ -25,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import soda.backend.SharedSodaServer;
@@ -41,11 +44,11 @@ public class VideoPlayActivityTest {
 
     @Test
     public void playsTheTappedVideoAndPagesOn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
         AppStateManager.getInstance().setStatus(1);
         SupportDecor.install(app);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         SodaServer server = SharedSodaServer.get();
         EnvUriSetting.Test.setDataDomain(server.domain());
         Env.getInstance().applyUriSetting(EnvUriSetting.Test);
@@ -77,10 +80,8 @@ public class VideoPlayActivityTest {
         VideoPlayFragment page = (VideoPlayFragment) player.getSupportFragmentManager().findFragmentById(R.id.video_play_container);
         for (int i = 0; i < 100 && page.playerController.getPlayUrl() == null; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        System.out.println("DBG pos=" + page.currentPosition + " finishing=" + player.isFinishing() + " count=" + page.adapter.getItemCount() + " vh=" + page.recyclerView.findViewHolderForAdapterPosition(2) + " children=" + page.recyclerView.getChildCount() + " h=" + page.recyclerView.getHeight());
-        System.out.println("DBG video=" + page.currentVideo + " render=" + page.playerController.getRender() + " released=" + page.playerController.isReleased() + " url=" + (page.playerController.getRender() == null ? "-" : page.playerController.getRender().getUrl()));
         assertEquals(302L, page.currentVideo.resid);
         assertEquals(shown.get(1).videoInfo.resUrl, page.playerController.getPlayUrl());
 
