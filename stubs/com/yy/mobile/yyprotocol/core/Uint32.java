@@ -11,6 +11,11 @@ public class Uint32 implements Serializable {
         this.value = value;
     }
 
+    /** The low 32 bits of the number, as the wire keeps them. */
+    public Uint32(long value) {
+        this.value = (int) value;
+    }
+
 
     public static Uint32 toUInt(int value) {
         return new Uint32(value);

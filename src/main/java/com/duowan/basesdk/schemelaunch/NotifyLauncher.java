@@ -1,5 +1,6 @@
 package com.duowan.basesdk.schemelaunch;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,10 +13,24 @@ import com.yy.mobile.config.BasicConfig;
  */
 public final class NotifyLauncher {
     static final String LAUNCHER_ACTIVITY = "com.duowan.minivideo.LauncherActivity";
+    static final String FEEDBACK_ACTIVITY = "com.duowan.minivideo.setting.SuggestActivity";
+    static final String PICTURE_TAKER_ACTIVITY = "com.duowan.minivideo.setting.photopick.PictureTakerActivity";
     /** The play source of a video opened from a push. */
     public static final int FROM_PUSH = 13;
 
     private NotifyLauncher() {
+    }
+
+    /** Opens the picture taker for a result: how the picture is taken, and the taker's style (act_style_key). */
+    public static void launch(Activity activity, int requestCode, int method, int style) {
+        activity.startActivityForResult(new Intent().setClassName(activity, PICTURE_TAKER_ACTIVITY)
+                .putExtra("act_style_key", style).putExtra("take_photo_method_key", method), requestCode);
+    }
+
+    /** Opens the feedback screen. */
+    public static void openFeedback() {
+        Context context = BasicConfig.getInstance().getAppContext();
+        context.startActivity(new Intent().setClassName(context, FEEDBACK_ACTIVITY).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static void startApp(NotifyInfo info) {

@@ -11,12 +11,16 @@ import android.support.v4.app.FragmentActivity;
  */
 public class LoadingDialog extends DialogFragment {
     private boolean canceledOnTouchOutside;
+    private String text;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        if (text != null) {
+            dialog.setMessage(text);
+        }
         return dialog;
     }
 
@@ -26,8 +30,21 @@ public class LoadingDialog extends DialogFragment {
         }
     }
 
+    /** Closes the dialog if it is shown. */
+    public void hide() {
+        if (isAdded()) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     public static class Builder {
         private boolean canceledOnTouchOutside;
+        private String text;
+
+        public Builder text(String text) {
+            this.text = text;
+            return this;
+        }
 
         public Builder canceledOnTouchOutside(boolean cancel) {
             canceledOnTouchOutside = cancel;
@@ -37,6 +54,7 @@ public class LoadingDialog extends DialogFragment {
         public LoadingDialog build() {
             LoadingDialog dialog = new LoadingDialog();
             dialog.canceledOnTouchOutside = canceledOnTouchOutside;
+            dialog.text = text;
             return dialog;
         }
     }

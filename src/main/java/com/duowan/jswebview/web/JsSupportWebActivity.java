@@ -32,9 +32,10 @@ import com.duowan.baseapi.service.share.wrapper.ShareCallback;
 import com.duowan.baseapi.service.share.wrapper.ShareContent;
 import com.duowan.baseapi.share.ShareInfo;
 import com.duowan.baseapi.user.LoginStateEvent;
-import com.duowan.basesdk.RxBus;
+import com.duowan.baseapi.user.LoginStateType;
+import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.login.AccountHelper;
-import com.duowan.basesdk.prefs.CommonPref;
+import com.duowan.basesdk.pref.CommonPref;
 import com.duowan.basesdk.schemelaunch.NotifyLauncher;
 import com.duowan.basesdk.service.ServiceManager;
 import com.duowan.basesdk.util.TextHelper;
@@ -310,8 +311,8 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
         }
         webFragment.setPageFinishedListener(this);
         webFragment.setBackListener(this);
-        webFragment.attachClient(webListener);
-        webFragment.setWebViewCallback(this);
+        webFragment.setChromeCallbacks(webListener);
+        webFragment.setPageListener(this);
         webFragment.setWebFeatures(intent.getIntExtra("webviewFeature", 1));
         disableRefresh = (savedInstanceState == null) ? intent.getStringExtra("disableRefresh") : savedInstanceState.getString("disableRefresh");
         if (TextHelper.equal(disableRefresh, "disableRefresh")) {
@@ -454,6 +455,15 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
     @Override
     public void onPageReset() {
 
+    }
+
+    /** This app's title bar has no noble (VIP) button. */
+    @Override
+    public void showNobleRightButton() {
+    }
+
+    @Override
+    public void hideNobleRightButton() {
     }
 
     @Override
@@ -695,9 +705,8 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
 
     }
 
-    @Override
     public void onLoginStateChanged(LoginStateEvent state) {
-        if (state.status == 12) {
+        if (state.loginState == LoginStateType.Logining) {
             return;
         }
     }
@@ -772,7 +781,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
 
 
     private void subscribePublishEvents() {
-        publishSubscription = RxBus.getDefault().toObservable(ExposeEvent.class)
+        publishSubscription = EventBus.getDefault().toObservable(ExposeEvent.class)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ExposeEvent>() {
                     @Override
@@ -795,12 +804,12 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
                                                 videoId,
                                                 videoPageUrl,
                                                 shotUrl,
-                                                FP.empty(CommonPref.instance().get("local_user_nickname")) ? "" :
-                                                        CommonPref.instance().get("local_user_nickname"),
+                                                FP.empty(CommonPref.instance().getString("local_user_nickname")) ? "" :
+                                                        CommonPref.instance().getString("local_user_nickname"),
                                                 PendingShareEvent.desc, localVideoId);
                                     // 分享后清掉localvideoId
                                     ServiceManager.getInstance().getService(ILocalVideoService.class).deleteLocalVideo(PendingShareEvent.localVideoId);
-                                    RxBus.getDefault().post(new PendingShareEvent());
+                                    EventBus.getDefault().post(new PendingShareEvent());
                                     PendingShareEvent.reset();
                                 } else
                                     MLog.info(LogTag.TAG, "no video for id:" + PendingShareEvent.localVideoId);

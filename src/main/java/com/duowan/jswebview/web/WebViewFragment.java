@@ -37,11 +37,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.duowan.basesdk.core.ServiceLocator;
-import com.duowan.basesdk.schemelaunch.NotifyLauncher;
+import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.basesdk.util.NetworkUtil;
 import com.duowan.basesdk.util.TextHelper;
 import com.duowan.basesdk.util.thread.ThreadManager;
 import com.duowan.baseui.basecomponent.BaseFragment;
+import com.duowan.baseui.basecomponent.BusEventBinder;
 import com.duowan.baseui.utils.ToastHelper;
 import com.duowan.jswebview.R;
 import com.duowan.jswebview.business.module.JsModuleProvider;
@@ -58,6 +59,7 @@ import com.duowan.jswebview.web.js.module.CallbackModule;
 import com.duowan.jswebview.web.js.module.JsModule;
 import com.duowan.jswebview.web.js.module.ModuleRegistry;
 import com.duowan.jswebview.web.js.module.UiModule;
+import com.duowan.jswebview.web.model.DownloadInfo;
 import com.duowan.jswebview.web.model.ViewModel;
 import com.duowan.jswebview.web.ui.WebUiCallback;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -910,7 +912,7 @@ public class WebViewFragment extends BaseFragment implements WebViewHost, WebCon
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (getActivity() != null) {
-                                NotifyLauncher.gotoLogin();
+                                AccountHelper.login(getActivity(), 0);
                             }
                             dialog.dismiss();
                         }
@@ -1024,6 +1026,18 @@ public class WebViewFragment extends BaseFragment implements WebViewHost, WebCon
         @Override
         public void onNetworkRetry(ViewModel viewModel) {
             checkNetworkAvailable();
+        }
+
+        @Override
+        public void hideLoading() {
+            mHandler.post(hideProgressTask);
+        }
+
+        @Override
+        public void download(DownloadInfo info) {
+            if (getActivity() != null && info != null) {
+                new DownloadHandler().onDownloadStart(info.url, null, null, info.mimeType, 0);
+            }
         }
     };
 
@@ -1334,7 +1348,7 @@ public class WebViewFragment extends BaseFragment implements WebViewHost, WebCon
     // The newest client becomes the head of the chain.
     private void addClient(CommonWebViewClient client) {
         if (clientChain != null && client != null) {
-            client.setNext(clientChain);
+            client.setChainedClient(clientChain);
             clientChain = client;
         } else {
             clientChain = client;
@@ -1370,7 +1384,7 @@ public class WebViewFragment extends BaseFragment implements WebViewHost, WebCon
                 secondaryCallbacks.onUrlLoading(view, url);
             }
             if (clientChain != null) {
-                CommonWebViewClient.LoadValue loadValue = clientChain.handleUrl(view, url);
+                CommonWebViewClient.LoadValue loadValue = clientChain.interceptLoad(view, url);
                 if (CommonWebViewClient.LoadValue.TRUE.equals(loadValue)) {
                     return true;
                 } else if (CommonWebViewClient.LoadValue.FALSE.equals(loadValue)) {
@@ -1624,9 +1638,9 @@ public class WebViewFragment extends BaseFragment implements WebViewHost, WebCon
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         if (eventBinder2 == null) {
-            eventBinder2 = new SniperEventBinder<>();
+            eventBinder2 = new BusEventBinder<>();
         }
         eventBinder2.bindEvent(this);
         super.onViewCreated(view, savedInstanceState);

@@ -10,6 +10,7 @@ public interface ILocalVideoService extends ILifecycleService {
         public int resourceId;
         public String resUrl;
         public String snapshotUrl;
+        public int videoType;
 
     }
 

@@ -18,6 +18,9 @@ public interface INavigationService extends ILifecycleService {
 
     void openWebPage(Context context, String url, int type);
 
+    /** Opens the screen that binds a phone number to the account. */
+    void toBindPhone(Context context);
+
 
     /**
      * 打开 神曲

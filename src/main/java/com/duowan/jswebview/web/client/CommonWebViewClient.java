@@ -3,6 +3,7 @@ package com.duowan.jswebview.web.client;
 import android.webkit.WebView;
 
 import com.duowan.jswebview.web.ClientDelegate;
+import com.duowan.jswebview.web.UrlFilter;
 
 public class CommonWebViewClient {
     /**
@@ -54,6 +55,19 @@ public class CommonWebViewClient {
 
     public void setClientDelegate(ClientDelegate delegate) {
         this.clientDelegate = delegate;
+    }
+
+    protected UrlFilter filter;
+
+    /** The links (of the filter's scheme) this client handles. */
+    public void setFilter(UrlFilter filter) {
+        this.filter = filter;
+    }
+
+    /** Whether the link is one of this client's filter. */
+    protected boolean matches(String targetUrl) {
+        return filter != null && filter.scheme != null && targetUrl != null
+                && targetUrl.regionMatches(true, 0, filter.scheme + ":", 0, filter.scheme.length() + 1);
     }
 
     public LoadValue interceptLoad(WebView webView, String targetUrl) {

@@ -196,7 +196,7 @@ public class CommonTitleFragment extends BaseFragment {
         if (!TextUtils.isEmpty(rightBtnInfo.img)) {
             rightTitleView.setVisibility(View.GONE);
             rightImageView.setVisibility(View.VISIBLE);
-            ImageLoader2.loadImage(rightBtnInfo.img, rightImageView);
+            ImageLoader2.load(rightBtnInfo.img, rightImageView);
             rightImageView.setOnClickListener(clickListener);
         } else if (!TextUtils.isEmpty(rightBtnInfo.title)) {
             rightImageView.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class CommonTitleFragment extends BaseFragment {
      */
     public void setBackImage(String url) {
         // Uses backButton directly, so this is only valid after onCreateView.
-        ImageLoader2.loadImage(url, backButton);
+        ImageLoader2.load(url, backButton);
     }
 
     public void setBackImageResource(int res) {

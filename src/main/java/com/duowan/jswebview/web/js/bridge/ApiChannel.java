@@ -8,8 +8,9 @@ import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.duowan.baseapi.api.BaseApi;
+import com.duowan.baseapi.core.BaseApi;
 import com.duowan.basesdk.core.ServiceLocator;
+import com.duowan.baseui.basecomponent.BusEventBinder;
 import com.duowan.jswebview.web.client.ClientRegistry;
 import com.duowan.jswebview.web.client.SubscribeListener;
 import com.duowan.jswebview.web.model.SubscribeInfo;
@@ -187,7 +188,7 @@ public class ApiChannel extends BaseApi implements EventCompat {
                         builder.create().show();
                     } else {
                         if (callback != null) {
-                            JSONObject dataJO = new JSONObject();
+                            dataJO = new JSONObject();
                             dataJO.put("index", -1);
                             dataJO.put("error", "Error: message and buttons is required.");
                             callback.onResult(dataJO);
@@ -205,7 +206,7 @@ public class ApiChannel extends BaseApi implements EventCompat {
                     if (ApiChannel.this.uiCallback != null) {
                         JSONObject dataJO = (JSONObject) data;
                         dataJO.put("show", true);
-                        ApiChannel.this.uiCallback.updateProgress(dataJO);
+                        ApiChannel.this.uiCallback.onProgressEvent(dataJO);
                     }
                 } catch (Exception e) {
                     MLog.error("ApiChannel", e);
@@ -219,7 +220,7 @@ public class ApiChannel extends BaseApi implements EventCompat {
                     if (ApiChannel.this.uiCallback != null) {
                         JSONObject dataJO = new JSONObject();
                         dataJO.put("show", false);
-                        ApiChannel.this.uiCallback.updateProgress(dataJO);
+                        ApiChannel.this.uiCallback.onProgressEvent(dataJO);
                     }
                 } catch (Exception e) {
                     MLog.error("ApiChannel", e);
@@ -543,7 +544,7 @@ public class ApiChannel extends BaseApi implements EventCompat {
     @Override
     public void onEventBind() {
         if (eventBinder == null) {
-            eventBinder = new SniperEventBinder<>();
+            eventBinder = new BusEventBinder<>();
         }
         eventBinder.bindEvent(this);
     }

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.duowan.baseapi.service.login.ILoginService;
 import com.duowan.baseapi.service.navigation.INavigationService;
 import com.duowan.baseapi.service.share.IShareService;
 import com.duowan.baseapi.service.share.event.ShareEvent;
@@ -22,7 +23,7 @@ import com.duowan.baseapi.service.share.wrapper.ShareContent;
 import com.duowan.baseapi.shenqu.ShenquDetailMarshall;
 import com.duowan.baseapi.user.UserEvent;
 import com.duowan.basesdk.EventBus;
-import com.duowan.basesdk.account.AccountHelper;
+import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.schemelaunch.NotifyLauncher;
 import com.duowan.basesdk.schemelaunch.SchemeLauncherFactory;
@@ -30,12 +31,14 @@ import com.duowan.basesdk.service.ServiceManager;
 import com.duowan.basesdk.util.ActivityHelper;
 import com.duowan.basesdk.util.TextHelper;
 import com.duowan.baseui.basecomponent.BaseActivity;
+import com.duowan.baseui.basecomponent.BusEventBinder;
 import com.duowan.jswebview.bridge.core.NativeBridge;
 import com.duowan.jswebview.business.event.BindPhoneResultEvent;
 import com.duowan.jswebview.business.event.ShowNewLoginDialogEvent;
 import com.duowan.jswebview.json.JsonUtil;
-import com.duowan.jswebview.net.UrlUtil;
+import com.duowan.jswebview.url.UrlUtil;
 import com.duowan.jswebview.web.ClientDelegate;
+import com.duowan.jswebview.web.UrlFilter;
 import com.duowan.jswebview.web.WebContainer;
 import com.duowan.jswebview.web.WebViewCallback;
 import com.duowan.jswebview.web.model.DownloadInfo;
@@ -129,7 +132,7 @@ public class UiModule implements JsModule, EventCompat {
         @Override
         public void onEventBind() {
             if (this.eventBinder == null) {
-                this.eventBinder = new MusicCacheAdapter<>();
+                this.eventBinder = new BusEventBinder<>();
             }
             this.eventBinder.bindEvent(this);
         }
@@ -167,7 +170,9 @@ public class UiModule implements JsModule, EventCompat {
                     resultData.code = 0;
                 } else if (clientDelegate.filters != null && clientDelegate.filters.length > 0) {
                     resultData.code = 1;
-                    webContainer.addClientFilter(clientDelegate);
+                    for (UrlFilter filter : clientDelegate.filters) {
+                        webContainer.addUrlFilter(filter);
+                    }
                 }
             } else {
                 resultData.code = 0;
@@ -210,10 +215,10 @@ public class UiModule implements JsModule, EventCompat {
                     final Activity activity = activityRef.get();
                     if (activity != null) {
                         // Close the page two seconds later on the main thread.
-                        io.reactivex.w.timer(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+                        io.reactivex.Observable.timer(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
 
                             @Override
-                            public void accept(@io.reactivex.annotations.e Long aLong) throws Exception {
+                            public void accept(@io.reactivex.annotations.NonNull Long aLong) throws Exception {
                                 activity.finish();
                                 MLog.info("UIModule", "onModifyPasswordResult success : Activity finished");
                             }
@@ -484,7 +489,7 @@ public class UiModule implements JsModule, EventCompat {
         @Override
         public String invoke(String param, JsCallback callback, Context context) {
             MLog.info("uimodule", "isUsingAsynWebView");
-            webUi.refreshWebView();
+            webUi.onReloadRequested();
             if (callback != null) {
                 callback.invokeCallback("0");
             }
@@ -504,7 +509,7 @@ public class UiModule implements JsModule, EventCompat {
         public String invoke(String param, JsCallback callback, Context context) {
             ResultData resultData = new ResultData();
             MLog.info("uimodule", "isClientSupportAsynWebView");
-            webUi.refreshWebView();
+            webUi.onReloadRequested();
             if (callback != null) {
                 callback.invokeCallback(JsonUtil.toJson(1));
             }
@@ -524,7 +529,7 @@ public class UiModule implements JsModule, EventCompat {
         public String invoke(String param, JsCallback callback, Context context) {
             ResultData resultData = new ResultData();
             MLog.info("uimodule", "closeWebDialog");
-            webUi.refreshWebView();
+            webUi.onReloadRequested();
             if (callback != null) {
                 callback.invokeCallback("'" + JsonUtil.toJson(resultData) + "'");
             }
@@ -549,11 +554,11 @@ public class UiModule implements JsModule, EventCompat {
             return new WebViewCallback() {
 
                 @Override
-                public void setNavigationBar(String param, JsCallback callback) {
+                public void updateNavigationBar(String param, JsCallback callback) {
                 }
 
                 @Override
-                public void setTitleWithBackground(String param, JsCallback jsC) {
+                public void updateTitleBar(String param, JsCallback jsC) {
                 }
 
                 @Override
@@ -566,11 +571,11 @@ public class UiModule implements JsModule, EventCompat {
                 }
 
                 @Override
-                public void hideBackBtn() {
+                public void hideTitleBar() {
                 }
 
                 @Override
-                public void showBackBtn() {
+                public void showTitleBar() {
                 }
 
 
@@ -582,6 +587,14 @@ public class UiModule implements JsModule, EventCompat {
                 @Override
                 public void hideNobleRightButton() {
 
+                }
+
+                @Override
+                public void onPageReset() {
+                }
+
+                @Override
+                public void onPageClosed() {
                 }
 
             };
@@ -826,7 +839,7 @@ public class UiModule implements JsModule, EventCompat {
     private MethodHandler refreshForceHandler = new MethodHandler() {
         @Override
         public String invoke(String param, JsCallback callback, Context context) {
-            webUi.reloadPage();
+            webUi.onReloadRequested();
             String json = JsonUtil.toJson(new ResultData());
             if (callback != null) {
                 callback.invokeCallback("'" + json + "'");
@@ -847,7 +860,7 @@ public class UiModule implements JsModule, EventCompat {
                 JSONObject jObject = new JSONObject(param);
                 String flag = jObject.optString("refresh");
                 boolean refresh = Boolean.valueOf(flag);
-                webUi.setContextAppearRefresh(refresh);
+                webUi.onReloadChanged(refresh);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -897,11 +910,12 @@ public class UiModule implements JsModule, EventCompat {
                     matcher.start();
                     image = image.substring(matcher.end(), image.length());
                 }
-                shareContent.imageData = image;
+                byte[] imageBytes = android.util.Base64.decode(image, android.util.Base64.DEFAULT);
+                shareContent.imageData = android.graphics.BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                 if (jObject.optInt("shareType") != 0) {
                     shareContent.shareType = jObject.optInt("shareType");
                 }
-                ServiceManager.getInstance().getService(IShareService.class).share((FragmentActivity) context, shareContent, 6);
+                ServiceManager.getInstance().getService(IShareService.class).shareContent((FragmentActivity) context, shareContent, 6);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -938,7 +952,7 @@ public class UiModule implements JsModule, EventCompat {
             ResultData resultData = new ResultData();
             try {
                 String uri = new JSONObject(param).optString("uri");
-                ServiceManager.getInstance().getService(INavigationService.class).toWebView((Activity) context, uri);
+                ServiceManager.getInstance().getService(INavigationService.class).openUrl((Activity) context, uri);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -969,7 +983,7 @@ public class UiModule implements JsModule, EventCompat {
                 }
                 int index = Integer.valueOf(jObject.optString("index"));
                 int size = Integer.valueOf(jObject.optString("size"));
-                ServiceManager.getInstance().getService(INavigationService.class).toPlayList(context, list, index, size);
+                ServiceManager.getInstance().getService(INavigationService.class).openShenquDetail(context, list, index, size);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1013,7 +1027,7 @@ public class UiModule implements JsModule, EventCompat {
                 callback.invokeCallback("'" + json + "'");
             }
         }else if (webUi!=null){
-            webUi.reloadPage();
+            webUi.onReloadRequested();
         }
     }
 
@@ -1390,7 +1404,7 @@ public class UiModule implements JsModule, EventCompat {
             try {
                 if (webUi != null) {
                     JSONObject jObject = new JSONObject(param);
-                    webUi.showProgressWindow(jObject);
+                    webUi.onProgressEvent(jObject);
                 }
             } catch (Exception e) {
                 MLog.error("UiModule", e);
@@ -1744,7 +1758,7 @@ public class UiModule implements JsModule, EventCompat {
             try {
                 if(webUi!=null){
                     JSONObject jSON = new JSONObject(param);
-                    webUi.playAnimation(jSON);
+                    webUi.onExtraEvent(jSON);
                 }
             } catch (Exception e) {
                 MLog.error("UiModule", "stop invoke popViewController,invalid context.");
@@ -1772,7 +1786,7 @@ public class UiModule implements JsModule, EventCompat {
             try {
                 if(webUi!=null){
                     JSONObject jSON = new JSONObject(param);
-                    webUi.setWebHeight(jSON);
+                    webUi.onHeightUpdate(jSON);
                 }
             } catch (Exception e) {
                 MLog.error("UiModule", "stop invoke popViewController,invalid context.");
@@ -1848,7 +1862,7 @@ public class UiModule implements JsModule, EventCompat {
                     @Override
                     public void run() {
                         if (hasWebView()) {
-                            getWebView().showBackBtn();
+                            getWebView().showTitleBar();
                         }
                     }
                 });
@@ -1881,7 +1895,7 @@ public class UiModule implements JsModule, EventCompat {
                     @Override
                     public void run() {
                         if (hasWebView()) {
-                            getWebView().hideBackBtn();
+                            getWebView().hideTitleBar();
                         }
                     }
                 });
@@ -1945,7 +1959,7 @@ public class UiModule implements JsModule, EventCompat {
             try {
                 if (webUi != null) {
                     JSONObject jObject = new JSONObject(param);
-                    webUi.showLoginDialog(jObject);
+                    webUi.showLoginRequired(jObject);
                 }
             } catch (Exception e) {
                 MLog.error("UiModule", e);
@@ -1971,7 +1985,7 @@ public class UiModule implements JsModule, EventCompat {
             try {
                 if (webUi != null) {
                     JSONObject jObject = new JSONObject(param);
-                    webUi.showLoginDialog(jObject);
+                    webUi.showLoginRequired(jObject);
                 }
                 ServiceLocator.unregister(loginListener);
                 loginListener = new LoginEventListener(callback);
@@ -2008,7 +2022,7 @@ public class UiModule implements JsModule, EventCompat {
     private MethodHandler showSMSLoginViewHandler = new MethodHandler() {
         @Override
         public String invoke(String param, JsCallback callback, Context context) {
-            AccountHelper.showSmsLogin((FragmentActivity) context);
+            ServiceManager.getInstance().getService(ILoginService.class).showLoginPage((FragmentActivity) context);
             String json = JsonUtil.toJson(new ResultData());
             loginCallback = callback;
             return json;
@@ -2023,7 +2037,7 @@ public class UiModule implements JsModule, EventCompat {
     private MethodHandler showLoginViewHandler = new MethodHandler() {
         @Override
         public String invoke(String param, JsCallback callback, Context context) {
-            AccountHelper.showLogin((FragmentActivity) context, 0);
+            AccountHelper.login((FragmentActivity) context, 0);
             String json = JsonUtil.toJson(new ResultData());
             loginCallback = callback;
             return json;
@@ -2092,7 +2106,7 @@ public class UiModule implements JsModule, EventCompat {
         @Override
         public String invoke(String param, JsCallback callback, Context context) {
             ResultData resultData = new ResultData();
-            webUi.goBack();
+            webUi.onBackPressed();
             String json = JsonUtil.toJson(resultData);
             if (callback != null) {
                 callback.invokeCallback("'" + json + "'");
@@ -2115,7 +2129,7 @@ public class UiModule implements JsModule, EventCompat {
                 if (!FP.empty(param)) {
                     JSONObject jSON = new JSONObject(param);
                     if (webUi != null) {
-                        webUi.setPullRefreshEnable(Boolean.valueOf(jSON.optBoolean("isRefresh")));
+                        webUi.onPullEnabledChanged(Boolean.valueOf(jSON.optBoolean("isRefresh")));
                     }
                 }
             } catch (Throwable th) {
@@ -2328,7 +2342,7 @@ public class UiModule implements JsModule, EventCompat {
                     public void run() {
                         try {
                             if (hasWebView()) {
-                                getWebView().setTitleWithBackground(param, callback);
+                                getWebView().updateTitleBar(param, callback);
                             }
                         } catch (Throwable e) {
                             MLog.error("UiModule", e);
@@ -2368,7 +2382,7 @@ public class UiModule implements JsModule, EventCompat {
                     @Override
                     public void run() {
                         if (hasWebView()) {
-                            getWebView().setNavigationBar(param, callback);
+                            getWebView().updateNavigationBar(param, callback);
                         }
                     }
                 });

@@ -1,0 +1,10 @@
+package com.duowan.jswebview.web;
+
+import android.webkit.WebView;
+
+/**
+ * Shows a web view.
+ */
+public interface WebViewHost {
+    WebView getWebView();
+}

@@ -1,0 +1,8 @@
+package com.duowan.jswebview.web.model;
+
+/**
+ * One followed user in a follow list.
+ */
+public class SubscribeInfo {
+    public long uid;
+}

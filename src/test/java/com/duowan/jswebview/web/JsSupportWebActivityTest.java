@@ -1,0 +1,72 @@
+package com.duowan.jswebview.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.duowan.baseui.basecomponent.AppStateManager;
+import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.setting.SettingActivity;
+import com.duowan.minivideo.setting.env.Env;
+import com.duowan.utils.EnvUriSetting;
+import com.yy.mobile.config.BasicConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * SODA-WEB: the settings screen's video-preview row opens the in-app web page; a call the page makes through its
+ * "AndroidJSInterfaceV2" bridge reaches the "ui" module, which sets the screen's title; a call to a module the page
+ * has not got is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class JsSupportWebActivityTest {
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStateManager.getInstance().setStatus(1);
+        BasicConfig.getInstance().setAppContext(app);
+        SupportDecor.install(app);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        // The app's environment setting names the pages' domain (nothing is fetched: the host has no web engine).
+        EnvUriSetting.Test.setDataDomain("http://soda.test/");
+        Env.getInstance().applyUriSetting(EnvUriSetting.Test);
+    }
+
+    @Test
+    public void pageCallReachesUiModule() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.ll_video_preview).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(JsSupportWebActivity.class.getName(), opened.getComponent().getClassName());
+
+        JsSupportWebActivity web = Robolectric.buildActivity(JsSupportWebActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebViewFragment page = (WebViewFragment) web.getSupportFragmentManager().findFragmentByTag("web_content");
+        WebView view = page.getWebView();
+        assertTrue(page.getCurrentUrl().startsWith("https://soda.test/video/preview?lang="));
+
+        JsBridgeInterface bridge = (JsBridgeInterface) shadowOf(view).getJavascriptInterface("AndroidJSInterfaceV2");
+        bridge.invoke("ui", "setNavigationBarTitle", "{\"title\":\"Hello page\"}", "cb1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hello page", ((TextView) web.findViewById(R.id.text_title)).getText().toString());
+
+        assertTrue(bridge.invoke("nosuchmodule", "toast", "{}", "cb2").contains("\"code\":-1"));
+    }
+}
