@@ -13,8 +13,8 @@ import com.duowan.utils.JsonUtils;
 import com.duowan.minivideo.main.camera.edit.EditReporter;
 import com.duowan.minivideo.main.camera.statistic.InspirationBatch;
 import com.duowan.minivideo.main.camera.statistic.MaterialInfos;
-import com.duowan.minivideo.opt.ExposePrivate;
-import com.duowan.minivideo.opt.LocalVideo;
+import com.bi.minivideo.opt.ExposePrivate;
+import com.bi.minivideo.opt.LocalVideo;
 import com.duowan.minivideo.opt.PhotoDataManager;
 import com.duowan.minivideo.upload.audit.bean.UploadInfo;
 import com.duowan.minivideo.upload.data.OssUploadParams;
@@ -26,7 +26,8 @@ import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.w;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Locale;
 import java.util.Map;
@@ -189,7 +190,7 @@ public class ExposeServiceImpl extends IExposeService {
     }
 
     @Override
-    public synchronized w<ExposeEvent> requestExpose(String owner, long id, boolean shared, int publishType, String from, String entrance) {
+    public synchronized Observable<ExposeEvent> requestExpose(String owner, long id, boolean shared, int publishType, String from, String entrance) {
         MLog.info("ExposeServiceImpl", "publish id = %d owner = %s, publishType = %s", id, owner, publishType);
         publishTime = System.currentTimeMillis();
 
@@ -224,7 +225,7 @@ public class ExposeServiceImpl extends IExposeService {
 
     private void preloadUploadParams() {
         MLog.info("ExposeServiceImpl", "preLoadUploadParams");
-        UploadManager.getInstance().requestOssInfo().subscribeOn(io.reactivex.e.a.bsE())
+        UploadManager.getInstance().requestOssInfo().subscribeOn(Schedulers.io())
                 .map(bean -> OssUploadParams.obtain(bean))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(params -> {
                     // Fewer than two file names counts as no params, so the next UploadTask gets
@@ -277,7 +278,7 @@ public class ExposeServiceImpl extends IExposeService {
                     // A deferred video with from == 1 is saved once, with a freshly generated
                     // name, and then cleared so it is never saved twice.
                     if (deferredVideo != null && deferredVideo.from == 1) {
-                        deferredVideo.record.getTarget().videoName = DeviceUtils2.generateVideoName();  // sync local video name
+                        deferredVideo.record.getTarget().videoName = DeviceUtils2.generateVideoFileName();  // sync local video name
                         dataManager.saveLocalVideo(deferredVideo);
                         deferredVideo = null;
                     }
@@ -362,7 +363,7 @@ public class ExposeServiceImpl extends IExposeService {
         expose.materialId = video.record.getTarget().materialId;
         expose.materialType = video.record.getTarget().materialType;
 
-        expose.materailInfos = buildMaterialInfos(video.record.getTarget().inspirations, video.edit.getTarget().inspirations);
+        expose.materialInfo = buildMaterialInfos(video.record.getTarget().inspirations, video.edit.getTarget().inspirations);
 
         dataManager.update(video);
         UploadTask task = new UploadTask(video, uploadParams, publishType) {
@@ -408,10 +409,10 @@ public class ExposeServiceImpl extends IExposeService {
      */
     private String buildMaterialInfos(String exportPathMaterialInfos, String editPathMaterialInfos){
         InspirationBatch exportPathBatch = new InspirationBatch();
-        exportPathBatch.items = InspirationBatch.parse(exportPathMaterialInfos);
+        exportPathBatch.addList(InspirationBatch.parse(exportPathMaterialInfos));
 
         InspirationBatch editPathBatch = new InspirationBatch();
-        editPathBatch.items = InspirationBatch.parse(editPathMaterialInfos);
+        editPathBatch.addList(InspirationBatch.parse(editPathMaterialInfos));
 
         MaterialInfos infos = new MaterialInfos();
         infos.add(exportPathBatch);
@@ -430,12 +431,12 @@ public class ExposeServiceImpl extends IExposeService {
         MLog.debug("ExposeServiceImpl", "combineInspirations():" + recordInspirations);
         // Null or empty inputs are skipped rather than parsed.
         if (!FP.empty(recordInspirations)) {
-            batch.addAll(InspirationBatch.parse(recordInspirations));
+            batch.addList(InspirationBatch.parse(recordInspirations));
         }
 
         MLog.debug("ExposeServiceImpl", "combineInspirations():" + editInspirations);
         if (!FP.empty(editInspirations)) {
-            batch.addAll(InspirationBatch.parse(editInspirations));
+            batch.addList(InspirationBatch.parse(editInspirations));
         }
 
         if (batch.isEmpty()) {
@@ -444,8 +445,8 @@ public class ExposeServiceImpl extends IExposeService {
 
         // Sorted before serialising so the merged list does not depend on which source supplied an
         // item.
-        batch.sort();
-        return JsonUtils.toJson(batch.items);
+        batch.sortByStartPts();
+        return JsonUtils.toJson(batch.inspirations);
     }
 
     /**

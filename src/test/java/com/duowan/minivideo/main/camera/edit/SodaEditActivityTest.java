@@ -1,5 +1,6 @@
 package com.duowan.minivideo.main.camera.edit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,11 +15,19 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.duowan.baseapi.service.expose.ExposeEvent;
+import com.duowan.basesdk.EventBus;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.minivideo.SupportDecor;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
+import com.duowan.minivideo.data.http.repository.HotTopicRepository;
+import com.duowan.minivideo.main.camera.edit.viewmodel.VideoPublishViewModel;
 import com.duowan.minivideo.navigation.Navigator;
+import com.duowan.minivideo.setting.env.Env;
+import com.duowan.utils.EnvUriSetting;
+import com.duowan.basesdk.pref.PreferenceStore;
+import com.duowan.minivideo.upload.UploadService;
 import com.yy.mobile.config.BasicConfig;
 
 import org.junit.Test;
@@ -30,6 +39,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.disposables.Disposable;
+import soda.backend.SharedSodaServer;
+import soda.backend.SodaServer;
 
 /**
  * SODA-EDIT-PUBLISH: a segment recorded on the record screen goes on with "next": the segments are
@@ -39,8 +57,10 @@ import java.io.File;
 @Config(application = Application.class)
 public class SodaEditActivityTest {
 
-    @Test
-    public void nextOnTheRecordScreenOpensTheEditorWithTheDraft() throws Exception {
+    private RecordActivity record;
+
+    /** Records one segment (holding the given frames) and taps "next"; returns what it opened. */
+    private Intent recordAndTapNext(byte[] frames) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppStateManager.getInstance().setStatus(1);
         BasicConfig.getInstance().setAppContext(app);
@@ -52,15 +72,18 @@ public class SodaEditActivityTest {
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Navigator.openRecord(host);
-        RecordActivity record = Robolectric.buildActivity(RecordActivity.class,
+        record = Robolectric.buildActivity(RecordActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         record.findViewById(R.id.button_capture_video).performClick();
         SystemClock.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         record.findViewById(R.id.button_capture_video).performClick();
         assertEquals(1, record.getRecordModel().mBreakPoints);
+        try (FileOutputStream out = new FileOutputStream(record.getRecordModel().mSaveVideoPath + "_0.mp4")) {
+            out.write(frames);
+        }
 
         record.findViewById(R.id.finish_record).performClick();
         Intent edit = null;
@@ -70,6 +93,12 @@ public class SodaEditActivityTest {
             edit = shadowOf(record).getNextStartedActivity();
         }
         assertNotNull("next opened nothing", edit);
+        return edit;
+    }
+
+    @Test
+    public void nextOnTheRecordScreenOpensTheEditorWithTheDraft() throws Exception {
+        Intent edit = recordAndTapNext("frames".getBytes());
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
         long draftId = edit.getLongExtra("KEY_DATA_DRAFT_ID", -1);
         assertTrue(draftId > 0);
@@ -84,5 +113,51 @@ public class SodaEditActivityTest {
                 .findFragmentByTag("preview").getChildFragmentManager().findFragmentByTag("base_video");
         assertEquals(video, player.getVideoPath());
         assertTrue(player.isPlaying());
+    }
+
+    /**
+     * SODA-EXPOSE-UPLOAD: publishing the edited draft exports it, uploads the video and its cover
+     * to the storage the server grants, and reports it; the server keeps the video under a resid.
+     */
+    @Test
+    public void publishSendsTheVideoToTheBackend() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        SodaServer server = SharedSodaServer.get();
+        server.addAccount(21L, "token-21");
+        BasicConfig.getInstance().setAppContext(app);
+        PreferenceStore.getInstance().putLong("account_uid", 21L);
+        PreferenceStore.getInstance().putString("account_token", "token-21");
+        EnvUriSetting.Test.setDataDomain(server.domain());
+        Env.getInstance().applyUriSetting(EnvUriSetting.Test);
+
+        byte[] frames = "recorded frames".getBytes();
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, recordAndTapNext(frames)).setup().get();
+        List<ExposeEvent> events = new CopyOnWriteArrayList<>();
+        Disposable watch = EventBus.getDefault().register(ExposeEvent.class).subscribe(events::add);
+        new VideoPublishViewModel(app, HotTopicRepository.Companion.getINSTANCE(), editor.getEditDraftController()).publish(-1);
+
+        ExposeEvent uploaded = null;
+        for (int i = 0; i < 250 && uploaded == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && UploadService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildService(UploadService.class, service).create().startCommand(0, 1);
+            }
+            for (ExposeEvent e : events) {
+                assertTrue("publish failed: " + e, e.event != 35 && e.event != 19);
+                if (e.event == 36) {
+                    uploaded = e;
+                }
+            }
+        }
+        watch.dispose();
+        assertNotNull("the upload did not end", uploaded);
+        Map<String, Object> video = server.publishedVideo(uploaded.resId);
+        assertNotNull(video);
+        assertEquals(21.0, ((Number) video.get("uid")).doubleValue(), 0);
+        assertArrayEquals(frames, server.storedFile((String) video.get("videoUrl")));
+        assertNotNull(server.storedFile((String) video.get("coverUrl")));
     }
 }

@@ -1,6 +1,12 @@
 package com.duowan.minivideo.main.camera.edit.draft;
 
+import com.bi.minivideo.opt.EditPrivate;
+import com.bi.minivideo.opt.ExposePrivate;
+import com.bi.minivideo.opt.LocalVideo;
+import com.bi.minivideo.opt.RecordPrivate;
+import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.minivideo.main.camera.record.draft.DraftController;
+import com.duowan.minivideo.opt.PhotoDataManager;
 
 /**
  * The draft being edited: its id (the record screen's draft id, KEY_DATA_DRAFT_ID) and the
@@ -20,5 +26,33 @@ public class EditSession {
     /** The joined recording of the draft, or null when the draft holds none. */
     public String getVideoPath() {
         return draftId > 0 ? DraftController.getVideo(draftId) : null;
+    }
+
+    /**
+     * The draft in the local-video store (the edit stage), made from the recording on first use;
+     * null when the draft holds no video.
+     */
+    public LocalVideo getLocalVideo() {
+        LocalVideo video = PhotoDataManager.getInstance().getVideo(draftId);
+        String videoPath = getVideoPath();
+        if (video == null && videoPath != null) {
+            video = new LocalVideo();
+            video.id = draftId;
+            video.stage = 32;
+            RecordPrivate record = new RecordPrivate();
+            record.src = videoPath;
+            video.record.setTarget(record);
+            video.edit.setTarget(new EditPrivate());
+            video.expose.setTarget(new ExposePrivate());
+            video.setOwner(String.valueOf(AccountHelper.getUid()));
+            PhotoDataManager.getInstance().update(video);
+        }
+        return video;
+    }
+
+    /** The description written for the draft. */
+    public String getDraftText() {
+        LocalVideo video = getLocalVideo();
+        return video == null || video.edit.getTarget() == null ? "" : video.edit.getTarget().desc;
     }
 }

@@ -11,7 +11,9 @@ import com.duowan.minivideo.main.camera.edit.draft.EditSession
 import com.duowan.minivideo.main.camera.edit.model.HotTopicInfo
 import com.yy.mobile.util.log.MLog
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.a
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import com.duowan.basesdk.login.AccountHelper
 import io.reactivex.functions.Consumer
 
 class VideoPublishViewModel(context: Application,
@@ -43,7 +45,7 @@ class VideoPublishViewModel(context: Application,
     }
 
     private val closeEvent: SingleLiveEvent<Void> = SingleLiveEvent()
-    private val disposables: a = a()
+    private val disposables = CompositeDisposable()
 
     fun getCloseEvent(): SingleLiveEvent<Void> {
         return closeEvent
@@ -57,8 +59,8 @@ class VideoPublishViewModel(context: Application,
      * the close event fires only after a successful load.
      */
     fun loadHotTopics(isOpenTopicList : Boolean){
-        disposables.r(hotTopicRepository.getHotTopicList()
-                .subscribeOn(io.reactivex.e.a.bsE())
+        disposables.add(hotTopicRepository.getHotTopicList()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Going through the getter means a load started before getHotTopicLiveData()
@@ -70,6 +72,19 @@ class VideoPublishViewModel(context: Application,
                 }, {
                     MLog.error(TAG, " requestHotTopicData failed exption is " + it)
                 }))
+    }
+
+    /**
+     * Publishes the edited draft, or on a retry the video publishId: the expose service exports,
+     * uploads and reports it, posting its progress as ExposeEvents.
+     */
+    fun publish(publishId: Long) {
+        val id = if (publishId > 0) publishId else editDraftController.getDraftId()
+        if (editDraftController.getLocalVideo() == null) {
+            MLog.error(TAG, "no draft video to publish")
+            return
+        }
+        exposeService?.requestExpose(AccountHelper.getUid().toString(), id, false, 1, "edit", "publish")
     }
 
     /**
@@ -93,8 +108,8 @@ class VideoPublishViewModel(context: Application,
         }
     }
 
-    private class DraftTextSubscriber<T>(private val viewModel: VideoPublishViewModel) : io.reactivex.ah<String> {
-        override fun subscribe(it: io.reactivex.af<String>) {
+    private class DraftTextSubscriber<T>(private val viewModel: VideoPublishViewModel) : io.reactivex.SingleOnSubscribe<String> {
+        override fun subscribe(it: io.reactivex.SingleEmitter<String>) {
             it.onSuccess(viewModel.editDraftController.getDraftText())
         }
     }
