@@ -122,7 +122,6 @@ public class SodaEditActivityTest {
     @Test
     public void publishSendsTheVideoToTheBackend() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         SodaServer server = SharedSodaServer.get();
         server.addAccount(21L, "token-21");
         BasicConfig.getInstance().setAppContext(app);
