@@ -143,10 +143,10 @@ public class ContentFragment extends BaseLinkFragment implements IBackPress  {
 
     public void refresh() {
         if (viewPager.getCurrentItem() == 1) {
-            recommendFragment.refresh();
+            recommendFragment.reloadRecommend();
         }
         if (viewPager.getCurrentItem() == 0) {
-            searchFragment.refresh();
+            searchFragment.refreshData();
         }
     }
 
@@ -166,19 +166,19 @@ public class ContentFragment extends BaseLinkFragment implements IBackPress  {
 
     public void pauseCurrent() {
         if (viewPager.getCurrentItem() == 1) {
-            recommendFragment.pauseCurrent();
+            recommendFragment.pausePlayer();
         }
         if (viewPager.getCurrentItem() == 0) {
-            searchFragment.pauseCurrent();
+            searchFragment.pausePlayer();
         }
     }
 
     public void resumeCurrent() {
         if (viewPager.getCurrentItem() == 1) {
-            recommendFragment.resumeCurrent();
+            recommendFragment.resumePlayer();
         }
         if (viewPager.getCurrentItem() == 0) {
-            searchFragment.resumeCurrent();
+            searchFragment.resumePlayer();
         }
     }
 
@@ -228,7 +228,7 @@ public class ContentFragment extends BaseLinkFragment implements IBackPress  {
     private SwitchViewIntent createSwitchIntent(int index) {
         switch(mIndex) {
             case 0:
-                return searchFragment.onTabChanged(mIndex, index);
+                return searchFragment.createSwitchIntent(mIndex, index);
             case 1:
                 return recommendFragment.createSwitchIntent(mIndex, index);
             case 2:
@@ -247,7 +247,7 @@ public class ContentFragment extends BaseLinkFragment implements IBackPress  {
         }
         switch (newIndex) {
             case 0:
-                searchFragment.onSwitchView(intent);
+                searchFragment.handleSwitchIntent(intent);
                 break;
             case 1:
                 recommendFragment.handleSwitchIntent(intent);

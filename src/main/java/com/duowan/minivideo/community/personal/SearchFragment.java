@@ -411,7 +411,7 @@ public class SearchFragment extends BaseFeedsSearchFragment implements ContentFr
             feedsAdapter2.clear();
         }
 
-        pauseCurrent();
+        pausePlayer();
         setCurrentHolder(null);
     }
 
@@ -425,7 +425,8 @@ public class SearchFragment extends BaseFeedsSearchFragment implements ContentFr
         }
     }
 
-    public ContentFragment.SwitchViewIntent onTabChanged(int lastIndex, int currentIndex) {
+    @Override
+    public ContentFragment.SwitchViewIntent createSwitchIntent(int lastIndex, int currentIndex) {
         // The keyboard is hidden only when leaving tab 0.
         if (lastIndex == 0 && currentIndex != 0) {
             hideKeyboard();
@@ -442,7 +443,8 @@ public class SearchFragment extends BaseFeedsSearchFragment implements ContentFr
         return null;
     }
 
-    public void onSwitchView(ContentFragment.SwitchViewIntent intent) {
+    @Override
+    public void handleSwitchIntent(ContentFragment.SwitchViewIntent intent) {
         // Only a switch from index 1 saves the status bar color, applies the search bar color and
         // handles the intent. reportShow runs on every switch.
         if (intent.lastIndex == 1) {
@@ -472,7 +474,7 @@ public class SearchFragment extends BaseFeedsSearchFragment implements ContentFr
             if (response.isFromHistory) {
                 feedsRecyclerView.setNoMore(true);
             } else {
-                pauseCurrent();
+                pausePlayer();
                 updateViewState(3); // 显示无效数据状态
             }
             return;

@@ -506,7 +506,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
         return currentHolder.feed.videoInfo.resid;
     }
 
-    protected void scrollToTop() {
+    public void scrollToTop() {
         MLog.debug(TAG, "zzzzz scrolltotop first position:" + layoutManager.findFirstVisibleItemPosition());
         if (null == layoutManager) {
             return;
