@@ -11,6 +11,11 @@ public class Uint32 implements Serializable {
         this.value = value;
     }
 
+    /** The low 32 bits of the number, as the wire keeps them. */
+    public Uint32(long value) {
+        this.value = (int) value;
+    }
+
     /** A decimal text, read as unsigned 32 bits ("4294967295" is -1 as an int). */
     public Uint32(String value) {
         this.value = (int) Long.parseLong(value.trim());
