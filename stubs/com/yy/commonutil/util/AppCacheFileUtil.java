@@ -10,7 +10,8 @@ import java.io.File;
 
 public final class AppCacheFileUtil {
     public enum CacheFileType {
-        FRESCO("fresco"), IMAGE("image"), VIDEO("video"), TEMP("temp");
+        FRESCO("fresco"), IMAGE("image"), VIDEO("video"), TEMP("temp"), DATA("data"), LOCALVIDEO("localVideo"),
+        LOCALVIDEOEDIT("localVideoEdit"), LOCALVIDEOLIBFONT("localVideoLibFont"), WATEREFFECT("waterEffect"), MATERIAL_RESULT_VIDEO("materialResultVideo");
 
         final String dirName;
 

@@ -28,4 +28,9 @@ public final class ToastUtils {
     public static void showSuccess(int resId) {
         error(resId);
     }
+
+    /** A message, by string resource. */
+    public static void showToast(int resId) {
+        error(resId);
+    }
 }

@@ -16,7 +16,7 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.duowan.basesdk.account.AccountHelper;
+import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.basesdk.statistics.EventStatistics;
 import com.duowan.basesdk.wup.NZ.Subscription;
 import com.duowan.baseui.utils.ToastUtils;
@@ -137,7 +137,7 @@ public class MaterialEditActivity extends BaseActivityWrapper {
                     if (subscriptionViewModel.getPurchasedSkus().size() > 0) {
                         subscriptionPassed = false;
                         if (materialItem != null) {
-                            SubscriptionStatistics.INSTANCE.reportSubscribed(materialItem.bi_name);
+                            SubscriptionStatistics.getInstance().reportSubscribed(materialItem.bi_name);
                         }
                     }
                 }
@@ -567,7 +567,7 @@ public class MaterialEditActivity extends BaseActivityWrapper {
                         .show(dialogFragment)
                         .commitNowAllowingStateLoss();
                 if (materialItem != null) {
-                    SubscriptionStatistics.INSTANCE.reportEntranceShow(materialItem.bi_name);
+                    SubscriptionStatistics.getInstance().reportEntranceShow(materialItem.bi_name);
                 }
             }
             // The flag is true here, so the action is blocked while the dialog is shown.
@@ -583,7 +583,7 @@ public class MaterialEditActivity extends BaseActivityWrapper {
     private void onSubscribeClicked(Subscription subscription, SubEntranceDialogFragment dialogFragment, View v) {
         subscriptionViewModel.purchase(subscription, this);
         if (materialItem != null) {
-            SubscriptionStatistics.INSTANCE.reportEntranceClick(materialItem.bi_name);
+            SubscriptionStatistics.getInstance().reportEntranceClick(materialItem.bi_name);
         }
         // The dialog is dismissed after the purchase starts, whatever its outcome.
         dialogFragment.dismissAllowingStateLoss();

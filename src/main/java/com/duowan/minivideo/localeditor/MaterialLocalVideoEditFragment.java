@@ -19,7 +19,7 @@ import android.util.Log;
 import android.util.Pair;
 import android.view.View;
 
-import com.duowan.baseapi.media.VideoEditException;
+import com.bi.baseapi.media.VideoEditException;
 import com.duowan.baseapi.user.LoginStateType;
 import com.duowan.baseapi.user.LoginStateEvent;
 import com.duowan.baseui.utils.ToastUtils;
@@ -45,7 +45,7 @@ import com.yy.android.sniper.api.event.EventBinder;
 import com.yy.bi.videoeditor.EventBinderImpl;
 import com.yy.bi.videoeditor.VideoEditFactory;
 import com.yy.bi.videoeditor.VideoEditFragment;
-import com.yy.bi.videoeditor.bean.InputBean;
+import com.bi.basesdk.pojo.InputBean;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
 import com.yy.bi.videoeditor.callback.ProgressCallback;
 import com.yy.bi.videoeditor.editor.VideoEditor;
@@ -198,7 +198,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
     @Override
     protected int getLayoutRes() {
-        return R.layout.material_local_video_edit_fragment;
+        return R.layout.soda_material_local_video_edit_fragment;
     }
 
     /**
@@ -281,7 +281,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     }
 
     @Override
-    protected void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
+    public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
         // The binder is created once and bound on each new view; onDestroyView unbinds it.
         if (eventBinder == null) {
             eventBinder = new DefaultEventBinder<>();
@@ -419,15 +419,15 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         // finishes the activity.
         if (StorageUtil.getAvailableSize() < ABOVE_SIZE) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.aP(R.string.no_enough_available_size);
-            builder.a(R.string.determine, new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.no_enough_available_size);
+            builder.setPositiveButton(R.string.determine, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     getActivity().finish();
                 }
             });
-            builder.fu().show();
+            builder.create().show();
             return;
         }
         EventStatistics.onEvent("MaterialLocalVideoSaveBtnClick", materialItem.bi_name);
@@ -447,8 +447,8 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
      */
     private List<String> getEditedInputs() {
         // Returns null unless the editor child is shown; the result page receives this list.
-        if (videoEditFragment != null && videoEditFragment instanceof VideoEditFragment) {
-            return ((VideoEditFragment) videoEditFragment).getInputContents();
+        if (videoEditFragment != null && videoEditFragment instanceof VideoEditor) {
+            return ((VideoEditor) videoEditFragment).getInputContents();
         }
         return null;
     }
@@ -745,7 +745,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder != null) {
             eventBinder.unBindEvent();
@@ -920,8 +920,8 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         List<String> fontNames = new ArrayList<>();
         if (materialItem.input_list != null && materialItem.input_list.size() > 0) {
             for (InputBean item : materialItem.input_list) {
-                if (!TextUtils.isEmpty(item.font_name) && !fontNames.contains(item.font_name)) {
-                    fontNames.add(item.font_name);
+                if (!TextUtils.isEmpty(item.fontName) && !fontNames.contains(item.fontName)) {
+                    fontNames.add(item.fontName);
                 }
             }
         }
@@ -1344,7 +1344,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         if (null == compositeDisposable) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.r(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -1352,7 +1352,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
      */
     public boolean removeDisposable(Disposable disposable) {
         if (null != disposable && null != compositeDisposable) {
-            return compositeDisposable.s(disposable);
+            return compositeDisposable.delete(disposable);
         }
         return false;
     }

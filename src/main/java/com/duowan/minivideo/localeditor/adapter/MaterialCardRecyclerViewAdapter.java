@@ -9,15 +9,15 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.dralavo.commonutil.util.network.NetworkUtils;
 import com.duowan.basesdk.schemelaunch.SchemeLauncherFactory;
 import com.duowan.basesdk.statistics.EventStatistics;
+import com.duowan.minivideo.localeditor.MaterialEditActivity;
 import com.duowan.basesdk.util.AppFileUtils;
 import com.duowan.minivideo.localeditor.entity.MaterialItem;
 import com.duowan.minivideo.localeditor.util.LocalEditorUtil;
 import com.duowan.minivideo.localeditor.widget.MaterialCardCellLayout;
 import com.duowan.minivideo.main.R;
+import com.yy.commonutil.util.network.NetworkStatus;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -97,9 +97,7 @@ public class MaterialCardRecyclerViewAdapter extends BaseQuickAdapter<MaterialIt
     }
 
     private void launchEditor(Context context, MaterialItem item, String bi_id, int from) {
-        // MaterialEditActivity ("/app/domake") is not in the build yet: it is opened by its route.
-        ARouter.getInstance().build("/app/domake").withSerializable("detail", item)
-                .withInt("list_position", from).withInt("from_flag", 1).navigation(context);
+        MaterialEditActivity.start(context, item, from, 1);
     }
 
     @Override
@@ -127,7 +125,7 @@ public class MaterialCardRecyclerViewAdapter extends BaseQuickAdapter<MaterialIt
         } catch (Exception e) {
         }
         // The footer is redrawn right away only when the network is available.
-        if (mContext != null && NetworkUtils.isNetworkAvailable(mContext)) {
+        if (mContext != null && NetworkStatus.isNetworkAvailable(mContext)) {
             notifyItemChanged(getLoadMoreViewPosition());
         }
     }

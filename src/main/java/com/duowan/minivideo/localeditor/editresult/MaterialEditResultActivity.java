@@ -44,7 +44,7 @@ public class MaterialEditResultActivity extends BaseActivityWrapper {
     protected boolean instagramInstalled = true;
     protected boolean whatsappInstalled = true;
 
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private boolean pendingFlag = false;
 
     public interface ResultCallback {

@@ -131,7 +131,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
         // because it touches views. Any exception ends in logRatioError, and the default ratio
         // stays.
         Observable.just(mVideoPath)
-                .subscribeOn(Schedulers.bsE())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDisposable)
                 .map(MaterialLocalVideoResultFragment::extractRatio)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -373,7 +373,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
         copyInProgress = true;
 
         String videoFileName = file.getName();
-        File appTmpDir = AppCacheFileUtil.a(AppCacheFileUtil.CacheFileType.MATERIAL_RESULT_VIDEO);
+        File appTmpDir = AppCacheFileUtil.getCacheDir(AppCacheFileUtil.CacheFileType.MATERIAL_RESULT_VIDEO);
         File destFile = new File(appTmpDir, videoFileName);
         try {
             CacheEventBinder.copyFile(file, destFile);

@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import com.duowan.minivideo.localeditor.widget.MaterialCardCellLayout.ItemData;
-import com.yy.bi.videoeditor.bean.InputBean;
+import com.bi.basesdk.pojo.InputBean;
 import com.yy.bi.videoeditor.bean.VideoInputBean;
 import com.yy.bi.videoeditor.bean.VideoOutputBean;
 

@@ -6,7 +6,7 @@ import com.duowan.basesdk.login.AccountHelper
 /**
  * Hiido reports of the subscription guide (the upgrade banner and its dialog): shown, clicked,
  * and shown to a user who already subscribed, the offer dialog shown, its purchase tapped and a
- * purchase made; "from" names the place of the guide.
+ * purchase made, and the template edit screen's subscription entrance shown and tapped; "from" names the place of the guide.
  */
 class SubscriptionStatistics private constructor() {
 
@@ -21,6 +21,10 @@ class SubscriptionStatistics private constructor() {
     fun reportPurchaseClick(from: String) = send("purchase_click", from)
 
     fun reportSubscribed(from: String) = send("subscribed", from)
+
+    fun reportEntranceShow(from: String) = send("entrance_show", from)
+
+    fun reportEntranceClick(from: String) = send("entrance_click", from)
 
     private fun send(action: String, from: String) {
         HiidoReporter.getInstance().reportEventWithProperties(AccountHelper.getUid(), EVENT, "",

@@ -1,0 +1,24 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.duowan.minivideo.localeditor.MaterialEditActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Routes of the group "app": the template edit screen (extras bi_id, list_position, from_flag).
+ */
+public class ARouter$$Group$$app implements IRouteGroup {
+    @Override
+    public void loadInto(Map<String, RouteMeta> atlas) {
+        Map<String, Integer> domake = new HashMap<>();
+        domake.put("bi_id", 8);
+        domake.put("list_position", 3);
+        domake.put("from_flag", 3);
+        atlas.put("/app/domake", RouteMeta.build(RouteType.ACTIVITY, MaterialEditActivity.class,
+                "/app/domake", "app", domake, -1, Integer.MIN_VALUE));
+    }
+}

@@ -1,0 +1,147 @@
+package com.duowan.minivideo.localeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ai.fly.ShadowRouteScan;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.duowan.basesdk.pref.PreferenceStore;
+import com.duowan.baseui.basecomponent.AppStateManager;
+import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.localeditor.entity.MaterialItem;
+import com.duowan.minivideo.localeditor.util.LocalEditorUtil;
+import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.setting.AboutActivity;
+import com.google.gson.Gson;
+import com.yy.commonutil.system.RuntimeContext;
+import com.yy.imageloader.FrescoLoader;
+import com.yy.mobile.config.BasicConfig;
+import com.yy.network.http.HttpMaster;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import soda.backend.SodaServer;
+
+/**
+ * SODA-MATERIAL-EDIT and SODA-SUBSCRIBE: a free template's card in the material tab opens its edit
+ * screen, which lets it be made; a paid template stays blocked while the store (answering unpaid)
+ * and the server have no purchase of it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = ShadowRouteScan.class)
+public class MaterialEditActivityTest {
+    private SodaServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BasicConfig.getInstance().setAppContext(app);
+        RuntimeContext.init(app);
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+        FrescoLoader.initFresco(app);
+        AppStateManager.getInstance().setStatus(1);
+        SupportDecor.install(app);
+        ARouter.init(app);
+        server = new SodaServer().start();
+        HttpMaster.INSTANCE.init(server.domain(), server.domain());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void freeTemplateCardOpensItsEditScreen() throws Exception {
+        server.addMaterial("", asJson(template("free1", 0, null)));
+
+        AboutActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        MaterialMainListFragment tab = new MaterialMainListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView list = tab.getView().findViewById(R.id.material_list_recycler);
+        await(tab::isDataLoaded);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.material_card_cell).performClick();
+
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(MaterialEditActivity.class.getName(), opened.getComponent().getClassName());
+        MaterialEditActivity edit = Robolectric.buildActivity(MaterialEditActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("free1", edit.getMaterialItem().bi_id);
+        assertTrue(edit.getSupportFragmentManager().findFragmentById(R.id.header_layout) instanceof MaterialLocalVideoEditFragment);
+        assertTrue(edit.canProceed(true, 0));
+    }
+
+    @Test
+    public void paidTemplateStaysBlockedWithoutPurchase() throws Exception {
+        PreferenceStore.getInstance().putLong("account_uid", 21L);
+        MaterialItem paid = template("paid1", 199, "sku.paid1");
+        server.addMaterial("", asJson(paid));
+
+        MaterialEditActivity edit = Robolectric.buildActivity(MaterialEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MaterialEditActivity.class).putExtra("detail", paid)).setup().get();
+        // The server is asked whether this user bought it; the action waits for the answer.
+        assertFalse(edit.canProceed(true, 0));
+        await(LocalEditorUtil::isPayStateCached);
+        assertFalse(LocalEditorUtil.isMaterialPurchased(paid));
+        // Not bought: the store's purchase flow starts, and the store stand-in answers unpaid.
+        assertFalse(edit.canProceed(true, 0));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(LocalEditorUtil.isMaterialPurchased(paid));
+        assertFalse(edit.canProceed(true, 0));
+        assertNotNull(edit.getMaterialItem());
+    }
+
+    private static MaterialItem template(String id, int priceCents, String sku) {
+        MaterialItem item = new MaterialItem();
+        item.bi_id = id;
+        item.bi_name = "Template " + id;
+        item.bi_img = "http://img.example/" + id + ".jpg";
+        item.bi_preview_img = "http://img.example/" + id + "_preview.jpg";
+        item.bi_cate_type = "local_sdk_video";
+        item.video_source = "http://127.0.0.1:9/" + id + ".zip?size=300kb";
+        item.gp_price = priceCents;
+        item.sku_id = sku;
+        return item;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> asJson(MaterialItem item) {
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(item), Map.class);
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void await(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.holds(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!condition.holds()) {
+                Thread.sleep(10);
+            }
+        }
+    }
+}
