@@ -14,4 +14,8 @@ public final class ResourceUtils {
         android.content.Context c = RuntimeContext.getApplicationContext();
         return ContextCompat.getColor(c != null ? c : BasicConfig.getInstance().getAppContext(), colorRes);
     }
+
+    public static String getString(int stringRes, Object... args) {
+        return RuntimeContext.getApplicationContext().getString(stringRes, args);
+    }
 }

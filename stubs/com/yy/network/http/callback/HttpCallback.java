@@ -1,6 +1,6 @@
 // Stand-in for the YY network SDK's request callback (com.yy.network.http.callback.HttpCallback): the
-// answer's type is the type argument the caller's subclass gives. Failures reach onFailure, which by
-// default hands them to onError.
+// answer's type is the type argument the caller's subclass gives. Failures reach onFailure (as an
+// HttpError, then as an AbsRespon), which by default hands them to onError.
 package com.yy.network.http.callback;
 
 import com.yy.network.http.respon.AbsRespon;
@@ -12,6 +12,10 @@ public abstract class HttpCallback<T> {
 
     public void onFailure(DataFrom dataFrom, AbsRespon error) {
         onError(dataFrom, (HttpError) error);
+    }
+
+    public void onFailure(DataFrom dataFrom, HttpError error) {
+        onFailure(dataFrom, (AbsRespon) error);
     }
 
     public void onError(DataFrom dataFrom, HttpError error) {

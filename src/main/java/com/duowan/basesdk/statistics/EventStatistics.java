@@ -22,6 +22,11 @@ public final class EventStatistics {
         HiidoSDK.instance().onPause(activity, HiidoSDK.PageActionReportOption.REPORT_ON_FUTURE_RESUME);
     }
 
+    /** A named event. */
+    public static void onEvent(String eventId) {
+        onEvent(eventId, "");
+    }
+
     /** A named event with one value (the tab, link or item it was about). */
     public static void onEvent(String eventId, String label) {
         HiidoReporter.getInstance().reportEvent(AccountHelper.getUid(), eventId, label);

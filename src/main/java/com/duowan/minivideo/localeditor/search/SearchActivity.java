@@ -68,7 +68,7 @@ public class SearchActivity extends BaseActivityWrapper implements View.OnClickL
 
     @Override
     public void onBundleReady(Bundle intentBundle) {
-        setContentView(R.layout.search_activity);
+        setContentView(R.layout.soda_search_activity);
 
         titleBarLayout = findViewById(R.id.search_title_bar);
         searchEdit = titleBarLayout.getSearchEdit();
@@ -93,7 +93,7 @@ public class SearchActivity extends BaseActivityWrapper implements View.OnClickL
 
     @Override
     protected int getLayoutId() {
-        return R.layout.search_activity;
+        return R.layout.soda_search_activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.duowan.minivideo.main.R;
-import com.yy.commonutil.handler.HandlerUtil;
-import com.yy.commonutil.util.KeyboardUtil;
+import com.yy.commonutil.thread.MainThreadHandler;
+import com.yy.commonutil.util.KeyboardUtils;
 
 /**
  * @描述: 顶部搜索框
@@ -122,7 +122,7 @@ public class SearchEditTitleBarLayout extends LinearLayout implements View.OnCli
             // the text change before onBackClicked.
             searchEdit.setText("");
             searchEdit.setSelection(0);
-            KeyboardUtil.hideKeyboard(mContext, searchEdit);
+            KeyboardUtils.hideKeyboard(mContext, searchEdit);
 
             if (listener != null) {
                 listener.onBackClicked();
@@ -139,10 +139,10 @@ public class SearchEditTitleBarLayout extends LinearLayout implements View.OnCli
         // 500 ms later on the main handler.
         searchEdit.setText("");
         searchEdit.setSelection(0);
-        HandlerUtil.getMainHandler().postDelayed(new Runnable() {
+        MainThreadHandler.getHandler().postDelayed(new Runnable() {
 
             public void run() {
-                KeyboardUtil.showKeyboard(mContext, searchEdit);
+                KeyboardUtils.showKeyboard(mContext, searchEdit);
             }
         }, 500);
     }
