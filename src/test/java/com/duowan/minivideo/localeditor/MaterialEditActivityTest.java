@@ -66,6 +66,8 @@ public class MaterialEditActivityTest {
 
     @After
     public void tearDown() {
+        // The preference store outlives a test: the next tests start signed out.
+        PreferenceStore.getInstance().putLong("account_uid", 0L);
         server.stop();
     }
 
