@@ -3,8 +3,8 @@ package com.duowan.minivideo.localeditor.search;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -68,7 +68,7 @@ public class SearchActivity extends BaseActivityWrapper implements View.OnClickL
 
     @Override
     public void onBundleReady(Bundle intentBundle) {
-        setContentView(R.layout.search_activity);
+        setContentView(R.layout.soda_search_activity);
 
         titleBarLayout = findViewById(R.id.search_title_bar);
         searchEdit = titleBarLayout.getSearchEdit();
@@ -93,7 +93,7 @@ public class SearchActivity extends BaseActivityWrapper implements View.OnClickL
 
     @Override
     protected int getLayoutId() {
-        return R.layout.search_activity;
+        return R.layout.soda_search_activity;
     }
 
     @Override
