@@ -93,8 +93,8 @@ class CustomTmpPostServiceImpl : AppRepository(), CustomTmpPostService {
             this.listener = listener
             if (pendingDataMap[customEffectParam.bgVideoLocalPath] == null) {
                 postBgVideo(
-                    BgVideoPostParam(), null
-                )
+                    BgVideoPostParam(bgVideoLocalPath = customEffectParam.bgVideoLocalPath), null
+                )?.subscribeOn(Schedulers.io())?.subscribe({}, {})
             }
         }
         // Placeholder only: status 2 with code -1. The real result arrives later through the
@@ -106,11 +106,9 @@ class CustomTmpPostServiceImpl : AppRepository(), CustomTmpPostService {
         bgVideoPostParam: BgVideoPostParam,
         progressConsumer: Consumer<Float>?
     ): Observable<BgVideoIdResponse>? {
-        // cover
-        val localCover = bgVideoPostParam.bgVideoLocalCover
-        // This only notifies the listener with -1. The upload still goes on with a cover taken
-        // from the cache or extracted below.
-        if (localCover.isNullOrEmpty()) {
+        // A missing local path is reported with -1 (ERROR_BG_VIDEO_LOCAL_PATH); a missing cover
+        // is taken from the cache or extracted below.
+        if (bgVideoPostParam.bgVideoLocalPath.isNullOrEmpty()) {
             listener?.onCustomTmpPostResult(
                 CustomTmpPostResult(-1)
             )
@@ -238,6 +236,12 @@ class CustomTmpPostServiceImpl : AppRepository(), CustomTmpPostService {
         }
     }
 
+    // The re-post after the background-video id arrives hands its result to the listener.
+    private fun repostCustomTmp(param: CustomTmpPostParam) {
+        postCustomTmp(param, listener)?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe({ listener?.onCustomTmpPostResult(it) }, { (it as? CustomTmpPostResult)?.let { r -> listener?.onCustomTmpPostResult(r) } })
+    }
+
     private fun logProgress(message: String) {
         Logs.info("$logTag: $message:${Thread.currentThread().name}")
     }
@@ -260,6 +264,7 @@ class CustomTmpPostServiceImpl : AppRepository(), CustomTmpPostService {
             // the final pair, which holds the upload results.
             return service.uploadVideoAndCover(videoPath, coverPath.element)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     service.logProgress("postBgVideo 5")
                     progressConsumer?.accept(it.second)
@@ -311,7 +316,7 @@ class CustomTmpPostServiceImpl : AppRepository(), CustomTmpPostService {
                         // ref.element is the same pending entry that postBgVideo stored in the map
                         // for this path, so its id matches pendingData.bgVideoId.
                         it.bgVideoId = ref.element!!.bgVideoId
-                        service.postCustomTmp(it, service.listener)
+                        service.repostCustomTmp(it)
                     }
                 }
             }
@@ -340,7 +345,7 @@ class CustomTmpPostServiceImpl : AppRepository(), CustomTmpPostService {
                         // upload-effect branch.
                         service.customParam?.let {
                             it.bgVideoId = ref.element!!.bgVideoId
-                            service.postCustomTmp(it, service.listener)
+                            service.repostCustomTmp(it)
                         }
                     }
                 }

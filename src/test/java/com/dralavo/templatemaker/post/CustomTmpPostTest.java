@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * FLY-TEMPLATE-POST: the made video's result screen posts it: the video and its cover are
@@ -58,6 +59,46 @@ public class CustomTmpPostTest {
 
     @Test
     public void postingTheMadeVideoUploadsItAndMakesAMoment() throws Exception {
+        File made = video("made.mp4");
+        TextView post = post(new CustomTmpPostParam("[]", 7L, "0.0.0", "", made.getAbsolutePath()));
+
+        assertFalse(post.isEnabled());
+        assertEquals(post.getContext().getString(R.string.str_app_had_post_video), post.getText().toString());
+        // the user's custom effect videos now hold it, with the uploaded video
+        MomentListRsp mine = ComponentRegistry.getComponent(VideoService.class).getMomentList(101, 3, 0, true)
+                .blockingLast().data;
+        assertEquals(1, mine.vMomWrap.size());
+        MomentWrap moment = mine.vMomWrap.get(0);
+        try (InputStream in = new URL(moment.tVideo.sVideoUrl).openStream()) {
+            assertArrayEquals(Files.readAllBytes(made.toPath()), in.readAllBytes());
+        }
+        assertEquals(720, moment.tVideo.iWidth);
+    }
+
+    @Test
+    public void overTheUsersOwnBackgroundItIsUploadedFirstThenTheMadeVideoPosted() throws Exception {
+        // no background id yet: the user's own video is uploaded and logged, and its id lets the post go on
+        File background = video("own.mp4");
+        TextView post = post(new CustomTmpPostParam("[]", 0L, "0.0.0", background.getAbsolutePath(),
+                video("made.mp4").getAbsolutePath()));
+
+        assertFalse(post.isEnabled());
+        assertFalse(ShadowToast.showedToast(post.getContext().getString(R.string.material_video_post_fail)));
+        assertEquals(1, ComponentRegistry.getComponent(VideoService.class).getMomentList(101, 3, 0, true)
+                .blockingLast().data.vMomWrap.size());
+    }
+
+    private File video(String name) throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
+        return video;
+    }
+
+    /** Signs Ann in, opens the result screen as the maker does and taps post; returns the post button once it settles. */
+    private TextView post(CustomTmpPostParam param) throws Exception {
         server = new FlyServer().start();
         // Android creates the app's providers at its start; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
@@ -75,15 +116,9 @@ public class CustomTmpPostTest {
         server.addAccount("google-1", 101, "Ann", "");
         assertTrue(ComponentRegistry.getComponent(LoginService.class).login(2, "google-1", "id-token", null)
                 .blockingFirst().success);
-        File made = new File(RuntimeEnvironment.getApplication().getCacheDir(), "made.mp4");
-        Files.write(made.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        ShadowMediaMetadataRetriever.addMetadata(made.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
-        ShadowMediaMetadataRetriever.addMetadata(made.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
-        ShadowMediaMetadataRetriever.addMetadata(made.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
-
         // the maker hands the exported video to the result screen
         Activity maker = Robolectric.buildActivity(Activity.class).setup().get();
-        CustomTmpResultActivity.start(maker, new CustomTmpPostParam("[]", 7L, "0.0.0", "", made.getAbsolutePath()));
+        CustomTmpResultActivity.start(maker, param);
         Intent started = shadowOf(maker).getNextStartedActivity();
         CustomTmpResultActivity result = Robolectric.buildActivity(CustomTmpResultActivity.class, started).setup().get();
         TextView post = result.findViewById(R.id.postTv);
@@ -93,17 +128,6 @@ public class CustomTmpPostTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-
-        assertFalse(post.isEnabled());
-        assertEquals(result.getString(R.string.str_app_had_post_video), post.getText().toString());
-        // the user's custom effect videos now hold it, with the uploaded video
-        MomentListRsp mine = ComponentRegistry.getComponent(VideoService.class).getMomentList(101, 3, 0, true)
-                .blockingLast().data;
-        assertEquals(1, mine.vMomWrap.size());
-        MomentWrap moment = mine.vMomWrap.get(0);
-        try (InputStream in = new URL(moment.tVideo.sVideoUrl).openStream()) {
-            assertArrayEquals(Files.readAllBytes(made.toPath()), in.readAllBytes());
-        }
-        assertEquals(720, moment.tVideo.iWidth);
+        return post;
     }
 }
