@@ -76,6 +76,7 @@ public class XRecyclerView extends RecyclerView {
     private float lastRawY = -1;
     private ScrollPositionListener scrollPositionListener;
     private ScrollMoveListener scrollMoveListener;
+    private boolean jumpPending;
     private TextView emptyView;
 
     private final AdapterDataObserver dataObserver = new AdapterDataObserver() {
@@ -146,13 +147,16 @@ public class XRecyclerView extends RecyclerView {
     @Override
     public void scrollToPosition(int position) {
         super.scrollToPosition(position);
-        if (scrollPositionListener != null) {
-            post(() -> {
-                int rest = currentPosition();
-                if (rest != NO_POSITION && scrollPositionListener != null) {
-                    scrollPositionListener.onScrollCompleted(rest);
-                }
-            });
+        jumpPending = scrollPositionListener != null;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        int rest = jumpPending ? currentPosition() : NO_POSITION;
+        if (rest != NO_POSITION) {
+            jumpPending = false;
+            scrollPositionListener.onScrollCompleted(rest);
         }
     }
 
