@@ -13,7 +13,8 @@
 // run kicked from the channel (kick) is refused with code 1. lpfChannel.editChannelManager adds or takes away a
 // channel's manager, getChannelManagers answers them; getDisableTextUsers answers the users the run barred from a
 // channel's chat (disableText) or that disableUser barred; kickUser takes users out of a channel, refuses them entry
-// for the seconds asked and sends each a kickUserUnicast.
+// for the seconds asked and sends each a kickUserUnicast. lpfChannel.heartbeat keeps the members whose heartbeat a
+// channel got; inviteUserToChannel sends each invited user an inviteUserToChannelNotice.
 // callme_common.unicastRequest keeps the request (type, extend) for its target and sends it to the target as
 // svc_callme_cast.commonUnicastRequest, from the caller.
 // Guest client: callme_ordinary_user.ordinaryLogin keeps each guest who reports a login; callme_api.recommendAnchor (and
@@ -92,6 +93,7 @@ class CallmeServer private constructor() : SvcServers.Server {
     private val kicked = HashMap<Pair<Long, Long>, Long>()
     private val managers = HashMap<Long, LinkedHashSet<Long>>()
     private val textDisabled = HashMap<Long, LinkedHashSet<Long>>()
+    private val heartbeats = HashMap<Long, LinkedHashMap<Long, Long>>()
 
     /** The open link-mic invites, by invited uid: the inviter's uid and the request. */
     private val invites = HashMap<Long, Pair<Long, LpfLiveinterconnect.InviteLiveInterconnectReq>>()
@@ -148,6 +150,10 @@ class CallmeServer private constructor() : SvcServers.Server {
     /** The users barred from a channel's chat. */
     @Synchronized
     fun textDisabled(sid: Long): Set<Long> = textDisabled[sid].orEmpty().toSet()
+
+    /** The users whose heartbeat a channel got. */
+    @Synchronized
+    fun heartbeats(sid: Long): Set<Long> = heartbeats[sid]?.keys.orEmpty().toSet()
 
     /** The managers of a channel. */
     @Synchronized
@@ -356,6 +362,21 @@ class CallmeServer private constructor() : SvcServers.Server {
                 val set = textDisabled.getOrPut(req.sid) { LinkedHashSet() }
                 if (req.disable) set += req.uids.toList() else set -= req.uids.toList()
                 LpfChannel.DisableUserResp()
+            }
+            "lpfChannel.heartbeat" -> {
+                val req = MessageNano.mergeFrom(LpfChannel.HeartbeatReq(), request)
+                heartbeats.getOrPut(req.topSid) { LinkedHashMap() }[req.uid] = System.currentTimeMillis()
+                LpfChannel.HeartbeatResp()
+            }
+            "lpfChannel.inviteUserToChannel" -> {
+                val req = MessageNano.mergeFrom(LpfChannel.InviteUserToChannelReq(), request)
+                for (invited in req.toUids) {
+                    unicast(invited, serverName, "inviteUserToChannelNotice", LpfChannel.InviteUserToChannelNotice().apply {
+                        sid = req.sid
+                        extend = req.extend
+                    })
+                }
+                LpfChannel.InviteUserToChannelResp()
             }
             "lpfChannel.kickUser" -> {
                 val req = MessageNano.mergeFrom(LpfChannel.KickUserReq(), request)

@@ -255,6 +255,11 @@ public class ThunderEngine {
         return 0;
     }
 
+    /** The processor on the capture texture, as last registered. */
+    public IGPUProcess getVideoCaptureTextureObserver() {
+        return textureObserver;
+    }
+
     public int registerVideoCaptureFrameObserver(IVideoCaptureObserver observer) {
         frameObserver = observer;
         return 0;

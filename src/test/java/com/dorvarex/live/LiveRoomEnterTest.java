@@ -47,8 +47,8 @@ public class LiveRoomEnterTest {
     }
 
     @Test
-    public void anAudienceEntersTheRoomOfTheAnchor() {
-        CallmeServer.start(BuildConfig.service_appid_product);
+    public void anAudienceEntersTheRoomOfTheAnchor() throws InterruptedException {
+        CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
         Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
         AuthModel.requestVerificationCode(91, "9000000003");
         AuthModel.loginWithVerificationCode(91, "9000000003", AuthModel.lastCode(91, "9000000003"));
@@ -74,5 +74,12 @@ public class LiveRoomEnterTest {
         assertEquals(Long.valueOf(7001L), room.getRoomManager().getSid());
         assertEquals(42L, room.getRoomManager().getRoomOwnerUid());
         assertNotNull(activity.findViewById(R.id.video_buttons_container));
+        // the room's channel component keeps this member in the channel with its heartbeat
+        long uid = AuthModel.getUid();
+        for (int i = 0; i < 300 && !server.heartbeats(7001L).contains(uid); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the server hears the heartbeat", server.heartbeats(7001L).contains(uid));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the live platform's channel protocol (protobuf-nano messages of the lpfChannel server): the messages
 // and fields that the callers use, with their wire form (enter/leave, invitation, managers, chat-barred users,
-// barring from chat and kicking out, with the notice to the kicked user).
+// barring from chat and kicking out, with the notice to the kicked user; heartbeats; invitations into a channel).
 package com.yy.liveplatform.proto.nano;
 
 import com.google.protobuf.nano.CodedInputByteBufferNano;
@@ -146,6 +146,92 @@ public interface LpfChannel {
         public static InviteUserToChannelNotice parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
             return MessageNano.mergeFrom(new InviteUserToChannelNotice(), data);
         }
+    }
+
+    /** A member's heartbeat in a channel (its top channel and sub channel), every few seconds while in it. */
+    final class HeartbeatReq extends MessageNano {
+        public long uid;
+        public long topSid;
+        public long subSid;
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (uid != 0) out.writeInt64(1, uid);
+            if (topSid != 0) out.writeInt64(2, topSid);
+            if (subSid != 0) out.writeInt64(3, subSid);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = 0;
+            if (uid != 0) size += CodedOutputByteBufferNano.computeInt64Size(1, uid);
+            if (topSid != 0) size += CodedOutputByteBufferNano.computeInt64Size(2, topSid);
+            if (subSid != 0) size += CodedOutputByteBufferNano.computeInt64Size(3, subSid);
+            return size;
+        }
+
+        @Override
+        public HeartbeatReq mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0: return this;
+                    case 8: uid = in.readInt64(); break;
+                    case 16: topSid = in.readInt64(); break;
+                    case 24: subSid = in.readInt64(); break;
+                    default: if (!WireFormatNano.parseUnknownField(in, tag)) return this;
+                }
+            }
+        }
+    }
+
+    /** The answer to a HeartbeatReq: code 0 when kept. */
+    final class HeartbeatResp extends Result<HeartbeatResp> {
+    }
+
+    /** Invites users into a channel; extend carries the inviter's user info (JSON). */
+    final class InviteUserToChannelReq extends MessageNano {
+        public long anchorUid;
+        public long sid;
+        public long[] toUids = new long[0];
+        public String extend = "";
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (anchorUid != 0) out.writeInt64(1, anchorUid);
+            if (sid != 0) out.writeInt64(2, sid);
+            for (long u : toUids) out.writeInt64(3, u);
+            if (!extend.isEmpty()) out.writeString(4, extend);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = 0;
+            if (anchorUid != 0) size += CodedOutputByteBufferNano.computeInt64Size(1, anchorUid);
+            if (sid != 0) size += CodedOutputByteBufferNano.computeInt64Size(2, sid);
+            for (long u : toUids) size += CodedOutputByteBufferNano.computeInt64Size(3, u);
+            if (!extend.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(4, extend);
+            return size;
+        }
+
+        @Override
+        public InviteUserToChannelReq mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0: return this;
+                    case 8: anchorUid = in.readInt64(); break;
+                    case 16: sid = in.readInt64(); break;
+                    case 24: toUids = addUid(toUids, in.readInt64()); break;
+                    case 34: extend = in.readString(); break;
+                    default: if (!WireFormatNano.parseUnknownField(in, tag)) return this;
+                }
+            }
+        }
+    }
+
+    /** The answer to an InviteUserToChannelReq: code 0 when sent. */
+    final class InviteUserToChannelResp extends Result<InviteUserToChannelResp> {
     }
 
     /** The managers (admins) of a channel. */

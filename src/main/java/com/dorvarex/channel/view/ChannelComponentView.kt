@@ -1,24 +1,24 @@
 package com.dorvarex.channel.view
 
-import androidx.a.a_2
+import androidx.collection.ArrayMap
 import tv.athena.live.base.arch.IComponentView
 import tv.athena.live.base.arch.IComponentViewModel
-import tv.athena.live.component.business.channel.b_2
+import tv.athena.live.component.business.channel.ChannelViewModel
 
-class ChannelComponentView : IComponentView {
+class ChannelComponentView : IComponentView<IComponentViewModel> {
 
-    private var viewModel: b_2? = null;
+    private var viewModel: ChannelViewModel? = null;
 
-    fun setViewModel(viewModel: b_2?) {
+    fun setViewModel(viewModel: ChannelViewModel?) {
         this.viewModel = viewModel
     }
 
     override fun onBindViewModel(viewModel: IComponentViewModel?) {
-        // A non-null view model that is not a b_2 throws ClassCastException. Null passes through.
-        setViewModel(viewModel as b_2?)
+        // A non-null view model that is not a ChannelViewModel throws ClassCastException. Null passes through.
+        setViewModel(viewModel as ChannelViewModel?)
     }
 
-    override fun onInitView(view: a_2?) {
+    override fun onInitView(view: ArrayMap<String, Int>?) {
 
     }
 }

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callme.backend.CallmeServer;
 
+import com.thunder.livesdk.ThunderEngine;
+
 import com.dorvarex.callme.CallmeApplication;
 import com.dorvarex.callme.ShadowMMKV;
 import com.dorvarex.callme.ShadowObjectBoxNative;
@@ -33,11 +35,15 @@ import com.dorvarex.live.api.LiveRoomBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
+
+import tv.athena.live.basesdk.thunder.ThunderBlotProxy;
+import tv.athena.live.component.videoeffect.thunderbolt.beauty.BeautyFilter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,7 +82,7 @@ public class BeautyPanelTest {
     }
 
     @Test
-    public void theRoomsBeautyButtonOpensThePanelWhoseSliderKeepsItsLevel() {
+    public void theRoomsBeautyButtonOpensThePanelWhoseSliderKeepsItsLevel() throws ReflectiveOperationException {
         CallmeServer.start(BuildConfig.service_appid_product);
         Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
         AuthModel.requestVerificationCode(91, "9000000004");
@@ -102,6 +108,12 @@ public class BeautyPanelTest {
         ((SeekBar) panel.findViewById(R.id.seekbar_eye)).setProgress(7);
         assertEquals("7", ((TextView) panel.findViewById(R.id.tv_eye_num)).getText().toString());
         assertEquals(7, MmkvPreferences.Companion.getInstance().getInt("eye", 3));
+        // the level reaches the beauty processor on the media engine's capture texture (bigger eyes: type 18)
+        Field engine = ThunderBlotProxy.class.getDeclaredField("thunderEngine");
+        engine.setAccessible(true);
+        BeautyFilter filter = (BeautyFilter) ((ThunderEngine) engine.get(ThunderBlotProxy.Companion.getInstance()))
+                .getVideoCaptureTextureObserver();
+        assertEquals(0.7f, filter.getFaceLiftValues().get(18), 0.001f);
     }
 
     @Test

@@ -42,7 +42,7 @@ class VideoEffectServiceImpl : IVideoEffectService {
             "VideoEffectServiceImpl",
             "init: $config"
         )
-        engine = VideoEffectEngine(AppContextHolder.getAppContext(), config)
+        engine = VideoEffectEngine(AppContextHolder.appContext, config)
     }
 
     override fun deInit() {

@@ -4,9 +4,10 @@ import com.dorvarex.channel.view.ChannelComponentView
 import tv.athena.live.annotation.ComponentRegister
 import tv.athena.live.api.channel.ChannelApi
 import tv.athena.live.base.component.BaseComponent
+import tv.athena.live.component.business.channel.impl.ChannelCommonImpl
 
 @ComponentRegister(description = "频道模块")
-class ChannelComponent : BaseComponent() {
+class ChannelComponent : BaseComponent<ChannelApi, ChannelComponentView, ChannelViewModel>() {
     private var channelApi: ChannelApi? = null
 
     override fun createView(): ChannelComponentView {
@@ -21,7 +22,7 @@ class ChannelComponent : BaseComponent() {
      * A null viewModel skips initialization.
      */
     override fun onCreate() {
-        (viewModel as ChannelViewModel?)?.initialize(mComponentContext)
+        (viewModel as ChannelViewModel?)?.initialize(componentContext)
     }
 
     override fun onDestroy() {

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 import org.jetbrains.annotations.NotNull;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.live.component.business.channel.request.ChannelCommonImpl;
+import tv.athena.live.component.business.channel.impl.ChannelCommonImpl;
 import tv.athena.live.utils.ServiceUtils;
 import tv.athena.service.api.MessageResponse;
 import tv.athena.service.api.ServiceFailResult;
