@@ -15,6 +15,7 @@ import com.yy.transvod.download.CronetConfig;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class YYPlayerProtocol {
+    private int volume = 1000;
     public static class PlayerConfig {
         public boolean mIsTextureView;
         public String mGslbAppId;
@@ -63,6 +64,11 @@ public class YYPlayerProtocol {
 
     public void setCacheTime(int ms) {
         cacheTime = ms;
+    }
+
+    /** 0 (mute) to 1000 (full). */
+    public void setVolume(int volume) {
+        this.volume = volume;
     }
 
     public int getPlayerUID() {

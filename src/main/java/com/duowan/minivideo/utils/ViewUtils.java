@@ -41,6 +41,16 @@ public final class ViewUtils {
         }
     }
 
+    /** Sets the height in pixels (0 collapses the view). */
+    public static void setHeight(View view, float height) {
+        if (view == null || view.getLayoutParams() == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.height = (int) height;
+        view.setLayoutParams(params);
+    }
+
     /** Sets the width and height in pixels; a size of 0 or less leaves that side as it is. */
     public static void setSize(View view, float width, float height) {
         if (view == null || view.getLayoutParams() == null) {

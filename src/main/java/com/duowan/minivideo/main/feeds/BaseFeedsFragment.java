@@ -55,11 +55,11 @@ import com.duowan.minivideo.main.feeds.preload.ImagePreloader;
 import com.duowan.minivideo.main.play.FeedPlayController;
 import com.duowan.minivideo.main.play.VideoPlayActivity;
 import com.duowan.minivideo.main.play.adapter.ContentLinearLayoutManager;
-import com.duowan.minivideo.main.play.callback.PlayerCallback;
 import com.duowan.minivideo.main.play.comment.CommentListDialogFragment;
 import com.duowan.minivideo.main.play.share.PlayerLoadListener;
 import com.duowan.minivideo.main.play.manager.PlayCacheManager;
-import com.duowan.minivideo.main.play.stat.PlayStatsRecorder;
+import com.duowan.minivideo.main.play.player.PlayerCallback;
+import com.duowan.minivideo.main.play.stats.PlayStatsRecorder;
 import com.duowan.minivideo.navigation.Navigator;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.minivideo.utils.BlurImageLoader;
@@ -109,7 +109,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
     public boolean isClickPlay = false;
     public boolean isVideoSwitched = false;
     public RelativeLayout rootLayout;
-    public AutoEventBinder videoPlayerHelper;
+    public FeedsVideoPlayerHelper videoPlayerHelper;
     public PlayStatsRecorder playStatHelper; // 播放统计辅助类
     public ImageView backgroundImage;
     private ProgressBar bufferProgress;
@@ -224,7 +224,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
             feedsAdapter.notifyDataSetChanged();
             ToastUtils.showToast(R.string.delete_success);
             // Removing the last feed closes the activity, since nothing is left to play.
-            if (FP.empty(feedsAdapter.feedsData.list)) {
+            if (FP.empty(feedsAdapter.feedsData.feedList)) {
                 MLog.info(TAG, "video is delete then adapter data is empty finish activity");
                 getActivity().finish();
                 return;
@@ -299,7 +299,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
             return;
         }
         if (event.loginState == LoginStateType.Logined) { // 根据position来批量请求关注和点赞状态
-            if (FP.empty(feedsAdapter.feedsData.list)) {
+            if (FP.empty(feedsAdapter.feedsData.feedList)) {
                 return;
             }
 
@@ -566,7 +566,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
     }
 
     private void applyFollowResult(int startPos, int endPos, FollowRelationResult result) throws Exception {
-        if (FP.empty(feedsAdapter.feedsData.list)) {
+        if (FP.empty(feedsAdapter.feedsData.feedList)) {
             return;
         }
         for (int i = startPos; i < endPos; i++) {
@@ -612,7 +612,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
                         // Nothing is done when the list is empty or no resid in the window is
                         // liked. This pass only ever sets liked to true; feeds absent from the
                         // result keep their previous flag.
-                        if (FP.empty(feedsAdapter.feedsData.list) || FP.empty(result.data.getResult().getLikeResids())) {
+                        if (FP.empty(feedsAdapter.feedsData.feedList) || FP.empty(result.data.getResult().getLikeResids())) {
                             return;
                         }
                         for (int i = 0; i < result.data.getResult().getLikeResids().size(); i++) {
@@ -649,19 +649,19 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
         super.onResume();
         if (isClickPlay) {
             isClickPlay = false;
-            videoPlayerHelper.getMainPlayer().setPlayerCallback(null);
-            videoPlayerHelper.getMainPlayer().setPlayerCallback(playerCallback);
+            videoPlayerHelper.setCallback(null);
+            videoPlayerHelper.setCallback(playerCallback);
             // Coming back from the full-screen player reattaches the callback and texture view.
             // The callback is set to null first, so it is never registered twice.
-            videoPlayerHelper.getMainPlayer().setTextureView(currentHolder.textureView);
+            videoPlayerHelper.getRender().setView(currentHolder.textureView);
             long nowTimeIntoPage = System.currentTimeMillis();
             // The time record gets the return time alone after a switch, or a "<t>-<t>-1-" entry
             // when the same video was kept.
             if (isVideoSwitched) {
                 isVideoSwitched = false;
-                playStatHelper.timeRecord.append(nowTimeIntoPage);
+                playStatHelper.timeLog.append(nowTimeIntoPage);
             } else {
-                playStatHelper.timeRecord.append(nowTimeIntoPage + "-" + nowTimeIntoPage + "-1-");
+                playStatHelper.timeLog.append(nowTimeIntoPage + "-" + nowTimeIntoPage + "-1-");
             }
         }
     }
@@ -679,14 +679,14 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
         pausePlayer();
         super.onDestroy();
         if(playStatHelper != null){
-            playStatHelper.release();
+            playStatHelper.finish();
         }
         StatisticReporter.flush();
         if (feedsAdapter != null) {
             feedsAdapter.release();
         }
         if (videoPlayerHelper != null) {
-            videoPlayerHelper.release(toString());
+            videoPlayerHelper.release();
             videoPlayerHelper = null;
         }
         if (disposable != null) {
@@ -703,14 +703,14 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
         // event.
         if (FP.empty(params) || params[0].launchType != 15) {
             reportShowEvent();
-            videoPlayerHelper = AutoEventBinder.getInstance();
+            videoPlayerHelper = FeedsVideoPlayerHelper.getInstance();
         } else {
-            videoPlayerHelper = AutoEventBinder.getSecondInstance();
+            videoPlayerHelper = FeedsVideoPlayerHelper.getSecondInstance();
         }
         // Must run after the subclass has set mContentView, since the views below are looked up in
         // it.
-        videoPlayerHelper.init(getActivity(), playerCallback,true, toString());
-        videoPlayerHelper.initPlayer();
+        videoPlayerHelper.attach(getActivity(), playerCallback);
+        videoPlayerHelper.init();
         feedsRecyclerView = mContentView.findViewById(R.id.rv_video);
         exceptionView = mContentView.findViewById(R.id.exceptionView);
         backgroundImage = mContentView.findViewById(R.id.iv_bg);
@@ -742,7 +742,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
             feedsAdapter = new FeedsAdapter(getActivity(), FeedsDataManager.getInstance());
             feedsAdapter.setItemSelectListener(adapterListener);
             feedsAdapter.setRecyclerView(feedsRecyclerView);
-            PhotoPickView v = (PhotoPickView) params[0].wrappedAdapter;
+            FeedsAdapter v = params[0].wrappedAdapter;
             v.setInnerAdapter(feedsAdapter);
             feedsRecyclerView.setAdapter(v);
         }
@@ -812,7 +812,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
                         property.putString("key24", currentHolder.feed.videoInfo.dispatchId);
                         property.putString("key25", currentHolder.feed.videoInfo.strategy);
                     }
-                    ServiceLocator.getService(HiidoReporter.class).report(AccountHelper.getUid(), "60205", "0001", property);
+                    ServiceLocator.getService(HiidoReporter.class).reportEvent(AccountHelper.getUid(), "60205", "0001", property);
                 }
                 for (FeedsRecyclerView.ItemPositionInfo info : itemInfoList) {
                     // Position 0 and positions outside the adapter are never counted as exposures.
@@ -837,7 +837,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
                                     property.putString("key16", "" + info.getPosition());
                                     property.putString("key24", holder.feed.videoInfo.dispatchId);
                                     property.putString("key25", holder.feed.videoInfo.strategy);
-                                    ServiceLocator.getService(HiidoReporter.class).report(AccountHelper.getUid(), "60601", "0010", property);
+                                    ServiceLocator.getService(HiidoReporter.class).reportEvent(AccountHelper.getUid(), "60601", "0010", property);
                                 }
                                 // The topic report runs on every callback while the item is not
                                 // yet exposed, whatever the show ratio.
@@ -905,11 +905,11 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
                         feedHolder.retryView.setVisibility(View.GONE);
                         // If the detached item owns the main player's video, that player is
                         // stopped and unbound so it does not keep rendering off-screen.
-                        if (videoPlayerHelper.getMainPlayer().getResId() == feedHolder.feed.videoInfo.resid) {
+                        if (videoPlayerHelper.getRender().getResId() == feedHolder.feed.videoInfo.resid) {
                             pausePlayer();
                             videoPlayerHelper.stop();
                             feedHolder.refreshAdState();
-                            videoPlayerHelper.setPlayerCallback(null);
+                            videoPlayerHelper.setCallback(null);
                         }
                     }
                 }
@@ -947,7 +947,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
                         property.putString("key14", "1");
                         property.putString("key15", holder.feed.videoInfo.token);
                         property.putString("key16", "" + currentPosition);
-                        ServiceLocator.getService(HiidoReporter.class).report(AccountHelper.getUid(), "60601", "0012", property);
+                        ServiceLocator.getService(HiidoReporter.class).reportEvent(AccountHelper.getUid(), "60601", "0012", property);
                     } else {
                         // Ad items never open the player; a tap counts as an ad click only after
                         // the banner has been shown.
@@ -967,16 +967,16 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
                         if (holder.feed.videoInfo.resid != currentHolder.feed.videoInfo.resid) {
                             currentPosition = holder.getAdapterPosition();
                             videoPlayerHelper.stop();
-                            videoPlayerHelper.setPlayerCallback(null);
-                            videoPlayerHelper.resetPlayer();
+                            videoPlayerHelper.setCallback(null);
+                            videoPlayerHelper.reset();
                             isVideoSwitched = true;
                             if (feedsRecyclerView.findViewHolderForAdapterPosition(currentPosition) != null) {
                                 hideLoading();
                                 currentHolder = holder;
                                 MLog.info("enter display videoTextureView","getWidth"+currentHolder.textureView.getWidth()+"getHeight"+ currentHolder.textureView.getHeight());
-                                videoPlayerHelper.getMainPlayer().setTextureView(null);
-                                videoPlayerHelper.getMainPlayer().setTextureView(currentHolder.textureView);
-                                videoPlayerHelper.setPlayerCallback(playerCallback);
+                                videoPlayerHelper.getRender().setView(null);
+                                videoPlayerHelper.getRender().setView(currentHolder.textureView);
+                                videoPlayerHelper.setCallback(playerCallback);
                                 playVideo();
                                 reportWatch();
                                 currentHolder.feed.videoInfo.watchCount++;
@@ -984,7 +984,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
                                 updateProgress(0, 0);
                             }
                         } else {
-                            playStatHelper.timeRecord.append(nowTimeIntoPage + "-" + nowTimeIntoPage + "-2-");
+                            playStatHelper.timeLog.append(nowTimeIntoPage + "-" + nowTimeIntoPage + "-2-");
                         }
                         Property property = new Property();
                         property.putString("key1", "" + currentHolder.feed.videoInfo.playFrom);
@@ -996,7 +996,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
                         property.putString("key16", "" + currentPosition);
                         property.putString("key24", currentHolder.feed.videoInfo.dispatchId);
                         property.putString("key25", currentHolder.feed.videoInfo.strategy);
-                        ServiceLocator.getService(HiidoReporter.class).report(AccountHelper.getUid(), "60601", "0011", property);
+                        ServiceLocator.getService(HiidoReporter.class).reportEvent(AccountHelper.getUid(), "60601", "0011", property);
                         stopPlayer();
                         Intent intent = new Intent(getActivity(), VideoPlayActivity.class);
                         intent.putExtra("EXTRA_FROM", 2);
@@ -1039,7 +1039,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
                     property.putString("key24", currentHolder.feed.videoInfo.dispatchId);
                     property.putString("key25", currentHolder.feed.videoInfo.strategy);
                 }
-                ServiceLocator.getService(HiidoReporter.class).report(AccountHelper.getUid(), "60205", "0001", property);
+                ServiceLocator.getService(HiidoReporter.class).reportEvent(AccountHelper.getUid(), "60205", "0001", property);
                 // 重置preLoadImage位置
                 coverPreloadPosition = 0;
                 targetPreloadPosition = 0;
@@ -1231,7 +1231,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
     public void onDataLoaded() {
         feedsRecyclerView.loadMoreComplete();
         feedsRecyclerView.refreshComplete();
-        if (!FP.empty(feedsAdapter.feedsData.list)) {
+        if (!FP.empty(feedsAdapter.feedsData.feedList)) {
             if (exceptionView.getVisibility() == View.VISIBLE) {
                 exceptionView.setVisibility(View.GONE);
             }
@@ -1251,15 +1251,15 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
     public void showExceptionState(int img, String text, String buttonText) {
         // The error or empty view is only shown when the list has no data. It also disables
         // load-more until data arrives.
-        if (feedsAdapter == null || !FP.empty(feedsAdapter.feedsData.list)) {
+        if (feedsAdapter == null || !FP.empty(feedsAdapter.feedsData.feedList)) {
             return;
         }
         exceptionView.setVisibility(View.VISIBLE);
         feedsRecyclerView.setLoadingMoreEnabled(false);
         if (buttonText != null) {
-            exceptionView.showError(img, text, buttonText);
+            exceptionView.showWithAction(img, text, buttonText);
         } else {
-            exceptionView.showEmpty(img, text);
+            exceptionView.show(img, text);
         }
         exceptionView.setOnExceptionClickCallback(this::onExceptionRetry);
     }
@@ -1280,7 +1280,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
 
     private void reportPlayPause() {
         if (currentHolder != null) {
-            PlayCacheManager.getInstance().onPause(currentHolder.feed.videoInfo);
+            PlayCacheManager.getInstance().onPlayEnd(currentHolder.feed.videoInfo);
         }
     }
 
@@ -1292,7 +1292,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
         if (videoPlayerHelper != null) {
             MLog.info(TAG, "pausePlayer");
             if (isPlaying()) {
-                playStatHelper.onPause();
+                playStatHelper.onPlayPause();
                 videoPlayerHelper.pause();
                 reportPlayPause();
             }
@@ -1300,12 +1300,15 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
         MLog.debug(TAG, "pausePlayer costTime=%d", System.currentTimeMillis() - startTime);
     }
 
-    public void stopPlayer() {
+    /** Whether there was a player to stop. */
+    public boolean stopPlayer() {
         if (videoPlayerHelper != null) {
             MLog.info(TAG, "stopPlayer");
             videoPlayerHelper.stop();
-            videoPlayerHelper.getPreloadPlayer().stop();
+            videoPlayerHelper.getSecondaryRender().stop();
+            return true;
         }
+        return false;
     }
 
     public void resumePlayer() {
@@ -1323,12 +1326,12 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
                 if (currentHolder.adMaskLayout.getVisibility() != View.VISIBLE) {
                     PlayCacheManager.getInstance().onResume();
                     videoPlayerHelper.resume();
-                    playStatHelper.onResume();
+                    playStatHelper.onPlayStart();
                 } else {
                     currentHolder.coverImage.setVisibility(View.VISIBLE);
                 }
             }
-        } else if (!FP.empty(feedsAdapter.feedsData.list)) {
+        } else if (!FP.empty(feedsAdapter.feedsData.feedList)) {
             resetPlayback();
         }
     }
@@ -1353,13 +1356,13 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
         // Re-arms the ad banner for this play; onPlayProgress clears it once the banner is shown.
         canShowBanner = true;
         currentHolder.feed.videoInfo.intoTime = System.currentTimeMillis();
-        playStatHelper.onResume();
+        playStatHelper.onPlayStart();
         // The pending time record is appended and passed to onPlayStart, then cleared and
         // restarted as "<now>-1-" for the new video.
-        playStatHelper.timeRecord.append(System.currentTimeMillis());
-        playStatHelper.onPlayStart(currentHolder.feed.videoInfo, currentPosition, currentTime);
-        playStatHelper.timeRecord.delete(0, playStatHelper.timeRecord.length());
-        playStatHelper.timeRecord.append(System.currentTimeMillis() + "-1-");
+        playStatHelper.timeLog.append(System.currentTimeMillis());
+        playStatHelper.record(currentHolder.feed.videoInfo, currentPosition, currentTime);
+        playStatHelper.timeLog.delete(0, playStatHelper.timeLog.length());
+        playStatHelper.timeLog.append(System.currentTimeMillis() + "-1-");
 
         // The next item is preloaded at once only when the current URL is already in the player
         // cache. Otherwise onPlayProgress or onPreloadNext triggers it.
@@ -1373,7 +1376,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
             BlurImageLoader.load(backgroundImage, currentHolder.feed.videoInfo.getOssSnapshotUrl(), R.drawable.bg_default_video);
         }
 
-        videoPlayerHelper.play(currentHolder.feed.videoInfo);
+        videoPlayerHelper.playVideo(currentHolder.feed.videoInfo);
         MLog.debug(TAG, "playVideo currentPos=%d，snapshotUrl=%s, resid=%d, costTime=%d",
                 currentPosition, currentHolder.feed.videoInfo.snapshotUrl, currentHolder.feed.videoInfo.resid, (System.currentTimeMillis() - start));
         MLog.debug(TAG, "playVideo costTime=%d", System.currentTimeMillis() - start);
@@ -1424,9 +1427,9 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
         pausePlayer();
         videoPlayerHelper.clearRender();
         videoPlayerHelper.stop();
-        videoPlayerHelper.getMainPlayer().setTextureView(null);
-        videoPlayerHelper.getPreloadPlayer().stop();
-        videoPlayerHelper.getPreloadPlayer().setTextureView(null);
+        videoPlayerHelper.getRender().setView(null);
+        videoPlayerHelper.getSecondaryRender().stop();
+        videoPlayerHelper.getSecondaryRender().setView(null);
         // The scroll to the top runs 200 ms later, after the players have been stopped and their
         // texture views detached.
         getHandler().postDelayed(this::scrollToFirst, 200);
@@ -1486,7 +1489,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
             // Otherwise the old video's callbacks would reach the new currentHolder.
             pausePlayer();
             videoPlayerHelper.stop();
-            videoPlayerHelper.setPlayerCallback(null);
+            videoPlayerHelper.setCallback(null);
             if (null != currentHolder) {
                 currentHolder.refreshAdState();
             }
@@ -1494,22 +1497,22 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
             // resetPlayer is skipped only when moving down onto position 1. Every other case,
             // including moving up to position 1, resets the main player.
             if (playPosition != 1) {
-                videoPlayerHelper.resetPlayer();
+                videoPlayerHelper.reset();
             } else {
                 if (!isScrollDown) {
-                    videoPlayerHelper.resetPlayer();
+                    videoPlayerHelper.reset();
                 }
             }
 
             // Identity is compared by hashCode. If the preload player still owns the new holder's
             // texture view, it is detached first, so only the main player renders to that view.
-            if (videoPlayerHelper.getPreloadPlayer().getTextureView() != null && currentHolder.textureView.hashCode() == videoPlayerHelper.getPreloadPlayer().getTextureView().hashCode()) {
+            if (videoPlayerHelper.getSecondaryRender().getView() != null && currentHolder.textureView.hashCode() == videoPlayerHelper.getSecondaryRender().getView().hashCode()) {
                 MLog.info(TAG, "two player has the same TextureView");
-                videoPlayerHelper.getPreloadPlayer().setTextureView(null);
+                videoPlayerHelper.getSecondaryRender().setView(null);
             }
 
-            videoPlayerHelper.getMainPlayer().setTextureView(currentHolder.textureView);
-            videoPlayerHelper.setPlayerCallback(playerCallback);
+            videoPlayerHelper.getRender().setView(currentHolder.textureView);
+            videoPlayerHelper.setCallback(playerCallback);
             showCover(true);
             playVideo();
             // The holder to preload is chosen after playback of the new current item has started.
@@ -1546,26 +1549,26 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
         if (holder instanceof FeedsAdapter.FeedViewHolder) {
             pausePlayer();
             videoPlayerHelper.stop();
-            videoPlayerHelper.setPlayerCallback(null);
+            videoPlayerHelper.setCallback(null);
             if (null != currentHolder) {
                 currentHolder.refreshAdState();
             }
             currentHolder = (FeedsAdapter.FeedViewHolder) feedsRecyclerView.findViewHolderForAdapterPosition(currentPosition);
             if (playPosition != 1) {
-                videoPlayerHelper.resetPlayer();
+                videoPlayerHelper.reset();
             } else {
                 if (!isScrollDown) {
-                    videoPlayerHelper.resetPlayer();
+                    videoPlayerHelper.reset();
                 }
             }
 
-            if (videoPlayerHelper.getPreloadPlayer().getTextureView() != null && currentHolder.textureView.hashCode() == videoPlayerHelper.getPreloadPlayer().getTextureView().hashCode()) {
+            if (videoPlayerHelper.getSecondaryRender().getView() != null && currentHolder.textureView.hashCode() == videoPlayerHelper.getSecondaryRender().getView().hashCode()) {
                 MLog.info(TAG, "two player has the same TextureView");
-                videoPlayerHelper.getPreloadPlayer().setTextureView(null);
+                videoPlayerHelper.getSecondaryRender().setView(null);
             }
 
-            videoPlayerHelper.getMainPlayer().setTextureView(currentHolder.textureView);
-            videoPlayerHelper.setPlayerCallback(playerCallback);
+            videoPlayerHelper.getRender().setView(currentHolder.textureView);
+            videoPlayerHelper.setCallback(playerCallback);
             showCover(true);
             playVideo();
             reportWatch();
@@ -1583,9 +1586,9 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
         if (coverPreloadPosition >= loadingPosition && coverPreloadPosition <= feedsAdapter.getItemCount()) {
             MLog.info(TAG, "preLoadImageImpl coverPreloadPosition=%d，url=%s", coverPreloadPosition, ((RecommendFeed) feedsAdapter.getItem(coverPreloadPosition)).videoInfo.getOssSnapshotUrl());
             loadingPosition = coverPreloadPosition;
-            int w = ScreenUtils.getInstance().getWidthPixels() - ScreenUtils.getInstance().getWidthByPercent(0.032F) * 2;
+            int w = ScreenUtils.getInstance().getWidthPixels() - ScreenUtils.getInstance().getPercentWidth(0.032F) * 2;
             int h = (int) (w * ((RecommendFeed) feedsAdapter.getItem(loadingPosition)).videoInfo.getFeedsDpi());
-            coverPreloadTarget = ImageLoader2.preload(getActivity(), ((RecommendFeed) feedsAdapter.getItem(loadingPosition)).videoInfo.getOssSnapshotUrl(),
+            coverPreloadTarget = ImageLoader2.loadBitmap(getActivity(), ((RecommendFeed) feedsAdapter.getItem(loadingPosition)).videoInfo.getOssSnapshotUrl(),
                     w, h, new RequestListener() {
                         @Override
                         public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
@@ -1666,7 +1669,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
                 MLog.info(TAG, "preLoadImageImplEx hasDownloadedCover index=%d", i);
                 continue;
             }
-            int w = ScreenUtils.getInstance().getWidthPixels() - ScreenUtils.getInstance().getWidthByPercent(0.032F) * 2;
+            int w = ScreenUtils.getInstance().getWidthPixels() - ScreenUtils.getInstance().getPercentWidth(0.032F) * 2;
             int h = (int) (w * feedList.get(i).videoInfo.getFeedsDpi());
             String url = feedList.get(i).videoInfo.snapshotUrl;
             ImagePreloader.getInstance().preload(getActivity(), i, url, w, h, this);
@@ -1718,7 +1721,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
             property.putString("key24", currentHolder.feed.videoInfo.dispatchId);
             property.putString("key25", currentHolder.feed.videoInfo.strategy);
         }
-        ServiceLocator.getService(HiidoReporter.class).report(AccountHelper.getUid(), "60205", "0001", property);
+        ServiceLocator.getService(HiidoReporter.class).reportEvent(AccountHelper.getUid(), "60205", "0001", property);
     }
 
     public ContentFragment.ItemSelectListener adapterListener;
@@ -1743,12 +1746,12 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
         }
 
         @Override
-        public void onPlayLoop(long resId) {
-            playStatHelper.onLoop(resId);
+        public void onVideoCompleted() {
+            playStatHelper.onLoop();
             if (null == currentHolder || null == currentHolder.feed) {
                 return;
             }
-            PlayCacheManager.getInstance().onLoop(currentHolder.feed.videoInfo);
+            PlayCacheManager.getInstance().onPlayComplete(currentHolder.feed.videoInfo);
             // The ad mask appears on loop counts greater than 2 that are odd (3, 5, 7, ...).
             // Playback is then stopped until the mask is clicked.
             if (playStatHelper.getLoopCount() > 2 && playStatHelper.getLoopCount() % 2 == 1
@@ -1799,32 +1802,32 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
                 // The cover is hidden only once the first frame is drawn, which avoids a blank
                 // view between videos.
                 showCover(false);
-                PlayCacheManager.getInstance().onFirstFrame(currentHolder.feed.videoInfo);
+                PlayCacheManager.getInstance().onFirstFrameShow(currentHolder.feed.videoInfo);
             }
             // 第一个需要特殊处理
-            if (isFirstPlay && (BaseFeedsFragment.this instanceof RecommendFragment || BaseFeedsFragment.this instanceof SearchFragment)) {
-                if (videoPlayerHelper != null && videoPlayerHelper.getMainPlayer() != null) {
+            if (isFirstPlay && BaseFeedsFragment.this instanceof SearchFragment) {
+                if (videoPlayerHelper != null && videoPlayerHelper.getRender() != null) {
                     isFirstPlay = false;
                     MLog.info(TAG, "sIsFirstPlayVideoSetVolume");
-                    videoPlayerHelper.getMainPlayer().setVolume(0);
+                    videoPlayerHelper.getRender().setVolume(0);
                     CountDownTimer countDownTimerForVolume = new CountDownTimer(3000, 300) {
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            if (videoPlayerHelper == null || videoPlayerHelper.getMainPlayer() == null) {
+                            if (videoPlayerHelper == null || videoPlayerHelper.getRender() == null) {
                                 return;
                             }
                             // Volume ramps linearly over the 3000 ms countdown, ticking every 300
                             // ms: (3000 - remaining) / 3, e.g. 1500 ms remaining gives 500.
                             // onFinish sets the end value 1000.
-                            videoPlayerHelper.getMainPlayer().setVolume((int) ((3000 - millisUntilFinished) / 3));
+                            videoPlayerHelper.getRender().setVolume((int) ((3000 - millisUntilFinished) / 3));
                         }
 
                         @Override
                         public void onFinish() {
-                            if (videoPlayerHelper == null || videoPlayerHelper.getMainPlayer() == null) {
+                            if (videoPlayerHelper == null || videoPlayerHelper.getRender() == null) {
                                 return;
                             }
-                            videoPlayerHelper.getMainPlayer().setVolume(1000);
+                            videoPlayerHelper.getRender().setVolume(1000);
                         }
                     };
                     countDownTimerForVolume.start();
@@ -1833,7 +1836,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
         }
 
         @Override
-        public void onPlayProgress(int curPos, int currentTimeFromVideoView, int totalTimeFromVideoView) {
+        public void onProgressUpdate(int curPos, int currentTimeFromVideoView, int totalTimeFromVideoView) {
             currentTime = curPos;
             if (videoPlayerHelper == null) {
                 return;
@@ -1874,10 +1877,10 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
             int surplusTime = totalTimeFromVideoView - currentTimeFromVideoView;
             if (surplusTime >= 5000 && !isBuffering) {
                 isBuffering = true;
-                videoPlayerHelper.setNearEnd(false);
+                videoPlayerHelper.setLoadEnabled(false);
                 prepareNextItem();
             } else if (surplusTime <= 3000 && isBuffering) {
-                videoPlayerHelper.setNearEnd(true);
+                videoPlayerHelper.setLoadEnabled(true);
                 isBuffering = false;
             }
             updateProgress(totalTimeFromVideoView, curPos);
@@ -1903,11 +1906,11 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
         }
 
         @Override
-        public void onVideoLoadFinish() {
+        public void onVideoLoadEnd() {
         }
 
         @Override
-        public void onPreloadNext() {
+        public void onPreloadRequest() {
             prepareNextItem();
         }
 
@@ -1928,7 +1931,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
             // Debug meta info is shown only when the meta text view is enabled in the environment
             // settings.
             if (metaText.getVisibility() == View.VISIBLE) {
-                metaText.setText("resId:" + currentHolder.feed.videoInfo.resid + "\n" + "playUrl:" + videoPlayerHelper.getMainPlayer().getPlayUrl() + "\n" + "metaInfo" + info);
+                metaText.setText("resId:" + currentHolder.feed.videoInfo.resid + "\n" + "playUrl:" + videoPlayerHelper.getRender().getUrl() + "\n" + "metaInfo" + info);
             }
         }
     };

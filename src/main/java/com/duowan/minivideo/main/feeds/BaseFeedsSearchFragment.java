@@ -12,10 +12,10 @@ import com.duowan.minivideo.data.bean.VideoInfoResp;
 import com.duowan.minivideo.data.bean.search.SearchDataFlyWeight;
 import com.duowan.minivideo.data.statistic.StatisticReporter;
 import com.duowan.minivideo.data.statistic.StatisticsReport;
+import com.duowan.minivideo.event.CommentPageEvent;
 import com.duowan.minivideo.main.play.VideoPlayActivity;
-import com.duowan.minivideo.main.play.callback.PlayerCallback;
 import com.duowan.minivideo.main.play.comment.CommentListDialogFragment;
-import com.duowan.minivideo.main.play.event.CommentClickEvent;
+import com.duowan.minivideo.main.play.player.PlayerCallback;
 import com.duowan.minivideo.navigation.Navigator;
 import com.duowan.minivideo.widget.xrecyclerview.FeedsRecyclerView;
 import com.yy.hiidostatis.defs.obj.Property;
@@ -33,8 +33,8 @@ public abstract class BaseFeedsSearchFragment extends BaseFeedsFragment {
     private long lastClickTime = 0;
 
     @Override
-    public void onInit(LaunchParams... launchParams) {
-        super.onInit(launchParams);
+    public void initFeeds(LaunchParams... launchParams) {
+        super.initFeeds(launchParams);
         feedsRecyclerView.setLimitNumberToCallLoadMore(0);
         feedsRecyclerView.setOnScrollVideoListener(new FeedsRecyclerView.OnScrollVideoListener() {
             @Override
@@ -94,10 +94,10 @@ public abstract class BaseFeedsSearchFragment extends BaseFeedsFragment {
                     property.putString("key1", "15");
                     property.putString("key4", "slide_up");
                     if (currentHolder != null) {
-                        property.putString("key24", currentHolder.feedItem.videoInfo.dispatchId);
-                        property.putString("key25", currentHolder.feedItem.videoInfo.strategy);
+                        property.putString("key24", currentHolder.feed.videoInfo.dispatchId);
+                        property.putString("key25", currentHolder.feed.videoInfo.strategy);
                     }
-                    ServiceLocator.get(HiidoReporter.class).report(AccountHelper.getUid(), "60205",
+                    ServiceLocator.get(HiidoReporter.class).reportEvent(AccountHelper.getUid(), "60205",
                             "0001", property);
                 }
 
@@ -109,44 +109,44 @@ public abstract class BaseFeedsSearchFragment extends BaseFeedsFragment {
                     FeedsAdapter.FeedViewHolder holder = (FeedsAdapter.FeedViewHolder) feedsRecyclerView.findViewHolderForAdapterPosition(itemPositionInfo.getPosition());
                     // The holder is null when that item is not laid out.
                     if (holder == null) continue;
-                    MLog.debug("BaseFeedsSearchFragment", "exposeItemCallback hasExpose" + itemPositionInfo.getPosition() + "hasExpose: " + holder.hasExpose);
+                    MLog.debug("BaseFeedsSearchFragment", "exposeItemCallback hasExpose" + itemPositionInfo.getPosition() + "hasExpose: " + holder.hasExposed);
                     // hasExpose is stored on the holder. The topic event 20501 is sent on every
                     // update while it is still false, even below the ratio threshold.
-                    if (!holder.hasExpose) {
+                    if (!holder.hasExposed) {
                         // More than 30% must be visible; a ratio of exactly 0.3 does not count.
                         if (itemPositionInfo.getShowRatio() > 0.3f) {
-                            holder.hasExpose = true;
+                            holder.hasExposed = true;
                             MLog.debug("BaseFeedsSearchFragment", "exposeItemCallback addExpose" + itemPositionInfo.getPosition());
-                            reportExpose(holder.feedItem.videoInfo.resid);
+                            reportExpose(holder.feed.videoInfo.resid);
                             Property property = new Property();
-                            property.putString("key1", holder.feedItem.videoInfo.resid + "");
-                            property.putString("key2", holder.feedItem.videoInfo.playFrom + "");
-                            property.putString("key9", holder.feedItem.videoInfo.likeCount + "");
-                            property.putString("key10", holder.feedItem.videoInfo.commentCount + "");
+                            property.putString("key1", holder.feed.videoInfo.resid + "");
+                            property.putString("key2", holder.feed.videoInfo.playFrom + "");
+                            property.putString("key9", holder.feed.videoInfo.likeCount + "");
+                            property.putString("key10", holder.feed.videoInfo.commentCount + "");
                             property.putString("key14", "1");
-                            property.putString("key15", holder.feedItem.videoInfo.token);
+                            property.putString("key15", holder.feed.videoInfo.token);
                             property.putString("key16", itemPositionInfo.getPosition() + "");
-                            property.putString("key24", holder.feedItem.videoInfo.dispatchId);
-                            property.putString("key25", holder.feedItem.videoInfo.strategy);
-                            ServiceLocator.get(HiidoReporter.class).report(AccountHelper.getUid(), "60601",
+                            property.putString("key24", holder.feed.videoInfo.dispatchId);
+                            property.putString("key25", holder.feed.videoInfo.strategy);
+                            ServiceLocator.get(HiidoReporter.class).reportEvent(AccountHelper.getUid(), "60601",
                                     "0010", property);
                         }
 
-                        if (!FP.empty(holder.feedItem.videoInfo.topics)) {
-                            StatisticReporter.reportEvent("20501", "0001",
-                                    "1", "1", holder.feedItem.videoInfo.resid + "", "", "", holder.feedItem.videoInfo.playFrom + "");
+                        if (!FP.empty(holder.feed.videoInfo.topics)) {
+                            StatisticReporter.report("20501", "0001",
+                                    "1", "1", holder.feed.videoInfo.resid + "", "", "", holder.feed.videoInfo.playFrom + "");
                         }
                     }
                     // bannerExposed resets when the extra height drops to 0, so banner_show is
                     // sent again each time the banner reappears.
-                    if (holder.feedItem.advertise != null) {
+                    if (holder.feed.advertise != null) {
                         if (itemPositionInfo.getExtraHeight() > 0) {
-                            if (!holder.bannerExposed) {
-                                holder.bannerExposed = true;
-                                playStatHelper.reportAdShow(holder.feedItem, "", "banner_show");
+                            if (!holder.hasBannerExposed) {
+                                holder.hasBannerExposed = true;
+                                playStatHelper.reportAd(holder.feed, "", "banner_show");
                             }
                         } else {
-                            holder.bannerExposed = false;
+                            holder.hasBannerExposed = false;
                         }
                     }
                 }
@@ -156,7 +156,7 @@ public abstract class BaseFeedsSearchFragment extends BaseFeedsFragment {
         feedsAdapter.setFeedTapListener(new FeedsAdapter.FeedTapListener() {
 
             @Override
-            public void onSingleTapConfirmed(FeedsAdapter.FeedViewHolder viewHolder) {
+            public void onItemClick(FeedsAdapter.FeedViewHolder viewHolder) {
                 // Taps within 600 ms of the previous tap are ignored. Each ignored tap restarts
                 // the window, so tapping every 500 ms never gets through.
                 if (SystemClock.uptimeMillis() - lastClickTime < 600) {
@@ -172,25 +172,25 @@ public abstract class BaseFeedsSearchFragment extends BaseFeedsFragment {
                 if (position < 0) position = 0;
                 // With the replay view visible, a tap replays in place and does not open the
                 // player.
-                if (viewHolder.replayView.getVisibility() == View.VISIBLE) {
-                    viewHolder.replayView.setVisibility(View.GONE);
-                    playStatHelper.reportPlayStart();
-                    showPlayLoading(viewHolder.feedItem.videoInfo.resid, false);
+                if (viewHolder.retryView.getVisibility() == View.VISIBLE) {
+                    viewHolder.retryView.setVisibility(View.GONE);
+                    playStatHelper.onReplay();
+                    showPlayLoading(viewHolder.feed.videoInfo.resid, false);
                     videoPlayerHelper.replay();
                     Property property = new Property();
-                    property.putString("key1", viewHolder.feedItem.videoInfo.playFrom + "");
-                    property.putString("key2", viewHolder.feedItem.videoInfo.resid + "");
+                    property.putString("key1", viewHolder.feed.videoInfo.playFrom + "");
+                    property.putString("key2", viewHolder.feed.videoInfo.resid + "");
                     property.putString("key14", "1");
-                    property.putString("key15", viewHolder.feedItem.videoInfo.token);
+                    property.putString("key15", viewHolder.feed.videoInfo.token);
                     property.putString("key16", position + "");
-                    ServiceLocator.get(HiidoReporter.class).report(AccountHelper.getUid(), "60601",
+                    ServiceLocator.get(HiidoReporter.class).reportEvent(AccountHelper.getUid(), "60601",
                             "0012", property);
                 } else {
                     // Ad items never open the player; an ad that has been shown is dismissed with
                     // 3.
-                    if (viewHolder.feedItem.advertise != null) {
-                        if (viewHolder.feedItem.advertise.hasShown) {
-                            viewHolder.dismissAd(3);
+                    if (viewHolder.feed.advertise != null) {
+                        if (viewHolder.feed.advertise.hasShown) {
+                            viewHolder.onAdClick(3);
                         }
                         return;
                     }
@@ -198,27 +198,27 @@ public abstract class BaseFeedsSearchFragment extends BaseFeedsFragment {
                     showCover(true);
                     // Tapping an item other than the playing one switches playback to it before
                     // the player opens.
-                    if (viewHolder.feedItem.videoInfo.resid != currentHolder.feedItem.videoInfo.resid) {
+                    if (viewHolder.feed.videoInfo.resid != currentHolder.feed.videoInfo.resid) {
                         currentPosition = viewHolder.getAdapterPosition();
-                        videoPlayerHelper.stopPlayer();
+                        videoPlayerHelper.stop();
                         // The player callback is detached while stopping and resetting, and
                         // reattached only after the display points at the new texture view.
-                        videoPlayerHelper.setPlayerCallback((PlayerCallback) null);
-                        videoPlayerHelper.resetState();
+                        videoPlayerHelper.setCallback((PlayerCallback) null);
+                        videoPlayerHelper.reset();
                         isVideoSwitched = true;
                         // If the tapped item is not laid out, currentHolder keeps the old item,
                         // and the report and intent below use that item's video.
                         if (feedsRecyclerView.findViewHolderForAdapterPosition(currentPosition) != null) {
                             hideLoading();
                             currentHolder = viewHolder;
-                            MLog.info("enter display videoTextureView", "getWidth" + currentHolder.videoTextureView.getWidth() + "getHeight" + currentHolder.videoTextureView.getHeight());
+                            MLog.info("enter display videoTextureView", "getWidth" + currentHolder.textureView.getWidth() + "getHeight" + currentHolder.textureView.getHeight());
                             // The display is cleared before the new texture view is set.
-                            videoPlayerHelper.getRenderView().setDisplay(null);
-                            videoPlayerHelper.getRenderView().setDisplay(currentHolder.videoTextureView);
-                            videoPlayerHelper.setPlayerCallback(playerCallback);
+                            videoPlayerHelper.getRender().setView(null);
+                            videoPlayerHelper.getRender().setView(currentHolder.textureView);
+                            videoPlayerHelper.setCallback(playerCallback);
                             playVideo();
                             reportWatch();
-                            currentHolder.feedItem.videoInfo.watchCount++;
+                            currentHolder.feed.videoInfo.watchCount++;
                             isProgressFull = false;
                             updateProgress(0, 0);
                         }
@@ -229,32 +229,32 @@ public abstract class BaseFeedsSearchFragment extends BaseFeedsFragment {
                         // For the same item, appends a record to statBuffer whose start and end
                         // times are equal.
                         long currentTime = System.currentTimeMillis();
-                        playStatHelper.statBuffer.append(currentTime + "-" + currentTime + "-2-");
+                        playStatHelper.timeLog.append(currentTime + "-" + currentTime + "-2-");
                     }
 
                     Property property = new Property();
-                    property.putString("key1", currentHolder.feedItem.videoInfo.playFrom + "");
-                    property.putString("key2", currentHolder.feedItem.videoInfo.resid + "");
-                    property.putString("key9", currentHolder.feedItem.videoInfo.likeCount + "");
-                    property.putString("key10", currentHolder.feedItem.videoInfo.commentCount + "");
+                    property.putString("key1", currentHolder.feed.videoInfo.playFrom + "");
+                    property.putString("key2", currentHolder.feed.videoInfo.resid + "");
+                    property.putString("key9", currentHolder.feed.videoInfo.likeCount + "");
+                    property.putString("key10", currentHolder.feed.videoInfo.commentCount + "");
                     property.putString("key14", "1");
-                    property.putString("key15", currentHolder.feedItem.videoInfo.token);
+                    property.putString("key15", currentHolder.feed.videoInfo.token);
                     property.putString("key16", position + "");
-                    property.putString("key24", currentHolder.feedItem.videoInfo.dispatchId);
-                    property.putString("key25", currentHolder.feedItem.videoInfo.strategy);
-                    ServiceLocator.get(HiidoReporter.class).report(AccountHelper.getUid(), "60601",
+                    property.putString("key24", currentHolder.feed.videoInfo.dispatchId);
+                    property.putString("key25", currentHolder.feed.videoInfo.strategy);
+                    ServiceLocator.get(HiidoReporter.class).reportEvent(AccountHelper.getUid(), "60601",
                             "0011", property);
 
                     // The inline player stops before VideoPlayActivity opens.
                     stopPlayer();
                     Intent intent = new Intent(getActivity(), VideoPlayActivity.class);
-                    intent.putExtra("EXTRA_CURRENT_VIDEO", currentHolder.feedItem.videoInfo);
+                    intent.putExtra("EXTRA_CURRENT_VIDEO", currentHolder.feed.videoInfo);
                     intent.putExtra("EXTRA_PAGE_SIZE", feedsAdapter.getItemCount());
                     // Integer division, guarded against an empty adapter; e.g. position 25 with 10
                     // items gives page 2.
                     intent.putExtra("EXTRA_PAGE_INDEX", feedsAdapter.getItemCount() == 0 ? 0 : position / feedsAdapter.getItemCount());
                     intent.putExtra("VIDEO_POSITION", position);
-                    intent.putExtra("EXTRA_USER_ID", currentHolder.feedItem.videoInfo.uid);
+                    intent.putExtra("EXTRA_USER_ID", currentHolder.feed.videoInfo.uid);
                     intent.putExtra("timeStamp", System.currentTimeMillis());
                     // 15 is the same value this fragment sends as key1 in its refresh, show and
                     // slide_up reports.
@@ -269,7 +269,7 @@ public abstract class BaseFeedsSearchFragment extends BaseFeedsFragment {
                 // commentTime updates even when currentHolder is null and no dialog opens.
                 commentTime = System.currentTimeMillis();
                 if (currentHolder == null) return;
-                EventBus.getDefault().post(new CommentClickEvent(videoInfoResp, commentTime, currentPosition));
+                EventBus.getDefault().post(new CommentPageEvent(true, videoInfoResp.resid, commentTime));
 
                 CommentListDialogFragment commentListDialogFragment = CommentListDialogFragment.newInstance(videoInfoResp, commentTime, currentPosition, 0);
                 commentListDialogFragment.showDialog(getActivity());
@@ -291,8 +291,8 @@ public abstract class BaseFeedsSearchFragment extends BaseFeedsFragment {
                 property.putString("key1", "15");
                 property.putString("key5", "slide_down");
                 if (currentHolder != null) {
-                    property.putString("key24", currentHolder.feedItem.videoInfo.dispatchId);
-                    property.putString("key25", currentHolder.feedItem.videoInfo.strategy);
+                    property.putString("key24", currentHolder.feed.videoInfo.dispatchId);
+                    property.putString("key25", currentHolder.feed.videoInfo.strategy);
                 }
                 StatisticsReport.PlayReporter.report(property);
                 // Refresh sets the preload and loading cursors back to 0 before reloading.
@@ -300,7 +300,7 @@ public abstract class BaseFeedsSearchFragment extends BaseFeedsFragment {
                 targetPreloadPosition = 0;
                 loadingPosition = 0;
                 loadData(false);
-                playStatHelper.reportRefresh();
+                playStatHelper.onRefresh();
             }
 
             @Override
@@ -317,18 +317,18 @@ public abstract class BaseFeedsSearchFragment extends BaseFeedsFragment {
         feedsRecyclerView.loadMoreComplete();
         feedsRecyclerView.refreshComplete();
         // Hides the exception view only when items exist; an empty result leaves it as it was.
-        if (!FP.empty(feedsAdapter.dataSet.items) && exceptionView.getVisibility() == View.VISIBLE)
+        if (!FP.empty(feedsAdapter.feedsData.feedList) && exceptionView.getVisibility() == View.VISIBLE)
             exceptionView.setVisibility(View.GONE);
     }
 
     @Override
-    public void reportShow() {
+    public void reportShowEvent() {
         Property property = new Property();
         property.putString("key1", "15");
         property.putString("key3", "show");
         if (currentHolder != null) {
-            property.putString("key24", currentHolder.feedItem.videoInfo.dispatchId);
-            property.putString("key25", currentHolder.feedItem.videoInfo.strategy);
+            property.putString("key24", currentHolder.feed.videoInfo.dispatchId);
+            property.putString("key25", currentHolder.feed.videoInfo.strategy);
         }
         StatisticsReport.PlayReporter.report(property);
     }

@@ -65,12 +65,27 @@ public class VideoPlayer implements OnMessageListenerWrapper {
         }
     }
 
+    /** The view the frames are drawn in now (the player's surface, or the screen's own view). */
+    public View getView() {
+        return renderView;
+    }
+
+    /** 0 (mute) to 1000 (full). */
+    public void setVolume(int volume) {
+        protocol.setVolume(volume);
+    }
+
     public void setPlayListener(VideoPlayerListener listener) {
         this.listener = listener;
     }
 
     public VideoInfoResp getVideo() {
         return video;
+    }
+
+    /** The id of the video taken, 0 without one. */
+    public long getResId() {
+        return video == null ? 0 : video.resid;
     }
 
     public String getUrl() {

@@ -1,5 +1,6 @@
 package com.duowan.minivideo.main.play.stats;
 
+import com.duowan.minivideo.data.bean.RecommendFeed;
 import com.duowan.minivideo.data.bean.VideoInfoResp;
 import com.duowan.minivideo.data.statistic.StatisticsReport;
 import com.yy.hiidostatis.defs.obj.Property;
@@ -29,6 +30,7 @@ public class PlayStatsRecorder {
     private int replayCount;
     private int seekCount;
     private int refreshCount;
+    private boolean enabled = true;
 
     public PlayStatsRecorder(FocusChecker focusChecker) {
         this.focusChecker = focusChecker;
@@ -78,6 +80,24 @@ public class PlayStatsRecorder {
         onRefresh();
     }
 
+    /** Off: closed records are dropped instead of reported. */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** An ad feed's banner or mask was shown (show) or clicked (click), with the video's play time. */
+    public void reportAd(RecommendFeed feed, String click, String show) {
+        if (!enabled || feed == null || feed.advertise == null) {
+            return;
+        }
+        Property property = new Property();
+        property.putString("key1", feed.videoInfo == null ? "" : String.valueOf(feed.videoInfo.resid));
+        property.putString("key12", String.valueOf(feed.advertise.advertid));
+        property.putString("key13", click);
+        property.putString("key14", show);
+        StatisticsReport.PlayReporter.report(property);
+    }
+
     public int getLoopCount() {
         return loopCount;
     }
@@ -107,7 +127,9 @@ public class PlayStatsRecorder {
         property.putString("key9", String.valueOf(refreshCount));
         property.putString("key10", focusChecker != null && focusChecker.isFocused(video) ? "1" : "0");
         property.putString("key11", timeLog.toString());
-        StatisticsReport.PlayReporter.report(property);
+        if (enabled) {
+            StatisticsReport.PlayReporter.report(property);
+        }
         video = null;
         playedMs = 0;
         loopCount = 0;
