@@ -7,6 +7,9 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.WindowManager;
 
 /**
@@ -19,6 +22,8 @@ public class ProgressLoadingDialog extends DialogFragment {
     private String text = "";
     private boolean indeterminate = true;
     private boolean canceledOnTouchOutside;
+    private DialogListener dialogListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -53,6 +58,66 @@ public class ProgressLoadingDialog extends DialogFragment {
         if (getDialog() instanceof ProgressDialog) {
             ((ProgressDialog) getDialog()).setIndeterminate(indeterminate);
         }
+    }
+
+    /** Progress from 0.0 to 1.0: the dialog leaves its spinner for a bar. */
+    public void setProgress(float progress) {
+        setIndeterminate(false);
+        if (getDialog() instanceof ProgressDialog) {
+            ((ProgressDialog) getDialog()).setProgress((int) (progress * 100));
+        }
+    }
+
+    /** Whether the user may cancel the dialog (back). */
+    public void showCancel(boolean show) {
+        setCancelable(show);
+    }
+
+    /** Shows the success icon and text in place of the progress. */
+    public void showSuccess(int iconRes, String text) {
+        setText(text);
+        if (getDialog() instanceof ProgressDialog) {
+            ProgressDialog dialog = (ProgressDialog) getDialog();
+            dialog.setIndeterminate(false);
+            dialog.setProgress(100);
+            dialog.setIcon(iconRes);
+        }
+    }
+
+    /** Takes the dialog away after the delay (ms). */
+    public void dismissDelayed(long delay) {
+        handler.postDelayed(this::dismiss, delay);
+    }
+
+    public void hideDialog() {
+        dismiss();
+    }
+
+    public void setDialogListener(DialogListener listener) {
+        this.dialogListener = listener;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (dialogListener != null) {
+            dialogListener.onCancel();
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dialogListener != null) {
+            dialogListener.onDismiss();
+        }
+    }
+
+    /** Told when the user cancels the dialog and when it goes away. */
+    public interface DialogListener {
+        void onCancel();
+
+        void onDismiss();
     }
 
     public void show(FragmentActivity activity, String tag) {
@@ -112,6 +177,11 @@ public class ProgressLoadingDialog extends DialogFragment {
 
         public Builder canceledOnTouchOutside(boolean cancel) {
             dialog.canceledOnTouchOutside = cancel;
+            return this;
+        }
+
+        public Builder cancelable(boolean cancelable) {
+            dialog.setCancelable(cancelable);
             return this;
         }
 

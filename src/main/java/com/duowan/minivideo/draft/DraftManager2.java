@@ -2,14 +2,17 @@ package com.duowan.minivideo.draft;
 
 import android.text.TextUtils;
 
+import com.bi.minivideo.opt.ExposePrivate;
 import com.bi.minivideo.opt.LocalVideo;
-import com.bi.minivideo.opt.LocalVideoAccessor;
+import com.bi.minivideo.opt.RecordPrivate;
+import com.duowan.minivideo.opt.PhotoDataManager;
 import com.duowan.minivideo.utils.DraftPathUtils;
 
 import java.io.File;
 
 /**
- * The folders of the drafts: each draft lives under drafts/ in its own folder ("path mid").
+ * The drafts: each lives under drafts/ in its own folder ("path mid"), and as a video of the
+ * local-video store with its record, edit and expose parts, a stage and a status.
  */
 public class DraftManager2 {
     /** The draft's snapshot folder, or "" when no draft folder is given. */
@@ -22,7 +25,33 @@ public class DraftManager2 {
 
     /** The draft's video in the local-video store, or null. */
     public LocalVideo getLocalVideo(long draftId) {
-        return LocalVideoAccessor.getInstance().getById(draftId);
+        return PhotoDataManager.getInstance().getVideo(draftId);
+    }
+
+    public RecordPrivate getRecordPrivate(long draftId) {
+        LocalVideo video = getLocalVideo(draftId);
+        return video == null ? null : video.record.getTarget();
+    }
+
+    public ExposePrivate getExposePrivate(long draftId) {
+        LocalVideo video = getLocalVideo(draftId);
+        return video == null ? null : video.expose.getTarget();
+    }
+
+    public void saveLocalVideo(LocalVideo video) {
+        PhotoDataManager.getInstance().update(video);
+    }
+
+    public void updateStatus(long draftId, int status) {
+        LocalVideo video = getLocalVideo(draftId);
+        if (video != null) {
+            video.status = status;
+            saveLocalVideo(video);
+        }
+    }
+
+    public void updateStatusAndStage(long draftId, int status, int stage) {
+        updateDraftStage(draftId, stage, status);
     }
 
     /** Moves the draft's video to a publishing stage and status. */
@@ -31,7 +60,7 @@ public class DraftManager2 {
         if (video != null) {
             video.stage = stage;
             video.status = status;
-            LocalVideoAccessor.getInstance().save(video);
+            saveLocalVideo(video);
         }
     }
 }

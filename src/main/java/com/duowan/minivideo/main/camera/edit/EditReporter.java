@@ -1,5 +1,6 @@
 package com.duowan.minivideo.main.camera.edit;
 
+import com.bi.minivideo.opt.RecordPrivate;
 import com.duowan.basesdk.hiido.HiidoReporter;
 import com.duowan.basesdk.login.AccountHelper;
 
@@ -21,5 +22,11 @@ public class EditReporter {
         properties.put("export_time", String.valueOf(exportTime));
         properties.put("upload_time", String.valueOf(uploadTime));
         HiidoReporter.getInstance().reportEvent(AccountHelper.getUid(), "publish", "result", properties);
+    }
+
+    /** The recorded video's name without its ".mp4". */
+    public static String getRecordNameWithoutMp4(RecordPrivate record) {
+        String name = record.videoName == null ? "" : record.videoName;
+        return name.endsWith(".mp4") ? name.substring(0, name.length() - 4) : name;
     }
 }

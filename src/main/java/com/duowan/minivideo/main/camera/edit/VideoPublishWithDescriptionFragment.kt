@@ -20,54 +20,65 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import com.duowan.baseapi.service.expose.ExposeEvent
-import com.duowan.basesdk.MessageBus
+import com.duowan.baseapi.service.expose.IExposeService
+import com.duowan.basesdk.service.ServiceManager
+import com.duowan.basesdk.EventBus
 import com.duowan.basesdk.basic.TextChangeObservable
-import com.duowan.basesdk.core.ServiceCenter
-import com.duowan.basesdk.hiido.StatisticService
-import com.duowan.basesdk.image.ImageLoader
+import com.duowan.basesdk.core.ServiceLocator as ServiceCenter
+import com.duowan.basesdk.hiido.HiidoReporter as StatisticService
+import com.duowan.basesdk.image.ImageLoader2
 import com.duowan.basesdk.login.LoginUtil
-import com.duowan.basesdk.util.DisplayUtil
+import com.bi.basesdk.util.DensityUtil
 import com.duowan.basesdk.util.NetworkUtil
 import com.duowan.baseui.adapter.BaseRecyclerAdapter
 import com.duowan.baseui.basecomponent.BaseFragment
 import com.duowan.baseui.dialog.ConfirmDialog
 import com.duowan.baseui.dialog.ProgressLoadingDialog
 import com.duowan.baseui.dialog.SimpleTipsDialog
-import com.duowan.baseui.utils.ToastUtil
+import com.duowan.baseui.utils.ToastUtils
 import com.duowan.minivideo.community.personal.PersonalFragment
 import com.duowan.minivideo.data.http.repository.HotTopicRepository
-import com.duowan.minivideo.draft.DraftModel
+import com.duowan.minivideo.draft.DraftManager2
 import com.duowan.minivideo.main.R
 import com.duowan.minivideo.main.camera.component.FontEditText
 import com.duowan.minivideo.main.camera.edit.adapter.HotTopicAdapter
 import com.duowan.minivideo.main.camera.edit.model.HotTopicInfo
 import com.duowan.minivideo.main.camera.edit.viewmodel.VideoPublishViewModel
 import com.duowan.minivideo.main.camera.edit.viewmodel.VideoPublishViewModelFactory
-import com.duowan.minivideo.main.camera.record.draft.RecordDraftController
+import com.bi.minivideo.main.camera.record.draft.RecordDraftController
 import com.duowan.minivideo.main.camera.statistic.RecordStatistic
-import com.duowan.minivideo.opt.EditPrivate
-import com.duowan.minivideo.opt.LocalVideo
+import com.bi.minivideo.opt.EditPrivate
+import com.bi.minivideo.opt.LocalVideo
 import com.duowan.minivideo.opt.LocalVideoReplaceEvent
-import com.duowan.minivideo.opt.RecordPrivate
-import com.duowan.minivideo.utils.ClickUtil
-import com.duowan.minivideo.utils.VideoNameUtil
+import com.bi.minivideo.opt.RecordPrivate
+import com.bi.basesdk.util.ClickUtil
+import com.duowan.minivideo.utils.DeviceUtils2
 import com.duowan.minivideo.widget.edittext.MaxLengthFilter
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.yy.android.sniper.annotation.inject.BusEvent
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.DimenConverter
 import com.yy.mobile.util.log.MLog
-import com.zalsaza.api.media.MediaProbe
+import com.zalsaza.api.process.MediaProbe
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import kotlinx.android.extensions.CacheImplementation
+import kotlinx.android.extensions.ContainerOptions
+import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.video_publish_with_description_fragment.*
 import java.util.LinkedList
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 @SuppressLint("CheckResult")
-class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener {
+@ContainerOptions(cache = CacheImplementation.NO_CACHE)
+class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener,
+        LayoutContainer {
+    // The support Fragment gets no synthetic views of its own here (the androidx one has them), so
+    // the views are looked up in the fragment's view as a LayoutContainer.
+    override val containerView: View?
+        get() = view
 
     private lateinit var rootView: View
     private lateinit var viewModel: VideoPublishViewModel
@@ -102,7 +113,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
         }
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            viewModel.description.b(s.toString())
+            viewModel.description.setValue(s.toString())
         }
     }
 
@@ -161,7 +172,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
         // Requires an EditActivity host; the !! below throws for any other activity.
         viewModel = createViewModel().apply {
             // 加载热门描述标签
-            hotTopics?.observe(this@VideoPublishWithDescriptionFragment, Observer {
+            getHotTopicLiveData()?.observe(this@VideoPublishWithDescriptionFragment, Observer {
                 if (!it.isNullOrEmpty()) {
                     hotTopicAdapter.setData(it)
                 }
@@ -171,17 +182,17 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
                 updateInputCount(it)
             })
 
-            insertText.observe(this@VideoPublishWithDescriptionFragment, Observer {
+            getDraftTextEvent().observe(this@VideoPublishWithDescriptionFragment, Observer {
                 // Text from the view model goes in at the cursor first. Topic tags are then
                 // re-added only where they are not already present.
                 insertTextAtCursor(it)
                 insertTopicTags(topicTags)
             })
 
-            showTopicList.observe(this@VideoPublishWithDescriptionFragment, Observer {
+            getCloseEvent().observe(this@VideoPublishWithDescriptionFragment, Observer {
                 // The list is shown only if topics actually arrived; an empty result leaves it
                 // hidden.
-                if (hotTopicRecyclerView.adapter.itemCount > 0) {
+                if (hotTopicRecyclerView.adapter!!.itemCount > 0) {
                     hotTopicRecyclerView.visibility = View.VISIBLE
                     // 如果可见,在此处隐藏发布按钮
                     postBtn.visibility = View.INVISIBLE
@@ -260,7 +271,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     val position = parent.getChildAdapterPosition(view)
                     val itemCount = parent.adapter?.itemCount
-                    val topMargin = DisplayUtil.dpToPx(6f, context).toInt()
+                    val topMargin = DensityUtil.dpToPx(6f, context).toInt()
                     // Every item gets 6 dp above it, and the last item also gets 6 dp below.
                     // itemCount is null when no adapter is set.
                     if (itemCount != null && (position + 1) == itemCount) {
@@ -287,7 +298,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
         getEditActivity()?.editDraftController?.draftModel?.also { draftManager ->
             val draftId = getEditActivity()?.editDraftController?.draftId ?: -1L
             draftManager.getRecordPrivate(draftId)?.also { recordPrivate ->
-                ImageLoader.loadImage(recordPrivate.mCoverPath, videoCover, 0, false)
+                ImageLoader2.loadImage(recordPrivate.mCoverPath, videoCover, 0)
             }
         }
     }
@@ -339,7 +350,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
         // stream ends with the view because it holds the EditText.
         TextChangeObservable(descriptioneEditText)
                 .debounce(400, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe {
                     viewModel.onDescriptionChanged(it.toString())
@@ -395,7 +406,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
         // While a save runs, back only shows a wait message and the draft is not updated.
         if (isReadyToSave) {
             // 等待保存完成
-            ToastUtil.show(getString(R.string.saving_please_wait))
+            ToastUtils.showToast(getString(R.string.saving_please_wait))
         } else {
             if (save) {
                 updateDraft()
@@ -412,7 +423,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
         }
     }
 
-    private fun createEditCopy(manager: DraftModel, video: LocalVideo) {
+    private fun createEditCopy(manager: DraftManager2, video: LocalVideo) {
         // Only one edit copy is made per fragment view. Repeated back presses reuse it, and
         // onActivityCreated resets it to null.
         editingVideo = LocalVideo(video)
@@ -420,7 +431,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
         editingVideo?.status = 1
 
         // 创建编辑数据的时候，一并生成一个新的视频文件名称
-        editingVideo?.record?.target?.videoName = VideoNameUtil.createVideoName()
+        editingVideo?.record?.target?.videoName = DeviceUtils2.generateVideoFileName()
 
         manager.saveLocalVideo(editingVideo)
     }
@@ -440,7 +451,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
 
                 // The replace event carries the new copy first and the original draft second.
                 val replace = LocalVideoReplaceEvent(editingVideo, video)
-                MessageBus.getDefault().post(replace)
+                EventBus.getDefault().post(replace)
             }
 
             getEditActivity()?.dispatchAction(0)
@@ -543,6 +554,8 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
         val resourceProvider = getEditActivity()?.editDraftController
         if (resourceProvider != null) {
             MLog.info("VideoPublishFragment", "doSave")
+            ServiceManager.getInstance().getService(IExposeService::class.java)
+                    ?.isExposable(LoginUtil.getUid().toString(), resourceProvider.draftId, false)
             val effectFilter = resourceProvider.editPrivate
             val draftManager = resourceProvider.draftModel
             val localVideo = resourceProvider.draftId
@@ -565,14 +578,14 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
                 val draftId = (activity as? EditActivity)?.editDraftController?.draftId
                 val localVideo = (activity as? EditActivity)?.editDraftController?.draftModel?.getLocalVideo(draftId ?: -1L)
                 if (localVideo != null && localVideo.record.target.mCaptureDuration > 15500) {
-                    ToastUtil.show(getString(R.string.publish_saving_longtime))
+                    ToastUtils.showToast(getString(R.string.publish_saving_longtime))
                 } else {
                     // 尚未完成保存操作
-                    ToastUtil.show(getString(R.string.saving_please_wait))
+                    ToastUtils.showToast(getString(R.string.saving_please_wait))
                 }
             }
 
-            !NetworkUtil.isNetworkAvailable() -> ToastUtil.show(R.string.network_not_available)
+            !NetworkUtil.isNetworkAvailable() -> ToastUtils.showToast(R.string.network_not_available)
             !LoginUtil.isLoggedIn() -> {
                 // 先登录
                 LoginUtil.showLoginPage(this@VideoPublishWithDescriptionFragment, 2)
@@ -603,7 +616,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
         // dismissProgressDialog nulls the dialog, later publish events are dropped here. They fall
         // through to the save branch only when saveState is IsSaving.
         if (progressDialog != null && saveState == SavePublishState.IsPublishing) {
-            when (event.eventType) {
+            when (event.event) {
                 // 导出开始
                 17 -> {
                     exportStartTime = System.currentTimeMillis()
@@ -633,9 +646,9 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
                 }
                 // 发布失败
                 35, 41 -> {
-                    val resId = event.publishId
+                    val resId = event.id
                     dismissProgressDialog()
-                    showPublishFailureDialog(event.publishId)
+                    showPublishFailureDialog(event.id)
                     val videoDir = (activity as? EditActivity)?.editDraftController?.draftId ?: -1L
                     // Failures report -1 for all three durations.
                     reportPublishResult(videoDir, event.resId, -1.0f, -1.0f, -1.0f, false)
@@ -705,7 +718,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
             MLog.info("VideoPublishFragment", "receive exposeEvent")
             // Events of request type 2 or 4 are not treated as save events and leave the save UI
             // untouched.
-            if (event.requestType == 2 || event.requestType == 4) {
+            if (event.ref == 2 || event.ref == 4) {
                 return
             }
 
@@ -718,7 +731,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
                     val videoPrivate = draftManager.getExposePrivate(localVideo)
                     // A type 20 event with export data present ends the save. Clearing
                     // isReadyToSave below is what lets back and publish proceed again.
-                    if (event.eventType == 20 && videoPrivate != null) {
+                    if (event.event == 20 && videoPrivate != null) {
                         saveEndTime = System.currentTimeMillis()
 
                         hideProgressBar()
@@ -756,7 +769,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
                         map.put("key1", String.format(Locale.ENGLISH, "%.2f", (saveEndTime - saveStartTime) / 1000.0f))
                         map.put("key3", String.format(Locale.ENGLISH, "%.2f", publishRecord.mCaptureDuration / 1000.0f))
                         ServiceCenter.getService(StatisticService::class.java).reportEvent(LoginUtil.getUid(), "20102", "0005", map)
-                    } else when (event.eventType) {
+                    } else when (event.event) {
                         // 保存进度
                         18 -> {
                             getEditActivity()?.onVideoSaving()
@@ -776,7 +789,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
                             // Clearing the flag lets the user leave or retry. The failure dialog's
                             // confirm calls saveVideo again.
                             isReadyToSave = false
-                            ToastUtil.show(getString(R.string.edit_video_download_video_failed))
+                            ToastUtils.showToast(getString(R.string.edit_video_download_video_failed))
                         }
                         // 保存开始
                         17 -> {
@@ -785,7 +798,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
                     }
                 } else {
                     hideProgressBar()
-                    ToastUtil.show(getString(R.string.edit_video_download_video_failed))
+                    ToastUtils.showToast(getString(R.string.edit_video_download_video_failed))
                 }
             }
         }
@@ -795,7 +808,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
         ConfirmDialog.Builder().canceledOnTouchOutside(false)
                 .title(getString(R.string.publish_failure_toast))
                 .confirmText(getString(R.string.yes))
-                .confirmListener(object : ConfirmDialog.Builder.OnConfirmListener {
+                .confirmListener(object : ConfirmDialog.Builder.ConfirmListener() {
                     override fun onConfirm() {
                         getEditActivity()?.editDraftController?.run {
                             // Retry and cancel both update the draft row keyed by the failed
@@ -809,7 +822,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
                     }
                 })
                 .cancelText(getString(R.string.no))
-                .cancelListener(object : ConfirmDialog.Builder.OnCancelListener() {
+                .cancelListener(object : ConfirmDialog.Builder.CancelListener() {
                     override fun onCancel() {
                         getEditActivity()?.editDraftController?.run {
                             this.draftModel?.updateStatusAndStage(publishId, 3, 49)
@@ -826,7 +839,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
         ConfirmDialog.Builder().canceledOnTouchOutside(false)
                 .title(getString(R.string.save_failure_toast))
                 .confirmText(getString(R.string.yes))
-                .confirmListener(object : ConfirmDialog.Builder.OnConfirmListener {
+                .confirmListener(object : ConfirmDialog.Builder.ConfirmListener() {
                     override fun onConfirm() {
                         saveVideo()
                         val map = HashMap<String,String>()
@@ -835,7 +848,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
                     }
                 })
                 .cancelText(getString(R.string.no))
-                .cancelListener(object : ConfirmDialog.Builder.OnCancelListener() {
+                .cancelListener(object : ConfirmDialog.Builder.CancelListener() {
                     override fun onCancel() {
                     }
                 })
@@ -852,11 +865,11 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
         publishEnabled = false
     }
 
-    private fun reportSaveStats(effectFilter: EditPrivate, draftManager: DraftModel, localVideo: Long, resVideo: RecordPrivate?) {
+    private fun reportSaveStats(effectFilter: EditPrivate, draftManager: DraftManager2, localVideo: Long, resVideo: RecordPrivate?) {
         val mMusicId = RecordStatistic.info.musicId
         try {
             RecordStatistic.info.captureDuration = (resVideo?.mCaptureDuration ?: 0L)
-            val hashTag = if(resVideo == null){ "" } else { PublishStatisticsHelper.getRecordNameWithoutMp4(resVideo) }
+            val hashTag = if(resVideo == null){ "" } else { EditReporter.getRecordNameWithoutMp4(resVideo) }
 
             val mediaMetadata = draftManager.getLocalVideo(localVideo)?.let {
                 MediaProbe.getMediaInfo(it.record.target.src, false)
@@ -870,7 +883,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
 
             // The break point count is one less than the number of stack entries when there are
             // more than two. So 5 entries give "4", and 0 to 2 entries give "1".
-            val arr: List<Int> = RecordDraftController.convertToStack(resVideo?.mBreakPointTimes?: "")
+            val arr: List<Int> = RecordDraftController.jsonToIntStack(resVideo?.mBreakPointTimes?: "")
             var brkPoint = 1.toString()
             if (arr.size > 2) {
                 brkPoint = (arr.subList(1, arr.size - 1).size + 1).toString()
@@ -880,7 +893,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
 
             // Marked as using an effect when the effect config JSON contains any font name.
             var useEffect = 0
-            for (tag in FontEditText.FONT_NAMES) {
+            for (tag in FontEditText.history) {
                 if (effectFilter.mEffectConfigJson.contains(tag)) {
                     useEffect = 1
                     break
@@ -905,7 +918,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
             // A description counts as having a hashtag when it contains any '#'.
             val isHashTag = info.contains("#")
             val isDesc = info.isNotEmpty()
-            PublishStatisticsHelper.reportPublishResult(publishResult, "${record.target.videoName}", "${publishId}",
+            EditReporter.report(publishResult, "${record.target.videoName}", "${publishId}",
                     record.target.mCaptureDuration / 1000.0f, isDesc, isHashTag, saveDuration, exportDuration, uploadDuration)
         }
     }

@@ -5,6 +5,7 @@ import com.bi.minivideo.opt.ExposePrivate;
 import com.bi.minivideo.opt.LocalVideo;
 import com.bi.minivideo.opt.RecordPrivate;
 import com.duowan.basesdk.login.AccountHelper;
+import com.duowan.minivideo.draft.DraftManager2;
 import com.duowan.minivideo.main.camera.record.draft.DraftController;
 import com.duowan.minivideo.opt.PhotoDataManager;
 
@@ -14,6 +15,7 @@ import com.duowan.minivideo.opt.PhotoDataManager;
  */
 public class EditSession {
     private final long draftId;
+    private final DraftManager2 draftModel = new DraftManager2();
 
     public EditSession(long draftId) {
         this.draftId = draftId;
@@ -48,6 +50,16 @@ public class EditSession {
             PhotoDataManager.getInstance().update(video);
         }
         return video;
+    }
+
+    public DraftManager2 getDraftModel() {
+        return draftModel;
+    }
+
+    /** The draft's edit part (filter, effects, description). */
+    public EditPrivate getEditPrivate() {
+        LocalVideo video = getLocalVideo();
+        return video == null ? null : video.edit.getTarget();
     }
 
     /** The description written for the draft. */

@@ -14,7 +14,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import com.duowan.basesdk.login.AccountHelper
+import com.duowan.basesdk.hiido.HiidoReporter
+import com.duowan.minivideo.opt.PhotoDataManager
+import io.reactivex.Single
 import io.reactivex.functions.Consumer
+import java.util.LinkedList
 
 class VideoPublishViewModel(context: Application,
                             hotTopicRepository: HotTopicRepository,
@@ -51,6 +55,13 @@ class VideoPublishViewModel(context: Application,
         return closeEvent
     }
 
+    /** The description as it is typed. */
+    val description: MutableLiveData<String> = MutableLiveData()
+
+    /** The topics the record screen chose, which the description starts with. */
+    val topicTags = LinkedList<String>()
+    private var topicSelected = false
+
     private var hotTopicCount  = 3
     private var exposeService:IExposeService? = ServiceManager.getInstance().getService(IExposeService::class.java)
 
@@ -72,6 +83,43 @@ class VideoPublishViewModel(context: Application,
                 }, {
                     MLog.error(TAG, " requestHotTopicData failed exption is " + it)
                 }))
+    }
+
+    fun initTopicTags(tags: List<String>?) {
+        topicTags.clear()
+        tags?.let { topicTags.addAll(it) }
+    }
+
+    /** Reads the draft's description (to the draft text event) and the hot topics. */
+    fun loadData() {
+        disposables.add(Single.create(DraftTextSubscriber<String>(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(DraftTextConsumer<String>(this), Consumer { MLog.error(TAG, "draft text: $it") }))
+        getHotTopicLiveData()
+    }
+
+    /** Whether the description took a topic from the hot-topic list. */
+    fun setTopicSelected(selected: Boolean) {
+        topicSelected = selected
+    }
+
+    fun reportPostClick() {
+        HiidoReporter.getInstance().reportEventWithProperties(AccountHelper.getUid(), "PublishPost", "click",
+                mapOf("topic" to (if (topicSelected) "1" else "0"),
+                        "desc" to (if (description.value.isNullOrEmpty()) "0" else "1")))
+    }
+
+    /** The typed description is kept in the draft, which the publish sends. */
+    fun onDescriptionChanged(text: String) {
+        val video = editDraftController.getLocalVideo() ?: return
+        val edit = video.edit.target ?: return
+        edit.desc = text
+        PhotoDataManager.getInstance().update(video)
+    }
+
+    fun prepareForPublish() {
+        onDescriptionChanged(description.value ?: editDraftController.getDraftText())
     }
 
     /**
