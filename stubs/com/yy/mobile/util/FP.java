@@ -8,6 +8,22 @@ public final class FP {
     private FP() {
     }
 
+    /** A byte count for people: "512B", "1.5K", "5M", "2.1G". */
+    public static String formatSize(int bytes) {
+        if (bytes < 1024) {
+            return bytes + "B";
+        }
+        String[] units = {"K", "M", "G"};
+        double value = bytes;
+        int unit = -1;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        String text = String.format(java.util.Locale.US, "%.1f", value);
+        return (text.endsWith(".0") ? text.substring(0, text.length() - 2) : text) + units[unit];
+    }
+
     public static boolean empty(Collection<?> c) {
         return c == null || c.isEmpty();
     }

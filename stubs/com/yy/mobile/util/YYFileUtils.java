@@ -10,6 +10,12 @@ public final class YYFileUtils {
     private YYFileUtils() {
     }
 
+    /** The file of that name in the app's cache folder (the external one when there is one). */
+    public static File getTempFile(android.content.Context context, String name) {
+        File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        return new File(dir, name);
+    }
+
     public static boolean isFileExisted(String path) {
         return path != null && !path.isEmpty() && new File(path).exists();
     }

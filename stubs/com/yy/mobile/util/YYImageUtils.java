@@ -1,4 +1,5 @@
-// Stand-in for the com.yy.mobile framework's YYImageUtils: the rotation an image's EXIF orientation asks for.
+// Stand-in for the com.yy.mobile framework's YYImageUtils: the rotation an image's EXIF orientation asks for, and
+// whether a file decodes as a picture.
 package com.yy.mobile.util;
 
 import android.media.ExifInterface;
@@ -23,5 +24,20 @@ public class YYImageUtils {
         } catch (IOException e) {
             return 0;
         }
+    }
+
+    /** Whether the file decodes as a picture (its bounds are read). */
+    public static boolean isImage(String path) {
+        if (path == null) {
+            return false;
+        }
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        return options.outWidth > 0 && options.outHeight > 0;
+    }
+
+    public static boolean isImage(java.io.File file) {
+        return file != null && isImage(file.getPath());
     }
 }

@@ -4,9 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ListView;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -15,7 +24,10 @@ import android.widget.CheckBox;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.minivideo.SupportDecor;
 import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.setting.photopick.AlbumPickActivity;
+import com.duowan.minivideo.setting.photopick.PhotoPickActivity;
 import com.duowan.minivideo.setting.photopick.PhotoUploadPreviewActivity;
+import com.duowan.minivideo.setting.photopick.PictureTakerActivity;
 import com.yy.android.sniper.api.darts.DartsApi;
 import com.yy.android.sniper.api.darts.DartsFactory;
 import com.yy.android.sniper.apt.darts.main$$$DartsFactory$$$cae2f2b72cfcc0f548145b8925854a84;
@@ -29,14 +41,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * SODA-FEEDBACK: the settings screen's feedback entry opens the feedback form; a screenshot the picker hands back is
- * attached, and unticking it in the photo preview takes it off again; a report without text is refused.
+ * attached, and unticking it in the photo preview takes it off again; a report without text is refused. The
+ * screenshot is picked through the picture taker: an album, then a photo ticked in it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,8 +90,7 @@ public class SuggestActivityTest {
 
         suggest.findViewById(R.id.iv_add).performClick();
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
-        assertEquals("com.duowan.minivideo.setting.photopick.PhotoPickActivity",
-                pick.intent.getComponent().getClassName());
+        assertEquals(PictureTakerActivity.class.getName(), pick.intent.getComponent().getClassName());
         shadow.receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra("portrait_clip_key", new String[]{"/sdcard/shot.png"}));
         assertEquals(View.VISIBLE, suggest.findViewById(R.id.rl_image).getVisibility());
@@ -106,5 +123,109 @@ public class SuggestActivityTest {
         suggest.findViewById(R.id.txt_commit).performClick();
         assertEquals(suggest.getString(R.string.str_input_exceed_min), ShadowToast.getTextOfLatestToast());
         assertTrue(!suggest.isFinishing());
+    }
+
+    @Test
+    public void screenshotPickedFromAnAlbum() throws IOException, InterruptedException {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File shot = new File(app.getFilesDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery("7", "Screenshots", shot.getPath()));
+
+        SuggestActivity suggest = openFromSettings();
+        suggest.findViewById(R.id.iv_add).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(suggest).getNextStartedActivityForResult();
+        PictureTakerActivity taker = Robolectric.buildActivity(PictureTakerActivity.class, pick.intent).setup().get();
+
+        Intent albumsIntent = shadowOf(taker).getNextStartedActivity();
+        assertEquals(AlbumPickActivity.class.getName(), albumsIntent.getComponent().getClassName());
+        AlbumPickActivity albums = Robolectric.buildActivity(AlbumPickActivity.class, albumsIntent).setup().get();
+        ListView albumList = albums.findViewById(R.id.listview);
+        waitFor(() -> albumList.getAdapter().getCount() == 1);
+        albumList.performItemClick(null, 0, 0);
+
+        Intent photosIntent = shadowOf(albums).getNextStartedActivity();
+        assertEquals(PhotoPickActivity.class.getName(), photosIntent.getComponent().getClassName());
+        PhotoPickActivity photos = Robolectric.buildActivity(PhotoPickActivity.class, photosIntent).setup().get();
+        ListView photoList = photos.findViewById(R.id.listview);
+        waitFor(() -> photoList.getAdapter().getCount() == 1);
+        View row = photoList.getAdapter().getView(0, null, photoList);
+        row.findViewById(R.id.container1).findViewById(R.id.selected).performClick();
+        photos.findViewById(R.id.complete).performClick();
+        assertTrue(photos.isFinishing());
+
+        shadowOf(albums).receiveResult(photosIntent, Activity.RESULT_OK, shadowOf(photos).getResultIntent());
+        assertTrue(albums.isFinishing());
+        shadowOf(taker).receiveResult(albumsIntent, Activity.RESULT_OK, shadowOf(albums).getResultIntent());
+        waitFor(taker::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(taker).getResultCode());
+        String[] picked = shadowOf(taker).getResultIntent().getStringArrayExtra("portrait_clip_key");
+        assertEquals(1, picked.length);
+        assertTrue(new File(picked[0]).isFile());
+
+        shadowOf(suggest).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(taker).getResultIntent());
+        assertEquals(View.VISIBLE, suggest.findViewById(R.id.rl_image).getVisibility());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The phone's media store as the picker reads it: one album holding one picture. */
+    private static class Gallery extends ContentProvider {
+        private final String bucketId;
+        private final String bucketName;
+        private final String path;
+
+        Gallery(String bucketId, String bucketName, String path) {
+            this.bucketId = bucketId;
+            this.bucketName = bucketName;
+            this.path = path;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (args == null || bucketId.equals(args[0])) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = projection[i].equals(MediaStore.Images.Media.BUCKET_ID) ? bucketId
+                            : projection[i].equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? bucketName : path;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class PhotoPickFragment extends BaseFragment implements PhotoPickView {
+public class PhotoPickFragment extends BaseFragment implements AlbumLoadCallback {
 
     private ListView listView;
     private PhotoPickAdapter adapter;
@@ -157,9 +157,9 @@ public class PhotoPickFragment extends BaseFragment implements PhotoPickView {
         // A bucket id loads that album. Without one, photos load here only in cover or QR mode;
         // plain multi-select loads nothing at this point.
         if (!FP.empty(bucketId)) {
-            PhotoDataManager.getInstance().loadAlbum(getActivity(), bucketId, PhotoPickFragment.this);
+            AlbumLoader.getInstance().loadBucketPhotos(getActivity(), bucketId, PhotoPickFragment.this);
         } else if (previewCover || qrCodeScan) { // load all photos
-            PhotoDataManager.getInstance().loadAllPhotos(getActivity(), PhotoPickFragment.this);
+            AlbumLoader.getInstance().loadAllPhotos(getActivity(), PhotoPickFragment.this);
         }
         return v;
     }
@@ -169,7 +169,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoPickView {
         super.onViewCreated(view, savedInstanceState);
         // Uses photos the manager already holds, but only while the adapter is empty. Cover mode
         // puts a blank PhotoInfo at 0 for the take-photo tile.
-        List<PhotoInfo> photos = PhotoDataManager.getInstance().getPhotos();
+        List<PhotoInfo> photos = AlbumLoader.getInstance().getPhotos();
         if (adapter != null && adapter.getCount() == 0 && photos != null && photos.size() > 0) {
             if (previewCover) {
                 photos.add(0, new PhotoInfo());
@@ -242,6 +242,16 @@ public class PhotoPickFragment extends BaseFragment implements PhotoPickView {
         intent.putExtras(arg);
         getActivity().setResult(2, intent);
         getActivity().finish();
+    }
+
+    /** The back key: back to the album list, which keeps the current selection (result code 2). */
+    public void handleBackPressed() {
+        onAlbumsClicked();
+    }
+
+    /** The title bar's back button, as the back key. */
+    public void handleTitleBack() {
+        handleBackPressed();
     }
 
     private SelectionListener selectionListener = new SelectionListener() {
@@ -318,9 +328,9 @@ public class PhotoPickFragment extends BaseFragment implements PhotoPickView {
                 adapter.clearData();
                 if ("REQUEST_ALL_PHOTOS".equals(id)) {
                     adapter.clearData();
-                    PhotoDataManager.getInstance().loadAllPhotos(getActivity(), PhotoPickFragment.this);
+                    AlbumLoader.getInstance().loadAllPhotos(getActivity(), PhotoPickFragment.this);
                 } else {
-                    PhotoDataManager.getInstance().loadAlbum(getActivity(), id, PhotoPickFragment.this);
+                    AlbumLoader.getInstance().loadBucketPhotos(getActivity(), id, PhotoPickFragment.this);
                 }
 
                 folderName = data.getStringExtra("params_folder_name");

@@ -146,22 +146,22 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
             imageUrls.add(photo.image);
         }
         imagePagerFragment = ImagePagerFragment.newInstance(imageUrls, currentPosition);
-        imagePagerFragment.setPagerListener(this);
+        imagePagerFragment.setPageListener(this);
         getSupportFragmentManager().beginTransaction().replace(R.id.photo_pick_preview_gallery, imagePagerFragment).commitAllowingStateLoss();
     }
 
     @Override
-    public void onPagerLoadStart() {
+    public void onNearStart() {
 
     }
 
     @Override
-    public void onPagerLoadEnd() {
+    public void onNearEnd() {
 
     }
 
     @Override
-    public void onPagerPageSelected(int position, int total, String thumb) {
+    public void onPageChanged(int position, int total, String thumb) {
         currentPosition = position;
         // The listener is detached so that syncing the checkbox to the new page is not treated as
         // a user toggle.
