@@ -20,6 +20,7 @@ import com.dralavo.mediaprocessing.bean.MediaCropOption;
 import com.dralavo.mediaprocessing.bean.MusicBean;
 import com.dralavo.mediaprocessing.bean.TaskExecuteListener;
 import com.dralavo.mediaprocessing.bean.UriResource;
+import com.yy.bimodule.musiccropper.MusicCropperAPI;
 import com.yy.bimodule.resourceselector.resource.CropOption;
 import com.yy.bimodule.resourceselector.resource.ResourceSelectorAPI;
 import com.yy.bimodule.resourceselector.resource.filter.DurationSelectableFilter;
@@ -315,12 +316,21 @@ public class MediaPickerImpl implements IMediaPicker {
     @Override
     public void startMusicCropperForResult(Fragment context, String inputPath, String savePath, int duration,
                                            String title, String artist, int requestCode) {
-
+        MusicCropperAPI.fromFragment(context)
+                .setRequestCode(requestCode)
+                .setInputPath(inputPath)
+                .setOutputPath(savePath)
+                .setOutputDurationMs(duration)
+                .setName(title)
+                .open();
     }
 
+    /**
+     * The cropper answers RESULT_OK only after a finished crop.
+     */
     @Override
     public int parseMusicCropResult(int requestCode, int resultCode, Intent data) {
-        return 0;
+        return resultCode;
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.yy.bimodule.musiccropper;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import java.io.Serializable;
 
