@@ -70,6 +70,15 @@ public class LoadingDialog2  implements BiDialogInterface {
         return this;
     }
 
+    /**
+     * Shows the dialog with this message.
+     */
+    public void showMessage(String message) {
+        messageView.setText(message);
+        messageView.setVisibility(View.VISIBLE);
+        show();
+    }
+
     public LoadingDialog2 setCancelClickListener(View.OnClickListener l) {
         cancelButton.setOnClickListener(l);
         return this;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.yy.bimodule.music.bean.MusicEntry;
 import com.yy.bimodule.music.fileloader.MusicFileLoader;
@@ -122,14 +122,14 @@ public class ChooserConfig implements Parcelable {
             if (context == null) {
                 throw new RuntimeException("\u5fc5\u987b\u5148\u8bbe\u7f6e fragment \u6216\u8005 activity");
             }
-            // Without a supplied client, a default one is built with three 60-second settings
-            // through g, i and h.
+            // Without a supplied client, a default one is built with 60-second connect, read and
+            // write timeouts.
             if (okHttpClient == null) {
                 okHttpClient = new OkHttpClient.Builder()
-                        .g(60, TimeUnit.SECONDS)
-                        .i(60, TimeUnit.SECONDS)
-                        .h(60, TimeUnit.SECONDS)
-                        .byL();
+                        .connectTimeout(60, TimeUnit.SECONDS)
+                        .readTimeout(60, TimeUnit.SECONDS)
+                        .writeTimeout(60, TimeUnit.SECONDS)
+                        .build();
             }
             // The loader is initialized before the chooser starts, so the screen finds a client
             // ready.

@@ -10,29 +10,29 @@ import com.yy.bimodule.music.event.MusicUnApplyEvent;
 
 import java.util.ArrayList;
 
-import tv.athena.core.sly.MessageDispatcher;
+import tv.athena.core.sly.SlyBridge;
 
-public class LocalMusicListFragment$$SlyBinder implements MessageDispatcher.MessageHandler {
+public class LocalMusicListFragment$$SlyBinder implements SlyBridge.IMessageHandler {
 
-    private MessageDispatcher messageDispatcher;
+    private SlyBridge messageDispatcher;
 
     private LocalMusicListFragment target;
 
-    LocalMusicListFragment$$SlyBinder(LocalMusicListFragment target, MessageDispatcher messageDispatcher) {
+    LocalMusicListFragment$$SlyBinder(LocalMusicListFragment target, SlyBridge messageDispatcher) {
         this.target = target;
         this.messageDispatcher = messageDispatcher;
     }
 
     /**
-     * One MessageDef per handled event class, all with the same flags and 0L.
+     * One MessageEntry per handled event class, all with the same flags and 0L.
      */
-    public ArrayList<MessageDispatcher.MessageDef> messages() {
-        ArrayList<MessageDispatcher.MessageDef> mArrayList = new ArrayList<>();
-        mArrayList.add(new MessageDispatcher.MessageDef(MusicUnApplyEvent.class, true, false, 0L));
-        mArrayList.add(new MessageDispatcher.MessageDef(MusicStartEvent.class, true, false, 0L));
-        mArrayList.add(new MessageDispatcher.MessageDef(MusicPauseEvent.class, true, false, 0L));
-        mArrayList.add(new MessageDispatcher.MessageDef(MusicPrepareEvent.class, true, false, 0L));
-        mArrayList.add(new MessageDispatcher.MessageDef(MusicApplyEvent.class, true, false, 0L));
+    public ArrayList<SlyBridge.MessageEntry> messages() {
+        ArrayList<SlyBridge.MessageEntry> mArrayList = new ArrayList<>();
+        mArrayList.add(new SlyBridge.MessageEntry(MusicUnApplyEvent.class, true, false, 0L));
+        mArrayList.add(new SlyBridge.MessageEntry(MusicStartEvent.class, true, false, 0L));
+        mArrayList.add(new SlyBridge.MessageEntry(MusicPauseEvent.class, true, false, 0L));
+        mArrayList.add(new SlyBridge.MessageEntry(MusicPrepareEvent.class, true, false, 0L));
+        mArrayList.add(new SlyBridge.MessageEntry(MusicApplyEvent.class, true, false, 0L));
 
         return mArrayList;
     }

@@ -9,14 +9,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.PermissionChecker;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.PermissionChecker;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +38,7 @@ import com.yy.bimodule.music.widget.MusicMultiStatusView;
 import java.util.List;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.core.sly.EventBusHost;
+import tv.athena.core.sly.SlyBus;
 
 /**
  * Lists local music through MusicListPresenter. The host activity must implement ActivityHolder,
@@ -88,7 +88,7 @@ public class LocalMusicListFragment extends Fragment implements MusicListView {
         super.onViewCreated(view, savedInstanceState);
         // From here on the @MessageBinding handlers can run. Each one checks musicAdapter and the
         // event for null.
-        EventBusHost.INSTANCE.register(this);
+        SlyBus.subscribe(this);
 
         mAppContext = view.getContext().getApplicationContext();
 
@@ -173,14 +173,14 @@ public class LocalMusicListFragment extends Fragment implements MusicListView {
 
     private void showPermissionDialog() {
         new AlertDialog.Builder(getContext())
-                .aP(R.string.rs_no_permission_to_access_external_storage)
-                .a(R.string.rs_go_and_set, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.rs_no_permission_to_access_external_storage)
+                .setPositiveButton(R.string.rs_go_and_set, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openAppSettings();
                     }
                 })
-                .fv();
+                .show();
     }
 
     /**
@@ -209,7 +209,7 @@ public class LocalMusicListFragment extends Fragment implements MusicListView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHost.INSTANCE.unregister(this);
+        SlyBus.unSubscribe(this);
         if (presenter != null) {
             presenter.onDestroy();
         }
@@ -241,10 +241,10 @@ public class LocalMusicListFragment extends Fragment implements MusicListView {
             switch (entry.getState()) {
                 case 0:
                 case 3:
-                    DownloadManager.getInstance().download(entry);
+                    DownloadManager.getInstance().startDownload(entry);
                     break;
                 case 2:
-                    activityHolder.applyMusic(entry);
+                    activityHolder.onEntrySelected(entry);
                     break;
                 case 4:
                     confirmUnapply(entry);
@@ -260,16 +260,16 @@ public class LocalMusicListFragment extends Fragment implements MusicListView {
         FragmentActivity activity = getActivity();
         if (activity == null) return;
         new AlertDialog.Builder(activity)
-                .aP(R.string.ms_are_you_sure_to_unapply)
-                .b(R.string.ms_cancel, null)
-                .a(R.string.ms_confirm, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.ms_are_you_sure_to_unapply)
+                .setNegativeButton(R.string.ms_cancel, null)
+                .setPositiveButton(R.string.ms_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Unapplying is done by applying null.
-                        activityHolder.applyMusic(null);
+                        activityHolder.onEntrySelected(null);
                     }
                 })
-                .fv();
+                .show();
     }
 
     @MessageBinding

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -26,17 +26,17 @@ import com.yy.bimodule.music.service.MusicPlayerClient;
 import com.yy.bimodule.music.service.MusicPlayerInnerService;
 import com.yy.bimodule.music.view.ChooserView;
 import com.yy.bimodule.music.widget.MusicMultiStatusView;
-import com.yy.bimodule.music.widget.SlidingTabLayout;
+import com.dralavo.widget.slidetab.SlidingTabLayout;
 
 import java.util.List;
 
-import tv.athena.core.message.MessageBus;
+import tv.athena.core.sly.SlyBus;
 
 /**
  * Chooser screen with one list page per category. It holds the chosen entry and the bound player
  * service, and it returns the selection to the caller through onBackPressed.
  */
-public class MusicChooseActivity extends BaseSupportWrapperActivity implements ActivityHolder,ChooserView {
+public class MusicChooseActivity extends BaseSupportWrapperActivity<ChooserPresenter> implements ActivityHolder,ChooserView {
 
     protected MusicMenuFragmentPagerAdapter pagerAdapter;
     private SlidingTabLayout tabLayout;
@@ -125,10 +125,10 @@ public class MusicChooseActivity extends BaseSupportWrapperActivity implements A
 
         returnView.setOnClickListener(clickListener);
         statusView.setOnClickListener(clickListener);
-        findView(R.id.search_layout).setOnClickListener(clickListener);
+        findViewById(R.id.search_layout).setOnClickListener(clickListener);
 
-        ((ChooserPresenter) presenter).load(new ChooserLoadRequest());
-        ((ChooserPresenter) presenter).loadCategories();
+        ((ChooserPresenter) mPresenter).load(new ChooserLoadRequest());
+        ((ChooserPresenter) mPresenter).loadCategories();
 
         // Stays bound for the activity's lifetime and is unbound in onDestroy.
         bindService(new Intent(this, MusicPlayerInnerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
@@ -139,7 +139,7 @@ public class MusicChooseActivity extends BaseSupportWrapperActivity implements A
             if (v == returnView) {
                 onBackPressed();
             } else if (v == statusView) {
-                ((ChooserPresenter) presenter).loadCategories();
+                ((ChooserPresenter) mPresenter).loadCategories();
             } else if (v.getId() == R.id.search_layout) {
                 // 33 is the request code matched in onActivityResult. The current selection is
                 // passed to the search screen.
@@ -207,7 +207,7 @@ public class MusicChooseActivity extends BaseSupportWrapperActivity implements A
         if (!TextUtils.isEmpty(origSelectedLocalPath) && !TextUtils.equals(origSelectedLocalPath, selectedLocalPath)) {
             //取消应用上一首音乐
             MusicUnApplyEvent event = new MusicUnApplyEvent(selectedEntry != null ? selectedEntry.getMusicUrl() : "");
-            MessageBus.INSTANCE.post(event);
+            SlyBus.sendMessage(event);
         }
 
         // Assigned before onBackPressed so the result carries the new entry.
@@ -215,7 +215,7 @@ public class MusicChooseActivity extends BaseSupportWrapperActivity implements A
 
         //发送应用音乐事件
         MusicApplyEvent event = new MusicApplyEvent(selectedEntry != null ? selectedEntry.getMusicUrl() : "");
-        MessageBus.INSTANCE.post(event);
+        SlyBus.sendMessage(event);
 
         if (entry != null) {
             if (MusicEventHub.getInstance() != null) {
@@ -325,7 +325,7 @@ public class MusicChooseActivity extends BaseSupportWrapperActivity implements A
         if (categories != null && categories.size() > 0) {
             statusView.setVisibility(View.GONE);
             pagerAdapter.setCategories(categories);
-            tabLayout.notifyDataSetChanged();
+            tabLayout.update();
             // Opens on page index 1 instead of 0 only when local music is shown and there are at
             // least two categories.
             if (config.isShowLocal() && categories.size() > 1) {

@@ -10,29 +10,29 @@ import com.yy.bimodule.music.event.MusicUnApplyEvent;
 
 import java.util.ArrayList;
 
-import tv.athena.core.message.MessageDispatcher;
+import tv.athena.core.sly.SlyBridge;
 
-public class MusicListFragment$$SlyBinder implements MessageDispatcher.Binder {
+public class MusicListFragment$$SlyBinder implements SlyBridge.IMessageHandler {
 
     private MusicListFragment target;
-    private MessageDispatcher messageDispatcher;
+    private SlyBridge messageDispatcher;
 
-    MusicListFragment$$SlyBinder(MusicListFragment target, MessageDispatcher messageDispatcher) {
+    MusicListFragment$$SlyBinder(MusicListFragment target, SlyBridge messageDispatcher) {
         this.target = target;
         this.messageDispatcher = messageDispatcher;
 
     }
 
     @Override
-    public ArrayList<MessageDispatcher.MessageInfo> messages() {
+    public ArrayList<SlyBridge.MessageEntry> messages() {
         // Each type here needs a matching instanceof branch in handlerMessage, or its events are
         // never delivered.
-        ArrayList<MessageDispatcher.MessageInfo> invokes = new ArrayList<>();
-        invokes.add(new MessageDispatcher.MessageInfo(MusicUnApplyEvent.class, true, false, 0L));
-        invokes.add(new MessageDispatcher.MessageInfo(MusicApplyEvent.class, true, false, 0L));
-        invokes.add(new MessageDispatcher.MessageInfo(MusicPauseEvent.class, true, false, 0L));
-        invokes.add(new MessageDispatcher.MessageInfo(MusicStartEvent.class, true, false, 0L));
-        invokes.add(new MessageDispatcher.MessageInfo(MusicPrepareEvent.class, true, false, 0L));
+        ArrayList<SlyBridge.MessageEntry> invokes = new ArrayList<>();
+        invokes.add(new SlyBridge.MessageEntry(MusicUnApplyEvent.class, true, false, 0L));
+        invokes.add(new SlyBridge.MessageEntry(MusicApplyEvent.class, true, false, 0L));
+        invokes.add(new SlyBridge.MessageEntry(MusicPauseEvent.class, true, false, 0L));
+        invokes.add(new SlyBridge.MessageEntry(MusicStartEvent.class, true, false, 0L));
+        invokes.add(new SlyBridge.MessageEntry(MusicPrepareEvent.class, true, false, 0L));
         return invokes;
     }
 

@@ -2,11 +2,11 @@ package com.yy.bimodule.music;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -113,18 +113,18 @@ public class MusicListFragment extends BaseSupportFragment implements BaseQuickA
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                ((ListPresenter) presenter).loadData(true);
+                ((ListPresenter) mPresenter).loadData(true);
             }
         });
 
-        ((ListPresenter) presenter).load(new CategoryLoadRequest(cateId));
+        ((ListPresenter) mPresenter).load(new CategoryLoadRequest(cateId));
     }
 
     @Override
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
         statusView.setOnClickListener(clickListener);
-        ((ListPresenter) presenter).loadData(true);
+        ((ListPresenter) mPresenter).loadData(true);
         DownloadManager.getInstance().addListener(this);
     }
 
@@ -132,7 +132,7 @@ public class MusicListFragment extends BaseSupportFragment implements BaseQuickA
         @Override
         public void onClick(View v) {
             if (v == statusView) {
-                ((ListPresenter) presenter).loadData(true);
+                ((ListPresenter) mPresenter).loadData(true);
             }
         }
     };
@@ -150,7 +150,7 @@ public class MusicListFragment extends BaseSupportFragment implements BaseQuickA
 
     @Override
     public void onLoadMoreRequested() {
-        ((ListPresenter) presenter).loadData(false);
+        ((ListPresenter) mPresenter).loadData(false);
     }
 
     private BaseQuickAdapter.OnItemChildClickListener itemChildClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
@@ -197,21 +197,21 @@ public class MusicListFragment extends BaseSupportFragment implements BaseQuickA
                         return;
                     }
                     new AlertDialog.Builder(activity)
-                            .aP(R.string.ms_are_you_sure_to_unapply)
-                            .a(R.string.ms_confirm, new DialogInterface.OnClickListener() {
+                            .setMessage(R.string.ms_are_you_sure_to_unapply)
+                            .setPositiveButton(R.string.ms_confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     //取消应用音乐
                                     activityHolder.onEntrySelected(null);
                                 }
                             })
-                            .b(R.string.ms_cancel, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.ms_cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
                                 }
                             })
-                            .fu().show();
+                            .create().show();
                     break;
                 default:
                     break;
@@ -253,7 +253,7 @@ public class MusicListFragment extends BaseSupportFragment implements BaseQuickA
         adapter.setEnableLoadMore(true);
         if (isPtrComplete) {// 停止下拉
             Log.d(TAG, "停止下拉数据" + isPtrComplete);
-            refreshLayout.Ws();
+            refreshLayout.refreshComplete();
         } else {// 停止加载更多
             Log.d(TAG, "停止上拉数据" + isPtrComplete);
             adapter.loadMoreComplete();
@@ -377,22 +377,22 @@ public class MusicListFragment extends BaseSupportFragment implements BaseQuickA
     }
 
     @Override
-    public void refreshEntry(MusicEntry entry) {
+    public void onDownloadStart(MusicEntry entry) {
         adapter.updateEntry(entry);
     }
 
     @Override
-    public void refreshEntry(MusicEntry entry, String url) {
+    public void onDownloadFailed(MusicEntry entry, String url) {
         adapter.updateEntry(entry);
     }
 
     @Override
-    public void refreshEntryProgress(MusicEntry entry, int progress) {
+    public void onDownloadProgress(MusicEntry entry, int progress) {
         adapter.updateEntry(entry);
     }
 
     @Override
-    public void onEntryChanged(MusicEntry entry, String url) {
+    public void onDownloadComplete(MusicEntry entry, String url) {
         activityHolder.onEntrySelected(entry);
         adapter.updateEntry(entry);
     }

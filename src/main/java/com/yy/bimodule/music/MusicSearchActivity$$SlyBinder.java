@@ -10,25 +10,25 @@ import com.yy.bimodule.music.event.MusicUnApplyEvent;
 
 import java.util.ArrayList;
 
-import tv.athena.core.message.MessageDispatcher;
+import tv.athena.core.sly.SlyBridge;
 
-public class MusicSearchActivity$$SlyBinder implements MessageDispatcher.MessageHandler{
+public class MusicSearchActivity$$SlyBinder implements SlyBridge.IMessageHandler{
 	private MusicSearchActivity target;
-	private MessageDispatcher messageDispatcher;
+	private SlyBridge messageDispatcher;
 
-	MusicSearchActivity$$SlyBinder(MusicSearchActivity target, MessageDispatcher messageDispatcher) {
+	MusicSearchActivity$$SlyBinder(MusicSearchActivity target, SlyBridge messageDispatcher) {
 		this.target = target;
 		this.messageDispatcher = messageDispatcher;
 	}
 
 	@Override
-	public ArrayList<MessageDispatcher.MessageSpec> messages() {
-		ArrayList<MessageDispatcher.MessageSpec> messages = new ArrayList<MessageDispatcher.MessageSpec>();
-		messages.add(new MessageDispatcher.MessageSpec(MusicUnApplyEvent .class,true,false,0L));
-		messages.add(new MessageDispatcher.MessageSpec(MusicStartEvent .class,true,false,0L));
-		messages.add(new MessageDispatcher.MessageSpec(MusicApplyEvent .class,true,false,0L));
-		messages.add(new MessageDispatcher.MessageSpec(MusicPauseEvent .class,true,false,0L));
-		messages.add(new MessageDispatcher.MessageSpec(MusicPrepareEvent .class,true,false,0L));
+	public ArrayList<SlyBridge.MessageEntry> messages() {
+		ArrayList<SlyBridge.MessageEntry> messages = new ArrayList<SlyBridge.MessageEntry>();
+		messages.add(new SlyBridge.MessageEntry(MusicUnApplyEvent .class,true,false,0L));
+		messages.add(new SlyBridge.MessageEntry(MusicStartEvent .class,true,false,0L));
+		messages.add(new SlyBridge.MessageEntry(MusicApplyEvent .class,true,false,0L));
+		messages.add(new SlyBridge.MessageEntry(MusicPauseEvent .class,true,false,0L));
+		messages.add(new SlyBridge.MessageEntry(MusicPrepareEvent .class,true,false,0L));
 		return messages;
 	}
 

@@ -9,8 +9,8 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcelable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -461,7 +461,7 @@ public class MusicSearchActivity extends
             setHistoryVisible(false);
             //统计
             if (MusicEventHub.getInstance() != null) {
-                MusicEventHub.getInstance().sendEvent(
+                MusicEventHub.getInstance().post(
                         "event_key_search", keyword);
             }
         }
@@ -479,16 +479,16 @@ public class MusicSearchActivity extends
      * 弹出清空历史的对话框
      */
     public void showClearHistoryDialog() {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-        builder.aP(R.string.ms_are_you_sure_to_clear_all_records).b(R.string.ms_no,
-                null).a(R.string.ms_yes, new
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setMessage(R.string.ms_are_you_sure_to_clear_all_records).setNegativeButton(R.string.ms_no,
+                null).setPositiveButton(R.string.ms_yes, new
                 DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         presenter3.clearSearchHistory();
                         refreshHistory();
                     }
-                }).fu().show();
+                }).create().show();
     }
 
     /**
@@ -506,7 +506,7 @@ public class MusicSearchActivity extends
         if (musicPath != null && (!musicPath.equals(musicPlayer.getCurrentUrl()) || !musicPlayer.isPlaying())) {
             // 仅当当前未播放或当前播放的音乐与点击音乐不一致时 才统计点击的音乐
             if (MusicEventHub.getInstance() != null) {
-                MusicEventHub.getInstance().sendEvent("event_key_play_music", entry);
+                MusicEventHub.getInstance().post("event_key_play_music", entry);
             }
         }
         // 播放的URL和当前判断的URL应当一致
@@ -531,7 +531,7 @@ public class MusicSearchActivity extends
                     finishWithResult(entry);
                     break;
                 case 4:// 已应用，确认后取消应用
-                    new android.support.v7.app.b.a(this).aP(R.string.ms_are_you_sure_to_unapply).a(R.string
+                    new androidx.appcompat.app.AlertDialog.Builder(this).setMessage(R.string.ms_are_you_sure_to_unapply).setPositiveButton(R.string
                             .ms_confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -540,7 +540,7 @@ public class MusicSearchActivity extends
                             // returns null for this case.
                             finishWithResult(null);
                         }
-                    }).b(R.string.ms_cancel, null).fu().show();
+                    }).setNegativeButton(R.string.ms_cancel, null).create().show();
                     break;
                 default:
                     break;
@@ -646,7 +646,7 @@ public class MusicSearchActivity extends
     public void onMusicListLoaded(List<MusicEntry> list) {
         // Entries are updated in place, and only when the list is non-null and a current source is
         // set. The default music is refreshed along with the loaded list.
-        String currentSource = MusicEventHub.getInstance().getCurrentSource();
+        String currentSource = MusicEventHub.getInstance().getCurrentPath();
         if (list != null && !TextUtils.isEmpty(currentSource)) {
             MusicEntry defaultMusic = getDefaultMusic();
             updateEntryState(defaultMusic);
@@ -663,7 +663,7 @@ public class MusicSearchActivity extends
         }
 
         // 检查本地是否已下载
-        String path = DownloadManager.buildLocalPath(entry.getMusicUrl());
+        String path = DownloadManager.getLocalFilePath(entry.getMusicUrl());
         File file = new File(path);
         if (file.exists()) {
             MusicEntry defaultMusic = getDefaultMusic();
@@ -684,7 +684,7 @@ public class MusicSearchActivity extends
         } else {
             // With no local file, state and progress are copied from the download manager's record
             // for the same URL. If there is no record, the entry is left as it was.
-            MusicEntry oldEntry = DownloadManager.getInstance().queryEntry(entry.getMusicUrl());
+            MusicEntry oldEntry = DownloadManager.getInstance().getDownloadEntry(entry.getMusicUrl());
             if (oldEntry != null) {
                 entry.setProgress(oldEntry.getProgress());
                 entry.setState(oldEntry.getState());
@@ -801,24 +801,24 @@ public class MusicSearchActivity extends
 
     @MessageBinding
     public void onMusicPrepareEvent(MusicPrepareEvent e) {
-        if (searchResultAdapter != null && e != null && !TextUtils.isEmpty(e.musicPath)) {
+        if (searchResultAdapter != null && e != null && !TextUtils.isEmpty(e.musicUrl)) {
             // Maps player events to per-URL music states: prepare is 2, start is 1 and pause is 0.
             // Events with an empty path are ignored.
-            searchResultAdapter.setMusicStateByUrl(e.musicPath, 2);
+            searchResultAdapter.setMusicStateByUrl(e.musicUrl, 2);
         }
     }
 
     @MessageBinding
     public void onMusicStartEvent(MusicStartEvent e) {
-        if (searchResultAdapter != null && e != null && !TextUtils.isEmpty(e.musicPath)) {
-            searchResultAdapter.setMusicStateByUrl(e.musicPath, 1);
+        if (searchResultAdapter != null && e != null && !TextUtils.isEmpty(e.musicUrl)) {
+            searchResultAdapter.setMusicStateByUrl(e.musicUrl, 1);
         }
     }
 
     @MessageBinding
     public void onMusicPauseEvent(MusicPauseEvent e) {
-        if (searchResultAdapter != null && e != null && !TextUtils.isEmpty(e.musicPath)) {
-            searchResultAdapter.setMusicStateByUrl(e.musicPath, 0);
+        if (searchResultAdapter != null && e != null && !TextUtils.isEmpty(e.musicUrl)) {
+            searchResultAdapter.setMusicStateByUrl(e.musicUrl, 0);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.yy.bimodule.music.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.URLUtil;
@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yy.bimodule.music.R;
 import com.yy.bimodule.music.bean.MusicEntry;
-import com.yy.bimodule.music.util.Md5Utils;
+import com.dralavo.commonutil.util.HashUtil;
 import com.yy.bimodule.music.widget.MusicDownloadProgressView;
 
 import java.lang.reflect.Field;
@@ -82,10 +82,10 @@ public class LocalMusicListAdapter extends BaseQuickAdapter<MusicEntry, BaseView
             matches = TextUtils.equals(url, entry.getMusicUrl());
         } else {
             if (entry.getMd5() == null) {
-                entry.setMd5(Md5Utils.md5(entry.getMusicUrl()));
+                entry.setMd5(HashUtil.md5(entry.getMusicUrl()));
             }
             matches = url != null && entry.getMd5() != null
-                    && url.contains(Md5Utils.md5(entry.getMusicUrl()));
+                    && url.contains(HashUtil.md5(entry.getMusicUrl()));
         }
         return matches;
     }

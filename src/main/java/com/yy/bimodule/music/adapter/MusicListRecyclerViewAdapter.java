@@ -1,7 +1,7 @@
 package com.yy.bimodule.music.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.URLUtil;
@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.yy.bimodule.music.R;
 import com.yy.bimodule.music.bean.MusicEntry;
 import com.yy.bimodule.music.util.MusicImageLoader;
-import com.yy.bimodule.music.util.Md5Utils;
+import com.dralavo.commonutil.util.HashUtil;
 import com.yy.bimodule.music.widget.MusicDownloadProgressView;
 
 import java.lang.reflect.Field;
@@ -114,10 +114,10 @@ public class MusicListRecyclerViewAdapter extends BaseQuickAdapter<MusicEntry, B
             matches = TextUtils.equals(url, musicEntry.getMusicUrl());
         } else {
             if (musicEntry.getMd5() == null) {
-                musicEntry.setMd5(Md5Utils.md5(musicEntry.getMusicUrl()));
+                musicEntry.setMd5(HashUtil.md5(musicEntry.getMusicUrl()));
             }
             matches = url != null && musicEntry.getMd5() != null
-                    && url.contains(Md5Utils.md5(musicEntry.getMusicUrl()));
+                    && url.contains(HashUtil.md5(musicEntry.getMusicUrl()));
         }
         return matches;
     }

@@ -1,10 +1,10 @@
 package com.yy.bimodule.music.adapter;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FixedFragmentStatePagerAdapter;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.yy.bimodule.music.LocalMusicListFragment;
 import com.yy.bimodule.music.MusicListFragment;
@@ -20,7 +20,7 @@ import java.util.List;
  * which is for paging fragments with specific music list.
  */
 
-public class MusicMenuFragmentPagerAdapter extends FixedFragmentStatePagerAdapter {
+public class MusicMenuFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<MusicCategory> musicCategories;
     private boolean hasLocalTab;

@@ -1,14 +1,14 @@
 package com.yy.bimodule.music.base;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.yy.bimodule.music.R;
 import com.yy.bimodule.music.base.presenter.BasePresenter;
 
-import tv.athena.core.c.a;
+import tv.athena.core.sly.SlyBus;
 
 /**
  * <p> Activity基类</p>
@@ -28,7 +28,7 @@ public abstract class BaseSupportActivity<T extends BasePresenter> extends AppCo
         mPresenter = createPresenter();
         setContentView(getLayoutId());
         initViews(savedInstanceState);
-        a.hCa.fg(this);
+        SlyBus.subscribe(this);
 
         mImmersionBar = ImmersionBar.with(this);
         mImmersionBar.statusBarColor(R.color.primary_bg)
@@ -54,7 +54,7 @@ public abstract class BaseSupportActivity<T extends BasePresenter> extends AppCo
 
     @Override
     protected void onDestroy() {
-        a.hCa.fh(this);
+        SlyBus.unSubscribe(this);
         super.onDestroy();
         if (mPresenter != null)
             mPresenter.detachView();

@@ -1,7 +1,7 @@
 package com.yy.bimodule.music.base;
 
 import com.yy.bimodule.music.base.presenter.BasePresenter;
-import com.yy.bimodule.music.widget.LoadingDialog2;
+import com.bi.baseui.widget.LoadingDialog2;
 
 /**
  * <p> 包含通用操作的Activity基类</p>
@@ -31,7 +31,7 @@ public abstract class BaseSupportWrapperActivity<T extends BasePresenter>
 
     public void hideLoading() {
         if (mLoadingDialog != null) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

@@ -1,14 +1,14 @@
 package com.yy.bimodule.music.base;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.util.Log;
 
 import java.util.List;
 
-import tv.athena.core.c.a;
+import tv.athena.core.sly.SlyBus;
 
 /**
  * Combines hidden state, the user-visible hint, resume state and the parent's hidden state into
@@ -30,7 +30,7 @@ public class SupportFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.hCa.fg(this);
+        SlyBus.subscribe(this);
         savedState = savedInstanceState;
     }
 
@@ -70,7 +70,7 @@ public class SupportFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        a.hCa.fh(this);
+        SlyBus.unSubscribe(this);
         super.onDestroyView();
     }
 

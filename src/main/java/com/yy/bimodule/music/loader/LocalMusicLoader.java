@@ -4,16 +4,16 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.annotation.MainThread;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import android.text.TextUtils;
 
 import com.yy.bimodule.music.bean.MusicEntry;
-import com.yy.bimodule.music.util.Md5Utils;
+import com.dralavo.commonutil.util.HashUtil;
 import com.yy.bimodule.music.filter.IDisplayFilter;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class LocalMusicLoader {
                 entry.setCateId(-999);
                 // The hash is taken over the file path, not the file content, so it stays the same
                 // as long as the path does.
-                entry.setMd5(Md5Utils.md5(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA))));
+                entry.setMd5(HashUtil.md5(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA))));
                 entry.setState(2);
                 entry.setProgress(0);
                 entry.setLocalPath(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA)));

@@ -124,13 +124,13 @@ public class SearchPresenterImpl extends SearchPresenter {
                     }
                     else
                     {
-                        searchView.showError(mContext.getString(R.string.ms_load_failed_by, error));
+                        searchView.showMessage(mContext.getString(R.string.ms_load_failed_by, error));
                     }
                 } else {
-                    searchView.showContent();
+                    searchView.onReload();
                     if(error==-20005)
                     {
-                        searchView.showEmpty();
+                        searchView.showEmptyView();
                     }
                     else
                     {
@@ -148,14 +148,14 @@ public class SearchPresenterImpl extends SearchPresenter {
                     // A non-empty server message is shown as is. Otherwise the code is formatted
                     // into the generic failure text.
                     if (message != null && message.length() > 0) {
-                        searchView.showLoadMoreError(message);
+                        searchView.showMessage(message);
                     } else {
-                        searchView.showError(mContext.getString(R.string.ms_load_failed_by, error));
+                        searchView.showMessage(mContext.getString(R.string.ms_load_failed_by, error));
                     }
                 } else {
                     // A refresh that fails on the server side only restores the content, with no
                     // error view.
-                    searchView.showContent();
+                    searchView.onReload();
                 }
             }
 
@@ -250,7 +250,7 @@ public class SearchPresenterImpl extends SearchPresenter {
     public void showMusicList(final List<MusicEntry> cho, final boolean hasMore, final LoadType loadType) {
         final List<MusicEntry> result = cho;
         if (searchView != null) {
-            ((SearchView) searchView).setData(result);
+            ((SearchView) searchView).onMusicListLoaded(result);
         }
 
         if (mainHandler != null) {
@@ -277,14 +277,14 @@ public class SearchPresenterImpl extends SearchPresenter {
     private void dispatchResult(List<MusicEntry> result, boolean notifyUser, LoadType loadType) {
         if (searchView != null) {
             if (loadType == LoadType.FIRST_IN | loadType == LoadType.PULL_DOWN) {
-                ((SearchView) searchView).refreshList(result);
+                ((SearchView) searchView).showSearchResult(result);
                 searchView.hideLoading();
-                searchView.showContent();
+                searchView.onReload();
 
                 searchView.loadMoreEnd(false);
 
             } else if (loadType == LoadType.PULL_UP) {
-                ((SearchView) searchView).appendList(result);
+                ((SearchView) searchView).appendSearchResult(result);
                 searchView.loadMoreComplete();
 
                 searchView.loadMoreEnd(false);

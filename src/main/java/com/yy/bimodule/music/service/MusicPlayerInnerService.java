@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 import android.widget.Toast;
@@ -16,7 +16,7 @@ import com.yy.bimodule.music.R;
 import com.yy.bimodule.music.event.MusicPauseEvent;
 import com.yy.bimodule.music.event.MusicPrepareEvent;
 import com.yy.bimodule.music.event.MusicStartEvent;
-import com.yy.bimodule.music.util.NetworkUtils;
+import com.dralavo.commonutil.util.network.NetworkUtils;
 
 /**
  * Bound service that owns one MusicPlayer, exposes it through MusicServiceAidl and posts player
@@ -195,8 +195,8 @@ public class MusicPlayerInnerService extends Service implements MusicPlayer.Play
         boolean sss1 = (URLUtil.isHttpsUrl(url1) || URLUtil.isHttpUrl(url1)) ? true : false;
         boolean sss2 = (URLUtil.isHttpsUrl(url2) || URLUtil.isHttpUrl(url2)) ? true : false;
         if (sss1 ^ sss2) {
-            final String s1 = sss1 ? DownloadManager.toLocalPath(url1) : url1;
-            final String s2 = sss2 ? DownloadManager.toLocalPath(url2) : url2;
+            final String s1 = sss1 ? DownloadManager.getLocalFilePath(url1) : url1;
+            final String s2 = sss2 ? DownloadManager.getLocalFilePath(url2) : url2;
             return TextUtils.equals(s1, s2);
         } else {
             return TextUtils.equals(url1, url2);
@@ -241,7 +241,7 @@ public class MusicPlayerInnerService extends Service implements MusicPlayer.Play
             return;
         }
         MusicPrepareEvent event = new MusicPrepareEvent(url);
-        tv.athena.core.c.a.hCa.a(event);
+        tv.athena.core.sly.SlyBus.sendMessage(event);
     }
 
     private void postStateEvent(String url) {
@@ -249,7 +249,7 @@ public class MusicPlayerInnerService extends Service implements MusicPlayer.Play
             return;
         }
         MusicStartEvent event = new MusicStartEvent(url);
-        tv.athena.core.c.a.hCa.a(event);
+        tv.athena.core.sly.SlyBus.sendMessage(event);
     }
 
     /**
@@ -261,6 +261,6 @@ public class MusicPlayerInnerService extends Service implements MusicPlayer.Play
             return;
         }
         MusicPauseEvent event = new MusicPauseEvent(url);
-        tv.athena.core.c.a.hCa.a(event);
+        tv.athena.core.sly.SlyBus.sendMessage(event);
     }
 }

@@ -1,0 +1,12 @@
+package com.yy.bimodule.music.event;
+
+/**
+ * Posted on the message bus by the chooser's player for the url it plays.
+ */
+public class MusicStartEvent {
+    public final String musicUrl;
+
+    public MusicStartEvent(String musicUrl) {
+        this.musicUrl = musicUrl;
+    }
+}
