@@ -69,8 +69,9 @@ public abstract class BaseComponent<API extends IComponentApi, V extends ICompon
         return view;
     }
 
-    public VM getViewModel() {
-        return viewModel;
+    @SuppressWarnings("unchecked")
+    public <T> T getViewModel() {
+        return (T) viewModel;
     }
 
     @Override
