@@ -13,7 +13,7 @@
 // run kicked from the channel (kick) is refused with code 1. lpfChannel.editChannelManager adds or takes away a
 // channel's manager, getChannelManagers answers them; getDisableTextUsers answers the users the run barred from a
 // channel's chat (disableText) or that disableUser barred; kickUser takes users out of a channel, refuses them entry
-// for the seconds asked and sends each a kickUserUnicast. lpfChannel.heartbeat keeps the members whose heartbeat a
+// for the seconds asked and sends each a kickUserUnicast; getChannelUsers answers a channel's members. lpfChannel.heartbeat keeps the members whose heartbeat a
 // channel got; inviteUserToChannel sends each invited user an inviteUserToChannelNotice.
 // callme_common.unicastRequest keeps the request (type, extend) for its target and sends it to the target as
 // svc_callme_cast.commonUnicastRequest, from the caller.
@@ -25,7 +25,12 @@
 // callme_api.queryAnchorStatus answers the status the run put for an anchor (putAnchorStatus, JSON), code 2 when none.
 // lpfLiveinterconnect.inviteLiveInterconnect keeps the caller's link-mic invite to a user and sends that user the
 // invite (a unicast reaches the user logged in on this machine); the invited user's answer, which the run gives
-// (answerInvite), goes back to the inviter as inviteLiveInterconnectResultUnicast with the invited user's seat.
+// (answerInvite) or that user sends (replyInviteLiveInterconnect), goes back to the inviter as
+// inviteLiveInterconnectResultUnicast with the invited user's seat; an accepted invite puts the inviter on the seat
+// in the invited user's channel. Each seat change goes to the channel's members and the seat's user as
+// liveInterconnectInfoUnicast; getLiveInterconnectInfos answers a channel's seats; closeLiveInterconnect takes a user
+// off its seat (a user on no seat ends every link-mic of the channel). lpfLiveinfo.getLiveInfoByUid answers the
+// channel a user last entered (sid 0: none) with the user's profile.
 package callme.backend
 
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
@@ -34,6 +39,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.protobuf.nano.MessageNano
 import com.yy.liveplatform.proto.nano.LpfChannel
+import com.yy.liveplatform.proto.nano.LpfLiveinfo
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import com.yy.liveplatform.proto.nano.LpfUser
 import android.os.Handler
@@ -112,7 +118,24 @@ class CallmeServer private constructor() : SvcServers.Server {
             }
         }
         unicast(inviter, "lpfLiveinterconnect", "inviteLiveInterconnectResultUnicast", result)
+        if (accept) seat(req.inviteSid, req.position, users[inviter] ?: LpfUser.UserInfo().apply { uid = inviter }, 1)
         return true
+    }
+
+    /** The link-mic seats of each channel, by position. */
+    private val seats = HashMap<Long, java.util.TreeMap<Int, LpfLiveinterconnect.LiveInterconnectInfo>>()
+
+    /** The users on a channel's seats. */
+    @Synchronized
+    fun seated(sid: Long): List<Long> = seats[sid].orEmpty().values.map { it.user.uid }
+
+    /** Puts a user on a seat (liveStatus 1) or takes the seat's user off (0), and tells the channel and the user. */
+    private fun seat(sid: Long, position: Int, user: LpfUser.UserInfo, liveStatus: Int) {
+        val info = LpfLiveinterconnect.LiveInterconnectInfo().also {
+            it.sid = sid; it.position = position; it.user = user; it.liveStatus = liveStatus
+        }
+        if (liveStatus == 1) seats.getOrPut(sid) { java.util.TreeMap() }[position] = info else seats[sid]?.remove(position)
+        (members(sid) + user.uid).forEach { unicast(it, "lpfLiveinterconnect", "liveInterconnectInfoUnicast", info) }
     }
 
     /** Sends a message to one user: it arrives when that user is the one logged in on this machine. */
@@ -363,6 +386,12 @@ class CallmeServer private constructor() : SvcServers.Server {
                 if (req.disable) set += req.uids.toList() else set -= req.uids.toList()
                 LpfChannel.DisableUserResp()
             }
+            "lpfChannel.getChannelUsers" -> {
+                val req = MessageNano.mergeFrom(LpfChannel.GetChannelUsersReq(), request)
+                LpfChannel.GetChannelUsersResp().apply {
+                    users = members(req.sid).map { m -> this@CallmeServer.users[m] ?: LpfUser.UserInfo().apply { this.uid = m } }.toTypedArray()
+                }
+            }
             "lpfChannel.heartbeat" -> {
                 val req = MessageNano.mergeFrom(LpfChannel.HeartbeatReq(), request)
                 heartbeats.getOrPut(req.topSid) { LinkedHashMap() }[req.uid] = System.currentTimeMillis()
@@ -404,6 +433,29 @@ class CallmeServer private constructor() : SvcServers.Server {
                     businessType = req.businessType
                 })
                 LpfLiveinterconnect.InviteLiveInterconnectResp()
+            }
+            "lpfLiveinterconnect.replyInviteLiveInterconnect" -> {
+                val req = MessageNano.mergeFrom(LpfLiveinterconnect.ReplyInviteLiveInterconnectReq(), request)
+                LpfLiveinterconnect.ReplyInviteLiveInterconnectResp().apply {
+                    if (!answerInvite(uid, req.isAccept)) { code = 1; message = "no invite" }
+                }
+            }
+            "lpfLiveinterconnect.closeLiveInterconnect" -> {
+                val req = MessageNano.mergeFrom(LpfLiveinterconnect.CloseLiveInterconnectReq(), request)
+                val open = seats[req.sid].orEmpty().values.toList()
+                open.filter { it.user.uid == req.closeUid }.ifEmpty { open }.forEach { seat(req.sid, it.position, it.user, 0) }
+                LpfLiveinterconnect.CloseLiveInterconnectResp()
+            }
+            "lpfLiveinterconnect.getLiveInterconnectInfos" -> {
+                val req = MessageNano.mergeFrom(LpfLiveinterconnect.CloseLiveInterconnectReq(), request)
+                LpfLiveinterconnect.GetLiveInterconnectInfosResp().apply { infos = seats[req.sid].orEmpty().values.toTypedArray() }
+            }
+            "lpfLiveinfo.getLiveInfoByUid" -> {
+                val req = MessageNano.mergeFrom(LpfLiveinfo.GetLiveInfoByUidReq(), request)
+                LpfLiveinfo.LiveInfo().apply {
+                    userInfo = users[req.uid] ?: LpfUser.UserInfo().apply { this.uid = req.uid }
+                    channelLiveInfo.sid = channelMembers.entries.lastOrNull { req.uid in it.value }?.key ?: 0L
+                }
             }
             else -> throw SvcServers.NoSuchFunction(serverName, funcName)
         }

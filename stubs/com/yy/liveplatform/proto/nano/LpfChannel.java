@@ -454,6 +454,76 @@ public interface LpfChannel {
         }
     }
 
+    /** Asks for the users in a channel (getChannelUsers). */
+    final class GetChannelUsersReq extends MessageNano {
+        public long sid;
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (sid != 0) out.writeInt64(1, sid);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            return sid != 0 ? CodedOutputByteBufferNano.computeInt64Size(1, sid) : 0;
+        }
+
+        @Override
+        public GetChannelUsersReq mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0: return this;
+                    case 8: sid = in.readInt64(); break;
+                    default: if (!WireFormatNano.parseUnknownField(in, tag)) return this;
+                }
+            }
+        }
+    }
+
+    /** code, message and the users in the channel. */
+    final class GetChannelUsersResp extends MessageNano {
+        public int code;
+        public String message = "";
+        public LpfUser.UserInfo[] users = LpfUser.UserInfo.EMPTY;
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (code != 0) out.writeInt32(1, code);
+            if (!message.isEmpty()) out.writeString(2, message);
+            for (LpfUser.UserInfo u : users) out.writeMessage(3, u);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = 0;
+            if (code != 0) size += CodedOutputByteBufferNano.computeInt32Size(1, code);
+            if (!message.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(2, message);
+            for (LpfUser.UserInfo u : users) size += CodedOutputByteBufferNano.computeMessageSize(3, u);
+            return size;
+        }
+
+        @Override
+        public GetChannelUsersResp mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0: return this;
+                    case 8: code = in.readInt32(); break;
+                    case 18: message = in.readString(); break;
+                    case 26:
+                        LpfUser.UserInfo u = new LpfUser.UserInfo();
+                        in.readMessage(u);
+                        LpfUser.UserInfo[] more = java.util.Arrays.copyOf(users, users.length + 1);
+                        more[users.length] = u;
+                        users = more;
+                        break;
+                    default: if (!WireFormatNano.parseUnknownField(in, tag)) return this;
+                }
+            }
+        }
+    }
+
     /** Bars users from the channel's chat (disable true) or lets them speak again. */
     final class DisableUserReq extends MessageNano {
         public long sid;

@@ -36,6 +36,35 @@ public interface LpfLiveinfo {
         }
     }
 
+    /** Asks for the live room a user is in. */
+    final class GetLiveInfoByUidReq extends MessageNano {
+        public long uid;
+        public int businessType;
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (uid != 0) out.writeInt64(1, uid);
+            if (businessType != 0) out.writeInt32(2, businessType);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            return (uid != 0 ? CodedOutputByteBufferNano.computeInt64Size(1, uid) : 0)
+                    + (businessType != 0 ? CodedOutputByteBufferNano.computeInt32Size(2, businessType) : 0);
+        }
+
+        @Override
+        public GetLiveInfoByUidReq mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                if (tag == 0) return this;
+                if (tag == 8) uid = in.readInt64();
+                else if (tag == 16) businessType = in.readInt32();
+                else if (!WireFormatNano.parseUnknownField(in, tag)) return this;
+            }
+        }
+    }
+
     /** A live room: its anchor and its channel. */
     final class LiveInfo extends MessageNano {
         public LpfUser.UserInfo userInfo = new LpfUser.UserInfo();

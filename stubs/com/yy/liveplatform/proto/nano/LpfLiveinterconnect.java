@@ -237,6 +237,123 @@ public interface LpfLiveinterconnect {
         }
     }
 
+    /** The invited user's answer: the inviter's seat info, the seat offered, accepted or not (busy), the extra. */
+    final class ReplyInviteLiveInterconnectReq extends MessageNano {
+        public LiveInterconnectInfo inviteUserInfo;
+        public int position;
+        public boolean isAccept;
+        public boolean isBusy;
+        public String extend = "";
+        public int businessType;
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (inviteUserInfo != null) out.writeMessage(1, inviteUserInfo);
+            if (position != 0) out.writeInt32(2, position);
+            if (isAccept) out.writeBool(3, true);
+            if (isBusy) out.writeBool(4, true);
+            if (!extend.isEmpty()) out.writeString(5, extend);
+            if (businessType != 0) out.writeInt32(6, businessType);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = 0;
+            if (inviteUserInfo != null) size += CodedOutputByteBufferNano.computeMessageSize(1, inviteUserInfo);
+            if (position != 0) size += CodedOutputByteBufferNano.computeInt32Size(2, position);
+            if (isAccept) size += CodedOutputByteBufferNano.computeBoolSize(3, true);
+            if (isBusy) size += CodedOutputByteBufferNano.computeBoolSize(4, true);
+            if (!extend.isEmpty()) size += CodedOutputByteBufferNano.computeStringSize(5, extend);
+            if (businessType != 0) size += CodedOutputByteBufferNano.computeInt32Size(6, businessType);
+            return size;
+        }
+
+        @Override
+        public ReplyInviteLiveInterconnectReq mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0: return this;
+                    case 10: inviteUserInfo = new LiveInterconnectInfo(); in.readMessage(inviteUserInfo); break;
+                    case 16: position = in.readInt32(); break;
+                    case 24: isAccept = in.readBool(); break;
+                    case 32: isBusy = in.readBool(); break;
+                    case 42: extend = in.readString(); break;
+                    case 48: businessType = in.readInt32(); break;
+                    default: if (!WireFormatNano.parseUnknownField(in, tag)) return this;
+                }
+            }
+        }
+    }
+
+    /** A channel and a user: ends that user's link-mic (closeLiveInterconnect), or asks for the channel's seats. */
+    final class CloseLiveInterconnectReq extends MessageNano {
+        public long sid;
+        public long closeUid;
+        public int businessType;
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (sid != 0) out.writeInt64(1, sid);
+            if (closeUid != 0) out.writeInt64(2, closeUid);
+            if (businessType != 0) out.writeInt32(3, businessType);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = 0;
+            if (sid != 0) size += CodedOutputByteBufferNano.computeInt64Size(1, sid);
+            if (closeUid != 0) size += CodedOutputByteBufferNano.computeInt64Size(2, closeUid);
+            if (businessType != 0) size += CodedOutputByteBufferNano.computeInt32Size(3, businessType);
+            return size;
+        }
+
+        @Override
+        public CloseLiveInterconnectReq mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0: return this;
+                    case 8: sid = in.readInt64(); break;
+                    case 16: closeUid = in.readInt64(); break;
+                    case 24: businessType = in.readInt32(); break;
+                    default: if (!WireFormatNano.parseUnknownField(in, tag)) return this;
+                }
+            }
+        }
+    }
+
+    /** The live seats of a channel (getLiveInterconnectInfos). */
+    final class GetLiveInterconnectInfosResp extends MessageNano {
+        public LiveInterconnectInfo[] infos = new LiveInterconnectInfo[0];
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            for (LiveInterconnectInfo info : infos) out.writeMessage(1, info);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = 0;
+            for (LiveInterconnectInfo info : infos) size += CodedOutputByteBufferNano.computeMessageSize(1, info);
+            return size;
+        }
+
+        @Override
+        public GetLiveInterconnectInfosResp mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                if (tag == 0) return this;
+                if (tag == 10) {
+                    LiveInterconnectInfo info = new LiveInterconnectInfo();
+                    in.readMessage(info);
+                    infos = java.util.Arrays.copyOf(infos, infos.length + 1);
+                    infos[infos.length - 1] = info;
+                } else if (!WireFormatNano.parseUnknownField(in, tag)) return this;
+            }
+        }
+    }
+
     /** The answers of the link-mic requests: a code (0 = done), a message and the server's extra. */
     abstract class CodeResp extends MessageNano {
         public int code;
