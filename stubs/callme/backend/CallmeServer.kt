@@ -31,6 +31,9 @@
 // liveInterconnectInfoUnicast; getLiveInterconnectInfos answers a channel's seats; closeLiveInterconnect takes a user
 // off its seat (a user on no seat ends every link-mic of the channel). lpfLiveinfo.getLiveInfoByUid answers the
 // channel a user last entered (sid 0: none) with the user's profile.
+// lpfConfig.getOssSts answers upload credentials for the run's object store (startObjectStore: a local HTTP server
+// that keeps each object PUT to it, reached as the JVM's http proxy), one object key per request (path + file name,
+// or a new name); code 1 when no store runs.
 package callme.backend
 
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
@@ -38,7 +41,10 @@ import com.dorvarex.callme.pb.nano.Broadcast
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.protobuf.nano.MessageNano
+import com.sun.net.httpserver.HttpServer
 import com.yy.liveplatform.proto.nano.LpfChannel
+import com.yy.liveplatform.proto.nano.LpfConfig
+import java.net.InetSocketAddress
 import com.yy.liveplatform.proto.nano.LpfLiveinfo
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import com.yy.liveplatform.proto.nano.LpfUser
@@ -121,6 +127,37 @@ class CallmeServer private constructor() : SvcServers.Server {
         if (accept) seat(req.inviteSid, req.position, users[inviter] ?: LpfUser.UserInfo().apply { uid = inviter }, 1)
         return true
     }
+
+    private var objectStore: HttpServer? = null
+    private val objects = HashMap<String, ByteArray>()
+    private var uploads = 0
+
+    /** Starts the object store that lpfConfig.getOssSts points uploads at; the JVM's plain-http traffic goes to it. */
+    fun startObjectStore() {
+        val store = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        store.createContext("/") { exchange ->
+            val body = exchange.requestBody.readBytes()
+            val ok = exchange.requestMethod == "PUT"
+            if (ok) synchronized(this) { objects[exchange.requestURI.path.removePrefix("/")] = body }
+            exchange.sendResponseHeaders(if (ok) 200 else 405, -1)
+            exchange.close()
+        }
+        store.start()
+        objectStore = store
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", store.address.port.toString())
+    }
+
+    fun stopObjectStore() {
+        System.clearProperty("http.proxyHost")
+        System.clearProperty("http.proxyPort")
+        objectStore?.stop(0)
+        objectStore = null
+    }
+
+    /** The bytes uploaded under an object key. */
+    @Synchronized
+    fun uploaded(key: String): ByteArray? = objects[key]
 
     /** The link-mic seats of each channel, by position. */
     private val seats = HashMap<Long, java.util.TreeMap<Int, LpfLiveinterconnect.LiveInterconnectInfo>>()
@@ -457,6 +494,21 @@ class CallmeServer private constructor() : SvcServers.Server {
                     channelLiveInfo.sid = channelMembers.entries.lastOrNull { req.uid in it.value }?.key ?: 0L
                 }
             }
+            "lpfConfig.getOssSts" -> {
+                val req = MessageNano.mergeFrom(LpfConfig.GetOssStsReq(), request)
+                LpfConfig.GetOssStsResp().apply {
+                    if (objectStore == null) {
+                        code = 1; message = "no object store"
+                    } else {
+                        val key = req.path + req.fileName.ifEmpty { "upload-${++uploads}" }
+                        ossSts = LpfConfig.OssSts().also {
+                            it.accessKeyId = "run-key"; it.accessKeySecret = "run-secret"; it.securityToken = "run-token"
+                            it.endpoint = "http://$OSS_HOST"; it.bucket = BUCKET
+                            it.fileObjs = arrayOf(LpfConfig.FileObj().apply { fileName = key; url = "http://$BUCKET.$OSS_HOST/$key" })
+                        }
+                    }
+                }
+            }
             else -> throw SvcServers.NoSuchFunction(serverName, funcName)
         }
         return MessageNano.toByteArray(answer)
@@ -464,6 +516,8 @@ class CallmeServer private constructor() : SvcServers.Server {
 
     companion object {
         private const val PAGE_SIZE = 20
+        private const val OSS_HOST = "oss.callme-upload.example"
+        private const val BUCKET = "callme"
 
         @JvmStatic
         fun start(appId: Long): CallmeServer = CallmeServer().also { SvcServers.register(appId, it) }

@@ -24,6 +24,8 @@ class TaskExecutor2<T>(private val task: () -> T) {
 
     fun resultOn(where: Int) = apply { resultOn = where }
 
+    fun callbackOn(where: Int) = resultOn(where)
+
     fun onResult(callback: (T?) -> Unit) = apply { onResult = callback }
 
     fun setDispatcher(where: Int) = runOn(where)
