@@ -26,8 +26,8 @@
 // lpfLiveinterconnect.inviteLiveInterconnect keeps the caller's link-mic invite to a user and sends that user the
 // invite (a unicast reaches the user logged in on this machine); the invited user's answer, which the run gives
 // (answerInvite) or that user sends (replyInviteLiveInterconnect), goes back to the inviter as
-// inviteLiveInterconnectResultUnicast with the invited user's seat; an accepted invite puts the inviter on the seat
-// in the invited user's channel. Each seat change goes to the channel's members and the seat's user as
+// inviteLiveInterconnectResultUnicast with the invited user's seat; an accepted invite puts the invited user on the
+// seat it offered, in the channel it named. Each seat change goes to the channel's members and the seat's user as
 // liveInterconnectInfoUnicast; getLiveInterconnectInfos answers a channel's seats; closeLiveInterconnect takes a user
 // off its seat (a user on no seat ends every link-mic of the channel). lpfLiveinfo.getLiveInfoByUid answers the
 // channel a user last entered (sid 0: none) with the user's profile.
@@ -124,7 +124,7 @@ class CallmeServer private constructor() : SvcServers.Server {
             }
         }
         unicast(inviter, "lpfLiveinterconnect", "inviteLiveInterconnectResultUnicast", result)
-        if (accept) seat(req.inviteSid, req.position, users[inviter] ?: LpfUser.UserInfo().apply { uid = inviter }, 1)
+        if (accept) seat(req.inviteSid, req.position, users[invitedUid] ?: LpfUser.UserInfo().apply { uid = invitedUid }, 1)
         return true
     }
 

@@ -45,8 +45,8 @@ import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 
 /**
- * LIVE-INVITE: an anchor in its room accepts a guest's link-mic invite; the guest takes the seat and its video shows
- * in the room (link-mic, room-info and video-area components); when the guest hangs up, the room closes.
+ * LIVE-INVITE: an anchor in its room accepts a guest's link-mic invite onto a seat; the anchor takes the seat and its
+ * camera goes live (link-mic, room-info and broadcast components); when the guest hangs up, the room closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
@@ -76,7 +76,7 @@ public class LinkMicSeatTest {
     }
 
     @Test
-    public void theAcceptedGuestTakesTheSeatUntilItHangsUp() throws InterruptedException {
+    public void theAnchorTakesTheSeatUntilTheGuestHangsUp() throws InterruptedException {
         CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
         Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
         AuthModel.requestVerificationCode(91, "9000000041");
@@ -111,10 +111,10 @@ public class LinkMicSeatTest {
         assertTrue("the invite asks the anchor", dialog[0] != null);
 
         dialog[0].requireView().findViewById(R.id.tv_confirm).performClick();
-        ViewGroup guestVideo = activity.findViewById(R.id.liveGuestVideoContainer);
-        waitFor(() -> guestVideo.getChildAt(0) instanceof ThunderPlayerView);
-        assertEquals(Collections.singletonList(GUEST), server.seated(SID));
-        assertTrue("the guest's video shows in the room", guestVideo.getChildAt(0) instanceof ThunderPlayerView);
+        ViewGroup hostVideo = activity.findViewById(R.id.liveHostVideoContainer);
+        waitFor(() -> hostVideo.getChildAt(0) instanceof ThunderPlayerView);
+        assertEquals(Collections.singletonList(anchor), server.seated(SID));
+        assertTrue("the anchor's camera shows in the room", hostVideo.getChildAt(0) instanceof ThunderPlayerView);
 
         LpfLiveinterconnect.CloseLiveInterconnectReq close = new LpfLiveinterconnect.CloseLiveInterconnectReq();
         close.sid = SID;
@@ -122,6 +122,6 @@ public class LinkMicSeatTest {
         guestSends(server, "closeLiveInterconnect", close);
         waitFor(activity::isFinishing);
         assertTrue("the guest hung up: the room closes", activity.isFinishing());
-        assertEquals(0, guestVideo.getChildCount());
+        assertEquals(0, hostVideo.getChildCount());
     }
 }
