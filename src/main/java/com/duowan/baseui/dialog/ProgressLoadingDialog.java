@@ -1,6 +1,7 @@
 package com.duowan.baseui.dialog;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -19,6 +20,14 @@ public class ProgressLoadingDialog extends DialogFragment {
     private String text = "";
     private boolean indeterminate = true;
     private boolean canceledOnTouchOutside;
+    private DialogListener listener;
+
+    /** Hears the dialog going away: cancelled by the user, or dismissed. */
+    public interface DialogListener {
+        void onDismiss();
+
+        void onCancel();
+    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -45,6 +54,33 @@ public class ProgressLoadingDialog extends DialogFragment {
         this.text = text == null ? "" : text;
         if (getDialog() instanceof ProgressDialog) {
             ((ProgressDialog) getDialog()).setMessage(this.text);
+        }
+    }
+
+    public void setDialogListener(DialogListener listener) {
+        this.listener = listener;
+    }
+
+    /** The share done, from 0 to 1 (shown when not indeterminate). */
+    public void setProgress(float progress) {
+        if (getDialog() instanceof ProgressDialog) {
+            ((ProgressDialog) getDialog()).setProgress((int) (progress * 100));
+        }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (listener != null) {
+            listener.onCancel();
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (listener != null) {
+            listener.onDismiss();
         }
     }
 
@@ -112,6 +148,11 @@ public class ProgressLoadingDialog extends DialogFragment {
 
         public Builder canceledOnTouchOutside(boolean cancel) {
             dialog.canceledOnTouchOutside = cancel;
+            return this;
+        }
+
+        public Builder cancelable(boolean cancelable) {
+            dialog.setCancelable(cancelable);
             return this;
         }
 

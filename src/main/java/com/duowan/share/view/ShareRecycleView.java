@@ -3,7 +3,7 @@ package com.duowan.share.view;
 import android.content.Context;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -25,11 +25,11 @@ import java.util.List;
 public class ShareRecycleView extends RecyclerView {
 
     private ShareItemAdapter adapter = null;
-    private com.duowan.share.dialog.a itemClickListener;
+    private com.duowan.share.dialog.ShareItemClickListener itemClickListener;
     // 21: item layout with publish button, 22: item layout without it
     private int itemLayoutType = 21;
 
-    public ShareRecycleView(Context context, @ag AttributeSet attrs) {
+    public ShareRecycleView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
@@ -112,7 +112,7 @@ public class ShareRecycleView extends RecyclerView {
         private void onItemClick(View v) {
             // With no listener set, clicks are ignored.
             if(itemClickListener!=null){
-                itemClickListener.l(item.platform);
+                itemClickListener.onPlatformClick(item.platform);
             }
         }
 
@@ -126,14 +126,14 @@ public class ShareRecycleView extends RecyclerView {
                 textView.setVisibility(GONE);
             }
             imageView.setImageDrawable(getResources().getDrawable(item.drawable));
-            // The shown flag lives on the ShareItem, not the holder, so k runs once per item
+            // The shown flag lives on the ShareItem, not the holder, so onPlatformEvent runs once per item
             // object however often it is rebound. Items passed again through setData are not
             // reported again, but new ShareItem objects are. An item bound while no listener is
             // set is still marked and is never reported later.
             if (!item.isShown()) {
                 item.markShown();
                 if(itemClickListener!=null){
-                    itemClickListener.k(this.item.platform);
+                    itemClickListener.onPlatformEvent(this.item.platform);
                 }
             }
         }
@@ -179,7 +179,7 @@ public class ShareRecycleView extends RecyclerView {
     }
 
 
-    public void setShareItemClickListener(com.duowan.share.dialog.a _listener){
+    public void setShareItemClickListener(com.duowan.share.dialog.ShareItemClickListener _listener){
         this.itemClickListener =_listener;
     }
 }

@@ -11,6 +11,7 @@ public class share$$$DartsFactory$$$008a801d88b36b83197a145d05494c81 implements 
     @Override
     public Map<String, String> getDartsMap() {
         Map<String, String> m = new HashMap<>();
+        m.put("com.duowan.baseapi.share.IShareCore", "com.duowan.share.ShareCoreImpl");
         return m;
     }
 }

@@ -27,6 +27,7 @@ import com.yy.hiidostatis.defs.obj.Property
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.DimenConverter
 import com.yy.mobile.util.log.MLog
+import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.dialog_video_share.*
 import java.util.ArrayList
 
@@ -34,7 +35,11 @@ import java.util.ArrayList
  * Bottom share sheet for one video. Everything it needs travels in the arguments bundle except the
  * callback and load listener, which live only in fields.
  */
-class VideoShareDialog : RxDialogFragment() {
+class VideoShareDialog : RxDialogFragment(), LayoutContainer {
+
+    // The sheet's views are looked up in the fragment's view as a LayoutContainer.
+    override val containerView: View?
+        get() = view
 
     var progressDialog: ProgressLoadingDialog? = null
 
@@ -139,7 +144,7 @@ class VideoShareDialog : RxDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         //set share items
-        shareRecycleView.setData(viewModel?.buildTwoTierPlatformItems())
+        shareRecycleView.setData(viewModel?.platformItems)
         shareRecycleView.setWithPublishButton(false)
 
         shareRecycleView.setShareItemClickListener(object : ShareItemClickListener() {
@@ -178,7 +183,7 @@ class VideoShareDialog : RxDialogFragment() {
             .confirmText(getString(com.duowan.minivideo.main.R.string.yes))
             .cancelText(getString(com.duowan.minivideo.main.R.string.no))
             .title(getString(com.duowan.minivideo.main.R.string.delete_video))
-            .confirmListener(object : ConfirmDialog.Builder.ConfirmListener {
+            .confirmListener(object : ConfirmDialog.Builder.ConfirmListener() {
                 override fun onConfirm() {
                     // Deletion starts only on confirmation; the sheet stays open until
                     // actionResult reports a terminal state.
@@ -257,12 +262,12 @@ class VideoShareDialog : RxDialogFragment() {
             it ?: return@Observer
             when(it.state) {
                 1L,
-                6L -> showProgressDialog(it.tips,-1)
+                6L -> showProgressDialog(it.message,-1)
                 4L,
                 5L,
                 3L -> {
-                    if (it.tips > 0) {
-                        ToastUtils.showToast(it.tips)
+                    if (it.message > 0) {
+                        ToastUtils.showToast(it.message)
                     }
                     if (it.state == 4L) {
                         // State 4 tells the caller the delete finished by replaying action 3.
@@ -347,11 +352,11 @@ class VideoShareDialog : RxDialogFragment() {
             })
 
         } else {
-            progressDialog?.updateText(getString(progressText))
+            progressDialog?.setText(getString(progressText))
         }
 
         if (progressText > 0) {
-            progressDialog?.updateText(getString(progressText))
+            progressDialog?.setText(getString(progressText))
         }
         progressDialog?.setCancelable(progress == -1)
         progressDialog?.setProgress(progress / 100f)

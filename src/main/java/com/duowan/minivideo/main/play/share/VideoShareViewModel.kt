@@ -26,17 +26,18 @@ import com.duowan.baseapi.service.share.wrapper.ShareCallback
 import com.duowan.baseapi.service.share.wrapper.ShareContent
 import com.duowan.baseapi.share.IShareCore
 import com.duowan.basesdk.EventBus
-import com.duowan.basesdk.account.AccountHelper
+import com.duowan.basesdk.hiido.HiidoReporter
+import com.duowan.basesdk.login.AccountHelper
 import com.duowan.basesdk.core.ServiceLocator
-import com.duowan.basesdk.http.HttpDownloader
-import com.duowan.basesdk.prefs.CommonPref
+import com.bi.basesdk.http.HttpDownloader
+import com.duowan.basesdk.pref.CommonPref
 import com.duowan.basesdk.service.ServiceManager
-import com.duowan.basesdk.util.AssetUtil
-import com.duowan.basesdk.util.FileUtil
+import com.duowan.basesdk.util.FileUtil2
+import com.bi.basesdk.util.FileUtil
 import com.duowan.basesdk.util.NetworkUtil
 import com.duowan.baseui.utils.ToastUtils
 import com.duowan.config.soda.SodaConfig
-import com.duowan.config.storage.StorageUtils
+import com.yy.mobile.http.DiskCache
 import com.duowan.minivideo.data.bean.ResponseResult
 import com.duowan.minivideo.data.bean.VideoInfoResp
 import com.duowan.minivideo.data.bean.community.recommend.VideoActionCount
@@ -48,13 +49,15 @@ import com.duowan.minivideo.event.VideoDeletedEvent
 import com.duowan.minivideo.event.VideoInfoUpdateEvent
 import com.duowan.minivideo.login.viewmodel.LoginEvent
 import com.duowan.minivideo.main.R
-import com.duowan.minivideo.main.camera.edit.viewmodel.PublishShareViewModel
-import com.duowan.minivideo.watermark.WaterMarkManager
+import com.ai.fly.utils.WaterMarkUtil
 import com.duowan.share.util.ShareException
 import com.duowan.share.view.ShareRecycleView
 import com.duowan.utils.Analytics
 import com.google.gson.reflect.TypeToken
-import com.zalsaza.api.a.p
+import com.zalsaza.api.common.SdkConfig
+import com.zalsaza.api.process.IMediaListener
+import com.zalsaza.api.process.MediaProbe
+import com.zalsaza.api.process.VideoExport
 import com.yy.hiidostatis.defs.obj.Property
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.log.MLog
@@ -71,11 +74,11 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
     /** 当前视频信息，页面销毁时(onCleared)置空 */
     var videoInfo: VideoInfoResp? = null
 
-    var shareListener: ShareListener? = null
+    var shareListener: PlayerLoadListener? = null
 
-    private var actionCallback: ShareActionCallback? = null
+    var actionCallback: com.duowan.minivideo.main.play.share.ShareCallback? = null
 
-    private var videoExporter: p? = null
+    private var videoExporter: VideoExport? = null
 
     /**
      * Set after Facebook and Instagram shares, and consumed in onPause.
@@ -110,9 +113,9 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
         ServiceManager.getInstance().getService(IShareService::class.java)
     }
 
-    private val shareCallback = object : ShareCallback {
+    private val shareCallback = object : ShareCallback() {
 
-        override fun onShareComplete(platformData: PlatformData, stringObjectHashMap: HashMap<String, Any>?) {
+        override fun onComplete(platformData: PlatformData, stringObjectHashMap: HashMap<String, Any>?) {
             val type = platformData.type
             notifyShareState(4L, if (isTwoTierFailed(type)) R.string.ssdk_oks_share_completed else 0)
             MLog.info(TAG, "Share Complete! " + platformData.type)
@@ -125,7 +128,7 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
                     (type == PlatformDef.Youtube) && !ServiceManager.getInstance().getService(IShareService::class.java).isPlatformAvailable(type)
         }
 
-        override fun onShareError(platformDef: PlatformDef, throwable: Throwable?) {
+        override fun onError(platformDef: PlatformDef, throwable: Throwable?) {
             // A ShareException supplies its own tip, falling back to the generic failure text. Any
             // other throwable uses that fallback.
             notifyShareState(
@@ -140,7 +143,7 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
             )
         }
 
-        override fun onShareCancel(platformDef: PlatformDef) {
+        override fun onCancel(platformDef: PlatformDef) {
             notifyShareState(3L, R.string.ssdk_oks_share_canceled)
             MLog.info(TAG, "Share  $platformDef Cancel")
         }
@@ -150,7 +153,7 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
         get() {
             // The configured list sets the display order. Unknown names are dropped and duplicate
             // names give duplicate items.
-            val platforms: List<String> = SodaConfig.instance().getValue("space_page_share_two_tier_platforms", object : TypeToken<List<String>>() {}, defaultTwoTierPlatforms)
+            val platforms: List<String> = (SodaConfig.getInstance().getObject("space_page_share_two_tier_platforms", object : TypeToken<List<String>>() {}) ?: defaultTwoTierPlatforms)
             return platforms.mapNotNull {
                 when (it) {
                     PlatformDef.Instagram.name -> ShareRecycleView.ShareItem(
@@ -186,15 +189,15 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
         // The current user's own videos get the "me" lists, which carry Delete instead of Report;
         // dislike adds Dislike. Unknown names are dropped.
         val actions: List<String> = when {
-            AccountHelper.isMe(uid) -> {
+            AccountHelper.isCurrentUser(uid) -> {
                 if (dislike) {
-                    SodaConfig.instance().getValue("space_page_share_actions_me_dislike", object : TypeToken<List<String>>() {}, defaultActionsMeDislike)
+                    (SodaConfig.getInstance().getObject("space_page_share_actions_me_dislike", object : TypeToken<List<String>>() {}) ?: defaultActionsMeDislike)
                 } else {
-                    SodaConfig.instance().getValue("space_page_share_actions_me", object : TypeToken<List<String>>() {}, defaultActionsMe)
+                    (SodaConfig.getInstance().getObject("space_page_share_actions_me", object : TypeToken<List<String>>() {}) ?: defaultActionsMe)
                 }
             }
-            dislike -> SodaConfig.instance().getValue("space_page_share_actions_dislike", object : TypeToken<List<String>>() {}, defaultActionsDislike)
-            else -> SodaConfig.instance().getValue("space_page_share_actions_", object : TypeToken<List<String>>() {}, defaultActions)
+            dislike -> (SodaConfig.getInstance().getObject("space_page_share_actions_dislike", object : TypeToken<List<String>>() {}) ?: defaultActionsDislike)
+            else -> (SodaConfig.getInstance().getObject("space_page_share_actions_", object : TypeToken<List<String>>() {}) ?: defaultActions)
         }
         return actions.mapNotNull {
             when (it) {
@@ -313,7 +316,7 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
         val property = Property()
         property.putString("key1", (videoInfo?.resid ?: "null").toString())
         property.putString("key2", (videoInfo?.playFrom ?: "null").toString())
-        StatisticReporter.report("60201", "0008", property)
+        HiidoReporter.getInstance().reportEvent(AccountHelper.getUid(), "60201", "0008", property)
 
         actionResult.value = LoginEvent(1L, R.string.video_action_deleteing)
         VideoInfoRepository.instance().deleteVideoByResid(info.resid)
@@ -331,10 +334,6 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
                 MLog.info(TAG, "delete failed, info: %s error:%s", info, it)
                 actionResult.value = LoginEvent(5L, R.string.delete_failure)
             })
-    }
-
-    fun setActionCallback(callback: ShareActionCallback) {
-        actionCallback = callback
     }
 
     private fun notifyDislike() {
@@ -366,7 +365,7 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
         // If the call returns null the duration counts as 0, so such a file is invalid. Missing,
         // empty or shorter files also force a fresh download or export.
         return file.exists() && file.length() > 0 &&
-                (com.zalsaza.api.a.j.F(file.absolutePath, false)?.duration ?: 0.0) >= 2
+                (MediaProbe.getMediaInfo(file.absolutePath, false)?.duration ?: 0.0) >= 2
     }
 
     private fun saveToGallery(context: Context, file: File, duration: Int, nickname: String) {
@@ -466,7 +465,7 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
         }
         downloadDisposable =
             HttpDownloader.getInstance()
-                .download(videoInfo.resUrl, tmpFile.absolutePath)
+                .downloadWithProgress2(videoInfo.resUrl, tmpFile.absolutePath)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     Consumer {
@@ -568,7 +567,7 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     private fun getCacheDirectory(): File {
-        val dir = StorageUtils.getCacheDir(
+        val dir = DiskCache.getCacheDir(
             BasicConfig.getInstance().appContext, "square_video"
         )
         if (!dir.exists()) {
@@ -658,11 +657,11 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
      */
     private fun checkExportNeeded() {
         val videoWithorHeight =
-            com.zalsaza.api.a.j.F(getVideoCacheFile().absolutePath, false)
+            MediaProbe.getMediaInfo(getVideoCacheFile().absolutePath, false)
                 ?.takeIf { it.width.toFloat() / it.height > 0.8 }
         if (videoWithorHeight != null) {
             skipExport = false
-            MLog.info(PublishShareViewModel.TAG, "Skip export video!")
+            MLog.info(TAG, "Skip export video!")
         } else {
             skipExport = true
         }
@@ -696,7 +695,7 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
         val videoExporter = createExporter(tmpExportFile, exportFile)
         // The doOnNext steps run in order on the io thread. If copyEffectAssets throws, the chain
         // ends in the error handler, which restores the encode mode and reports failure.
-        io.reactivex.Observable.just(videoExporter.bea())
+        io.reactivex.Observable.just(videoExporter.getFilterSession())
             .doOnNext {
                 val effectDes = getEffectPath("SodaWaterMarkEffect")
                 copyEffectAssets(effectDes, "myeffect.zip")
@@ -705,10 +704,10 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
                 // This is the same condition as in getInsExportFile, so the blur effect only goes
                 // into files under the ins_ name.
                 if (PlatformDef.Instagram == sharePlatform && (skipExport == null || skipExport == true)) {
-                    videoExporter.bf(1.0f)
+                    videoExporter.setEffectRatio(1.0f)
                     val effectDes = getEffectPath("SodaInsBlurEffect")
                     copyEffectAssets(effectDes, "stackblur.zip")
-                    it.b("${effectDes}/effect0.ofeffect", 1.0f)
+                    it.addEffect("${effectDes}/effect0.ofeffect", 1.0f)
                 }
             }
             .doOnNext {
@@ -718,7 +717,7 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    videoExporter.beb()
+                    videoExporter.export()
                     notifyShareState(6L, R.string.share_exporting, (exportProgress * 100).toInt())
                 },
                 {
@@ -811,33 +810,33 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
      */
     private fun addShareAction() {
         val videoInfo = this.videoInfo ?: return
-        VideoActionRepository.INSTANCE.addShare(videoInfo.resid)
+        VideoActionRepository.addShare(videoInfo.resid)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(AddShareActionConsumer(videoInfo), AddShareErrorConsumer.instance)
     }
 
-    private fun createExporter(tmpExportFile: File, exportFile: File): p {
+    private fun createExporter(tmpExportFile: File, exportFile: File): VideoExport {
         val appContext = BasicConfig.getInstance().appContext
         val sourcePath = getVideoCacheFile().absolutePath
         if (sharePlatform == PlatformDef.Instagram) {
-            com.zalsaza.api.common.i.gp(true)
+            SdkConfig.setSoftEncode(true)
         }
-        val exporter = p(
+        val exporter = VideoExport(
             appContext,
             sourcePath,
             tmpExportFile.absolutePath, null
         )
         // Called with false for every platform, right after the constructor, so the Instagram call
         // with true is always followed by this one.
-        com.zalsaza.api.common.i.gp(false)
+        SdkConfig.setSoftEncode(false)
         // The quality default is 22. The bitrate default is 2500 and is divided by 1000 below,
         // giving 2.5.
         val quality = CommonPref.instance().getInt("ENCODE_PARAM_LOCAL_QUALITY", 22)
         val bitrate = CommonPref.instance().getInt("ENCODE_PARAM_LOCAL_BITRATE", 2500)
-        exporter.bd(quality)
-        exporter.be(bitrate.toFloat().div(1000))
-        exporter.setMediaListener(object : com.zalsaza.api.a.e {
+        exporter.setQuality(quality)
+        exporter.setKeyFrameInterval(bitrate.toFloat().div(1000))
+        exporter.setMediaListener(object : IMediaListener {
             override fun onProgress(p0: Float) {
                 // Export progress fills the range from exportProgress*100 up to 99. After a
                 // download exportProgress is 0.5, so p0 = 0.5 gives 50 + 0.5 * 49 = 74 and p0 = 1
@@ -850,9 +849,9 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
                 )
             }
 
-            override fun j(p0: Int, p1: String?) {}
+            override fun onExtraInfo(p0: Int, p1: String?) {}
 
-            override fun gT() {
+            override fun onEnd() {
                 // The export writes to the temp name. Only a successful rename creates the final
                 // file, which exportVideo later reuses as a valid cache.
                 val result = tmpExportFile.renameTo(exportFile)
@@ -901,15 +900,15 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
      * that case.
      */
     private fun enableHwEncodeMode() {
-        com.zalsaza.api.common.i.bdH().takeIf { it == 1 }?.also {
+        SdkConfig.getState().takeIf { it == 1 }?.also {
             encodeMode = 1
-            com.zalsaza.api.common.i.bdG()
+            SdkConfig.lock()
         }
     }
 
     private fun restoreEncodeMode() {
         if (encodeMode == 1) {
-            com.zalsaza.api.common.i.bdF()
+            SdkConfig.unlock()
         }
         // With -1, a later restore call does nothing.
         encodeMode = -1
@@ -950,19 +949,15 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
         return "$leadingText $defText"
     }
 
-    private fun applyFilterEffect(totalDuration: Int, videoExporter: com.zalsaza.gpuimagefilter.a.d, nickname: String) {
-        val effectManagerV2 = WaterMarkManager.getInstance()
-        effectManagerV2.prepareWaterMark(BasicConfig.getInstance().appContext, nickname)
-
-        val videoExporter2 = WaterMarkManager.getInstance()
-        videoExporter2.applyWaterMark(videoExporter, BasicConfig.getInstance().appContext, nickname, totalDuration)
+    private fun applyFilterEffect(totalDuration: Int, videoExporter: VideoExport.ExportFilterSession, nickname: String) {
+        WaterMarkUtil.getInstance().addOfficialWaterMask(videoExporter, BasicConfig.getInstance().appContext, nickname, totalDuration.toDouble())
     }
 
     private fun copyEffectAssets(filePath: String, assetFileName: String) {
         // Clearing the folder first keeps files from an earlier extraction out of this one. If the
         // folder is missing after extraction, this throws and the export chain fails.
-        FileUtil.removeDir(filePath)
-        AssetUtil.extractAsset(BasicConfig.getInstance().appContext, assetFileName, filePath)
+        FileUtil.delete(filePath)
+        FileUtil2.unzipAsset(BasicConfig.getInstance().appContext, assetFileName, filePath)
         val file = File(filePath)
         if (!file.exists()) {
             MLog.info(TAG, "Copy Effect " + assetFileName + " Error")
@@ -1046,7 +1041,7 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     private fun getEffectDirectory(): String {
-        val dir = StorageUtils.getCacheDir(BasicConfig.getInstance().appContext, "effect")
+        val dir = DiskCache.getCacheDir(BasicConfig.getInstance().appContext, "effect")
         if (!dir.exists()) {
             dir.mkdirs()
         }
