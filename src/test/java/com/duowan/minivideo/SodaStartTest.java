@@ -1,6 +1,7 @@
 package com.duowan.minivideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,11 +9,25 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.ArrayList;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.pref.PreferenceStore;
-import com.duowan.supervideo.R;
-import com.yy.mobile.config.BasicConfig;
+import com.duowan.minivideo.community.ContentFragment;
+import com.duowan.minivideo.community.MainActivity;
+import com.duowan.minivideo.main.camera.record.RecordActivity;
+import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.music.ui.MusicStoreActivity;
+import com.duowan.minivideo.setting.env.Env;
+import com.duowan.utils.EnvUriSetting;
+import com.yy.network.http.HttpMaster;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,22 +40,31 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowStatFs;
 
+import soda.backend.SharedSodaServer;
+import soda.backend.SodaServer;
+
 /**
- * SODA-STARTUP / SODA-DEEPLINK: the launcher opens the main screen with the permission guide on
- * top on the first run and the splash on later runs, and the splash screen starts.
+ * SODA-STARTUP / SODA-DEEPLINK / SODA-HOME-TABS: the app (SodaApplication) starts, its launcher
+ * opens the main screen with the permission guide on top on the first run and the splash on later
+ * runs; a sodamobile:// link goes through SchemeLaunchActivity to the launcher; the main screen
+ * shows the material tab, switches to the feed's pages and opens the record panel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class SodaStartTest {
     private Application app;
+    private SodaServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        BasicConfig.getInstance().setAppContext(app);
         SupportDecor.install(app);
         // A device with free space: the screens close themselves when internal storage is low.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        server = SharedSodaServer.get();
+        HttpMaster.INSTANCE.init(server.domain(), server.domain());
+        EnvUriSetting.Product.setDataDomain(server.domain());
+        Env.getInstance().applyUriSetting(EnvUriSetting.Product);
     }
 
     private Intent[] launch(Intent intent) {
@@ -54,20 +78,129 @@ public class SodaStartTest {
 
     @Test
     public void guideFirstThenSplash() {
+        // A fresh install: no run has shown the guide yet.
+        PreferenceStore.getInstance().putBoolean(LauncherActivity.KEY_GUIDE_SHOWN, false);
         Intent[] first = launch(new Intent(Intent.ACTION_MAIN));
-        assertEquals("com.duowan.minivideo.community.MainActivity", first[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), first[0].getComponent().getClassName());
         assertTrue(first[0].hasCategory(Intent.CATEGORY_LAUNCHER));
         assertEquals("com.duowan.minivideo.GuideActivity", first[1].getComponent().getClassName());
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sodamobile://guide/activity"));
-        link.putExtra("FROM_SCHEME_LAUNCH_ACTIVITY", true);
+        // A link from outside opens SchemeLaunchActivity (manifest filter), which hands it to the
+        // launcher while the main screen is not running.
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("sodamobile://guide/activity"));
+        assertEquals(SchemeLaunchActivity.class.getName(),
+                app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        assertTrue(Robolectric.buildActivity(SchemeLaunchActivity.class, view).setup().get().isFinishing());
+        Intent link = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), link.getComponent().getClassName());
+        assertTrue(link.getBooleanExtra("FROM_SCHEME_LAUNCH_ACTIVITY", false));
+
         Intent[] second = launch(link);
         assertEquals(SplashActivity.class.getName(), second[1].getComponent().getClassName());
-        assertEquals(link.getData(), second[0].getData());
+        assertEquals(view.getData(), second[0].getData());
         assertTrue(PreferenceStore.getInstance().getBoolean("Source_From_Outer_Intent", false));
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, second[1]).create().get();
         assertEquals(1, AppStateManager.getInstance().getStatus());
         assertNotNull(splash.findViewById(R.id.splash_img));
+    }
+
+    @Test
+    public void mainScreenTabsAndRecordPanel() {
+        Intent main = launch(new Intent(Intent.ACTION_MAIN))[0];
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idle();
+
+        // The material list is the tab that starts out shown.
+        assertTrue(home.findViewById(R.id.tab_material_list).isSelected());
+        assertFalse(home.findViewById(R.id.tab_feed).isSelected());
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("material_list").getView());
+
+        // The feed tab shows the content pages (search, recommend, personal), on the recommend page.
+        home.findViewById(R.id.rl_feed).performClick();
+        idle();
+        assertTrue(home.findViewById(R.id.tab_feed).isSelected());
+        ViewPager pages = home.findViewById(R.id.home_viewpager);
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+        assertFalse(home.getSupportFragmentManager().findFragmentByTag("recommend").isHidden());
+
+        // "+" opens the record panel; its music button opens the music store and closes the panel.
+        home.findViewById(R.id.tab_record).performClick();
+        idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.record_entrance).getVisibility());
+        home.findViewById(R.id.music).performClick();
+        Intent music = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(MusicStoreActivity.class.getName(), music.getComponent().getClassName());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.record_entrance).getVisibility());
+
+        // Its record button opens the record screen while no published video is being exported.
+        home.findViewById(R.id.tab_record).performClick();
+        idle();
+        home.findViewById(R.id.record).performClick();
+        Intent record = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
+    }
+
+    @Test
+    public void multiDexWaitsForTheInstallScreen() throws Exception {
+        // Below API 21 the start waits while InstallMultiDexActivity (its own ":install" process)
+        // shows the loading screen and installs the dex files; that process marks the flag.
+        SodaApplication soda = (SodaApplication) app;
+        Thread install = new Thread(() -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            soda.markDexOptDone(soda);
+        });
+        install.start();
+        long start = System.currentTimeMillis();
+        soda.waitForDexOpt(soda);
+        assertTrue(System.currentTimeMillis() - start < 10000);
+        Intent loading = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(InstallMultiDexActivity.class.getName(), loading.getComponent().getClassName());
+        assertEquals(app.getPackageName() + ":install",
+                app.getPackageManager().resolveActivity(loading, 0).activityInfo.processName);
+    }
+
+    @Test
+    public void feedTabPeopleSearch() {
+        server.addUser(31L, "Annika");
+        server.addUser(32L, "Bob");
+        Intent main = launch(new Intent(Intent.ACTION_MAIN))[0];
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        home.findViewById(R.id.rl_feed).performClick();
+        idle();
+
+        // Page 0 of the feed tab is the people search: a keyword lists the users whose name holds it.
+        ViewPager pages = home.findViewById(R.id.home_viewpager);
+        pages.setCurrentItem(0);
+        idle();
+        View search = ((ContentFragment) home.getSupportFragmentManager().findFragmentByTag("recommend"))
+                .getChildFragmentManager().getFragments().get(0).getView();
+        ((EditText) search.findViewById(R.id.search_textview)).setText("nnik");
+        search.findViewById(R.id.rl_search).performClick();
+        RecyclerView results = search.findViewById(R.id.rv_video);
+        for (int i = 0; i < 300 && !shows(results, "Annika"); i++) {
+            idle();
+            SystemClock.sleep(10);
+        }
+        assertTrue(shows(results, "Annika"));
+        assertFalse(shows(results, "Bob"));
+    }
+
+    /** Whether a laid-out row of the list shows the text. */
+    private static boolean shows(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    private static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -117,7 +117,7 @@ public class SearchFragment extends BaseFeedsSearchFragment implements ContentFr
         BaseFeedsFragment.LaunchParams param = new BaseFeedsFragment.LaunchParams();
         param.wrappedAdapter = feedsAdapter2;
         param.launchType = 15;
-        setLaunchParams(param);
+        initFeeds(param);
 
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         backButton.setOnClickListener(this::onBackClick);
@@ -202,7 +202,7 @@ public class SearchFragment extends BaseFeedsSearchFragment implements ContentFr
         if (!isLoadMore) {
             // Clears a no-more flag left by a previous search so paging can start again.
             feedsRecyclerView.setNoMore(false);
-            if (FP.empty(feedsAdapter.feedsData.dataList)) {
+            if (FP.empty(feedsAdapter.feedsData.feedList)) {
                 exceptionView.setVisibility(View.INVISIBLE);
             }
         } else {
@@ -273,7 +273,7 @@ public class SearchFragment extends BaseFeedsSearchFragment implements ContentFr
 
     private boolean isFeedExists(RecommendFeed feed) {
         int index = -1;
-        if (!FP.empty(feedsAdapter.feedsData.dataList)) {
+        if (!FP.empty(feedsAdapter.feedsData.feedList)) {
             for (int i = 0; i < feedsAdapter.feedsData.size(); i++) {
                 RecommendFeed f = feedsAdapter.feedsData.get(i);
                 if (f.videoInfo.resid == feed.videoInfo.resid) {
@@ -458,7 +458,7 @@ public class SearchFragment extends BaseFeedsSearchFragment implements ContentFr
                 handleIntent(intent);
             }
         }
-        reportShow();
+        reportShowEvent();
     }
 
     @Override

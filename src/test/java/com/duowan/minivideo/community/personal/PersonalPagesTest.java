@@ -1,0 +1,157 @@
+package com.duowan.minivideo.community.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.duowan.baseui.basecomponent.AppStateManager;
+import com.duowan.basesdk.login.AccountHelper;
+import com.duowan.basesdk.pref.PreferenceStore;
+import com.duowan.minivideo.SodaTestApplication;
+import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.data.http.UserInfoRespository;
+import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.setting.env.Env;
+import com.duowan.utils.EnvUriSetting;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import soda.backend.SharedSodaServer;
+import soda.backend.SodaServer;
+
+/**
+ * SODA-PROFILE / SODA-FOLLOW / SODA-PROFILE-EDIT: another user's profile shows the backend's
+ * nickname and counts, its follow button follows him on the server and his follower list then
+ * holds the account; on one's own profile the edit screen saves a new nickname to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SodaTestApplication.class)
+public class PersonalPagesTest {
+    private Application app;
+    private SodaServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SupportDecor.install(app);
+        // The app went through its start (the splash sets this), so the screens do not restart it.
+        AppStateManager.getInstance().setStatus(1);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        server = SharedSodaServer.get();
+        server.addAccount(7L, "token-7");
+        server.addUser(7L, "Me");
+        server.addUser(42L, "Ann");
+        // Signed in as 7 (the server's sign of the account is its token here).
+        AccountHelper.setAccount(7L, "token-7", "token-7");
+        // The app's server setting (its environment's data domain) points at the backend stand-in;
+        // the app's deferred start applies it again.
+        EnvUriSetting.Product.setDataDomain(server.domain());
+        Env.getInstance().applyUriSetting(EnvUriSetting.Product);
+    }
+
+    @After
+    public void tearDown() {
+        // The preference store outlives a test: the next tests start signed out.
+        PreferenceStore.getInstance().putLong("account_uid", 0L);
+    }
+
+    @Test
+    public void profileFollowAndFollowerList() throws Exception {
+        Activity page = profile(42L);
+        TextView name = page.findViewById(R.id.name);
+        TextView followers = page.findViewById(R.id.followerNum);
+        await(() -> "Ann".contentEquals(name.getText()));
+        assertEquals("0", followers.getText().toString());
+
+        page.findViewById(R.id.followBtn).performClick();
+        await(() -> server.isFollowing(7L, 42L) && "1".contentEquals(followers.getText()));
+        assertTrue(server.isFollowing(7L, 42L));
+        assertEquals("1", followers.getText().toString());
+
+        followers.performClick();
+        Activity list = open();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 2);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        TextView first = rows.getChildAt(1).findViewById(R.id.user_name);
+        assertEquals("Me", first.getText().toString());
+    }
+
+    @Test
+    public void editNickname() throws Exception {
+        Activity page = profile(7L);
+        await(() -> "Me".contentEquals(((TextView) page.findViewById(R.id.name)).getText()));
+
+        page.findViewById(R.id.avatarEdit).performClick();
+        Activity edit = open();
+        EditText name = edit.findViewById(R.id.name);
+        assertEquals("Me", name.getText().toString());
+        name.requestFocus();
+        name.setText("Mia");
+        edit.findViewById(R.id.saveEntry).performClick();
+        await(edit::isFinishing);
+        assertTrue(edit.isFinishing());
+        assertEquals("Mia", UserInfoRespository.getIns().getUserInfos(7L).blockingFirst().nickName);
+    }
+
+    /** The profile screen of uid, as PersonalActivity.start opens it. */
+    private Activity profile(long uid) {
+        Intent intent = new Intent(app, PersonalActivity.class)
+                .putExtra(PersonalFragment.argKeys.INSTANCE.uidKey(), uid);
+        Activity activity = Robolectric.buildActivity(PersonalActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Builds the screen the last call started. */
+    private Activity open() throws InterruptedException {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(
+                (Class<? extends Activity>) classOf(started), started).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.holds(); i++) {
+            idle();
+            if (!condition.holds()) {
+                Thread.sleep(10);
+            }
+        }
+    }
+}

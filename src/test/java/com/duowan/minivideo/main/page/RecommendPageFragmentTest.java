@@ -1,0 +1,104 @@
+package com.duowan.minivideo.main.page;
+
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.duowan.basesdk.pref.PreferenceStore;
+import com.duowan.baseui.basecomponent.AppStateManager;
+import com.duowan.minivideo.SupportDecor;
+import com.yy.mobile.config.BasicConfig;
+import com.duowan.minivideo.setting.AboutActivity;
+import com.duowan.minivideo.setting.env.Env;
+import com.duowan.utils.EnvUriSetting;
+import com.duowan.minivideo.main.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import soda.backend.SharedSodaServer;
+import soda.backend.SodaServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * SODA-FEED: the recommended feed page shows the videos the server recommends and plays the first;
+ * liking a video and following its author reach the server under the logged-in account.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RecommendPageFragmentTest {
+    private SodaServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BasicConfig.getInstance().setAppContext(app);
+        AppStateManager.getInstance().setStatus(1);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        SupportDecor.install(app);
+        server = SharedSodaServer.get();
+        server.addAccount(21L, "token-21");
+        server.addUser(22L, "Publisher");
+        server.addFeedVideo(2201L, 22L, "first feed video", "http://127.0.0.1/v/2201.mp4");
+        server.addFeedVideo(2202L, 22L, "second feed video", "http://127.0.0.1/v/2202.mp4");
+        PreferenceStore.getInstance().putLong("account_uid", 21L);
+        PreferenceStore.getInstance().putString("account_token", "token-21");
+        EnvUriSetting.Test.setDataDomain(server.domain());
+        Env.getInstance().applyUriSetting(EnvUriSetting.Test);
+    }
+
+    @After
+    public void tearDown() {
+        // The preference store outlives a test: the next tests start signed out.
+        PreferenceStore.getInstance().putLong("account_uid", 0L);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void feedShowsServerVideosAndSendsLikeAndFollow() throws Exception {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        RecommendPageFragment page = new RecommendPageFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        waitFor(() -> page.feedAdapter.getItemCount() >= 2);
+        assertEquals(2201L, page.feedAdapter.getData().get(0).getResId());
+        waitFor(() -> page.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        View item = page.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("first feed video", ((TextView) item.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals("Publisher", ((TextView) item.findViewById(R.id.tv_nickname)).getText().toString());
+        // The first video starts in the page's player once the list is laid out.
+        waitFor(page::isPlaying);
+        assertEquals("http://127.0.0.1/v/2201.mp4", page.playerController.getPlayUrl());
+
+        item.findViewById(R.id.tv_like).performClick();
+        waitFor(() -> server.likers(2201L).contains(21L));
+        waitFor(() -> "1".equals(((TextView) item.findViewById(R.id.tv_like)).getText().toString()));
+
+        item.findViewById(R.id.tv_follow).performClick();
+        waitFor(() -> server.isFollowing(21L, 22L));
+        String following = activity.getString(R.string.page_video_following);
+        waitFor(() -> following.equals(((TextView) item.findViewById(R.id.tv_follow)).getText().toString()));
+    }
+}
