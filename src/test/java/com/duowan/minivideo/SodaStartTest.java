@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -20,8 +21,8 @@ import java.util.ArrayList;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.pref.PreferenceStore;
-import com.duowan.minivideo.community.ContentFragment;
 import com.duowan.minivideo.community.MainActivity;
+import com.duowan.minivideo.community.personal.SearchFragment;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.music.ui.MusicStoreActivity;
@@ -178,8 +179,13 @@ public class SodaStartTest {
         ViewPager pages = home.findViewById(R.id.home_viewpager);
         pages.setCurrentItem(0);
         idle();
-        View search = ((ContentFragment) home.getSupportFragmentManager().findFragmentByTag("recommend"))
-                .getChildFragmentManager().getFragments().get(0).getView();
+        View search = null;
+        for (Fragment page : home.getSupportFragmentManager().findFragmentByTag("recommend")
+                .getChildFragmentManager().getFragments()) {
+            if (page instanceof SearchFragment) {
+                search = page.getView();
+            }
+        }
         ((EditText) search.findViewById(R.id.search_textview)).setText("nnik");
         search.findViewById(R.id.rl_search).performClick();
         RecyclerView results = search.findViewById(R.id.rv_video);

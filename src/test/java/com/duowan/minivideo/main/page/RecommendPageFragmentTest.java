@@ -64,8 +64,11 @@ public class RecommendPageFragmentTest {
 
     @After
     public void tearDown() {
-        // The preference store outlives a test: the next tests start signed out.
+        // The preference store and the shared server outlive a test: the next tests start signed
+        // out, with none of these videos in the feed.
         PreferenceStore.getInstance().putLong("account_uid", 0L);
+        server.removeVideo(2201L);
+        server.removeVideo(2202L);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
