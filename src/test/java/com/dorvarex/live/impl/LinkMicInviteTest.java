@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -20,8 +22,10 @@ import com.dorvarex.callme.ShadowObjectBoxNative;
 import com.dorvarex.callme.initialization.BuildConfig;
 import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
 import com.dorvarex.live.LiveActivity;
+import com.dorvarex.live.R;
 import com.dorvarex.live.RoleType;
 import com.dorvarex.live.api.ILiveGlobalService;
+import com.thunder.livesdk.video.ThunderPlayerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +38,10 @@ import org.robolectric.annotation.Config;
 import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 
-/** LIVE-INVITE: a guest invites an anchor to a call; once the anchor accepts, the guest enters the anchor's room. */
+/**
+ * LIVE-INVITE: a guest invites an anchor to a call; once the anchor accepts, the guest enters the anchor's room and
+ * sees the anchor on its seat.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},
@@ -48,12 +55,14 @@ public class LinkMicInviteTest {
     }
 
     @Test
-    public void anAcceptedInviteTakesTheGuestIntoTheAnchorsRoom() {
+    public void anAcceptedInviteTakesTheGuestIntoTheAnchorsRoom() throws InterruptedException {
         CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
         Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
         AuthModel.requestVerificationCode(91, "9000000004");
         AuthModel.loginWithVerificationCode(91, "9000000004", AuthModel.lastCode(91, "9000000004"));
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The module start runs once a process; this test's Application is a new one, so the service is handed it.
         ServiceAxis.getService(ILiveGlobalService.class).init(app);
         Robolectric.buildActivity(FragmentActivity.class).setup();
@@ -76,5 +85,14 @@ public class LinkMicInviteTest {
         assertEquals(77L, started.getLongExtra("live_room_owner_id", 0L));
         assertEquals(RoleType.Audience, started.getSerializableExtra("live_room_role_key"));
         assertTrue(server.members(8001L).contains(AuthModel.getUid()));
+
+        // in the room, the anchor's seat (taken when it accepted) shows the anchor's video
+        LiveActivity room = Robolectric.buildActivity(LiveActivity.class, started).setup().get();
+        ViewGroup hostVideo = room.findViewById(R.id.liveHostVideoContainer);
+        for (int i = 0; i < 300 && !(hostVideo.getChildAt(0) instanceof ThunderPlayerView); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the anchor's video shows", hostVideo.getChildAt(0) instanceof ThunderPlayerView);
     }
 }
