@@ -1,6 +1,7 @@
 package com.dorvarex.live.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,8 +46,9 @@ import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 
 /**
- * LIVE-INVITE: an anchor in its room accepts a guest's link-mic invite onto a seat; the anchor takes the seat and its
- * camera goes live (link-mic, room-info and broadcast components); when the guest hangs up, the room closes.
+ * LIVE-INVITE: an anchor in its room refuses, then accepts a guest's link-mic invite onto a seat; the anchor takes
+ * the seat and its camera goes live (link-mic, room-info and broadcast components); when the guest hangs up, the room
+ * closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
@@ -75,6 +77,19 @@ public class LinkMicSeatTest {
                 Collections.singletonMap("uid", String.valueOf(GUEST)));
     }
 
+    /** The accept-on-mic dialog the room shows for an invite. */
+    private static DialogFragment inviteDialog(Fragment room) throws InterruptedException {
+        DialogFragment[] dialog = new DialogFragment[1];
+        waitFor(() -> {
+            for (Fragment f : room.getChildFragmentManager().getFragments()) {
+                if (f instanceof AcceptOnMicDialogFragment && f.isAdded()) dialog[0] = (DialogFragment) f;
+            }
+            return dialog[0] != null;
+        });
+        assertTrue("the invite asks the anchor", dialog[0] != null);
+        return dialog[0];
+    }
+
     @Test
     public void theAnchorTakesTheSeatUntilTheGuestHangsUp() throws InterruptedException {
         CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
@@ -99,18 +114,16 @@ public class LinkMicSeatTest {
         invite.inviteSid = SID;
         invite.position = 1;
         invite.businessType = 1;
-        guestSends(server, "inviteLiveInterconnect", invite);
         Fragment room = activity.getSupportFragmentManager().getFragments().get(0);
-        DialogFragment[] dialog = new DialogFragment[1];
-        waitFor(() -> {
-            for (Fragment f : room.getChildFragmentManager().getFragments()) {
-                if (f instanceof AcceptOnMicDialogFragment) dialog[0] = (DialogFragment) f;
-            }
-            return dialog[0] != null;
-        });
-        assertTrue("the invite asks the anchor", dialog[0] != null);
 
-        dialog[0].requireView().findViewById(R.id.tv_confirm).performClick();
+        guestSends(server, "inviteLiveInterconnect", invite);
+        inviteDialog(room).requireView().findViewById(R.id.tv_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the refusal answered the invite", server.answerInvite(anchor, true));
+        assertTrue("a refused invite takes no seat", server.seated(SID).isEmpty());
+
+        guestSends(server, "inviteLiveInterconnect", invite);
+        inviteDialog(room).requireView().findViewById(R.id.tv_confirm).performClick();
         ViewGroup hostVideo = activity.findViewById(R.id.liveHostVideoContainer);
         waitFor(() -> hostVideo.getChildAt(0) instanceof ThunderPlayerView);
         assertEquals(Collections.singletonList(anchor), server.seated(SID));
