@@ -27,7 +27,8 @@
 // invite (a unicast reaches the user logged in on this machine); the invited user's answer, which the run gives
 // (answerInvite) or that user sends (replyInviteLiveInterconnect), goes back to the inviter as
 // inviteLiveInterconnectResultUnicast with the invited user's seat; an accepted invite puts the invited user on the
-// seat it offered, in the channel it named. Each seat change goes to the channel's members and the seat's user as
+// seat it offered, in the channel it named, and the inviter on the first free seat there (leaving the channel frees a
+// user's seats). Each seat change goes to the channel's members and the seat's user as
 // liveInterconnectInfoUnicast; getLiveInterconnectInfos answers a channel's seats; closeLiveInterconnect takes a user
 // off its seat (a user on no seat ends every link-mic of the channel). lpfLiveinfo.getLiveInfoByUid answers the
 // channel a user last entered (sid 0: none) with the user's profile.
@@ -124,7 +125,15 @@ class CallmeServer private constructor() : SvcServers.Server {
             }
         }
         unicast(inviter, "lpfLiveinterconnect", "inviteLiveInterconnectResultUnicast", result)
-        if (accept) seat(req.inviteSid, req.position, users[invitedUid] ?: LpfUser.UserInfo().apply { uid = invitedUid }, 1)
+        if (accept) {
+            // both go on the mic: the invited user on the seat offered, the inviter on the first free one
+            seat(req.inviteSid, req.position, users[invitedUid] ?: LpfUser.UserInfo().apply { uid = invitedUid }, 1)
+            val taken = seats[req.inviteSid].orEmpty()
+            if (taken.values.none { it.user.uid == inviter }) {
+                val free = generateSequence(0) { it + 1 }.first { it !in taken }
+                seat(req.inviteSid, free, users[inviter] ?: LpfUser.UserInfo().apply { uid = inviter }, 1)
+            }
+        }
         return true
     }
 
@@ -391,7 +400,10 @@ class CallmeServer private constructor() : SvcServers.Server {
                 val req = MessageNano.mergeFrom(LpfChannel.EntranceChannelReq(), request)
                 LpfChannel.EntranceChannelResp().apply {
                     when {
-                        !req.entrance -> channelMembers[req.sid]?.remove(req.uid)
+                        !req.entrance -> {
+                            channelMembers[req.sid]?.remove(req.uid)
+                            seats[req.sid].orEmpty().values.filter { it.user.uid == req.uid }.forEach { seat(req.sid, it.position, it.user, 0) }
+                        }
                         (kicked[req.sid to req.uid] ?: 0L) > System.currentTimeMillis() -> { code = 1; message = "kicked" }
                         else -> channelMembers.getOrPut(req.sid) { LinkedHashSet() } += req.uid
                     }

@@ -40,7 +40,7 @@ import tv.athena.core.axis.ServiceAxis;
 
 /**
  * LIVE-INVITE: a guest invites an anchor to a call; once the anchor accepts, the guest enters the anchor's room and
- * sees the anchor on its seat.
+ * sees the anchor on its seat, and itself on the mic.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
@@ -86,13 +86,15 @@ public class LinkMicInviteTest {
         assertEquals(RoleType.Audience, started.getSerializableExtra("live_room_role_key"));
         assertTrue(server.members(8001L).contains(AuthModel.getUid()));
 
-        // in the room, the anchor's seat (taken when it accepted) shows the anchor's video
+        // in the room, the seats taken when the anchor accepted show the anchor's video and the guest's camera
         LiveActivity room = Robolectric.buildActivity(LiveActivity.class, started).setup().get();
         ViewGroup hostVideo = room.findViewById(R.id.liveHostVideoContainer);
-        for (int i = 0; i < 300 && !(hostVideo.getChildAt(0) instanceof ThunderPlayerView); i++) {
+        ViewGroup guestVideo = room.findViewById(R.id.liveGuestVideoContainer);
+        for (int i = 0; i < 300 && !(guestVideo.getChildAt(0) instanceof ThunderPlayerView); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("the anchor's video shows", hostVideo.getChildAt(0) instanceof ThunderPlayerView);
+        assertTrue("the guest is on the mic: its camera shows", guestVideo.getChildAt(0) instanceof ThunderPlayerView);
     }
 }

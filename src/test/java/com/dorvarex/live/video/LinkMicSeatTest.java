@@ -31,6 +31,7 @@ import com.google.protobuf.nano.MessageNano;
 import com.thunder.livesdk.video.ThunderPlayerView;
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -46,9 +47,9 @@ import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 
 /**
- * LIVE-INVITE: an anchor in its room refuses, then accepts a guest's link-mic invite onto a seat; the anchor takes
- * the seat and its camera goes live (link-mic, room-info and broadcast components); when the guest hangs up, the room
- * closes.
+ * LIVE-INVITE: an anchor in its room refuses, then accepts a guest's link-mic invite onto a seat; both go on the mic:
+ * the anchor's camera and the guest's video show (link-mic, room-info, broadcast and video-area components); when the
+ * guest hangs up, the room closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
@@ -125,9 +126,11 @@ public class LinkMicSeatTest {
         guestSends(server, "inviteLiveInterconnect", invite);
         inviteDialog(room).requireView().findViewById(R.id.tv_confirm).performClick();
         ViewGroup hostVideo = activity.findViewById(R.id.liveHostVideoContainer);
-        waitFor(() -> hostVideo.getChildAt(0) instanceof ThunderPlayerView);
-        assertEquals(Collections.singletonList(anchor), server.seated(SID));
+        ViewGroup guestVideo = activity.findViewById(R.id.liveGuestVideoContainer);
+        waitFor(() -> hostVideo.getChildAt(0) instanceof ThunderPlayerView && guestVideo.getChildAt(0) instanceof ThunderPlayerView);
+        assertEquals(Arrays.asList(GUEST, anchor), server.seated(SID));
         assertTrue("the anchor's camera shows in the room", hostVideo.getChildAt(0) instanceof ThunderPlayerView);
+        assertTrue("so does the guest's video", guestVideo.getChildAt(0) instanceof ThunderPlayerView);
 
         LpfLiveinterconnect.CloseLiveInterconnectReq close = new LpfLiveinterconnect.CloseLiveInterconnectReq();
         close.sid = SID;
@@ -135,6 +138,6 @@ public class LinkMicSeatTest {
         guestSends(server, "closeLiveInterconnect", close);
         waitFor(activity::isFinishing);
         assertTrue("the guest hung up: the room closes", activity.isFinishing());
-        assertEquals(0, hostVideo.getChildCount());
+        assertEquals(0, guestVideo.getChildCount());
     }
 }
