@@ -124,6 +124,16 @@ public class BasicConfig {
         return "gif_" + System.currentTimeMillis() + ".gif";
     }
 
+    /** A new file name for a saved video's cover, from the current time. */
+    public static String getVideoCoverFilenName() {
+        return "cover_" + System.currentTimeMillis() + ".jpg";
+    }
+
+    /** The gallery folder saved video covers go to, with a trailing separator. */
+    public String getLocalVideoCoverPath() {
+        return getLocalVideoPath();
+    }
+
     /** The gallery folder saved videos go to, with a trailing separator. */
     public String getLocalVideoPath() {
         File dir = new File(android.os.Environment.getExternalStoragePublicDirectory(

@@ -29,6 +29,17 @@ public final class FileUtil2 {
     }
 
     /** Copies the asset into the folder under its own name; false when it is missing or can't be written. */
+    /** Copies a file over another. */
+    public static void copyFile(File from, File to) throws IOException {
+        try (InputStream in = new java.io.FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        }
+    }
+
     public static boolean copyAsset(Context context, String assetName, String destDir) {
         File dir = new File(destDir);
         dir.mkdirs();

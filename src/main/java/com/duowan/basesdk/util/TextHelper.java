@@ -21,6 +21,15 @@ public final class TextHelper {
     }
 
     /** The number the text holds, 0 when it holds none. */
+    public static float safeParseFloat(String text) {
+        try {
+            return Float.parseFloat(text.trim());
+        } catch (RuntimeException e) {
+            return 0f;
+        }
+    }
+
+    /** The number the text holds, 0 when it holds none. */
     public static int safeParseInt(String text) {
         try {
             return Integer.parseInt(text.trim());

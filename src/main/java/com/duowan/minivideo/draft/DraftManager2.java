@@ -2,6 +2,7 @@ package com.duowan.minivideo.draft;
 
 import android.text.TextUtils;
 
+import com.bi.minivideo.opt.EditPrivate;
 import com.bi.minivideo.opt.ExposePrivate;
 import com.bi.minivideo.opt.LocalVideo;
 import com.bi.minivideo.opt.RecordPrivate;
@@ -36,6 +37,15 @@ public class DraftManager2 {
     public ExposePrivate getExposePrivate(long draftId) {
         LocalVideo video = getLocalVideo(draftId);
         return video == null ? null : video.expose.getTarget();
+    }
+
+    /** Writes the draft's edit part back. */
+    public void updateEditPrivate(long draftId, EditPrivate edit) {
+        LocalVideo video = getLocalVideo(draftId);
+        if (video != null) {
+            video.edit.setTarget(edit);
+            saveLocalVideo(video);
+        }
     }
 
     public void saveLocalVideo(LocalVideo video) {

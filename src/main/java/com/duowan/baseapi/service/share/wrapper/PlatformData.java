@@ -12,6 +12,14 @@ public class PlatformData {
     /** What the platform told of its user on a sign-in. */
     public final PlatformDb db = new PlatformDb();
 
+    public PlatformData() {
+    }
+
+    public PlatformData(PlatformDef platformDef) {
+        this.platformDef = platformDef;
+        this.type = platformDef;
+    }
+
     public PlatformDef getPlatformDef() {
         return platformDef;
     }

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.duowan.basesdk.util.TextHelper;
 import com.duowan.baseui.basecomponent.BaseActivity;
-import com.duowan.baseui.utils.BaseClickListener;
-import com.duowan.minivideo.json.JsonUtils;
+import com.bi.baseui.utils.BaseClickListener;
+import com.duowan.utils.JsonUtils;
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.main.camera.edit.globalres.GlobalResManager;
+import com.bi.minivideo.main.camera.edit.globalres.GlobalResourceManager;
 import com.duowan.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.duowan.minivideo.main.camera.statistic.CameraStatistic;
 import com.yy.mobile.config.BasicConfig;
@@ -95,7 +95,7 @@ public class FontEditText extends DynamicBaseComponent {
         inputDialog.setText(mValue);
         inputDialog.setHint(hint);
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        configCallback.onComponentStateChanged(true, true, this,true);
+        configCallback.onCheckChanged(true, true, this,true);
         inputDialog.setCallback(new InputDialog.Callback() {
             @Override
             public void onTextChanged(@NotNull String targetText) {
@@ -108,11 +108,11 @@ public class FontEditText extends DynamicBaseComponent {
                 // A String payload updates the label and mValue and dispatches once. The
                 // dispatchValue below then sends the same text a second time.
                 applyEffectItem(null, text);
-                GlobalResManager.getInstance().put(getGlobalResourceKey(), text);
+                GlobalResourceManager.getInstance().put(getGlobalResourceKey(), text);
                 dispatchValue(text);
                 highlighted = false;
                 if (configCallback != null)
-                    configCallback.onComponentStateChanged(false, false, FontEditText.this, false);
+                    configCallback.onCheckChanged(false, false, FontEditText.this, false);
                 if (curEffectItem != null) {
                     CameraStatistic.reportFontInput(String.valueOf(curEffectItem.info.id), String.valueOf(curEffectItem.getCategoryId()), text);
                 }
@@ -125,7 +125,7 @@ public class FontEditText extends DynamicBaseComponent {
                 // Undoes any live preview by sending the last confirmed value again.
                 dispatchValue(mValue);
                 if (configCallback != null)
-                    configCallback.onComponentStateChanged(false, false, FontEditText.this, false);
+                    configCallback.onCheckChanged(false, false, FontEditText.this, false);
                 inputDialog = null;
             }
 
@@ -240,7 +240,7 @@ public class FontEditText extends DynamicBaseComponent {
                     config.put(effectKeys.get(i).trim(), value);
                 }
             }
-            configCallback.updateEffectConfig(config);
+            configCallback.onParamsChanged(config);
         }
     }
 

@@ -221,6 +221,9 @@ public class BaseVideoPreviewFragment extends BaseFragment {
                         videoView.start();
                     } else {
                         notifyPlayingState(false);
+                        for (PreviewListener listener : listeners) {
+                            listener.onPlayerIdle();
+                        }
                     }
                 }
                 break;
@@ -263,12 +266,12 @@ public class BaseVideoPreviewFragment extends BaseFragment {
         this.playing = playing;
         if (playing) {
             for (PreviewListener listener : listeners) {
-                listener.onPlayStart();
+                listener.showPauseIcon();
             }
             startProgressUpdates();
         } else {
             for (PreviewListener listener : listeners) {
-                listener.onPlayStop();
+                listener.showPlayIcon();
             }
         }
     }

@@ -3,23 +3,33 @@ package com.duowan.minivideo.main.camera.edit;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.duowan.baseui.basecomponent.BaseActivity;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.draft.EditSession;
 import com.duowan.minivideo.main.camera.edit.effect.AudioEffectManager;
+import com.duowan.minivideo.main.camera.record.TopicDataManager;
+import com.duowan.minivideo.opt.PhotoDataManager;
 import com.yy.mobile.util.log.MLog;
+
+import java.util.LinkedList;
 
 /**
  * The edit screen of a recorded draft (KEY_DATA_DRAFT_ID): the draft's video plays in the
- * preview, over which the edit panels work.
+ * preview, over which the edit panels work; "next" opens the publish page with the description.
  */
 public class EditActivity extends BaseActivity {
     private static final String TAG = "EditActivity";
     public static final String KEY_DRAFT_ID = "KEY_DATA_DRAFT_ID";
+    /** The publish page's action: it went back to editing. */
+    public static final int ACTION_BACK_TO_EDIT = 0;
 
     private EditSession editDraftController;
     private VideoPreviewFragment previewFragment;
+    private VideoPublishWithDescriptionFragment publishFragment;
+    private View nextButton;
+    private int editMode;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -36,6 +46,8 @@ public class EditActivity extends BaseActivity {
         }
         previewFragment.setVideoPath(videoPath);
         previewFragment.start();
+        nextButton = findViewById(R.id.soda_edit_next);
+        nextButton.setOnClickListener(v -> showPublishShare(null));
     }
 
     public EditSession getEditDraftController() {
@@ -50,8 +62,79 @@ public class EditActivity extends BaseActivity {
         return previewFragment;
     }
 
+    /** The topics chosen on the record screen, which the description starts with. */
+    public LinkedList<String> getTopicTags() {
+        return TopicDataManager.INSTANCE.getAll();
+    }
+
     /** The preview's container changed size: the player lays the video out again. */
     public void refreshPreview() {
         previewFragment.getView().requestLayout();
+    }
+
+    /**
+     * Switches the edit panel: 0 the entrances, 1 an effect (its page URL and id), 2 the music.
+     */
+    public void changeMode(int mode, Object... args) {
+        MLog.info(TAG, "edit mode %d", mode);
+        editMode = mode;
+    }
+
+    public int getEditMode() {
+        return editMode;
+    }
+
+    /** Opens the publish page over the paused preview. */
+    public void showPublishShare(@Nullable Bundle args) {
+        editDraftController.getLocalVideo();
+        previewFragment.pause();
+        publishFragment = VideoPublishWithDescriptionFragment.Factory.create(args);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.soda_edit_publish_container, publishFragment, "publish")
+                .commitAllowingStateLoss();
+        nextButton.setVisibility(View.GONE);
+    }
+
+    /** The publish page closes; editing goes on. */
+    public void backToEdit() {
+        if (publishFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(publishFragment).commitAllowingStateLoss();
+            publishFragment = null;
+        }
+        nextButton.setVisibility(View.VISIBLE);
+    }
+
+    /** An action of the publish page for the edit screen. */
+    public void dispatchAction(int action) {
+        if (action == ACTION_BACK_TO_EDIT) {
+            previewFragment.resume();
+        }
+    }
+
+    /** Keeps the draft (its edit and the description) in the store. */
+    public void refreshDraft() {
+        PhotoDataManager.getInstance().update(editDraftController.getLocalVideo());
+    }
+
+    /** The draft is being saved (exported): the preview stops meanwhile. */
+    public void onVideoSaving() {
+        if (previewFragment.isPlaying()) {
+            previewFragment.pause();
+        }
+    }
+
+    /** The video was published: the edit ends. */
+    public void onPublishSucceed(Bundle publishArgs) {
+        MLog.info(TAG, "published %d", publishArgs.getLong("VIDEO_RES_ID"));
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (publishFragment != null && publishFragment.isAdded()) {
+            publishFragment.onBackPressed();
+            return;
+        }
+        super.onBackPressed();
     }
 }

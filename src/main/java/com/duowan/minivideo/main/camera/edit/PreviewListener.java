@@ -2,7 +2,8 @@ package com.duowan.minivideo.main.camera.edit;
 
 /**
  * What the edit preview's player tells its listeners: prepared, the first frame drawn, playing
- * started or stopped, and the position while it plays.
+ * started (the pause icon shows) or stopped (the play icon shows), played to its end (idle), and
+ * the position while it plays.
  */
 public interface PreviewListener {
     default void onPrepared() {
@@ -11,10 +12,13 @@ public interface PreviewListener {
     default void onRenderStart() {
     }
 
-    default void onPlayStart() {
+    default void showPauseIcon() {
     }
 
-    default void onPlayStop() {
+    default void showPlayIcon() {
+    }
+
+    default void onPlayerIdle() {
     }
 
     default void onProgress(long position, long duration) {

@@ -3,7 +3,7 @@ package com.duowan.minivideo.main.camera.edit;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +13,14 @@ import com.duowan.baseapi.service.user.IUserService;
 import com.duowan.baseapi.service.user.UserInfoModel;
 import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.basesdk.service.ServiceManager;
-import com.duowan.baseui.videoseekbar.VideoFrameSeekBar;
+import com.bi.baseui.videoseekbar.VideoFrameSeekBar;
 import com.duowan.minivideo.data.statistic.StatisticReporter;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.effect.EffectApplierFragment;
 import com.duowan.minivideo.main.camera.edit.model.EntranceItem;
 import com.duowan.minivideo.main.camera.edit.viewmodel.SaveLocalViewModel;
 import com.duowan.minivideo.main.camera.edit.viewmodel.VideoEditViewModel;
-import com.duowan.minivideo.viewmodel.AppViewModelFactory;
+import com.duowan.minivideo.app.AppViewModelFactory;
 import com.yy.mobile.util.log.MLog;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -76,8 +76,8 @@ public class VideoEffectEditFragment extends EffectApplierFragment implements Vi
 		for (int i = 0; i < coverPaths.size(); i++) {
 			String addBitmapPath = coverPaths.get(i);
 			MLog.debug("VideoEffectEditFragment","getScreenshot index:%d addBitmapPath:%s", i, addBitmapPath);
-			seekBar.addBitmapPath(addBitmapPath);
 		}
+		seekBar.setFrames(coverPaths);
 	}
 
 
@@ -172,6 +172,14 @@ public class VideoEffectEditFragment extends EffectApplierFragment implements Vi
 			getEditActivity().changeMode(2);
 		} else {
 			getEditActivity().changeMode(1, item.uedUrl, Integer.valueOf(item.id));
+		}
+	}
+
+	/** Stops the preview (the video is being saved). */
+	public void stopPreview() {
+		if (getEffectApplier().isPlaying()) {
+			getEffectApplier().pause();
+			playButton.setImageResource(R.drawable.edit_ico_play);
 		}
 	}
 

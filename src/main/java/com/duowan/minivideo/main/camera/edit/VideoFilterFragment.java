@@ -12,7 +12,7 @@ import com.duowan.minivideo.draft.DraftManager2;
 import com.duowan.minivideo.data.statistic.StatisticReporter;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.VideoRecordConstants;
-import com.duowan.minivideo.main.camera.edit.session.EditSession;
+import com.duowan.minivideo.main.camera.edit.draft.EditSession;
 import com.duowan.minivideo.main.camera.edit.effect.EffectApplierFragment;
 import com.duowan.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.duowan.minivideo.main.camera.filter.FilterManager;

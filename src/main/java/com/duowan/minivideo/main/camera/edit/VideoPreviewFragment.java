@@ -66,12 +66,12 @@ public class VideoPreviewFragment extends EditFragment implements AudioEffectMan
             }
 
             @Override
-            public void onPlayStart() {
+            public void showPauseIcon() {
 
             }
 
             @Override
-            public void onPlayStop() {
+            public void showPlayIcon() {
 
             }
 

@@ -761,7 +761,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
 
                         getEditActivity()?.editDraftController?.draftModel?.updateStatus(getEditActivity()?.editDraftController?.draftId ?: -1L, 1)
 
-                        ViewModelProviders.of(activity!!).get(VideoShareViewModel::class.java).setVideoInfo(localVideo, videoPrivate.dst, videoPrivate.cover)
+                        ViewModelProviders.of(activity!!).get(VideoShareViewModel::class.java).startShare(localVideo, videoPrivate.dst, videoPrivate.cover)
 
                         val map = HashMap<String,String>()
                         // Durations are in seconds with two decimals. Locale.ENGLISH keeps '.' as

@@ -24,7 +24,7 @@ import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.service.ServiceManager;
 import com.duowan.basesdk.util.FileUtil2;
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.main.camera.edit.session.EditSession;
+import com.duowan.minivideo.main.camera.edit.draft.EditSession;
 import com.duowan.share.util.ShareException;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
@@ -114,7 +114,7 @@ public class VideoShareViewModel extends AndroidViewModel {
              */
             @Override
             public void onSuccess(PlatformData platformData, HashMap<String, Object> extInfo) {
-                if (platformData.getPlatform() == PlatformDef.Twitter) {
+                if (platformData.getPlatformDef() == PlatformDef.Twitter) {
                     postShareEvent(new ShareEvent(4, platformData));
                 } else {
                     postShareEvent(new ShareEvent(2, platformData));
@@ -160,7 +160,7 @@ public class VideoShareViewModel extends AndroidViewModel {
         // The copy is subscribed with no observer, so its result is dropped. Any failure appears
         // only in the log from doCopyFile.
         copyFileRx(new File(this.sourcePath), new File(localVideoFile))
-                .subscribeOn(io.reactivex.e.a.bsE())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe();
     }
 
@@ -192,7 +192,7 @@ public class VideoShareViewModel extends AndroidViewModel {
 
     public String getUpResUrl(long videoId) {
         // Requires a draft for videoId to exist; the result of getDraft is dereferenced directly.
-        return editSession.getDraftManager().getDraft(videoId).expose.getTarget().upResUrl;
+        return editSession.getDraftModel().getLocalVideo(videoId).expose.getTarget().upResUrl;
     }
 
     @Override

@@ -79,6 +79,11 @@ public final class CameraStatistic {
         StatisticReporter.report(EVENT_ID, "subscription_fee", String.valueOf(fee));
     }
 
+    /** The text typed into a text effect (its id and category). */
+    public static void reportFontInput(String effectId, String categoryId, String text) {
+        StatisticReporter.report(EVENT_ID, "font_input", effectId, categoryId, text);
+    }
+
     /** price: a template bought in the store, in the store's currency unit (cents / 100). */
     public static void reportPurchase(float price) {
         StatisticReporter.report(EVENT_ID, "purchase", String.valueOf(price));

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
 
 import com.duowan.baseapi.service.expose.ExposeEvent;
 import com.duowan.basesdk.EventBus;
@@ -21,8 +23,6 @@ import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.minivideo.SupportDecor;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
-import com.duowan.minivideo.data.http.repository.HotTopicRepository;
-import com.duowan.minivideo.main.camera.edit.viewmodel.VideoPublishViewModel;
 import com.duowan.minivideo.navigation.Navigator;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.utils.EnvUriSetting;
@@ -116,11 +116,13 @@ public class SodaEditActivityTest {
     }
 
     /**
-     * SODA-EXPOSE-UPLOAD: publishing the edited draft exports it, uploads the video and its cover
-     * to the storage the server grants, and reports it; the server keeps the video under a resid.
+     * SODA-EDIT-PUBLISH / SODA-EXPOSE-UPLOAD: "next" on the edit screen opens the publish page, which
+     * saves the draft (an export of its own); once saved, the description is written and "post"
+     * exports nothing more: it uploads the video and its cover to the storage the server grants and
+     * reports it with the description; the server keeps the video under a resid.
      */
     @Test
-    public void publishSendsTheVideoToTheBackend() throws Exception {
+    public void publishPageSendsTheVideoAndItsDescriptionToTheBackend() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SodaServer server = SharedSodaServer.get();
         server.addAccount(21L, "token-21");
@@ -134,29 +136,48 @@ public class SodaEditActivityTest {
         EditActivity editor = Robolectric.buildActivity(EditActivity.class, recordAndTapNext(frames)).setup().get();
         List<ExposeEvent> events = new CopyOnWriteArrayList<>();
         Disposable watch = EventBus.getDefault().register(ExposeEvent.class).subscribe(events::add);
-        new VideoPublishViewModel(app, HotTopicRepository.Companion.getINSTANCE(), editor.getEditDraftController()).publish(-1);
 
-        ExposeEvent uploaded = null;
-        for (int i = 0; i < 250 && uploaded == null; i++) {
+        editor.findViewById(R.id.soda_edit_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoPublishWithDescriptionFragment page = (VideoPublishWithDescriptionFragment)
+                editor.getSupportFragmentManager().findFragmentByTag("publish");
+        assertNotNull("next opened no publish page", page);
+        View post = page.getView().findViewById(R.id.postBtn);
+        EditText description = page.getView().findViewById(R.id.descriptioneEditText);
+
+        // The page saves the draft first: its export ends (20) before the post is taken.
+        awaitEvent(app, events, 20);
+        assertTrue(page.isPublished());
+        description.setText("my first #video");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        post.performClick();
+
+        ExposeEvent uploaded = awaitEvent(app, events, 36);
+        watch.dispose();
+        Map<String, Object> video = server.publishedVideo(uploaded.resId);
+        assertNotNull(video);
+        assertEquals(21.0, ((Number) video.get("uid")).doubleValue(), 0);
+        assertEquals("my first #video", video.get("desc"));
+        assertArrayEquals(frames, server.storedFile((String) video.get("videoUrl")));
+        assertNotNull(server.storedFile((String) video.get("coverUrl")));
+    }
+
+    /** Waits for the expose event, running the upload service when it is started; fails on a failed step. */
+    private static ExposeEvent awaitEvent(Application app, List<ExposeEvent> events, int event) throws Exception {
+        for (int i = 0; i < 250; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null && UploadService.class.getName().equals(service.getComponent().getClassName())) {
                 Robolectric.buildService(UploadService.class, service).create().startCommand(0, 1);
             }
             for (ExposeEvent e : events) {
                 assertTrue("publish failed: " + e, e.event != 35 && e.event != 19);
-                if (e.event == 36) {
-                    uploaded = e;
+                if (e.event == event) {
+                    return e;
                 }
             }
         }
-        watch.dispose();
-        assertNotNull("the upload did not end", uploaded);
-        Map<String, Object> video = server.publishedVideo(uploaded.resId);
-        assertNotNull(video);
-        assertEquals(21.0, ((Number) video.get("uid")).doubleValue(), 0);
-        assertArrayEquals(frames, server.storedFile((String) video.get("videoUrl")));
-        assertNotNull(server.storedFile((String) video.get("coverUrl")));
+        throw new AssertionError("no expose event " + event + " in " + events);
     }
 }

@@ -52,6 +52,11 @@ public class EditSession {
         return video;
     }
 
+    /** The folder of the draft's cover snapshots. */
+    public String getCoverDir(long id) {
+        return draftModel.getSnapshotPath(String.valueOf(id));
+    }
+
     public DraftManager2 getDraftModel() {
         return draftModel;
     }

@@ -1,7 +1,7 @@
 package com.duowan.minivideo.main.camera.edit.effect;
 
 import com.duowan.minivideo.main.camera.edit.EditActivity;
-import com.duowan.minivideo.main.camera.edit.session.EditSession;
+import com.duowan.minivideo.main.camera.edit.draft.EditSession;
 
 public class EffectApplierFragment extends EditFragment implements EffectApplier {
 

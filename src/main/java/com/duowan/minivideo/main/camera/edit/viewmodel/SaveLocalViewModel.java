@@ -1,7 +1,7 @@
 package com.duowan.minivideo.main.camera.edit.viewmodel;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
 import com.duowan.baseapi.service.expose.ExposeEvent;
@@ -9,9 +9,9 @@ import com.duowan.baseapi.service.expose.IExposeService;
 import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.service.ServiceManager;
 import com.duowan.minivideo.draft.DraftManager2;
-import com.duowan.minivideo.main.camera.edit.session.EditSession;
-import com.duowan.minivideo.opt.EditPrivate;
-import com.duowan.minivideo.opt.ExposePrivate;
+import com.duowan.minivideo.main.camera.edit.draft.EditSession;
+import com.bi.minivideo.opt.EditPrivate;
+import com.bi.minivideo.opt.ExposePrivate;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 
@@ -37,9 +37,9 @@ public class SaveLocalViewModel extends ViewModel {
     private final String sharpenEffectPath = sharpenEffectDir + File.separator + "effect0.ofeffect";
 
     private String pendingFilter;
-    private m<ExposeEvent> exposeEventLiveData = new m<>();
-    private m<WaterMaskStatus> waterMaskStatusLiveData = new m<>();
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private MutableLiveData<ExposeEvent> exposeEventLiveData = new MutableLiveData<>();
+    private MutableLiveData<WaterMaskStatus> waterMaskStatusLiveData = new MutableLiveData<>();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private List<Integer> waterMaskIds = new ArrayList<>();
     private IExposeService exposeService = ServiceManager.getInstance().getService(IExposeService.class);
 
@@ -68,8 +68,8 @@ public class SaveLocalViewModel extends ViewModel {
     private void subscribeExposeEvent() {
         // Events are observed on the Android main thread, so onExposeEvent and the draft
         // write-back run there.
-        disposables.r(EventBus.getDefault().register(ExposeEvent.class)
-                .subscribeOn(io.reactivex.e.a.bsE())
+        disposables.add(EventBus.getDefault().register(ExposeEvent.class)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onExposeEvent));
     }
@@ -84,7 +84,7 @@ public class SaveLocalViewModel extends ViewModel {
         }
 
         EditPrivate ep = editSession.getEditPrivate();
-        DraftManager2 draftManager = editSession.getDraftManager();
+        DraftManager2 draftManager = editSession.getDraftModel();
         long id = editSession.getDraftId();
 
         if (ep != null && draftManager != null) {
@@ -114,7 +114,7 @@ public class SaveLocalViewModel extends ViewModel {
             EditPrivate ep = editSession.getEditPrivate();
             ep.filter = pendingFilter;
             long id = editSession.getDraftId();
-            editSession.getDraftManager().updateEditPrivate(id, ep);
+            editSession.getDraftModel().updateEditPrivate(id, ep);
             pendingFilter = "";
         }
     }

@@ -3,15 +3,16 @@ package com.duowan.minivideo.main.camera.edit.viewmodel
 import android.annotation.SuppressLint
 import android.app.Application
 import android.arch.lifecycle.AndroidViewModel
-import android.arch.lifecycle.k
+import android.arch.lifecycle.MutableLiveData
 import com.duowan.basesdk.data.DataCache
 import com.duowan.minivideo.main.camera.VideoRecordConstants
 import com.duowan.minivideo.main.camera.edit.draft.EditSession
 import com.duowan.minivideo.main.camera.edit.model.EntranceItem
-import com.duowan.minivideo.utils.SnapshotIndexer
-import com.duowan.utils.ImageFileInterpolateHelper
+import com.bi.minivideo.utils.ScaleUtils
+import com.bi.utils.FileArrayUtil
 import com.yy.mobile.util.log.MLog
 import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
@@ -24,9 +25,9 @@ import java.util.ArrayList
 class VideoEditViewModel(context: Application) : AndroidViewModel(context) {
     private val application: Application = context
 
-    val coverPaths = k<List<String>>()
+    val coverPaths = MutableLiveData<List<String>>()
 
-    val entranceItems = k<List<EntranceItem>>()
+    val entranceItems = MutableLiveData<List<EntranceItem>>()
 
 
     /**
@@ -55,11 +56,11 @@ class VideoEditViewModel(context: Application) : AndroidViewModel(context) {
         if (coverList.isEmpty()) {
             MLog.error(TAG, "catpureVideoShot Failed! CoverList isEmpty")
         }
-        val cacheList = ImageFileInterpolateHelper.interpolate(coverList, VideoRecordConstants.VIDEO_REQUIRE_SNAPSHOT)
+        val cacheList = FileArrayUtil.interpolateFiles(coverList, VideoRecordConstants.maxRecordSeconds)
         MLog.info(TAG, "catpureVideoShot count: %s", cacheList.size)
-        val data = ArrayList<String>(VideoRecordConstants.VIDEO_REQUIRE_SNAPSHOT)
-        for (i in 0 until VideoRecordConstants.VIDEO_REQUIRE_SNAPSHOT) {
-            val sample = SnapshotIndexer.sampleIndex(i, VideoRecordConstants.VIDEO_REQUIRE_SNAPSHOT, cacheList.size)
+        val data = ArrayList<String>(VideoRecordConstants.maxRecordSeconds)
+        for (i in 0 until VideoRecordConstants.maxRecordSeconds) {
+            val sample = ScaleUtils.scaleByRatio(i, VideoRecordConstants.maxRecordSeconds, cacheList.size)
             // Out-of-range samples are skipped, so the list may hold fewer than
             // VIDEO_REQUIRE_SNAPSHOT paths.
             if (sample < cacheList.size) {
@@ -87,7 +88,7 @@ class VideoEditViewModel(context: Application) : AndroidViewModel(context) {
                 .doOnNext(DefaultIconSetter)
                 .doOnNext(GovoUrlRewriter)
                 .toList() //转list
-                .e(io.reactivex.e.a.bsE()) //切换线程
+                .subscribeOn(Schedulers.io()) //切换线程
                 .subscribe({ it ->
                     if (it.isNotEmpty()) {
                         // Saved before the music item is added, so the cache never holds it.
