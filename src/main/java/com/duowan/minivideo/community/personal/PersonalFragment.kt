@@ -1025,9 +1025,9 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
 
     /**
      * This lives in the companion object, so one flag is shared by every instance of this
-     * fragment, not kept per profile.
+     * fragment, not kept per profile. The publish page sets it after a post.
      */
-    private var pendingRefresh = false
+    var pendingRefresh = false
   }
 
   /** The keys above as the personal screens ask for them. */

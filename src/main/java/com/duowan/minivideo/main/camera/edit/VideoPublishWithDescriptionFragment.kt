@@ -673,7 +673,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
                     }
                     publishRootView.isClickable = false
 
-                    PersonalFragment.needRefresh = true
+                    PersonalFragment.pendingRefresh = true
                     // The description sent on is read from the field at success time, after input
                     // was locked above.
                     publishArgs.putString("VIDEO_DESC", descriptioneEditText.text.toString())
