@@ -1,13 +1,15 @@
 package com.duowan.baseui.dialog;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.WindowManager;
 
 /**
@@ -20,14 +22,8 @@ public class ProgressLoadingDialog extends DialogFragment {
     private String text = "";
     private boolean indeterminate = true;
     private boolean canceledOnTouchOutside;
-    private DialogListener listener;
-
-    /** Hears the dialog going away: cancelled by the user, or dismissed. */
-    public interface DialogListener {
-        void onDismiss();
-
-        void onCancel();
-    }
+    private DialogListener dialogListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -57,38 +53,71 @@ public class ProgressLoadingDialog extends DialogFragment {
         }
     }
 
-    public void setDialogListener(DialogListener listener) {
-        this.listener = listener;
+    public void setIndeterminate(boolean indeterminate) {
+        this.indeterminate = indeterminate;
+        if (getDialog() instanceof ProgressDialog) {
+            ((ProgressDialog) getDialog()).setIndeterminate(indeterminate);
+        }
     }
 
-    /** The share done, from 0 to 1 (shown when not indeterminate). */
+    /** Progress from 0.0 to 1.0: the dialog leaves its spinner for a bar. */
     public void setProgress(float progress) {
+        setIndeterminate(false);
         if (getDialog() instanceof ProgressDialog) {
             ((ProgressDialog) getDialog()).setProgress((int) (progress * 100));
         }
     }
 
+    /** Whether the user may cancel the dialog (back). */
+    public void showCancel(boolean show) {
+        setCancelable(show);
+    }
+
+    /** Shows the success icon and text in place of the progress. */
+    public void showSuccess(int iconRes, String text) {
+        setText(text);
+        if (getDialog() instanceof ProgressDialog) {
+            ProgressDialog dialog = (ProgressDialog) getDialog();
+            dialog.setIndeterminate(false);
+            dialog.setProgress(100);
+            dialog.setIcon(iconRes);
+        }
+    }
+
+    /** Takes the dialog away after the delay (ms). */
+    public void dismissDelayed(long delay) {
+        handler.postDelayed(this::dismiss, delay);
+    }
+
+    public void hideDialog() {
+        dismiss();
+    }
+
+    public void setDialogListener(DialogListener listener) {
+        this.dialogListener = listener;
+    }
+
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        if (listener != null) {
-            listener.onCancel();
+        if (dialogListener != null) {
+            dialogListener.onCancel();
         }
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (listener != null) {
-            listener.onDismiss();
+        if (dialogListener != null) {
+            dialogListener.onDismiss();
         }
     }
 
-    public void setIndeterminate(boolean indeterminate) {
-        this.indeterminate = indeterminate;
-        if (getDialog() instanceof ProgressDialog) {
-            ((ProgressDialog) getDialog()).setIndeterminate(indeterminate);
-        }
+    /** Told when the user cancels the dialog and when it goes away. */
+    public interface DialogListener {
+        void onCancel();
+
+        void onDismiss();
     }
 
     public void show(FragmentActivity activity, String tag) {
