@@ -4,12 +4,14 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.duowan.minivideo.localeditor.MaterialEditActivity;
+import com.duowan.minivideo.localeditor.MaterialListActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Routes of the group "app": the template edit screen (extras bi_id, list_position, from_flag).
+ * Routes of the group "app": the template edit screen (extras bi_id, list_position, from_flag) and a
+ * category's template list (extras cid, ctitle).
  */
 public class ARouter$$Group$$app implements IRouteGroup {
     @Override
@@ -20,5 +22,10 @@ public class ARouter$$Group$$app implements IRouteGroup {
         domake.put("from_flag", 3);
         atlas.put("/app/domake", RouteMeta.build(RouteType.ACTIVITY, MaterialEditActivity.class,
                 "/app/domake", "app", domake, -1, Integer.MIN_VALUE));
+        Map<String, Integer> clist = new HashMap<>();
+        clist.put("cid", 8);
+        clist.put("ctitle", 8);
+        atlas.put("/app/clist", RouteMeta.build(RouteType.ACTIVITY, MaterialListActivity.class,
+                "/app/clist", "app", clist, -1, Integer.MIN_VALUE));
     }
 }
