@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -86,6 +87,8 @@ public class MaterialListActivityTest {
         await(() -> categories.getVisibility() == View.VISIBLE);
         categories.measure(0, 0);
         categories.layout(0, 0, 1080, 400);
+        // A tap closer than the fast-click interval to the last one (of an earlier test too) is dropped.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         categories.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Intent opened = shadowOf(host).getNextStartedActivity();

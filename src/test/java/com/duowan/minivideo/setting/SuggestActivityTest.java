@@ -26,6 +26,7 @@ import com.duowan.minivideo.SupportDecor;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.setting.photopick.AlbumPickActivity;
 import com.duowan.minivideo.setting.photopick.PhotoPickActivity;
+import com.duowan.minivideo.setting.photopick.PhotoPickPreviewActivity;
 import com.duowan.minivideo.setting.photopick.PhotoUploadPreviewActivity;
 import com.duowan.minivideo.setting.photopick.PictureTakerActivity;
 import com.yy.android.sniper.api.darts.DartsApi;
@@ -151,9 +152,16 @@ public class SuggestActivityTest {
         PhotoPickActivity photos = Robolectric.buildActivity(PhotoPickActivity.class, photosIntent).setup().get();
         ListView photoList = photos.findViewById(R.id.listview);
         waitFor(() -> photoList.getAdapter().getCount() == 1);
-        View row = photoList.getAdapter().getView(0, null, photoList);
-        row.findViewById(R.id.container1).findViewById(R.id.selected).performClick();
-        photos.findViewById(R.id.complete).performClick();
+        // The photo is opened in the preview, ticked there, and the preview's done ends the pick.
+        photoList.getAdapter().getView(0, null, photoList).findViewById(R.id.container1).performClick();
+        Intent previewIntent = shadowOf(photos).getNextStartedActivity();
+        assertEquals(PhotoPickPreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
+        PhotoPickPreviewActivity preview = Robolectric.buildActivity(PhotoPickPreviewActivity.class, previewIntent).setup().get();
+        CheckBox tick = preview.findViewById(R.id.photo_pick_preview_check);
+        waitFor(() -> preview.getSupportFragmentManager().findFragmentById(R.id.photo_pick_preview_gallery) != null);
+        tick.performClick();
+        preview.findViewById(R.id.photo_pick_preview_finish).performClick();
+        shadowOf(photos).receiveResult(previewIntent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
         assertTrue(photos.isFinishing());
 
         shadowOf(albums).receiveResult(photosIntent, Activity.RESULT_OK, shadowOf(photos).getResultIntent());

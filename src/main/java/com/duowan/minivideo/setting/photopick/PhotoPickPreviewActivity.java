@@ -257,16 +257,16 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         final int id = v.getId();
         if (id == R.id.photo_pick_preview_back) {
-            Intent intent = new Intent();
-            // Only touch mode returns the ordered paths. In the other mode the result carries no
-            // selection.
+            Intent intent = new Intent().putParcelableArrayListExtra("result_preview_photos", photos);
+            // The photos go back with their ticks (the picker's list takes them); touch mode also
+            // returns the ordered paths.
             if (sortByTouch) {
                 intent.putStringArrayListExtra("params_preview_choice_photos", selectedPaths);
             }
             setResult(RESULT_OK, intent);
             finish();
         } else if (id == R.id.photo_pick_preview_finish) {
-            Intent intent = new Intent();
+            Intent intent = new Intent().putParcelableArrayListExtra("result_preview_photos", photos);
             if (sortByTouch) {
                 intent.putStringArrayListExtra("params_preview_choice_photos", selectedPaths);
             }
@@ -279,7 +279,7 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
     }
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent();
+        Intent intent = new Intent().putParcelableArrayListExtra("result_preview_photos", photos);
         if (sortByTouch) {
             intent.putStringArrayListExtra("params_preview_choice_photos", selectedPaths);
         }
