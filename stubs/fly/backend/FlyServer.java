@@ -1,5 +1,5 @@
 // Stand-in for com.ai.fly's backend (WUP/JCE over HTTP, servant "vfui"/"commui"; PHP JSON under
-// /index.php?r=...): one local HTTP server that keeps the accounts, templates and reports it is
+// /index.php?r=...): one local HTTP server that keeps the accounts, templates, music and reports it is
 // sent and answers from them. The app reaches it
 // through its own test-environment setting (EnvSwitcher) and the JVM's http proxy setting, which
 // point the test hosts at this machine.
@@ -44,6 +44,14 @@ import com.ai.fly.base.wup.ZCOMM.ReportEventReq;
 import com.ai.fly.base.wup.ZCOMM.STSReq;
 import com.ai.fly.base.wup.ZCOMM.STSRsp;
 import com.bi.basesdk.pojo.MaterialItem;
+import com.bi.musicstore.music.ZCOMM.Music;
+import com.bi.musicstore.music.ZCOMM.MusicListReq;
+import com.bi.musicstore.music.ZCOMM.MusicListRsp;
+import com.bi.musicstore.music.ZCOMM.MusicMenu;
+import com.bi.musicstore.music.ZCOMM.MusicMenuReq;
+import com.bi.musicstore.music.ZCOMM.MusicMenuRsp;
+import com.bi.musicstore.music.ZCOMM.SearchMusicReq;
+import com.bi.musicstore.music.ZCOMM.SearchMusicRsp;
 import com.dralavo.templatemaker.bean.TmpBgVideo;
 import com.duowan.jce.wup.UniPacket;
 import com.duowan.taf.jce.JceStruct;
@@ -102,6 +110,11 @@ public final class FlyServer {
     private final Map<Long, Set<Long>> favors = new HashMap<>();
     private final Map<String, Long> bgVideoIds = new HashMap<>();
     private long nextMomId = 1;
+    // the music store (commui getMusicMenu, getMusicList, searchMusic): types in the order added, their tracks
+    private static final int MUSIC_PAGE_SIZE = 20;
+    private final Map<Integer, String> musicTypes = new LinkedHashMap<>();
+    private final Map<Integer, List<Music>> musics = new HashMap<>();
+    private long nextMusicId = 1;
     private long nextUid = 10000;
     private HttpServer server;
 
@@ -172,6 +185,20 @@ public final class FlyServer {
     /** A template the PHP side lists under its category (type and sub-type) and finds by name. */
     public synchronized void addMaterial(String type, String subType, MaterialItem item) {
         materials.add(new Object[]{type, subType, item});
+    }
+
+    /** A type of the music store's menu (its tab), listed in the order added. */
+    public synchronized void addMusicType(int type, String name) {
+        musicTypes.put(type, name);
+    }
+
+    /** A track listed under a music type; a track without an id gets one, which is returned. */
+    public synchronized long addMusic(int type, Music music) {
+        if (music.lId == 0) {
+            music.lId = nextMusicId++;
+        }
+        musics.computeIfAbsent(type, k -> new ArrayList<>()).add(music);
+        return music.lId;
     }
 
     /** A background video under a category (type and shown name), listed in the order added. */
@@ -405,6 +432,45 @@ public final class FlyServer {
                     moments.remove(found);
                 }
                 reply(reply, own ? 0 : -1, new RemoveMomentRsp(own ? "" : "not allowed"));
+                break;
+            }
+            case "getMusicMenu": {
+                req = request.getByClass("tReq", new MusicMenuReq());
+                MusicMenuRsp rsp = new MusicMenuRsp();
+                rsp.vMenu = new ArrayList<>();
+                for (Map.Entry<Integer, String> t : musicTypes.entrySet()) {
+                    rsp.vMenu.add(new MusicMenu(t.getKey(), t.getValue(), ""));
+                }
+                reply(reply, 0, rsp);
+                break;
+            }
+            case "getMusicList": {
+                // lNextId is the offset of the page asked for; the answer's is the next page's, 0 after the last.
+                MusicListReq listReq = request.getByClass("tReq", new MusicListReq());
+                req = listReq;
+                List<Music> all = musics.getOrDefault(listReq.iType, new ArrayList<>());
+                int from = (int) Math.min(Math.max(listReq.lNextId, 0), all.size());
+                int to = Math.min(all.size(), from + MUSIC_PAGE_SIZE);
+                MusicListRsp rsp = new MusicListRsp();
+                rsp.vMusic = new ArrayList<>(all.subList(from, to));
+                rsp.lNextId = to < all.size() ? to : 0;
+                reply(reply, 0, rsp);
+                break;
+            }
+            case "searchMusic": {
+                SearchMusicReq searchReq = request.getByClass("tReq", new SearchMusicReq());
+                req = searchReq;
+                String key = searchReq.sKeyword.toLowerCase();
+                SearchMusicRsp rsp = new SearchMusicRsp();
+                rsp.vMusic = new ArrayList<>();
+                for (List<Music> typeMusic : musics.values()) {
+                    for (Music m : typeMusic) {
+                        if (!key.isEmpty() && (m.sName.toLowerCase().contains(key) || m.sSinger.toLowerCase().contains(key))) {
+                            rsp.vMusic.add(m);
+                        }
+                    }
+                }
+                reply(reply, 0, rsp);
                 break;
             }
             case "getSTS": {

@@ -1,0 +1,130 @@
+package com.yy.bimodule.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bi.musicstore.music.MusicStoreTransfer;
+import com.bi.musicstore.music.ZCOMM.Music;
+import com.dralavo.arch.ArchInitProvider;
+import com.dralavo.arch.ComponentRegistry;
+import com.dralavo.commonutil.util.EnvSwitcher;
+import com.dralavo.commonutil.util.EnvUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.yy.bimodule.music.bean.MusicEntry;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import fly.backend.FlyServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * BI-MUSIC-CHOOSER: the chooser, on the music store's backend, shows the store's menu as tabs and
+ * the first tab's tracks; using a track downloads it and hands it back to the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicChooseActivityTest {
+    private FlyServer server;
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aUsedTrackIsDownloadedAndHandedBack() throws Exception {
+        server = new FlyServer().start();
+        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+        if (!EnvSwitcher.isTestEnv()) {
+            EnvSwitcher.switchEnv();
+        }
+        // services built at the start read the production hosts; fresh ones read the test environment
+        Field components = ComponentRegistry.class.getDeclaredField("components");
+        components.setAccessible(true);
+        ((Map<?, ?>) components.get(null)).clear();
+        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
+        env.setAccessible(true);
+        env.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+        Fresco.initialize(app);
+
+        server.addMusicType(1, "Hot");
+        server.addMusicType(7, "Dance");
+        Music song = new Music();
+        song.sName = "Summer Song";
+        song.sSinger = "The Band";
+        song.sMusicUrl = "http://music.test.example/files/summer.mp3";
+        server.addMusic(1, song);
+        byte[] audio = {1, 2, 3, 4, 5, 6, 7, 8};
+        HttpURLConnection put = (HttpURLConnection) new URL(song.sMusicUrl.replace("/files/", "/")).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(audio);
+        }
+        assertEquals(200, put.getResponseCode());
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Fragment caller = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(caller, "caller").commitNow();
+        MusicChooserAPI.fromFragment(caller).setTransferClass(MusicStoreTransfer.class).setRequestCode(5).open();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(MusicChooseActivity.class.getName(), open.getComponent().getClassName());
+
+        MusicChooseActivity chooser = Robolectric.buildActivity(MusicChooseActivity.class, open).setup().get();
+        ViewPager pager = chooser.findViewById(R.id.music_viewpager);
+        await(() -> pager.getAdapter().getCount() == 2);
+        assertEquals("Hot", pager.getAdapter().getPageTitle(0));
+        assertEquals("Dance", pager.getAdapter().getPageTitle(1));
+
+        MusicListFragment hot = null;
+        for (Fragment f : chooser.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MusicListFragment && f.getArguments().getInt("arg_cate_key") == 1) {
+                hot = (MusicListFragment) f;
+            }
+        }
+        RecyclerView list = hot.getView().findViewById(R.id.recycler_view);
+        await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.music_apply) != null);
+        View row = list.getChildAt(0);
+        assertEquals("Summer Song", ((android.widget.TextView) row.findViewById(R.id.music_name)).getText().toString());
+
+        row.findViewById(R.id.music_apply).performClick();
+        await(chooser::isFinishing);
+        assertTrue(chooser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        MusicEntry chosen = shadowOf(chooser).getResultIntent().getParcelableExtra("key_default_result");
+        assertEquals("Summer Song", chosen.getName());
+        assertTrue(java.util.Arrays.equals(audio, Files.readAllBytes(new File(chosen.getLocalPath()).toPath())));
+    }
+}
