@@ -13,7 +13,7 @@
 // run kicked from the channel (kick) is refused with code 1. lpfChannel.editChannelManager adds or takes away a
 // channel's manager, getChannelManagers answers them; getDisableTextUsers answers the users the run barred from a
 // channel's chat (disableText) or that disableUser barred; kickUser takes users out of a channel, refuses them entry
-// for the seconds asked and sends each a kickUserUnicast. lpfChannel.heartbeat keeps the members whose heartbeat a
+// for the seconds asked and sends each a kickUserUnicast; getChannelUsers answers a channel's members. lpfChannel.heartbeat keeps the members whose heartbeat a
 // channel got; inviteUserToChannel sends each invited user an inviteUserToChannelNotice.
 // callme_common.unicastRequest keeps the request (type, extend) for its target and sends it to the target as
 // svc_callme_cast.commonUnicastRequest, from the caller.
@@ -25,7 +25,15 @@
 // callme_api.queryAnchorStatus answers the status the run put for an anchor (putAnchorStatus, JSON), code 2 when none.
 // lpfLiveinterconnect.inviteLiveInterconnect keeps the caller's link-mic invite to a user and sends that user the
 // invite (a unicast reaches the user logged in on this machine); the invited user's answer, which the run gives
-// (answerInvite), goes back to the inviter as inviteLiveInterconnectResultUnicast with the invited user's seat.
+// (answerInvite) or that user sends (replyInviteLiveInterconnect), goes back to the inviter as
+// inviteLiveInterconnectResultUnicast with the invited user's seat; an accepted invite puts the invited user on the
+// seat it offered, in the channel it named. Each seat change goes to the channel's members and the seat's user as
+// liveInterconnectInfoUnicast; getLiveInterconnectInfos answers a channel's seats; closeLiveInterconnect takes a user
+// off its seat (a user on no seat ends every link-mic of the channel). lpfLiveinfo.getLiveInfoByUid answers the
+// channel a user last entered (sid 0: none) with the user's profile.
+// lpfConfig.getOssSts answers upload credentials for the run's object store (startObjectStore: a local HTTP server
+// that keeps each object PUT to it, reached as the JVM's http proxy), one object key per request (path + file name,
+// or a new name); code 1 when no store runs.
 package callme.backend
 
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
@@ -33,7 +41,11 @@ import com.dorvarex.callme.pb.nano.Broadcast
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.protobuf.nano.MessageNano
+import com.sun.net.httpserver.HttpServer
 import com.yy.liveplatform.proto.nano.LpfChannel
+import com.yy.liveplatform.proto.nano.LpfConfig
+import java.net.InetSocketAddress
+import com.yy.liveplatform.proto.nano.LpfLiveinfo
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import com.yy.liveplatform.proto.nano.LpfUser
 import android.os.Handler
@@ -112,7 +124,55 @@ class CallmeServer private constructor() : SvcServers.Server {
             }
         }
         unicast(inviter, "lpfLiveinterconnect", "inviteLiveInterconnectResultUnicast", result)
+        if (accept) seat(req.inviteSid, req.position, users[invitedUid] ?: LpfUser.UserInfo().apply { uid = invitedUid }, 1)
         return true
+    }
+
+    private var objectStore: HttpServer? = null
+    private val objects = HashMap<String, ByteArray>()
+    private var uploads = 0
+
+    /** Starts the object store that lpfConfig.getOssSts points uploads at; the JVM's plain-http traffic goes to it. */
+    fun startObjectStore() {
+        val store = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        store.createContext("/") { exchange ->
+            val body = exchange.requestBody.readBytes()
+            val ok = exchange.requestMethod == "PUT"
+            if (ok) synchronized(this) { objects[exchange.requestURI.path.removePrefix("/")] = body }
+            exchange.sendResponseHeaders(if (ok) 200 else 405, -1)
+            exchange.close()
+        }
+        store.start()
+        objectStore = store
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", store.address.port.toString())
+    }
+
+    fun stopObjectStore() {
+        System.clearProperty("http.proxyHost")
+        System.clearProperty("http.proxyPort")
+        objectStore?.stop(0)
+        objectStore = null
+    }
+
+    /** The bytes uploaded under an object key. */
+    @Synchronized
+    fun uploaded(key: String): ByteArray? = objects[key]
+
+    /** The link-mic seats of each channel, by position. */
+    private val seats = HashMap<Long, java.util.TreeMap<Int, LpfLiveinterconnect.LiveInterconnectInfo>>()
+
+    /** The users on a channel's seats. */
+    @Synchronized
+    fun seated(sid: Long): List<Long> = seats[sid].orEmpty().values.map { it.user.uid }
+
+    /** Puts a user on a seat (liveStatus 1) or takes the seat's user off (0), and tells the channel and the user. */
+    private fun seat(sid: Long, position: Int, user: LpfUser.UserInfo, liveStatus: Int) {
+        val info = LpfLiveinterconnect.LiveInterconnectInfo().also {
+            it.sid = sid; it.position = position; it.user = user; it.liveStatus = liveStatus
+        }
+        if (liveStatus == 1) seats.getOrPut(sid) { java.util.TreeMap() }[position] = info else seats[sid]?.remove(position)
+        (members(sid) + user.uid).forEach { unicast(it, "lpfLiveinterconnect", "liveInterconnectInfoUnicast", info) }
     }
 
     /** Sends a message to one user: it arrives when that user is the one logged in on this machine. */
@@ -363,6 +423,12 @@ class CallmeServer private constructor() : SvcServers.Server {
                 if (req.disable) set += req.uids.toList() else set -= req.uids.toList()
                 LpfChannel.DisableUserResp()
             }
+            "lpfChannel.getChannelUsers" -> {
+                val req = MessageNano.mergeFrom(LpfChannel.GetChannelUsersReq(), request)
+                LpfChannel.GetChannelUsersResp().apply {
+                    users = members(req.sid).map { m -> this@CallmeServer.users[m] ?: LpfUser.UserInfo().apply { this.uid = m } }.toTypedArray()
+                }
+            }
             "lpfChannel.heartbeat" -> {
                 val req = MessageNano.mergeFrom(LpfChannel.HeartbeatReq(), request)
                 heartbeats.getOrPut(req.topSid) { LinkedHashMap() }[req.uid] = System.currentTimeMillis()
@@ -405,6 +471,44 @@ class CallmeServer private constructor() : SvcServers.Server {
                 })
                 LpfLiveinterconnect.InviteLiveInterconnectResp()
             }
+            "lpfLiveinterconnect.replyInviteLiveInterconnect" -> {
+                val req = MessageNano.mergeFrom(LpfLiveinterconnect.ReplyInviteLiveInterconnectReq(), request)
+                LpfLiveinterconnect.ReplyInviteLiveInterconnectResp().apply {
+                    if (!answerInvite(uid, req.isAccept)) { code = 1; message = "no invite" }
+                }
+            }
+            "lpfLiveinterconnect.closeLiveInterconnect" -> {
+                val req = MessageNano.mergeFrom(LpfLiveinterconnect.CloseLiveInterconnectReq(), request)
+                val open = seats[req.sid].orEmpty().values.toList()
+                open.filter { it.user.uid == req.closeUid }.ifEmpty { open }.forEach { seat(req.sid, it.position, it.user, 0) }
+                LpfLiveinterconnect.CloseLiveInterconnectResp()
+            }
+            "lpfLiveinterconnect.getLiveInterconnectInfos" -> {
+                val req = MessageNano.mergeFrom(LpfLiveinterconnect.CloseLiveInterconnectReq(), request)
+                LpfLiveinterconnect.GetLiveInterconnectInfosResp().apply { infos = seats[req.sid].orEmpty().values.toTypedArray() }
+            }
+            "lpfLiveinfo.getLiveInfoByUid" -> {
+                val req = MessageNano.mergeFrom(LpfLiveinfo.GetLiveInfoByUidReq(), request)
+                LpfLiveinfo.LiveInfo().apply {
+                    userInfo = users[req.uid] ?: LpfUser.UserInfo().apply { this.uid = req.uid }
+                    channelLiveInfo.sid = channelMembers.entries.lastOrNull { req.uid in it.value }?.key ?: 0L
+                }
+            }
+            "lpfConfig.getOssSts" -> {
+                val req = MessageNano.mergeFrom(LpfConfig.GetOssStsReq(), request)
+                LpfConfig.GetOssStsResp().apply {
+                    if (objectStore == null) {
+                        code = 1; message = "no object store"
+                    } else {
+                        val key = req.path + req.fileName.ifEmpty { "upload-${++uploads}" }
+                        ossSts = LpfConfig.OssSts().also {
+                            it.accessKeyId = "run-key"; it.accessKeySecret = "run-secret"; it.securityToken = "run-token"
+                            it.endpoint = "http://$OSS_HOST"; it.bucket = BUCKET
+                            it.fileObjs = arrayOf(LpfConfig.FileObj().apply { fileName = key; url = "http://$BUCKET.$OSS_HOST/$key" })
+                        }
+                    }
+                }
+            }
             else -> throw SvcServers.NoSuchFunction(serverName, funcName)
         }
         return MessageNano.toByteArray(answer)
@@ -412,6 +516,8 @@ class CallmeServer private constructor() : SvcServers.Server {
 
     companion object {
         private const val PAGE_SIZE = 20
+        private const val OSS_HOST = "oss.callme-upload.example"
+        private const val BUCKET = "callme"
 
         @JvmStatic
         fun start(appId: Long): CallmeServer = CallmeServer().also { SvcServers.register(appId, it) }
