@@ -22,6 +22,7 @@ import com.duowan.basesdk.EventBus;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.minivideo.SupportDecor;
 import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.camera.edit.draft.EditSession;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
 import com.duowan.minivideo.navigation.Navigator;
 import com.duowan.minivideo.setting.env.Env;
@@ -133,24 +134,12 @@ public class SodaEditActivityTest {
         Env.getInstance().applyUriSetting(EnvUriSetting.Test);
 
         byte[] frames = "recorded frames".getBytes();
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, recordAndTapNext(frames)).setup().get();
         List<ExposeEvent> events = new CopyOnWriteArrayList<>();
         Disposable watch = EventBus.getDefault().register(ExposeEvent.class).subscribe(events::add);
-
-        editor.findViewById(R.id.soda_edit_next).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        VideoPublishWithDescriptionFragment page = (VideoPublishWithDescriptionFragment)
-                editor.getSupportFragmentManager().findFragmentByTag("publish");
-        assertNotNull("next opened no publish page", page);
-        View post = page.getView().findViewById(R.id.postBtn);
-        EditText description = page.getView().findViewById(R.id.descriptioneEditText);
-
-        // The page saves the draft first: its export ends (20) before the post is taken.
-        awaitEvent(app, events, 20);
-        assertTrue(page.isPublished());
-        description.setText("my first #video");
+        VideoPublishWithDescriptionFragment page = openSavedPublishPage(frames, events);
+        ((EditText) page.getView().findViewById(R.id.descriptioneEditText)).setText("my first #video");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        post.performClick();
+        page.getView().findViewById(R.id.postBtn).performClick();
 
         ExposeEvent uploaded = awaitEvent(app, events, 36);
         watch.dispose();
@@ -160,6 +149,44 @@ public class SodaEditActivityTest {
         assertEquals("my first #video", video.get("desc"));
         assertArrayEquals(frames, server.storedFile((String) video.get("videoUrl")));
         assertNotNull(server.storedFile((String) video.get("coverUrl")));
+    }
+
+    /**
+     * SODA-DRAFT: back on the publish page returns to the edit screen, its preview playing again,
+     * and the draft keeps the description written.
+     */
+    @Test
+    public void backOnThePublishPageKeepsTheDescriptionInTheDraft() throws Exception {
+        List<ExposeEvent> events = new CopyOnWriteArrayList<>();
+        Disposable watch = EventBus.getDefault().register(ExposeEvent.class).subscribe(events::add);
+        VideoPublishWithDescriptionFragment page = openSavedPublishPage("frames".getBytes(), events);
+        watch.dispose();
+        EditActivity editor = (EditActivity) page.getActivity();
+        ((EditText) page.getView().findViewById(R.id.descriptioneEditText)).setText("kept #draft");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(200);
+
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(page.isAdded());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.soda_edit_next).getVisibility());
+        assertTrue(((VideoPreviewFragment) editor.getSupportFragmentManager().findFragmentByTag("preview")).isPlaying());
+        long draftId = editor.getEditDraftController().getDraftId();
+        assertEquals("kept #draft", new EditSession(draftId).getDraftText());
+    }
+
+    /** Records, opens the editor, taps its next and waits until the publish page has saved the draft. */
+    private VideoPublishWithDescriptionFragment openSavedPublishPage(byte[] frames, List<ExposeEvent> events) throws Exception {
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, recordAndTapNext(frames)).setup().get();
+        editor.findViewById(R.id.soda_edit_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoPublishWithDescriptionFragment page = (VideoPublishWithDescriptionFragment)
+                editor.getSupportFragmentManager().findFragmentByTag("publish");
+        assertNotNull("next opened no publish page", page);
+        // The page saves the draft first: its export ends (20) before a post or back is taken.
+        awaitEvent(RuntimeEnvironment.getApplication(), events, 20);
+        assertTrue(page.isPublished());
+        return page;
     }
 
     /** Waits for the expose event, running the upload service when it is started; fails on a failed step. */
