@@ -41,7 +41,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.disposables.Disposable;
 import soda.backend.SharedSodaServer;
@@ -90,26 +92,31 @@ public class VideoShareDialogTest {
         return (VideoShareDialog) activity.getSupportFragmentManager().findFragmentByTag("tag_share_dialog");
     }
 
-    private void clickAction(VideoShareDialog sheet, int text) {
+    /** The sheet's action buttons by their label. */
+    private Map<String, TextView> actions(VideoShareDialog sheet) {
         RecyclerView row = sheet.getView().findViewById(R.id.actionsRecycleView);
         row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
         row.layout(0, 0, 1080, row.getMeasuredHeight());
-        String label = activity.getString(text);
+        Map<String, TextView> found = new HashMap<>();
         for (int i = 0; i < row.getChildCount(); i++) {
             TextView item = (TextView) row.getChildAt(i);
-            if (label.contentEquals(item.getText())) {
-                item.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
+            found.put(item.getText().toString(), item);
         }
-        throw new AssertionError("no action " + label);
+        return found;
+    }
+
+    private void clickAction(VideoShareDialog sheet, int text) {
+        actions(sheet).get(activity.getString(text)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void copyLinkPutsTheVideosLinkOnTheClipboard() {
         VideoShareDialog sheet = open(55L, 12L);
+        // another's video can be reported, not deleted
+        assertTrue(actions(sheet).containsKey(activity.getString(R.string.share_action_report)));
+        assertFalse(actions(sheet).containsKey(activity.getString(R.string.share_action_delete)));
 
         clickAction(sheet, R.string.share_action_link);
 
@@ -125,6 +132,7 @@ public class VideoShareDialogTest {
         List<Long> deleted = new ArrayList<>();
         Disposable d = EventBus.getDefault().toObservable(VideoDeletedEvent.class).subscribe(e -> deleted.add(e.resId));
         VideoShareDialog sheet = open(78L, 9L);
+        assertFalse(actions(sheet).containsKey(activity.getString(R.string.share_action_report)));
 
         clickAction(sheet, R.string.share_action_delete);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
