@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -18,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.pref.PreferenceStore;
@@ -26,6 +30,7 @@ import com.duowan.minivideo.community.personal.SearchFragment;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.music.ui.MusicStoreActivity;
+import com.duowan.minivideo.setting.SuggestActivity;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.utils.EnvUriSetting;
 import com.yy.network.http.HttpMaster;
@@ -104,6 +109,19 @@ public class SodaStartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, second[1]).create().get();
         assertEquals(1, AppStateManager.getInstance().getStatus());
         assertNotNull(splash.findViewById(R.id.splash_img));
+    }
+
+    @Test
+    public void linkWhileTheHomeRunsOpensItsPage() {
+        // The home is the base of a task: the link is routed at once, to the page its host and path name.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(app, MainActivity.class);
+        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("sodamobile://SUGGEST/Activity"));
+        assertTrue(Robolectric.buildActivity(SchemeLaunchActivity.class, view).setup().get().isFinishing());
+        Intent page = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(SuggestActivity.class.getName(), page.getComponent().getClassName());
     }
 
     @Test
