@@ -61,8 +61,8 @@ public class MusicChooseActivityTest {
         }
     }
 
-    @Test
-    public void aUsedTrackIsDownloadedAndHandedBack() throws Exception {
+    /** The store's backend with tabs Hot and Dance and one track in Hot; the chooser opened on it by a caller. */
+    private MusicChooseActivity openChooser(byte[] audio) throws Exception {
         server = new FlyServer().start();
         Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         if (!EnvSwitcher.isTestEnv()) {
@@ -86,7 +86,6 @@ public class MusicChooseActivityTest {
         song.sSinger = "The Band";
         song.sMusicUrl = "http://music.test.example/files/summer.mp3";
         server.addMusic(1, song);
-        byte[] audio = {1, 2, 3, 4, 5, 6, 7, 8};
         HttpURLConnection put = (HttpURLConnection) new URL(song.sMusicUrl.replace("/files/", "/")).openConnection();
         put.setRequestMethod("PUT");
         put.setDoOutput(true);
@@ -102,7 +101,13 @@ public class MusicChooseActivityTest {
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(MusicChooseActivity.class.getName(), open.getComponent().getClassName());
 
-        MusicChooseActivity chooser = Robolectric.buildActivity(MusicChooseActivity.class, open).setup().get();
+        return Robolectric.buildActivity(MusicChooseActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void aUsedTrackIsDownloadedAndHandedBack() throws Exception {
+        byte[] audio = {1, 2, 3, 4, 5, 6, 7, 8};
+        MusicChooseActivity chooser = openChooser(audio);
         ViewPager pager = chooser.findViewById(R.id.music_viewpager);
         await(() -> pager.getAdapter().getCount() == 2);
         assertEquals("Hot", pager.getAdapter().getPageTitle(0));
@@ -123,6 +128,32 @@ public class MusicChooseActivityTest {
         await(chooser::isFinishing);
         assertTrue(chooser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        MusicEntry chosen = shadowOf(chooser).getResultIntent().getParcelableExtra("key_default_result");
+        assertEquals("Summer Song", chosen.getName());
+        assertTrue(java.util.Arrays.equals(audio, Files.readAllBytes(new File(chosen.getLocalPath()).toPath())));
+    }
+
+    /** The chooser's search finds the track by name; using it there hands it back through the chooser. */
+    @Test
+    public void aTrackFoundBySearchIsHandedBack() throws Exception {
+        byte[] audio = {9, 8, 7, 6};
+        MusicChooseActivity chooser = openChooser(audio);
+        chooser.findViewById(R.id.search_layout).performClick();
+        Intent open = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(MusicSearchActivity.class.getName(), open.getComponent().getClassName());
+        MusicSearchActivity search = Robolectric.buildActivity(MusicSearchActivity.class, open).setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.keyword_et)).setText("summer");
+        search.findViewById(R.id.search_btn).performClick();
+        RecyclerView results = search.findViewById(R.id.recycler_view);
+        await(() -> results.getChildCount() > 0 && results.getChildAt(0).findViewById(R.id.music_apply) != null);
+        View row = results.getChildAt(0);
+        assertEquals("Summer Song", ((android.widget.TextView) row.findViewById(R.id.music_name)).getText().toString());
+
+        row.findViewById(R.id.music_apply).performClick();
+        await(search::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        shadowOf(chooser).receiveResult(open, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertTrue(chooser.isFinishing());
         MusicEntry chosen = shadowOf(chooser).getResultIntent().getParcelableExtra("key_default_result");
         assertEquals("Summer Song", chosen.getName());
         assertTrue(java.util.Arrays.equals(audio, Files.readAllBytes(new File(chosen.getLocalPath()).toPath())));
