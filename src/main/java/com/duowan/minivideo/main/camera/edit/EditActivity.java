@@ -1,5 +1,6 @@
 package com.duowan.minivideo.main.camera.edit;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -8,16 +9,22 @@ import android.view.View;
 import com.duowan.baseui.basecomponent.BaseActivity;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.draft.EditSession;
+import com.duowan.minivideo.app.AppViewModelFactory;
 import com.duowan.minivideo.main.camera.edit.effect.AudioEffectManager;
+import com.duowan.minivideo.main.camera.edit.item.EntranceItemBuilder;
+import com.duowan.minivideo.main.camera.edit.viewmodel.VideoEditViewModel;
 import com.duowan.minivideo.main.camera.record.TopicDataManager;
 import com.duowan.minivideo.opt.PhotoDataManager;
 import com.yy.mobile.util.log.MLog;
 
 import java.util.LinkedList;
 
+import yang.brickfw.BrickRecyclerView;
+
 /**
  * The edit screen of a recorded draft (KEY_DATA_DRAFT_ID): the draft's video plays in the
- * preview, over which the edit panels work; "next" opens the publish page with the description.
+ * preview, over which the edit panels work (the entrance panel, tag "edit"); "next" goes on from
+ * the panel to the publish page with the description.
  */
 public class EditActivity extends BaseActivity {
     private static final String TAG = "EditActivity";
@@ -33,10 +40,14 @@ public class EditActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.soda_activity_video_edit);
         long draftId = getIntent().getLongExtra(KEY_DRAFT_ID, -1);
         editDraftController = new EditSession(draftId);
+        // The panel's view model and cells are ready before the layout's panel is made.
+        ViewModelProviders.of(this, AppViewModelFactory.getInstance()).get(VideoEditViewModel.class)
+                .bindDraft(draftId, editDraftController);
+        BrickRecyclerView.register("entranceItem", new EntranceItemBuilder(), new EntranceItemBrickEventBinder());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.soda_activity_video_edit);
         previewFragment = (VideoPreviewFragment) getSupportFragmentManager().findFragmentByTag("preview");
         String videoPath = editDraftController.getVideoPath();
         MLog.info(TAG, "edit draft %d video %s", draftId, videoPath);
@@ -47,7 +58,8 @@ public class EditActivity extends BaseActivity {
         previewFragment.setVideoPath(videoPath);
         previewFragment.start();
         nextButton = findViewById(R.id.soda_edit_next);
-        nextButton.setOnClickListener(v -> showPublishShare(null));
+        nextButton.setOnClickListener(v -> ((VideoEffectEditFragment) getSupportFragmentManager()
+                .findFragmentByTag("edit")).backToEditActivity());
     }
 
     public EditSession getEditDraftController() {

@@ -49,6 +49,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import io.reactivex.disposables.Disposable;
 import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
+import yang.brickfw.BrickRecyclerView;
 
 /**
  * SODA-EDIT-PUBLISH: a segment recorded on the record screen goes on with "next": the segments are
@@ -114,6 +115,13 @@ public class SodaEditActivityTest {
                 .findFragmentByTag("preview").getChildFragmentManager().findFragmentByTag("base_video");
         assertEquals(video, player.getVideoPath());
         assertTrue(player.isPlaying());
+        // The entrance panel lists the configured edit tools and the music.
+        BrickRecyclerView entrances = editor.findViewById(R.id.brick);
+        for (int i = 0; i < 100 && entrances.getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, entrances.getCount());
     }
 
     /**
