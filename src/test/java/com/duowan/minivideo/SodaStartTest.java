@@ -13,22 +13,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-
-import java.util.ArrayList;
-import java.util.Collections;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.minivideo.community.MainActivity;
 import com.duowan.minivideo.community.personal.SearchFragment;
-import com.duowan.minivideo.main.camera.record.RecordActivity;
 import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.camera.record.RecordActivity;
 import com.duowan.minivideo.main.music.ui.MusicStoreActivity;
 import com.duowan.minivideo.setting.SuggestActivity;
 import com.duowan.minivideo.setting.env.Env;
@@ -46,14 +43,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
 
 /**
  * SODA-STARTUP / SODA-DEEPLINK / SODA-HOME-TABS: the app (SodaApplication) starts, its launcher
  * opens the main screen with the permission guide on top on the first run and the splash on later
- * runs; a sodamobile:// link goes through SchemeLaunchActivity to the launcher; the main screen
- * shows the material tab, switches to the feed's pages and opens the record panel.
+ * runs; a sodamobile:// link goes through SchemeLaunchActivity to the launcher, or straight to its
+ * page while the home runs; SODA-MULTIDEX: the start waits for the install screen's flag; the main
+ * screen shows the material tab, switches to the feed's pages and opens the record panel's music
+ * store and record screen; SODA-SEARCH-PEOPLE: the feed tab's search page finds people by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)
