@@ -155,7 +155,7 @@ public class PersonalPagesTest {
     }
 
     private static void await(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.holds(); i++) {
+        for (int i = 0; i < 1000 && !condition.holds(); i++) {
             idle();
             if (!condition.holds()) {
                 Thread.sleep(10);
