@@ -20,11 +20,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.minivideo.SupportDecor;
 import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.setting.env.Env;
 import com.duowan.minivideo.setting.photopick.AlbumPickActivity;
+import com.duowan.utils.EnvUriSetting;
 import com.duowan.minivideo.setting.photopick.PhotoPickActivity;
 import com.duowan.minivideo.setting.photopick.PhotoPickPreviewActivity;
 import com.duowan.minivideo.setting.photopick.PhotoUploadPreviewActivity;
@@ -46,16 +49,22 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import soda.backend.SharedSodaServer;
+import soda.backend.SodaServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * SODA-FEEDBACK: the settings screen's feedback entry opens the feedback form; a screenshot the picker hands back is
  * attached, and unticking it in the photo preview takes it off again; a report without text is refused. The
- * screenshot is picked through the picture taker: an album, then a photo ticked in it.
+ * screenshot is picked through the picture taker: an album, then a photo ticked in it. A report with text, contact
+ * and screenshot reaches the feedback server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -175,6 +184,36 @@ public class SuggestActivityTest {
 
         shadowOf(suggest).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(taker).getResultIntent());
         assertEquals(View.VISIBLE, suggest.findViewById(R.id.rl_image).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void reportWithScreenshotReachesTheServer() throws IOException, InterruptedException {
+        SodaServer server = SharedSodaServer.get();
+        EnvUriSetting.Product.setDataDomain(server.domain());
+        Env.getInstance().applyUriSetting(EnvUriSetting.Product);
+        int before = server.feedbacks().size();
+        File shot = new File(app.getFilesDir(), "report.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        SuggestActivity suggest = openFromSettings();
+        suggest.findViewById(R.id.iv_add).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(suggest).getNextStartedActivityForResult();
+        shadowOf(suggest).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("portrait_clip_key", new String[]{shot.getPath()}));
+        ((EditText) suggest.findViewById(R.id.edt_suggest)).setText("The feed stops after a minute");
+        ((EditText) suggest.findViewById(R.id.edt_contact)).setText("me@example.org");
+        suggest.findViewById(R.id.txt_commit).performClick();
+        assertTrue(suggest.isFinishing());
+
+        waitFor(() -> server.feedbacks().size() > before);
+        Map<String, Object> report = server.feedbacks().get(before);
+        Map<String, Object> data = (Map<String, Object>) ((Map<String, Object>) report.get("nyy")).get("data");
+        assertTrue(String.valueOf(data.get("feedback")).contains("The feed stops after a minute"));
+        assertEquals("me@example.org", data.get("contactInfo"));
+        assertTrue(((Map<String, byte[]>) report.get("files")).containsKey("picture"));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
