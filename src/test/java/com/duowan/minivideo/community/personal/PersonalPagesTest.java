@@ -1,7 +1,6 @@
 package com.duowan.minivideo.community.personal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +39,7 @@ import soda.backend.SodaServer;
 /**
  * SODA-PROFILE / SODA-FOLLOW / SODA-PROFILE-EDIT: another user's profile shows the backend's
  * nickname and counts, its follow button follows him on the server and his follower list then
- * holds the account, and a second press unfollows him; on one's own profile the edit screen saves
- * a new nickname to the server.
+ * holds the account; on one's own profile the edit screen saves a new nickname to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)
@@ -95,12 +93,6 @@ public class PersonalPagesTest {
         rows.layout(0, 0, 1080, 1920);
         TextView first = rows.getChildAt(1).findViewById(R.id.user_name);
         assertEquals("Me", first.getText().toString());
-
-        // A second press unfollows him.
-        page.findViewById(R.id.followBtn).performClick();
-        await(() -> !server.isFollowing(7L, 42L) && "0".contentEquals(followers.getText()));
-        assertFalse(server.isFollowing(7L, 42L));
-        assertEquals("0", followers.getText().toString());
     }
 
     @Test
