@@ -7,7 +7,9 @@ import io.objectbox.exception.DbException;
 import io.objectbox.internal.NativeLibraryLoader;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
@@ -18,7 +20,8 @@ import org.robolectric.annotation.RealObject;
  * The test host's stand-ins for ObjectBox's native engine, which is not served for the JVM on this host.
  * {@link Unavailable} (every test, through robolectric.properties): a store can't be opened, as a DbException.
  * {@link Loader}, {@link Store}, {@link Boxes} (a test that asks for them): a store opens, and each box keeps the
- * objects put in it in memory, giving a new object the next id as the store does.
+ * objects put in it in memory, giving a new object the next id and attaching it to the store as the store does.
+ * A kept object is the one put, so its to-many relations keep their targets in its own list.
  */
 public class InMemoryObjectBox {
 
@@ -86,6 +89,7 @@ public class InMemoryObjectBox {
                 }
             }
             lastId = Math.max(lastId, id);
+            box.attach(entity);
             rows.put(id, entity);
             return id;
         }
@@ -93,6 +97,12 @@ public class InMemoryObjectBox {
         @Implementation
         protected Object get(long id) {
             return rows.get(id);
+        }
+
+        /** A to-many list read first from its kept object: nothing was added to it, so it has no targets. */
+        @Implementation
+        protected List<Object> internalGetRelationEntities(int sourceEntityId, int relationId, long key, boolean backlink) {
+            return new ArrayList<>();
         }
     }
 }
