@@ -68,7 +68,8 @@ public class FlyStartTest {
         assertEquals("mainActivity", record.getStringExtra("source_from"));
     }
 
-    private static void dump(View view, String indent, StringBuilder out) {
+    /** Appends the shown views under the view, one a line: class, id and text. */
+    public static void dump(View view, String indent, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

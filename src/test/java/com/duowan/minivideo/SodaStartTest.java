@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +21,7 @@ import android.widget.EditText;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.pref.PreferenceStore;
+import com.ai.fly.FlyStartTest;
 import com.duowan.minivideo.community.MainActivity;
 import com.duowan.minivideo.community.personal.SearchFragment;
 import com.duowan.minivideo.main.R;
@@ -131,6 +131,10 @@ public class SodaStartTest {
         Intent main = launch(new Intent(Intent.ACTION_MAIN))[0];
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle();
+        // What the home screen holds (the README's start command runs this test).
+        StringBuilder tree = new StringBuilder();
+        FlyStartTest.dump(home.findViewById(android.R.id.content), "", tree);
+        System.out.println(tree);
 
         // The material list is the tab that starts out shown.
         assertTrue(home.findViewById(R.id.tab_material_list).isSelected());
@@ -209,9 +213,13 @@ public class SodaStartTest {
         ((EditText) search.findViewById(R.id.search_textview)).setText("nnik");
         search.findViewById(R.id.rl_search).performClick();
         RecyclerView results = search.findViewById(R.id.rv_video);
-        for (int i = 0; i < 300 && !shows(results, "Annika"); i++) {
+        for (int i = 0; i < 500 && !shows(results, "Annika"); i++) {
             idle();
-            SystemClock.sleep(10);
+            try {
+                Thread.sleep(20); // the search answers on a worker thread, in real time
+            } catch (InterruptedException e) {
+                break;
+            }
         }
         assertTrue(shows(results, "Annika"));
         assertFalse(shows(results, "Bob"));

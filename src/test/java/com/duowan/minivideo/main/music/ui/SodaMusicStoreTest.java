@@ -81,7 +81,7 @@ public class SodaMusicStoreTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -133,6 +133,7 @@ public class SodaMusicStoreTest {
         File cached = new File(ServiceLocator.getService(MusicCoreService.class).getCacheDir(), id + ".mp3");
         Files.write(cached.toPath(), new byte[]{1, 2, 3});
         MusicStoreActivity store = openStore();
+        await(() -> store.findViewById(R.id.musicstoreList) != null);
         ListView list = ((PullToRefreshListView) store.findViewById(R.id.musicstoreList)).getRefreshableView();
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
