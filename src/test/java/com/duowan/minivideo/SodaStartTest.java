@@ -151,6 +151,7 @@ public class SodaStartTest {
         assertFalse(home.getSupportFragmentManager().findFragmentByTag("recommend").isHidden());
 
         // "+" opens the record panel; its music button opens the music store and closes the panel.
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.record_entrance).getVisibility());
         home.findViewById(R.id.tab_record).performClick();
         idle();
         assertEquals(View.VISIBLE, home.findViewById(R.id.record_entrance).getVisibility());
