@@ -1,6 +1,5 @@
 package com.duowan.minivideo.main.feeds;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -12,28 +11,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.minivideo.community.ContentFragment;
 import com.duowan.minivideo.data.bean.RecommendFeed;
 import com.duowan.minivideo.data.bean.RecommendFeedComment;
 import com.duowan.minivideo.data.bean.VideoInfoResp;
 import com.duowan.minivideo.data.bean.search.SearchRecommendFeed;
-import com.duowan.minivideo.data.http.repository.FollowRepository;
-import com.duowan.minivideo.data.http.repository.VideoActionRepository;
-import com.duowan.minivideo.event.follow.FocusChangeEvent;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.model.User;
+import com.duowan.minivideo.main.page.VideoAdapter;
 import com.duowan.minivideo.main.play.FeedPlayController;
 import com.duowan.minivideo.main.play.share.PlayerLoadListener;
 import com.duowan.minivideo.widget.xrecyclerview.FeedsDataManager;
-import com.yy.mobile.util.log.MLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * The rows of a vertical video feed ({@link BaseFeedsFragment}): each shows the author, the video's
@@ -42,7 +35,6 @@ import io.reactivex.schedulers.Schedulers;
  * adapter may wrap an inner one, showing its headers and then the inner adapter's rows.
  */
 public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String TAG = "FeedsAdapter";
     private static final int TYPE_FEED = 0;
     private static final int TYPE_USERS = 1;
     private static final int TYPE_TITLE = 2;
@@ -407,49 +399,12 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         }
 
-        @SuppressLint("CheckResult")
         private void toggleLike() {
-            if (feed == null || feed.videoInfo == null) {
-                return;
-            }
-            if (!AccountHelper.isLogin()) {
-                AccountHelper.startLogin(activity, 0);
-                return;
-            }
-            VideoInfoResp video = feed.videoInfo;
-            (video.isLiked ? VideoActionRepository.INSTANCE.cancelLike(video) : VideoActionRepository.INSTANCE.addLike(video))
-                    .filter(r -> r.getResId() == video.resid)
-                    .take(1)
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(r -> {
-                        video.isLiked = r.isLike();
-                        video.likeCount = r.getLikeCount();
-                        updateLikeState();
-                    }, e -> MLog.info(TAG, "like failed: %s", e));
+            VideoAdapter.toggleLike(activity, feed, this::updateLikeState);
         }
 
-        @SuppressLint("CheckResult")
         private void toggleFollow() {
-            if (feed == null || feed.videoInfo == null) {
-                return;
-            }
-            if (!AccountHelper.isLogin()) {
-                AccountHelper.startLogin(activity, 0);
-                return;
-            }
-            RecommendFeed target = feed;
-            long uid = target.videoInfo.getUserId();
-            boolean follow = !target.isFocusUser;
-            (follow ? FollowRepository.INSTANCE.follow(uid) : FollowRepository.INSTANCE.unfollow(uid))
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> {
-                        if (result.isSuccess()) {
-                            target.isFocusUser = follow;
-                            updateFollowState();
-                            EventBus.getDefault().post(new FocusChangeEvent(follow, !follow, AccountHelper.getUid(), uid));
-                        }
-                    }, e -> MLog.info(TAG, "follow failed: %s", e));
+            VideoAdapter.toggleFollow(activity, feed, this::updateFollowState);
         }
     }
 }

@@ -363,50 +363,60 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             dialog.show(activity.getSupportFragmentManager(), "VideoMoreDialog");
         }
 
-        @SuppressLint("CheckResult")
         private void toggleLike() {
-            if (feedItem == null || feedItem.videoInfo == null) {
-                return;
-            }
-            if (!AccountHelper.isLogin()) {
-                AccountHelper.startLogin(activity, 0);
-                return;
-            }
-            VideoInfoResp video = feedItem.videoInfo;
-            boolean like = !video.isLiked;
-            (like ? VideoActionRepository.INSTANCE.addLike(video) : VideoActionRepository.INSTANCE.cancelLike(video))
-                    .filter(r -> r.getResId() == video.resid)
-                    .take(1)
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(r -> {
-                        video.isLiked = r.isLike();
-                        video.likeCount = r.getLikeCount();
-                        refreshLikeState();
-                    }, e -> MLog.info(TAG, "like failed: %s", e));
+            VideoAdapter.toggleLike(activity, feedItem, this::refreshLikeState);
         }
 
-        @SuppressLint("CheckResult")
         private void follow() {
-            if (feedItem == null || feedItem.videoInfo == null) {
-                return;
-            }
-            if (!AccountHelper.isLogin()) {
-                AccountHelper.startLogin(activity, 0);
-                return;
-            }
-            RecommendFeed feed = feedItem;
-            long target = feed.videoInfo.getUserId();
-            boolean follow = !feed.isFocusUser;
-            (follow ? FollowRepository.INSTANCE.follow(target) : FollowRepository.INSTANCE.unfollow(target))
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> {
-                        if (result.isSuccess()) {
-                            feed.isFocusUser = follow;
-                            refreshFollowState();
-                            EventBus.getDefault().post(new FocusChangeEvent(follow, !follow, AccountHelper.getUid(), target));
-                        }
-                    }, e -> MLog.info(TAG, "follow failed: %s", e));
+            VideoAdapter.toggleFollow(activity, feedItem, this::refreshFollowState);
         }
+    }
+
+    /** Likes the feed's video, or takes the like back; then runs refreshLikeState. */
+    @SuppressLint("CheckResult")
+    public static void toggleLike(Activity activity, RecommendFeed feedItem, Runnable refreshLikeState) {
+        if (feedItem == null || feedItem.videoInfo == null) {
+            return;
+        }
+        if (!AccountHelper.isLogin()) {
+            AccountHelper.startLogin(activity, 0);
+            return;
+        }
+        VideoInfoResp video = feedItem.videoInfo;
+        boolean like = !video.isLiked;
+        (like ? VideoActionRepository.INSTANCE.addLike(video) : VideoActionRepository.INSTANCE.cancelLike(video))
+                .filter(r -> r.getResId() == video.resid)
+                .take(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(r -> {
+                    video.isLiked = r.isLike();
+                    video.likeCount = r.getLikeCount();
+                    refreshLikeState.run();
+                }, e -> MLog.info(TAG, "like failed: %s", e));
+    }
+
+    /** Follows the feed's author, or unfollows; then runs refreshFollowState. */
+    @SuppressLint("CheckResult")
+    public static void toggleFollow(Activity activity, RecommendFeed feedItem, Runnable refreshFollowState) {
+        if (feedItem == null || feedItem.videoInfo == null) {
+            return;
+        }
+        if (!AccountHelper.isLogin()) {
+            AccountHelper.startLogin(activity, 0);
+            return;
+        }
+        RecommendFeed feed = feedItem;
+        long target = feed.videoInfo.getUserId();
+        boolean follow = !feed.isFocusUser;
+        (follow ? FollowRepository.INSTANCE.follow(target) : FollowRepository.INSTANCE.unfollow(target))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    if (result.isSuccess()) {
+                        feed.isFocusUser = follow;
+                        refreshFollowState.run();
+                        EventBus.getDefault().post(new FocusChangeEvent(follow, !follow, AccountHelper.getUid(), target));
+                    }
+                }, e -> MLog.info(TAG, "follow failed: %s", e));
     }
 }
