@@ -134,6 +134,7 @@ public class CallmeStartTest {
     }
 
     /** A new user (the backend has no profile) first confirms nickname, gender and birthday; the backend keeps them. */
+    // CM-CONFIRMINFO
     @Test
     public void aNewUserConfirmsTheProfileAfterLogin() throws InterruptedException {
         CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
@@ -201,6 +202,7 @@ public class CallmeStartTest {
         return login;
     }
 
+    // CM-BOOT
     @Test
     public void moduleStartCopiesTheDokyPaySwitchFromTheConfigCenter() {
         startModules();

@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class VodPlayerTest {
 
+    // LIB-VOD
     @Test
     public void pooledPlayerDrivesTheVodViewThroughPlayPauseAndResume() {
         Application app = RuntimeEnvironment.getApplication();

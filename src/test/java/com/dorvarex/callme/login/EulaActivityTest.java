@@ -1,6 +1,7 @@
 package com.dorvarex.callme.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import com.dorvarex.callme.ShadowObjectBoxNative;
 import com.dorvarex.callme.framework.util.MmkvPreferences;
 import com.dorvarex.callme.CallmeStartTest;
 import com.dorvarex.callme.login.activity.EULAActivity;
+import com.dorvarex.callme.login.activity.LoginActivity;
+import com.dorvarex.callme.login.fragment.LoginMainPageFragment;
 import com.dorvarex.callme.login.event.ActionMessage;
 
 import org.junit.Test;
@@ -44,6 +47,7 @@ public class EulaActivityTest {
         }
     }
 
+    // CM-EULA
     @Test
     public void agreeingKeepsTheAcceptanceAndTellsTheWaitingAction() {
         CallmeStartTest.startModules();
@@ -60,5 +64,27 @@ public class EulaActivityTest {
         assertEquals(List.of("eula_action_phone"), listener.actions);
         assertTrue(controller.get().isFinishing());
         EventBus2.unSubscribe(listener);
+    }
+
+    // CM-EULA: a sign-in tap on the login page waits for the EULA screen; agreeing carries the tap out.
+    @Test
+    public void theFirstSignInTapOpensTheEulaAndAgreeingGoesOn() {
+        LoginActivity login = LoginActivityTest.openLogin();
+        // The other login page takes the main page's place.
+        LoginMainPageFragment page = new LoginMainPageFragment();
+        login.getSupportFragmentManager().beginTransaction().replace(R.id.container, page).commitNow();
+
+        page.requireView().findViewById(R.id.tv_phone).performClick();
+        Intent eula = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EULAActivity.class.getName(), eula.getComponent().getClassName());
+        assertNull(login.findViewById(R.id.et_phone));
+
+        Robolectric.buildActivity(EULAActivity.class, eula).setup().get().findViewById(R.id.btn_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(login.findViewById(R.id.et_phone).isShown());
+
+        // Once agreed, a tap opens no EULA screen.
+        page.requireView().findViewById(R.id.tv_phone).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

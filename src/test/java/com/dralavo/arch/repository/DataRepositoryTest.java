@@ -39,6 +39,7 @@ public class DataRepositoryTest {
 
     private final DataRepository repository = new DataRepository();
 
+    // LIB-ARCH
     @Test
     public void cacheThenNetDeliversBothAndStoresNetData() {
         MemoryCache cache = new MemoryCache("old");
