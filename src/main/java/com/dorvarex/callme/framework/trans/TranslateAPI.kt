@@ -10,9 +10,17 @@ import java.net.URL
 import java.net.URLEncoder
 import org.json.JSONArray
 
-class TranslateAPI {
+/** Translates text through the Google translate endpoint at [host]. */
+class TranslateAPI(private val host: String = HOST) {
+
+    /** Translates [sourceText] from [sourceLang] ("auto" to detect it) into [targetLang]; [listener] gets the answer. */
+    fun translate(sourceLang: String?, targetLang: String?, sourceText: String, listener: TransListener) {
+        TranslateTask(host, sourceLang, targetLang, sourceText, listener).execute()
+    }
 
     private class TranslateTask(
+        private val host: String,
+
         /**
          * The Source Language, This is the language which you are converting From
          */
@@ -57,7 +65,7 @@ class TranslateAPI {
             try {
                 // Only the text is URL-encoded. The language codes are inserted as given, e.g.
                 // sl=auto&tl=en.
-                url = "https://translate.googleapis.com/translate_a/single?client=gtx&" + "sl=" + sourceLang + "&tl=" + targetLang + "&dt=t&q=" + URLEncoder.encode(sourceText, "UTF-8")
+                url = host + "/translate_a/single?client=gtx&" + "sl=" + sourceLang + "&tl=" + targetLang + "&dt=t&q=" + URLEncoder.encode(sourceText, "UTF-8")
                 val obj = URL(url)
                 val con: HttpURLConnection = obj.openConnection() as HttpURLConnection
                 //add request header
@@ -126,4 +134,7 @@ class TranslateAPI {
         fun onFailure(srcText: String, errorText: String)
     }
 
+    companion object {
+        const val HOST = "https://translate.googleapis.com"
+    }
 }
