@@ -2,19 +2,37 @@ package com.google.zxing.qrcode.a;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.databinding.DataBinderMapper;
+import android.view.View;
+
+import com.duowan.minivideo.data.bean.Advertise;
+import com.duowan.minivideo.data.bean.RecommendFeedComment;
 import com.google.protobuf.nano.MessageNano;
 import com.google.zxing.qrcode.encoder.ByteMatrix;
 import com.yy.ent.mobile.eater.center.domain.pb.mobile.nano.ReportScore;
 import com.yy.shenqu.tv.yyp.bean.nano.Playstyle;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
- * LIB-MISC: the QR mask penalty rules and the nano-proto beans of the ent and shenqu protocols
- * (nothing in the apps calls them; each is walked as its callers would).
+ * LIB-MISC: the QR mask penalty rules, the nano-proto beans of the ent and shenqu protocols and the
+ * soda modules' data-binding mappers (nothing in the apps calls them; each is walked as its callers
+ * would).
  */
+@RunWith(RobolectricTestRunner.class)
 public class LibMiscTest {
 
     private static ByteMatrix matrix(int[][] rows) {
@@ -81,5 +99,43 @@ public class LibMiscTest {
         assertEquals("duet", read.playstyleConfList[0].name);
         assertEquals(2, read.playstyleConfList[0].status);
         assertEquals("yymobile://mv", read.playstyleConfList[1].redirectUrl);
+    }
+
+    @Test
+    public void sodaMappersNameTheBeansProperties() {
+        // The soda app's mapper and those it lists, walked as the data-binding runtime merges
+        // them: each module's mapper once.
+        Set<Class<?>> seen = new HashSet<>();
+        Deque<DataBinderMapper> queue = new ArrayDeque<>();
+        DataBinderMapper app = new com.duowan.supervideo.DataBinderMapperImpl();
+        queue.add(app);
+        while (!queue.isEmpty()) {
+            DataBinderMapper mapper = queue.poll();
+            if (seen.add(mapper.getClass())) {
+                queue.addAll(mapper.collectDependencies());
+                // No module binds a layout of its own.
+                assertEquals(0, mapper.getLayoutId("layout/activity_main_0"));
+                assertNull(mapper.getDataBinder(null, new View[0], 1));
+            }
+        }
+        for (Class<?> module : new Class<?>[] {com.duowan.login.DataBinderMapperImpl.class,
+                com.duowan.push.DataBinderMapperImpl.class, com.duowan.share.DataBinderMapperImpl.class,
+                com.duowan.jswebview.DataBinderMapperImpl.class, com.duowan.yyprotocol.DataBinderMapperImpl.class,
+                com.yy.socialplatform.DataBinderMapperImpl.class, com.handmark.pulltorefresh.DataBinderMapperImpl.class,
+                com.example.config.DataBinderMapperImpl.class, com.yy.demo.avloadingindicatorview.DataBinderMapperImpl.class,
+                com.dralavo.overseaads.DataBinderMapperImpl.class, com.duowan.minivideo.main.DataBinderMapperImpl.class}) {
+            assertTrue(module.getName(), seen.contains(module));
+        }
+
+        // A bean's change names its property by the id the app's mapper knows it under.
+        List<String> changed = new ArrayList<>();
+        RecommendFeedComment comment = new RecommendFeedComment();
+        comment.addOnPropertyChangedCallback((sender, id) -> changed.add(app.convertBrIdToString(id)));
+        comment.setCommentInfo(null);
+        comment.setRepliedUser(null);
+        Advertise ad = new Advertise();
+        ad.addOnPropertyChangedCallback((sender, id) -> changed.add(app.convertBrIdToString(id)));
+        ad.setAdvertiseUrl("ad/1");
+        assertEquals(Arrays.asList("commentInfo", "repliedUser", "advertiseUrl"), changed);
     }
 }

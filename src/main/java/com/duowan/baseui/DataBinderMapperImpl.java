@@ -1,0 +1,42 @@
+package com.duowan.baseui;
+
+import android.databinding.DataBinderMapper;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.view.View;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The data-binding mapper of the baseui module, as the data-binding compiler writes it: the module
+ * binds no layouts of its own, knows only the catch-all property id 0 and depends on the adapters
+ * library's mapper.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        return id == 0 ? "_all" : null;
+    }
+
+    @Override
+    public List<DataBinderMapper> collectDependencies() {
+        return Collections.<DataBinderMapper>singletonList(
+                new com.android.databinding.library.baseAdapters.DataBinderMapperImpl());
+    }
+}
