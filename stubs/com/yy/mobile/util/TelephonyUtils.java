@@ -8,6 +8,17 @@ public final class TelephonyUtils {
     private TelephonyUtils() {
     }
 
+    /** Whether the phone runs Xiaomi's MIUI: its version property is set. */
+    public static boolean isMIUI() {
+        try {
+            Object name = Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class)
+                    .invoke(null, "ro.miui.ui.version.name", "");
+            return name != null && !name.toString().isEmpty();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /** The SIM's ISO country code, upper case, or "" when there is no SIM. */
     public static String getSimCountry(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
