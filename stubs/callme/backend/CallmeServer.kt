@@ -31,7 +31,8 @@
 // user's seats). Each seat change goes to the channel's members and the seat's user as
 // liveInterconnectInfoUnicast; getLiveInterconnectInfos answers a channel's seats; closeLiveInterconnect takes a user
 // off its seat (a user on no seat ends every link-mic of the channel). lpfLiveinfo.getLiveInfoByUid answers the
-// channel a user last entered (sid 0: none) with the user's profile.
+// channel a user last entered (sid 0: none) with the user's profile. lpfActivity.ifActivityWindowPresent answers the
+// activity window the run put for a room (putActivityWindow: its page and entry data), code 1 when it has none.
 // lpfConfig.getOssSts answers upload credentials for the run's object store (startObjectStore: a local HTTP server
 // that keeps each object PUT to it, reached as the JVM's http proxy), one object key per request (path + file name,
 // or a new name); code 1 when no store runs.
@@ -43,6 +44,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.protobuf.nano.MessageNano
 import com.sun.net.httpserver.HttpServer
+import com.yy.igame.liveplatform.proto.nano.LpfActivity
 import com.yy.liveplatform.proto.nano.LpfChannel
 import com.yy.liveplatform.proto.nano.LpfConfig
 import java.net.InetSocketAddress
@@ -110,6 +112,14 @@ class CallmeServer private constructor() : SvcServers.Server {
 
     /** The open link-mic invites, by invited uid: the inviter's uid and the request. */
     private val invites = HashMap<Long, Pair<Long, LpfLiveinterconnect.InviteLiveInterconnectReq>>()
+
+    private val activityWindows = HashMap<Long, Pair<String, String>>()
+
+    /** The activity window (its page and the data handed to it) that a room shows, as the run puts it. */
+    @Synchronized
+    fun putActivityWindow(sid: Long, url: String, entryData: String) {
+        activityWindows[sid] = url to entryData
+    }
 
     /** The invited user answers the open invite to them; false when there is none. */
     @Synchronized
@@ -498,6 +508,13 @@ class CallmeServer private constructor() : SvcServers.Server {
             "lpfLiveinterconnect.getLiveInterconnectInfos" -> {
                 val req = MessageNano.mergeFrom(LpfLiveinterconnect.CloseLiveInterconnectReq(), request)
                 LpfLiveinterconnect.GetLiveInterconnectInfosResp().apply { infos = seats[req.sid].orEmpty().values.toTypedArray() }
+            }
+            "lpfActivity.ifActivityWindowPresent" -> {
+                val req = MessageNano.mergeFrom(LpfActivity.ActWindowReq(), request)
+                LpfActivity.ActWindowResp().apply {
+                    val window = activityWindows[req.sid]
+                    if (window == null) code = 1 else { url = window.first; entryData = window.second }
+                }
             }
             "lpfLiveinfo.getLiveInfoByUid" -> {
                 val req = MessageNano.mergeFrom(LpfLiveinfo.GetLiveInfoByUidReq(), request)

@@ -20,6 +20,12 @@ public class ComponentListBuilder {
         return this;
     }
 
+    /** Adds a component with the view resources its view looks up (name to resource id). */
+    public ComponentListBuilder addComponent(String componentClass, androidx.collection.ArrayMap<String, Integer> viewResIds) {
+        componentExtras.put(componentClass, viewResIds);
+        return this;
+    }
+
     public List<ComponentInfo> build() {
         List<ComponentInfo> componentInfos = new ArrayList<>();
         for (String componentClassName : componentExtras.keySet()) {

@@ -44,6 +44,22 @@ class PermissionsFragment : Fragment() {
         requestCallbacks.remove(requestCode)
     }
 
+    /** Asks for [permissions]; their answer goes to [request] once. */
+    fun requestPermissions(request: PermissionRequest, permissions: Array<String>) {
+        requestPermissions(permissions, register(request))
+    }
+
+    /** Starts [intent]; its answer goes to [request] once. */
+    fun startActivityForResult(request: ActivityResultRequest, intent: Intent) {
+        startActivityForResult(intent, register(request))
+    }
+
+    private fun register(request: Any): Int {
+        val code = requestCode++
+        requestCallbacks.put(code, request)
+        return code
+    }
+
     companion object {
         private var requestCode: Int = 128
 

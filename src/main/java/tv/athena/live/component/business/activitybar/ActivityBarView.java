@@ -10,13 +10,15 @@ import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import androidx.collection.ArrayMap;
 import androidx.fragment.app.FragmentTransaction;
+
+import com.dorvarex.callme.webview.api.IWebViewUIClient;
+import com.dorvarex.callme.webview.api.WebFeatureConfig;
 
 import tv.athena.live.api.activitybar.bean.ActivityBarConfig;
 import tv.athena.live.api.activitybar.bean.EntryData;
-import tv.athena.live.api.activitybar.bean.WebViewFeature;
 import tv.athena.live.api.activitybar.service.IJsApiModule;
-import tv.athena.live.api.activitybar.service.IWebViewUIClient;
 import tv.athena.live.base.arch.IComponentView;
 import tv.athena.live.base.arch.IComponentViewModel;
 import tv.athena.live.base.manager.ComponentContext;
@@ -51,7 +53,7 @@ class ActivityBarView implements IComponentView {
      * setComponentContext must be called before init.
      */
     @Override
-    public void onInitView(androidx.a.a_2 params) {
+    public void onInitView(ArrayMap params) {
         if (params != null) {
             if (componentContext != null) {
                 setActivityBarLayout((Integer) params.get("activity_bar_layout"));
@@ -88,7 +90,7 @@ class ActivityBarView implements IComponentView {
      * receives this as its owner name.
      */
     private String getOwnerIdString() {
-        Long keyId = componentContext.getViewModel().getOwnerUid();
+        Long keyId = componentContext.getViewModel().getRoomOwnerUid();
         if (keyId == null) {
             return "";
         }
@@ -139,11 +141,11 @@ class ActivityBarView implements IComponentView {
         // The container stays hidden until the page finishes loading, so a half-rendered page is
         // never shown.
         bar.setVisibility(View.INVISIBLE);
-        WebViewFeature feature = new WebViewFeature(19);
+        WebFeatureConfig feature = new WebFeatureConfig(19);
         if (config != null) {
             url = WebViewUrlCommonParams.appendParams(url, config.getUrlCommonParams());
         }
-        WebViewFragment fragment = WebViewFragment.newInstance(componentContext.getActivity().getApplication(), url, feature);
+        WebViewFragment fragment = WebViewFragment.newInstance(componentContext.getActivity().getApplication(), url, feature.getFeatures());
         fragment.setConfig(config);
         fragment.setIJsSupportWebApi(new JsApiCallback() {
 
@@ -207,7 +209,7 @@ class ActivityBarView implements IComponentView {
 
             @Override
             public long getOwnerUid() {
-                return componentContext.getViewModel().getOwnerUid();
+                return componentContext.getViewModel().getRoomOwnerUid();
             }
 
         });
@@ -215,8 +217,8 @@ class ActivityBarView implements IComponentView {
         // The fragment is tagged "activityBar". evaluateJavascript looks it up by that tag, so the
         // two strings must match.
         FragmentTransaction transaction = componentContext.getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.b(layoutId, fragment, "activityBar");
-        transaction.c();
+        transaction.replace(layoutId, fragment, "activityBar");
+        transaction.commit();
         //set IWebViewUIClient
         fragment.setWebViewUIClient(new IWebViewUIClient() {
             @Override
@@ -266,18 +268,18 @@ class ActivityBarView implements IComponentView {
         if (isActivityUnavailable()) {
             return;
         }
-        WebViewFeature feature = new WebViewFeature(115);
+        WebFeatureConfig feature = new WebFeatureConfig(115);
         if (this.config != null) {
             url = WebViewUrlCommonParams.appendParams(url, this.config.getUrlCommonParams());
         }
-        WebViewDialogFragment fragment = WebViewDialogFragment.newInstance(url, feature.getFeatureValue(), config);
+        WebViewDialogFragment fragment = WebViewDialogFragment.newInstance(url, feature.getFeatures(), config);
         try {
             fragment.setConfig(this.config);
             fragment.setOwnerName(getOwnerIdString());
             if (componentContext.getViewModel().getSid() != null) {
                 fragment.setSid(componentContext.getViewModel().getSid());
             }
-            fragment.setOwnerUid(componentContext.getViewModel().getOwnerUid());
+            fragment.setOwnerUid(componentContext.getViewModel().getRoomOwnerUid());
             if (!fragment.isAdded()) {
                 fragment.show(componentContext.getActivity().getSupportFragmentManager(), "WebViewDialogFragment");
             } else {

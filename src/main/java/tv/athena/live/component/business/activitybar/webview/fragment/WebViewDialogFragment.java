@@ -22,6 +22,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import com.dorvarex.callme.webview.UrlFormatter;
+import com.dorvarex.callme.webview.api.IWebViewUIClient;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,8 +33,6 @@ import tv.athena.live.api.activitybar.bean.ActivityBarConfig;
 import tv.athena.live.api.activitybar.bean.EntryData;
 import tv.athena.live.api.activitybar.service.IJsApiModule;
 import tv.athena.live.api.activitybar.service.IJsSupportWebApi;
-import tv.athena.live.api.activitybar.service.IWebViewUIClient;
-import tv.athena.live.component.business.activitybar.webview.util.WebViewUtil;
 import tv.athena.live.media.R;
 import tv.athena.live.utils.AthLog;
 import tv.athena.live.utils.ScreenUtils;
@@ -80,7 +81,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
     public static WebViewDialogFragment newInstance(String url, int feature, String config) {
         WebViewDialogFragment fragment = new WebViewDialogFragment();
         Bundle args = new Bundle();
-        url = WebViewUtil.normalizeUrl(url);
+        url = UrlFormatter.format(url);
         args.putString("url", url);
         args.putInt("feature", feature);
         args.putString("configUI", config);
