@@ -1,7 +1,9 @@
 // Stand-in for the tv.athena revenue module and the YY revenue SDK behind it (a billing service: not rebuilt). It
 // keeps the gifts and coin products the run offers (offerGift / offerProduct), each user's balance, which starts
 // at 0 and only a purchase could raise, and the gifts each user received. No store is on this host: a purchase
-// is not supported and ends unpaid (Google Play billing unavailable); nothing is bought, consumed or pending. Sending a gift costs its first price times the count, and fails when the
+// is not supported and ends unpaid (Google Play billing unavailable); nothing is bought, consumed or pending. An
+// in-app purchase, consume, pending-job clear and support check go to the channel's pay method (gppay.PayMethodImpl
+// for Google Play, over the billing client's stand-in). Sending a gift costs its first price times the count, and fails when the
 // balance is short. Answers come on the main thread.
 package tv.athena.revenue.api
 
@@ -26,6 +28,7 @@ import com.yy.mobile.framework.revenuesdk.payapi.PayType
 import com.yy.mobile.framework.revenuesdk.payapi.bean.ProductInfo
 import com.yy.mobile.framework.revenuesdk.payapi.bean.PurchaseInfo
 import com.yy.mobile.framework.revenuesdk.payapi.callbackresult.ProductListResult
+import com.yy.mobile.framework.revenuesdk.payapi.payservice.DefaultPayMethod
 import com.yy.mobile.framework.revenuesdk.payapi.request.QueryCurrencyReqParams
 import tv.athena.revenue.api.gift.IMiddleGiftService
 import tv.athena.revenue.api.pay.IMiddlePayService
@@ -34,6 +37,12 @@ class RevenueService : IRevenueService {
     private var config: MiddleRevenueConfig? = null
     private val middle = Middle()
     private val main = Handler(Looper.getMainLooper())
+    private val payMethods = HashMap<PayType, DefaultPayMethod>()
+
+    /** Each pay channel's requests go to its pay method, which the SDK loads by name (Google Play's: gppay). */
+    private fun payMethod(payType: PayType): DefaultPayMethod = synchronized(payMethods) {
+        payMethods.getOrPut(payType) { Class.forName(PAY_METHODS.getValue(payType)).newInstance() as DefaultPayMethod }
+    }
 
     override fun initRevenue(config: MiddleRevenueConfig) {
         this.config = config
@@ -51,16 +60,15 @@ class RevenueService : IRevenueService {
         override val middlePayService: IMiddlePayService get() = this
 
         override fun requestPay(activity: Activity, payType: PayType, productId: String?, payload: String?, callback: IPayCallback<PurchaseInfo>) {
-            callback.onPayStart()
-            activity.runOnUiThread { callback.onFail(BILLING_UNAVAILABLE, "billing unavailable") }
+            payMethod(payType).requestPay(activity, 0L, productId, payload, callback)
         }
 
         override fun consumeProduct(payType: PayType, info: PurchaseInfo, callback: IResult<String>) {
-            callback.onFail(ITEM_NOT_OWNED, "item not owned")
+            payMethod(payType).doHangJob(info, callback)
         }
 
         override fun clearHangJob(activity: Activity, payType: PayType, type: Int, callback: IResult<PurchaseInfo>) {
-            callback.onFail(0, "no hang pay job")
+            payMethod(payType).clearHangPayJob(type, callback)
         }
 
         override fun loadAllGift(param: LoadAllGiftParam, callback: IGiftRequestCallback<LoadAllGiftResult>, autoSelect: Boolean) {
@@ -123,7 +131,7 @@ class RevenueService : IRevenueService {
             main.post { callback.onSuccess(ProductListResult(offered)) }
         }
 
-        override fun isSupported(activity: Activity, payType: PayType): Boolean = false
+        override fun isSupported(activity: Activity, payType: PayType): Boolean = payMethod(payType).isSupported(activity)
 
         override fun payWithProductInfo(
             activity: Activity, payType: PayType, uid: Long, token: String?, info: ProductInfo, usedChannel: Int,
@@ -135,11 +143,11 @@ class RevenueService : IRevenueService {
     }
 
     companion object {
+        private val PAY_METHODS = mapOf(PayType.GOOGLE_PLAY to "com.yy.mobile.framework.revenue.gppay.PayMethodImpl")
         const val CODE_NO_SUCH_GIFT = 1
         const val CODE_BALANCE_SHORT = 2
         /** Google Play Billing's response codes. */
         const val BILLING_UNAVAILABLE = 3
-        const val ITEM_NOT_OWNED = 8
 
         private val gifts = ArrayList<GiftInfo>()
         private val products = ArrayList<ProductInfo>()

@@ -6,7 +6,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.yy.mobile.framework.revenue.gppay.billingclient.api.BillingClient;
 import com.yy.mobile.framework.revenue.gppay.billingclient.api.BillingClientStateListener;
 import com.yy.mobile.framework.revenue.gppay.billingclient.api.BillingFlowParams;
@@ -313,8 +313,8 @@ public class PayMethodImpl extends DefaultPayMethod implements PurchasesUpdatedL
 
     @Override
     public boolean isSupported(Activity act) {
-        e instance = e.a();
-        int result = instance.a(act);
+        GoogleApiAvailability instance = GoogleApiAvailability.getInstance();
+        int result = instance.isGooglePlayServicesAvailable(act);
         // 0 means Google Play services are available
         return result == 0;
     }
