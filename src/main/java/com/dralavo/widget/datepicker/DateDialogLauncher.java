@@ -90,6 +90,11 @@ public class DateDialogLauncher {
             return this;
         }
 
+        public Builder setYear(int year) {
+            this.year = year;
+            return this;
+        }
+
         public Builder setMonth(int month) {
             this.month = month;
             return this;

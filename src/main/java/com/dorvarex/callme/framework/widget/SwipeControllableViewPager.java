@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.dorvarex.callme.framework.widget.viewpager.RtlViewPager;
+import com.selnovel.live.gift.view.RtlViewPager;
 
 /**
  * Swiping is off by default. While it is off, the pager neither intercepts nor consumes touches,
@@ -23,7 +23,7 @@ public class SwipeControllableViewPager extends RtlViewPager {
     }
 
     public void setSwipeEnabled(boolean swipeEanbled) {
-        tv.athena.klog.api.b.b("SwipeControllableViewPager","setSwipeEnabled ="+swipeEanbled);
+        tv.athena.klog.api.KLog.i("SwipeControllableViewPager","setSwipeEnabled ="+swipeEanbled);
         this.swipeEnabled = swipeEanbled;
     }
 
@@ -41,7 +41,7 @@ public class SwipeControllableViewPager extends RtlViewPager {
         try{
             return super.onInterceptTouchEvent(ev);
         }catch (Exception e){
-            tv.athena.klog.api.b.a("SwipeControllableViewPager","onInterceptTouchEvent error",e, new Object[0]);
+            tv.athena.klog.api.KLog.e("SwipeControllableViewPager","onInterceptTouchEvent error",e, new Object[0]);
         }
         return false;
     }
@@ -59,7 +59,7 @@ public class SwipeControllableViewPager extends RtlViewPager {
         try{
                 return super.onTouchEvent(ev);
         }catch (Exception e){
-            tv.athena.klog.api.b.a("SwipeControllableViewPager","onTouchEvent error",e, new Object[0]);
+            tv.athena.klog.api.KLog.e("SwipeControllableViewPager","onTouchEvent error",e, new Object[0]);
         }
         return false;
     }

@@ -63,11 +63,11 @@ public class ToolbarIndicator extends LinearLayout implements ViewPager.OnPageCh
             unselectedDrawable = attributes.getResourceId(R.styleable.ToolbarIndicator_ti_drawable_unselected, com.dorvarex.callme.framework.R.drawable.framework_bg_indicator_def);
             attributes.recycle();
         }
-        size = (size == -1) ? ScreenUtils.instance.dpToPx(9.5F) : size;
-        selectSize = (selectSize == -1) ? ScreenUtils.instance.dpToPx(9.5F) : selectSize;
+        size = (size == -1) ? ScreenUtils.INSTANCE.dpToPx(9.5F) : size;
+        selectSize = (selectSize == -1) ? ScreenUtils.INSTANCE.dpToPx(9.5F) : selectSize;
         // An XML margin is halved because it is applied on both sides, so the gap between dots
         // equals ti_margin. The default 4.75dp per side gives a 9.5dp gap.
-        margin = (margin == -1) ? ScreenUtils.instance.dpToPx(4.75F) : margin / 2;
+        margin = (margin == -1) ? ScreenUtils.INSTANCE.dpToPx(4.75F) : margin / 2;
     }
 
 

@@ -32,8 +32,6 @@ import com.ai.fly.view.BiMenuDialog;
 import com.ai.fly.view.BiRadioDialog;
 import com.ai.fly.view.DownLoadSDKMaterialProgressBar;
 import com.ai.fly.view.BiMenuItem;
-import com.bi.basesdk.pojo.MaterialFormItem;
-import com.bi.basesdk.pojo.SelectChose;
 import com.dralavo.commonutil.util.DebugPrinter;
 import com.dralavo.commonutil.util.ToastUtil;
 import com.dralavo.widget.datepicker.DateDialogFragment;
@@ -42,6 +40,8 @@ import com.dralavo.widget.datepicker.SlideDateTimeLauncher;
 import com.dralavo.widget.datepicker.SlideDateTimeListener;
 import com.dralavo.widget.datepicker.TimeDialogFragment;
 import com.dralavo.widget.datepicker.TimeDialogLauncher;
+import com.duowan.minivideo.localeditor.entity.MaterialFormItem;
+import com.duowan.minivideo.localeditor.entity.SelectChose;
 import com.yy.bimodule.resourceselector.resource.ResourceConfig;
 import com.yy.bimodule.resourceselector.resource.ResourceSelectorAPI;
 
@@ -308,9 +308,9 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
                         valueView.setText(MaterialFormLayout.this.dateFormat.format(date));
                     }
                 })
-                .setIndicatorColor(getResources().getColor(R.color.colorPrimary))
+                .setIndicatorOffset(getResources().getColor(R.color.colorPrimary))
                 .build()
-                .show();
+                .show3();
     }
 
     private void showTimePicker(View view) {
@@ -375,9 +375,9 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
                     }
                 })
                 .setIs24HourView(true)
-                .setIndicatorColor(getResources().getColor(R.color.colorPrimary))
+                .setIndicatorOffset(getResources().getColor(R.color.colorPrimary))
                 .build()
-                .show();
+                .show3();
     }
 
     protected void showSelectDialog(View view) {
