@@ -2,7 +2,7 @@ package com.duowan.baseui.common;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -21,11 +21,11 @@ public class PlaceView extends View {
         this(context, null);
     }
 
-    public PlaceView(Context context, @ag AttributeSet attrs) {
+    public PlaceView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public PlaceView(Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public PlaceView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // A missing ratio attribute reads as 0, and a 0 ratio turns ratio sizing off.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.PlaceView, defStyleAttr, 0);
