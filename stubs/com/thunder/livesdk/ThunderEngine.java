@@ -269,4 +269,9 @@ public class ThunderEngine {
         faceDetection = detection;
         return 0;
     }
+
+    /** The face detector, as last registered. */
+    public IFaceDetection getFaceDetection() {
+        return faceDetection;
+    }
 }

@@ -2,5 +2,5 @@
 package com.thunder.livesdk.video;
 
 public interface IVideoCaptureObserver {
-    void onCaptureVideoFrame(int width, int height, byte[] data, int length, int imageFormat);
+    void onCaptureVideoFrame(int width, int height, byte[] data, int size);
 }

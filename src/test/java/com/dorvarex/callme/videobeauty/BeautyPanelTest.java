@@ -44,6 +44,7 @@ import org.junit.After;
 
 import tv.athena.live.basesdk.thunder.ThunderBlotProxy;
 import tv.athena.live.component.videoeffect.thunderbolt.beauty.BeautyFilter;
+import tv.athena.live.component.videoeffect.thunderbolt.face.VenusFaceDetector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +56,7 @@ import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.util.hash.Md5Utils;
 
-/** LIVE-BEAUTY: the room's beauty panel and the stickers' download. */
+/** LIVE-BEAUTY: the room's beauty panel, its face detector and the stickers' download. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},
@@ -114,6 +115,9 @@ public class BeautyPanelTest {
         BeautyFilter filter = (BeautyFilter) ((ThunderEngine) engine.get(ThunderBlotProxy.Companion.getInstance()))
                 .getVideoCaptureTextureObserver();
         assertEquals(0.7f, filter.getFaceLiftValues().get(18), 0.001f);
+        // the face detector watches the engine's frames
+        assertTrue(((ThunderEngine) engine.get(ThunderBlotProxy.Companion.getInstance())).getFaceDetection()
+                instanceof VenusFaceDetector);
     }
 
     @Test

@@ -3,16 +3,18 @@ package tv.athena.live.component.videoeffect.thunderbolt;
 import android.content.Context;
 import android.util.Log;
 
+import com.dorvarex.callme.videobeauty.utils.AssetUtils;
+
 import java.io.File;
 import java.util.Arrays;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.experimental.CoroutineScope;
 
 import tv.athena.live.component.videoeffect.render.IVideoEngineAgent;
 import tv.athena.live.component.videoeffect.render.VideoEffectConfig2;
-import tv.athena.live.component.videoeffect.thunderbolt.beauty.AssetCopier;
 import tv.athena.live.component.videoeffect.thunderbolt.beauty.FileUtil2;
 import tv.athena.live.component.videoeffect.thunderbolt.face.VenusFaceDetector;
 import tv.athena.util.AppContextHolder;
@@ -37,7 +39,7 @@ public class FaceDetectionConsumer {
         this.engineAgent = engineAgent;
         this.config = config2;
         faceDetector = new VenusFaceDetector(this.context);
-        new TaskExecutor2<>(in -> copyFaceModelData(config2, in)).runOn(TaskExecutor2.BACKGROUND).resultOn(TaskExecutor2.MAIN)
+        new TaskExecutor2<File[]>((Function1<CoroutineScope, File[]>) in -> copyFaceModelData(config2, in)).runOn(TaskExecutor2.BACKGROUND).resultOn(TaskExecutor2.MAIN)
                 .onResult(it -> initFaceModels(it)).runDelayed(1000);
     }
 
@@ -48,7 +50,7 @@ public class FaceDetectionConsumer {
      * existing directory for the same version is reused without checking its contents.
      */
     private File[] copyFaceModelData(VideoEffectConfig2 config2,CoroutineScope info){
-        String faceDataPath = AppContextHolder.appContext.getCacheDir().getPath()
+        String faceDataPath = AppContextHolder.getAppContext().getCacheDir().getPath()
                 + "/venusFaceData_" + config2.getFaceModelVersion();
         if (FileUtil2.isExist(faceDataPath)) {
             VideoEffectLog.info("FaceDetectionConsumer", "faceModeData {" + faceDataPath + "} is exist, ignore copy");
@@ -58,7 +60,7 @@ public class FaceDetectionConsumer {
                 FaceDetectionConsumer.deleteRecursively(new File(faceDataPath));
                 // 2. extract assets from own apk
                 String vbsAssetsPath = config.getFaceModelAssetsPath();
-                AssetCopier.copyAssets(context, vbsAssetsPath, faceDataPath);
+                AssetUtils.copyAssets(context, vbsAssetsPath, faceDataPath);
                 // 3. unzip zip file
                 String modelZipFilePath = faceDataPath + "/" + vbsAssetsPath.substring(vbsAssetsPath.lastIndexOf("/") + 1);
                 if (!new File(modelZipFilePath).exists()) {
