@@ -64,6 +64,11 @@ public class DraftManager2 {
         updateDraftStage(draftId, stage, status);
     }
 
+    /** Marks the draft as at the edit stage (32) with the edit's status. */
+    public void updateDraftStage(long draftId, int status) {
+        updateDraftStage(draftId, 32, status);
+    }
+
     /** Moves the draft's video to a publishing stage and status. */
     public void updateDraftStage(long draftId, int stage, int status) {
         LocalVideo video = getLocalVideo(draftId);

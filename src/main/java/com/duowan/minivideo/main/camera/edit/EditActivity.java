@@ -34,6 +34,7 @@ public class EditActivity extends BaseActivity {
 
     private EditSession editDraftController;
     private VideoPreviewFragment previewFragment;
+    private VideoFilterFragment filterFragment;
     private VideoPublishWithDescriptionFragment publishFragment;
     private View nextButton;
     private int editMode;
@@ -49,6 +50,7 @@ public class EditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.soda_activity_video_edit);
         previewFragment = (VideoPreviewFragment) getSupportFragmentManager().findFragmentByTag("preview");
+        filterFragment = (VideoFilterFragment) getSupportFragmentManager().findFragmentByTag("scroll_filter");
         String videoPath = editDraftController.getVideoPath();
         MLog.info(TAG, "edit draft %d video %s", draftId, videoPath);
         if (TextUtils.isEmpty(videoPath)) {
@@ -85,11 +87,17 @@ public class EditActivity extends BaseActivity {
     }
 
     /**
-     * Switches the edit panel: 0 the entrances, 1 an effect (its page URL and id), 2 the music.
+     * Switches the edit panel: 0 the entrances (with the filter swipe), 1 an effect (its page URL
+     * and id), 2 the music.
      */
     public void changeMode(int mode, Object... args) {
         MLog.info(TAG, "edit mode %d", mode);
         editMode = mode;
+        if (mode == 0) {
+            filterFragment.showFragment();
+        } else {
+            filterFragment.hideFragment();
+        }
     }
 
     public int getEditMode() {

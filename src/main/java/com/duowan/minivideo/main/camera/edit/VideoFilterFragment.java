@@ -17,7 +17,7 @@ import com.duowan.minivideo.main.camera.edit.effect.EffectApplierFragment;
 import com.duowan.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.duowan.minivideo.main.camera.filter.FilterManager;
 import com.duowan.minivideo.main.camera.filter.VideoFilterLayout;
-import com.duowan.minivideo.opt.EditPrivate;
+import com.bi.minivideo.opt.EditPrivate;
 import com.zalsaza.gpuimagefilter.utils.l;
 import com.yy.mobile.util.log.MLog;
 
@@ -46,7 +46,7 @@ public class VideoFilterFragment extends EffectApplierFragment implements VideoF
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_video_edit_filter_selector, container, false);
+        return inflater.inflate(R.layout.soda_fragment_video_edit_filter_selector, container, false);
     }
 
     @Override

@@ -125,6 +125,38 @@ public class SodaEditActivityTest {
     }
 
     /**
+     * SODA-EDIT-PUBLISH (filter): a swipe to the left over the preview puts the next filter of the
+     * filter storage into the preview's filter session and the draft; the music panel hides the swipe.
+     */
+    @Test
+    public void swipeOverThePreviewAppliesTheNextFilterToTheDraft() throws Exception {
+        Intent edit = recordAndTapNext("frames".getBytes());
+        for (String name : new String[]{"a-warm", "b-mono"}) {
+            File dir = new File(com.bi.minivideo.i.EffectStorage.getFilterDir(), name);
+            dir.mkdirs();
+            new File(dir, "myeffect.ofeffect").createNewFile();
+        }
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+        VideoFilterFragment filters = (VideoFilterFragment) editor.getSupportFragmentManager().findFragmentByTag("scroll_filter");
+        View layout = filters.getFilterLayout();
+        assertEquals(2, ((android.view.ViewGroup) layout.findViewById(R.id.filter_selector_points)).getChildCount());
+
+        long down = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 300, 100, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 10, android.view.MotionEvent.ACTION_MOVE, 100, 100, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+
+        com.bi.minivideo.opt.EditPrivate draft = editor.getEditSession().getEditPrivate();
+        assertEquals("b-mono", draft.effectName);
+        assertTrue(draft.mEffectConfigJson, draft.mEffectConfigJson.contains("b-mono"));
+        assertEquals("b-mono", ((android.widget.TextView) layout.findViewById(R.id.filter_name_tv)).getText().toString());
+
+        editor.changeMode(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(filters.isHidden());
+    }
+
+    /**
      * SODA-EDIT-PUBLISH / SODA-EXPOSE-UPLOAD: "next" on the edit screen opens the publish page, which
      * saves the draft (an export of its own); once saved, the description is written and "post"
      * exports nothing more: it uploads the video and its cover to the storage the server grants and
