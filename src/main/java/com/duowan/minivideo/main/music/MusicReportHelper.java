@@ -19,6 +19,20 @@ public class MusicReportHelper {
         return "0";
     }
 
+    /** The edit screen's music panel shown (from: where the edit was opened from). */
+    public static void reportMusicPanelShow(String from) {
+        EventStatistics.onEvent("MusicEditPanelShow", from);
+    }
+
+    public static void reportAddMusicClick() {
+        EventStatistics.onEvent("MusicEditAddClick", "");
+    }
+
+    /** The music panel's choice taken ("" for none), with its tab. */
+    public static void reportMusicDone(String from, String musicId, String tab) {
+        EventStatistics.onEvent("MusicEditDone", from + "_" + musicId + "_" + tab);
+    }
+
     public static void reportEnter(String from) {
         EventStatistics.onEvent("MusicStoreEnter", from);
     }

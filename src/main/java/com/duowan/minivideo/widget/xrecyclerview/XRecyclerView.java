@@ -66,6 +66,8 @@ public class XRecyclerView extends RecyclerView {
 
     private final ArrowRefreshVisibleHeader refreshHeader;
     private final LoadingMoreFooter footView;
+    private View customFootView;
+    private FooterCallback footerCallback;
     private WrapperAdapter wrapperAdapter;
     private LoadingListener loadingListener;
     private boolean pullRefreshEnabled = true;
@@ -184,6 +186,12 @@ public class XRecyclerView extends RecyclerView {
         refreshHeader.setArrowImageView(resId);
     }
 
+    /** A footer of the caller's own in place of the default one; the callback shows its states. */
+    public void setFootView(View view, FooterCallback callback) {
+        customFootView = view;
+        footerCallback = callback;
+    }
+
     public LoadingMoreFooter getDefaultFootView() {
         return footView;
     }
@@ -191,6 +199,9 @@ public class XRecyclerView extends RecyclerView {
     public void loadMoreComplete() {
         loadingMore = false;
         footView.setState(LoadingMoreFooter.STATE_COMPLETE);
+        if (footerCallback != null) {
+            footerCallback.onNoMoreChanged(customFootView, noMore);
+        }
     }
 
     public void refreshComplete() {
@@ -206,6 +217,9 @@ public class XRecyclerView extends RecyclerView {
         loadingMore = false;
         this.noMore = noMore;
         footView.setState(noMore ? LoadingMoreFooter.STATE_NOMORE : LoadingMoreFooter.STATE_COMPLETE);
+        if (footerCallback != null) {
+            footerCallback.onNoMoreChanged(customFootView, noMore);
+        }
     }
 
     /** As setNoMore, where the no-more footer shows only under a list that holds items. */
@@ -302,6 +316,9 @@ public class XRecyclerView extends RecyclerView {
         if (last >= layoutManager.getItemCount() - limitNumberToCallLoadMore) {
             loadingMore = true;
             footView.setState(LoadingMoreFooter.STATE_LOADING);
+            if (footerCallback != null) {
+                footerCallback.onLoadingMore(customFootView);
+            }
             loadingListener.onLoadMore();
         }
     }
@@ -384,7 +401,7 @@ public class XRecyclerView extends RecyclerView {
                 return new FixedViewHolder(refreshHeader);
             }
             if (viewType == TYPE_FOOTER) {
-                return new FixedViewHolder(footView);
+                return new FixedViewHolder(customFootView != null ? customFootView : footView);
             }
             if (viewType == TYPE_EMPTY) {
                 return new FixedViewHolder(emptyView);

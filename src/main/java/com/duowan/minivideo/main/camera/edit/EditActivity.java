@@ -35,6 +35,7 @@ public class EditActivity extends BaseActivity {
     private EditSession editDraftController;
     private VideoPreviewFragment previewFragment;
     private VideoFilterFragment filterFragment;
+    private MusicEditFragment musicFragment;
     private VideoPublishWithDescriptionFragment publishFragment;
     private View nextButton;
     private int editMode;
@@ -97,6 +98,16 @@ public class EditActivity extends BaseActivity {
             filterFragment.showFragment();
         } else {
             filterFragment.hideFragment();
+        }
+        if (mode == 2) {
+            if (musicFragment == null) {
+                musicFragment = new MusicEditFragment();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.soda_edit_music_container, musicFragment, "music").commitAllowingStateLoss();
+            }
+            musicFragment.showFragment();
+        } else if (musicFragment != null) {
+            musicFragment.hideFragment();
         }
     }
 

@@ -20,7 +20,7 @@ import com.duowan.basesdk.util.TextHelper
 import com.duowan.baseui.utils.ToastUtils
 import com.duowan.minivideo.main.R
 import com.duowan.minivideo.main.camera.edit.MusicEditFragment.MusicStates.STATES
-import com.duowan.minivideo.main.camera.edit.draft.EditDataManager
+import com.duowan.minivideo.main.camera.edit.draft.EditSession
 import com.duowan.minivideo.main.camera.edit.effect.AudioEffectManager
 import com.duowan.minivideo.main.camera.edit.effect.EffectApplierFragment
 import com.duowan.minivideo.main.camera.edit.music.MusicAdapter
@@ -38,13 +38,14 @@ import com.duowan.minivideo.main.music.MusicReportHelper
 import com.duowan.minivideo.main.music.core.MusicCoreService
 import com.duowan.minivideo.main.music.core.MusicPrepareEvent
 import com.duowan.minivideo.main.music.ui.MusicClipCompoent
-import com.duowan.minivideo.main.music.ui.MusicStoreCallback
+import com.duowan.minivideo.main.music.ui.BackPressListener
 import com.duowan.minivideo.main.music.ui.MusicStoreInfoData
 import com.duowan.minivideo.navigation.Navigator
-import com.duowan.minivideo.opt.EditPrivate
+import com.bi.minivideo.opt.EditPrivate
 import com.duowan.minivideo.widget.xrecyclerview.FooterCallback
 import com.duowan.minivideo.widget.xrecyclerview.XRecyclerView
 import com.zalsaza.ymrmodel.MediaSampleExtraInfo
+import com.duowan.baseui.basecomponent.BusEventBinder
 import com.yy.android.sniper.annotation.inject.BusEvent
 import com.yy.android.sniper.api.event.EventBinder
 import com.yy.mobile.util.FileUtil
@@ -55,11 +56,11 @@ import io.reactivex.functions.Consumer
 import java.io.File
 import java.util.ArrayList
 
-class MusicEditFragment : EffectApplierFragment(), EditCallback,
+class MusicEditFragment : EffectApplierFragment(), PreviewListener,
         MusicAdapter.MusicAdapterListener,
-        MusicTabAdapter.MusicTabListener, MusicClipListener, MusicStoreCallback {
+        MusicTabAdapter.MusicTabListener, MusicClipListener, BackPressListener {
     private lateinit var musicViewmodel: MusicEditViewModel
-    private lateinit var mIEditDraftController: EditDataManager
+    private lateinit var mIEditDraftController: EditSession
     private lateinit var mEffectHolder: AudioEffectManager
     private lateinit var mEditPrivate: EditPrivate
     private lateinit var tabRecycleView: RecyclerView
@@ -119,13 +120,13 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val mView = inflater.inflate(R.layout.fragment_music_edit, container, false)
+        val mView = inflater.inflate(R.layout.soda_fragment_music_edit, container, false)
         // Consume clicks so they do not reach the views below the panel
         mView.setOnClickListener { }
-        mIEditDraftController = editDraftController as EditDataManager
-        mEffectHolder = effectHolder
+        mIEditDraftController = effectHelper
+        mEffectHolder = effectApplier
         mEditPrivate = mIEditDraftController.editPrivate
-        mEffectHolder.addEditCallback(this)
+        mEffectHolder.addPlaybackListener(this)
         bindViews(mView)
         setupMusicList()
         setupTabList()
@@ -175,7 +176,7 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
             var activeID = ""
             musicInfo = musicViewmodel.currentMusic()
             if (musicInfo != null) {
-                if (musicInfo == musicViewmodel.emptyMusic()) {
+                if (musicInfo == musicViewmodel.noMusicInfo) {
                     val musicStoreInfo = BeatConfigApi.getInstance().toMusicStoreInfoData(musicInfo)
                     onMusicSelected(musicStoreInfo!!, 0)
                     mEffectHolder.setBackgroundMusicVolume(0f)
@@ -188,13 +189,13 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
                     if (currentState == STATES.EDIT_STATE || currentState == STATES.PREVIEW_STATE) {
                         // The edit source statistic is recorded only when the choice differs from
                         // the original music.
-                        if (musicInfo != musicViewmodel.originalMusic()) {
+                        if (musicInfo != musicViewmodel.selectedMusic) {
                             CameraStatistic.statInfo.editMusicId = activeID
                             CameraStatistic.statInfo.editMusicSource = "4"
                         }
                     }
 
-                    val data = musicViewmodel.findDownloadedMusic(musicInfo!!.id, musicInfo!!.isLocalMusic())
+                    val data = musicViewmodel.getMusicStoreInfo(musicInfo!!.id.toLong(), musicInfo!!.isLocalMusic())
                     if (data != null) {
                         onMusicSelected(data, musicInfo!!.musicStartTime)
                     } else {
@@ -202,28 +203,28 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
                             (musicRecycleView.adapter as MusicAdapter).downloadMusic(musicInfo!!, 1)
                         } else {
                             ToastUtils.showToast(getString(R.string.str_network_less_music))
-                            editActivity.switchPanel(0, "")
+                            editActivity.changeMode(0)
                         }
                     }
                 } else {
-                    editActivity.switchPanel(0, "")
+                    editActivity.changeMode(0)
                     activeID = musicInfo!!.id.toString()
                 }
             } else {
-                editActivity.switchPanel(0, "")
+                editActivity.changeMode(0)
             }
             // The original music is reported with source "5" and tab "0", and any other music with
             // its source and the current tab.
-            if (musicInfo == musicViewmodel.originalMusic()) {
+            if (musicInfo == musicViewmodel.selectedMusic) {
                 MusicReportHelper.reportMusicDone("5", activeID, "0")
             } else {
-                MusicReportHelper.reportMusicDone(MusicReportHelper.getFromSource("edit_music_from_edit"), activeID, musicViewmodel.currentTabId().toString())
+                MusicReportHelper.reportMusicDone(MusicReportHelper.getFromSource("edit_music_from_edit"), activeID, musicViewmodel.currentTabId.toString())
             }
         }
 
         mMusicClose = view.findViewById(R.id.music_close)
         mMusicClose.setOnClickListener {
-            musicInfo = musicViewmodel.emptyMusic()
+            musicInfo = musicViewmodel.noMusicInfo
             val musicStoreInfo = BeatConfigApi.getInstance().toMusicStoreInfoData(musicInfo)
             onMusicSelected(musicStoreInfo!!, 0)
             mEffectHolder.setBackgroundMusicVolume(0f)
@@ -246,7 +247,7 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
         applyMusicSelection(musicInfo, musicStartTime)
         ServiceLocator.getService(MusicCoreService::class.java)
                 .setPreviewing(false)
-        editActivity.switchPanel(0, "")
+        editActivity.changeMode(0)
         currentState = STATES.SELECTED_STATE
     }
 
@@ -291,9 +292,9 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
         // A hidden panel stops receiving editor callbacks such as onProgress and
         // onPlaybackStopped.
         if (hidden) {
-            mEffectHolder.removeEditCallback(this)
+            mEffectHolder.removePlaybackListener(this)
         } else {
-            mEffectHolder.addEditCallback(this)
+            mEffectHolder.addPlaybackListener(this)
         }
     }
 
@@ -326,14 +327,14 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
         }
         // A draft music is restored, with its saved start time, only when bhY() is non-empty.
         // Without a downloaded copy, the empty entry is left unselected.
-        if (!TextHelper.isEmpty(videoFilter.bhY())) {
-            val data = musicViewmodel.findDownloadedMusic(mEditPrivate.musicId, mEditPrivate.mLocalMusic == 1)
+        if (!TextHelper.isEmpty(videoFilter.musicPath)) {
+            val data = musicViewmodel.getMusicStoreInfo(mEditPrivate.musicId, mEditPrivate.mLocalMusic == 1)
             if (data != null) {
                 val info = BeatConfigApi.getInstance().toMusicInfo(data)
                 info.musicStartTime = mEditPrivate.mMusicStartTime
                 musicViewmodel.selectMusic(info)
             } else {
-                musicViewmodel.emptyMusic().selected = false
+                musicViewmodel.noMusicInfo.selected = false
             }
             currentState = STATES.SELECTED_STATE
         }
@@ -348,9 +349,9 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
         // A clip dialog needs a local path, so music without one gets no dialog.
         if (!StringUtils.isEmpty(musicInfo.musicPath)) {
             musicClipComponent = MusicClipCompoent.newInstance(
-                    musicInfo, effectHolder.duration / 1000,
+                    musicInfo, effectApplier.duration / 1000,
                     this, false,
-                    musicViewmodel.currentTabId()
+                    musicViewmodel.currentTabId
             )
             musicClipComponent!!.setEditMusicCallback(this@MusicEditFragment)
             if (!musicClipComponent!!.isShowing) {
@@ -369,12 +370,12 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
     private fun setupMusicList() {
         var mFooterView = LayoutInflater.from(getContext()).inflate(R.layout.edit_music_load_more_item, null)
         mFooterView.visibility = View.GONE
-        musicRecycleView.a(mFooterView, object : FooterCallback {
-            override fun showFooter(yourFooterView: View) {
+        musicRecycleView.setFootView(mFooterView, object : FooterCallback {
+            override fun onLoadingMore(yourFooterView: View) {
                 yourFooterView.visibility = View.VISIBLE
             }
 
-            override fun hideFooter(yourFooterView: View, hasMore: Boolean) {
+            override fun onNoMoreChanged(yourFooterView: View, hasMore: Boolean) {
                 yourFooterView.visibility = View.GONE
             }
         })
@@ -384,16 +385,16 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
 
             override fun onLoadMore() {
                 // Stop paging once the view model reports no more items.
-                if (musicViewmodel.hasNoMore()) {
+                if (musicViewmodel.hasMorePages()) {
                     musicRecycleView.setNoMore(true)
                     return
                 }
-                musicViewmodel.loadMusicList(true, musicViewmodel.currentTabId())
+                musicViewmodel.requestEditMusicData(true, musicViewmodel.currentTabId)
             }
         })
         musicRecycleView.adapter = MusicAdapter(this, musicViewmodel)
-        (musicRecycleView.adapter as MusicAdapter).setData(musicViewmodel.defaultMusicList())
-        musicViewmodel.currentMusicList().observe(this, object : Observer<ArrayList<MusicInfo>> {
+        (musicRecycleView.adapter as MusicAdapter).setData(musicViewmodel.getCurrentMusicListValue())
+        musicViewmodel.currentMusicList.observe(this, object : Observer<ArrayList<MusicInfo>> {
             override fun onChanged(data: ArrayList<MusicInfo>?) {
                 MLog.info(TAG, "mCurrentMusicList observe %s", data)
                 (musicRecycleView.adapter as MusicAdapter).setData(data)
@@ -414,9 +415,9 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
 
     private fun setupTabList() {
         tabRecycleView.adapter = MusicTabAdapter()
-        (tabRecycleView.adapter as MusicTabAdapter).setTabData(musicViewmodel.defaultTabList())
+        (tabRecycleView.adapter as MusicTabAdapter).setTabData(musicViewmodel.getTabList())
         // Only the tab data of the tab that is current at setup is observed.
-        val tabData = musicViewmodel.tabDataMap()[musicViewmodel.currentTabId()]
+        val tabData = musicViewmodel.editDataResultMap[musicViewmodel.currentTabId]
         tabData?.observe(this, object : Observer<EditMusicDataResult> {
             override fun onChanged(result: EditMusicDataResult?) {
                 (tabRecycleView.adapter as MusicTabAdapter).setTabData(result?.data?.tabList)
@@ -434,7 +435,7 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
 
     override fun onTabSelected(position: Int) {
         (musicRecycleView.adapter as MusicAdapter).setData(ArrayList())
-        val musicListMap = musicViewmodel.musicListMap()
+        val musicListMap = musicViewmodel.musicDataMap
         // Show a placeholder while a tab that has not been loaded yet, or loaded empty, is fetched
         if (!musicListMap.containsKey(position) || musicListMap[position]?.value?.size == 0) {
             if (NetworkUtil.isNetworkAvailable()) {
@@ -443,7 +444,7 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
                 showNoNetworkLayout()
             }
         }
-        musicViewmodel.selectTab(position)
+        musicViewmodel.changeTab(position)
     }
 
     private fun showLoadingLayout() {
@@ -469,7 +470,7 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
      * video from 0. musicPrepared stays false until the prepare event, so onProgress does not seek
      * early.
      */
-    override fun onMusicActionDone(music: MusicStoreInfoData, musicStartTime: Int, actionType: Int, tabId: Int) {
+    override fun onMusicSelected(music: MusicStoreInfoData, musicStartTime: Int, actionType: Int, tabId: Int) {
         MLog.info(TAG, "onMusicActionDone = " + music.name + " musicStartTime = " + musicStartTime + " tabId = " + tabId)
         releaseMusicClipComponent()
         musicViewmodel.currentMusic()?.musicStartTime = musicStartTime
@@ -487,29 +488,29 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
         mEffectHolder.setVolume(mVideoSeekBar.progress / volumeScale, 0.0f)
     }
 
-    override fun onMusicItemClick(music: MusicStoreInfoData, actionType: Int) {
+    override fun onMusicItemChanged(music: MusicStoreInfoData, actionType: Int) {
         // An item click keeps the current music's start time.
         val musicStartTime = musicViewmodel.currentMusic()?.musicStartTime ?: 0
-        onMusicActionDone(
+        onMusicSelected(
                 music, musicStartTime,
                 actionType,
-                musicViewmodel.currentTabId()
+                musicViewmodel.currentTabId
         )
     }
 
     override fun onPrepared() {
     }
 
-    override fun onPlaybackStarted() {
+    override fun showPauseIcon() {
     }
 
-    override fun onPlaybackPaused() {
+    override fun showPlayIcon() {
     }
 
-    override fun onPlaybackCompleted() {
+    fun onPlaybackCompleted() {
     }
 
-    override fun onPlaybackStopped() {
+    override fun onPlayerIdle() {
         // When preview music stops, the video rewinds to 0.
         mEffectHolder.seekTo(0)
     }
@@ -519,7 +520,7 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
      * preview player. Any other entry plays from its file if it exists, else from its URL.
      */
     override fun onMusicChanged(musicInfo: MusicInfo) {
-        if (musicInfo == musicViewmodel.emptyMusic()) {
+        if (musicInfo == musicViewmodel.noMusicInfo) {
             currentState = STATES.PLAYING_STATE
         } else {
             currentState = STATES.PREVIEW_STATE
@@ -596,7 +597,7 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
 
     private fun resetTabAndScroll() {
         // Nothing is reset before any tabs exist.
-        if (tabRecycleView.adapter.itemCount > 0) {
+        if (tabRecycleView.adapter!!.itemCount > 0) {
             (tabRecycleView.adapter as MusicTabAdapter).setSelectedPosition(0)
             musicRecycleView.scrollToPosition(0)
         }
@@ -679,7 +680,7 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
 
         val videoFilter = CameraModel.instance().videoFilter()
         if (videoFilter != null) {
-            if (!TextHelper.isEmpty(videoFilter.bhY())) {
+            if (!TextHelper.isEmpty(videoFilter.musicPath)) {
                 mVideoSeekBar.isEnabled = mEffectHolder.haveMicAudio()
                 mVideoSeekBar.thumb = if (mVideoSeekBar.isEnabled)
                     resources.getDrawable(R.drawable.icon_beauty_seekbar)
@@ -763,7 +764,7 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
         }
         musicSelected = true
         // editPrivate is read again from the controller before the music fields are written.
-        mEditPrivate = editDraftController!!.editPrivate
+        mEditPrivate = effectHelper!!.editPrivate
         mEditPrivate.musicId = musicInfo.id
         mEditPrivate.mLocalMusic = musicInfo.isLocalMusic
         mEditPrivate.musicName = musicInfo.name
@@ -772,7 +773,7 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
         mEditPrivate.beatConfigPath = musicInfo.beatConfigPath
         mEditPrivate.mMusicStartTime = musicStartTime
 
-        editDraftController!!.setMusicChanged(true)
+        effectHelper!!.setMusicChanged(true)
         // Only positive ids reach the statistic.
         if (musicInfo.id > 0) {
             CameraStatistic.statInfo.musicId = musicInfo.id.toString()
@@ -785,7 +786,7 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
         val isLocalFile = FileUtil.isFileExist(mEditPrivate.musicPath)
         if (!isLocalFile) {
             val videoInfo = CameraModel.instance().videoFilter()
-            videoInfo.a(mEditPrivate.musicPath,
+            videoInfo.setBackgroundMusic(mEditPrivate.musicPath,
                     mEditPrivate.mVideoRate,
                     0.0f,
                     mEditPrivate.mMusicStartTime
@@ -797,23 +798,23 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
 
     private fun startEffectPlayback() {
         val videoInfo = CameraModel.instance().videoFilter()
-        videoInfo.a(mEditPrivate.musicPath,
+        videoInfo.setBackgroundMusic(mEditPrivate.musicPath,
                 mEditPrivate.mVideoRate,
                 mEditPrivate.mMusicRate,
                 mEditPrivate.mMusicStartTime
         )
         // The old rhythm listener is cleared first. The new one is attached only when the beat
         // config arrives, which may be after playback has started below.
-        effectHolder!!.setMediaInfoListener(null)
+        effectApplier!!.setMediaInfoListener(null)
         compositeDisposable.add(BeatConfigApi.getInstance().getMusicBeatConfig(mEditPrivate.musicId, mEditPrivate.beatConfigPath)
                 .subscribe(Consumer<MusicBeatConfig> { musicBeatConfig ->
                     // Feed the beat and pcm rhythm data of the current audio position to the effects
-                    effectHolder!!.setMediaInfoListener(object : com.zalsaza.api.videorecord.e {
-                        override fun a(mediaSampleExtraInfo: MediaSampleExtraInfo) {
-                            a(mediaSampleExtraInfo, effectHolder!!.currentAudioTime())
+                    effectApplier!!.setMediaInfoListener(object : com.zalsaza.api.videorecord.IMediaInfoRequireListener {
+                        override fun onRequireMediaInfo(mediaSampleExtraInfo: MediaSampleExtraInfo) {
+                            onRequireMediaInfo(mediaSampleExtraInfo, effectApplier!!.currentVideoPosition.toLong())
                         }
 
-                        override fun a(mediaSampleExtraInfo: MediaSampleExtraInfo, audioTime: Long) {
+                        override fun onRequireMediaInfo(mediaSampleExtraInfo: MediaSampleExtraInfo, audioTime: Long) {
                             // Beat and pcm lookups use the position in the whole track, which is
                             // the clip start plus playback time: a start of 3000 and an audio time
                             // of 500 look up 3500. Samples at audio time 0 or below get no rhythm
@@ -837,8 +838,8 @@ class MusicEditFragment : EffectApplierFragment(), EditCallback,
                     })
                 }, Consumer<Throwable> { throwable -> MLog.warn(TAG, throwable.toString()) }))
         // Playback starts without waiting for the beat config request.
-        effectHolder!!.setVideoFilter(videoInfo)
-        effectHolder!!.start()
+        effectApplier!!.setVideoFilter(videoInfo)
+        effectApplier!!.start()
     }
 
     private fun refreshSeekBars() {

@@ -14,7 +14,21 @@ public final class CameraStatistic {
     /** Per local video id: how it was made ("fromPage", "produceType"), for its share reports. */
     public static final Map<Long, HashMap<String, Integer>> videoReportParams = new HashMap<>();
 
+    /** The music of the video being made: the track recorded with and the one the edit chose ("0": none). */
+    public static final StatInfo statInfo = new StatInfo();
+
+    public static class StatInfo {
+        public String musicId = "";
+        public String editMusicId = "";
+        /** Where the edit's music came from: "4" its music panel, "0" none. */
+        public String editMusicSource = "";
+    }
+
     private CameraStatistic() {
+    }
+
+    public static void reportEvent(String label) {
+        StatisticReporter.report(EVENT_ID, label);
     }
 
     /** isEdit: "2" when the video went through the edit screen, else "1"; duration in ms. */

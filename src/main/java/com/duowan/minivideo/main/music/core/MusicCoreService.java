@@ -99,6 +99,8 @@ public class MusicCoreService {
     private MediaPlayer player;
     private String playingPath;
     private boolean playing;
+    private float leftVolume = 1f;
+    private float rightVolume = 1f;
 
     public MusicCoreService() {
         // Answers go out on the plugin bus; making it now lets the screens bind to it by name.
@@ -256,6 +258,34 @@ public class MusicCoreService {
                 updateMusicInfo(info);
             }
         }
+    }
+
+    /** The track of that id with its download (a file already in the cache), or null when none is known. */
+    public MusicStoreInfoData getMusicStoreInfo(long id) {
+        MusicStoreInfoData info = infos.get(id);
+        if (info == null) {
+            File file = id <= 0 ? null : new File(getCacheDir(), id + ".mp3");
+            if (file == null || !file.isFile()) {
+                return null;
+            }
+            info = new MusicStoreInfoData();
+            info.id = id;
+            cacheMusicInfo(info);
+        }
+        refreshMusicInfo(info);
+        return info;
+    }
+
+    /** The phone's music file of that id, once the phone's music was read; else null. */
+    public MusicStoreInfoData getLocalMusicStoreInfo(long id) {
+        if (localMusic != null) {
+            for (MusicStoreInfoData info : localMusic) {
+                if (info.id == id) {
+                    return info;
+                }
+            }
+        }
+        return null;
     }
 
     public void setCurrentMusic(MusicStoreInfoData info) {
@@ -430,7 +460,11 @@ public class MusicCoreService {
         try {
             player.setDataSource(path);
             player.setLooping(true);
+            player.setVolume(leftVolume, rightVolume);
             player.setOnPreparedListener(mp -> {
+                if (mp == player) {
+                    post(new MusicPrepareEvent(MusicPrepareEvent.PREPARED));
+                }
                 if (playing && foreground && mp == player) {
                     mp.start();
                 }
@@ -466,6 +500,33 @@ public class MusicCoreService {
                 MLog.error(TAG, "seekTo", e);
             }
         }
+    }
+
+    /** The volume (0 to 1) of the track played. */
+    public void setVolume(float left, float right) {
+        leftVolume = left;
+        rightVolume = right;
+        if (player != null) {
+            player.setVolume(left, right);
+        }
+    }
+
+    /** The edit's music panel previews its tracks here; once one is taken (false) the preview stops. */
+    public void setPreviewing(boolean previewing) {
+        if (!previewing) {
+            stopMusic();
+        }
+    }
+
+    /** Leaving the edit's music panel (false) stops its track. */
+    public void setEditMode(boolean editMode) {
+        if (!editMode) {
+            stopMusic();
+        }
+    }
+
+    public void release() {
+        stopMusic();
     }
 
     /** Stops the track being played. */

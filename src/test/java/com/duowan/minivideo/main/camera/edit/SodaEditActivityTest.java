@@ -20,7 +20,12 @@ import android.widget.EditText;
 import com.duowan.baseapi.service.expose.ExposeEvent;
 import com.duowan.basesdk.EventBus;
 import com.duowan.baseui.basecomponent.AppStateManager;
+import com.duowan.basesdk.core.ServiceLocator;
+import com.duowan.basesdk.wup.NZ.ModMusicInfoReq;
+import com.duowan.basesdk.wup.NZ.ModMusicTypeReq;
+import com.duowan.basesdk.wup.NZ.Music;
 import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.main.music.core.MusicCoreService;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.draft.EditSession;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
@@ -154,6 +159,81 @@ public class SodaEditActivityTest {
         editor.changeMode(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(filters.isHidden());
+    }
+
+    /**
+     * SODA-MUSIC (the edit's side): the music entrance opens the music panel, which lists the
+     * server's tracks; a downloaded track tapped and taken with "done" becomes the draft's music and
+     * the preview's background music, and the panel closes.
+     */
+    @Test
+    public void musicPanelPutsTheChosenTrackIntoTheDraft() throws Exception {
+        Intent edit = recordAndTapNext("frames".getBytes());
+        SodaServer server = new SodaServer().start();
+        try {
+            EnvUriSetting.Test.setDataDomain(server.domain());
+            Env.getInstance().applyUriSetting(EnvUriSetting.Test);
+            ModMusicTypeReq type = new ModMusicTypeReq();
+            type.iType = 3;
+            type.sName = "Hot";
+            server.modMusicType(type);
+            ModMusicInfoReq track = new ModMusicInfoReq();
+            track.iType = 3;
+            track.tMusic = new Music();
+            track.tMusic.sName = "Edit Beat";
+            track.tMusic.sMusicUrl = server.domain() + "music/beat.mp3";
+            long id = server.modMusicInfo(track).lMusicId;
+            File cached = new File(ServiceLocator.getService(MusicCoreService.class).getCacheDir(), id + ".mp3");
+            try (FileOutputStream out = new FileOutputStream(cached)) {
+                out.write("beat".getBytes());
+            }
+
+            EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+            BrickRecyclerView entrances = editor.findViewById(R.id.brick);
+            awaitChild(entrances, v -> entrances.getChildCount() == 4 ? entrances.getChildAt(3) : null).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            MusicEditFragment panel = (MusicEditFragment) editor.getSupportFragmentManager().findFragmentByTag("music");
+            assertTrue(panel.isVisible());
+            android.view.ViewGroup tracks = panel.getView().findViewById(R.id.music_list);
+            awaitChild(tracks, v -> {
+                for (int i = 0; i < tracks.getChildCount(); i++) {
+                    android.widget.TextView name = tracks.getChildAt(i).findViewById(R.id.music_name);
+                    if (name != null && "Edit Beat".contentEquals(name.getText())) {
+                        return tracks.getChildAt(i);
+                    }
+                }
+                // The list's pull-to-refresh header takes the whole width of this horizontal list.
+                tracks.scrollBy(540, 0);
+                return null;
+            }).performClick();
+            panel.getView().findViewById(R.id.music_done).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            com.bi.minivideo.opt.EditPrivate draft = editor.getEditSession().getEditPrivate();
+            assertEquals(id, draft.musicId);
+            assertEquals(cached.getPath(), draft.musicPath);
+            assertEquals(cached.getPath(), com.duowan.minivideo.main.camera.model.CameraModel.instance().videoFilter().getMusicPath());
+            assertTrue(panel.isHidden());
+            assertEquals(0, editor.getEditMode());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Idles the main looper (laying the list out) until find gives a view. */
+    private static View awaitChild(android.view.ViewGroup list, java.util.function.Function<View, View> find) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 400);
+            View found = find.apply(list);
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("not shown: " + list.getChildCount() + " children, adapter items "
+                + (list instanceof android.support.v7.widget.RecyclerView ? ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount() : -1));
     }
 
     /**

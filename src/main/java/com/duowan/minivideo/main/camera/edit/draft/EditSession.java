@@ -67,6 +67,13 @@ public class EditSession {
         return video == null ? null : video.edit.getTarget();
     }
 
+    /** The draft's music was changed: its edit part is stored. */
+    public void setMusicChanged(boolean changed) {
+        if (changed) {
+            draftModel.updateEditPrivate(draftId, getEditPrivate());
+        }
+    }
+
     /** The description written for the draft. */
     public String getDraftText() {
         LocalVideo video = getLocalVideo();

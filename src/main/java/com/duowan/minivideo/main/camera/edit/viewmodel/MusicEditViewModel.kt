@@ -59,7 +59,7 @@ class MusicEditViewModel : ViewModel() {
     /**
      * position id 为-1 无音乐
      */
-    fun getCurrentMusic(): MusicInfo? {
+    fun currentMusic(): MusicInfo? {
         if (currentPosition.position == -1) {
             return null
         }
@@ -155,7 +155,7 @@ class MusicEditViewModel : ViewModel() {
     fun requestEditMusicData(loadMore: Boolean, tabId: Int?) {
         MLog.info(TAG, "requestEditMusicData page %s, pagesize %s tabId %s", getPage(tabId), PAGE_SIZE, tabId)
         BeatConfigApi.getInstance().getEditMusicData(getPage(tabId), PAGE_SIZE, tabId)
-                .subscribeOn(io.reactivex.e.a.bsE())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe({ onResult(it, loadMore, tabId) }, { onError(it) })
     }
 
