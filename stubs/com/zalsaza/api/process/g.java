@@ -1,5 +1,5 @@
 // Stand-in for the ymr video SDK (com.zalsaza, not served): the media probe (obfuscated name g). It
-// reads the file's metadata with the platform's MediaMetadataRetriever; null when the file can't be read.
+// reads the file's metadata with the platform's MediaMetadataRetriever (its codecs with MediaExtractor); null when the file can't be read.
 package com.zalsaza.api.process;
 
 import android.media.MediaMetadataRetriever;
@@ -24,6 +24,7 @@ public class g {
             info.n = num(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             info.m = (int) num(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT));
             info.l = info.e > 0 ? info.m / info.e : 0;
+            readCodecs(path, info);
             return info;
         } catch (Exception e) {
             return null;
@@ -32,6 +33,42 @@ public class g {
                 r.release();
             } catch (Exception ignored) {
             }
+        }
+    }
+
+    /** The codec names of the first video and audio tracks (i, p), as the SDK names them. */
+    private static void readCodecs(String path, f info) {
+        android.media.MediaExtractor extractor = new android.media.MediaExtractor();
+        try {
+            extractor.setDataSource(path);
+            for (int t = 0; t < extractor.getTrackCount(); t++) {
+                String mime = extractor.getTrackFormat(t).getString(android.media.MediaFormat.KEY_MIME);
+                if (mime == null) {
+                    continue;
+                }
+                String name = codecName(mime);
+                if (mime.startsWith("video/") && info.i == null) {
+                    info.i = name;
+                } else if (mime.startsWith("audio/") && info.p == null) {
+                    info.p = name;
+                }
+            }
+        } catch (Exception e) {
+            // no tracks read: the codecs stay unknown
+        } finally {
+            extractor.release();
+        }
+    }
+
+    private static String codecName(String mime) {
+        switch (mime) {
+            case "video/avc": return "h264";
+            case "video/hevc": return "hevc";
+            case "video/mp4v-es": return "mpeg4";
+            case "video/3gpp": return "h263";
+            case "audio/mp4a-latm": return "aac";
+            case "audio/mpeg": return "mp3";
+            default: return mime.substring(mime.indexOf('/') + 1);
         }
     }
 

@@ -6,6 +6,7 @@ import com.bi.minivideo.opt.EditPrivate;
 import com.bi.minivideo.opt.ExposePrivate;
 import com.bi.minivideo.opt.LocalVideo;
 import com.bi.minivideo.opt.RecordPrivate;
+import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.minivideo.opt.PhotoDataManager;
 import com.duowan.minivideo.utils.DraftPathUtils;
 
@@ -22,6 +23,57 @@ public class DraftManager2 {
             return "";
         }
         return DraftPathUtils.getDraftDir() + File.separator + pathMid + File.separator + "snapshot";
+    }
+
+    /** A new draft in the local-video store, made on this device (extendInfo); its id. */
+    public long createDraft(String extendInfo) {
+        LocalVideo video = new LocalVideo();
+        video.id = System.currentTimeMillis();
+        RecordPrivate record = new RecordPrivate();
+        record.extendInfo = extendInfo;
+        video.record.setTarget(record);
+        video.edit.setTarget(new EditPrivate());
+        video.expose.setTarget(new ExposePrivate());
+        video.setOwner(String.valueOf(AccountHelper.getUid()));
+        saveLocalVideo(video);
+        return video.id;
+    }
+
+    /** The draft, or null when there is none of that id. */
+    public LocalVideo queryDraft(long draftId) {
+        return draftId > 0 ? getLocalVideo(draftId) : null;
+    }
+
+    /** The draft's folder. */
+    public String getDraftDir(long draftId) {
+        return DraftPathUtils.getDraftDir() + File.separator + draftId;
+    }
+
+    /** The folder of the draft's cover snapshots. */
+    public String getCoverDir(long draftId) {
+        return getSnapshotPath(String.valueOf(draftId));
+    }
+
+    /** The draft's record part; a new one when the draft has none yet. */
+    public RecordPrivate getRecord(long draftId) {
+        RecordPrivate record = getRecordPrivate(draftId);
+        return record != null ? record : new RecordPrivate();
+    }
+
+    public void saveRecord(long draftId, RecordPrivate record) {
+        LocalVideo video = getLocalVideo(draftId);
+        if (video != null) {
+            video.record.setTarget(record);
+            saveLocalVideo(video);
+        }
+    }
+
+    public void updateStage(long draftId, int stage) {
+        LocalVideo video = getLocalVideo(draftId);
+        if (video != null) {
+            video.stage = stage;
+            saveLocalVideo(video);
+        }
     }
 
     /** The draft's video in the local-video store, or null. */

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import com.duowan.minivideo.main.camera.config.CameraConfigHolder
 
 /**
  * Opens the app's screens with the extras each of them reads. The screens are named by class
@@ -71,6 +72,14 @@ object Navigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         context.startActivity(intent)
+    }
+
+    /** The edit screen of the draft the local video screen has just saved (from 1). */
+    @JvmStatic
+    fun openResult(activity: Activity, from: Int) {
+        activity.startActivity(screen(activity, EDIT)
+                .putExtra("KEY_DATA_DRAFT_ID", CameraConfigHolder.getInstance().draftId)
+                .putExtra("from", from))
     }
 
     /** The local video picker, to make a video of clips already on the phone. */

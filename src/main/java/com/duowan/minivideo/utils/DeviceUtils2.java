@@ -12,6 +12,11 @@ public final class DeviceUtils2 {
     private DeviceUtils2() {
     }
 
+    /** What a new draft keeps of the device it is made on. */
+    public static String getDraftExtra() {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " " + android.os.Build.VERSION.RELEASE;
+    }
+
     /** A new recording's file name: the time it starts and a random part, so no two are alike. */
     public static String generateVideoFileName() {
         String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());

@@ -3,8 +3,8 @@ package com.duowan.minivideo.data.core;
 import android.util.SparseArray;
 
 import com.duowan.baseapi.core.IBaseCore;
-import com.duowan.basesdk.core.alertmonitor.AlertEvent;
-import com.duowan.minivideo.camera.AutoEventBinder;
+import com.bi.basesdk.core.alertmonitor.AlertEvent;
+import com.duowan.minivideo.expose.AutoEventBinder;
 import com.duowan.minivideo.camera.LocalMediaInfo;
 import com.duowan.minivideo.camera.OfficialResourceInfo;
 import com.duowan.minivideo.camera.UploadObserver;
@@ -120,9 +120,9 @@ public interface ICameraCore extends IBaseCore {
 
     /**
      * Frames are bounded by startFrame, totalFrameCount and the cap maxFrameCount. Results are
-     * typed as SnapshotFrame on the returned io.reactivex.w.
+     * typed as SnapshotFrame on the returned Observable.
      */
-    io.reactivex.w<SnapshotFrame> getSnapshot(ClipSettings clipSettings, String videoPath, String saveDir, int width, int height, int maxFrameCount, int startFrame, int totalFrameCount);
+    io.reactivex.Observable<SnapshotFrame> getSnapshot(ClipSettings clipSettings, String videoPath, String saveDir, int width, int height, int maxFrameCount, int startFrame, int totalFrameCount);
 
     /**
      * 通用的上传功能

@@ -14,6 +14,10 @@ public class VideoRecordConstants {
     public static int defaultSpeedIndex = 2;
     public static int maxRecordSeconds = 20;
     public static int maxMaterialCount = 13;
+    /** How many cover frames a video of n seconds gets: n times the rate, between the bounds. */
+    public static final int MIN_SNAPSHOT_COUNT = 13;
+    public static final int SNAPSHOT_COUNT_PER_SECOND = 2;
+    public static final int MAX_SNAPSHOT_COUNT = 20;
     /** Names of the default filters of the front and back camera, set when the recorder starts. */
     public static String filterFront = "";
     public static String filterBack = "";

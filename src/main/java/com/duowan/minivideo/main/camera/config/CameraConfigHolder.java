@@ -8,9 +8,19 @@ import com.yy.mobile.config.BasicConfig;
 public class CameraConfigHolder {
     private static final CameraConfigHolder INSTANCE = new CameraConfigHolder();
     private String pathMid = "";
+    private long draftId = -1;
 
     public static CameraConfigHolder getInstance() {
         return INSTANCE;
+    }
+
+    /** The draft being made, or -1. */
+    public long getDraftId() {
+        return draftId;
+    }
+
+    public void setDraftId(long draftId) {
+        this.draftId = draftId;
     }
 
     public String getPathMid() {

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import com.duowan.basesdk.image.ImageLoader2;
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.main.camera.localvideo.model.ClipSettings;
+import com.duowan.minivideo.main.camera.localvideo.clip.ClipSettings;
 import com.duowan.minivideo.main.camera.localvideo.multiclip.ClipItem;
 import com.duowan.minivideo.main.camera.record.clip.BitmapCallback;
 import com.duowan.minivideo.main.camera.statistic.CameraStatistic;
@@ -117,7 +117,7 @@ public class BothClipVideoSeekBar extends FrameLayout {
      */
     private void handleTouch(MotionEvent event) {
         // When the whole video fits on screen there is nothing to scroll.
-        if (clipInfo.duration == clipInfo.totalLength) {
+        if (clipInfo.clipDuration == clipInfo.totalDuration) {
             return;
         }
         int action = event.getAction();
@@ -129,7 +129,7 @@ public class BothClipVideoSeekBar extends FrameLayout {
             // Keeps scrollX + gap >= screen width - strip width, so the strip's end never moves
             // left of the screen's end.
             gap = Math.max(gap, getScreenVideoUIWidth() - getSnapshotUIWidth() - scrollX);
-            clipInfo.mProgress = clipInfo.clipStart;
+            clipInfo.mProgress = clipInfo.startTime;
             MLog.debug("robin", "mClipVideoInfo.mProgress = %s, (scrollX + gap) = %s", clipInfo.mProgress, scrollX + gap);
             // A positive gap (dragging right) shows earlier content, so it is subtracted from the
             // clip times.
@@ -143,8 +143,8 @@ public class BothClipVideoSeekBar extends FrameLayout {
             scrollX += gap;
             clipInfo.scrollX = scrollX;
             int pixelsToProgress = pixelsToProgress(gap);
-            setClipValues(clipInfo.clipStart - pixelsToProgress, clipInfo.clipEnd - pixelsToProgress);
-            setProgress(clipInfo.clipStart);
+            setClipValues(clipInfo.startTime - pixelsToProgress, clipInfo.endTime - pixelsToProgress);
+            setProgress(clipInfo.startTime);
             gap = 0;
         }
     }
@@ -170,35 +170,35 @@ public class BothClipVideoSeekBar extends FrameLayout {
 
         // The selector's inner width excludes both handles, and scrollX is subtracted to turn
         // screen pixels into positions along the whole video.
-        clipInfo.clipStart = pixelsToProgress(selectorView.getLeft() - scrollX);
-        clipInfo.clipEnd = pixelsToProgress(selectorView.getRight() - handleWidth * 2 - scrollX);
+        clipInfo.startTime = pixelsToProgress(selectorView.getLeft() - scrollX);
+        clipInfo.endTime = pixelsToProgress(selectorView.getRight() - handleWidth * 2 - scrollX);
 
         //checking min clip length
         if (toFix) {
             // A selector only two handles wide holds no clip pixels, so the length is forced to
             // minClipLength from the fixed side.
             if (isSelectorAtMinWidth()) {
-                clipInfo.clipEnd = (clipInfo.clipStart + clipInfo.minClipLength);
+                clipInfo.endTime = (clipInfo.startTime + clipInfo.minClipLength);
             }
-            clipInfo.clipEnd = Math.max(clipInfo.clipEnd, clipInfo.clipStart + clipInfo.minClipLength);
-            clipInfo.clipEnd = Math.min(clipInfo.clipEnd, clipInfo.totalLength);
+            clipInfo.endTime = Math.max(clipInfo.endTime, clipInfo.startTime + clipInfo.minClipLength);
+            clipInfo.endTime = Math.min(clipInfo.endTime, clipInfo.totalDuration);
         } else {
             if (isSelectorAtMinWidth()) {
-                clipInfo.clipStart = (clipInfo.clipEnd - clipInfo.minClipLength);
+                clipInfo.startTime = (clipInfo.endTime - clipInfo.minClipLength);
             }
-            clipInfo.clipStart = Math.min(clipInfo.clipStart, clipInfo.clipEnd - clipInfo.minClipLength);
-            clipInfo.clipStart = Math.max(clipInfo.clipStart, 0);
+            clipInfo.startTime = Math.min(clipInfo.startTime, clipInfo.endTime - clipInfo.minClipLength);
+            clipInfo.startTime = Math.max(clipInfo.startTime, 0);
         }
 
         // Runs for both sides: start never below 0 and end never less than start + minClipLength.
-        clipInfo.clipStart = Math.max(clipInfo.clipStart, 0);
-        clipInfo.clipEnd = Math.max(clipInfo.clipEnd, clipInfo.clipStart + clipInfo.minClipLength);
+        clipInfo.startTime = Math.max(clipInfo.startTime, 0);
+        clipInfo.endTime = Math.max(clipInfo.endTime, clipInfo.startTime + clipInfo.minClipLength);
 
-        int position = toFix ? clipInfo.clipEnd : clipInfo.clipStart;
+        int position = toFix ? clipInfo.endTime : clipInfo.startTime;
         clipInfo.mProgress = position;
         notifyProgress(position, scrollX);
         if (clipListener != null) {
-            clipListener.onClip(clipInfo.clipStart, clipInfo.clipEnd);
+            clipListener.onClip(clipInfo.startTime, clipInfo.endTime);
         }
     }
 
@@ -257,11 +257,11 @@ public class BothClipVideoSeekBar extends FrameLayout {
      * casts to Integer.MAX_VALUE/MIN_VALUE or 0.
      */
     private int pixelsToProgress(int dist) {
-        return (int) (1.0 * dist / getScreenVideoUIWidth() * clipInfo.duration);
+        return (int) (1.0 * dist / getScreenVideoUIWidth() * clipInfo.clipDuration);
     }
 
     private int progressToPixels(int dist) {
-        return (int) (dist * 1.0f / clipInfo.duration * getScreenVideoUIWidth());
+        return (int) (dist * 1.0f / clipInfo.clipDuration * getScreenVideoUIWidth());
     }
 
     /**
@@ -327,9 +327,9 @@ public class BothClipVideoSeekBar extends FrameLayout {
             int top = (height - frameHeight) >> 1;
             int bottom = top + frameHeight;
             int snapshotCount = (int) Math.ceil(width * 1.0f / frameWidth);
-            clipInfo.snapshotCount = snapshotCount;
+            clipInfo.frameCount = snapshotCount;
             int snapshotFrameCount = (int) Math.ceil(snapshotCount * getRatio());
-            clipInfo.snapshotFrameCount = snapshotFrameCount;
+            clipInfo.totalFrameCount = snapshotFrameCount;
 
             paint.setColor(Color.parseColor("#99000000"));
             leftMask.top = top;
@@ -361,9 +361,9 @@ public class BothClipVideoSeekBar extends FrameLayout {
             // truncated by integer division.
             if (snapshots.size() < snapshotCount) {
                 if (snapshotListener != null) {
-                    clipInfo.pendingSnapshotCount = snapshotCount;
-                    clipInfo.pendingSnapshotIndex = 0;
-                    snapshotListener.onSnapshot(clipInfo.pendingSnapshotIndex, clipInfo.durationMs / 1000, snapshotCount);
+                    clipInfo.snapshotsPerRequest = snapshotCount;
+                    clipInfo.snapshotStartTime = 0;
+                    snapshotListener.onSnapshot(clipInfo.snapshotStartTime, clipInfo.clipDuration / 1000, snapshotCount);
                 }
             }
         }
@@ -373,22 +373,22 @@ public class BothClipVideoSeekBar extends FrameLayout {
      * How many screen widths the whole video spans.
      */
     private float getRatio() {
-        return clipInfo.totalLength * 1.0f / clipInfo.duration;
+        return clipInfo.totalDuration * 1.0f / clipInfo.clipDuration;
     }
 
     private int getSnapshotUIWidth() {
-        return progressToPixels(clipInfo.totalLength);
+        return progressToPixels(clipInfo.totalDuration);
     }
 
     public void setProgress(int mProgress) {
         if (clipInfo != null) {
             clipInfo.mProgress = mProgress;
             // Only the thumb is clamped to [clipStart, clipEnd]; mProgress keeps the value given.
-            int max = Math.max(mProgress, clipInfo.clipStart);
-            max = Math.min(max, clipInfo.clipEnd);
+            int max = Math.max(mProgress, clipInfo.startTime);
+            max = Math.min(max, clipInfo.endTime);
             int left = ((MarginLayoutParams) selectorView.getLayoutParams()).leftMargin + handleWidth;
             FrameLayout.LayoutParams lpThumb = ((FrameLayout.LayoutParams) thumbView.getLayoutParams());
-            int dp = progressToPixels(max - clipInfo.clipStart);
+            int dp = progressToPixels(max - clipInfo.startTime);
             lpThumb.leftMargin = left + dp;
             thumbView.setLayoutParams(lpThumb);
         }
@@ -489,9 +489,9 @@ public class BothClipVideoSeekBar extends FrameLayout {
     public void restoreClipScroll(ClipItem item) {
         // Start time is clamped to [0, totalLength - duration] so the window stays inside the
         // video. It is negated because scrolling forward moves the strip left.
-        int dp = progressToScroll((int) Math.min(Math.max(item.getStartTime(), 0L), item.getClipInfo().totalLength - item.getClipInfo().duration), item.getClipInfo().duration);
+        int dp = progressToScroll((int) Math.min(Math.max(item.getStartTime(), 0L), item.getClipSettings().totalDuration - item.getClipSettings().clipDuration), item.getClipSettings().clipDuration);
         item.setScrollX(0 - dp);
-        item.getClipInfo().scrollX = item.getScrollX();
+        item.getClipSettings().scrollX = item.getScrollX();
     }
 
     public void bindClip(ClipSettings clipInfo) {
@@ -499,8 +499,8 @@ public class BothClipVideoSeekBar extends FrameLayout {
         FrameLayout.LayoutParams selectorLp = ((FrameLayout.LayoutParams) selectorView.getLayoutParams());
         // Selector width is the clip length in pixels plus both handles; leftMargin includes the
         // scroll and is clamped at 0.
-        selectorLp.width = progressToPixels(clipInfo.clipEnd - clipInfo.clipStart) + handleWidth * 2;
-        selectorLp.leftMargin = progressToPixels(clipInfo.clipStart) + clipInfo.scrollX;
+        selectorLp.width = progressToPixels(clipInfo.endTime - clipInfo.startTime) + handleWidth * 2;
+        selectorLp.leftMargin = progressToPixels(clipInfo.startTime) + clipInfo.scrollX;
         selectorLp.leftMargin = Math.max(selectorLp.leftMargin, 0);
         selectorView.setLayoutParams(selectorLp);
 
@@ -513,8 +513,8 @@ public class BothClipVideoSeekBar extends FrameLayout {
         rightMask.left = (rightMask.right - thumbWidth) - (getSelectorWidth() - (selectorLp.width + selectorLp.leftMargin));
 
         scrollX = clipInfo.scrollX;
-        notifyProgress(clipInfo.clipStart, scrollX);
-        notifyClip(this.clipInfo.clipStart, this.clipInfo.clipEnd);
+        notifyProgress(clipInfo.startTime, scrollX);
+        notifyClip(this.clipInfo.startTime, this.clipInfo.endTime);
         // Cleared before rebuilding so new frames get no stale paths and the empty list triggers a
         // fresh snapshot request.
         clearSnapshots();
@@ -607,13 +607,13 @@ public class BothClipVideoSeekBar extends FrameLayout {
     }
 
     private void setClipValues(int start, int end) {
-        clipInfo.clipStart = start;
-        clipInfo.clipEnd = end;
+        clipInfo.startTime = start;
+        clipInfo.endTime = end;
     }
 
     private void notifyClipShifted(int offset) {
         if (clipListener != null) {
-            clipListener.onClip(clipInfo.clipStart + offset, clipInfo.clipEnd + offset);
+            clipListener.onClip(clipInfo.startTime + offset, clipInfo.endTime + offset);
         }
     }
 }

@@ -30,9 +30,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.duowan.basesdk.image.ImageLoader;
-import com.duowan.basesdk.prefs.PrefsStore;
-import com.duowan.basesdk.util.DensityUtil2;
+import com.duowan.basesdk.image.ImageLoader2;
+import com.duowan.basesdk.pref.PreferenceStore;
+import com.bi.basesdk.util.DensityUtil2;
 import com.duowan.basesdk.util.ScreenUtils;
 import com.duowan.baseui.basecomponent.BaseLinkFragment;
 import com.duowan.baseui.dialog.ConfirmDialog;
@@ -41,10 +41,10 @@ import com.duowan.baseui.utils.ToastUtils;
 import com.duowan.minivideo.data.bean.VideoInfo;
 import com.duowan.minivideo.data.http.repository.IsodaConfigRepository;
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.main.camera.VideoSize;
+import com.bi.minivideo.main.camera.VideoSize;
 import com.duowan.minivideo.main.camera.edit.BaseVideoPreviewFragment;
 import com.duowan.minivideo.main.camera.edit.PreviewListener;
-import com.duowan.minivideo.main.camera.localvideo.clipinfo.ClipSettings;
+import com.duowan.minivideo.main.camera.localvideo.clip.ClipSettings;
 import com.duowan.minivideo.main.camera.localvideo.multiclip.ClipItem;
 import com.duowan.minivideo.main.camera.localvideo.multiclip.MediaItem;
 import com.duowan.minivideo.main.camera.localvideo.multiclip.MultiClipViewModel;
@@ -97,7 +97,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
   private MediaItem selectedItem;
   private View videoLayout;
   private Disposable clipDisposable;
-  private io.reactivex.disposables.a compositeDisposable = new io.reactivex.disposables.a();
+  private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
   private boolean cancelSnapshot;
   private ClipSettings clipSettings;
   private ProgressLoadingDialog progressDialog;
@@ -130,14 +130,14 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
           return;
         }
         // 图片和视频都需要判断是否存在
-        if (!FileUtil.isFileExist(data.getLocalPath())) {
+        if (!FileUtil.isFileExist(data.getVideoPath())) {
           // A missing file, image or video, is removed from the list instead of being loaded.
           deleteItem(data);
         } else {
           previewFragment.pause();
-          previewFragment.setLastRotateAngle((int) data.getClipItem().getRotate());
-          previewFragment.loadCoverWithRotation(data.getLocalPath(), data.getClipItem().getRotate());
-          previewFragment.setVideoPath(data.getLocalPath());
+          previewFragment.setLastRotateAngle((int) data.getClip().getRotation());
+          previewFragment.loadCoverWithRotation(data.getVideoPath(), data.getClip().getRotation());
+          previewFragment.setVideoPath(data.getVideoPath());
           previewFragment.start();
         }
       }
@@ -243,7 +243,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
       }
 
       // show thumbnail
-      ImageLoader.load(holder.thumbnail, info.getLocalPath(), R.drawable.bg_default_video);
+      ImageLoader2.loadImage(info.getVideoPath(), holder.thumbnail, R.drawable.bg_default_video);
 
       // add listeners
       holder.clipButton.setOnClickListener(v -> onClipClick(info, v));
@@ -259,7 +259,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
 
       // show duration
       holder.timeView.setText(
-          String.format(Locale.ENGLISH, "%.1fs", (info.getClipItem().getEndTime() - info.getClipItem().getStartTime()) / 1000.f));
+          String.format(Locale.ENGLISH, "%.1fs", (info.getClip().getEndTime() - info.getClip().getStartTime()) / 1000.f));
       holder.itemView.setOnClickListener(v -> onItemClick(info, position, holder, v));
 
       // type 1 = image
@@ -314,7 +314,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
   @Nullable @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
-    return inflater.inflate(R.layout.fragment_video_local_edit, container, false);
+    return inflater.inflate(R.layout.soda_fragment_video_local_edit, container, false);
   }
 
   @Override public void onResume() {
@@ -349,12 +349,12 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
 
 
   private void applySettings(ClipItem item) {
-    item.setStartTime(item.getSettings().startTime);
-    item.setEndTime(item.getSettings().endTime);
+    item.setStartTime(item.getClipSettings().startTime);
+    item.setEndTime(item.getClipSettings().endTime);
     // Rotation comes from the preview's current angle, not from settings.rotateAngle, because the
     // rotate button acts on the preview directly.
-    item.setRotate(previewFragment.getCurrentRotateAngle());
-    item.setScrollX(item.getSettings().scrollX);
+    item.setRotation(previewFragment.getCurrentRotateAngle());
+    item.setScrollX(item.getClipSettings().scrollX);
 
     if (selectedAdapter != null) {
       selectedAdapter.notifyDataSetChanged();
@@ -362,7 +362,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
   }
 
   private void saveSettings(ClipItem item) {
-    ClipSettings settings = item.getSettings();
+    ClipSettings settings = item.getClipSettings();
     settings.startTime = (int) item.getStartTime();
     // A clip covering the whole item is stored with totalDuration as its end rather than the
     // item's end time; any other range keeps its own end.
@@ -371,7 +371,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
     } else {
       settings.endTime = (int) item.getEndTime();
     }
-    settings.rotateAngle = item.getRotate();
+    settings.rotateAngle = item.getRotation();
     settings.scrollX = item.getScrollX();
   }
 
@@ -524,8 +524,8 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
     if (progressDialog == null) {
       progressDialog = new ProgressLoadingDialog.Builder()
           .text(getString(R.string.loading))
-          .width((int) DensityUtil2.convertDpToPixel(150, getContext()))
-          .height((int) DensityUtil2.convertDpToPixel(100, getContext()))
+          .width((int) DensityUtil2.dip2px(150, getContext()))
+          .height((int) DensityUtil2.dip2px(100, getContext()))
           .cancelable(false)
           .build();
       progressDialog.setDialogListener(new ProgressLoadingDialog.DialogListener() {
@@ -546,7 +546,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
     if (progressDialog != null && progressDialog.isAdded()) {
       MLog.debug(TAG, "info.musicProgress = %s", progress);
       progressDialog.setProgress(progress);
-      progressDialog.setTipText(getString(R.string.str_tips_processing));
+      progressDialog.setText(getString(R.string.str_tips_processing));
     }
   }
 
@@ -577,10 +577,10 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
         clipRotateButton.setVisibility(View.INVISIBLE);
         viewFlipper.setDisplayedChild(0);
         if (previewFragment != null) {
-          MLog.info(TAG, "change state preview rotate = %s, start = %s", selectedItem.getClipItem().getRotate(),
-              selectedItem.getClipItem().getStartTime());
-          previewFragment.setLastRotateAngle((int) selectedItem.getClipItem().getRotate());
-          previewFragment.seekTo(selectedItem.getClipItem().getStartTime());
+          MLog.info(TAG, "change state preview rotate = %s, start = %s", selectedItem.getClip().getRotation(),
+              selectedItem.getClip().getStartTime());
+          previewFragment.setLastRotateAngle((int) selectedItem.getClip().getRotation());
+          previewFragment.seekTo(selectedItem.getClip().getStartTime());
           previewFragment.resume();
         }
 
@@ -601,10 +601,10 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
         // settings as a draft. Done copies them back through applySettings, while back returns to
         // state 0 without applying. The next entry re-copies from the item, so a discarded draft
         // does not carry over.
-        saveSettings(selectedItem.getClipItem());
-        clipSettings = selectedItem.getClipItem().getSettings();
+        saveSettings(selectedItem.getClip());
+        clipSettings = selectedItem.getClip().getClipSettings();
         if (clipSeekBar != null) {
-          clipSeekBar.updateClipInfo(clipSettings);
+          clipSeekBar.bindClip(clipSettings);
           clipSeekBar.setFrom(from);
         }
 
@@ -641,7 +641,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
    */
   private long getCurrentDuration() {
     if (mState == 1) {
-      long oldDuration = selectedItem.getClipItem().getEndTime() - selectedItem.getClipItem().getStartTime();
+      long oldDuration = selectedItem.getClip().getEndTime() - selectedItem.getClip().getStartTime();
       long newDuration = clipSettings.endTime - clipSettings.startTime;
       return multiClipViewModel.getTotalDuration() - oldDuration + newDuration;
     } else {
@@ -743,7 +743,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
 
   private void onDoneClick(View v) {
     CameraStatistic.reportSubmit(from, 2);
-    applySettings(selectedItem.getClipItem());
+    applySettings(selectedItem.getClip());
     setState(0);
   }
 
@@ -841,7 +841,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
       bundle = new Bundle();
     }
     if (selectedItem != null) {
-      bundle.putString("data_init_video_path", selectedItem.getLocalPath());
+      bundle.putString("data_init_video_path", selectedItem.getVideoPath());
       bundle.putString("data_init_cover_path", "");
       bundle.putInt("DATA_INIT_VIDEO_BEHAVIOR", 1);
     }
@@ -850,26 +850,16 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
     previewFragment.setArguments(bundle);
     playButton = mainView.findViewById(R.id.clip_play);
     previewFragment.setRotateEnabled(true);
-    previewFragment.setPreviewListener(new PreviewListener() {
-      @Override public void onPlayStart() {
-        mainView.post(() -> showPauseIcon());
+    previewFragment.addListener(new PreviewListener() {
+      @Override public void showPauseIcon() {
+        mainView.post(() -> playButton.setImageResource(R.drawable.edit_pause));
       }
 
-      private void showPauseIcon() {
-        playButton.setImageResource(R.drawable.edit_pause);
-
+      @Override public void showPlayIcon() {
+        mainView.post(() -> playButton.setImageResource(R.drawable.edit_play));
       }
 
-      @Override public void onPlayPause() {
-        mainView.post(() -> showPlayIcon());
-      }
-
-      private void showPlayIcon() {
-        playButton.setImageResource(R.drawable.edit_play);
-
-      }
-
-      @Override public void onPlayEnd() {
+      @Override public void onPlayerIdle() {
 
       }
 
@@ -883,8 +873,8 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
           startTime = clipSettings.startTime;
           endTime = clipSettings.endTime;
         } else {
-          startTime = selectedItem.getClipItem().getStartTime();
-          endTime = selectedItem.getClipItem().getEndTime();
+          startTime = selectedItem.getClip().getStartTime();
+          endTime = selectedItem.getClip().getEndTime();
         }
 
         // Playback loops inside the active range: reaching the end time, or the media's end when a
@@ -912,19 +902,19 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
     // The cache folder is keyed by item id, chunk length and start. Id 7, a snapshotDuration of
     // 5000 and start 10 give <snapshot dir>/7/5/10.
     String path = VideoInfo.getRecordSnapshotDir() + File.separator + selectedItem.getId() + File.separator
-        + clipSettings.snapshotDuration / 1000 + File.separator + startTime;
+        + clipSettings.clipDuration / 1000 + File.separator + startTime;
 
     MLog.info(TAG, "requestSnapshot startTime = %s, duration = %s, count = %s outputPath = %s", startTime, duration, count, path);
     if (hasSnapshotCache(path)) {
       MLog.debug(TAG, "requestSnapshot hasCache " + path);
       onSnapshotResponse(path, startTime, duration);
     } else {
-      clipDisposable = multiClipViewModel.snapshotClip(clipSettings, selectedItem.getLocalPath(), path, startTime, duration, count)
-          .subscribeOn(io.reactivex.e.a.bsG())
+      clipDisposable = multiClipViewModel.snapshotClip(clipSettings, selectedItem.getVideoPath(), path, startTime, duration, count)
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(response -> onSnapshotFrame(startTime, duration, response), throwable -> logError(throwable));
 
-      compositeDisposable.r(clipDisposable);
+      compositeDisposable.add(clipDisposable);
     }
   }
 
@@ -957,7 +947,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
     // ignore carry-over data.
     if (files == null || files.length == 0
         || startTime != clipSettings.snapshotStartTime
-        || duration != clipSettings.snapshotDuration / 1000) {
+        || duration != clipSettings.clipDuration / 1000) {
       return;
     }
     File[] frames = FileArrayUtils.pick(files, clipSettings.snapshotsPerRequest);
@@ -977,17 +967,17 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
     if (cancelSnapshot) {
       return;
     }
-    if (clipSettings.snapshotsRequested >= clipSettings.snapshotsTotal) {
+    if (clipSettings.snapshotsRequested >= clipSettings.totalFrameCount) {
       return;
     }
 
     // Stops once the next start reaches the video length in seconds. For a 30000 ms video, starts
     // of 30 and above are not requested.
-    if (clipSettings.snapshotStartTime >= clipSettings.videoDuration / 1000) {
+    if (clipSettings.snapshotStartTime >= clipSettings.totalDuration / 1000) {
       return;
     }
 
-    int duration = clipSettings.snapshotDuration / 1000;
+    int duration = clipSettings.clipDuration / 1000;
 
     // Both counters advance before the request is made. The chunk at the old snapshotStartTime is
     // treated as already requested, and the response check above compares against the advanced
@@ -1212,7 +1202,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
       selectedItem = mediaItem;
     }
     if (selectedItem != null && clipSettings == null) {
-      clipSettings = selectedItem.getClipItem().getSettings();
+      clipSettings = selectedItem.getClip().getClipSettings();
     }
     if (previewFragment != null && !previewFragment.isPlaying() && !StringUtils.isEmpty(previewFragment.getVideoPath())) {
       previewFragment.resume();
@@ -1232,7 +1222,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
     double screenHeight = ScreenUtils.getInstance().getScreenHeight();
     VideoSize originVideoSize = new VideoSize((int) screenWidth, videoHeight);
     VideoSize cacheVideoSize = new VideoSize((int) screenWidth, videoHeight);
-    previewFragment.setVideoSizes(new Pair<>(originVideoSize, cacheVideoSize));
+    previewFragment.setVideoSize(new Pair<>(originVideoSize, cacheVideoSize));
   }
 
   private void updateClipDurationHints(long currentDuration) {
@@ -1310,8 +1300,8 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
   boolean extendConfigEnabled = false;
 
   private void initTimeModeButtons() {
-    extendHostUid = PrefsStore.getDefault().getLong(IsodaConfigRepository.INSTANCE.getCAPTURE_TIME_EXTEND_CONFIG_HOST_UID(), 0);
-    extendConfigEnabled = PrefsStore.getDefault().getBoolean(IsodaConfigRepository.INSTANCE.getCAPTURE_TIME_EXTEND_CONFIG(), false);
+    extendHostUid = PreferenceStore.getInstance().getLong(IsodaConfigRepository.INSTANCE.getCAPTURE_TIME_EXTEND_CONFIG_HOST_UID(), 0);
+    extendConfigEnabled = PreferenceStore.getInstance().getBoolean(IsodaConfigRepository.INSTANCE.getCAPTURE_TIME_EXTEND_CONFIG(), false);
 
     timeModeDivider.setVisibility(View.VISIBLE);
     timeMode60Button.setVisibility(View.VISIBLE);
@@ -1378,7 +1368,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
   private void applyClipsToSeekBar() {
     if (clipSeekBar != null && multiClipViewModel.getClipVideoList().getValue().size() > 0) {
       for (ClipItem item : multiClipViewModel.getClipVideoList().getValue()) {
-        clipSeekBar.addClip(item);
+        clipSeekBar.restoreClipScroll(item);
       }
     }
   }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import com.duowan.baseui.basecomponent.BaseLinkFragment
 import com.duowan.baseui.utils.ToastUtils
 import com.duowan.minivideo.camera.LocalMediaInfo
-import com.duowan.minivideo.community.personal.avataredit.album.BucketRepository
+import com.bi.minivideo.main.camera.localvideo.albumchoose.data.AlbumDataSource
 import com.duowan.minivideo.main.R
 import com.duowan.minivideo.main.camera.localvideo.multiclip.MediaItem
 import com.duowan.minivideo.main.camera.localvideo.multiclip.MultiClipViewModel
@@ -31,7 +31,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.SelectionListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rootView = inflater.inflate(R.layout.fragment_video_local_list_new, container, false)
+        val rootView = inflater.inflate(R.layout.soda_fragment_video_local_list, container, false)
 
         recyclerView = rootView.findViewById(R.id.album_grid)
         recyclerView.layoutManager = GridLayoutManager(context, 4)
@@ -48,7 +48,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.SelectionListener {
         }
         // The selection total spans model.size() and both lists. Both lists must already hold a
         // value, or `!!` throws.
-        return model.size() + model.photoInfoList.value!!.size + model.localInfoList.value!!.size
+        return model.size() + model.getPhotoInfoList().value!!.size + model.getLocalInfoList().value!!.size
     }
 
     override fun onPhotoSelected(path: String, time: Long, position: Int) {
@@ -77,7 +77,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.SelectionListener {
 
     private fun findAndRemovePhoto(path: String): MediaItem? {
         var ret: MediaItem? = null
-        val lst = model.photoInfoList.value!!
+        val lst = model.getPhotoInfoList().value!!
         // Only the first entry with a matching path is removed.
         for (item in lst) {
             if (item.path == path) {
@@ -111,7 +111,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.SelectionListener {
     }
 
     override fun isPhotoSelected(path: String): Boolean {
-        for (it in model.photoInfoList.value!!) {
+        for (it in model.getPhotoInfoList().value!!) {
             if (it.path == path) {
                 return true
             }
@@ -128,9 +128,9 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.SelectionListener {
         // at most 20 MB, at least 540 wide and 250 high
         val selectionArg = arrayOf(20971520.toString(), 540.toString(), 250.toString())
         // Each "?" is bound in order to selectionArg: size, then width, then height.
-        BucketRepository.instance.getAllImagesObservable(true, " _size <= ? and width >= ? and height >= ? ", selectionArg)
-                .c(io.reactivex.e.a.bsE())
-                .b(AndroidSchedulers.mainThread())
+        AlbumDataSource.getAllImagesObservable(true, " _size <= ? and width >= ? and height >= ? ", selectionArg)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     MLog.info("PhotoLocalFragment", "getAllImagesObservable ", it)
                     val infoList = ArrayList<LocalMediaInfo>()
@@ -155,9 +155,9 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.SelectionListener {
     private fun showResult(result: List<LocalMediaInfo>) {
         MLog.info("PhotoLocalFragment", "showResult result = " + result.size)
         if (FP.empty(result)) {
-            showNoData(0, R.string.local_photo_not_found)
+            showNoData(0, getString(R.string.local_photo_not_found))
         } else {
-            hideStatus()
+            hideStatusView()
             // This guard avoids an uninitialized-property exception if results arrive before
             // onCreateView has run.
             if (this::mAdapter.isInitialized) {

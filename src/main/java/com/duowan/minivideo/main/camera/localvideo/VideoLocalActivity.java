@@ -19,11 +19,11 @@ import com.duowan.basesdk.core.ModuleManager;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.hiido.HiidoReporter;
 import com.duowan.basesdk.login.AccountHelper;
-import com.duowan.basesdk.util.DensityUtil2;
+import com.bi.basesdk.util.DensityUtil2;
 import com.duowan.baseui.basecomponent.BaseActivity;
 import com.duowan.baseui.dialog.ProgressLoadingDialog;
-import com.duowan.baseui.utils.PrefUtils;
-import com.duowan.baseui.utils.SafeClickListener;
+import com.duowan.basesdk.pref.PreferenceStore;
+import com.bi.baseui.utils.SafeClickListener;
 import com.duowan.baseui.utils.ToastUtils;
 import com.duowan.minivideo.data.bean.VideoInfo;
 import com.duowan.minivideo.draft.DraftManager2;
@@ -37,7 +37,7 @@ import com.duowan.minivideo.main.camera.record.draft.RecordDraftHelper;
 import com.duowan.minivideo.main.camera.record.model.RecordModel;
 import com.duowan.minivideo.main.camera.statistic.CameraStatistic;
 import com.duowan.minivideo.main.event.CloseActivityEvent;
-import com.duowan.minivideo.opt.LocalVideo;
+import com.bi.minivideo.opt.LocalVideo;
 import com.duowan.minivideo.utils.DeviceUtils2;
 import com.yy.android.sniper.annotation.inject.BusEvent;
 import com.yy.android.sniper.api.event.EventBinder;
@@ -97,13 +97,13 @@ public class VideoLocalActivity extends BaseActivity {
             // Scoped to the activity, so the fragments calling
             // ViewModelProviders.of(getActivity()) get this same instance.
             multiClipViewModel = android.arch.lifecycle.ViewModelProviders.of(this).get(MultiClipViewModel.class);
-            setContentView(R.layout.activity_video_local);
+            setContentView(R.layout.soda_activity_video_local);
             initView();
         }
 
         // Bound whether or not the draft was valid, and unbound in onDestroy.
         if (eventBinder10 == null) {
-            eventBinder10 = new VideoLocalActivityEventBinder<>();
+            eventBinder10 = new com.duowan.baseui.basecomponent.BusEventBinder<>();
         }
         eventBinder10.bindEvent(this);
     }
@@ -119,7 +119,7 @@ public class VideoLocalActivity extends BaseActivity {
     private void initView() {
         nextClickArea = findViewById(R.id.next_click_area);
         videoListFragment = VideoLocalListFragment2.newInstance();
-        photoFragment = PhotoLocalFragment.Companion.newInstance();
+        photoFragment = PhotoLocalFragment.Companion.createFragment();
         tabLayout = findViewById(R.id.tabs);
         tabLayout.setNeedIndicator(true);
         viewPager = findViewById(R.id.tabs_viewpager);
@@ -171,7 +171,7 @@ public class VideoLocalActivity extends BaseActivity {
         if (showPhotoTips) {
             tipView.setVisibility(View.VISIBLE);
             // 使用后置为false
-            PrefUtils.putBoolean(this, "show_photo_tips", false);
+            PreferenceStore.getInstance().putBoolean("show_photo_tips", false);
         }
         goItView.setOnClickListener(this::onGotItClick);
         updateNextButton();
@@ -263,8 +263,8 @@ public class VideoLocalActivity extends BaseActivity {
         if (progressDialog == null) {
             ProgressLoadingDialog.Builder builder = new ProgressLoadingDialog.Builder();
             progressDialog = builder.text(getString(R.string.loading))
-                    .width((int) DensityUtil2.convertDpToPixel(150f, getContext()))
-                    .height((int) DensityUtil2.convertDpToPixel(100f, getContext()))
+                    .width((int) DensityUtil2.dip2px(150f, getContext()))
+                    .height((int) DensityUtil2.dip2px(100f, getContext()))
                     .cancelable(false)
                     .build();
 
@@ -283,7 +283,7 @@ public class VideoLocalActivity extends BaseActivity {
             });
 
         }
-        progressDialog.showDialog(this, "MusicEditFragment_download");
+        progressDialog.show(this, "MusicEditFragment_download");
 
     }
 
@@ -291,7 +291,7 @@ public class VideoLocalActivity extends BaseActivity {
         if (progressDialog != null && progressDialog.isAdded()) {
             MLog.debug(TAG, "progress = %s", progress);
             progressDialog.setProgress(progress);
-            progressDialog.updateText(getString(R.string.str_tips_processing));
+            progressDialog.setText(getString(R.string.str_tips_processing));
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.duowan.basesdk.RxEventBus;
+import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.baseui.basecomponent.BaseLinkFragment;
 import com.duowan.baseui.utils.ToastUtils;
@@ -54,7 +54,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalVi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_video_local_list_new, container, false);
+        rootView = inflater.inflate(R.layout.soda_fragment_video_local_list, container, false);
         if (getArguments() != null) {
             isRootFragment = getArguments().getBoolean("IS_ROOT_FRAGMENT", true);
         }
@@ -167,7 +167,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalVi
     private void subscribeEvents() {
         // filter runs before observeOn, so shouldRefreshList (which reassigns localMedias) runs on
         // the posting thread. bindToLifecycle ends the subscription with the fragment.
-        RxEventBus.getDefault().toObservable(com.duowan.minivideo.main.camera.localvideo.event.LocalVideoQueryEvent.class)
+        EventBus.getDefault().toObservable(com.duowan.minivideo.main.camera.localvideo.event.LocalVideoQueryEvent.class)
                 .filter(this::shouldRefresh)
                 .compose(bindToLifecycle())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -200,9 +200,9 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalVi
         localMedias = ((CameraCoreImpl) ServiceLocator.getCore(ICameraCore.class)).getLocalVideos(firstLoad);
         MLog.info("VideoLocalListFragment2", "onQueryLocalVideos result = " + localMedias.size() + ",isEnd=" + isEnd);
         if (FP.empty(localMedias)) {
-            showNoData(0, R.string.local_video_not_found);
+            showNoData(0, getString(R.string.local_video_not_found));
         } else {
-            showContent();
+            hideStatusView();
             if (listAdapter != null && listAdapter.getItemCount() != localMedias.size()) {
                 MLog.debug("VideoLocalListFragment2", "onQueryLocalVideos %s", localMedias.size());
                 lastUpdateTime = System.currentTimeMillis();

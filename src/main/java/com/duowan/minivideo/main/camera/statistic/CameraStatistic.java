@@ -28,6 +28,48 @@ public final class CameraStatistic {
                 String.valueOf(fromPage), String.valueOf(produceType));
     }
 
+    /** What the local video edit's clips are, reported with its next step. */
+    public static final EditStatistics editStatistics = new EditStatistics();
+
+    public static class EditStatistics {
+        public String clipCountText = "";
+        /** 2 videos only, 3 videos and photos, 4 photos only. */
+        public int clipMode;
+    }
+
+    /** Next on the local video screen: from 1 the edit, 2 the picker; clips and their seconds. */
+    public static void reportNextStep(int from, int clipCount, int seconds) {
+        StatisticReporter.report(EVENT_ID, "local_next", String.valueOf(from), String.valueOf(clipCount), String.valueOf(seconds));
+    }
+
+    /** Back out of a making screen (2: the local video screen). */
+    public static void reportBack(int page) {
+        StatisticReporter.report(EVENT_ID, "back", String.valueOf(page));
+    }
+
+    public static void reportBackStackPop(int page) {
+        StatisticReporter.report(EVENT_ID, "back_stack_pop", String.valueOf(page));
+    }
+
+    /** An action on the local video edit (from 1 the picker, 2 the result). */
+    public static void reportAction(int from, int action) {
+        StatisticReporter.report(EVENT_ID, "local_edit_action", String.valueOf(from), String.valueOf(action), editStatistics.clipCountText, String.valueOf(editStatistics.clipMode));
+    }
+
+    /** A clip of the local video edit kept (2) or left (3). */
+    public static void reportSubmit(int from, int action) {
+        StatisticReporter.report(EVENT_ID, "local_edit_submit", String.valueOf(from), String.valueOf(action));
+    }
+
+    public static void reportRotateClick() {
+        StatisticReporter.report(EVENT_ID, "clip_rotate");
+    }
+
+    /** The clip's range moved on the clip panel. */
+    public static void reportClipAdjust(int from, int type) {
+        StatisticReporter.report(EVENT_ID, "clip_adjust", String.valueOf(from), String.valueOf(type));
+    }
+
     public static void reportBackHome() {
         StatisticReporter.report(EVENT_ID, "back_home");
     }

@@ -25,9 +25,14 @@ public class EditSession {
         return draftId;
     }
 
-    /** The joined recording of the draft, or null when the draft holds none. */
+    /**
+     * The joined recording of the draft, else the video its record part holds (a draft made on the
+     * local video screen), or null when the draft holds none.
+     */
     public String getVideoPath() {
-        return draftId > 0 ? DraftController.getVideo(draftId) : null;
+        String recorded = draftId > 0 ? DraftController.getVideo(draftId) : null;
+        RecordPrivate record = recorded == null && draftId > 0 ? draftModel.getRecordPrivate(draftId) : null;
+        return record != null && record.src != null && !record.src.isEmpty() ? record.src : recorded;
     }
 
     /**

@@ -4,7 +4,6 @@ import android.arch.lifecycle.MediatorLiveData
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import com.duowan.basesdk.core.ServiceLocator
-import com.duowan.basesdk.util.SystemUtils
 import com.duowan.minivideo.data.bean.VideoInfo
 import com.duowan.minivideo.data.core.ICameraCore
 import com.duowan.minivideo.draft.DraftManager2
@@ -12,7 +11,7 @@ import com.duowan.minivideo.main.camera.VideoRecordConstants
 import com.duowan.minivideo.main.camera.config.CameraConfigHolder
 import com.duowan.minivideo.main.camera.localvideo.SnapshotFrame
 import com.duowan.minivideo.main.camera.localvideo.clip.ClipSettings
-import com.duowan.minivideo.opt.RecordPrivate
+import com.bi.minivideo.opt.RecordPrivate
 import com.duowan.minivideo.utils.DeviceUtils2
 import com.zalsaza.api.a.e
 import com.zalsaza.api.a.g
@@ -23,6 +22,7 @@ import com.zalsaza.api.config.a
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.FP
 import com.yy.mobile.util.FileUtil
+import com.yy.mobile.util.VersionUtil
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
 import io.reactivex.Observable
@@ -68,13 +68,14 @@ class MultiClipViewModel : ViewModel() {
     // 草稿id
     private var curDraftId: Long = -1
 
+    // 当前草稿的录制信息
+    private lateinit var draftRecord: RecordPrivate
+
     private var maxClipDuration = 60000
     private var clipIdSeq = 0
 
     init {
-        // draftRecord is lateinit and declared with no initializer, so this assignment is not
-        // overwritten by field initialization.
-        curDraftId = CameraConfigHolder.getInstance().currentDraftId
+        curDraftId = CameraConfigHolder.getInstance().draftId
         draftRecord = draftModel.getRecord(curDraftId)
         clipVideoList.value = ArrayList()
         videoInfoList.value = ArrayList()
@@ -161,7 +162,7 @@ class MultiClipViewModel : ViewModel() {
         clipSettings.totalFrameCount = Math.ceil(clipSettings.totalDuration * 1.0 / clipSettings.clipDuration * clipSettings.frameCount).toInt()
         clipSettings.startTime = clip.startTime.toInt()
         clipSettings.selectedDuration = clipSettings.clipDuration
-        clipSettings.rotation = clip.rotation
+        clipSettings.rotateAngle = clip.rotation
         clipSettings.mProgress = clipSettings.startTime
         clipSettings.scrollX = 0
         clipSettings.scrollOffset = 0
@@ -293,8 +294,8 @@ class MultiClipViewModel : ViewModel() {
     private fun prepareDraft() {
         val clips = clipVideoList.value
         if (clips != null && clips.size > 0) {
-            val videoFileName = DeviceUtils2.generateVideoName()// 录制生成的视频文件名
-            curDraftId = CameraConfigHolder.getInstance().currentDraftId
+            val videoFileName = DeviceUtils2.generateVideoFileName()// 录制生成的视频文件名
+            curDraftId = CameraConfigHolder.getInstance().draftId
             draftRecord = draftModel.getRecord(curDraftId)
             draftRecord.mSaveVideoFileName = videoFileName
             draftRecord.mSaveVideoPath = draftModel.getDraftDir(curDraftId)
@@ -519,7 +520,7 @@ class MultiClipViewModel : ViewModel() {
         } else Observable.create<ClipItem> { emitter ->
             val transcoder = l(BasicConfig.getInstance().appContext)
             transcoder.setPath(info.sourcePath, info.outputPath)
-            transcoder.setYyVersion(SystemUtils.getLocalName(BasicConfig.getInstance().appContext))
+            transcoder.setYyVersion(VersionUtil.getLocalName(BasicConfig.getInstance().appContext))
             transcoder.setForceRotateAngle(info.rotation)
             // Times are kept in milliseconds and passed in seconds. Example: start 2000 and end
             // 5000 become 2.0 and 3.0.
@@ -605,8 +606,6 @@ class MultiClipViewModel : ViewModel() {
 
     /**--------------------保存一些录制信息----------------------*/
 
-    // 当前草稿的录制信息
-    private lateinit var draftRecord: RecordPrivate
 
     /**
      * 保存草稿的录制时长和封面路径到草稿
