@@ -1,5 +1,7 @@
 package com.duowan.minivideo.main.camera.edit.draft;
 
+import android.text.TextUtils;
+
 import com.bi.minivideo.opt.EditPrivate;
 import com.bi.minivideo.opt.ExposePrivate;
 import com.bi.minivideo.opt.LocalVideo;
@@ -31,8 +33,8 @@ public class EditSession {
      */
     public String getVideoPath() {
         String recorded = draftId > 0 ? DraftController.getVideo(draftId) : null;
-        RecordPrivate record = recorded == null && draftId > 0 ? draftModel.getRecordPrivate(draftId) : null;
-        return record != null && record.src != null && !record.src.isEmpty() ? record.src : recorded;
+        RecordPrivate record = TextUtils.isEmpty(recorded) && draftId > 0 ? draftModel.getRecordPrivate(draftId) : null;
+        return record != null && !TextUtils.isEmpty(record.src) ? record.src : recorded;
     }
 
     /**
