@@ -33,6 +33,17 @@ public class BaseLinkFragment extends BaseFragment {
         return available;
     }
 
+    /** The page waits for its data: a loading window until showContent. */
+    public void showLoading() {
+        showLoading(true);
+    }
+
+    /** The page's data is there: no loading window or empty page. */
+    public void showContent() {
+        hideLoading();
+        hideStatusView();
+    }
+
     /** Shows the empty page (picture and message) in the page's status_layout, if it has one. */
     public void showNoData(int drawableRes, String message) {
         View status = getView() == null ? null : getView().findViewById(com.duowan.baseui.R.id.status_layout);

@@ -74,6 +74,16 @@ public final class CameraStatistic {
         StatisticReporter.report(EVENT_ID, "speed_click", speed);
     }
 
+    /** delay: the countdown panel's delay before recording, "1" none, "2" 3 s, "3" 6 s. */
+    public static void reportCountDownDelay(String delay) {
+        StatisticReporter.report(EVENT_ID, "countdown_delay", delay);
+    }
+
+    /** An expression tapped in the expression panel (its id; from "2": the panel). */
+    public static void reportExpressionClick(String expressionId, String from) {
+        StatisticReporter.report(EVENT_ID, "expression_click", expressionId, from);
+    }
+
     /** fee: the subscription's price in the store's currency unit (cents / 100). */
     public static void reportSubscriptionFee(float fee) {
         StatisticReporter.report(EVENT_ID, "subscription_fee", String.valueOf(fee));

@@ -386,6 +386,24 @@ public class MusicCoreService {
         return localMusic;
     }
 
+    /** The track's length in ms, read from its file; 0 when it can't be read. */
+    public int getMusicLength(String path) {
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? 0 : Integer.parseInt(duration);
+        } catch (RuntimeException e) {
+            MLog.error(TAG, "getMusicLength " + path, e);
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
     public List<MusicStoreInfoData> getCachedMusicList() {
         return cachedMusic;
     }

@@ -16,8 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.duowan.basesdk.PluginBus;
-import com.duowan.baseui.component.PopupComponent;
+import com.duowan.minivideo.PluginBus;
+import com.duowan.baseui.basecomponent.BusEventBinder;
+import com.duowan.baseui.component.BasePopupComponent;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.event.BeautyPanelEvent;
 import com.duowan.minivideo.main.camera.record.params.BeautyParams;
@@ -31,7 +32,7 @@ import com.yy.mobile.util.log.MLog;
  * 美颜组件
  */
 
-public class BeautyFaceComponent extends PopupComponent {
+public class BeautyFaceComponent extends BasePopupComponent {
 
     private EventBinder eventBinder;
 
@@ -50,6 +51,11 @@ public class BeautyFaceComponent extends PopupComponent {
     private TextView faceProgressText;
     private TextView bodyProgressText;
     private TextView legProgressText;
+
+    public BeautyFaceComponent setBeautyParams(BeautyParams beautyParams) {
+        this.beautyParams = beautyParams;
+        return this;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,15 +114,15 @@ public class BeautyFaceComponent extends PopupComponent {
         // Only values the user moved are persisted. Beauty is stored per camera facing, read from
         // pref_camera_front_state, which counts as front when unset.
         if (beautyChanged) {
-            boolean isFront = com.duowan.basesdk.prefs.CommonPref.instance().getBoolean("pref_camera_front_state", true);
+            boolean isFront = com.duowan.basesdk.pref.CommonPref.instance().getBoolean("pref_camera_front_state", true);
             if (isFront) {
-                com.duowan.basesdk.prefs.CommonPref.instance().putInt("pref_camera_beauty_progress_front", (int) beautyParams.getBeautyIntensity());
+                com.duowan.basesdk.pref.CommonPref.instance().putInt("pref_camera_beauty_progress_front", (int) beautyParams.getBeautyIntensity());
             } else {
-                com.duowan.basesdk.prefs.CommonPref.instance().putInt("pref_camera_beauty_progress_back", (int) beautyParams.getBeautyIntensity());
+                com.duowan.basesdk.pref.CommonPref.instance().putInt("pref_camera_beauty_progress_back", (int) beautyParams.getBeautyIntensity());
             }
         }
         if (faceChanged) {
-            com.duowan.basesdk.prefs.CommonPref.instance().putInt("pref_camera_face_progess", (int) beautyParams.getFaceIntensity());
+            com.duowan.basesdk.pref.CommonPref.instance().putInt("pref_camera_face_progess", (int) beautyParams.getFaceIntensity());
         }
         // Announces that the panel closed before the dialog itself is dismissed.
         PluginBus.INSTANCE.get().post(new BeautyPanelEvent(false));
@@ -291,7 +297,7 @@ public class BeautyFaceComponent extends PopupComponent {
         super.onEventBind();
         // The binder is created once and reused across bind and unbind cycles.
         if (null == eventBinder) {
-            eventBinder = new BeautyEventBinder<>();
+            eventBinder = new BusEventBinder<>();
         }
         eventBinder.bindEvent(this);
     }

@@ -24,10 +24,11 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.duowan.basesdk.PluginBus;
+import com.duowan.minivideo.PluginBus;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.util.ScreenUtils;
-import com.duowan.baseui.component.PopupComponent;
+import com.duowan.baseui.basecomponent.BusEventBinder;
+import com.duowan.baseui.component.BasePopupComponent;
 import com.duowan.baseui.utils.ToastUtils;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.event.BeautyPanelEvent;
@@ -60,7 +61,7 @@ import java.util.Locale;
  * Bottom panel for the record countdown. The seek bar's progress is the auto-pause point in ms,
  * and its secondary progress is the recorded duration. Progress is never left below secondary.
  */
-public class CountDownComponent extends PopupComponent {
+public class CountDownComponent extends BasePopupComponent {
 
     /**
      * Static, so it is shared by all instances. Cleared on dismiss.
@@ -93,6 +94,16 @@ public class CountDownComponent extends PopupComponent {
 
     private boolean dismissEventSent;
 
+
+    public CountDownComponent setRecordModel(RecordModel recordModel) {
+        this.recordModel = recordModel;
+        return this;
+    }
+
+    public CountDownComponent setDelayListener(DelayListener delayListener) {
+        this.delayListener = delayListener;
+        return this;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -650,7 +661,7 @@ public class CountDownComponent extends PopupComponent {
     }
 
     public boolean isExpressionWithVoice() {
-        ExpressionInfo expressionInfo = ServiceLocator.getService(ExpressionController.class).getCurrentInfo();
+        ExpressionInfo expressionInfo = ServiceLocator.getService(ExpressionController.class).getCurrentExpression();
         if (expressionInfo != null) {
             return expressionInfo.operationType.equals("1");
         }
@@ -711,7 +722,7 @@ public class CountDownComponent extends PopupComponent {
         musicLength = ServiceLocator.getService(MusicCoreService.class).getMusicLength(recordModel.musicInfo.musicPath);
 
         beatConfigDisposable = BeatConfigApi.getInstance()
-                .getBeatConfig(recordModel.musicInfo.id, recordModel.musicInfo.beatConfigPath)
+                .getMusicBeatConfig(recordModel.musicInfo.id, recordModel.musicInfo.beatConfigPath)
                 .subscribe(config -> onBeatConfigLoaded(config), e -> logBeatConfigError(e));
     }
 
@@ -821,7 +832,7 @@ public class CountDownComponent extends PopupComponent {
         super.onEventBind();
         // The binder is created once and reused on later binds.
         if (eventBinder == null) {
-            eventBinder = new GenericEventBinder<>();
+            eventBinder = new BusEventBinder<>();
         }
         eventBinder.bindEvent(this);
     }

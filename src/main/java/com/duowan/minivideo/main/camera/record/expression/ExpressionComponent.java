@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.duowan.basesdk.PluginBus;
+import com.duowan.minivideo.PluginBus;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.image.ImageLoader2;
-import com.duowan.basesdk.util.DensityUtil2;
 import com.duowan.baseui.basecomponent.BaseLinkFragment;
+import com.duowan.baseui.basecomponent.BusEventBinder;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.statistic.CameraStatistic;
 import com.duowan.minivideo.main.event.ExpressionCancelEvent;
@@ -33,6 +33,7 @@ import com.yy.android.sniper.api.event.EventBinder;
 import com.yy.mobile.http.ProgressInfo;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.ui.widget.cropper.util.ImageViewUtil;
+import com.yy.mobile.util.ResolutionUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.valid.BlankUtil;
@@ -216,8 +217,8 @@ public class ExpressionComponent extends BaseLinkFragment {
                 // The "none" cell shrinks the thumbnail to 28 dp. Data cells reset it to
                 // MATCH_PARENT because views are recycled between them.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.thumbView.getLayoutParams();
-                params.width = (int) DensityUtil2.convertDpToPixel(28, getContext());
-                params.height = (int) DensityUtil2.convertDpToPixel(28, getContext());
+                params.width = (int) ResolutionUtils.convertDpToPixel(28, getContext());
+                params.height = (int) ResolutionUtils.convertDpToPixel(28, getContext());
 
                 // Set the listener
                 holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -309,7 +310,7 @@ public class ExpressionComponent extends BaseLinkFragment {
                 }
 
                 // Image
-                ImageLoader2.loadImage(expressionInfo.mThumbnailUrl, holder.thumbView);
+                ImageLoader2.load(expressionInfo.mThumbnailUrl, holder.thumbView);
             }
             return convertView;
         }
@@ -528,7 +529,7 @@ public class ExpressionComponent extends BaseLinkFragment {
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder != null) {
             eventBinder.unBindEvent();
@@ -538,11 +539,11 @@ public class ExpressionComponent extends BaseLinkFragment {
 
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The binder is reused when the view is recreated. It is bound for every new view and
         // unbound in onDestroyView.
         if (eventBinder == null) {
-            eventBinder = new ExpressionEventBinder<ExpressionComponent>();
+            eventBinder = new BusEventBinder<ExpressionComponent>();
         }
         eventBinder.bindEvent(this);
         super.onViewCreated(view, savedInstanceState);

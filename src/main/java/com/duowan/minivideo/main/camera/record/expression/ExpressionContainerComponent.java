@@ -17,12 +17,13 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.duowan.basesdk.PluginBus;
+import com.duowan.minivideo.PluginBus;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.image.ImageLoader2;
-import com.duowan.baseui.component.PopupComponent;
+import com.duowan.baseui.basecomponent.BusEventBinder;
+import com.duowan.baseui.component.BasePopupComponent;
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.main.events.BeautyPanelEvent;
+import com.duowan.minivideo.main.event.BeautyPanelEvent;
 import com.duowan.minivideo.main.events.ExpressionTypeErrorEvent;
 import com.duowan.minivideo.main.events.ExpressionTypeSuccessEvent;
 import com.duowan.minivideo.main.expression.ExpressionController;
@@ -30,7 +31,7 @@ import com.duowan.minivideo.main.expression.ExpressionTypeInfo;
 import com.yy.android.sniper.annotation.inject.BusEvent;
 import com.yy.android.sniper.api.event.EventBinder;
 import com.yy.android.sniper.api.event.EventCompat;
-import com.yy.mobile.ui.widget.ControlTouchViewPager;
+import com.yy.mobile.ui.widget.FixedTouchViewPager;
 import com.yy.mobile.ui.widget.PagerSlidingTabStrip;
 import com.yy.mobile.util.DimenConverter;
 import com.yy.mobile.util.NetworkUtils;
@@ -45,9 +46,9 @@ import java.util.List;
  * The type list is filled from ExpressionController and replaced by success events on the
  * "plugin_entshenqu" bus.
  */
-public class ExpressionContainerComponent extends PopupComponent implements EventCompat {
+public class ExpressionContainerComponent extends BasePopupComponent implements EventCompat {
     private View mRootView;
-    private ControlTouchViewPager viewPager;
+    private FixedTouchViewPager viewPager;
     private PagerSlidingTabStrip tabStrip;
     private PagerSlidingTabStrip.OnClickCallBack tabClickCallBack;
     private static final String TAG = "ExpressionContainerComponent";
@@ -67,7 +68,7 @@ public class ExpressionContainerComponent extends PopupComponent implements Even
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRootView = inflater.inflate(R.layout.fragment_expression_container_layout, container, false);
+        mRootView = inflater.inflate(R.layout.soda_fragment_expression_container_layout, container, false);
         initViews(mRootView);
         setupPager();
         return mRootView;
@@ -91,7 +92,7 @@ public class ExpressionContainerComponent extends PopupComponent implements Even
     }
 
     private void initViews(View view) {
-        viewPager = (ControlTouchViewPager) view.findViewById(R.id.pager);
+        viewPager = (FixedTouchViewPager) view.findViewById(R.id.pager);
         tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
         tabStrip.setTypeface(null, Typeface.NORMAL);
         tabStrip.setShouldExpand(false);
@@ -149,7 +150,6 @@ public class ExpressionContainerComponent extends PopupComponent implements Even
         // setDatas.
         pagerAdapter = new FilterStickerPagerAdapter(getChildFragmentManager(), expressionTypes);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setCanScroll(true);
         tabStrip.setViewPager(viewPager);
         viewPager.setOffscreenPageLimit(1);
         tabStrip.setOnPageChangeListener(slidingTabListener);
@@ -288,7 +288,7 @@ public class ExpressionContainerComponent extends PopupComponent implements Even
         ImageView iconView = (ImageView) convertView.findViewById(R.id.image_icon);
         // The selected state picks imgUrlSelected, and the unselected state picks
         // imgUrlUnSelected.
-        ImageLoader2.loadImage(isSelected ? info.imgUrlSelected : info.imgUrlUnSelected, iconView);
+        ImageLoader2.load(isSelected ? info.imgUrlSelected : info.imgUrlUnSelected, iconView);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class ExpressionContainerComponent extends PopupComponent implements Even
         super.onEventBind();
         // One binder is created and reused across bind and unbind cycles.
         if (eventBinder == null) {
-            eventBinder = new ExpressionContainerComponentBinder<>();
+            eventBinder = new BusEventBinder<>();
         }
         eventBinder.bindEvent(this);
     }

@@ -4,10 +4,13 @@ import android.view.View;
 
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.component.RecordComponent;
+import com.duowan.minivideo.main.camera.record.component.progressbar.ProgressBarComponent;
+import com.duowan.minivideo.main.camera.record.countdown.ShortVideoCountdown;
 
 /**
  * The capture button: a tap starts a segment, the next tap stops it. Segments end by themselves
- * when the maximum recording time is reached.
+ * when the maximum recording time or the countdown panel's pause point is reached. With a delay
+ * chosen in the countdown panel, the segment starts after the counting down fragment finishes.
  */
 public class RecordCaptureComponent extends RecordComponent {
     private View captureArea;
@@ -34,17 +37,49 @@ public class RecordCaptureComponent extends RecordComponent {
         }
         if (recordModel.mHasStopped) {
             if (recordModel.mCaptureDuration < recordModel.mCaptureMaxTime) {
-                presenter.startRecord();
+                if (recordModel.mCaptureReadyMode > 0) {
+                    startCountdown(recordModel.mCaptureReadyMode);
+                } else {
+                    presenter.startRecord();
+                }
             }
         } else {
             presenter.stopRecord();
         }
     }
 
-    /** Stops the running segment once the recorded time reaches the maximum. */
+    private void startCountdown(int seconds) {
+        recordModel.captureBtnEnable = false;
+        ShortVideoCountdown countdown = ShortVideoCountdown.newInstance(seconds);
+        countdown.setListener(new ShortVideoCountdown.CountdownListener() {
+            @Override
+            public void onCountdownFinished() {
+                recordModel.captureBtnEnable = true;
+                activity.getSupportFragmentManager().beginTransaction().remove(countdown).commitAllowingStateLoss();
+                presenter.startRecord();
+            }
+
+            @Override
+            public void onCountdownStopped() {
+                recordModel.captureBtnEnable = true;
+            }
+        });
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(R.id.camera_ready_area, countdown, "ShortVideoCountdown").commitAllowingStateLoss();
+    }
+
+    /** Stops the running segment once the recorded time reaches the maximum or the pause point. */
     public void onProgress(float seconds) {
-        if (!recordModel.mHasStopped && seconds * 1000 >= recordModel.mCaptureMaxTime) {
+        boolean atPausePoint = recordModel.mCountDownTime < recordModel.mCaptureMaxTime
+                && seconds * 1000 >= recordModel.mCountDownTime;
+        if (!recordModel.mHasStopped && (seconds * 1000 >= recordModel.mCaptureMaxTime || atPausePoint)) {
             presenter.stopRecord();
+            if (atPausePoint) {
+                // The pause point is used once: the next segment runs to the maximum again.
+                recordModel.mCountDownTime = 60 * 1000L;
+                ((ProgressBarComponent) componentManager.getComponent("RecordProgressBar"))
+                        .setCountDownVisibility(View.INVISIBLE);
+            }
         }
     }
 }

@@ -18,6 +18,7 @@ public class ProgressBarComponent extends RecordComponent {
     private View area;
     private ProgressBar progressBar;
     private TextView timeView;
+    private View countDownPoint;
 
     @Override
     public String getComponentName() {
@@ -29,6 +30,7 @@ public class ProgressBarComponent extends RecordComponent {
         area = root.findViewById(R.id.rl_progress);
         progressBar = root.findViewById(R.id.progress_horizontal);
         timeView = root.findViewById(R.id.record_time_tv);
+        countDownPoint = root.findViewById(R.id.countdown_point);
         progressBar.setMax(recordModel.mCaptureMaxTime);
     }
 
@@ -46,6 +48,26 @@ public class ProgressBarComponent extends RecordComponent {
         if (capture != null) {
             capture.onProgress(progress);
         }
+    }
+
+    public void setMax(int max) {
+        progressBar.setMax(max);
+    }
+
+    public void resetProgress() {
+        setProgress(recordModel.mCaptureDuration / 1000f);
+    }
+
+    /** The auto-pause point (ms): the recording stops there; its mark sits at that place on the bar. */
+    public void setCountDownTime(float countDownTime) {
+        recordModel.mCountDownTime = (long) countDownTime;
+        int max = Math.max(progressBar.getMax(), 1);
+        countDownPoint.setTranslationX(progressBar.getWidth() * Math.min(countDownTime, max) / max);
+        setCountDownVisibility(View.VISIBLE);
+    }
+
+    public void setCountDownVisibility(int visibility) {
+        countDownPoint.setVisibility(visibility);
     }
 
     @Override

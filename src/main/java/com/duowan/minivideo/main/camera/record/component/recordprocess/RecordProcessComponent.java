@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.duowan.baseui.dialog.ConfirmDialog;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.component.RecordComponent;
+import com.duowan.minivideo.main.camera.record.expression.ExpressionContainerComponent;
 
 /**
  * The recording flow of the screen: it binds the screen's main views into the model, deletes the
@@ -64,6 +65,7 @@ public class RecordProcessComponent extends RecordComponent {
         recordModel.mGameNoticeImg = (ImageView) root.findViewById(R.id.game_notice_img);
         recordModel.mGameNoticeSVGA = root.findViewById(R.id.game_notice_svga);
         recordModel.mDeleteVideoBtn.setOnClickListener(v -> deleteLastSegment());
+        recordModel.mRecordExpressionArea.setOnClickListener(v -> showExpressionPanel());
         finishBtn = root.findViewById(R.id.finish_record);
         finishBtn.setOnClickListener(v -> onFinishClick());
         updateSegmentButtons();
@@ -149,6 +151,16 @@ public class RecordProcessComponent extends RecordComponent {
         if (listener != null) {
             listener.resetDraft();
         }
+    }
+
+    /** The expressions panel opens over the record controls; they come back when it closes. */
+    private void showExpressionPanel() {
+        if (!recordModel.mHasStopped) {
+            return;
+        }
+        recordModel.mRecordCaptureArea.setVisibility(View.INVISIBLE);
+        recordModel.mRecordExpressionArea.setVisibility(View.INVISIBLE);
+        new ExpressionContainerComponent().show(activity.getSupportFragmentManager(), "ExpressionContainerComponent");
     }
 
     /** The expression panel closed without a show animation: the record controls come back. */

@@ -1,0 +1,5 @@
+package com.duowan.minivideo.main.events;
+
+/** The expression types could not be had. Posted on the plugin bus. */
+public class ExpressionTypeErrorEvent {
+}
