@@ -12,7 +12,11 @@ public class MultiStatusView extends TextView {
     private CharSequence errorText = "";
 
     public MultiStatusView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public MultiStatusView(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
         setGravity(Gravity.CENTER);
         setMinHeight((int) (120 * context.getResources().getDisplayMetrics().density));
     }
@@ -29,6 +33,10 @@ public class MultiStatusView extends TextView {
     public void setEmptyText(String text) {
         emptyText = text;
         setStatus(status);
+    }
+
+    public void setEmptyText(int textRes) {
+        setEmptyText(getContext().getString(textRes));
     }
 
     public void setErrorText(int textRes) {

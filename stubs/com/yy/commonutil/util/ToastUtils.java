@@ -30,6 +30,11 @@ public final class ToastUtils {
     }
 
     /** A message, by string resource. */
+    public static void show(int resId) {
+        error(resId);
+    }
+
+    /** A message, by string resource. */
     public static void showToast(int resId) {
         error(resId);
     }

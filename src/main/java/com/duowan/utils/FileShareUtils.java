@@ -9,7 +9,7 @@ import android.support.v4.content.FileProvider;
 import java.io.File;
 
 /**
- * Shares a made video file to one app, through the app's file provider.
+ * Shares a made video or picture file to one app, through the app's file provider.
  */
 public final class FileShareUtils {
     private FileShareUtils() {
@@ -28,9 +28,21 @@ public final class FileShareUtils {
         shareVideoTo(activity, path, "com.instagram.android");
     }
 
+    public static void shareToWhatsapp(Activity activity, String path) {
+        shareTo(activity, path, "com.whatsapp", "image/*");
+    }
+
+    public static void shareToInstagram(Activity activity, String path) {
+        shareTo(activity, path, "com.instagram.android", "image/*");
+    }
+
     static void shareVideoTo(Activity activity, String path, String packageName) {
+        shareTo(activity, path, packageName, "video/mp4");
+    }
+
+    static void shareTo(Activity activity, String path, String packageName, String type) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("video/mp4");
+        intent.setType(type);
         intent.setPackage(packageName);
         intent.putExtra(Intent.EXTRA_STREAM, getShareUri(activity, path));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -3,7 +3,7 @@ package com.duowan.utils;
 import android.app.Activity;
 
 /**
- * Shares a made video to Facebook for one screen, telling the screen how it ended.
+ * Shares a made video or a picture to Facebook for one screen, telling the screen how it ended.
  */
 public class ShareHelper {
     public interface ShareCallback {
@@ -30,6 +30,22 @@ public class ShareHelper {
         } catch (RuntimeException e) {
             callback.onError(e);
         }
+    }
+
+    public void shareImage(String path, ShareCallback callback) {
+        if (activity == null) {
+            return;
+        }
+        try {
+            FileShareUtils.shareTo(activity, path, "com.facebook.katana", "image/*");
+            callback.onSuccess();
+        } catch (RuntimeException e) {
+            callback.onError(e);
+        }
+    }
+
+    /** The share ends in the other app; no answer comes back to the screen. */
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
     }
 
     public void onDestroy() {

@@ -6,8 +6,17 @@ import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.request.ImageRequest;
+
+import java.io.File;
+
 /**
- * App helpers of the screens: the double-tap guard and the activity behind a view's context.
+ * App helpers of the screens: the double-tap guard, the activity behind a view's context and an image's cached file.
  */
 public final class AppFileUtils {
     private static final long MIN_CLICK_INTERVAL_MS = 500;
@@ -33,6 +42,13 @@ public final class AppFileUtils {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
+    }
+
+    /** The file Fresco's disk cache keeps for an image url, or null when it holds none. */
+    public static File getCachedFile(String url) {
+        CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(url), null);
+        BinaryResource resource = Fresco.getImagePipelineFactory().getMainFileCache().getResource(key);
+        return resource instanceof FileBinaryResource ? ((FileBinaryResource) resource).getFile() : null;
     }
 
     /** Whether an app of that package is installed. */

@@ -3,12 +3,13 @@ package com.duowan.minivideo.materiallibrary;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.aq;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.ai.fly.video.widget.SpaceItemDecoration;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duowan.basesdk.fileloader.FileDownloadListener;
 import com.duowan.basesdk.fileloader.FileLoader;
@@ -265,11 +266,11 @@ public class MaterialLibListFragment extends
 
 
     private void disableItemAnimations() {
-        mRecyclerView.getItemAnimator().q(0);
-        mRecyclerView.getItemAnimator().s(0);
-        mRecyclerView.getItemAnimator().p(0);
-        mRecyclerView.getItemAnimator().r(0);
-        ((aq) mRecyclerView.getItemAnimator()).am(false);
+        mRecyclerView.getItemAnimator().setAddDuration(0);
+        mRecyclerView.getItemAnimator().setChangeDuration(0);
+        mRecyclerView.getItemAnimator().setMoveDuration(0);
+        mRecyclerView.getItemAnimator().setRemoveDuration(0);
+        ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     @Override
@@ -339,7 +340,7 @@ public class MaterialLibListFragment extends
 
     @Override
     public void refreshComplete() {
-        ptrLayout.Ws();
+        ptrLayout.refreshComplete();
     }
 
     @Override

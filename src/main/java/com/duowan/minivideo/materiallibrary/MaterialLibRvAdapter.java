@@ -26,7 +26,7 @@ import java.util.Map;
  * Staggered two-column grid of material covers. Each cover's height follows the image's aspect
  * ratio.
  */
-public class MaterialLibRvAdapter extends BaseQuickAdapter<TuKuDetail, BaseViewHolder>
+public class MaterialLibRvAdapter extends BaseQuickAdapter<TuKuDetail, MaterialLibRvAdapter.PicViewHolder>
         implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener {
     /**
      * Static, so cached ratios are shared by every adapter instance and keyed by sId.
@@ -46,8 +46,8 @@ public class MaterialLibRvAdapter extends BaseQuickAdapter<TuKuDetail, BaseViewH
 
 
     @Override
-    protected void convert(BaseViewHolder helper, TuKuDetail item) {
-        bindItem((PicViewHolder) helper, item);
+    protected void convert(PicViewHolder helper, TuKuDetail item) {
+        bindItem(helper, item);
     }
 
 

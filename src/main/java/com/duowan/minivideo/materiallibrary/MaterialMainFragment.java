@@ -11,7 +11,7 @@ import com.duowan.basesdk.statistics.EventStatistics;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.materiallibrary.bean.TuKuCateListRsp;
 import com.duowan.minivideo.materiallibrary.request.TuKuCateListReq;
-import com.flyco.tablayout.SlidingTabLayout;
+import com.flyco.tablayout.SupportSlidingTabLayout;
 import com.yy.commonutil.util.CollectionUtils;
 import com.yy.commonutil.util.ToastUtils;
 import com.yy.framework.basic.BaseFragmentWrapper;
@@ -28,7 +28,7 @@ import tv.athena.klog.api.KLog;
 public class MaterialMainFragment extends BaseFragmentWrapper implements View.OnClickListener {
     public final static String EXT_IMAGE_PROGRESS = "ext_image_progress";
 
-    private SlidingTabLayout tabLayout;
+    private SupportSlidingTabLayout tabLayout;
     private ViewPager viewPager;
     private CateTabItemPagerAdapter pagerAdapter;
     private ViewGroup rootLayout;
@@ -62,7 +62,7 @@ public class MaterialMainFragment extends BaseFragmentWrapper implements View.On
     @Override
     public void initView() {
         rootLayout = (ViewGroup) findView(R.id.root_ll);
-        tabLayout = (SlidingTabLayout) findView(R.id.sliding_tab_layout);
+        tabLayout = (SupportSlidingTabLayout) findView(R.id.sliding_tab_layout);
         viewPager = (ViewPager) findView(R.id.content_vp);
     }
 
@@ -95,7 +95,7 @@ public class MaterialMainFragment extends BaseFragmentWrapper implements View.On
             public void onPageSelected(int position) {
                 currentPage = position;
                 if (position == 0) {
-                    tabLayout.jn(0);
+                    tabLayout.hideMsg(0);
                 }
                 ArrayList<String> cateTabDatas = pagerAdapter.getCateTabDatas();
                 // Tabs may not be loaded yet, or may be fewer than the pages, so check the index

@@ -49,7 +49,7 @@ import com.yy.commonutil.util.AppCacheFileUtil;
 import com.yy.commonutil.util.ClickFilter;
 import com.yy.commonutil.util.ScreenUtil;
 import com.yy.commonutil.util.ToastUtils;
-import com.yy.commonutil.util.net.NetworkStatus;
+import com.yy.commonutil.util.network.NetworkStatus;
 import com.yy.framework.basic.BaseActivity;
 import com.yy.framework.basic.BaseActivityWrapper;
 import com.yy.network.http.HttpMaster;
@@ -406,7 +406,7 @@ public class MaterialPreviewActivity extends BaseActivityWrapper implements View
                 if (httpError.code == -10001) {
                     ToastUtils.show(R.string.str_null_network);
                 } else {
-                    tv.athena.klog.api.a.a(BaseActivity.TAG, "getMorePreviewData error:" + httpError.toString(), null);
+                    tv.athena.klog.api.KLog.error(BaseActivity.TAG, "getMorePreviewData error:" + httpError.toString(), null);
                 }
             }
 
@@ -761,23 +761,23 @@ public class MaterialPreviewActivity extends BaseActivityWrapper implements View
             final String filePath = file.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".png";
             FileLoader.instance.downloadFile(filePath, currentImageUrl, true, true, new FileDownloadListener() {
                 @Override
-                public void onStart(String url) {
+                public void onLoadingStarted(String url) {
                     showLoading();
                 }
 
                 @Override
-                public void onProgress(String url, int percent) {
+                public void onLoadingProgress(String url, int percent) {
                     // download  progress
                 }
 
                 @Override
-                public void onFailure(String url, String error) {
+                public void onLoadingFailed(String url, String error) {
                     hideLoading();
                     ToastUtils.error(R.string.str_download_fail);
                 }
 
                 @Override
-                public void onSuccess(String url, String savedPath) {
+                public void onLoadingComplete(String url, String savedPath) {
                     // The path chosen above is used, not savedPath, and the file is kept for later
                     // shares and saves.
                     shareImageFile = new File(filePath);
