@@ -25,6 +25,7 @@ import com.duowan.minivideo.materiallibrary.view.FlowLayoutHeader;
 import com.duowan.minivideo.setting.AboutActivity;
 import com.flyco.tablayout.SupportSlidingTabLayout;
 import com.yy.commonutil.system.RuntimeContext;
+import com.yy.commonutil.util.AppCacheFileUtil;
 import com.yy.imageloader.FrescoLoader;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.network.http.HttpMaster;
@@ -38,7 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -139,9 +141,8 @@ public class MaterialLibraryTest {
         assertEquals("image/*", share.getType());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(stream);
-        try (InputStream in = previewScreen.getContentResolver().openInputStream(stream)) {
-            assertArrayEquals(PICTURE, in.readAllBytes());
-        }
+        File shared = new File(AppCacheFileUtil.getCacheDir(AppCacheFileUtil.CacheFileType.TEMP), stream.getLastPathSegment());
+        assertArrayEquals(PICTURE, Files.readAllBytes(shared.toPath()));
     }
 
     private static Map<String, Object> picture(int id, String url) {
