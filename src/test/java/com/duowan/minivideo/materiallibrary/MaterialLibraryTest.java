@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.fly.ShadowRouteScan;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.duowan.basesdk.util.AppFileUtils;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.minivideo.SupportDecor;
 import com.duowan.minivideo.localeditor.MaterialMainListFragment;
@@ -162,9 +163,13 @@ public class MaterialLibraryTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    /** A tap closer than the fast-click interval to the last one (of an earlier test too) is dropped. */
+    /**
+     * The double-tap guard keeps the last tap's time, of an earlier test too (whose clock may be ahead
+     * of this one's): a tap a second after one made now passes it.
+     */
     private static void idleClicks() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        AppFileUtils.isFastClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
