@@ -113,10 +113,11 @@ public class BasicConfig {
         return "video_" + System.currentTimeMillis() + ".mp4";
     }
 
+    /** The avatar folder, ending with a separator: its callers append a file name. */
     public static String getAvatarSavePath() {
         File dir = new File(INSTANCE.getRootDir(), "avatar");
         dir.mkdirs();
-        return dir.getAbsolutePath();
+        return dir.getAbsolutePath() + File.separator;
     }
 
     /** A new file name for a saved GIF, from the current time. */
