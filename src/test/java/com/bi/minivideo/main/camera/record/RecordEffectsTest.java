@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,6 +89,14 @@ public class RecordEffectsTest {
         ViewPager groups = panel.getView().findViewById(R.id.pager);
         await(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
         assertEquals("Funny", groups.getAdapter().getPageTitle(0).toString());
+    }
+
+    /** The click guard keeps its last click for the next test, whose clock starts again. */
+    @After
+    public void forgetTheClick() throws Exception {
+        java.lang.reflect.Field last = com.yy.mobile.util.CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     private static void idle() {
