@@ -67,6 +67,7 @@ import com.duowan.minivideo.main.camera.record.setting.RecordSettingState;
 import com.duowan.minivideo.main.camera.statistic.CameraStatistic;
 import com.duowan.baseapi.app.AppForegroundEvent;
 import com.duowan.minivideo.main.event.BeautyPanelEvent;
+import com.duowan.minivideo.main.event.ExpressionCancelEvent;
 import com.duowan.minivideo.main.expression.ExpressionController;
 import com.duowan.minivideo.main.home.homeabtest.HomeAbTestConfig;
 import com.duowan.minivideo.main.music.ui.MusicStoreInfoData;
@@ -865,6 +866,12 @@ public class RecordActivity extends BaseActivity implements CaptureView,
         if (!showWithAnim) {
             recordProcessComponent.onExpressionHide();
         }
+    }
+
+    // 表情面板取消表情: the expression in use comes off the recording.
+    @BusEvent(busName = "plugin_entshenqu", busType = 1, sync = true)
+    public void onExpressionCancel(ExpressionCancelEvent event) {
+        ServiceLocator.get(ExpressionController.class).setExpressionActive(false);
     }
 
     @Override

@@ -140,6 +140,10 @@ public class SodaRecordPanelsTest {
         ExpressionInfo inUse = expressions.getCurrentExpression();
         assertEquals("31", inUse.mImgId);
         assertTrue(new File(inUse.filePath, "ears/effect.json").exists());
+        // The "none" cell takes it off.
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.face_sticker_item_layout_one).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(expressions.getCurrentExpression());
 
         panel.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
