@@ -1,6 +1,7 @@
 package com.duowan.minivideo.main.camera.edit;
 
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -158,6 +159,15 @@ public class EditActivity extends BaseActivity {
     public void onPublishSucceed(Bundle publishArgs) {
         MLog.info(TAG, "published %d", publishArgs.getLong("VIDEO_RES_ID"));
         finish();
+    }
+
+    /** The music store's choice (request 5, opened by the music panel's "add") goes to the panel. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (musicFragment != null && requestCode == 5 && resultCode == RESULT_OK) {
+            musicFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -32,7 +32,6 @@ public class FilterManager implements VideoFilterLayout.DoubleColorListener {
     private int currentPosition;
     /** The direction of the last swipe progress: true when the finger went left. */
     private boolean swipeLeft;
-    private String pendingName;
 
     public FilterManager(VideoFilterLayout filterLayout, EffectApplier effectApplier) {
         this.filterLayout = filterLayout;
@@ -122,11 +121,9 @@ public class FilterManager implements VideoFilterLayout.DoubleColorListener {
 
     /** Applies the filter of that name once the storage holds it (its unpacking runs at start). */
     public void loadEffect(String name) {
-        pendingName = name;
         loadFilters();
         LocalEffectItem item = findEffectItem(name);
         if (item != null) {
-            pendingName = null;
             switchTo(filters.indexOf(item));
         } else {
             MLog.info(TAG, "filter %s not in storage", name);
@@ -163,7 +160,7 @@ public class FilterManager implements VideoFilterLayout.DoubleColorListener {
     /** A swipe to the left shows the next filter, to the right the one before (in a ring). */
     @Override
     public void onFlingSwitch() {
-        if (filters.isEmpty() && pendingName == null) {
+        if (filters.isEmpty()) {
             loadFilters();
         }
         if (filters.isEmpty()) {

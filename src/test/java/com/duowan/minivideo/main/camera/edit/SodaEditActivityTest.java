@@ -220,6 +220,40 @@ public class SodaEditActivityTest {
         }
     }
 
+    /**
+     * SODA-MUSIC (the edit's side): the music panel's "add" opens the music store; the track the
+     * store gives back, with its clip start, becomes the draft's music and the preview's.
+     */
+    @Test
+    public void musicFromTheStoreBecomesTheDraftsMusic() throws Exception {
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, recordAndTapNext("frames".getBytes())).setup().get();
+        BrickRecyclerView entrances = editor.findViewById(R.id.brick);
+        awaitChild(entrances, v -> entrances.getChildCount() == 4 ? entrances.getChildAt(3) : null).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MusicEditFragment panel = (MusicEditFragment) editor.getSupportFragmentManager().findFragmentByTag("music");
+        panel.getView().findViewById(R.id.music_add).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult store = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(com.duowan.minivideo.main.music.ui.MusicStoreActivity.class.getName(), store.intent.getComponent().getClassName());
+
+        File track = new File(RuntimeEnvironment.getApplication().getCacheDir(), "store-track.mp3");
+        try (FileOutputStream out = new FileOutputStream(track)) {
+            out.write("track".getBytes());
+        }
+        com.duowan.minivideo.main.music.ui.MusicStoreInfoData chosen = new com.duowan.minivideo.main.music.ui.MusicStoreInfoData();
+        chosen.id = 42;
+        chosen.name = "Store Song";
+        chosen.musicPath = track.getPath();
+        shadowOf(editor).receiveResult(store.intent, Activity.RESULT_OK,
+                new Intent().putExtra("music_info", chosen).putExtra("music_start_time", 1500));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        com.bi.minivideo.opt.EditPrivate draft = editor.getEditSession().getEditPrivate();
+        assertEquals(42, draft.musicId);
+        assertEquals("Store Song", draft.musicName);
+        assertEquals(1500, draft.mMusicStartTime);
+        assertEquals(track.getPath(), com.duowan.minivideo.main.camera.model.CameraModel.instance().videoFilter().getMusicPath());
+    }
+
     /** Idles the main looper (laying the list out) until find gives a view. */
     private static View awaitChild(android.view.ViewGroup list, java.util.function.Function<View, View> find) throws Exception {
         for (int i = 0; i < 200; i++) {
