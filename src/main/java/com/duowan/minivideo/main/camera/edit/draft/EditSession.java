@@ -1,5 +1,7 @@
 package com.duowan.minivideo.main.camera.edit.draft;
 
+import android.text.TextUtils;
+
 import com.bi.minivideo.opt.EditPrivate;
 import com.bi.minivideo.opt.ExposePrivate;
 import com.bi.minivideo.opt.LocalVideo;
@@ -25,9 +27,14 @@ public class EditSession {
         return draftId;
     }
 
-    /** The joined recording of the draft, or null when the draft holds none. */
+    /**
+     * The joined recording of the draft, else the video its record part holds (a draft made on the
+     * local video screen), or null when the draft holds none.
+     */
     public String getVideoPath() {
-        return draftId > 0 ? DraftController.getVideo(draftId) : null;
+        String recorded = draftId > 0 ? DraftController.getVideo(draftId) : null;
+        RecordPrivate record = TextUtils.isEmpty(recorded) && draftId > 0 ? draftModel.getRecordPrivate(draftId) : null;
+        return record != null && !TextUtils.isEmpty(record.src) ? record.src : recorded;
     }
 
     /**
