@@ -14,7 +14,21 @@ public final class CameraStatistic {
     /** Per local video id: how it was made ("fromPage", "produceType"), for its share reports. */
     public static final Map<Long, HashMap<String, Integer>> videoReportParams = new HashMap<>();
 
+    /** The music of the video being made: the track recorded with and the one the edit chose ("0": none). */
+    public static final StatInfo statInfo = new StatInfo();
+
+    public static class StatInfo {
+        public String musicId = "";
+        public String editMusicId = "";
+        /** Where the edit's music came from: "4" its music panel, "0" none. */
+        public String editMusicSource = "";
+    }
+
     private CameraStatistic() {
+    }
+
+    public static void reportEvent(String label) {
+        StatisticReporter.report(EVENT_ID, label);
     }
 
     /** isEdit: "2" when the video went through the edit screen, else "1"; duration in ms. */
@@ -114,6 +128,16 @@ public final class CameraStatistic {
     /** speed: the speed button tapped, "1" (slowest) to "5" (fastest). */
     public static void reportSpeedClick(String speed) {
         StatisticReporter.report(EVENT_ID, "speed_click", speed);
+    }
+
+    /** delay: the countdown panel's delay before recording, "1" none, "2" 3 s, "3" 6 s. */
+    public static void reportCountDownDelay(String delay) {
+        StatisticReporter.report(EVENT_ID, "countdown_delay", delay);
+    }
+
+    /** An expression tapped in the expression panel (its id; from "2": the panel). */
+    public static void reportExpressionClick(String expressionId, String from) {
+        StatisticReporter.report(EVENT_ID, "expression_click", expressionId, from);
     }
 
     /** fee: the subscription's price in the store's currency unit (cents / 100). */
