@@ -112,14 +112,11 @@ public class MaterialLibraryTest {
         MaterialMainActivity library = Robolectric.buildActivity(MaterialMainActivity.class, opened).setup().get();
         View root = library.getSupportFragmentManager().findFragmentByTag("MaterialMainFragment").getView();
         SupportSlidingTabLayout tabs = root.findViewById(R.id.sliding_tab_layout);
-        ViewPager pager = root.findViewById(R.id.content_vp);
         await(() -> tabs.getTabCount() == 2);
         assertEquals("Animals", tabs.getTitleView(0).getText().toString());
         assertEquals("Food", tabs.getTitleView(1).getText().toString());
 
-        layOut(library.getWindow().getDecorView());
-        MaterialLibListFragment page = awaitValue(() -> (MaterialLibListFragment) ((CateTabItemPagerAdapter) pager.getAdapter()).getPrimaryFragment());
-        RecyclerView pictures = page.getView().findViewById(R.id.blv_content);
+        RecyclerView pictures = firstPage(library);
         MaterialLibRvAdapter adapter = (MaterialLibRvAdapter) pictures.getAdapter();
         await(() -> adapter.getData().size() == 2 && adapter.getHeaderLayoutCount() == 1);
         FlowLayoutHeader tags = (FlowLayoutHeader) adapter.getHeaderLayout().getChildAt(0);
@@ -144,6 +141,38 @@ public class MaterialLibraryTest {
         assertNotNull(stream);
         File shared = new File(AppCacheFileUtil.getCacheDir(AppCacheFileUtil.CacheFileType.TEMP), stream.getLastPathSegment());
         assertArrayEquals(PICTURE, Files.readAllBytes(shared.toPath()));
+    }
+
+    /** A category's list shows its first page of 10, and reaching its end loads the rest, each picture once. */
+    @Test
+    public void aCategoryPagesOnAtTheListsEnd() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            server.addPicture("Animals", picture(i, "http://img.example/" + i + ".png"));
+        }
+        MaterialMainActivity library = Robolectric.buildActivity(MaterialMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MaterialMainActivity.class)).setup().get();
+        RecyclerView pictures = firstPage(library);
+        MaterialLibRvAdapter adapter = (MaterialLibRvAdapter) pictures.getAdapter();
+        await(() -> adapter.getData().size() == 10);
+
+        pictures.scrollToPosition(adapter.getItemCount() - 1);
+        layOut(pictures);
+        await(() -> adapter.getData().size() == 12);
+        for (int i = 0; i < 12; i++) {
+            assertEquals(i + 1, adapter.getData().get(i).sId);
+        }
+    }
+
+    /** The list of the library's first tab, once the tabs are in. */
+    private static RecyclerView firstPage(MaterialMainActivity library) throws InterruptedException {
+        View root = library.getSupportFragmentManager().findFragmentByTag("MaterialMainFragment").getView();
+        ViewPager pager = root.findViewById(R.id.content_vp);
+        await(() -> pager.getAdapter().getCount() > 0);
+        layOut(library.getWindow().getDecorView());
+        MaterialLibListFragment page = awaitValue(() -> (MaterialLibListFragment) ((CateTabItemPagerAdapter) pager.getAdapter()).getPrimaryFragment());
+        RecyclerView pictures = page.getView().findViewById(R.id.blv_content);
+        layOut(pictures);
+        return pictures;
     }
 
     private static Map<String, Object> picture(int id, String url) {
