@@ -1,5 +1,7 @@
 package com.duowan.minivideo.main.camera.edit.draft;
 
+import android.text.TextUtils;
+
 import com.bi.minivideo.opt.EditPrivate;
 import com.bi.minivideo.opt.ExposePrivate;
 import com.bi.minivideo.opt.LocalVideo;
@@ -25,9 +27,14 @@ public class EditSession {
         return draftId;
     }
 
-    /** The joined recording of the draft, or null when the draft holds none. */
+    /**
+     * The joined recording of the draft, else the video its record part holds (a draft made on the
+     * local video screen), or null when the draft holds none.
+     */
     public String getVideoPath() {
-        return draftId > 0 ? DraftController.getVideo(draftId) : null;
+        String recorded = draftId > 0 ? DraftController.getVideo(draftId) : null;
+        RecordPrivate record = TextUtils.isEmpty(recorded) && draftId > 0 ? draftModel.getRecordPrivate(draftId) : null;
+        return record != null && !TextUtils.isEmpty(record.src) ? record.src : recorded;
     }
 
     /**
@@ -65,6 +72,13 @@ public class EditSession {
     public EditPrivate getEditPrivate() {
         LocalVideo video = getLocalVideo();
         return video == null ? null : video.edit.getTarget();
+    }
+
+    /** The draft's music was changed: its edit part is stored. */
+    public void setMusicChanged(boolean changed) {
+        if (changed) {
+            draftModel.updateEditPrivate(draftId, getEditPrivate());
+        }
     }
 
     /** The description written for the draft. */
