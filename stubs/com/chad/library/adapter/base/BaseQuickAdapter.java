@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.loadmore.LoadMoreView;
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -51,7 +52,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemLongClickListener onItemLongClickListener;
     private OnItemChildClickListener onItemChildClickListener;
     private RequestLoadMoreListener requestLoadMoreListener;
-    private LoadMoreView mLoadMoreView;
+    /** The library's default load-more row, until the adapter sets its own. */
+    private LoadMoreView mLoadMoreView = new SimpleLoadMoreView();
     private boolean loadMoreEnable = false;
     private boolean mLoading = false;
     private LinearLayout headerLayout;
