@@ -90,17 +90,16 @@ public class EditActivity extends BaseActivity {
 
     /**
      * Switches the edit panel: 0 the entrances (with the filter swipe), 1 an effect (its page URL
-     * and id), 2 the music.
+     * and id; its panel, VideoEffectBrushFragment, is not in the build yet), 2 the music.
      */
     public void changeMode(int mode, Object... args) {
         MLog.info(TAG, "edit mode %d", mode);
         editMode = mode;
         if (mode == 0) {
             filterFragment.showFragment();
-        } else {
-            filterFragment.hideFragment();
         }
         if (mode == 2) {
+            filterFragment.hideFragment();
             if (musicFragment == null) {
                 musicFragment = new MusicEditFragment();
                 getSupportFragmentManager().beginTransaction()
