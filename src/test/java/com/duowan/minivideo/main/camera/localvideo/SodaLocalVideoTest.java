@@ -25,13 +25,16 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.SupportDecor;
 import com.duowan.minivideo.community.MainActivity;
+import com.duowan.minivideo.data.core.ICameraCore;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.config.CameraConfigHolder;
 import com.duowan.minivideo.main.camera.edit.EditActivity;
 import com.duowan.minivideo.main.camera.edit.draft.EditSession;
+import com.duowan.minivideo.main.home.core.CameraCoreImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -104,14 +108,12 @@ public class SodaLocalVideoTest {
         }
     }
 
-    @Test
-    public void pickAVideoClipItAndEditTheDraft() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The phone holds one 8 s video of the given codec (its bytes are frames), in its media store. */
+    private static File phoneWithVideo(Application app, String mime, byte[] frames) throws Exception {
         SupportDecor.install(app);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File video = new File(app.getCacheDir(), "beach.mp4");
-        byte[] frames = "h264 frames".getBytes();
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(frames);
         }
@@ -119,8 +121,29 @@ public class SodaLocalVideoTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "540");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "960");
-        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 540, 960), new byte[]{0});
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat(mime, 540, 960), new byte[]{0});
         ShadowContentResolver.registerProviderInternal("media", new MediaStoreProvider(video.getPath()));
+        // The camera core outlives a test in the sandbox; a new run of the app starts with no videos read.
+        ICameraCore core = ServiceLocator.getCore(ICameraCore.class);
+        if (core != null) {
+            ((CameraCoreImpl) core).clearLocalVideoCache();
+        }
+        return video;
+    }
+
+    /** The video tab's grid, once it lists the phone's video, laid out. */
+    private static RecyclerView videoGrid(VideoLocalActivity local) throws InterruptedException {
+        RecyclerView grid = local.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.album_grid);
+        await(() -> grid.getAdapter().getItemCount() == 1);
+        layout(grid);
+        return grid;
+    }
+
+    @Test
+    public void pickAVideoClipItAndEditTheDraft() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] frames = "h264 frames".getBytes();
+        phoneWithVideo(app, "video/avc", frames);
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         idle();
@@ -132,9 +155,7 @@ public class SodaLocalVideoTest {
 
         VideoLocalActivity local = Robolectric.buildActivity(VideoLocalActivity.class, open).setup().get();
         assertFalse(local.isFinishing());
-        RecyclerView grid = local.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.album_grid);
-        await(() -> grid.getAdapter().getItemCount() == 1);
-        layout(grid);
+        RecyclerView grid = videoGrid(local);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_thumbnail).performClick();
         idle();
         assertEquals(local.getString(R.string.local_video_clip_next_d, 1),
@@ -167,6 +188,27 @@ public class SodaLocalVideoTest {
 
         EditActivity editor = Robolectric.buildActivity(EditActivity.class, started[0]).setup().get();
         assertFalse(editor.isFinishing());
+    }
+
+    /**
+     * "Next" wants one video (or three photos) first, and a video whose codec the editor can't
+     * take (HEVC) is not picked.
+     */
+    @Test
+    public void nextWantsAVideoAndAnUnsupportedOneIsNotPicked() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        phoneWithVideo(app, "video/hevc", "hevc frames".getBytes());
+        VideoLocalActivity local = Robolectric.buildActivity(VideoLocalActivity.class).setup().get();
+        local.findViewById(R.id.next_click_area).performClick();
+        idle();
+        assertEquals(local.getString(R.string.local_video_min_msg), ShadowToast.getTextOfLatestToast());
+        assertFalse(local.isEditFragmentShowing());
+
+        videoGrid(local).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_thumbnail).performClick();
+        idle();
+        assertEquals(local.getString(R.string.video_not_supported), ShadowToast.getTextOfLatestToast());
+        assertEquals(local.getString(R.string.local_video_clip_next_d, 0),
+                ((TextView) local.findViewById(R.id.titlebar_right)).getText().toString());
     }
 
     private static void layout(View view) {
