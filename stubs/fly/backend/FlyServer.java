@@ -491,6 +491,11 @@ public final class FlyServer {
                 req = request.getByClass("tReq", new ReportEventReq());
                 reply.put("", 0);
                 break;
+            case "reportPushStatus":
+                // a push message's arrival, show or click, kept among the calls
+                req = request.getByClass("tReq", new com.ai.fly.base.wup.VF.PushStatusReq());
+                reply.put("", 0);
+                break;
             default:
                 req = null;
                 reply.put("", -1);

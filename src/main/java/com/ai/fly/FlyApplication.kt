@@ -9,6 +9,7 @@ import com.ai.fly.base.statistic.MobclickStatisticsSvc
 import com.ai.fly.base.statistic.ReportStatistics
 import com.ai.fly.base.statistic.StatisticsDispatcher
 import com.ai.fly.login.LoginService
+import com.ai.fly.push.PushService
 import com.app.network.config.HttpClientConfigurer
 import com.bi.baseapi.config.IForeBackgroundCore
 import com.bi.basesdk.crash.UncatchCrashReporter
@@ -48,6 +49,8 @@ class FlyApplication : BaseApplication() {
         HttpClientConfigurer.init(this)
         initStatistics()
         ComponentRegistry.getComponent(LoginService::class.java).initUserInfoFromCache()
+        // push (FCM, Huawei, Xiaomi), its notifications showing the app's logo
+        ComponentRegistry.getComponent(PushService::class.java).init(this, R.drawable.fly_logo, R.drawable.fly_logo)
     }
 
     private fun initLogs() {
