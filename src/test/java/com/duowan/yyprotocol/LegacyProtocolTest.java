@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.duowan.baseapi.service.protocol.IProtocolService;
 import com.duowan.basesdk.service.ServiceManager;
-import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.data.core.FavoriteVideoProtocol;
+import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.yyprotocol.core.ByteString;
 import com.yy.mobile.yyprotocol.core.MarshalContainer;
 import com.yy.mobile.yyprotocol.core.Pack;
@@ -19,6 +21,7 @@ import com.yy.mobile.yyprotocol.core.Unpack;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
@@ -26,15 +29,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * LEGACY-YYP: the soda app's old YY-protocol service, which its login service asks for, and the
- * favourites messages as that protocol carries them.
+ * LEGACY-YYP: the soda app's old YY-protocol service, asked for as its login service asks for it at
+ * the start, and the favourites messages as that protocol carries them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SodaTestApplication.class)
+@Config(application = Application.class)
 public class LegacyProtocolTest {
 
     @Test
     public void protocolServiceStartsAndFavouritesTravelInOrder() {
+        BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         IProtocolService service = ServiceManager.getInstance().getService(IProtocolService.class);
         assertTrue(service instanceof YYProtocolService);
         assertNotNull(((YYProtocolService) service).protocolCore);
