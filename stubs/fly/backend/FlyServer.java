@@ -496,6 +496,11 @@ public final class FlyServer {
                 req = request.getByClass("tReq", new com.ai.fly.base.wup.VF.PushStatusReq());
                 reply.put("", 0);
                 break;
+            case "pushBind":
+                // a device's push token (commui), kept among the calls and answered 0
+                req = request.getByClass("tReq", new com.dralavo.common.ZCOMM.PushBindReq());
+                reply.put("", 0);
+                break;
             default:
                 req = null;
                 reply.put("", -1);

@@ -9,12 +9,14 @@ import com.ai.fly.base.statistic.MobclickStatisticsSvc
 import com.ai.fly.base.statistic.ReportStatistics
 import com.ai.fly.base.statistic.StatisticsDispatcher
 import com.ai.fly.login.LoginService
+import com.ai.fly.push.FlyAppIdentity
 import com.ai.fly.push.PushService
 import com.app.network.config.HttpClientConfigurer
 import com.bi.baseapi.config.IForeBackgroundCore
 import com.bi.basesdk.crash.UncatchCrashReporter
 import com.ai.fly.utils.FileUtils
 import com.dralavo.arch.ComponentRegistry
+import com.dralavo.common.AppIdentityHolder
 import com.dralavo.commonutil.util.DebugUtils
 import com.dralavo.commonutil.util.statistics.IStatisticsSvc
 import com.dralavo.commonutil.util.statistics.StatisticsManager
@@ -49,8 +51,11 @@ class FlyApplication : BaseApplication() {
         HttpClientConfigurer.init(this)
         initStatistics()
         ComponentRegistry.getComponent(LoginService::class.java).initUserInfoFromCache()
-        // push (FCM, Huawei, Xiaomi), its notifications showing the app's logo
+        // push (FCM, Huawei, Xiaomi), its notifications showing the app's logo; tokens bind with the app's identity
+        AppIdentityHolder.setCallback(FlyAppIdentity(this))
         ComponentRegistry.getComponent(PushService::class.java).init(this, R.drawable.fly_logo, R.drawable.fly_logo)
+        // tokens saved by an earlier run are bound again (a bind that is the same as the last one is skipped)
+        ComponentRegistry.getComponent(PushService::class.java).reportToken()
     }
 
     private fun initLogs() {

@@ -18,9 +18,11 @@ import com.ai.fly.biz.main.MainActivity;
 import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
+import com.dralavo.common.ZCOMM.PushBindReq;
 import com.dralavo.commonutil.util.EnvUtils;
 import com.dralavo.push.DefaultNotificationClickActivity;
 import com.dralavo.push.channel.fcm.FcmMessageService;
+import com.dralavo.push.core.ChannelId;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.lang.reflect.Field;
@@ -39,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * FLY-PUSH from the app's start: FlyApplication starts the push client with its channels and the app's handler; an
  * FCM message shows a notification, whose tap opens the main screen on the message's action; the backend is told
- * the message was shown and clicked.
+ * the message was shown and clicked, and a new FCM token is bound there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlyPushTest {
@@ -107,5 +109,12 @@ public class FlyPushTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("ibiugomobile://material/list", main.getStringExtra("action"));
         assertEquals(List.of(PushEvent.E_PUSH_SHOW.getValue(), PushEvent.E_PUSH_CLICKED.getValue()), reportedEvents());
+
+        // a new FCM token is bound on the backend (commui.pushBind) under the FCM channel's index
+        new FcmMessageService().onNewToken("fcm-token-1");
+        waitFor(() -> server.calls("pushBind").size() == 1);
+        PushBindReq bind = (PushBindReq) server.calls("pushBind").get(0).request;
+        assertEquals("fcm-token-1", bind.sDeviceToken);
+        assertEquals(ChannelId.FCM.index, bind.iPlatform);
     }
 }

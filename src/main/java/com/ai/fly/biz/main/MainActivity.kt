@@ -20,6 +20,7 @@ import com.ai.fly.biz.main.viewmodel.MainViewModel
 import com.ai.fly.biz.startup.StartUpDispatcher
 import com.ai.fly.commopt.CommOptExtService
 import com.ai.fly.material.home.MaterialHomeService
+import com.ai.fly.push.PushService
 import com.ai.fly.user.homepage.UserHomepageFragment
 import com.ai.fly.utils.NavigationBarUtils
 import com.ai.fly.video.VideoService
@@ -205,8 +206,11 @@ class MainActivity : BizBaseActivity(), View.OnClickListener, MainTabItemLayout.
         viewModel.loadRedTipsState()
 
         Arch.get(CommOptExtService::class.java).init(this)
-        // Handles the action of the launching intent; later intents are handled in onNewIntent.
-        handleIntentAction(intent)
+        // Handles the action of the launching intent, unless the push client takes it as a tap on a system-shown
+        // notification (it reports the click and opens the action); later intents are handled in onNewIntent.
+        if (!Arch.get(PushService::class.java).parseSystemNotification(intent)) {
+            handleIntentAction(intent)
+        }
         
         // 启动启动流程
         StartUpDispatcher().start(this)
