@@ -39,6 +39,12 @@ public final class ImageLoader2 {
         load(url, view, placeholderId, null);
     }
 
+    /** Loads a URL or file path; withAnimate false shows it without the fade. */
+    public static void loadImage(String url, ImageView view, int placeholderId, boolean withAnimate) {
+        RequestOptions options = placeholderId != 0 ? new RequestOptions().placeholder(placeholderId) : new RequestOptions();
+        Glide.with(view).load(url).apply(withAnimate ? options : options.dontAnimate()).into(view);
+    }
+
     /** Loads a URL into a view of the fragment's screen. */
     public static void loadImage(android.support.v4.app.Fragment fragment, String url, ImageView view) {
         load(url, view);

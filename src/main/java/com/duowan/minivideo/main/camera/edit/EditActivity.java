@@ -126,6 +126,30 @@ public class EditActivity extends BaseActivity {
         nextButton.setVisibility(View.GONE);
     }
 
+    /** The description panel's "post": the description goes into the draft and the panel closes. */
+    public void setPublishDescription(@Nullable String description) {
+        editDraftController.getEditPrivate().desc = description;
+        refreshDraft();
+        dismissFillDescription();
+        resumePreviewIfNeeded();
+    }
+
+    /** Closes the description panel (FillDescriptionFragment). */
+    public void dismissFillDescription() {
+        for (android.support.v4.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FillDescriptionFragment) {
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            }
+        }
+    }
+
+    /** The preview plays on unless the publish page is open over it. */
+    public void resumePreviewIfNeeded() {
+        if (publishFragment == null && !previewFragment.isPlaying()) {
+            previewFragment.resume();
+        }
+    }
+
     /** The publish page closes; editing goes on. */
     public void backToEdit() {
         if (publishFragment != null) {

@@ -84,12 +84,12 @@ class FillDescriptionFragment : EditFragment() {
     }
 
     private fun showCover(imgPostPreview: ImageView) {
-        val editData = editActivity?.editSession?.getDraftManager()
+        val editData = editActivity?.editSession?.getDraftModel()
         editData?.apply {
             // With no session, -1 is passed as the id. A null audio simply leaves the preview
             // without a cover.
             val editAudioId = editActivity?.editSession?.getDraftId() ?: -1L
-            val edit = getAudio(editAudioId)
+            val edit = getRecordPrivate(editAudioId)
             edit?.apply {
                 ImageLoader2.loadImage(mCoverPath, imgPostPreview, 0, false)
             }

@@ -129,6 +129,21 @@ public class SodaEditActivityTest {
         assertEquals(4, entrances.getCount());
     }
 
+    /** The description panel over the editor: its "post" puts the description into the draft and closes. */
+    @Test
+    public void descriptionPanelPostsTheDescriptionIntoTheDraft() throws Exception {
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, recordAndTapNext("frames".getBytes())).setup().get();
+        FillDescriptionFragment panel = new FillDescriptionFragment();
+        editor.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        ((EditText) panel.getView().findViewById(R.id.edit_description)).setText("my trip");
+        assertEquals("7/500", ((android.widget.TextView) panel.getView().findViewById(R.id.text_number_hint)).getText().toString());
+
+        panel.getView().findViewById(R.id.text_post).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("my trip", new EditSession(editor.getEditSession().getDraftId()).getDraftText());
+        assertFalse(panel.isAdded());
+    }
+
     /**
      * SODA-EDIT-PUBLISH (filter): a swipe to the left over the preview puts the next filter of the
      * filter storage into the preview's filter session and the draft; the music panel hides the swipe.
