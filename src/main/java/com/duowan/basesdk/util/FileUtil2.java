@@ -29,6 +29,16 @@ public final class FileUtil2 {
     }
 
     /** Copies the asset into the folder under its own name; false when it is missing or can't be written. */
+    /** Writes the bytes into the file (appending or over it), making its folder first when asked. */
+    public static void writeBytesToFile(File file, byte[] data, boolean append, boolean makeDirs) throws IOException {
+        if (makeDirs && file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(file, append)) {
+            out.write(data);
+        }
+    }
+
     /** Copies a file over another. */
     public static void copyFile(File from, File to) throws IOException {
         try (InputStream in = new java.io.FileInputStream(from); OutputStream out = new FileOutputStream(to)) {

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.text.TextUtils;
@@ -37,14 +37,16 @@ import com.duowan.baseui.basecomponent.BaseActivity;
 import com.duowan.baseui.utils.ToastUtils;
 import com.duowan.jswebview.web.JsSupportWebActivity;
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.main.camera.record.lua.uitemplate.WebCMD;
+import com.bi.minivideo.main.camera.record.lua.uitemplate.WebCMD;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.http.DiskCache;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -81,11 +83,11 @@ public class CmdDataWebViewActivity extends BaseActivity {
                     cmdData.cmd.getFileType(), fileType);
             return;
         }
-        w.just(data)
+        Observable.just(data)
                 .map(this::decodeData)
                 .map(this::writeToCache)
-                .subscribeOn(io.reactivex.e.a.bsE())
-                .observeOn(io.reactivex.android.b.a.bro())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(this::onFileSaved, CmdDataWebViewActivity::onSaveError);
     }
@@ -120,8 +122,8 @@ public class CmdDataWebViewActivity extends BaseActivity {
         ToastUtils.showToast(R.string.save_failed, 0);
     }
 
-    @ag
-    private byte[] parseData(@WebCMD.FileType String fileType, String data) {
+    @Nullable
+    private byte[] parseData(@WebCMD.FILE_TYPE String fileType, String data) {
         switch (fileType) {
             case "image/png":
                 return Base64.decode(data.substring("data:image/png;base64,".length()), Base64.DEFAULT);
@@ -142,9 +144,9 @@ public class CmdDataWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         MLog.info(TAG, "onCreate savedInstanceState:" + savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ScreenUtils.getInstance().register(this);
+        ScreenUtils.getInstance().init(this);
 
-        ScreenUtils.adjust(this);
+        ScreenUtils.getInstance().setupWindow(this);
 
         setContentView(R.layout.activity_logo_webview);
 
