@@ -10,8 +10,8 @@ import com.duowan.basesdk.util.ScreenUtils
 import com.duowan.baseui.basecomponent.BaseActivity
 import com.duowan.minivideo.data.bean.VideoInfoResp
 import com.duowan.minivideo.main.R
-import com.duowan.minivideo.main.play.player.PlayerCallback
-import com.duowan.minivideo.main.play.player.SmallVideoPlayer
+import com.duowan.minivideo.main.play.player.VideoPlayer
+import com.duowan.minivideo.main.play.player.VideoPlayerListener
 import com.duowan.minivideo.navigation.Navigator
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.log.MLog
@@ -28,7 +28,7 @@ import java.io.File
  */
 class LoginActivity : BaseActivity() {
 
-    lateinit var smallVideoPlayer: SmallVideoPlayer
+    lateinit var smallVideoPlayer: VideoPlayer
     lateinit var videoTextureView: TextureView
     lateinit var firstFrameImageView: ImageView
 
@@ -56,31 +56,31 @@ class LoginActivity : BaseActivity() {
 
         videoTextureView = findViewById(R.id.videoTextureView)
 
-        smallVideoPlayer = SmallVideoPlayer(this@LoginActivity, videoTextureView)
-        // prepare runs before the callback is set and before either play call, so play always acts
-        // on a prepared player.
-        smallVideoPlayer.prepare()
+        smallVideoPlayer = VideoPlayer(this@LoginActivity)
+        // The view is set before the callback and before either play call, so play always draws
+        // into it.
+        smallVideoPlayer.setView(videoTextureView)
 
-        smallVideoPlayer.setPlayerCallback(object : PlayerCallback {
-            override fun onVideoInfo(resp: VideoInfoResp?) {}
+        smallVideoPlayer.setPlayListener(object : VideoPlayerListener {
+            override fun onVideoInfoChanged(resp: VideoInfoResp?) {}
 
-            override fun onPlayUrl(taskId: Long, playUrl: String) {}
+            override fun onPlayUrlChanged(taskId: Long, playUrl: String) {}
 
             override fun onError(errorCode: Int) {}
 
             override fun onMetaInfo(metaInfo: String) {}
 
-            override fun onLoadEnd() {}
+            override fun onLoadingEnd() {}
 
-            override fun onLoadStart() {
+            override fun onLoadingStart() {
                 MLog.info("BaseActivity", "Video Load Start")
             }
 
-            override fun onPlayStart() {}
+            override fun onPrepared() {}
 
-            override fun onPlayEnd() {}
+            override fun onCompletion() {}
 
-            override fun onProgress(taskId: Long, errCode: Long) {
+            override fun onPlayProgress(taskId: Long, errCode: Long) {
                 // The visibility check makes this run once: later progress callbacks see GONE and
                 // skip. Clearing the bitmap drops the image once it is hidden.
                 if (firstFrameImageView.visibility == View.VISIBLE) {
@@ -91,7 +91,7 @@ class LoginActivity : BaseActivity() {
 
             override fun onVideoSizeChanged(width: Int, height: Int, dpi: Int) {}
 
-            override fun onPlayTimeUpdate(currentPos: Long) {}
+            override fun onBufferingUpdate(currentPos: Long) {}
 
         })
 
@@ -99,7 +99,7 @@ class LoginActivity : BaseActivity() {
         val videoInfo = VideoInfoResp()
         // Height over width, e.g. 1920 * 1.0f / 1080 ≈ 1.78 on a portrait screen; the 1.0f forces
         // float division, which integer pixels would truncate to 1.
-        videoInfo.dpiFloat = ScreenUtils.getInstance().getHeightPixels() * 1.0f / ScreenUtils.getInstance().widthPixels
+        videoInfo.dpiFloat = ScreenUtils.getInstance().getScreenHeight() * 1.0f / ScreenUtils.getInstance().widthPixels
         // Set before the copy, so the copy path keeps this value if the copied file turns out to
         // be missing.
         videoInfo.resUrl = Uri.parse(splashVideoPath).toString()

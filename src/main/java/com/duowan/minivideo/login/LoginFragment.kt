@@ -21,6 +21,7 @@ import com.duowan.basesdk.pref.CommonPref
 import com.duowan.basesdk.service.ServiceManager
 import com.duowan.basesdk.util.ScreenUtils
 import com.duowan.baseui.basecomponent.BaseFragment
+import com.duowan.baseui.basecomponent.BusEventBinder
 import com.duowan.baseui.dialog.ProgressLoadingDialog
 import com.duowan.baseui.utils.ToastUtils
 import com.duowan.minivideo.login.report.LoginReporter
@@ -39,12 +40,19 @@ import com.yy.mobile.util.DimenConverter
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
 import com.yy.socialplatform.SocialPlatformManager
+import kotlinx.android.extensions.CacheImplementation
+import kotlinx.android.extensions.ContainerOptions
+import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.fragment_login.*
 
 /**
  * @Desc 登录组件
  */
-class LoginFragment : BaseFragment(), View.OnClickListener {
+@ContainerOptions(cache = CacheImplementation.NO_CACHE)
+class LoginFragment : BaseFragment(), View.OnClickListener, LayoutContainer {
+    // The support Fragment gets no synthetic views of its own, so they are looked up in its view.
+    override val containerView: View?
+        get() = view
 
     /**
      * third platform
@@ -52,16 +60,16 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
     private lateinit var thirdPartyLoginViewModel: ThirdPartyLoginViewModel
     private var loadingDialog2: ProgressLoadingDialog? = null
 
-    private var eventBinder6: EventBinder? = null
+    private var eventBinder6: EventBinder<LoginFragment>? = null
     private var lastClickTime: Long = 0
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before initView, which sizes ll_policy from screen metrics.
         ScreenUtils.getInstance().init(activity)   // 初始化屏幕参数
-        // The same source value 7 is passed to PhoneLoginActivity under loginFromKey.
+        // The same source value 7 is passed to PhoneLoginActivity under EXTRA_KEY_FROM.
         LoginReporter.setFrom(7)
         LoginReporter.reportLoginShow()
     }
@@ -74,7 +82,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         // Created once per fragment but bound on each view creation and unbound in onDestroyView,
         // so bus events arrive only while the view exists.
         if (eventBinder6 == null) {
-            eventBinder6 = AutoEventBinder<LoginFragment>()
+            eventBinder6 = BusEventBinder<LoginFragment>()
         }
         eventBinder6?.let { it.bindEvent(this) }
         super.onViewCreated(view, savedInstanceState)
@@ -107,17 +115,17 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         // and then shows the message; 1 and any other value do nothing.
         thirdPartyLoginViewModel.eventLiveData.observe(this, Observer { event ->
             if (event != null) {
-                if (event.getState() == 1L) {
+                if (event.state == 1L) {
                     //No task to do
-                } else if (event.getState() == 6L) {
+                } else if (event.state == 6L) {
                     showLoadingDialog()
-                } else if (event.getState() == 5L || event.getState() == 3L) {
-                    ToastUtils.showToast(event.getMessage())
+                } else if (event.state == 5L || event.state == 3L) {
+                    ToastUtils.showToast(event.message)
                     hideLoadingDialog()
-                } else if (event.getState() == 4L) {
+                } else if (event.state == 4L) {
                     hideLoadingDialog()
                     exitLogin()
-                    ToastUtils.showToast(event.getMessage())
+                    ToastUtils.showToast(event.message)
                 }
             }
 
@@ -125,7 +133,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initView() {
-        ViewUtils.setHeight(ll_policy, ScreenUtils.getInstance().getHeightByRatio(0.6f))
+        ViewUtils.setHeight(ll_policy, ScreenUtils.getInstance().scale(0.6f).toFloat())
         tv_cancel.setOnClickListener(this)
         tv_confirm.setOnClickListener(this)
         tv_confirm1.setOnClickListener(this)
@@ -242,7 +250,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 
         if (id == R.id.login_mobile) {
             var intent2Mobile = Intent(getActivity(), PhoneLoginActivity::class.java)
-            intent2Mobile.putExtra(PhoneLoginActivity.loginFromKey, 7)
+            intent2Mobile.putExtra(PhoneLoginActivity.EXTRA_KEY_FROM, 7)
             startActivity(intent2Mobile)
             LoginReporter.reportLoginClick(PlatformDef.Phone)
         } else if (id == R.id.login_facebook) {

@@ -6,13 +6,13 @@ import io.reactivex.MaybeEmitter
 import io.reactivex.MaybeOnSubscribe
 
 /**
- * Copies the splash video asset into the files directory and emits its path. If copyAssetFile
- * throws, Maybe.create delivers the throwable to onError instead.
+ * Copies the splash video asset into the files directory and emits its path. copyAsset logs a
+ * failed copy and returns false, so the path is emitted then too.
  */
 internal object SplashVideoCopier : MaybeOnSubscribe<String> {
 
     override fun subscribe(emitter: MaybeEmitter<String>) {
-        FileUtil2.copyAssetFile(
+        FileUtil2.copyAsset(
             BasicConfig.getInstance().appContext,
             LoginActivity.fileName,
             LoginActivity.dir
