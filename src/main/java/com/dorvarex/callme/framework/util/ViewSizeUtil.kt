@@ -13,4 +13,9 @@ object ViewSizeUtil {
         params.height = height.toInt()
         view.layoutParams = params
     }
+
+    @JvmStatic
+    fun changeSize(view: View?, width: Int, height: Int) {
+        setSize(view, width, height.toFloat())
+    }
 }

@@ -2259,8 +2259,8 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                     new AdServiceListener() {
                         @Override
                         public void onAdOpened(@Nullable String adType, @Nullable String adId, @Nullable String adArea) {
-                            if (adType == materialItem.bi_required_ext.type
-                                    && adId == materialItem.bi_required_ext.ad_id) {
+                            if (TextUtils.equals(adType, materialItem.bi_required_ext.type)
+                                    && TextUtils.equals(adId, materialItem.bi_required_ext.ad_id)) {
                                 // Suppresses autoplay in unzipResources while the ad is open.
                                 adUnlocked = true;
                                 ((BaseVideoHolder) childFragment).pausePreview();
@@ -2270,8 +2270,8 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
                         @Override
                         public void onClosed(@Nullable String adType, @Nullable String adId, @Nullable String adArea) {
-                            if (adType == materialItem.bi_required_ext.type
-                                    && adId == materialItem.bi_required_ext.ad_id) {
+                            if (TextUtils.equals(adType, materialItem.bi_required_ext.type)
+                                    && TextUtils.equals(adId, materialItem.bi_required_ext.ad_id)) {
                                 adUnlocked = false;
                                 ((BaseVideoHolder) childFragment).startPreview();
 
