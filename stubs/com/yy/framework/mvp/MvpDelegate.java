@@ -39,6 +39,11 @@ public class MvpDelegate<P extends MvpPresenter<V>, V extends MvpView> {
         return presenter;
     }
 
+    /** The same presenter, under the name the activities' base calls. */
+    public P ensurePresenter() {
+        return getOrCreatePresenter();
+    }
+
     public void onCreate(Bundle savedInstanceState) {
         P p = getOrCreatePresenter();
         p.attachView(provider.getMvpView());

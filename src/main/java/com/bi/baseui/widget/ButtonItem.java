@@ -1,7 +1,10 @@
 package com.bi.baseui.widget;
 
+import com.bi.baseui.R;
+
 /**
- * One row of a popup menu: its label and what a tap on it does.
+ * One row of a popup menu (CommonPopupDialog): its label, the layout of its button and what a tap
+ * on it does.
  */
 public class ButtonItem {
     public interface OnClickListener {
@@ -9,10 +12,11 @@ public class ButtonItem {
     }
 
     public final String text;
-    public final OnClickListener listener;
+    public final OnClickListener clickListener;
+    public final int layoutId = R.layout.layout_common_popup_dialog_text_button;
 
-    public ButtonItem(String text, OnClickListener listener) {
+    public ButtonItem(String text, OnClickListener clickListener) {
         this.text = text;
-        this.listener = listener;
+        this.clickListener = clickListener;
     }
 }

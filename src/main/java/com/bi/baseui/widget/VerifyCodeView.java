@@ -204,7 +204,7 @@ public class VerifyCodeView extends LinearLayout implements TextWatcher, View.On
 
         et.setBackgroundResource(textBackgroundRes);
         if(!TextUtils.isEmpty(fontPath))
-            et.setTypeface(FontUtils.instance.getTypeface(fontPath));
+            et.setTypeface(FontUtils.INSTANCE.getTypeface(fontPath));
 
         //反射修改光标颜色
         try {

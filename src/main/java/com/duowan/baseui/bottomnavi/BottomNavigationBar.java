@@ -3,7 +3,7 @@ package com.duowan.baseui.bottomnavi;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -24,7 +24,7 @@ public class BottomNavigationBar extends LinearLayout {
      * Attributes are read before the layout is inflated, so both colors are already set when
      * inflation runs.
      */
-    public BottomNavigationBar(Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public BottomNavigationBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         loadAttributes(context, attrs);
         init();
@@ -34,7 +34,7 @@ public class BottomNavigationBar extends LinearLayout {
         this(context, null);
     }
 
-    public BottomNavigationBar(Context context, @ag AttributeSet attrs) {
+    public BottomNavigationBar(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 

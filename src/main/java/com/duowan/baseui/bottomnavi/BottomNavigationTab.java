@@ -1,8 +1,8 @@
 package com.duowan.baseui.bottomnavi;
 
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,16 +25,16 @@ public class BottomNavigationTab extends LinearLayout {
 
     private boolean simpleClick;
 
-    public BottomNavigationTab(@af Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public BottomNavigationTab(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }
 
-    public BottomNavigationTab(@af Context context) {
+    public BottomNavigationTab(@NonNull Context context) {
         this(context, null);
     }
 
-    public BottomNavigationTab(@af Context context, @ag AttributeSet attrs) {
+    public BottomNavigationTab(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 
+import com.bi.baseui.widget.CommonPopupDialog;
+
 /**
  * Shows one dialog at a time for a screen; a new dialog replaces the one shown before.
  */
@@ -34,21 +36,8 @@ public class DialogLinkManager {
             return;
         }
         dismissDialog();
-        CharSequence[] labels = new CharSequence[items.size()];
-        for (int i = 0; i < items.size(); i++) {
-            labels[i] = items.get(i).text;
-        }
-        dialog = new AlertDialog.Builder(activity)
-                .setTitle(title)
-                .setItems(labels, (d, which) -> {
-                    com.bi.baseui.widget.ButtonItem item = items.get(which);
-                    if (item.listener != null) {
-                        item.listener.onClick();
-                    }
-                })
-                .setNegativeButton(cancelText, null)
-                .setCancelable(cancelable)
-                .create();
+        dialog = new CommonPopupDialog(activity, title, items, cancelText);
+        dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         dialog.show();
     }
