@@ -1,10 +1,16 @@
 // Stand-in for the tv.athena framework's auth SDK (sign-in service): phone + SMS code login. The sign-in service is
 // not rebuilt: an SMS code is "sent" as the one code this stand-in then accepts for that phone (it is readable via
 // lastCode, as the user would read the SMS); each phone keeps one uid, handed out in the order phones first log in.
-// Third-party sign-in is not available here and fails.
+// Third-party sign-in goes through tv.athena.thirdparty's ThirdPartyManager (Instagram, Snapchat).
 package tv.athena.auth.api
 
 import android.app.Activity
+import tv.athena.platform.components.AeFragmentActivity
+import tv.athena.thirdparty.api.IThirdPartyListener
+import tv.athena.thirdparty.api.ThirdPartyFailResult
+import tv.athena.thirdparty.api.ThirdPartyManager
+import tv.athena.thirdparty.api.ThirdPartyProduct
+import tv.athena.thirdparty.api.ThirdPartyUserInfo
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.random.Random
 
@@ -57,9 +63,38 @@ object AuthModel {
         listeners.forEach { it.onLoginInterceptor(account) }
     }
 
+    /**
+     * Signs in with the platform's own sign-in (ThirdPartyManager): its account (the platform's user id, or its name
+     * where it gives none) keeps one uid, like a phone.
+     */
     @JvmStatic
     fun loginWithThirdParty(activity: Activity, product: Any) {
-        listeners.forEach { it.onLoginFailed(AuthFailResult(3, "$product sign-in is not available")) }
+        if (product !is ThirdPartyProduct || activity !is AeFragmentActivity) {
+            listeners.forEach { it.onLoginFailed(AuthFailResult(3, "$product sign-in is not available")) }
+            return
+        }
+        ThirdPartyManager.setListener(object : IThirdPartyListener {
+            override fun onCancel(tProduct: ThirdPartyProduct) {
+                ThirdPartyManager.release()
+                listeners.forEach { it.onLoginCancel() }
+            }
+
+            override fun onTPLFailed(tProduct: ThirdPartyProduct, result: ThirdPartyFailResult, throwable: Throwable) {
+                ThirdPartyManager.release()
+                listeners.forEach { it.onLoginFailed(AuthFailResult(3, result.desc)) }
+            }
+
+            override fun onTPLSuccess(tProduct: ThirdPartyProduct, userInfo: ThirdPartyUserInfo) {
+                ThirdPartyManager.release()
+                val key = "$tProduct:" + userInfo.uid.ifEmpty { userInfo.nickName }
+                val isNew = key !in uids
+                val uid = uids.getOrPut(key) { nextUid++ }
+                val account = AuthInfo(uid, userInfo.nickName, userInfo.headUrl.toString(), isNewUser = isNew)
+                current = account
+                listeners.forEach { it.onLoginInterceptor(account) }
+            }
+        })
+        ThirdPartyManager.login(activity, product)
     }
 
     /**

@@ -3,8 +3,18 @@ package tv.athena.share.impl
 import android.content.Intent
 import java.lang.ref.WeakReference
 import tv.athena.core.interceptor.ActivityResultCallback
+import tv.athena.platform.components.AeFragmentActivity
 import tv.athena.share.api.IShareListener
+import tv.athena.share.api.ShareFailResult
+import tv.athena.share.api.ShareProduct
 import tv.athena.share.api.hide.IShare
+import tv.athena.share.api.model.ShareMediaContent
+import tv.athena.share.impl.facebook.FacebookShare
+import tv.athena.share.impl.instagram.InstagramShare
+import tv.athena.share.impl.messenger.MessengerShare
+import tv.athena.share.impl.twitter.TwitterShare
+import tv.athena.share.impl.vk.VkShare
+import tv.athena.share.impl.whatsapp.WhatsAppShare
 
 /**
  * <p>  The Share Arch </p>
@@ -30,5 +40,33 @@ object ShareCoordinator : IShareListener, IShare {
             }
             listenerRef?.clear()
         }
+    }
+
+    /** Ends the share before, then starts this one with the product's handler; its results come back through the activity. */
+    override fun share(activity: AeFragmentActivity, product: ShareProduct, content: ShareMediaContent, listener: IShareListener) {
+        handler?.release()
+        listenerRef = WeakReference(listener)
+        val next = when (product) {
+            ShareProduct.FACEBOOK -> FacebookShare()
+            ShareProduct.INSTAGRAM -> InstagramShare()
+            ShareProduct.MESSENGER -> MessengerShare()
+            ShareProduct.TWITTER -> TwitterShare()
+            ShareProduct.VK -> VkShare()
+            ShareProduct.WHATSAPP -> WhatsAppShare()
+        }
+        handler = next
+        activity.addActivityResultCallback(activityResultCallback)
+        next.share(activity, product, content, REQUEST_CODE, this)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean =
+        activityResultCallback.onActivityResult(requestCode, resultCode, data)
+
+    override fun onShareSuccess(product: ShareProduct) {
+        listenerRef?.get()?.onShareSuccess(product)
+    }
+
+    override fun onShareFail(product: ShareProduct, result: ShareFailResult) {
+        listenerRef?.get()?.onShareFail(product, result)
     }
 }

@@ -8,7 +8,7 @@ import tv.athena.share.api.hide.IShare
  *
  */
 object ShareDispatcher {
-    private var shareImpl: IShare? = null
+    private var shareImpl: IShare? = ShareCoordinator
 
     /**
      * <p> Dispatches `ActivityResult` to target handler </p>
@@ -20,8 +20,7 @@ object ShareDispatcher {
      */
     @JvmStatic
     fun dispatchActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
-        // Returns false when no share implementation is set, meaning this result was not consumed
-        // here.
+        // Returns false when the share flow does not take this result.
         return shareImpl?.onActivityResult(requestCode,resultCode,data) ?: false
     }
 }

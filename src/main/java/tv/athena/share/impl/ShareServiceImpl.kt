@@ -2,7 +2,11 @@ package tv.athena.share.impl
 
 import tv.athena.annotation.ServiceRegister
 import tv.athena.core.axis.AxisLifecycle
+import tv.athena.platform.components.AeFragmentActivity
+import tv.athena.share.api.IShareListener
 import tv.athena.share.api.IShareService
+import tv.athena.share.api.ShareProduct
+import tv.athena.share.api.model.ShareMediaContent
 
 /**
  * The implement of [IShareService].
@@ -18,5 +22,9 @@ internal class ShareServiceImpl : AxisLifecycle, IShareService {
     }
 
     override fun unInit() {
+    }
+
+    override fun share(activity: AeFragmentActivity, product: ShareProduct, content: ShareMediaContent, listener: IShareListener) {
+        ShareCoordinator.share(activity, product, content, listener)
     }
 }

@@ -7,10 +7,13 @@ import com.facebook.FacebookException
 import com.facebook.share.Sharer
 import com.facebook.share.widget.ShareDialog
 import tv.athena.klog.api.KLog
+import tv.athena.platform.components.AeFragmentActivity
 import tv.athena.share.api.IShareListener
 import tv.athena.share.api.ShareFailResult
 import tv.athena.share.api.ShareFailResult.FailType
 import tv.athena.share.api.ShareProduct
+import tv.athena.share.api.model.ShareMediaContent
+import tv.athena.share.impl.FacebookContents
 import tv.athena.share.impl.ShareHandler
 
 internal class FacebookShare : ShareHandler() {
@@ -21,6 +24,23 @@ internal class FacebookShare : ShareHandler() {
 
     override fun getProduct(): ShareProduct {
         return product
+    }
+
+    /** Opens the SDK's ShareDialog with the content; the SDK's answer comes to the callback through the activity result. */
+    override fun share(activity: AeFragmentActivity, product: ShareProduct, content: ShareMediaContent, requestCode: Int, listener: IShareListener) {
+        this.product = product
+        this.listener = listener
+        val shareContent = FacebookContents.of(content)
+        if (shareContent == null) {
+            listener.onShareFail(product, ShareFailResult(FailType.SHARE_ARCH, 300003, "no link or photo to share."))
+            return
+        }
+        val manager = CallbackManager.Factory.create()
+        callbackManager = manager
+        dialog = ShareDialog(activity).apply {
+            registerCallback(manager, FacebookShareCallback(this@FacebookShare))
+            show(shareContent)
+        }
     }
 
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {

@@ -2,7 +2,13 @@ package tv.athena.share.impl.instagram
 
 import android.content.Intent
 import tv.athena.klog.api.KLog
+import tv.athena.platform.components.AeFragmentActivity
+import tv.athena.share.api.IShareListener
 import tv.athena.share.api.ShareProduct
+import tv.athena.share.api.model.ShareMediaContent
+import tv.athena.share.api.model.ShareMixContent
+import tv.athena.share.api.model.SharePhotoContent
+import tv.athena.share.impl.PackageUtils
 import tv.athena.share.impl.ShareHandler
 
 class InstagramShare : ShareHandler() {
@@ -12,6 +18,26 @@ class InstagramShare : ShareHandler() {
 
     override fun getProduct(): ShareProduct {
         return product
+    }
+
+    /**
+     * Hands the photos (or a mix's image) to the Instagram app, which takes no text or link alone. The app answers
+     * with a result, which is only logged.
+     */
+    override fun share(activity: AeFragmentActivity, product: ShareProduct, content: ShareMediaContent, requestCode: Int, listener: IShareListener) {
+        this.tag = "InstagramShare"
+        this.product = product
+        this.requestCode = requestCode
+        val images = when (val media = content.media) {
+            is SharePhotoContent -> media.photos
+            is ShareMixContent -> listOf(media.image)
+            else -> emptyList()
+        }
+        if (images.isEmpty() || !PackageUtils.isPackageInstalled(PACKAGE)) {
+            KLog.info(tag, "instagram shares photos through its app: nothing shared")
+            return
+        }
+        activity.startActivityForResult(PackageUtils.sendIntent(PACKAGE, content.descprition, images), requestCode)
     }
 
     /**
@@ -26,5 +52,9 @@ class InstagramShare : ShareHandler() {
     }
 
     override fun release() {
+    }
+
+    companion object {
+        private const val PACKAGE = "com.instagram.android"
     }
 }

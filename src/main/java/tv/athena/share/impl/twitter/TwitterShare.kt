@@ -41,6 +41,20 @@ internal class TwitterShare : ShareHandler() {
         return product
     }
 
+    /** The web composer posts as a signed-in user, so a Web share without a session signs in first. */
+    override fun share(activity: AeFragmentActivity, product: ShareProduct, content: ShareMediaContent, requestCode: Int, listener: IShareListener) {
+        this.product = product
+        this.listener = listener
+        this.content = content
+        this.activity = activity
+        if (content.mode == Mode.Web && session == null) {
+            ThirdPartyManager.setListener(TwitterLoginListener(this))
+            ThirdPartyManager.login(activity, ThirdPartyProduct.TWITTER)
+        } else {
+            performShare(content.mode)
+        }
+    }
+
     /**
      * content must be set before this runs, because both paths read content!!. A null mode takes
      * the TweetComposer path.

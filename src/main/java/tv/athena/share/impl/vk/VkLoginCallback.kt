@@ -2,7 +2,7 @@ package tv.athena.share.impl.vk
 
 import com.vk.sdk.VKCallback
 import com.vk.sdk.VKSdk
-import com.vk.sdk.api.d
+import com.vk.sdk.api.VKError
 
 import tv.athena.klog.api.KLog
 import tv.athena.platform.components.AeFragmentActivity
@@ -25,7 +25,7 @@ internal class VkLoginCallback(private val vkShare: VkShare, private val activit
         if (VkShare.isLoginPending(vkShare)) {
             // If either check passes, the share opens at once. Otherwise it goes through
             // ThirdPartyManager login, with the VK listener registered first.
-            if (VKSdk.e() || VKSdk.b(activity.applicationContext)) {
+            if (VKSdk.isLoggedIn() || VKSdk.wakeUpSession(activity.applicationContext)) {
                 VkShare.startShare(vkShare)
             } else {
                 ThirdPartyManager.setListener(VkShare.getThirdPartyListener(vkShare))
@@ -39,7 +39,7 @@ internal class VkLoginCallback(private val vkShare: VkShare, private val activit
     /**
      * Only logged. loginPending stays set and no share failure is reported.
      */
-    override fun onError(error: d?) {
+    override fun onError(error: VKError?) {
         KLog.info("VKShare", "vksdk wakeUpSession fail.")
     }
 }

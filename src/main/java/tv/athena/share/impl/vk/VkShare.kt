@@ -2,6 +2,7 @@ package tv.athena.share.impl.vk
 
 import android.content.Intent
 
+import com.vk.sdk.VKSdk
 import com.vk.sdk.api.model.VKApiPhoto
 import com.vk.sdk.api.model.VKPhotoArray
 import com.vk.sdk.api.photo.VKImageParameters
@@ -27,7 +28,7 @@ internal class VkShare : ShareHandler() {
     /**
      * Set by the shared handler before use. Reading it while unset throws.
      */
-    override lateinit var product: ShareProduct
+    private lateinit var product: ShareProduct
     private var shareListener: IShareListener? = null // 回调
     private var activity: AeFragmentActivity? = null
     private var content: ShareMediaContent? = null
@@ -62,6 +63,25 @@ internal class VkShare : ShareHandler() {
         internal fun getThirdPartyListener(vkShare: VkShare) = vkShare.thirdPartyListener
     }
 
+    override fun getProduct(): ShareProduct {
+        return product
+    }
+
+    /** Opens VK's share dialog when signed in to VK; otherwise wakes the VK session first (VkLoginCallback). */
+    override fun share(activity: AeFragmentActivity, product: ShareProduct, content: ShareMediaContent, requestCode: Int, listener: IShareListener) {
+        this.product = product
+        this.shareListener = listener
+        this.activity = activity
+        this.content = content
+        shareDialogListener = VkShareDialogListener(this)
+        if (VKSdk.isLoggedIn()) {
+            showShareDialog()
+        } else {
+            loginPending = true
+            VKSdk.wakeUpSession(activity, VkLoginCallback(this, activity))
+        }
+    }
+
     /**
      * 显示 vksdk 的分享弹框。
      */
@@ -71,9 +91,9 @@ internal class VkShare : ShareHandler() {
         val ac = activity
         if (ac != null) {
             val vkShareDialogBuilder = VKShareDialogBuilder()
-                .a(shareDialogListener)
+                .setShareDialogListener(shareDialogListener)
             // Throws if content is null while activity is set.
-            buildShareDialog(vkShareDialogBuilder, content!!).a(ac.fragmentManager, "VKShare")
+            buildShareDialog(vkShareDialogBuilder, content!!).show(ac.fragmentManager, "VKShare")
         }
     }
 
@@ -102,7 +122,7 @@ internal class VkShare : ShareHandler() {
                         // A null bitmap skips the upload image, but text and the photo array are
                         // still set.
                         if (vkUploadImage != null) {
-                            vkShareDialogBuilder.a(arrayOf(VKUploadImage(vkUploadImage, VKImageParameters.pngImage())))
+                            vkShareDialogBuilder.setAttachmentImages(arrayOf(VKUploadImage(vkUploadImage, VKImageParameters.pngImage())))
                         }
                         vkShareDialogBuilder.setText(content.descprition).setUploadedPhotos(vkPhotoArray)
                     } catch (e: Exception) {
@@ -118,7 +138,7 @@ internal class VkShare : ShareHandler() {
                     vkPhotoArray.add(VKApiPhoto("ARCH_SHARE_VK_" + System.currentTimeMillis() + "0"))
                     val vkUploadImage = PackageUtils.loadBitmap(media.image, 1000)
                     if (vkUploadImage != null) {
-                        vkShareDialogBuilder.a(arrayOf(VKUploadImage(vkUploadImage, VKImageParameters.pngImage())))
+                        vkShareDialogBuilder.setAttachmentImages(arrayOf(VKUploadImage(vkUploadImage, VKImageParameters.pngImage())))
                     }
                     vkShareDialogBuilder
                         .setText(media.text)
@@ -149,7 +169,7 @@ internal class VkShare : ShareHandler() {
      * Leaves product, both VK listeners and loginPending as they are. Later callbacks find no
      * share listener and report nothing.
      */
-    override fun clear() {
+    override fun release() {
         shareListener = null
         activity = null
         content = null

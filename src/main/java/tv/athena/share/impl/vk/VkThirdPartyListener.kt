@@ -24,7 +24,7 @@ internal class VkThirdPartyListener(private val vkShare: VkShare) : IThirdPartyL
         ThirdPartyManager.removeListener()
         // 登录失败时需告知分享失败
         VkShare.getShareListener(vkShare)?.onShareFail(
-                vkShare.product,
+                vkShare.getProduct(),
                 ShareFailResult(ShareFailResult.FailType.AUTH_ARCH, 1, "login vksdk fail: $throwable")
         )
     }

@@ -1,0 +1,4 @@
+package tv.athena.share.api
+
+/** The share module's settings. */
+interface IShareConfig
