@@ -159,6 +159,11 @@ public class BrickRecyclerView extends RecyclerView {
         return new ArrayList<>(bricks);
     }
 
+    /** The bricks shown (every brick of the list). */
+    public List<BrickInfo> getCompletedBrickInfoList() {
+        return getBrickList();
+    }
+
     public BrickInfo getBrickInfo(int position) {
         return position >= 0 && position < bricks.size() ? bricks.get(position) : null;
     }

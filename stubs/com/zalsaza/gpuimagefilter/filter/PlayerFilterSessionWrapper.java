@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class PlayerFilterSessionWrapper extends VideoFilterWrapper implements FilterSession {
+public class PlayerFilterSessionWrapper extends StickerEffectFilter implements FilterSession {
 
     private static class Filter {
         int id;

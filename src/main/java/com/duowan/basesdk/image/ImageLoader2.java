@@ -60,6 +60,17 @@ public final class ImageLoader2 {
         Glide.with(context).load(url).preload();
     }
 
+    /** Fetches a URL into the image cache and tells the listener when it is there, or failed. */
+    @SuppressWarnings("unchecked")
+    public static void preload(Context context, String url, RequestListener listener) {
+        Glide.with(context).load(url).listener(listener).preload();
+    }
+
+    /** Loads an (animated) WebP URL into a view. */
+    public static void loadWebp(String url, ImageView view) {
+        Glide.with(view).load(url).into(view);
+    }
+
     public static void load(int resId, ImageView view) {
         Glide.with(view).load(resId).into(view);
     }

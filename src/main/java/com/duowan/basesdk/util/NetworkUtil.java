@@ -31,6 +31,12 @@ public final class NetworkUtil {
         return isNetworkAvailable(BasicConfig.getInstance().getAppContext());
     }
 
+    /** Connected through Wi-Fi. */
+    public static boolean isWifi(Context context) {
+        NetworkInfo info = active(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
     /** Connected, not just connecting. */
     public static boolean isNetworkStrictlyAvailable(Context context) {
         NetworkInfo info = active(context);

@@ -43,6 +43,9 @@ public class ConfirmDialog extends DialogFragment {
         }
         Dialog dialog = b.create();
         dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
+        if (builder.showFullScreen && dialog.getWindow() != null) {
+            dialog.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
         return dialog;
     }
 
@@ -61,6 +64,7 @@ public class ConfirmDialog extends DialogFragment {
         String cancelText;
         boolean hideCancel;
         boolean canceledOnTouchOutside = true;
+        boolean showFullScreen;
         ConfirmListener confirmListener;
         CancelListener cancelListener;
 
@@ -91,6 +95,12 @@ public class ConfirmDialog extends DialogFragment {
 
         public Builder canceledOnTouchOutside(boolean cancel) {
             canceledOnTouchOutside = cancel;
+            return this;
+        }
+
+        /** The dialog keeps the screen full (no status bar), as the screen under it is. */
+        public Builder showFullScreen(boolean fullScreen) {
+            showFullScreen = fullScreen;
             return this;
         }
 

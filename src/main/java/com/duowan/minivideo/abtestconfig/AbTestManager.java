@@ -21,6 +21,31 @@ public final class AbTestManager {
         CommonPref.instance().putString(KEY, new Gson().toJson(config));
     }
 
+    /** The device's group (experiment id) in the edit screen's effect, face and animation tests; 0 for none. */
+    public int getFilterEffectTest() {
+        return getExperimentId("FilterEffectTest");
+    }
+
+    public int getFaceEffectTest() {
+        return getExperimentId("FaceEffectTest");
+    }
+
+    public int getAnimationEffectTest() {
+        return getExperimentId("AnimationEffectTest");
+    }
+
+    private int getExperimentId(String typeName) {
+        List<AbTestConfigResult.ConfigBean> config = getLocalConfig();
+        if (config != null) {
+            for (AbTestConfigResult.ConfigBean bean : config) {
+                if (typeName.equals(bean.typeName)) {
+                    return bean.expId;
+                }
+            }
+        }
+        return 0;
+    }
+
     /** Null when nothing was saved. */
     public List<AbTestConfigResult.ConfigBean> getLocalConfig() {
         String json = CommonPref.instance().getString(KEY);

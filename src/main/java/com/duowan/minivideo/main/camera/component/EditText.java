@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.duowan.basesdk.util.TextHelper;
-import com.duowan.minivideo.json.JsonUtils;
+import com.duowan.utils.JsonUtils;
 import com.duowan.minivideo.main.R;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.ResolutionUtils;
@@ -67,7 +67,7 @@ public class EditText extends DynamicBaseComponent {
             highlighted = !highlighted;
             // the callback may change the flag; keep the toggled value
             boolean toggled = highlighted;
-            configCallback.onComponentStateChanged(highlighted, true, this, true);
+            configCallback.onCheckChanged(highlighted, true, this, true);
             highlighted = toggled;
         } else {
             highlighted = !highlighted;
@@ -152,7 +152,7 @@ public class EditText extends DynamicBaseComponent {
             // With a config callback, effectKeys must hold at least one key. If the first key
             // starts with "SODA", the raw text goes to applySodaValue and no config map is sent.
             if (effectKeys.get(0).startsWith("SODA")) {
-                configCallback.applySodaValue(value);
+                configCallback.onAction(value);
                 return;
             }
             // Every key gets the same value. The type always comes from valueTypes.get(0), so
@@ -169,7 +169,7 @@ public class EditText extends DynamicBaseComponent {
                     config.put(effectKeys.get(i).trim(), value);
                 }
             }
-            configCallback.updateEffectConfig(config);
+            configCallback.onParamsChanged(config);
         }
     }
 }

@@ -14,10 +14,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
 
-import com.duowan.minivideo.json.JsonUtils;
+import com.duowan.utils.JsonUtils;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.lua.uitemplate.LuaComponentType;
-import com.duowan.minivideo.utils.BitmapUtils;
+import com.bi.minivideo.utils.BitmapUtils;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.ResolutionUtils;
 import com.yy.mobile.util.StringUtils;
@@ -55,7 +55,7 @@ public class RadioGroup extends DynamicBaseComponent {
             highlighted = !highlighted;
             // the callback may change the flag; keep the toggled value
             boolean toggled = highlighted;
-            configCallback.onComponentStateChanged(highlighted, true, this, true);
+            configCallback.onCheckChanged(highlighted, true, this, true);
             highlighted = toggled;
         } else {
             highlighted = !highlighted;
@@ -141,7 +141,7 @@ public class RadioGroup extends DynamicBaseComponent {
                     if (iconFile.exists()) {
                         Bitmap decoded = BitmapFactory.decodeFile(rootPath + i.image);
                         if (decoded != null) {
-                            icon = BitmapUtils.scale(decoded, size, size);
+                            icon = BitmapUtils.scaleBitmap(decoded, size, size);
                             decoded.recycle();
                         }
                     }
@@ -236,7 +236,7 @@ public class RadioGroup extends DynamicBaseComponent {
                     config.put(effectKeys.get(i).trim(), value);
                 }
             }
-            configCallback.updateEffectConfig(config);
+            configCallback.onParamsChanged(config);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.duowan.basesdk.image.ImageLoader2;
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.util.JsonUtils;
+import com.duowan.utils.JsonUtils;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
@@ -73,7 +73,7 @@ public class SinglePointComponent extends DynamicBaseComponent {
                     // callback did to highlighted.
                     highlighted = !highlighted;
                     boolean temp = highlighted;
-                    configCallback.onHighlightChanged(highlighted, true, SinglePointComponent.this, true);
+                    configCallback.onCheckChanged(highlighted, true, SinglePointComponent.this, true);
                     highlighted = temp;
                 } else {
                     highlighted = !highlighted;
@@ -84,11 +84,11 @@ public class SinglePointComponent extends DynamicBaseComponent {
                     // while highlighted.
                     touchContainer.addView(touchView);
                     // Falls back to the normal icon when no highlight icon is set.
-                    ImageLoader2.loadImage(highlightIcon.isEmpty() ? normalIcon : highlightIcon, iconView);
+                    ImageLoader2.load(highlightIcon.isEmpty() ? normalIcon : highlightIcon, iconView);
                     touchView.showHint("手指拖动圆点\n调整特效的中心位置");
                 } else {
                     touchContainer.removeView(touchView);
-                    ImageLoader2.loadImage(normalIcon, iconView);
+                    ImageLoader2.load(normalIcon, iconView);
                 }
             }
         });
@@ -133,7 +133,7 @@ public class SinglePointComponent extends DynamicBaseComponent {
             // Expects at least two effect keys: the first receives x, the second y.
             configMap.put(effectKeys.get(0).trim(), x);
             configMap.put(effectKeys.get(1).trim(), y);
-            configCallback.onConfigChanged(configMap);
+            configCallback.onParamsChanged(configMap);
         }
     }
 
@@ -146,7 +146,7 @@ public class SinglePointComponent extends DynamicBaseComponent {
         super.reset();
         highlighted = false;
         if (touchContainer != null) {
-            ImageLoader2.loadImage(normalIcon, iconView);
+            ImageLoader2.load(normalIcon, iconView);
             // Removes every child of the container, not only the touch view.
             touchContainer.removeAllViews();
         }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.util.JsonUtils;
+import com.duowan.utils.JsonUtils;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.ResolutionUtils;
 import com.yy.mobile.util.StringUtils;
@@ -64,7 +64,7 @@ public class Slider extends DynamicBaseComponent {
                     // visibility below.
                     highlighted = !highlighted;
                     boolean temp = highlighted;
-                    configCallback.onHighlightChanged(highlighted, true, Slider.this, true);
+                    configCallback.onCheckChanged(highlighted, true, Slider.this, true);
                     highlighted = temp;
                 } else {
                     highlighted = !highlighted;
@@ -130,11 +130,11 @@ public class Slider extends DynamicBaseComponent {
                 // at index 0.
                 if (effectKeys.get(0).equals("SODA:Scale")) {
                     float value = scaleValue(progress,0,100);
-                    configCallback.onScaleChanged(value);
+                    configCallback.onValueChanged(value);
                     return;
                 } else if (effectKeys.get(0).equals("SODA:Radian")) {
                     float value = scaleValue(progress,0,100);
-                    configCallback.onRadianChanged((int) value);
+                    configCallback.onIndexSelected((int) value);
                     return;
                 }
             }
@@ -152,7 +152,7 @@ public class Slider extends DynamicBaseComponent {
                     configMap.put(effectKeys.get(i).trim(), value);
                 }
             }
-            configCallback.onConfigChanged(configMap);
+            configCallback.onParamsChanged(configMap);
         }
     }
 

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import com.duowan.basesdk.RxEventBus;
-import com.duowan.basesdk.util.FileUtils;
+import com.bi.minivideo.main.camera.edit.globalres.GlobalResourceManager;
+import com.bi.minivideo.main.camera.record.lua.uitemplate.WebCMD;
+import com.duowan.basesdk.EventBus;
+import com.duowan.basesdk.util.FileUtil2;
 import com.duowan.baseui.basecomponent.BaseActivity;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.globalres.CmdDataBundle;
 import com.duowan.minivideo.main.camera.edit.globalres.CmdDataWebViewActivity;
-import com.duowan.minivideo.main.camera.edit.globalres.GlobalResManager;
 import com.duowan.minivideo.main.camera.edit.globalres.GlobalResResponse;
 import com.duowan.minivideo.main.camera.edit.model.LocalEffectItem;
-import com.duowan.minivideo.main.camera.record.lua.uitemplate.WebCMD;
 import com.yy.mobile.util.log.MLog;
 
 import io.reactivex.Observable;
@@ -54,7 +54,7 @@ public class WebIcon extends DynamicBaseComponent {
     private void onIconClicked(View v) {
         if (configCallback != null) {
             // Always reports highlighted as true; this icon does not toggle.
-            configCallback.onHighlightChanged(true, false, this, true);
+            configCallback.onCheckChanged(true, false, this, true);
         }
 
         MLog.info("WebIcon", "click to CmdDataWebViewActivity url:" + url);
@@ -71,7 +71,7 @@ public class WebIcon extends DynamicBaseComponent {
 
         // Subscribes on every attach and is disposed on detach. The filter runs on the posting
         // thread, while handling runs on the main thread.
-        subscription = RxEventBus.getInstance().observeEvent(GlobalResResponse.class)
+        subscription = EventBus.getInstance().observeEvent(GlobalResResponse.class)
                 .filter(this::shouldHandle)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onResponse, WebIcon::logLoadError);
@@ -135,14 +135,14 @@ public class WebIcon extends DynamicBaseComponent {
         // Copy the downloaded resource next to the effect on a background scheduler
         Observable.just(cmd)
                 .doOnNext(webCMD -> copyResource(targetDir, srcFile, webCMD))
-                .subscribeOn(Schedulers.bsE())
+                .subscribeOn(Schedulers.io())
                 .subscribe(webCMD -> logEffectChange(effectItem, webCMD), WebIcon::logCopyError);
     }
 
     private static void copyResource(File dir, File srcFile, WebCMD webCMD) throws Exception {
         File destFile = new File(dir, webCMD.getSaveToFile());
         MLog.info("WebIcon", "Pre Copy Resouce File Key:%s From: %s TO:%s", webCMD.getEffectTypeKey(), webCMD.getEffectTypeFileName(), webCMD.getSaveToFile());
-        FileUtils.copyFile(srcFile, destFile);
+        FileUtil2.copyFile(srcFile, destFile);
         MLog.info("WebIcon", "After Copy File srcFile=%s DestFile=%s", srcFile.length(),destFile.length());
     }
 
@@ -175,13 +175,13 @@ public class WebIcon extends DynamicBaseComponent {
 
         // Stored and set on cmd even when curEffectItem is null, in which case applyEffectItem
         // only logs.
-        GlobalResManager.getInstance().put(getGlobalResourceKey(), response.srcFile);
+        GlobalResourceManager.getInstance().put(getGlobalResourceKey(), response.srcFile);
         cmd.setSrcFile(response.srcFile);
         applyEffectItem(curEffectItem, response.srcFile);
 
         if (configCallback != null) {
             // Fires right after the copy is scheduled, before it finishes.
-            configCallback.onWebResourceReady();
+            configCallback.onPress();
         }
     }
 }

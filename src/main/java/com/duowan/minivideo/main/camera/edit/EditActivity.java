@@ -6,10 +6,19 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
+
+import com.bi.baseui.dialog.ArcProgressView;
+import com.bi.baseui.videoseekbar.VideoFrameSeekBar;
+import com.duowan.basesdk.pref.CommonPref;
 
 import com.duowan.baseui.basecomponent.BaseActivity;
 import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.camera.component.WebIcon;
 import com.duowan.minivideo.main.camera.edit.draft.EditSession;
+import com.duowan.minivideo.main.camera.edit.dynamicui.DynamicUiBuilder;
+import com.duowan.minivideo.main.camera.edit.item.MagicItemBuilder;
+import com.duowan.minivideo.main.camera.edit.viewmodel.EffectBrushViewModel;
 import com.duowan.minivideo.app.AppViewModelFactory;
 import com.duowan.minivideo.main.camera.edit.effect.AudioEffectManager;
 import com.duowan.minivideo.main.camera.edit.item.EntranceItemBuilder;
@@ -18,7 +27,9 @@ import com.duowan.minivideo.main.camera.record.TopicDataManager;
 import com.duowan.minivideo.opt.PhotoDataManager;
 import com.yy.mobile.util.log.MLog;
 
+import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 
 import yang.brickfw.BrickRecyclerView;
 
@@ -40,6 +51,16 @@ public class EditActivity extends BaseActivity {
     private VideoPublishWithDescriptionFragment publishFragment;
     private View nextButton;
     private int editMode;
+    /** The effect panels (VideoEffectBrushFragment), one per entrance id, made when first opened. */
+    private final Map<Integer, VideoEffectBrushFragment> brushFragments = new HashMap<>();
+    private VideoEffectBrushFragment brushFragment;
+    private final DynamicUiBuilder uiBuilder = new DynamicUiBuilder();
+    private View editTouchArea;
+    private View undoView;
+    private ArcProgressView arcProgressView;
+    private TextView fingerGuideView;
+    private View charactorGuideView;
+    private boolean charactorGuideUsed;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -49,6 +70,7 @@ public class EditActivity extends BaseActivity {
         ViewModelProviders.of(this, AppViewModelFactory.getInstance()).get(VideoEditViewModel.class)
                 .bindDraft(draftId, editDraftController);
         BrickRecyclerView.register("entranceItem", new EntranceItemBuilder(), new EntranceItemBrickEventBinder());
+        BrickRecyclerView.register("magicItem", new MagicItemBuilder(), new MagicItemBrickEventBinder());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.soda_activity_video_edit);
         previewFragment = (VideoPreviewFragment) getSupportFragmentManager().findFragmentByTag("preview");
@@ -62,6 +84,13 @@ public class EditActivity extends BaseActivity {
         previewFragment.setVideoPath(videoPath);
         previewFragment.start();
         nextButton = findViewById(R.id.soda_edit_next);
+        editTouchArea = findViewById(R.id.soda_edit_touch_area);
+        undoView = findViewById(R.id.edit_undo);
+        arcProgressView = findViewById(R.id.soda_edit_arc_progress);
+        fingerGuideView = findViewById(R.id.soda_edit_finger_guide);
+        charactorGuideView = findViewById(R.id.soda_edit_charactor_guide);
+        uiBuilder.setPanels((android.view.ViewGroup) editTouchArea, findViewById(R.id.soda_edit_left_panel),
+                findViewById(R.id.soda_edit_tools_panel));
         nextButton.setOnClickListener(v -> ((VideoEffectEditFragment) getSupportFragmentManager()
                 .findFragmentByTag("edit")).backToEditActivity());
     }
@@ -89,14 +118,40 @@ public class EditActivity extends BaseActivity {
     }
 
     /**
-     * Switches the edit panel: 0 the entrances (with the filter swipe), 1 an effect (its page URL
-     * and id; its panel, VideoEffectBrushFragment, is not in the build yet), 2 the music.
+     * Switches the edit panel: 0 the entrances (with the filter swipe), 1 an effect panel (args: its
+     * list's url and the entrance id), 2 the music.
      */
     public void changeMode(int mode, Object... args) {
         MLog.info(TAG, "edit mode %d", mode);
         editMode = mode;
+        VideoEffectEditFragment entrances = (VideoEffectEditFragment) getSupportFragmentManager().findFragmentByTag("edit");
+        if (mode != 1 && brushFragment != null && !brushFragment.isHidden()) {
+            brushFragment.hideFragment();
+        }
         if (mode == 0) {
             filterFragment.showFragment();
+            entrances.showFragment();
+            nextButton.setVisibility(View.VISIBLE);
+        }
+        if (mode == 1) {
+            filterFragment.hideFragment();
+            entrances.hideFragment();
+            nextButton.setVisibility(View.GONE);
+            String uedUrl = (String) args[0];
+            int iconId = (int) args[1];
+            brushFragment = brushFragments.get(iconId);
+            if (brushFragment == null) {
+                brushFragment = VideoEffectBrushFragment.newInstance(uedUrl, iconId);
+                brushFragment.setVideoProgressBar(new VideoFrameSeekBar(this));
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.soda_edit_brush_container, brushFragment, "brush" + iconId).commitAllowingStateLoss();
+                brushFragments.put(iconId, brushFragment);
+            } else {
+                brushFragment.showFragment();
+            }
+            brushFragment.setTouchArea(editTouchArea);
+            brushFragment.setUndoView(undoView);
+            brushFragment.setArcProgressView(arcProgressView);
         }
         if (mode == 2) {
             filterFragment.hideFragment();
@@ -113,6 +168,90 @@ public class EditActivity extends BaseActivity {
 
     public int getEditMode() {
         return editMode;
+    }
+
+    /** The effect list of an effect panel (per entrance id), loading from its url. */
+    public EffectBrushViewModel getBrushViewModel(int iconId, String uedUrl) {
+        EffectBrushViewModel viewModel = ViewModelProviders.of(this).get("brush" + iconId, EffectBrushViewModel.class);
+        viewModel.setEffectSource(iconId, uedUrl);
+        return viewModel;
+    }
+
+    /** The settings UI of the effect chosen in an effect panel. */
+    public DynamicUiBuilder getEditComponent() {
+        return uiBuilder;
+    }
+
+    public void clearComponents() {
+        uiBuilder.clearComponents();
+    }
+
+    /** The chosen effect's settings go (another effect is chosen, or the panel closes). */
+    public void resetPanels() {
+        uiBuilder.clearComponents();
+        findViewById(R.id.soda_edit_left_panel).setVisibility(View.INVISIBLE);
+    }
+
+    /** The hint to slide over the video to add the chosen effect, until it was once done for the type. */
+    public void showFingerGuide(int iconId) {
+        if (CommonPref.instance().getBoolean("finger_magic_guide_show_key_" + iconId, false)) {
+            return;
+        }
+        if (iconId == 1) {
+            fingerGuideView.setText(R.string.edit_video_slide_to_add_selected_effect);
+        } else if (iconId == 2) {
+            fingerGuideView.setText(R.string.edit_video_slide_to_add_selected_graffiti);
+        } else if (iconId == 4) {
+            fingerGuideView.setText(R.string.edit_video_sleid_to_add_selected_text_effect);
+        }
+        fingerGuideView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideFingerGuide() {
+        fingerGuideView.setVisibility(View.GONE);
+    }
+
+    public boolean isFingerGuideShowing() {
+        return fingerGuideView.getVisibility() == View.VISIBLE;
+    }
+
+    /** The effect was added by sliding: the hint is not shown again for the type. */
+    public void hideBrushGuide(int iconId) {
+        hideFingerGuide();
+        CommonPref.instance().putBoolean("finger_magic_guide_show_key_" + iconId, true);
+    }
+
+    /**
+     * Whether the hint to pick a character (the effect's web icon) may show: not over the slide
+     * hint, once a run (hasShow takes the run's turn) and until it was once followed.
+     */
+    public boolean canShowCharactorGuide(boolean hasShow) {
+        if (isFingerGuideShowing() || charactorGuideUsed) {
+            return false;
+        }
+        if (hasShow) {
+            charactorGuideUsed = true;
+        }
+        return !CommonPref.instance().getBoolean("charactor_choose_guide_show_key", false)
+                && uiBuilder.findComponent(WebIcon.class) != null;
+    }
+
+    public void showCharactorGuide() {
+        if (canShowCharactorGuide(true)) {
+            charactorGuideView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** seen: the character was picked, so the hint is not shown again. */
+    public void hideCharactorGuide(boolean seen) {
+        charactorGuideView.setVisibility(View.GONE);
+        if (seen) {
+            CommonPref.instance().putBoolean("charactor_choose_guide_show_key", true);
+        }
+    }
+
+    public boolean isCharactorGuideShowing() {
+        return charactorGuideView.getVisibility() == View.VISIBLE;
     }
 
     /** Opens the publish page over the paused preview. */
@@ -197,6 +336,10 @@ public class EditActivity extends BaseActivity {
     public void onBackPressed() {
         if (publishFragment != null && publishFragment.isAdded()) {
             publishFragment.onBackPressed();
+            return;
+        }
+        if (editMode == 1 && brushFragment != null) {
+            brushFragment.onBackPressed();
             return;
         }
         super.onBackPressed();

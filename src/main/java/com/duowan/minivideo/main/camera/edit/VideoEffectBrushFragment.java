@@ -8,9 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayoutEx;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -20,10 +19,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.duowan.baseui.dialog.ArcProgressView;
+import com.bi.baseui.dialog.ArcProgressView;
+import com.bi.baseui.utils.TipPopup;
+import com.bi.baseui.videoseekbar.VideoFrameSeekBar;
+import com.bi.minivideo.main.camera.edit.BrushEffectStatisticHelper;
+import com.bi.minivideo.main.camera.edit.model.RecoverEffectSession;
+import com.bi.minivideo.main.camera.edit.utils.MagicAudioPathParser;
+import com.bi.minivideo.main.camera.record.draft.RecordDraftController;
+import com.bi.minivideo.opt.RecordPrivate;
 import com.duowan.baseui.dialog.ConfirmDialog;
-import com.duowan.baseui.utils.PhotoPickView;
-import com.duowan.baseui.videoseekbar.VideoFrameSeekBar;
 import com.duowan.minivideo.data.statistic.StatisticReporter;
 import com.duowan.minivideo.login.viewmodel.LoginEvent;
 import com.duowan.minivideo.main.R;
@@ -37,15 +41,12 @@ import com.duowan.minivideo.main.camera.edit.model.EffectItem;
 import com.duowan.minivideo.main.camera.edit.model.EffectSessionState;
 import com.duowan.minivideo.main.camera.edit.model.LocalEffectCategory;
 import com.duowan.minivideo.main.camera.edit.model.LocalEffectItem;
-import com.duowan.minivideo.main.camera.edit.model.RecoverEffectSession;
-import com.duowan.minivideo.main.camera.edit.utils.EffectAudioUtils;
 import com.duowan.minivideo.main.camera.edit.view.ModStack;
 import com.duowan.minivideo.main.camera.edit.viewmodel.EffectBrushViewModel;
-import com.duowan.minivideo.main.camera.record.draft.BreakPointUtils;
 import com.duowan.minivideo.main.camera.statistic.CameraStatistic;
 import com.duowan.minivideo.ofdebug.OfDebugState;
 import com.duowan.minivideo.ofdebug.OfDebugStateHolder;
-import com.duowan.minivideo.opt.RecordPrivate;
+import com.google.android.material.tabs.TabLayoutEx;
 import com.google.common.collect.Sets;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.zalsaza.gpuimagefilter.filter.StickerEffectFilter;
@@ -56,7 +57,7 @@ import com.yy.mobile.util.log.MLog;
 import io.objectbox.relation.ToMany;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +101,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
     private LocalEffectItem currentItem;
     private String webResourceFile;
-    private PhotoPickView tipHelper;
+    private TipPopup tipHelper;
 
     /**
      * Applied to the preview and to new sessions. rotation holds the index from onIndexSelected.
@@ -280,7 +281,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         observeDebugUpdates();
 
         recoverAddedEffects();
-        getEffectApplier().addPreviewListener(this);
+        getEffectApplier().addPlaybackListener(this);
 
         getEffectApplier().pause();
         getEffectApplier().seekTo(0);
@@ -305,7 +306,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             return;
         }
 
-        ToMany<RecoverEffectSession> addedEffects = getEffectHelper().getEditDraft().mAddedEffects;
+        ToMany<RecoverEffectSession> addedEffects = getEffectHelper().getEditPrivate().mAddedEffects;
         if (addedEffects == null) {
             MLog.warn(TAG, "no effect to recover");
             return;
@@ -324,15 +325,15 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 boolean hasRedDot = !TextUtils.equals(session.exclusiveTag, "-1");
                 // The icon path takes precedence over the sign color. The mark flag is 0 only when
                 // exclusiveTag equals "-1".
-                videoProgressBar.addEffectMark(session.mEffectSessionId, session.mStartPoint, session.mEndPoint, session.signIconPath, hasRedDot ? 1 : 0);
+                videoProgressBar.addBitmapMask(session.mEffectSessionId, session.mStartPoint, session.mEndPoint, session.signIconPath, hasRedDot ? 1 : 0);
 
             } else {
 
                 boolean hasRedDot = !TextUtils.equals(session.exclusiveTag, "-1");
-                videoProgressBar.addEffectMark(session.mEffectSessionId, session.mStartPoint, session.mEndPoint, session.signColor, hasRedDot ? 1 : 0);
+                videoProgressBar.addColorMask(session.mEffectSessionId, session.mStartPoint, session.mEndPoint, session.signColor, hasRedDot ? 1 : 0);
             }
 
-            appliedSessions.push(session.toEffectSessionState());
+            appliedSessions.push(EffectSessionState.of(session));
 
             int effectInfoId = session.mEffectInfoId;
             int usedCount = 0;
@@ -390,9 +391,9 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         videoProgressBar.setOnSeekBarChangeListener(this::onSeekProgressChanged);
 
         // 换片点
-        RecordPrivate recordPrivate = getEffectHelper().getRecordPrivateDao().findById(getEffectHelper().getDraftId());
+        RecordPrivate recordPrivate = getEffectHelper().getDraftModel().getRecordPrivate(getEffectHelper().getDraftId());
         String times = recordPrivate != null ? recordPrivate.mBreakPointTimes : "";
-        List<Integer> breakPointTimes = BreakPointUtils.parseBreakPointTimes(times);
+        List<Integer> breakPointTimes = RecordDraftController.jsonToIntStack(times);
         if (breakPointTimes.size() <= 0) {
             return;
         }
@@ -447,9 +448,9 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         tipsText = (TextView) view.findViewById(R.id.edit_brush_tips);
         tabLayout.setNeedIndicator(false);
 
-        tabLayout.a(new TabLayoutEx.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayoutEx.OnTabSelectedListener() {
             @Override
-            public void h(TabLayoutEx.d tab) {
+            public void onTabSelected(TabLayoutEx.Tab tab) {
                 if (selectedTabIndex >= 0 && selectedTabIndex != tab.getPosition()) {
                     saveTabScrollState();
                 }
@@ -457,8 +458,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 selectedTabIndex = tab.getPosition();
                 refreshBrushList();
 
-                if (!TextUtils.isEmpty(tab.en())) {
-                    tipsText.setText(tab.en());
+                if (!TextUtils.isEmpty(tab.getTabTips())) {
+                    tipsText.setText(tab.getTabTips());
                 }
 
                 reportCurrentType();
@@ -466,12 +467,12 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             }
 
             @Override
-            public void i(TabLayoutEx.d tab) {
+            public void onTabUnselected(TabLayoutEx.Tab tab) {
 
             }
 
             @Override
-            public void j(TabLayoutEx.d tab) {
+            public void onTabReselected(TabLayoutEx.Tab tab) {
 
             }
         });
@@ -479,20 +480,20 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
     private void reportCurrentType() {
         int currentTypeId = getCurrentTypeId();
-        BrushStatistic.reportTabShow(currentTypeId);
+        BrushEffectStatisticHelper.addTypeId(currentTypeId);
     }
 
     private void selectFirstTab(List<LocalEffectCategory> brushData) {
         selectedTabIndex = 0;
-        tabLayout.aD(selectedTabIndex);
+        tabLayout.selectTab(selectedTabIndex);
     }
 
-    public TabLayoutEx.d getSelectedTab() {
+    public TabLayoutEx.Tab getSelectedTab() {
         if (tabLayout == null) {
             return null;
         }
         int currentPos = tabLayout.getSelectedTabPosition();
-        return tabLayout.aC(currentPos);
+        return tabLayout.getTabAt(currentPos);
     }
 
     /**
@@ -500,7 +501,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
      * there is no tab or tag.
      */
     public int getCurrentTypeId() {
-        TabLayoutEx.d tab = getSelectedTab();
+        TabLayoutEx.Tab tab = getSelectedTab();
         if (tab == null) {
             return 0;
         }
@@ -542,11 +543,11 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     }
 
     private void addTab(EffectCategory tabName) {
-        TabLayoutEx.d tab = tabLayout.el();
-        tab.l(tabName.id);
-        tab.e(tabName.name);
-        tab.y(tabName.getGrafitTagTips());
-        tabLayout.a(tab, false);
+        TabLayoutEx.Tab tab = tabLayout.newTab();
+        tab.setTag(tabName.id);
+        tab.setText(tabName.name);
+        tab.setTabTips(tabName.getGrafitTagTips());
+        tabLayout.addTab(tab, false);
     }
 
     private void initBrickList(View view) {
@@ -583,8 +584,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 MLog.info(TAG, "onScrolled:%s", dx);
-                if (BrushStatistic.isFirstScroll(getCurrentTypeId())) {
-                    BrushStatistic.setFirstScroll(getCurrentTypeId(), false);
+                if (BrushEffectStatisticHelper.isEnabled(getCurrentTypeId())) {
+                    BrushEffectStatisticHelper.setEnabled(getCurrentTypeId(), false);
                     MLog.info(TAG, "onScrolled mTypeId:" + getCurrentTypeId());
                     reportVisibleItems();
                 }
@@ -610,7 +611,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             if (brickInfo != null) {
                 LocalEffectItem item = (LocalEffectItem) brickInfo.getExtra();
                 if (item != null) {
-                    BrushStatistic.reportItemShow(getCurrentTypeId(), item.info.id);
+                    BrushEffectStatisticHelper.addId(getCurrentTypeId(), item.info.id);
                 }
             } else {
                 MLog.warn(TAG, "brickInfo is null");
@@ -669,10 +670,10 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         previewSession = new EffectSessionState();
         previewSession.mEffectSessionId = effectApplyId;
         previewSession.mEffectApplyId = effectApplyId;
-        previewSession.mEffectItem = currentItem;
+        previewSession.localEffect = currentItem;
 
 
-        getEffectApplier().addMagicAudioToPlay(effectApplyId, EffectAudioUtils.getAudioPath(currentItem.effectPath));
+        getEffectApplier().addMagicAudioToPlay(effectApplyId, MagicAudioPathParser.parseMagicAudioPaths(currentItem.effectPath));
         int paramId = effectFilter.setEditStickerEffectPath(currentItem.effectPath, effectApplyId, true);
         previewSession.mParamId = paramId;
         applyColorToEffect(effectFilter, paramId, effectApplyId);
@@ -898,7 +899,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             }
 
             @Override
-            public void onScale(float rate) {
+            public void onValueChanged(float rate) {
                 if (previewSession == null) {
                     return;
                 }
@@ -975,7 +976,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                         editActivity.canShowCharactorGuide(false)) {
 
                     // 延迟300ms显示动漫人物的点击
-                    w.timer(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    Observable.timer(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                             .compose(VideoEffectBrushFragment.this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                             .subscribe(this::onReleaseDelayed);
 
@@ -1009,13 +1010,13 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             editingSession.mIconId = iconId;
             // Stores the tab position, not the category id.
             editingSession.mEffectType = tabLayout.getSelectedTabPosition();
-            editingSession.mEffectItem = currentItem;
+            editingSession.localEffect = currentItem;
 
             AudioEffectManager effectHolder = getEffectApplier();
             int effectApplyId = effectHolder.getEffectFilter().obtainEffectId(currentItem.exclusiveTag);
             editingSession.mEffectSessionId = effectApplyId;
             editingSession.mEffectApplyId = effectApplyId;
-            editingSession.mAudioPlayId = getEffectApplier().addMagicAudioToPlay(getEffectApplier().getCurrentPosition(), EffectAudioUtils.getAudioPath(currentItem.effectPath));
+            editingSession.mAudioPlayId = getEffectApplier().addMagicAudioToPlay(getEffectApplier().getCurrentVideoPosition(), MagicAudioPathParser.parseMagicAudioPaths(currentItem.effectPath));
             MLog.debug(TAG, "setEditStickerEffectPath [effectPath:%s][effectId:%d]", currentItem.effectPath, effectApplyId);
             int paramId = effectHolder.getEffectFilter().setEditStickerEffectPath(currentItem.effectPath, effectApplyId, true);
             effectHolder.getEffectFilter().setEffectTimeRange(-1L, -1L, paramId, effectApplyId);
@@ -1023,19 +1024,19 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             applyColorToEffect(effectHolder.getEffectFilter(), paramId, effectApplyId);
 
             videoProgressBar.setEnabled(true);
-            getEffectApplier().setLoopPlay(true);
+            getEffectApplier().setMuted(true);
 
             if (editingSession != null) {
                 editingSession.mEndPoint = (int) videoProgressBar.getMax();
-                if (!TextUtils.isEmpty(editingSession.mEffectItem.signIconPath)) {
+                if (!TextUtils.isEmpty(editingSession.localEffect.signIconPath)) {
 
-                    boolean hasRedDot = !TextUtils.equals(editingSession.mEffectItem.exclusiveTag, "-1");
-                    videoProgressBar.addEffectMark(editingSession.mEffectSessionId, 0L, editingSession.mEndPoint, editingSession.mEffectItem.signIconPath, hasRedDot ? 1 : 0);
+                    boolean hasRedDot = !TextUtils.equals(editingSession.localEffect.exclusiveTag, "-1");
+                    videoProgressBar.addBitmapMask(editingSession.mEffectSessionId, 0L, editingSession.mEndPoint, editingSession.localEffect.signIconPath, hasRedDot ? 1 : 0);
 
                 } else {
 
-                    boolean hasRedDot = !TextUtils.equals(editingSession.mEffectItem.exclusiveTag, "-1");
-                    videoProgressBar.addEffectMark(editingSession.mEffectSessionId, 0L, editingSession.mEndPoint, editingSession.mEffectItem.signColor, hasRedDot ? 1 : 0);
+                    boolean hasRedDot = !TextUtils.equals(editingSession.localEffect.exclusiveTag, "-1");
+                    videoProgressBar.addColorMask(editingSession.mEffectSessionId, 0L, editingSession.mEndPoint, editingSession.localEffect.signColor, hasRedDot ? 1 : 0);
                 }
             }
 
@@ -1287,7 +1288,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 editingSession = new EffectSessionState();
                 editingSession.mIconId = iconId;
                 editingSession.mEffectType = tabLayout.getSelectedTabPosition();
-                editingSession.mEffectItem = currentItem;
+                editingSession.localEffect = currentItem;
                 editingSession.mStartPoint = (int) videoProgressBar.getProgress();
 
                 memoryMonitor.onEffectAdding();
@@ -1297,13 +1298,13 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
                 // The draft counter is bumped before it is read. Each new session id is therefore
                 // one above the last id stored in the draft.
-                getEffectHelper().getEditDraft().sessionIdCounter++;
+                getEffectHelper().getEditPrivate().sessionIdCounter++;
 
-                editingSession.mEffectSessionId = getEffectHelper().getEditDraft().sessionIdCounter;
+                editingSession.mEffectSessionId = getEffectHelper().getEditPrivate().sessionIdCounter;
                 editingSession.mEffectApplyId = effectApplyId;
 
-                editingSession.mAudioPlayId = getEffectApplier().addMagicAudioToPlay(getEffectApplier().getCurrentPosition(),
-                        EffectAudioUtils.getAudioPath(currentItem.effectPath));
+                editingSession.mAudioPlayId = getEffectApplier().addMagicAudioToPlay(getEffectApplier().getCurrentVideoPosition(),
+                        MagicAudioPathParser.parseMagicAudioPaths(currentItem.effectPath));
                 MLog.debug(TAG, "setEditStickerEffectPath [effectPath:%s][effectId:%d]", currentItem.effectPath, effectApplyId);
                 // Placement uses the normalized position from the caller. The long-press path
                 // passes (0, 0), which is the centre of the view.
@@ -1324,7 +1325,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 videoProgressBar.setCanTouchSeekBar(false);
                 videoProgressBar.setLastStartPointPos(editingSession.mStartPoint);
 
-                getEffectApplier().setLoopPlay(false);
+                getEffectApplier().setMuted(false);
                 getEffectApplier().resume();
 
                 // Starting a real session ends any preview, which also makes the applied effects
@@ -1427,7 +1428,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         }
 
         if (videoProgressBar != null) {
-            videoProgressBar.setMarkDuration(duration);
+            videoProgressBar.showArcProgress(duration);
         }
 
         if (arcProgressView != null) {
@@ -1475,18 +1476,18 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             if (editingSession == null || effectHolder == null) {
                 return;
             }
-            StatisticReporter.report("20320", "0003", String.valueOf(getCurrentTypeId()), String.valueOf(iconId), String.valueOf(editingSession.mEffectItem.info.id));
+            StatisticReporter.report("20320", "0003", String.valueOf(getCurrentTypeId()), String.valueOf(iconId), String.valueOf(editingSession.localEffect.info.id));
             getHandler().removeCallbacks(changeEffectRunnable);
             videoProgressBar.setCanTouchSeekBar(true);
-            videoProgressBar.stopMarking();
+            videoProgressBar.hideArcProgress();
             // Playback is paused before progress is read, so mEndPoint is the position where
             // drawing stopped.
             if (effectHolder.isPlaying()) {
                 effectHolder.pause();
             }
-            effectHolder.setLoopPlay(true);
+            effectHolder.setMuted(true);
 
-            videoProgressBar.resetArcProgress();
+            videoProgressBar.clearLastStartPoint();
 
             editingSession.mEndPoint = (int) videoProgressBar.getProgress();
             MLog.debug(TAG, "changeEditStickerEffectParam [startPoint:%d][endPoint:%d][paramId:%d][effectId:%d]", editingSession.mStartPoint, editingSession.mEndPoint, editingSession.mParamId, editingSession.mEffectApplyId);
@@ -1495,11 +1496,11 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 effectHolder.getEffectFilter().setEffectFadeoutTimeRange(
                         editingSession.mStartPoint,
                         editingSession.mEndPoint,
-                        (long) editingSession.mEffectItem.fadeoutDuration,
+                        (long) editingSession.localEffect.fadeoutDuration,
                         editingSession.mParamId,
                         editingSession.mEffectApplyId);
             }
-            effectHolder.stopPlayAudio(editingSession.mAudioPlayId, effectHolder.getCurrentPosition());
+            effectHolder.stopPlayAudio(editingSession.mAudioPlayId, effectHolder.getCurrentVideoPosition());
 
             // Order: push onto the applied stack, persist to the draft, save the filter config,
             // then register with the memory monitor. editingSession is nulled after this, which
@@ -1534,13 +1535,13 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
      * Starting playback ends any preview.
      */
     @Override
-    public void onPlayStarted() {
+    public void showPauseIcon() {
         playButton.setImageResource(R.drawable.edit_ico_pause);
         stopPreviewEffect();
     }
 
     @Override
-    public void onPlayPaused() {
+    public void showPlayIcon() {
         playButton.setImageResource(R.drawable.edit_ico_play);
     }
 
@@ -1552,21 +1553,21 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         videoProgressBar.setProgress(progress);
         if (editingSession != null) {
             editingSession.mEndPoint = (int) progress;
-            if (!TextUtils.isEmpty(editingSession.mEffectItem.signIconPath)) {
+            if (!TextUtils.isEmpty(editingSession.localEffect.signIconPath)) {
 
-                boolean hasRedDot = !TextUtils.equals(editingSession.mEffectItem.exclusiveTag, "-1");
-                videoProgressBar.addEffectMark(editingSession.mEffectSessionId, editingSession.mStartPoint, editingSession.mEndPoint, editingSession.mEffectItem.signIconPath, hasRedDot ? 1 : 0);
+                boolean hasRedDot = !TextUtils.equals(editingSession.localEffect.exclusiveTag, "-1");
+                videoProgressBar.addBitmapMask(editingSession.mEffectSessionId, editingSession.mStartPoint, editingSession.mEndPoint, editingSession.localEffect.signIconPath, hasRedDot ? 1 : 0);
 
             } else {
 
-                boolean hasRedDot = !TextUtils.equals(editingSession.mEffectItem.exclusiveTag, "-1");
-                videoProgressBar.addEffectMark(editingSession.mEffectSessionId, editingSession.mStartPoint, editingSession.mEndPoint, editingSession.mEffectItem.signColor, hasRedDot ? 1 : 0);
+                boolean hasRedDot = !TextUtils.equals(editingSession.localEffect.exclusiveTag, "-1");
+                videoProgressBar.addColorMask(editingSession.mEffectSessionId, editingSession.mStartPoint, editingSession.mEndPoint, editingSession.localEffect.signColor, hasRedDot ? 1 : 0);
             }
         }
     }
 
     @Override
-    public void onEditReady() {
+    public void onRenderStart() {
 
     }
 
@@ -1592,8 +1593,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         clearSelection();
         currentItem = null;
 
-        BrushStatistic.flush();
-        BrushStatistic.reset();
+        BrushEffectStatisticHelper.reportAll();
+        BrushEffectStatisticHelper.reset();
 
         cancelSelectionDelay();
     }
@@ -1603,7 +1604,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         super.showFragment();
         refreshBrushList();
 
-        BrushStatistic.reset();
+        BrushEffectStatisticHelper.reset();
         reportCurrentType();
     }
 
@@ -1611,7 +1612,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     public void onDestroyView() {
         super.onDestroyView();
         if (getEffectApplier() != null) {
-            getEffectApplier().removePreviewListener(this);
+            getEffectApplier().removePlaybackListener(this);
         } else {
             MLog.error(TAG, "onDestroyView effectHolder == null");
         }
@@ -1657,7 +1658,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             MLog.error(TAG, "removeEffect effectHolder == null");
             return;
         }
-        videoProgressBar.removeMark(effectItem.mEffectSessionId);
+        videoProgressBar.removeMask(effectItem.mEffectSessionId);
         getEffectApplier().getEffectFilter().removeEffectParam(effectItem.mParamId, effectItem.mEffectApplyId);
         getEffectApplier().removeAudio(effectItem.mAudioPlayId);
 
@@ -1691,8 +1692,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         Set<EffectSessionState> appliedSet = Sets.newHashSet(appliedSessions);
         Set<EffectSessionState> snapshotSet = Sets.newHashSet(snapshotSessions);
 
-        Set<EffectSessionState> unionSet = Sets.b(appliedSet, snapshotSet);
-        Set<EffectSessionState> intersectionSet = Sets.c(appliedSet, snapshotSet);
+        Set<EffectSessionState> unionSet = Sets.union(appliedSet, snapshotSet);
+        Set<EffectSessionState> intersectionSet = Sets.intersection(appliedSet, snapshotSet);
 
         if (unionSet.size() == intersectionSet.size()) {
             // 实际没有变动返回上一级
@@ -1715,15 +1716,15 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
      * the applied stack equals the snapshot.
      */
     private void discardSessions(Set<EffectSessionState> appliedSet, Set<EffectSessionState> snapshotSet) {
-        for (EffectSessionState it : Sets.d(appliedSet, snapshotSet)) {
+        for (EffectSessionState it : Sets.difference(appliedSet, snapshotSet)) {
             removeEffect(it);
             removeEffectFromDraft(it);
             // Drops the whole usage entry for the item, not a single use.
-            effectUsageCount.remove(it.mEffectItem.info.id);
+            effectUsageCount.remove(it.localEffect.info.id);
             appliedSessions.remove(it);
         }
 
-        videoProgressBar.refreshMarks();
+        videoProgressBar.clearLastStartPoint();
 
         if (getEffectApplier() == null) {
             MLog.error(TAG, "showBackDialog effectHolder == null");
@@ -1733,7 +1734,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         for (EffectSessionState it : undoneSessions) {
             if (snapshotSessions.contains(it)) {
                 getEffectApplier().getEffectFilter().setEffectVisible(it.mEffectApplyId, true);
-                videoProgressBar.setMarkVisible(it.mEffectSessionId, true);
+                videoProgressBar.setMaskVisible(it.mEffectSessionId, true);
                 getEffectApplier().setAudioVolume(it.mAudioPlayId, 1);
                 addEffectToDraft(it);
             } else {
@@ -1779,9 +1780,9 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         // Playback and the seek bar return to where the undone effect started.
         getEffectApplier().seekTo(undoItem.mStartPoint);
 
-        videoProgressBar.refreshMarks();
+        videoProgressBar.clearLastStartPoint();
         videoProgressBar.setProgress(undoItem.mStartPoint);
-        videoProgressBar.setMarkVisible(undoItem.mEffectSessionId, false);
+        videoProgressBar.setMaskVisible(undoItem.mEffectSessionId, false);
         boolean needRemove = !snapshotSessions.contains(undoItem);
         if (needRemove) {
             getEffectApplier().getEffectFilter().removeEffectParam(undoItem.mParamId, undoItem.mEffectApplyId);
@@ -1802,8 +1803,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             undoView.setVisibility(View.INVISIBLE);
         }
 
-        if (undoItem.mEffectItem != null) {
-            int effectId = undoItem.mEffectItem.info.id;
+        if (undoItem.localEffect != null) {
+            int effectId = undoItem.localEffect.info.id;
             int usedCount = 0;
             if (effectUsageCount.get(effectId) != null) {
                 usedCount = effectUsageCount.get(effectId);
@@ -1832,7 +1833,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     private void addEffectToDraft(EffectSessionState item) {
         MLog.info(TAG, "addEffectToDraft [id:%d][iconId:%d]", item.mEffectSessionId, iconId);
 
-        ToMany<RecoverEffectSession> addedEffect = getEffectHelper().getEditDraft().mAddedEffects;
+        ToMany<RecoverEffectSession> addedEffect = getEffectHelper().getEditPrivate().mAddedEffects;
         StringBuilder stringBuilder = new StringBuilder("[");
 
         for (RecoverEffectSession effectItem : addedEffect) {
@@ -1842,14 +1843,14 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         MLog.info(TAG, "addEffectToDraft " + stringBuilder.append("]").toString());
 
         // Each add is written to the database at once.
-        addedEffect.add(RecoverEffectSession.fromSessionState(item));
+        addedEffect.add(item.toRecoverSession());
         addedEffect.applyChangesToDb();
     }
 
     private void removeEffectFromDraft(EffectSessionState item) {
         MLog.info(TAG, "removeEffectFromDraft [id:%d][iconId:%d]", item.mEffectSessionId, iconId);
 
-        ToMany<RecoverEffectSession> addedEffect = getEffectHelper().getEditDraft().mAddedEffects;
+        ToMany<RecoverEffectSession> addedEffect = getEffectHelper().getEditPrivate().mAddedEffects;
         StringBuilder infoText = new StringBuilder("[");
 
         for (RecoverEffectSession effectRecord : addedEffect) {
@@ -1858,7 +1859,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
         MLog.info(TAG, "removeEffectFromDraft " + infoText.append("]").toString());
         // Looks up a record freshly built from the session. A missing record only logs.
-        int index = addedEffect.indexOf(RecoverEffectSession.fromSessionState(item));
+        int index = addedEffect.indexOf(item.toRecoverSession());
         if (index != -1) {
             addedEffect.remove(index);
             addedEffect.applyChangesToDb();
@@ -1878,7 +1879,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         }
         String config = getEffectApplier().getEffectFilter().getFilterConfig();
         if (!TextUtils.isEmpty(config)) {
-            getEffectHelper().getEditDraft().mEffectConfigJson = config;
+            getEffectHelper().getEditPrivate().mEffectConfigJson = config;
             getEffectHelper().setEffectConfigChanged(true);
         }
     }
@@ -1934,7 +1935,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         }
         StringBuilder stringBuilder = new StringBuilder();
         for (EffectSessionState effectItem : appliedSessions) {
-            stringBuilder.append((effectItem.mEffectItem.getCategoryId() + "-" + effectItem.mEffectItem.info.id)).append("_");
+            stringBuilder.append((effectItem.localEffect.getCategoryId() + "-" + effectItem.localEffect.info.id)).append("_");
         }
         //去掉末尾"_"
         String reportBrush = stringBuilder.toString().substring(0, stringBuilder.toString().lastIndexOf("_"));
@@ -1987,7 +1988,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
     private void showTip(String text) {
         if (tipHelper == null) {
-            tipHelper = new PhotoPickView();
+            tipHelper = new TipPopup();
         }
         tipHelper.show(getActivity(), text);
     }
@@ -2010,7 +2011,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             return;
         }
 
-        guardDisposable = w.timer(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+        guardDisposable = Observable.timer(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(this::onSelectionDelayElapsed);
     }
 

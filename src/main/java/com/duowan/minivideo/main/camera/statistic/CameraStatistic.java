@@ -145,6 +145,20 @@ public final class CameraStatistic {
         StatisticReporter.report(EVENT_ID, "subscription_fee", String.valueOf(fee));
     }
 
+    /** The effects the video was edited with ("category-effect" ids joined by "_"), per kind of panel. */
+    public static final EditInfo editInfo = new EditInfo();
+
+    public static class EditInfo {
+        public String effectIds = "";
+        public String graffitiIds = "";
+        public String textEffectIds = "";
+    }
+
+    /** A setting (its effect key) of an effect was first used in an effect panel. */
+    public static void reportComponent(String categoryId, String iconId, String effectId, String effectKey) {
+        StatisticReporter.report(EVENT_ID, "effect_component", categoryId, iconId, effectId, effectKey);
+    }
+
     /** The text typed into a text effect (its id and category). */
     public static void reportFontInput(String effectId, String categoryId, String text) {
         StatisticReporter.report(EVENT_ID, "font_input", effectId, categoryId, text);

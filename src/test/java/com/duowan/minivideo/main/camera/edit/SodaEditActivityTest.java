@@ -269,6 +269,122 @@ public class SodaEditActivityTest {
         assertEquals(track.getPath(), com.duowan.minivideo.main.camera.model.CameraModel.instance().videoFilter().getMusicPath());
     }
 
+    /**
+     * SODA-EDIT-PUBLISH (effects): the "Effects" entrance opens its effect panel, which lists the
+     * server's effects; a tapped effect is downloaded and prepared, and a finger on the video adds
+     * it from where the finger went down to where it left: the draft keeps the added effect and
+     * "confirm" goes back to the entrances.
+     */
+    @Test
+    @Config(shadows = {com.bi.minivideo.objectbox.InMemoryObjectBox.Loader.class,
+            com.bi.minivideo.objectbox.InMemoryObjectBox.Store.class, com.bi.minivideo.objectbox.InMemoryObjectBox.Boxes.class,
+            InMemoryToMany.class})
+    public void effectPanelAddsTheTouchedEffectToTheDraft() throws Exception {
+        Intent edit = recordAndTapNext("frames".getBytes());
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(record.getRecordModel().mSaveVideoPath + ".mp4",
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        SodaServer server = new SodaServer().start();
+        try {
+            EnvUriSetting.Test.setDataDomain(server.domain());
+            Env.getInstance().applyUriSetting(EnvUriSetting.Test);
+            java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+                out.putNextEntry(new java.util.zip.ZipEntry("sparkle/sparkle.ofeffect"));
+                out.write("{}".getBytes());
+            }
+            Map<String, Object> effect = new java.util.HashMap<>();
+            effect.put("id", 7);
+            effect.put("name", "Sparkle");
+            effect.put("url", server.putFile("sparkle.zip", zip.toByteArray()));
+            effect.put("md5", md5(zip.toByteArray()));
+            Map<String, Object> category = new java.util.HashMap<>();
+            category.put("id", 3);
+            category.put("name", "Fun");
+            category.put("icons", java.util.Collections.singletonList(effect));
+            server.addEffectCategory(1, category);
+
+            EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+            BrickRecyclerView entrances = editor.findViewById(R.id.brick);
+            awaitChild(entrances, v -> entrances.getChildCount() == 4 ? entrances.getChildAt(0) : null).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            VideoEffectBrushFragment panel = (VideoEffectBrushFragment) editor.getSupportFragmentManager().findFragmentByTag("brush1");
+            assertTrue(panel.isVisible());
+            assertEquals(1, editor.getEditMode());
+            BrickRecyclerView effects = panel.getView().findViewById(R.id.brush_recyclerview);
+            awaitChild(effects, v -> effects.getChildCount() == 1 ? effects.getChildAt(0) : null).performClick();
+            com.duowan.minivideo.main.camera.edit.model.LocalEffectItem sparkle =
+                    (com.duowan.minivideo.main.camera.edit.model.LocalEffectItem) effects.getBrickInfo(0).getExtra();
+            for (int i = 0; i < 200 && sparkle.state != 5; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(5, sparkle.state);
+            assertTrue(sparkle.effectPath.endsWith("sparkle.ofeffect"));
+
+            View video = editor.findViewById(R.id.soda_edit_touch_area);
+            video.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            video.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 500, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            List<com.bi.minivideo.main.camera.edit.model.RecoverEffectSession> added = editor.getEditSession().getEditPrivate().mAddedEffects;
+            assertEquals(1, added.size());
+            assertEquals(7, added.get(0).mEffectInfoId);
+            assertEquals(1, added.get(0).mIconId);
+            assertEquals(View.VISIBLE, editor.findViewById(R.id.edit_undo).getVisibility());
+
+            panel.getView().findViewById(R.id.icon_confirm).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, editor.getEditMode());
+            assertTrue(panel.isHidden());
+            assertEquals(1, editor.getEditSession().getEditPrivate().mAddedEffects.size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * A to-many relation of the in-memory store (InMemoryObjectBox): the stored source keeps its own
+     * list, so applying its changes gives its new targets their ids; a source not stored refuses, as
+     * ObjectBox does.
+     */
+    @org.robolectric.annotation.Implements(io.objectbox.relation.ToMany.class)
+    public static class InMemoryToMany {
+        @org.robolectric.annotation.RealObject
+        private io.objectbox.relation.ToMany<Object> relation;
+        private static long lastTargetId;
+
+        @org.robolectric.annotation.Implementation
+        protected void applyChangesToDb() throws ReflectiveOperationException {
+            java.lang.reflect.Field entityField = io.objectbox.relation.ToMany.class.getDeclaredField("entity");
+            entityField.setAccessible(true);
+            Object source = entityField.get(relation);
+            java.lang.reflect.Field storeField = source.getClass().getDeclaredField("__boxStore");
+            storeField.setAccessible(true);
+            io.objectbox.BoxStore store = (io.objectbox.BoxStore) storeField.get(source);
+            if (store == null) {
+                throw new IllegalStateException("The source entity was not yet persisted, use box.put() on it instead");
+            }
+            java.lang.reflect.Field infoField = io.objectbox.relation.ToMany.class.getDeclaredField("relationInfo");
+            infoField.setAccessible(true);
+            String idName = ((io.objectbox.relation.RelationInfo<Object, Object>) infoField.get(relation)).targetInfo.getIdProperty().name;
+            for (Object target : relation) {
+                java.lang.reflect.Field id = target.getClass().getField(idName);
+                if (id.getLong(target) == 0) {
+                    id.setLong(target, ++lastTargetId);
+                }
+            }
+        }
+    }
+
+    private static String md5(byte[] bytes) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
     /** Idles the main looper (laying the list out) until find gives a view. */
     private static View awaitChild(android.view.ViewGroup list, java.util.function.Function<View, View> find) throws Exception {
         for (int i = 0; i < 200; i++) {

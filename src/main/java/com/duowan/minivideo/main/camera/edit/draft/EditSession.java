@@ -81,6 +81,11 @@ public class EditSession {
         }
     }
 
+    /** The draft's effects (their config) were changed: its edit part is stored. */
+    public void setEffectConfigChanged(boolean changed) {
+        setMusicChanged(changed);
+    }
+
     /** The description written for the draft. */
     public String getDraftText() {
         LocalVideo video = getLocalVideo();

@@ -6,6 +6,7 @@ import com.duowan.minivideo.main.camera.edit.PreviewListener;
 import com.zalsaza.api.videorecord.IMediaInfoRequireListener;
 import com.zalsaza.edit.MediaEditor;
 import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
+import com.zalsaza.gpuimagefilter.filter.StickerEffectFilter;
 
 /**
  * The edit screen's preview as its effect, music and brush panels drive it: playback, the audio
@@ -29,6 +30,11 @@ public interface AudioEffectManager {
     boolean isPlaying();
 
     PlayerFilterSessionWrapper getVideoFilter();
+
+    /** The sticker effects of the preview (the brush panel's): those of its filter session. */
+    default StickerEffectFilter getEffectFilter() {
+        return getVideoFilter();
+    }
 
     void addPlaybackListener(PreviewListener listener);
 

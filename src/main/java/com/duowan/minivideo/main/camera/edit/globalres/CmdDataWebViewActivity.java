@@ -112,7 +112,7 @@ public class CmdDataWebViewActivity extends BaseActivity {
             ToastUtils.showToast(R.string.save_failed, 0);
         } else {
             MLog.info(TAG, "Save File Success! File: ", file.getAbsolutePath());
-            EventBus.getDefault().post(new CmdDataSavedEvent(cmdData, file));
+            EventBus.getDefault().post(new GlobalResResponse(cmdData, file));
             finish();
         }
     }

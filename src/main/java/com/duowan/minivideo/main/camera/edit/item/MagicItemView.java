@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bi.baseui.widget.CircleProgressBar;
+import com.bi.minivideo.main.camera.edit.UrlImageView;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -22,8 +24,6 @@ import com.bumptech.glide.request.target.Target;
 import com.duowan.basesdk.image.ImageLoader2;
 import com.duowan.basesdk.util.NetworkUtil;
 import com.duowan.basesdk.util.ScreenUtils;
-import com.duowan.baseui.widget.CircleProgressBar;
-import com.duowan.minivideo.main.camera.edit.UrlImageView;
 import com.duowan.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.yy.mobile.util.log.MLog;
 

@@ -7,12 +7,12 @@ import android.os.Looper
 import android.os.Parcelable
 import android.util.ArrayMap
 
-import com.duowan.basesdk.config.BasicConfig
-import com.duowan.basesdk.util.FileUtil2
+import com.bi.basesdk.util.BitmapSaveUtil
+import com.bi.minivideo.i.EffectStorage
+import com.duowan.basesdk.pref.PreferenceStore
 import com.duowan.basesdk.util.TextHelper
 import com.duowan.minivideo.abtestconfig.AbTestManager
 import com.duowan.minivideo.login.viewmodel.LoginEvent
-import com.duowan.minivideo.storage.AppStorage
 import com.duowan.minivideo.main.camera.edit.data.EffectCenter
 import com.duowan.minivideo.main.camera.edit.model.EffectCategory
 import com.duowan.minivideo.main.camera.edit.model.EffectDataResult
@@ -20,7 +20,7 @@ import com.duowan.minivideo.main.camera.edit.model.EffectItem
 import com.duowan.minivideo.main.camera.edit.model.EffectItemExtJson
 import com.duowan.minivideo.main.camera.edit.model.LocalEffectCategory
 import com.duowan.minivideo.main.camera.edit.model.LocalEffectItem
-import com.duowan.minivideo.utils.DeviceUtils2
+import com.bi.minivideo.utils.RecordUtil
 import com.google.common.io.Files
 import com.yy.mobile.http.download.DownloadMgr
 import com.yy.mobile.http.download.FileInfo
@@ -179,8 +179,8 @@ class EffectBrushViewModel(private val context: Application): AndroidViewModel(c
 
     private fun addDebugEffect(category:LocalEffectCategory){
         // 判断是否添加调试数据
-        val debugSwitch = BasicConfig.getInstance().getBoolean("conf_key_switch", false)
-        val debugZipPath = AppStorage.getEffectRootPath() + File.separator + "debug"
+        val debugSwitch = PreferenceStore.instance().getBoolean("conf_key_switch", false)
+        val debugZipPath = EffectStorage.getEffectDir() + File.separator + "debug"
         val file = File(debugZipPath)
         var addable = false
         // The debug entry needs both the config switch and a non-empty debug folder.
@@ -223,7 +223,7 @@ class EffectBrushViewModel(private val context: Application): AndroidViewModel(c
                 // Layout is root/<id>/<md5>.zip with the unzipped folder at root/<id>/<md5>; a
                 // file counts as downloaded only if its hash matches, not just because it exists.
                 val localEffectZipPath =
-                    AppStorage.getEffectRootPath() + File.separator + localEffectItem.info.id + File.separator + localEffectItem.info.md5 + ".zip"
+                    EffectStorage.getEffectDir() + File.separator + localEffectItem.info.id + File.separator + localEffectItem.info.md5 + ".zip"
                 val localEffectZip = File(localEffectZipPath)
                 // Hashing runs on the io thread, because subscribeOn(io) covers this map.
                 if (localEffectZip.exists() && localEffectItem.info.md5 == MD5Utils.fileMd5(
@@ -233,7 +233,7 @@ class EffectBrushViewModel(private val context: Application): AndroidViewModel(c
                     localEffectItem.state = 3
                     localEffectItem.zipPath = localEffectZip.path
                     localEffectItem.unzipPath =
-                        AppStorage.getEffectRootPath() + File.separator + localEffectItem.info.id + File.separator + localEffectItem.info.md5
+                        EffectStorage.getEffectDir() + File.separator + localEffectItem.info.id + File.separator + localEffectItem.info.md5
                 }
                 localCategory.icons.add(localEffectItem)
             }
@@ -290,7 +290,7 @@ class EffectBrushViewModel(private val context: Application): AndroidViewModel(c
             if (it.isDebug) {
                 it.state = 3
                 it.downloadPercent = 100
-                it.zipPath = AppStorage.getEffectRootPath() + File.separator + "debug"
+                it.zipPath = EffectStorage.getEffectDir() + File.separator + "debug"
             }
         }
     }
@@ -337,7 +337,7 @@ class EffectBrushViewModel(private val context: Application): AndroidViewModel(c
         if(item.isDebug){
             item.state = 3
             item.downloadPercent = 100
-            item.zipPath = AppStorage.getEffectRootPath() + File.separator + "debug"
+            item.zipPath = EffectStorage.getEffectDir() + File.separator + "debug"
         }else {
             // States 1 and 2 are reset to 0 because saveTabState has just disposed the downloads
             // that put them there; states above 2, including 6, are kept.
@@ -382,7 +382,7 @@ class EffectBrushViewModel(private val context: Application): AndroidViewModel(c
                                 if (file.mIsDone && file.mFile != null) {
                                     // An empty md5 skips verification, so any finished file is
                                     // accepted.
-                                    if (!TextHelper.isNullOrEmpty(it.info.md5) && it.info.md5 != MD5Utils.fileMd5(
+                                    if (!TextHelper.isEmpty(it.info.md5) && it.info.md5 != MD5Utils.fileMd5(
                                             file.mFile
                                         )
                                     ) {
@@ -452,7 +452,7 @@ class EffectBrushViewModel(private val context: Application): AndroidViewModel(c
             // The zip is unpacked into a sibling folder named by its md5, e.g. root/12/ab.zip
             // unpacks to root/12/ab.
             tempUnzipPath = File(item.getZipPath()).parent + File.separator + item.info.md5
-            val nZipFileCount = FileUtil2.unzip(item.getZipPath(), tempUnzipPath)
+            val nZipFileCount = BitmapSaveUtil.unzip(item.getZipPath(), tempUnzipPath)
             //检测解压结果
             if (nZipFileCount <= 0) {
                 MLog.error(
@@ -466,7 +466,7 @@ class EffectBrushViewModel(private val context: Application): AndroidViewModel(c
         var uiInfoFile: File? = null
         //check the complete
         val fileList = File(tempUnzipPath)
-        val fileIterator = Files.aRv().cM(fileList).iterator()
+        val fileIterator = Files.fileTraverser().depthFirstPreOrder(fileList).iterator()
         while (fileIterator.hasNext()) {
             val file = fileIterator.next()
             if (file.isFile) {
@@ -520,6 +520,6 @@ class EffectBrushViewModel(private val context: Application): AndroidViewModel(c
         // Items without extra JSON are treated as supported.
         return if (effectItemExtJson == null) {
             true
-        } else DeviceUtils2.isDeviceSupported(effectItemExtJson.dependOnDevice)
+        } else RecordUtil.isDeviceSupported(effectItemExtJson.dependOnDevice)
     }
 }

@@ -56,8 +56,8 @@ public class CmdDataWebViewActivityTest {
         assertEquals(CmdDataWebViewActivity.class.getName(), opened.getComponent().getClassName());
         CmdDataWebViewActivity page = Robolectric.buildActivity(CmdDataWebViewActivity.class, opened).setup().get();
 
-        List<CmdDataSavedEvent> events = new CopyOnWriteArrayList<>();
-        Disposable d = EventBus.getDefault().toObservable(CmdDataSavedEvent.class).subscribe(events::add);
+        List<GlobalResResponse> events = new CopyOnWriteArrayList<>();
+        Disposable d = EventBus.getDefault().toObservable(GlobalResResponse.class).subscribe(events::add);
         WebView web = page.findViewById(R.id.wv_logo_edit);
         CmdDataWebViewActivity.JsBridge bridge = (CmdDataWebViewActivity.JsBridge) shadowOf(web).getJavascriptInterface("LogoAction");
         bridge.invoke("setWebData", WebCMD.FILE_TYPE_TEXT, "hello");
@@ -67,7 +67,7 @@ public class CmdDataWebViewActivityTest {
         }
         d.dispose();
         assertEquals(1, events.size());
-        File saved = events.get(0).file;
+        File saved = events.get(0).srcFile;
         assertEquals("title.txt", saved.getName());
         assertEquals("hello", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
         assertTrue(page.isFinishing());
