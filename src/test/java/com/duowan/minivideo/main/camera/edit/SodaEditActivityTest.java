@@ -281,51 +281,10 @@ public class SodaEditActivityTest {
             InMemoryToMany.class})
     public void effectPanelAddsTheTouchedEffectToTheDraft() throws Exception {
         Intent edit = recordAndTapNext("frames".getBytes());
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(record.getRecordModel().mSaveVideoPath + ".mp4",
-                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         SodaServer server = new SodaServer().start();
         try {
-            EnvUriSetting.Test.setDataDomain(server.domain());
-            Env.getInstance().applyUriSetting(EnvUriSetting.Test);
-            java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
-            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
-                out.putNextEntry(new java.util.zip.ZipEntry("sparkle/sparkle.ofeffect"));
-                out.write("{}".getBytes());
-            }
-            Map<String, Object> effect = new java.util.HashMap<>();
-            effect.put("id", 7);
-            effect.put("name", "Sparkle");
-            effect.put("url", server.putFile("sparkle.zip", zip.toByteArray()));
-            effect.put("md5", md5(zip.toByteArray()));
-            Map<String, Object> category = new java.util.HashMap<>();
-            category.put("id", 3);
-            category.put("name", "Fun");
-            category.put("icons", java.util.Collections.singletonList(effect));
-            server.addEffectCategory(1, category);
-
-            EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
-            BrickRecyclerView entrances = editor.findViewById(R.id.brick);
-            awaitChild(entrances, v -> entrances.getChildCount() == 4 ? entrances.getChildAt(0) : null).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            VideoEffectBrushFragment panel = (VideoEffectBrushFragment) editor.getSupportFragmentManager().findFragmentByTag("brush1");
-            assertTrue(panel.isVisible());
-            assertEquals(1, editor.getEditMode());
-            BrickRecyclerView effects = panel.getView().findViewById(R.id.brush_recyclerview);
-            awaitChild(effects, v -> effects.getChildCount() == 1 ? effects.getChildAt(0) : null).performClick();
-            com.duowan.minivideo.main.camera.edit.model.LocalEffectItem sparkle =
-                    (com.duowan.minivideo.main.camera.edit.model.LocalEffectItem) effects.getBrickInfo(0).getExtra();
-            for (int i = 0; i < 200 && sparkle.state != 5; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(5, sparkle.state);
-            assertTrue(sparkle.effectPath.endsWith("sparkle.ofeffect"));
-
-            View video = editor.findViewById(R.id.soda_edit_touch_area);
-            video.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            video.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 500, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
-            shadowOf(Looper.getMainLooper()).idle();
+            EditActivity editor = openPreparedEffect(edit, server, null);
+            drawOnTheVideo(editor);
 
             List<com.bi.minivideo.main.camera.edit.model.RecoverEffectSession> added = editor.getEditSession().getEditPrivate().mAddedEffects;
             assertEquals(1, added.size());
@@ -333,6 +292,7 @@ public class SodaEditActivityTest {
             assertEquals(1, added.get(0).mIconId);
             assertEquals(View.VISIBLE, editor.findViewById(R.id.edit_undo).getVisibility());
 
+            VideoEffectBrushFragment panel = (VideoEffectBrushFragment) editor.getSupportFragmentManager().findFragmentByTag("brush1");
             panel.getView().findViewById(R.id.icon_confirm).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(0, editor.getEditMode());
@@ -341,6 +301,97 @@ public class SodaEditActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * An effect's settings template (uiinfo.conf): its widget shows in the tools column, its limit of
+     * one use refuses a second finger, and undo takes the added effect out of the draft.
+     */
+    @Test
+    @Config(shadows = {com.bi.minivideo.objectbox.InMemoryObjectBox.Loader.class,
+            com.bi.minivideo.objectbox.InMemoryObjectBox.Store.class, com.bi.minivideo.objectbox.InMemoryObjectBox.Boxes.class,
+            InMemoryToMany.class})
+    public void effectTemplateLimitsItsUsesAndUndoTakesItOut() throws Exception {
+        Intent edit = recordAndTapNext("frames".getBytes());
+        SodaServer server = new SodaServer().start();
+        try {
+            EditActivity editor = openPreparedEffect(edit, server, "{\"limitCount\": 1, \"toolsPanel\": [{\"component\": \"Slider\", "
+                    + "\"id\": 2, \"effectKey\": \"size\", \"valueType\": \"float\", \"minValue\": \"0.5\", \"maxValue\": \"2\", \"value\": \"1\"}]}");
+            android.view.ViewGroup tools = editor.findViewById(R.id.soda_edit_tools_panel);
+            assertEquals(1, tools.getChildCount());
+            assertTrue(tools.getChildAt(0) instanceof com.duowan.minivideo.main.camera.component.Slider);
+
+            List<com.bi.minivideo.main.camera.edit.model.RecoverEffectSession> added = editor.getEditSession().getEditPrivate().mAddedEffects;
+            drawOnTheVideo(editor);
+            assertEquals(1, added.size());
+            drawOnTheVideo(editor);
+            assertEquals(1, added.size());
+
+            editor.findViewById(R.id.edit_undo).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, added.size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * Opens the edit screen (its video 3 s long) on the "Effects" panel, whose list on the server holds
+     * one effect (id 7, with a uiinfo.conf when given), and taps it; returns once it is prepared.
+     */
+    private EditActivity openPreparedEffect(Intent edit, SodaServer server, String uiInfo) throws Exception {
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(record.getRecordModel().mSaveVideoPath + ".mp4",
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        EnvUriSetting.Test.setDataDomain(server.domain());
+        Env.getInstance().applyUriSetting(EnvUriSetting.Test);
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("sparkle/sparkle.ofeffect"));
+            out.write("{}".getBytes());
+            if (uiInfo != null) {
+                out.putNextEntry(new java.util.zip.ZipEntry("sparkle/uiinfo.conf"));
+                out.write(uiInfo.getBytes());
+            }
+        }
+        Map<String, Object> effect = new java.util.HashMap<>();
+        effect.put("id", 7);
+        effect.put("name", "Sparkle");
+        effect.put("url", server.putFile("sparkle.zip", zip.toByteArray()));
+        effect.put("md5", md5(zip.toByteArray()));
+        Map<String, Object> category = new java.util.HashMap<>();
+        category.put("id", 3);
+        category.put("name", "Fun");
+        category.put("icons", java.util.Collections.singletonList(effect));
+        server.addEffectCategory(1, category);
+
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+        BrickRecyclerView entrances = editor.findViewById(R.id.brick);
+        awaitChild(entrances, v -> entrances.getChildCount() == 4 ? entrances.getChildAt(0) : null).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoEffectBrushFragment panel = (VideoEffectBrushFragment) editor.getSupportFragmentManager().findFragmentByTag("brush1");
+        assertTrue(panel.isVisible());
+        assertEquals(1, editor.getEditMode());
+        BrickRecyclerView effects = panel.getView().findViewById(R.id.brush_recyclerview);
+        awaitChild(effects, v -> effects.getChildCount() == 1 ? effects.getChildAt(0) : null).performClick();
+        com.duowan.minivideo.main.camera.edit.model.LocalEffectItem sparkle =
+                (com.duowan.minivideo.main.camera.edit.model.LocalEffectItem) effects.getBrickInfo(0).getExtra();
+        for (int i = 0; i < 200 && sparkle.state != 5; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(5, sparkle.state);
+        assertTrue(sparkle.effectPath.endsWith("sparkle.ofeffect"));
+        return editor;
+    }
+
+    /** A finger down on the video, held half a second, and up. */
+    private static void drawOnTheVideo(EditActivity editor) {
+        View video = editor.findViewById(R.id.soda_edit_touch_area);
+        long now = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        video.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 500, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
