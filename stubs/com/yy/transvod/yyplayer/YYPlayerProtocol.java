@@ -42,6 +42,8 @@ public class YYPlayerProtocol {
     private boolean playing;
     private int displayMode;
     private int cacheTime;
+    private boolean fullViewMode;
+    private float[] clearColor;
 
     protected YYPlayerProtocol(Context context, PlayerConfig config) {
         view = config != null && config.mIsTextureView ? new TextureView(context) : new SurfaceView(context);
@@ -60,6 +62,16 @@ public class YYPlayerProtocol {
 
     public void setDisplayMode(int mode) {
         displayMode = mode;
+    }
+
+    /** Fills the view with the video (no renderer here: kept only). */
+    public void setFullViewMode(boolean fullView, boolean keepRatio) {
+        fullViewMode = fullView;
+    }
+
+    /** The colour around the video (no renderer here: kept only). */
+    public void setClearColor(float red, float green, float blue, float alpha) {
+        clearColor = new float[]{red, green, blue, alpha};
     }
 
     public void setCacheTime(int ms) {

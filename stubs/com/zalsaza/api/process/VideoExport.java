@@ -29,6 +29,8 @@ public class VideoExport {
     private int quality;
     private float keyFrameInterval;
     private float effectRatio;
+    private float bitrate;
+    private float speed = 1f;
 
     public VideoExport(Context context, String src, String des, r mediaFilter) {
         job = new m(context, src, des, mediaFilter, false, false, null);
@@ -45,6 +47,16 @@ public class VideoExport {
 
     public void setEffectRatio(float ratio) {
         this.effectRatio = ratio;
+    }
+
+    /** Bit rate in Mbit/s (no encoder here: kept only). */
+    public void setBitrate(float mbps) {
+        this.bitrate = mbps;
+    }
+
+    /** Playback speed of the output (no encoder here: kept only). */
+    public void setSpeed(float speed) {
+        this.speed = speed;
     }
 
     public void setMediaListener(IMediaListener listener) {

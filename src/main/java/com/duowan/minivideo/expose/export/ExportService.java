@@ -4,20 +4,21 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
-import com.duowan.basesdk.pref.Config;
-import com.duowan.minivideo.watermark.PhotoPickView;
+import com.ai.fly.utils.WaterMarkUtil;
+import com.duowan.basesdk.pref.CommonPref;
 import com.duowan.minivideo.main.camera.record.game.http.BeatConfigApi;
 import com.duowan.minivideo.main.camera.record.game.http.BeatInfo;
 import com.duowan.minivideo.main.camera.record.game.http.MusicBeatConfig;
 import com.duowan.minivideo.main.camera.record.game.http.PcmInfo;
 import com.duowan.minivideo.setting.env.Env;
-import com.zalsaza.api.a.p;
-import com.zalsaza.api.videorecord.e;
-import com.zalsaza.e.k;
-import com.zalsaza.e.y;
+import com.zalsaza.api.process.IMediaListener;
+import com.zalsaza.api.process.m;
+import com.zalsaza.api.videorecord.IMediaInfoRequireListener;
+import com.zalsaza.mediaprocess.MediaFilter;
+import com.zalsaza.mediaprocess.i;
 import com.zalsaza.ymrmodel.MediaSampleExtraInfo;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
@@ -33,7 +34,7 @@ public class ExportService extends IntentService {
 
     public int mMusicStartTime = 0;
     
-    @af
+    @NonNull
     private ResultReceiver callback;
 
     private String src, dst;
@@ -63,7 +64,7 @@ public class ExportService extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(@ag Intent intent) {
+    protected void onHandleIntent(@Nullable Intent intent) {
         if (intent == null) {
             return;
         }
@@ -119,81 +120,80 @@ public class ExportService extends IntentService {
         // 17 goes out before any editor or exporter work starts.
         sendStatus(17);
 
-        y editor = new y(getApplicationContext());
+        MediaFilter editor = new MediaFilter(getApplicationContext());
         MLog.info("ExportService", "[musicBeatConfig:%s]", musicBeatConfig);
         if (!FP.empty(music)) {
-            editor.a(music, videoVolume, musicVolume, mMusicStartTime);
-            editor.os(editor.mBgMusicPath);
+            editor.setBackgroundMusic(music, videoVolume, musicVolume, mMusicStartTime);
+            editor.setBgMusicPath(editor.getMusicPath());
         } else {
-            editor.bl(musicVolume);
+            editor.setBgMusicVolume(musicVolume);
             editor.setVideoVolume(videoVolume);
         }
 
         if (!FP.empty(magicSound)) {
-            editor.or(magicSound);
+            editor.setMagicAudioPath(magicSound);
         }
 
         int videoQuality;
         int videoBitrate;
         if (localExport == 1) {
             MLog.debug("ExportService", "local ");
-            exporter = new p(getApplicationContext(), src, dst, editor, true);
-            videoQuality = Config.getInstance().getInt("ENCODE_PARAM_LOCAL_QUALITY", 22);
-            videoBitrate = Config.getInstance().getInt("ENCODE_PARAM_LOCAL_BITRATE", 2500);
+            exporter = new m(getApplicationContext(), src, dst, editor, true);
+            videoQuality = CommonPref.instance().getInt("ENCODE_PARAM_LOCAL_QUALITY", 22);
+            videoBitrate = CommonPref.instance().getInt("ENCODE_PARAM_LOCAL_BITRATE", 2500);
         }else if (localExport == 3) {
             MLog.debug("ExportService", "local from local import");
-            exporter = new p(getApplicationContext(), src, dst, editor, true);
-            videoQuality = Config.getInstance().getInt("ENCODE_PARAM_LOCAL_QUALITY", 22);
-            videoBitrate = Config.getInstance().getInt("ENCODE_PARAM_LOCAL_BITRATE", 2500);
+            exporter = new m(getApplicationContext(), src, dst, editor, true);
+            videoQuality = CommonPref.instance().getInt("ENCODE_PARAM_LOCAL_QUALITY", 22);
+            videoBitrate = CommonPref.instance().getInt("ENCODE_PARAM_LOCAL_BITRATE", 2500);
         } else if (localExport == 2) {
             MLog.debug("ExportService", "remote");
-            exporter = new p(getApplicationContext(), src, dst, editor);
+            exporter = new m(getApplicationContext(), src, dst, editor);
             if (Env.getInstance().useHighH264Params()) {
-                videoQuality = Config.getInstance().getInt("ENCODE_PARAM_HIGH_H264_QUALITY", 22);
-                videoBitrate = Config.getInstance().getInt("ENCODE_PARAM_HIGH_H264_BITRATE", 2500);
+                videoQuality = CommonPref.instance().getInt("ENCODE_PARAM_HIGH_H264_QUALITY", 22);
+                videoBitrate = CommonPref.instance().getInt("ENCODE_PARAM_HIGH_H264_BITRATE", 2500);
             } else {
-                videoQuality = Config.getInstance().getInt("ENCODE_PARAM_COMMON_QUALITY", 22);
-                videoBitrate = Config.getInstance().getInt("ENCODE_PARAM_COMMON_BITRATE", 2500);
+                videoQuality = CommonPref.instance().getInt("ENCODE_PARAM_COMMON_QUALITY", 22);
+                videoBitrate = CommonPref.instance().getInt("ENCODE_PARAM_COMMON_BITRATE", 2500);
             }
         } else if (localExport == 4) {
             MLog.debug("ExportService", "remote from local import");
-            exporter = new p(getApplicationContext(), src, dst, editor);
+            exporter = new m(getApplicationContext(), src, dst, editor);
             if (Env.getInstance().useHighH264Params()) {
-                videoQuality = Config.getInstance().getInt("ENCODE_PARAM_HIGH_H264_QUALITY", 22);
-                videoBitrate = Config.getInstance().getInt("ENCODE_PARAM_HIGH_H264_BITRATE", 2500);
+                videoQuality = CommonPref.instance().getInt("ENCODE_PARAM_HIGH_H264_QUALITY", 22);
+                videoBitrate = CommonPref.instance().getInt("ENCODE_PARAM_HIGH_H264_BITRATE", 2500);
             } else {
-                videoQuality = Config.getInstance().getInt("ENCODE_PARAM_COMMON_QUALITY", 22);
-                videoBitrate = Config.getInstance().getInt("ENCODE_PARAM_COMMON_BITRATE", 2500);
+                videoQuality = CommonPref.instance().getInt("ENCODE_PARAM_COMMON_QUALITY", 22);
+                videoBitrate = CommonPref.instance().getInt("ENCODE_PARAM_COMMON_BITRATE", 2500);
             }
         }else {
             MLog.debug("ExportService", "other");
-            exporter = new p(getApplicationContext(), src, dst, editor);
-            videoQuality = Config.getInstance().getInt("ENCODE_PARAM_COMMON_QUALITY", 22);
-            videoBitrate = Config.getInstance().getInt("ENCODE_PARAM_COMMON_BITRATE", 2500);
+            exporter = new m(getApplicationContext(), src, dst, editor);
+            videoQuality = CommonPref.instance().getInt("ENCODE_PARAM_COMMON_QUALITY", 22);
+            videoBitrate = CommonPref.instance().getInt("ENCODE_PARAM_COMMON_BITRATE", 2500);
         }
 
-        exporter.bd(videoQuality);
+        exporter.a(videoQuality);
         // The bitrate setting is divided by 1000, so the default 2500 becomes 2.5f.
-        exporter.be(((float) videoBitrate) / 1000);
+        exporter.b(((float) videoBitrate) / 1000);
         MLog.info("ExportService", "videoQuality:%d, videoBitrate:%.2f", videoQuality, ((float) videoBitrate) / 1000);
 
         if (!FP.empty(filter)) {
             MLog.debug("ExportService", "setFilterJson " + filter);
-            exporter.bea().setFilterJson(filter);
+            exporter.a().a(filter);
         }
 
         // Both conditions must hold. The default ratio of 0 leaves blur off even when a path is
         // given.
         if (!FP.empty(blurEffectPath) && blurVideoSizeRatio > 0) {
-            exporter.bf(blurVideoSizeRatio);
+            exporter.c(blurVideoSizeRatio);
             MLog.debug("ExportService", "setFilterJson " + filter);
-            exporter.bea().b(blurEffectPath, blurVideoSizeRatio);
+            exporter.a().a(blurEffectPath, blurVideoSizeRatio);
         }
 
         // The default duration of 0 means no watermark is added.
         if (waterMarkDuration > 0) {
-            PhotoPickView.getInstance().prepareWaterMark(getBaseContext(), waterMarkName);
-            PhotoPickView.getInstance().addWaterMark(exporter.bea(), getBaseContext(), waterMarkName, waterMarkDuration);
+            WaterMarkUtil.getInstance().addOfficialWaterMask(exporter.a(), getBaseContext(), waterMarkName, waterMarkDuration);
         }
         
         
@@ -201,9 +201,9 @@ public class ExportService extends IntentService {
         // also reaches this lookup.
         final MusicBeatConfig beatConfig = BeatConfigApi.getInstance().getBeatConfig(musicId);
         if (beatConfig != null) {
-            exporter.setMediaInfoRequireListener(new e() {
+            exporter.a(new IMediaInfoRequireListener() {
                 @Override
-                public void a(MediaSampleExtraInfo mediaSampleExtraInfo, long audioTime) {
+                public void onRequireMediaInfo(MediaSampleExtraInfo mediaSampleExtraInfo, long audioTime) {
                     // Lookups use the position within the whole track. With mMusicStartTime 3000
                     // and audioTime 500, both finders receive 3500. An audioTime of 0 or less is
                     // skipped.
@@ -225,12 +225,12 @@ public class ExportService extends IntentService {
                 }
 
                 @Override
-                public void a(MediaSampleExtraInfo mediaSampleExtraInfo) {
+                public void onRequireMediaInfo(MediaSampleExtraInfo mediaSampleExtraInfo) {
 
                 }
             });
         }
-        exporter.setMediaListener(new com.zalsaza.api.a.e() {
+        exporter.a(new IMediaListener() {
 
             @Override
             public void onProgress(float progress) {
@@ -257,11 +257,11 @@ public class ExportService extends IntentService {
             }
 
             @Override
-            public void j(int what, String msg) {
+            public void onExtraInfo(int what, String msg) {
             }
 
             @Override
-            public void gT() {
+            public void onEnd() {
                 MLog.debug("ExportService", "onEnd():" + dst);
                 exportSucceeded = true;
                 completionLatch.countDown();
@@ -275,22 +275,22 @@ public class ExportService extends IntentService {
         completionLatch = new CountDownLatch(1);
 
         if (highQuality) {
-            exporter.bec();
+            exporter.c();
         } else {
-            exporter.beb();
+            exporter.b();
         }
 
         try {
-            // Blocks the worker thread until onError or gT counts down. If interrupted, execution
-            // goes on with exportSucceeded as last set, which is false unless gT already ran.
+            // Blocks the worker thread until onError or onEnd counts down. If interrupted, execution
+            // goes on with exportSucceeded as last set, which is false unless onEnd already ran.
             completionLatch.await();
         } catch (InterruptedException e) {
             MLog.error("ExportService", e);
         }
 
         // Nulled so onDestroy does not cancel and release it a second time.
-        exporter.cancel();
-        exporter.release();
+        exporter.e();
+        exporter.d();
         exporter = null;
 
         if (exportSucceeded == false) {
@@ -306,12 +306,12 @@ public class ExportService extends IntentService {
             return;
         }
 
-        k snapshot = new k();
+        i snapshot = new i();
         // The snapshot reads the exported dst, so it can only run after the export has ended.
         snapshot.setPath(dst, cover);
-        snapshot.v(0);
-        snapshot.ez(0, 0);
-        snapshot.setMediaListener(new com.zalsaza.api.a.e() {
+        snapshot.setSnapshotTime(0);
+        snapshot.setSnapshotImageSize(0, 0);
+        snapshot.setMediaListener(new IMediaListener() {
             @Override
             public void onProgress(float progress) {
                 // With snapshot progress 0.5 the overall value sent is 95.
@@ -329,11 +329,11 @@ public class ExportService extends IntentService {
             }
 
             @Override
-            public void j(int what, String msg) {
+            public void onExtraInfo(int what, String msg) {
             }
 
             @Override
-            public void gT() {
+            public void onEnd() {
                 MLog.debug("ExportService", "snapshot onEnd():" + dst);
                 exportSucceeded = true;
                 completionLatch.countDown();
@@ -343,7 +343,7 @@ public class ExportService extends IntentService {
         // already at zero.
         exportSucceeded = false;
         completionLatch = new CountDownLatch(1);
-        snapshot.bhx();
+        snapshot.snapshot();
         try {
             completionLatch.await();
         } catch (InterruptedException e) {
@@ -361,15 +361,15 @@ public class ExportService extends IntentService {
     CountDownLatch completionLatch;
     boolean exportSucceeded = false;
 
-    p exporter;
+    m exporter;
 
     @Override
     public void onDestroy() {
         // Handles a service destroyed while an export is still running. After a normal finish,
         // exporter is already null.
         if (exporter != null) {
-            exporter.cancel();
-            exporter.release();
+            exporter.e();
+            exporter.d();
             exporter = null;
         }
         super.onDestroy();
@@ -391,7 +391,7 @@ public class ExportService extends IntentService {
      * An extras bundle is always attached, empty when it comes from sendStatus, so value_extras is
      * present in every status.
      */
-    public void sendStatusWithExtras(int status, @af Bundle extras) {
+    public void sendStatusWithExtras(int status, @NonNull Bundle extras) {
         Bundle bundle = new Bundle();
         bundle.putInt("value_status", status);
         bundle.putBundle("value_extras", extras);

@@ -1,5 +1,7 @@
 package com.duowan.minivideo.expose.export;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
@@ -10,9 +12,6 @@ import com.bi.minivideo.opt.LocalVideo;
 import com.duowan.minivideo.expose.ExposeTask;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
-import com.zalsaza.api.process.IMediaListener;
-import com.zalsaza.api.process.VideoExport;
-import com.zalsaza.mediaprocess.MediaFilter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,8 +19,8 @@ import java.io.IOException;
 
 /**
  * Exports a draft's video with its music and volumes into "<src>_export.<ext>" beside the
- * recording, with a cover when the draft has none. Events: 17 started, 18 progress, 20 done
- * ("key_dst"), 19 failed.
+ * recording, with a cover when the draft has none: the export runs in ExportService, whose reports
+ * come back through the bridge. Events: 17 started, 18 progress, 20 done, 19 failed.
  */
 public class ExportTask extends ExposeTask {
     private static final String TAG = "ExportTask";
@@ -45,35 +44,24 @@ public class ExportTask extends ExposeTask {
         if (TextUtils.isEmpty(expose.cover) || !new File(expose.cover).isFile()) {
             expose.cover = writeCover(src, dst + "_cover.jpg");
         }
-        MediaFilter filter = new MediaFilter(BasicConfig.getInstance().getAppContext());
         String music = TextUtils.isEmpty(expose.music) ? expose.backMusicPath : expose.music;
-        filter.setBackgroundMusic(music, expose.videoRate, expose.musicRate, expose.musicStartTime);
-        VideoExport export = new VideoExport(BasicConfig.getInstance().getAppContext(), src, dst, filter);
-        export.setMediaListener(new IMediaListener() {
-            @Override
-            public void onProgress(float progress) {
-                handler.post(() -> ExportTask.this.onProgress((int) (progress * 100)));
-            }
-
-            @Override
-            public void onError(int code, String reason) {
-                MLog.error(TAG, "export error %d %s", code, reason);
-                post(19, new Bundle());
-            }
-
-            @Override
-            public void onEnd() {
-                Bundle bundle = new Bundle();
-                bundle.putString("key_dst", dst);
-                post(20, bundle);
-            }
-
-            @Override
-            public void onExtraInfo(int what, String info) {
-            }
-        });
-        post(17, new Bundle());
-        export.export();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("key_callback", bridge);
+        bundle.putLong("arg_music_id", expose.musicId);
+        bundle.putString("arg_music_path", music);
+        bundle.putString("arg_music_beat_config", expose.musicBeatConfig);
+        bundle.putFloat("arg_video_volume", expose.videoRate);
+        bundle.putFloat("arg_music_volume", expose.musicRate);
+        bundle.putInt("arg_music_start_time", expose.musicStartTime);
+        bundle.putString("arg_src_path", src);
+        bundle.putString("arg_dst_path", dst);
+        bundle.putString("arg_filter_json", expose.filter);
+        bundle.putString("arg_magic_sound", expose.magicSound);
+        bundle.putBoolean("arg_high_quality", expose.highQuality);
+        bundle.putInt("arg_local_export", expose.localExport);
+        ExportBundleHolder.setBundle(bundle);
+        Context context = BasicConfig.getInstance().getAppContext();
+        context.startService(new Intent(context, ExportService.class));
     }
 
     /** The first frame of the video as a JPEG; a blank frame when none can be read. */

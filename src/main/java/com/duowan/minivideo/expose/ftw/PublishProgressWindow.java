@@ -1,7 +1,7 @@
 package com.duowan.minivideo.expose.ftw;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -19,7 +19,7 @@ public class PublishProgressWindow extends RelativeLayout {
     /**
      * Inflates into this view itself, so the findViewById lookups must come after inflate.
      */
-    public PublishProgressWindow(@af Context context) {
+    public PublishProgressWindow(@NonNull Context context) {
         super(context);
         inflate(context, R.layout.layout_publish_progress, this);
         setBackgroundResource(R.drawable.publish_window_bg);

@@ -17,5 +17,5 @@ public interface IUploadBS2Request extends Comparable<IUploadBS2Request> {
 
     int getSequence();
 
-    BS2Uploader.UploadRequestBody getRequestBody();
+    UploadRequestBase getRequestBody();
 }

@@ -134,6 +134,15 @@ public class EditActivity extends BaseActivity {
         resumePreviewIfNeeded();
     }
 
+    /** Closes the publish-and-share page (PublishShareFragment); editing goes on. */
+    public void dismissPublishShare() {
+        for (android.support.v4.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PublishShareFragment) {
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            }
+        }
+    }
+
     /** Closes the description panel (FillDescriptionFragment). */
     public void dismissFillDescription() {
         for (android.support.v4.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
@@ -178,10 +187,20 @@ public class EditActivity extends BaseActivity {
         }
     }
 
-    /** The video was published: the edit ends. */
+    /** The video was published: the share page (ShareVideoFragment) takes the publish page's place. */
     public void onPublishSucceed(Bundle publishArgs) {
         MLog.info(TAG, "published %d", publishArgs.getLong("VIDEO_RES_ID"));
-        finish();
+        ShareVideoFragment share = new ShareVideoFragment();
+        share.setArguments(publishArgs);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.soda_edit_publish_container, share, "share")
+                .commitAllowingStateLoss();
+        publishFragment = null;
+    }
+
+    /** Where the draft's video came from (its edit's source): 3 is a local video. */
+    public int getFrom() {
+        return editDraftController.getEditPrivate().source;
     }
 
     /** The music store's choice (request 5, opened by the music panel's "add") goes to the panel. */

@@ -1,11 +1,11 @@
 package com.duowan.minivideo.main.camera.edit;
 
-import com.duowan.basesdk.prefs.Preferences;
+import com.duowan.basesdk.pref.CommonPref;
 import com.duowan.basesdk.util.FileUtil2;
 import com.duowan.minivideo.draft.DraftManager2;
-import com.zalsaza.api.export.MediaListener;
-import com.zalsaza.api.export.VideoExporter;
-import com.zalsaza.api.common.ExportState;
+import com.zalsaza.api.common.SdkConfig;
+import com.zalsaza.api.process.IMediaListener;
+import com.zalsaza.api.process.VideoExport;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 
@@ -28,26 +28,26 @@ class ExportVideoOnSubscribe implements ObservableOnSubscribe<Float> {
         // Emitted before any export work so subscribers get a first progress value at once.
         emitter.onNext(0.0f);
         long videoId = viewModel.editSession.getDraftId();
-        String src = draftManager.getDraft(videoId).expose.getTarget().dst;
+        String src = draftManager.getLocalVideo(videoId).expose.getTarget().dst;
         System.currentTimeMillis();
         String dstFile = BasicConfig.getInstance().getLocalVideoPath() + BasicConfig.getVideoFilenName();
 
         // When the encode state is 1, encodeFlag records it and encoding is enabled. onError and
         // onEnd switch it off again only when encodeFlag is 1.
-        if (ExportState.getEncodeState() == 1) {
+        if (SdkConfig.getState() == 1) {
             viewModel.encodeFlag = 1;
-            ExportState.enableEncodeState();
+            SdkConfig.lock();
         }
 
         // Export mode is on only while the exporter is constructed.
-        ExportState.setExportMode(true);  //打开导出模式
-        final VideoExporter exporter = new VideoExporter(viewModel.application, src, dstFile, null);
-        ExportState.setExportMode(false);  //关闭导出模式
+        SdkConfig.setSoftEncode(true);  //打开导出模式
+        final VideoExport exporter = new VideoExport(viewModel.application, src, dstFile, null);
+        SdkConfig.setSoftEncode(false);  //关闭导出模式
 
-        int encodeParamLocalQuality = Preferences.getDefault().getInt(
+        int encodeParamLocalQuality = CommonPref.instance().getInt(
                 "ENCODE_PARAM_LOCAL_QUALITY",
                 0);
-        int encodeParamBitRate = Preferences.getDefault().getInt(
+        int encodeParamBitRate = CommonPref.instance().getInt(
                 "ENCODE_PARAM_LOCAL_BITRATE",
                 0);
         exporter.setQuality(encodeParamLocalQuality);
@@ -60,9 +60,9 @@ class ExportVideoOnSubscribe implements ObservableOnSubscribe<Float> {
         if (!new File(VideoShareViewModel.blurEffectFile).exists()) {
             FileUtil2.unzipAsset(viewModel.application, "stackblur.zip", VideoShareViewModel.blurEffectDir);
         }
-        exporter.getFilterChain().addFilter(VideoShareViewModel.blurEffectFile, 1f);
+        exporter.getFilterSession().addEffect(VideoShareViewModel.blurEffectFile, 1f);
 
-        exporter.setMediaListener(new MediaListener() {
+        exporter.setMediaListener(new IMediaListener() {
             @Override
             public void onProgress(final float progress) {
                 MLog.info(VideoShareViewModel.TAG, "exportInstagramShareVideo onProgress : " + progress);
@@ -76,14 +76,14 @@ class ExportVideoOnSubscribe implements ObservableOnSubscribe<Float> {
                 // cancelled and released.
                 emitter.onError(new Throwable(s));
                 if (viewModel.encodeFlag == 1) {
-                    ExportState.disableEncodeState();
+                    SdkConfig.unlock();
                 }
                 exporter.cancel();
                 exporter.release();
             }
 
             @Override
-            public void onInfo(final int infoType, final String s) {
+            public void onExtraInfo(final int infoType, final String s) {
             }
 
             @Override
@@ -92,13 +92,13 @@ class ExportVideoOnSubscribe implements ObservableOnSubscribe<Float> {
                 viewModel.exportedVideoPath = dstFile;
 
                 if (viewModel.encodeFlag == 1) {
-                    ExportState.disableEncodeState();
+                    SdkConfig.unlock();
                 }
                 emitter.onComplete();
                 exporter.cancel();
                 exporter.release();
             }
         });
-        exporter.start();
+        exporter.export();
     }
 }

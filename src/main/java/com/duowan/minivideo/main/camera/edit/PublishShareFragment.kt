@@ -23,13 +23,14 @@ import android.widget.TextView
 import com.duowan.baseapi.service.expose.ExposeEvent
 import com.duowan.baseapi.service.share.wrapper.PlatformDef
 import com.duowan.basesdk.EventBus
-import com.duowan.basesdk.prefs.SharedPrefs
+import com.duowan.basesdk.pref.CommonPref
 import com.duowan.basesdk.login.AccountHelper
+import com.duowan.basesdk.login.LoginUtil
 import com.duowan.basesdk.util.ScreenUtils
 import com.duowan.baseui.dialog.ConfirmDialog
 import com.duowan.baseui.dialog.ProgressLoadingDialog
 import com.duowan.baseui.utils.ToastUtils
-import com.duowan.baseui.widget.SimpleTextWatcher
+import com.bi.baseui.widget.SimpleTextWatcher
 import com.duowan.minivideo.community.MainActivity
 import com.duowan.minivideo.data.statistic.StatisticReporter
 import com.duowan.minivideo.draft.DraftManager
@@ -142,11 +143,11 @@ class PublishShareFragment : EditFragment() {
                 }
             })
         } else {
-            progressDialog?.updateText(getString(tips))
+            progressDialog?.setText(getString(tips))
         }
         // Tips is a string resource id. Only positive ids are looked up and shown.
         if (tips > 0) {
-            progressDialog?.updateText(getString(tips))
+            progressDialog?.setText(getString(tips))
         }
         // Cancelling is allowed only while progress is -1 (indeterminate). A cancel clears the
         // field through onCancel, so the next call builds a new dialog.
@@ -191,14 +192,14 @@ class PublishShareFragment : EditFragment() {
             .toObservable(ExposeEvent::class.java)
             .filter(ExposeEventFilter)
             .compose(this.bindToLifecycle())
-            .subscribeOn(io.reactivex.e.a.bsE())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 val session = editActivity?.editDraftController
                 if (session != null) {
-                    val draftStore = session.getDraftStore()
+                    val draftStore = session.getDraftModel()
                     val editType = session.getDraftId()
-                    CameraStatistic.reportExpose(session.getStatisticInfo(), draftStore, editType, draftStore.getDraft(editType))
+                    CameraStatistic.reportExpose(CameraStatistic.statInfo, draftStore, editType, draftStore.getLocalVideo(editType))
                 }
             }, ExposeErrorHandler)
     }
@@ -206,14 +207,14 @@ class PublishShareFragment : EditFragment() {
     private fun initData() {
         mShareViewModel = ViewModelProviders.of(this).get(PublishShareViewModel::class.java)
         // Requires the fragment to be hosted by the edit activity. Without one, this throws.
-        mShareViewModel.bindDraft(editActivity!!.editDraftController, editActivity!!.effectHolder)
+        mShareViewModel.bindDraft(editActivity!!.editDraftController, editActivity!!.previewView)
         mShareViewModel.getStateLiveData().observe(this, Observer {
             it ?: return@Observer
             // State 1 pauses the preview and shows progress. State 6 only refreshes progress.
             // States 3, 4 and 5 end the run, close the dialog and resume the preview.
             when (it.state) {
                 1L -> {
-                    editActivity!!.pausePreview()
+                    editActivity!!.onVideoSaving()
                     showProgressDialog(it.tips, it.progress)
                 }
 
@@ -240,11 +241,11 @@ class PublishShareFragment : EditFragment() {
         })
         // The default of true means a user with no stored value must pass the policy dialog before
         // the first Noizz post. confirmPublish stores false.
-        policyAgreed = !SharedPrefs.instance().getBoolean(NEW_USER_KEY, true)
+        policyAgreed = !CommonPref.instance().getBoolean(NEW_USER_KEY, true)
     }
 
     private fun setupViews() {
-        ViewUtils.setHeight(requireView().findViewById<RelativeLayout>(R.id.policyDialog), ScreenUtils.getInstance().percentHeight(0.6f))
+        ViewUtils.setHeight(requireView().findViewById<RelativeLayout>(R.id.policyDialog), ScreenUtils.getInstance().getScreenHeight() * 0.6f)
 
         // Tapping anywhere outside the input hides the keyboard.
         rootView?.setOnClickListener {
@@ -269,7 +270,7 @@ class PublishShareFragment : EditFragment() {
         requireView().findViewById<EditText>(R.id.contentTv).requestFocus()
 
         // This restores the text that onBackPressed saved, with the cursor placed at its end.
-        val description = SharedPrefs.instance().getString("noizz_publish_descr")
+        val description = CommonPref.instance().getString("noizz_publish_descr")
         if (!TextUtils.isEmpty(description)) {
             requireView().findViewById<EditText>(R.id.contentTv).setText(description)
             requireView().findViewById<EditText>(R.id.contentTv).setSelection(description!!.length)
@@ -306,7 +307,7 @@ class PublishShareFragment : EditFragment() {
                 platform = PlatformDef.Noizz
             }
             selectPlatform(platform)
-            SharedPrefs.instance().putBoolean(NEW_USER_KEY, false)
+            CommonPref.instance().putBoolean(NEW_USER_KEY, false)
         }
 
         // A click listener on the overlay consumes taps, so views underneath stay untouchable
@@ -327,15 +328,15 @@ class PublishShareFragment : EditFragment() {
         publish(description)
         // The saved description is removed only after publishing, so backing out keeps it for the
         // next visit.
-        SharedPrefs.instance().remove("noizz_publish_descr")
+        CommonPref.instance().remove("noizz_publish_descr")
     }
 
     fun exitToMain(closeImmediately: Boolean) {
         // The Done path (false) resets both data managers. The publish path (true) skips the
         // reset.
         if (!closeImmediately) {
-            com.zalsaza.datamanager.b.beV().reset()
-            com.zalsaza.datamanager.a.beU().reset()
+            com.zalsaza.datamanager.b.a().l()
+            com.zalsaza.datamanager.a_2.a().l()
         }
         EventBus.getDefault().post(ReturnToMainEvent())
 
@@ -355,7 +356,7 @@ class PublishShareFragment : EditFragment() {
         // Source and draft id are passed to the main screen only when leaving right after a Noizz
         // publish.
         if (platform == PlatformDef.Noizz && closeImmediately) {
-            intent.putExtra("KEY_DATA_VIDEO_FROM", editActivity?.mFrom as Serializable?)
+            intent.putExtra("KEY_DATA_VIDEO_FROM", editActivity?.from as Serializable?)
             intent.putExtra("KEY_DATA_DRAF_ID", editActivity?.editDraftController?.getDraftId() as Serializable?)
         }
         // startActivity needs the fragment to be attached. The activity is finished either way.
@@ -377,7 +378,7 @@ class PublishShareFragment : EditFragment() {
             // Local platforms need a logged-in account. Without one, login is requested with code
             // 2 and nothing is shared.
             if (mShareViewModel.isLocalPlatform(platform) and !AccountHelper.isLoggedIn()) {
-                AccountHelper.requestLogin(this, 2)
+                LoginUtil.showLoginPage(this, 2)
             } else {
                 mShareViewModel.share(platform)
             }
@@ -414,7 +415,7 @@ class PublishShareFragment : EditFragment() {
     }
 
     private fun savePendingDescription() {
-        SharedPrefs.instance().putString(PUBLISH_DESCRIPTION_KEY, requireView().findViewById<EditText>(R.id.contentTv)!!.text!!.toString())
+        CommonPref.instance().putString(PUBLISH_DESCRIPTION_KEY, requireView().findViewById<EditText>(R.id.contentTv)!!.text!!.toString())
     }
 
     fun clearPublishState() {
@@ -425,7 +426,7 @@ class PublishShareFragment : EditFragment() {
         mShareViewModel.updateVideoState(1, 32)
         val editActivity = editActivity
         if (editActivity != null) {
-            editActivity.onFragmentHidden()
+            editActivity.resumePreviewIfNeeded()
         }
     }
 

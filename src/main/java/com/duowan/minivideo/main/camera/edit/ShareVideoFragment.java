@@ -19,14 +19,15 @@ import com.duowan.baseapi.service.expose.IExposeService;
 import com.duowan.baseapi.service.share.wrapper.PlatformData;
 import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.service.ServiceManager;
+import com.duowan.baseui.basecomponent.BusEventBinder;
 import com.duowan.baseui.dialog.ProgressLoadingDialog;
 import com.duowan.baseui.utils.ToastUtils;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.effect.EditFragment;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
 import com.duowan.minivideo.main.events.EditActivityEvent;
-import com.duowan.minivideo.opt.EditEvent;
-import com.duowan.minivideo.opt.LocalVideo;
+import com.bi.minivideo.opt.LocalVideo;
+import com.duowan.minivideo.opt.LocalVideoReplaceEvent;
 import com.duowan.share.util.ShareException;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.yy.android.sniper.annotation.inject.BusEvent;
@@ -144,7 +145,7 @@ public class ShareVideoFragment extends EditFragment {
             case 2:
                 dismissSharingDialog();
                 // Codes 2 and 4 rely on platformShare being set.
-                PhotoDataManager.reportShareResult(ShareTypeHelper.getShareType(this), data.getPlatform().getShareReportType());
+                PhotoDataManager.reportShareResult(ShareTypeHelper.getShareType(this), data.getPlatformDef().getShareReportType());
                 break;
             case 3:
                 dismissSharingDialog();
@@ -163,7 +164,7 @@ public class ShareVideoFragment extends EditFragment {
      */
     private static void showShareError(ShareException e) {
         if (e != null) {
-            String errorTips = e.getExceptionTips(R.string.ssdk_oks_share_failed);
+            int errorTips = e.getExceptionTips(R.string.ssdk_oks_share_failed);
             ToastUtils.showToast(errorTips, 0);
         }
     }
@@ -173,7 +174,7 @@ public class ShareVideoFragment extends EditFragment {
      * events still match; newVideo and oldVideo must be non-null.
      */
     @BusEvent
-    public void addDisposable(EditEvent event) {
+    public void addDisposable(LocalVideoReplaceEvent event) {
         if (event != null) {
             MLog.info("ShareVideoFragment", "videoId = %s, now id = %s, old id = %s", videoId, event.newVideo.id, event.oldVideo.id);
             videoId = event.newVideo.id;
@@ -384,14 +385,14 @@ public class ShareVideoFragment extends EditFragment {
 
     private void initPlayer() {
 
-        player = YYPlayerProtocol.Factory.createYYPlayer(getActivity(), null, mSurfaceView, new YYPlayerProtocol.PlayerConfig());
+        player = YYPlayerProtocol.Factory.createYYPlayer(getActivity(), mSurfaceView, new YYPlayerProtocol.PlayerConfig());
 
         // With an empty path the player is created but nothing plays.
         if (!TextUtils.isEmpty(videoPath)) {
             player.setFullViewMode(true, false);
             player.setDisplayMode(1);
-            player.setNetworkCaching(500);
-            player.playUrl(videoPath);
+            player.setCacheTime(500);
+            player.playUrl(videoPath, null);
             // Opaque dark grey, with 0.12 for each of red, green and blue.
             player.setClearColor(0.12f, 0.12f, 0.12f, 1f);
         }
@@ -461,7 +462,7 @@ public class ShareVideoFragment extends EditFragment {
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         // Pairs with the binding in onViewCreated, so bus events are handled only while the view
         // exists.
@@ -471,11 +472,11 @@ public class ShareVideoFragment extends EditFragment {
     }
 
     @Override
-    protected void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // The binder is reused when the view is recreated. It is bound before super.onViewCreated
         // runs.
         if (eventBinder == null) {
-            eventBinder = new ShareVideoFragmentEventBinder<ShareVideoFragment>();
+            eventBinder = new BusEventBinder<ShareVideoFragment>();
         }
         eventBinder.bindEvent((ShareVideoFragment) this);
         super.onViewCreated(view, savedInstanceState);

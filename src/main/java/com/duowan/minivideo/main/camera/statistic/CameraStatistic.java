@@ -1,6 +1,8 @@
 package com.duowan.minivideo.main.camera.statistic;
 
+import com.bi.minivideo.opt.LocalVideo;
 import com.duowan.minivideo.data.statistic.StatisticReporter;
+import com.duowan.minivideo.draft.DraftManager2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,6 +36,12 @@ public final class CameraStatistic {
     /** isEdit: "2" when the video went through the edit screen, else "1"; duration in ms. */
     public static void reportDeleteVideo(String isEdit, String duration) {
         StatisticReporter.report(EVENT_ID, "delete_video", isEdit, duration);
+    }
+
+    /** A draft's video was exported (saved): its music, the edit's music, the draft and where its video came from. */
+    public static void reportExpose(StatInfo info, DraftManager2 drafts, long draftId, LocalVideo video) {
+        StatisticReporter.report(EVENT_ID, "expose", info.musicId, info.editMusicId, String.valueOf(draftId),
+                String.valueOf(video != null ? video.from : 0));
     }
 
     /** platform: 1 to 5 (QQ, Wechat, Moments, QZone, Weibo); result 1 = shared. */

@@ -33,6 +33,7 @@ import com.duowan.minivideo.navigation.Navigator;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.utils.EnvUriSetting;
 import com.duowan.basesdk.pref.PreferenceStore;
+import com.duowan.minivideo.expose.export.ExportService;
 import com.duowan.minivideo.upload.UploadService;
 import com.yy.mobile.config.BasicConfig;
 
@@ -344,6 +345,74 @@ public class SodaEditActivityTest {
         assertEquals("kept #draft", new EditSession(draftId).getDraftText());
     }
 
+    /**
+     * SODA-EDIT-PUBLISH (share page): once the video is published the share page takes the publish
+     * page's place on the published video; its "done" ends the edit and opens the record screen.
+     */
+    @Test
+    public void publishedVideoOpensTheSharePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedSodaServer.get().addAccount(22L, "token-22");
+        BasicConfig.getInstance().setAppContext(app);
+        PreferenceStore.getInstance().putLong("account_uid", 22L);
+        PreferenceStore.getInstance().putString("account_token", "token-22");
+        EnvUriSetting.Test.setDataDomain(SharedSodaServer.get().domain());
+        Env.getInstance().applyUriSetting(EnvUriSetting.Test);
+        List<ExposeEvent> events = new CopyOnWriteArrayList<>();
+        Disposable watch = EventBus.getDefault().register(ExposeEvent.class).subscribe(events::add);
+        VideoPublishWithDescriptionFragment page = openSavedPublishPage("shared frames".getBytes(), events);
+        EditActivity editor = (EditActivity) page.getActivity();
+        page.getView().findViewById(R.id.postBtn).performClick();
+        awaitEvent(app, events, 40);
+        watch.dispose();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+
+        ShareVideoFragment share = (ShareVideoFragment) editor.getSupportFragmentManager().findFragmentByTag("share");
+        assertNotNull("no share page after the publish", share);
+        assertEquals(editor.getEditDraftController().getDraftId(), share.getArguments().getLong(ShareVideoFragment.VIDEO_ID));
+        assertTrue(new File(share.getArguments().getString(ShareVideoFragment.VIDEO_PATH_KEY)).isFile());
+        share.getView().findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent next;
+        do {
+            next = shadowOf(editor).getNextStartedActivity();
+        } while (next != null && !RecordActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull("done opened no record screen", next);
+        assertTrue(editor.isFinishing());
+    }
+
+    /**
+     * SODA-EDIT-PUBLISH (publish-and-share page): a share target of the page's grid exports the
+     * draft (ExportService) and hands the exported video to that target: "More" is the system's
+     * share sheet.
+     */
+    @Test
+    public void publishSharePageExportsTheDraftForTheSystemShare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, recordAndTapNext("to share".getBytes())).setup().get();
+        List<ExposeEvent> events = new CopyOnWriteArrayList<>();
+        Disposable watch = EventBus.getDefault().register(ExposeEvent.class).subscribe(events::add);
+        PublishShareFragment page = new PublishShareFragment();
+        editor.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        android.support.v7.widget.RecyclerView grid = page.getView().findViewById(R.id.sharePlatforms);
+        awaitChild(grid, v -> grid.getChildCount() == 5 ? grid.getChildAt(4) : null).performClick();
+        awaitEvent(app, events, 20);
+        watch.dispose();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent chooser;
+        do {
+            chooser = shadowOf(app).getNextStartedActivity();
+        } while (chooser != null && !Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        assertNotNull("no system share", chooser);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/*", send.getType());
+        String exported = editor.getEditDraftController().getDraftModel().getExposePrivate(editor.getEditDraftController().getDraftId()).dst;
+        assertArrayEquals("to share".getBytes(), java.nio.file.Files.readAllBytes(new File(exported).toPath()));
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(new File(exported).getName()));
+    }
+
     /** Records, opens the editor, taps its next and waits until the publish page has saved the draft. */
     private VideoPublishWithDescriptionFragment openSavedPublishPage(byte[] frames, List<ExposeEvent> events) throws Exception {
         EditActivity editor = Robolectric.buildActivity(EditActivity.class, recordAndTapNext(frames)).setup().get();
@@ -358,7 +427,7 @@ public class SodaEditActivityTest {
         return page;
     }
 
-    /** Waits for the expose event, running the upload service when it is started; fails on a failed step. */
+    /** Waits for the expose event, running the export and upload services when started; fails on a failed step. */
     private static ExposeEvent awaitEvent(Application app, List<ExposeEvent> events, int event) throws Exception {
         for (int i = 0; i < 250; i++) {
             Thread.sleep(20);
@@ -366,6 +435,8 @@ public class SodaEditActivityTest {
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null && UploadService.class.getName().equals(service.getComponent().getClassName())) {
                 Robolectric.buildService(UploadService.class, service).create().startCommand(0, 1);
+            } else if (service != null && ExportService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildIntentService(ExportService.class, service).create().handleIntent();
             }
             for (ExposeEvent e : events) {
                 assertTrue("publish failed: " + e, e.event != 35 && e.event != 19);

@@ -7,6 +7,7 @@ import com.bi.minivideo.opt.ExposePrivate;
 import com.bi.minivideo.opt.LocalVideo;
 import com.bi.minivideo.opt.RecordPrivate;
 import com.duowan.basesdk.login.AccountHelper;
+import com.duowan.minivideo.draft.DraftManager;
 import com.duowan.minivideo.draft.DraftManager2;
 import com.duowan.minivideo.main.camera.record.draft.DraftController;
 import com.duowan.minivideo.opt.PhotoDataManager;
@@ -62,6 +63,16 @@ public class EditSession {
     /** The folder of the draft's cover snapshots. */
     public String getCoverDir(long id) {
         return draftModel.getSnapshotPath(String.valueOf(id));
+    }
+
+    /** The draft is given up: its folder and its stored video go. */
+    public void discardDraft() {
+        DraftManager drafts = new DraftManager();
+        LocalVideo video = drafts.findLocalVideo(draftId);
+        if (video != null) {
+            drafts.removeDraftFiles(video.draftDir);
+        }
+        drafts.remove(draftId);
     }
 
     public DraftManager2 getDraftModel() {
