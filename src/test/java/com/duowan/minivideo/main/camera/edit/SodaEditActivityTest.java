@@ -364,6 +364,10 @@ public class SodaEditActivityTest {
         EditActivity editor = (EditActivity) page.getActivity();
         ((EditText) page.getView().findViewById(R.id.descriptioneEditText)).setText("shared");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // The fast-click guard keeps the last click's time (a static) from an earlier test's clock.
+        java.lang.reflect.Field lastClick = com.bi.basesdk.util.ClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         page.getView().findViewById(R.id.postBtn).performClick();
         awaitEvent(app, events, 36);
         watch.dispose();
