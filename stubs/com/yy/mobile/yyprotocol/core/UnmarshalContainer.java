@@ -56,6 +56,14 @@ public final class UnmarshalContainer {
         }
     }
 
+    public static void unmarshalColMapUint32String(Unpack pack, List<Map<Uint32, String>> out) {
+        for (int i = count(pack); i > 0; i--) {
+            Map<Uint32, String> m = new HashMap<>();
+            unmarshalMapUint32String(pack, m);
+            out.add(m);
+        }
+    }
+
     public static void unmarshalColMapStringString(Unpack pack, List<Map<String, String>> out) {
         for (int i = count(pack); i > 0; i--) {
             Map<String, String> m = new HashMap<>();

@@ -1,5 +1,6 @@
 package com.duowan.basesdk.http;
 
+import com.duowan.minivideo.data.http.CommonParamsInterceptor;
 import com.google.gson.Gson;
 
 import okhttp3.OkHttpClient;
@@ -12,7 +13,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * use, so it picks up the host setting as it stands then.
  */
 public abstract class BaseRepository<T> {
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    /** The soda API's client: its interceptor re-encodes each request's data parameter. */
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .addInterceptor(new CommonParamsInterceptor()).build();
 
     protected T api;
 

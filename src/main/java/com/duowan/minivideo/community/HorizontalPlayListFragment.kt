@@ -2,27 +2,24 @@ package com.duowan.minivideo.community
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.TextView
-import com.bumptech.glide.Glide
-import com.duowan.minivideo.data.bean.RecommendFeed
+import com.duowan.minivideo.community.horizontyalscrolllistfragment.HorizontalScrollListFragment
 import com.duowan.minivideo.main.R
-import com.duowan.minivideo.main.page.FeedLoadEvent
+import com.duowan.minivideo.main.page.FeedPageCallback
 import com.duowan.minivideo.main.page.RecommendFeedViewModel
 import com.duowan.minivideo.main.page.widget.RecommendTab
 
 /**
- * The feed page's video list sheet: the tabs (recommended, following, newest) over a row of the
- * shown tab's video covers. A tap on a cover makes the page play that video of that tab; the lists
- * come from the page's [RecommendFeedViewModel].
+ * The feed page's video list sheet: the tabs (recommended, following, newest) over the shown tab's
+ * page of video covers ([HorizontalScrollListFragment], one per tab). A tap on a cover makes the
+ * page play that video of that tab; the lists come from the page's [RecommendFeedViewModel].
  */
-class HorizontalPlayListFragment : Fragment() {
+class HorizontalPlayListFragment : Fragment(), FeedPageCallback {
     companion object {
+        private const val TAB_COUNT = 3
+
         fun newInstance(viewModel: RecommendFeedViewModel): HorizontalPlayListFragment {
             val fragment = HorizontalPlayListFragment()
             fragment.viewModel = viewModel
@@ -31,44 +28,43 @@ class HorizontalPlayListFragment : Fragment() {
     }
 
     private var viewModel: RecommendFeedViewModel? = null
-    private val tabFeeds = mutableMapOf<Int, MutableList<RecommendFeed>>()
     private var shownTab = 0
     private var behaviorView: View? = null
     private var tabView: RecommendTab? = null
-    private var listView: RecyclerView? = null
-    private val adapter = CoverAdapter()
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        viewModel?.feedsLiveData?.observe(this, android.arch.lifecycle.Observer { it?.let { event -> onFeeds(event) } })
-    }
+    private val pages = arrayOfNulls<HorizontalScrollListFragment>(TAB_COUNT)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_horizontal_play_list, container, false)
         tabView = view.findViewById(R.id.play_list_tab)
         tabView?.setListener { selectTab(it) }
-        listView = view.findViewById(R.id.rv_play_list)
-        listView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        listView?.adapter = adapter
+        val transaction = childFragmentManager.beginTransaction()
+        for (tab in 0 until TAB_COUNT) {
+            var page = childFragmentManager.findFragmentByTag("tab$tab") as? HorizontalScrollListFragment
+            if (page == null) {
+                page = HorizontalScrollListFragment.newInstance(tab, this, viewModel, behaviorView)
+                transaction.add(R.id.play_list_pages, page, "tab$tab")
+            }
+            pages[tab] = page
+        }
+        showPage(transaction)
         tabView?.selectTab(shownTab)
         return view
     }
 
-    private fun onFeeds(event: FeedLoadEvent) {
-        val feeds = event.result.feeds ?: return
-        val list = tabFeeds.getOrPut(event.index) { mutableListOf() }
-        if (event.isReload) {
-            list.clear()
+    private fun showPage(transaction: android.support.v4.app.FragmentTransaction) {
+        pages.forEachIndexed { tab, page ->
+            if (page != null) {
+                if (tab == shownTab) transaction.show(page) else transaction.hide(page)
+            }
         }
-        list.addAll(feeds.filter { it.videoInfo != null })
-        if (event.index == shownTab) {
-            adapter.notifyDataSetChanged()
-        }
+        transaction.commitAllowingStateLoss()
     }
 
     /** The sheet the list lies on. */
     fun setBehaviorView(view: View) {
         behaviorView = view
+        // A page not added yet only keeps the sheet, and applies it when its view is made.
+        pages.forEach { if (it != null && (it.view != null || !it.isAdded)) it.bindBehaviorView(view) }
     }
 
     /** Reloads (or loads more of) the tab. */
@@ -80,7 +76,10 @@ class HorizontalPlayListFragment : Fragment() {
     fun selectTab(tab: Int) {
         shownTab = tab
         tabView?.selectTab(tab)
-        adapter.notifyDataSetChanged()
+        if (isAdded) {
+            showPage(childFragmentManager.beginTransaction())
+        }
+        pages.forEach { it?.onPageSelected(tab) }
         viewModel?.loadIfEmpty(tab)
     }
 
@@ -95,32 +94,16 @@ class HorizontalPlayListFragment : Fragment() {
         return if (tab in labels.indices && isAdded) getString(labels[tab]) else null
     }
 
-    /** Whether the sheet is open; an opened list shows the shown tab's videos from the start. */
+    /** Whether the sheet is open; an opened list shows the played video's cover. */
     fun setUserVisible2(visible: Boolean) {
+        pages.forEach { it?.setUserVisible(visible) }
         if (visible) {
-            listView?.scrollToPosition(0)
+            pages[shownTab]?.takeIf { it.view != null }?.scrollToClickedItem()
         }
     }
 
-    private inner class CoverAdapter : RecyclerView.Adapter<CoverHolder>() {
-        override fun getItemCount(): Int = tabFeeds[shownTab]?.size ?: 0
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CoverHolder =
-                CoverHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_play_list_cover, parent, false))
-
-        override fun onBindViewHolder(holder: CoverHolder, position: Int) {
-            val feed = tabFeeds[shownTab]?.get(position) ?: return
-            holder.nickname.text = feed.videoInfo.getNickname()
-            val cover = feed.videoInfo.getOssSnapshotUrl()
-            if (!cover.isNullOrEmpty()) {
-                Glide.with(holder.itemView.context).load(cover).into(holder.cover)
-            }
-            holder.itemView.setOnClickListener { viewModel?.selectTab(shownTab, holder.adapterPosition) }
-        }
-    }
-
-    private class CoverHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val cover: ImageView = view.findViewById(R.id.iv_play_list_cover)
-        val nickname: TextView = view.findViewById(R.id.tv_play_list_nickname)
+    /** A video of tab was picked in its list: the sheet stays on that tab. */
+    override fun onItemSelected(tab: Int) {
+        shownTab = tab
     }
 }

@@ -2,6 +2,7 @@ package com.duowan.minivideo.shenqu;
 
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.minivideo.data.core.IFavoriteVideoCore;
+import com.yy.android.sniper.api.event.EventCompat;
 
 /**
  * Sets up the video ("shenqu") cores at start: the favourite-video core registered by the main
@@ -12,6 +13,9 @@ public final class ShenquInitializer {
     }
 
     public static void init() {
-        ServiceLocator.getCore(IFavoriteVideoCore.class);
+        IFavoriteVideoCore favoriteVideoCore = ServiceLocator.getCore(IFavoriteVideoCore.class);
+        if (favoriteVideoCore instanceof EventCompat) {
+            ((EventCompat) favoriteVideoCore).onEventBind();
+        }
     }
 }

@@ -19,7 +19,7 @@ import com.duowan.minivideo.data.bean.ResponseResult
 import com.duowan.minivideo.data.bean.VideoInfoResp
 import com.duowan.minivideo.data.http.ResultRoot
 import com.duowan.minivideo.data.http.repository.VideoActionRepository
-import com.duowan.minivideo.event.resource.ResourceChangeEvent
+import com.duowan.minivideo.feed.event.ResourceChangeEvent
 import com.duowan.minivideo.main.R
 import com.duowan.minivideo.main.page.FeedPageCallback
 import com.duowan.minivideo.main.page.RecommendFeedViewModel
@@ -343,7 +343,7 @@ class HorizontalScrollListFragment : BaseFragment(), HorizontalScrollHost, Horiz
             )
             Analytics.instance.reportEvent("60201", "0041", map)
             VideoActionRepository.exposeHorizontalList(map)
-                .subscribeOn(Schedulers.bsE())
+                .subscribeOn(Schedulers.io())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(
                     ExposeResultConsumer,
@@ -352,6 +352,8 @@ class HorizontalScrollListFragment : BaseFragment(), HorizontalScrollHost, Horiz
         }
     }
 
+    // Its JVM name differs from the dataList property's setter, which has the same signature.
+    @JvmName("showDataList")
     private fun setDataList(dataList: List<VideoInfoResp>) {
         this.dataList = dataList
         mAdapter.setDatas(dataList)

@@ -96,7 +96,7 @@ public abstract class ShenquSquareInfo extends ShenquBaseSquareInfo {
                 // Prefixing "" turns the parsed id into a string, e.g. 123 becomes "123".
                 normalNetInfo.videoId = "" + originData.getShenquIdFromRedirectUrl();
                 normalNetInfo.snapshotUrl = originData.snapshotUrl;
-                normalNetInfo.ratio = EmojiChecker.getRatioFromDpi(originData.snapShotDpi);
+                normalNetInfo.ratio = EmojiChecker.parseDpi(originData.snapShotDpi);
                 normalNetInfo.videoEditContent = originData.getresDesc();
                 normalNetInfo.userLogoUrl = originData.logoUrl;
                 // logoIdx must be non-null here, since intValue is called on it.
@@ -119,7 +119,7 @@ public abstract class ShenquSquareInfo extends ShenquBaseSquareInfo {
                 topicInfo.snapshotUrl = originData.snapshotUrl;
                 topicInfo.redirectUrl = originData.redirectUrl;
                 topicInfo.topicName = originData.getTitle();
-                topicInfo.ratio = EmojiChecker.getRatioFromDpi(originData.snapShotDpi);
+                topicInfo.ratio = EmojiChecker.parseDpi(originData.snapShotDpi);
                 topicInfo.color = originData.getTopicBannerColor();
                 topicInfo.property = originData.getProperty();
                 topicInfo.algorithmType = originData.getAlgorithmType();
@@ -128,7 +128,7 @@ public abstract class ShenquSquareInfo extends ShenquBaseSquareInfo {
                 SquareH5Info h5Info = new SquareH5Info();
                 h5Info.snapshotUrl = originData.snapshotUrl;
                 h5Info.redirectUrl = originData.redirectUrl;
-                h5Info.ratio = EmojiChecker.getRatioFromDpi(originData.snapShotDpi);
+                h5Info.ratio = EmojiChecker.parseDpi(originData.snapShotDpi);
                 h5Info.property = originData.getProperty();
                 h5Info.algorithmType = originData.getAlgorithmType();
                 return h5Info;

@@ -1,7 +1,7 @@
 package com.duowan.minivideo.data.core;
 
 import com.duowan.minivideo.data.bean.FavorTinyVideoDetail;
-import com.duowan.utils.StoragePathUtils;
+import com.duowan.minivideo.shenqu.EmojiChecker;
 import com.yy.mobile.util.StringUtils;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class FavorTinyVideoConverter {
                 videoDetail.duration = StringUtils.safeParseInt(tinyVideoMap.get("duration"));
                 videoDetail.dpi = tinyVideoMap.get("dpi");
                 // dpi is kept both as the raw string and as the ratio parsed from it.
-                videoDetail.ratio = StoragePathUtils.parseRatio(tinyVideoMap.get("dpi"));
+                videoDetail.ratio = EmojiChecker.parseDpi(tinyVideoMap.get("dpi"));
                 videoDetail.watchCount = StringUtils.safeParseInt(tinyVideoMap.get("watchCount"));
                 videoDetail.resourceType = StringUtils.safeParseInt(tinyVideoMap.get("resource_type"));
                 videoDetail.dynamicSnapshotUrl = tinyVideoMap.get("dynamic_snapshot_url");

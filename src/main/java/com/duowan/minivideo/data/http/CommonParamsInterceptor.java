@@ -2,7 +2,7 @@ package com.duowan.minivideo.data.http;
 
 import android.text.TextUtils;
 
-import com.duowan.basesdk.prefs.DebugPrefs;
+import com.duowan.basesdk.pref.PreferenceStore;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.log.MLog;
@@ -43,11 +43,11 @@ public class CommonParamsInterceptor implements Interceptor {
             data = data.replace("\\", URLEncoder.encode("\\", "utf-8"));
         }
         HttpUrl.Builder builder = oldRequest.url().newBuilder()
-                .rl(oldRequest.url().bya())
-                .rp(oldRequest.url().byd());
+                .scheme(oldRequest.url().scheme())
+                .host(oldRequest.url().host());
         if (!TextUtils.isEmpty(data)) {
             // Left alone when data was absent or empty.
-            builder.br("data", data);
+            builder.setEncodedQueryParameter("data", data);
         }
         Response response = chain.proceed(oldRequest.newBuilder().method(oldRequest.method(), oldRequest.body())
                 .url(builder.build())
@@ -55,7 +55,7 @@ public class CommonParamsInterceptor implements Interceptor {
 
         // Debug builds only, behind the switch_to_china_cdn preference; otherwise the response is
         // returned untouched.
-        if (BasicConfig.getInstance().isDebuggable() && DebugPrefs.getInstance().getBoolean("switch_to_china_cdn", false)) {
+        if (BasicConfig.getInstance().isDebuggable() && PreferenceStore.instance().getBoolean("switch_to_china_cdn", false)) {
             MediaType contentType = response.body().contentType();
             String newBody = null;
             // string() reads the whole body, which can be consumed only once, so any rewritten

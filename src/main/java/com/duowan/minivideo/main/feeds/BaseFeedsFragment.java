@@ -248,6 +248,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
     }
 
     private void onVideoInfoUpdated(VideoInfoUpdateEvent event) throws Exception {
+        feedsAdapter.onVideoDetailQueried(event.videoInfo);
         for (RecommendFeed feed : feedsAdapter.getData()) {
             if (feed.videoInfo.resid == event.videoInfo.resid) {
                 feed.videoInfo = event.videoInfo;

@@ -52,10 +52,16 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
+    /** Told the details of a video of the list that the app fetched again (whether it was deleted). */
+    public interface OnVideoDetailQueryListener {
+        void onVideoDetailQueried(VideoInfoResp videoInfo);
+    }
+
     public final FeedsDataManager<RecommendFeed> feedsData;
     /** The row bound last: the one below the playing row while the list scrolls down. */
     public FeedViewHolder prepareHolder;
     private final Activity activity;
+    private OnVideoDetailQueryListener videoDetailQueryListener;
     private final List<RecommendFeed> headers = new ArrayList<>();
     private FeedsAdapter innerAdapter;
     private FeedTapListener feedTapListener;
@@ -134,6 +140,16 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
         notifyDataSetChanged();
+    }
+
+    public void setOnVideoDetailQueryListener(OnVideoDetailQueryListener listener) {
+        videoDetailQueryListener = listener;
+    }
+
+    public void onVideoDetailQueried(VideoInfoResp videoInfo) {
+        if (videoDetailQueryListener != null) {
+            videoDetailQueryListener.onVideoDetailQueried(videoInfo);
+        }
     }
 
     public void setFeedTapListener(FeedTapListener listener) {

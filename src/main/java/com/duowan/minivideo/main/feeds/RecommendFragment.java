@@ -19,18 +19,19 @@ import android.widget.TextView;
 
 import com.duowan.baseapi.service.expose.ExposeEvent;
 import com.duowan.baseapi.service.expose.IExposeService;
-import com.duowan.basesdk.account.AccountHelper;
-import com.duowan.basesdk.hiido.HiidoStatisticHelper;
+import com.duowan.basesdk.login.AccountHelper;
+import com.duowan.basesdk.hiido.HiidoReporter;
 import com.duowan.basesdk.service.ServiceManager;
 import com.duowan.basesdk.util.NetworkUtil;
 import com.duowan.basesdk.util.ScreenUtils;
+import com.duowan.baseui.basecomponent.BusEventBinder;
 import com.duowan.baseui.utils.ToastUtils;
 import com.duowan.baseui.widget.FeedItemDecoration;
 import com.duowan.config.soda.SodaConfig;
 import com.duowan.minivideo.abtestconfig.AbTestConfigResult;
 import com.duowan.minivideo.abtestconfig.AbTestManager;
 import com.duowan.minivideo.community.ContentFragment;
-import com.duowan.minivideo.community.exp.CommunityExpHelper;
+import com.duowan.minivideo.community.abtest.ExperimentTags;
 import com.duowan.minivideo.data.bean.RecommendFeed;
 import com.duowan.minivideo.data.bean.RecommendFeedsResult;
 import com.duowan.minivideo.data.bean.VideoInfoResp;
@@ -42,7 +43,7 @@ import com.duowan.minivideo.draft.DraftManager;
 import com.duowan.minivideo.draft.DraftManager2;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.view.TopPublishLayout;
-import com.duowan.minivideo.opt.LocalVideo;
+import com.bi.minivideo.opt.LocalVideo;
 import com.duowan.minivideo.utils.FlingUtils;
 import com.duowan.minivideo.utils.ViewUtils;
 import com.duowan.minivideo.widget.xrecyclerview.FeedsDataManager;
@@ -58,7 +59,9 @@ import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.w;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,7 +195,7 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
             }
         });
 
-        initViews();
+        initFeeds();
         // 监听滑动改变透明度
         feedsRecyclerView.setScrollAlphaChangeListener(new FeedsRecyclerView.ScrollAlphaChangeListener() {
             @Override
@@ -225,7 +228,7 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
         } else {
             MLog.info(TAG, "onCreateView findTargetSnapPosition=%s", false);
             addDisposable(
-                    w.timer(1000, TimeUnit.MILLISECONDS)
+                    Observable.timer(1000, TimeUnit.MILLISECONDS)
                             .subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) throws Exception {
@@ -273,7 +276,7 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
                 if (position < feedsAdapter.getItemCount()) {
                     RecommendFeed feed = feedsAdapter.getItem(position);
                     if (feed != null) {
-                        videoPlayerHelper.preparePlay(feed.videoInfo);
+                        videoPlayerHelper.preload(feed.videoInfo);
                         setPendingPlayPosition(position);
                         // Preloading starts two items before the predicted target.
                         preloadOnFling(position - 2);
@@ -299,7 +302,7 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
             return;
         }
         if (!AccountHelper.isLoggedIn()) {
-            AccountHelper.toLogin(this, 2);
+            AccountHelper.startLogin(this, 2);
             return;
         }
         DraftManager2 draftManager2 = new DraftManager2();
@@ -313,7 +316,7 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
         localVideo.uploadWay = 2;
 
         // The draft state is marked and the shared flag is set before the expose request starts.
-        draftManager2.updateDraftState(draftInfo.draftId, 3, 49);
+        draftManager2.updateDraftStage(draftInfo.draftId, 3, 49);
         DraftManager.setPublishing(true);
 
         // 发布
@@ -342,9 +345,9 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
         // Fetches on the io scheduler and delivers on the Android main thread; bindToLifecycle
         // drops the result if the fragment goes away.
         VideoInfoRepository.instance().getVideoInfoByResids(draftInfo.resid)
-                .subscribeOn(io.reactivex.e.a.bsE())
+                .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
-                .observeOn(io.reactivex.android.b.a.bro())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleVideoDetail, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
@@ -458,7 +461,7 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
         // displayed yet.
         if (!loadMore) {
             feedsRecyclerView.setNoMore(false);
-            if (FP.empty(feedsAdapter.dataManager.feedList)) {
+            if (FP.empty(feedsAdapter.feedsData.feedList)) {
                 setLoadingState(true);
                 exceptionView.setVisibility(View.INVISIBLE);
             }
@@ -466,7 +469,7 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
         if (!isNetworkAvailable()) {
             firstLoadingLayout.setVisibility(View.GONE);
         } else {
-            if (FP.empty(feedsAdapter.dataManager.feedList))
+            if (FP.empty(feedsAdapter.feedsData.feedList))
                 firstLoadingLayout.setVisibility(View.VISIBLE);
         }
 
@@ -478,8 +481,8 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
             int offset = loadMore ? feedsAdapter.getItemCount(): 0;
             RecommendRepository.instance()
                     .getRecommendVideos(offset, AccountHelper.getUid(), recommendResIds, traceId, params)
-                    .subscribeOn(io.reactivex.e.a.bsE())
-                    .observeOn(io.reactivex.android.b.a.bro())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe((RecommendFeedsResult feedsResult) -> {
                         MLog.info(TAG, " [getRecommendVideo] " + "isLoadMore" + loadMore);
@@ -514,7 +517,7 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
 
                                 // Checked before setData replaces the list, so the tip appears
                                 // only when a refresh replaces existing content.
-                                if (!FP.empty(feedsAdapter.dataManager.feedList)) {
+                                if (!FP.empty(feedsAdapter.feedsData.feedList)) {
                                     showRefreshTip();
                                 }
                                 feedsAdapter.setData(recommendFeedResult);
@@ -576,9 +579,9 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
     }
     private boolean isFeedExists(RecommendFeed feed) {
         int index = -1;
-        if (!FP.empty(feedsAdapter.dataManager.feedList)) {
-            for (int i = 0; i < feedsAdapter.dataManager.size(); i++) {
-                if (feedsAdapter.dataManager.get(i).videoInfo.resid == (feed.videoInfo.resid)) {
+        if (!FP.empty(feedsAdapter.feedsData.feedList)) {
+            for (int i = 0; i < feedsAdapter.feedsData.size(); i++) {
+                if (feedsAdapter.feedsData.get(i).videoInfo.resid == (feed.videoInfo.resid)) {
                     index = i;
                     break;
                 }
@@ -590,8 +593,8 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
     private void reportAbTestInfo() {
         // Names are added in this order: the community experiment, the AB configs, then
         // "tonalityType_N" when set, e.g. tonalityType 3 gives "tonalityType_3".
-        List<AbTestConfigResult.ConfigBean> abtest = AbTestManager.instance.getConfigList();
-        String expName = CommunityExpHelper.getExpName();
+        List<AbTestConfigResult.ConfigBean> abtest = AbTestManager.instance.getLocalConfig();
+        String expName = ExperimentTags.getTag();
         JSONArray jsonArray = new JSONArray();
         if (!TextUtils.isEmpty(expName)) {
             jsonArray.put(expName);
@@ -604,7 +607,7 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
         if (tonalityType != -1) {
             jsonArray.put("tonalityType" + "_" + tonalityType);
         }
-        HiidoStatisticHelper.getInstance().setExpNames(jsonArray);
+        HiidoReporter.getInstance().reportAbTest(jsonArray);
     }
 
     private void showRefreshTip() {
@@ -668,8 +671,33 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
     private void setLoadingState(boolean isLoading) {
     }
 
+    public void setSwitchListener(ContentFragment.SwitchIntentListener switchListener) {
+        contentController = switchListener;
+    }
+
+    /**
+     * Only a switch to the search page (index 0) carries an intent: search type 1 after a tap on
+     * the search bar, else 3. The header flags are consumed on every call.
+     */
     @Override
-    protected void onDestroyView() {
+    public ContentFragment.SwitchViewIntent createSwitchIntent(int srcIndex, int nextIndex) {
+        boolean fromSearch = isSearchClicked;
+        isSearchClicked = false;
+        isHeaderTouched = false;
+        if (nextIndex != 0) {
+            return null;
+        }
+        ContentFragment.SwitchViewIntent intent = new ContentFragment.SwitchViewIntent();
+        intent.putExtra("search_type", fromSearch ? 1 : 3);
+        return intent;
+    }
+
+    @Override
+    public void handleSwitchIntent(ContentFragment.SwitchViewIntent intent) {
+    }
+
+    @Override
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder != null) {
             eventBinder.unBindEvent();
@@ -677,11 +705,11 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The binder is created once and reused across view recreation. It is bound before super
         // and unbound in onDestroyView.
         if (eventBinder == null) {
-            eventBinder = new RecommendFragmentEventBinder<>();
+            eventBinder = new BusEventBinder<>();
         }
         eventBinder.bindEvent(this);
         super.onViewCreated(view, savedInstanceState);

@@ -153,6 +153,9 @@ class RecommendFeedViewModel : ViewModel() {
 
     fun isTabLoading(idx: Int): Boolean = loadingFlags[idx] == true
 
+    /** The tab loads and has nothing to show yet. */
+    fun isTabRefreshing(idx: Int): Boolean = isTabLoading(idx) && dataMap[idx]?.isEmpty() != false
+
     /**
      * 切换tab时，判断是否需要刷新
      */

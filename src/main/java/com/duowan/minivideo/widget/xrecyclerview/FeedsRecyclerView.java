@@ -216,6 +216,11 @@ public class FeedsRecyclerView extends RecyclerView {
         }
     }
 
+    /** Scrolls to the item at this adapter position; the list plays the item it comes to rest on. */
+    public void playAtPosition(int position) {
+        smoothScrollToPosition(position);
+    }
+
     public void refreshComplete() {
         if (refreshHeader != null)
             refreshHeader.refreshComplete();

@@ -1,0 +1,51 @@
+package com.duowan.minivideo.main.music.ui;
+
+import android.app.Application;
+import android.widget.ListView;
+
+import com.duowan.basesdk.core.ServiceLocator;
+import com.duowan.baseui.basecomponent.AppStateManager;
+import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.music.core.MusicCoreService;
+import com.duowan.minivideo.setting.AboutActivity;
+import com.yy.mobile.config.BasicConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * SODA-MUSIC: the cached-music page lists the tracks the music service keeps in its cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MusicStoreCacheFragmentTest {
+
+    @Test
+    public void cachedTracksAreListed() {
+        Application app = RuntimeEnvironment.getApplication();
+        BasicConfig.getInstance().setAppContext(app);
+        AppStateManager.getInstance().setStatus(1);
+        SupportDecor.install(app);
+        MusicStoreInfoData track = new MusicStoreInfoData();
+        track.id = 9L;
+        track.name = "Cached Song";
+        ServiceLocator.getCore(MusicCoreService.class).setCachedMusicList(Collections.singletonList(track));
+
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        MusicStoreCacheFragment page = new MusicStoreCacheFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        ListView list = page.getView().findViewById(R.id.cache_muisc_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Cached Song", ((MusicStoreInfoData) list.getAdapter().getItem(0)).name);
+    }
+}
