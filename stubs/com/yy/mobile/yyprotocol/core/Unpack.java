@@ -16,6 +16,10 @@ public class Unpack {
         return new Uint32(buf.getInt());
     }
 
+    public int popInt() {
+        return buf.getInt();
+    }
+
     public Int64 popInt64() {
         return new Int64(buf.getLong());
     }

@@ -92,7 +92,7 @@ public class MusicStoreCacheFragment extends BaseLinkFragment {
 
     @BusEvent(busName = "plugin_entshenqu", busType = 1, sync = true)
     public void onMusicPlaybackEvent(MusicPlaybackEvent event) {
-        event.getFlag();
+        event.isRefresh();
         hideStatusView();
         if (cacheAdapter != null) {
             // After the status view is hidden, an empty adapter shows the empty-list view instead.
