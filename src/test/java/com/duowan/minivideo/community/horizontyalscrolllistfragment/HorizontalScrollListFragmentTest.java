@@ -45,7 +45,7 @@ public class HorizontalScrollListFragmentTest {
     private SodaServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
         AppStateManager.getInstance().setStatus(1);

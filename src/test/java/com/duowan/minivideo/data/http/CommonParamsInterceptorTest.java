@@ -35,7 +35,7 @@ public class CommonParamsInterceptorTest {
     }
 
     @Test
-    public void chinaCdnSwitchRewritesCdnHostsInDebugBuilds() {
+    public void chinaCdnSwitchRewritesCdnHostsInDebugBuilds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
         SodaServer server = SharedSodaServer.get();
