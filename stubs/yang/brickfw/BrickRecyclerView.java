@@ -59,8 +59,11 @@ public class BrickRecyclerView extends RecyclerView {
                 binder = BINDERS.get(info.getType());
             }
             if (binder != null && eventHandler != null) {
-                binder.bindBrickOnItemClick(eventHandler, holder.itemView, info);
-                binder.bindBrickOnItemLongClick(eventHandler, holder.itemView, info);
+                // a brick's own click stays unless the component handles clicks on its type
+                if (handlesItemClick(eventHandler, info.getType())) {
+                    binder.bindBrickOnItemClick(eventHandler, holder.itemView, info);
+                    binder.bindBrickOnItemLongClick(eventHandler, holder.itemView, info);
+                }
                 binder.bindBrickOnEvent(eventHandler, holder.itemView, info);
             }
             if (holder.itemView instanceof IDecoration) {
@@ -96,6 +99,18 @@ public class BrickRecyclerView extends RecyclerView {
             return bricks.size();
         }
     };
+
+    private static boolean handlesItemClick(Object handler, String type) {
+        for (Class<?> c = handler.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Method method : c.getDeclaredMethods()) {
+                OnBrickItemClick click = method.getAnnotation(OnBrickItemClick.class);
+                if (click != null && java.util.Arrays.asList(click.value()).contains(type)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     public BrickRecyclerView(Context context) {
         this(context, null);

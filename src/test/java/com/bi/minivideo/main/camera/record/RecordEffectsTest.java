@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bi.minivideo.main.R;
@@ -22,13 +23,22 @@ import com.bi.minivideo.main.camera.record.game.compoent.GameComponent;
 import com.bi.minivideo.main.camera.record.game.data.GameBean;
 import com.bi.minivideo.main.camera.record.game.data.GameData;
 import com.bi.minivideo.main.camera.record.game.data.GameDataUtils;
+import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
+import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bi.minivideo.navigation.VideoNavigator;
+import com.duowan.minivideo.main.expression.ExpressionInfo;
 import com.yy.mobile.config.BasicConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,16 +48,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import tv.athena.core.axis.ServiceAxis;
+
 /**
  * BI-RECORD-EFFECTS: on the record screen (opened by the host's entry, with its permissions) the
  * effect button opens the effect panel, which lists the effect groups and effects of the list the
- * server last sent (kept in the app's cache).
+ * server last sent (kept in the app's cache); choosing an effect whose package is already
+ * downloaded checks the package against its md5, unpacks it and plays it on the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordEffectsTest {
 
     @Test
-    public void theEffectButtonOpensTheEffectList() throws Exception {
+    public void theEffectButtonOpensTheEffectListAndAChosenEffectPlays() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
@@ -59,8 +72,9 @@ public class RecordEffectsTest {
         GameBean ears = new GameBean();
         ears.id = 101;
         ears.name = "Ears";
-        ears.md5 = "e1e1";
+        ears.operationType = "5";
         ears.url = "http://effects.test.example/ears.zip";
+        ears.thumb = "http://effects.test.example/ears.png";
         GameData.DataBean group = new GameData.DataBean();
         group.id = 11;
         group.name = "Funny";
@@ -68,6 +82,19 @@ public class RecordEffectsTest {
         group.emoticons = new ArrayList<>(Collections.singletonList(ears));
         GameData list = new GameData();
         list.data = new ArrayList<>(Collections.singletonList(group));
+        // its package, downloaded before: a zip named by its own md5
+        ByteArrayOutputStream zipBytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(zipBytes)) {
+            zip.putNextEntry(new ZipEntry("ears.ofgame"));
+            zip.write("{\"effect\":\"ears\"}".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(zipBytes.toByteArray())) {
+            md5.append(String.format("%02x", b));
+        }
+        ears.md5 = md5.toString();
+        Files.write(new File(GameDataUtils.getZipPath(ears.md5)).toPath(), zipBytes.toByteArray());
         new File(GameDataUtils.getGameListFile()).getParentFile().mkdirs();
         GameListPreloader.cacheGameData(list);
         File cache = new File(GameDataUtils.getGameListFile());
@@ -89,6 +116,19 @@ public class RecordEffectsTest {
         ViewPager groups = panel.getView().findViewById(R.id.pager);
         await(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
         assertEquals("Funny", groups.getAdapter().getPageTitle(0).toString());
+
+        // choose the effect
+        RecyclerView effects = groups.findViewById(R.id.game_list_view);
+        await(() -> effects.getChildCount() == 1);
+        effects.getChildAt(0).performClick();
+        IExpressionCore expressions = ServiceAxis.getService(IExpressionCore.class);
+        await(() -> expressions.getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT) != null);
+        ExpressionInfo playing = expressions.getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT);
+        assertEquals("101", playing.mImgId);
+        assertTrue(expressions.isUsingGameExpression());
+        // unpacked beside the zip, with the count of its files noted for the next check
+        assertTrue(new File(GameDataUtils.getUnzipDir(ears.md5), "ears.ofgame").isFile());
+        assertEquals(2, GameDataUtils.readCheckFileCount(ears.md5));
     }
 
     /** The click guard keeps its last click for the next test, whose clock starts again. */

@@ -189,6 +189,8 @@ public class GameListPreloader {
         if (!FileUtil.isFileExist(zipPath)) {
             return;
         }
+        // unzipGameFile reads the zip from the item
+        gameItem.zipPath = zipPath;
         if (!isGameUnzipped(gameItem, game)) {
             // The zip's content hash must equal the md5 it is named by before it is unzipped.
             String zipMD5 = MD5Utils.fileMd5(new File(zipPath));
@@ -200,7 +202,6 @@ public class GameListPreloader {
         }
 
         MLog.info("GameListDataPreLoadHelper", "Game %s had downloaded ", game.md5);
-        gameItem.zipPath = zipPath;
         gameItem.downloadState = 2;
     }
 

@@ -81,6 +81,7 @@ public class GameGuideComponent extends PopupComponent {
         btnGoRecord.setOnClickListener((v) -> {
             onRecordClicked(v);
         });
+        BrickRecyclerView.register("GAME_GUIDE_ITEM_TYPE", new GuideItemBrickBuilder(), null);
         BrickRecyclerView recyclerView = view.findViewById(R.id.guide_img_recycle);
         recyclerView.setOrientation(RecyclerView.HORIZONTAL);
         bindGuideImages(recyclerView);

@@ -99,6 +99,8 @@ public class GameTypeComponent extends BaseComponent {
     }
 
     private void initView() {
+        // the brick types this list shows (the brick library's generated type table is not in the tree)
+        BrickRecyclerView.register("GAME_TYPE_ITEM_TYPE", new GameTypeBrickBuilder(), new GameTypeBrickEventBinder());
         brickRecyclerView = rootView.findViewById(R.id.game_list_view);
         brickRecyclerView.setOrientation(RecyclerView.VERTICAL);
         brickRecyclerView.setNormalLayout(getContext(), 20);
