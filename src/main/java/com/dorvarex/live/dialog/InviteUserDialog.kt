@@ -27,7 +27,7 @@ import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import com.yy.liveplatform.proto.nano.LpfUser
 import tv.athena.klog.api.KLog
 import com.dorvarex.callme.commonresource.callback.IDataCallback
-import tv.athena.util.toast.Toast
+import tv.athena.util.toast.ToastUtil
 import tv.athena.widget.image.CircleImageView
 
 /**
@@ -40,7 +40,8 @@ class InviteUserDialog : BottomSheetDialogFragment() {
         private set
 
     /**
-     * Sent as the count in the invite request; inviteUser sends nothing while this is 1 or less.
+     * The channel's user count, sent as the count in the invite request; inviteUser sends nothing while this is 1 or
+     * less.
      */
     private var userCount = -1
 
@@ -63,8 +64,9 @@ class InviteUserDialog : BottomSheetDialogFragment() {
         adapter = InviteUserAdapter(activity)
         view.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
+        viewModel?.sdkManager?.getAudienceApi()?.observeUserCount(this, Observer { userCount = it ?: -1 })
         // Only users who are not the host and are not on a mic seat can be invited
-        viewModel?.getSdkManager()?.getAudienceApi()?.observeChannelUsers(this,
+        viewModel?.sdkManager?.getAudienceApi()?.observeChannelUsers(this,
                 object : Observer<List<LpfUser.UserInfo>> {
                     override fun onChanged(infoList: List<LpfUser.UserInfo>?) {
                         filterUsers(infoList)
@@ -75,13 +77,17 @@ class InviteUserDialog : BottomSheetDialogFragment() {
                             // Builds a new list on each change; a null update leaves the adapter
                             // showing its previous data.
                             val filteredList = it.filterTo(arrayListOf<LpfUser.UserInfo>()) { info ->
-                                val selfUid = viewModel?.getSdkManager()?.getRoomInfoApi()?.getLiveInfo()?.userInfo?.uid
+                                val selfUid = viewModel?.sdkManager?.getRoomInfoApi()?.getLiveInfo()?.userInfo?.uid
                                 // If the ViewModel or mic lookup is missing, the right side is
                                 // null == -1, which is false, so every user is dropped rather than
                                 // shown.
                                 info.uid != selfUid && viewModel?.getApi(ILiveSdk::class.java)?.getMicPositionByUid(info.uid) == -1
                             }
-                            adapter?.setData(filteredList)
+                            adapter?.run {
+                                data.clear()
+                                data.addAll(filteredList)
+                                notifyDataSetChanged()
+                            }
                         }
                     }
                 })
@@ -107,7 +113,7 @@ class InviteUserDialog : BottomSheetDialogFragment() {
     /**
      * Inner so it can read userCount and the fragment's activity when sending an invite.
      */
-    inner class InviteUserAdapter(context: Context?) : BaseRecycleAdapter<PositionViewHolder>(context) {
+    inner class InviteUserAdapter(private val mContext: Context?) : BaseRecycleAdapter<LpfUser.UserInfo>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PositionViewHolder {
             var view = LayoutInflater.from(mContext).inflate(R.layout.item_line_user_list, parent, false);
             return UserViewHolder(view)
@@ -120,7 +126,7 @@ class InviteUserDialog : BottomSheetDialogFragment() {
 
             val amsApi = ViewModelProviders.of(activity!!).get(LiveViewModel::class.java).getApi(ILiveSdk::class.java)?.getLinkMicApi()
             // Falls back to 0 when there is no room manager, so the request is still sent.
-            val liveCode = ViewModelProviders.of(activity!!).get(LiveViewModel::class.java).getRoomManager()?.getSid() ?: 0L
+            val liveCode = ViewModelProviders.of(activity!!).get(LiveViewModel::class.java).roomManager?.sid ?: 0L
             val videoType = 1
             val seatId = ""
             amsApi?.sendInviteReq(uid, liveCode, userCount, videoType, seatId, InviteCallback())
@@ -132,8 +138,7 @@ class InviteUserDialog : BottomSheetDialogFragment() {
             private var inviteView: TextView = itemView!!.findViewById(R.id.tv_invite)
 
             override fun bind(i: Int) {
-                // Unchecked cast; the adapter is only fed UserInfo lists from the channel filter.
-                val userInfo = mData[i] as LpfUser.UserInfo
+                val userInfo = data[i]
                 GlideUtils.loadImageWithPlaceholder(avatarView, userInfo.avatarUrl, R.drawable.icon_default_avatar)
                 nicknameView.text = userInfo.nickName
                 // Reassigned on every bind so a recycled row invites the uid it now shows, not the
@@ -155,11 +160,11 @@ class InviteUserDialog : BottomSheetDialogFragment() {
 
             override fun onDataNotAvailable(errorCode: Int, desc: String) {
                 KLog.error("LineWaitingDialog", "inviteUserToMic onFailed !!!!  errorCode = $errorCode")
-                Toast.show("邀请失败")
+                ToastUtil.show("邀请失败")
             }
 
             fun onInviteSucceeded(result: LpfLiveinterconnect.InviteLiveInterconnectResp) {
-                Toast.show("邀请成功")
+                ToastUtil.show("邀请成功")
             }
         }
     }

@@ -14,6 +14,7 @@ import com.dorvarex.callme.framework.widget.dialog.BaseDialogFragment
 import com.dorvarex.callme.videobeauty.IVideoBeautyService
 import com.dorvarex.live.LiveViewModel
 import com.dorvarex.live.R
+import com.dorvarex.live.dialog.InviteUserDialog
 import com.dorvarex.live.RoleType
 import com.dorvarex.live.admin.adapter.MoreSettingsAdapter
 import com.dorvarex.live.admin.ui.BlockListFragment
@@ -60,13 +61,14 @@ class MoreSettingsDialog : BaseDialogFragment() {
             val isOwner = viewModel?.role == RoleType.Owner
             // whether the current user is the one on the mic
             val isSelfOnMic = (micInfo.info.user?.uid ?: 0L) == AuthInfo.getMyUid()
-            // The owner gets all five entries in this order, and the on-mic check is skipped.
+            // The owner gets all six entries in this order, and the on-mic check is skipped.
             if(isOwner) {
                 items.add(BeautyItem())
                 items.add(StickerItem2())
                 items.add(AdminItem())
                 items.add(BlockItem())
                 items.add(CameraSwitchItem())
+                items.add(InviteItem())
                 return@Observer
             }
 
@@ -110,6 +112,27 @@ class MoreSettingsDialog : BaseDialogFragment() {
             // Passes the room sid, which is null if the view model or room manager is missing.
             UserManagerListFragment.newInstance(viewModel?.roomManager?.sid).show(activity)
             // Closes the sheet even if the activity state is already saved.
+            this@MoreSettingsDialog.dismissAllowingStateLoss()
+        }
+    }
+
+    /** The channel's online users, whom the owner invites onto the mic. */
+    @DontProguardClass
+    private inner class InviteItem: MoreSettingsAdapter.ISettingItem {
+        override fun getIconId(): Int {
+            return R.drawable.ico_more_invite
+        }
+
+        override fun getDescId(): Int {
+            return R.string.live_online_users
+        }
+
+        override fun showMatching(): Boolean {
+            return false
+        }
+
+        override fun onClick(refresh: () -> Any) {
+            InviteUserDialog().show(requireActivity().supportFragmentManager, "InviteUserDialog")
             this@MoreSettingsDialog.dismissAllowingStateLoss()
         }
     }

@@ -107,7 +107,7 @@ public class RoomAdminListTest {
         RecyclerView grid = more.requireView().findViewById(R.id.rl_list);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 600);
-        assertEquals("beauty, sticker, admins, blocked, camera", 5, grid.getAdapter().getItemCount());
+        assertEquals("beauty, sticker, admins, blocked, camera, online users", 6, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
