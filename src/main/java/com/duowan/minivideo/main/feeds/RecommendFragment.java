@@ -195,6 +195,10 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
             }
         });
 
+        // When the publish bar's progress completes, the published video is fetched and shown.
+        QueryDraftFinishListener finishListener = new QueryDraftFinishListener();
+        finishListener.fragment = this;
+        topPublishLayout.progressBar.setLister(finishListener);
         initFeeds();
         // 监听滑动改变透明度
         feedsRecyclerView.setScrollAlphaChangeListener(new FeedsRecyclerView.ScrollAlphaChangeListener() {
