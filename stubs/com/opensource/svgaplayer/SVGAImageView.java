@@ -23,6 +23,10 @@ public class SVGAImageView extends AppCompatImageView {
         super(context, attrs);
     }
 
+    public SVGAImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     public void setLoops(int loops) {
         this.loops = loops;
     }

@@ -13,6 +13,11 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
     }
 
+    /** How the pull indicator looks; the stand-in draws none. */
+    public enum AnimationStyle {
+        ROTATE, FLIP
+    }
+
     private final T refreshableView;
     private Mode mode = Mode.PULL_FROM_START;
 

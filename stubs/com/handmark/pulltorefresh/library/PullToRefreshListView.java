@@ -17,6 +17,15 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         super(context, attrs);
     }
 
+    public PullToRefreshListView(Context context, Mode mode) {
+        this(context, null);
+        setMode(mode);
+    }
+
+    public PullToRefreshListView(Context context, Mode mode, AnimationStyle style) {
+        this(context, mode);
+    }
+
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         return new ListView(context, attrs);
