@@ -10,7 +10,7 @@ import android.widget.ListView;
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public PullToRefreshListView(Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
     }
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
@@ -18,7 +18,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     }
 
     public PullToRefreshListView(Context context, Mode mode) {
-        this(context, null);
+        this(context, (AttributeSet) null);
         setMode(mode);
     }
 
