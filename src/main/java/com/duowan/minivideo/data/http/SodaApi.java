@@ -49,6 +49,11 @@ public interface SodaApi {
     Observable<ResultRoot<List<EmoticonResult>>> getCommonExpression(@Query("channel") String channel,
                                                                      @Query("version") String version, @Query("os") String os, @Query("model") String model);
 
+    /** The same list in the game panel's form, with each group's and game's extra settings. */
+    @GET("expression/common")
+    Observable<com.duowan.minivideo.main.camera.record.game.data.GameData> getGameList(@Query("channel") String channel,
+            @Query("version") String version, @Query("os") String os, @Query("model") String model);
+
     /**
      * Returns BannerResult directly, not wrapped in ResultRoot.
      */

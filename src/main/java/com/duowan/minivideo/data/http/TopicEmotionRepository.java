@@ -7,6 +7,7 @@ import com.duowan.basesdk.Singleton;
 import com.duowan.basesdk.http.BaseHttpRepository;
 import com.duowan.basesdk.http.EnvHost;
 import com.duowan.minivideo.data.bean.EmoticonResult;
+import com.duowan.minivideo.main.camera.record.game.data.GameData;
 import com.duowan.minivideo.config.HostUrls;
 import com.duowan.minivideo.setting.env.Env;
 import com.yy.mobile.config.BasicConfig;
@@ -74,5 +75,12 @@ public class TopicEmotionRepository extends BaseHttpRepository<SodaApi> {
         // The version name is sent without its snapshot suffix. os is the fixed "2", and model is
         // the device Build.MODEL.
         return api.getCommonExpression(channel, ver.getVersionNameWithoutSnapshot(), "2", Build.MODEL);
+    }
+
+    /** The game panel's list: the same request, read as GameData. */
+    public Observable<GameData> getGameList() {
+        VersionUtil.Ver ver = VersionUtil.getLocalVer(BasicConfig.getInstance().getAppContext());
+        String channel = Env.getInstance().getUriSetting() == EnvUriSetting.Product ? "YOUR_PRODUCT_CHANNEL_KEY" : "YOUR_TEST_CHANNEL_KEY";
+        return api.getGameList(channel, ver.getVersionNameWithoutSnapshot(), "2", Build.MODEL);
     }
 }

@@ -4,6 +4,7 @@ import com.duowan.minivideo.PluginBus;
 import com.duowan.minivideo.data.bean.Emoticon;
 import com.duowan.minivideo.data.bean.EmoticonResult;
 import com.duowan.minivideo.data.http.TopicEmotionRepository;
+import com.duowan.minivideo.main.camera.record.game.data.GameBean;
 import com.duowan.minivideo.main.event.ExpressionLoadedEvent;
 import com.duowan.minivideo.main.event.FaceStickerDecompressedEvent;
 import com.duowan.minivideo.main.events.ExpressionTypeErrorEvent;
@@ -139,6 +140,24 @@ public class ExpressionController {
         if (unpacked != null && unpacked.length > 0) {
             info.downloadState = ExpressionInfo.STICKER_STATE_DOWNLOADED;
         }
+        return info;
+    }
+
+    /** A game of the game panel as an expression of its type, unpacked where the others are. */
+    public ExpressionInfo toGameExpression(GameBean game, int type) {
+        Emoticon emoticon = new Emoticon();
+        emoticon.id = game.id;
+        emoticon.name = game.name;
+        emoticon.thumb = game.thumb;
+        emoticon.url = game.url;
+        emoticon.md5 = game.md5;
+        emoticon.tip = game.tip;
+        emoticon.operationType = game.operationType;
+        emoticon.resourceType = game.resourceType;
+        emoticon.topicName = game.topicName;
+        ExpressionInfo info = toExpression(emoticon, String.valueOf(type));
+        info.mExpandJson = game.expandJson;
+        info.expandJsonObj = game.getExpandJsonObj();
         return info;
     }
 

@@ -53,6 +53,7 @@ import com.duowan.minivideo.main.camera.record.component.watermark.WaterMarkComp
 import com.duowan.minivideo.main.camera.record.draft.DraftController;
 import com.duowan.minivideo.main.camera.record.event.ProgressUpdateEvent;
 import com.duowan.minivideo.main.camera.record.event.SwitchHomeEvent;
+import com.duowan.baseapi.record.entrance.RecordGameParam;
 import com.duowan.minivideo.main.camera.record.game.GameConfigLoader;
 import com.duowan.minivideo.main.camera.record.game.compoent.MusicEntryComponent;
 import com.duowan.minivideo.main.camera.record.game.event.MusicSelectedEvent;
@@ -261,6 +262,11 @@ public class RecordActivity extends BaseActivity implements CaptureView,
             int musicId = StringUtils2.parseInt(bundle.getString("musicId"), 0);
             if (materialId > 0 || musicId > 0) {
                 useDefaultMaterial = false;
+            }
+            // "op" 2 asks the record screen to show the game panel on that material.
+            if (materialId > 0 && StringUtils2.parseInt(bundle.getString(RecordGameParam.OP), 0)
+                    == RecordGameParam.OPERATE_SHOW_COMPONENT) {
+                recordProcessComponent.showGamePanel(materialId);
             }
             String from = bundle.getString("from");
             RecordEntrySource.setFrom(from);

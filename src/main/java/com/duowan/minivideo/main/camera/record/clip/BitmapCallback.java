@@ -12,8 +12,14 @@ import com.bumptech.glide.request.target.Target;
  * A frame of the clip strip was loaded: onLoaded gets the bitmap (a failed load gives nothing).
  */
 public abstract class BitmapCallback implements RequestListener<Bitmap> {
-    /** Returns true when it has shown the bitmap itself. */
-    protected abstract boolean onLoaded(Bitmap bitmap);
+    /** Returns true when it has shown the bitmap itself; onBitmapReady is its other name. */
+    protected boolean onLoaded(Bitmap bitmap) {
+        return onBitmapReady(bitmap);
+    }
+
+    protected boolean onBitmapReady(Bitmap bitmap) {
+        return false;
+    }
 
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {

@@ -9,6 +9,8 @@ import com.duowan.baseui.dialog.ConfirmDialog;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.component.RecordComponent;
 import com.duowan.minivideo.main.camera.record.expression.ExpressionContainerComponent;
+import com.duowan.minivideo.main.camera.record.game.compoent.GameComponent;
+import com.duowan.minivideo.main.camera.record.game.contract.GamePresenterImpl;
 
 /**
  * The recording flow of the screen: it binds the screen's main views into the model, deletes the
@@ -161,6 +163,16 @@ public class RecordProcessComponent extends RecordComponent {
         recordModel.mRecordCaptureArea.setVisibility(View.INVISIBLE);
         recordModel.mRecordExpressionArea.setVisibility(View.INVISIBLE);
         new ExpressionContainerComponent().show(activity.getSupportFragmentManager(), "ExpressionContainerComponent");
+    }
+
+    /** The game panel opens over the record controls on the game with the id, which is put in use. */
+    public void showGamePanel(int gameId) {
+        recordModel.mRecordCaptureArea.setVisibility(View.INVISIBLE);
+        recordModel.mRecordExpressionArea.setVisibility(View.INVISIBLE);
+        GameComponent panel = GameComponent.newInstance();
+        panel.setPresenter(new GamePresenterImpl());
+        panel.selectGame(gameId);
+        panel.show(activity.getSupportFragmentManager(), "GameComponent");
     }
 
     /** The expression panel closed without a show animation: the record controls come back. */

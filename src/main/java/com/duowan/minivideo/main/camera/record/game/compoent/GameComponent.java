@@ -18,31 +18,32 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.duowan.basesdk.EventBus;
-import com.duowan.basesdk.PluginBus;
+import com.duowan.minivideo.PluginBus;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.util.TextHelper;
 import com.duowan.baseui.basecomponent.BaseActivity;
-import com.duowan.baseui.component.PopupComponent;
+import com.duowan.baseui.basecomponent.BusEventBinder;
+import com.duowan.baseui.component.BasePopupComponent;
 import com.duowan.baseui.utils.ToastUtils;
 import com.duowan.minivideo.data.statistic.StatisticReporter;
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.main.events.BeautyPanelEvent;
+import com.duowan.minivideo.main.event.BeautyPanelEvent;
 import com.duowan.minivideo.main.camera.record.game.GameTypeStatus;
 import com.duowan.minivideo.main.camera.record.game.contract.GamePresenter;
 import com.duowan.minivideo.main.camera.record.game.contract.GameView;
-import com.duowan.minivideo.main.camera.record.game.events.GamePanelDismissEvent;
-import com.duowan.minivideo.main.camera.record.game.events.GamePanelShowEvent;
-import com.duowan.minivideo.main.camera.record.game.events.ItemSelectEvent;
-import com.duowan.minivideo.main.camera.record.game.events.ItemUpdateEvent;
-import com.duowan.minivideo.main.camera.record.game.events.ScrollToPositionEvent;
+import com.duowan.minivideo.main.camera.record.game.event.GamePanelDismissEvent;
+import com.duowan.minivideo.main.camera.record.game.event.GamePanelShowEvent;
+import com.duowan.minivideo.main.camera.record.game.event.ItemSelectEvent;
+import com.duowan.minivideo.main.camera.record.game.event.ItemUpdateEvent;
+import com.duowan.minivideo.main.camera.record.game.event.ScrollToPositionEvent;
 import com.duowan.minivideo.main.camera.record.game.data.GameData;
 import com.duowan.minivideo.main.camera.record.game.data.GameItem;
 import com.duowan.minivideo.main.camera.record.game.data.GameTypeData;
 import com.duowan.minivideo.main.camera.record.setting.RecordSettings;
 import com.duowan.minivideo.main.expression.ExpressionController;
 import com.duowan.minivideo.main.expression.ExpressionInfo;
-import com.duowan.minivideo.ofdebug.OfDebugState;
-import com.duowan.minivideo.ofdebug.OfDebugStateHolder;
+import com.bi.minivideo.ofdebug.OfDebugCmdLiveData;
+import com.bi.minivideo.ofdebug.OfDebugEvent;
 import com.yy.android.sniper.annotation.inject.BusEvent;
 import com.yy.android.sniper.api.event.EventBinder;
 import com.yy.mobile.ui.widget.PagerSlidingTabStrip;
@@ -52,12 +53,14 @@ import com.yy.mobile.util.log.MLog;
 
 import java.util.List;
 
+import yang.brickfw.BrickRecyclerView;
+
 /**
  * Bottom popup listing game types as tabs, with each page showing that type's items. It is driven
  * by a GamePresenter supplied through setPresenter, which may be null, so most presenter calls are
  * guarded.
  */
-public class GameComponent extends PopupComponent implements GameView {
+public class GameComponent extends BasePopupComponent implements GameView {
     private ViewPager mPager;
     private PagerSlidingTabStrip tabStrip;
     private GameTypeAdapter typeAdapter;
@@ -93,13 +96,14 @@ public class GameComponent extends PopupComponent implements GameView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
+        BrickRecyclerView.register("GAME_TYPE_ITEM_TYPE", new GameTypeItemBuilder(), new GameTypeItemBrickEventBinder());
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MLog.info("GameComponent", "onCreateView");
-        View view = inflater.inflate(R.layout.fragment_game_component_layout, null);
+        View view = inflater.inflate(R.layout.soda_fragment_game_component_layout, null);
         bindViews(view);
         // Attached here and detached in onDestroyView, so the presenter only talks to a live view.
         if (presenter != null) {
@@ -125,7 +129,7 @@ public class GameComponent extends PopupComponent implements GameView {
     public void onResume() {
         super.onResume();
         // The cast fails when the host is not a BaseActivity; that is logged, and the component's
-        // own enterImmersiveMode still runs.
+        // own updateImmersiveMode still runs.
         if((BaseActivity) this.getActivity()!=null)
         try{
         	((BaseActivity) this.getActivity()).enterImmersiveMode();
@@ -133,7 +137,7 @@ public class GameComponent extends PopupComponent implements GameView {
            e.printStackTrace();
            MLog.error("GameComponent", "onResume ClassCastException", e);
         }
-        enterImmersiveMode();
+        updateImmersiveMode();
     }
 
     @NonNull
@@ -153,7 +157,7 @@ public class GameComponent extends PopupComponent implements GameView {
         // Set at creation and cleared again in onStart.
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
-        enterImmersiveMode();
+        updateImmersiveMode();
         return dialog;
     }
 
@@ -161,6 +165,7 @@ public class GameComponent extends PopupComponent implements GameView {
     public void onDestroyView() {
         super.onDestroyView();
         MLog.info("GameComponent", "onDestroyView");
+        OfDebugCmdLiveData.INSTANCE.removeObserver(debugObserver);
         if (presenter != null) {
             presenter.detachView();
         }
@@ -286,7 +291,7 @@ public class GameComponent extends PopupComponent implements GameView {
 
     private void setGameData(List<GameTypeData> gameTypeData, SparseArray<List<GameItem>> gameItemDatas) {
         if (typeAdapter != null) {
-            typeAdapter.setData(gameTypeData, gameItemDatas);
+            typeAdapter.setGameData(gameTypeData, gameItemDatas);
         }
     }
 
@@ -361,7 +366,7 @@ public class GameComponent extends PopupComponent implements GameView {
             try {
                 if (view1 != null) {
                     if (typeAdapter != null) {
-                        typeAdapter.decorateTab(view1, position, selected);
+                        typeAdapter.updateTabSelection(view1, position, selected);
                     }
                 }
             } catch (Throwable e) {
@@ -445,17 +450,19 @@ public class GameComponent extends PopupComponent implements GameView {
         }
     }
 
+    private final androidx.lifecycle.Observer<OfDebugEvent> debugObserver = this::onDebugStateChanged;
+
     private void observeDebugState() {
-        // Observation is tied to this component's lifecycle.
-        OfDebugStateHolder.stateData.observe(this, this::onDebugStateChanged);
+        // Observed while the view lives: removed in onDestroyView.
+        OfDebugCmdLiveData.INSTANCE.observeForever(debugObserver);
     }
 
-    private void onDebugStateChanged(OfDebugState state) {
+    private void onDebugStateChanged(OfDebugEvent state) {
         if (state == null) {
             return;
         }
         // Only state 3 reloads resources; every other state is ignored.
-        if (state.getState() == 3) {
+        if (state.getEvent() == 3) {
             presenter.reloadDebugResources();
             ToastUtils.showToast("已更新调试素材");
         }
@@ -465,7 +472,7 @@ public class GameComponent extends PopupComponent implements GameView {
     public void onEventBind() {
         super.onEventBind();
         if (eventBinder == null) {
-            eventBinder = new GameComponentBinder<>();
+            eventBinder = new BusEventBinder<>();
         }
         eventBinder.bindEvent(this);
     }

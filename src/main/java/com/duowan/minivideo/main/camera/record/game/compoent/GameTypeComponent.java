@@ -2,8 +2,8 @@ package com.duowan.minivideo.main.camera.record.game.compoent;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +12,7 @@ import com.duowan.basesdk.EditCallback;
 import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.baseui.basecomponent.BaseLinkFragment;
+import com.duowan.baseui.basecomponent.BusEventBinder;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.game.GameTypeStatus;
 import com.duowan.minivideo.main.camera.record.game.event.ItemSelectEvent;
@@ -260,11 +261,11 @@ public class GameTypeComponent extends BaseLinkFragment {
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The binder is kept across view recreations. It is bound here and unbound in
         // onDestroyView, so bus handlers, which use brickView, stop once the view is gone.
         if (eventBinder == null) {
-            eventBinder = new EventBinderImpl<>();
+            eventBinder = new BusEventBinder<>();
         }
 
         eventBinder.bindEvent(this);

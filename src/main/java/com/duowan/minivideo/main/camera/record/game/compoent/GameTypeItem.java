@@ -224,7 +224,7 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
         // The later check wins, so 3 replaces 2. The value is only logged; any nonzero value
         // disables the item.
         int setMusicItemEnable = 0;
-        if (ServiceLocator.getService(ShenquManager.class).getMusicState() > 0) {
+        if (ServiceLocator.getService(ShenquManager.class).getHeadsetPlugType() > 0) {
             setMusicItemEnable = 2;
         }
         if (ServiceLocator.getService(ExpressionController.class).shouldDisableMusicExpression()) {
@@ -246,7 +246,7 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
             return;
         }
         int setMusicItemEnable = 0;
-        if (ServiceLocator.getService(ShenquManager.class).getMusicState() > 0) {
+        if (ServiceLocator.getService(ShenquManager.class).getHeadsetPlugType() > 0) {
             setMusicItemEnable = 2;
         }
 
