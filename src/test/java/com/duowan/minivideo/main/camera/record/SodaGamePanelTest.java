@@ -97,6 +97,7 @@ public class SodaGamePanelTest {
         Map<String, Object> game = map("id", 51, "name", "Catch", "operationType", "5", "md5", "g1",
                 "thumb", "", "tip", "", "url", server.addExpressionFile("catch.zip", zip.toByteArray()),
                 "resourceType", "1", "topicName", "", "expandJson", "{\"dependOnDevice\":0}");
+        server.clearExpressionGroups();
         server.addExpressionGroup(map("id", 5, "name", "Games", "thumb", "", "selectedThumb", "",
                 "emoticons", Arrays.asList(game)));
 
@@ -113,7 +114,7 @@ public class SodaGamePanelTest {
         GameComponent panel = (GameComponent) record.getSupportFragmentManager().findFragmentByTag("GameComponent");
         assertNotNull(panel);
         ExpressionController expressions = ServiceLocator.getService(ExpressionController.class);
-        await(() -> expressions.getCurrentExpression() != null);
+        await(() -> expressions.getCurrentExpression() != null && "51".equals(expressions.getCurrentExpression().mImgId));
         assertTrue(expressions.isGameExpressionSelected());
         ExpressionInfo inUse = expressions.getCurrentExpression();
         assertEquals("51", inUse.mImgId);
@@ -139,5 +140,6 @@ public class SodaGamePanelTest {
         }
         assertFalse(record.getRecordModel().mHasStopped);
         assertTrue(expressions.isGameExpressionSelected());
+        server.clearExpressionGroups();
     }
 }
