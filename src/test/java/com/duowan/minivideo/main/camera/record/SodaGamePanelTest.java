@@ -29,6 +29,7 @@ import com.duowan.minivideo.setting.env.Env;
 import com.duowan.utils.EnvUriSetting;
 import com.yy.mobile.config.BasicConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -75,9 +77,15 @@ public class SodaGamePanelTest {
         return map;
     }
 
-    // SODA-RECORD (games)
-    @Test
-    public void gameLinkOpensTheGamePanelAndRecordsWithTheGame() throws Exception {
+    /** The other record tests start with no expression in use and their own server list. */
+    @After
+    public void dropTheGame() throws Exception {
+        ServiceLocator.getService(ExpressionController.class).reset();
+        SharedSodaServer.get().clearExpressionGroups();
+    }
+
+    /** The server lists one game group with the game 51; the record screen opens on a link to gameId. */
+    private RecordActivity openRecordOnGameLink(SodaServer server, String gameId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppStateManager.getInstance().setStatus(1);
         BasicConfig.getInstance().setAppContext(app);
@@ -86,7 +94,6 @@ public class SodaGamePanelTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        SodaServer server = SharedSodaServer.get();
         EnvUriSetting.Test.setDataDomain(server.domain());
         Env.getInstance().applyUriSetting(EnvUriSetting.Test);
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
@@ -105,11 +112,19 @@ public class SodaGamePanelTest {
         Navigator.openRecord(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         Bundle link = new Bundle();
-        link.putString("materialId", "51");
+        link.putString("materialId", gameId);
         link.putString("op", "2");
         intent.putExtra("bundle", link);
         RecordActivity record = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return record;
+    }
+
+    // SODA-RECORD (games)
+    @Test
+    public void gameLinkOpensTheGamePanelAndRecordsWithTheGame() throws Exception {
+        SodaServer server = SharedSodaServer.get();
+        RecordActivity record = openRecordOnGameLink(server, "51");
 
         GameComponent panel = (GameComponent) record.getSupportFragmentManager().findFragmentByTag("GameComponent");
         assertNotNull(panel);
@@ -140,6 +155,17 @@ public class SodaGamePanelTest {
         }
         assertFalse(record.getRecordModel().mHasStopped);
         assertTrue(expressions.isGameExpressionSelected());
-        server.clearExpressionGroups();
+    }
+
+    // SODA-RECORD (games): a link to a game the server does not list
+    @Test
+    public void gameLinkToAnUnlistedGameSaysSoAndPutsNoGameInUse() throws Exception {
+        SodaServer server = SharedSodaServer.get();
+        ExpressionController expressions = ServiceLocator.getService(ExpressionController.class);
+        expressions.reset();
+        RecordActivity record = openRecordOnGameLink(server, "52");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(record.getString(R.string.game_not_found), ShadowToast.getTextOfLatestToast());
+        assertNull(expressions.getCurrentExpression());
     }
 }
