@@ -49,6 +49,7 @@ public class ExposeServiceImpl extends IExposeService {
 
     PhotoDataManager dataManager;
     BrushStatistic<ExposeTask> taskQueue;
+    private io.reactivex.disposables.Disposable reviews;
 
     @Override
     public long getLastExposeTime() {
@@ -78,6 +79,8 @@ public class ExposeServiceImpl extends IExposeService {
             dataManager = PhotoDataManager.getInstance();
             taskQueue = new BrushStatistic<>();
             taskQueue.start();
+            // The server's review of an uploaded video (the answer to its report) moves it on.
+            reviews = EventBus.getDefault().register(UploadInfo.class).subscribe(this::updateVideoInfo);
         }
     }
 
@@ -88,6 +91,9 @@ public class ExposeServiceImpl extends IExposeService {
         super.stop();
         if (taskQueue != null) {
             taskQueue.quit();
+        }
+        if (reviews != null) {
+            reviews.dispose();
         }
         MediaUtils.deInit();
     }

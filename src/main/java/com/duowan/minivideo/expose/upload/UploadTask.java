@@ -7,7 +7,9 @@ import android.text.TextUtils;
 import com.bi.minivideo.opt.ExposePrivate;
 import com.bi.minivideo.opt.LocalVideo;
 import com.duowan.minivideo.expose.ExposeTask;
+import com.duowan.basesdk.EventBus;
 import com.duowan.minivideo.upload.UploadService;
+import com.duowan.minivideo.upload.audit.bean.UploadInfo;
 import com.duowan.minivideo.upload.data.OssUploadParams;
 import com.duowan.minivideo.upload.data.VideoInfoUploadRespBean;
 import com.duowan.minivideo.upload.manager.UploadManager;
@@ -132,5 +134,10 @@ public class UploadTask extends ExposeTask {
         Bundle bundle = new Bundle(uploaded);
         bundle.putLong("resId", video.resId);
         onEvent(36, bundle);
+        // The answer's uploadedStatus is the server's review of the video, which the expose service takes.
+        UploadInfo review = new UploadInfo();
+        review.resId = video.resId;
+        review.status = resp.data.result.uploadedStatus;
+        EventBus.getDefault().post(review);
     }
 }

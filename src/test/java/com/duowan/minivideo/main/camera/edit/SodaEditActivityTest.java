@@ -369,12 +369,10 @@ public class SodaEditActivityTest {
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
         page.getView().findViewById(R.id.postBtn).performClick();
-        awaitEvent(app, events, 36);
+        awaitEvent(app, events, 40);
         watch.dispose();
-        // The page hands on once the server's review passes the video (event 40); nothing delivers
-        // that result yet, so the hand-on is made here with the page's arguments.
-        editor.onPublishSucceed(page.getPublishArgs());
-        shadowOf(Looper.getMainLooper()).idle();
+        // The page shows its success for two seconds, then hands on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 
         ShareVideoFragment share = (ShareVideoFragment) editor.getSupportFragmentManager().findFragmentByTag("share");
         assertNotNull("no share page after the publish", share);
@@ -388,6 +386,42 @@ public class SodaEditActivityTest {
         } while (next != null && !RecordActivity.class.getName().equals(next.getComponent().getClassName()));
         assertNotNull("done opened no record screen", next);
         assertTrue(editor.isFinishing());
+    }
+
+    /**
+     * SODA-EDIT-PUBLISH (publish-and-share page): a share target of the page's grid exports the
+     * draft (ExportService) and hands the exported video to that target: "More" is the system's
+     * share sheet.
+     */
+    @Test
+    public void publishSharePageExportsTheDraftForTheSystemShare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, recordAndTapNext("to share".getBytes())).setup().get();
+        List<ExposeEvent> events = new CopyOnWriteArrayList<>();
+        Disposable watch = EventBus.getDefault().register(ExposeEvent.class).subscribe(events::add);
+        PublishShareFragment page = new PublishShareFragment();
+        editor.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        android.support.v7.widget.RecyclerView grid = page.getView().findViewById(R.id.sharePlatforms);
+        awaitChild(grid, v -> grid.getChildCount() == 5 ? grid.getChildAt(4) : null).performClick();
+        awaitEvent(app, events, 20);
+        watch.dispose();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent chooser;
+        StringBuilder started = new StringBuilder();
+        do {
+            chooser = shadowOf(app).getNextStartedActivity();
+            started.append(chooser).append(' ');
+        } while (chooser != null && !Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        assertNotNull("no system share; page state " + android.arch.lifecycle.ViewModelProviders.of(page)
+                .get(com.duowan.minivideo.main.camera.edit.viewmodel.PublishShareViewModel.class).getStateLiveData().getValue()
+                + " events " + events + " started " + started, chooser);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/*", send.getType());
+        String exported = editor.getEditDraftController().getDraftModel().getExposePrivate(editor.getEditDraftController().getDraftId()).dst;
+        assertArrayEquals("to share".getBytes(), java.nio.file.Files.readAllBytes(new File(exported).toPath()));
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(new File(exported).getName()));
     }
 
     /** Records, opens the editor, taps its next and waits until the publish page has saved the draft. */

@@ -90,7 +90,7 @@ class PublishShareViewModel(application: Application) : AndroidViewModel(applica
         exportWatch = EventBus.getDefault().register(ExposeEvent::class.java)
             .filter { it.id == s.draftId }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 when (it.event) {
                     18 -> stateLiveData.value = ShareState(6L, R.string.share_exporting, it.progress)
                     19 -> {
@@ -102,7 +102,10 @@ class PublishShareViewModel(application: Application) : AndroidViewModel(applica
                         onExported(platform)
                     }
                 }
-            }
+            }, {
+                MLog.error(TAG, "share %s failed", it, platform)
+                stateLiveData.value = ShareState(5L, R.string.ssdk_oks_share_failed)
+            })
         val service = ServiceManager.getInstance().getService(IExposeService::class.java)
         if (service == null || !service.isExposable(AccountHelper.getUid().toString(), s.draftId, platform != PlatformDef.Noizz)) {
             exportWatch?.dispose()
