@@ -408,14 +408,11 @@ public class SodaEditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent chooser;
-        StringBuilder started = new StringBuilder();
         do {
             chooser = shadowOf(app).getNextStartedActivity();
-            started.append(chooser).append(' ');
         } while (chooser != null && !Intent.ACTION_CHOOSER.equals(chooser.getAction()));
         assertNotNull("no system share; page state " + android.arch.lifecycle.ViewModelProviders.of(page)
-                .get(com.duowan.minivideo.main.camera.edit.viewmodel.PublishShareViewModel.class).getStateLiveData().getValue()
-                + " events " + events + " started " + started, chooser);
+                .get(com.duowan.minivideo.main.camera.edit.viewmodel.PublishShareViewModel.class).getStateLiveData().getValue(), chooser);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());

@@ -22,6 +22,7 @@ import com.duowan.minivideo.main.camera.edit.effect.AudioEffectManager
 import com.duowan.minivideo.opt.PhotoDataManager
 import com.duowan.share.util.ShareException
 import com.duowan.share.view.ShareRecycleView
+import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.log.MLog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -122,7 +123,7 @@ class PublishShareViewModel(application: Application) : AndroidViewModel(applica
             PlatformDef.Noizz -> stateLiveData.value = ShareState(4L)
             PlatformDef.Download -> saveToAlbum(File(file))
             PlatformDef.SystemShare -> {
-                val app = getApplication<Application>()
+                val app = BasicConfig.getInstance().appContext
                 val send = Intent(Intent.ACTION_SEND)
                     .setType("video/*")
                     .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(app, app.packageName + ".fileProvider", File(file)))
@@ -165,7 +166,7 @@ class PublishShareViewModel(application: Application) : AndroidViewModel(applica
         values.put(android.provider.MediaStore.Video.Media.DISPLAY_NAME, file.name)
         values.put(android.provider.MediaStore.Video.Media.DATA, file.absolutePath)
         values.put(android.provider.MediaStore.Video.Media.SIZE, file.length())
-        val uri = getApplication<Application>().contentResolver.insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
+        val uri = BasicConfig.getInstance().appContext.contentResolver.insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
         stateLiveData.value = if (uri != null) ShareState(4L, R.string.share_action_savesuccess) else ShareState(5L, R.string.share_action_save_failed)
     }
 
