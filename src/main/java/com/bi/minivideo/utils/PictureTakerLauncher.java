@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bi.baseui.basecomponent.BaseFragment;
-import com.bi.minivideo.main.camera.localvideo.photopick.PictureTakerActivity;
+import com.duowan.minivideo.setting.photopick.PictureTakerActivity;
 
 import java.util.ArrayList;
 
