@@ -1,6 +1,8 @@
 package com.duowan.minivideo.main.camera.statistic;
 
+import com.bi.minivideo.opt.LocalVideo;
 import com.duowan.minivideo.data.statistic.StatisticReporter;
+import com.duowan.minivideo.draft.DraftManager2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,6 +36,12 @@ public final class CameraStatistic {
     /** isEdit: "2" when the video went through the edit screen, else "1"; duration in ms. */
     public static void reportDeleteVideo(String isEdit, String duration) {
         StatisticReporter.report(EVENT_ID, "delete_video", isEdit, duration);
+    }
+
+    /** A draft's video was exported (saved): its music, the edit's music, the draft and where its video came from. */
+    public static void reportExpose(StatInfo info, DraftManager2 drafts, long draftId, LocalVideo video) {
+        StatisticReporter.report(EVENT_ID, "expose", info.musicId, info.editMusicId, String.valueOf(draftId),
+                String.valueOf(video != null ? video.from : 0));
     }
 
     /** platform: 1 to 5 (QQ, Wechat, Moments, QZone, Weibo); result 1 = shared. */
@@ -143,6 +151,20 @@ public final class CameraStatistic {
     /** fee: the subscription's price in the store's currency unit (cents / 100). */
     public static void reportSubscriptionFee(float fee) {
         StatisticReporter.report(EVENT_ID, "subscription_fee", String.valueOf(fee));
+    }
+
+    /** The effects the video was edited with ("category-effect" ids joined by "_"), per kind of panel. */
+    public static final EditInfo editInfo = new EditInfo();
+
+    public static class EditInfo {
+        public String effectIds = "";
+        public String graffitiIds = "";
+        public String textEffectIds = "";
+    }
+
+    /** A setting (its effect key) of an effect was first used in an effect panel. */
+    public static void reportComponent(String categoryId, String iconId, String effectId, String effectKey) {
+        StatisticReporter.report(EVENT_ID, "effect_component", categoryId, iconId, effectId, effectKey);
     }
 
     /** The text typed into a text effect (its id and category). */

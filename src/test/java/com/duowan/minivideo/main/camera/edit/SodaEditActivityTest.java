@@ -33,6 +33,7 @@ import com.duowan.minivideo.navigation.Navigator;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.utils.EnvUriSetting;
 import com.duowan.basesdk.pref.PreferenceStore;
+import com.duowan.minivideo.expose.export.ExportService;
 import com.duowan.minivideo.upload.UploadService;
 import com.yy.mobile.config.BasicConfig;
 
@@ -269,6 +270,173 @@ public class SodaEditActivityTest {
         assertEquals(track.getPath(), com.duowan.minivideo.main.camera.model.CameraModel.instance().videoFilter().getMusicPath());
     }
 
+    /**
+     * SODA-EDIT-PUBLISH (effects): the "Effects" entrance opens its effect panel, which lists the
+     * server's effects; a tapped effect is downloaded and prepared, and a finger on the video adds
+     * it from where the finger went down to where it left: the draft keeps the added effect and
+     * "confirm" goes back to the entrances.
+     */
+    @Test
+    @Config(shadows = {com.bi.minivideo.objectbox.InMemoryObjectBox.Loader.class,
+            com.bi.minivideo.objectbox.InMemoryObjectBox.Store.class, com.bi.minivideo.objectbox.InMemoryObjectBox.Boxes.class,
+            InMemoryToMany.class})
+    public void effectPanelAddsTheTouchedEffectToTheDraft() throws Exception {
+        Intent edit = recordAndTapNext("frames".getBytes());
+        SodaServer server = new SodaServer().start();
+        try {
+            EditActivity editor = openPreparedEffect(edit, server, null);
+            drawOnTheVideo(editor);
+
+            List<com.bi.minivideo.main.camera.edit.model.RecoverEffectSession> added = editor.getEditSession().getEditPrivate().mAddedEffects;
+            assertEquals(1, added.size());
+            assertEquals(7, added.get(0).mEffectInfoId);
+            assertEquals(1, added.get(0).mIconId);
+            assertEquals(View.VISIBLE, editor.findViewById(R.id.edit_undo).getVisibility());
+
+            VideoEffectBrushFragment panel = (VideoEffectBrushFragment) editor.getSupportFragmentManager().findFragmentByTag("brush1");
+            panel.getView().findViewById(R.id.icon_confirm).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, editor.getEditMode());
+            assertTrue(panel.isHidden());
+            assertEquals(1, editor.getEditSession().getEditPrivate().mAddedEffects.size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * An effect's settings template (uiinfo.conf): its widget shows in the tools column, its limit of
+     * one use refuses a second finger, and undo takes the added effect out of the draft.
+     */
+    @Test
+    @Config(shadows = {com.bi.minivideo.objectbox.InMemoryObjectBox.Loader.class,
+            com.bi.minivideo.objectbox.InMemoryObjectBox.Store.class, com.bi.minivideo.objectbox.InMemoryObjectBox.Boxes.class,
+            InMemoryToMany.class})
+    public void effectTemplateLimitsItsUsesAndUndoTakesItOut() throws Exception {
+        Intent edit = recordAndTapNext("frames".getBytes());
+        SodaServer server = new SodaServer().start();
+        try {
+            EditActivity editor = openPreparedEffect(edit, server, "{\"limitCount\": 1, \"toolsPanel\": [{\"component\": \"Slider\", "
+                    + "\"id\": 2, \"effectKey\": \"size\", \"valueType\": \"float\", \"minValue\": \"0.5\", \"maxValue\": \"2\", \"value\": \"1\"}]}");
+            android.view.ViewGroup tools = editor.findViewById(R.id.soda_edit_tools_panel);
+            assertEquals(1, tools.getChildCount());
+            assertTrue(tools.getChildAt(0) instanceof com.duowan.minivideo.main.camera.component.Slider);
+
+            List<com.bi.minivideo.main.camera.edit.model.RecoverEffectSession> added = editor.getEditSession().getEditPrivate().mAddedEffects;
+            drawOnTheVideo(editor);
+            assertEquals(1, added.size());
+            drawOnTheVideo(editor);
+            assertEquals(1, added.size());
+
+            editor.findViewById(R.id.edit_undo).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, added.size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * Opens the edit screen (its video 3 s long) on the "Effects" panel, whose list on the server holds
+     * one effect (id 7, with a uiinfo.conf when given), and taps it; returns once it is prepared.
+     */
+    private EditActivity openPreparedEffect(Intent edit, SodaServer server, String uiInfo) throws Exception {
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(record.getRecordModel().mSaveVideoPath + ".mp4",
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        EnvUriSetting.Test.setDataDomain(server.domain());
+        Env.getInstance().applyUriSetting(EnvUriSetting.Test);
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("sparkle/sparkle.ofeffect"));
+            out.write("{}".getBytes());
+            if (uiInfo != null) {
+                out.putNextEntry(new java.util.zip.ZipEntry("sparkle/uiinfo.conf"));
+                out.write(uiInfo.getBytes());
+            }
+        }
+        Map<String, Object> effect = new java.util.HashMap<>();
+        effect.put("id", 7);
+        effect.put("name", "Sparkle");
+        effect.put("url", server.putFile("sparkle.zip", zip.toByteArray()));
+        effect.put("md5", md5(zip.toByteArray()));
+        Map<String, Object> category = new java.util.HashMap<>();
+        category.put("id", 3);
+        category.put("name", "Fun");
+        category.put("icons", java.util.Collections.singletonList(effect));
+        server.addEffectCategory(1, category);
+
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+        BrickRecyclerView entrances = editor.findViewById(R.id.brick);
+        awaitChild(entrances, v -> entrances.getChildCount() == 4 ? entrances.getChildAt(0) : null).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoEffectBrushFragment panel = (VideoEffectBrushFragment) editor.getSupportFragmentManager().findFragmentByTag("brush1");
+        assertTrue(panel.isVisible());
+        assertEquals(1, editor.getEditMode());
+        BrickRecyclerView effects = panel.getView().findViewById(R.id.brush_recyclerview);
+        awaitChild(effects, v -> effects.getChildCount() == 1 ? effects.getChildAt(0) : null).performClick();
+        com.duowan.minivideo.main.camera.edit.model.LocalEffectItem sparkle =
+                (com.duowan.minivideo.main.camera.edit.model.LocalEffectItem) effects.getBrickInfo(0).getExtra();
+        for (int i = 0; i < 200 && sparkle.state != 5; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(5, sparkle.state);
+        assertTrue(sparkle.effectPath.endsWith("sparkle.ofeffect"));
+        return editor;
+    }
+
+    /** A finger down on the video, held half a second, and up. */
+    private static void drawOnTheVideo(EditActivity editor) {
+        View video = editor.findViewById(R.id.soda_edit_touch_area);
+        long now = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        video.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 500, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A to-many relation of the in-memory store (InMemoryObjectBox): the stored source keeps its own
+     * list, so applying its changes gives its new targets their ids; a source not stored refuses, as
+     * ObjectBox does.
+     */
+    @org.robolectric.annotation.Implements(io.objectbox.relation.ToMany.class)
+    public static class InMemoryToMany {
+        @org.robolectric.annotation.RealObject
+        private io.objectbox.relation.ToMany<Object> relation;
+        private static long lastTargetId;
+
+        @org.robolectric.annotation.Implementation
+        protected void applyChangesToDb() throws ReflectiveOperationException {
+            java.lang.reflect.Field entityField = io.objectbox.relation.ToMany.class.getDeclaredField("entity");
+            entityField.setAccessible(true);
+            Object source = entityField.get(relation);
+            java.lang.reflect.Field storeField = source.getClass().getDeclaredField("__boxStore");
+            storeField.setAccessible(true);
+            io.objectbox.BoxStore store = (io.objectbox.BoxStore) storeField.get(source);
+            if (store == null) {
+                throw new IllegalStateException("The source entity was not yet persisted, use box.put() on it instead");
+            }
+            java.lang.reflect.Field infoField = io.objectbox.relation.ToMany.class.getDeclaredField("relationInfo");
+            infoField.setAccessible(true);
+            String idName = ((io.objectbox.relation.RelationInfo<Object, Object>) infoField.get(relation)).targetInfo.getIdProperty().name;
+            for (Object target : relation) {
+                java.lang.reflect.Field id = target.getClass().getField(idName);
+                if (id.getLong(target) == 0) {
+                    id.setLong(target, ++lastTargetId);
+                }
+            }
+        }
+    }
+
+    private static String md5(byte[] bytes) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
     /** Idles the main looper (laying the list out) until find gives a view. */
     private static View awaitChild(android.view.ViewGroup list, java.util.function.Function<View, View> find) throws Exception {
         for (int i = 0; i < 200; i++) {
@@ -344,6 +512,51 @@ public class SodaEditActivityTest {
         assertEquals("kept #draft", new EditSession(draftId).getDraftText());
     }
 
+    /**
+     * SODA-EDIT-PUBLISH (share page): once the video is published the share page takes the publish
+     * page's place on the published video; its "done" ends the edit and opens the record screen.
+     */
+    @Test
+    public void publishedVideoOpensTheSharePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedSodaServer.get().addAccount(22L, "token-22");
+        BasicConfig.getInstance().setAppContext(app);
+        PreferenceStore.getInstance().putLong("account_uid", 22L);
+        PreferenceStore.getInstance().putString("account_token", "token-22");
+        EnvUriSetting.Test.setDataDomain(SharedSodaServer.get().domain());
+        Env.getInstance().applyUriSetting(EnvUriSetting.Test);
+        List<ExposeEvent> events = new CopyOnWriteArrayList<>();
+        Disposable watch = EventBus.getDefault().register(ExposeEvent.class).subscribe(events::add);
+        VideoPublishWithDescriptionFragment page = openSavedPublishPage("shared frames".getBytes(), events);
+        EditActivity editor = (EditActivity) page.getActivity();
+        ((EditText) page.getView().findViewById(R.id.descriptioneEditText)).setText("shared");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // The fast-click guard keeps the last click's time (a static) from an earlier test's clock.
+        java.lang.reflect.Field lastClick = com.bi.basesdk.util.ClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        page.getView().findViewById(R.id.postBtn).performClick();
+        awaitEvent(app, events, 36);
+        watch.dispose();
+        // The page hands on once the server's review passes the video (event 40); nothing delivers
+        // that result yet, so the hand-on is made here with the page's arguments.
+        editor.onPublishSucceed(page.getPublishArgs());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShareVideoFragment share = (ShareVideoFragment) editor.getSupportFragmentManager().findFragmentByTag("share");
+        assertNotNull("no share page after the publish", share);
+        assertEquals(editor.getEditDraftController().getDraftId(), share.getArguments().getLong(ShareVideoFragment.VIDEO_ID));
+        assertTrue(new File(share.getArguments().getString(ShareVideoFragment.VIDEO_PATH_KEY)).isFile());
+        share.getView().findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent next;
+        do {
+            next = shadowOf(editor).getNextStartedActivity();
+        } while (next != null && !RecordActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull("done opened no record screen", next);
+        assertTrue(editor.isFinishing());
+    }
+
     /** Records, opens the editor, taps its next and waits until the publish page has saved the draft. */
     private VideoPublishWithDescriptionFragment openSavedPublishPage(byte[] frames, List<ExposeEvent> events) throws Exception {
         EditActivity editor = Robolectric.buildActivity(EditActivity.class, recordAndTapNext(frames)).setup().get();
@@ -358,7 +571,7 @@ public class SodaEditActivityTest {
         return page;
     }
 
-    /** Waits for the expose event, running the upload service when it is started; fails on a failed step. */
+    /** Waits for the expose event, running the export and upload services when started; fails on a failed step. */
     private static ExposeEvent awaitEvent(Application app, List<ExposeEvent> events, int event) throws Exception {
         for (int i = 0; i < 250; i++) {
             Thread.sleep(20);
@@ -366,6 +579,8 @@ public class SodaEditActivityTest {
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null && UploadService.class.getName().equals(service.getComponent().getClassName())) {
                 Robolectric.buildService(UploadService.class, service).create().startCommand(0, 1);
+            } else if (service != null && ExportService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildIntentService(ExportService.class, service).create().handleIntent();
             }
             for (ExposeEvent e : events) {
                 assertTrue("publish failed: " + e, e.event != 35 && e.event != 19);
