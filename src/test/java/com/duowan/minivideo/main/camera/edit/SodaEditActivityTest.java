@@ -337,6 +337,37 @@ public class SodaEditActivityTest {
     }
 
     /**
+     * Back on an effect panel after an effect was added asks first; discarding takes the effect out
+     * of the draft and goes back to the entrances.
+     */
+    @Test
+    @Config(shadows = {com.bi.minivideo.objectbox.InMemoryObjectBox.Loader.class,
+            com.bi.minivideo.objectbox.InMemoryObjectBox.Store.class, com.bi.minivideo.objectbox.InMemoryObjectBox.Boxes.class,
+            InMemoryToMany.class})
+    public void backOnTheEffectPanelDiscardsTheAddedEffect() throws Exception {
+        Intent edit = recordAndTapNext("frames".getBytes());
+        SodaServer server = new SodaServer().start();
+        try {
+            EditActivity editor = openPreparedEffect(edit, server, null);
+            drawOnTheVideo(editor);
+            List<com.bi.minivideo.main.camera.edit.model.RecoverEffectSession> added = editor.getEditSession().getEditPrivate().mAddedEffects;
+            assertEquals(1, added.size());
+
+            editor.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, editor.getEditMode());
+            com.duowan.baseui.dialog.ConfirmDialog dialog = (com.duowan.baseui.dialog.ConfirmDialog)
+                    editor.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
+            ((android.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, added.size());
+            assertEquals(0, editor.getEditMode());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
      * Opens the edit screen (its video 3 s long) on the "Effects" panel, whose list on the server holds
      * one effect (id 7, with a uiinfo.conf when given), and taps it; returns once it is prepared.
      */
