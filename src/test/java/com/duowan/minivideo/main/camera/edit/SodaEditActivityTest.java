@@ -513,8 +513,9 @@ public class SodaEditActivityTest {
     }
 
     /**
-     * SODA-EDIT-PUBLISH (share page): once the video is published the share page takes the publish
-     * page's place on the published video; its "done" ends the edit and opens the record screen.
+     * SODA-EDIT-PUBLISH / SODA-EXPOSE-UPLOAD (share page): once the server's review passes the uploaded
+     * video (event 40) the share page takes the publish page's place on the published video; its
+     * "done" ends the edit and opens the record screen.
      */
     @Test
     public void publishedVideoOpensTheSharePage() throws Exception {
