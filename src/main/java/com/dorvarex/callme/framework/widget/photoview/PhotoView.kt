@@ -38,6 +38,7 @@ class PhotoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 zoomMatrix.set(imageMatrix)
                 scale = 1f
                 scaleType = ScaleType.MATRIX
+                imageMatrix = zoomMatrix
             }
             scaleDetector.onTouchEvent(event)
             if (scaleDetector.isInProgress || event.pointerCount > 1) {
