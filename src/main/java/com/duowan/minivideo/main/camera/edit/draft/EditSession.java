@@ -7,6 +7,7 @@ import com.bi.minivideo.opt.ExposePrivate;
 import com.bi.minivideo.opt.LocalVideo;
 import com.bi.minivideo.opt.RecordPrivate;
 import com.duowan.basesdk.login.AccountHelper;
+import com.duowan.minivideo.draft.DraftManager;
 import com.duowan.minivideo.draft.DraftManager2;
 import com.duowan.minivideo.main.camera.record.draft.DraftController;
 import com.duowan.minivideo.opt.PhotoDataManager;
@@ -64,6 +65,16 @@ public class EditSession {
         return draftModel.getSnapshotPath(String.valueOf(id));
     }
 
+    /** The draft is given up: its folder and its stored video go. */
+    public void discardDraft() {
+        DraftManager drafts = new DraftManager();
+        LocalVideo video = drafts.findLocalVideo(draftId);
+        if (video != null) {
+            drafts.removeDraftFiles(video.draftDir);
+        }
+        drafts.remove(draftId);
+    }
+
     public DraftManager2 getDraftModel() {
         return draftModel;
     }
@@ -79,6 +90,11 @@ public class EditSession {
         if (changed) {
             draftModel.updateEditPrivate(draftId, getEditPrivate());
         }
+    }
+
+    /** The draft's effects (their config) were changed: its edit part is stored. */
+    public void setEffectConfigChanged(boolean changed) {
+        setMusicChanged(changed);
     }
 
     /** The description written for the draft. */
