@@ -131,12 +131,18 @@ public class RecordEffectsTest {
         assertEquals(2, GameDataUtils.readCheckFileCount(ears.md5));
     }
 
-    /** The click guard keeps its last click for the next test, whose clock starts again. */
+    /**
+     * The click guard keeps its last click for the next test, whose clock starts again; the effect
+     * chosen stays in use in the expression service, which the other record tests share.
+     */
     @After
-    public void forgetTheClick() throws Exception {
+    public void forgetTheClickAndTheEffect() throws Exception {
         java.lang.reflect.Field last = com.yy.mobile.util.CommonUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+        IExpressionCore expressions = ServiceAxis.getService(IExpressionCore.class);
+        expressions.setCurrentExpression(null, GroupExpandJson.ExpressionType.EFFECT);
+        expressions.setIsUsingGameExpression(false);
     }
 
     private static void idle() {
