@@ -92,5 +92,10 @@ public class ShareServiceTest {
         sent = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(sent.intent, Activity.RESULT_CANCELED, null);
         assertEquals(300005, failed.getCode());
+
+        // No VK session on the device, and no VK sign-in here: the share fails with the sign-in.
+        failed = null;
+        share.share(screen, ShareProduct.VK, link, listener);
+        assertEquals(ShareFailResult.FailType.AUTH_ARCH, failed.getFailType());
     }
 }

@@ -67,19 +67,18 @@ internal class VkShare : ShareHandler() {
         return product
     }
 
-    /** Opens VK's share dialog when signed in to VK; otherwise wakes the VK session first (VkLoginCallback). */
+    /**
+     * Wakes the VK session first (it also gives the VK SDK the app's context); VkLoginCallback then opens VK's share
+     * dialog, or signs in to VK.
+     */
     override fun share(activity: AeFragmentActivity, product: ShareProduct, content: ShareMediaContent, requestCode: Int, listener: IShareListener) {
         this.product = product
         this.shareListener = listener
         this.activity = activity
         this.content = content
         shareDialogListener = VkShareDialogListener(this)
-        if (VKSdk.isLoggedIn()) {
-            showShareDialog()
-        } else {
-            loginPending = true
-            VKSdk.wakeUpSession(activity, VkLoginCallback(this, activity))
-        }
+        loginPending = true
+        VKSdk.wakeUpSession(activity, VkLoginCallback(this, activity))
     }
 
     /**
