@@ -163,6 +163,10 @@ public class RecordStatisticReporter {
     }
 
 
+    /** Reports nothing: the music panel's video bar is not counted. */
+    public static void noOp() {
+    }
+
     public static void reportRecordEnter() {
         ServiceAxis.getService(IHiidoStatisticCore.class).sendEventStatistic(getUid(), "20101", "0013");
     }

@@ -1,6 +1,7 @@
 package com.duowan.minivideo.main.camera.config;
 
 import com.yy.mobile.config.BasicConfig;
+import com.zalsaza.edit.MediaEditor;
 
 /**
  * The settings of the recording in progress: the draft folder it writes into ("path mid").
@@ -9,6 +10,7 @@ public class CameraConfigHolder {
     private static final CameraConfigHolder INSTANCE = new CameraConfigHolder();
     private String pathMid = "";
     private long draftId = -1;
+    private MediaEditor mediaEditor;
 
     public static CameraConfigHolder getInstance() {
         return INSTANCE;
@@ -21,6 +23,11 @@ public class CameraConfigHolder {
 
     public void setDraftId(long draftId) {
         this.draftId = draftId;
+    }
+
+    /** The edit preview's media editor, or null. */
+    public MediaEditor getMediaEditor() {
+        return mediaEditor;
     }
 
     public String getPathMid() {

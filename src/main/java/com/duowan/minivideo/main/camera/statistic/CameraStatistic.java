@@ -65,6 +65,16 @@ public final class CameraStatistic {
     }
 
     /** Back out of a making screen (2: the local video screen). */
+    /** A drag of the music panel's music volume bar ended. */
+    public static void reportMusicVolumeChange() {
+        StatisticReporter.report(EVENT_ID, "music_volume");
+    }
+
+    /** A drag of the music panel's video volume bar ended. */
+    public static void reportVideoVolumeChange() {
+        StatisticReporter.report(EVENT_ID, "video_volume");
+    }
+
     public static void reportBack(int page) {
         StatisticReporter.report(EVENT_ID, "back", String.valueOf(page));
     }

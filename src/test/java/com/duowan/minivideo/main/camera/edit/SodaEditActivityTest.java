@@ -130,6 +130,19 @@ public class SodaEditActivityTest {
         assertEquals(4, entrances.getCount());
     }
 
+    /** SODA-MUSIC: the music volume panel shows over the editor with its two bars and the add button. */
+    @Test
+    public void musicPanelShowsOverTheEditor() throws Exception {
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, recordAndTapNext("frames".getBytes())).setup().get();
+        com.duowan.minivideo.main.camera.edit.music.MusicComponent panel = new com.duowan.minivideo.main.camera.edit.music.MusicComponent();
+        panel.show(editor.getSupportFragmentManager(), "music_volume");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(panel.getDialog().isShowing());
+        assertNotNull(panel.getView().findViewById(R.id.video_sound_effect_progress));
+        assertNotNull(panel.getView().findViewById(R.id.video_org_sound_effect_progress));
+        assertNotNull(panel.getView().findViewById(R.id.video_edit_music_add_btn));
+    }
+
     /** The description panel over the editor: its "post" puts the description into the draft and closes. */
     @Test
     public void descriptionPanelPostsTheDescriptionIntoTheDraft() throws Exception {

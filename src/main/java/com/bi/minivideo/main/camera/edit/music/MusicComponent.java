@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.bi.basesdk.util.StringUtils2;
-import com.bi.baseui.component.BaseDialogComponent;
+import com.bi.baseui.component.PopupComponent;
 import com.bi.baseui.utils.SingleClickListener;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.draft.IEditDraftController;
@@ -32,7 +32,7 @@ import com.yy.mobile.util.log.MLog;
  * Bottom dialog holding the video and music volume sliders. Each change is reported through
  * OnVolumeChangeListener as slider progress divided by 100.
  */
-public class MusicComponent extends BaseDialogComponent {
+public class MusicComponent extends PopupComponent {
     private EditPrivate editPrivate;
     private IEditDraftController editDraftController;
     private EffectHolder effectHolder;
@@ -148,12 +148,12 @@ public class MusicComponent extends BaseDialogComponent {
                 // Duration in seconds, 15 when no effect holder is set
                 int duration = effectHolder != null ? effectHolder.getDuration() / 1000 : 15;
                 // Integer division truncates, so 15999 ms becomes 15 seconds.
-                VideoNavigator.openMusicStore(activity,
+                VideoNavigator.openMusicStore(getActivity(),
                         5, duration, "music_from_edit");
             }
 
             @Override
-            protected void onFastClick() {
+            protected void onRepeatClick() {
             }
         });
         musicNameView = view.findViewById(R.id.music_name);
@@ -170,7 +170,7 @@ public class MusicComponent extends BaseDialogComponent {
         editPrivate = editDraftController.getEditPrivate();
         // With a non-blank b() the music slider is enabled, and the video slider only if
         // haveMicAudio is true. Otherwise music is disabled and video enabled.
-        if (!StringUtils2.isBlank(mediaFilter.b())) {
+        if (!StringUtils2.isBlank(mediaFilter.getMusicPath())) {
             videoSeekBar.setEnabled(effectHolder.haveMicAudio());
 
             // The thumb drawable follows the enabled state, so a locked slider looks disabled.

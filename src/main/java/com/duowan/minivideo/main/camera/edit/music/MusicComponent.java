@@ -15,15 +15,15 @@ import android.widget.TextView;
 
 import com.duowan.basesdk.util.TextHelper;
 import com.duowan.baseui.component.BasePopupComponent;
-import com.duowan.baseui.utils.SingleClickListener;
+import com.bi.baseui.utils.SingleClickListener;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.config.CameraConfigHolder;
-import com.duowan.minivideo.main.camera.edit.data.EditDataManager;
+import com.duowan.minivideo.main.camera.edit.draft.EditSession;
 import com.duowan.minivideo.main.camera.edit.effect.AudioEffectManager;
 import com.duowan.minivideo.main.camera.statistic.CameraStatistic;
 import com.duowan.minivideo.navigation.Navigator;
-import com.duowan.minivideo.opt.EditPrivate;
-import com.zalsaza.editor.MediaEditor;
+import com.bi.minivideo.opt.EditPrivate;
+import com.zalsaza.edit.MediaEditor;
 import com.yy.mobile.util.ResolutionUtils;
 import com.yy.mobile.util.log.MLog;
 
@@ -55,7 +55,7 @@ public class MusicComponent extends BasePopupComponent {
     private TextView addMusicButton;
     private TextView musicNameView;
     private AudioEffectManager audioEffectManager;
-    private EditDataManager editManager;
+    private EditSession editManager;
     private EditPrivate editInfo;
 
     @Override
@@ -187,7 +187,7 @@ public class MusicComponent extends BasePopupComponent {
             videoVolumeSeekBar.setProgress((int) (editInfo.mVideoRate * 100));
             musicVolumeSeekBar.setProgress((int) (editInfo.mMusicRate * 100));
             // Falls back to a fixed label when the music name is null or empty.
-            musicNameView.setText(!TextHelper.isNullOrEmpty(editInfo.musicName) ?  editInfo.musicName : "背景音乐");
+            musicNameView.setText(!TextHelper.isEmpty(editInfo.musicName) ?  editInfo.musicName : "背景音乐");
         } else {
             videoVolumeSeekBar.setEnabled(true);
             videoVolumeSeekBar.setThumb(getResources().getDrawable(R.drawable.icon_beauty_seekbar));
