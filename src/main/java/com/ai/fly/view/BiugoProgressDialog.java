@@ -12,9 +12,12 @@ import android.widget.TextView;
 
 import androidx.annotation.StringRes;
 
+import com.ai.fly.R;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieOnCompositionLoadedListener;
 import com.bi.baseui.imageview.SafetyLottieView;
+
+import tv.athena.klog.api.KLog;
 
 /**
  * Progress dialog whose text is the last non-empty message followed by the current percentage.
@@ -28,6 +31,16 @@ public class BiugoProgressDialog implements BiProgressDialogInterface {
     private SafetyLottieView lottieView;
 
     private CharSequence message;
+
+    public BiugoProgressDialog(Activity activity) {
+        this.activity = activity;
+        dialog = new Dialog(activity, R.style.bi_dialog);
+        dialog.setContentView(R.layout.biugo_progress_dialog_layout);
+        messageView = dialog.findViewById(R.id.progress_tv);
+        progressBar = dialog.findViewById(R.id.progress_pb);
+        cancelButton = dialog.findViewById(R.id.progress_cancle);
+        lottieView = dialog.findViewById(R.id.progress_lottie);
+    }
 
     @Override
     public void setProgress(int progress) {
@@ -77,7 +90,7 @@ public class BiugoProgressDialog implements BiProgressDialogInterface {
                 dialog.show();
                 playAnimation();
             } catch (Throwable e) {
-                tv.athena.klog.api.b.a("BiugoProgressDialog", "Show Dialog Error!", e);
+                KLog.e("BiugoProgressDialog", "Show Dialog Error!", e);
             }
         }
     }
@@ -87,33 +100,33 @@ public class BiugoProgressDialog implements BiProgressDialogInterface {
             return ;
         }
 
-        lottieView.d();
-        lottieView.h();
+        lottieView.removeAllUpdateListeners();
+        lottieView.removeAllAnimatorListeners();
 
-        lottieView.a(new AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                tv.athena.klog.api.b.b("LottieView", "onAnimationEnd " + lottieView.getFrame() + " Max: " + lottieView.getMaxFrame());
+                KLog.i("LottieView", "onAnimationEnd " + lottieView.getFrame() + " Max: " + lottieView.getMaxFrame());
             }
         });
-        lottieView.a((ValueAnimator.AnimatorUpdateListener) animation -> clampFrameRange(animation));
-        lottieView.a((LottieOnCompositionLoadedListener) composition -> logCompositionLoaded(composition));
+        lottieView.addAnimatorUpdateListener((ValueAnimator.AnimatorUpdateListener) animation -> clampFrameRange(animation));
+        lottieView.addLottieOnCompositionLoadedListener((LottieOnCompositionLoadedListener) composition -> logCompositionLoaded(composition));
 
         // Loops indefinitely; clampFrameRange narrows the range after the first pass.
         lottieView.setRepeatCount(ValueAnimator.INFINITE);
-        lottieView.a(0, Integer.MAX_VALUE);
+        lottieView.setMinAndMaxFrame(0, Integer.MAX_VALUE);
 
-        lottieView.b();
-        tv.athena.klog.api.b.c("LottieView", "playAnimation " + lottieView.getFrame());
+        lottieView.playAnimation();
+        KLog.d("LottieView", "playAnimation " + lottieView.getFrame());
     }
 
     // Once past frame 89, keep the loop running from frame 89 onward.
     private void clampFrameRange(ValueAnimator animation) {
         // The getMinFrame check makes the range change happen once rather than on every update.
         if (lottieView.getFrame() > 89 && lottieView.getMinFrame() != 89) {
-            lottieView.a(89, Integer.MAX_VALUE);
+            lottieView.setMinAndMaxFrame(89, Integer.MAX_VALUE);
         }
-        tv.athena.klog.api.b.c("LottieView", "onAnimationUpdate " + lottieView.getFrame());
+        KLog.d("LottieView", "onAnimationUpdate " + lottieView.getFrame());
     }
 
     private static void logCompositionLoaded(LottieComposition composition) {
@@ -121,12 +134,12 @@ public class BiugoProgressDialog implements BiProgressDialogInterface {
         if (composition == null) {
             return;
         }
-        tv.athena.klog.api.b.b(
+        KLog.i(
           "LottieView",
           "LottieOnCompositionLoaded %s Frame: %s FrameRate:%s",
           composition,
-                composition.k(),
-                composition.f()
+                composition.getEndFrame(),
+                composition.getFrameRate()
         );
     }
 
@@ -135,10 +148,10 @@ public class BiugoProgressDialog implements BiProgressDialogInterface {
         // Unlike playAnimation, lottieView is used here without a null check, so it must be
         // non-null when dismissing.
         dialog.dismiss();
-        lottieView.g();
-        lottieView.d();
-        lottieView.c();
-        lottieView.h();
+        lottieView.cancelAnimation();
+        lottieView.removeAllUpdateListeners();
+        lottieView.removeAllLottieOnCompositionLoadedListener();
+        lottieView.removeAllAnimatorListeners();
     }
 
     @Override
