@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dorvarex.callme.framework.widget.DebouncedClickListener
-import com.dorvarex.callme.framework.widget.dialog.BaseDialogFragment
+import com.dorvarex.live.admin.ui.BaseDialogFragment
 import com.dorvarex.live.R
 
 class InvitedReceiveDialog : BaseDialogFragment() {

@@ -28,7 +28,7 @@ public class PKPunishClearView extends View {
 
     public PKPunishClearView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        strokeWidth = ScreenUtils.instance.dpToPx(2.5f);
+        strokeWidth = ScreenUtils.INSTANCE.dpToPx(2.5f);
         progress = 0.f;
         drawingRect = new Rect();
         init(context, attrs);
@@ -49,7 +49,7 @@ public class PKPunishClearView extends View {
     public void setProgress(float currentProgress) {
         currentProgress = clampProgress(currentProgress);
         if (currentProgress < progress) {
-            KLog.b("PKPunishClearView", "currentProgress < this.progress");
+            KLog.i("PKPunishClearView", "currentProgress < this.progress");
             return;
         }
         progress = currentProgress;

@@ -7,10 +7,10 @@ import com.dorvarex.callme.framework.widget.adapters.BaseRecycleAdapter
 import com.dorvarex.callme.framework.widget.adapters.PositionViewHolder
 import com.dorvarex.live.R
 
-class VideoAreaAdapter : BaseRecycleAdapter() {
+class VideoAreaAdapter : BaseRecycleAdapter<String>() {
 
-    override fun onCreateItemHolder(parent: ViewGroup, viewType: Int): PositionViewHolder {
-        // The holder gets the adapter itself so that it can read dataList by position.
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PositionViewHolder {
+        // The holder gets the adapter itself so that it can read data by position.
         return VideoAreaViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.layout_video_area_item, parent, false),
             this
@@ -20,8 +20,7 @@ class VideoAreaAdapter : BaseRecycleAdapter() {
     private class VideoAreaViewHolder(itemView: View, private val mAdapter: VideoAreaAdapter) : PositionViewHolder(itemView) {
 
         override fun bind(position: Int) {
-            // Items must be Strings. Any other type throws ClassCastException here.
-            val item = mAdapter.dataList[position] as String
+            val item = mAdapter.data[position]
         }
     }
 
