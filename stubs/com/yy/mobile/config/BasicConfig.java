@@ -100,6 +100,11 @@ public class BasicConfig {
         return new File(getRootDir().getParentFile(), logDir);
     }
 
+    /** The media SDK's log file, in the log folder. */
+    public String getAidspLogFilePath() {
+        return new File(getLogDir(), "aidsp.log").getPath();
+    }
+
     public File getConfigDir() {
         return new File(getRootDir().getParentFile(), configDir);
     }

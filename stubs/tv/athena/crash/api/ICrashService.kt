@@ -11,4 +11,9 @@ interface ICrashConfig {
     fun addExtInfo(extInfo: Map<String, String>): ICrashConfig
 
     fun setGUid(guid: String): ICrashConfig
+
+    fun setCrashCallback(callback: ICrashCallback): ICrashConfig
+
+    /** The log files attached to the next report. */
+    fun setUserLogList(list: List<String>): ICrashConfig
 }

@@ -1,10 +1,13 @@
 // Stand-in for the tv.athena framework's klog: the log facade, written to android.util.Log. A message with
-// arguments is a format string; a Throwable among the arguments is logged with its stack trace.
+// arguments is a format string; a Throwable among the arguments is logged with its stack trace. Lines below the set
+// level (the log service's setting) are not written.
 package tv.athena.klog.api
 
 import android.util.Log
 
 object KLog {
+    @JvmStatic var level = Log.VERBOSE
+
     @JvmStatic fun verbose(tag: String?, msg: String?, vararg args: Any?) = write(Log.VERBOSE, tag, msg, args)
     @JvmStatic fun v(tag: String?, msg: String?, vararg args: Any?) = write(Log.VERBOSE, tag, msg, args)
     @JvmStatic fun debug(tag: String?, msg: String?, vararg args: Any?) = write(Log.DEBUG, tag, msg, args)
@@ -25,6 +28,7 @@ object KLog {
     @JvmStatic fun error(tag: String?, msg: () -> Any?, t: Throwable?) = write(Log.ERROR, tag, msg().toString(), arrayOf(t))
 
     private fun write(level: Int, tag: String?, msg: String?, args: Array<out Any?>) {
+        if (level < this.level) return
         val error = args.firstOrNull { it is Throwable } as Throwable?
         val rest = args.filter { it !is Throwable && !(it is Array<*> && it.isEmpty()) }.toTypedArray()
         var text = msg ?: ""

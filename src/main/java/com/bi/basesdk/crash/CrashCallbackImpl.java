@@ -15,7 +15,7 @@ import tv.athena.klog.api.ILogService;
 /**
  * 崩溃回调，在上报前配置需要附带的日志文件
  */
-class CrashCallbackImpl implements ICrashCallback {
+public class CrashCallbackImpl implements ICrashCallback {
 
     @Override
     public void crashCallback(@Nullable String crashType, boolean isMainCrash, @Nullable String threadName, @Nullable String exceptionLog, @Nullable String jsonString) {

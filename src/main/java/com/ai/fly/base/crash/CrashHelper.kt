@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import com.ai.fly.utils.AppInfoUtil
+import com.bi.basesdk.crash.CrashCallbackImpl
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.util.DebugUtils
 import tv.athena.core.axis.ServiceAxis
@@ -22,6 +23,7 @@ object CrashHelper {
         var hdid: String? = AppInfoUtil.getHdid2()
 
         ServiceAxis.getService(ICrashService::class.java)?.config()?.addExtInfo(extInfo)?.setGUid(hdid ?: "")
+            ?.setCrashCallback(CrashCallbackImpl())
 
         ServiceAxis.getService(ICrashService::class.java)?.start(appId, "")
     }
