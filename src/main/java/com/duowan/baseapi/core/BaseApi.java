@@ -1,6 +1,6 @@
 package com.duowan.baseapi.core;
 
-import com.duowan.baseapi.service.protocol.IProtocol;
+import com.duowan.baseapi.service.protocol.ProtocolMessage;
 import com.duowan.basesdk.EventBus;
 import com.yymobile.core.ent.event.ErrorEvent;
 
@@ -16,7 +16,7 @@ public abstract class BaseApi {
      * The YY protocol service of this app holds no ent channel, so the request fails at once with
      * an ErrorEvent carrying it.
      */
-    protected String sendEntRequest(IProtocol request) {
+    protected String sendEntRequest(ProtocolMessage request) {
         String context = UUID.randomUUID().toString();
         EventBus.getInstance().post(new ErrorEvent(request, context));
         return context;

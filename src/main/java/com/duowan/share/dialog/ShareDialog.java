@@ -32,9 +32,9 @@ import com.duowan.basesdk.util.NetworkUtil;
 import com.duowan.baseui.utils.ToastUtils;
 import com.duowan.share.R;
 import com.duowan.share.ShareInfoProvider;
-import com.duowan.utils.AutoEventBinder;
 import com.trello.rxlifecycle2.components.support.RxDialogFragment;
 import com.yy.mobile.config.BasicConfig;
+import com.yy.mobile.util.DeviceUtils;
 import com.yy.mobile.util.log.MLog;
 import com.yy.sv.user.bean.proto.nano.User;
 
@@ -402,11 +402,11 @@ public class ShareDialog extends RxDialogFragment {
         if (shareCallback == null) {
             shareCallback = new ShareCallback() {
                 @Override
-                public void onShareSucceeded(PlatformData data, HashMap<String, Object> result) {
+                public void onSuccess(PlatformData data, HashMap<String, Object> result) {
                     // For Wechat successes on the two listed device names, a success toast is
                     // posted on the main looper 500 ms later.
                     if (data.getName().equals(PlatformDef.Wechat.name())) {
-                        String deviceName = AutoEventBinder.getDeviceName();
+                        String deviceName = DeviceUtils.getSystemModel();
                         if (deviceName.equals("OPPO R9m") || deviceName.equals("OPPO R9s Plus")) {
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
@@ -428,14 +428,14 @@ public class ShareDialog extends RxDialogFragment {
                 }
 
                 @Override
-                public void onShareFailed(PlatformDef platformDef, Throwable t) {
+                public void onError(PlatformDef platformDef, Throwable t) {
                     if (shareCallbackListener != null) {
                         shareCallbackListener.onShareFailed(platformDef, t);
                     }
                 }
 
                 @Override
-                public void onShareStarted(PlatformDef platformDef) {
+                public void onStart(PlatformDef platformDef) {
                     if (shareCallbackListener != null) {
                         shareCallbackListener.onShareStarted(platformDef);
                     }
