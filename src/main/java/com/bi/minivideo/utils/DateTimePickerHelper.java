@@ -39,14 +39,14 @@ public final class DateTimePickerHelper {
         public void onClick(DialogInterface dialog, int which) {
             // The current time goes through the same parser as the picked value, so both compare
             // in one unit.
-            long currentTime = VideoTypeUtils.d(TimeUtils.getFormatTimeString(System.currentTimeMillis(), "year-mon-day hour:min:sec"));
+            long currentTime = VideoTypeUtils.getTimeMillis(TimeUtils.getFormatTimeString(System.currentTimeMillis(), "year-mon-day hour:min:sec"));
             String pickerTime = String.valueOf(picker.getValue());
             if (picker.getValue() < 10) {
                 pickerTime = "0" + pickerTime;
             }
             // dateText must be in the same date form as the formatted current time; the picked
             // hour is added with zero minutes and seconds.
-            long timeDate = VideoTypeUtils.d(dateText + " " + pickerTime + ":00:00");
+            long timeDate = VideoTypeUtils.getTimeMillis(dateText + " " + pickerTime + ":00:00");
             // A future hour is rejected with a toast and leaves hourView unchanged.
             if (timeDate > currentTime) {
                 Toast.makeText(context, context.getString(R.string.str_set_invalid_date), Toast.LENGTH_SHORT).show();

@@ -18,7 +18,7 @@ import com.bi.minivideo.utils.ViewSizeUtils;
 import com.yy.mobile.image.CircleImageView;
 import com.yy.mobile.util.FP;
 
-import tv.athena.core.axis.service.AxisServices;
+import static tv.athena.core.axis.ServiceAxis.AxisServices;
 
 /**
  * 头像控件
