@@ -57,9 +57,14 @@ public class SVGAImageView extends AppCompatImageView {
     }
 
     public void stopAnimation() {
+        stopAnimation(clearsAfterStop);
+    }
+
+    /** Stops the animation; clear drops its drawable. */
+    public void stopAnimation(boolean clear) {
         if (animating) {
             animating = false;
-            if (clearsAfterStop) setImageDrawable(null);
+            if (clear) setImageDrawable(null);
             if (callback != null) callback.onFinished();
         }
     }

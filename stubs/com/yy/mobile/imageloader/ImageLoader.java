@@ -1,11 +1,19 @@
 // Stand-in for the YY mobile framework's image loader settings (com.yy.mobile.imageloader.ImageLoader): the switch for
-// its debug logging, off unless a run turns it on, and the release of the decoded images it keeps in memory.
+// its debug logging, off unless a run turns it on, and the release of the decoded images it keeps in memory; and the
+// callback type of a bitmap load.
 package com.yy.mobile.imageloader;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 public class ImageLoader {
     public static boolean sDebugSwitch = false;
+
+    /** Told when a requested bitmap has loaded, or why it could not. */
+    public interface BitmapLoadListener {
+        void onResourceReady(android.graphics.Bitmap bitmap);
+
+        void onLoadFailed(Exception e);
+    }
 
     /** Shows the image at the path or URL in the view, with the placeholder until it is there. */
     public static void loadImage(android.widget.ImageView view, String path, android.graphics.drawable.Drawable placeholder) {

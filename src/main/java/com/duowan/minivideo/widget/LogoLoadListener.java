@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.utils.BitmapUtils;
+import com.bi.minivideo.utils.BitmapUtils;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAParser;
@@ -25,7 +25,7 @@ class LogoLoadListener implements ImageLoader.BitmapLoadListener {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 // Called before the attach check, so it runs even when the view is detached.
-                svgaImageView.fZ(true);
+                svgaImageView.stopAnimation(true);
                 // A detached view gets no drawable, and no animation starts.
                 if (!svgaImageView.isAttachedToWindow()) {
                     return;
@@ -35,7 +35,7 @@ class LogoLoadListener implements ImageLoader.BitmapLoadListener {
 
                 // Resized to the view's current size. If that yields null, the bundled logo
                 // drawable is used.
-                Bitmap logo = BitmapUtils.resizeBitmap(logoBitmap, svgaImageView.getWidth(), svgaImageView.getHeight());
+                Bitmap logo = BitmapUtils.scaleBitmap(logoBitmap, svgaImageView.getWidth(), svgaImageView.getHeight());
                 if (logo == null) {
                     logo = BitmapFactory.decodeResource(svgaImageView.getResources(), R.drawable.logo);
                 }

@@ -19,7 +19,7 @@ class LogoSvgaCallback implements SVGAParser.ParseCompletion {
 
     @Override
     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
-        svgaImageView.fZ(true);
+        svgaImageView.stopAnimation(true);
         // A detached view gets no drawable, and no animation starts.
         if (!svgaImageView.isAttachedToWindow()) {
             return;

@@ -84,22 +84,22 @@ public class VHRefreshLayout extends KKRefreshLayout implements RefreshControl {
 
             @Override
             public void av(float v) {
-                loadMoreFooter.av(v);
+                loadMoreFooter.onMove(v);
             }
 
             @Override
             public void sH() {
-                loadMoreFooter.sH();
+                loadMoreFooter.onStartLoadMore();
             }
 
             @Override
             public void aae() {
-                loadMoreFooter.aae();
+                loadMoreFooter.onStopLoadMore();
             }
 
             @Override
             public int aaf() {
-                return loadMoreFooter.aaf();
+                return loadMoreFooter.getPullUpOffset();
             }
         });
     }
@@ -130,17 +130,17 @@ public class VHRefreshLayout extends KKRefreshLayout implements RefreshControl {
 
             @Override
             public void av(float v) {
-                refreshHeader.av(v);
+                refreshHeader.onMove(v);
             }
 
             @Override
             public void aag() {
-                refreshHeader.aag();
+                refreshHeader.onStartRefresh();
             }
 
             @Override
             public void aah() {
-                refreshHeader.aah();
+                refreshHeader.onStopRefresh();
             }
         });
     }

@@ -59,7 +59,7 @@ public class TopicFooterView extends FrameLayout implements LoadMoreFooter {
     }
 
     @Override
-    public void aae() {
+    public void onStopLoadMore() {
 
     }
 
@@ -69,17 +69,17 @@ public class TopicFooterView extends FrameLayout implements LoadMoreFooter {
     }
 
     @Override
-    public void av(float progress) {
+    public void onMove(float progress) {
 
     }
 
     @Override
-    public int aaf() {
+    public int getPullUpOffset() {
         return 0;
     }
 
     @Override
-    public void sH() {
+    public void onStartLoadMore() {
 
     }
 

@@ -56,17 +56,17 @@ public class TopicHeaderView extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void av(float progress) {
+    public void onMove(float progress) {
 
     }
 
     @Override
-    public void aag() {
+    public void onStartRefresh() {
 
     }
 
     @Override
-    public void aah() {
+    public void onStopRefresh() {
 
     }
 
