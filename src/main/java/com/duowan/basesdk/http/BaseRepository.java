@@ -27,6 +27,11 @@ public abstract class BaseRepository<T> {
 
     protected abstract Class<T> getType();
 
+    /** The client the API's calls go through; called while the repository is constructed. */
+    protected OkHttpClient client() {
+        return CLIENT;
+    }
+
     protected T create() {
         String host = getEnvHost().host();
         if (!host.endsWith("/")) {
@@ -34,7 +39,7 @@ public abstract class BaseRepository<T> {
         }
         return new Retrofit.Builder()
                 .baseUrl(host)
-                .client(CLIENT)
+                .client(client())
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * A title, a message and cancel/confirm buttons; cancel closes it, confirm calls its listener.
+ * A title, a message and cancel/confirm buttons; cancel closes it, confirm calls its listener. A
+ * button listener, when set, hears both buttons instead: 0 for confirm, 1 for cancel.
  */
 public class CommonDialog {
     private final Context context;
@@ -14,6 +15,7 @@ public class CommonDialog {
     private int negativeRes;
     private int positiveRes;
     private DialogInterface.OnClickListener positiveListener;
+    private DialogInterface.OnClickListener buttonListener;
 
     public CommonDialog(Context context) {
         this.context = context;
@@ -25,6 +27,25 @@ public class CommonDialog {
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    public CommonDialog setMessage(int messageRes) {
+        this.message = context.getString(messageRes);
+        return this;
+    }
+
+    public CommonDialog setPositiveText(int positiveRes) {
+        this.positiveRes = positiveRes;
+        return this;
+    }
+
+    public CommonDialog setNegativeText(int negativeRes) {
+        this.negativeRes = negativeRes;
+        return this;
+    }
+
+    public void setOnButtonClickListener(DialogInterface.OnClickListener buttonListener) {
+        this.buttonListener = buttonListener;
     }
 
     public void setNegativeRes(int negativeRes) {
@@ -44,11 +65,16 @@ public class CommonDialog {
         if (titleRes != 0) {
             builder.setTitle(titleRes);
         }
-        if (negativeRes != 0) {
-            builder.setNegativeButton(negativeRes, (dialog, which) -> dialog.dismiss());
-        }
-        if (positiveRes != 0) {
-            builder.setPositiveButton(positiveRes, positiveListener);
+        if (buttonListener != null) {
+            builder.setPositiveButton(positiveRes, (dialog, which) -> buttonListener.onClick(dialog, 0));
+            builder.setNegativeButton(negativeRes, (dialog, which) -> buttonListener.onClick(dialog, 1));
+        } else {
+            if (negativeRes != 0) {
+                builder.setNegativeButton(negativeRes, (dialog, which) -> dialog.dismiss());
+            }
+            if (positiveRes != 0) {
+                builder.setPositiveButton(positiveRes, positiveListener);
+            }
         }
         builder.show();
     }

@@ -6,13 +6,11 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.VideoView;
 
+import com.duowan.minivideo.localeditor.player.BiSimpleVideoPlayer;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yy.imageloader.FrescoLoader;
 
@@ -20,7 +18,7 @@ import java.io.File;
 
 /**
  * A template's preview: its cover image, and its video played over it (from the network, or a
- * local file such as a made video).
+ * local file such as a made video) in the local editor's player.
  */
 public class MaterialPreviewFragment extends Fragment {
     private static final String ARG_VIDEO = "video_url";
@@ -29,7 +27,7 @@ public class MaterialPreviewFragment extends Fragment {
     private static final String ARG_AUTO_PLAY = "auto_play";
     private static final String ARG_LOOP = "loop";
 
-    private VideoView videoView;
+    private BiSimpleVideoPlayer player;
     private float videoRatio = 0;
 
     public static MaterialPreviewFragment newInstance(String videoUrl, String coverUrl, boolean local, boolean autoPlay, boolean loop) {
@@ -48,61 +46,46 @@ public class MaterialPreviewFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Bundle args = getArguments();
-        FrameLayout root = new FrameLayout(inflater.getContext());
-        videoView = new VideoView(inflater.getContext());
-        root.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        final SimpleDraweeView cover = new SimpleDraweeView(inflater.getContext());
-        root.addView(cover, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        player = new BiSimpleVideoPlayer(inflater.getContext());
+        SimpleDraweeView cover = new SimpleDraweeView(inflater.getContext());
         String coverUrl = args.getString(ARG_COVER);
         if (!TextUtils.isEmpty(coverUrl)) {
             FrescoLoader.loadImage(cover, coverUrl);
         }
+        player.setThumbImageView(cover);
         String video = args.getString(ARG_VIDEO);
         if (!TextUtils.isEmpty(video)) {
-            final boolean loop = args.getBoolean(ARG_LOOP);
-            videoView.setVideoURI(args.getBoolean(ARG_LOCAL) ? Uri.fromFile(new File(video)) : Uri.parse(video));
-            videoView.setOnPreparedListener(mp -> {
-                mp.setLooping(loop);
-                cover.setVisibility(View.GONE);
-            });
+            player.setLooping(args.getBoolean(ARG_LOOP));
+            player.setUp(args.getBoolean(ARG_LOCAL) ? Uri.fromFile(new File(video)).toString() : video, true);
             if (args.getBoolean(ARG_AUTO_PLAY)) {
-                videoView.start();
+                player.startPlayback();
             }
         }
-        applyRatio();
-        return root;
+        player.setVideoRatio(videoRatio);
+        return player;
     }
 
-    /** Width to height of the video, to size the player; 0 keeps the video's own. */
+    /** Width to height of the video, to fit the player's progress bar to it; 0 keeps the last. */
     public void setVideoRatio(float ratio) {
         videoRatio = ratio;
-        applyRatio();
-    }
-
-    private void applyRatio() {
-        if (videoView == null || videoRatio <= 0) {
-            return;
+        if (player != null) {
+            player.setVideoRatio(ratio);
         }
-        videoView.post(() -> {
-            ViewGroup.LayoutParams params = videoView.getLayoutParams();
-            params.height = (int) (videoView.getWidth() / videoRatio);
-            videoView.setLayoutParams(params);
-        });
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (videoView != null && videoView.isPlaying()) {
-            videoView.pause();
+        if (player != null) {
+            player.onVideoPause();
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (videoView != null) {
-            videoView.stopPlayback();
+        if (player != null) {
+            player.release();
         }
     }
 }

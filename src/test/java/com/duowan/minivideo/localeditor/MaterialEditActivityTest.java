@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +24,9 @@ import com.duowan.minivideo.localeditor.entity.MaterialItem;
 import com.duowan.minivideo.localeditor.util.LocalEditorUtil;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.setting.AboutActivity;
+import com.duowan.minivideo.localeditor.player.BiSimpleVideoPlayer;
 import com.google.gson.Gson;
+import com.video.yplayer.VideoInfo2;
 import com.yy.commonutil.system.RuntimeContext;
 import com.yy.imageloader.FrescoLoader;
 import com.yy.mobile.config.BasicConfig;
@@ -34,7 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.Map;
 
@@ -68,6 +76,7 @@ public class MaterialEditActivityTest {
     public void tearDown() {
         // The preference store outlives a test: the next tests start signed out.
         PreferenceStore.getInstance().putLong("account_uid", 0L);
+        VideoInfo2.getInstance().setMobileNetworkAllowed(false);
         server.stop();
     }
 
@@ -115,12 +124,42 @@ public class MaterialEditActivityTest {
         assertNotNull(edit.getMaterialItem());
     }
 
+    // SODA-MATERIAL-EDIT: the edit screen's preview plays the template's preview video in the
+    // local editor's player; paused, a tap on start over mobile data asks first, and "continue"
+    // plays on.
+    @Test
+    public void previewPlaysTemplateVideoAndAsksBeforeMobileData() throws Exception {
+        MaterialItem free = template("free2", 0, null);
+        ActivityController<MaterialEditActivity> controller = Robolectric.buildActivity(MaterialEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MaterialEditActivity.class).putExtra("detail", free)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment edit = controller.get().getSupportFragmentManager().findFragmentById(R.id.header_layout);
+        BiSimpleVideoPlayer player = (BiSimpleVideoPlayer) edit.getChildFragmentManager()
+                .findFragmentById(R.id.video_play_container).getView();
+        ViewGroup surface = player.findViewById(R.id.surface_container);
+        ShadowVideoView video = shadowOf((VideoView) surface.getChildAt(0));
+        assertEquals(free.bi_preview_video, video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+        controller.pause();
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+        player.findViewById(R.id.start).performClick();
+        android.app.AlertDialog asked = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(asked);
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+        asked.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(VideoInfo2.getInstance().isMobileNetworkAllowed());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+
     private static MaterialItem template(String id, int priceCents, String sku) {
         MaterialItem item = new MaterialItem();
         item.bi_id = id;
         item.bi_name = "Template " + id;
         item.bi_img = "http://img.example/" + id + ".jpg";
         item.bi_preview_img = "http://img.example/" + id + "_preview.jpg";
+        item.bi_preview_video = "http://video.example/" + id + "_preview.mp4";
         item.bi_cate_type = "local_sdk_video";
         item.video_source = "http://127.0.0.1:9/" + id + ".zip?size=300kb";
         item.gp_price = priceCents;

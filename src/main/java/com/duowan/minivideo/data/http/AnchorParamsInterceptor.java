@@ -4,9 +4,10 @@ import android.os.Build;
 
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.hiido.HiidoReporter;
-import com.duowan.basesdk.util.DeviceModelUtils;
-import com.duowan.basesdk.util.SystemUtils;
+import com.duowan.basesdk.util.DeviceUtil;
 import com.yy.mobile.config.BasicConfig;
+import com.yy.mobile.util.DeviceUtils;
+import com.yy.mobile.util.VersionUtil;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.log.MLog;
 
@@ -29,23 +30,23 @@ public class AnchorParamsInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request oldRequest = chain.request();
-        // sysVer is the SDK level as decimal text, e.g. API 28 gives "28". Both service lookups
-        // run on every request.
+        // sysVer is the SDK level as decimal text, e.g. API 28 gives "28". The device ids are
+        // looked up on every request.
         HttpUrl.Builder builder = oldRequest.url().newBuilder()
-                .rl(oldRequest.url().bya())
-                .rp(oldRequest.url().byd())
-                .bp("hdId", ServiceLocator.getService(HiidoReporter.class).getHdid())
-                .bp("deviceId", ServiceLocator.getService(HiidoReporter.class).getDeviceId())
-                .bp("sysModel", DeviceModelUtils.getModel())
-                .bp("sysVer", Build.VERSION.SDK_INT + "");
+                .scheme(oldRequest.url().scheme())
+                .host(oldRequest.url().host())
+                .addQueryParameter("hdId", ServiceLocator.getService(HiidoReporter.class).getHdid())
+                .addQueryParameter("deviceId", DeviceUtil.getDeviceId())
+                .addQueryParameter("sysModel", DeviceUtils.getSystemModel())
+                .addQueryParameter("sysVer", Build.VERSION.SDK_INT + "");
         // Logs the full URL, identifiers included; builder.build() runs again below and yields the
         // same URL.
         MLog.info(TAG, "url:" + builder.build().toString());
-        SystemUtils.AppInfo appInfo = SystemUtils.getAppInfo(BasicConfig.getInstance().getAppContext());
+        VersionUtil.Ver appInfo = VersionUtil.getLocalVer(BasicConfig.getInstance().getAppContext());
         return chain.proceed(oldRequest.newBuilder().method(oldRequest.method(), oldRequest.body())
                 .url(builder.build())
-                .bv("stype", "1")
-                .bv("version", appInfo.getVersionNameWithoutSnapshot())
-                .bv("compAppid", "YOUR_APP_ID").build());
+                .addHeader("stype", "1")
+                .addHeader("version", appInfo.getVersionNameWithoutSnapshot())
+                .addHeader("compAppid", "YOUR_APP_ID").build());
     }
 }

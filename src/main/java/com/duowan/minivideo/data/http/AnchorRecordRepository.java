@@ -7,6 +7,7 @@ import com.duowan.minivideo.config.HostUrls;
 import com.duowan.minivideo.data.bean.AnchorRecordResult;
 
 import io.reactivex.Observable;
+import okhttp3.OkHttpClient;
 
 /**
  * Anchor record repository, reachable only through instance() because the constructor is private.
@@ -48,6 +49,12 @@ public class AnchorRecordRepository extends BaseRepository<SodaApi> {
                 return HostUrls.ANCHOR_HOST;
             }
         };
+    }
+
+    /** The anchor API's calls carry the device ids and client values of AnchorParamsInterceptor. */
+    @Override
+    protected OkHttpClient client() {
+        return super.client().newBuilder().addInterceptor(new AnchorParamsInterceptor()).build();
     }
 
     @Override
