@@ -12,7 +12,6 @@ import com.bi.baseapi.BaseApiDataBinderMapper;
 import com.bi.baseui.BaseUiDataBinderMapper;
 import com.bi.minivideo.main.DataBindingMapper;
 import com.dralavo.overseaads.AdsDataBinderMapper;
-import com.yy.mobile.framework.DataBinderMapperImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +83,7 @@ public class DataBinderMapper extends androidx.databinding.DataBinderMapper {
       result.add(new BaseUiDataBinderMapper());
       result.add(new DataBindingMapper());
       result.add(new AdsDataBinderMapper());
-      result.add(new DataBinderMapperImpl());
+      // The YY framework's DataBinderMapperImpl is an old (android.databinding) mapper with no layouts: no androidx entry.
       return result;
     }
 

@@ -9,7 +9,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.bi.baseapi.BaseApiDataBinderMapper;
-import com.yy.mobile.framework.DataBinderMapperImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +67,7 @@ public class SdkDataBinderMapper extends DataBinderMapper {
         ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new BaseApiDataBinderMapper());
-        result.add(new DataBinderMapperImpl());
+        // The YY framework's DataBinderMapperImpl is an old (android.databinding) mapper with no layouts: no androidx entry.
         return result;
     }
 

@@ -11,7 +11,6 @@ import androidx.databinding.ViewDataBinding;
 import com.bi.baseapi.BaseApiDataBinderMapper;
 import com.bi.basesdk.SdkDataBinderMapper;
 import com.bi.baseui.BaseUiDataBinderMapper;
-import com.yy.mobile.framework.DataBinderMapperImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +60,7 @@ public class AdsDataBinderMapper extends DataBinderMapper {
         mappers.add(new BaseApiDataBinderMapper());
         mappers.add(new SdkDataBinderMapper());
         mappers.add(new BaseUiDataBinderMapper());
-        mappers.add(new DataBinderMapperImpl());
+        // The YY framework's DataBinderMapperImpl is an old (android.databinding) mapper with no layouts: no androidx entry.
         return mappers;
     }
 

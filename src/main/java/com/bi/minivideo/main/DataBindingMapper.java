@@ -10,7 +10,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.bi.basesdk.SdkDataBinderMapper;
 import com.bi.minivideo.main.beauty.FilterTabBinding;
-import com.yy.mobile.framework.DataBinderMapperImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,8 +114,8 @@ public class DataBindingMapper extends DataBinderMapper {
     result.add(new com.bi.baseapi.BaseApiDataBinderMapper());
     result.add(new SdkDataBinderMapper());
     result.add(new com.bi.baseui.BaseUiDataBinderMapper());
-    result.add(new com.handmark.pulltorefresh.DataBinderMapperImpl());
-    result.add(new DataBinderMapperImpl());
+    // The pull-to-refresh module's and the YY framework's DataBinderMapperImpl are old (android.databinding)
+    // mappers with no layouts: no androidx entry.
     return result;
   }
 

@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.edit.viewmodel;
 
 import com.bi.utils.HiicatReporter;
 import com.zalsaza.api.process.IMediaListener;
-import com.zalsaza.api.process.SnapshotProcessor;
+import com.zalsaza.api.process.VideoSnapshotProcessor;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
@@ -14,7 +14,7 @@ import io.reactivex.SingleEmitter;
  */
 class SaveLocalViewModel$1 implements IMediaListener {
         SingleEmitter<Integer> emitter;
-        SnapshotProcessor processor;
+        VideoSnapshotProcessor processor;
 
         @Override
         public void onProgress(float v) {
@@ -30,7 +30,7 @@ class SaveLocalViewModel$1 implements IMediaListener {
             YYTaskExecutor.execute(() -> releaseOnError(processor));
         }
 
-        private static void releaseOnError(SnapshotProcessor processor) {
+        private static void releaseOnError(VideoSnapshotProcessor processor) {
             processor.release();
         }
 
@@ -47,7 +47,7 @@ class SaveLocalViewModel$1 implements IMediaListener {
             YYTaskExecutor.execute(() -> releaseOnEnd(processor));
         }
 
-        private static void releaseOnEnd(SnapshotProcessor processor) {
+        private static void releaseOnEnd(VideoSnapshotProcessor processor) {
             processor.release();
         }
     }
