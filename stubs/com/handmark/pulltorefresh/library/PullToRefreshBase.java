@@ -3,6 +3,7 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,6 +21,15 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
     private final T refreshableView;
     private Mode mode = Mode.PULL_FROM_START;
+
+    /** The direction in which the view is pulled. */
+    public enum Orientation {
+        VERTICAL, HORIZONTAL
+    }
+
+    public PullToRefreshBase(Context context) {
+        this(context, null);
+    }
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,6 +62,37 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
     public void setOnRefreshListener(OnRefreshListener2<T> listener) {
         this.refreshListener = listener;
+    }
+
+    /** Told when the user pulls to refresh. */
+    public interface OnRefreshListener<V extends View> {
+        void onRefresh(PullToRefreshBase<V> refreshView);
+    }
+
+    private OnRefreshListener<T> onRefreshListener;
+
+    public void setOnRefreshListener(OnRefreshListener<T> listener) {
+        this.onRefreshListener = listener;
+    }
+
+    public Orientation getPullToRefreshScrollDirection() {
+        return Orientation.VERTICAL;
+    }
+
+    /** Whether a pull from the start (top) may begin now; the stand-in shows no pull. */
+    protected boolean isReadyForPullStart() {
+        return false;
+    }
+
+    protected boolean isReadyForPullEnd() {
+        return false;
+    }
+
+    /** The subclass's part of the saved state. */
+    protected void onPtrRestoreInstanceState(Bundle savedInstanceState) {
+    }
+
+    protected void onPtrSaveInstanceState(Bundle saveState) {
     }
 
     /** Ends the refresh the user started (no pull is shown here, so nothing is to be reset). */

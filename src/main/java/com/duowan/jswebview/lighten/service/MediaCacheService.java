@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.yy.mobile.util.log.MLog;
 
@@ -18,7 +18,7 @@ public class MediaCacheService extends Service {
     MediaHttpServer httpServer;
     LocalBinder binder;
 
-    @ag
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         MLog.debug("MediaCacheService", "onBind()");

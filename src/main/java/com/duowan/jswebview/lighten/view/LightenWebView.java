@@ -10,7 +10,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Message;
-import android.support.annotation.ak;
+import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -161,7 +161,7 @@ public class LightenWebView extends WebView {
             return result;
         }
 
-        @ak
+        @RequiresApi
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();
@@ -218,7 +218,7 @@ public class LightenWebView extends WebView {
             }
         }
 
-        @ak
+        @RequiresApi
         @Override
         public void onPageCommitVisible(WebView view, String url) {
             if (null != userWebViewClient) {
@@ -292,7 +292,7 @@ public class LightenWebView extends WebView {
             }
         }
 
-        @ak
+        @RequiresApi
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             if (null != userWebViewClient) {
@@ -302,7 +302,7 @@ public class LightenWebView extends WebView {
             }
         }
 
-        @ak
+        @RequiresApi
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             if (null != userWebViewClient) {
@@ -342,7 +342,7 @@ public class LightenWebView extends WebView {
             }
         }
 
-        @ak
+        @RequiresApi
         @Override
         public void onReceivedClientCertRequest(WebView view, ClientCertRequest request) {
             if (null != userWebViewClient) {
@@ -397,7 +397,7 @@ public class LightenWebView extends WebView {
             }
         }
 
-        @ak
+        @RequiresApi
         @Override
         public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
             if (null != userWebViewClient) {

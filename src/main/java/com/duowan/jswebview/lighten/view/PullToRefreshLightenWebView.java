@@ -10,6 +10,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.duowan.jswebview.R;
+import com.handmark.pulltorefresh.library.OverscrollHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
@@ -20,9 +21,9 @@ public class PullToRefreshLightenWebView extends PullToRefreshBase<WebView> {
     /**
      * Shared and stateless: a refresh only reloads the refreshable view.
      */
-    private static final PullToRefreshBase.d<WebView> reloadListener = new PullToRefreshBase.d<WebView>() {
+    private static final PullToRefreshBase.OnRefreshListener<WebView> reloadListener = new PullToRefreshBase.OnRefreshListener<WebView>() {
         @Override
-        public void a(PullToRefreshBase<WebView> refreshView) {
+        public void onRefresh(PullToRefreshBase<WebView> refreshView) {
             refreshView.getRefreshableView().reload();
         }
     };
@@ -32,7 +33,7 @@ public class PullToRefreshLightenWebView extends PullToRefreshBase<WebView> {
         public void onProgressChanged(WebView view, int newProgress) {
             // Acts only at full progress, 100.
             if (100 == newProgress) {
-                PullToRefreshLightenWebView.this.aYs();
+                PullToRefreshLightenWebView.this.onRefreshComplete();
             }
         }
     };
@@ -41,20 +42,20 @@ public class PullToRefreshLightenWebView extends PullToRefreshBase<WebView> {
         super(context);
         setOnRefreshListener(reloadListener);
         // progressChromeClient is installed by both constructors.
-        fOH.setWebChromeClient(this.progressChromeClient);
+        getRefreshableView().setWebChromeClient(this.progressChromeClient);
     }
 
     public PullToRefreshLightenWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnRefreshListener(reloadListener);
-        fOH.setWebChromeClient(this.progressChromeClient);
+        getRefreshableView().setWebChromeClient(this.progressChromeClient);
     }
 
     @Override public Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;
     }
 
-    @Override protected WebView v(Context context, AttributeSet attrs) {
+    @Override protected WebView createRefreshableView(Context context, AttributeSet attrs) {
         return createWebView(context, attrs);
     }
 
@@ -73,26 +74,26 @@ public class PullToRefreshLightenWebView extends PullToRefreshBase<WebView> {
         return webView;
     }
 
-    @Override protected boolean vF() {
+    @Override protected boolean isReadyForPullStart() {
         // True only when scrolled to the very top.
-        return fOH.getScrollY() == 0;
+        return getRefreshableView().getScrollY() == 0;
     }
 
-    @Override protected boolean vG() {
+    @Override protected boolean isReadyForPullEnd() {
         // Content height in pixels is contentHeight times scale, rounded down. For example, 1000 *
         // 1.5 = 1500 with a 600 px view returns true once scrollY >= 900.
-        float exactContentHeight = (float)Math.floor(fOH.getContentHeight() * fOH.getScale());
-        return fOH.getScrollY() >= exactContentHeight - fOH.getHeight();
+        float exactContentHeight = (float)Math.floor(getRefreshableView().getContentHeight() * getRefreshableView().getScale());
+        return getRefreshableView().getScrollY() >= exactContentHeight - getRefreshableView().getHeight();
     }
 
-    @Override protected void o(Bundle savedInstanceState) {
-        super.o(savedInstanceState);
-        fOH.restoreState(savedInstanceState);
+    @Override protected void onPtrRestoreInstanceState(Bundle savedInstanceState) {
+        super.onPtrRestoreInstanceState(savedInstanceState);
+        getRefreshableView().restoreState(savedInstanceState);
     }
 
-    @Override protected void p(Bundle saveState) {
-        super.p(saveState);
-        fOH.saveState(saveState);
+    @Override protected void onPtrSaveInstanceState(Bundle saveState) {
+        super.onPtrSaveInstanceState(saveState);
+        getRefreshableView().saveState(saveState);
     }
 
     //9.0以下不能用。
@@ -108,7 +109,7 @@ public class PullToRefreshLightenWebView extends PullToRefreshBase<WebView> {
 
             final boolean returnValue = super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY,
                     maxOverScrollX, maxOverScrollY, isTouchEvent);
-            com.handmark.pulltorefresh.library.e.a(pullToRefresh, deltaX, scrollX, deltaY, scrollY, getScrollRange(), 2, 1.5f, isTouchEvent);
+            OverscrollHelper.overScrollBy(pullToRefresh, deltaX, scrollX, deltaY, scrollY, getScrollRange(), 2, 1.5f, isTouchEvent);
 
             return returnValue;
         }
@@ -116,7 +117,7 @@ public class PullToRefreshLightenWebView extends PullToRefreshBase<WebView> {
         private int getScrollRange() {
             // For example, 1000 * 2.0 = 2000 px of content in an 800 px view with 20 px top and
             // bottom padding gives 2000 - 760 = 1240. The result is never negative.
-            final double contentHeight = Math.floor(pullToRefresh.fOH.getContentHeight() * pullToRefresh.fOH.getScale());
+            final double contentHeight = Math.floor(pullToRefresh.getRefreshableView().getContentHeight() * pullToRefresh.getRefreshableView().getScale());
             final double availableHeight = getHeight() - getPaddingBottom() - getPaddingTop();
             return (int) Math.max(0, contentHeight - availableHeight);
         }
