@@ -45,6 +45,7 @@ import com.duowan.minivideo.main.camera.record.component.material.MaterialBarCom
 import com.duowan.minivideo.main.camera.record.component.movierect.MovieRectangleComponent;
 import com.duowan.minivideo.main.camera.record.component.progressbar.ProgressBarComponent;
 import com.duowan.minivideo.main.camera.record.component.recordprocess.RecordProcessComponent;
+import com.duowan.minivideo.main.camera.record.clip.VideoPreviewInRecord;
 import com.duowan.minivideo.main.camera.record.component.rhythm.RhythmViewComponent;
 import com.duowan.minivideo.main.camera.record.component.setting.RecordSettingComponent;
 import com.duowan.minivideo.main.camera.record.component.shaderboard.ShaderBoardComponent;
@@ -377,6 +378,7 @@ public class RecordActivity extends BaseActivity implements CaptureView,
         recordProcessComponent.init();
         recordProcessComponent.setListener(this);
         setupCloseButton();
+        findViewById(R.id.rl_progress).setOnClickListener(v -> openClipPreview());
     }
 
     /**
@@ -943,11 +945,22 @@ public class RecordActivity extends BaseActivity implements CaptureView,
             return;
         }
         draftController.updateDraft();
+        String output = recordModel.mSaveVideoPath + ".mp4";
+        joinSegments(output, joined -> {
+            recordProcessComponent.onRecordFinished();
+            if (joined) {
+                draftController.setVideo(output);
+                Navigator.openDraftStep(RecordActivity.this, 2, draftController.getDraftId());
+            }
+        });
+    }
+
+    /** Joins the recorded segments (with the music) into output; onDone runs on the UI thread. */
+    private void joinSegments(String output, androidx.core.util.Consumer<Boolean> onDone) {
         ArrayList<String> segments = new ArrayList<>();
         for (int i = 0; i < recordModel.mBreakPoints; i++) {
             segments.add(recordModel.mSaveVideoPath + "_" + i + ".mp4");
         }
-        String output = recordModel.mSaveVideoPath + ".mp4";
         l concat = new l(this, segments, output);
         if (!TextUtils.isEmpty(recordModel.mMusicPath)) {
             concat.a(recordModel.mMusicPath);
@@ -960,16 +973,12 @@ public class RecordActivity extends BaseActivity implements CaptureView,
             @Override
             public void onError(int code, String reason) {
                 MLog.error(TAG, "concat error %d %s", code, reason);
-                runOnUiThread(() -> recordProcessComponent.onRecordFinished());
+                runOnUiThread(() -> onDone.accept(false));
             }
 
             @Override
             public void onEnd() {
-                runOnUiThread(() -> {
-                    recordProcessComponent.onRecordFinished();
-                    draftController.setVideo(output);
-                    Navigator.openDraftStep(RecordActivity.this, 2, draftController.getDraftId());
-                });
+                runOnUiThread(() -> onDone.accept(true));
             }
 
             @Override
@@ -977,6 +986,36 @@ public class RecordActivity extends BaseActivity implements CaptureView,
             }
         });
         concat.a();
+    }
+
+    /**
+     * A tap on the recorded progress: the segments so far, joined, play in the clip preview
+     * (VideoPreviewInRecord), where the end of the recording can be cut off.
+     */
+    private void openClipPreview() {
+        if (recordModel.mBreakPoints <= 0 || !recordModel.mHasStopped
+                || getSupportFragmentManager().findFragmentByTag("VideoPreviewInRecord") != null) {
+            return;
+        }
+        String output = recordModel.mSaveVideoPath + "_preview.mp4";
+        joinSegments(output, joined -> {
+            if (!joined || !isActivityAlive()) {
+                return;
+            }
+            Bundle args = new Bundle();
+            args.putString("data_video_path", output);
+            args.putString("data_background_path", recordModel.mMusicPath);
+            args.putFloat("data_video_rate", 1f);
+            args.putFloat("data_music_rate", TextUtils.isEmpty(recordModel.mMusicPath) ? 0f : 1f);
+            args.putInt("data_music_start_time", recordModel.mMusicStartTime);
+            args.putParcelableArrayList("data_audio_list", recordModel.mMagicAudioList);
+            VideoPreviewInRecord preview = new VideoPreviewInRecord();
+            // The preview covers the record screen (its layout is a full-screen black page).
+            preview.setStyle(android.support.v4.app.DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            preview.setArguments(args);
+            preview.setRecordModel(recordModel);
+            preview.show(getSupportFragmentManager(), "VideoPreviewInRecord");
+        });
     }
 
     @Override

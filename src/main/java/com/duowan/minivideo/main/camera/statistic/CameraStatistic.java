@@ -102,6 +102,20 @@ public final class CameraStatistic {
         StatisticReporter.report(EVENT_ID, "clip_adjust", String.valueOf(from), String.valueOf(type));
     }
 
+    /** A game's guide closed (its close button or back), or its record button was tapped. */
+    public static void reportGuideClose(String statisticId) {
+        StatisticReporter.report(EVENT_ID, "guide_close", statisticId);
+    }
+
+    public static void reportGuideRecord(String statisticId) {
+        StatisticReporter.report(EVENT_ID, "guide_record", statisticId);
+    }
+
+    /** The record screen's clip preview closed with its finish; changed: the clip moved. */
+    public static void reportClipFinish(boolean changed) {
+        StatisticReporter.report(EVENT_ID, "clip_finish", changed ? "1" : "0");
+    }
+
     public static void reportBackHome() {
         StatisticReporter.report(EVENT_ID, "back_home");
     }

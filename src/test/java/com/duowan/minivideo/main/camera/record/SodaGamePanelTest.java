@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.baseui.basecomponent.AppStateManager;
@@ -22,6 +23,7 @@ import com.duowan.minivideo.SupportDecor;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.game.compoent.GameComponent;
 import com.duowan.minivideo.main.camera.record.game.compoent.GameTypeComponent;
+import com.duowan.minivideo.main.camera.record.game.compoent.GuideComponent;
 import com.duowan.minivideo.main.expression.ExpressionController;
 import com.duowan.minivideo.main.expression.ExpressionInfo;
 import com.duowan.minivideo.navigation.Navigator;
@@ -56,7 +58,7 @@ import yang.brickfw.BrickRecyclerView;
 /**
  * SODA-RECORD (games): a link to the record screen that names a game (its "materialId" with "op"
  * 2) opens the game panel on it; the server's game list fills the panel, the game is fetched,
- * unpacked and put in use, and the recording starts with it.
+ * unpacked and put in use (its guide shows until closed), and the recording starts with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -103,7 +105,8 @@ public class SodaGamePanelTest {
         }
         Map<String, Object> game = map("id", 51, "name", "Catch", "operationType", "5", "md5", "g1",
                 "thumb", "", "tip", "", "url", server.addExpressionFile("catch.zip", zip.toByteArray()),
-                "resourceType", "1", "topicName", "", "expandJson", "{\"dependOnDevice\":0}");
+                "resourceType", "1", "topicName", "", "expandJson", "{\"dependOnDevice\":0,\"guide\":{\"title\":\"How to catch\","
+                        + "\"showFlag\":1,\"btnText\":\"Go\",\"images\":[{\"imgTitle\":\"Step 1\",\"imgUrl\":\"\"}]}}");
         server.clearExpressionGroups();
         server.addExpressionGroup(map("id", 5, "name", "Games", "thumb", "", "selectedThumb", "",
                 "emoticons", Arrays.asList(game)));
@@ -143,6 +146,17 @@ public class SodaGamePanelTest {
         }
         assertNotNull(page);
         assertEquals(1, ((BrickRecyclerView) page.getView().findViewById(R.id.game_list_view)).getCount());
+
+        // The game in use comes with its guide, shown over the panel until it is closed.
+        shadowOf(Looper.getMainLooper()).idle();
+        GuideComponent guide = (GuideComponent) record.getSupportFragmentManager().findFragmentByTag("GuideComponent");
+        assertNotNull(guide);
+        View guideView = guide.getView();
+        assertEquals("How to catch", ((TextView) guideView.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(1, ((BrickRecyclerView) guideView.findViewById(R.id.guide_img_recycle)).getCount());
+        guideView.findViewById(R.id.img_hide).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(record.getSupportFragmentManager().findFragmentByTag("GuideComponent"));
 
         // Closing the panel brings the record controls back; the recording starts with the game.
         panel.getView().findViewById(R.id.img_close).performClick();

@@ -1,23 +1,23 @@
 package com.duowan.minivideo.main.camera.edit.viewmodel;
 
-import com.zalsaza.api.media.MediaListener;
-import com.zalsaza.api.media.SnapshotTask;
+import com.zalsaza.api.process.IMediaListener;
+import com.zalsaza.api.process.VideoSnapshotProcessor;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
-import io.reactivex.af;
+import io.reactivex.SingleEmitter;
 
 /**
  * 视频快照的回调，结束或出错后释放快照任务
  *
  */
-class SaveLocalViewModel$1 implements MediaListener {
+class SaveLocalViewModel$1 implements IMediaListener {
     /**
      * Both fields must be set before any callback fires, because onEnd and onError use them
      * without null checks.
      */
-    af emitter;
-    SnapshotTask snapshotTask;
+    SingleEmitter<Integer> emitter;
+    VideoSnapshotProcessor snapshotTask;
 
     @Override
     public void onExtraInfo(int errorCode, String errorMsg) {
@@ -33,7 +33,7 @@ class SaveLocalViewModel$1 implements MediaListener {
         YYTaskExecutor.execute(() -> releaseSnapshotOnSuccess(snapshotTask));
     }
 
-    private static void releaseSnapshotOnSuccess(SnapshotTask task) {
+    private static void releaseSnapshotOnSuccess(VideoSnapshotProcessor task) {
         task.release();
     }
 
@@ -51,7 +51,7 @@ class SaveLocalViewModel$1 implements MediaListener {
         YYTaskExecutor.execute(() -> releaseSnapshotOnError(snapshotTask));
     }
 
-    private static void releaseSnapshotOnError(SnapshotTask task) {
+    private static void releaseSnapshotOnError(VideoSnapshotProcessor task) {
         task.release();
     }
 }

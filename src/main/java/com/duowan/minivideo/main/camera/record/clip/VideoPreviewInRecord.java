@@ -28,7 +28,8 @@ import com.bi.basesdk.util.DensityUtil2;
 import com.duowan.basesdk.util.ScreenUtils;
 import com.duowan.baseui.dialog.ConfirmDialog;
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.main.camera.VideoSize;
+import com.bi.minivideo.main.camera.VideoSize;
+import com.bi.minivideo.main.camera.record.clip.TouchDelegateGroup;
 import com.duowan.minivideo.main.camera.edit.BaseVideoPreviewFragment;
 import com.duowan.minivideo.main.camera.edit.PreviewListener;
 import com.duowan.minivideo.main.camera.record.event.ProgressUpdateEvent;
@@ -101,7 +102,7 @@ public class VideoPreviewInRecord extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_video_preview_in_record, container, false);
+        return inflater.inflate(R.layout.soda_fragment_video_preview_in_record, container, false);
     }
 
     @NonNull
@@ -265,7 +266,7 @@ public class VideoPreviewInRecord extends DialogFragment {
         if (viewLeft < 0 || viewLeft > DensityUtil2.getScreenWidth(getContext())) {
             return;
         }
-        int width = (int) DensityUtil2.convertDpToPixel(1, getContext());
+        int width = (int) DensityUtil2.dip2px(1, getContext());
         int height = ViewGroup.LayoutParams.MATCH_PARENT;
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
         lp.leftMargin = viewLeft;
@@ -318,7 +319,7 @@ public class VideoPreviewInRecord extends DialogFragment {
 
         getChildFragmentManager().beginTransaction().replace(R.id.video_preview_in_clip_video, previewFragment, "base_video").commitAllowingStateLoss();
 
-        previewFragment.setPreviewListener(new PreviewListener() {
+        previewFragment.addListener(new PreviewListener() {
 
             @Override
             public void onPrepared() {
@@ -327,7 +328,7 @@ public class VideoPreviewInRecord extends DialogFragment {
             }
 
             @Override
-            public void onPlayStart() {
+            public void showPauseIcon() {
                 if (magicAudios != null && !magicAudios.isEmpty()) {
                     for (MagicAudio audio : magicAudios) {
                         // The extra audio files are added again each time playback starts.
@@ -335,16 +336,16 @@ public class VideoPreviewInRecord extends DialogFragment {
                     }
                 }
 
-                view.post(() -> showPauseIcon(playButton));
+                view.post(() -> VideoPreviewInRecord.this.showPauseIcon(playButton));
             }
 
             @Override
-            public void onPlayPause() {
-                view.post(() -> showPlayIcon(playButton));
+            public void showPlayIcon() {
+                view.post(() -> VideoPreviewInRecord.this.showPlayIcon(playButton));
             }
 
             @Override
-            public void onPlayFinished() {
+            public void onPlayerIdle() {
             }
 
             @Override
@@ -425,7 +426,7 @@ public class VideoPreviewInRecord extends DialogFragment {
      * (20,10,120,50) becomes (0,0,170,70).
      */
     private static void expandTouchTargets(final View container, final TextView cancelView, final TextView finishView) {
-        final PhotoPickView tpv = new PhotoPickView(container);
+        final TouchDelegateGroup tpv = new TouchDelegateGroup(container);
         Rect viewTouchBox = new Rect();
         cancelView.getHitRect(viewTouchBox);
 
@@ -527,7 +528,7 @@ public class VideoPreviewInRecord extends DialogFragment {
             int deltaWidth = (int) (h / (sH * 1.0f / sW));
             VideoSize showSize = new VideoSize(deltaWidth, h);
             VideoSize realSize = new VideoSize(sW, h);
-            previewFragment.setPreviewSize(new Pair<>(showSize, realSize));
+            previewFragment.setVideoSize(new Pair<>(showSize, realSize));
         }
     }
 
@@ -569,6 +570,12 @@ public class VideoPreviewInRecord extends DialogFragment {
         }
 
         view.setText(builder);
+    }
+
+    /** The record screen's model, and its components whose progress and shadow the clip updates. */
+    public void setRecordModel(RecordModel recordModel) {
+        this.recordModel = recordModel;
+        this.componentManager = recordModel.recordComponentManager;
     }
 
     private boolean hasClipChanged() {

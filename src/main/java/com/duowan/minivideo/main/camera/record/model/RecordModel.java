@@ -47,7 +47,7 @@ public class RecordModel implements Serializable {
     public ImageView mCloseRecordBtn; // 返回按钮
     public VideoSurfaceView mPreviewGLSurfaceView; //画面
     public ImageView mDeleteVideoBtn; // 删除按钮
-    public TextView mFinishBtn; // 完成按钮
+    public View mFinishBtn; // 完成按钮
     public View mRecordMusicArea; // 音乐区域
     public View mRecordProgressbarArea; // 拍摄框以及进度条区域
     public View mRecordSwitchCaptureArea; // 左边切换拍摄模式

@@ -31,6 +31,8 @@ public class CapturePresenter {
     private VideoRecorder recorder;
     private int captureState = CAPTURE_IDLE;
     private boolean audioFrequencyEnabled;
+    /** The recorder's total time that is not in the model's recording (deleted or clipped segments). */
+    private volatile long droppedMs;
 
     public CapturePresenter(Context context, CaptureView view) {
         this.context = context;
@@ -60,7 +62,7 @@ public class CapturePresenter {
 
             @Override
             public void onProgress(float seconds) {
-                mainHandler.post(() -> view.onRecordProgress(seconds));
+                mainHandler.post(() -> view.onRecordProgress(seconds - droppedMs / 1000f));
             }
         });
         MLog.info(TAG, "initRecorder bitRate %d frameRate %d %dx%d", bitRate, frameRate, width, height);
@@ -142,6 +144,7 @@ public class CapturePresenter {
         }
         RecordModel model = view.getRecordModel();
         recorder.setOutputPath(model.mSaveVideoPath + "_" + model.mBreakPoints + ".mp4");
+        droppedMs = recorder.getRecordDuration() - model.mCaptureDuration;
         captureState = CAPTURE_RECORDING;
         model.mHasStopped = false;
         recorder.startRecord();
@@ -157,7 +160,7 @@ public class CapturePresenter {
         model.mHasStopped = true;
         model.mBreakPoints++;
         recorder.stopRecord();
-        model.mCaptureDuration = recorder.getRecordDuration();
+        model.mCaptureDuration = recorder.getRecordDuration() - droppedMs;
         model.mBreakPointTimes.push((int) model.mCaptureDuration);
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.component.RecordComponent;
 import com.duowan.minivideo.main.camera.record.component.progressbar.ProgressBarComponent;
+import com.duowan.minivideo.main.camera.record.component.recordprocess.RecordProcessComponent;
 import com.duowan.minivideo.main.camera.record.countdown.ShortVideoCountdown;
 
 /**
@@ -36,6 +37,7 @@ public class RecordCaptureComponent extends RecordComponent {
             return;
         }
         if (recordModel.mHasStopped) {
+            ((RecordProcessComponent) componentManager.getComponent("RecordProcessComponent")).commitClipActions();
             if (recordModel.mCaptureDuration < recordModel.mCaptureMaxTime) {
                 if (recordModel.mCaptureReadyMode > 0) {
                     startCountdown(recordModel.mCaptureReadyMode);

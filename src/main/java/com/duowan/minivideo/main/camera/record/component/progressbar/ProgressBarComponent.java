@@ -1,6 +1,7 @@
 package com.duowan.minivideo.main.camera.record.component.progressbar;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -16,7 +17,10 @@ import java.util.Locale;
  */
 public class ProgressBarComponent extends RecordComponent {
     private View area;
-    private ProgressBar progressBar;
+    public ProgressBar progressBar;
+    /** The mark of the shortest recording (2 s) and the container of the segments' end marks. */
+    public View minDurationView;
+    public ViewGroup breakPointContainer;
     private TextView timeView;
     private View countDownPoint;
 
@@ -31,6 +35,8 @@ public class ProgressBarComponent extends RecordComponent {
         progressBar = root.findViewById(R.id.progress_horizontal);
         timeView = root.findViewById(R.id.record_time_tv);
         countDownPoint = root.findViewById(R.id.countdown_point);
+        minDurationView = root.findViewById(R.id.least_point);
+        breakPointContainer = root.findViewById(R.id.point_layout);
         progressBar.setMax(recordModel.mCaptureMaxTime);
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.duowan.baseui.dialog.ConfirmDialog;
 import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.camera.record.clip.ClipAction;
 import com.duowan.minivideo.main.camera.record.component.RecordComponent;
 import com.duowan.minivideo.main.camera.record.expression.ExpressionContainerComponent;
 import com.duowan.minivideo.main.camera.record.game.compoent.GameComponent;
@@ -69,6 +70,7 @@ public class RecordProcessComponent extends RecordComponent {
         recordModel.mDeleteVideoBtn.setOnClickListener(v -> deleteLastSegment());
         recordModel.mRecordExpressionArea.setOnClickListener(v -> showExpressionPanel());
         finishBtn = root.findViewById(R.id.finish_record);
+        recordModel.mFinishBtn = finishBtn;
         finishBtn.setOnClickListener(v -> onFinishClick());
         updateSegmentButtons();
     }
@@ -89,6 +91,7 @@ public class RecordProcessComponent extends RecordComponent {
             return;
         }
         finishBtn.setClickable(false);
+        commitClipActions();
         listener.onRecordFinish();
     }
 
@@ -102,6 +105,11 @@ public class RecordProcessComponent extends RecordComponent {
         if (recordModel.mBreakPoints <= 0 || !recordModel.mHasStopped) {
             return;
         }
+        commitClipActions();
+        if (recordModel.mBreakPoints <= 0) {
+            updateSegmentButtons();
+            return;
+        }
         recordModel.mBreakPoints--;
         if (recordModel.mBreakPointTimes.size() > 1) {
             recordModel.mBreakPointTimes.pop();
@@ -110,6 +118,21 @@ public class RecordProcessComponent extends RecordComponent {
         updateSegmentButtons();
         if (listener != null) {
             listener.onRecordReset();
+        }
+    }
+
+    /**
+     * The clip kept in the clip preview (VideoPreviewInRecord) takes effect: its cut segments are
+     * dropped or trimmed before the recording goes on, is deleted from or goes to the editor.
+     */
+    public void commitClipActions() {
+        if (recordModel.mClipDuration > 0) {
+            for (ClipAction action : recordModel.mClipActions) {
+                action.commit();
+            }
+            recordModel.mClipActions.clear();
+            recordModel.mClipBreakPointTimes.clear();
+            recordModel.mClipDuration = 0;
         }
     }
 

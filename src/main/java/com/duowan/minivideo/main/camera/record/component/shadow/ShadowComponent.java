@@ -38,6 +38,10 @@ public class ShadowComponent extends RecordComponent {
         shadowView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
+    public void setShadowVisibility(int visibility) {
+        shadowView.setVisibility(visibility);
+    }
+
     @Override
     public void onRecordStart() {
         refreshShadow();

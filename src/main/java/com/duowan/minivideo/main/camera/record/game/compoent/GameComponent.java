@@ -36,7 +36,10 @@ import com.duowan.minivideo.main.camera.record.game.event.GamePanelShowEvent;
 import com.duowan.minivideo.main.camera.record.game.event.ItemSelectEvent;
 import com.duowan.minivideo.main.camera.record.game.event.ItemUpdateEvent;
 import com.duowan.minivideo.main.camera.record.game.event.ScrollToPositionEvent;
+import com.duowan.minivideo.main.camera.record.game.data.GameBean;
 import com.duowan.minivideo.main.camera.record.game.data.GameData;
+import com.duowan.minivideo.main.camera.record.game.data.GuideForGame;
+import com.duowan.minivideo.main.camera.record.game.event.GuideShowEvent;
 import com.duowan.minivideo.main.camera.record.game.data.GameItem;
 import com.duowan.minivideo.main.camera.record.game.data.GameTypeData;
 import com.duowan.minivideo.main.camera.record.setting.RecordSettings;
@@ -50,6 +53,7 @@ import com.yy.mobile.ui.widget.PagerSlidingTabStrip;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.ResolutionUtils;
 import com.yy.mobile.util.log.MLog;
+import com.yy.mobile.util.pref.CommonPref;
 
 import java.util.List;
 
@@ -302,6 +306,30 @@ public class GameComponent extends BasePopupComponent implements GameView {
 
     @Override
     public void onGameItemReady(GameItem itemInfo) {
+        // The game in use may come with its guide (its expand json's "guide"): shown over the panel.
+        GameBean game = itemInfo.getGameBean();
+        GuideForGame guide = game == null ? null : game.getExpandJsonObj().guide;
+        if (guide == null || !isAdded() || !shouldShowGuide(guide, game.id)) {
+            return;
+        }
+        guide.statisticId = String.valueOf(game.id);
+        GuideComponent guideComponent = GuideComponent.newInstance();
+        guideComponent.setGuideForGame(guide);
+        guideComponent.show(getFragmentManager(), "GuideComponent");
+        EventBus.instance().post(new GuideShowEvent(true));
+    }
+
+    /** SHOW_EVETY_TIME shows the guide each time; SHOW_ONE_TIME once per game (kept in the prefs). */
+    private static boolean shouldShowGuide(GuideForGame guide, int gameId) {
+        if (guide.showFlag == GuideForGame.SHOW_EVETY_TIME) {
+            return true;
+        }
+        String key = "PRE_KEY_GUIDE" + gameId;
+        if (guide.showFlag != GuideForGame.SHOW_ONE_TIME || CommonPref.instance().getBoolean(key, false)) {
+            return false;
+        }
+        CommonPref.instance().putBoolean(key, true);
+        return true;
     }
 
     /**

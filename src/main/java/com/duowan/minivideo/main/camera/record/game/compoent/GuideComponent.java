@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.duowan.basesdk.EventBus;
-import com.duowan.basesdk.PluginBus;
-import com.duowan.baseui.component.PopupComponent;
+import com.duowan.minivideo.PluginBus;
+import com.duowan.baseui.component.BasePopupComponent;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.event.BeautyPanelEvent;
 import com.duowan.minivideo.main.camera.record.game.event.GuideShowEvent;
@@ -38,7 +38,7 @@ import yang.brickfw.BrickRecyclerView;
 /**
  * Full-screen popup that shows the guide images of a game.
  */
-public class GuideComponent extends PopupComponent {
+public class GuideComponent extends BasePopupComponent {
     /**
      * May stay null; every use below checks it. It is read once when the view is built, so set it
      * before the dialog is shown.
@@ -82,6 +82,7 @@ public class GuideComponent extends PopupComponent {
         Button tvRecord = rootView.findViewById(R.id.btn_go_record);
         tvRecord.setOnClickListener(this::onRecordClick);
         BrickRecyclerView guideRecycleView = rootView.findViewById(R.id.guide_img_recycle);
+        BrickRecyclerView.register("GAME_GUIDE_ITEM_TYPE", new GuideItemBuilder(), null);
         // horizontal
         guideRecycleView.setOrientation(0);
         // Leaves the list empty when no guide or no images were set.
