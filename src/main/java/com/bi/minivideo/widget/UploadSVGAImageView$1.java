@@ -5,10 +5,10 @@ import android.graphics.BitmapFactory;
 
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.utils.BitmapUtils;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAParser;
-import com.opensource.svgaplayer.b_2;
-import com.opensource.svgaplayer.c;
-import com.opensource.svgaplayer.e;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.yy.mobile.imageloader.ImageLoader;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,25 +18,25 @@ class UploadSVGAImageView$1 implements ImageLoader.BitmapLoadListener {
 
     @Override
     public void onResourceReady(Bitmap resource) {
-        imageView.parser.b("logo_default.svga", new SVGAParser.ParseCompletion() {
+        imageView.parser.parse("logo_default.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void onComplete(@NotNull e videoItem) {
-                imageView.a(true);
+            public void onComplete(@NotNull SVGAVideoEntity videoItem) {
+                imageView.stopAnimation(true);
                 if (!imageView.isAttachedToWindow()) {
                     //widget is already removed from window.
                     return;
                 }
-                c dynamicItem = new c();
-                b_2 drawable = new b_2(videoItem, dynamicItem);
+                SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
+                SVGADrawable drawable = new SVGADrawable(videoItem, dynamicItem);
 
                 Bitmap logoBitmap = BitmapUtils.scaleBitmap(resource, imageView.getWidth(), imageView.getHeight());
                 if (logoBitmap == null) {
                     logoBitmap = BitmapFactory.decodeResource(imageView.getResources(), R.drawable.logo);
                 }
 
-                dynamicItem.a(logoBitmap, "logo");
+                dynamicItem.setDynamicImage(logoBitmap, "logo");
                 imageView.setImageDrawable(drawable);
-                imageView.b();
+                imageView.startAnimation();
             }
 
             @Override

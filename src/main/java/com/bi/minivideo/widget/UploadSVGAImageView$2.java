@@ -2,10 +2,10 @@ package com.bi.minivideo.widget;
 
 import android.graphics.Bitmap;
 
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAParser;
-import com.opensource.svgaplayer.b_2;
-import com.opensource.svgaplayer.c;
-import com.opensource.svgaplayer.e;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,18 +14,18 @@ class UploadSVGAImageView$2 implements SVGAParser.ParseCompletion {
     UploadSVGAImageView imageView;
 
     @Override
-    public void onComplete(@NotNull e videoItem) {
-        imageView.a(true);
+    public void onComplete(@NotNull SVGAVideoEntity videoItem) {
+        imageView.stopAnimation(true);
         if (!imageView.isAttachedToWindow()) {
             //widget is already removed from window.
             return;
         }
-        c dynamicItem = new c();
-        b_2 drawable = new b_2(videoItem, dynamicItem);
+        SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
+        SVGADrawable drawable = new SVGADrawable(videoItem, dynamicItem);
 
-        dynamicItem.a(logoBitmap, "logo");
+        dynamicItem.setDynamicImage(logoBitmap, "logo");
         imageView.setImageDrawable(drawable);
-        imageView.b();
+        imageView.startAnimation();
     }
 
     @Override
