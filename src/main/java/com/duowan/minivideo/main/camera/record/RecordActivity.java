@@ -1064,6 +1064,9 @@ public class RecordActivity extends BaseActivity implements CaptureView,
 
     @BusEvent
     public void onRecordEvent(ProgressUpdateEvent progressUpdateEvent) {
+        // Back from the clip preview: the progress and its time show the kept recording.
+        ProgressBarComponent progressBarComponent = (ProgressBarComponent) recordModel.recordComponentManager.getComponent("RecordProgressBar");
+        progressBarComponent.setProgress((recordModel.mCaptureDuration - recordModel.mClipDuration) / 1000f);
     }
 
     @Override

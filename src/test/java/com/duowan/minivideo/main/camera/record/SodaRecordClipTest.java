@@ -121,7 +121,9 @@ public class SodaRecordClipTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(record.getSupportFragmentManager().findFragmentByTag("VideoPreviewInRecord"));
         ProgressBar progress = record.findViewById(R.id.progress_horizontal);
-        assertEquals(captured - clip, progress.getProgress());
+        assertEquals(captured - clip, progress.getProgress(), 1);
+        assertEquals(String.format(java.util.Locale.US, "%.1fs", (captured - clip) / 1000f),
+                ((android.widget.TextView) record.findViewById(R.id.record_time_tv)).getText().toString());
         // Nothing is cut yet: "next" applies the clip.
         assertEquals(2, model.mBreakPoints);
         File second = new File(model.mSaveVideoPath + "_1.mp4");

@@ -107,7 +107,11 @@ public class RecordProcessComponent extends RecordComponent {
         }
         commitClipActions();
         if (recordModel.mBreakPoints <= 0) {
+            // The clip cut every segment: nothing is left to delete.
             updateSegmentButtons();
+            if (listener != null) {
+                listener.onRecordReset();
+            }
             return;
         }
         recordModel.mBreakPoints--;
