@@ -1,5 +1,6 @@
 package com.bi.baseui.dialog
 
+import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.TextUtils
@@ -30,8 +31,16 @@ class VeLoadingDialog : BaseDialogFragment() {
     private var cancelListener: IVeLoadingCancelListener? = null
     var message = ""
 
+    /** Run when the user cancels the loader (back); dismissLoading does not run it. */
+    var cancelAction: DialogInterface.OnClickListener? = null
+
     fun setCancelListener(cancelListener: IVeLoadingCancelListener?) {
         this.cancelListener = cancelListener
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        cancelAction?.onClick(dialog, DialogInterface.BUTTON_NEGATIVE)
     }
 
     /**

@@ -616,6 +616,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
                 }
 
             });
+            loadingDialog.setCancelAction(new VideoCropActivity$8(this));
         }
         // Showing the dialog also pauses playback and cancels the loop timer.
         loadingDialog.showLoading(this, "crop video loading progress");

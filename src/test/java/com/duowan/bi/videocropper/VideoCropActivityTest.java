@@ -1,25 +1,42 @@
 package com.duowan.bi.videocropper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.VideoView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.duowan.bi.videocropper.task.VideoMetadata;
 import com.yy.bi.videocropper.R;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 
 /** BI-VIDEO-CROP: a trim-only crop returns the chosen range, its end clamped to the video's end. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCropActivityTest {
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
 
     @Test
     public void trimReturnsTheRangeClampedToTheVideo() throws Exception {
@@ -46,5 +63,44 @@ public class VideoCropActivityTest {
         Intent result = shadowOf(crop).getResultIntent();
         assertEquals(8000, result.getIntExtra("clip_start_time", -1));
         assertEquals(20000, result.getIntExtra("clip_end_time", -1));
+    }
+
+    /** BI-VIDEO-CROP: back on the crop's loading dialog cancels the crop and plays the preview again. */
+    @Test
+    public void backOnTheLoadingDialogCancelsTheCrop() throws Exception {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        File input = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        input.createNewFile();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CropIntentHelper.newBuilder(host)
+                .setInputVideoPath(input.getPath())
+                .setOutputVideoPath(new File(input.getParent(), "out.mp4").getPath())
+                .setCropType(2)
+                .setMaxOutputVideoDurationMs(15000)
+                .setRequestCode(7)
+                .start();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        VideoCropActivity crop = Robolectric.buildActivity(VideoCropActivity.class, started).create().start().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        crop.onVideoMetaLoaded(new VideoMetadata(1280, 720, 0, 20000, 2_000_000));
+        crop.findViewById(R.id.trim_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowVideoView video = shadowOf((VideoView) crop.findViewById(R.id.video_player));
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+
+        DialogFragment loading = (DialogFragment) crop.getSupportFragmentManager().findFragmentByTag("crop video loading progress");
+        loading.requireDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(crop.cropping);
+        assertNull(crop.getSupportFragmentManager().findFragmentByTag("crop video loading progress"));
+        assertEquals(ShadowVideoView.RESUME, video.getCurrentVideoState());
+        // The cancelled job never runs: no failure is reported and no result is set.
+        io.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(crop).getResultIntent());
+        assertFalse(crop.isFinishing());
     }
 }
