@@ -22,6 +22,7 @@ import com.duowan.baseapi.service.share.wrapper.PlatformDef;
 import com.duowan.baseapi.service.share.wrapper.ShareCallback;
 import com.duowan.baseapi.service.share.wrapper.ShareContent;
 import com.duowan.baseapi.share.ShareInfo;
+import com.duowan.share.dialog.ShareDialog;
 import com.duowan.share.platform.PlatformManager;
 import com.duowan.share.util.ShareException;
 import com.mob.MobSDK;
@@ -34,6 +35,7 @@ import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -167,12 +169,37 @@ public class ShareServiceImpl implements IShareService {
 
     @Override
     public void shareContent(FragmentActivity activity, ShareContent content,  int source) {
-
+        shareContentWithCallback(activity, content, -1, source, null);
     }
 
+    /**
+     * Opens the share sheet (popupTitle is its type: 5 the top banner) on the content; the shared
+     * video cid is reported on success, and the callback told of the result.
+     */
     @Override
     public void shareContentWithCallback(FragmentActivity activity, ShareContent content, long cid, int popupTitle, ShareCallback callback) {
+        ShareDialog dialog = new ShareDialog();
+        dialog.setShareParams(content, popupTitle, cid);
+        if (callback != null) {
+            dialog.setShareResultListener(new ShareDialog.ShareResultListener() {
+                @Override
+                public void onShareStarted(PlatformDef platformDef) {
+                    callback.onStart(platformDef);
+                }
 
+                @Override
+                public void onShareSucceeded(PlatformData data, HashMap<String, Object> result) {
+                    callback.onSuccess(data, result);
+                    callback.onComplete(data, result);
+                }
+
+                @Override
+                public void onShareFailed(PlatformDef platformDef, Throwable t) {
+                    callback.onError(platformDef, t);
+                }
+            });
+        }
+        dialog.show(activity.getSupportFragmentManager(), ShareDialog.TAG);
     }
 
     @Override

@@ -588,6 +588,20 @@ public class ShareDialog extends RxDialogFragment {
         }
     }
 
+    /**
+     * What the sheet shares, its layout type and the shared video's id (a negative id is not
+     * reported); set before the sheet is shown.
+     */
+    public void setShareParams(ShareContent content, int shareType, long resId) {
+        this.shareParams = content;
+        this.shareType = shareType;
+        this.resId = resId;
+    }
+
+    public void setShareResultListener(ShareResultListener listener) {
+        this.shareCallbackListener = listener;
+    }
+
     public interface PlatformListener {
         void onPlatformSelected(PlatformDef platformDef);
     }

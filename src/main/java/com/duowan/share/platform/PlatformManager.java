@@ -9,7 +9,12 @@ import cn.sharesdk.facebook.Facebook;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.google.GooglePlus;
 import cn.sharesdk.instagram.Instagram;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.twitter.Twitter;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
 import cn.sharesdk.whatsapp.WhatsApp;
 import cn.sharesdk.youtube.Youtube;
 
@@ -48,6 +53,16 @@ public class PlatformManager {
                 return new WhatsApp();
             case Youtube:
                 return new Youtube();
+            case SinaWeibo:
+                return new SinaWeibo();
+            case QQ:
+                return new QQ();
+            case QZone:
+                return new QZone();
+            case Wechat:
+                return new Wechat();
+            case WechatMoments:
+                return new WechatMoments();
             default:
                 return null;
         }

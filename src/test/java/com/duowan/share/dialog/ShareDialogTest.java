@@ -7,13 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
+import com.duowan.jswebview.web.JsBridgeInterface;
+import com.duowan.jswebview.web.JsSupportWebActivity;
+import com.duowan.jswebview.web.WebViewFragment;
 import com.duowan.minivideo.SupportDecor;
 import com.duowan.minivideo.setting.AboutActivity;
+import com.duowan.minivideo.setting.SettingActivity;
+import com.duowan.minivideo.setting.env.Env;
 import com.duowan.share.R;
+import com.duowan.utils.EnvUriSetting;
 import com.yy.mobile.config.BasicConfig;
 
 import org.junit.Test;
@@ -22,11 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * SODA-SHARE-VIDEO (the share module's sheet): with no network a target keeps the sheet open and
- * says so; copying the link closes it.
+ * SODA-SHARE-VIDEO (the share module's sheet): a web page's share call opens the sheet, and a target shares the
+ * page's content through ShareSDK; with no network a target keeps the sheet open and says so; copying the link
+ * closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,5 +64,37 @@ public class ShareDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
         assertFalse(sheet.isAdded());
+    }
+
+    // SODA-SHARE-VIDEO (through SODA-WEB's bridge)
+    @Test
+    public void webPageShareOpensSheetAndSharesToTarget() {
+        Application app = RuntimeEnvironment.getApplication();
+        BasicConfig.getInstance().setAppContext(app);
+        AppStateManager.getInstance().setStatus(1);
+        SupportDecor.install(app);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        EnvUriSetting.Test.setDataDomain("http://soda.test/");
+        Env.getInstance().applyUriSetting(EnvUriSetting.Test);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(com.duowan.minivideo.main.R.id.ll_video_preview).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        JsSupportWebActivity web = Robolectric.buildActivity(JsSupportWebActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebViewFragment page = (WebViewFragment) web.getSupportFragmentManager().findFragmentByTag("web_content");
+        JsBridgeInterface bridge = (JsBridgeInterface) shadowOf(page.getWebView()).getJavascriptInterface("AndroidJSInterfaceV2");
+
+        bridge.invoke("ui", "showShareDialog",
+                "{\"title\":\"Page title\",\"text\":\"Page text\",\"url\":\"https://soda.test/v/7\",\"image\":\"\"}", "cb1");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareDialog sheet = (ShareDialog) web.getSupportFragmentManager().findFragmentByTag(ShareDialog.TAG);
+        assertTrue(sheet.isAdded());
+
+        sheet.getView().findViewById(R.id.wechat_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sheet.isAdded());
+        String shared = ShadowLog.getLogsForTag("ShareServiceImpl").stream().map(l -> l.msg)
+                .filter(m -> m.startsWith("share params")).reduce((a, b) -> b).orElse("");
+        assertTrue(shared, shared.contains("title=Page title") && shared.contains("url=https://soda.test/v/7"));
     }
 }
