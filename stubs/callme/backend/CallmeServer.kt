@@ -35,7 +35,8 @@
 // activity window the run put for a room (putActivityWindow: its page and entry data), code 1 when it has none.
 // lpfConfig.getOssSts answers upload credentials for the run's object store (startObjectStore: a local HTTP server
 // that keeps each object PUT to it, reached as the JVM's http proxy), one object key per request (path + file name,
-// or a new name); code 1 when no store runs.
+// or a new name); code 1 when no store runs. callme_user.genUserUploadToken answers a token for a PUT of the asked file
+// name to that store (the COS upload), code 1 when no store runs.
 package callme.backend
 
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
@@ -328,6 +329,19 @@ class CallmeServer private constructor() : SvcServers.Server {
                         code = 2; msg = "no such user"
                     } else {
                         data = user
+                    }
+                }
+            }
+            "callme_user.genUserUploadToken" -> {
+                val req = JsonParser().parse(MessageNano.mergeFrom(CommonPbConfig.RequestMessage(), request).data).asJsonObject
+                CommonPbConfig.ResponseMessage().apply {
+                    if (objectStore == null) {
+                        code = 1; msg = "no object store"
+                    } else {
+                        data = JsonObject().apply {
+                            addProperty("token", "run-token-${++uploads}")
+                            addProperty("fileName", req.get("fileName")?.asString?.ifEmpty { null } ?: "/upload-$uploads")
+                        }.toString()
                     }
                 }
             }

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent Cloud COS XML SDK: uploads a file with one HTTP PUT to the bucket's object URL of the
+// Stand-in for the Tencent Cloud COS XML SDK: uploads a file with one plain-HTTP PUT to the bucket's object URL of the
 // configured region, with the request's headers (the caller's upload token signs it).
 package com.tencent.cos.xml
 
@@ -17,7 +17,7 @@ class CosXmlService(@Suppress("UNUSED_PARAMETER") context: Context, private val 
     @Throws(CosXmlClientException::class, CosXmlServiceException::class)
     fun putObject(request: PutObjectRequest): PutObjectResult {
         val path = if (request.cosPath.startsWith("/")) request.cosPath else "/" + request.cosPath
-        val url = "https://${request.bucket}.cos.${config.region}.myqcloud.com$path"
+        val url = "http://${request.bucket}.cos.${config.region}.myqcloud.com$path"
         val file = File(request.srcPath)
         if (!file.isFile) throw CosXmlClientException("no such file: ${request.srcPath}")
         try {

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import com.dorvarex.callme.login.R;
 import com.dorvarex.callme.login.activity.ConfirmInfoActivity;
 import com.dorvarex.callme.login.activity.EULAActivity;
 import com.dorvarex.callme.login.activity.LoginActivity;
+import com.dorvarex.callme.login.viewmodel.EditProfileViewModel;
 import com.dorvarex.callme.personal.activity.ApplyAnchorActivity;
 import com.dorvarex.hostclient.IHostClientService;
 import com.dorvarex.hostclient.home.HomeActivity;
@@ -31,7 +35,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.yy.liveplatform.proto.nano.LpfUser;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,6 +50,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import tv.athena.auth.api.AuthInfo;
 import tv.athena.auth.api.AuthModel;
@@ -136,7 +147,7 @@ public class CallmeStartTest {
     /** A new user (the backend has no profile) first confirms nickname, gender and birthday; the backend keeps them. */
     // CM-CONFIRMINFO
     @Test
-    public void aNewUserConfirmsTheProfileAfterLogin() throws InterruptedException {
+    public void aNewUserConfirmsTheProfileAfterLogin() throws Exception {
         CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
         server.setNewUsersCompleteProfile(true);
         LoginActivity login = logInWithPhone("9876500001");
@@ -147,12 +158,36 @@ public class CallmeStartTest {
         ConfirmInfoActivity confirm = Robolectric.buildActivity(ConfirmInfoActivity.class, started).setup().get();
         ((EditText) confirm.findViewById(R.id.et_nickname)).setText("Asha");
         confirm.findViewById(R.id.tv_female).performClick();
+
+        // The avatar: a photo from the album, uploaded to the object store.
+        server.startObjectStore();
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            confirm.findViewById(R.id.iv_photo).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment chooser = (DialogFragment) confirm.getSupportFragmentManager().findFragmentByTag("PhotoChooseDialog");
+            chooser.requireView().findViewById(R.id.tv_take_album).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(confirm).getNextStartedActivityForResult();
+            File photo = new File(confirm.getCacheDir(), "asha.jpg");
+            Files.write(photo.toPath(), "asha".getBytes(StandardCharsets.UTF_8));
+            shadowOf(confirm).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            EditProfileViewModel profile = ViewModelProviders.of(confirm).get(EditProfileViewModel.class);
+            for (int i = 0; i < 200 && !profile.getAvatarLiveData().getValue().endsWith("/avatar/asha.jpg"); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            server.stopObjectStore();
+        }
         confirm.findViewById(R.id.tv_jump_home).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         LpfUser.UserInfo kept = server.userInfo(AuthModel.getUid());
         assertEquals("Asha", kept.nickName);
         assertEquals(1, kept.gender);
+        assertTrue(kept.avatarUrl.endsWith("/avatar/asha.jpg"));
+        assertEquals("asha", new String(server.uploaded("avatar/asha.jpg"), StandardCharsets.UTF_8));
         assertTrue(confirm.isFinishing());
     }
 

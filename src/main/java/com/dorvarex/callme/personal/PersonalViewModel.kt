@@ -424,7 +424,33 @@ class PersonalViewModel : ViewModel() {
         ServiceMessenger.sendMapWithCallback("callme_report", "report", params, ReportMessageCallback())
     }
 
+    /**
+     * 换头像: the picked photo is uploaded, then its URL becomes the user's avatar, and lpfUserInfo takes the saved
+     * profile. A failure is only logged.
+     */
     fun onFileSelected(filePath: String) {
+        CosUploader.upload(filePath, object : IMessageCallback3<String> {
+            override fun onMessageSuccess(data: String?, messageCode: Int, messageDesc: String) {
+                data?.let { updateAvatar(it) }
+            }
+
+            override fun onMessageFail(errorCode: Int, e: Exception?) {
+                KLog.info("PersonalViewModel", "upload avatar error,errorCode:$errorCode")
+            }
+        })
+    }
+
+    private fun updateAvatar(avatarUrl: String) {
+        ServiceAxis.getService(ILoginService::class.java)?.updateUserInfoByPropsReq(hashMapOf("avatarUrl" to avatarUrl), object :
+            ILoginService.UserInfoCallback<LpfUser.UserInfo> {
+            override fun onSuccess(data: LpfUser.UserInfo) {
+                lpfUserInfo.value = data
+            }
+
+            override fun onFailure(reqType: Int, desc: String) {
+                KLog.info("PersonalViewModel", "updateAvatar error,errorCode:$reqType,desc:$desc")
+            }
+        })
     }
 
     companion object

@@ -1,5 +1,6 @@
 package com.dorvarex.hostclient.home
 
+import android.content.Intent
 import android.os.Bundle
 import com.dorvarex.callme.personal.PersonalFragment
 import com.dorvarex.hostclient_sdk.R
@@ -19,5 +20,11 @@ class HomeActivity : AeFragmentActivity() {
                 .replace(R.id.home_container, PersonalFragment.newInstance(AuthInfo.getMyUid()))
                 .commit()
         }
+    }
+
+    /** The me page's photo pick starts from this activity, so its result is handed on to the page. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.findFragmentById(R.id.home_container)?.onActivityResult(requestCode, resultCode, data)
     }
 }

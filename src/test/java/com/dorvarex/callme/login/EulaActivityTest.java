@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.dorvarex.callme.CallmeApplication;
 import com.dorvarex.callme.ShadowMMKV;
@@ -17,6 +20,8 @@ import com.dorvarex.callme.login.activity.EULAActivity;
 import com.dorvarex.callme.login.activity.LoginActivity;
 import com.dorvarex.callme.login.fragment.LoginMainPageFragment;
 import com.dorvarex.callme.login.event.ActionMessage;
+import com.dorvarex.callme.personal.api.IPersonalService;
+import com.dorvarex.callme.webview.JsSupportWebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.athena.annotation.MessageBinding;
+import tv.athena.core.axis.ServiceAxis;
 import tv.athena.core.sly.EventBus2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +70,41 @@ public class EulaActivityTest {
         assertEquals(List.of("eula_action_phone"), listener.actions);
         assertTrue(controller.get().isFinishing());
         EventBus2.unSubscribe(listener);
+    }
+
+    /** The web screen opens pages over https. */
+    private static String https(String url) {
+        return url.replaceFirst("^http://", "https://");
+    }
+
+    /** The links of a text, tapped in turn: the address of each web page they open. */
+    private static List<String> tapLinks(android.app.Activity host, TextView text) {
+        List<String> opened = new ArrayList<>();
+        Spanned spanned = (Spanned) text.getText();
+        for (ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+            link.onClick(text);
+            Intent page = shadowOf(host).getNextStartedActivity();
+            assertEquals(JsSupportWebActivity.class.getName(), page.getComponent().getClassName());
+            opened.add(page.getStringExtra("yyweburl"));
+        }
+        return opened;
+    }
+
+    // CM-EULA: the EULA screen's terms and privacy links, and the login page's agreement and privacy links, open
+    // their pages.
+    @Test
+    public void theAgreementLinksOpenTheirPages() {
+        CallmeStartTest.startModules();
+        IPersonalService urls = ServiceAxis.getService(IPersonalService.class);
+        EULAActivity eula = Robolectric.buildActivity(EULAActivity.class).setup().get();
+        assertEquals(List.of(https(urls.getUserTermsUrl()), https(urls.getPrivacyPolicyUrl())),
+                tapLinks(eula, eula.findViewById(R.id.tv_html_link)));
+
+        LoginActivity login = LoginActivityTest.openLogin();
+        LoginMainPageFragment page = new LoginMainPageFragment();
+        login.getSupportFragmentManager().beginTransaction().replace(R.id.container, page).commitNow();
+        assertEquals(List.of(https(urls.getUserAgreementUrl()), https(urls.getPrivacyPolicyUrl())),
+                tapLinks(login, page.requireView().findViewById(R.id.tv_privacy_policy)));
     }
 
     // CM-EULA: a sign-in tap on the login page waits for the EULA screen; agreeing carries the tap out.

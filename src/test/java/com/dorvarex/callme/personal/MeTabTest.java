@@ -1,10 +1,17 @@
 package com.dorvarex.callme.personal;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import tv.athena.auth.api.AuthInfo;
 import tv.athena.auth.api.AuthModel;
@@ -93,5 +106,37 @@ public class MeTabTest {
         homeController.pause().resume();
         idleUntil(() -> name.getText().toString().equals("Ravi"));
         assertEquals("Ravi", name.getText().toString());
+    }
+
+    // CM-ME: a photo picked from the album on the me page is uploaded and becomes the anchor's avatar.
+    @Test
+    public void aPhotoPickedFromTheAlbumBecomesTheAvatar() throws Exception {
+        CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
+        server.startObjectStore();
+        try {
+            HomeActivity home = CallmeStartTest.openHome("9123456781");
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            home.findViewById(R.id.civ_avatar).performClick();
+            ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.ll_item);
+            for (int i = 0; i < items.getChildCount(); i++) {
+                View item = items.getChildAt(i);
+                TextView text = item.findViewById(R.id.tv_content);
+                if (text != null && text.getText().toString().equals(home.getString(R.string.login_album))) item.performClick();
+            }
+            ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+            File photo = new File(app.getCacheDir(), "me.jpg");
+            byte[] bytes = "photo bytes".getBytes(StandardCharsets.UTF_8);
+            Files.write(photo.toPath(), bytes);
+            shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            long uid = AuthModel.getUid();
+            idleUntil(() -> server.userInfo(uid).avatarUrl.endsWith("/avatar/me.jpg"));
+            assertTrue(server.userInfo(uid).avatarUrl.endsWith("/avatar/me.jpg"));
+            assertArrayEquals(bytes, server.uploaded("avatar/me.jpg"));
+        } finally {
+            server.stopObjectStore();
+        }
     }
 }

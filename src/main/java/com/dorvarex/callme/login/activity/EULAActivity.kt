@@ -18,7 +18,10 @@ import com.dorvarex.callme.login.R
 import com.dorvarex.callme.login.event.ActionEvent
 import com.dorvarex.callme.login.event.ActionMessage
 import com.dorvarex.callme.login.util.EulaUtil
+import com.dorvarex.callme.personal.api.IPersonalService
+import com.dorvarex.callme.webview.api.IWebViewService
 import com.yy.simpleui.util.SpannableUtil
+import tv.athena.core.axis.ServiceAxis
 import tv.athena.core.sly.EventBus2
 import tv.athena.klog.api.KLog
 
@@ -109,9 +112,15 @@ class EULAActivity : Activity(), View.OnClickListener {
     }
 
     private fun openTerms() {
+        openPage(ServiceAxis.getService(IPersonalService::class.java)?.getUserTermsUrl())
     }
 
     private fun openPrivacy() {
+        openPage(ServiceAxis.getService(IPersonalService::class.java)?.getPrivacyPolicyUrl())
+    }
+
+    private fun openPage(url: String?) {
+        url?.let { ServiceAxis.getService(IWebViewService::class.java)?.toJSSupportedWebView(this, it) }
     }
 
     private fun updateLinkPaint(ds: TextPaint) {

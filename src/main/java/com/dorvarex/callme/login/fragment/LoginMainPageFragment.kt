@@ -22,11 +22,14 @@ import com.dorvarex.callme.login.event.ActionMessage
 import com.dorvarex.callme.login.event.NetworkConnectEvent
 import com.dorvarex.callme.login.util.EulaUtil
 import com.dorvarex.callme.login.viewmodel.LoginViewModel
+import com.dorvarex.callme.personal.api.IPersonalService
+import com.dorvarex.callme.webview.api.IWebViewService
 import com.yy.simpleui.animator.AnimatorListener
 import com.yy.simpleui.animator.SimpleAnimator
 import com.yy.simpleui.util.SpannableUtil
 import tv.athena.annotation.MessageBinding
 import tv.athena.auth.api.AuthModel
+import tv.athena.core.axis.ServiceAxis
 import tv.athena.core.sly.EventBus2
 import tv.athena.klog.api.KLog
 import tv.athena.util.NetworkChecker
@@ -230,9 +233,16 @@ class LoginMainPageFragment : Fragment() {
     }
 
     fun onEulaClick() {
+        openPage(ServiceAxis.getService(IPersonalService::class.java)?.getUserAgreementUrl())
     }
 
     fun onPrivacyPolicyClick() {
+        openPage(ServiceAxis.getService(IPersonalService::class.java)?.getPrivacyPolicyUrl())
+    }
+
+    private fun openPage(url: String?) {
+        val activity = activity ?: return
+        url?.let { ServiceAxis.getService(IWebViewService::class.java)?.toJSSupportedWebView(activity, it) }
     }
 
     override fun onDestroyView() {

@@ -8,6 +8,8 @@ import androidx.lifecycle.MutableLiveData
 import com.dorvarex.callme.login.ILoginService
 import com.dorvarex.callme.login.R
 import com.dorvarex.callme.login.util.BirthdayUtil
+import com.dorvarex.callme.personal.upload.CosUploader
+import com.selnovel.service.callback.IMessageCallback3
 import com.yy.liveplatform.proto.nano.LpfUser
 import com.yy.simpleui.photo.UPhoto
 import com.yy.simpleui.photo.util.FileUtils
@@ -114,8 +116,18 @@ class EditProfileViewModel: ViewModel() {
         })
     }
 
+    /** The picked (or downloaded) photo is uploaded; its URL becomes the avatar that saveProfile sends. */
     fun handlePhotoPath(imageFilePath: String) {
         photoSelectedLiveData.value = true
+        CosUploader.upload(imageFilePath, object : IMessageCallback3<String> {
+            override fun onMessageSuccess(data: String?, messageCode: Int, messageDesc: String) {
+                data?.let { avatarLiveData.value = it }
+            }
+
+            override fun onMessageFail(errorCode: Int, e: Exception?) {
+                KLog.info("EditProfileViewModel", "upload photo fail,code:$errorCode")
+            }
+        })
     }
 
 }
