@@ -5,16 +5,21 @@ import io.objectbox.BoxStore;
 import io.objectbox.EntityInfo;
 import io.objectbox.exception.DbException;
 import io.objectbox.internal.NativeLibraryLoader;
+import io.objectbox.query.Query;
+import io.objectbox.query.QueryBuilder;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The test host's stand-ins for ObjectBox's native engine, which is not served for the JVM on this host.
@@ -22,6 +27,7 @@ import org.robolectric.annotation.RealObject;
  * {@link Loader}, {@link Store}, {@link Boxes} (a test that asks for them): a store opens, and each box keeps the
  * objects put in it in memory, giving a new object the next id and attaching it to the store as the store does.
  * A kept object is the one put, so its to-many relations keep their targets in its own list.
+ * {@link Queries}, {@link Results} (a test that asks for them): a query lists its box's objects in id order.
  */
 public class InMemoryObjectBox {
 
@@ -89,9 +95,21 @@ public class InMemoryObjectBox {
                 }
             }
             lastId = Math.max(lastId, id);
-            box.attach(entity);
+            if (hasRelations(entity)) {
+                box.attach(entity);
+            }
             rows.put(id, entity);
             return id;
+        }
+
+        /** Only an entity with relations holds its store (the __boxStore field), as the store attaches no other. */
+        private static boolean hasRelations(Object entity) {
+            try {
+                entity.getClass().getDeclaredField("__boxStore");
+                return true;
+            } catch (NoSuchFieldException e) {
+                return false;
+            }
         }
 
         @Implementation
@@ -103,6 +121,44 @@ public class InMemoryObjectBox {
         @Implementation
         protected List<Object> internalGetRelationEntities(int sourceEntityId, int relationId, long key, boolean backlink) {
             return new ArrayList<>();
+        }
+    }
+
+    @Implements(QueryBuilder.class)
+    public static class Queries {
+        @Implementation
+        protected long nativeCreate(long store, String entityName) {
+            return 1L;
+        }
+
+        @Implementation
+        protected void nativeOrder(long handle, int propertyId, int flags) {
+        }
+
+        @Implementation
+        protected long nativeBuild(long handle) {
+            return 1L;
+        }
+
+        @Implementation
+        protected void nativeDestroy(long handle) {
+        }
+    }
+
+    @Implements(Query.class)
+    public static class Results {
+        @RealObject
+        private Query<Object> query;
+
+        @Implementation
+        protected List<Object> find(long offset, long limit) {
+            Boxes box = Shadow.extract(ReflectionHelpers.getField(query, "box"));
+            List<Object> all = new ArrayList<>(new TreeMap<>(box.rows).values());
+            return all.subList((int) Math.min(offset, all.size()), (int) Math.min(offset + limit, all.size()));
+        }
+
+        @Implementation
+        protected void nativeDestroy(long handle) {
         }
     }
 }

@@ -27,9 +27,11 @@ import com.bi.musicstore.music.event.PlayStateMessage
 import com.bi.musicstore.music.event.SelectedInfoMessage
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.observable.CallObservables
+import com.trello.rxlifecycle3.android.FragmentEvent
 import com.yy.mobile.util.ResolutionUtils
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.pref.CommonPref
+import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -53,8 +55,8 @@ class UploadedMusicFragment : BaseFragment(), OnClickMusicActionListener {
     private val disposables = CompositeDisposable()
 
     /**
-     * The loading indicator is shown first. onServiceReady has an empty body, so nothing in this
-     * class hides the indicator again, even when IUploadedMusicService is registered.
+     * The loading indicator is shown first; onServiceReady lists the uploaded music and hides it
+     * when IUploadedMusicService is registered.
      */
     private fun initData() {
         showLoading()
@@ -280,7 +282,26 @@ class UploadedMusicFragment : BaseFragment(), OnClickMusicActionListener {
         return view
     }
 
-    private fun onServiceReady() {}
+    /**
+     * Lists the uploaded music from IUploadedMusicService off the main thread, then closes the
+     * loader. The load ends with the view, so the call from onDestroyView delivers nothing.
+     */
+    @SuppressLint("CheckResult")
+    private fun onServiceReady() {
+        val service = ServiceAxis.getService(IUploadedMusicService::class.java) ?: return
+        Observable.fromCallable { service.getAllMusicList() }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribe({ musics ->
+                    dismissLoading()
+                    adapter.setItems(musics)
+                    emptyView.visibility = if (musics.isEmpty()) View.VISIBLE else View.GONE
+                }, {
+                    KLog.e("UploadedMusicFragment", "uploaded music list failed", it)
+                    dismissLoading()
+                })
+    }
 
     /**
      * The adapter is built with the fragment and outlives view recreation. The fragment itself
