@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * SODA-WEB: the settings screen's video-preview row opens the in-app web page; a call the page makes through its
  * "AndroidJSInterfaceV2" bridge reaches the "ui" module, which sets the screen's title; a call to a module the page
- * has not got is refused.
+ * has not got is refused; the page's "toJSSupportedWebView" opens another in-app web page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,5 +68,12 @@ public class JsSupportWebActivityTest {
         assertEquals("Hello page", ((TextView) web.findViewById(R.id.text_title)).getText().toString());
 
         assertTrue(bridge.invoke("nosuchmodule", "toast", "{}", "cb2").contains("\"code\":-1"));
+
+        // The page asks to open another page in the in-app (JS-bridge) web view.
+        bridge.invoke("ui", "toJSSupportedWebView", "{\"url\":\"https://soda.test/next\"}", "cb3");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(web).getNextStartedActivity();
+        assertEquals(JsSupportWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://soda.test/next", next.getStringExtra("yyweburl"));
     }
 }

@@ -1083,6 +1083,7 @@ public class UiModule implements JsModule, EventCompat {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            ServiceManager.getInstance().getService(INavigationService.class).openWebPage(activity, url, 0);
                         }
                     });
                 } else {
