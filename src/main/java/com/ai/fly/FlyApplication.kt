@@ -24,6 +24,10 @@ import com.dralavo.log.AndroidLogger
 import com.dralavo.log.Logs
 import com.dralavo.log.logger.XlogLogger
 import com.dralavo.storage.downloader.DownloaderFacade
+import com.sydero.account.AccountManager
+import com.sydero.account.config.IFacebookLoginConfig
+import com.sydero.account.config.IGoogleLoginConfig
+import com.sydero.account.config.LoginConfig
 import com.yy.mobile.config.BasicConfig
 import tv.athena.core.axis.ServiceAxis
 
@@ -51,6 +55,12 @@ class FlyApplication : BaseApplication() {
         HttpClientConfigurer.init(this)
         initStatistics()
         ComponentRegistry.getComponent(LoginService::class.java).initUserInfoFromCache()
+        // the login screen's platforms: Facebook (its app id is in the manifest) and Google (the server's client id)
+        AccountManager.getInstance().configure(LoginConfig.LoginConfigBuilder.create()
+            .withFacebookConfig(object : IFacebookLoginConfig {})
+            .withGoogleConfig(object : IGoogleLoginConfig {
+                override fun getRequestIdToken(): String = getString(R.string.google_server_client_id)
+            }).build())
         // push (FCM, Huawei, Xiaomi), its notifications showing the app's logo; tokens bind with the app's identity
         AppIdentityHolder.setCallback(FlyAppIdentity(this))
         ComponentRegistry.getComponent(PushService::class.java).init(this, R.drawable.fly_logo, R.drawable.fly_logo)

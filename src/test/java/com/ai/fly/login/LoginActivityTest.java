@@ -1,0 +1,39 @@
+package com.ai.fly.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.ai.fly.R;
+import com.dralavo.arch.ArchInitProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * FLY-LOGIN: the login screen's Google button starts Google sign-in through the account library
+ * that the app's start configures; a sign-in that comes back without an account is told as failed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Test
+    public void googleButtonStartsTheSignInAndAFailedOneIsTold() {
+        // Android creates the app's providers at its start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        screen.findViewById(R.id.mBtnGoogleLayout).performClick();
+
+        ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(4, signIn.requestCode);
+        shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.login_third_auth_fail)));
+    }
+}
