@@ -34,9 +34,10 @@
 // channel a user last entered (sid 0: none) with the user's profile. lpfActivity.ifActivityWindowPresent answers the
 // activity window the run put for a room (putActivityWindow: its page and entry data), code 1 when it has none.
 // lpfConfig.getOssSts answers upload credentials for the run's object store (startObjectStore: a local HTTP server
-// that keeps each object PUT to it, reached as the JVM's http proxy), one object key per request (path + file name,
-// or a new name); code 1 when no store runs. callme_user.genUserUploadToken answers a token for a PUT of the asked file
-// name to that store (the COS upload), code 1 when no store runs.
+// that keeps each object PUT to it (or put by the run: putObject) and answers a GET of it, reached as the JVM's http
+// proxy), one object key per request (path + file name, or a new name); code 1 when no store runs.
+// callme_user.genUserUploadToken answers a token for a PUT of the asked file name to that store (the COS upload), code 1
+// when no store runs.
 package callme.backend
 
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
@@ -152,14 +153,26 @@ class CallmeServer private constructor() : SvcServers.Server {
     private val objects = HashMap<String, ByteArray>()
     private var uploads = 0
 
-    /** Starts the object store that lpfConfig.getOssSts points uploads at; the JVM's plain-http traffic goes to it. */
+    /** Starts the object store that lpfConfig.getOssSts points uploads at (GET answers a kept object); the JVM's plain-http traffic goes to it. */
     fun startObjectStore() {
         val store = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         store.createContext("/") { exchange ->
             val body = exchange.requestBody.readBytes()
-            val ok = exchange.requestMethod == "PUT"
-            if (ok) synchronized(this) { objects[exchange.requestURI.path.removePrefix("/")] = body }
-            exchange.sendResponseHeaders(if (ok) 200 else 405, -1)
+            val key = exchange.requestURI.path.removePrefix("/")
+            when (exchange.requestMethod) {
+                "PUT" -> {
+                    synchronized(this) { objects[key] = body }
+                    exchange.sendResponseHeaders(200, -1)
+                }
+                "GET" -> {
+                    val kept = uploaded(key)
+                    if (kept == null) exchange.sendResponseHeaders(404, -1) else {
+                        exchange.sendResponseHeaders(200, kept.size.toLong())
+                        exchange.responseBody.write(kept)
+                    }
+                }
+                else -> exchange.sendResponseHeaders(405, -1)
+            }
             exchange.close()
         }
         store.start()
@@ -178,6 +191,12 @@ class CallmeServer private constructor() : SvcServers.Server {
     /** The bytes uploaded under an object key. */
     @Synchronized
     fun uploaded(key: String): ByteArray? = objects[key]
+
+    /** Keeps an object in the store (as a PUT would), which a GET of its key then answers. */
+    @Synchronized
+    fun putObject(key: String, bytes: ByteArray) {
+        objects[key] = bytes
+    }
 
     /** The link-mic seats of each channel, by position. */
     private val seats = HashMap<Long, java.util.TreeMap<Int, LpfLiveinterconnect.LiveInterconnectInfo>>()

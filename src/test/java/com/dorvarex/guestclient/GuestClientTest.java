@@ -30,10 +30,15 @@ import com.dorvarex.guestclient.live.AnchorListActivity;
 import com.dorvarex.guestclient.live.CallBeautyActivity;
 import com.dorvarex.guestclient.live.CallRecordActivity;
 import com.dorvarex.guestclient.live.ContactUsActivity;
+import com.dorvarex.guestclient.live.GuideActivity;
 import com.dorvarex.guestclient.live.LiveCardActivity;
+import com.dorvarex.guestclient.live.adapter.ParcelableAnchor;
+import com.dorvarex.callme.framework.exo.VideoCacheHelper;
+import com.dorvarex.callme.framework.util.MmkvPreferences;
 import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -84,6 +89,50 @@ public class GuestClientTest {
         // the list sets itself up 200 ms after its view is made
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return list;
+    }
+
+    /** Runs the main thread's queue until the condition holds (work runs on other threads and posts back). */
+    private static void idleUntil(java.util.function.BooleanSupplier condition, int tries) throws InterruptedException {
+        for (int i = 0; i < tries && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    // GC-NEWUSER-GUIDE: the app's start caches the guide videos the backend names; the live tab opens the new user's
+    // guide call with the first one.
+    @Test
+    public void aNewUserGetsTheGuideCallWithTheCachedVideo() throws InterruptedException {
+        server = CallmeServer.start(BuildConfig.service_appid_product);
+        server.startObjectStore();
+        try {
+            server.putObject("first.mp4", "first video".getBytes(StandardCharsets.UTF_8));
+            server.putObject("second.mp4", "second video".getBytes(StandardCharsets.UTF_8));
+            String first = "http://guide.callme-upload.example/first.mp4";
+            server.putGuideVideos("{\"firstVideo\":\"" + first + "\",\"secondVideo\":\"http://guide.callme-upload.example/second.mp4\"}");
+            Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+            Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.tabLive).performClick();
+            AnchorListActivity list = Robolectric.buildActivity(AnchorListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            MmkvPreferences prefs = MmkvPreferences.Companion.getInstance();
+            idleUntil(() -> prefs.getString("key_guide_video_url_2", null) != null, 250);
+            assertEquals(first, prefs.getString("key_guide_video_url", null));
+            assertTrue(VideoCacheHelper.isCached(main, first));
+
+            Intent[] guide = new Intent[1];
+            // the guide starts 5 s after the list shows
+            idleUntil(() -> {
+                Intent next = shadowOf(list).getNextStartedActivity();
+                if (next != null && GuideActivity.class.getName().equals(next.getComponent().getClassName())) guide[0] = next;
+                return guide[0] != null;
+            }, 400);
+            ParcelableAnchor anchor = guide[0].getParcelableExtra("key_anchor");
+            assertEquals(first, anchor.getSmallVideoUrl());
+            Robolectric.buildActivity(GuideActivity.class, guide[0]).setup();
+        } finally {
+            server.stopObjectStore();
+        }
     }
 
     @Test
