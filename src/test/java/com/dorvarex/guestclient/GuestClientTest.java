@@ -116,7 +116,9 @@ public class GuestClientTest {
             main.findViewById(R.id.tabLive).performClick();
             AnchorListActivity list = Robolectric.buildActivity(AnchorListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             MmkvPreferences prefs = MmkvPreferences.Companion.getInstance();
-            idleUntil(() -> prefs.getString("key_guide_video_url_2", null) != null, 250);
+            // the cache reports its end from the download's last progress, just before it commits the bytes
+            idleUntil(() -> prefs.getString("key_guide_video_url_2", null) != null
+                    && VideoCacheHelper.isCached(main, first), 250);
             assertEquals(first, prefs.getString("key_guide_video_url", null));
             assertTrue(VideoCacheHelper.isCached(main, first));
 
