@@ -2,6 +2,7 @@ package com.duowan.share.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Gravity;
 
+import com.duowan.baseapi.service.share.IShareService;
+import com.duowan.baseapi.service.share.wrapper.PlatformDef;
+import com.duowan.baseapi.service.share.wrapper.ShareCallback;
+import com.duowan.baseapi.service.share.wrapper.ShareContent;
+import com.duowan.basesdk.service.ServiceManager;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.jswebview.web.JsBridgeInterface;
 import com.duowan.jswebview.web.JsSupportWebActivity;
@@ -96,5 +103,36 @@ public class ShareDialogTest {
         String shared = ShadowLog.getLogsForTag("ShareServiceImpl").stream().map(l -> l.msg)
                 .filter(m -> m.startsWith("share params")).reduce((a, b) -> b).orElse("");
         assertTrue(shared, shared.contains("title=Page title") && shared.contains("url=https://soda.test/v/7"));
+    }
+
+    // SODA-SHARE-VIDEO: the share after a publish (type 5, with a callback) is the top banner; a target's result
+    // reaches the caller's callback.
+    @Test
+    public void topBannerTellsCallbackOfResult() {
+        Application app = RuntimeEnvironment.getApplication();
+        BasicConfig.getInstance().setAppContext(app);
+        AppStateManager.getInstance().setStatus(1);
+        SupportDecor.install(app);
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        ShareContent content = new ShareContent();
+        content.title = "Published";
+        content.url = "https://soda.test/v/9";
+        Throwable[] failed = new Throwable[1];
+        ServiceManager.getInstance().getService(IShareService.class).shareContentWithCallback(activity, content, 9, 5,
+                new ShareCallback() {
+                    @Override
+                    public void onError(PlatformDef platform, Throwable throwable) {
+                        failed[0] = throwable;
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareDialog sheet = (ShareDialog) activity.getSupportFragmentManager().findFragmentByTag(ShareDialog.TAG);
+        assertEquals(Gravity.TOP, sheet.getDialog().getWindow().getAttributes().gravity);
+        assertNull(sheet.getView().findViewById(R.id.tv_copy_link));
+
+        sheet.getView().findViewById(R.id.qq_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sheet.isAdded());
+        assertEquals("QQ client is not installed", failed[0].getMessage());
     }
 }
