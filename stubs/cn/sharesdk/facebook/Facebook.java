@@ -10,9 +10,4 @@ public class Facebook extends Platform {
     public String getName() {
         return NAME;
     }
-
-    @Override
-    protected Throwable clientMissing() {
-        return new IllegalStateException("Facebook client is not installed");
-    }
 }

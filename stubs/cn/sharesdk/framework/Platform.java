@@ -20,7 +20,10 @@ public abstract class Platform {
         return false;
     }
 
-    protected abstract Throwable clientMissing();
+    /** What a share or user query reports: the platform's app is missing. */
+    protected Throwable clientMissing() {
+        return new IllegalStateException(getName() + " client is not installed");
+    }
 
     public PlatformDb getDb() {
         return db;

@@ -10,9 +10,4 @@ public class GooglePlus extends Platform {
     public String getName() {
         return NAME;
     }
-
-    @Override
-    protected Throwable clientMissing() {
-        return new IllegalStateException("GooglePlus client is not installed");
-    }
 }

@@ -10,9 +10,4 @@ public class Twitter extends Platform {
     public String getName() {
         return NAME;
     }
-
-    @Override
-    protected Throwable clientMissing() {
-        return new IllegalStateException("Twitter client is not installed");
-    }
 }

@@ -10,9 +10,4 @@ public class Youtube extends Platform {
     public String getName() {
         return NAME;
     }
-
-    @Override
-    protected Throwable clientMissing() {
-        return new IllegalStateException("Youtube client is not installed");
-    }
 }

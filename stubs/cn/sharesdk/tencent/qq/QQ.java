@@ -10,9 +10,4 @@ public class QQ extends Platform {
     public String getName() {
         return NAME;
     }
-
-    @Override
-    protected Throwable clientMissing() {
-        return new IllegalStateException("QQ client is not installed");
-    }
 }

@@ -10,9 +10,4 @@ public class QZone extends Platform {
     public String getName() {
         return NAME;
     }
-
-    @Override
-    protected Throwable clientMissing() {
-        return new IllegalStateException("QZone client is not installed");
-    }
 }
