@@ -1,13 +1,18 @@
 // Stand-in for com.ai.fly's backend (WUP/JCE over HTTP, servant "vfui"/"commui"; PHP JSON under
-// /index.php?r=...): one local HTTP server that keeps the accounts, templates, music and reports it is
-// sent and answers from them. The app reaches it
+// /index.php?r=...): one local HTTP server that keeps the accounts, templates, music, moments,
+// comments, notices, feedback and reports it is sent and answers from them. The app reaches it
 // through its own test-environment setting (EnvSwitcher) and the JVM's http proxy setting, which
 // point the test hosts at this machine.
 package fly.backend;
 
+import com.ai.fly.base.wup.VF.AmountItem;
 import com.ai.fly.base.wup.VF.CommentInfoReq;
 import com.ai.fly.base.wup.VF.CommentInfoRsp;
 import com.ai.fly.base.wup.VF.CommentWrap;
+import com.ai.fly.base.wup.VF.CompositeMomReq;
+import com.ai.fly.base.wup.VF.CompositeMomRsp;
+import com.ai.fly.base.wup.VF.FavorMomentListReq;
+import com.ai.fly.base.wup.VF.FavorMomentListRsp;
 import com.ai.fly.base.wup.VF.LoginReq;
 import com.ai.fly.base.wup.VF.LoginRsp;
 import com.ai.fly.base.wup.VF.LogoutReq;
@@ -20,15 +25,25 @@ import com.ai.fly.base.wup.VF.MomentDetailRsp;
 import com.ai.fly.base.wup.VF.MomentListReq;
 import com.ai.fly.base.wup.VF.MomentListRsp;
 import com.ai.fly.base.wup.VF.MomentWrap;
+import com.ai.fly.base.wup.VF.MultiLangBase;
+import com.ai.fly.base.wup.VF.MultiLangReq;
+import com.ai.fly.base.wup.VF.MultiLangRsp;
 import com.ai.fly.base.wup.VF.Notification;
+import com.ai.fly.base.wup.VF.NotificationAmountReq;
+import com.ai.fly.base.wup.VF.NotificationAmountRsp;
 import com.ai.fly.base.wup.VF.NotificationListReq;
 import com.ai.fly.base.wup.VF.NotificationListRsp;
+import com.ai.fly.base.wup.VF.PopMsgBase;
+import com.ai.fly.base.wup.VF.PopMsgReq;
+import com.ai.fly.base.wup.VF.PopMsgRsp;
 import com.ai.fly.base.wup.VF.PostCommentReq;
 import com.ai.fly.base.wup.VF.PostCommentRsp;
 import com.ai.fly.base.wup.VF.PostMomentFavorReq;
 import com.ai.fly.base.wup.VF.PostMomentFavorRsp;
 import com.ai.fly.base.wup.VF.PostMomentReq;
 import com.ai.fly.base.wup.VF.PostMomentRsp;
+import com.ai.fly.base.wup.VF.RemoveCommentReq;
+import com.ai.fly.base.wup.VF.RemoveCommentRsp;
 import com.ai.fly.base.wup.VF.RemoveMomentReq;
 import com.ai.fly.base.wup.VF.RemoveMomentRsp;
 import com.ai.fly.base.wup.VF.ReportEvilReq;
@@ -43,6 +58,9 @@ import com.ai.fly.base.wup.VF.VideoBase;
 import com.ai.fly.base.wup.ZCOMM.ReportEventReq;
 import com.ai.fly.base.wup.ZCOMM.STSReq;
 import com.ai.fly.base.wup.ZCOMM.STSRsp;
+import com.ai.fly.material.home.bean.MaterialBanner;
+import com.ai.fly.material.home.bean.MaterialCategory;
+import com.ai.fly.material.home.bean.SearchHotWords;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.musicstore.music.ZCOMM.Music;
 import com.bi.musicstore.music.ZCOMM.MusicListReq;
@@ -52,6 +70,7 @@ import com.bi.musicstore.music.ZCOMM.MusicMenuReq;
 import com.bi.musicstore.music.ZCOMM.MusicMenuRsp;
 import com.bi.musicstore.music.ZCOMM.SearchMusicReq;
 import com.bi.musicstore.music.ZCOMM.SearchMusicRsp;
+import com.dralavo.templatemaker.bean.EffectItem;
 import com.dralavo.templatemaker.bean.TmpBgVideo;
 import com.duowan.jce.wup.UniPacket;
 import com.duowan.taf.jce.JceStruct;
@@ -81,11 +100,14 @@ public final class FlyServer {
         public final String servant;
         public final String func;
         public final JceStruct request;
+        /** The parameters of a PHP call (query and form fields); empty for a WUP call. */
+        public final Map<String, String> params;
 
-        Call(String servant, String func, JceStruct request) {
+        Call(String servant, String func, JceStruct request, Map<String, String> params) {
             this.servant = servant;
             this.func = func;
             this.request = request;
+            this.params = params;
         }
     }
 
@@ -116,6 +138,25 @@ public final class FlyServer {
     private final Map<Integer, List<Music>> musics = new HashMap<>();
     private long nextMusicId = 1;
     private long nextUid = 10000;
+    /** The notices a user has listed (read); the others count as unread. */
+    private final Set<Notification> readNotices = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    /** The home's banners and categories (Vfly/GetBannerCate) and the search's hot words. */
+    private final List<MaterialBanner> banners = new ArrayList<>();
+    private final List<MaterialCategory> categories = new ArrayList<>();
+    private final List<SearchHotWords> hotWords = new ArrayList<>();
+    /** The template maker's effects by category type, and the categories' names. */
+    private final Map<String, String> effectCategoryNames = new LinkedHashMap<>();
+    private final Map<String, List<EffectItem>> effects = new HashMap<>();
+    /** The picture editor's categories ("bg_pic", "sticker": id to name) and their items by category id. */
+    private final Map<String, Map<String, String>> picCategories = new LinkedHashMap<>();
+    private final Map<String, List<Object>> picItems = new HashMap<>();
+    /** The background video id each effect moment was made over (umake/logUserMakeEffect's bg_vid). */
+    private final Map<Long, Long> momentBgVideos = new HashMap<>();
+    private final List<MultiLangBase> languages = new ArrayList<>();
+    /** Short links (web/createShortLink): each one's target, served as a redirect under /s/<n>. */
+    private final List<String> shortLinks = new ArrayList<>();
+    private final Map<Integer, String> shareTexts = new HashMap<>();
+    private final List<PopMsgBase> popMsgs = new ArrayList<>();
     private HttpServer server;
 
     /** Starts on a free local port and routes the JVM's plain-http traffic (the test hosts) here. */
@@ -136,6 +177,12 @@ public final class FlyServer {
                         files.put(uri.getPath().substring(1), body.toByteArray());
                     }
                     reply = new byte[0];
+                } else if (uri.getPath().startsWith("/s/")) {
+                    // a short link leads to the address it was made for
+                    exchange.getResponseHeaders().set("Location", shortLink(uri.getPath().substring(3)));
+                    exchange.sendResponseHeaders(302, -1);
+                    exchange.close();
+                    return;
                 } else if (uri.getPath().startsWith("/files/")) {
                     reply = file(uri.getPath().substring("/files/".length()));
                 } else if (uri.getPath().endsWith("/index.php")) {
@@ -207,6 +254,60 @@ public final class FlyServer {
         bgVideos.computeIfAbsent(type, k -> new ArrayList<>()).add(video);
     }
 
+    /** A home banner (its image and the link a click opens), listed in the order added. */
+    public synchronized void addBanner(String img, String url) {
+        MaterialBanner banner = new MaterialBanner();
+        banner.img = img;
+        banner.url = url;
+        banners.add(banner);
+    }
+
+    /** A home category (with its sub-categories, if any), listed in the order added. */
+    public synchronized void addCategory(MaterialCategory category) {
+        categories.add(category);
+    }
+
+    /** A hot word of the search (type 0: a word searched for; 1: a link opened with its url). */
+    public synchronized void addHotWord(int type, String keyword, String url) {
+        SearchHotWords word = new SearchHotWords();
+        word.id = hotWords.size() + 1;
+        word.type = type;
+        word.keyword = keyword;
+        word.url = url;
+        hotWords.add(word);
+    }
+
+    /** An effect of the template maker under a category (type and shown name), in the order added. */
+    public synchronized void addEffect(String type, String name, EffectItem effect) {
+        effectCategoryNames.put(type, name);
+        effects.computeIfAbsent(type, k -> new ArrayList<>()).add(effect);
+    }
+
+    /** A picture editor item (a BgItem for "bg_pic", a StickerItem for "sticker") under a category. */
+    public synchronized void addPicItem(String dataType, String cateId, String cateName, Object item) {
+        picCategories.computeIfAbsent(dataType, k -> new LinkedHashMap<>()).put(cateId, cateName);
+        picItems.computeIfAbsent(dataType + "/" + cateId, k -> new ArrayList<>()).add(item);
+    }
+
+    /** A language of the status feed, offered in the order added. */
+    public synchronized void addLanguage(String code, String name, String englishName) {
+        languages.add(new MultiLangBase(code, name, englishName));
+    }
+
+    /** The text a short link of the type (1: a made video, 2: a moment) is shared with. */
+    public synchronized void setShareText(int type, String text) {
+        shareTexts.put(type, text);
+    }
+
+    /** A pop-up message (an app to recommend) that getPopMsg hands out. */
+    public synchronized void addPopMsg(PopMsgBase msg) {
+        popMsgs.add(msg);
+    }
+
+    private synchronized String shortLink(String n) {
+        return shortLinks.get(Integer.parseInt(n) - 1);
+    }
+
     /** The watermark archive the PHP side names (vfly/getWaterFile) and serves. */
     public synchronized void setWaterFile(String name, byte[] zip) {
         files.put(name, zip);
@@ -254,6 +355,14 @@ public final class FlyServer {
         moments.add(0, moment);
         momentCategories.put(moment.lMomId, category);
         return moment;
+    }
+
+    /** A user's effect video made over a background video (its bg id); listed in its collection. */
+    public synchronized MomentWrap addEffectMoment(long uid, long bgVideoId, VideoBase video) {
+        MomentWrap posted = addMoment(uid, 0, video);
+        customEffectMoments.add(posted.lMomId);
+        momentBgVideos.put(posted.lMomId, bgVideoId);
+        return posted;
     }
 
     /** The moment as the given user sees it: its like count, and whether the user likes it. */
@@ -342,9 +451,29 @@ public final class FlyServer {
                 req = request.getByClass("tReq", new NotificationListReq());
                 NotificationListReq list = (NotificationListReq) req;
                 ArrayList<Notification> notices = notifications.get((list.tId == null ? 0 : list.tId.lUid) + "/" + list.iSrc);
-                // one page holds them all, so there is no next page
-                reply(reply, 0, new NotificationListRsp(notices == null ? new ArrayList<>() : notices, 0));
+                // one page holds them all: the next cursor -1 ends the paging; listed notices are read
+                if (notices != null) {
+                    readNotices.addAll(notices);
+                }
+                reply(reply, 0, new NotificationListRsp(notices == null ? new ArrayList<>() : notices, -1));
                 break;
+            case "getNotificationAmount": {
+                // the user's unread notices, per tab and in all (iSrc 0: every tab)
+                req = request.getByClass("tReq", new NotificationAmountReq());
+                NotificationAmountReq amountReq = (NotificationAmountReq) req;
+                String prefix = viewer(amountReq.tId) + "/";
+                NotificationAmountRsp amount = new NotificationAmountRsp(0, new ArrayList<>());
+                for (Map.Entry<String, ArrayList<Notification>> tab : notifications.entrySet()) {
+                    int src = Integer.parseInt(tab.getKey().substring(tab.getKey().indexOf('/') + 1));
+                    if (tab.getKey().startsWith(prefix) && (amountReq.iSrc == 0 || amountReq.iSrc == src)) {
+                        int unread = (int) tab.getValue().stream().filter(n -> !readNotices.contains(n)).count();
+                        amount.vAmount.add(new AmountItem(src, unread));
+                        amount.iAmount += unread;
+                    }
+                }
+                reply(reply, 0, amount);
+                break;
+            }
             case "getCommentList": {
                 // one page holds them all: the next cursor -1 ends the paging
                 req = request.getByClass("tReq", new CommentInfoReq());
@@ -352,6 +481,42 @@ public final class FlyServer {
                 reply(reply, 0, new CommentInfoRsp("", under == null ? new ArrayList<>() : under, -1));
                 break;
             }
+            case "removeComment": {
+                // only its writer removes a comment
+                req = request.getByClass("tReq", new RemoveCommentReq());
+                RemoveCommentReq remove = (RemoveCommentReq) req;
+                List<CommentWrap> under = comments.getOrDefault(remove.lMomId, new ArrayList<>());
+                boolean own = under.removeIf(c -> c.lCommId == remove.lCommId && c.lUid == viewer(remove.tId) && c.lUid > 0);
+                reply(reply, own ? 0 : -1, new RemoveCommentRsp(own ? "" : "not allowed"));
+                break;
+            }
+            case "getFavorMomentList": {
+                // the moments user lExId likes (postMomentFavor), pages of ten
+                req = request.getByClass("tReq", new FavorMomentListReq());
+                FavorMomentListReq asked = (FavorMomentListReq) req;
+                MomentListRsp page = momentPage(viewer(asked.tId), asked.lNextId,
+                        m -> favors.getOrDefault(m.lMomId, Collections.emptySet()).contains(asked.lExId));
+                reply(reply, 0, new FavorMomentListRsp("", page.vMomWrap, page.lNextId));
+                break;
+            }
+            case "getCompositeMom": {
+                // the effect videos made over background video lId, pages of ten
+                req = request.getByClass("tReq", new CompositeMomReq());
+                CompositeMomReq asked = (CompositeMomReq) req;
+                MomentListRsp page = momentPage(viewer(asked.tId), asked.lNextId,
+                        m -> momentBgVideos.getOrDefault(m.lMomId, 0L) == asked.lId);
+                reply(reply, 0, new CompositeMomRsp("", page.vMomWrap, page.lNextId));
+                break;
+            }
+            case "getMultiLangList":
+                // the languages of the run; the language button shows when there are any
+                req = request.getByClass("tReq", new MultiLangReq());
+                reply(reply, 0, new MultiLangRsp("", new ArrayList<>(languages), !languages.isEmpty()));
+                break;
+            case "getPopMsg":
+                req = request.getByClass("tReq", new PopMsgReq());
+                reply(reply, 0, new PopMsgRsp("", popMsgs.isEmpty() ? null : popMsgs.get(0), new ArrayList<>(popMsgs)));
+                break;
             case "postComment": {
                 // a signed-in user's comment is kept under its moment; a guest's is refused
                 req = request.getByClass("tReq", new PostCommentReq());
@@ -505,7 +670,7 @@ public final class FlyServer {
                 req = null;
                 reply.put("", -1);
         }
-        calls.add(new Call(request.getServantName(), func, req));
+        calls.add(new Call(request.getServantName(), func, req, Collections.emptyMap()));
         return reply.encode();
     }
 
@@ -529,7 +694,7 @@ public final class FlyServer {
     /** A PHP call ("r" names it) answers JSON whose code is 1 on success; an unknown one throws (HTTP 500). */
     private synchronized byte[] answerPhp(String host, Map<String, String> params) {
         String func = params.getOrDefault("r", "");
-        calls.add(new Call("php", func, null));
+        calls.add(new Call("php", func, null, new LinkedHashMap<>(params)));
         Map<String, Object> rsp = new LinkedHashMap<>();
         rsp.put("code", 1);
         rsp.put("msg", "");
@@ -561,6 +726,61 @@ public final class FlyServer {
                 rsp.put("data", data);
                 break;
             }
+            case "Vfly/GetBannerCate": {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("banner", banners);
+                data.put("category", categories);
+                rsp.put("data", data);
+                break;
+            }
+            case "vfly/getSearchHotWords":
+                rsp.put("data", hotWords);
+                break;
+            case "umake/getEffectCate": {
+                List<Map<String, String>> cates = new ArrayList<>();
+                for (Map.Entry<String, String> c : effectCategoryNames.entrySet()) {
+                    cates.add(Map.of("type", c.getKey(), "name", c.getValue()));
+                }
+                rsp.put("data", cates);
+                break;
+            }
+            case "umake/getEffectListByCate":
+                rsp.put("data", pageData(effects.getOrDefault(params.getOrDefault("type", ""), new ArrayList<>()), params));
+                break;
+            case "umake/getUmakePicCates": {
+                // the background ("pics_cate") and sticker ("stickers_cate") categories of the run
+                Map<String, Object> data = new LinkedHashMap<>();
+                for (Map.Entry<String, Map<String, String>> kind : picCategories.entrySet()) {
+                    List<Map<String, String>> cates = new ArrayList<>();
+                    for (Map.Entry<String, String> c : kind.getValue().entrySet()) {
+                        cates.add(Map.of("cate_id", c.getKey(), "cate_name", c.getValue()));
+                    }
+                    data.put(kind.getKey().equals("sticker") ? "stickers_cate" : "pics_cate", cates);
+                }
+                rsp.put("data", data);
+                break;
+            }
+            case "umake/UmakePicSource":
+                rsp.put("data", pageData(picItems.getOrDefault(params.getOrDefault("data_type", "") + "/"
+                        + params.getOrDefault("type", ""), new ArrayList<>()), params));
+                break;
+            case "web/createShortLink": {
+                // a short link to the app's deep link (af_dp), with the text set for its type
+                shortLinks.add(params.getOrDefault("af_dp", ""));
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("url", "http://" + host + "/s/" + shortLinks.size());
+                data.put("share_text", shareTexts.getOrDefault(Integer.parseInt(params.getOrDefault("type", "0")), ""));
+                rsp.put("data", data);
+                break;
+            }
+            case "Index/feedBack":
+            case "index/LogMakeMaterial":
+            case "index/ReportShareMaterial":
+            case "index/materialMakeDetail":
+            case "index/sourceDownload":
+            case "index/commonLog":
+                // feedback and reports: kept among the calls with their parameters
+                break;
             case "umake/getBgVideoCate": {
                 List<Map<String, String>> categories = new ArrayList<>();
                 for (Map.Entry<String, String> c : bgCategoryNames.entrySet()) {
@@ -572,17 +792,9 @@ public final class FlyServer {
                 rsp.put("data", categories);
                 break;
             }
-            case "umake/getBgVideoListByCate": {
-                List<TmpBgVideo> found = bgVideos.getOrDefault(params.getOrDefault("type", ""), new ArrayList<>());
-                int num = Math.max(1, Integer.parseInt(params.getOrDefault("num", "20")));
-                int page = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
-                Map<String, Object> data = new LinkedHashMap<>();
-                data.put("totalCount", found.size());
-                data.put("totalPageCount", (found.size() + num - 1) / num);
-                data.put("list", page(found, page, num));
-                rsp.put("data", data);
+            case "umake/getBgVideoListByCate":
+                rsp.put("data", pageData(bgVideos.getOrDefault(params.getOrDefault("type", ""), new ArrayList<>()), params));
                 break;
-            }
             case "umake/logUserBgVideo": {
                 // a background video uploaded by the user gets an id, one per uploaded url
                 Long id = bgVideoIds.computeIfAbsent(params.getOrDefault("url", ""), k -> (long) bgVideoIds.size() + 1);
@@ -602,8 +814,7 @@ public final class FlyServer {
                 video.sMD5 = params.getOrDefault("md5", "");
                 video.iWidth = Integer.parseInt(params.getOrDefault("width", "0"));
                 video.iHeight = Integer.parseInt(params.getOrDefault("height", "0"));
-                MomentWrap posted = addMoment(uid, 0, video);
-                customEffectMoments.add(posted.lMomId);
+                MomentWrap posted = addEffectMoment(uid, Long.parseLong(params.getOrDefault("bg_vid", "0")), video);
                 rsp.put("data", Collections.singletonMap("momid", posted.lMomId));
                 break;
             }
@@ -623,6 +834,17 @@ public final class FlyServer {
                 throw new IllegalArgumentException("no PHP function " + func);
         }
         return new Gson().toJson(rsp).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** One page ("page", "num") of a list, with its total counts. */
+    private static Map<String, Object> pageData(List<?> all, Map<String, String> params) {
+        int num = Math.max(1, Integer.parseInt(params.getOrDefault("num", "20")));
+        int page = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("totalCount", all.size());
+        data.put("totalPageCount", (all.size() + num - 1) / num);
+        data.put("list", page(all, page, num));
+        return data;
     }
 
     private static void reply(UniPacket reply, int code, JceStruct rsp) {

@@ -16,11 +16,24 @@ import androidx.fragment.app.Fragment;
 
 import com.dralavo.davinci.editor.DavinciEditorActivity;
 import com.dralavo.davinci.editor.DavinciGuideActivity;
+import com.dralavo.arch.ArchInitProvider;
+import com.dralavo.commonutil.util.EnvSwitcher;
+import com.dralavo.commonutil.util.EnvUtils;
+import com.dralavo.davinci.editor.module.BackgroundViewModel;
+import com.dralavo.davinci.editor.module.StickerViewModel;
+import com.dralavo.davinci.editor.module.bean.BgItem;
+import com.dralavo.davinci.editor.module.bean.StickerItem;
+import com.google.gson.Gson;
+
+import fly.backend.FlyServer;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -72,5 +85,40 @@ public class DavinciEditorTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, RecordingPicker.requests);
+    }
+
+    /** Started by the app, the editor's background and sticker panels list the backend's pictures. */
+    @Test
+    @Config(application = com.ai.fly.FlyApplication.class)
+    public void theBackgroundsAndStickersComeFromTheBackend() throws Exception {
+        FlyServer server = new FlyServer().start();
+        try {
+            Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+            if (!EnvSwitcher.isTestEnv()) {
+                EnvSwitcher.switchEnv();
+            }
+            Field env = EnvUtils.class.getDeclaredField("sTestEnv");
+            env.setAccessible(true);
+            env.set(null, null);
+            server.addPicItem("bg_pic", "7", "Sky", new Gson().fromJson("{\"id\":\"1\",\"title\":\"Blue\"}", BgItem.class));
+            server.addPicItem("sticker", "8", "Hats", new Gson().fromJson("{\"id\":\"2\",\"title\":\"Cap\"}", StickerItem.class));
+            com.velrolin.imageeditor.DavinciLauncher.launch(Robolectric.buildActivity(Activity.class).setup().get(), new Intent());
+
+            BackgroundViewModel backgrounds = new BackgroundViewModel(RuntimeEnvironment.getApplication());
+            backgrounds.loadCategories();
+            backgrounds.loadBgPage("7", 1);
+            StickerViewModel stickers = new StickerViewModel(RuntimeEnvironment.getApplication());
+            stickers.loadCategories();
+            for (int i = 0; i < 250 && (backgrounds.getCategories().getValue() == null || stickers.getCategories().getValue() == null
+                    || backgrounds.getBgItemsByType("7").getValue() == null); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("Sky", backgrounds.getCategories().getValue().get(0).getCateName());
+            assertEquals("Blue", backgrounds.getBgItemsByType("7").getValue().get(0).getTitle());
+            assertEquals("Hats", stickers.getCategories().getValue().get(0).getCateName());
+        } finally {
+            server.stop();
+        }
     }
 }

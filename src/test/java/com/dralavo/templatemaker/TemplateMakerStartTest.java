@@ -10,11 +10,22 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 
 import com.dralavo.arch.ArchInitProvider;
+import com.dralavo.arch.ComponentRegistry;
+import com.dralavo.commonutil.util.EnvSwitcher;
+import com.dralavo.commonutil.util.EnvUtils;
+import com.dralavo.templatemaker.bean.EffectItem;
+import com.dralavo.templatemaker.ui.effectpanel.EffectItemViewModel;
+import com.dralavo.templatemaker.ui.effectpanel.EffectPanelViewModel;
+import com.google.gson.Gson;
 import com.dralavo.templatemaker.bean.TemplateSessionConfig;
 import com.dralavo.templatemaker.ui.TemplateMakerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import fly.backend.FlyServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +72,38 @@ public class TemplateMakerStartTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(TemplateMakerActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getIntExtra("extra_session_id", 0) > 0);
+    }
+
+    /** The maker's effect panel offers the backend's effect categories, and a category its effects. */
+    @Test
+    public void theEffectPanelListsTheBackendsEffects() throws Exception {
+        FlyServer server = new FlyServer().start();
+        try {
+            if (!EnvSwitcher.isTestEnv()) {
+                EnvSwitcher.switchEnv();
+            }
+            // services built at the start read the production hosts; fresh ones read the test environment
+            Field components = ComponentRegistry.class.getDeclaredField("components");
+            components.setAccessible(true);
+            ((Map<?, ?>) components.get(null)).clear();
+            Field env = EnvUtils.class.getDeclaredField("sTestEnv");
+            env.setAccessible(true);
+            env.set(null, null);
+            server.addEffect("light", "Light", new Gson().fromJson("{\"id\":4,\"name\":\"Glow\"}", EffectItem.class));
+
+            EffectPanelViewModel panel = new EffectPanelViewModel(RuntimeEnvironment.getApplication());
+            panel.loadEffectCates();
+            EffectItemViewModel light = new EffectItemViewModel(RuntimeEnvironment.getApplication());
+            light.loadEffectList("light", 1, 15);
+            for (int i = 0; i < 250 && (panel.getEffectCateResult().getValue() == null || light.getEffectItems().getValue() == null); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("Light", panel.getEffectCateResult().getValue().getData().get(0).getName());
+            assertEquals("Glow", light.getEffectItems().getValue().get(0).getName());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -7,12 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.ai.fly.R;
+import com.ai.fly.base.wup.VF.PopMsgBase;
 import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
+import com.dralavo.commonutil.util.EnvSwitcher;
+import com.dralavo.commonutil.util.EnvUtils;
+
+import fly.backend.FlyServer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +55,36 @@ public class CommentLockTest {
         ShadowDialog.reset();
         commOpt.showCommentLockDialog(activity, "77");
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** The backend's pop-up message (an app to try) shows as a dialog on the main screen's check. */
+    @Test
+    public void theBackendsPopUpMessageShows() throws Exception {
+        FlyServer server = new FlyServer().start();
+        try {
+            Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+            if (!EnvSwitcher.isTestEnv()) {
+                EnvSwitcher.switchEnv();
+            }
+            // services built at the start read the production hosts; fresh ones read the test environment
+            Field components = ComponentRegistry.class.getDeclaredField("components");
+            components.setAccessible(true);
+            ((Map<?, ?>) components.get(null)).clear();
+            Field env = EnvUtils.class.getDeclaredField("sTestEnv");
+            env.setAccessible(true);
+            env.set(null, null);
+            server.addPopMsg(new PopMsgBase(5, 1, "http://test-upload.example/files/cover.png", "", "Try it"));
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            CommOptExtService commOpt = ComponentRegistry.getComponent(CommOptExtService.class);
+            commOpt.init(activity);
+            commOpt.checkAppShadowShow();
+            for (long end = System.currentTimeMillis() + 5000; ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.stop();
+        }
     }
 }

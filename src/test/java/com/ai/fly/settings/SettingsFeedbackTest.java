@@ -2,16 +2,27 @@ package com.ai.fly.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
 import com.ai.fly.R;
 import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
+import com.dralavo.commonutil.util.EnvSwitcher;
+import com.dralavo.commonutil.util.EnvUtils;
 import com.yy.bimodule.resourceselector.resource.ResourceConfig;
 import com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity;
+
+import fly.backend.FlyServer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,15 +33,26 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * FLY-SETTINGS and FLY-FEEDBACK: the settings screen, reached through its registered service,
  * leads to the feedback screen, whose image button starts the resource selector for one image
- * without the camera.
+ * without the camera; the written feedback is sent to the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFeedbackTest {
 
     @Test
-    public void settingsLeadToFeedbackWhichPicksOneImage() {
+    public void settingsLeadToFeedbackWhichPicksOneImage() throws Exception {
+        FlyServer server = new FlyServer().start();
         // Android creates the app's providers at its start; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+        if (!EnvSwitcher.isTestEnv()) {
+            EnvSwitcher.switchEnv();
+        }
+        // services built at the start read the production hosts; fresh ones read the test environment
+        Field components = ComponentRegistry.class.getDeclaredField("components");
+        components.setAccessible(true);
+        ((Map<?, ?>) components.get(null)).clear();
+        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
+        env.setAccessible(true);
+        env.set(null, null);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ComponentRegistry.getComponent(SettingService.class).gotoSetting(host);
         Intent settingIntent = shadowOf(host).getNextStartedActivity();
@@ -48,5 +70,16 @@ public class SettingsFeedbackTest {
         ResourceConfig config = (ResourceConfig) pick.getSerializableExtra("config");
         assertEquals(1, config.getMaxNumber());
         assertFalse(config.getIsNeedCamera());
+
+        // the written feedback reaches the backend, and the screen closes once it is taken
+        ((EditText) feedback.get().findViewById(R.id.content_et)).setText("the export stops at 80%");
+        feedback.get().findViewById(R.id.submit_tv).performClick();
+        for (long end = System.currentTimeMillis() + 5000; !feedback.get().isFinishing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        server.stop();
+        assertEquals("the export stops at 80%", server.calls("Index/feedBack").get(0).params.get("content"));
+        assertTrue(feedback.get().isFinishing());
     }
 }

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ai.fly.base.wup.VF.Notification;
+import com.ai.fly.base.wup.VF.NotificationListReq;
+import com.ai.fly.login.LoginService;
 import com.ai.fly.user.message.MessageActivity;
 import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
@@ -20,6 +22,7 @@ import com.dralavo.commonutil.util.EnvUtils;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import fly.backend.FlyServer;
 
@@ -78,19 +81,38 @@ public class MessageActivityTest {
         notice.sNickname = "Ann";
         notice.sMessage = "nice one";
         notice.sContent = "my video";
-        server.addNotification(0, 2, notice);
+        server.addAccount("google-1", 101, "Bob", "");
+        assertTrue(ComponentRegistry.getComponent(LoginService.class).login(2, "google-1", "id-token", null)
+                .blockingFirst().success);
+        server.addNotification(101, 2, notice);
+        // FLY-MESSAGES' unread count: one notice not yet listed
+        UserService users = ComponentRegistry.getComponent(UserService.class);
+        users.doGetUnreadMsg();
+        waitFor(() -> users.getUnreadMsgCount() == 1);
+        assertEquals(1, users.getUnreadMsgCount());
 
         MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
         View content = inbox.findViewById(android.R.id.content);
-        long end = System.currentTimeMillis() + 5000;
-        while (find(content, R.id.user_name_tv) == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        waitFor(() -> find(content, R.id.user_name_tv) != null);
 
         TextView name = find(content, R.id.user_name_tv);
         assertNotNull(name);
         assertEquals("Ann", name.getText().toString());
         assertTrue(find(content, R.id.moment_content_tv).getText().toString().startsWith("nice one"));
+        // the one page ends the list (the tab asks once), and a listed notice is read
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, server.calls("getNotificationList").stream().filter(c -> ((NotificationListReq) c.request).iSrc == 2).count());
+        users.doGetUnreadMsg();
+        waitFor(() -> users.getUnreadMsgCount() == 0);
+        assertEquals(0, users.getUnreadMsgCount());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 }

@@ -12,12 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ai.fly.R;
+import com.ai.fly.base.wup.VF.VideoBase;
 import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
 import com.dralavo.templatemaker.MaterialComponentService;
 import com.dralavo.templatemaker.bean.TmpBgVideo;
+import com.dralavo.templatemaker.collection.TmpBgCollectionActivity;
+import com.dralavo.templatemaker.collection.TmpBgCollectionAdapter;
 import com.dralavo.templatemaker.bgcategory.bean.TmpBgCategory;
 
 import java.lang.reflect.Field;
@@ -34,7 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * FLY-TEMPLATE-BG: the home's "magic video" entry opens the background categories of the backend
- * as pages, and the first page lists that category's background videos.
+ * as pages, and the first page lists that category's background videos; a video's collection lists
+ * the effect videos made over it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TmpBgCategoryTest {
@@ -91,5 +95,19 @@ public class TmpBgCategoryTest {
         assertEquals(2, adapter.getData().size());
         assertEquals("Sea", adapter.getData().get(0).getTitle());
         assertEquals("Forest", adapter.getData().get(1).getTitle());
+
+        // the collection of "Sea" lists the effect videos made over it
+        long madeOverSea = server.addEffectMoment(0, 1, new VideoBase()).lMomId;
+        server.addEffectMoment(0, 3, new VideoBase());
+        TmpBgCollectionActivity.start(page, "nature", adapter.getData().get(0));
+        TmpBgCollectionActivity collection = Robolectric.buildActivity(TmpBgCollectionActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        TmpBgCollectionAdapter made = (TmpBgCollectionAdapter) ((RecyclerView) collection.findViewById(R.id.contentRecyclerView)).getAdapter();
+        for (end = System.currentTimeMillis() + 5000; made.getData().isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(1, made.getData().size());
+        assertEquals(madeOverSea, made.getData().get(0).lMomId);
     }
 }

@@ -5,14 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.ai.fly.R;
+import com.ai.fly.material.home.bean.MaterialCategory;
 import com.ai.fly.material.home.search.MaterialSearchActivity;
 import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
+import com.dralavo.commonutil.util.EnvSwitcher;
+import com.dralavo.commonutil.util.EnvUtils;
+
+import fly.backend.FlyServer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * FLY-MATERIAL-HOME: the home tab comes from its registered service, and its search bar leads to
- * the template search.
+ * the template search; it shows the backend's banner and categories.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialHomeTest {
@@ -38,5 +51,42 @@ public class MaterialHomeTest {
         home.requireView().findViewById(R.id.search_ll).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(MaterialSearchActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void homeShowsTheBackendsBannerAndCategories() throws Exception {
+        FlyServer server = new FlyServer().start();
+        try {
+            Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+            if (!EnvSwitcher.isTestEnv()) {
+                EnvSwitcher.switchEnv();
+            }
+            // services built at the start read the production hosts; fresh ones read the test environment
+            Field components = ComponentRegistry.class.getDeclaredField("components");
+            components.setAccessible(true);
+            ((Map<?, ?>) components.get(null)).clear();
+            Field env = EnvUtils.class.getDeclaredField("sTestEnv");
+            env.setAccessible(true);
+            env.set(null, null);
+            server.addBanner("http://test-upload.example/files/banner.png", "https://example.org/party");
+            MaterialCategory party = new MaterialCategory();
+            party.name = "Party";
+            party.type = "party";
+            server.addCategory(party);
+
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            Fragment home = ComponentRegistry.getComponent(MaterialHomeService.class).getMaterialHomeFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "tab_home").commitNow();
+            MaterialHomeViewModel model = new ViewModelProvider(home).get(MaterialHomeViewModel.class);
+            for (long end = System.currentTimeMillis() + 5000; model.categories.getValue() == null && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            ViewGroup categories = host.findViewById(R.id.category_layout);
+            assertEquals("Party", ((MaterialCategory) categories.getChildAt(0).getTag()).name);
+            assertEquals(View.VISIBLE, host.findViewById(R.id.banner_cv).getVisibility());
+        } finally {
+            server.stop();
+        }
     }
 }

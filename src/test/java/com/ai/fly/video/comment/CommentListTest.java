@@ -1,6 +1,7 @@
 package com.ai.fly.video.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.fly.base.wup.VF.MomentWrap;
 import com.ai.fly.video.R;
+import com.ai.fly.login.LoginService;
 import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
@@ -62,8 +64,30 @@ public class CommentListTest {
         MomentWrap moment = new MomentWrap();
         moment.lMomId = 7;
         AppCompatActivity preview = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CommentListAdapter adapter = openSheet(preview, moment);
+        assertEquals(2, adapter.getData().size());
+        assertEquals("so funny", adapter.getData().get(0).sContent);
+        assertEquals("Cid", adapter.getData().get(1).sNickname);
+
+        // its signed-in writer deletes a comment: the backend drops it, so the sheet no longer lists it
+        server.addAccount("google-3", 103, "Cid", "");
+        assertTrue(ComponentRegistry.getComponent(LoginService.class).login(2, "google-3", "id-token", null)
+                .blockingFirst().success);
+        CommentViewModel comments = new CommentViewModel();
+        comments.removeComment(103, 7, adapter.getData().get(1).lCommId);
+        long end = System.currentTimeMillis() + 5000;
+        while (comments.removeCommentResult.getValue() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(0, comments.removeCommentResult.getValue().code);
+        assertEquals(1, openSheet(preview, moment).getData().size());
+    }
+
+    /** Opens the moment's comment sheet and waits (up to 5 s) for its list. */
+    private static CommentListAdapter openSheet(AppCompatActivity preview, MomentWrap moment) throws InterruptedException {
         CommentListDialog sheet = CommentListDialog.newInstance(moment);
-        sheet.show(preview.getSupportFragmentManager(), "comments");
+        sheet.show(preview.getSupportFragmentManager(), "comments" + System.nanoTime());
         shadowOf(Looper.getMainLooper()).idle();
         CommentListAdapter adapter = (CommentListAdapter) ((RecyclerView) sheet.requireView()
                 .findViewById(R.id.rv_comment_list)).getAdapter();
@@ -72,9 +96,6 @@ public class CommentListTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-
-        assertEquals(2, adapter.getData().size());
-        assertEquals("so funny", adapter.getData().get(0).sContent);
-        assertEquals("Cid", adapter.getData().get(1).sNickname);
+        return adapter;
     }
 }

@@ -1,6 +1,7 @@
 package com.ai.fly.video.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.ai.fly.base.wup.VF.MomentWrap;
 import com.ai.fly.base.wup.VF.VideoBase;
 import com.ai.fly.biz.main.MainActivity;
 import com.ai.fly.video.R;
+import com.ai.fly.video.home.widget.LanguageSelectDialog;
 import com.dorvarex.callme.ShadowMMKV;
 import com.dorvarex.callme.ShadowObjectBoxNative;
 import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
@@ -19,6 +21,7 @@ import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
+import com.dralavo.commonutil.util.PreferenceUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -34,10 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * FLY-STATUS-FEED: the main screen's status tab lists the moments posted on the backend, newest
- * first, and a category page lists only the moments of its category.
+ * first, and a category page lists only the moments of its category; an Indian user gets its languages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},
@@ -59,6 +63,9 @@ public class VideoHomeTest {
         if (!EnvSwitcher.isTestEnv()) {
             EnvSwitcher.switchEnv();
         }
+        // an Indian user (country set in the debug screen) is offered the languages of the backend
+        PreferenceUtils.putString(com.ai.fly.base.R.string.pre_key_debug_country, "in");
+        server.addLanguage("hi", "Hindi", "Hindi");
         // services built at the start read the production hosts; fresh ones read the test environment
         Field components = ComponentRegistry.class.getDeclaredField("components");
         components.setAccessible(true);
@@ -78,6 +85,8 @@ public class VideoHomeTest {
         VideoListAdapter feed = (VideoListAdapter) ((RecyclerView) status.requireView()
                 .findViewById(R.id.video_content_rv)).getAdapter();
         assertEquals(List.of("c", "b", "a"), videosOf(feed, 3));
+        // the language choice opens by itself the first time, with the backend's languages
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LanguageSelectDialog && ShadowDialog.getLatestDialog().isShowing());
 
         Intent open = new Intent(main, VideoCategoryActivity.class).putExtra("id", 5).putExtra("title", "Funny");
         VideoCategoryActivity category = Robolectric.buildActivity(VideoCategoryActivity.class, open).setup().get();

@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.ai.fly.base.wup.VF.VideoBase;
 import com.ai.fly.login.LoginService;
+import com.ai.fly.user.homepage.HomepageViewModel;
 import com.ai.fly.video.R;
 import com.ai.fly.video.VideoService;
+import com.ai.fly.video.share.VideoShareBottomViewModel;
 import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
@@ -31,11 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * FLY-VIDEO-PREVIEW: a moment opened by its id (as a push or a shared link opens it) is fetched
  * from the backend and shown; a signed-in user's like reaches the backend, and the moment opened
- * again shows it liked.
+ * again shows it liked, and is among the user's favourites (FLY-ME); its share link is shortened
+ * by the backend (FLY-SHARE).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPreviewTest {
@@ -79,6 +83,21 @@ public class VideoPreviewTest {
         VideoPreviewFragment again = (VideoPreviewFragment) open(momId).getSupportFragmentManager().getFragments().get(0);
         assertTrue(again.requireView().findViewById(R.id.favorIv).isActivated());
         assertEquals("1", ((TextView) again.requireView().findViewById(R.id.favorNumberTv)).getText().toString());
+
+        // FLY-ME: the liked moment is among Ann's favourites on her homepage
+        HomepageViewModel homepage = new HomepageViewModel(RuntimeEnvironment.getApplication());
+        homepage.loadFavorMoments(101, 0);
+        waitFor(() -> homepage.getMomentList().getValue() != null);
+        assertEquals(momId, homepage.getMomentList().getValue().moments.get(0).lMomId);
+
+        // FLY-SHARE: the share sheet's link to the moment is shortened by the backend, with its share text
+        server.setShareText(2, "Look at this");
+        VideoShareBottomViewModel share = new VideoShareBottomViewModel(RuntimeEnvironment.getApplication());
+        share.loadShortLink(2, "vfly://preview?videoId=" + momId);
+        waitFor(() -> share.getShortLinkLiveData().getValue() != null);
+        assertEquals("Look at this", share.getShortLinkLiveData().getValue().getShareText());
+        assertTrue(share.getShortLinkLiveData().getValue().getShortUrl().startsWith("http://"));
+        assertEquals("vfly://preview?videoId=" + momId, server.calls("web/createShortLink").get(0).params.get("af_dp"));
     }
 
     /** Opens the preview as the app does for one moment id, once its page shows. */

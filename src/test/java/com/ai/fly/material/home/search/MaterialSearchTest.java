@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * FLY-MATERIAL-SEARCH: a keyword typed into the search lists the backend's templates whose name
- * holds it, and is kept in the local history.
+ * holds it, and is kept in the local history; the backend's hot words are offered first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialSearchTest {
@@ -70,7 +73,16 @@ public class MaterialSearchTest {
         server.addMaterial("love", "", template("2", "Wedding"));
         server.addMaterial("party", "", template("3", "Birthday Cake"));
 
+        server.addHotWord(0, "Graduation", "");
+
         MaterialSearchActivity search = Robolectric.buildActivity(MaterialSearchActivity.class).setup().get();
+        // the backend's hot words are offered before anything is typed
+        for (long end = System.currentTimeMillis() + 5000; !shows(search.getWindow().getDecorView(), "Graduation")
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(shows(search.getWindow().getDecorView(), "Graduation"));
         EditText input = search.findViewById(R.id.mSearchViewEt);
         input.setText("birthday");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -85,5 +97,17 @@ public class MaterialSearchTest {
         assertEquals("Happy Birthday", adapter.getData().get(0).bi_name);
         assertEquals("Birthday Cake", adapter.getData().get(1).bi_name);
         assertTrue(new SearchViewModel().loadHistory(search).contains("birthday"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
