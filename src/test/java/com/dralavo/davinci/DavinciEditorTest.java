@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dralavo.davinci.editor.DavinciEditorActivity;
 import com.dralavo.davinci.editor.DavinciGuideActivity;
+import com.dralavo.davinci.editor.DavinciServices;
 import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
@@ -102,6 +103,10 @@ public class DavinciEditorTest {
             env.set(null, null);
             server.addPicItem("bg_pic", "7", "Sky", new Gson().fromJson("{\"id\":\"1\",\"title\":\"Blue\"}", BgItem.class));
             server.addPicItem("sticker", "8", "Hats", new Gson().fromJson("{\"id\":\"2\",\"title\":\"Cap\"}", StickerItem.class));
+            // the other test's editor made the library's default service; a process of the app makes the app's own
+            Field made = DavinciServices.class.getDeclaredField("service");
+            made.setAccessible(true);
+            made.set(null, null);
             com.velrolin.imageeditor.DavinciLauncher.launch(Robolectric.buildActivity(Activity.class).setup().get(), new Intent());
 
             BackgroundViewModel backgrounds = new BackgroundViewModel(RuntimeEnvironment.getApplication());

@@ -12,9 +12,11 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.fly.R;
 import com.ai.fly.material.home.bean.MaterialCategory;
+import com.ai.fly.session.TabItem;
 import com.ai.fly.material.home.search.MaterialSearchActivity;
 import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
@@ -27,6 +29,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,14 +80,17 @@ public class MaterialHomeTest {
             AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
             Fragment home = ComponentRegistry.getComponent(MaterialHomeService.class).getMaterialHomeFragment();
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "tab_home").commitNow();
+            // tapping the selected home tab again reloads its first page
+            EventBus.getDefault().post(new TabItem(TabItem.tabHome, true));
             MaterialHomeViewModel model = new ViewModelProvider(home).get(MaterialHomeViewModel.class);
             for (long end = System.currentTimeMillis() + 5000; model.categories.getValue() == null && System.currentTimeMillis() < end; ) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
-            ViewGroup categories = host.findViewById(R.id.category_layout);
+            MaterialListAdapter list = (MaterialListAdapter) ((RecyclerView) home.requireView().findViewById(R.id.content_rv)).getAdapter();
+            ViewGroup categories = list.getHeaderLayout().findViewById(R.id.category_layout);
             assertEquals("Party", ((MaterialCategory) categories.getChildAt(0).getTag()).name);
-            assertEquals(View.VISIBLE, host.findViewById(R.id.banner_cv).getVisibility());
+            assertEquals(View.VISIBLE, list.getHeaderLayout().findViewById(R.id.banner_cv).getVisibility());
         } finally {
             server.stop();
         }
