@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -18,10 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bi.minivideo.main.R;
-import com.bi.minivideo.main.camera.record.game.GameListPreloader;
 import com.bi.minivideo.main.camera.record.game.compoent.GameComponent;
-import com.bi.minivideo.main.camera.record.game.data.GameBean;
-import com.bi.minivideo.main.camera.record.game.data.GameData;
 import com.bi.minivideo.main.camera.record.game.data.GameDataUtils;
 import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.expression.IExpressionCore;
@@ -29,13 +27,11 @@ import com.bi.minivideo.navigation.VideoNavigator;
 import com.duowan.minivideo.main.expression.ExpressionInfo;
 import com.yy.mobile.config.BasicConfig;
 
+import fly.backend.EffectServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -52,12 +48,13 @@ import tv.athena.core.axis.ServiceAxis;
 
 /**
  * BI-RECORD-EFFECTS: on the record screen (opened by the host's entry, with its permissions) the
- * effect button opens the effect panel, which lists the effect groups and effects of the list the
- * server last sent (kept in the app's cache); choosing an effect whose package is already
- * downloaded checks the package against its md5, unpacks it and plays it on the camera.
+ * effect button opens the effect panel, which lists the effect groups and effects of the effect
+ * server's list (expression/common); choosing an effect downloads its package from the server,
+ * checks it against its md5, unpacks it and plays it on the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordEffectsTest {
+    private EffectServer server;
 
     @Test
     public void theEffectButtonOpensTheEffectListAndAChosenEffectPlays() throws Exception {
@@ -68,37 +65,19 @@ public class RecordEffectsTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        // the effect list an earlier answer of the server left in the cache
-        GameBean ears = new GameBean();
-        ears.id = 101;
-        ears.name = "Ears";
-        ears.operationType = "5";
-        ears.url = "http://effects.test.example/ears.zip";
-        ears.thumb = "http://effects.test.example/ears.png";
-        GameData.DataBean group = new GameData.DataBean();
-        group.id = 11;
-        group.name = "Funny";
-        group.groupExpandJson = "{\"type\":\"EFFECT\"}";
-        group.emoticons = new ArrayList<>(Collections.singletonList(ears));
-        GameData list = new GameData();
-        list.data = new ArrayList<>(Collections.singletonList(group));
-        // its package, downloaded before: a zip named by its own md5
+        // the effect server's list: one group with one effect and its package
         ByteArrayOutputStream zipBytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(zipBytes)) {
             zip.putNextEntry(new ZipEntry("ears.ofgame"));
             zip.write("{\"effect\":\"ears\"}".getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(zipBytes.toByteArray())) {
-            md5.append(String.format("%02x", b));
-        }
-        ears.md5 = md5.toString();
-        Files.write(new File(GameDataUtils.getZipPath(ears.md5)).toPath(), zipBytes.toByteArray());
-        new File(GameDataUtils.getGameListFile()).getParentFile().mkdirs();
-        GameListPreloader.cacheGameData(list);
-        File cache = new File(GameDataUtils.getGameListFile());
-        await(() -> cache.length() > 0);
+        server = new EffectServer().start();
+        server.addGroup("expression/common", 11, "Funny", "{\"type\":\"EFFECT\"}");
+        ByteArrayOutputStream icon = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
+        String md5 = server.addEffect("expression/common", 11, 101, "Ears", "5", "", zipBytes.toByteArray(),
+                icon.toByteArray());
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         VideoNavigator.openRecordFromSource(host, "mainActivity");
@@ -126,9 +105,10 @@ public class RecordEffectsTest {
         ExpressionInfo playing = expressions.getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT);
         assertEquals("101", playing.mImgId);
         assertTrue(expressions.isUsingGameExpression());
-        // unpacked beside the zip, with the count of its files noted for the next check
-        assertTrue(new File(GameDataUtils.getUnzipDir(ears.md5), "ears.ofgame").isFile());
-        assertEquals(2, GameDataUtils.readCheckFileCount(ears.md5));
+        // downloaded from the server and unpacked beside the zip, with the count of its files noted
+        assertTrue(new File(GameDataUtils.getZipPath(md5)).isFile());
+        assertTrue(new File(GameDataUtils.getUnzipDir(md5), "ears.ofgame").isFile());
+        assertEquals(2, GameDataUtils.readCheckFileCount(md5));
     }
 
     /**
@@ -137,6 +117,7 @@ public class RecordEffectsTest {
      */
     @After
     public void forgetTheClickAndTheEffect() throws Exception {
+        server.stop();
         java.lang.reflect.Field last = com.yy.mobile.util.CommonUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
