@@ -60,6 +60,7 @@ CFG
 
 # 5. The certificate that the effect server stand-in (stubs/fly/backend/EffectServer.java) serves for the app's
 # effect hosts; the test JVM trusts it (javax.net.ssl.trustStore in surefire's argLine).
-[ -f "$T/effects.p12" ] || keytool -genkeypair -keystore "$T/effects.p12" -storetype PKCS12 -storepass effects \
+KEYTOOL=$(command -v keytool || echo "$(dirname "$(readlink -f "$(command -v java)")")/keytool")
+[ -f "$T/effects.p12" ] || "$KEYTOOL" -genkeypair -keystore "$T/effects.p12" -storetype PKCS12 -storepass effects \
   -keypass effects -alias effects -keyalg RSA -keysize 2048 -validity 3650 -dname CN=effects.example \
   -ext SAN=dns:effects.example,dns:*.effects.example >/dev/null 2>&1

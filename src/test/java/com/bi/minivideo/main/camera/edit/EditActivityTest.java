@@ -2,25 +2,39 @@ package com.bi.minivideo.main.camera.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.bi.basesdk.LazyValue;
 import com.bi.minivideo.draft.VideoDraftModel;
+import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
+import com.bi.minivideo.main.camera.edit.viewmodel.EffectBrushViewModel;
+import com.bi.minivideo.main.camera.filter.FilterModel;
 import com.bi.minivideo.main.camera.localvideo.VideoLocalActivity;
 import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.navigation.VideoNavigator;
 import com.bi.minivideo.objectbox.InMemoryObjectBox;
 import com.bi.minivideo.opt.RecordPrivate;
 import com.yy.mobile.config.BasicConfig;
+import com.yy.mobile.util.MD5Utils;
 
+import fly.backend.EffectServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +51,7 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {InMemoryObjectBox.Loader.class, InMemoryObjectBox.Store.class, InMemoryObjectBox.Boxes.class})
 public class EditActivityTest {
+    private EditActivity editor;
 
     @Test
     public void theImportOpensTheEditorOnItsDraft() throws Exception {
@@ -64,12 +79,71 @@ public class EditActivityTest {
         VideoNavigator.openEditActivity(local, 1, 0);
         Intent open = shadowOf(local).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), open.getComponent().getClassName());
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, open).setup().get();
+        editor = Robolectric.buildActivity(EditActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(editor.isFinishing());
         assertEquals(draftId, editor.getDraftManager().getDraftId());
         BaseVideoPreviewFragment player = (BaseVideoPreviewFragment) editor.getSupportFragmentManager()
                 .findFragmentByTag("preview").getChildFragmentManager().findFragmentByTag("base_video");
         assertEquals(video.getPath(), player.getVideoPath());
+    }
+
+    /**
+     * BI-EDIT: the editor's filter list and its entrances' effect and sticker lists come from the
+     * effect server: a server filter's package downloads and joins the filters; the "Effects"
+     * entrance lists the server's sticker group and downloads its sticker's package.
+     */
+    @Test
+    public void theEditorsFiltersAndStickersComeFromTheEffectServer() throws Exception {
+        EffectServer server = new EffectServer().start();
+        try {
+            server.addGroup("filter/common", 1, "Basic", "");
+            server.addEffect("filter/common", 1, 7, "Warm", "", "", zip("warm/myeffect.ofeffect"), icon());
+            server.addGroup("effect/list?type=1", 3, "Fun", "");
+            String md5 = server.addEffect("effect/list?type=1", 3, 8, "Hat", "", "", zip("hat/hat.ofeffect"), icon());
+            // the filter list is the process's: forget one an earlier test loaded
+            Field loaded = LazyValue.class.getDeclaredField("value");
+            loaded.setAccessible(true);
+            Field holder = FilterModel.class.getDeclaredField("instanceHolder");
+            holder.setAccessible(true);
+            loaded.set(holder.get(null), null);
+
+            theImportOpensTheEditorOnItsDraft();
+            await(() -> FilterModel.getInstance().getFilters().size() == 1);
+            LocalEffectItem warm = FilterModel.getInstance().getFilters().get(0);
+            assertEquals("Warm", warm.info.name);
+            assertTrue(warm.effectPath.endsWith("warm/myeffect.ofeffect"));
+
+            EffectBrushViewModel effects = editor.createBrushViewModel(1, "effect/list?type=1");
+            await(() -> effects.getCategories().size() == 1 && effects.getCategories().get(0).icons.get(0).state >= 3);
+            assertEquals("Fun", effects.getCategories().get(0).category.name);
+            LocalEffectItem hat = effects.getCategories().get(0).icons.get(0);
+            assertEquals("Hat", hat.info.name);
+            assertEquals(md5, MD5Utils.fileMd5(new File(hat.getZipPath())));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static byte[] zip(String entry) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(entry));
+            zip.write("{}".getBytes());
+        }
+        return bytes.toByteArray();
+    }
+
+    private static byte[] icon() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
