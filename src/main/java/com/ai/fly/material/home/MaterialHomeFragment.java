@@ -370,6 +370,14 @@ public class MaterialHomeFragment extends BaseFragment2 {
         refreshLayout.setRefreshing(false);
     }
 
+    /**
+     * The first page loads when the tab is first shown.
+     */
+    @Override
+    protected void onLazyLoad() {
+        reloadData();
+    }
+
     @Override
     protected void reloadData() {
         pageIndex = 1;

@@ -165,21 +165,22 @@ public class CommentOptionDialogFragment extends BaseDialogFragment {
         long momentId =  getArguments().getLong("momentId");
         long commentUserId = getArguments().getLong("commentUserId");
 
+        // Taken now: once dismissed below, this fragment has no parent fragment to take it from.
+        CommentViewModel viewModel = ViewModelProviders.of(getParentFragment()).get(CommentViewModel.class);
         builder.setPositiveButton(getString(R.string.comment_delete_confirm),
-                (dialogInterface, i) -> deleteComment(commentUserId, momentId, commentId, dialogInterface, i));
+                (dialogInterface, i) -> deleteComment(viewModel, commentUserId, momentId, commentId));
 
         // The negative button does nothing beyond the confirm dialog's default dismissal.
         builder.setNegativeButton(getString(R.string.comment_delete_cancel), CommentOptionDialogFragment::onCancelClick);
 
         // The confirm dialog is built on the activity, so it stays up after this fragment is
-        // dismissed on the next line.
+        // dismissed on the next line; its button uses the view model taken above.
         builder.show();
 
         dismiss();
     }
 
-    private void deleteComment(long commentUserId, long momentId, long commentId, DialogInterface dialogInterface, int i) {
-        CommentViewModel viewModel = ViewModelProviders.of(getParentFragment()).get(CommentViewModel.class);
+    private void deleteComment(CommentViewModel viewModel, long commentUserId, long momentId, long commentId) {
         viewModel.removeComment(commentUserId, momentId, commentId);
     }
 

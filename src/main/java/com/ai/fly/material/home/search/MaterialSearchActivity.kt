@@ -81,6 +81,8 @@ class MaterialSearchActivity : BizBaseActivity(), View.OnClickListener,
         mRv.adapter = adapter
 
         adapter.onItemClickListener = this
+        mBtnSearchTv.setOnClickListener(this)
+        mBtnBackIv.setOnClickListener(this)
 
         mSearchViewEt.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
