@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * FLY-LOGIN: the login screen's Google button starts Google sign-in through the account library
  * that the app's start configures; a sign-in that comes back without an account is told as failed.
+ * The Facebook button opens the Facebook SDK's login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -35,5 +36,17 @@ public class LoginActivityTest {
         assertEquals(4, signIn.requestCode);
         shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
         assertTrue(ShadowToast.showedToast(screen.getString(R.string.login_third_auth_fail)));
+    }
+
+    @Test
+    public void facebookButtonOpensFacebooksLoginScreen() {
+        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        screen.findViewById(R.id.mBtnFacebookLayout).performClick();
+
+        // no Facebook app on the device: the SDK's own login screen
+        ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("com.facebook.FacebookActivity", signIn.intent.getComponent().getClassName());
     }
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import com.ai.fly.R;
 import com.ai.fly.biz.material.edit.MaterialEditResultActivity;
 import com.ai.fly.biz.material.edit.MaterialImageResultFragment;
 import com.bi.basesdk.pojo.MaterialItem;
+import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
 
 import java.io.File;
@@ -30,13 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * FLY-IMAGE-RESULT: an image template's result screen shows the made picture and saves a copy
- * of it to the app's gallery folder once the storage permission is there.
+ * of it to the app's gallery folder once the storage permission is there, and shares it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialImageResultTest {
 
     @Test
     public void theMadePictureIsShownAndSavedToTheGallery() throws Exception {
+        // Android creates the app's providers at its start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File image = new File(app.getCacheDir(), "made.jpg");
@@ -64,5 +69,12 @@ public class MaterialImageResultTest {
                 .listFiles((dir, name) -> name.startsWith("Fly_Birthday_") && name.endsWith(".jpg"));
         assertEquals(1, saved.length);
         assertEquals(image.length(), saved[0].length());
+
+        // shared through the system's chooser to an app that takes pictures; the share is reported
+        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Share");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(notes);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(notes, new IntentFilter(Intent.ACTION_SEND, "image/*"));
+        result.findViewById(R.id.otherShareFl).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(result).getNextStartedActivity().getAction());
     }
 }

@@ -1,42 +1,85 @@
 package com.ai.fly.material.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.fly.R;
+import com.ai.fly.material.home.category.MaterialListAdapter;
 import com.ai.fly.material.home.search.MaterialSearchActivity;
+import com.bi.basesdk.pojo.MaterialItem;
 import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
+import com.dralavo.commonutil.util.EnvSwitcher;
+import com.dralavo.commonutil.util.EnvUtils;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+
+import fly.backend.FlyServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * FLY-MATERIAL-HOME: the home tab comes from its registered service, and its search bar leads to
- * the template search.
+ * FLY-MATERIAL-HOME: the home tab from its registered service, once first shown, lists the
+ * backend's templates, and its search bar leads to the template search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialHomeTest {
+    private FlyServer server;
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
 
     @Test
-    public void homeTabOpensTheSearch() {
+    public void theHomeTabListsTheTemplatesAndOpensTheSearch() throws Exception {
+        server = new FlyServer().start();
         // Android creates the app's providers at its start; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        if (!EnvSwitcher.isTestEnv()) {
+            EnvSwitcher.switchEnv();
+        }
+        // services built at the start read the production hosts; fresh ones read the test environment
+        Field components = ComponentRegistry.class.getDeclaredField("components");
+        components.setAccessible(true);
+        ((Map<?, ?>) components.get(null)).clear();
+        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
+        env.setAccessible(true);
+        env.set(null, null);
+        MaterialItem item = new MaterialItem();
+        item.bi_id = "1";
+        item.bi_name = "Happy Birthday";
+        item.bi_cate_type = "local_sdk_video";
+        server.addMaterial("", "", item);
+
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Fragment home = ComponentRegistry.getComponent(MaterialHomeService.class).getMaterialHomeFragment();
-        assertTrue(home instanceof MaterialHomeFragment);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "tab_home").commitNow();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "tab_home").commitNow();
+        MaterialListAdapter adapter = (MaterialListAdapter) ((RecyclerView) home.requireView()
+                .findViewById(R.id.content_rv)).getAdapter();
+        long end = System.currentTimeMillis() + 5000;
+        while (adapter.getData().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(1, adapter.getData().size());
+        assertEquals("Happy Birthday", adapter.getData().get(0).bi_name);
 
         home.requireView().findViewById(R.id.search_ll).performClick();
-        Intent next = shadowOf(host).getNextStartedActivity();
+        Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MaterialSearchActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -1,14 +1,18 @@
 package com.ai.fly.video.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.fly.base.wup.VF.MomentWrap;
+import com.ai.fly.login.LoginService;
 import com.ai.fly.video.R;
 import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
@@ -26,10 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * FLY-COMMENT: the comment sheet of a moment lists the comments the backend holds for it, and
- * only for it.
+ * only for it; a signed-in user deletes her own comment from its options.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListTest {
@@ -55,6 +60,9 @@ public class CommentListTest {
         Field env = EnvUtils.class.getDeclaredField("sTestEnv");
         env.setAccessible(true);
         env.set(null, null);
+        server.addAccount("google-1", 101, "Ann", "");
+        assertTrue(ComponentRegistry.getComponent(LoginService.class).login(2, "google-1", "id-token", null)
+                .blockingFirst().success);
         server.addComment(7, 101, "Ann", "so funny");
         server.addComment(8, 102, "Bob", "another video");
         server.addComment(7, 103, "Cid", "again!");
@@ -76,5 +84,22 @@ public class CommentListTest {
         assertEquals(2, adapter.getData().size());
         assertEquals("so funny", adapter.getData().get(0).sContent);
         assertEquals("Cid", adapter.getData().get(1).sNickname);
+
+        // Ann deletes her own comment: a long press, Delete, then the confirm button
+        RecyclerView list = sheet.requireView().findViewById(R.id.rv_comment_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment options = sheet.getChildFragmentManager().findFragmentByTag("VideoCommentOptionDialogFragment");
+        options.requireView().findViewById(R.id.tv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        end = System.currentTimeMillis() + 5000;
+        while (server.calls("removeComment").isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(1, server.calls("removeComment").size());
     }
 }

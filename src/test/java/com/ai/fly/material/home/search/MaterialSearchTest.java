@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,8 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * FLY-MATERIAL-SEARCH: a keyword typed into the search lists the backend's templates whose name
- * holds it, and is kept in the local history.
+ * FLY-MATERIAL-SEARCH: a keyword typed into the search and sent with its button lists the backend's
+ * templates whose name holds it, and is kept in the local history; the back button leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialSearchTest {
@@ -73,7 +72,7 @@ public class MaterialSearchTest {
         MaterialSearchActivity search = Robolectric.buildActivity(MaterialSearchActivity.class).setup().get();
         EditText input = search.findViewById(R.id.mSearchViewEt);
         input.setText("birthday");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.findViewById(R.id.mBtnSearchTv).performClick();
         MaterialListAdapter adapter = (MaterialListAdapter) ((RecyclerView) search.findViewById(R.id.mRv)).getAdapter();
         long end = System.currentTimeMillis() + 5000;
         while (adapter.getData().isEmpty() && System.currentTimeMillis() < end) {
@@ -85,5 +84,7 @@ public class MaterialSearchTest {
         assertEquals("Happy Birthday", adapter.getData().get(0).bi_name);
         assertEquals("Birthday Cake", adapter.getData().get(1).bi_name);
         assertTrue(new SearchViewModel().loadHistory(search).contains("birthday"));
+        search.findViewById(R.id.mBtnBackIv).performClick();
+        assertTrue(search.isFinishing());
     }
 }
