@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.ai.fly.R;
 import com.dralavo.arch.ArchInitProvider;
+import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ public class LoginActivityTest {
     @Test
     public void facebookButtonOpensFacebooksLoginScreen() {
         Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.ai.fly.FacebookInitProvider");
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         screen.findViewById(R.id.mBtnFacebookLayout).performClick();

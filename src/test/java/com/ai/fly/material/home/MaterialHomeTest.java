@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.fly.R;
-import com.ai.fly.material.home.category.MaterialListAdapter;
 import com.ai.fly.material.home.search.MaterialSearchActivity;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.dralavo.arch.ArchInitProvider;
@@ -76,7 +75,7 @@ public class MaterialHomeTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertEquals(1, adapter.getData().size());
-        assertEquals("Happy Birthday", adapter.getData().get(0).bi_name);
+        assertEquals("Happy Birthday", ((MaterialItem) adapter.getData().get(0)).bi_name);
 
         home.requireView().findViewById(R.id.search_ll).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
