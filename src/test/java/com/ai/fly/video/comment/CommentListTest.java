@@ -4,14 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.fly.base.wup.VF.MomentWrap;
-import com.ai.fly.video.R;
 import com.ai.fly.login.LoginService;
+import com.ai.fly.video.R;
 import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
@@ -28,10 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * FLY-COMMENT: the comment sheet of a moment lists the comments the backend holds for it, and
- * only for it.
+ * only for it; a signed-in user deletes her own comment from its options.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListTest {
@@ -57,6 +60,9 @@ public class CommentListTest {
         Field env = EnvUtils.class.getDeclaredField("sTestEnv");
         env.setAccessible(true);
         env.set(null, null);
+        server.addAccount("google-1", 101, "Ann", "");
+        assertTrue(ComponentRegistry.getComponent(LoginService.class).login(2, "google-1", "id-token", null)
+                .blockingFirst().success);
         server.addComment(7, 101, "Ann", "so funny");
         server.addComment(8, 102, "Bob", "another video");
         server.addComment(7, 103, "Cid", "again!");
@@ -64,28 +70,34 @@ public class CommentListTest {
         MomentWrap moment = new MomentWrap();
         moment.lMomId = 7;
         AppCompatActivity preview = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CommentListAdapter adapter = openSheet(preview, moment);
+        CommentListDialog sheet = openSheet(preview, moment);
+        RecyclerView list = sheet.requireView().findViewById(R.id.rv_comment_list);
+        CommentListAdapter adapter = (CommentListAdapter) list.getAdapter();
         assertEquals(2, adapter.getData().size());
         assertEquals("so funny", adapter.getData().get(0).sContent);
         assertEquals("Cid", adapter.getData().get(1).sNickname);
 
-        // its signed-in writer deletes a comment: the backend drops it, so the sheet no longer lists it
-        server.addAccount("google-3", 103, "Cid", "");
-        assertTrue(ComponentRegistry.getComponent(LoginService.class).login(2, "google-3", "id-token", null)
-                .blockingFirst().success);
-        CommentViewModel comments = new CommentViewModel();
-        comments.removeComment(103, 7, adapter.getData().get(1).lCommId);
+        // Ann deletes her own comment: a long press, Delete, then the confirm button; the backend drops it
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment options = sheet.getChildFragmentManager().findFragmentByTag("VideoCommentOptionDialogFragment");
+        options.requireView().findViewById(R.id.tv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         long end = System.currentTimeMillis() + 5000;
-        while (comments.removeCommentResult.getValue() == null && System.currentTimeMillis() < end) {
+        while (server.calls("removeComment").isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        assertEquals(0, comments.removeCommentResult.getValue().code);
-        assertEquals(1, openSheet(preview, moment).getData().size());
+        assertEquals(1, server.calls("removeComment").size());
+        RecyclerView reopened = openSheet(preview, moment).requireView().findViewById(R.id.rv_comment_list);
+        assertEquals(1, ((CommentListAdapter) reopened.getAdapter()).getData().size());
     }
 
     /** Opens the moment's comment sheet and waits (up to 5 s) for its list. */
-    private static CommentListAdapter openSheet(AppCompatActivity preview, MomentWrap moment) throws InterruptedException {
+    private static CommentListDialog openSheet(AppCompatActivity preview, MomentWrap moment) throws InterruptedException {
         CommentListDialog sheet = CommentListDialog.newInstance(moment);
         sheet.show(preview.getSupportFragmentManager(), "comments" + System.nanoTime());
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,6 +108,6 @@ public class CommentListTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        return adapter;
+        return sheet;
     }
 }
