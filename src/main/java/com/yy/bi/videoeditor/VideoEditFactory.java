@@ -7,15 +7,13 @@ import com.bi.baseapi.media.VideoEditException;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
 
 /**
- * The template editor for a screen of the support library. This module's editor (VideoEditFragment,
- * made by VideoEditLauncher) is an androidx fragment, which a support fragment manager cannot hold:
- * the options and files are checked as the launcher checks them, then the editor is refused with a
- * VideoEditException whose tip the screen shows.
+ * The template editor for a screen of the support library. The options and files are checked as
+ * VideoEditLauncher checks them (a failure throws a VideoEditException whose tip the screen shows);
+ * the editor is this module's VideoEditFragment, hosted by a SupportVideoEditFragment.
  */
 public class VideoEditFactory {
     public static Fragment create(Context context, VideoEditOptions options) throws VideoEditException {
         VideoEditLauncher.create(context, options);
-        throw new VideoEditException(context.getString(R.string.video_ex_support_host),
-                "VideoEditFragment is an androidx fragment; the host is a support-library screen");
+        return SupportVideoEditFragment.newInstance(options);
     }
 }

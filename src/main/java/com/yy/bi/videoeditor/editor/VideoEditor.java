@@ -21,6 +21,6 @@ public interface VideoEditor {
 
     void setEditListener(EventBinderImpl listener);
 
-    /** The texts and paths the user filled into the template's inputs. */
+    /** The paths of the images the user filled into the template's inputs. */
     List<String> getInputContents();
 }
