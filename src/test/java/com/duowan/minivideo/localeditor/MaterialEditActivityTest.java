@@ -6,20 +6,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.fly.ShadowRouteScan;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.dralavo.arch.ArchInitProvider;
 import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.minivideo.SupportDecor;
+import com.bi.basesdk.pojo.InputBean;
+import com.duowan.minivideo.localeditor.editresult.MaterialEditResultActivity;
 import com.duowan.minivideo.localeditor.entity.MaterialItem;
 import com.duowan.minivideo.localeditor.util.LocalEditorUtil;
 import com.duowan.minivideo.main.R;
@@ -27,6 +34,10 @@ import com.duowan.minivideo.setting.AboutActivity;
 import com.duowan.minivideo.localeditor.player.BiSimpleVideoPlayer;
 import com.google.gson.Gson;
 import com.video.yplayer.VideoInfo2;
+import com.yy.bi.videoeditor.bean.VideoInputBean;
+import com.yy.bi.videoeditor.bean.VideoOutputBean;
+import com.yy.bi.videoeditor.component.InputStringActivity;
+import com.yy.bi.videoeditor.editor.VideoEditor;
 import com.yy.commonutil.system.RuntimeContext;
 import com.yy.imageloader.FrescoLoader;
 import com.yy.mobile.config.BasicConfig;
@@ -41,10 +52,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import soda.backend.SodaServer;
 
@@ -63,6 +85,9 @@ public class MaterialEditActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
         RuntimeContext.init(app);
+        com.dralavo.commonutil.system.RuntimeContext.init(app);
+        // The manifest's provider starts the component registry, as Android starts it.
+        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
         FrescoLoader.initFresco(app);
         AppStateManager.getInstance().setStatus(1);
@@ -80,9 +105,32 @@ public class MaterialEditActivityTest {
         server.stop();
     }
 
+    // SODA-MATERIAL-EDIT: the card opens the template's edit screen; "make" downloads the package and
+    // opens the module's template editor on it; "make" again exports the video (with the watermark
+    // the template asks for) and the result screen shares it; back on the editor, the text the user
+    // types shows in the form.
     @Test
-    public void freeTemplateCardOpensItsEditScreen() throws Exception {
-        server.addMaterial("", asJson(template("free1", 0, null)));
+    public void freeTemplateIsFilledExportedAndShared() throws Exception {
+        MaterialItem free = template("free1", 0, null);
+        free.watermark = 1;
+        free.video_source = server.putFile("free1.zip", templatePackage());
+        InputBean name = new InputBean();
+        name.id = "1";
+        name.type = "string";
+        name.title = "Name";
+        name.path = "name.txt";
+        name.maxLength = 20;
+        name.ignoreValid = true;
+        free.input_list = new ArrayList<>(Collections.singletonList(name));
+        free.video_input = new VideoInputBean();
+        free.video_input.videoPath = "bg.mp4";
+        free.video_input.videoEffect = "effect.ofeffect";
+        free.video_output = new VideoOutputBean();
+        server.addMaterial("", asJson(free));
+        // A device with free space (the export asks for 10 MB) that lets the app write to it.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
 
         AboutActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
         MaterialMainListFragment tab = new MaterialMainListFragment();
@@ -98,8 +146,40 @@ public class MaterialEditActivityTest {
         MaterialEditActivity edit = Robolectric.buildActivity(MaterialEditActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("free1", edit.getMaterialItem().bi_id);
-        assertTrue(edit.getSupportFragmentManager().findFragmentById(R.id.header_layout) instanceof MaterialLocalVideoEditFragment);
+        Fragment screen = edit.getSupportFragmentManager().findFragmentById(R.id.header_layout);
+        assertTrue(screen instanceof MaterialLocalVideoEditFragment);
         assertTrue(edit.canProceed(true, 0));
+
+        screen.getView().findViewById(R.id.submit_view).performClick();
+        await(() -> screen.getChildFragmentManager().findFragmentById(R.id.video_play_container) instanceof VideoEditor);
+        Fragment editor = screen.getChildFragmentManager().findFragmentById(R.id.video_play_container);
+
+        screen.getView().findViewById(R.id.submit_view).performClick();
+        await(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        Intent result = shadowOf(edit).getNextStartedActivity();
+        assertEquals(MaterialEditResultActivity.class.getName(), result.getComponent().getClassName());
+        File video = new File(result.getStringExtra("ext_video_path"));
+        assertEquals("template video", new String(Files.readAllBytes(video.toPath()), StandardCharsets.UTF_8));
+
+        MaterialEditResultActivity shown = Robolectric.buildActivity(MaterialEditResultActivity.class, result).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown.findViewById(R.id.share_others).performClick();
+        Intent shared = shadowOf(shown).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, shared.getAction());
+        assertEquals("video/mp4", ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+
+        // The text comes last: after an input change the editor forgets its source video (a fault
+        // of the module's input listener, mended on its own branch), so a save would fail.
+        TextView value = editor.getView().findViewById(com.yy.bi.videoeditor.R.id.value_et);
+        value.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).clearNextStartedActivities();
+        InputStringActivity input = Robolectric.buildActivity(InputStringActivity.class, asked.intent).setup().get();
+        ((EditText) input.findViewById(com.yy.bi.videoeditor.R.id.value_et)).setText("Mia");
+        input.findViewById(com.yy.bi.videoeditor.R.id.ok_btn).performClick();
+        shadowOf(edit).receiveResult(asked.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Mia", value.getText().toString());
     }
 
     @Test
@@ -165,6 +245,20 @@ public class MaterialEditActivityTest {
         item.gp_price = priceCents;
         item.sku_id = sku;
         return item;
+    }
+
+    /** A template package: its ui config, effect and background video. */
+    private static byte[] templatePackage() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            String[][] files = {{"uiinfo.conf", "{}"}, {"effect.ofeffect", "{\"duration\": 3000}"},
+                    {"bg.mp4", "template video"}, {"name.txt", ""}};
+            for (String[] file : files) {
+                zip.putNextEntry(new ZipEntry(file[0]));
+                zip.write(file[1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return bytes.toByteArray();
     }
 
     @SuppressWarnings("unchecked")
