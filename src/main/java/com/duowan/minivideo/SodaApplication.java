@@ -150,6 +150,14 @@ public class SodaApplication extends Application {
     private void registerLifecycleCallbacks() {
         callbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
+            public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
+                // A support-library screen gets the support widgets in its window (see SupportDecor).
+                if (activity instanceof android.support.v7.app.AppCompatActivity) {
+                    activity.getLayoutInflater().setFactory2(new SupportDecor());
+                }
+            }
+
+            @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 MLog.info("SodaApplication", "onActivityCreated():" + activity);
             }

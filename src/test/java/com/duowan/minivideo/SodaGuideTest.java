@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * unfinished draft there is no recovery prompt first.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class SodaGuideTest {
     private Application app;
 
@@ -39,7 +39,6 @@ public class SodaGuideTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
-        SupportDecor.install(app);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);

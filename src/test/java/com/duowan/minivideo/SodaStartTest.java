@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,8 @@ import android.widget.EditText;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.pref.PreferenceStore;
+import com.duowan.basesdk.wup.NZ.Subscription;
+import com.duowan.minivideo.data.bean.StartConfigResult;
 import com.ai.fly.FlyStartTest;
 import com.duowan.minivideo.community.MainActivity;
 import com.duowan.minivideo.community.personal.SearchFragment;
@@ -42,9 +45,14 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowStatFs;
+import com.google.gson.Gson;
+import com.yy.mobile.util.pref.CommonPref;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
@@ -66,7 +74,6 @@ public class SodaStartTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        SupportDecor.install(app);
         // A device with free space: the screens close themselves when internal storage is low.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         server = SharedSodaServer.get();
@@ -111,6 +118,40 @@ public class SodaStartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, second[1]).create().get();
         assertEquals(1, AppStateManager.getInstance().getStatus());
         assertNotNull(splash.findViewById(R.id.splash_img));
+    }
+
+    @Test
+    public void splashKeepsTheServersPagesAndPreloadsTheConfig() {
+        // A later start: the splash asks the server for its pages and keeps them for the next
+        // start; the preload asks for the record page's config.
+        PreferenceStore.getInstance().putBoolean(LauncherActivity.KEY_GUIDE_SHOWN, true);
+        Map<String, Object> page = new HashMap<>();
+        page.put("id", 7);
+        page.put("startImage", server.domain() + "oss/splash7.png");
+        page.put("duration", 3000);
+        server.setStartPages(Collections.singletonList(page));
+        Intent splash = launch(new Intent(Intent.ACTION_MAIN))[1];
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        Robolectric.buildActivity(SplashActivity.class, splash).setup();
+        await(() -> !TextUtils.isEmpty(CommonPref.instance().getString("START_CONFIG")));
+        StartConfigResult kept = new Gson().fromJson(CommonPref.instance().getString("START_CONFIG"), StartConfigResult.class);
+        assertEquals(server.domain() + "oss/splash7.png", kept.data.get(0).startImage);
+        await(() -> !server.configRequests().isEmpty());
+        assertTrue(server.configRequests().contains(Collections.singletonList("SHOOT_PAGE_MATERIAL_ENTRANCE")));
+    }
+
+    @Test
+    public void homeOffersTheServersVipSubscription() {
+        // SODA-SUBSCRIBE: the server sells a VIP subscription that this user has not bought.
+        server.setSubscriptions(Collections.singletonList(new Subscription("vip_month", 3, 499, 1, 1L, new ArrayList<>())));
+        try {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class, launch(new Intent(Intent.ACTION_MAIN))[0]).setup().get();
+            View banner = home.findViewById(R.id.record_upgrade_cl);
+            await(() -> banner.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, banner.getVisibility());
+        } finally {
+            server.setSubscriptions(Collections.emptyList());
+        }
     }
 
     @Test
@@ -237,5 +278,17 @@ public class SodaStartTest {
 
     private static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits (in real time, for the server's answers) until the condition holds. */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.duowan.minivideo.config;
 
+import com.yy.network.wup.WupClient;
+
 /**
  * The base URLs of the app's servers. All of them stand on the data domain of the environment
  * setting (EnvUriSetting), applied by {@link #apply}.
@@ -30,7 +32,7 @@ public class HostUrls {
     public static String VIDEO_PREVIEW;
     public static String CONTACT_WHATSAPP;
     public static String CONTACT_INSTAGRAM;
-    /** The WUP (JCE over HTTP) calls: the music library. */
+    /** The WUP (JCE over HTTP) calls: the music library, and the WUP client's (the subscriptions). */
     public static String WUP;
     public static String FEEDBACK;
 
@@ -65,6 +67,7 @@ public class HostUrls {
         CONTACT_WHATSAPP = d + "contact/whatsapp";
         CONTACT_INSTAGRAM = d + "contact/instagram";
         WUP = d;
+        WupClient.setUrl(WUP);
         FEEDBACK = d + "feedback/upload";
     }
 }

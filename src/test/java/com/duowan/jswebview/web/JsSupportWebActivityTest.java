@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.setting.SettingActivity;
 import com.duowan.minivideo.setting.env.Env;
@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * has not got is refused; the page's "toJSSupportedWebView" opens another in-app web page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class JsSupportWebActivityTest {
 
     @Before
@@ -42,7 +42,6 @@ public class JsSupportWebActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AppStateManager.getInstance().setStatus(1);
         BasicConfig.getInstance().setAppContext(app);
-        SupportDecor.install(app);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         // The app's environment setting names the pages' domain (nothing is fetched: the host has no web engine).
         EnvUriSetting.Test.setDataDomain("http://soda.test/");

@@ -19,7 +19,7 @@ import com.ai.fly.ShadowRouteScan;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.baseui.basecomponent.AppStateManager;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.localeditor.entity.MaterialItem;
 import com.duowan.minivideo.localeditor.util.LocalEditorUtil;
 import com.duowan.minivideo.main.R;
@@ -54,7 +54,7 @@ import soda.backend.SodaServer;
  * and the server have no purchase of it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowRouteScan.class)
+@Config(application = SodaTestApplication.class, shadows = ShadowRouteScan.class)
 public class MaterialEditActivityTest {
     private SodaServer server;
 
@@ -66,7 +66,6 @@ public class MaterialEditActivityTest {
         app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
         FrescoLoader.initFresco(app);
         AppStateManager.getInstance().setStatus(1);
-        SupportDecor.install(app);
         ARouter.init(app);
         server = new SodaServer().start();
         HttpMaster.INSTANCE.init(server.domain(), server.domain());

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ai.fly.ShadowRouteScan;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.duowan.baseui.basecomponent.AppStateManager;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.localeditor.adapter.MaterialCardRecyclerViewAdapter;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.setting.AboutActivity;
@@ -45,7 +45,7 @@ import soda.backend.SodaServer;
  * (route /app/clist), which shows that category's templates from the backend and no others.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowRouteScan.class)
+@Config(application = SodaTestApplication.class, shadows = ShadowRouteScan.class)
 public class MaterialListActivityTest {
     private SodaServer server;
 
@@ -57,7 +57,6 @@ public class MaterialListActivityTest {
         app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
         FrescoLoader.initFresco(app);
         AppStateManager.getInstance().setStatus(1);
-        SupportDecor.install(app);
         ARouter.init(app);
         server = new SodaServer().start();
         HttpMaster.INSTANCE.init(server.domain(), server.domain());

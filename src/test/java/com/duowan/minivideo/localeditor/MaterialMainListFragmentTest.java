@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.localeditor.adapter.MaterialCardRecyclerViewAdapter;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.setting.AboutActivity;
@@ -39,7 +39,7 @@ import soda.backend.SodaServer;
  * the list its first page of templates, and reaching the list's end loads the next page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class MaterialMainListFragmentTest {
 
     @Test
@@ -50,7 +50,6 @@ public class MaterialMainListFragmentTest {
         app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
         FrescoLoader.initFresco(app);
         AppStateManager.getInstance().setStatus(1);
-        SupportDecor.install(app);
         SodaServer server = new SodaServer().start();
         try {
             Map<String, Object> category = new LinkedHashMap<>();

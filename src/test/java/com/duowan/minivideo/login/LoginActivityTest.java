@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.login.ui.PhoneLoginActivity;
 import com.duowan.minivideo.main.R;
 import com.yy.mobile.config.BasicConfig;
@@ -24,7 +24,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = SodaTestApplication.class)
 public class LoginActivityTest {
 
     @After
@@ -38,7 +38,6 @@ public class LoginActivityTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         AppStateManager.getInstance().setStatus(1);
         BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-        SupportDecor.install(RuntimeEnvironment.getApplication());
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -17,7 +17,7 @@ import com.duowan.baseapi.service.login.ILoginService;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.basesdk.service.ServiceManager;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.login.ui.PhoneLoginActivity;
 import com.duowan.minivideo.main.R;
 import com.yy.mobile.config.BasicConfig;
@@ -42,7 +42,7 @@ import io.reactivex.schedulers.Schedulers;
  * without the platform's app on the device says so.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = SodaTestApplication.class)
 public class PhoneLoginTest {
 
     @Before
@@ -50,7 +50,6 @@ public class PhoneLoginTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         AppStateManager.getInstance().setStatus(1);
         BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-        SupportDecor.install(RuntimeEnvironment.getApplication());
         AccountHelper.setAccount(0L, "", "");
     }
 

@@ -18,7 +18,7 @@ import com.ai.fly.ShadowRouteScan;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.duowan.basesdk.util.AppFileUtils;
 import com.duowan.baseui.basecomponent.AppStateManager;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.localeditor.MaterialMainListFragment;
 import com.duowan.minivideo.localeditor.adapter.MaterialCardRecyclerViewAdapter;
 import com.duowan.minivideo.main.R;
@@ -59,7 +59,7 @@ import soda.backend.SodaServer;
  * the preview, whose share downloads the picture and hands it to the system's share chooser.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowRouteScan.class)
+@Config(application = SodaTestApplication.class, shadows = ShadowRouteScan.class)
 public class MaterialLibraryTest {
     private static final byte[] PICTURE = "picture two".getBytes(StandardCharsets.UTF_8);
     private SodaServer server;
@@ -72,7 +72,6 @@ public class MaterialLibraryTest {
         app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
         FrescoLoader.initFresco(app);
         AppStateManager.getInstance().setStatus(1);
-        SupportDecor.install(app);
         ARouter.init(app);
         server = new SodaServer().start();
         HttpMaster.INSTANCE.init(server.domain(), server.domain());

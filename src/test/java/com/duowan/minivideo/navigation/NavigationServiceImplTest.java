@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.duowan.baseapi.service.login.ILoginService;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.service.ServiceManager;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.main.R;
 import com.yy.mobile.config.BasicConfig;
 
@@ -32,14 +32,13 @@ import org.robolectric.annotation.Config;
  * page through the navigation service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = SodaTestApplication.class)
 public class NavigationServiceImplTest {
 
     @Before
     public void setUp() {
         AppStateManager.getInstance().setStatus(1);
         BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-        SupportDecor.install(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.main.R;
 import com.yy.mobile.util.VersionUtil;
 
@@ -22,14 +22,13 @@ import org.robolectric.annotation.Config;
 
 /** SODA-SETTINGS: the About screen shows the installed version and opens the declaration page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = SodaTestApplication.class)
 public class AboutActivityTest {
 
     @Test
     public void showsVersionAndOpensDeclaration() {
         // The app has been started (the splash marks it so); otherwise a screen restarts the app.
         AppStateManager.getInstance().setStatus(1);
-        SupportDecor.install(RuntimeEnvironment.getApplication());
         ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
         AboutActivity activity = controller.get();
         String name = VersionUtil.getLocalVer(activity).getVersionNameWithoutSnapshot();

@@ -14,7 +14,7 @@ import android.view.View;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.basesdk.pref.PreferenceStore;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.main.R;
 import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.mobile.config.BasicConfig;
@@ -32,14 +32,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * SODA-STATS: the settings entries are reported to the statistics SDK as they are tapped.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = SodaTestApplication.class)
 public class SettingActivityTest {
 
     @Test
     public void confirmedLogoutForgetsAccount() {
         AppStateManager.getInstance().setStatus(1);
         BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-        SupportDecor.install(RuntimeEnvironment.getApplication());
         PreferenceStore.getInstance().putLong("account_uid", 1234L);
         assertTrue(AccountHelper.isLoggedIn());
 
@@ -60,7 +59,6 @@ public class SettingActivityTest {
     public void aboutTapOpensAboutAndIsReported() {
         AppStateManager.getInstance().setStatus(1);
         BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-        SupportDecor.install(RuntimeEnvironment.getApplication());
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.ll_logout).getVisibility());
 

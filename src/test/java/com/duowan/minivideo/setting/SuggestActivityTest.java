@@ -23,7 +23,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.minivideo.setting.photopick.AlbumPickActivity;
@@ -66,7 +66,7 @@ import java.util.function.BooleanSupplier;
  * and screenshot reaches the feedback server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class SuggestActivityTest {
     private Application app;
 
@@ -75,7 +75,6 @@ public class SuggestActivityTest {
         app = RuntimeEnvironment.getApplication();
         AppStateManager.getInstance().setStatus(1);
         BasicConfig.getInstance().setAppContext(app);
-        SupportDecor.install(app);
         // What SodaApplication.onCreate registers: the feedback service among the main module's.
         DartsApi.init(new DartsFactory[]{new main$$$DartsFactory$$$cae2f2b72cfcc0f548145b8925854a84()});
         // A device with free space: the screens close themselves when internal storage is low.

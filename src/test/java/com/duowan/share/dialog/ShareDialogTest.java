@@ -23,7 +23,7 @@ import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.jswebview.web.JsBridgeInterface;
 import com.duowan.jswebview.web.JsSupportWebActivity;
 import com.duowan.jswebview.web.WebViewFragment;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.setting.AboutActivity;
 import com.duowan.minivideo.setting.SettingActivity;
 import com.duowan.minivideo.setting.env.Env;
@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
  * closes it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class ShareDialogTest {
 
     @Test
@@ -55,7 +55,6 @@ public class ShareDialogTest {
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
         AppStateManager.getInstance().setStatus(1);
-        SupportDecor.install(app);
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         ShareDialog sheet = new ShareDialog();
         sheet.show(activity.getSupportFragmentManager(), ShareDialog.TAG);
@@ -79,7 +78,6 @@ public class ShareDialogTest {
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
         AppStateManager.getInstance().setStatus(1);
-        SupportDecor.install(app);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         EnvUriSetting.Test.setDataDomain("http://soda.test/");
         Env.getInstance().applyUriSetting(EnvUriSetting.Test);
@@ -112,7 +110,6 @@ public class ShareDialogTest {
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
         AppStateManager.getInstance().setStatus(1);
-        SupportDecor.install(app);
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         ShareContent content = new ShareContent();
         content.title = "Published";

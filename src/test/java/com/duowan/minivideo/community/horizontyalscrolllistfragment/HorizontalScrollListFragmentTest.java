@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.baseui.basecomponent.AppStateManager;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.page.RecommendPageFragment;
 import com.duowan.minivideo.setting.AboutActivity;
@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * HorizontalScrollListFragment) shows the feed's videos; picking the second one plays it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class HorizontalScrollListFragmentTest {
     private SodaServer server;
 
@@ -50,7 +50,6 @@ public class HorizontalScrollListFragmentTest {
         BasicConfig.getInstance().setAppContext(app);
         AppStateManager.getInstance().setStatus(1);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        SupportDecor.install(app);
         server = SharedSodaServer.get();
         server.addFeedVideo(5501L, 55L, "list one", "http://127.0.0.1/v/5501.mp4");
         server.addFeedVideo(5502L, 55L, "list two", "http://127.0.0.1/v/5502.mp4");

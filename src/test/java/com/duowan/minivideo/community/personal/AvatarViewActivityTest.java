@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.main.R;
 import com.yy.mobile.config.BasicConfig;
 
@@ -29,14 +29,13 @@ import java.time.Duration;
  * the start of a double tap.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class AvatarViewActivityTest {
 
     @Test
     public void singleTapCloses() {
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
-        SupportDecor.install(app);
         AvatarViewActivity activity = Robolectric.buildActivity(AvatarViewActivity.class).setup().get();
         View image = activity.findViewById(R.id.imageContainer);
 

@@ -17,7 +17,6 @@ import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.minivideo.SodaTestApplication;
-import com.duowan.minivideo.SupportDecor;
 import com.duowan.minivideo.data.http.UserInfoRespository;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.setting.env.Env;
@@ -50,7 +49,6 @@ public class PersonalPagesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        SupportDecor.install(app);
         // The app went through its start (the splash sets this), so the screens do not restart it.
         AppStateManager.getInstance().setStatus(1);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);

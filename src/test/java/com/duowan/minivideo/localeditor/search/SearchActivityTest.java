@@ -10,7 +10,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.localeditor.adapter.MaterialCardRecyclerViewAdapter;
 import com.duowan.minivideo.main.R;
 import com.yy.commonutil.system.RuntimeContext;
@@ -34,7 +34,7 @@ import soda.backend.SodaServer;
  * SODA-MATERIAL-LIB (search): a keyword finds the backend's templates whose name holds it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class SearchActivityTest {
 
     @Test
@@ -45,7 +45,6 @@ public class SearchActivityTest {
         app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
         FrescoLoader.initFresco(app);
         AppStateManager.getInstance().setStatus(1);
-        SupportDecor.install(app);
         SodaServer server = new SodaServer().start();
         try {
             for (String name : new String[]{"Birthday cake", "Beach day", "Birthday party"}) {

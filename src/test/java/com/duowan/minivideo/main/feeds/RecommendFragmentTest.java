@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.setting.AboutActivity;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.utils.EnvUriSetting;
@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * recommends, and loading more adds the ones after them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class RecommendFragmentTest {
     private SodaServer server;
 
@@ -46,7 +46,6 @@ public class RecommendFragmentTest {
         BasicConfig.getInstance().setAppContext(app);
         AppStateManager.getInstance().setStatus(1);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        SupportDecor.install(app);
         server = SharedSodaServer.get();
         server.addFeedVideo(4401L, 44L, "old feed one", "http://127.0.0.1/v/4401.mp4");
         server.addFeedVideo(4402L, 44L, "old feed two", "http://127.0.0.1/v/4402.mp4");

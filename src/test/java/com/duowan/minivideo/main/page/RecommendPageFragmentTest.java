@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.baseui.basecomponent.AppStateManager;
-import com.duowan.minivideo.SupportDecor;
 import com.yy.mobile.config.BasicConfig;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.setting.AboutActivity;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.utils.EnvUriSetting;
@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * liking a video and following its author reach the server under the logged-in account.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class RecommendPageFragmentTest {
     private SodaServer server;
 
@@ -50,7 +50,6 @@ public class RecommendPageFragmentTest {
         BasicConfig.getInstance().setAppContext(app);
         AppStateManager.getInstance().setStatus(1);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        SupportDecor.install(app);
         server = SharedSodaServer.get();
         server.addAccount(21L, "token-21");
         server.addUser(22L, "Publisher");

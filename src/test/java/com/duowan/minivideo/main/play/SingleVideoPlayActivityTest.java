@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.pref.PreferenceStore;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.data.bean.VideoInfoResp;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.feeds.FeedsVideoPlayerHelper;
@@ -41,7 +41,7 @@ import soda.backend.SodaServer;
  * author, whom a tap follows on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class SingleVideoPlayActivityTest {
 
     @After
@@ -54,7 +54,6 @@ public class SingleVideoPlayActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
         AppStateManager.getInstance().setStatus(1);
-        SupportDecor.install(app);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         SodaServer server = SharedSodaServer.get();
         server.addAccount(9L, "token-9");

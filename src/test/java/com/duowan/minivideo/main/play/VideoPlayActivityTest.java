@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.data.bean.RecommendFeed;
 import com.duowan.minivideo.data.bean.VideoInfoResp;
 import com.duowan.minivideo.main.R;
@@ -39,7 +39,7 @@ import soda.backend.SodaServer;
  * tapped video and pages on through the recommended feed of the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class VideoPlayActivityTest {
 
     @Test
@@ -47,7 +47,6 @@ public class VideoPlayActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
         AppStateManager.getInstance().setStatus(1);
-        SupportDecor.install(app);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         SodaServer server = SharedSodaServer.get();
         EnvUriSetting.Test.setDataDomain(server.domain());

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.setting.AboutActivity;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.utils.EnvUriSetting;
@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the videos the server recommends and plays the page at rest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class CommunityRecommendFragmentTest {
     private SodaServer server;
 
@@ -43,7 +43,6 @@ public class CommunityRecommendFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
         AppStateManager.getInstance().setStatus(1);
-        SupportDecor.install(app);
         server = SharedSodaServer.get();
         server.addFeedVideo(3301L, 33L, "pager one", "http://127.0.0.1/v/3301.mp4");
         server.addFeedVideo(3302L, 33L, "pager two", "http://127.0.0.1/v/3302.mp4");

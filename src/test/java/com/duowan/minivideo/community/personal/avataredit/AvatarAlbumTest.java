@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -29,7 +31,6 @@ import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.minivideo.SodaTestApplication;
-import com.duowan.minivideo.SupportDecor;
 import com.duowan.minivideo.community.personal.PersonalActivity;
 import com.duowan.minivideo.community.personal.PersonalEditActivity;
 import com.duowan.minivideo.community.personal.PersonalFragment;
@@ -37,9 +38,11 @@ import com.duowan.minivideo.data.http.UserInfoRespository;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.utils.EnvUriSetting;
+import com.yy.mobile.config.BasicConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
 import soda.backend.SharedSodaServer;
@@ -58,7 +62,7 @@ import soda.backend.SodaServer;
  * BI-AVATAR-ALBUM (the album copy that is built: the soda app's avataredit, on the creation
  * module's AlbumLoader): the profile editor's "choose from library" opens the album list, an album
  * opens its pictures, a picture opens the avatar editor, and "done" crops it and uploads it as the
- * account's avatar.
+ * account's avatar. SODA-PROFILE-EDIT: so does a photo taken with the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)
@@ -109,7 +113,6 @@ public class AvatarAlbumTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        SupportDecor.install(app);
         AppStateManager.getInstance().setStatus(1);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         File png = new File(app.getCacheDir(), "face.png");
@@ -175,6 +178,49 @@ public class AvatarAlbumTest {
         assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
         assertEquals(server.domain() + "1.0/avatar/8",
                 UserInfoRespository.getIns().getUserInfos(8L).blockingFirst().avatarUrl);
+    }
+
+    @Test
+    public void aCameraShotBecomesTheAvatar() throws Exception {
+        server.addAccount(9L, "token-9");
+        server.addUser(9L, "Cam");
+        AccountHelper.setAccount(9L, "token-9", "token-9");
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Intent edit = new Intent(app, PersonalEditActivity.class).putExtra(PersonalFragment.argKeys.INSTANCE.uidKey(), 9L);
+        FragmentActivity editor = Robolectric.buildActivity(PersonalEditActivity.class, edit).setup().get();
+        idle();
+        editor.findViewById(R.id.avatarEdit).performClick();
+        idle();
+        ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("AvatarChoosePhotoBottomDialog"))
+                .getView().findViewById(R.id.takePhotoEntry).performClick();
+        idle();
+
+        // The camera app writes its shot to the file that the editor's uri (its file provider) names.
+        ShadowActivity.IntentForResult shot = shadowOf(editor).getNextStartedActivityForResult();
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.duowan.supervideo.provider", output.getAuthority());
+        assertTrue(output.getPath().endsWith("/Noizz/avatar/avatar_photo.png"));
+        try (OutputStream out = new FileOutputStream(BasicConfig.getAvatarSavePath() + "avatar_photo.png")) {
+            Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        idle();
+        Intent started = shadowOf(editor).getNextStartedActivity();
+        AvatarChooseAlbumActivity album = Robolectric.buildActivity(AvatarChooseAlbumActivity.class, started)
+                .setup().get();
+        idle();
+        album.findViewById(R.id.doneEntry).performClick();
+        await(album::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
+        assertEquals(server.domain() + "1.0/avatar/9",
+                UserInfoRespository.getIns().getUserInfos(9L).blockingFirst().avatarUrl);
     }
 
     private static void tapFirst(RecyclerView list) {

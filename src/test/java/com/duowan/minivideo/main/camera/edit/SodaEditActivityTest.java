@@ -24,7 +24,7 @@ import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.wup.NZ.ModMusicInfoReq;
 import com.duowan.basesdk.wup.NZ.ModMusicTypeReq;
 import com.duowan.basesdk.wup.NZ.Music;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.main.music.core.MusicCoreService;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.draft.EditSession;
@@ -62,7 +62,7 @@ import yang.brickfw.BrickRecyclerView;
  * joined into the draft's video and the edit screen opens on that draft, its preview playing it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class SodaEditActivityTest {
 
     private RecordActivity record;
@@ -73,7 +73,6 @@ public class SodaEditActivityTest {
         AppStateManager.getInstance().setStatus(1);
         BasicConfig.getInstance().setAppContext(app);
         com.dralavo.commonutil.system.RuntimeContext.init(app);
-        SupportDecor.install(app);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -27,7 +27,6 @@ import android.widget.ViewFlipper;
 
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.minivideo.SodaTestApplication;
-import com.duowan.minivideo.SupportDecor;
 import com.duowan.minivideo.community.MainActivity;
 import com.duowan.minivideo.data.core.ICameraCore;
 import com.duowan.minivideo.main.R;
@@ -110,7 +109,6 @@ public class SodaLocalVideoTest {
 
     /** The phone holds one 8 s video of the given codec (its bytes are frames), in its media store. */
     private static File phoneWithVideo(Application app, String mime, byte[] frames) throws Exception {
-        SupportDecor.install(app);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File video = new File(app.getCacheDir(), "beach.mp4");

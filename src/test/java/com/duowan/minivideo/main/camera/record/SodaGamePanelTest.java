@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.baseui.basecomponent.AppStateManager;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.game.compoent.GameComponent;
 import com.duowan.minivideo.main.camera.record.game.compoent.GameTypeComponent;
@@ -61,7 +61,7 @@ import yang.brickfw.BrickRecyclerView;
  * unpacked and put in use (its guide shows until closed), and the recording starts with it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class SodaGamePanelTest {
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -92,7 +92,6 @@ public class SodaGamePanelTest {
         AppStateManager.getInstance().setStatus(1);
         BasicConfig.getInstance().setAppContext(app);
         com.dralavo.commonutil.system.RuntimeContext.init(app);
-        SupportDecor.install(app);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

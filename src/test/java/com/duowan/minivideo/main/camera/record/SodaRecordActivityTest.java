@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.navigation.Navigator;
 import com.yy.mobile.config.BasicConfig;
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * the camera, microphone and storage permissions stays open on its record layout.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class SodaRecordActivityTest {
 
     @Test
@@ -41,7 +41,6 @@ public class SodaRecordActivityTest {
         BasicConfig.getInstance().setAppContext(app);
         // What SodaApplication.initLibraries sets up for the record screen's widgets.
         com.dralavo.commonutil.system.RuntimeContext.init(app);
-        SupportDecor.install(app);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

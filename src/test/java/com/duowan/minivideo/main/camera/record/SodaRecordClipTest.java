@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.clip.VideoPreviewInRecord;
 import com.duowan.minivideo.main.camera.record.model.RecordModel;
@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
  * "next" applies (the last segment dropped, the one before trimmed) before the editor opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class SodaRecordClipTest {
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -80,7 +80,6 @@ public class SodaRecordClipTest {
         AppStateManager.getInstance().setStatus(1);
         BasicConfig.getInstance().setAppContext(app);
         com.dralavo.commonutil.system.RuntimeContext.init(app);
-        SupportDecor.install(app);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

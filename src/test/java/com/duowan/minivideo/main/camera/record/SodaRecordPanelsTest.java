@@ -22,7 +22,7 @@ import android.widget.SeekBar;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.pref.CommonPref;
 import com.duowan.baseui.basecomponent.AppStateManager;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.expression.ExpressionComponent;
 import com.duowan.minivideo.main.expression.ExpressionController;
@@ -61,7 +61,7 @@ import soda.backend.SodaServer;
  * what is chosen in them drives the recording.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class SodaRecordPanelsTest {
 
     private RecordActivity record;
@@ -72,7 +72,6 @@ public class SodaRecordPanelsTest {
         AppStateManager.getInstance().setStatus(1);
         BasicConfig.getInstance().setAppContext(app);
         com.dralavo.commonutil.system.RuntimeContext.init(app);
-        SupportDecor.install(app);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

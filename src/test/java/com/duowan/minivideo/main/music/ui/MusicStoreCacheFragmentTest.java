@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.baseui.basecomponent.AppStateManager;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.music.core.MusicCoreService;
 import com.duowan.minivideo.setting.AboutActivity;
@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
  * SODA-MUSIC: the cached-music page lists the tracks the music service keeps in its cache.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class MusicStoreCacheFragmentTest {
 
     @Test
@@ -34,7 +34,6 @@ public class MusicStoreCacheFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
         AppStateManager.getInstance().setStatus(1);
-        SupportDecor.install(app);
         MusicStoreInfoData track = new MusicStoreInfoData();
         track.id = 9L;
         track.name = "Cached Song";

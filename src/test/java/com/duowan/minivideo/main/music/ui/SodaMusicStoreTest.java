@@ -18,7 +18,7 @@ import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.wup.NZ.ModMusicInfoReq;
 import com.duowan.basesdk.wup.NZ.ModMusicTypeReq;
 import com.duowan.basesdk.wup.NZ.Music;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.music.core.MusicCoreService;
 import com.duowan.minivideo.navigation.Navigator;
@@ -50,7 +50,7 @@ import soda.backend.SodaServer;
  * clipped goes back to the record screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class SodaMusicStoreTest {
     private SodaServer server;
 
@@ -60,7 +60,6 @@ public class SodaMusicStoreTest {
         // The app has started (its main screen or splash sets this); otherwise a screen restarts it.
         AppStateManager.getInstance().setStatus(1);
         BasicConfig.getInstance().setAppContext(app);
-        SupportDecor.install(app);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         server = new SodaServer().start();
         EnvUriSetting.Test.setDataDomain(server.domain());

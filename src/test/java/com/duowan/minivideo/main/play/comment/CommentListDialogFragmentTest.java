@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.pref.PreferenceStore;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.data.bean.CommentResultRoot;
 import com.duowan.minivideo.data.bean.VideoInfoResp;
 import com.duowan.minivideo.data.http.CommentRepository;
@@ -43,7 +43,7 @@ import soda.backend.SodaServer;
  * sent and listed, and a long press deletes one's own comment.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class CommentListDialogFragmentTest {
     private SodaServer server;
 
@@ -52,7 +52,6 @@ public class CommentListDialogFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
         AppStateManager.getInstance().setStatus(1);
-        SupportDecor.install(app);
         server = SharedSodaServer.get();
         server.addAccount(9L, "token-9");
         server.addAccount(11L, "token-11");

@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.pref.PreferenceStore;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.data.bean.VideoInfoResp;
 import com.duowan.minivideo.event.VideoDeletedEvent;
 import com.duowan.minivideo.main.R;
@@ -43,7 +43,7 @@ import soda.backend.SodaServer;
  * tells the screens that show it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class VideoMoreDialogTest {
     private SodaServer server;
 
@@ -52,7 +52,6 @@ public class VideoMoreDialogTest {
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
         AppStateManager.getInstance().setStatus(1);
-        SupportDecor.install(app);
         server = SharedSodaServer.get();
         server.addAccount(9L, "sign-9");
         EnvUriSetting.Test.setDataDomain(server.domain());

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.pref.PreferenceStore;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.data.bean.VideoInfoResp;
 import com.duowan.minivideo.event.VideoDeletedEvent;
 import com.duowan.minivideo.main.R;
@@ -54,7 +54,7 @@ import soda.backend.SodaServer;
  * on the server after confirming.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class VideoShareDialogTest {
     private SodaServer server;
     private AboutActivity activity;
@@ -65,7 +65,6 @@ public class VideoShareDialogTest {
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
         AppStateManager.getInstance().setStatus(1);
-        SupportDecor.install(app);
         // as SodaApplication registers the modules' implementations
         DartsApi.init(new DartsFactory[]{new share$$$DartsFactory$$$008a801d88b36b83197a145d05494c81()});
         server = SharedSodaServer.get();

@@ -13,7 +13,7 @@ import com.bi.minivideo.main.camera.record.lua.uitemplate.WebCMD;
 import com.duowan.basesdk.EventBus;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.baseui.basecomponent.BaseActivity;
-import com.duowan.minivideo.SupportDecor;
+import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.main.R;
 import com.yy.mobile.config.BasicConfig;
 
@@ -35,7 +35,7 @@ import io.reactivex.disposables.Disposable;
 
 /** The command's web page hands its data to the page's bridge: it is saved to the cache and announced. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SodaTestApplication.class)
 public class CmdDataWebViewActivityTest {
 
     @Test
@@ -43,7 +43,6 @@ public class CmdDataWebViewActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AppStateManager.getInstance().setStatus(1);
         BasicConfig.getInstance().setAppContext(app);
-        SupportDecor.install(app);
         Map<String, Object> map = new HashMap<>();
         map.put("action", WebCMD.ACTION_GET_WEB_DATA);
         map.put("fileType", WebCMD.FILE_TYPE_TEXT);
