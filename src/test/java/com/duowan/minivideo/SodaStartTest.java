@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import com.google.gson.Gson;
 import com.yy.mobile.util.pref.CommonPref;
@@ -125,6 +126,8 @@ public class SodaStartTest {
         // A later start: the splash asks the server for its pages and keeps them for the next
         // start; the preload asks for the record page's config.
         PreferenceStore.getInstance().putBoolean(LauncherActivity.KEY_GUIDE_SHOWN, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Map<String, Object> page = new HashMap<>();
         page.put("id", 7);
         page.put("startImage", server.domain() + "oss/splash7.png");

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.duowan.baseapi.lifecycle.AppForegroundState;
+import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.pref.PreferenceStore;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.pushsvc.receiver.YYPushMsgReceiver;
@@ -32,6 +35,11 @@ public class PushReceiverProxyTest {
     public void clickStartsAppWithPushedVideo() {
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
+        // The screens that earlier tests' apps left open are gone with those apps.
+        AppForegroundState state = ServiceLocator.getService(AppForegroundState.class);
+        for (Activity left : state.getActivityStack()) {
+            state.getLifecycleCallbacks().onActivityDestroyed(left);
+        }
         String body = "{\"pushId\":42,\"skiplink\":\"sodamobile://ShortVideo/Detail?resid=99\"}";
         app.sendBroadcast(new Intent(YYPushMsgReceiver.ACTION).setPackage(app.getPackageName())
                 .putExtra(YYPushMsgReceiver.EXTRA_EVENT, YYPushMsgReceiver.EVENT_CLICKED)

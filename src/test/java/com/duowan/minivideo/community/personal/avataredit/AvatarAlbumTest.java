@@ -191,7 +191,9 @@ public class AvatarAlbumTest {
         camera.activityInfo.name = "camera.app.Capture";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Intent edit = new Intent(app, PersonalEditActivity.class).putExtra(PersonalFragment.argKeys.INSTANCE.uidKey(), 9L);
+        // The profile opens the editor with the account's user info.
+        Intent edit = new Intent(app, PersonalEditActivity.class).putExtra(PersonalFragment.argKeys.INSTANCE.uidKey(), 9L)
+                .putExtra(PersonalFragment.argKeys.INSTANCE.userInfoKey(), UserInfoRespository.getIns().getUserInfos(9L).blockingFirst());
         FragmentActivity editor = Robolectric.buildActivity(PersonalEditActivity.class, edit).setup().get();
         idle();
         editor.findViewById(R.id.avatarEdit).performClick();
