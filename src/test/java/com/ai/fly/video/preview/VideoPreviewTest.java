@@ -87,7 +87,8 @@ public class VideoPreviewTest {
         // FLY-ME: the liked moment is among Ann's favourites on her homepage
         HomepageViewModel homepage = new HomepageViewModel(RuntimeEnvironment.getApplication());
         homepage.loadFavorMoments(101, 0);
-        waitFor(() -> homepage.getMomentList().getValue() != null);
+        // the cached page (none yet) may come first; the backend's page follows
+        waitFor(() -> homepage.getMomentList().getValue() != null && homepage.getMomentList().getValue().moments != null);
         assertEquals(momId, homepage.getMomentList().getValue().moments.get(0).lMomId);
 
         // FLY-SHARE: the share sheet's link to the moment is shortened by the backend, with its share text
