@@ -289,9 +289,11 @@ public class VideoEditViewModel2 extends AndroidViewModel {
         editBean.videoDuration = 0;
     }
 
-    /** Forgets the source video of the last processing; playback sets it again. */
+    /**
+     * Keeps the source video: playback and an input change set it just before or after this call,
+     * and the export reads it.
+     */
     void resetProcessState() {
-        editBean.srcVideoPath = null;
     }
 
     VideoEditBean getEditBean() {

@@ -3,6 +3,8 @@ package com.yy.bi.videoeditor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,26 +14,84 @@ import com.bi.basesdk.pojo.InputBean;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
 import com.yy.bi.videoeditor.bean.VideoInputBean;
 import com.yy.bi.videoeditor.bean.VideoOutputBean;
+import com.yy.bi.videoeditor.export.ExportObserver;
+
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * BI-TEMPLATE-EDIT: the template editor made by VideoEditLauncher starts its live preview on the
- * template's background video.
+ * template's background video, and saves it after the user has changed the form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditLauncherTest {
 
     @Test
     public void theEditorPreviewsTheTemplateVideo() throws Exception {
+        Fragment editor = openEditor(new ArrayList<InputBean>());
+
+        VideoPreviewFragment preview = (VideoPreviewFragment) editor.getChildFragmentManager()
+                .findFragmentByTag("video_preview_fragment");
+        assertTrue(preview.isPlaying());
+    }
+
+    /** BI-TEMPLATE-EDIT: after the user picks a date in the form, saving still exports the template video. */
+    @Test
+    public void aFormChangedByTheUserStillSaves() throws Exception {
+        InputBean date = new InputBean();
+        date.type = "string";
+        date.stringType = "date";
+        date.title = "Day";
+        date.path = "text.json";
+        VideoEditFragment editor = (VideoEditFragment) openEditor(new ArrayList<>(Collections.singletonList(date)));
+
+        editor.getChildFragmentManager().findFragmentByTag("user_input_fragment").getView()
+                .findViewById(R.id.value_et).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        editor.saveVideo(false, new ExportObserver<String>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onResult(String path) {
+            }
+
+            @Override
+            public void onResultWithExtras(String path, Map extras) {
+                outcome.set(path);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                outcome.set(t);
+            }
+        });
+        for (int i = 0; i < 200 && outcome.get() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(String.valueOf(outcome.get()), outcome.get() instanceof String);
+        assertTrue(new File((String) outcome.get()).exists());
+    }
+
+    private static Fragment openEditor(ArrayList<InputBean> inputs) throws Exception {
         File res = new File(RuntimeEnvironment.getApplication().getCacheDir(), "template");
         File fonts = new File(res, "fonts");
         fonts.mkdirs();
@@ -46,8 +106,8 @@ public class VideoEditLauncherTest {
         VideoEditOptions options = new VideoEditOptions();
         options.inputResourcePath = res.getPath();
         options.fontResourcePath = fonts.getPath();
-        options.outputVideoPath = new File(res, "out.mp4").getPath();
-        options.inputBeanList = new ArrayList<InputBean>();
+        options.outputVideoPath = new File(res, "out").getPath() + File.separator;
+        options.inputBeanList = inputs;
         options.videoInputBean = new VideoInputBean();
         options.videoInputBean.videoPath = "bg.mp4";
         options.videoInputBean.videoEffect = "effect.ofeffect";
@@ -58,9 +118,6 @@ public class VideoEditLauncherTest {
         Fragment editor = VideoEditLauncher.create(host, options);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, editor).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-
-        VideoPreviewFragment preview = (VideoPreviewFragment) editor.getChildFragmentManager()
-                .findFragmentByTag("video_preview_fragment");
-        assertTrue(preview.isPlaying());
+        return editor;
     }
 }

@@ -11,15 +11,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bi.minivideo.draft.VideoDraftModel;
 import com.bi.minivideo.main.R;
+import com.bi.minivideo.main.camera.edit.EditActivity;
 import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.navigation.VideoNavigator;
 import com.bi.minivideo.objectbox.InMemoryObjectBox;
 import com.yy.mobile.config.BasicConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +38,15 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * BI-LOCAL-IMPORT: the record screen's import entry (VideoNavigator.openLocalVideos) opens the
- * local import screen, which keeps a new draft in the store and shows its video and photo pages.
+ * local import screen, which keeps a new draft in the store and shows its video and photo pages; a
+ * picked video goes on to the clip page, whose save opens the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {InMemoryObjectBox.Loader.class, InMemoryObjectBox.Store.class, InMemoryObjectBox.Boxes.class})
 public class VideoLocalActivityTest {
 
     @Test
-    public void theImportEntryOpensWithANewDraft() {
+    public void theImportEntryOpensWithANewDraftAndAPickedVideoIsSavedToTheEditor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
         // the device has room (the screens close below 512 KiB free)
@@ -57,5 +65,29 @@ public class VideoLocalActivityTest {
         assertNotNull(new VideoDraftModel().getRecord(draftId));
         ViewPager pages = local.findViewById(R.id.tabs_viewpager);
         assertEquals(2, pages.getAdapter().getCount());
+
+        // a picked video goes to the clip page, whose save opens the editor
+        File clip = new File(app.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        VideoLocalListFragment2 list = (VideoLocalListFragment2) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0);
+        list.select(clip.getPath(), 5000, 0);
+        local.findViewById(R.id.next_click_area).performClick();
+        View save = null;
+        for (int i = 0; i < 300 && (save == null || !save.isShown()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            save = local.findViewById(R.id.clip_finish);
+        }
+        assertTrue(save.isShown());
+        save.performClick();
+        Intent edit = null;
+        for (int i = 0; i < 300 && edit == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            edit = shadowOf(local).getNextStartedActivity();
+        }
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
     }
 }

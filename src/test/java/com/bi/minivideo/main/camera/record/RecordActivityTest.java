@@ -1,24 +1,44 @@
 package com.bi.minivideo.main.camera.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.bi.minivideo.main.GuideRecordActivity;
+import com.bi.minivideo.main.R;
+import com.bi.minivideo.main.camera.edit.EditActivity;
+import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.navigation.VideoNavigator;
+import com.yy.mobile.config.BasicConfig;
+
+import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * BI-RECORD / BI-RECORD-PERM: the host's entry (VideoNavigator.openRecordFromSource) opens the record
  * screen; without the camera, microphone and storage permissions it hands its extras on to the
- * permission guide and closes.
+ * permission guide and closes. With them, a segment recorded after the settings' countdown is
+ * joined and handed to the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
@@ -36,5 +56,60 @@ public class RecordActivityTest {
         assertEquals(GuideRecordActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals("mainActivity", guide.getStringExtra("source_from"));
         assertTrue(record.isFinishing());
+    }
+
+    @Test
+    public void aSegmentAfterTheCountdownIsJoinedForTheEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BasicConfig.getInstance().setAppContext(app);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoNavigator.openRecordFromSource(host, "mainActivity");
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View capture = record.findViewById(R.id.button_capture_video);
+        for (int i = 0; i < 200 && !capture.isEnabled(); i++) {
+            Thread.sleep(10);
+            idle(Duration.ZERO);
+        }
+        assertTrue(capture.isEnabled());
+
+        record.findViewById(R.id.record_set_btn).performClick();
+        idle(Duration.ZERO);
+        assertTrue(((TextView) record.findViewById(R.id.text_hint)).getText().toString().startsWith("Updated"));
+        ((RadioGroup) record.findViewById(R.id.rgDelayInterval)).check(R.id.rbDelayThreeSecond);
+        record.findViewById(R.id.top_transparent_mask).performClick();
+        idle(Duration.ofSeconds(1));
+
+        tap(capture);
+        assertNotNull(record.getSupportFragmentManager().findFragmentByTag("ShortVideoCountdown"));
+        idle(Duration.ofSeconds(4));
+        tap(capture);
+        idle(Duration.ofSeconds(1));
+        record.findViewById(R.id.finish_record).performClick();
+        Intent edit = null;
+        for (int i = 0; i < 200 && edit == null; i++) {
+            Thread.sleep(10);
+            idle(Duration.ZERO);
+            edit = shadowOf(record).getNextStartedActivity();
+        }
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+        RecordModel model = record.getRecordModel();
+        assertTrue(new File(model.mSaveVideoPath, model.mSaveVideoFileName + ".mp4").exists());
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(Duration.ZERO);
+    }
+
+    private static void idle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
