@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -34,7 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * BI-LOCAL-IMPORT: the record screen's import entry (VideoNavigator.openLocalVideos) opens the
@@ -71,8 +76,12 @@ public class VideoLocalActivityTest {
         try (FileOutputStream out = new FileOutputStream(clip)) {
             out.write(new byte[]{1, 2, 3});
         }
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()),
+                MediaFormat.createVideoFormat("video/avc", 720, 1280), new byte[]{0});
         VideoLocalListFragment2 list = (VideoLocalListFragment2) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0);
         list.select(clip.getPath(), 5000, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         local.findViewById(R.id.next_click_area).performClick();
         View save = null;
         for (int i = 0; i < 300 && (save == null || !save.isShown()); i++) {
