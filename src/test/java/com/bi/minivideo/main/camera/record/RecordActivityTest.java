@@ -22,6 +22,7 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EditActivity;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.navigation.VideoNavigator;
+import com.bi.minivideo.objectbox.InMemoryObjectBox;
 import com.yy.mobile.config.BasicConfig;
 
 import java.io.File;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -59,6 +61,7 @@ public class RecordActivityTest {
     }
 
     @Test
+    @Config(shadows = {InMemoryObjectBox.Loader.class, InMemoryObjectBox.Store.class, InMemoryObjectBox.Boxes.class})
     public void aSegmentAfterTheCountdownIsJoinedForTheEditor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
@@ -77,9 +80,11 @@ public class RecordActivityTest {
         }
         assertTrue(capture.isEnabled());
 
+        idle(Duration.ofSeconds(1));
         record.findViewById(R.id.record_set_btn).performClick();
-        idle(Duration.ZERO);
-        assertTrue(((TextView) record.findViewById(R.id.text_hint)).getText().toString().startsWith("Updated"));
+        idle(Duration.ofSeconds(1));
+        View panel = record.getSupportFragmentManager().findFragmentByTag("RecordNewSettingFragment").getView();
+        assertTrue(((TextView) panel.findViewById(R.id.text_hint)).getText().toString().startsWith("Updated"));
         ((RadioGroup) record.findViewById(R.id.rgDelayInterval)).check(R.id.rbDelayThreeSecond);
         record.findViewById(R.id.top_transparent_mask).performClick();
         idle(Duration.ofSeconds(1));
