@@ -1,10 +1,15 @@
 // Stand-in for the com.zalsaza media SDK (not served): the camera recorder. There is no camera and
 // no encoder: it keeps the settings it is given, answers the preview at once, measures a recording
-// by the clock (at the set speed) and leaves an empty file at the output path when it stops.
+// by the clock (at the set speed), telling its progress while it runs, and leaves an empty file at
+// the output path when it stops; a preview snapshot is a plain image of the preview's size.
 package com.zalsaza.api.videorecord;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.zalsaza.api.config.AspectRatioType;
@@ -18,9 +23,14 @@ import com.zalsaza.mediarecord.VideoRecordException;
 import com.zalsaza.toolbox.camera.core.ICameraEventCallback;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 public class VideoRecorder implements IVideoRecord {
+
+    /** How often a running recording tells its progress (ms). */
+    private static final long PROGRESS_INTERVAL_MS = 100;
 
     private final RecordFilterSessionWrapper filterSession = new RecordFilterSessionWrapper();
     private final ResolutionType resolution;
@@ -59,6 +69,19 @@ public class VideoRecorder implements IVideoRecord {
     private long musicEnd;
     private boolean musicLoop;
     private long musicDelay;
+    private final Handler clock = new Handler(Looper.getMainLooper());
+    private final Runnable progressTick = new Runnable() {
+        @Override
+        public void run() {
+            if (!recording) {
+                return;
+            }
+            if (recordListener != null) {
+                recordListener.onProgress(getRecordDuration() / 1000f);
+            }
+            clock.postDelayed(this, PROGRESS_INTERVAL_MS);
+        }
+    };
 
     public VideoRecorder(Context context, VideoSurfaceView surfaceView, ResolutionType resolution) {
         this.resolution = resolution;
@@ -110,6 +133,7 @@ public class VideoRecorder implements IVideoRecord {
         if (recordListener != null) {
             recordListener.onStart(true);
         }
+        clock.postDelayed(progressTick, PROGRESS_INTERVAL_MS);
     }
 
     @Override
@@ -118,6 +142,7 @@ public class VideoRecorder implements IVideoRecord {
             return;
         }
         recording = false;
+        clock.removeCallbacks(progressTick);
         long segment = (long) ((SystemClock.elapsedRealtime() - recordStart) / speed);
         recordedMs += segment;
         boolean written = writeOutput();
@@ -324,11 +349,32 @@ public class VideoRecorder implements IVideoRecord {
         this.aspectRatioListener = listener;
     }
 
-    /** There is no picture to snap: the listener hears a failure (-1). */
+    /** No camera picture: the snapshot is a plain image of the preview's size; the listener hears 0, or -1 when it could not be written. */
     @Override
     public void takePreviewSnapshot(String resultPath, int rectX, int rectY, int rectWidth, int rectHeight, boolean removeWatermark) {
+        int result = writeSnapshot(resultPath);
         if (previewSnapshotListener != null) {
-            previewSnapshotListener.onScreenSnapshot(-1, resultPath);
+            previewSnapshotListener.onScreenSnapshot(result, resultPath);
+        }
+    }
+
+    private int writeSnapshot(String path) {
+        if (path == null) {
+            return -1;
+        }
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLACK);
+        try (OutputStream out = new FileOutputStream(file)) {
+            boolean png = path.toLowerCase().endsWith(".png");
+            return frame.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out) ? 0 : -1;
+        } catch (IOException e) {
+            return -1;
+        } finally {
+            frame.recycle();
         }
     }
 
@@ -339,8 +385,9 @@ public class VideoRecorder implements IVideoRecord {
 
     @Override
     public void takeOriginalPreviewSnapshot(String resultPath, int rectX, int rectY, int rectWidth, int rectHeight, boolean isOnlyRecordSurface) {
+        int result = writeSnapshot(resultPath);
         if (originalPreviewSnapshotListener != null) {
-            originalPreviewSnapshotListener.onScreenSnapshot(-1, resultPath);
+            originalPreviewSnapshotListener.onScreenSnapshot(result, resultPath);
         }
     }
 

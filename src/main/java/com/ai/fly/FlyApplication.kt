@@ -13,7 +13,9 @@ import com.ai.fly.push.FlyAppIdentity
 import com.ai.fly.push.PushService
 import com.app.network.config.HttpClientConfigurer
 import com.bi.baseapi.config.IForeBackgroundCore
+import com.bi.basesdk.laucher.IInitializeService
 import com.bi.basesdk.crash.UncatchCrashReporter
+import com.bi.minivideo.laucher.InitializeManager
 import com.ai.fly.utils.FileUtils
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.common.AppIdentityHolder
@@ -28,6 +30,7 @@ import com.sydero.account.AccountManager
 import com.sydero.account.config.IFacebookLoginConfig
 import com.sydero.account.config.IGoogleLoginConfig
 import com.sydero.account.config.LoginConfig
+import com.yy.bi.videoeditor.thirdlogininfo.ThirdLoginInfoManager
 import com.yy.mobile.config.BasicConfig
 import tv.athena.core.axis.ServiceAxis
 
@@ -53,14 +56,20 @@ class FlyApplication : BaseApplication() {
         DownloaderFacade.init(this)
         // the creation modules' OkHttp clients (keys 1-7 of OkhttpClientMgr) with their interceptors and metrics
         HttpClientConfigurer.init(this)
+        // the creation modules' start (their services, HTTP and file requests, network monitor), handed to them as their IInitializeService
+        IInitializeService.InitializeServiceHolder.setService(InitializeManager.INSTANCE)
+        InitializeManager.INSTANCE.initialize()
         initStatistics()
-        ComponentRegistry.getComponent(LoginService::class.java).initUserInfoFromCache()
         // the login screen's platforms: Facebook (its app id is in the manifest) and Google (the server's client id)
-        AccountManager.getInstance().configure(LoginConfig.LoginConfigBuilder.create()
+        val loginConfig = LoginConfig.LoginConfigBuilder.create()
             .withFacebookConfig(object : IFacebookLoginConfig {})
             .withGoogleConfig(object : IGoogleLoginConfig {
                 override fun getRequestIdToken(): String = getString(R.string.google_server_client_id)
-            }).build())
+            }).build()
+        AccountManager.getInstance().configure(loginConfig)
+        // the template editor's picture dialog fetches the Facebook profile picture on the same platforms
+        ThirdLoginInfoManager.getInstance().init(loginConfig)
+        ComponentRegistry.getComponent(LoginService::class.java).initUserInfoFromCache()
         // push (FCM, Huawei, Xiaomi), its notifications showing the app's logo; tokens bind with the app's identity
         AppIdentityHolder.setCallback(FlyAppIdentity(this))
         ComponentRegistry.getComponent(PushService::class.java).init(this, R.drawable.fly_logo, R.drawable.fly_logo)

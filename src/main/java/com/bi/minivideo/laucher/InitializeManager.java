@@ -7,6 +7,12 @@ import com.bi.basesdk.laucher.IInitializeService;
 import com.bi.basesdk.service.ServiceManager;
 import com.bi.basesdk.util.BitmapSaveUtil;
 import com.bi.minivideo.AppNetWorkMonitor;
+import com.bi.minivideo.main.camera.edit.EntranceItemBrickEventBinder;
+import com.bi.minivideo.main.camera.edit.MagicItemBrickEventBinder;
+import com.bi.minivideo.main.camera.edit.item.EntranceItemBuilder;
+import com.bi.minivideo.main.camera.edit.item.EntranceItemView;
+import com.bi.minivideo.main.camera.edit.item.MagicItemBuilder;
+import com.bi.minivideo.main.camera.edit.item.MagicItemView;
 import com.bi.musicstore.music.IMusicStoreCore;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.venus.VenusService;
@@ -23,6 +29,7 @@ import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import tv.athena.klog.api.KLog;
+import yang.brickfw.BrickRecyclerView;
 
 /**
  * Enum singleton: INSTANCE is the only instance.
@@ -111,6 +118,9 @@ public enum InitializeManager implements IInitializeService {
             //filerequest
             FileRequestManager.instance().init(BasicConfig.getInstance().getAppContext());
             ComponentRegistry.getComponent(VenusService.class).initVenusFaceDetectVideo();
+            // the edit panels' brick cells (@BrickView types) join the brick library's registry
+            BrickRecyclerView.register(EntranceItemView.BRICK_ID, new EntranceItemBuilder(), new EntranceItemBrickEventBinder());
+            BrickRecyclerView.register(MagicItemView.BRICK_ID, new MagicItemBuilder(), new MagicItemBrickEventBinder());
             final String path = BasicConfig.getInstance().getAppContext().getFilesDir().getPath();
             // Assets are unzipped on a background task after 100 ms. Nothing waits for it, so they
             // may be absent after initialize returns.

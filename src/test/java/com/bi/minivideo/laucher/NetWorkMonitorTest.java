@@ -1,6 +1,8 @@
 package com.bi.minivideo.laucher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,20 +12,23 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.bi.basesdk.laucher.IInitializeService;
 import com.bi.basesdk.netmonitor.NetWorkEvent;
 import com.bi.basesdk.util.NetworkUtils2;
-import com.yy.mobile.config.BasicConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
-/** BI-NETMON: the module's monitor (started by InitializeManager) posts each connectivity change; a loss is posted after 2 s unless a network comes back. */
+/** BI-NETMON: the module's monitor (started by InitializeManager from the app's start) posts each connectivity change; a loss is posted after 2 s unless a network comes back. */
 @RunWith(RobolectricTestRunner.class)
+// the module starts once a process: a sandbox of its own (as a new process) so that this test's app start is the one that starts it
+@Config(instrumentedPackages = "com.bi.minivideo.laucher")
 public class NetWorkMonitorTest {
 
     private void broadcast(Application app, NetworkInfo active) {
@@ -36,8 +41,9 @@ public class NetWorkMonitorTest {
     @Test
     public void connectivityChangesArePostedAndALossWaitsTwoSeconds() {
         Application app = RuntimeEnvironment.getApplication();
-        BasicConfig.getInstance().setAppContext(app);
-        InitializeManager.INSTANCE.initialize();
+        // the app's start hands the module its IInitializeService and starts it
+        assertSame(InitializeManager.INSTANCE, IInitializeService.InitializeServiceHolder.getService());
+        assertTrue(InitializeManager.INSTANCE.isInitializeFinished());
 
         broadcast(app, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.fly.settings.utils.SettingImageSelectorLoader;
 import com.bi.baseapi.media.EffectRecordData;
+import com.bi.basesdk.pojo.InputBean;
 import com.yy.bi.videoeditor.R;
 import com.yy.bimodule.resourceselector.resource.ResourceSelectorAPI;
 import com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity;
@@ -24,9 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-/** BI-EFFECT-RECORD: the selector's camera tile opens the effect record screen (/MaterialCamera/record); a shot comes back as its record data. */
+/** BI-EFFECT-RECORD: the selector's camera tile opens the effect record screen (/MaterialCamera/record); a shot (or a template's video take) comes back as its record data. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectRecordActivityTest {
 
@@ -59,6 +67,39 @@ public class EffectRecordActivityTest {
         EffectRecordData data = (EffectRecordData) shadowOf(record).getResultIntent().getSerializableExtra("recode_data");
         assertEquals(1, data.getVideoList().size());
         assertTrue(data.getVideoList().get(0).endsWith(".jpg"));
+        // the shot is a picture of the preview's size
+        Bitmap shot = BitmapFactory.decodeFile(data.getVideoList().get(0));
+        assertEquals(544, shot.getWidth());
+        assertEquals(960, shot.getHeight());
+    }
+
+    /** A template's video take (from its input form) records until its duration is reached, then returns the clip. */
+    @Test
+    public void aVideoTakeEndsAtItsDuration() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment form = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(form, "form").commitNow();
+        InputBean input = new InputBean();
+        input.id = "take";
+        InputBean.CameraInfo take = new InputBean.CameraInfo();
+        take.output_path = "take.mp4";
+        take.record_duration = 1000;
+        input.multiCameraInfo = new ArrayList<>(Collections.singletonList(take));
+        EffectRecordActivity.Launcher.start(form, 7, null, input, null, "form");
+
+        EffectRecordActivity record = Robolectric.buildActivity(EffectRecordActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        record.findViewById(R.id.effect_record_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        await(record::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
+        EffectRecordData data = (EffectRecordData) shadowOf(record).getResultIntent().getSerializableExtra("recode_data");
+        assertTrue(data.getVideoList().get(0).endsWith(".mp4"));
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -2,6 +2,7 @@ package com.yy.bi.videoeditor.thirdlogininfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.facebook.FacebookActivity;
+import com.facebook.internal.FacebookInitProvider;
 import com.yy.bi.videoeditor.R;
 import com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity;
 
@@ -18,8 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-/** BI-THIRD-AVATAR: the template's picture dialog opens the album picker and hands its pick back to the template. */
+/** BI-THIRD-AVATAR: the template's picture dialog opens the album picker and hands its pick back to the template, or starts the Facebook login. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginInfoAndAlbumDialogActivityTest {
 
@@ -44,5 +48,20 @@ public class ThirdLoginInfoAndAlbumDialogActivityTest {
         shadowOf(dialog).receiveResult(picker.intent, Activity.RESULT_OK, picked);
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         assertSame(picked, shadowOf(dialog).getResultIntent());
+    }
+
+    /** The Facebook button starts the Facebook login on the platform the app's start configured; a cancelled one is told. */
+    @Test
+    public void facebookButtonStartsTheFacebookLogin() {
+        // Android creates the Facebook SDK's provider at the app's start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.ai.fly.FacebookInitProvider");
+        ThirdLoginInfoAndAlbumDialogActivity dialog =
+                Robolectric.buildActivity(ThirdLoginInfoAndAlbumDialogActivity.class).setup().get();
+        dialog.findViewById(R.id.mBtnFacebookLayout).performClick();
+
+        ShadowActivity.IntentForResult login = shadowOf(dialog).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
+        shadowOf(dialog).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(ShadowToast.showedToast(dialog.getString(R.string.login_third_auth_cancel)));
     }
 }

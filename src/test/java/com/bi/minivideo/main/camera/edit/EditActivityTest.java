@@ -2,6 +2,7 @@ package com.bi.minivideo.main.camera.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,8 +11,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.minivideo.draft.VideoDraftModel;
+import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.localvideo.VideoLocalActivity;
 import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.navigation.VideoNavigator;
@@ -32,7 +38,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * BI-EDIT: the local import's "next" (VideoNavigator.openEditActivity, source 1) opens the editor on
- * the import's draft, its preview on the draft's video.
+ * the import's draft, its preview on the draft's video; its effect panel lists the entrances.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {InMemoryObjectBox.Loader.class, InMemoryObjectBox.Store.class, InMemoryObjectBox.Boxes.class})
@@ -71,5 +77,20 @@ public class EditActivityTest {
         BaseVideoPreviewFragment player = (BaseVideoPreviewFragment) editor.getSupportFragmentManager()
                 .findFragmentByTag("preview").getChildFragmentManager().findFragmentByTag("base_video");
         assertEquals(video.getPath(), player.getVideoPath());
+
+        // the effect button opens the effect panel: its entrances (entranceItem bricks), the first opening its brush panel
+        editor.getSupportFragmentManager().findFragmentByTag("bottom").getView().findViewById(R.id.effect).performClick();
+        RecyclerView entrances = editor.getSupportFragmentManager().findFragmentByTag("edit").getView().findViewById(R.id.brick);
+        for (int i = 0; i < 300 && (entrances.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        entrances.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        entrances.layout(0, 0, 720, 200);
+        assertEquals("Effects", ((TextView) entrances.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
+        entrances.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.getSupportFragmentManager().findFragmentByTag("brusheffect/list?type=1") instanceof VideoEffectBrushFragment);
     }
 }
