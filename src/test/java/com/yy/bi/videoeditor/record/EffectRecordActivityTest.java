@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,6 +69,7 @@ public class EffectRecordActivityTest {
         assertEquals(1, data.getVideoList().size());
         assertTrue(data.getVideoList().get(0).endsWith(".jpg"));
         // the shot is a picture of the preview's size
+        assertTrue(new File(data.getVideoList().get(0)).length() > 0);
         Bitmap shot = BitmapFactory.decodeFile(data.getVideoList().get(0));
         assertEquals(544, shot.getWidth());
         assertEquals(960, shot.getHeight());
