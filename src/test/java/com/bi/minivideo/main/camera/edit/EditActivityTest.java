@@ -12,9 +12,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.basesdk.LazyValue;
 import com.bi.minivideo.draft.VideoDraftModel;
+import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.main.camera.edit.viewmodel.EffectBrushViewModel;
 import com.bi.minivideo.main.camera.filter.FilterModel;
@@ -46,7 +51,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * BI-EDIT: the local import's "next" (VideoNavigator.openEditActivity, source 1) opens the editor on
- * the import's draft, its preview on the draft's video.
+ * the import's draft, its preview on the draft's video; its effect panel lists the entrances.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {InMemoryObjectBox.Loader.class, InMemoryObjectBox.Store.class, InMemoryObjectBox.Boxes.class})
@@ -86,6 +91,21 @@ public class EditActivityTest {
         BaseVideoPreviewFragment player = (BaseVideoPreviewFragment) editor.getSupportFragmentManager()
                 .findFragmentByTag("preview").getChildFragmentManager().findFragmentByTag("base_video");
         assertEquals(video.getPath(), player.getVideoPath());
+
+        // the effect button opens the effect panel: its entrances (entranceItem bricks), the first opening its brush panel
+        editor.getSupportFragmentManager().findFragmentByTag("bottom").getView().findViewById(R.id.effect).performClick();
+        RecyclerView entrances = editor.getSupportFragmentManager().findFragmentByTag("edit").getView().findViewById(R.id.brick);
+        for (int i = 0; i < 300 && (entrances.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        entrances.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        entrances.layout(0, 0, 720, 200);
+        assertEquals("Effects", ((TextView) entrances.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
+        entrances.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.getSupportFragmentManager().findFragmentByTag("brusheffect/list?type=1") instanceof VideoEffectBrushFragment);
     }
 
     /**
