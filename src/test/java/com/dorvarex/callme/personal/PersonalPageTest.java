@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import callme.backend.CallmeServer;
 
 import com.dorvarex.callme.CallmeApplication;
@@ -58,5 +60,11 @@ public class PersonalPageTest {
         assertEquals("Asha", name.getText().toString());
         assertEquals("India", ((TextView) page.findViewById(R.id.personal_page_local_tv)).getText().toString());
         assertEquals("Singer", ((TextView) page.findViewById(R.id.personal_page_about_me_content)).getText().toString());
+
+        // the edit page's photo grid shows the add tile
+        page.findViewById(R.id.personal_edit_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView photos = page.findViewById(R.id.edit_photp_recyclerview);
+        assertEquals(1, photos.getChildCount());
     }
 }
