@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import callme.backend.CallmeServer;
 
@@ -26,6 +27,7 @@ import com.dorvarex.live.LiveActivity;
 import com.dorvarex.live.R;
 import com.dorvarex.live.api.ILiveService;
 import com.dorvarex.live.api.LiveRoomBuilder;
+import com.dorvarex.live.video.EmojiPickDialogFragment;
 
 import java.time.Duration;
 
@@ -42,7 +44,7 @@ import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.publicscreen.ui.widget.PublicScreenFragment;
 
-/** LIVE-CHAT: a message typed in the live room goes to the room and shows on its public screen. */
+/** LIVE-CHAT: a message typed in the live room, and an emoji picked, go to the room and show on its public screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},
@@ -86,5 +88,23 @@ public class PublicScreenChatTest {
         TextView line = list.findViewHolderForAdapterPosition(0).itemView.findViewById(
                 tv.athena.live.ui.publicscreen.R.id.tv_message);
         assertTrue(line.getText().toString(), line.getText().toString().endsWith(": hello room"));
+
+        // the emoji picker's last page sends its last emoji
+        activity.findViewById(R.id.sendEmojiIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EmojiPickDialogFragment picker = (EmojiPickDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("EmojiPickDialogFragment");
+        ((ViewPager) picker.requireView().findViewById(R.id.emojiViewPager)).setCurrentItem(7, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView emojis = (RecyclerView) picker.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f.requireArguments().getInt("position_arg") == 7).findFirst().get().requireView();
+        emojis.measure(0, 0);
+        emojis.layout(0, 0, 1080, 600);
+        emojis.findViewHolderForAdapterPosition(31).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        line = list.findViewHolderForAdapterPosition(1).itemView.findViewById(tv.athena.live.ui.publicscreen.R.id.tv_message);
+        assertTrue(line.getText().toString(), line.getText().toString().endsWith(": \uD83C\uDF4F"));
     }
 }
