@@ -17,6 +17,7 @@ import com.dorvarex.callme.ShadowMMKV;
 import com.dorvarex.callme.ShadowObjectBoxNative;
 import com.dorvarex.callme.feedback.activity.FeedbackActivity;
 import com.dorvarex.callme.initialization.BuildConfig;
+import com.dorvarex.callme.webview.JsSupportWebActivity;
 import com.dorvarex.hostclient.home.HomeActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,7 +33,10 @@ import org.robolectric.annotation.Config;
 
 import tv.athena.auth.api.AuthModel;
 
-/** CM-FEEDBACK: from the home's "me" page the user sends feedback of a type; the backend keeps it. */
+/**
+ * CM-FEEDBACK: from the home's "me" page the user sends feedback of a type; the backend keeps it. The customer-service
+ * entry opens the service's web page for the user.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class,
@@ -55,6 +59,10 @@ public class FeedbackTest {
         assertEquals(FeedbackActivity.class.getName(), opened.getComponent().getClassName());
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, opened).setup().get();
         assertFalse(feedback.findViewById(R.id.tv_submit).isEnabled());
+        feedback.findViewById(R.id.tv_custumer_service).performClick();
+        Intent service = shadowOf(feedback).getNextStartedActivity();
+        assertEquals(JsSupportWebActivity.class.getName(), service.getComponent().getClassName());
+        assertTrue(service.getStringExtra("yyweburl").contains("uid=" + AuthModel.getUid() + "&"));
         feedback.findViewById(R.id.tv_feedback_type_suggestion).performClick();
         ((EditText) feedback.findViewById(R.id.et_feedback_msg)).setText("More countries please");
         ((EditText) feedback.findViewById(R.id.et_email)).setText("asha@example.org");

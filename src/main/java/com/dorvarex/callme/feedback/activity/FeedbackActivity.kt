@@ -27,6 +27,7 @@ import com.dorvarex.callme.framework.util.DirectionUtil
 import com.dorvarex.callme.framework.util.getAuthId
 import com.dorvarex.callme.framework.widget.dialog.LoadingDialog
 import com.dorvarex.callme.hiido.api.IHiido
+import com.dorvarex.callme.webview.api.IWebViewService
 
 import java.util.Locale
 
@@ -283,6 +284,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
                 String.format(Locale.ENGLISH, customerServiceUrlFormat, 0)
             }
             KLog.info("FeedbackActivity", "openCustumerServiceWebView , url = $url")
+            ServiceAxis.getService(IWebViewService::class.java)?.toJSSupportedWebView(this, url)
         } catch ( e: Exception) {
             KLog.info("FeedbackActivity", "openCustumerServiceWebView error !")
         }
