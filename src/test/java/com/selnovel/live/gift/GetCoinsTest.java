@@ -17,7 +17,10 @@ import com.dorvarex.callme.ShadowMMKV;
 import com.dorvarex.callme.ShadowObjectBoxNative;
 import com.dorvarex.callme.initialization.BuildConfig;
 import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
+import com.dorvarex.guestclient.IGuestClientService;
 import com.dorvarex.guestclient.live.AnchorListActivity;
+import com.dorvarex.guestclient.live.GuideActivity;
+import com.dorvarex.guestclient.live.dialog.RechargeCoinsDialog;
 import com.dralavo.arch.ArchInitProvider;
 import com.selnovel.live.gift.page.GetCoinsActivity;
 import com.yy.mobile.framework.revenuesdk.payapi.bean.ProductInfo;
@@ -31,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.athena.auth.api.AuthModel;
+import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.api.revenue.pay.PayStatus;
 import tv.athena.revenue.api.RevenueService;
 
@@ -87,5 +91,31 @@ public class GetCoinsTest {
         coins.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(wallet.getString(R.string.gift_pay_fail, PayStatus.NOT_SUPPORT.getCode()), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** GC-CALL: a guest without coins who accepts an anchor's call is offered the coins to buy in the call screen. */
+    @Test
+    public void theCallScreenOffersTheCoinsToAGuestWithout() {
+        CallmeServer.start(BuildConfig.service_appid_product);
+        RevenueService.offerProduct(product("coins_100", 100, 0.99));
+        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceAxis.getService(IGuestClientService.class).startGuidVideoActivity(main, 501, "Mia", null,
+                "file:///nonexistent/mia.mp4", 7001, 22, null, null, null, 30, 0, false, true);
+        GuideActivity call = Robolectric.buildActivity(GuideActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        call.findViewById(R.id.call_on_svga_imageview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RechargeCoinsDialog recharge = (RechargeCoinsDialog) call.getSupportFragmentManager().findFragmentByTag("RechargeCoinsDialog");
+        RecyclerView coins = recharge.requireView().findViewById(R.id.coins_recycler);
+        coins.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        coins.layout(0, 0, 720, 1280);
+        coins.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PayStatus.NOT_SUPPORT.getMessage(), ShadowToast.getTextOfLatestToast());
     }
 }
