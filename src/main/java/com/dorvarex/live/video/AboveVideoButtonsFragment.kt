@@ -17,7 +17,6 @@ import com.selnovel.live.gift.IGiftService
 import com.selnovel.live.gift.WalletApi
 import com.selnovel.live.gift.bean.CoinsChangedListener
 import com.selnovel.live.gift.bean.User
-import com.selnovel.live.gift.bean.CommonParams
 import com.selnovel.live.gift.page.GiftNormalFragment
 import com.dorvarex.callme.framework.bean.BalanceUnicastRequest
 import com.dorvarex.callme.framework.bean.UnicastRequest
@@ -459,12 +458,8 @@ class AboveVideoButtonsFragment : BaseFragment2() {
 
     private fun initGiftService() {
         viewModel.roomManager?.observeSid(this, Observer {
-            // A missing sid or ssid is passed as 0. Every sid change re-initialises the gift
-            // service and reloads the gift list.
-            val commonParams: CommonParams = CommonParams().setSid(it ?: 0).setSsid(viewModel.roomManager?.roomOwnerUid ?: 0)
-            // sdkManager.activityComponent.manager must be non-null here, or `!!` throws.
-            ServiceAxis.AxisServices.getService(IGiftService::class.java)?.init(requireContext(), commonParams, viewModel.sdkManager?.activityComponent?.baseChannelLiveContainer!!, R.id.fl_svga_gift, R.id.fl_streamlight, R.id.fl_svga_vip, R.id.fl_combo)
-
+            // Every sid change reloads the gift list; LiveFragment, which holds the gift
+            // containers, initialises the gift service for the room (for every role).
             ServiceAxis.AxisServices.getService(IGiftService::class.java)?.loadAllGift(this.activity, object : IGiftRequestCallback<LoadAllGiftResult?> {
 
                 override fun onSuccess(p0: LoadAllGiftResult?) {

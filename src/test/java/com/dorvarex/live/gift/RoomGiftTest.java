@@ -29,7 +29,9 @@ import com.dorvarex.live.api.ILiveService;
 import com.dorvarex.live.api.LiveRoomBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selnovel.live.gift.combo.ComboFragment;
 import com.selnovel.live.gift.dialog.AskGiftDialog;
+import com.selnovel.live.gift.streamlight.StreamLightFragment;
 import com.selnovel.live.gift.dialog.GiftBarDialog;
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect;
 import com.yy.liveplatform.proto.nano.LpfUser;
@@ -100,6 +102,9 @@ public class RoomGiftTest {
         ViewModelProviders.of(activity).get(LiveViewModel.class)
                 .onRoomInfoChange(new MicInfo(other, MicInfo.MicStatus.VIDEO_OPEN));
         shadowOf(Looper.getMainLooper()).idle();
+        // the room shows one stream light and one combo
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof StreamLightFragment).count());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ComboFragment).count());
         return activity;
     }
 
