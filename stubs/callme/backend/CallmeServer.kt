@@ -7,7 +7,13 @@
 // it with putUser: its anchor type, its anchor application), code 2 when it has none.
 // callme_anchor.apply keeps a user's anchor application and marks the user's record as applied.
 // callme_anchor.queryMyAchievement / queryMyTeamAchievement answer the caller's income records as the run put them
-// (putAchievement / putTeamAchievement), code 2 when there are none.
+// (putAchievement / putTeamAchievement; the own records' items newest first), code 2 when there are none.
+// callme_user.updateUserInfo changes the caller's record (each field sent; skills sent by key become the skills the
+// run put under that key; a record without skills has an empty list) and answers it; getAlbum answers a user's album (putResource, JSON), addResource adds an
+// entry with a new id, updateResource replaces the entry of its id, updateResources puts the entries in the order
+// sent. callme_common.userSkills answers the skills the run put for a language (putSkills), code 2 when none.
+// callme_report.report keeps each report (reports). callme_api.assignAnchor answers the anchor the run has the
+// backend assign (assignAnchor, JSON), code 2 when none.
 // callme_feedback.feedback keeps each feedback report (JSON) a user sends, with the photos in it.
 // lpfChannel.entranceChannel adds the caller to a channel's members, or takes it out (entrance false); a user the
 // run kicked from the channel (kick) is refused with code 1. lpfChannel.editChannelManager adds or takes away a
@@ -258,6 +264,42 @@ class CallmeServer private constructor() : SvcServers.Server {
     @Synchronized
     fun managers(sid: Long): Set<Long> = managers[sid].orEmpty().toSet()
 
+    private val albums = HashMap<Long, MutableList<JsonObject>>()
+    private var resourceIds = 0
+    private val skills = HashMap<String, String>()
+    private val reports = ArrayList<String>()
+    private var assignedAnchor: String? = null
+
+    /** Keeps one entry of a user's album (JSON: url, thumbnailUrl, type 1 photo or 2 video), under a new id. */
+    @Synchronized
+    fun putResource(uid: Long, json: String) {
+        albums.getOrPut(uid) { ArrayList() } += JsonParser().parse(json).asJsonObject.also { it.addProperty("id", "r${++resourceIds}") }
+    }
+
+    /** The entries of a user's album (JSON), in their order. */
+    @Synchronized
+    fun album(uid: Long): List<String> = albums[uid].orEmpty().map { it.toString() }
+
+    /** Keeps the skills an anchor may choose in a language (JSON array of key and i18n). */
+    @Synchronized
+    fun putSkills(language: String, json: String) {
+        skills[language] = json
+    }
+
+    /** The reports users sent (JSON: reportUid, beReportUid, reportType, illegalType), oldest first. */
+    @Synchronized
+    fun reports(): List<String> = reports.toList()
+
+    /** The anchor (JSON) the backend assigns to a guest who asks for one. */
+    @Synchronized
+    fun assignAnchor(json: String) {
+        assignedAnchor = json
+    }
+
+    /** The app's record of a user (JSON), as the run put it and the user changed it. */
+    @Synchronized
+    fun user(uid: Long): String? = callmeUsers[uid]
+
     /** Keeps an anchor's own income records (JSON: extend, items). */
     @Synchronized
     fun putAchievement(uid: Long, json: String) {
@@ -378,10 +420,77 @@ class CallmeServer private constructor() : SvcServers.Server {
                 CommonPbConfig.ResponseMessage().apply {
                     if (kept == null) {
                         code = 2; msg = "no records"
+                    } else if (funcName == "queryMyAchievement") {
+                        val records = JsonParser().parse(kept).asJsonObject
+                        val items = records.getAsJsonArray("items")?.sortedByDescending { it.asJsonObject.get("date")?.asLong ?: 0L }
+                        if (items != null) records.add("items", com.google.gson.JsonArray().also { a -> items.forEach { a.add(it) } })
+                        data = records.toString()
                     } else {
                         data = kept
                     }
                 }
+            }
+            "callme_user.updateUserInfo" -> {
+                val req = JsonParser().parse(MessageNano.mergeFrom(CommonPbConfig.RequestMessage(), request).data).asJsonObject
+                val record = callmeUsers[uid]?.let { JsonParser().parse(it).asJsonObject } ?: JsonObject().apply { addProperty("uid", uid) }
+                req.entrySet().forEach { (k, v) ->
+                    if (k == "skills") {
+                        val known = skills.values.flatMap { JsonParser().parse(it).asJsonArray.map { s -> s.asJsonObject } }
+                        record.add(k, com.google.gson.JsonArray().also { a ->
+                            v.asJsonArray.forEach { key ->
+                                a.add(known.firstOrNull { it.get("key")?.asString == key.asString } ?: JsonObject().apply { add("key", key) })
+                            }
+                        })
+                    } else {
+                        record.add(k, v)
+                    }
+                }
+                if (!record.has("skills")) record.add("skills", com.google.gson.JsonArray())
+                callmeUsers[uid] = record.toString()
+                CommonPbConfig.ResponseMessage().apply { data = record.toString() }
+            }
+            "callme_user.getAlbum" -> {
+                val req = JsonParser().parse(MessageNano.mergeFrom(CommonPbConfig.RequestMessage(), request).data).asJsonObject
+                val owner = req.get("uid")?.takeIf { !it.isJsonNull }?.asLong ?: uid
+                CommonPbConfig.ResponseMessage().apply {
+                    data = com.google.gson.JsonArray().also { a -> albums[owner].orEmpty().forEach { a.add(it) } }.toString()
+                }
+            }
+            "callme_user.addResource" -> {
+                val req = JsonParser().parse(MessageNano.mergeFrom(CommonPbConfig.RequestMessage(), request).data).asJsonObject
+                req.addProperty("id", "r${++resourceIds}")
+                albums.getOrPut(uid) { ArrayList() } += req
+                CommonPbConfig.ResponseMessage().apply { data = JsonObject().apply { add("id", req.get("id")) }.toString() }
+            }
+            "callme_user.updateResource" -> {
+                val req = JsonParser().parse(MessageNano.mergeFrom(CommonPbConfig.RequestMessage(), request).data).asJsonObject
+                val album = albums[uid].orEmpty()
+                val at = album.indexOfFirst { it.get("id") == req.get("id") }
+                CommonPbConfig.ResponseMessage().apply {
+                    if (at < 0) { code = 1; msg = "no such resource" } else { albums[uid]!![at] = req; data = "{}" }
+                }
+            }
+            "callme_user.updateResources" -> {
+                val req = JsonParser().parse(MessageNano.mergeFrom(CommonPbConfig.RequestMessage(), request).data).asJsonArray
+                val order = req.map { it.asJsonObject.get("id") }
+                val album = albums[uid].orEmpty()
+                albums[uid] = (order.mapNotNull { id -> album.firstOrNull { it.get("id") == id } } + album.filter { it.get("id") !in order }).toMutableList()
+                CommonPbConfig.ResponseMessage().apply { data = "{}" }
+            }
+            "callme_common.userSkills" -> {
+                val req = JsonParser().parse(MessageNano.mergeFrom(CommonPbConfig.RequestMessage(), request).data).asJsonObject
+                val kept = skills[req.get("language")?.asString.orEmpty()]
+                CommonPbConfig.ResponseMessage().apply {
+                    if (kept == null) { code = 2; msg = "no skills" } else data = JsonObject().apply { add("skills", JsonParser().parse(kept)) }.toString()
+                }
+            }
+            "callme_report.report" -> {
+                reports += MessageNano.mergeFrom(CommonPbConfig.RequestMessage(), request).data
+                CommonPbConfig.ResponseMessage().apply { data = "{}" }
+            }
+            "callme_api.assignAnchor" -> CommonPbConfig.ResponseMessage().apply {
+                val anchor = assignedAnchor
+                if (anchor == null) { code = 2; msg = "no anchor to assign" } else data = anchor
             }
             "callme_common.unicastRequest" -> {
                 val req = JsonParser().parse(MessageNano.mergeFrom(CommonPbConfig.RequestMessage(), request).data).asJsonObject

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
@@ -58,7 +59,7 @@ import tv.athena.core.axis.ServiceAxis;
  * GC-CALL-RECORD: the list's record button shows the guest's calls. GC-CONTACT: without WhatsApp, the number is copied.
  * GC-FEEDBACK: feedback sent from the app's settings reaches the backend, tagged as the guest client's. GC-CALL: calling
  * a free anchor asks the backend for the anchor's status and sends the anchor the link-mic invite. GC-LIVE-CARDS: the
- * live cards show the anchors the backend picks.
+ * live cards show the anchors the backend picks; a card's report reaches the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},
@@ -235,6 +236,13 @@ public class GuestClientTest {
 
         ViewPager pager = cards.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
+
+        // a card's report reaches the backend
+        cards.findViewById(R.id.iv_report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_porn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.reports().size());
+        assertTrue(server.reports().get(0), server.reports().get(0).contains("\"illegalType\":1"));
     }
 
     @Test

@@ -68,7 +68,8 @@ public class IncomeTest {
         CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
         MyActivity my = openMyPage("9000000101");
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        server.putAchievement(AuthModel.getUid(), "{\"items\":[{\"date\":" + today
+        String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L));
+        server.putAchievement(AuthModel.getUid(), "{\"items\":[{\"date\":" + yesterday + ",\"income\":50},{\"date\":" + today
                 + ",\"totalBeCall\":4,\"totalAccept\":3,\"income\":120,\"duration\":3725}]}");
 
         my.findViewById(R.id.my_incoming_item_btn).performClick();
