@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import callme.backend.CallmeServer;
 
 import com.dorvarex.callme.CallmeApplication;
+import com.dorvarex.callme.CallmeStartTest;
 import com.dorvarex.callme.ShadowMMKV;
 import com.dorvarex.callme.ShadowObjectBoxNative;
 import com.dorvarex.callme.initialization.BuildConfig;
@@ -25,7 +27,11 @@ import com.dorvarex.live.LiveActivity;
 import com.dorvarex.live.R;
 import com.dorvarex.live.RoleType;
 import com.dorvarex.live.api.ILiveGlobalService;
+import com.google.protobuf.nano.MessageNano;
 import com.thunder.livesdk.video.ThunderPlayerView;
+import com.yy.liveplatform.proto.nano.LpfLiveinterconnect;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,17 +40,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 
 /**
  * LIVE-INVITE: a guest invites an anchor to a call; once the anchor accepts, the guest enters the anchor's room and
- * sees the anchor on its seat, and itself on the mic.
+ * sees the anchor on its seat, and itself on the mic. An anchor at home answers a guest's call from the home.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
-        shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},
+        shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class,
+                ShadowObjectBoxNative.Boxes.class},
         instrumentedPackages = {"com.tencent.mmkv", "io.objectbox"})
 public class LinkMicInviteTest {
 
@@ -96,5 +104,40 @@ public class LinkMicInviteTest {
         }
         assertTrue("the anchor's video shows", hostVideo.getChildAt(0) instanceof ThunderPlayerView);
         assertTrue("the guest is on the mic: its camera shows", guestVideo.getChildAt(0) instanceof ThunderPlayerView);
+    }
+
+    /** An anchor at home answers a guest's call: accepting takes it into its room, on the mic the guest offered. */
+    @Test
+    public void anAnchorAtHomeAcceptsAGuestsCallInItsRoom() throws InterruptedException {
+        CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
+        Application app = RuntimeEnvironment.getApplication();
+        CallmeStartTest.startModules();
+        ServiceAxis.getService(ILiveGlobalService.class).init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CallmeStartTest.openHome("9000000006");
+        long anchor = AuthModel.getUid();
+
+        // the guest 4242 calls the anchor into the anchor's room 8101
+        LpfLiveinterconnect.InviteLiveInterconnectReq call = new LpfLiveinterconnect.InviteLiveInterconnectReq();
+        call.sid = 8101L;
+        call.inviteUid = anchor;
+        call.inviteSid = 8101L;
+        call.position = 1;
+        server.handle("lpfLiveinterconnect", "inviteLiveInterconnect", MessageNano.toByteArray(call),
+                Collections.singletonMap("uid", "4242"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(RoleType.Owner, started.getSerializableExtra("live_room_role_key"));
+        Robolectric.buildActivity(LiveActivity.class, started).setup();
+        for (int i = 0; i < 200 && !server.seated(8101L).contains(anchor); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the anchor took the offered seat", server.seated(8101L).contains(anchor));
     }
 }
