@@ -21,12 +21,15 @@ import com.dorvarex.callme.CallmeApplication;
 import com.dorvarex.callme.CallmeStartTest;
 import com.dorvarex.callme.ShadowMMKV;
 import com.dorvarex.callme.ShadowObjectBoxNative;
+import com.dorvarex.callme.framework.util.StorageManager;
 import com.dorvarex.callme.initialization.BuildConfig;
 import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
 import com.dorvarex.live.LiveActivity;
 import com.dorvarex.live.R;
 import com.dorvarex.live.RoleType;
+import com.dorvarex.hostclient.home.HomeActivity;
 import com.dorvarex.live.api.ILiveGlobalService;
+import com.dorvarex.live.notify.KeepAliveService;
 import com.google.protobuf.nano.MessageNano;
 import com.thunder.livesdk.video.ThunderPlayerView;
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect;
@@ -41,13 +44,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 
 /**
  * LIVE-INVITE: a guest invites an anchor to a call; once the anchor accepts, the guest enters the anchor's room and
- * sees the anchor on its seat, and itself on the mic. An anchor at home answers a guest's call from the home.
+ * sees the anchor on its seat, and itself on the mic. An anchor at home answers a guest's call from the home,
+ * or from the ringing notification.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
@@ -106,31 +111,34 @@ public class LinkMicInviteTest {
         assertTrue("the guest is on the mic: its camera shows", guestVideo.getChildAt(0) instanceof ThunderPlayerView);
     }
 
-    /** An anchor at home answers a guest's call: accepting takes it into its room, on the mic the guest offered. */
-    @Test
-    public void anAnchorAtHomeAcceptsAGuestsCallInItsRoom() throws InterruptedException {
-        CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
+    /** The anchor logs in to its home; the guest 4242 then calls it into its room 8101. Answers the anchor's uid. */
+    private long callTheAnchorAtHome(CallmeServer server, String phone, String extend) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         CallmeStartTest.startModules();
+        // the module start runs once a process: this test's Application is handed to the services that keep one
         ServiceAxis.getService(ILiveGlobalService.class).init(app);
+        StorageManager.INSTANCE.setAppContext(app);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CallmeStartTest.openHome("9000000006");
+        CallmeStartTest.openHome(phone);
         long anchor = AuthModel.getUid();
-
-        // the guest 4242 calls the anchor into the anchor's room 8101
         LpfLiveinterconnect.InviteLiveInterconnectReq call = new LpfLiveinterconnect.InviteLiveInterconnectReq();
         call.sid = 8101L;
         call.inviteUid = anchor;
         call.inviteSid = 8101L;
         call.position = 1;
+        call.extend = extend;
         server.handle("lpfLiveinterconnect", "inviteLiveInterconnect", MessageNano.toByteArray(call),
                 Collections.singletonMap("uid", "4242"));
         shadowOf(Looper.getMainLooper()).idle();
+        return anchor;
+    }
+
+    /** The anchor accepts the call's dialog: it enters its room as owner and takes the offered seat. */
+    private void acceptAndEnterTheRoom(CallmeServer server, long anchor) throws InterruptedException {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(RoleType.Owner, started.getSerializableExtra("live_room_role_key"));
         Robolectric.buildActivity(LiveActivity.class, started).setup();
@@ -139,5 +147,27 @@ public class LinkMicInviteTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("the anchor took the offered seat", server.seated(8101L).contains(anchor));
+    }
+
+    @Test
+    public void anAnchorAtHomeAcceptsAGuestsCallInItsRoom() throws InterruptedException {
+        CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
+        long anchor = callTheAnchorAtHome(server, "9000000006", "");
+        acceptAndEnterTheRoom(server, anchor);
+    }
+
+    @Test
+    public void theRingingNotificationOpensTheHomeToAnswerTheCall() throws InterruptedException {
+        CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
+        long anchor = callTheAnchorAtHome(server, "9000000007", "{\"bzServerExtend\":\"{\\\"inviteId\\\":\\\"i1\\\"}\"}");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        KeepAliveService service = Robolectric.buildService(KeepAliveService.class, ring).create().startCommand(0, 1).get();
+        Intent tap = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
+        int shown = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(HomeActivity.class, tap).setup();
+        assertEquals("the home asks about the call", shown + 1, ShadowDialog.getShownDialogs().size());
+        acceptAndEnterTheRoom(server, anchor);
     }
 }
