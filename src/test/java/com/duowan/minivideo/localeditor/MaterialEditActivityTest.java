@@ -105,9 +105,9 @@ public class MaterialEditActivityTest {
     }
 
     // SODA-MATERIAL-EDIT: the card opens the template's edit screen; "make" downloads the package and
-    // opens the module's template editor on it; "make" again exports the video (with the watermark
-    // the template asks for) and the result screen shares it; back on the editor, the text the user
-    // types shows in the form.
+    // opens the module's template editor on it; the text the user types shows in the form; "make"
+    // again exports the video (with the watermark the template asks for) and the result screen
+    // shares it.
     @Test
     public void freeTemplateIsFilledExportedAndShared() throws Exception {
         MaterialItem free = template("free1", 0, null);
@@ -119,7 +119,6 @@ public class MaterialEditActivityTest {
         name.title = "Name";
         name.path = "name.txt";
         name.maxLength = 20;
-        name.ignoreValid = true;
         free.input_list = new ArrayList<>(Collections.singletonList(name));
         free.video_input = new VideoInputBean();
         free.video_input.videoPath = "bg.mp4";
@@ -153,6 +152,18 @@ public class MaterialEditActivityTest {
         await(() -> screen.getChildFragmentManager().findFragmentById(R.id.video_play_container) instanceof VideoEditor);
         Fragment editor = screen.getChildFragmentManager().findFragmentById(R.id.video_play_container);
 
+        // The user types the name into the form, then makes the video.
+        TextView value = editor.getView().findViewById(com.yy.bi.videoeditor.R.id.value_et);
+        value.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).clearNextStartedActivities();
+        InputStringActivity input = Robolectric.buildActivity(InputStringActivity.class, asked.intent).setup().get();
+        ((EditText) input.findViewById(com.yy.bi.videoeditor.R.id.value_et)).setText("Mia");
+        input.findViewById(com.yy.bi.videoeditor.R.id.ok_btn).performClick();
+        shadowOf(edit).receiveResult(asked.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Mia", value.getText().toString());
+
         screen.getView().findViewById(R.id.submit_view).performClick();
         await(() -> shadowOf(edit).peekNextStartedActivity() != null);
         Intent result = shadowOf(edit).getNextStartedActivity();
@@ -167,18 +178,6 @@ public class MaterialEditActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, shared.getAction());
         assertEquals("video/mp4", ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
-        // The text comes last: after an input change the editor forgets its source video (a fault
-        // of the module's input listener, mended on its own branch), so a save would fail.
-        TextView value = editor.getView().findViewById(com.yy.bi.videoeditor.R.id.value_et);
-        value.performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(edit).getNextStartedActivityForResult();
-        shadowOf(edit).clearNextStartedActivities();
-        InputStringActivity input = Robolectric.buildActivity(InputStringActivity.class, asked.intent).setup().get();
-        ((EditText) input.findViewById(com.yy.bi.videoeditor.R.id.value_et)).setText("Mia");
-        input.findViewById(com.yy.bi.videoeditor.R.id.ok_btn).performClick();
-        shadowOf(edit).receiveResult(asked.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Mia", value.getText().toString());
     }
 
     @Test
