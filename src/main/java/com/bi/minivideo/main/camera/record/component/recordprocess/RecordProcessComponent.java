@@ -746,7 +746,7 @@ public class RecordProcessComponent extends RecordComponent {
             videoSequenceList.add(temp_file);
         }
         //连接视频路径
-        String ouputPath = recordModel.mSaveVideoPath + File.separator + recordModel.mSaveVideoFileName;
+        String ouputPath = recordModel.mSaveVideoPath + File.separator + recordModel.mSaveVideoFileName + ".mp4";
         MLog.debug("RecordProcessComponent", "[combine_log] ouputPath before concat = " + ouputPath);
         showLoading();
         CameraModel.getInstance().concatVideo(activity, videoSequenceList, ouputPath, null, feedDraft);
