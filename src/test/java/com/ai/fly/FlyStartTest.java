@@ -18,8 +18,6 @@ import com.ai.fly.user.homepage.UserHomepageFragment;
 import com.bi.minivideo.main.camera.record.RecordActivity;
 import com.dorvarex.callme.ShadowMMKV;
 import com.dorvarex.callme.ShadowObjectBoxNative;
-import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
-import com.dralavo.arch.ArchInitProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +39,6 @@ public class FlyStartTest {
     @Test
     public void startsToTheMainScreenWithItsTabs() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof FlyApplication);
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
-        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,0 +1,43 @@
+package com.ai.fly;
+
+import javax.inject.Named;
+
+import org.robolectric.android.internal.AndroidTestEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.ShadowProvider;
+import org.robolectric.manifest.AndroidManifest;
+import org.robolectric.pluginapi.Sdk;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.pluginapi.config.ConfigurationStrategy;
+
+/**
+ * The test host's start of com.ai.fly in Android's order: as Android does, the manifest's providers of the app's
+ * process (ArchInitProvider, the guest client's CallmeLibraryInitializer, ...) are created before
+ * FlyApplication.onCreate. Robolectric leaves providers out unless told; the soda and callme tests, which name their
+ * own Application, start as before. Registered in META-INF/services as Robolectric's test environment.
+ */
+public class FlyTestEnvironment extends AndroidTestEnvironment {
+
+    public FlyTestEnvironment(@Named("runtimeSdk") Sdk runtimeSdk, @Named("compileSdk") Sdk compileSdk,
+                              ShadowProvider[] shadowProviders, TestEnvironmentLifecyclePlugin[] lifecyclePlugins) {
+        super(runtimeSdk, compileSdk, shadowProviders, lifecyclePlugins);
+    }
+
+    @Override
+    public void setUpApplicationState(String tmpDirName, ConfigurationStrategy.Configuration configuration,
+                                      AndroidManifest appManifest) {
+        Config config = configuration.get(Config.class);
+        String application = config != null && !Config.Builder.isDefaultApplication(config.application())
+                ? config.application().getName() : appManifest.getApplicationName();
+        setInstallContentProviders(FlyApplication.class.getName().equals(application));
+        super.setUpApplicationState(tmpDirName, configuration, appManifest);
+    }
+
+    /** Names this environment to Robolectric (loaded as a service). */
+    public static class Spec extends AndroidSandbox.TestEnvironmentSpec {
+        public Spec() {
+            super(FlyTestEnvironment.class);
+        }
+    }
+}
