@@ -25,7 +25,6 @@ import com.ai.fly.settings.SettingService;
 import com.dorvarex.callme.ShadowMMKV;
 import com.dorvarex.callme.ShadowObjectBoxNative;
 import com.dorvarex.callme.initialization.BuildConfig;
-import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
 import com.dorvarex.guestclient.live.AnchorListActivity;
 import com.dorvarex.guestclient.live.CallBeautyActivity;
 import com.dorvarex.guestclient.live.CallRecordActivity;
@@ -35,7 +34,6 @@ import com.dorvarex.guestclient.live.LiveCardActivity;
 import com.dorvarex.guestclient.live.adapter.ParcelableAnchor;
 import com.dorvarex.callme.framework.exo.VideoCacheHelper;
 import com.dorvarex.callme.framework.util.MmkvPreferences;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 
 import java.nio.charset.StandardCharsets;
@@ -78,8 +76,6 @@ public class GuestClientTest {
         server = CallmeServer.start(BuildConfig.service_appid_product);
         server.putAnchor("{\"uid\":501,\"nickname\":\"Mia\",\"status\":1,\"price\":30}");
         server.putAnchor("{\"uid\":502,\"nickname\":\"Zoe\",\"status\":0,\"price\":40}");
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
-        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.tabLive).performClick();
@@ -110,8 +106,6 @@ public class GuestClientTest {
             server.putObject("second.mp4", "second video".getBytes(StandardCharsets.UTF_8));
             String first = "http://guide.callme-upload.example/first.mp4";
             server.putGuideVideos("{\"firstVideo\":\"" + first + "\",\"secondVideo\":\"http://guide.callme-upload.example/second.mp4\"}");
-            Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
-            Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             main.findViewById(R.id.tabLive).performClick();
             AnchorListActivity list = Robolectric.buildActivity(AnchorListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -140,8 +134,6 @@ public class GuestClientTest {
     @Test
     public void theAppsStartLogsTheGuestIn() {
         server = CallmeServer.start(BuildConfig.service_appid_product);
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
-        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -179,8 +171,6 @@ public class GuestClientTest {
     @Test
     public void feedbackFromTheSettingsReachesTheBackend() {
         server = CallmeServer.start(BuildConfig.service_appid_product);
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
-        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ComponentRegistry.getComponent(SettingService.class).gotoSetting(main);
@@ -202,8 +192,6 @@ public class GuestClientTest {
     public void callingAFreeAnchorSendsTheInvite() {
         server = CallmeServer.start(BuildConfig.service_appid_product);
         server.putAnchorStatus(501, "{\"status\":0,\"sid\":7001,\"waitState\":0}");
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
-        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -222,8 +210,6 @@ public class GuestClientTest {
         server = CallmeServer.start(BuildConfig.service_appid_product);
         server.putAnchor("{\"uid\":501,\"nickname\":\"Mia\",\"status\":1,\"price\":30,\"video\":\"file:///nonexistent/mia.mp4\"}");
         server.putAnchor("{\"uid\":502,\"nickname\":\"Zoe\",\"status\":0,\"price\":40,\"video\":\"file:///nonexistent/zoe.mp4\"}");
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
-        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
@@ -44,7 +43,6 @@ public class TemplateMakerStartTest {
 
     @Before
     public void start() {
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ai.fly.webview.WebViewService;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 
 import org.junit.Test;
@@ -25,7 +24,6 @@ public class CommonWebViewActivityTest {
 
     @Test
     public void gotoWebViewOpensThePageWithTheAppHeaders() {
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         ComponentRegistry.getComponent(WebViewService.class).gotoWebView(host, "Help", "https://example.org/help");

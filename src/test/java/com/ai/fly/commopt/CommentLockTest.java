@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ai.fly.R;
 import com.ai.fly.base.wup.VF.PopMsgBase;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
@@ -39,8 +38,6 @@ public class CommentLockTest {
 
     @Test
     public void ratingUnlocksTheCommentForGood() {
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CommOptExtService commOpt = ComponentRegistry.getComponent(CommOptExtService.class);
         assertFalse(commOpt.checkCommentUnLock("77"));
@@ -62,7 +59,6 @@ public class CommentLockTest {
     public void theBackendsPopUpMessageShows() throws Exception {
         FlyServer server = new FlyServer().start();
         try {
-            Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
             if (!EnvSwitcher.isTestEnv()) {
                 EnvSwitcher.switchEnv();
             }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.ai.fly.R;
-import com.dralavo.arch.ArchInitProvider;
-import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +25,6 @@ public class LoginActivityTest {
 
     @Test
     public void googleButtonStartsTheSignInAndAFailedOneIsTold() {
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         screen.findViewById(R.id.mBtnGoogleLayout).performClick();
@@ -41,8 +37,6 @@ public class LoginActivityTest {
 
     @Test
     public void facebookButtonOpensFacebooksLoginScreen() {
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.ai.fly.FacebookInitProvider");
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         screen.findViewById(R.id.mBtnFacebookLayout).performClick();

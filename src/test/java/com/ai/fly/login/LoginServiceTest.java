@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ai.fly.base.login.LoginState;
 import com.ai.fly.base.wup.VF.LoginReq;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** FLY-LOGIN and FLY-AUTOLOGIN against the local backend, through the app's LoginService. */
@@ -31,8 +29,6 @@ public class LoginServiceTest {
     @Before
     public void startBackend() throws Exception {
         server = new FlyServer().start();
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         if (!EnvSwitcher.isTestEnv()) {
             EnvSwitcher.switchEnv();
         }

@@ -15,7 +15,6 @@ import android.os.Looper;
 import com.ai.fly.base.wup.VF.PushEvent;
 import com.ai.fly.base.wup.VF.PushStatusReq;
 import com.ai.fly.biz.main.MainActivity;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.common.ZCOMM.PushBindReq;
@@ -74,8 +73,6 @@ public class FlyPushTest {
     @Test
     public void aPushMessageShowsANotificationWhoseTapOpensItsAction() throws Exception {
         server = new FlyServer().start();
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         if (!EnvSwitcher.isTestEnv()) {
             EnvSwitcher.switchEnv();
         }

@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.ai.fly.R;
 import com.ai.fly.settings.local.LocalSettingActivity;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 
@@ -50,8 +49,6 @@ public class DebugEntryTest {
 
     @Test
     public void thePassphraseOpensTheDebugScreenWhichSwitchesTheEnvironment() {
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ComponentRegistry.getComponent(SettingService.class).gotoSetting(host);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,

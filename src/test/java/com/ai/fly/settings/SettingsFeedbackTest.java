@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.ai.fly.R;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
@@ -41,8 +40,6 @@ public class SettingsFeedbackTest {
     @Test
     public void settingsLeadToFeedbackWhichPicksOneImage() throws Exception {
         FlyServer server = new FlyServer().start();
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         if (!EnvSwitcher.isTestEnv()) {
             EnvSwitcher.switchEnv();
         }

@@ -14,7 +14,6 @@ import com.ai.fly.base.wup.VF.Notification;
 import com.ai.fly.base.wup.VF.NotificationListReq;
 import com.ai.fly.login.LoginService;
 import com.ai.fly.user.message.MessageActivity;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
@@ -63,8 +62,6 @@ public class MessageActivityTest {
     @Test
     public void theInboxListsTheCommentNoticesOfTheBackend() throws Exception {
         server = new FlyServer().start();
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         if (!EnvSwitcher.isTestEnv()) {
             EnvSwitcher.switchEnv();
         }

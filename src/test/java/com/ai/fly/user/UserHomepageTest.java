@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ai.fly.login.LoginActivity;
 import com.ai.fly.user.homepage.UserHomepageFragment;
-import com.dralavo.arch.ArchInitProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +26,6 @@ public class UserHomepageTest {
 
     @Test
     public void loggedOutMeTabOffersTheLogin() {
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         UserHomepageFragment me = UserHomepageFragment.newInstance(true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me, "tab_me").commitNow();

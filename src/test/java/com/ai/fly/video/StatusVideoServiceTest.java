@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import com.ai.fly.video.bean.MomentViewState;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 
 import java.io.File;
@@ -17,7 +16,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -39,8 +37,6 @@ public class StatusVideoServiceTest {
 
     @Test
     public void aStatusVideoIsListedAsNewAndStaysOutOnceDeleted() throws Exception {
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         File statuses = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
         assertTrue(statuses.mkdirs() || statuses.isDirectory());
         try (FileOutputStream out = new FileOutputStream(new File(statuses, "status1.mp4"))) {

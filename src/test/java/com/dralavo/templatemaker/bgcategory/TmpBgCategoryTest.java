@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ai.fly.R;
 import com.ai.fly.base.wup.VF.VideoBase;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
@@ -52,8 +51,6 @@ public class TmpBgCategoryTest {
     @Test
     public void theCategoriesAndTheirVideosComeFromTheBackend() throws Exception {
         server = new FlyServer().start();
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         if (!EnvSwitcher.isTestEnv()) {
             EnvSwitcher.switchEnv();
         }

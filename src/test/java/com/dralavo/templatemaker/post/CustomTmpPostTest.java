@@ -16,13 +16,11 @@ import com.ai.fly.base.wup.VF.MomentListRsp;
 import com.ai.fly.base.wup.VF.MomentWrap;
 import com.ai.fly.login.LoginService;
 import com.ai.fly.video.VideoService;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
 import com.dralavo.templatemaker.R;
 import com.dralavo.templatemaker.post.bean.CustomTmpPostParam;
-import com.facebook.internal.FacebookInitProvider;
 
 import java.io.File;
 import java.io.InputStream;
@@ -100,9 +98,6 @@ public class CustomTmpPostTest {
     /** Signs Ann in, opens the result screen as the maker does and taps post; returns the post button once it settles. */
     private TextView post(CustomTmpPostParam param) throws Exception {
         server = new FlyServer().start();
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.ai.fly.FacebookInitProvider");
         if (!EnvSwitcher.isTestEnv()) {
             EnvSwitcher.switchEnv();
         }

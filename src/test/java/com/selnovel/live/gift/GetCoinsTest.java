@@ -16,9 +16,7 @@ import com.ai.fly.biz.main.MainActivity;
 import com.dorvarex.callme.ShadowMMKV;
 import com.dorvarex.callme.ShadowObjectBoxNative;
 import com.dorvarex.callme.initialization.BuildConfig;
-import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
 import com.dorvarex.guestclient.live.AnchorListActivity;
-import com.dralavo.arch.ArchInitProvider;
 import com.selnovel.live.gift.page.GetCoinsActivity;
 import com.yy.mobile.framework.revenuesdk.payapi.bean.ProductInfo;
 
@@ -65,8 +63,6 @@ public class GetCoinsTest {
         CallmeServer.start(BuildConfig.service_appid_product);
         RevenueService.offerProduct(product("coins_100", 100, 0.99));
         RevenueService.offerProduct(product("coins_600", 600, 4.99));
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
-        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.tabLive).performClick();

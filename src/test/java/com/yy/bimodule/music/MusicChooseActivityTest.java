@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bi.musicstore.music.MusicStoreTransfer;
 import com.bi.musicstore.music.ZCOMM.Music;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
@@ -64,7 +63,6 @@ public class MusicChooseActivityTest {
     /** The store's backend with tabs Hot and Dance and one track in Hot; the chooser opened on it by a caller. */
     private MusicChooseActivity openChooser(byte[] audio) throws Exception {
         server = new FlyServer().start();
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         if (!EnvSwitcher.isTestEnv()) {
             EnvSwitcher.switchEnv();
         }

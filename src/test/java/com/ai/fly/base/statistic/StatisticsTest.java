@@ -3,7 +3,6 @@ package com.ai.fly.base.statistic;
 import static org.junit.Assert.assertTrue;
 
 import com.ai.fly.base.wup.ZCOMM.ReportEventReq;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
@@ -17,7 +16,6 @@ import fly.backend.FlyServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -45,8 +43,6 @@ public class StatisticsTest {
     @Test
     public void anEventOfTheAppReachesTheBackendReport() throws Exception {
         server = new FlyServer().start();
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         if (!EnvSwitcher.isTestEnv()) {
             EnvSwitcher.switchEnv();
         }

@@ -13,7 +13,6 @@ import com.ai.fly.biz.material.edit.MaterialEditActivity;
 import com.ai.fly.biz.material.edit.MaterialLocalVideoEditFragment;
 import com.ai.fly.material.edit.MaterialEditService;
 import com.bi.basesdk.pojo.MaterialItem;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 
 import org.junit.Test;
@@ -31,7 +30,6 @@ public class MaterialEditTest {
 
     @Test
     public void aTemplateOpensTheEditorAndNoWatermarkAsksForPro() {
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         MaterialItem item = new MaterialItem();
         item.bi_id = "m1";
         item.bi_name = "Birthday";

@@ -19,7 +19,6 @@ import com.ai.fly.R;
 import com.ai.fly.biz.material.edit.MaterialEditResultActivity;
 import com.ai.fly.biz.material.edit.MaterialImageResultFragment;
 import com.bi.basesdk.pojo.MaterialItem;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
 
 import java.io.File;
@@ -40,8 +39,6 @@ public class MaterialImageResultTest {
 
     @Test
     public void theMadePictureIsShownAndSavedToTheGallery() throws Exception {
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File image = new File(app.getCacheDir(), "made.jpg");

@@ -14,7 +14,6 @@ import com.ai.fly.biz.startup.tasks.AdsInitTask;
 import com.ai.fly.material.edit.MaterialEditService;
 import com.ai.fly.utils.MaterialUnlockUtil;
 import com.bi.basesdk.pojo.MaterialItem;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.overseaads.googleplay.GPAdManager;
 import com.google.gson.Gson;
@@ -51,7 +50,6 @@ public class WatchAdUnlockTest {
     // FLY-ADS
     @Test
     public void closingTheAdOfALockedTemplateUnlocksIt() throws Exception {
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         new AdsInitTask().execute(home, next);
 

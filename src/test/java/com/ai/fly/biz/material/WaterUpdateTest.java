@@ -12,7 +12,6 @@ import com.ai.fly.base.bean.WaterResult;
 import com.ai.fly.biz.startup.StartUpListener;
 import com.ai.fly.biz.startup.tasks.ServiceCheckTask;
 import com.ai.fly.material.edit.WaterService;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.dralavo.commonutil.util.EnvSwitcher;
@@ -49,8 +48,6 @@ public class WaterUpdateTest {
     @Test
     public void theServiceCheckDownloadsTheWatermark() throws Exception {
         server = new FlyServer().start();
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         if (!EnvSwitcher.isTestEnv()) {
             EnvSwitcher.switchEnv();
         }

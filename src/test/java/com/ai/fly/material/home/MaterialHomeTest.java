@@ -17,7 +17,6 @@ import com.ai.fly.R;
 import com.ai.fly.material.home.bean.MaterialCategory;
 import com.ai.fly.material.home.search.MaterialSearchActivity;
 import com.bi.basesdk.pojo.MaterialItem;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
@@ -51,8 +50,6 @@ public class MaterialHomeTest {
     @Test
     public void theHomeTabListsTheTemplatesAndOpensTheSearch() throws Exception {
         server = new FlyServer().start();
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         if (!EnvSwitcher.isTestEnv()) {
             EnvSwitcher.switchEnv();
         }
@@ -90,7 +87,6 @@ public class MaterialHomeTest {
     @Test
     public void homeShowsTheBackendsBannerAndCategories() throws Exception {
         server = new FlyServer().start();
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         if (!EnvSwitcher.isTestEnv()) {
             EnvSwitcher.switchEnv();
         }

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ai.fly.base.wup.VF.MomentWrap;
 import com.ai.fly.login.LoginService;
 import com.ai.fly.video.R;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
@@ -48,8 +47,6 @@ public class CommentListTest {
     @Test
     public void theSheetListsTheMomentsComments() throws Exception {
         server = new FlyServer().start();
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         if (!EnvSwitcher.isTestEnv()) {
             EnvSwitcher.switchEnv();
         }

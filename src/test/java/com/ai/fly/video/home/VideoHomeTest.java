@@ -16,8 +16,6 @@ import com.ai.fly.video.R;
 import com.ai.fly.video.home.widget.LanguageSelectDialog;
 import com.dorvarex.callme.ShadowMMKV;
 import com.dorvarex.callme.ShadowObjectBoxNative;
-import com.dorvarex.callme.initialization.CallmeLibraryInitializer;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
@@ -57,9 +55,6 @@ public class VideoHomeTest {
     @Test
     public void theStatusTabAndACategoryPageListThePostedMoments() throws Exception {
         server = new FlyServer().start();
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
-        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
         if (!EnvSwitcher.isTestEnv()) {
             EnvSwitcher.switchEnv();
         }

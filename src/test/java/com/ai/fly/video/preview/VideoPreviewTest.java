@@ -16,7 +16,6 @@ import com.ai.fly.user.homepage.HomepageViewModel;
 import com.ai.fly.video.R;
 import com.ai.fly.video.VideoService;
 import com.ai.fly.video.share.VideoShareBottomViewModel;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
@@ -53,8 +52,6 @@ public class VideoPreviewTest {
     @Test
     public void aMomentOpenedByIdIsShownAndLiked() throws Exception {
         server = new FlyServer().start();
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         if (!EnvSwitcher.isTestEnv()) {
             EnvSwitcher.switchEnv();
         }

@@ -15,7 +15,6 @@ import com.ai.fly.material.home.R;
 import com.ai.fly.material.home.bean.MaterialCategory;
 import com.ai.fly.material.home.bean.MaterialSubCategory;
 import com.bi.basesdk.pojo.MaterialItem;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
@@ -57,8 +56,6 @@ public class MaterialCategoryTest {
     @Test
     public void theAllTabListsTheCategorysTemplates() throws Exception {
         server = new FlyServer().start();
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         if (!EnvSwitcher.isTestEnv()) {
             EnvSwitcher.switchEnv();
         }
