@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** FLY-LOGIN and FLY-AUTOLOGIN against the local backend, through the app's LoginService. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +68,10 @@ public class LoginServiceTest {
         assertEquals(2, sent.iLoginMethod);
         assertEquals("google-42", sent.sOpenId);
 
-        // restart: a new service finds the saved login and renews it with the saved open id
+        // restart: the app's start (FlyApplication.onCreate) restores the saved login, which renews it
         restartComponents();
+        RuntimeEnvironment.getApplication().onCreate();
         LoginService restarted = ComponentRegistry.getComponent(LoginService.class);
-        restarted.initUserInfoFromCache();
         assertTrue(restarted.isLogin());
         assertEquals("Ann", restarted.getUserProfile().tBase.sNickname);
         restarted.tryAutoLogin();

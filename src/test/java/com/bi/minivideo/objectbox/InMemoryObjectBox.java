@@ -23,11 +23,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The test host's stand-ins for ObjectBox's native engine, which is not served for the JVM on this host.
- * {@link Unavailable} (every test, through robolectric.properties): a store can't be opened, as a DbException.
- * {@link Loader}, {@link Store}, {@link Boxes} (a test that asks for them): a store opens, and each box keeps the
+ * {@link Unavailable} (a test that asks for it): a store can't be opened, as a DbException.
+ * {@link Loader}, {@link Store}, {@link Boxes} (every test, through robolectric.properties, as com.ai.fly's start
+ * opens the guest client's store): a store opens, and each box keeps the
  * objects put in it in memory, giving a new object the next id and attaching it to the store as the store does.
  * A kept object is the one put, so its to-many relations keep their targets in its own list.
- * {@link Queries}, {@link Results} (a test that asks for them): a query lists its box's objects in id order.
+ * {@link Queries}, {@link Results} (every test, too): a query lists its box's objects in id order.
  */
 public class InMemoryObjectBox {
 
