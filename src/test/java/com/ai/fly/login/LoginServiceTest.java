@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ai.fly.base.login.LoginState;
 import com.ai.fly.base.wup.VF.LoginReq;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
@@ -20,8 +19,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** FLY-LOGIN and FLY-AUTOLOGIN against the local backend, through the app's LoginService. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,8 +30,6 @@ public class LoginServiceTest {
     @Before
     public void startBackend() throws Exception {
         server = new FlyServer().start();
-        // Android creates the app's providers at its start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
         if (!EnvSwitcher.isTestEnv()) {
             EnvSwitcher.switchEnv();
         }
@@ -71,10 +68,10 @@ public class LoginServiceTest {
         assertEquals(2, sent.iLoginMethod);
         assertEquals("google-42", sent.sOpenId);
 
-        // restart: a new service finds the saved login and renews it with the saved open id
+        // restart: the app's start (FlyApplication.onCreate) restores the saved login, which renews it
         restartComponents();
+        RuntimeEnvironment.getApplication().onCreate();
         LoginService restarted = ComponentRegistry.getComponent(LoginService.class);
-        restarted.initUserInfoFromCache();
         assertTrue(restarted.isLogin());
         assertEquals("Ann", restarted.getUserProfile().tBase.sNickname);
         restarted.tryAutoLogin();
