@@ -60,6 +60,26 @@ public class EditActivityTest {
 
     @Test
     public void theImportOpensTheEditorOnItsDraft() throws Exception {
+        openTheEditorOnAnImport();
+
+        // the effect button opens the effect panel: its entrances (entranceItem bricks), the first opening its brush panel
+        editor.getSupportFragmentManager().findFragmentByTag("bottom").getView().findViewById(R.id.effect).performClick();
+        RecyclerView entrances = editor.getSupportFragmentManager().findFragmentByTag("edit").getView().findViewById(R.id.brick);
+        for (int i = 0; i < 300 && (entrances.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        entrances.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        entrances.layout(0, 0, 720, 200);
+        assertEquals("Effects", ((TextView) entrances.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
+        entrances.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.getSupportFragmentManager().findFragmentByTag("brusheffect/list?type=1") instanceof VideoEffectBrushFragment);
+    }
+
+    /** The user's picked clips, joined into the draft's video, open the editor on the draft. */
+    private void openTheEditorOnAnImport() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BasicConfig.getInstance().setAppContext(app);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
@@ -91,21 +111,6 @@ public class EditActivityTest {
         BaseVideoPreviewFragment player = (BaseVideoPreviewFragment) editor.getSupportFragmentManager()
                 .findFragmentByTag("preview").getChildFragmentManager().findFragmentByTag("base_video");
         assertEquals(video.getPath(), player.getVideoPath());
-
-        // the effect button opens the effect panel: its entrances (entranceItem bricks), the first opening its brush panel
-        editor.getSupportFragmentManager().findFragmentByTag("bottom").getView().findViewById(R.id.effect).performClick();
-        RecyclerView entrances = editor.getSupportFragmentManager().findFragmentByTag("edit").getView().findViewById(R.id.brick);
-        for (int i = 0; i < 300 && (entrances.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        entrances.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        entrances.layout(0, 0, 720, 200);
-        assertEquals("Effects", ((TextView) entrances.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
-        entrances.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(editor.getSupportFragmentManager().findFragmentByTag("brusheffect/list?type=1") instanceof VideoEffectBrushFragment);
     }
 
     /**
@@ -128,7 +133,7 @@ public class EditActivityTest {
             holder.setAccessible(true);
             loaded.set(holder.get(null), null);
 
-            theImportOpensTheEditorOnItsDraft();
+            openTheEditorOnAnImport();
             await(() -> FilterModel.getInstance().getFilters().size() == 1);
             LocalEffectItem warm = FilterModel.getInstance().getFilters().get(0);
             assertEquals("Warm", warm.info.name);

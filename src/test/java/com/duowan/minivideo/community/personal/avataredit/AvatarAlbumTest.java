@@ -44,6 +44,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -191,6 +194,10 @@ public class AvatarAlbumTest {
         camera.activityInfo.name = "camera.app.Capture";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        // FileProvider keeps each authority's folders for the process; this test's app has folders of its own
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         // The profile opens the editor with the account's user info.
         Intent edit = new Intent(app, PersonalEditActivity.class).putExtra(PersonalFragment.argKeys.INSTANCE.uidKey(), 9L)
                 .putExtra(PersonalFragment.argKeys.INSTANCE.userInfoKey(), UserInfoRespository.getIns().getUserInfos(9L).blockingFirst());
