@@ -206,7 +206,7 @@ class MusicEditViewModel : ViewModel() {
     fun selectMusic(musicInfo: MusicInfo) {
         // The first tab in tabList is treated as the direct tab. Index 0 there is the no-music
         // entry, so index 1 is the selected-track slot.
-        val directMusicTabId = editDataResultMap[currentTabId]?.value?.data?.tabList?.get(0)?.id
+        val directMusicTabId = editDataResultMap[currentTabId]?.value?.data?.tabList?.firstOrNull()?.id
                 ?: -1
         if (directMusicTabId != -1) {
             val directMusicMusicInfo = musicDataMap[directMusicTabId]?.value ?: ArrayList()
