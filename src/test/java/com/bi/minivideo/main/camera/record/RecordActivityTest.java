@@ -106,6 +106,14 @@ public class RecordActivityTest {
         assertTrue(new File(model.mSaveVideoPath, model.mSaveVideoFileName + ".mp4").exists());
     }
 
+    /** The click guard keeps its last click (the settings tap) for the next test. */
+    @org.junit.After
+    public void forgetTheClick() throws Exception {
+        java.lang.reflect.Field last = com.yy.mobile.util.CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
