@@ -9,7 +9,8 @@
 // callme_anchor.queryMyAchievement / queryMyTeamAchievement answer the caller's income records as the run put them
 // (putAchievement / putTeamAchievement; the own records' items newest first), code 2 when there are none.
 // callme_user.updateUserInfo changes the caller's record (each field sent; skills sent by key become the skills the
-// run put under that key; a record without skills has an empty list) and answers it; getAlbum answers a user's album (putResource, JSON), addResource adds an
+// run put under that key in the caller's language, its "language" header; a record without skills has an empty
+// list) and answers it; getAlbum answers a user's album (putResource, JSON), addResource adds an
 // entry with a new id, updateResource replaces the entry of its id, updateResources puts the entries in the order
 // sent. callme_common.userSkills answers the skills the run put for a language (putSkills), code 2 when none.
 // callme_report.report keeps each report (reports). callme_api.assignAnchor answers the anchor the run has the
@@ -30,7 +31,8 @@
 // a page (page from 1, pageSize) of the calls the run put for the caller (putCallLog, JSON), with their total;
 // callme_api.queryAnchorStatus answers the status the run put for an anchor (putAnchorStatus, JSON), code 2 when none.
 // lpfLiveinterconnect.inviteLiveInterconnect keeps the caller's link-mic invite to a user and sends that user the
-// invite (a unicast reaches the user logged in on this machine); the invited user's answer, which the run gives
+// invite (a unicast reaches the user logged in on this machine), its extend carrying the invite's id
+// (bzServerExtend: {"inviteId"}); the invited user's answer, which the run gives
 // (answerInvite) or that user sends (replyInviteLiveInterconnect), goes back to the inviter as
 // inviteLiveInterconnectResultUnicast with the invited user's seat; an accepted invite puts the invited user on the
 // seat it offered, in the channel it named, and the inviter on the first free seat there (leaving the channel frees a
@@ -120,6 +122,7 @@ class CallmeServer private constructor() : SvcServers.Server {
 
     /** The open link-mic invites, by invited uid: the inviter's uid and the request. */
     private val invites = HashMap<Long, Pair<Long, LpfLiveinterconnect.InviteLiveInterconnectReq>>()
+    private var inviteIds = 0
 
     private val activityWindows = HashMap<Long, Pair<String, String>>()
 
@@ -435,7 +438,7 @@ class CallmeServer private constructor() : SvcServers.Server {
                 val record = callmeUsers[uid]?.let { JsonParser().parse(it).asJsonObject } ?: JsonObject().apply { addProperty("uid", uid) }
                 req.entrySet().forEach { (k, v) ->
                     if (k == "skills") {
-                        val known = skills.values.flatMap { JsonParser().parse(it).asJsonArray.map { s -> s.asJsonObject } }
+                        val known = skills[headers["language"].orEmpty()]?.let { JsonParser().parse(it).asJsonArray.map { s -> s.asJsonObject } }.orEmpty()
                         record.add(k, com.google.gson.JsonArray().also { a ->
                             v.asJsonArray.forEach { key ->
                                 a.add(known.firstOrNull { it.get("key")?.asString == key.asString } ?: JsonObject().apply { add("key", key) })
@@ -622,7 +625,13 @@ class CallmeServer private constructor() : SvcServers.Server {
             }
             "lpfLiveinterconnect.inviteLiveInterconnect" -> {
                 val req = MessageNano.mergeFrom(LpfLiveinterconnect.InviteLiveInterconnectReq(), request)
-                if (req.isCancelInvite) invites.remove(req.inviteUid) else invites[req.inviteUid] = uid to req
+                if (req.isCancelInvite) invites.remove(req.inviteUid) else {
+                    // each invite gets its id in the server's part of the extend, beside the inviter's own fields
+                    val extend = runCatching { JsonParser().parse(req.extend).takeIf { it.isJsonObject }?.asJsonObject }.getOrNull() ?: JsonObject()
+                    extend.addProperty("bzServerExtend", JsonObject().apply { addProperty("inviteId", "invite-${++inviteIds}") }.toString())
+                    req.extend = extend.toString()
+                    invites[req.inviteUid] = uid to req
+                }
                 unicast(req.inviteUid, serverName, "inviteLiveInterconnectUnicast", LpfLiveinterconnect.InviteLiveInterconnectUnicast().apply {
                     inviteUserInfo = LpfLiveinterconnect.LiveInterconnectInfo().apply {
                         sid = req.sid

@@ -4,7 +4,9 @@
 // is not supported and ends unpaid (Google Play billing unavailable); nothing is bought, consumed or pending. An
 // in-app purchase, consume, pending-job clear and support check go to the channel's pay method (gppay.PayMethodImpl
 // for Google Play, over the billing client's stand-in). Sending a gift costs its first price times the count, and fails when the
-// balance is short. Answers come on the main thread.
+// balance is short. A gift sent in a room whose broadcast group was subscribed (subscribeBroadcast) is broadcast once
+// on the Sly bus (GiftBroadcastInfoEvent), its combo hits counting the sender's same gift to the same user in a row.
+// Answers come on the main thread.
 package tv.athena.revenue.api
 
 import android.app.Activity
@@ -12,6 +14,8 @@ import android.os.Handler
 import android.os.Looper
 import com.yy.mobile.framework.revenuesdk.baseapi.IResult
 import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroInfo
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftComboInfo
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo
 import com.yy.mobile.framework.revenuesdk.gift.callbackresult.LoadAllGiftResult
 import com.yy.mobile.framework.revenuesdk.gift.callbackresult.LoadPackageGiftResult
@@ -30,6 +34,8 @@ import com.yy.mobile.framework.revenuesdk.payapi.bean.PurchaseInfo
 import com.yy.mobile.framework.revenuesdk.payapi.callbackresult.ProductListResult
 import com.yy.mobile.framework.revenuesdk.payapi.payservice.DefaultPayMethod
 import com.yy.mobile.framework.revenuesdk.payapi.request.QueryCurrencyReqParams
+import tv.athena.core.sly.SlyBus
+import tv.athena.revenue.api.event.GiftBroadcastInfoEvent
 import tv.athena.revenue.api.gift.IMiddleGiftService
 import tv.athena.revenue.api.pay.IMiddlePayService
 
@@ -51,9 +57,31 @@ class RevenueService : IRevenueService {
     override val middleRevenue: IMiddleRevenue
         get() = middle
 
-    override fun subscribeBroadcast(type: Long, group: Long) {}
+    /** The broadcast groups (rooms) subscribed on this machine, and each room's last gift by sender. */
+    private val groups = HashSet<Pair<Long, Long>>()
+    private val lastSent = HashMap<Pair<Long, Long>, GiftBroInfo>()
 
-    override fun unSubscribeBroadcast(type: Long, group: Long) {}
+    override fun subscribeBroadcast(type: Long, group: Long) = synchronized(groups) { groups += type to group; Unit }
+
+    override fun unSubscribeBroadcast(type: Long, group: Long) = synchronized(groups) { groups -= type to group; Unit }
+
+    /** Tells the room's subscribers of the gift sent there, once however many subscribed. */
+    private fun broadcast(param: SendGiftParam, gift: GiftInfo) {
+        val info = synchronized(groups) {
+            if (groups.none { it.second == param.sid }) return
+            val last = lastSent[param.sid to param.senderuid]
+            val hits = if (last != null && last.propsId == gift.propsId && last.recveruid == param.recveruid) last.giftComboInfo.comboHits + 1 else 1L
+            GiftBroInfo().also {
+                it.propsId = gift.propsId; it.count = param.count; it.usedChannel = param.channelId
+                it.senderuid = param.senderuid; it.sendernickname = param.sendernickname
+                it.recveruid = param.recveruid; it.recvernickname = param.recvernickname
+                it.realRecveruid = param.realRecveruid; it.realRecvernickname = param.realRecvernickname
+                it.expend = param.expand; it.giftInfo = gift; it.giftComboInfo = GiftComboInfo().apply { comboHits = hits }
+                lastSent[param.sid to param.senderuid] = it
+            }
+        }
+        SlyBus.sendMessage(GiftBroadcastInfoEvent(info))
+    }
 
     private inner class Middle : IMiddleRevenue, IMiddleGiftService, IMiddlePayService {
         override val giftService: IMiddleGiftService get() = this
@@ -107,6 +135,7 @@ class RevenueService : IRevenueService {
             main.post {
                 if (sent) {
                     callback.onSuccess(SendGiftResult().also { it.propsId = gift.propsId; it.count = param.count })
+                    broadcast(param, gift)
                 } else {
                     callback.onFail(CODE_BALANCE_SHORT, "balance is short of $cost")
                 }

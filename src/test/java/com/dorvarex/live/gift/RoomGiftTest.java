@@ -147,8 +147,14 @@ public class RoomGiftTest {
         gifts.measure(0, 0);
         gifts.layout(0, 0, 1080, 600);
         View first = gifts.findViewHolderForAdapterPosition(0).itemView;
+        View combo = activity.findViewById(com.selnovel.live.gift.R.id.comboview);
+        assertEquals(View.GONE, combo.getVisibility());
         first.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the room's broadcast shows the gift once on the stream light, and the sender's combo button
+        assertEquals(View.VISIBLE, activity.findViewById(com.selnovel.live.gift.R.id.slv_1).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(com.selnovel.live.gift.R.id.slv_2).getVisibility());
+        assertEquals(View.VISIBLE, combo.getVisibility());
 
         List<LoadReceiveGiftAmountResult.ReceivedGift> received = new ArrayList<>();
         LoadReceiveGiftAmountParam param = new LoadReceiveGiftAmountParam();

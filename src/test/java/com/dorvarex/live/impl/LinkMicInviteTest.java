@@ -159,7 +159,7 @@ public class LinkMicInviteTest {
     @Test
     public void theRingingNotificationOpensTheHomeToAnswerTheCall() throws InterruptedException {
         CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
-        long anchor = callTheAnchorAtHome(server, "9000000007", "{\"bzServerExtend\":\"{\\\"inviteId\\\":\\\"i1\\\"}\"}");
+        long anchor = callTheAnchorAtHome(server, "9000000007", "{\"inviteMethod\":1,\"channelPkg\":\"com.ai.fly\"}");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
         Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

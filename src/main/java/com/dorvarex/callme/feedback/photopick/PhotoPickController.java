@@ -28,7 +28,7 @@ import tv.athena.util.image.YYImageUtils;
 
 /**
  * Runs the picked images through resizing and copying on a background task, then either returns
- * the paths to the activity or shows the first one for confirmation.
+ * the paths to the activity (with the taker's "style") or shows the first one for confirmation.
  */
 public class PhotoPickController implements PictureTakerActivity.IController {
 
@@ -161,6 +161,7 @@ public class PhotoPickController implements PictureTakerActivity.IController {
                         // Wraps the path in a one-element array under the same key that the OK
                         // button fills with a plain String.
                         retData.putExtra("portrait_clip_key", new String[]{path});
+                        retData.putExtra("style", activity.getIntent().getIntExtra("act_style_key", 1));
                         activity.setResult(Activity.RESULT_OK, retData);
                     }
                     else {
@@ -177,6 +178,7 @@ public class PhotoPickController implements PictureTakerActivity.IController {
                 if (resultPaths != null && resultPaths.length > 0) {
                     Intent retData = new Intent();
                     retData.putExtra("portrait_clip_key", resultPaths);
+                    retData.putExtra("style", activity.getIntent().getIntExtra("act_style_key", 1));
                     activity.setResult(Activity.RESULT_OK, retData);
                 }
                 else {
@@ -279,6 +281,7 @@ public class PhotoPickController implements PictureTakerActivity.IController {
                         Intent retData = new Intent();
                         // The same one-element array as the single-result mode: callers read a String[].
                         retData.putExtra("portrait_clip_key", new String[]{path});
+                        retData.putExtra("style", activity.getIntent().getIntExtra("act_style_key", 1));
                         activity.setResult(Activity.RESULT_OK, retData);
                         activity.finish();
                     }
