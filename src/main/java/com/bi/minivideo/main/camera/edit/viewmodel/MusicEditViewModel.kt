@@ -138,7 +138,7 @@ class MusicEditViewModel : ViewModel() {
     }
 
     fun selectMusic(musicInfo: MusicInfo) {
-        val tabId = tabsLiveData.value?.get(0)?.id ?: -1
+        val tabId = tabsLiveData.value?.firstOrNull()?.id ?: -1
         if (tabId != -1) {
             // The cast keeps the stored list object, so in-place changes show up before postValue
             // lands. Slot 0 holds the "no music" placeholder and slot 1 the chosen music. Example:
