@@ -1,7 +1,8 @@
 // Stand-in for the YY loginlite SDK (the phone sign-in service), not rebuilt: an SMS code "sent" to a phone is
 // the one code it then accepts for that phone (readable through lastCode, as the user reads the SMS); each
 // phone keeps one uid, handed out in the order phones first log in, with a new credential on every login.
-// Third-party sign-in is not available here and fails.
+// A third-party sign-in (a platform's user id and token) is taken as the platform vouches for it: each platform
+// account keeps one uid the same way.
 package com.yy.platform.loginlite;
 
 import java.util.HashMap;
@@ -68,8 +69,17 @@ public final class LoginLite {
         return new Result(0, uid, UUID.randomUUID().toString().replace("-", ""));
     }
 
-    /** Third-party sign-in (Facebook, Google token) is not available here. */
-    public static Result loginByThirdParty(int platform, String openId, String token) {
-        return new Result(ERR_UNAVAILABLE, 0, "");
+    /** Logs a platform's account (Facebook, Google: its user id and token) in; one without id or token is refused. */
+    public static synchronized Result loginByThirdParty(int platform, String openId, String token) {
+        if (openId == null || openId.isEmpty() || token == null || token.isEmpty()) {
+            return new Result(ERR_UNAVAILABLE, 0, "");
+        }
+        String account = platform + "/" + openId;
+        Long uid = uids.get(account);
+        if (uid == null) {
+            uid = nextUid++;
+            uids.put(account, uid);
+        }
+        return new Result(0, uid, UUID.randomUUID().toString().replace("-", ""));
     }
 }

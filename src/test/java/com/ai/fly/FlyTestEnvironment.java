@@ -12,10 +12,11 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.pluginapi.config.ConfigurationStrategy;
 
 /**
- * The test host's start of com.ai.fly in Android's order: as Android does, the manifest's providers of the app's
- * process (ArchInitProvider, the guest client's CallmeLibraryInitializer, ...) are created before
- * FlyApplication.onCreate. Robolectric leaves providers out unless told; the soda and callme tests, which name their
- * own Application, start as before. Registered in META-INF/services as Robolectric's test environment.
+ * The test host's start of com.ai.fly and com.duowan.minivideo in Android's order: as Android does, the manifest's
+ * providers of the app's process (ArchInitProvider, the guest client's CallmeLibraryInitializer, ...) are created
+ * before FlyApplication.onCreate or SodaApplication.onCreate (the soda tests name its test subclass). Robolectric
+ * leaves providers out unless told; the callme tests, which name their own Application, start as before. Registered
+ * in META-INF/services as Robolectric's test environment.
  */
 public class FlyTestEnvironment extends AndroidTestEnvironment {
 
@@ -30,7 +31,8 @@ public class FlyTestEnvironment extends AndroidTestEnvironment {
         Config config = configuration.get(Config.class);
         String application = config != null && !Config.Builder.isDefaultApplication(config.application())
                 ? config.application().getName() : appManifest.getApplicationName();
-        setInstallContentProviders(FlyApplication.class.getName().equals(application));
+        setInstallContentProviders(FlyApplication.class.getName().equals(application)
+                || com.duowan.minivideo.SodaTestApplication.class.getName().equals(application));
         super.setUpApplicationState(tmpDirName, configuration, appManifest);
     }
 

@@ -3,11 +3,11 @@ package com.duowan.minivideo.localeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,8 +20,7 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.fly.ShadowRouteScan;
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.dralavo.arch.ArchInitProvider;
+import com.dralavo.arch.ComponentRegistry;
 import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.minivideo.SodaTestApplication;
@@ -38,9 +37,6 @@ import com.yy.bi.videoeditor.bean.VideoInputBean;
 import com.yy.bi.videoeditor.bean.VideoOutputBean;
 import com.yy.bi.videoeditor.component.InputStringActivity;
 import com.yy.bi.videoeditor.editor.VideoEditor;
-import com.yy.commonutil.system.RuntimeContext;
-import com.yy.imageloader.FrescoLoader;
-import com.yy.mobile.config.BasicConfig;
 import com.yy.network.http.HttpMaster;
 
 import org.junit.After;
@@ -82,16 +78,7 @@ public class MaterialEditActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BasicConfig.getInstance().setAppContext(app);
-        RuntimeContext.init(app);
-        com.dralavo.commonutil.system.RuntimeContext.init(app);
-        // The manifest's provider starts the component registry, as Android starts it.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
-        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-        FrescoLoader.initFresco(app);
         AppStateManager.getInstance().setStatus(1);
-        ARouter.init(app);
         server = new SodaServer().start();
         HttpMaster.INSTANCE.init(server.domain(), server.domain());
     }
@@ -151,6 +138,8 @@ public class MaterialEditActivityTest {
         screen.getView().findViewById(R.id.submit_view).performClick();
         await(() -> screen.getChildFragmentManager().findFragmentById(R.id.video_play_container) instanceof VideoEditor);
         Fragment editor = screen.getChildFragmentManager().findFragmentById(R.id.video_play_container);
+        // The editor's components reach the app through the registry that the start's provider attached.
+        assertSame(RuntimeEnvironment.getApplication(), ComponentRegistry.getApplication());
 
         // The user types the name into the form, then makes the video.
         TextView value = editor.getView().findViewById(com.yy.bi.videoeditor.R.id.value_et);

@@ -3,6 +3,7 @@ package com.duowan.minivideo.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.duowan.minivideo.login.ui.PhoneLoginActivity;
 import com.duowan.minivideo.main.R;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.platform.loginlite.LoginLite;
+import com.yy.socialplatform.SocialPlatformManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +41,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * SODA-LOGIN: the login service's dialog leads to the phone login, which sends an SMS code to the
  * number and asks for it; a wrong code is refused and leaves nobody logged in. A Facebook login
- * without the platform's app on the device says so.
+ * without the platform's app on the device says so; a Google sign-in logs its user in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)
@@ -101,5 +103,26 @@ public class PhoneLoginTest {
         assertFalse(AccountHelper.isLoggedIn());
         dialog.dismissAllowingStateLoss();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // The Google account on the device signs in: the login service logs its user in and the dialog closes.
+    @Test
+    public void googleSignInLogsTheUserIn() {
+        SocialPlatformManager.signIn(6, "g-4021", "google-id-token");
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            ServiceManager.getInstance().getService(ILoginService.class).login(host, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("login_account");
+            dialog.getView().findViewById(R.id.login_google).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(AccountHelper.isLoggedIn());
+            assertTrue(ShadowToast.showedToast(host.getString(R.string.login_success)));
+            assertNull(host.getSupportFragmentManager().findFragmentByTag("login_account"));
+        } finally {
+            SocialPlatformManager.signIn(6, null, null);
+            AccountHelper.setAccount(0L, "", "");
+        }
     }
 }

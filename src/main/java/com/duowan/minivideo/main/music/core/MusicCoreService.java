@@ -15,10 +15,13 @@ import com.duowan.basesdk.wup.NZ.MusicMenuReq;
 import com.duowan.basesdk.wup.NZ.MusicMenuRsp;
 import com.duowan.basesdk.wup.NZ.SearchMusicReq;
 import com.duowan.basesdk.wup.NZ.SearchMusicRsp;
+import com.duowan.basesdk.wup.NZ.UserId;
+import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.minivideo.PluginBus;
 import com.duowan.minivideo.config.HostUrls;
 import com.duowan.minivideo.main.events.MusicDataUpdateEvent;
 import com.duowan.minivideo.main.events.MusicDownloadEvent;
+import com.duowan.minivideo.main.events.MusicInfoListErrorEvent;
 import com.duowan.minivideo.main.events.MusicInfoListLoadedEvent;
 import com.duowan.minivideo.main.events.MusicListErrorEvent;
 import com.duowan.minivideo.main.events.MusicNavInfoErrorEvent;
@@ -80,6 +83,8 @@ public class MusicCoreService {
     }
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
+    /** The id of the store's favourites tab (MusicStoreActivity gives it the favourites page). */
+    public static final int FAVORITE_TYPE = -200;
 
     private File cacheDir;
     /** The kept play and download state of each track seen, by id. */
@@ -355,12 +360,37 @@ public class MusicCoreService {
 
     // ---- favourites, the phone's music, the cached list ----
 
-    /** Asks for a page (1 first) of the favourites: a MusicInfoListLoadedEvent. */
+    /**
+     * Asks the server for a page (1 first) of the logged-in user's favourites, the list of the store's favourites tab
+     * (FAVORITE_TYPE): a MusicInfoListLoadedEvent, or a MusicInfoListErrorEvent. The pages read are kept as the
+     * favourites.
+     */
     public void requestFavoriteList(int page, int pageSize) {
-        int from = Math.min(favorites.size(), (Math.max(page, 1) - 1) * pageSize);
-        int to = Math.min(favorites.size(), from + pageSize);
-        int totalPage = Math.max(1, (favorites.size() + pageSize - 1) / pageSize);
-        post(new MusicInfoListLoadedEvent(new ArrayList<>(favorites.subList(from, to)), totalPage, favorites.size(), page));
+        MusicListReq req = new MusicListReq();
+        req.tId = new UserId();
+        req.tId.lUid = AccountHelper.getUid();
+        req.tId.sToken = AccountHelper.getWebToken();
+        req.iType = FAVORITE_TYPE;
+        req.lNextId = page <= 1 ? 0L : nextIds.getOrDefault(FAVORITE_TYPE, 0L);
+        api().getMusicList(req)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(rsp -> {
+                    List<MusicStoreInfoData> list = toInfos(rsp.vMusic);
+                    if (page <= 1) {
+                        favorites.clear();
+                    }
+                    for (MusicStoreInfoData info : list) {
+                        info.isCollected = 1;
+                    }
+                    favorites.addAll(list);
+                    nextIds.put(FAVORITE_TYPE, rsp.lNextId);
+                    int totalPage = rsp.lNextId == 0 ? page : page + 1;
+                    post(new MusicInfoListLoadedEvent(list, totalPage, favorites.size(), page));
+                }, e -> {
+                    MLog.error(TAG, "requestFavoriteList", e);
+                    post(new MusicInfoListErrorEvent(-1));
+                });
     }
 
     public List<MusicStoreInfoData> getFavoriteList() {

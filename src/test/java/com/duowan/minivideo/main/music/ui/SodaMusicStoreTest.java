@@ -9,11 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duowan.basesdk.core.ServiceLocator;
+import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.wup.NZ.ModMusicInfoReq;
 import com.duowan.basesdk.wup.NZ.ModMusicTypeReq;
@@ -47,7 +49,7 @@ import soda.backend.SodaServer;
 /**
  * SODA-MUSIC: the record screen's music entry (Navigator.toMusicStore) opens the music store, whose
  * tabs are the server's music menu and whose first tab lists that type's tracks; a track used and
- * clipped goes back to the record screen.
+ * clipped goes back to the record screen; the favourites tab lists the user's favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)
@@ -123,6 +125,39 @@ public class SodaMusicStoreTest {
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Summer Song", ((TextView) row.findViewById(R.id.music_item_name)).getText().toString());
+    }
+
+    // The favourites tab lists the logged-in user's favourites, as the server keeps them.
+    @Test
+    public void favouritesTabListsTheUsersFavourites() throws Exception {
+        long id = seedLibrary();
+        server.modMusicType(type(-200, "Favourites", 0));
+        server.addAccount(31L, "token-31");
+        server.addFavoriteMusic(31L, id);
+        AccountHelper.setAccount(31L, "sign-31", "token-31");
+        try {
+            MusicStoreActivity store = openStore();
+            PagerSlidingTabStrip tabs = store.findViewById(R.id.video_music_tabs);
+            await(() -> tabs.getTabCount() == 3);
+            tabs.getTabAt(0).performClick();
+            await(() -> favourites(store) != null && favourites(store).getAdapter() != null
+                    && favourites(store).getAdapter().getCount() == 1);
+            ListView list = favourites(store);
+            assertEquals(1, list.getAdapter().getCount());
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals("Summer Song", ((TextView) row.findViewById(R.id.music_item_name)).getText().toString());
+        } finally {
+            AccountHelper.setAccount(0L, "", "");
+        }
+    }
+
+    private static ListView favourites(MusicStoreActivity store) {
+        for (Fragment page : store.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MusicStoreFavoriteFragment && page.getView() != null) {
+                return ((PullToRefreshListView) page.getView().findViewById(R.id.musicstoreList)).getRefreshableView();
+            }
+        }
+        return null;
     }
 
     @Test
