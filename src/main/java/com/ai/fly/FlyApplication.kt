@@ -31,6 +31,7 @@ import com.sydero.account.config.IFacebookLoginConfig
 import com.sydero.account.config.IGoogleLoginConfig
 import com.sydero.account.config.LoginConfig
 import com.yy.bi.videoeditor.thirdlogininfo.ThirdLoginInfoManager
+import com.yy.imageloader.FrescoLoader
 import com.yy.mobile.config.BasicConfig
 import tv.athena.core.axis.ServiceAxis
 
@@ -56,6 +57,9 @@ class FlyApplication : BaseApplication() {
         DownloaderFacade.init(this)
         // the creation modules' OkHttp clients (keys 1-7 of OkhttpClientMgr) with their interceptors and metrics
         HttpClientConfigurer.init(this)
+        // the creation modules' pictures (Fresco's SimpleDraweeView: music lists, the music cropper) load through client 3
+        com.yy.commonutil.system.RuntimeContext.init(this)
+        FrescoLoader.initFresco(this)
         // the creation modules' start (their services, HTTP and file requests, network monitor), handed to them as their IInitializeService
         IInitializeService.InitializeServiceHolder.setService(InitializeManager.INSTANCE)
         InitializeManager.INSTANCE.initialize()

@@ -1,8 +1,12 @@
 package com.ai.fly;
 
+import android.app.Application;
+import android.app.Instrumentation;
+
 import javax.inject.Named;
 
 import org.robolectric.android.internal.AndroidTestEnvironment;
+import org.robolectric.android.internal.RoboMonitoringInstrumentation;
 import org.robolectric.annotation.Config;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.ShadowProvider;
@@ -32,6 +36,20 @@ public class FlyTestEnvironment extends AndroidTestEnvironment {
                 ? config.application().getName() : appManifest.getApplicationName();
         setInstallContentProviders(FlyApplication.class.getName().equals(application));
         super.setUpApplicationState(tmpDirName, configuration, appManifest);
+    }
+
+    /** As on a device, com.ai.fly has a native library folder (Fresco's SoLoader, which its start starts, reads it). */
+    @Override
+    protected Instrumentation pickInstrumentation() {
+        return new RoboMonitoringInstrumentation() {
+            @Override
+            public void callApplicationOnCreate(Application app) {
+                if (app instanceof FlyApplication && app.getApplicationInfo().nativeLibraryDir == null) {
+                    app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+                }
+                super.callApplicationOnCreate(app);
+            }
+        };
     }
 
     /** Names this environment to Robolectric (loaded as a service). */

@@ -84,8 +84,9 @@ public class BaseFragment extends com.trello.rxlifecycle3.components.support.RxF
   }
 
   private void hideLoadingDialog() {
-    // A dialog that was never shown, or was dismissed already, has no fragment manager to leave.
-    if (loadingDialog == null || !loadingDialog.isAdded()) {
+    // A dialog that was never shown, or was dismissed already, has no fragment manager to leave;
+    // one whose add is still pending has it, though it is not added yet.
+    if (loadingDialog == null || loadingDialog.getFragmentManager() == null) {
       return;
     }
     loadingDialog.dismissAllowingStateLoss();

@@ -1,5 +1,6 @@
 package com.duowan.bi.videocropper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.dralavo.arch.ComponentRegistry;
+import com.dralavo.mediaprocessing.IMediaPicker;
 
 import com.duowan.bi.videocropper.task.VideoMetadata;
 import com.yy.bi.videocropper.R;
@@ -28,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** BI-VIDEO-CROP: a trim-only crop returns the chosen range, its end clamped to the video's end. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +109,30 @@ public class VideoCropActivityTest {
         assertNull(ShadowToast.getLatestToast());
         assertNull(shadowOf(crop).getResultIntent());
         assertFalse(crop.isFinishing());
+    }
+
+    /** BI-VIDEO-CROP: a template's video input (crop type 3, through the media picker) crops the clip to its frame. */
+    @Test
+    public void aTemplateInputCropsTheClipToItsFrame() throws Exception {
+        File input = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.mp4");
+        Files.write(input.toPath(), new byte[]{1, 2, 3, 4});
+        File output = new File(input.getParent(), "template/video_wtp.mp4");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Fragment form = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(form, "form").commitNow();
+        IMediaPicker picker = ComponentRegistry.getComponent(IMediaPicker.class);
+        picker.startVideoCropperForResult(form, input.getPath(), output.getPath(), 5000, 720, 720, 3, 0, 9);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        VideoCropActivity crop = Robolectric.buildActivity(VideoCropActivity.class, started).create().start().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        crop.onVideoMetaLoaded(new VideoMetadata(1280, 720, 0, 20000, 2_000_000));
+        shadowOf(Looper.getMainLooper()).idle();
+        crop.findViewById(R.id.trim_tv).performClick();
+        for (int i = 0; i < 200 && !crop.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), Activity.RESULT_OK, picker.parseVideoCropResult(9, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent()));
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(output.toPath()));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.bi.musicstore.music.ZCOMM.Music;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.yy.bimodule.music.bean.MusicEntry;
 
 import java.io.File;
@@ -38,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * BI-MUSIC-CHOOSER: the chooser, on the music store's backend, shows the store's menu as tabs and
@@ -73,10 +70,6 @@ public class MusicChooseActivityTest {
         Field env = EnvUtils.class.getDeclaredField("sTestEnv");
         env.setAccessible(true);
         env.set(null, null);
-        Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-        Fresco.initialize(app);
-
         server.addMusicType(1, "Hot");
         server.addMusicType(7, "Dance");
         Music song = new Music();

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.dralavo.arch.ComponentRegistry;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.dralavo.mediaprocessing.IMediaPicker;
 import com.yy.bimodule.musiccropper.widget.SliceSeekBar;
 
@@ -43,8 +42,6 @@ public class MusicCropActivityTest {
     @Test
     public void cropsTheDraggedWindow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-        Fresco.initialize(app);
         File song = new File(app.getCacheDir(), "song.mp3");
         try (FileOutputStream out = new FileOutputStream(song)) {
             out.write(new byte[]{1, 2, 3, 4});

@@ -145,7 +145,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         if (null == mData || mData.isEmpty()) {
             return;
         }
-        int size = getItemCount();
+        int size = mData.size();
         for (int i = 0; i < size; i++) {
             MusicStoreInfoData musicInfo = (MusicStoreInfoData) getItem(i);
             if (musicInfo != null && musicId == musicInfo.id) {
@@ -411,7 +411,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
 
     @Override
     public int getItemCount() {
-        return mData.size();
+        return getHeaderLayoutCount() + mData.size();
     }
 
     /**
@@ -543,7 +543,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         if (null == mData || mData.isEmpty()) {
             return;
         }
-        int size = getItemCount();
+        int size = mData.size();
         for (int i = 0; i < size; i++) {
             MusicStoreInfoData musicInfo = mData.get(i);
             if (musicInfo != null && musicId == musicInfo.id) {
@@ -755,7 +755,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         if (!FP.empty(playPartitionList)) {
             for (MusicStoreInfoData musicInfo : playPartitionList) {
                 long musicId = musicInfo.id;
-                int size = getItemCount();
+                int size = mData.size();
                 for (int i = 0; i < size; i++) {
                     MusicStoreInfoData listItem = mData.get(i);
                     if (listItem != null && musicId == listItem.id) {

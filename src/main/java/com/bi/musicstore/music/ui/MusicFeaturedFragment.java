@@ -273,7 +273,7 @@ public class MusicFeaturedFragment extends BaseFragment {
         // The reply's timestamp becomes the cursor for the next loadMore.
         cursor = event.getTimestamp();
         adapter.setMusicList(isRefresh, listData);
-        if (adapter.getItemCount() == 0) {
+        if (adapter.getMusicList().isEmpty()) {
             showEmpty();
         }
         // Only first-page replies are written to the cache read on the next start.

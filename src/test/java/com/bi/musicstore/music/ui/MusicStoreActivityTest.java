@@ -6,28 +6,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ai.fly.base.BaseApplication;
 import com.bi.musicstore.R;
 import com.bi.musicstore.music.IMusicStoreCore;
 import com.bi.musicstore.music.IMusicStoreService;
+import com.bi.musicstore.music.ZCOMM.Music;
 import com.dralavo.arch.ComponentRegistry;
+import com.dralavo.commonutil.util.EnvSwitcher;
+import com.dralavo.commonutil.util.EnvUtils;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import fly.backend.FlyServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** BI-MUSICSTORE: the music store service opens the store, which shows its local, featured and favorites tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class MusicStoreActivityTest {
 
     @Test
+    @Config(application = BaseApplication.class)
     public void serviceOpensTheStoreWithLocalFeaturedAndFavoritesTabs() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IMusicStoreService service = ComponentRegistry.getComponent(IMusicStoreService.class);
@@ -46,5 +62,59 @@ public class MusicStoreActivityTest {
         assertTrue(((FragmentStatePagerAdapter) pager.getAdapter()).getItem(2) instanceof MusicCollectionFragment);
         // A template entry cuts the chosen music for real.
         assertTrue(ComponentRegistry.getComponent(IMusicStoreCore.class).isNeedRealClip());
+    }
+
+    /** BI-MUSICSTORE: the featured tab lists each track of its page under its header; a search lists the tracks it matches. */
+    @Test
+    public void theFeaturedPageShowsEveryTrackAndASearchFindsOne() throws Exception {
+        FlyServer server = new FlyServer().start();
+        try {
+            if (!EnvSwitcher.isTestEnv()) {
+                EnvSwitcher.switchEnv();
+            }
+            // services built at the start read the production hosts; fresh ones read the test environment
+            Field components = ComponentRegistry.class.getDeclaredField("components");
+            components.setAccessible(true);
+            ((Map<?, ?>) components.get(null)).clear();
+            Field env = EnvUtils.class.getDeclaredField("sTestEnv");
+            env.setAccessible(true);
+            env.set(null, null);
+            for (String name : new String[]{"Summer Song", "Winter Song"}) {
+                Music track = new Music();
+                track.sName = name;
+                track.sSinger = "The Band";
+                track.sMusicUrl = "http://music.test.example/files/" + name.replace(' ', '_') + ".mp3";
+                server.addMusic(0, track);
+            }
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            ComponentRegistry.getComponent(IMusicStoreService.class).toMusicStoreActivityDefault(host, 7, 15, "music_from_template", -1);
+            MusicStoreActivity store = Robolectric.buildActivity(MusicStoreActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            Fragment featured = ((FragmentStatePagerAdapter) ((ViewPager) store.findViewById(R.id.pager)).getAdapter()).getItem(1);
+            RecyclerView tracks = featured.getView().findViewById(R.id.recycler_view);
+            await(() -> tracks.getAdapter().getItemCount() > 1);
+            assertEquals(3, tracks.getAdapter().getItemCount()); // the header, then both tracks
+
+            // the device has room (the search screen closes on a nearly full one)
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+            store.findViewById(R.id.music_search_tv).performClick();
+            MusicStoreSearchActivity search = Robolectric.buildActivity(MusicStoreSearchActivity.class,
+                    shadowOf(store).getNextStartedActivity()).setup().get();
+            EditText input = search.findViewById(R.id.search_input);
+            input.setText("winter");
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            MusicStoreInfoNewAdapter found = (MusicStoreInfoNewAdapter) ((RecyclerView) search.findViewById(R.id.MusicSearchList)).getAdapter();
+            await(() -> found.getItemCount() > 0);
+            assertEquals(1, found.getItemCount());
+            assertEquals("Winter Song", found.getDataList().get(0).name);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,6 +77,17 @@ public class EditActivityTest {
         entrances.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.getSupportFragmentManager().findFragmentByTag("brusheffect/list?type=1") instanceof VideoEffectBrushFragment);
+        // its words are plain: no view shows its own resource name (confirm, undo, loading)
+        assertShowsNoResourceNames(editor.getSupportFragmentManager().findFragmentByTag("brusheffect/list?type=1").getView());
+    }
+
+    private static void assertShowsNoResourceNames(View view) {
+        if (view instanceof TextView && view.getId() >>> 24 == 0x7f) {
+            assertFalse(view.getResources().getResourceEntryName(view.getId()).equals(((TextView) view).getText().toString()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertShowsNoResourceNames(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** The user's picked clips, joined into the draft's video, open the editor on the draft. */
