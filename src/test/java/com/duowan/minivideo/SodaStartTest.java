@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModelProviders;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -21,11 +23,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
+import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.basesdk.wup.NZ.Subscription;
 import com.duowan.minivideo.data.bean.StartConfigResult;
+import com.duowan.minivideo.data.bean.message.BusinessType;
 import com.ai.fly.FlyStartTest;
 import com.duowan.minivideo.community.MainActivity;
+import com.duowan.minivideo.community.MainActivityViewModel;
 import com.duowan.minivideo.community.personal.SearchFragment;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
@@ -64,7 +69,8 @@ import soda.backend.SodaServer;
  * runs; a sodamobile:// link goes through SchemeLaunchActivity to the launcher, or straight to its
  * page while the home runs; SODA-MULTIDEX: the start waits for the install screen's flag; the main
  * screen shows the material tab, switches to the feed's pages and opens the record panel's music
- * store and record screen; SODA-SEARCH-PEOPLE: the feed tab's search page finds people by name.
+ * store and record screen, and it counts the user's unread messages; SODA-SEARCH-PEOPLE: the
+ * feed tab's search page finds people by name and videos by description.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)
@@ -239,6 +245,7 @@ public class SodaStartTest {
     public void feedTabPeopleSearch() {
         server.addUser(31L, "Annika");
         server.addUser(32L, "Bob");
+        server.addFeedVideo(3201L, 31L, "The Dunnik kite", server.domain() + "v/3201.mp4");
         Intent main = launch(new Intent(Intent.ACTION_MAIN))[0];
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         home.findViewById(R.id.rl_feed).performClick();
@@ -258,7 +265,7 @@ public class SodaStartTest {
         ((EditText) search.findViewById(R.id.search_textview)).setText("nnik");
         search.findViewById(R.id.rl_search).performClick();
         RecyclerView results = search.findViewById(R.id.rv_video);
-        for (int i = 0; i < 500 && !shows(results, "Annika"); i++) {
+        for (int i = 0; i < 500 && !(shows(results, "Annika") && shows(results, "Dunnik")); i++) {
             idle();
             try {
                 Thread.sleep(20); // the search answers on a worker thread, in real time
@@ -266,8 +273,30 @@ public class SodaStartTest {
                 break;
             }
         }
+        server.removeVideo(3201L);
         assertTrue(shows(results, "Annika"));
+        // ... and the videos whose description holds it.
+        assertTrue(shows(results, "The Dunnik kite"));
         assertFalse(shows(results, "Bob"));
+    }
+
+    @Test
+    public void homeCountsTheUnreadMessages() {
+        // The home asks for the signed-in user's unread messages; the material list is enabled while there are some.
+        server.addAccount(63L, "token-63");
+        server.addMessage(63L, BusinessType.COMMENT);
+        server.addMessage(63L, BusinessType.SYSTEM);
+        server.addMessage(64L, BusinessType.COMMENT);
+        AccountHelper.setAccount(63L, "token-63", "token-63");
+        try {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class, launch(new Intent(Intent.ACTION_MAIN))[0]).setup().get();
+            MutableLiveData<Integer> unread = ViewModelProviders.of(home).get(MainActivityViewModel.class).getUnreadCount();
+            await(() -> unread.getValue() != null);
+            assertEquals(2, (int) unread.getValue());
+            assertTrue(home.findViewById(R.id.material_list_recycler).isEnabled());
+        } finally {
+            PreferenceStore.getInstance().putLong("account_uid", 0L);
+        }
     }
 
     /** Whether a laid-out row of the list shows the text. */

@@ -22,8 +22,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.duowan.basesdk.login.AccountHelper;
+import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.minivideo.SodaTestApplication;
+import com.duowan.minivideo.laucher.InitializeManager;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.minivideo.setting.photopick.AlbumPickActivity;
@@ -55,6 +58,7 @@ import soda.backend.SodaServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -63,7 +67,7 @@ import java.util.function.BooleanSupplier;
  * SODA-FEEDBACK: the settings screen's feedback entry opens the feedback form; a screenshot the picker hands back is
  * attached, and unticking it in the photo preview takes it off again; a report without text is refused. The
  * screenshot is picked through the picture taker: an album, then a photo ticked in it. A report with text, contact
- * and screenshot reaches the feedback server.
+ * and screenshot reaches the feedback server; so do the logs the server asks for at the start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)
@@ -212,6 +216,31 @@ public class SuggestActivityTest {
         assertTrue(String.valueOf(data.get("feedback")).contains("The feed stops after a minute"));
         assertEquals("me@example.org", data.get("contactInfo"));
         assertTrue(((Map<String, byte[]>) report.get("files")).containsKey("picture"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void logsTheServerAsksForAreUploaded() throws Exception {
+        // The start's step asks whether the server wants this user's logs, uploads them as a feedback report
+        // and marks the report done.
+        SodaServer server = SharedSodaServer.get();
+        EnvUriSetting.Product.setDataDomain(server.domain());
+        Env.getInstance().applyUriSetting(EnvUriSetting.Product);
+        AccountHelper.setAccount(66L, "token-66", "token-66");
+        long now = System.currentTimeMillis() / 1000;
+        server.requestLogs(66L, now - 3600, now);
+        int before = server.feedbacks().size();
+        try {
+            Method step = InitializeManager.class.getDeclaredMethod("submitLogIfServerNeed");
+            step.setAccessible(true);
+            step.invoke(InitializeManager.INSTANCE);
+            waitFor(() -> !server.logsRequested(66L));
+        } finally {
+            PreferenceStore.getInstance().putLong("account_uid", 0L);
+        }
+        Map<String, Object> report = server.feedbacks().get(before);
+        Map<String, Object> data = (Map<String, Object>) ((Map<String, Object>) report.get("nyy")).get("data");
+        assertEquals("Automatic Log Upload", data.get("feedback"));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

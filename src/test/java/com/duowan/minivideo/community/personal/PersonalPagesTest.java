@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,7 +40,7 @@ import soda.backend.SodaServer;
 
 /**
  * SODA-PROFILE / SODA-FOLLOW / SODA-PROFILE-EDIT: another user's profile shows the backend's
- * nickname and counts, its follow button follows him on the server and his follower list then
+ * nickname and counts, his videos under the posts tab and the videos he likes under the likes tab, its follow button follows him on the server and his follower list then
  * holds the account; on one's own profile the edit screen saves a new nickname to the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,11 +75,21 @@ public class PersonalPagesTest {
 
     @Test
     public void profileFollowAndFollowerList() throws Exception {
+        server.addVideo(4201L, 42L);
+        server.addVideo(4202L, 42L);
+        server.addVideo(4203L, 7L);
+        for (long resid = 4201L; resid <= 4203L; resid++) {
+            server.addLike(42L, resid);
+        }
         Activity page = profile(42L);
         TextView name = page.findViewById(R.id.name);
         TextView followers = page.findViewById(R.id.followerNum);
         await(() -> "Ann".contentEquals(name.getText()));
         assertEquals("0", followers.getText().toString());
+        ViewPager tabs = page.findViewById(R.id.videosPager);
+        await(() -> videoCount(tabs, 0) == 2 && videoCount(tabs, 1) == 3);
+        assertEquals(2, videoCount(tabs, 0));
+        assertEquals(3, videoCount(tabs, 1));
 
         page.findViewById(R.id.followBtn).performClick();
         await(() -> server.isFollowing(7L, 42L) && "1".contentEquals(followers.getText()));
@@ -117,6 +130,13 @@ public class PersonalPagesTest {
         Activity activity = Robolectric.buildActivity(PersonalActivity.class, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** The rows of a videos tab (posts 0, likes 1); an empty list shows one placeholder row. */
+    private static int videoCount(ViewPager tabs, int tab) {
+        Fragment videos = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(tab);
+        RecyclerView list = videos.getView() == null ? null : videos.getView().findViewById(R.id.recyclerView);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     /** Builds the screen the last call started. */

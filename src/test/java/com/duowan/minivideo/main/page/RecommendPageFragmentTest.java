@@ -4,12 +4,14 @@ import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.yy.mobile.config.BasicConfig;
 import com.duowan.minivideo.SodaTestApplication;
+import com.duowan.minivideo.data.bean.RecommendFeed;
 import com.duowan.minivideo.setting.AboutActivity;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.utils.EnvUriSetting;
@@ -24,8 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import soda.backend.SharedSodaServer;
@@ -37,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * SODA-FEED: the recommended feed page shows the videos the server recommends and plays the first;
- * liking a video and following its author reach the server under the logged-in account.
+ * liking a video and following its author reach the server under the logged-in account, and the follow tab then
+ * lists the author's videos; a pushed video comes first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)
@@ -55,6 +62,7 @@ public class RecommendPageFragmentTest {
         server.addUser(22L, "Publisher");
         server.addFeedVideo(2201L, 22L, "first feed video", "http://127.0.0.1/v/2201.mp4");
         server.addFeedVideo(2202L, 22L, "second feed video", "http://127.0.0.1/v/2202.mp4");
+        server.addFeedVideo(2301L, 23L, "another's video", "http://127.0.0.1/v/2301.mp4");
         PreferenceStore.getInstance().putLong("account_uid", 21L);
         PreferenceStore.getInstance().putString("account_token", "token-21");
         EnvUriSetting.Test.setDataDomain(server.domain());
@@ -68,6 +76,7 @@ public class RecommendPageFragmentTest {
         PreferenceStore.getInstance().putLong("account_uid", 0L);
         server.removeVideo(2201L);
         server.removeVideo(2202L);
+        server.removeVideo(2301L);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -78,11 +87,25 @@ public class RecommendPageFragmentTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void feedShowsServerVideosAndSendsLikeAndFollow() throws Exception {
+    private static RecommendPageFragment open() {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         RecommendPageFragment page = new RecommendPageFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
+    }
+
+    private static List<Long> resids(RecommendPageFragment page) {
+        List<Long> ids = new ArrayList<>();
+        for (RecommendFeed feed : page.feedAdapter.getData()) {
+            ids.add(feed.getResId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void feedShowsServerVideosAndSendsLikeAndFollow() throws Exception {
+        RecommendPageFragment page = open();
+        AboutActivity activity = (AboutActivity) page.getActivity();
 
         waitFor(() -> page.feedAdapter.getItemCount() >= 2);
         assertEquals(2201L, page.feedAdapter.getData().get(0).getResId());
@@ -102,5 +125,31 @@ public class RecommendPageFragmentTest {
         waitFor(() -> server.isFollowing(21L, 22L));
         String following = activity.getString(R.string.page_video_following);
         waitFor(() -> following.equals(((TextView) item.findViewById(R.id.tv_follow)).getText().toString()));
+
+        // The follow tab then lists the followed publisher's videos alone.
+        ((ViewGroup) page.getView().findViewById(R.id.top_tab)).getChildAt(1).performClick();
+        waitFor(() -> resids(page).equals(Arrays.asList(2201L, 2202L)));
+    }
+
+    @Test
+    public void videoDeletedMeanwhileIsToldWhenItsTurnComes() throws Exception {
+        // SODA-PLAY: the page asks the server for the detail of the video it plays; one deleted meanwhile is told.
+        RecommendPageFragment page = open();
+        waitFor(() -> page.feedAdapter.getItemCount() >= 2);
+        waitFor(page::isPlaying);
+        server.removeVideo(2202L);
+        page.playVideoAtPosition(1);
+        String deleted = page.getString(R.string.video_playing_video_has_delete_toast);
+        waitFor(() -> deleted.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void pushedVideoPlaysFirst() throws Exception {
+        // SODA-PUSH: a push's video (MainActivity hands its resid to the feed page) is asked first of the server.
+        RecommendPageFragment page = open();
+        waitFor(() -> page.feedAdapter.getItemCount() >= 2);
+        page.showByPush(2202L);
+        waitFor(() -> !resids(page).isEmpty() && resids(page).get(0) == 2202L);
+        waitFor(() -> "http://127.0.0.1/v/2202.mp4".equals(page.playerController.getPlayUrl()));
     }
 }

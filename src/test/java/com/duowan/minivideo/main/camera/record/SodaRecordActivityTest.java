@@ -3,6 +3,7 @@ package com.duowan.minivideo.main.camera.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,8 +14,12 @@ import android.os.Environment;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.minivideo.SodaTestApplication;
+import com.duowan.minivideo.abtestconfig.AbTestConfigResult;
+import com.duowan.minivideo.abtestconfig.AbTestManager;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.navigation.Navigator;
+import com.duowan.minivideo.setting.env.Env;
+import com.duowan.utils.EnvUriSetting;
 import com.yy.mobile.config.BasicConfig;
 
 import org.junit.Test;
@@ -25,16 +30,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import soda.backend.SharedSodaServer;
+import soda.backend.SodaServer;
+
 /**
  * SODA-RECORD: the app's record entry (Navigator.openRecord) opens the record screen, which with
- * the camera, microphone and storage permissions stays open on its record layout.
+ * the camera, microphone and storage permissions stays open on its record layout, and keeps the AB tests the
+ * server puts the device in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)
 public class SodaRecordActivityTest {
 
     @Test
-    public void openRecordShowsTheRecordScreen() {
+    public void openRecordShowsTheRecordScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The app has started (its main screen or splash sets this); 2 would mean a restart.
         AppStateManager.getInstance().setStatus(1);
@@ -45,6 +58,16 @@ public class SodaRecordActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
+        // The server puts the device in an AB test; the record screen asks for them and keeps them.
+        SodaServer server = SharedSodaServer.get();
+        EnvUriSetting.Product.setDataDomain(server.domain());
+        Env.getInstance().applyUriSetting(EnvUriSetting.Product);
+        Map<String, Object> experiment = new HashMap<>();
+        experiment.put("expId", 5);
+        experiment.put("expName", "record_speed");
+        experiment.put("typeName", "RecordSpeedTest");
+        server.addAbTestExperiment(experiment);
+
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Navigator.openRecord(host);
         Intent open = shadowOf(host).getNextStartedActivity();
@@ -53,5 +76,14 @@ public class SodaRecordActivityTest {
         RecordActivity record = Robolectric.buildActivity(RecordActivity.class, open).setup().get();
         assertFalse(record.isFinishing());
         assertNotNull(record.findViewById(R.id.record_container_lay));
+        for (int i = 0; i < 250 && !kept("record_speed"); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(kept("record_speed"));
+    }
+
+    private static boolean kept(String expName) {
+        List<AbTestConfigResult.ConfigBean> config = AbTestManager.instance.getLocalConfig();
+        return config != null && config.stream().anyMatch(bean -> expName.equals(bean.expName));
     }
 }

@@ -50,8 +50,8 @@ import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
 
 /**
- * SODA-SHARE-VIDEO: the share sheet of a video copies its link, and on one's own video deletes it
- * on the server after confirming.
+ * SODA-SHARE-VIDEO: the share sheet of a video copies its link, reports another's video, and on one's own
+ * video deletes it on the server after confirming.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)
@@ -123,6 +123,18 @@ public class VideoShareDialogTest {
         String text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(text, text.endsWith(server.domain() + "video/preview?resid=55"));
         assertFalse(sheet.isAdded());
+    }
+
+    @Test
+    public void anothersVideoIsReportedToTheServer() throws Exception {
+        // SODA-PLAY: the report action sends the video to the server under the signed-in account.
+        server.addVideo(79L, 12L);
+        clickAction(open(79L, 12L), R.string.share_action_report);
+        for (int i = 0; i < 200 && server.videoReports().stream().noneMatch(r -> r.get("resid").equals(79L)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(server.videoReports().stream().anyMatch(r -> r.get("resid").equals(79L) && r.get("uid").equals(9L)));
     }
 
     @Test
