@@ -10,10 +10,16 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.ai.fly.biz.material.edit.MaterialEditResultActivity;
+import com.ai.fly.biz.material.edit.MaterialImageResultFragment;
+import com.ai.fly.material.edit.MaterialEditService;
+import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.davinci.editor.DavinciEditorActivity;
 import com.dralavo.davinci.editor.DavinciGuideActivity;
 import com.dralavo.davinci.editor.DavinciServices;
@@ -25,10 +31,16 @@ import com.dralavo.davinci.editor.module.StickerViewModel;
 import com.dralavo.davinci.editor.module.bean.BgItem;
 import com.dralavo.davinci.editor.module.bean.StickerItem;
 import com.google.gson.Gson;
+import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
 import fly.backend.FlyServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-// FLY-MAGIC-PICTURE: the picture editor starts from DavinciLauncher and asks for a cut-out first.
+// FLY-MAGIC-PICTURE: the picture editor starts from DavinciLauncher and asks for a cut-out first; a picked portrait is cut out.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DavinciEditorTest {
@@ -125,5 +137,53 @@ public class DavinciEditorTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** FLY-MAGIC-PICTURE: started by the app, a picked portrait is cut out, goes into the editor and is exported to the result screen. */
+    @Test
+    @Config(application = com.ai.fly.FlyApplication.class)
+    public void aPickedPortraitIsCutOutAndExportedToTheResultScreen() throws Exception {
+        // an earlier test's editor made the library's picker; the app's launch makes its own
+        Field made = DavinciServices.class.getDeclaredField("imagePicker");
+        made.setAccessible(true);
+        made.set(null, null);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        com.velrolin.imageeditor.DavinciLauncher.launch(home, new Intent(home,
+                ComponentRegistry.getComponent(MaterialEditService.class).getImageEditorResultActivityCls()));
+        DavinciEditorActivity editor = Robolectric.buildActivity(DavinciEditorActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(editor).getNextStartedActivity(); // the first run's guide
+        // a red figure before a white wall
+        Bitmap portrait = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        portrait.eraseColor(Color.WHITE);
+        for (int y = 20; y < 80; y++) {
+            for (int x = 20; x < 40; x++) {
+                portrait.setPixel(x, y, Color.RED);
+            }
+        }
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "portrait.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            portrait.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        View segment = editor.getSupportFragmentManager().findFragmentByTag("segment_fragment_tag").requireView();
+        segment.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        segment.layout(0, 0, 720, 1080);
+
+        Intent picked = new Intent().putExtra("select_result", new ArrayList<>(List.of(LocalResource.createImageTypeLocalResource(photo))));
+        Fragment panel = editor.getSupportFragmentManager().findFragmentByTag("editor_fragment_tag");
+        panel.onActivityResult(1002, Activity.RESULT_OK, picked);
+        for (int i = 0; i < 250 && panel.requireView().findViewById(R.id.addSegmentBtn).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper();
+        editor.findViewById(R.id.doneBtn).performClick();
+        Intent result = null;
+        for (int i = 0; i < 250 && result == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            result = shadowOf(editor).getNextStartedActivity();
+        }
+        MaterialEditResultActivity screen = Robolectric.buildActivity(MaterialEditResultActivity.class, result).setup().get();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(com.ai.fly.R.id.header_layout) instanceof MaterialImageResultFragment);
     }
 }
