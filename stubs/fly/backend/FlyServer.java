@@ -365,11 +365,12 @@ public final class FlyServer {
         return posted;
     }
 
-    /** The moment as the given user sees it: its like count, and whether the user likes it. */
+    /** The moment as the given user sees it: its like and comment counts, and whether the user likes it. */
     private MomentWrap seenBy(MomentWrap moment, long uid) {
         MomentWrap seen = (MomentWrap) moment.clone();
         Set<Long> likers = favors.getOrDefault(moment.lMomId, Collections.emptySet());
         seen.iFavorNum = likers.size();
+        seen.iCommentNum = comments.getOrDefault(moment.lMomId, new ArrayList<>()).size();
         seen.iOperate = likers.contains(uid) ? 1 : 0;
         return seen;
     }

@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ai.fly.base.wup.VF.MomentWrap;
+import com.ai.fly.base.wup.VF.VideoBase;
 import com.ai.fly.login.LoginService;
 import com.ai.fly.video.R;
+import com.ai.fly.video.VideoService;
+import com.ai.fly.video.preview.VideoPreviewActivity;
+import com.ai.fly.video.preview.VideoPreviewFragment;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
@@ -32,8 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * FLY-COMMENT: the comment sheet of a moment lists the comments the backend holds for it, and
- * only for it; a signed-in user deletes her own comment from its options.
+ * FLY-COMMENT: the comment sheet of a moment, opened from its preview, counts and lists the
+ * comments the backend holds for it, and only for it; a signed-in user deletes her own comment
+ * from its options.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListTest {
@@ -60,14 +66,22 @@ public class CommentListTest {
         server.addAccount("google-1", 101, "Ann", "");
         assertTrue(ComponentRegistry.getComponent(LoginService.class).login(2, "google-1", "id-token", null)
                 .blockingFirst().success);
-        server.addComment(7, 101, "Ann", "so funny");
-        server.addComment(8, 102, "Bob", "another video");
-        server.addComment(7, 103, "Cid", "again!");
+        VideoBase video = new VideoBase();
+        video.sVideoUrl = "http://test-upload.example/files/bob.mp4";
+        long momId = server.addMoment(102, 0, video).lMomId;
+        server.addComment(momId, 101, "Ann", "so funny");
+        server.addComment(momId + 1, 102, "Bob", "another video");
+        server.addComment(momId, 103, "Cid", "again!");
 
-        MomentWrap moment = new MomentWrap();
-        moment.lMomId = 7;
-        AppCompatActivity preview = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CommentListDialog sheet = openSheet(preview, moment);
+        // the moment opened by its id; its comment button opens the sheet, which counts its comments
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ComponentRegistry.getComponent(VideoService.class)
+                .startVideoPreviewActivity(host, momId, 0, "source_from_single", "enter_from_share", -1);
+        AppCompatActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        CommentListDialog sheet = openSheet(preview);
+        TextView count = sheet.requireView().findViewById(R.id.tv_comment_count);
+        assertEquals("2 comments", count.getText().toString());
         RecyclerView list = sheet.requireView().findViewById(R.id.rv_comment_list);
         CommentListAdapter adapter = (CommentListAdapter) list.getAdapter();
         assertEquals(2, adapter.getData().size());
@@ -84,23 +98,30 @@ public class CommentListTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         long end = System.currentTimeMillis() + 5000;
-        while (server.calls("removeComment").isEmpty() && System.currentTimeMillis() < end) {
+        while (!count.getText().toString().equals("1 comments") && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertEquals(1, server.calls("removeComment").size());
-        RecyclerView reopened = openSheet(preview, moment).requireView().findViewById(R.id.rv_comment_list);
-        assertEquals(1, ((CommentListAdapter) reopened.getAdapter()).getData().size());
+        assertEquals("1 comments", count.getText().toString());
+        assertEquals("again!", adapter.getData().get(0).sContent);
     }
 
-    /** Opens the moment's comment sheet and waits (up to 5 s) for its list. */
-    private static CommentListDialog openSheet(AppCompatActivity preview, MomentWrap moment) throws InterruptedException {
-        CommentListDialog sheet = CommentListDialog.newInstance(moment);
-        sheet.show(preview.getSupportFragmentManager(), "comments" + System.nanoTime());
+    /** Opens the moment's comment sheet from the preview's comment button and waits (up to 5 s) for its list. */
+    private static CommentListDialog openSheet(AppCompatActivity preview) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (preview.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof VideoPreviewFragment
+                && f.getView() != null) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        preview.findViewById(R.id.commentIv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CommentListDialog sheet = (CommentListDialog) preview.getSupportFragmentManager()
+                .findFragmentByTag("commentBottomSheetDialogFragment");
         shadowOf(Looper.getMainLooper()).idle();
         CommentListAdapter adapter = (CommentListAdapter) ((RecyclerView) sheet.requireView()
                 .findViewById(R.id.rv_comment_list)).getAdapter();
-        long end = System.currentTimeMillis() + 5000;
         while (adapter.getData().isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
