@@ -3,13 +3,18 @@
 // local HTTPS server that keeps the groups and effects a run adds, with their packages, and answers each list from
 // them as EffectRepository's callers parse it ({"code":0,"data":[group{id,name,groupExpandJson,icons|emoticons}]}),
 // and serves the packages under /files/. It keeps the requests it is sent. The app reaches it through its own
-// effect hosts (https://*.effects.example): the JVM's https proxy setting points at this server's tunnel, and
-// the test JVM trusts the certificate it serves (javax.net.ssl.trustStore, made by build/prepare.sh).
+// effect hosts (https://*.effects.example) and the editor's sticker host (http://stickers.example): the JVM's
+// https and http proxy settings point at this server's proxy (plain requests for other hosts go on to the http
+// proxy set before it, such as FlyServer's), and the test JVM trusts the certificate it serves
+// (javax.net.ssl.trustStore, made by build/prepare.sh).
 package fly.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -41,9 +46,13 @@ public final class EffectServer {
     /** Each request as it came: the list it asked for, its query and its textureSupport header. */
     private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpsServer server;
+    private HttpServer plain;
     private ServerSocket tunnel;
+    /** The http proxy set before this server's, which plain requests for other hosts go on to. */
+    private String earlierHost;
+    private String earlierPort;
 
-    /** Starts on free local ports and routes the JVM's https traffic here through a CONNECT tunnel. */
+    /** Starts on free local ports and routes the JVM's https traffic here through a CONNECT tunnel, and its http traffic. */
     public EffectServer start() throws Exception {
         String store = System.getProperty("javax.net.ssl.trustStore");
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
@@ -57,7 +66,7 @@ public final class EffectServer {
         tls.init(kmf.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        server.createContext("/", exchange -> {
+        HttpHandler handler = exchange -> {
             byte[] reply;
             try {
                 String path = exchange.getRequestURI().getPath().substring(1);
@@ -69,7 +78,8 @@ public final class EffectServer {
                     params.put("list", list);
                     params.put("textureSupport", exchange.getRequestHeaders().getFirst("textureSupport"));
                     requests.add(params);
-                    reply = answer(list, exchange.getRequestHeaders().getFirst("Host"));
+                    reply = answer(list, (exchange instanceof HttpsExchange ? "https://" : "http://")
+                            + exchange.getRequestHeaders().getFirst("Host"));
                 }
             } catch (RuntimeException e) {
                 exchange.sendResponseHeaders(404, -1);
@@ -79,8 +89,12 @@ public final class EffectServer {
             exchange.sendResponseHeaders(200, reply.length);
             exchange.getResponseBody().write(reply);
             exchange.close();
-        });
+        };
+        server.createContext("/", handler);
         server.start();
+        plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        plain.createContext("/", handler);
+        plain.start();
         tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(() -> {
             while (!tunnel.isClosed()) {
@@ -96,14 +110,26 @@ public final class EffectServer {
         accept.start();
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        earlierHost = System.getProperty("http.proxyHost");
+        earlierPort = System.getProperty("http.proxyPort", "80");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(tunnel.getLocalPort()));
         return this;
     }
 
     public void stop() throws IOException {
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
+        if (earlierHost != null) {
+            System.setProperty("http.proxyHost", earlierHost);
+            System.setProperty("http.proxyPort", earlierPort);
+        } else {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
         tunnel.close();
         server.stop(0);
+        plain.stop(0);
     }
 
     /** A group of a list ("filter/common", "expression/common", "decal/common", "effect/list?type=1" ...). */
@@ -148,7 +174,7 @@ public final class EffectServer {
         return made;
     }
 
-    /** The list's groups, each effect with its package's and icon's urls on the host the request named. */
+    /** The list's groups, each effect with its package's and icon's urls on the host (with its scheme) the request named. */
     private synchronized byte[] answer(String list, String host) {
         Map<Integer, JsonObject> groups = lists.get(list);
         if (groups == null) {
@@ -160,8 +186,8 @@ public final class EffectServer {
             for (com.google.gson.JsonElement item : copy.getAsJsonArray(copy.has("icons") ? "icons" : "emoticons")) {
                 JsonObject effect = item.getAsJsonObject();
                 String file = effect.remove("file").getAsString();
-                effect.addProperty("url", "https://" + host + "/files/" + file + ".zip");
-                effect.addProperty("thumb", "https://" + host + "/files/" + file + ".png");
+                effect.addProperty("url", host + "/files/" + file + ".zip");
+                effect.addProperty("thumb", host + "/files/" + file + ".png");
             }
             data.add(copy);
         }
@@ -180,9 +206,13 @@ public final class EffectServer {
         return bytes;
     }
 
-    /** One CONNECT of the JVM's https proxy: the bytes of the TLS session go both ways to the HTTPS server. */
+    /**
+     * One connection to the JVM's proxy: a CONNECT to an effect host gets the bytes of its TLS session carried
+     * both ways to the HTTPS server; a plain request goes to the plain server (the sticker host) or on to the
+     * earlier http proxy (other hosts).
+     */
     private void connect(Socket client) {
-        try (Socket c = client; Socket https = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+        try (Socket c = client) {
             InputStream in = c.getInputStream();
             StringBuilder head = new StringBuilder();
             while (!head.toString().endsWith("\r\n\r\n")) {
@@ -193,17 +223,32 @@ public final class EffectServer {
                 head.append((char) b);
             }
             OutputStream out = c.getOutputStream();
-            // only the effect hosts are this server's; other https hosts are not reached
-            if (!head.toString().matches("(?s)CONNECT [^ /]*effects\\.example:443 .*")) {
+            String target = null;
+            int port = 0;
+            if (head.toString().matches("(?s)CONNECT [^ /]*effects\\.example:443 .*")) {
+                out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                out.flush();
+                head.setLength(0);
+                port = server.getAddress().getPort();
+            } else if (head.toString().matches("(?s)[A-Z]+ http://stickers\\.example[:/].*")) {
+                port = plain.getAddress().getPort();
+            } else if (!head.toString().startsWith("CONNECT ")) {
+                if (earlierHost == null) {
+                    return; // no http proxy before this one: other hosts are not reached
+                }
+                target = earlierHost;
+                port = Integer.parseInt(earlierPort);
+            } else {
                 out.write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 return;
             }
-            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-            out.flush();
-            Thread up = new Thread(() -> pipe(in, https));
-            up.start();
-            pipe(https.getInputStream(), c);
-            up.join();
+            try (Socket to = target == null ? new Socket(InetAddress.getLoopbackAddress(), port) : new Socket(target, port)) {
+                to.getOutputStream().write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+                Thread up = new Thread(() -> pipe(in, to));
+                up.start();
+                pipe(to.getInputStream(), c);
+                up.join();
+            }
         } catch (IOException | InterruptedException e) {
             // the client or the server closed the tunnel
         }

@@ -13,14 +13,17 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.basesdk.LazyValue;
+import com.bi.basesdk.util.DateFormatter;
 import com.bi.minivideo.draft.VideoDraftModel;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
+import com.bi.minivideo.main.camera.edit.sticker.StickerAddFragment;
 import com.bi.minivideo.main.camera.edit.viewmodel.EffectBrushViewModel;
 import com.bi.minivideo.main.camera.filter.FilterModel;
 import com.bi.minivideo.main.camera.localvideo.VideoLocalActivity;
@@ -28,6 +31,7 @@ import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.navigation.VideoNavigator;
 import com.bi.minivideo.objectbox.InMemoryObjectBox;
 import com.bi.minivideo.opt.RecordPrivate;
+import com.bi.minivideo.widget.sticker.StickerView;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.MD5Utils;
 
@@ -37,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -116,7 +121,8 @@ public class EditActivityTest {
     /**
      * BI-EDIT: the editor's filter list and its entrances' effect and sticker lists come from the
      * effect server: a server filter's package downloads and joins the filters; the "Effects"
-     * entrance lists the server's sticker group and downloads its sticker's package.
+     * entrance lists the server's sticker group and downloads its sticker's package; the sticker
+     * button's panel lists the sticker host's stickers, and a tapped one is put on the video.
      */
     @Test
     public void theEditorsFiltersAndStickersComeFromTheEffectServer() throws Exception {
@@ -126,6 +132,10 @@ public class EditActivityTest {
             server.addEffect("filter/common", 1, 7, "Warm", "", "", zip("warm/myeffect.ofeffect"), icon());
             server.addGroup("effect/list?type=1", 3, "Fun", "");
             String md5 = server.addEffect("effect/list?type=1", 3, 8, "Hat", "", "", zip("hat/hat.ofeffect"), icon());
+            server.addGroup("decal/common", 5, "Stickers", "");
+            server.addEffect("decal/common", 5, 9, "Cap", "", "", zip(Map.of("cap.png", icon(), "cap.ofeffect",
+                    ("{\"filter_list\":[{\"type\":\"TrackPlaneAnimationFilter\",\"paramf\":{\"Width\":0.3},"
+                            + "\"ext_data\":{\"pngPathArr\":[\"cap.png\"],\"timeInterval\":100}}]}").getBytes())), icon());
             // the filter list is the process's: forget one an earlier test loaded
             Field loaded = LazyValue.class.getDeclaredField("value");
             loaded.setAccessible(true);
@@ -145,16 +155,38 @@ public class EditActivityTest {
             LocalEffectItem hat = effects.getCategories().get(0).icons.get(0);
             assertEquals("Hat", hat.info.name);
             assertEquals(md5, MD5Utils.fileMd5(new File(hat.getZipPath())));
+
+            Field lastClick = DateFormatter.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+            editor.getSupportFragmentManager().findFragmentByTag("bottom").getView().findViewById(R.id.sticker).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            StickerAddFragment panel = (StickerAddFragment) editor.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof StickerAddFragment).findFirst().get();
+            GridView grid = panel.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.sticker_grid_view);
+            await(() -> grid.getCount() == 1 && ((LocalEffectItem) grid.getItemAtPosition(0)).state == 5);
+            assertEquals("Cap", ((LocalEffectItem) grid.getItemAtPosition(0)).info.name);
+            // the tap puts the sticker on the video at once (its frames then play on, so the looper never idles)
+            grid.performItemClick(null, 0, 0);
+            StickerView onVideo = editor.getSupportFragmentManager().findFragmentByTag("sticker_operate").getView()
+                    .findViewById(R.id.container_effects);
+            assertEquals(1, onVideo.getStickerCount());
         } finally {
             server.stop();
         }
     }
 
     private static byte[] zip(String entry) throws Exception {
+        return zip(Map.of(entry, "{}".getBytes()));
+    }
+
+    private static byte[] zip(Map<String, byte[]> entries) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry(entry));
-            zip.write("{}".getBytes());
+            for (Map.Entry<String, byte[]> entry : entries.entrySet()) {
+                zip.putNextEntry(new ZipEntry(entry.getKey()));
+                zip.write(entry.getValue());
+            }
         }
         return bytes.toByteArray();
     }
