@@ -1,6 +1,10 @@
 package soda.backend;
 
+import com.duowan.basesdk.http.BaseRepository;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 /**
  * One soda backend for all the tests of a run: the app's repositories keep the host they were
@@ -18,5 +22,17 @@ public final class SharedSodaServer {
             server = new SodaServer().start();
         }
         return server;
+    }
+
+    /**
+     * Remakes a repository's client on the host set now: an earlier test of the run may have made it first, while
+     * the host setting pointed at another server.
+     */
+    public static void remake(BaseRepository<?> repository) throws ReflectiveOperationException {
+        Method create = BaseRepository.class.getDeclaredMethod("create");
+        create.setAccessible(true);
+        Field api = BaseRepository.class.getDeclaredField("api");
+        api.setAccessible(true);
+        api.set(repository, create.invoke(repository));
     }
 }

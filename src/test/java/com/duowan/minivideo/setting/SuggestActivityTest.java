@@ -26,6 +26,7 @@ import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.minivideo.SodaTestApplication;
+import com.duowan.minivideo.data.http.repository.LogReportRepository;
 import com.duowan.minivideo.laucher.InitializeManager;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.setting.env.Env;
@@ -226,6 +227,7 @@ public class SuggestActivityTest {
         SodaServer server = SharedSodaServer.get();
         EnvUriSetting.Product.setDataDomain(server.domain());
         Env.getInstance().applyUriSetting(EnvUriSetting.Product);
+        SharedSodaServer.remake(LogReportRepository.INSTANCE);
         AccountHelper.setAccount(66L, "token-66", "token-66");
         long now = System.currentTimeMillis() / 1000;
         server.requestLogs(66L, now - 3600, now);

@@ -14,6 +14,7 @@ import android.os.Environment;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.minivideo.SodaTestApplication;
+import com.duowan.minivideo.abtestconfig.AbTestConfigRepository;
 import com.duowan.minivideo.abtestconfig.AbTestConfigResult;
 import com.duowan.minivideo.abtestconfig.AbTestManager;
 import com.duowan.minivideo.main.R;
@@ -62,6 +63,7 @@ public class SodaRecordActivityTest {
         SodaServer server = SharedSodaServer.get();
         EnvUriSetting.Product.setDataDomain(server.domain());
         Env.getInstance().applyUriSetting(EnvUriSetting.Product);
+        SharedSodaServer.remake(AbTestConfigRepository.getInstance());
         Map<String, Object> experiment = new HashMap<>();
         experiment.put("expId", 5);
         experiment.put("expName", "record_speed");
