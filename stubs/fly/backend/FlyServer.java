@@ -1,6 +1,7 @@
 // Stand-in for com.ai.fly's backend (WUP/JCE over HTTP, servant "vfui"/"commui"; PHP JSON under
-// /index.php?r=...): one local HTTP server that keeps the accounts, templates, music, moments,
-// comments, notices, feedback and reports it is sent and answers from them. The app reaches it
+// /index.php?r=...; the creation modules' uploads, JSON under /biugo-video/upload/oss/): one local HTTP
+// server that keeps the accounts, templates, music, moments, comments, notices, feedback, uploads and
+// reports it is sent and answers from them. The app reaches it
 // through its own test-environment setting (EnvSwitcher) and the JVM's http proxy setting, which
 // point the test hosts at this machine.
 package fly.backend;
@@ -175,6 +176,7 @@ public final class FlyServer {
                     // under its object key and served under /files/
                     synchronized (this) {
                         files.put(uri.getPath().substring(1), body.toByteArray());
+                        exchange.getResponseHeaders().set("x-oss-request-id", "put-" + files.size());
                     }
                     reply = new byte[0];
                 } else if (uri.getPath().startsWith("/s/")) {
@@ -185,6 +187,8 @@ public final class FlyServer {
                     return;
                 } else if (uri.getPath().startsWith("/files/")) {
                     reply = file(uri.getPath().substring("/files/".length()));
+                } else if (uri.getPath().startsWith("/biugo-video/upload/oss/")) {
+                    reply = answerUpload(uri.getPath().substring("/biugo-video/upload/oss/".length()), query(uri.getRawQuery()));
                 } else if (uri.getPath().endsWith("/index.php")) {
                     Map<String, String> params = query(uri.getRawQuery());
                     params.putAll(query(new String(body.toByteArray(), StandardCharsets.UTF_8)));
@@ -832,6 +836,50 @@ public final class FlyServer {
             }
             default:
                 throw new IllegalArgumentException("no PHP function " + func);
+        }
+        return new Gson().toJson(rsp).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The creation modules' uploads (JSON, code 0 on success): "sts" grants an account whose uid and sign
+     * (its login token) match, or an upload without one, a name in this server's object store for each of
+     * "count" files; "uploadAttachment" keeps the description of an uploaded file (type 3: a user's music)
+     * among the calls when the file it names is in the store.
+     */
+    private synchronized byte[] answerUpload(String func, Map<String, String> params) {
+        calls.add(new Call("upload", func, null, new LinkedHashMap<>(params)));
+        Map<String, Object> rsp = new LinkedHashMap<>();
+        rsp.put("code", 0);
+        rsp.put("message", "");
+        String uid = params.get("uid");
+        if (func.equals("sts") && uid != null
+                && !(accountsByUid.containsKey(Long.parseLong(uid)) && ("token-" + uid).equals(params.get("sign")))) {
+            rsp.put("code", -1);
+            rsp.put("message", "not logged in");
+        } else if (func.equals("sts")) {
+            List<Map<String, String>> objects = new ArrayList<>();
+            for (int i = 0; i < Integer.parseInt(params.getOrDefault("count", "1")); i++) {
+                String name = "attachment-" + calls("sts").size() + "-" + i;
+                objects.add(Map.of("fileName", name, "url", "http://test-upload.example/files/" + name));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("SecurityToken", "run-token");
+            data.put("AccessKeyId", "run-key");
+            data.put("AccessKeySecret", "run-secret");
+            data.put("Expiration", "");
+            data.put("StatusCode", "200");
+            data.put("bucket", "fly");
+            data.put("endpoint", "http://oss.test-upload.example");
+            data.put("fileObjs", objects);
+            rsp.put("data", data);
+        } else if (func.equals("uploadAttachment")) {
+            String url = String.valueOf(new Gson().fromJson(params.getOrDefault("dataInfo", "{}"), Map.class).get("resourceUrl"));
+            if (!url.contains("/files/") || !files.containsKey(url.substring(url.indexOf("/files/") + "/files/".length()))) {
+                rsp.put("code", -1);
+                rsp.put("message", "no such file");
+            }
+        } else {
+            throw new IllegalArgumentException("no upload function " + func);
         }
         return new Gson().toJson(rsp).getBytes(StandardCharsets.UTF_8);
     }

@@ -13,6 +13,7 @@ import com.ai.fly.push.FlyAppIdentity
 import com.ai.fly.push.PushService
 import com.app.network.config.HttpClientConfigurer
 import com.bi.baseapi.config.IForeBackgroundCore
+import com.bi.baseapi.service.login.ILoginService
 import com.bi.basesdk.laucher.IInitializeService
 import com.bi.basesdk.crash.UncatchCrashReporter
 import com.bi.minivideo.laucher.InitializeManager
@@ -70,6 +71,8 @@ class FlyApplication : BaseApplication() {
         // the template editor's picture dialog fetches the Facebook profile picture on the same platforms
         ThirdLoginInfoManager.getInstance().init(loginConfig)
         ComponentRegistry.getComponent(LoginService::class.java).initUserInfoFromCache()
+        // the creation modules' login (LoginHelper) is the app's own
+        ServiceAxis.register(ILoginService::class.java, ComponentRegistry.getComponent(LoginService::class.java) as ILoginService)
         // push (FCM, Huawei, Xiaomi), its notifications showing the app's logo; tokens bind with the app's identity
         AppIdentityHolder.setCallback(FlyAppIdentity(this))
         ComponentRegistry.getComponent(PushService::class.java).init(this, R.drawable.fly_logo, R.drawable.fly_logo)

@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import com.bi.minivideo.opt.LocalVideo;
+import com.bi.minivideo.opt.LocalVideoAccessor;
+
 /**
  * SODA-STARTUP / SODA-DRAFT: with every permission already granted, the first-run guide goes on to
  * the record screen by itself once the app is initialized, passing its extras on; with no
@@ -42,6 +45,10 @@ public class SodaGuideTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // no unfinished draft: none that earlier tests left in the process's store
+        for (LocalVideo left : LocalVideoAccessor.getInstance().getAllLocalVideos()) {
+            LocalVideoAccessor.getInstance().delete(left);
+        }
     }
 
     @Test

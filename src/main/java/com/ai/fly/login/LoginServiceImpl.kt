@@ -2,6 +2,7 @@ package com.ai.fly.login
 
 import android.app.Activity
 import android.text.TextUtils
+import android.widget.Toast
 import com.ai.fly.base.login.LoginState
 import com.ai.fly.base.repository.AppRepository
 import com.ai.fly.base.repository.CacheType
@@ -37,13 +38,16 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
+import tv.athena.core.axis.ServiceAxis
+import com.bi.baseapi.service.login.ILoginService as ModulesLoginService
 
 /**
  * Keeps the logged-in user in memory (uid, token, profile) and mirrors the login response into the
- * WUP cache under one key, so initUserInfoFromCache can restore it on the next start.
+ * WUP cache under one key, so initUserInfoFromCache can restore it on the next start. It is the
+ * creation modules' login too (their ILoginService, read through LoginHelper).
  */
 @Component(LoginService::class)
-class LoginServiceImpl : AppRepository(), LoginService {
+class LoginServiceImpl : AppRepository(), LoginService, ModulesLoginService {
 
     /**
      * This one key is shared by saveLoginRsp, clearLoginState, setUserRank and
@@ -67,13 +71,14 @@ class LoginServiceImpl : AppRepository(), LoginService {
 
     /**
      * Country, version and guid are set once per instance; the country falls back to AppInfoUtil
-     * when no CommonService is registered.
+     * when no CommonService is registered. The newest instance is the creation modules' login.
      */
     init {
         val service = ComponentRegistry.getComponent(CommonService::class.java)
         _userId.sCountry = service?.country ?: AppInfoUtil.getServerCountry()
         _userId.sVersion = AppInfoUtil.getUserAgent()
         _userId.sGuid = AppInfoUtil.getHdid2()
+        ServiceAxis.register(ModulesLoginService::class.java, this)
     }
 
     /**
@@ -276,6 +281,14 @@ class LoginServiceImpl : AppRepository(), LoginService {
 
     override fun gotoLogin(activity: Activity?, from: String?) {
         LoginActivity.start(activity, from)
+    }
+
+    override fun getWebToken(): String = _token
+
+    override fun showLoginDialog(activity: Activity?, from: Int) = gotoLogin(activity, from.toString())
+
+    override fun doLoginFail(activity: Activity?, message: String?, code: Int) {
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
     }
 
     /**

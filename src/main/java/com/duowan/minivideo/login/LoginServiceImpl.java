@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
 import com.duowan.baseapi.service.login.ILoginService;
 import com.duowan.baseapi.service.protocol.IProtocolService;
@@ -18,9 +19,9 @@ import com.yy.mobile.util.log.MLog;
 import com.yy.socialplatform.SocialPlatformManager;
 
 /**
- * 登录接口服务实现
+ * 登录接口服务实现; also the creation modules' login (their ILoginService, read through LoginHelper).
  */
-public class LoginServiceImpl implements ILoginService {
+public class LoginServiceImpl implements ILoginService, com.bi.baseapi.service.login.ILoginService {
 
     /**
      * Set before init runs, so a repeated or re-entrant start() returns at once and init is never
@@ -123,6 +124,31 @@ public class LoginServiceImpl implements ILoginService {
     @Override
     public String getNickname() {
         return OverseaLoginManager.instance.getTokenByKey("signap");
+    }
+
+    @Override
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    @Override
+    public String getWebToken() {
+        return getToken();
+    }
+
+    /** The login dialog over a support-library screen; from any other screen the login page. */
+    @Override
+    public void showLoginDialog(Activity activity, int from) {
+        if (activity instanceof FragmentActivity) {
+            login((FragmentActivity) activity, from);
+        } else {
+            showLoginPage(activity);
+        }
+    }
+
+    @Override
+    public void doLoginFail(Activity activity, String message, int code) {
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -17,6 +17,8 @@ import com.duowan.basesdk.hiido.HiidoSetup;
 import com.duowan.basesdk.hiido.HiidoReporter;
 import com.duowan.basesdk.launch.initialize.InitializeRegistry;
 import com.duowan.basesdk.login.AccountHelper;
+import com.duowan.baseapi.service.login.ILoginService;
+import com.duowan.basesdk.service.ServiceManager;
 import com.duowan.basesdk.util.DeviceUtil;
 import com.duowan.baseapi.lifecycle.AppForegroundState;
 import com.duowan.baseui.basecomponent.AppStateManager;
@@ -40,6 +42,7 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
+import tv.athena.core.axis.ServiceAxis;
 import yang.brickfw.BrickFactory;
 
 /**
@@ -75,6 +78,9 @@ public class MainProcessInit implements ProcessInit {
     ProcessHelper.getInstance().init(context, processName);
 
     InitializeRegistry.register(InitializeManager.INSTANCE);
+    // the creation modules' login (LoginHelper) is the soda account's
+    ServiceAxis.register(com.bi.baseapi.service.login.ILoginService.class,
+        (com.bi.baseapi.service.login.ILoginService) ServiceManager.getInstance().getService(ILoginService.class));
     MLog.info("SodaLaunch", "Hey Soda, Let's Rock n Roll [version:%s][OS:%s][model:%s]",
             VersionUtil.getLocalVer(context).getOriginalVersion(), Build.VERSION.RELEASE, Build.MODEL);
     HiidoSetup.init(context.getApplicationContext());
