@@ -38,7 +38,6 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
-import tv.athena.core.axis.ServiceAxis
 import com.bi.baseapi.service.login.ILoginService as ModulesLoginService
 
 /**
@@ -71,14 +70,13 @@ class LoginServiceImpl : AppRepository(), LoginService, ModulesLoginService {
 
     /**
      * Country, version and guid are set once per instance; the country falls back to AppInfoUtil
-     * when no CommonService is registered. The newest instance is the creation modules' login.
+     * when no CommonService is registered.
      */
     init {
         val service = ComponentRegistry.getComponent(CommonService::class.java)
         _userId.sCountry = service?.country ?: AppInfoUtil.getServerCountry()
         _userId.sVersion = AppInfoUtil.getUserAgent()
         _userId.sGuid = AppInfoUtil.getHdid2()
-        ServiceAxis.register(ModulesLoginService::class.java, this)
     }
 
     /**

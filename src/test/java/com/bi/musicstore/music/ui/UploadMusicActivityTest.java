@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -131,13 +132,20 @@ public class UploadMusicActivityTest {
             Files.write(song.toPath(), new byte[]{1, 2, 3, 4});
             MediaStoreProvider.song = song.getAbsolutePath();
             Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-            CommonPref.instance().putBoolean("upload_privacy", true);
             UploadMusicActivity activity = Robolectric.buildActivity(UploadMusicActivity.class).setup().get();
             activity.findViewById(R.id.right_bar).performClick();
+            if (!CommonPref.instance().getBoolean("upload_privacy", false)) {
+                ShadowDialog.getLatestDialog().findViewById(R.id.agree_btn).performClick();
+            }
             shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView local = activity.findViewById(R.id.recycler_view);
-            await(() -> local.getChildCount() == 1);
-            local.getChildAt(0).findViewById(R.id.upload_btn).performClick();
+            RecyclerView local = activity.getSupportFragmentManager().findFragmentByTag("LocalMusicSelectFragment")
+                    .getView().findViewById(R.id.recycler_view);
+            await(() -> local.getChildCount() > 0);
+            for (int i = 0; i < local.getChildCount(); i++) {
+                if ("My Song".equals(((TextView) local.getChildAt(i).findViewById(R.id.music_name)).getText().toString())) {
+                    local.getChildAt(i).findViewById(R.id.upload_btn).performClick();
+                }
+            }
 
             // back on the uploaded list, once it has loaded again
             Supplier<Fragment> list = () -> activity.getSupportFragmentManager().findFragmentByTag("UploadedMusicFragment");

@@ -568,6 +568,8 @@ public class SodaEditActivityTest {
     @Test
     public void aSignedInUsersDraftIsOfferedAtTheNextStart() throws Exception {
         AccountHelper.setAccount(22L, "sign-22", "token-22");
+        // the videos that earlier tests kept in the process (their draft ids start again with each test's store)
+        ((Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(com.duowan.minivideo.opt.PhotoDataManager.getInstance(), "videos")).clear();
         Intent edit = recordAndTapNext("frames".getBytes());
         long draftId = edit.getLongExtra("KEY_DATA_DRAFT_ID", -1);
         Robolectric.buildActivity(EditActivity.class, edit).setup();
