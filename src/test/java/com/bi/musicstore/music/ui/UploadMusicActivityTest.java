@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 import fly.backend.FlyServer;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,6 +88,18 @@ public class UploadMusicActivityTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /**
+     * The upload's click guard (ClickThrottle) keeps its last tap across tests and screens: a tap, or the upload's
+     * return to the list, within 500 ms of it is dropped (the return then closes the screen), and a test is faster
+     * than a user.
+     */
+    @Before
+    public void forgetTheLastTap() throws Exception {
+        Field last = com.bi.musicstore.music.util.ClickThrottle.class.getDeclaredField("lastCallTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     @Test
@@ -141,6 +154,7 @@ public class UploadMusicActivityTest {
             RecyclerView local = activity.getSupportFragmentManager().findFragmentByTag("LocalMusicSelectFragment")
                     .getView().findViewById(R.id.recycler_view);
             await(() -> local.getChildCount() > 0);
+            forgetTheLastTap();
             for (int i = 0; i < local.getChildCount(); i++) {
                 if ("My Song".equals(((TextView) local.getChildAt(i).findViewById(R.id.music_name)).getText().toString())) {
                     local.getChildAt(i).findViewById(R.id.upload_btn).performClick();
