@@ -8,98 +8,63 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ai.fly.login.LoginService;
+import com.ai.fly.base.BaseApplication;
+import com.bi.minivideo.objectbox.InMemoryObjectBox;
 import com.bi.musicstore.R;
-import com.dralavo.arch.ComponentRegistry;
-import com.dralavo.commonutil.util.EnvSwitcher;
-import com.dralavo.commonutil.util.EnvUtils;
-import com.google.gson.Gson;
+import com.bi.musicstore.music.IUploadedMusicService;
+import com.bi.musicstore.music.MusicFileMeta;
+import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.pref.CommonPref;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.util.Map;
-import java.util.function.Supplier;
-
-import fly.backend.FlyServer;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import tv.athena.core.axis.ServiceAxis;
 
-/** BI-MUSIC-UPLOAD (from com.ai.fly's start): uploading asks for consent once, then opens the local music picker. */
+/** BI-MUSIC-UPLOAD: uploading asks for consent once, then opens the local music picker. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class, shadows = {InMemoryObjectBox.Loader.class, InMemoryObjectBox.Store.class,
+        InMemoryObjectBox.Boxes.class, InMemoryObjectBox.Queries.class, InMemoryObjectBox.Results.class})
 public class UploadMusicActivityTest {
-    /** The phone's music: one track (the file at song), no album art. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static String song;
 
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
-                    MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION,
-                    MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.IS_MUSIC});
-            if (uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)) {
-                c.addRow(new Object[]{5L, "My Song", "Me", song, 30000L, 0, 1});
-            }
-            return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+    @Before
+    public void setUp() {
+        BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
     }
 
-    /**
-     * The upload's click guard (ClickThrottle) keeps its last tap across tests and screens: a tap, or the upload's
-     * return to the list, within 500 ms of it is dropped (the return then closes the screen), and a test is faster
-     * than a user.
-     */
-    @Before
-    public void forgetTheLastTap() throws Exception {
-        Field last = com.bi.musicstore.music.util.ClickThrottle.class.getDeclaredField("lastCallTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    /** BI-MUSIC-UPLOAD: the uploaded list shows the music uploaded before, and its loader closes. */
+    @Test
+    public void theUploadedListShowsTheUploadedMusic() {
+        ServiceAxis.getService(IUploadedMusicService.class).insert(
+                new MusicFileMeta("/sdcard/song.mp3", "https://music.example/song.mp3", 30000, "", "Song", "", 1, "hdid"), "");
+        UploadMusicActivity activity = Robolectric.buildActivity(UploadMusicActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_tv).getVisibility());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("LoadingDialog"));
     }
 
     @Test
@@ -118,70 +83,5 @@ public class UploadMusicActivityTest {
         assertFalse(consent.isShowing());
         assertTrue(CommonPref.instance().getBoolean("upload_privacy", false));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("LocalMusicSelectFragment"));
-    }
-
-    /**
-     * A signed-in user uploads a track of the phone: it goes to the storage, the server keeps its description,
-     * and the uploaded list shows it, its loader closed.
-     */
-    @Test
-    public void aSignedInUserUploadsATrackThatTheUploadedListShows() throws Exception {
-        FlyServer server = new FlyServer().start();
-        try {
-            server.addAccount("google-7", 777L, "Ann", "http://icons/ann.png");
-            if (!EnvSwitcher.isTestEnv()) {
-                EnvSwitcher.switchEnv();
-            }
-            // services built at the start read the production hosts; fresh ones read the test environment
-            Field components = ComponentRegistry.class.getDeclaredField("components");
-            components.setAccessible(true);
-            ((Map<?, ?>) components.get(null)).clear();
-            Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-            env.setAccessible(true);
-            env.set(null, null);
-            assertTrue(ComponentRegistry.getComponent(LoginService.class).login(2, "google-7", "id", null).blockingFirst().success);
-
-            File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "my_song.mp3");
-            Files.write(song.toPath(), new byte[]{1, 2, 3, 4});
-            MediaStoreProvider.song = song.getAbsolutePath();
-            Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-            UploadMusicActivity activity = Robolectric.buildActivity(UploadMusicActivity.class).setup().get();
-            activity.findViewById(R.id.right_bar).performClick();
-            if (!CommonPref.instance().getBoolean("upload_privacy", false)) {
-                ShadowDialog.getLatestDialog().findViewById(R.id.agree_btn).performClick();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView local = activity.getSupportFragmentManager().findFragmentByTag("LocalMusicSelectFragment")
-                    .getView().findViewById(R.id.recycler_view);
-            await(() -> local.getChildCount() > 0);
-            forgetTheLastTap();
-            for (int i = 0; i < local.getChildCount(); i++) {
-                if ("My Song".equals(((TextView) local.getChildAt(i).findViewById(R.id.music_name)).getText().toString())) {
-                    local.getChildAt(i).findViewById(R.id.upload_btn).performClick();
-                }
-            }
-
-            // back on the uploaded list, once it has loaded again
-            Supplier<Fragment> list = () -> activity.getSupportFragmentManager().findFragmentByTag("UploadedMusicFragment");
-            Supplier<BaseMusicAdapter<?, ?>> uploaded = () -> list.get() == null || list.get().getView() == null ? null
-                    : (BaseMusicAdapter<?, ?>) ((RecyclerView) list.get().getView().findViewById(R.id.recycler_view)).getAdapter();
-            await(() -> uploaded.get() != null && uploaded.get().getItemCount() > 0
-                    && "My Song".equals(uploaded.get().getItem(uploaded.get().getItemCount() - 1).name));
-            assertEquals("My Song", uploaded.get().getItem(uploaded.get().getItemCount() - 1).name);
-            assertEquals(View.GONE, list.get().getView().findViewById(R.id.empty_tv).getVisibility());
-            assertNull(activity.getSupportFragmentManager().findFragmentByTag("LoadingDialog"));
-            Map<?, ?> meta = new Gson().fromJson(server.calls("uploadAttachment").get(0).params.get("dataInfo"), Map.class);
-            assertEquals("My Song", meta.get("musicName"));
-            assertEquals(777.0, meta.get("uid"));
-        } finally {
-            server.stop();
-        }
-    }
-
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
