@@ -1,6 +1,5 @@
 package com.ai.fly
 
-import android.app.Activity
 import com.ai.fly.base.BaseApplication
 import com.ai.fly.base.crash.CrashHelper
 import com.ai.fly.base.statistic.AppsFlyerStatistics
@@ -76,15 +75,8 @@ class FlyApplication : BaseApplication() {
         // the template editor's picture dialog fetches the Facebook profile picture on the same platforms
         ThirdLoginInfoManager.getInstance().init(loginConfig)
         ComponentRegistry.getComponent(LoginService::class.java).initUserInfoFromCache()
-        // the creation modules' login (LoginHelper) is the app's own LoginService, whichever instance the registry holds
-        ServiceAxis.register(ILoginService::class.java, object : ILoginService {
-            private val login get() = ComponentRegistry.getComponent(LoginService::class.java) as ILoginService
-            override fun getUid() = login.uid
-            override fun isLogin() = login.isLogin
-            override fun getWebToken(): String = login.webToken
-            override fun showLoginDialog(activity: Activity?, from: Int) = login.showLoginDialog(activity, from)
-            override fun doLoginFail(activity: Activity?, message: String?, code: Int) = login.doLoginFail(activity, message, code)
-        })
+        // the creation modules' login (LoginHelper) is the app's own LoginService
+        ServiceAxis.register(ILoginService::class.java, ComponentRegistry.getComponent(LoginService::class.java) as ILoginService)
         // push (FCM, Huawei, Xiaomi), its notifications showing the app's logo; tokens bind with the app's identity
         AppIdentityHolder.setCallback(FlyAppIdentity(this))
         ComponentRegistry.getComponent(PushService::class.java).init(this, R.drawable.fly_logo, R.drawable.fly_logo)
