@@ -34,10 +34,10 @@ public abstract class ObjectBoxAssessor<T extends BaseEntity> {
     public Box<T> box;
     protected String ownerName;
     /**
-     * Off by default. A store switch then clears the cache but keeps the old box; a subclass must
-     * set this for the box to follow the new store.
+     * On: a store switch clears the cache and the box follows the new store (the accessors' switch
+     * on a logout or to another account goes through here).
      */
-    AtomicBoolean reopenEnabled = new AtomicBoolean(false);
+    AtomicBoolean reopenEnabled = new AtomicBoolean(true);
 
     protected ObjectBoxAssessor() {
 

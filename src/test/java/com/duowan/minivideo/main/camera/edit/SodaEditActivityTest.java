@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
@@ -21,6 +23,9 @@ import com.duowan.baseapi.service.expose.ExposeEvent;
 import com.duowan.basesdk.EventBus;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.core.ServiceLocator;
+import com.duowan.basesdk.login.AccountHelper;
+import com.duowan.minivideo.LauncherActivity;
+import com.duowan.minivideo.community.MainActivity;
 import com.duowan.basesdk.wup.NZ.ModMusicInfoReq;
 import com.duowan.basesdk.wup.NZ.ModMusicTypeReq;
 import com.duowan.basesdk.wup.NZ.Music;
@@ -43,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -553,6 +559,50 @@ public class SodaEditActivityTest {
         assertTrue(((VideoPreviewFragment) editor.getSupportFragmentManager().findFragmentByTag("preview")).isPlaying());
         long draftId = editor.getEditDraftController().getDraftId();
         assertEquals("kept #draft", new EditSession(draftId).getDraftText());
+    }
+
+    /**
+     * SODA-DRAFT, signed in: the draft the editor keeps under the account is offered at the next start of the
+     * app (its launcher), and resuming it opens it in the editor.
+     */
+    @Test
+    public void aSignedInUsersDraftIsOfferedAtTheNextStart() throws Exception {
+        AccountHelper.setAccount(22L, "sign-22", "token-22");
+        // the videos that earlier tests kept in the process (their draft ids start again with each test's store)
+        ((Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(com.duowan.minivideo.opt.PhotoDataManager.getInstance(), "videos")).clear();
+        Intent edit = recordAndTapNext("frames".getBytes());
+        long draftId = edit.getLongExtra("KEY_DATA_DRAFT_ID", -1);
+        Robolectric.buildActivity(EditActivity.class, edit).setup();
+        // the drafts that earlier tests left in the process's store
+        for (com.bi.minivideo.opt.LocalVideo left : com.bi.minivideo.opt.LocalVideoAccessor.getInstance().getAllLocalVideos()) {
+            if (left.id != draftId) {
+                com.bi.minivideo.opt.LocalVideoAccessor.getInstance().delete(left);
+            }
+        }
+        try {
+            Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+            Application app = RuntimeEnvironment.getApplication();
+            Intent main;
+            do {
+                main = shadowOf(app).getNextStartedActivity();
+            } while (!MainActivity.class.getName().equals(main.getComponent().getClassName()));
+            MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+            for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(prompt.isShowing());
+            prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent resumed = shadowOf(home).getNextStartedActivity();
+            assertEquals(EditActivity.class.getName(), resumed.getComponent().getClassName());
+            assertEquals(draftId, resumed.getLongExtra("KEY_DATA_DRAFT_ID", -1));
+        } finally {
+            new EditSession(draftId).discardDraft();
+            // the preference store outlives a test: the next tests start signed out
+            PreferenceStore.getInstance().putLong("account_uid", 0L);
+        }
     }
 
     /**
