@@ -176,7 +176,9 @@ public final class FlyServer {
                     // under its object key and served under /files/
                     synchronized (this) {
                         files.put(uri.getPath().substring(1), body.toByteArray());
-                        exchange.getResponseHeaders().set("x-oss-request-id", "put-" + files.size());
+                        // under the store's own lower-case name, which the OSS SDK looks up as it is (the JDK
+                        // server capitalises the names it is given)
+                        requestId(exchange).put("x-oss-request-id", List.of("put-" + files.size()));
                     }
                     reply = new byte[0];
                 } else if (uri.getPath().startsWith("/s/")) {
@@ -210,6 +212,17 @@ public final class FlyServer {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, List<String>> requestId(com.sun.net.httpserver.HttpExchange exchange) {
+        try {
+            java.lang.reflect.Field map = com.sun.net.httpserver.Headers.class.getDeclaredField("map");
+            map.setAccessible(true);
+            return (Map<String, List<String>>) map.get(exchange.getResponseHeaders());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void stop() {
