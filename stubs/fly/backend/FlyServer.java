@@ -178,7 +178,7 @@ public final class FlyServer {
                         files.put(uri.getPath().substring(1), body.toByteArray());
                         // under the store's own lower-case name, which the OSS SDK looks up as it is (the JDK
                         // server capitalises the names it is given)
-                        requestId(exchange).put("x-oss-request-id", List.of("put-" + files.size()));
+                        rawResponseHeaders(exchange).put("x-oss-request-id", List.of("put-" + files.size()));
                     }
                     reply = new byte[0];
                 } else if (uri.getPath().startsWith("/s/")) {
@@ -215,7 +215,7 @@ public final class FlyServer {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, List<String>> requestId(com.sun.net.httpserver.HttpExchange exchange) {
+    private static Map<String, List<String>> rawResponseHeaders(com.sun.net.httpserver.HttpExchange exchange) {
         try {
             java.lang.reflect.Field map = com.sun.net.httpserver.Headers.class.getDeclaredField("map");
             map.setAccessible(true);

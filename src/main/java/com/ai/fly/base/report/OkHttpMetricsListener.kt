@@ -98,7 +98,8 @@ class OkHttpMetricsListener : EventListener() {
     }
 
     /**
-     * Only calls whose start time is still cached count as successes.
+     * Only calls whose start time is still cached count as successes; reportEvent calls are counted
+     * but not reported.
      */
     override fun callEnd(call: Call?) {
         val endTime = SystemClock.elapsedRealtime()
@@ -107,7 +108,10 @@ class OkHttpMetricsListener : EventListener() {
             val spendTime = endTime - startTime
             val ip = ipCache.get(call!!.request().url().host()) ?: "0.0.0.1"
             TaggedLogger.info(TAG, "callEnd: ${ip}, ${spendTime}ms," + call!!.request().toString())
-            StatisticsManager.getInstance().onEvent("OkhttpCallSuccess")
+            // as in callFailed, a report's own call makes no further report
+            if (!"reportEvent".equals(call.request().tag(Invocation::class.java)?.method()?.getAnnotation(FuncName::class.java)?.value, false)) {
+                StatisticsManager.getInstance().onEvent("OkhttpCallSuccess")
+            }
             successCount++
         }
     }

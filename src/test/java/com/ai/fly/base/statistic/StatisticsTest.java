@@ -1,5 +1,6 @@
 package com.ai.fly.base.statistic;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ai.fly.base.wup.ZCOMM.ReportEventReq;
@@ -63,5 +64,8 @@ public class StatisticsTest {
             Thread.sleep(20);
         }
         assertTrue(reported("MainTabClick"));
+        // the report's own successful call is not reported in turn (which would report without end)
+        Thread.sleep(500);
+        assertFalse(reported("OkhttpCallSuccess"));
     }
 }
