@@ -171,8 +171,9 @@ class PersonalVideosFragment : BaseFragment(), FeedsDataManager.LoadMoreListener
                 refreshLayout.setVisibility(View.VISIBLE)
                 if (pageState.isFirstPage()) {
                     refreshLayout.resetNoMoreData()
-                    // A first page replaces whatever was shown before.
-                    if (AccountHelper.isLoggedIn() && (mUid == AccountHelper.getUid())) {
+                    // A first page replaces whatever was shown before. The signed-in user's own
+                    // videos (not the liked ones) are kept in the user's shared feed list.
+                    if (type != 0 && AccountHelper.isLoggedIn() && (mUid == AccountHelper.getUid())) {
                         adapter.resetForUser(mUid)
                     } else {
                         adapter.clear()

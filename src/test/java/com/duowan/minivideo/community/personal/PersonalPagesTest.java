@@ -41,7 +41,8 @@ import soda.backend.SodaServer;
 /**
  * SODA-PROFILE / SODA-FOLLOW / SODA-PROFILE-EDIT: another user's profile shows the backend's
  * nickname and counts, his videos under the posts tab and the videos he likes under the likes tab, its follow button follows him on the server and his follower list then
- * holds the account; on one's own profile the edit screen saves a new nickname to the server.
+ * holds the account; one's own profile shows one's own videos and liked videos each under its tab, and its edit
+ * screen saves a new nickname to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)
@@ -77,7 +78,7 @@ public class PersonalPagesTest {
     public void profileFollowAndFollowerList() throws Exception {
         server.addVideo(4201L, 42L);
         server.addVideo(4202L, 42L);
-        server.addVideo(4203L, 7L);
+        server.addVideo(4203L, 43L);
         for (long resid = 4201L; resid <= 4203L; resid++) {
             server.addLike(42L, resid);
         }
@@ -107,9 +108,18 @@ public class PersonalPagesTest {
     }
 
     @Test
-    public void editNickname() throws Exception {
+    public void ownVideosLikesAndNickname() throws Exception {
+        server.addVideo(8130L, 7L);
+        server.addVideo(8112L, 43L);
+        server.addVideo(8113L, 43L);
+        server.addLike(7L, 8112L);
+        server.addLike(7L, 8113L);
         Activity page = profile(7L);
         await(() -> "Me".contentEquals(((TextView) page.findViewById(R.id.name)).getText()));
+        ViewPager tabs = page.findViewById(R.id.videosPager);
+        await(() -> videoCount(tabs, 0) == 1 && videoCount(tabs, 1) == 2);
+        assertEquals(1, videoCount(tabs, 0));
+        assertEquals(2, videoCount(tabs, 1));
 
         page.findViewById(R.id.avatarEdit).performClick();
         Activity edit = open();

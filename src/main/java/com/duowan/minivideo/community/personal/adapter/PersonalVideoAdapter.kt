@@ -13,7 +13,7 @@ import com.duowan.minivideo.widget.xrecyclerview.FeedsDataManager
 
 /**
  * The cells of a profile's video grid (type 0: the videos the user liked, else the user's own),
- * each showing its video's cover. The signed-in user's own list is the user's shared feed list
+ * each showing its video's cover. The signed-in user's own videos are the user's shared feed list
  * (resetForUser), which the player and a new upload also change; refreshData reads it again.
  */
 class PersonalVideoAdapter(private val activity: FragmentActivity, private var uid: Long,
