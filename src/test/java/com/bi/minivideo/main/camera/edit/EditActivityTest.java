@@ -33,10 +33,15 @@ import com.bi.minivideo.navigation.VideoNavigator;
 import com.bi.minivideo.objectbox.InMemoryObjectBox;
 import com.bi.minivideo.opt.RecordPrivate;
 import com.bi.minivideo.widget.sticker.StickerView;
+import com.bi.musicstore.music.ZCOMM.Music;
+import com.dralavo.arch.ComponentRegistry;
+import com.dralavo.commonutil.util.EnvSwitcher;
+import com.dralavo.commonutil.util.EnvUtils;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.MD5Utils;
 
 import fly.backend.EffectServer;
+import fly.backend.FlyServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -84,6 +89,52 @@ public class EditActivityTest {
         assertTrue(editor.getSupportFragmentManager().findFragmentByTag("brusheffect/list?type=1") instanceof VideoEffectBrushFragment);
         // its words are plain: no view shows its own resource name (confirm, undo, loading)
         assertShowsNoResourceNames(editor.getSupportFragmentManager().findFragmentByTag("brusheffect/list?type=1").getView());
+    }
+
+    /** BI-EDIT: the music button's panel shows its "No music" row and the music store's track, in plain words. */
+    @Test
+    public void theMusicPanelShowsNoMusicAndTheStoresTracks() throws Exception {
+        FlyServer server = new FlyServer().start();
+        try {
+            if (!EnvSwitcher.isTestEnv()) {
+                EnvSwitcher.switchEnv();
+            }
+            // services built at the start read the production hosts; fresh ones read the test environment
+            Field components = ComponentRegistry.class.getDeclaredField("components");
+            components.setAccessible(true);
+            ((Map<?, ?>) components.get(null)).clear();
+            Field env = EnvUtils.class.getDeclaredField("sTestEnv");
+            env.setAccessible(true);
+            env.set(null, null);
+            Music track = new Music();
+            track.sName = "Summer Song";
+            track.sMusicUrl = "http://music.test.example/files/summer.mp3";
+            server.addMusic(0, track);
+
+            openTheEditorOnAnImport();
+            Field lastClick = DateFormatter.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+            editor.getSupportFragmentManager().findFragmentByTag("bottom").getView().findViewById(R.id.music).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View panel = editor.getSupportFragmentManager().findFragmentByTag("music").getView();
+            ViewGroup rows = panel.findViewById(R.id.music_list);
+            java.util.List<String> shown = new java.util.ArrayList<>();
+            await(() -> {
+                shown.clear();
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    TextView name = rows.getChildAt(i).findViewById(R.id.music_name);
+                    if (name != null && name.getWidth() > 0) {
+                        shown.add(name.getText().toString());
+                    }
+                }
+                return shown.size() == 2;
+            });
+            assertEquals(java.util.Arrays.asList("No music", "Summer Song"), shown);
+            assertShowsNoResourceNames(panel);
+        } finally {
+            server.stop();
+        }
     }
 
     private static void assertShowsNoResourceNames(View view) {
