@@ -154,6 +154,10 @@ public class GuideActivity extends BaseActivity {
         findViewById(R.id.camera_permission_button).setOnClickListener(view -> onCameraPermissionClick(view));
         findViewById(R.id.microphone_permission_button).setOnClickListener(view -> onMicrophonePermissionClick(view));
         findViewById(R.id.storage_permission_button).setOnClickListener(view -> onStoragePermissionClick(view));
+        // The layout is the record module's guide too: its location row and "OK" (ask for all)
+        // are that guide's; this one asks for each of its three permissions by its own row.
+        findViewById(R.id.location_row).setVisibility(View.GONE);
+        findViewById(R.id.got_all_button).setVisibility(View.GONE);
         setupPolicyText();
         findViewById(R.id.close).setOnClickListener(view -> onCloseClick(view));
 

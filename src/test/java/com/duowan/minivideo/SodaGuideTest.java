@@ -1,5 +1,6 @@
 package com.duowan.minivideo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
+import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
+import com.duowan.supervideo.R;
 import com.yy.mobile.config.BasicConfig;
 
 import org.junit.Before;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -28,8 +34,11 @@ import org.robolectric.shadows.ShadowStatFs;
 import com.bi.minivideo.opt.LocalVideo;
 import com.bi.minivideo.opt.LocalVideoAccessor;
 
+import java.util.ArrayList;
+
 /**
- * SODA-STARTUP / SODA-DRAFT: with every permission already granted, the first-run guide goes on to
+ * SODA-STARTUP / SODA-DRAFT: the first start's guide shows one title and a row per permission that
+ * asks for it; with every permission already granted, the first-run guide goes on to
  * the record screen by itself once the app is initialized, passing its extras on; with no
  * unfinished draft there is no recovery prompt first.
  */
@@ -49,6 +58,28 @@ public class SodaGuideTest {
         for (LocalVideo left : LocalVideoAccessor.getInstance().getAllLocalVideos()) {
             LocalVideoAccessor.getInstance().delete(left);
         }
+    }
+
+    @Test
+    public void firstStartGuideShowsOneTitleAndRowsThatAsk() {
+        PreferenceStore.getInstance().putBoolean(LauncherActivity.KEY_GUIDE_SHOWN, false);
+        Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Intent top = Shadows.shadowOf(app).getNextStartedActivity(); // the guide, over the main screen
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, top).setup().get();
+        ArrayList<View> titles = new ArrayList<>();
+        guide.getWindow().getDecorView().findViewsWithText(titles, "Set up", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, titles.size());
+        assertEquals(View.GONE, guide.findViewById(R.id.got_all_button).getVisibility());
+
+        // The camera row asks for the camera; granted, the row shows it.
+        View camera = guide.findViewById(R.id.camera_permission_button);
+        camera.performClick();
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(guide).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        guide.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(camera.isSelected());
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.camera_permission_got_button).getVisibility());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.yy.mobile.config.BasicConfig;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,19 @@ public class RecordActivityTest {
         assertEquals(GuideRecordActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals("mainActivity", guide.getStringExtra("source_from"));
         assertTrue(record.isFinishing());
+
+        // The guide shows one title over its rows; its "OK" asks for them and, granted, goes back to record.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        GuideRecordActivity shown = Robolectric.buildActivity(GuideRecordActivity.class, guide).setup().get();
+        ArrayList<View> titles = new ArrayList<>();
+        shown.getWindow().getDecorView().findViewsWithText(titles, "Set up", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, titles.size());
+        shown.findViewById(R.id.got_all_button).performClick();
+        String[] asked = shadowOf(shown).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        shown.onRequestPermissionsResult(202, asked, new int[asked.length]); // 0: PERMISSION_GRANTED
+        idle(Duration.ofSeconds(1));
+        assertEquals(RecordActivity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
