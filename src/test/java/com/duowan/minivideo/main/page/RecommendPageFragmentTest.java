@@ -2,6 +2,7 @@ package com.duowan.minivideo.main.page;
 
 import android.app.Application;
 import android.os.Environment;
+import android.support.v4.app.DialogFragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import com.duowan.baseui.basecomponent.AppStateManager;
 import com.yy.mobile.config.BasicConfig;
 import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.data.bean.RecommendFeed;
+import com.duowan.minivideo.data.http.CommentRepository;
 import com.duowan.minivideo.setting.AboutActivity;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.utils.EnvUriSetting;
@@ -44,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * SODA-FEED: the recommended feed page shows the videos the server recommends and plays the first;
  * liking a video and following its author reach the server under the logged-in account, and the follow tab then
- * lists the author's videos; a pushed video comes first.
+ * lists the author's videos; a pushed video comes first. SODA-COMMENT: a video's comment sheet opens under the
+ * server's count of its comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)
@@ -104,6 +107,7 @@ public class RecommendPageFragmentTest {
 
     @Test
     public void feedShowsServerVideosAndSendsLikeAndFollow() throws Exception {
+        CommentRepository.instance().addComment(2201L, "nice", 0, 0).blockingFirst();
         RecommendPageFragment page = open();
         AboutActivity activity = (AboutActivity) page.getActivity();
 
@@ -116,6 +120,12 @@ public class RecommendPageFragmentTest {
         // The first video starts in the page's player once the list is laid out.
         waitFor(page::isPlaying);
         assertEquals("http://127.0.0.1/v/2201.mp4", page.playerController.getPlayUrl());
+
+        item.findViewById(R.id.tv_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment comments = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommentListDialogFragment");
+        waitFor(() -> "1 comments".equals(((TextView) comments.getView().findViewById(R.id.tv_comment_num)).getText().toString()));
+        comments.dismiss();
 
         item.findViewById(R.id.tv_like).performClick();
         waitFor(() -> server.likers(2201L).contains(21L));
