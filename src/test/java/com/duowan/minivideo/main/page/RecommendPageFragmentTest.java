@@ -14,6 +14,10 @@ import com.yy.mobile.config.BasicConfig;
 import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.data.bean.RecommendFeed;
 import com.duowan.minivideo.data.http.CommentRepository;
+import com.duowan.minivideo.data.http.RecommendRepository;
+import com.duowan.minivideo.data.http.repository.FollowRepository;
+import com.duowan.minivideo.data.http.repository.VideoActionRepository;
+import com.duowan.minivideo.data.http.repository.VideoInfoRepository;
 import com.duowan.minivideo.setting.AboutActivity;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.utils.EnvUriSetting;
@@ -70,6 +74,11 @@ public class RecommendPageFragmentTest {
         PreferenceStore.getInstance().putString("account_token", "token-21");
         EnvUriSetting.Test.setDataDomain(server.domain());
         Env.getInstance().applyUriSetting(EnvUriSetting.Test);
+        // The page's repositories may have been made before the host pointed at this server.
+        SharedSodaServer.remake(RecommendRepository.instance());
+        SharedSodaServer.remake(VideoInfoRepository.instance());
+        SharedSodaServer.remake(VideoActionRepository.INSTANCE);
+        SharedSodaServer.remake(FollowRepository.INSTANCE);
     }
 
     @After
