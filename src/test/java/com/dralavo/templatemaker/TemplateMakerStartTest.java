@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 
-import com.dralavo.arch.ComponentRegistry;
-import com.dralavo.commonutil.util.EnvSwitcher;
-import com.dralavo.commonutil.util.EnvUtils;
 import com.dralavo.templatemaker.bean.EffectItem;
 import com.dralavo.templatemaker.ui.effectpanel.EffectItemViewModel;
 import com.dralavo.templatemaker.ui.effectpanel.EffectPanelViewModel;
@@ -21,10 +18,9 @@ import com.dralavo.templatemaker.ui.TemplateMakerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import fly.backend.FlyServer;
+import fly.backend.TestEnvironment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,16 +73,7 @@ public class TemplateMakerStartTest {
     public void theEffectPanelListsTheBackendsEffects() throws Exception {
         FlyServer server = new FlyServer().start();
         try {
-            if (!EnvSwitcher.isTestEnv()) {
-                EnvSwitcher.switchEnv();
-            }
-            // services built at the start read the production hosts; fresh ones read the test environment
-            Field components = ComponentRegistry.class.getDeclaredField("components");
-            components.setAccessible(true);
-            ((Map<?, ?>) components.get(null)).clear();
-            Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-            env.setAccessible(true);
-            env.set(null, null);
+            TestEnvironment.use();
             server.addEffect("light", "Light", new Gson().fromJson("{\"id\":4,\"name\":\"Glow\"}", EffectItem.class));
 
             EffectPanelViewModel panel = new EffectPanelViewModel(RuntimeEnvironment.getApplication());

@@ -14,14 +14,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.ai.fly.R;
 import com.ai.fly.base.wup.VF.PopMsgBase;
 import com.dralavo.arch.ComponentRegistry;
-import com.dralavo.commonutil.util.EnvSwitcher;
-import com.dralavo.commonutil.util.EnvUtils;
 
 import fly.backend.FlyServer;
+import fly.backend.TestEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,16 +56,7 @@ public class CommentLockTest {
     public void theBackendsPopUpMessageShows() throws Exception {
         FlyServer server = new FlyServer().start();
         try {
-            if (!EnvSwitcher.isTestEnv()) {
-                EnvSwitcher.switchEnv();
-            }
-            // services built at the start read the production hosts; fresh ones read the test environment
-            Field components = ComponentRegistry.class.getDeclaredField("components");
-            components.setAccessible(true);
-            ((Map<?, ?>) components.get(null)).clear();
-            Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-            env.setAccessible(true);
-            env.set(null, null);
+            TestEnvironment.use();
             server.addPopMsg(new PopMsgBase(5, 1, "http://test-upload.example/files/cover.png", "", "Try it"));
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             CommOptExtService commOpt = ComponentRegistry.getComponent(CommOptExtService.class);

@@ -15,21 +15,17 @@ import android.os.Looper;
 import com.ai.fly.base.wup.VF.PushEvent;
 import com.ai.fly.base.wup.VF.PushStatusReq;
 import com.ai.fly.biz.main.MainActivity;
-import com.dralavo.arch.ComponentRegistry;
-import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.common.ZCOMM.PushBindReq;
-import com.dralavo.commonutil.util.EnvUtils;
 import com.dralavo.push.DefaultNotificationClickActivity;
 import com.dralavo.push.channel.fcm.FcmMessageService;
 import com.dralavo.push.core.ChannelId;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import fly.backend.FlyServer;
+import fly.backend.TestEnvironment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,16 +69,7 @@ public class FlyPushTest {
     @Test
     public void aPushMessageShowsANotificationWhoseTapOpensItsAction() throws Exception {
         server = new FlyServer().start();
-        if (!EnvSwitcher.isTestEnv()) {
-            EnvSwitcher.switchEnv();
-        }
-        // services built at the start read the production hosts; fresh ones read the test environment
-        Field components = ComponentRegistry.class.getDeclaredField("components");
-        components.setAccessible(true);
-        ((Map<?, ?>) components.get(null)).clear();
-        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-        env.setAccessible(true);
-        env.set(null, null);
+        TestEnvironment.use();
 
         Bundle data = new Bundle();
         data.putString("id", "7");

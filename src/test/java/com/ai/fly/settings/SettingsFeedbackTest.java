@@ -12,16 +12,13 @@ import android.widget.EditText;
 
 import com.ai.fly.R;
 import com.dralavo.arch.ComponentRegistry;
-import com.dralavo.commonutil.util.EnvSwitcher;
-import com.dralavo.commonutil.util.EnvUtils;
 import com.yy.bimodule.resourceselector.resource.ResourceConfig;
 import com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity;
 
 import fly.backend.FlyServer;
+import fly.backend.TestEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,16 +37,7 @@ public class SettingsFeedbackTest {
     @Test
     public void settingsLeadToFeedbackWhichPicksOneImage() throws Exception {
         FlyServer server = new FlyServer().start();
-        if (!EnvSwitcher.isTestEnv()) {
-            EnvSwitcher.switchEnv();
-        }
-        // services built at the start read the production hosts; fresh ones read the test environment
-        Field components = ComponentRegistry.class.getDeclaredField("components");
-        components.setAccessible(true);
-        ((Map<?, ?>) components.get(null)).clear();
-        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-        env.setAccessible(true);
-        env.set(null, null);
+        TestEnvironment.use();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ComponentRegistry.getComponent(SettingService.class).gotoSetting(host);
         Intent settingIntent = shadowOf(host).getNextStartedActivity();

@@ -14,19 +14,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.ai.fly.R;
 import com.ai.fly.base.wup.VF.VideoBase;
 import com.dralavo.arch.ComponentRegistry;
-import com.dralavo.commonutil.util.EnvSwitcher;
-import com.dralavo.commonutil.util.EnvUtils;
 import com.dralavo.templatemaker.MaterialComponentService;
 import com.dralavo.templatemaker.bean.TmpBgVideo;
 import com.dralavo.templatemaker.collection.TmpBgCollectionActivity;
 import com.dralavo.templatemaker.collection.TmpBgCollectionAdapter;
 import com.dralavo.templatemaker.bgcategory.bean.TmpBgCategory;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import fly.backend.FlyServer;
+import fly.backend.TestEnvironment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,16 +48,7 @@ public class TmpBgCategoryTest {
     @Test
     public void theCategoriesAndTheirVideosComeFromTheBackend() throws Exception {
         server = new FlyServer().start();
-        if (!EnvSwitcher.isTestEnv()) {
-            EnvSwitcher.switchEnv();
-        }
-        // services built at the start read the production hosts; fresh ones read the test environment
-        Field components = ComponentRegistry.class.getDeclaredField("components");
-        components.setAccessible(true);
-        ((Map<?, ?>) components.get(null)).clear();
-        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-        env.setAccessible(true);
-        env.set(null, null);
+        TestEnvironment.use();
         server.addBgVideo("nature", "Nature", new TmpBgVideo(1, "Sea", "http://test-php.example/files/sea.mp4", "", 10));
         server.addBgVideo("city", "City", new TmpBgVideo(2, "Night", "http://test-php.example/files/night.mp4", "", 12));
         server.addBgVideo("nature", "Nature", new TmpBgVideo(3, "Forest", "http://test-php.example/files/forest.mp4", "", 8));

@@ -17,20 +17,17 @@ import com.ai.fly.base.wup.VF.MomentWrap;
 import com.ai.fly.login.LoginService;
 import com.ai.fly.video.VideoService;
 import com.dralavo.arch.ComponentRegistry;
-import com.dralavo.commonutil.util.EnvSwitcher;
-import com.dralavo.commonutil.util.EnvUtils;
 import com.dralavo.templatemaker.R;
 import com.dralavo.templatemaker.post.bean.CustomTmpPostParam;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 
 import fly.backend.FlyServer;
+import fly.backend.TestEnvironment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -98,16 +95,7 @@ public class CustomTmpPostTest {
     /** Signs Ann in, opens the result screen as the maker does and taps post; returns the post button once it settles. */
     private TextView post(CustomTmpPostParam param) throws Exception {
         server = new FlyServer().start();
-        if (!EnvSwitcher.isTestEnv()) {
-            EnvSwitcher.switchEnv();
-        }
-        // services built at the start read the production hosts; fresh ones read the test environment
-        Field components = ComponentRegistry.class.getDeclaredField("components");
-        components.setAccessible(true);
-        ((Map<?, ?>) components.get(null)).clear();
-        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-        env.setAccessible(true);
-        env.set(null, null);
+        TestEnvironment.use();
         server.addAccount("google-1", 101, "Ann", "");
         assertTrue(ComponentRegistry.getComponent(LoginService.class).login(2, "google-1", "id-token", null)
                 .blockingFirst().success);

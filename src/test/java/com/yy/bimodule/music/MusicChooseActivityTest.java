@@ -16,21 +16,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bi.musicstore.music.MusicStoreTransfer;
 import com.bi.musicstore.music.ZCOMM.Music;
-import com.dralavo.arch.ComponentRegistry;
-import com.dralavo.commonutil.util.EnvSwitcher;
-import com.dralavo.commonutil.util.EnvUtils;
 import com.yy.bimodule.music.bean.MusicEntry;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import fly.backend.FlyServer;
+import fly.backend.TestEnvironment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,16 +56,7 @@ public class MusicChooseActivityTest {
     /** The store's backend with tabs Hot and Dance and one track in Hot; the chooser opened on it by a caller. */
     private MusicChooseActivity openChooser(byte[] audio) throws Exception {
         server = new FlyServer().start();
-        if (!EnvSwitcher.isTestEnv()) {
-            EnvSwitcher.switchEnv();
-        }
-        // services built at the start read the production hosts; fresh ones read the test environment
-        Field components = ComponentRegistry.class.getDeclaredField("components");
-        components.setAccessible(true);
-        ((Map<?, ?>) components.get(null)).clear();
-        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-        env.setAccessible(true);
-        env.set(null, null);
+        TestEnvironment.use();
         server.addMusicType(1, "Hot");
         server.addMusicType(7, "Dance");
         Music song = new Music();

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ai.fly.base.wup.ZCOMM.ReportEventReq;
-import com.dralavo.arch.ComponentRegistry;
-import com.dralavo.commonutil.util.EnvSwitcher;
-import com.dralavo.commonutil.util.EnvUtils;
 import com.dralavo.commonutil.util.statistics.StatisticsManager;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import fly.backend.FlyServer;
+import fly.backend.TestEnvironment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,16 +40,7 @@ public class StatisticsTest {
     @Test
     public void anEventOfTheAppReachesTheBackendReport() throws Exception {
         server = new FlyServer().start();
-        if (!EnvSwitcher.isTestEnv()) {
-            EnvSwitcher.switchEnv();
-        }
-        // services built at the start read the production hosts; fresh ones read the test environment
-        Field components = ComponentRegistry.class.getDeclaredField("components");
-        components.setAccessible(true);
-        ((Map<?, ?>) components.get(null)).clear();
-        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-        env.setAccessible(true);
-        env.set(null, null);
+        TestEnvironment.use();
 
         assertTrue(StatisticsManager.getInstance().getService(HiidoStatistics.class) instanceof HiidoStatistics);
         assertTrue(StatisticsManager.getInstance().getService(FirebaseStatistics.class) instanceof FirebaseStatistics);

@@ -14,17 +14,14 @@ import com.ai.fly.biz.startup.tasks.ServiceCheckTask;
 import com.ai.fly.material.edit.WaterService;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
-import com.dralavo.commonutil.util.EnvSwitcher;
-import com.dralavo.commonutil.util.EnvUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 
 import fly.backend.FlyServer;
+import fly.backend.TestEnvironment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,16 +45,7 @@ public class WaterUpdateTest {
     @Test
     public void theServiceCheckDownloadsTheWatermark() throws Exception {
         server = new FlyServer().start();
-        if (!EnvSwitcher.isTestEnv()) {
-            EnvSwitcher.switchEnv();
-        }
-        // services built at the start read the production hosts; fresh ones read the test environment
-        Field components = ComponentRegistry.class.getDeclaredField("components");
-        components.setAccessible(true);
-        ((Map<?, ?>) components.get(null)).clear();
-        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-        env.setAccessible(true);
-        env.set(null, null);
+        TestEnvironment.use();
         byte[] zip = "watermark archive".getBytes(StandardCharsets.UTF_8);
         server.setWaterFile("biugo.zip", zip);
 

@@ -18,14 +18,11 @@ import com.ai.fly.material.home.bean.MaterialCategory;
 import com.ai.fly.material.home.search.MaterialSearchActivity;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.dralavo.arch.ComponentRegistry;
-import com.dralavo.commonutil.util.EnvSwitcher;
-import com.dralavo.commonutil.util.EnvUtils;
 
 import fly.backend.FlyServer;
+import fly.backend.TestEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,16 +47,7 @@ public class MaterialHomeTest {
     @Test
     public void theHomeTabListsTheTemplatesAndOpensTheSearch() throws Exception {
         server = new FlyServer().start();
-        if (!EnvSwitcher.isTestEnv()) {
-            EnvSwitcher.switchEnv();
-        }
-        // services built at the start read the production hosts; fresh ones read the test environment
-        Field components = ComponentRegistry.class.getDeclaredField("components");
-        components.setAccessible(true);
-        ((Map<?, ?>) components.get(null)).clear();
-        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-        env.setAccessible(true);
-        env.set(null, null);
+        TestEnvironment.use();
         MaterialItem item = new MaterialItem();
         item.bi_id = "1";
         item.bi_name = "Happy Birthday";
@@ -87,16 +75,7 @@ public class MaterialHomeTest {
     @Test
     public void homeShowsTheBackendsBannerAndCategories() throws Exception {
         server = new FlyServer().start();
-        if (!EnvSwitcher.isTestEnv()) {
-            EnvSwitcher.switchEnv();
-        }
-        // services built at the start read the production hosts; fresh ones read the test environment
-        Field components = ComponentRegistry.class.getDeclaredField("components");
-        components.setAccessible(true);
-        ((Map<?, ?>) components.get(null)).clear();
-        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-        env.setAccessible(true);
-        env.set(null, null);
+        TestEnvironment.use();
         server.addBanner("http://test-upload.example/files/banner.png", "https://example.org/party");
         MaterialCategory party = new MaterialCategory();
         party.name = "Party";

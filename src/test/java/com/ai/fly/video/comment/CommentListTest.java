@@ -20,14 +20,11 @@ import com.ai.fly.video.VideoService;
 import com.ai.fly.video.preview.VideoPreviewActivity;
 import com.ai.fly.video.preview.VideoPreviewFragment;
 import com.dralavo.arch.ComponentRegistry;
-import com.dralavo.commonutil.util.EnvSwitcher;
-import com.dralavo.commonutil.util.EnvUtils;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import fly.backend.FlyServer;
+import fly.backend.TestEnvironment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,16 +50,7 @@ public class CommentListTest {
     @Test
     public void theSheetListsTheMomentsComments() throws Exception {
         server = new FlyServer().start();
-        if (!EnvSwitcher.isTestEnv()) {
-            EnvSwitcher.switchEnv();
-        }
-        // services built at the start read the production hosts; fresh ones read the test environment
-        Field components = ComponentRegistry.class.getDeclaredField("components");
-        components.setAccessible(true);
-        ((Map<?, ?>) components.get(null)).clear();
-        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-        env.setAccessible(true);
-        env.set(null, null);
+        TestEnvironment.use();
         server.addAccount("google-1", 101, "Ann", "");
         assertTrue(ComponentRegistry.getComponent(LoginService.class).login(2, "google-1", "id-token", null)
                 .blockingFirst().success);

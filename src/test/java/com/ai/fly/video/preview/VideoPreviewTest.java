@@ -17,15 +17,12 @@ import com.ai.fly.video.R;
 import com.ai.fly.video.VideoService;
 import com.ai.fly.video.share.VideoShareBottomViewModel;
 import com.dralavo.arch.ComponentRegistry;
-import com.dralavo.commonutil.util.EnvSwitcher;
-import com.dralavo.commonutil.util.EnvUtils;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import fly.backend.FlyServer;
+import fly.backend.TestEnvironment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,16 +49,7 @@ public class VideoPreviewTest {
     @Test
     public void aMomentOpenedByIdIsShownAndLiked() throws Exception {
         server = new FlyServer().start();
-        if (!EnvSwitcher.isTestEnv()) {
-            EnvSwitcher.switchEnv();
-        }
-        // services built at the start read the production hosts; fresh ones read the test environment
-        Field components = ComponentRegistry.class.getDeclaredField("components");
-        components.setAccessible(true);
-        ((Map<?, ?>) components.get(null)).clear();
-        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-        env.setAccessible(true);
-        env.set(null, null);
+        TestEnvironment.use();
         server.addAccount("google-1", 101, "Ann", "");
         server.addAccount("google-2", 102, "Bob", "");
         VideoBase video = new VideoBase();

@@ -10,14 +10,10 @@ import android.os.Looper;
 
 import com.ai.fly.R;
 import com.ai.fly.base.wup.VF.ReportEvilReq;
-import com.dralavo.arch.ComponentRegistry;
-import com.dralavo.commonutil.util.EnvSwitcher;
-import com.dralavo.commonutil.util.EnvUtils;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import fly.backend.FlyServer;
+import fly.backend.TestEnvironment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,16 +32,7 @@ public class ReportEvilActivityTest {
     @Before
     public void startBackend() throws Exception {
         server = new FlyServer().start();
-        if (!EnvSwitcher.isTestEnv()) {
-            EnvSwitcher.switchEnv();
-        }
-        // the services built at the app's start read the production hosts; rebuild them as a restart would
-        Field components = ComponentRegistry.class.getDeclaredField("components");
-        components.setAccessible(true);
-        ((Map<?, ?>) components.get(null)).clear();
-        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-        env.setAccessible(true);
-        env.set(null, null);
+        TestEnvironment.use();
     }
 
     @After

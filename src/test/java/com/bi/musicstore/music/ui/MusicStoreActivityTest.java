@@ -22,14 +22,11 @@ import com.bi.musicstore.music.IMusicStoreCore;
 import com.bi.musicstore.music.IMusicStoreService;
 import com.bi.musicstore.music.ZCOMM.Music;
 import com.dralavo.arch.ComponentRegistry;
-import com.dralavo.commonutil.util.EnvSwitcher;
-import com.dralavo.commonutil.util.EnvUtils;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import fly.backend.FlyServer;
+import fly.backend.TestEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,16 +66,7 @@ public class MusicStoreActivityTest {
     public void theFeaturedPageShowsEveryTrackAndASearchFindsOne() throws Exception {
         FlyServer server = new FlyServer().start();
         try {
-            if (!EnvSwitcher.isTestEnv()) {
-                EnvSwitcher.switchEnv();
-            }
-            // services built at the start read the production hosts; fresh ones read the test environment
-            Field components = ComponentRegistry.class.getDeclaredField("components");
-            components.setAccessible(true);
-            ((Map<?, ?>) components.get(null)).clear();
-            Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-            env.setAccessible(true);
-            env.set(null, null);
+            TestEnvironment.use();
             for (String name : new String[]{"Summer Song", "Winter Song"}) {
                 Music track = new Music();
                 track.sName = name;

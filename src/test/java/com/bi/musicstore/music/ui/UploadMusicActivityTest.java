@@ -32,8 +32,6 @@ import com.bi.musicstore.R;
 import com.bi.musicstore.music.IUploadedMusicService;
 import com.bi.musicstore.music.MusicFileMeta;
 import com.dralavo.arch.ComponentRegistry;
-import com.dralavo.commonutil.util.EnvSwitcher;
-import com.dralavo.commonutil.util.EnvUtils;
 import com.google.gson.Gson;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.pref.CommonPref;
@@ -49,6 +47,7 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 import fly.backend.FlyServer;
+import fly.backend.TestEnvironment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -177,16 +176,7 @@ public class UploadMusicActivityTest {
         FlyServer server = new FlyServer().start();
         try {
             server.addAccount("google-7", 777L, "Ann", "http://icons/ann.png");
-            if (!EnvSwitcher.isTestEnv()) {
-                EnvSwitcher.switchEnv();
-            }
-            // restart: the app's start (FlyApplication.onCreate) builds its services again, for the test environment
-            Field components = ComponentRegistry.class.getDeclaredField("components");
-            components.setAccessible(true);
-            ((Map<?, ?>) components.get(null)).clear();
-            Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-            env.setAccessible(true);
-            env.set(null, null);
+            TestEnvironment.use();
             RuntimeEnvironment.getApplication().onCreate();
             assertTrue(ComponentRegistry.getComponent(LoginService.class).login(2, "google-7", "id", null).blockingFirst().success);
 

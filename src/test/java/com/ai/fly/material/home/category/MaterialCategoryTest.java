@@ -15,16 +15,12 @@ import com.ai.fly.material.home.R;
 import com.ai.fly.material.home.bean.MaterialCategory;
 import com.ai.fly.material.home.bean.MaterialSubCategory;
 import com.bi.basesdk.pojo.MaterialItem;
-import com.dralavo.arch.ComponentRegistry;
-import com.dralavo.commonutil.util.EnvSwitcher;
-import com.dralavo.commonutil.util.EnvUtils;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Map;
 
 import fly.backend.FlyServer;
+import fly.backend.TestEnvironment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,16 +52,7 @@ public class MaterialCategoryTest {
     @Test
     public void theAllTabListsTheCategorysTemplates() throws Exception {
         server = new FlyServer().start();
-        if (!EnvSwitcher.isTestEnv()) {
-            EnvSwitcher.switchEnv();
-        }
-        // services built at the start read the production hosts; fresh ones read the test environment
-        Field components = ComponentRegistry.class.getDeclaredField("components");
-        components.setAccessible(true);
-        ((Map<?, ?>) components.get(null)).clear();
-        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-        env.setAccessible(true);
-        env.set(null, null);
+        TestEnvironment.use();
         server.addMaterial("love", "couple", template("1", "Two Hearts"));
         server.addMaterial("party", "", template("2", "Happy Birthday"));
         server.addMaterial("love", "wedding", template("3", "Wedding Bells"));

@@ -15,15 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ai.fly.material.home.R;
 import com.ai.fly.material.home.category.MaterialListAdapter;
 import com.bi.basesdk.pojo.MaterialItem;
-import com.dralavo.arch.ComponentRegistry;
-import com.dralavo.commonutil.util.EnvSwitcher;
-import com.dralavo.commonutil.util.EnvUtils;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import fly.backend.FlyServer;
+import fly.backend.TestEnvironment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,16 +52,7 @@ public class MaterialSearchTest {
     @Test
     public void aKeywordListsTheMatchingTemplates() throws Exception {
         server = new FlyServer().start();
-        if (!EnvSwitcher.isTestEnv()) {
-            EnvSwitcher.switchEnv();
-        }
-        // services built at the start read the production hosts; fresh ones read the test environment
-        Field components = ComponentRegistry.class.getDeclaredField("components");
-        components.setAccessible(true);
-        ((Map<?, ?>) components.get(null)).clear();
-        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-        env.setAccessible(true);
-        env.set(null, null);
+        TestEnvironment.use();
         server.addMaterial("party", "", template("1", "Happy Birthday"));
         server.addMaterial("love", "", template("2", "Wedding"));
         server.addMaterial("party", "", template("3", "Birthday Cake"));

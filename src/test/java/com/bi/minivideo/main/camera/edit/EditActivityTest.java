@@ -34,14 +34,12 @@ import com.bi.minivideo.objectbox.InMemoryObjectBox;
 import com.bi.minivideo.opt.RecordPrivate;
 import com.bi.minivideo.widget.sticker.StickerView;
 import com.bi.musicstore.music.ZCOMM.Music;
-import com.dralavo.arch.ComponentRegistry;
-import com.dralavo.commonutil.util.EnvSwitcher;
-import com.dralavo.commonutil.util.EnvUtils;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.MD5Utils;
 
 import fly.backend.EffectServer;
 import fly.backend.FlyServer;
+import fly.backend.TestEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -96,16 +94,7 @@ public class EditActivityTest {
     public void theMusicPanelShowsNoMusicAndTheStoresTracks() throws Exception {
         FlyServer server = new FlyServer().start();
         try {
-            if (!EnvSwitcher.isTestEnv()) {
-                EnvSwitcher.switchEnv();
-            }
-            // services built at the start read the production hosts; fresh ones read the test environment
-            Field components = ComponentRegistry.class.getDeclaredField("components");
-            components.setAccessible(true);
-            ((Map<?, ?>) components.get(null)).clear();
-            Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-            env.setAccessible(true);
-            env.set(null, null);
+            TestEnvironment.use();
             Music track = new Music();
             track.sName = "Summer Song";
             track.sMusicUrl = "http://music.test.example/files/summer.mp3";
