@@ -117,9 +117,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         return feeds.feedList;
     }
 
+    /** data may be the shared list itself (the player's user and liked lists), so it is copied before the clear. */
     public void setData(List<RecommendFeed> data) {
+        List<RecommendFeed> copy = new ArrayList<>(data);
         feeds.feedList.clear();
-        feeds.addAll(data);
+        feeds.addAll(copy);
         notifyDataSetChanged();
     }
 

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.data.http.UserInfoRespository;
 import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.play.VideoPlayActivity;
+import com.duowan.minivideo.main.play.VideoPlayFragment;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.utils.EnvUriSetting;
 
@@ -35,6 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
 
@@ -42,7 +49,7 @@ import soda.backend.SodaServer;
  * SODA-PROFILE / SODA-FOLLOW / SODA-PROFILE-EDIT: another user's profile shows the backend's
  * nickname and counts, his videos under the posts tab and the videos he likes under the likes tab, its follow button follows him on the server and his follower list then
  * holds the account; one's own profile shows one's own videos and liked videos each under its tab, and its edit
- * screen saves a new nickname to the server.
+ * screen saves a new nickname to the server; a tapped cover plays its video in the player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)
@@ -131,6 +138,49 @@ public class PersonalPagesTest {
         await(edit::isFinishing);
         assertTrue(edit.isFinishing());
         assertEquals("Mia", UserInfoRespository.getIns().getUserInfos(7L).blockingFirst().nickName);
+    }
+
+    @Test
+    public void aTappedCoverPlaysInThePlayer() throws Exception {
+        server.addAccount(9L, "token-9");
+        server.addUser(9L, "Bo");
+        server.addUser(44L, "Cy");
+        for (long resid : new long[]{9101L, 9102L, 4401L, 4402L}) {
+            server.addFeedVideo(resid, resid < 9000L ? 45L : 9L, "video " + resid, server.domain() + "v/" + resid + ".mp4");
+        }
+        server.addLike(44L, 4401L);
+        server.addLike(44L, 4402L);
+        AccountHelper.setAccount(9L, "token-9", "token-9");
+        // One's own videos (the user's shared list) and another user's liked ones (the tab's own list).
+        assertPlays(profile(9L), 0, 9102L);
+        assertPlays(profile(44L), 1, 4402L);
+    }
+
+    /** Taps the second cover of a videos tab (posts 0, likes 1): the player plays resid. */
+    private void assertPlays(Activity page, int tab, long resid) throws InterruptedException {
+        ViewPager tabs = page.findViewById(R.id.videosPager);
+        await(() -> videoCount(tabs, tab) == 2);
+        RecyclerView list = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(tab).getView().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<View> covers = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getId() == R.id.cover) {
+                covers.add(list.getChildAt(i));
+            }
+        }
+        covers.get(1).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, started).setup().get();
+        VideoPlayFragment play = (VideoPlayFragment) player.getSupportFragmentManager().findFragmentById(R.id.video_play_container);
+        for (int i = 0; i < 100 && play.playerController.getPlayUrl() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(resid, play.currentVideo.resid);
+        assertEquals(server.domain() + "v/" + resid + ".mp4", play.playerController.getPlayUrl());
     }
 
     /** The profile screen of uid, as PersonalActivity.start opens it. */

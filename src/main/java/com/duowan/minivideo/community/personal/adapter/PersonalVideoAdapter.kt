@@ -1,5 +1,6 @@
 package com.duowan.minivideo.community.personal.adapter
 
+import android.content.Intent
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -9,12 +10,15 @@ import com.duowan.basesdk.image.ImageLoader2
 import com.duowan.minivideo.data.bean.RecommendFeed
 import com.duowan.minivideo.data.bean.VideoInfoResp
 import com.duowan.minivideo.main.R
+import com.duowan.minivideo.main.play.VideoPlayActivity
+import com.duowan.minivideo.navigation.Navigator
 import com.duowan.minivideo.widget.xrecyclerview.FeedsDataManager
 
 /**
  * The cells of a profile's video grid (type 0: the videos the user liked, else the user's own),
  * each showing its video's cover. The signed-in user's own videos are the user's shared feed list
  * (resetForUser), which the player and a new upload also change; refreshData reads it again.
+ * A tapped cover opens the player on the tab's list.
  */
 class PersonalVideoAdapter(private val activity: FragmentActivity, private var uid: Long,
                            private val isSelf: Boolean, private val type: Int) :
@@ -31,6 +35,26 @@ class PersonalVideoAdapter(private val activity: FragmentActivity, private var u
 
     override fun onBindViewHolder(holder: CoverHolder, position: Int) {
         ImageLoader2.loadImage(videos[position].snapshotUrl, holder.cover, R.drawable.personal_video_cover)
+        holder.cover.setOnClickListener { play(position) }
+    }
+
+    /**
+     * Plays the video at position in the player, which pages through the tab's list: the user's
+     * videos (source 8 for one's own, 10 for another user's) from the user's feed list, the liked
+     * ones (source 16) from the user's liked list. A list this adapter does not share yet gets
+     * the tab's videos first.
+     */
+    private fun play(position: Int) {
+        val list = if (type == 0) FeedsDataManager.createUserLikedSource(uid) else FeedsDataManager.createUserSource(uid)
+        if (list !== shared) {
+            list.feedList = videos.mapTo(ArrayList()) { RecommendFeed().apply { videoInfo = it } }
+        }
+        val intent = Intent(activity, VideoPlayActivity::class.java)
+                .putExtra("EXTRA_FROM", if (type == 0) 16 else if (isSelf) 8 else 10)
+                .putExtra("EXTRA_USER_ID", uid)
+                .putExtra("EXTRA_CURRENT_VIDEO", videos[position])
+                .putExtra("VIDEO_POSITION", position)
+        Navigator.navigate(activity, intent, null)
     }
 
     override fun getItemCount(): Int = videos.size
