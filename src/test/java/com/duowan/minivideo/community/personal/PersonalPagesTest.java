@@ -145,15 +145,23 @@ public class PersonalPagesTest {
         server.addAccount(9L, "token-9");
         server.addUser(9L, "Bo");
         server.addUser(44L, "Cy");
-        for (long resid : new long[]{9101L, 9102L, 4401L, 4402L}) {
+        long[] videos = {9101L, 9102L, 4401L, 4402L};
+        for (long resid : videos) {
             server.addFeedVideo(resid, resid < 9000L ? 45L : 9L, "video " + resid, server.domain() + "v/" + resid + ".mp4");
         }
         server.addLike(44L, 4401L);
         server.addLike(44L, 4402L);
         AccountHelper.setAccount(9L, "token-9", "token-9");
-        // One's own videos (the user's shared list) and another user's liked ones (the tab's own list).
-        assertPlays(profile(9L), 0, 9102L);
-        assertPlays(profile(44L), 1, 4402L);
+        try {
+            // One's own videos (the user's shared list) and another user's liked ones (the tab's own list).
+            assertPlays(profile(9L), 0, 9102L);
+            assertPlays(profile(44L), 1, 4402L);
+        } finally {
+            // Out of the recommended feed again, which the feed tests read whole.
+            for (long resid : videos) {
+                server.removeVideo(resid);
+            }
+        }
     }
 
     /** Taps the second cover of a videos tab (posts 0, likes 1): the player plays resid. */
