@@ -60,7 +60,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         boolean isLoaded(long resId);
     }
 
-    /** Told the server's detail of the video a holder starts. */
+    /** Told the server's detail of the video a holder starts, or of the list's first video when it is set. */
     public interface VideoDetailQueryListener {
         void onVideoDetail(VideoInfoResp videoInfo);
     }
@@ -105,8 +105,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         this.resourceFilter = resourceFilter;
     }
 
+    /** The player sets it on a list of one, which waits for the detail of that video before it plays. */
     public void setOnVideoDetailQueryListener(VideoDetailQueryListener detailQueryListener) {
         this.detailQueryListener = detailQueryListener;
+        if (getItemCount() > 0) {
+            queryDetail(feeds.get(0).videoInfo);
+        }
     }
 
     public void setIsRecommend(boolean isRecommend) {

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,7 +50,8 @@ import soda.backend.SodaServer;
  * SODA-PROFILE / SODA-FOLLOW / SODA-PROFILE-EDIT: another user's profile shows the backend's
  * nickname and counts, his videos under the posts tab and the videos he likes under the likes tab, its follow button follows him on the server and his follower list then
  * holds the account; one's own profile shows one's own videos and liked videos each under its tab, and its edit
- * screen saves a new nickname to the server; a tapped cover plays its video in the player.
+ * screen saves a new nickname to the server; a tapped cover plays its video in the player, also when
+ * the tab holds one video, and a video the server has deleted is not played.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)
@@ -154,8 +156,8 @@ public class PersonalPagesTest {
         AccountHelper.setAccount(9L, "token-9", "token-9");
         try {
             // One's own videos (the user's shared list) and another user's liked ones (the tab's own list).
-            assertPlays(profile(9L), 0, 9102L);
-            assertPlays(profile(44L), 1, 4402L);
+            assertPlays(profile(9L), 0, 2, 9102L);
+            assertPlays(profile(44L), 1, 2, 4402L);
         } finally {
             // Out of the recommended feed again, which the feed tests read whole.
             for (long resid : videos) {
@@ -164,31 +166,62 @@ public class PersonalPagesTest {
         }
     }
 
-    /** Taps the second cover of a videos tab (posts 0, likes 1): the player plays resid. */
-    private void assertPlays(Activity page, int tab, long resid) throws InterruptedException {
+    @Test
+    public void aTabWithOneVideoPlaysItUnlessTheServerDeletedIt() throws Exception {
+        server.addUser(46L, "Di");
+        server.addFeedVideo(4601L, 46L, "video 4601", server.domain() + "v/4601.mp4");
+        try {
+            assertPlays(profile(46L), 0, 1, 4601L);
+            Activity page = profile(46L);
+            server.removeVideo(4601L);
+            VideoPlayFragment play = tapLastCover(page, 0, 1);
+            assertTrue(play.getActivity().isFinishing());
+            assertTrue(ShadowToast.showedToast(app.getString(R.string.video_playing_video_has_delete_toast)));
+        } finally {
+            server.removeVideo(4601L);
+        }
+    }
+
+    /** Taps the last of count covers of a videos tab (posts 0, likes 1): the player plays resid. */
+    private void assertPlays(Activity page, int tab, int count, long resid) throws InterruptedException {
+        VideoPlayFragment play = tapLastCover(page, tab, count);
+        assertEquals(resid, play.currentVideo.resid);
+        assertEquals(server.domain() + "v/" + resid + ".mp4", play.playerController.getPlayUrl());
+    }
+
+    /** Taps the last cover of a videos tab once it shows count, and waits till the player plays or finishes. */
+    private VideoPlayFragment tapLastCover(Activity page, int tab, int count) throws InterruptedException {
         ViewPager tabs = page.findViewById(R.id.videosPager);
-        await(() -> videoCount(tabs, tab) == 2);
-        RecyclerView list = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(tab).getView().findViewById(R.id.recyclerView);
+        await(() -> covers(tabs, tab).size() == count);
+        covers(tabs, tab).get(count - 1).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, started).setup().get();
+        VideoPlayFragment play = (VideoPlayFragment) player.getSupportFragmentManager().findFragmentById(R.id.video_play_container);
+        for (int i = 0; i < 100 && play.playerController.getPlayUrl() == null && !player.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return play;
+    }
+
+    /** The covers a videos tab (posts 0, likes 1) lays out. */
+    private static List<View> covers(ViewPager tabs, int tab) {
+        List<View> covers = new ArrayList<>();
+        View videos = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(tab).getView();
+        RecyclerView list = videos == null ? null : videos.findViewById(R.id.recyclerView);
+        if (list == null) {
+            return covers;
+        }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        List<View> covers = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).getId() == R.id.cover) {
                 covers.add(list.getChildAt(i));
             }
         }
-        covers.get(1).performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
-        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, started).setup().get();
-        VideoPlayFragment play = (VideoPlayFragment) player.getSupportFragmentManager().findFragmentById(R.id.video_play_container);
-        for (int i = 0; i < 100 && play.playerController.getPlayUrl() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertEquals(resid, play.currentVideo.resid);
-        assertEquals(server.domain() + "v/" + resid + ".mp4", play.playerController.getPlayUrl());
+        return covers;
     }
 
     /** The profile screen of uid, as PersonalActivity.start opens it. */
