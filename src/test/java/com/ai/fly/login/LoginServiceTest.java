@@ -7,13 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.ai.fly.base.login.LoginState;
 import com.ai.fly.base.wup.VF.LoginReq;
 import com.dralavo.arch.ComponentRegistry;
-import com.dralavo.commonutil.util.EnvSwitcher;
-import com.dralavo.commonutil.util.EnvUtils;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
 import fly.backend.FlyServer;
+import fly.backend.TestEnvironment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,15 +29,7 @@ public class LoginServiceTest {
     @Before
     public void startBackend() throws Exception {
         server = new FlyServer().start();
-        if (!EnvSwitcher.isTestEnv()) {
-            EnvSwitcher.switchEnv();
-        }
-        // The app's start already built its services for the production hosts; a fresh set reads
-        // the test environment, as after a restart.
-        restartComponents();
-        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-        env.setAccessible(true);
-        env.set(null, null);
+        TestEnvironment.use();
     }
 
     @After

@@ -16,18 +16,14 @@ import com.ai.fly.video.R;
 import com.ai.fly.video.home.widget.LanguageSelectDialog;
 import com.dorvarex.callme.ShadowMMKV;
 import com.dorvarex.callme.ShadowObjectBoxNative;
-import com.dralavo.arch.ComponentRegistry;
-import com.dralavo.commonutil.util.EnvSwitcher;
-import com.dralavo.commonutil.util.EnvUtils;
 import com.dralavo.commonutil.util.PreferenceUtils;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import fly.backend.FlyServer;
+import fly.backend.TestEnvironment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,19 +51,10 @@ public class VideoHomeTest {
     @Test
     public void theStatusTabAndACategoryPageListThePostedMoments() throws Exception {
         server = new FlyServer().start();
-        if (!EnvSwitcher.isTestEnv()) {
-            EnvSwitcher.switchEnv();
-        }
         // an Indian user (country set in the debug screen) is offered the languages of the backend
         PreferenceUtils.putString(com.ai.fly.base.R.string.pre_key_debug_country, "in");
         server.addLanguage("hi", "Hindi", "Hindi");
-        // services built at the start read the production hosts; fresh ones read the test environment
-        Field components = ComponentRegistry.class.getDeclaredField("components");
-        components.setAccessible(true);
-        ((Map<?, ?>) components.get(null)).clear();
-        Field env = EnvUtils.class.getDeclaredField("sTestEnv");
-        env.setAccessible(true);
-        env.set(null, null);
+        TestEnvironment.use();
         server.addAccount("google-1", 101, "Ann", "");
         server.addMoment(101, 5, video("a"));
         server.addMoment(101, 6, video("b"));
