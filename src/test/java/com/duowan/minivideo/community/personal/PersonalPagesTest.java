@@ -173,6 +173,7 @@ public class PersonalPagesTest {
         try {
             assertPlays(profile(46L), 0, 1, 4601L);
             Activity page = profile(46L);
+            await(() -> covers(page.findViewById(R.id.videosPager), 0).size() == 1);
             server.removeVideo(4601L);
             VideoPlayFragment play = tapLastCover(page, 0, 1);
             assertTrue(play.getActivity().isFinishing());
