@@ -24,6 +24,8 @@ import com.ai.fly.base.wup.VF.UserProfile
 import com.ai.fly.session.EmptyModel
 import com.ai.fly.session.UserProfileHolder
 import com.ai.fly.utils.AppInfoUtil
+import com.bi.baseapi.user.LoginStateMessage
+import com.bi.baseapi.user.LoginStateType
 import com.sydero.account.AccountManager
 import com.dralavo.arch.Component
 import com.dralavo.arch.ComponentRegistry
@@ -38,6 +40,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
+import tv.athena.core.sly.SlyBus
 import com.bi.baseapi.service.login.ILoginService as ModulesLoginService
 
 /**
@@ -131,6 +134,7 @@ class LoginServiceImpl : AppRepository(), LoginService, ModulesLoginService {
                 } else {
                     saveLoginRsp(loginRsp)
                     EventBus.getDefault().post(UserProfileHolder(loginRsp.tProfile))
+                    SlyBus.sendMessage(LoginStateMessage().apply { loginState = LoginStateType.Logined })
                     success = true
                     autoLogin = false
                 }
@@ -212,6 +216,7 @@ class LoginServiceImpl : AppRepository(), LoginService, ModulesLoginService {
         wupCache.getCache(LoginRsp::class.java, getCacheKey()).store(LoginRsp())
         PreferenceUtils.putString(R.string.pre_key_login_open_id, "")
         EventBus.getDefault().post(EmptyModel())
+        SlyBus.sendMessage(LoginStateMessage().apply { loginState = LoginStateType.NotLogin })
     }
 
     /**
@@ -249,6 +254,7 @@ class LoginServiceImpl : AppRepository(), LoginService, ModulesLoginService {
                     loginRsp?.tProfile?.tBase = setUserInfoRsp.tBase
                     saveLoginRsp(loginRsp)
                     EventBus.getDefault().post(UserProfileHolder(loginRsp?.tProfile))
+                    SlyBus.sendMessage(LoginStateMessage().apply { loginState = LoginStateType.Logined })
                     StatisticsManager.getInstance().onEvent("LoginRegisterSuccess")
                 } else {
                     success = false

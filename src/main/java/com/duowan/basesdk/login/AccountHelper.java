@@ -6,11 +6,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.duowan.baseapi.service.login.ILoginService;
+import com.bi.baseapi.user.LoginStateMessage;
 import com.duowan.baseapi.service.share.wrapper.PlatformDef;
+import com.duowan.baseapi.user.LoginStateEvent;
+import com.duowan.baseapi.user.LoginStateType;
 import com.duowan.baseapi.user.LogoutEvent;
 import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.basesdk.service.ServiceManager;
+
+import tv.athena.core.sly.SlyBus;
 
 /**
  * The logged-in account, kept in the preference store: uid 0 means nobody is logged in; a guest
@@ -105,5 +110,9 @@ public final class AccountHelper {
         PreferenceStore.getInstance().putString(KEY_SIGN, "");
         PreferenceStore.getInstance().putString(KEY_TOKEN, "");
         EventBus.getDefault().post(new LogoutEvent());
+        EventBus.getDefault().post(new LoginStateEvent(LoginStateType.NotLogin));
+        LoginStateMessage message = new LoginStateMessage();
+        message.loginState = com.bi.baseapi.user.LoginStateType.NotLogin;
+        SlyBus.sendMessage(message);
     }
 }

@@ -3,7 +3,10 @@ package com.duowan.minivideo.login.oversea
 import android.content.Context
 import com.duowan.baseapi.service.share.wrapper.PlatformData
 import com.duowan.baseapi.service.share.wrapper.PlatformDef
+import com.bi.baseapi.user.LoginStateMessage
 import com.duowan.baseapi.user.Account
+import com.duowan.baseapi.user.LoginStateEvent
+import com.duowan.baseapi.user.LoginStateType
 import com.duowan.baseapi.user.LoginSucceedEvent
 import com.duowan.baseapi.user.UserEvent
 import com.duowan.basesdk.EventBus
@@ -12,6 +15,7 @@ import com.duowan.basesdk.pref.PreferenceStore
 import com.yy.mobile.util.log.MLog
 import com.yy.platform.loginlite.LoginLite
 import com.yy.platform.loginlite.SmsCodeCallback
+import tv.athena.core.sly.SlyBus
 
 /**
  * The overseas login: phone + SMS code, or a Facebook / Google sign-in's token, through the YY
@@ -55,6 +59,8 @@ object OverseaLoginManager {
         PreferenceStore.getInstance().putString(KEY_PLATFORM, platform.name)
         EventBus.getDefault().post(UserEvent(result.uid, platform))
         EventBus.getDefault().post(LoginSucceedEvent(result.uid))
+        EventBus.getDefault().post(LoginStateEvent(LoginStateType.Logined))
+        SlyBus.sendMessage(LoginStateMessage().apply { loginState = com.bi.baseapi.user.LoginStateType.Logined })
         callback.onSuccess()
     }
 

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.duowan.baseapi.service.share.wrapper.PlatformDef;
+import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.yy.mobile.config.BasicConfig;
@@ -22,6 +24,8 @@ import com.duowan.minivideo.setting.AboutActivity;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.utils.EnvUriSetting;
 import com.duowan.minivideo.main.R;
+import com.yy.platform.loginlite.LoginLite;
+import com.yy.socialplatform.SocialPlatformManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +48,7 @@ import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +153,33 @@ public class RecommendPageFragmentTest {
         // The follow tab then lists the followed publisher's videos alone.
         ((ViewGroup) page.getView().findViewById(R.id.top_tab)).getChildAt(1).performClick();
         waitFor(() -> resids(page).equals(Arrays.asList(2201L, 2202L)));
+    }
+
+    @Test
+    public void signInFromTheFeedShowsTheAccountsLikesAndSignOutClearsThem() throws Exception {
+        // SODA-LOGIN from the feed: a like while signed out asks for the login; after a Google sign-in the feed shows
+        // what the server holds that the account likes, and a sign-out clears it.
+        PreferenceStore.getInstance().putLong("account_uid", 0L);
+        SocialPlatformManager.signIn(6, "g-2201", "google-id-token");
+        server.addLike(LoginLite.loginByThirdParty(PlatformDef.Google.ordinal(), "g-2201", "google-id-token").uid, 2201L);
+        try {
+            RecommendPageFragment page = open();
+            waitFor(() -> page.feedAdapter.getItemCount() >= 2);
+            waitFor(() -> page.recyclerView.findViewHolderForAdapterPosition(0) != null);
+            View like = page.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_like);
+            assertFalse(like.isSelected());
+
+            like.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment login = (DialogFragment) page.getFragmentManager().findFragmentByTag("login_account");
+            login.getView().findViewById(R.id.login_google).performClick();
+            waitFor(like::isSelected);
+
+            AccountHelper.logout(page.getActivity());
+            waitFor(() -> !like.isSelected());
+        } finally {
+            SocialPlatformManager.signIn(6, null, null);
+        }
     }
 
     @Test
