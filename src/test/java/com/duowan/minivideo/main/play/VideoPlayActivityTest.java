@@ -91,5 +91,8 @@ public class VideoPlayActivityTest {
         }
         assertEquals(4, page.adapter.getItemCount());
         assertEquals(304L, page.adapter.getData().get(3).videoInfo.resid);
+        for (long resid = 301; resid <= 304; resid++) {
+            server.removeVideo(resid);
+        }
     }
 }
