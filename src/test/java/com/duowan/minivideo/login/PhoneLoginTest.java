@@ -15,12 +15,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.duowan.baseapi.service.login.ILoginService;
+import com.duowan.baseapi.user.LoginSucceedEvent;
+import com.duowan.basesdk.EventBus;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.basesdk.service.ServiceManager;
 import com.duowan.minivideo.SodaTestApplication;
+import com.duowan.minivideo.community.personal.PersonalEditActivity;
+import com.duowan.minivideo.data.http.UserInfoRespository;
 import com.duowan.minivideo.login.ui.PhoneLoginActivity;
 import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.setting.env.Env;
+import com.duowan.utils.EnvUriSetting;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.platform.loginlite.LoginLite;
 import com.yy.socialplatform.SocialPlatformManager;
@@ -35,8 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import soda.backend.SharedSodaServer;
+import soda.backend.SodaServer;
 
 /**
  * SODA-LOGIN: the login service's dialog leads to the phone login, which sends an SMS code to the
@@ -88,6 +97,44 @@ public class PhoneLoginTest {
         assertFalse(AccountHelper.isLoggedIn());
         assertEquals("", codeField.getText().toString());
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.sms_code_error)));
+    }
+
+    // A phone sign-in goes on as the server's login info tells: a new account (no login before) sets up its profile.
+    @Test
+    public void firstPhoneSignInOpensTheProfileSetUp() throws Exception {
+        SodaServer server = SharedSodaServer.get();
+        EnvUriSetting.Test.setDataDomain(server.domain());
+        Env.getInstance().applyUriSetting(EnvUriSetting.Test);
+        SharedSodaServer.remake(UserInfoRespository.getIns());
+        // The backend knows the account the sign-in service logs in, under its credential.
+        Disposable accounts = EventBus.getDefault().register(LoginSucceedEvent.class)
+                .subscribe(e -> server.addAccount(AccountHelper.getUid(), AccountHelper.getSign()));
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            ServiceManager.getInstance().getService(ILoginService.class).login(host, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("login_account");
+            dialog.getView().findViewById(R.id.login_mobile).performClick();
+            dialog.dismissAllowingStateLoss();
+            PhoneLoginActivity activity = Robolectric.buildActivity(PhoneLoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) activity.findViewById(R.id.et_phone_num)).setText("5559876543");
+            activity.findViewById(R.id.btn_send_sms_code).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText codeField = activity.getVerifySmsCodeFragment().getView().findViewById(R.id.verify_code);
+            codeField.setText(LoginLite.lastCode("0015559876543"));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(AccountHelper.isLoggedIn());
+            Intent next;
+            do {
+                next = shadowOf(activity).getNextStartedActivity();
+            } while (next != null && !PersonalEditActivity.class.getName().equals(next.getComponent().getClassName()));
+            assertNotNull("no profile set-up", next);
+        } finally {
+            accounts.dispose();
+            AccountHelper.setAccount(0L, "", "");
+        }
     }
 
     @Test

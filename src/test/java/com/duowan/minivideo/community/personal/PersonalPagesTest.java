@@ -15,12 +15,15 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.minivideo.SodaTestApplication;
+import com.duowan.minivideo.data.bean.message.BusinessType;
+import com.duowan.minivideo.data.http.MessageCenterRepository;
 import com.duowan.minivideo.data.http.UserInfoRespository;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.play.VideoPlayActivity;
@@ -140,6 +143,22 @@ public class PersonalPagesTest {
         await(edit::isFinishing);
         assertTrue(edit.isFinishing());
         assertEquals("Mia", UserInfoRespository.getIns().getUserInfos(7L).blockingFirst().nickName);
+    }
+
+    @Test
+    public void messageIconOpensOnesMessagesNewestFirst() throws Exception {
+        server.addMessage(7L, BusinessType.COMMENT, 42L, "Ann", "nice video");
+        server.addMessage(7L, BusinessType.SYSTEM, 0L, "", "Welcome");
+        server.addMessage(42L, BusinessType.COMMENT, 7L, "Me", "not for 7");
+        SharedSodaServer.remake(MessageCenterRepository.Companion.getINSTANCE());
+        Activity page = profile(7L);
+        await(() -> "Me".contentEquals(((TextView) page.findViewById(R.id.name)).getText()));
+        page.findViewById(R.id.messageCenter).performClick();
+        ListView list = open().findViewById(R.id.messageList);
+        await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Welcome", list.getAdapter().getItem(0));
+        assertEquals("Ann: nice video", list.getAdapter().getItem(1));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.duowan.minivideo.main.page;
 import android.app.Application;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,9 @@ import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.yy.mobile.config.BasicConfig;
 import com.duowan.minivideo.SodaTestApplication;
+import com.duowan.minivideo.community.horizontyalscrolllistfragment.HorizontalScrollListFragment;
 import com.duowan.minivideo.data.bean.RecommendFeed;
+import com.duowan.minivideo.data.bean.VideoInfoResp;
 import com.duowan.minivideo.data.http.CommentRepository;
 import com.duowan.minivideo.data.http.RecommendRepository;
 import com.duowan.minivideo.data.http.repository.FollowRepository;
@@ -148,6 +151,36 @@ public class RecommendPageFragmentTest {
         // The follow tab then lists the followed publisher's videos alone.
         ((ViewGroup) page.getView().findViewById(R.id.top_tab)).getChildAt(1).performClick();
         waitFor(() -> resids(page).equals(Arrays.asList(2201L, 2202L)));
+    }
+
+    @Test
+    public void newestTabListsTheNewestVideosAndPlaysAPickedOne() throws Exception {
+        // The "Newest" tab lists the server's videos newest first (here, of this test's); a picked one plays.
+        RecommendPageFragment page = open();
+        waitFor(page::isPlaying);
+        ((ViewGroup) page.getView().findViewById(R.id.top_tab)).getChildAt(2).performClick();
+        Fragment sheet = page.getChildFragmentManager().findFragmentById(R.id.menu_container);
+        HorizontalScrollListFragment newest = (HorizontalScrollListFragment) sheet.getChildFragmentManager().findFragmentByTag("tab2");
+        List<Long> listed = new ArrayList<>();
+        waitFor(() -> {
+            listed.clear();
+            try {
+                for (VideoInfoResp video : newest.getDataList()) {
+                    if (video.resid == 2201L || video.resid == 2202L || video.resid == 2301L) {
+                        listed.add(video.resid);
+                    }
+                }
+            } catch (RuntimeException notYet) {
+                // no list yet
+            }
+            return listed.equals(Arrays.asList(2301L, 2202L, 2201L));
+        });
+        int at = 0;
+        while (newest.getDataList().get(at).resid != 2202L) {
+            at++;
+        }
+        newest.onItemClick(at);
+        waitFor(() -> "http://127.0.0.1/v/2202.mp4".equals(page.playerController.getPlayUrl()));
     }
 
     @Test

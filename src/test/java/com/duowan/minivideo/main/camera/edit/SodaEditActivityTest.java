@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.duowan.baseapi.service.expose.ExposeEvent;
 import com.duowan.basesdk.EventBus;
@@ -30,6 +31,7 @@ import com.duowan.basesdk.wup.NZ.ModMusicInfoReq;
 import com.duowan.basesdk.wup.NZ.ModMusicTypeReq;
 import com.duowan.basesdk.wup.NZ.Music;
 import com.duowan.minivideo.SodaTestApplication;
+import com.duowan.minivideo.data.http.repository.HotTopicRepository;
 import com.duowan.minivideo.main.music.core.MusicCoreService;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.draft.EditSession;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -535,6 +538,32 @@ public class SodaEditActivityTest {
         assertEquals("my first #video", video.get("desc"));
         assertArrayEquals(frames, server.storedFile((String) video.get("videoUrl")));
         assertNotNull(server.storedFile((String) video.get("coverUrl")));
+    }
+
+    /**
+     * SODA-EDIT-PUBLISH: the publish page's topic button offers the hot topics the server holds; a tapped one goes
+     * into the description.
+     */
+    @Test
+    public void publishPageOffersTheHotTopicsAndATappedOneGoesIntoTheDescription() throws Exception {
+        SodaServer server = SharedSodaServer.get();
+        Map<String, Object> topic = new HashMap<>();
+        topic.put("name", "dance");
+        topic.put("description", "Show your moves");
+        server.addHotTopic(topic);
+        EnvUriSetting.Test.setDataDomain(server.domain());
+        Env.getInstance().applyUriSetting(EnvUriSetting.Test);
+        SharedSodaServer.remake(HotTopicRepository.Companion.getINSTANCE());
+        List<ExposeEvent> events = new CopyOnWriteArrayList<>();
+        Disposable watch = EventBus.getDefault().register(ExposeEvent.class).subscribe(events::add);
+        VideoPublishWithDescriptionFragment page = openSavedPublishPage("topic frames".getBytes(), events);
+        watch.dispose();
+        page.getView().findViewById(R.id.inputTipsBtn).performClick();
+        android.support.v7.widget.RecyclerView topics = page.getView().findViewById(R.id.hotTopicRecyclerView);
+        View shown = awaitChild(topics, v -> topics.getVisibility() == View.VISIBLE && topics.getChildCount() == 1 ? topics.getChildAt(0) : null);
+        assertEquals("Show your moves", ((TextView) shown.findViewById(R.id.hot_topic_desc)).getText().toString());
+        shown.performClick();
+        assertEquals("#dance ", ((EditText) page.getView().findViewById(R.id.descriptioneEditText)).getText().toString());
     }
 
     /**
