@@ -59,8 +59,9 @@ android_custom_package=com.ai.fly
 CFG
 
 # 5. The certificate that the effect server stand-in (stubs/fly/backend/EffectServer.java) serves for the app's
-# effect hosts; the test JVM trusts it (javax.net.ssl.trustStore in surefire's argLine).
+# effect hosts and callme's sticker host; the test JVM trusts it (javax.net.ssl.trustStore in surefire's argLine).
+# Made again when this script is newer (its names may have changed).
 KEYTOOL=$(command -v keytool || echo "$(dirname "$(readlink -f "$(command -v java)")")/keytool")
-[ -f "$T/effects.p12" ] || "$KEYTOOL" -genkeypair -keystore "$T/effects.p12" -storetype PKCS12 -storepass effects \
-  -keypass effects -alias effects -keyalg RSA -keysize 2048 -validity 3650 -dname CN=effects.example \
-  -ext SAN=dns:effects.example,dns:*.effects.example >/dev/null 2>&1
+[ "$T/effects.p12" -nt build/prepare.sh ] || { rm -f "$T/effects.p12"; "$KEYTOOL" -genkeypair -keystore "$T/effects.p12" \
+  -storetype PKCS12 -storepass effects -keypass effects -alias effects -keyalg RSA -keysize 2048 -validity 3650 \
+  -dname CN=effects.example -ext SAN=dns:effects.example,dns:*.effects.example,dns:test.example >/dev/null 2>&1; }

@@ -3,8 +3,9 @@
 // local HTTPS server that keeps the groups and effects a run adds, with their packages, and answers each list from
 // them as EffectRepository's callers parse it ({"code":0,"data":[group{id,name,groupExpandJson,icons|emoticons}]}),
 // and serves the packages under /files/. It keeps the requests it is sent. The app reaches it through its own
-// effect hosts (https://*.effects.example) and the editor's sticker host (http://stickers.example): the JVM's
-// https and http proxy settings point at this server's proxy (plain requests for other hosts go on to the http
+// effect hosts (https://*.effects.example), com.dorvarex.callme's AR sticker host (https://test.example, whose
+// expression/common is the live room's sticker list) and the editor's sticker host (http://stickers.example): the
+// JVM's https and http proxy settings point at this server's proxy (plain requests for other hosts go on to the http
 // proxy set before it, such as FlyServer's), and the test JVM trusts the certificate it serves
 // (javax.net.ssl.trustStore, made by build/prepare.sh).
 package fly.backend;
@@ -207,8 +208,8 @@ public final class EffectServer {
     }
 
     /**
-     * One connection to the JVM's proxy: a CONNECT to an effect host gets the bytes of its TLS session carried
-     * both ways to the HTTPS server; a plain request goes to the plain server (the sticker host) or on to the
+     * One connection to the JVM's proxy: a CONNECT to an effect host (or callme's sticker host) gets the bytes of
+     * its TLS session carried both ways to the HTTPS server; a plain request goes to the plain server (the sticker host) or on to the
      * earlier http proxy (other hosts).
      */
     private void connect(Socket client) {
@@ -225,7 +226,7 @@ public final class EffectServer {
             OutputStream out = c.getOutputStream();
             String target = null;
             int port = 0;
-            if (head.toString().matches("(?s)CONNECT [^ /]*effects\\.example:443 .*")) {
+            if (head.toString().matches("(?s)CONNECT ([^ /]*effects\\.example|test\\.example):443 .*")) {
                 out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 out.flush();
                 head.setLength(0);
