@@ -37,6 +37,7 @@ import com.yy.bi.videoeditor.bean.VideoInputBean;
 import com.yy.bi.videoeditor.bean.VideoOutputBean;
 import com.yy.bi.videoeditor.component.InputStringActivity;
 import com.yy.bi.videoeditor.editor.VideoEditor;
+import com.yy.commonutil.util.AppCacheFileUtil;
 import com.yy.network.http.HttpMaster;
 
 import org.junit.After;
@@ -68,8 +69,8 @@ import soda.backend.SodaServer;
 
 /**
  * SODA-MATERIAL-EDIT and SODA-SUBSCRIBE: a free template's card in the material tab opens its edit
- * screen, which lets it be made; a paid template stays blocked while the store (answering unpaid)
- * and the server have no purchase of it.
+ * screen, which lets it be made (downloading the fonts its inputs name); a paid template stays blocked
+ * while the store (answering unpaid) and the server have no purchase of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class, shadows = ShadowRouteScan.class)
@@ -167,6 +168,42 @@ public class MaterialEditActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, shared.getAction());
         assertEquals("video/mp4", ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
+    }
+
+    // SODA-MATERIAL-EDIT: a template whose input names a font the device lacks gets the font's address from the
+    // server; "make" downloads the font, then the package, and opens the template editor.
+    @Test
+    public void templateNamingAMissingFontDownloadsIt() throws Exception {
+        MaterialItem withFont = template("font1", 0, null);
+        withFont.video_source = server.putFile("font1.zip", templatePackage());
+        InputBean name = new InputBean();
+        name.id = "1";
+        name.type = "string";
+        name.path = "name.txt";
+        name.fontName = "SodaBrush";
+        withFont.input_list = new ArrayList<>(Collections.singletonList(name));
+        withFont.video_input = new VideoInputBean();
+        withFont.video_input.videoPath = "bg.mp4";
+        withFont.video_input.videoEffect = "effect.ofeffect";
+        withFont.video_output = new VideoOutputBean();
+        server.addFont("SodaBrush", "brush font".getBytes(StandardCharsets.UTF_8));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        MaterialEditActivity edit = Robolectric.buildActivity(MaterialEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MaterialEditActivity.class).putExtra("detail", withFont)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialLocalVideoEditFragment screen = (MaterialLocalVideoEditFragment) edit.getSupportFragmentManager()
+                .findFragmentById(R.id.header_layout);
+        // The screen asks the server for the font as it opens; "make" waits for that answer.
+        await(() -> screen.getUndownloadedFonts() != null && !screen.getUndownloadedFonts().isEmpty());
+        screen.getView().findViewById(R.id.submit_view).performClick();
+        await(() -> screen.getChildFragmentManager().findFragmentById(R.id.video_play_container) instanceof VideoEditor);
+        assertTrue(screen.getChildFragmentManager().findFragmentById(R.id.video_play_container) instanceof VideoEditor);
+        assertFalse(screen.hasUnloadedFonts());
+        File font = new File(AppCacheFileUtil.getCacheDir(AppCacheFileUtil.CacheFileType.LOCALVIDEOLIBFONT), "SodaBrush.ttf");
+        assertEquals("brush font", new String(Files.readAllBytes(font.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -4,10 +4,15 @@ import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 
 import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.minivideo.SodaTestApplication;
+import com.duowan.minivideo.data.http.RecommendRepository;
+import com.duowan.minivideo.data.http.repository.FollowRepository;
+import com.duowan.minivideo.data.http.repository.VideoActionRepository;
+import com.duowan.minivideo.data.http.repository.VideoInfoRepository;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.page.RecommendPageFragment;
 import com.duowan.minivideo.setting.AboutActivity;
@@ -26,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import soda.backend.SharedSodaServer;
@@ -37,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * SODA-PLAY: the feed page's bottom video list (the sheet's recommended tab, a
- * HorizontalScrollListFragment) shows the feed's videos; picking the second one plays it.
+ * HorizontalScrollListFragment) shows the feed's videos; picking the second one plays it. The server counts
+ * the plays and keeps the covers the opened sheet reports shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)
@@ -56,6 +63,11 @@ public class HorizontalScrollListFragmentTest {
         PreferenceStore.getInstance().putLong("account_uid", 0L);
         EnvUriSetting.Test.setDataDomain(server.domain());
         Env.getInstance().applyUriSetting(EnvUriSetting.Test);
+        // The page's repositories may have been made before the host pointed at this server.
+        SharedSodaServer.remake(RecommendRepository.instance());
+        SharedSodaServer.remake(VideoInfoRepository.instance());
+        SharedSodaServer.remake(VideoActionRepository.INSTANCE);
+        SharedSodaServer.remake(FollowRepository.INSTANCE);
     }
 
     @After
@@ -94,5 +106,21 @@ public class HorizontalScrollListFragmentTest {
 
         recommended.onItemClick(1);
         waitFor(() -> "http://127.0.0.1/v/5502.mp4".equals(page.playerController.getPlayUrl()));
+    }
+
+    // The played video's watch count grows on the server, and the opened sheet reports the covers it shows.
+    @Test
+    public void playsAndShownCoversReachTheServer() throws Exception {
+        int watched = server.watchCount(5501L);
+        int reported = server.coverReports().size();
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        RecommendPageFragment page = new RecommendPageFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        waitFor(page::isPlaying);
+        waitFor(() -> server.watchCount(5501L) > watched);
+
+        ((ViewGroup) page.getView().findViewById(R.id.top_tab)).getChildAt(0).performClick();
+        waitFor(() -> server.coverReports().stream().skip(reported).anyMatch(report ->
+                "5501#5502".equals(((Map<?, ?>) report.get("event")).get("key2"))));
     }
 }

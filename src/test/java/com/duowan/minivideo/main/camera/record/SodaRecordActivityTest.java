@@ -11,18 +11,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
+import com.duowan.basesdk.hiido.HiidoReporter;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.minivideo.SodaTestApplication;
 import com.duowan.minivideo.abtestconfig.AbTestConfigRepository;
 import com.duowan.minivideo.abtestconfig.AbTestConfigResult;
 import com.duowan.minivideo.abtestconfig.AbTestManager;
+import com.duowan.minivideo.data.http.WhiteListRepository;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.navigation.Navigator;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.utils.EnvUriSetting;
 import com.yy.mobile.config.BasicConfig;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,14 +45,16 @@ import soda.backend.SodaServer;
 /**
  * SODA-RECORD: the app's record entry (Navigator.openRecord) opens the record screen, which with
  * the camera, microphone and storage permissions stays open on its record layout, and keeps the AB tests the
- * server puts the device in.
+ * server puts the device in, and the H.265 flags the server allows the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)
 public class SodaRecordActivityTest {
 
-    @Test
-    public void openRecordShowsTheRecordScreen() throws Exception {
+    private SodaServer server;
+
+    @Before
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The app has started (its main screen or splash sets this); 2 would mean a restart.
         AppStateManager.getInstance().setStatus(1);
@@ -59,11 +65,15 @@ public class SodaRecordActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        // The server puts the device in an AB test; the record screen asks for them and keeps them.
-        SodaServer server = SharedSodaServer.get();
+        server = SharedSodaServer.get();
         EnvUriSetting.Product.setDataDomain(server.domain());
         Env.getInstance().applyUriSetting(EnvUriSetting.Product);
         SharedSodaServer.remake(AbTestConfigRepository.getInstance());
+    }
+
+    @Test
+    public void openRecordShowsTheRecordScreen() throws Exception {
+        // The server puts the device in an AB test; the record screen asks for them and keeps them.
         Map<String, Object> experiment = new HashMap<>();
         experiment.put("expId", 5);
         experiment.put("expName", "record_speed");
@@ -82,6 +92,25 @@ public class SodaRecordActivityTest {
             Thread.sleep(20);
         }
         assertTrue(kept("record_speed"));
+    }
+
+    @Test
+    public void recordScreenReadsTheDevicesH265Flags() throws Exception {
+        // The server allows this device H.265 play and its hardware decoding; the record screen's start asks.
+        SharedSodaServer.remake(WhiteListRepository.instance());
+        Env.getInstance().setCode265(0);
+        Env.getInstance().setCode265HardDec(0);
+        server.allowDevice(HiidoReporter.getInstance().getHdid(), true, true);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openRecord(host);
+        Robolectric.buildActivity(RecordActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        for (int i = 0; i < 250 && !Env.getInstance().isHardH265DecodeEnabled(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(Env.getInstance().isH265Enabled());
+        assertTrue(Env.getInstance().isHardH265DecodeEnabled());
     }
 
     private static boolean kept(String expName) {
