@@ -1,9 +1,9 @@
 // Stand-in for com.ai.fly's backend (WUP/JCE over HTTP, servant "vfui"/"commui"; PHP JSON under
 // /index.php?r=...; the creation modules' uploads, JSON under /biugo-video/upload/oss/): one local HTTP
-// server that keeps the accounts, templates, music, moments, comments, notices, feedback, uploads and
-// reports it is sent and answers from them. The app reaches it
-// through its own test-environment setting (EnvSwitcher) and the JVM's http proxy setting, which
-// point the test hosts at this machine.
+// server that keeps the accounts, templates, fonts, music, moments (with their view, play, share and
+// download counts), comments, notices, feedback, uploads and reports it is sent and answers from them.
+// The app reaches it through its own test-environment setting (EnvSwitcher) and the JVM's http proxy
+// setting, which point the test hosts at this machine.
 package fly.backend;
 
 import com.ai.fly.base.wup.VF.AmountItem;
@@ -49,13 +49,18 @@ import com.ai.fly.base.wup.VF.RemoveMomentReq;
 import com.ai.fly.base.wup.VF.RemoveMomentRsp;
 import com.ai.fly.base.wup.VF.ReportEvilReq;
 import com.ai.fly.base.wup.VF.ReportEvilRsp;
+import com.ai.fly.base.wup.VF.ReportVideoBrowseReq;
+import com.ai.fly.base.wup.VF.ReportVideoDownloadReq;
+import com.ai.fly.base.wup.VF.ReportVideoPlayReq;
 import com.ai.fly.base.wup.VF.SetUserInfoReq;
 import com.ai.fly.base.wup.VF.SetUserInfoRsp;
+import com.ai.fly.base.wup.VF.ShareVideoReq;
 import com.ai.fly.base.wup.VF.UserBase;
 import com.ai.fly.base.wup.VF.UserInfoReq;
 import com.ai.fly.base.wup.VF.UserInfoRsp;
 import com.ai.fly.base.wup.VF.UserProfile;
 import com.ai.fly.base.wup.VF.VideoBase;
+import com.ai.fly.base.wup.VF.VideoBrowseInfo;
 import com.ai.fly.base.wup.ZCOMM.ReportEventReq;
 import com.ai.fly.base.wup.ZCOMM.STSReq;
 import com.ai.fly.base.wup.ZCOMM.STSRsp;
@@ -76,6 +81,8 @@ import com.dralavo.templatemaker.bean.TmpBgVideo;
 import com.duowan.jce.wup.UniPacket;
 import com.duowan.taf.jce.JceStruct;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -153,6 +160,8 @@ public final class FlyServer {
     private final Map<String, List<Object>> picItems = new HashMap<>();
     /** The background video id each effect moment was made over (umake/logUserMakeEffect's bg_vid). */
     private final Map<Long, Long> momentBgVideos = new HashMap<>();
+    /** The template each effect moment was made with (umake_info: config and min_version as posted), by its umake id. */
+    private final Map<String, Map<String, Object>> makeInfos = new HashMap<>();
     private final List<MultiLangBase> languages = new ArrayList<>();
     /** Short links (web/createShortLink): each one's target, served as a redirect under /s/<n>. */
     private final List<String> shortLinks = new ArrayList<>();
@@ -331,6 +340,16 @@ public final class FlyServer {
         waterFile = name;
     }
 
+    /** A file served under /files/<name>, such as a moment's video or a template's package. */
+    public synchronized void addFile(String name, byte[] bytes) {
+        files.put(name, bytes);
+    }
+
+    /** A font that vfly/getFontByName finds by its name, served under /files/fonts/. */
+    public synchronized void addFont(String name, byte[] ttf) {
+        files.put("fonts/" + name + ".ttf", ttf);
+    }
+
     private synchronized byte[] file(String name) {
         byte[] bytes = files.get(name);
         if (bytes == null) {
@@ -374,11 +393,22 @@ public final class FlyServer {
         return moment;
     }
 
-    /** A user's effect video made over a background video (its bg id); listed in its collection. */
-    public synchronized MomentWrap addEffectMoment(long uid, long bgVideoId, VideoBase video) {
+    /**
+     * A user's effect video made over a background video (its bg id) with the maker's config (JSON); listed
+     * in its collection. It is a template-maker moment (type 4) whose material is its umake id.
+     */
+    public synchronized MomentWrap addEffectMoment(long uid, long bgVideoId, String config, String minVersion, VideoBase video) {
         MomentWrap posted = addMoment(uid, 0, video);
         customEffectMoments.add(posted.lMomId);
         momentBgVideos.put(posted.lMomId, bgVideoId);
+        posted.iType = 4;
+        posted.sMaterialId = String.valueOf(posted.lMomId);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("id", posted.lMomId);
+        info.put("bg_vid", bgVideoId);
+        info.put("config", JsonParser.parseString(config));
+        info.put("min_version", minVersion);
+        makeInfos.put(posted.sMaterialId, info);
         return posted;
     }
 
@@ -670,6 +700,26 @@ public final class FlyServer {
                 reply(reply, 0, sts);
                 break;
             }
+            case "reportVideoBrowse":
+                // a moment listed, played, shared or saved adds to its counts, which its lists and details carry
+                req = request.getByClass("tReq", new ReportVideoBrowseReq());
+                for (VideoBrowseInfo info : ((ReportVideoBrowseReq) req).vBrowseInfo) {
+                    count(info.lMomId, m -> m.iViewNum++);
+                }
+                reply.put("", 0);
+                break;
+            case "reportVideoPlay":
+                req = request.getByClass("tReq", new ReportVideoPlayReq());
+                reply.put("", count(((ReportVideoPlayReq) req).lMomId, m -> m.iPlayNum++));
+                break;
+            case "reportShareVideo":
+                req = request.getByClass("tReq", new ShareVideoReq());
+                reply.put("", count(((ShareVideoReq) req).lMomId, m -> m.iShareNum++));
+                break;
+            case "reportVideoDownload":
+                req = request.getByClass("tReq", new ReportVideoDownloadReq());
+                reply.put("", count(((ReportVideoDownloadReq) req).lMomId, m -> m.iDownloadNum++));
+                break;
             case "reportEvent":
                 req = request.getByClass("tReq", new ReportEventReq());
                 reply.put("", 0);
@@ -690,6 +740,15 @@ public final class FlyServer {
         }
         calls.add(new Call(request.getServantName(), func, req, Collections.emptyMap()));
         return reply.encode();
+    }
+
+    /** Adds one to a count of the moment (0), or -1 when it is not there. */
+    private int count(long momId, java.util.function.Consumer<MomentWrap> add) {
+        MomentWrap found = moment(momId);
+        if (found != null) {
+            add.accept(found);
+        }
+        return found == null ? -1 : 0;
     }
 
     private static long viewer(com.ai.fly.base.wup.VF.UserId id) {
@@ -741,6 +800,67 @@ public final class FlyServer {
                 data.put("page", page);
                 data.put(func.equals("vfly/searchMaterial") ? "totalPageCount" : "totalCount", pages);
                 data.put("list", page(found, page, num));
+                rsp.put("data", data);
+                break;
+            }
+            case "vfly/GetMaterialConf":
+            case "vfly/RecommendMaterial": {
+                // the template of that bi_id, or the other templates to recommend beside it
+                String biId = params.getOrDefault("bi_id", "");
+                List<MaterialItem> found = new ArrayList<>();
+                for (Object[] m : materials) {
+                    MaterialItem item = (MaterialItem) m[2];
+                    if (biId.equals(item.bi_id) == func.equals("vfly/GetMaterialConf")) {
+                        found.add(item);
+                    }
+                }
+                rsp.put("data", found);
+                break;
+            }
+            case "vfly/getFontByName": {
+                // one answer per asked name, in order: where the font is served, or code -1 for an unknown one
+                List<Map<String, Object>> fonts = new ArrayList<>();
+                for (String name : params.getOrDefault("font_names", "").split("\\|")) {
+                    Map<String, Object> font = new LinkedHashMap<>();
+                    font.put("font_name", name);
+                    boolean known = files.containsKey("fonts/" + name + ".ttf");
+                    font.put("code", known ? 1 : -1);
+                    if (known) {
+                        font.put("font_path", "http://" + host + "/files/fonts/"
+                                + java.net.URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20") + ".ttf");
+                    }
+                    fonts.add(font);
+                }
+                rsp.put("data", fonts);
+                break;
+            }
+            case "umake/getConfByUmakeId": {
+                // the posted template: its make info, its background video and the effects its config names
+                Map<String, Object> info = makeInfos.get(params.getOrDefault("umake_id", ""));
+                if (info == null) {
+                    rsp.put("code", -1);
+                    break;
+                }
+                long bgVid = (Long) info.get("bg_vid");
+                TmpBgVideo bg = null;
+                for (List<TmpBgVideo> videos : bgVideos.values()) {
+                    bg = videos.stream().filter(v -> v.getId() == bgVid).findFirst().orElse(bg);
+                }
+                for (Map.Entry<String, Long> own : bgVideoIds.entrySet()) {
+                    bg = own.getValue() == bgVid ? new TmpBgVideo(bgVid, null, own.getKey(), null, 0) : bg;
+                }
+                Map<Integer, EffectItem> used = new LinkedHashMap<>();
+                for (JsonElement entry : ((JsonElement) info.get("config")).getAsJsonArray()) {
+                    JsonElement effId = entry.getAsJsonObject().get("effId");
+                    for (List<EffectItem> typeEffects : effects.values()) {
+                        typeEffects.stream().filter(e -> effId != null && e.getId() == effId.getAsInt() && e.getId() > 0)
+                                .forEach(e -> used.put(e.getId(), e));
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("umake_info", info);
+                data.put("bg_video_info", bg);
+                data.put("effect_items", used);
                 rsp.put("data", data);
                 break;
             }
@@ -832,7 +952,8 @@ public final class FlyServer {
                 video.sMD5 = params.getOrDefault("md5", "");
                 video.iWidth = Integer.parseInt(params.getOrDefault("width", "0"));
                 video.iHeight = Integer.parseInt(params.getOrDefault("height", "0"));
-                MomentWrap posted = addEffectMoment(uid, Long.parseLong(params.getOrDefault("bg_vid", "0")), video);
+                MomentWrap posted = addEffectMoment(uid, Long.parseLong(params.getOrDefault("bg_vid", "0")),
+                        params.getOrDefault("config", "[]"), params.get("min_version"), video);
                 rsp.put("data", Collections.singletonMap("momid", posted.lMomId));
                 break;
             }

@@ -82,8 +82,8 @@ public class TmpBgCategoryTest {
         assertEquals("Forest", adapter.getData().get(1).getTitle());
 
         // the collection of "Sea" lists the effect videos made over it
-        long madeOverSea = server.addEffectMoment(0, 1, new VideoBase()).lMomId;
-        server.addEffectMoment(0, 3, new VideoBase());
+        long madeOverSea = server.addEffectMoment(0, 1, "[]", "", new VideoBase()).lMomId;
+        server.addEffectMoment(0, 3, "[]", "", new VideoBase());
         TmpBgCollectionActivity.start(page, "nature", adapter.getData().get(0));
         TmpBgCollectionActivity collection = Robolectric.buildActivity(TmpBgCollectionActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();

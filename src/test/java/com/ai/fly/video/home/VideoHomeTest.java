@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,14 +15,20 @@ import com.ai.fly.base.wup.VF.MomentWrap;
 import com.ai.fly.base.wup.VF.VideoBase;
 import com.ai.fly.biz.main.MainActivity;
 import com.ai.fly.video.R;
+import com.ai.fly.video.VideoService;
 import com.ai.fly.video.home.widget.LanguageSelectDialog;
+import com.ai.fly.video.preview.VideoPreviewActivity;
+import com.ai.fly.video.preview.VideoPreviewFragment;
+import com.ai.fly.video.share.VideoShareDialog;
 import com.dorvarex.callme.ShadowMMKV;
 import com.dorvarex.callme.ShadowObjectBoxNative;
+import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.PreferenceUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import fly.backend.FlyServer;
 import fly.backend.TestEnvironment;
@@ -30,12 +38,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * FLY-STATUS-FEED: the main screen's status tab lists the moments posted on the backend, newest
  * first, and a category page lists only the moments of its category; an Indian user gets its languages.
+ * A moment's views, plays, shares and saves reach the backend, which the tab shows when it loads again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},
@@ -74,6 +85,61 @@ public class VideoHomeTest {
         VideoCategoryActivity category = Robolectric.buildActivity(VideoCategoryActivity.class, open).setup().get();
         VideoListAdapter list = (VideoListAdapter) ((RecyclerView) category.findViewById(R.id.content_rv)).getAdapter();
         assertEquals(List.of("c", "a"), videosOf(list, 2));
+    }
+
+    // FLY-VIDEO-PREVIEW, FLY-SHARE: the tab's listing, the preview's play, save and share are counted by the backend
+    @Test
+    public void aSavedAndSharedMomentShowsItsCountsWhenTheTabLoadsAgain() throws Exception {
+        server = new FlyServer().start();
+        TestEnvironment.use();
+        server.addAccount("google-1", 101, "Ann", "");
+        server.addFile("a", new byte[] {0, 0, 0, 24});
+        long momId = server.addMoment(101, 0, video("a")).lMomId;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(List.of("a"), videosOf(statusFeed(), 1));
+        waitFor(() -> !server.calls("reportVideoBrowse").isEmpty());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ComponentRegistry.getComponent(VideoService.class)
+                .startVideoPreviewActivity(host, momId, 0, "source_from_single", "enter_from_share", -1);
+        ActivityController<VideoPreviewActivity> preview =
+                Robolectric.buildActivity(VideoPreviewActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        waitFor(() -> preview.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof VideoPreviewFragment && f.getView() != null));
+        VideoPreviewFragment page = (VideoPreviewFragment) preview.get().getSupportFragmentManager().getFragments().get(0);
+        page.requireView().findViewById(R.id.downloadIv).performClick();
+        waitFor(() -> !server.calls("reportVideoDownload").isEmpty());
+        page.requireView().findViewById(R.id.videoShareIv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((VideoShareDialog) preview.get().getSupportFragmentManager().findFragmentByTag("VideoShareBottomDialogFragment"))
+                .requireView().findViewById(R.id.shareOthers).performClick();
+        waitFor(() -> !server.calls("reportShareVideo").isEmpty());
+        // leaving the preview reports the play
+        preview.pause();
+        waitFor(() -> !server.calls("reportVideoPlay").isEmpty());
+
+        VideoListAdapter again = statusFeed();
+        waitFor(() -> !again.getData().isEmpty() && again.getData().get(0).iShareNum > 0);
+        MomentWrap listed = again.getData().get(0);
+        assertEquals(List.of(1, 1, 1), List.of(listed.iPlayNum, listed.iDownloadNum, listed.iShareNum));
+        assertTrue(listed.iViewNum > 0);
+    }
+
+    /** The main screen's status tab list. */
+    private static VideoListAdapter statusFeed() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.ai.fly.R.id.tabStatus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoHomeFragment status = (VideoHomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab_status");
+        return (VideoListAdapter) ((RecyclerView) status.requireView().findViewById(R.id.video_content_rv)).getAdapter();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     private static VideoBase video(String name) {

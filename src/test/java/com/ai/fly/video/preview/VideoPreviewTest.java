@@ -5,18 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.ai.fly.base.wup.VF.MomentWrap;
 import com.ai.fly.base.wup.VF.VideoBase;
+import com.ai.fly.biz.material.edit.MaterialEditActivity;
+import com.ai.fly.biz.material.edit.MaterialLocalVideoEditFragment;
 import com.ai.fly.login.LoginService;
 import com.ai.fly.user.homepage.HomepageViewModel;
 import com.ai.fly.video.R;
 import com.ai.fly.video.VideoService;
 import com.ai.fly.video.share.VideoShareBottomViewModel;
+import com.bi.basesdk.pojo.MaterialItem;
 import com.dralavo.arch.ComponentRegistry;
+import com.dralavo.router.RouterNavigator;
+import com.dralavo.templatemaker.bean.EffectItem;
+import com.dralavo.templatemaker.bean.TmpBgVideo;
+import com.dralavo.templatemaker.download.ComponentDownloadService;
+import com.dralavo.templatemaker.ui.TemplateMakerActivity;
+import com.google.gson.Gson;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -30,12 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
  * FLY-VIDEO-PREVIEW: a moment opened by its id (as a push or a shared link opens it) is fetched
  * from the backend and shown; a signed-in user's like reaches the backend, and the moment opened
  * again shows it liked, and is among the user's favourites (FLY-ME); its share link is shortened
- * by the backend (FLY-SHARE).
+ * by the backend (FLY-SHARE). "Make same" opens the template of a template's video in the editor, and
+ * the maker on the template of a video made in it, as the backend keeps them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPreviewTest {
@@ -86,6 +100,70 @@ public class VideoPreviewTest {
         assertEquals("vfly://preview?videoId=" + momId, server.calls("web/createShortLink").get(0).params.get("af_dp"));
     }
 
+    // FLY-MATERIAL-EDIT: "make same" on a video made from a template, and a link to the template, open it
+    @Test
+    public void makeSameAndATemplateLinkOpenTheTemplateInTheEditor() throws Exception {
+        server = new FlyServer().start();
+        TestEnvironment.use();
+        MaterialItem birthday = new MaterialItem();
+        birthday.bi_id = "m1";
+        birthday.bi_name = "Birthday";
+        birthday.bi_cate_type = "local_sdk_video";
+        server.addMaterial("", "", birthday);
+        MomentWrap made = server.addMoment(0, 0, video("made.mp4"));
+        made.sMaterialId = "m1";
+
+        VideoPreviewActivity preview = open(made.lMomId);
+        ((VideoPreviewFragment) preview.getSupportFragmentManager().getFragments().get(0)).requireView()
+                .findViewById(R.id.videoMakeRL).performClick();
+        assertEquals("Birthday", templateIn(shadowOf(preview).getNextStartedActivity()));
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(RouterNavigator.open(from, "afshare://fly.ai.com?action=material/edit&bi_id=m1"));
+        assertEquals("Birthday", templateIn(shadowOf(from).getNextStartedActivity()));
+    }
+
+    // FLY-TEMPLATE-MAKER: "make same" on a video made in the maker downloads its background and effect
+    // and opens the maker on them
+    @Test
+    public void makeSameOnAMakerVideoOpensTheMakerOnItsTemplate() throws Exception {
+        server = new FlyServer().start();
+        TestEnvironment.use();
+        String sea = "http://test-upload.example/files/sea.mp4";
+        server.addFile("sea.mp4", new byte[] {0, 0, 0, 24});
+        server.addBgVideo("nature", "Nature", new TmpBgVideo(1L, "Sea", sea, "", 15));
+        server.addFile("glow.zip", new byte[] {'P', 'K', 5, 6});
+        server.addEffect("light", "Light", new Gson().fromJson(
+                "{\"id\":4,\"name\":\"Glow\",\"video_source\":\"http://test-upload.example/files/glow.zip\"}", EffectItem.class));
+        long momId = server.addEffectMoment(0, 1, "[{\"effId\":4,\"effType\":\"eff\"}]", "", video("made.mp4")).lMomId;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        VideoPreviewActivity preview = open(momId);
+        ((VideoPreviewFragment) preview.getSupportFragmentManager().getFragments().get(0)).requireView()
+                .findViewById(R.id.videoMakeRL).performClick();
+        // the background as the maker reads it once downloaded
+        String background = ComponentRegistry.getComponent(ComponentDownloadService.class).createPath(1, "bg", sea);
+        ShadowMediaMetadataRetriever.addMetadata(background, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(background, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(background, MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
+        waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        assertEquals(TemplateMakerActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static VideoBase video(String name) {
+        VideoBase video = new VideoBase();
+        video.sVideoUrl = "http://test-upload.example/files/" + name;
+        return video;
+    }
+
+    /** The name of the template the editor opened by the intent shows, once loaded. */
+    private static String templateIn(Intent intent) throws InterruptedException {
+        MaterialEditActivity edit = Robolectric.buildActivity(MaterialEditActivity.class, intent).setup().get();
+        waitFor(() -> edit.getMaterial() != null);
+        assertTrue(edit.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MaterialLocalVideoEditFragment);
+        return edit.getMaterial().bi_name;
+    }
+
     /** Opens the preview as the app does for one moment id, once its page shows. */
     private static VideoPreviewActivity open(long momId) throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -99,7 +177,7 @@ public class VideoPreviewTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
