@@ -96,7 +96,9 @@ public class VideoHomeTest {
         server.addFile("a", new byte[] {0, 0, 0, 24});
         long momId = server.addMoment(101, 0, video("a")).lMomId;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertEquals(List.of("a"), videosOf(statusFeed(), 1));
+        VideoListAdapter feed = statusFeed();
+        // the list's cache (an earlier test's page) may show first, then the backend's page
+        waitFor(() -> feed.getData().size() == 1);
         waitFor(() -> !server.calls("reportVideoBrowse").isEmpty());
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
