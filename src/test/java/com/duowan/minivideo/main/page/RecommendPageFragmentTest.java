@@ -146,7 +146,7 @@ public class RecommendPageFragmentTest {
 
         item.findViewById(R.id.tv_like).performClick();
         waitFor(() -> server.likers(2201L).contains(21L));
-        waitFor(() -> "1".equals(((TextView) item.findViewById(R.id.tv_like)).getText().toString()));
+        waitFor(() -> String.valueOf(server.likers(2201L).size()).equals(((TextView) item.findViewById(R.id.tv_like)).getText().toString()));
 
         item.findViewById(R.id.tv_follow).performClick();
         waitFor(() -> server.isFollowing(21L, 22L));
