@@ -347,7 +347,7 @@ public final class FlyServer {
 
     /** A font that vfly/getFontByName finds by its name, served under /files/fonts/. */
     public synchronized void addFont(String name, byte[] ttf) {
-        files.put("fonts/" + name + ".ttf", ttf);
+        addFile("fonts/" + name + ".ttf", ttf);
     }
 
     private synchronized byte[] file(String name) {
