@@ -85,7 +85,7 @@ object ReportHelper : BroadcastReceiver() {
                 ComponentRegistry.getComponent(CommonService::class.java)?.getCountry() ?: "0"
             )
 
-            js.put("datetime", dateFormat.format(System.currentTimeMillis()))
+            js.put("datetime", synchronized(dateFormat) { dateFormat.format(System.currentTimeMillis()) })
 
             js.put("device", Build.MANUFACTURER + " " + Build.MODEL)
             js.put("sys_ver", Build.VERSION.RELEASE)
