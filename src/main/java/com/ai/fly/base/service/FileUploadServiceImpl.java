@@ -101,13 +101,17 @@ public class FileUploadServiceImpl extends AppRepository implements FileUploadSe
     }
 
     private UploadParams buildUploadParams(String file, STSRsp rsp) throws Exception {
-        updateClient(rsp.sAccessKeyId, rsp.sAccessKeySecret, rsp.sSecurityToken, rsp.sEndpoint);
+        OSS client;
+        synchronized (this) {
+            updateClient(rsp.sAccessKeyId, rsp.sAccessKeySecret, rsp.sSecurityToken, rsp.sEndpoint);
+            client = oss;
+        }
 
         UploadParams params = new UploadParams();
         // The object key is the sFilename from the STS response plus the local file's extension.
         // For example, prefix abc and /sdcard/v.jpg give abc.jpg.
         String objectKey = buildObjectKey(file, rsp.sFilename);
-        params.oss = oss;
+        params.oss = client;
         // Joins the domain and key with exactly one slash: both cdn.x/ and cdn.x give
         // cdn.x/abc.jpg. A null sDomain makes the map throw, so the observable errors.
         if (rsp.sDomain.endsWith("/"))
@@ -140,10 +144,14 @@ public class FileUploadServiceImpl extends AppRepository implements FileUploadSe
      * Builds the same params as buildUploadParams.
      */
     private UploadParams buildProgressUploadParams(String file, STSRsp rsp) throws Exception {
-        updateClient(rsp.sAccessKeyId, rsp.sAccessKeySecret, rsp.sSecurityToken, rsp.sEndpoint);
+        OSS client;
+        synchronized (this) {
+            updateClient(rsp.sAccessKeyId, rsp.sAccessKeySecret, rsp.sSecurityToken, rsp.sEndpoint);
+            client = oss;
+        }
 
         UploadParams params = new UploadParams();
-        params.oss = oss;
+        params.oss = client;
         String objectKey = buildObjectKey(file, rsp.sFilename);
         if (rsp.sDomain.endsWith("/"))
             params.url = rsp.sDomain + objectKey;
