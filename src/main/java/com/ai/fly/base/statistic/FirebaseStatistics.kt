@@ -29,13 +29,13 @@ class FirebaseStatistics(context: Context) : IStatisticsSvc {
 
     override fun onEvent(key: String, label: String?, eventMap: HashMap<String, String>?) {
         val bundle = Bundle()
-        // A null or empty eventMap still logs the event, with an empty bundle.
+        // A null or empty eventMap still logs the event, with only the label in the bundle.
         if (eventMap != null && eventMap.isNotEmpty()) {
             for ((key, value) in eventMap) {
                 bundle.putString(key, value)
             }
-            label?.let { bundle.putString(key, it) }
         }
+        label?.let { bundle.putString(FirebaseAnalytics.Param.CONTENT, it) }
         analytics.logEvent(key, bundle)
     }
 
