@@ -63,6 +63,14 @@ abstract class BaseFragment2 : PermissionFragmentBase() {
         }
     }
 
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden && !lazyLoaded && isResumed) {
+            lazyLoaded = true
+            onLazyLoad()
+        }
+    }
+
     protected open fun loadArguments() {}
     protected open fun initViews(savedInstanceState: Bundle?) {}
     protected open fun initViews() {}

@@ -72,6 +72,30 @@ public class MaterialHomeTest {
         assertEquals(MaterialSearchActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    // a tab restored hidden after the screen was recreated resumes hidden, and loads when shown
+    @Test
+    public void aHomeTabResumedHiddenListsTheTemplatesOnceShown() throws Exception {
+        server = new FlyServer().start();
+        TestEnvironment.use();
+        MaterialItem item = new MaterialItem();
+        item.bi_id = "1";
+        item.bi_name = "Happy Birthday";
+        item.bi_cate_type = "local_sdk_video";
+        server.addMaterial("", "", item);
+
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Fragment home = ComponentRegistry.getComponent(MaterialHomeService.class).getMaterialHomeFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "tab_home").hide(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().show(home).commitNow();
+        MaterialListAdapter adapter = (MaterialListAdapter) ((RecyclerView) home.requireView()
+                .findViewById(R.id.content_rv)).getAdapter();
+        for (long end = System.currentTimeMillis() + 5000; adapter.getData().isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(1, adapter.getData().size());
+    }
+
     @Test
     public void homeShowsTheBackendsBannerAndCategories() throws Exception {
         server = new FlyServer().start();
