@@ -88,7 +88,7 @@ public class MaterialEditServiceImpl extends AppRepository implements MaterialEd
                                                     @Query("timestamp") String timestamp,
                                                     @Query("sign") String sign,
                                                     @Query("duration") int duration,//不要调换了！！！
-                                                    @Query("url") String url,
+                                                    @Query(value = "url", encoded = true) String url,
                                                     @Query("type") int type);
 
         @GET("/index.php?r=vfly/getFontByName")
