@@ -35,7 +35,7 @@ public class WaterServiceImpl extends AppRepository implements WaterService {
     }
 
     private IWaterService waterService;
-    private WaterResult currentResult;
+    private volatile WaterResult currentResult;
 
     /**
      * The last saved result is restored, so the next check compares against it instead of taking
