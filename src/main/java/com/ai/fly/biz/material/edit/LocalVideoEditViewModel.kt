@@ -187,7 +187,7 @@ class LocalVideoEditViewModel(application: Application) : CancelableAppViewModel
             StatisticsManager.getInstance().onEvent("MaterialLocalVideoExportSpendTime", "content", map)
 
             reportMakeMaterialLogByFlag(it, true)
-            reportMaterialMakeDetailStart(it, (duration / 1000).toInt())
+            reportMaterialMakeDetailEnd(it, (duration / 1000).toInt())
             StatisticsManager.getInstance().onEvent("MaterialLocalVideoSaveSuccess", it)
             onExportFinished()
             onExportCompleted()
