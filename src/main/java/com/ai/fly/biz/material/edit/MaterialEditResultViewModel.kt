@@ -86,7 +86,7 @@ class MaterialEditResultViewModel(application: Application) : CancelableAppViewM
         val extraMap = HashMap<String, String>()
         extraMap["material_id"] = materialId
         extraMap["device_model"] = DeviceUtils2.getPhoneModel()
-        extraMap["spend_time"] = (elapsedMills / 1000).toString()
+        extraMap["spend_time"] = (if (elapsedMills < 0) -1L else elapsedMills / 1000).toString()
         StatisticsManager.getInstance().onEvent(postKey, "postStatus", extraMap)
     }
 
@@ -100,6 +100,12 @@ class MaterialEditResultViewModel(application: Application) : CancelableAppViewM
                 extraMap["video_size"] = (info.size / 1024).toString()
                 ComponentRegistry.getComponent(FeedbackService::class.java).feedbackAppError(extraMap, 1, materialId)
                 error?.also(Crashlytics::logException)
-            }, { })
+            }, { e ->
+                Logs.tag("MaterialEditResultViewModel").e(e, "readVideoInfo")
+                val extraMap = HashMap<String, String>()
+                extraMap["spend_time"] = (elapsedMills / 1000).toString()
+                ComponentRegistry.getComponent(FeedbackService::class.java).feedbackAppError(extraMap, 1, materialId)
+                error?.also(Crashlytics::logException)
+            })
     }
 }
