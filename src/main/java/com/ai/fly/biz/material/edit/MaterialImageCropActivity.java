@@ -75,7 +75,8 @@ public class MaterialImageCropActivity extends BizBaseActivity implements View.O
                 // Returning false lets the zoom view still get the event for pan and zoom.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     maskImageView.setAlpha(0.7f);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     maskImageView.setAlpha(1f);
                 }
                 return false;
@@ -118,6 +119,13 @@ public class MaterialImageCropActivity extends BizBaseActivity implements View.O
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
                 maskImageView.setImageDrawable(placeholder);
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                hideLoading();
+                ToastUtil.showToast("图片无效，取消裁剪~");
+                finish();
             }
         });
     }
@@ -196,12 +204,10 @@ public class MaterialImageCropActivity extends BizBaseActivity implements View.O
     }
 
     private boolean saveBitmap(Bitmap bitmap, String outputPath) {
-        try {
-            FileOutputStream fos = new FileOutputStream(outputPath);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        try (FileOutputStream fos = new FileOutputStream(outputPath)) {
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
-            return true;
+            return compressed;
         } catch (IOException e) {
             Logs.error(e);
             ToastUtil.showToast("噢~无法保存剪裁图片~~");
