@@ -171,7 +171,7 @@ class MaterialImageResultFragment : MaterialEditResultBaseFragment(), ViewTreeOb
         ShareChooserUtils.shareExcludingPackages(activity, imagePath, excludePackageList)
     }
 
-    // 保存结果图片到缓存相册目录并通知媒体扫描，失败时改为扫描 DCIM 目录
+    // 保存结果图片到缓存相册目录并通知媒体扫描，失败时改为保存到 DCIM/Camera 目录
     private fun saveResultToGallery() {
         if (imagePath == null || activity == null) {
             return
@@ -228,11 +228,14 @@ class MaterialImageResultFragment : MaterialEditResultBaseFragment(), ViewTreeOb
             return
         }
 
-        // Only the Camera subfolder is scanned, and nothing is copied into it here.
+        // The result is copied into the Camera subfolder, which is then scanned.
         rootFolder = File(rootFolder, "Camera")
         try {
+            rootFolder.mkdirs()
+            val fallbackFile = File(rootFolder, galleryFileName)
+            CommonFileUtils.copyFile(File(imagePath!!), fallbackFile)
             activity?.apply {
-                val contentUri = Uri.fromFile(File(imagePath))
+                val contentUri = Uri.fromFile(fallbackFile)
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri))
             }
             // API 19 and above use MediaScannerConnection. Older versions fall back to the
@@ -247,6 +250,7 @@ class MaterialImageResultFragment : MaterialEditResultBaseFragment(), ViewTreeOb
             }
         } catch (t: Throwable) {
             Crashlytics.logException(t)
+            ToastUtil.showToast(R.string.str_save_image_fail)
         }
     }
 
