@@ -124,17 +124,24 @@ public class MaterialLocalEditResultFragment extends MaterialEditResultBaseFragm
 
     private Float extractVideoRatio(String videoPath) throws Exception {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-        metadataRetriever.setDataSource(videoPath);
-        String vw = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String vh = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        // For example, a 1080x1920 video gives 0.5625; portrait videos give values below 1. The
-        // field is also read by onGlobalLayout, where it holds 0 until this has run.
-        videoRatio = Float.valueOf(vw) / Float.valueOf(vh);
-        return videoRatio;
+        try {
+            metadataRetriever.setDataSource(videoPath);
+            String vw = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String vh = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            // For example, a 1080x1920 video gives 0.5625; portrait videos give values below 1. The
+            // field is also read by onGlobalLayout, where it holds 0 until this has run.
+            videoRatio = Float.valueOf(vw) / Float.valueOf(vh);
+            return videoRatio;
+        } finally {
+            metadataRetriever.release();
+        }
     }
 
     private void setRatio(Float videoRatio) throws Exception {
         maskView.setSrcRatio(videoRatio);
+        if (rootLayout.getMeasuredWidth() > 0) {
+            onGlobalLayout();
+        }
     }
 
     @Override
@@ -197,6 +204,7 @@ public class MaterialLocalEditResultFragment extends MaterialEditResultBaseFragm
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.clear();
         if (faceBookShare != null) {
             faceBookShare.unregisterCallback2();
         }
@@ -346,7 +354,11 @@ public class MaterialLocalEditResultFragment extends MaterialEditResultBaseFragm
                 if (file.exists() && file.isDirectory()) {
                     final File videoFile = new File(file, "Camera");
                     try {
-                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videoPath))));
+                        // The copy above failed, so the video is copied into DCIM/Camera instead.
+                        videoFile.mkdirs();
+                        File fallbackFile = new File(videoFile, videoFilenName);
+                        CommonFileUtils.copyFile(new File(videoPath), fallbackFile);
+                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fallbackFile)));
                         // KITKAT and later scan through MediaScannerConnection; older versions
                         // broadcast ACTION_MEDIA_MOUNTED.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -358,6 +370,7 @@ public class MaterialLocalEditResultFragment extends MaterialEditResultBaseFragm
                         }
                     } catch (Throwable th) {
                         Crashlytics.logException(th);
+                        ToastUtil.showToast(R.string.str_save_video_fail);
                     }
                 } else if (!file.exists()) {
                     ToastUtil.showToast(R.string.str_save_video_fail);
@@ -378,7 +391,7 @@ public class MaterialLocalEditResultFragment extends MaterialEditResultBaseFragm
         // get no gravity.
         int align = (videoRatio >= 1) ? Gravity.CENTER_VERTICAL : 0;
         previewFragment.setPlayerSize(w, h, align);
-        // Removed after the first call, so the player is sized only once.
+        // Removed after the first call; setRatio sizes the player again once the ratio is known.
         rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 
