@@ -763,10 +763,14 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
             //获取视频第一帧
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(file.getAbsolutePath());
+            Bitmap frame;
+            try {
+                media.setDataSource(file.getAbsolutePath());
 
-            Bitmap frame = media.getFrameAtTime();
-            media.release();
+                frame = media.getFrameAtTime();
+            } finally {
+                media.release();
+            }
 
             try (FileOutputStream fos = new FileOutputStream(imagePath)) {
 
@@ -1034,6 +1038,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         // Dialogs and the pending share unlock are cleared before super.onDestroy. Ticks are then
         // stopped and both bus subscriptions made in onCreate are released.
         dismissFontDialog();
+        cancelFontDownloads();
         dismissLoadingDialog();
         dismissSaveProgress();
 
@@ -1665,6 +1670,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                         @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
+                            startTime = SystemClock.elapsedRealtime();
                             updateFontProgress(10);
                         }
 
@@ -1870,11 +1876,6 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                             }
                         }
 
-                        // delete unzip local material
-                        FileUtils.delete(new File(inputResourceDir));
-                        // delete unzip local material
-                        FileUtils.delete(new File(inputResourceDir));
-
                         previewRatio = VideoEditHelper.parseSizeKb(materialItem.getVideoSource());
                         //init video source
                         videoSource = VideoEditHelper.stripQuery(materialItem.getVideoSource());
@@ -1885,14 +1886,22 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
                         return withPreview;
                     }
-                }).observeOn(AndroidSchedulers.mainThread())
+                }).observeOn(Schedulers.io())
+                .map(withPreview -> {
+                    // delete unzip local material
+                    FileUtils.delete(new File(inputResourceDir));
+                    // delete unzip local material
+                    FileUtils.delete(new File(inputResourceDir));
+                    return withPreview;
+                })
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         addDisposable(disposable);
                     }
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean withPreview) throws Exception {
@@ -2178,7 +2187,9 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
      * App Install Lock
      */
     private void showAppInstallLock() {
-        ((BaseVideoHolder) childFragment).pausePreview();
+        if (childFragment instanceof BaseVideoHolder) {
+            ((BaseVideoHolder) childFragment).pausePreview();
+        }
         StatisticsManager.getInstance().onEvent(getContext(), "MaterialLocalVideoAppInstallLockShow", materialItem.bi_id);
 
         AppInstallInfo installInfo = new AppInstallInfo(
@@ -2243,6 +2254,10 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             TaskExecutor.getMainHandler().postDelayed(dismissShareTask, 3000);
         } catch (Exception e) {
             TaggedLogger.d(TAG, e, "shareLockDialog deal click fail");
+            ToastUtil.showToast(R.string.str_share_fail);
+            if (shareLockDialog != null) {
+                shareLockDialog.dismiss();
+            }
         }
     }
 
@@ -2263,7 +2278,9 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                                     && TextUtils.equals(adId, materialItem.bi_required_ext.ad_id)) {
                                 // Suppresses autoplay in unzipResources while the ad is open.
                                 adUnlocked = true;
-                                ((BaseVideoHolder) childFragment).pausePreview();
+                                if (childFragment instanceof BaseVideoHolder) {
+                                    ((BaseVideoHolder) childFragment).pausePreview();
+                                }
                             }
 
                         }
@@ -2273,7 +2290,9 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                             if (TextUtils.equals(adType, materialItem.bi_required_ext.type)
                                     && TextUtils.equals(adId, materialItem.bi_required_ext.ad_id)) {
                                 adUnlocked = false;
-                                ((BaseVideoHolder) childFragment).startPreview();
+                                if (childFragment instanceof BaseVideoHolder) {
+                                    ((BaseVideoHolder) childFragment).startPreview();
+                                }
 
                                 // Stores the close time in milliseconds under
                                 // "today_watch_ad_lock_" + bi_id, so bi_id "a1" gives the key
