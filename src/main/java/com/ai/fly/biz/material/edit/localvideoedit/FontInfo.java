@@ -21,7 +21,7 @@ public class FontInfo {
         if (obj instanceof FontInfo) {
             FontInfo other = (FontInfo) obj;
             if (!TextUtils.isEmpty(fontName) && !TextUtils.isEmpty(other.fontName)) {
-                return !TextUtils.equals(fontName, other.fontName);
+                return TextUtils.equals(fontName, other.fontName);
             }
         }
         return false;
