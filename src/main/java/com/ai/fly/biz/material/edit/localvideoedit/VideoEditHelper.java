@@ -243,6 +243,7 @@ public class VideoEditHelper {
                     fontInfo.fontName = (String) objects.get(i);
                     fontInfo.localPath = fontDir + File.separator + fontInfo.fontName + ".ttf";
                     fontInfo.downloaded = true;
+                    fontList.add(fontInfo);
                 } else {
                     fontInfo.fontName = (String) objects.get(i);
                     fontInfo.fontPath = fontBean.font_path;
