@@ -406,7 +406,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
             }
             String name = sel.text;
             if (name.equals(curText)) {
-                defIndex = i;
+                defIndex = chosNames.size();
             }
             chosValues.add(formItem.chose.get(i).value);
             chosNames.add(name);
@@ -513,6 +513,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
         if (!hasTemplateImage()) {
             builder.setCropAspect(ratioWidth, ratioHeight);
         }
+        builder.start();
     }
 
     /**
@@ -671,6 +672,8 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
 
     private View.OnFocusChangeListener focusChangeListener;
 
+    private final HashMap<EditText, TextWatcher> textLimitWatchers = new HashMap<>();
+
     /**
      * The listener is stored and applied only to the EditText entries already in formViews.
      */
@@ -696,7 +699,8 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
             return;
         }
         tipView.setText(String.format("0/%s", limit));
-        editText.addTextChangedListener(new TextWatcher() {
+        editText.removeTextChangedListener(textLimitWatchers.get(editText));
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -716,7 +720,9 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
                     tipView.setText(String.format("%s/%s", limit, limit));
                 }
             }
-        });
+        };
+        textLimitWatchers.put(editText, watcher);
+        editText.addTextChangedListener(watcher);
     }
 
     public interface SelectChooseListener {
