@@ -158,6 +158,7 @@ public class MaterialSubmitLayout extends FrameLayout implements View.OnClickLis
      */
     public void updateSubmitState(int state, String priceText, String originalPriceText, float price,
                                   boolean shareLockComplete) {
+        submitState = state;
         if (state == 2) {
             //已付费
             setWaterPanelVisible(false);
