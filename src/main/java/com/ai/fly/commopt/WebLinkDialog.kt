@@ -27,9 +27,9 @@ class WebLinkDialog(activity: Activity, private val linkInfo: AppInstallInfo?, p
                             // Appends the action with & when the URL already has a query,
                             // otherwise with ?. For example, "a?x=1" becomes
                             // "a?x=1&action=web/exweb" and "a" becomes "a?action=web/exweb".
-                            var url = "${linkInfo?.downloadUrl}&action=web/exweb"
-                            if(linkInfo?.downloadUrl?.contains("?",true) == false){
-                                url = "${linkInfo?.downloadUrl}?action=web/exweb"
+                            var url = "${linkInfo?.downloadUrl ?: ""}&action=web/exweb"
+                            if(linkInfo?.downloadUrl?.contains("?",true) != true){
+                                url = "${linkInfo?.downloadUrl ?: ""}?action=web/exweb"
                             }
                             RouterNavigator.open(activityRef.get(), url)
                             dialog.dismiss()
