@@ -64,9 +64,12 @@ public class DownloadManager2 {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (existingTask.listener == null) {
+                                        return;
+                                    }
                                     FileLoader.log("下载任务已经存在，当前进度：" + existingTask.progress);
-                                    existingTask.listener.onLoadingStarted(existingTask.url);
-                                    existingTask.listener.onLoadingProgressUpdate(existingTask.url, existingTask.progress);
+                                    task.listener.onLoadingStarted(existingTask.url);
+                                    task.listener.onLoadingProgressUpdate(existingTask.url, existingTask.progress);
                                 }
                             });
                         }
@@ -77,10 +80,11 @@ public class DownloadManager2 {
     }
 
     public void startNext() {
+        synchronized (pendingTasks) {
         synchronized (runningTasks) {
             // Called after each enqueue and by each finishing task. Each call starts at most one
             // pending task.
-            if (runningTasks.size() <= maxConcurrent && pendingTasks.size() > 0) {
+            if (runningTasks.size() < maxConcurrent && pendingTasks.size() > 0) {
                 LoadTask nextTask = pendingTasks.remove(0);
                 if (nextTask != null) {
                     runningTasks.put(nextTask.url, nextTask);
@@ -88,11 +92,16 @@ public class DownloadManager2 {
                 }
             }
         }
+        }
     }
 
     public void removeTask(String url) {
-        runningTasks.remove(url);
-        allTasks.remove(url);
+        synchronized (pendingTasks) {
+            synchronized (runningTasks) {
+                runningTasks.remove(url);
+                allTasks.remove(url);
+            }
+        }
     }
 
     /**
