@@ -58,7 +58,7 @@ public class DownloadTask extends LoadTask {
             Request request = new Request.Builder().url(url).build();
             response = httpClient.newCall(request).execute();//得到服务端返回信息
             if (response != null && response.isSuccessful()) {
-                long totalLength = ParseUtils.toLong(response.header("Content-Length", "1"), 1);
+                long totalLength = ParseUtils.toLong(response.header("Content-Length", "-1"), -1);
                 long downLoadedlength = 0;//记录已下载的文件长度
                 in = response.body().byteStream();//从服务端得到输入流
                 out = new FileOutputStream(file);
@@ -74,7 +74,7 @@ public class DownloadTask extends LoadTask {
                     per = (int) (downLoadedlength * 1.0f / totalLength * 100); //得到当前下载百分比
                     // Progress is posted only when the whole percent rises, not once per 8192-byte
                     // chunk.
-                    if (per > lastPer) {
+                    if (totalLength > 0 && per > lastPer) {
                         progress = per;
                         notifyProgress(url, per);
                         lastPer = per;
