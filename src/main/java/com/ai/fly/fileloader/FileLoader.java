@@ -121,7 +121,7 @@ public enum FileLoader {
      */
     public void uploadFile(final String filePath, String url, HashMap<String, String> formParams, boolean detectCallback, final FileLoadingListener callback) {
         // Validation failures go to the callback, not to an exception.
-        if (TextUtils.isEmpty(url) || filePath.trim().equals("") || !url.startsWith("http:")) {
+        if (TextUtils.isEmpty(url) || filePath.trim().equals("") || !url.startsWith("http")) {
             this.loadFailed(filePath,
                     RuntimeContext.getContext().getString(R.string.str_error_for_file_path),
                     detectCallback, callback);
