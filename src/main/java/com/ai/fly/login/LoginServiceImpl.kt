@@ -312,7 +312,7 @@ class LoginServiceImpl : AppRepository(), LoginService, ModulesLoginService {
     override fun setUserRank(rank: Int) {
         profile?.iRank = rank
         var loginRsp: LoginRsp? = wupCache.getCache(LoginRsp::class.java, getCacheKey()).load() as LoginRsp?
-        loginRsp!!.tProfile = profile
+        loginRsp?.tProfile = profile
         saveLoginRsp(loginRsp)
     }
 
