@@ -597,6 +597,7 @@ public class MaterialHomeFragment extends BaseFragment2 {
             contentRecyclerView.scrollToPosition(0);
 
             refreshLayout.setRefreshing(true);
+            pageIndex = 1;
             loadFirstPage();
 
         } else {
