@@ -101,7 +101,7 @@ public class MaterialListFragment extends Fragment {
         adapter.setOnLoadMoreListener(this::onLoadMore, recyclerView);
         adapter.setOnItemClickListener(this::onItemClick);
         statusView.setOnClickListener(this::onRetryClick);
-        viewModel.materialList.observe(this, this::onDataLoaded);
+        viewModel.materialList.observe(getViewLifecycleOwner(), this::onDataLoaded);
     }
 
     private void onRefresh() {
