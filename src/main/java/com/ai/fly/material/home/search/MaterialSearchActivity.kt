@@ -116,8 +116,11 @@ class MaterialSearchActivity : BizBaseActivity(), View.OnClickListener,
 
                 multiStatusView.setStatus(0)
             } else if (input?.value?.code == -2) {
+                // -2 shows the empty state, not an error, so paging ends there.
+                adapter.loadMoreEnd()
                 multiStatusView.setStatus(0)
             } else {
+                adapter.loadMoreFail()
                 multiStatusView.setStatus(2)
             }
         })
