@@ -79,6 +79,7 @@ class SearchHotWordsAdapter(private val context: Context, private val supportDel
         // keyword is removed with no callback.
         btnDelIv.setOnClickListener { view ->
             words?.removeAt(position)
+            deletePosition = -1
             word?.keyword?.let { deleteCallback?.invoke(this@SearchHotWordsAdapter,it) }
             notifyDataSetChanged()
             view.visibility = View.GONE
