@@ -24,7 +24,6 @@ class CacheCleaner {
             AppCacheFileUtil.getCacheFileByName("images"),
             AppCacheFileUtil.getCacheFileByName("clipface"),
             AppCacheFileUtil.getCacheFileByName(".lyric"),
-            AppCacheFileUtil.getCacheFileByName("clipface"),
             AppCacheFileUtil.getCacheFileByName("sdkmaterial"),
             AppCacheFileUtil.getCacheFileByName(".localVideo"),
             AppCacheFileUtil.getCacheFileByName("localVideoEdit"),
