@@ -15,8 +15,10 @@ public class CacheFileUtils {
                 forceDelete(file);
             } else if (file.isDirectory()) {
                 File files[] = file.listFiles();
-                for (int i = 0; i < files.length; i++) {
-                    deleteFile(files[i]);
+                if (files != null) {
+                    for (int i = 0; i < files.length; i++) {
+                        deleteFile(files[i]);
+                    }
                 }
                 file.delete();
             }
