@@ -65,6 +65,10 @@ public class ShareChooserUtils {
                 targetedShareIntents.add(targetedShareIntent);
             }
 
+            if (targetedShareIntents.isEmpty()) {
+                return;
+            }
+
             // The first remaining target becomes the chooser's main intent, and the rest are added
             // as EXTRA_INITIAL_INTENTS.
             Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), context.getString(R.string.str_share_to));

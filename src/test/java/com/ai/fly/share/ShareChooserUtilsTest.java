@@ -1,6 +1,7 @@
 package com.ai.fly.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +64,19 @@ public class ShareChooserUtilsTest {
         assertEquals("content", stream.getScheme());
         assertEquals(activity.getPackageName() + ".fileProvider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("made.jpg"));
+    }
+
+    @Test
+    public void noChooserWhenEveryAppIsExcluded() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File video = new File(activity.getFilesDir(), "made.mp4");
+        Intent query = new Intent(Intent.ACTION_SEND).setType("video/mp4");
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(query, target("com.facebook.katana"));
+
+        ArrayList<String> excludes = new ArrayList<>();
+        excludes.add("com.facebook.katana");
+        ShareChooserUtils.shareExcludingPackages(activity, video.getAbsolutePath(), excludes);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
