@@ -16,6 +16,7 @@ import com.ai.fly.user.R
 import com.ai.fly.user.homepage.feed.MomentPage
 import com.ai.fly.video.VideoService
 import com.dralavo.arch.ComponentRegistry
+import com.dralavo.arch.repository.DataFrom
 import com.dralavo.arch.repository.FetchResult
 import com.dralavo.arch.viewmodel.CancelableAppViewModel
 import com.dralavo.arch.viewmodel.Result2
@@ -79,8 +80,8 @@ class HomepageViewModel(val context: Application) : CancelableAppViewModel(conte
 
                 // A missing next id becomes 0 instead of null.
                 val nextId: Long = e?.value?.data?.lNextId?:0L
-                momentList.value = MomentPage(userId,nextId, e!!.value!!.from, e.value?.data?.vMomWrap)
-                Log.d("homepage", "moment size=${e.value?.data?.vMomWrap?.size}")
+                momentList.value = MomentPage(userId,nextId, e?.value?.from ?: DataFrom.NET, e?.value?.data?.vMomWrap)
+                Log.d("homepage", "moment size=${e?.value?.data?.vMomWrap?.size}")
             }
         })
     }
@@ -90,8 +91,8 @@ class HomepageViewModel(val context: Application) : CancelableAppViewModel(conte
             override fun onCallback(e: Result2<FetchResult<FavorMomentListRsp>>?) {
 
                 val nextId: Long = e?.value?.data?.lNextId?:0L
-                momentList.value = MomentPage(userId,nextId, e!!.value!!.from, e.value?.data?.vMomWrap)
-                Log.d("homepage", "favor moment size=${e.value?.data?.vMomWrap?.size}")
+                momentList.value = MomentPage(userId,nextId, e?.value?.from ?: DataFrom.NET, e?.value?.data?.vMomWrap)
+                Log.d("homepage", "favor moment size=${e?.value?.data?.vMomWrap?.size}")
             }
         })
     }
@@ -101,8 +102,8 @@ class HomepageViewModel(val context: Application) : CancelableAppViewModel(conte
             override fun onCallback(e: Result2<FetchResult<MomentListRsp>>?) {
 
                 val nextId: Long = e?.value?.data?.lNextId?:0L
-                momentList.value = MomentPage(userId,nextId, e!!.value!!.from, e.value?.data?.vMomWrap)
-                Log.d("homepage", "moment size=${e.value?.data?.vMomWrap?.size}")
+                momentList.value = MomentPage(userId,nextId, e?.value?.from ?: DataFrom.NET, e?.value?.data?.vMomWrap)
+                Log.d("homepage", "moment size=${e?.value?.data?.vMomWrap?.size}")
             }
         })
     }
