@@ -330,10 +330,11 @@ class UserHomepageFragment : BaseFragment2(), View.OnClickListener {
         }
 
         override fun onTabSelected(tab: TabLayout.Tab?) {
-            // Only positions 0 and 1 report a statistics event. Every selection is logged.
+            // Only positions 0 and 2 report a statistics event. Every selection is logged.
+            val rtl = AppInfoUtil.isRtl()
             when (tab?.position) {
-                0 -> StatisticsManager.getInstance().onEvent("UserHomepageVideoTabClick")
-                1 -> StatisticsManager.getInstance().onEvent("UserHomepageLikeTabClick")
+                0 -> StatisticsManager.getInstance().onEvent(if (rtl) "UserHomepageLikeTabClick" else "UserHomepageVideoTabClick")
+                2 -> StatisticsManager.getInstance().onEvent(if (rtl) "UserHomepageVideoTabClick" else "UserHomepageLikeTabClick")
             }
             Log.d("UserHomepageFragment", "onTabSelected: tab=${tab?.position}")
         }
