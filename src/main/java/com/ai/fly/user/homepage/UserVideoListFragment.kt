@@ -274,6 +274,7 @@ class UserVideoListFragment : BaseFragment2() {
         // Logout clears the list locally. With uid 0, later loadData calls return at once.
         uid = 0
         adapter.setNewData(ArrayList())
+        updateEmptyState()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -310,6 +311,7 @@ class UserVideoListFragment : BaseFragment2() {
                 if (wrap?.lMomId == flaggedMoment.moment?.lMomId) {
                     Log.d("UserVideo", "FavorMomentStatusSuccess index=$index")
                     adapter.remove(index)
+                    updateEmptyState()
                     return
                 }
                 index++
@@ -375,12 +377,12 @@ class UserVideoListFragment : BaseFragment2() {
 
     private fun preloadVisibleVideos() {
         // Prepares at most five items starting at the first visible one. subList's end is
-        // exclusive. Example: first 3, last 11, 20 items gives min(11, 8, 20) = 8, so items 3 to 7
+        // exclusive. Example: first 3, last 11, 20 items gives min(12, 8, 20) = 8, so items 3 to 7
         // are prepared.
         val firstIndex = requireView().findViewById<BaseRecyclerView>(R.id.mRv).findFirstVisiblePosition()
         var lastIndex = requireView().findViewById<BaseRecyclerView>(R.id.mRv).findLastVisiblePosition()
         val allCount = adapter.data.size
-        var preloadCount = lastIndex;
+        var preloadCount = lastIndex + 1;
         // Both indices at 0 means one item or none laid out yet. In that case up to the first five
         // loaded items are used. Example: 3 items gives subList(0, 3).
         if (firstIndex == 0 && lastIndex == 0) {
