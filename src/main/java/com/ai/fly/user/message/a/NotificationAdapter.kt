@@ -87,7 +87,7 @@ class NotificationAdapter(private val notificationCategory: Int) :
             tv?.text = spannableString
             // ClickableSpan only receives taps when LinkMovementMethod is set.
             tv?.movementMethod = LinkMovementMethod.getInstance()
-            tv?.setHintTextColor(Color.TRANSPARENT)
+            tv?.highlightColor = Color.TRANSPARENT
         }
     }
 
