@@ -24,6 +24,7 @@ class CompositeProgressProvider(
 
     override fun start() {
         cachedRadio = 0
+        providers.forEach { it.start() }
     }
 
     override fun updateProgress(progress: Int) {
