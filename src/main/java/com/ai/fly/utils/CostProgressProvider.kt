@@ -26,11 +26,11 @@ class CostProgressProvider constructor(private val costMinSeconds: Double = 0.5,
 
             // With the default 0.5, 200 ms gives 40. It stays at 80 from 400 ms on until
             // updateProgress(100).
-            return min(max, (SystemClock.currentThreadTimeMillis() - lastStartTime).toDouble() / costMinSeconds / 10)
+            return min(max, (SystemClock.elapsedRealtime() - lastStartTime).toDouble() / costMinSeconds / 10)
         }
 
     override fun start() {
-        lastStartTime = SystemClock.currentThreadTimeMillis()
+        lastStartTime = SystemClock.elapsedRealtime()
         finished = false
     }
 
