@@ -352,7 +352,7 @@ public class FileUtils {
                 String extension = null;
                 // The extension runs from the last dot up to the query string, and one of 10 or
                 // more characters is dropped. For a.mp4?x=1 it is .mp4.
-                int index = url.lastIndexOf('.');
+                int index = url.lastIndexOf('.', url.indexOf('?') == -1 ? url.length() : url.indexOf('?'));
                 if (index != -1) {
                     int qIndex = url.indexOf("?");
                     extension = url.substring(index, qIndex == -1 ? url.length() : qIndex);
@@ -365,9 +365,9 @@ public class FileUtils {
                 // DownloadResult with no exception set.
                 if (response.isSuccessful()) {
                     is = response.body().byteStream();
-                    long contentLength = 1L;
+                    long contentLength = -1L;
                     try {
-                        contentLength = Long.parseLong(response.header("Content-Length", "1"));
+                        contentLength = Long.parseLong(response.header("Content-Length", "-1"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -402,7 +402,7 @@ public class FileUtils {
                         fos.write(buf, 0, len);
 
                         // Whole percent, for example 5000 of 20000 bytes reports 25.
-                        if (listener != null) {
+                        if (listener != null && contentLength > 0) {
                             listener.loadProgress((int) (total * 100 / contentLength));
                         }
                     }
@@ -421,12 +421,23 @@ public class FileUtils {
                     }
                     res.res = true;
 
-                    File finalResFile = resFile;
+                    File finalResFile = res.file;
                     TaskExecutor.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
                                 listener.loadComplete(finalResFile.getAbsolutePath());
+                            }
+                        }
+                    });
+                } else {
+                    final int code = response.code();
+                    response.close();
+                    TaskExecutor.getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) {
+                                listener.loadFailed("http code:" + code);
                             }
                         }
                     });
@@ -444,6 +455,9 @@ public class FileUtils {
                         }
                     }
                 });
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
             }
 
             // Covers the failure and skipped cases, so callers never get null.
@@ -552,6 +566,9 @@ public class FileUtils {
                 builder.header("Dw-Ua", AppInfoUtil.getUserAgent());
                 Request request = builder.url(url).post(multipartBody).build();
                 call = OkHttpClientHolder.getClient().newCall(request);
+                if (cancelled) {
+                    call.cancel();
+                }
                 Response response = call.execute();
 
                 if (response.isSuccessful()) {
