@@ -119,10 +119,13 @@ class GlideImageLoader implements ImageLoader {
 
         // if radius >= 0, add CenterCrop for image scale,
         // if radius < 0, don't add image scale
+        int radiusPx = DisplayUtil.dpToPx(Math.abs(radius));
         if (radius >= 0) {
-            requestOptions = requestOptions.transform(new CenterCrop(), new RoundedCorners(DisplayUtil.dpToPx(radius)));
-        } else {
-            requestOptions = requestOptions.transform(new RoundedCorners(DisplayUtil.dpToPx(radius)));
+            requestOptions = radiusPx > 0
+                    ? requestOptions.transform(new CenterCrop(), new RoundedCorners(radiusPx))
+                    : requestOptions.transform(new CenterCrop());
+        } else if (radiusPx > 0) {
+            requestOptions = requestOptions.transform(new RoundedCorners(radiusPx));
         }
 
         RequestBuilder<Drawable> requestDrawableRequestBuilder = requestManager
