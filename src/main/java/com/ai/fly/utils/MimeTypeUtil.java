@@ -28,7 +28,7 @@ public class MimeTypeUtil {
     /**
      * 初始化 MimeType 与后缀名的映射
      */
-    private static void initMimeMap() {
+    private static synchronized void initMimeMap() {
         if (initialized) {
             return;
         }
