@@ -9,6 +9,7 @@ import com.dralavo.commonutil.util.network.NetworkUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
@@ -40,7 +41,7 @@ public class MultiPicUploadTask {
     /** 待上传的列表*/
     private CopyOnWriteArrayList<FileUtils.UploadTask> pendingTasks = new CopyOnWriteArrayList<>();
     /** 已成功完成的任务*/
-    private List<FileUtils.UploadTask> completedTasks = new ArrayList<>();
+    private List<FileUtils.UploadTask> completedTasks = Collections.synchronizedList(new ArrayList<FileUtils.UploadTask>());
     /** 任务的上传结果*/
     private ConcurrentHashMap<String, String> uploadedUrls = new ConcurrentHashMap<>();
     private boolean allCached = false;
@@ -221,7 +222,7 @@ public class MultiPicUploadTask {
                     // 网络不可用时提示中断
                     boolean isAvailable = NetworkUtils.isNetworkAvailable(RuntimeContext.getContext());
                     if(!isAvailable) {
-                        result.msg = "已中断\\n请检查网络链接";
+                        result.msg = "已中断\n请检查网络链接";
                     }
 
                     callback.onError(result);
