@@ -50,8 +50,7 @@ object NavigationBarUtils {
             return
         }
 
-        // This is 0 when the device reports no bar. A bottom inset of 0 then also counts as
-        // visible.
+        // This is 0 when the device reports no bar, and the bar then never counts as visible.
         val navigationBarHeight = getNavigationBarHeight(activity)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             val window = activity.window
@@ -65,7 +64,7 @@ object NavigationBarUtils {
 
                     // Visible only when the bottom inset equals the bar height exactly. A larger
                     // inset skips the callback.
-                    val isVisible = insets != null && paddingBottom == navigationBarHeight
+                    val isVisible = insets != null && navigationBarHeight > 0 && paddingBottom == navigationBarHeight
                     setNavigationBarVisible(isVisible)
                     if (listener != null && paddingBottom <= navigationBarHeight) {
                         listener.onNavigationState(isVisible, paddingBottom)
