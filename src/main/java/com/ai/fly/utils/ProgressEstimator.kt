@@ -27,7 +27,7 @@ class ProgressEstimator(
 
         // Elapsed time as a percentage of the expected duration. For example, 5000 ms into a 20000
         // ms estimate gives 25.
-        var currProgress = (SystemClock.currentThreadTimeMillis() - startTime) * 1.0 / (expectedEndTime - startTime) * 100
+        var currProgress = (SystemClock.elapsedRealtime() - startTime) * 1.0 / (expectedEndTime - startTime) * 100
         if (lastProgress != 100.0) {
             // Until the reported progress reaches 100, the estimate stays below 100 - 100/mRatio.
             // With the default of 85, that is about 98.82.
@@ -46,7 +46,7 @@ class ProgressEstimator(
 
     override fun start() {
         release()
-        startTime = SystemClock.currentThreadTimeMillis()
+        startTime = SystemClock.elapsedRealtime()
         // 默认预计耗时 20 秒
         expectedEndTime = startTime + 20000
     }
@@ -56,7 +56,7 @@ class ProgressEstimator(
         if (lastProgress > 0) {
             // Rescales the total duration from the real rate. For example, progress 40 after 4000
             // ms gives an end at 10000 ms plus 500.
-            expectedEndTime = ((SystemClock.currentThreadTimeMillis() - startTime) * 100.0f / progress).toLong() + startTime + 500
+            expectedEndTime = ((SystemClock.elapsedRealtime() - startTime) * 100.0f / progress).toLong() + startTime + 500
         }
     }
 
