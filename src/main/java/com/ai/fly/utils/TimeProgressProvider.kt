@@ -24,7 +24,7 @@ class TimeProgressProvider(private val mRatio: Int = 85) : IProgressProvider {
                 return 0.0
             }
 
-            val currentTime = SystemClock.currentThreadTimeMillis()
+            val currentTime = SystemClock.elapsedRealtime()
             // The expected end starts 200 s after start and is re-estimated from each reported
             // progress.
             val p = (currentTime - startTime).toDouble() * 1.0 / (endTime - startTime) * 100
@@ -46,7 +46,7 @@ class TimeProgressProvider(private val mRatio: Int = 85) : IProgressProvider {
     override fun start() {
         lastProgress = 0.0
         displayedProgress = 0.0
-        startTime = SystemClock.currentThreadTimeMillis()
+        startTime = SystemClock.elapsedRealtime()
         endTime = startTime + 200000
     }
 
@@ -56,7 +56,7 @@ class TimeProgressProvider(private val mRatio: Int = 85) : IProgressProvider {
         if (progress > 0) {
             // Linear extrapolation: 30 after 6000 ms puts the end 20000 ms after start. Progress
             // of 0 or below keeps the old estimate.
-            endTime = ((SystemClock.currentThreadTimeMillis() - startTime) * 100f / progress).toLong() + startTime
+            endTime = ((SystemClock.elapsedRealtime() - startTime) * 100f / progress).toLong() + startTime
         }
     }
 
