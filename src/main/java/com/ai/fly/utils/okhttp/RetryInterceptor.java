@@ -22,6 +22,7 @@ public class RetryInterceptor implements Interceptor {
         int retryNum = 0;
         while (!response.isSuccessful() && retryNum < maxRetryCount) {
             retryNum++;
+            response.close();
             response = chain.proceed(request);
             Log.e("OkHttpLogging", "mRetryNum=" + retryNum);
         }
