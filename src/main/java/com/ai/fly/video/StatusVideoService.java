@@ -289,7 +289,7 @@ public class StatusVideoService {
         StatusVideoEntity entity = dao.laodById(videoId);
         if (entity == null) {
             TaggedLogger.error("StatusVideoService", "要下载的视频记录不存在 videoId=%d", videoId);
-            return true;
+            return false;
         }
 
         File sourceVideoFile = new File(getStatusDir(), entity.video);
@@ -586,14 +586,20 @@ public class StatusVideoService {
     }
 
     private Bitmap extractFrame(File videoFile) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoFile.getAbsolutePath());
             // With no time argument, the retriever picks a representative frame.
             Bitmap bitmap = retriever.getFrameAtTime();
             return bitmap;
         } catch (Exception ex) {
             TaggedLogger.error("StatusVideoService", ex);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         return null;
     }
