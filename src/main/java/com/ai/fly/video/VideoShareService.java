@@ -33,7 +33,7 @@ public class VideoShareService {
     public Observable<FileInfo> downloadVideo(String videoUrl) {
         // Wrapping in just/flatMap moves the checks to subscription time, so a thrown exception
         // reaches the subscriber as onError.
-        return Observable.just(videoUrl).flatMap(VideoShareService::downloadVideoFile);
+        return Observable.just(videoUrl == null ? "" : videoUrl).flatMap(VideoShareService::downloadVideoFile);
     }
 
     private static ObservableSource downloadVideoFile(String videoUrl) throws Exception {
@@ -67,7 +67,7 @@ public class VideoShareService {
             File cacheFile = AppCacheFileUtil.getCacheFileByName("result_video");
             // Returns false instead of erroring when the album directory is missing and cannot be
             // created.
-            if (!(cacheFile != null && cacheFile.exists() || cacheFile.mkdirs())) {
+            if (!(cacheFile != null && (cacheFile.exists() || cacheFile.mkdirs()))) {
                 TaggedLogger.error("VideoShareService", "视频的相册保存目录不存在 videoId=" + videoPath);
                 return false;
             }
