@@ -95,6 +95,7 @@ public class CommentInputDialogFragment extends DialogFragment {
     }
 
     private void setupViews() {
+        commentInput.removeTextChangedListener(textWatcher);
         initHint();
         initText();
         focusInput();
@@ -204,8 +205,11 @@ public class CommentInputDialogFragment extends DialogFragment {
         commentInput.setFocusable(true);
         commentInput.setFocusableInTouchMode(true);
         commentInput.requestFocus();
-        commentInput.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener());
+        commentInput.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        commentInput.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
     }
+
+    private final GlobalLayoutListener globalLayoutListener = new GlobalLayoutListener();
 
     private TextWatcher textWatcher = new TextWatcher() {
 
@@ -223,7 +227,7 @@ public class CommentInputDialogFragment extends DialogFragment {
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (text.length() > 0) {
+            if (s.toString().trim().length() > 0) {
                 updateSendButton(true);
             } else {
                 updateSendButton(false);
