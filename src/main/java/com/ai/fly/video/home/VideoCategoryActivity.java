@@ -398,7 +398,7 @@ public class VideoCategoryActivity extends BizBaseActivity {
                     // 查找目标id对应的位置
                     int searchPosition = MomentDeduplicator.INSTANCE.findMomentIndex(momentWrapArrayList, resultCurSelId);
                     // A negative search result is clamped to 0, which scrolls to the top.
-                    int targetPos = Math.max(0, searchPosition);
+                    int targetPos = searchPosition < 0 ? 0 : searchPosition + 1;
                     recyclerView.scrollToPosition(targetPos);
                 }
             }
