@@ -396,6 +396,7 @@ class VideoLookActivity : BizBaseActivity(), View.OnClickListener, IVideoPerform
     override fun onDestroy() {
         super.onDestroy()
         videoPerformer?.release()
+        velocityTracker.recycle()
     }
 
     override fun setCurrPlayerCallback(momentWrap: MomentWrap?, vararg currCallback: PlayerCallback) {
