@@ -128,10 +128,12 @@ class VideoLookFragment : BaseVideoFragment(), View.OnClickListener {
         var currentTime = SystemClock.elapsedRealtime()
         // Integer division truncates, so 2999 ms is reported as 2 s. The start is reset so the
         // next report counts from now.
-        val durationInSeconds = (currentTime - playStartTime) / 1000
-        playStartTime = currentTime
+        if (playStartTime != 0L) {
+            val durationInSeconds = (currentTime - playStartTime) / 1000
+            playStartTime = currentTime
 
-        reportPlayDuration(durationInSeconds.toInt())
+            reportPlayDuration(durationInSeconds.toInt())
+        }
 
         val performer = videoPerformerFetcher
         if (performer != null) {
