@@ -454,6 +454,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
         VideoPrepareManager.getInstance().setCurrentUrl(null)
         VideoPrepareManager.getInstance().cancelPrepare()
         previewGuideManager?.release()
+        velocityTracker.recycle()
     }
 
     private fun clearSharedMemory() {
