@@ -92,10 +92,10 @@ class VideoPreviewItemViewModel(context: Application) : CancelableAppViewModel(c
     override fun onCleared() {
         super.onCleared()
         EventBus.getDefault().unregister(this)
-        // Component downloads are cancelled when the view model is cleared, so they do not outlive
-        // it.
+        // This view model's component download is cancelled when it is cleared, so it does not
+        // outlive it.
         val componentDownloadService = ComponentRegistry.getComponent(ComponentDownloadService::class.java)
-        componentDownloadService?.cancelAllTask()
+        taskId?.let { componentDownloadService?.cancel(it) }
     }
 
     /**
@@ -148,7 +148,7 @@ class VideoPreviewItemViewModel(context: Application) : CancelableAppViewModel(c
         // postValue is used here and in the callback, so status updates work from any thread.
         loadStatus.postValue(LoadStatus.START_STATUS)
         val downloadUrl = getDownloadUrl(moment)
-        enqueue(
+        loadTask = enqueue(
             ComponentRegistry.getComponent(VideoShareService::class.java)
                 .downloadVideo(downloadUrl),
             object : ViewModelCallback<FileInfo> {
