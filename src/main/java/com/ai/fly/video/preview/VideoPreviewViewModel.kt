@@ -69,6 +69,7 @@ class VideoPreviewViewModel constructor(context: Application) :
         private set
     private val momentIdSet = mutableSetOf<Long>()
     private val jumpUrlSet = mutableSetOf<String>()
+    private val momentListLock = Any()
     lateinit var mFromSource: String
     lateinit var extra: String
     private var guideManager: PreviewGuideManager? = null
@@ -454,7 +455,7 @@ class VideoPreviewViewModel constructor(context: Application) :
     }
 
     private fun removeMomentLocally(moment: MomentWrap): List<MomentWrap> {
-        synchronized(momentList) {
+        synchronized(momentListLock) {
             // A moment that is not in the list makes the observable fail. The callback then gets
             // no value and the published list stays as it was.
             if (!momentList.remove(moment)) {
@@ -468,7 +469,7 @@ class VideoPreviewViewModel constructor(context: Application) :
     }
 
     private fun addMomentLocally(moment: MomentWrap): List<MomentWrap> {
-        synchronized(momentList) {
+        synchronized(momentListLock) {
             // New moments go to the head of the list, so a freshly loaded detail comes first.
             momentList.add(0, moment)
 
@@ -522,7 +523,7 @@ class VideoPreviewViewModel constructor(context: Application) :
     }
 
     private fun rebuildMoments(moments: List<MomentWrap>): List<MomentWrap> {
-        synchronized(momentList) {
+        synchronized(momentListLock) {
             val size = momentList.size
             momentList = MomentDeduplicator.mergeMoments(false, moments, momentList, momentIdSet, jumpUrlSet).toMutableList()
             // The count resets only when the page was non-empty and the merge changed the list
@@ -564,7 +565,7 @@ class VideoPreviewViewModel constructor(context: Application) :
     fun refreshMoments(moments: List<MomentWrap>, focusId: Long) {
         // The list is replaced, but the id and url sets are kept. Entries already seen are
         // dropped, and duplicates within the argument keep only their first copy.
-        synchronized(momentList) {
+        synchronized(momentListLock) {
             val list = arrayListOf<MomentWrap>()
             moments.forEach {
                 if (it.iWrapType == 0) {
