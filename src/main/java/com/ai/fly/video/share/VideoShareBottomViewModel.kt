@@ -121,7 +121,7 @@ class VideoShareBottomViewModel(val mApplication: Application) : CancelableAppVi
         } else {
             downloadStatus.postValue(LoadStatus.START_STATUS)
             val url = getVideoUrl(moment)
-            enqueue(Arch.get(VideoShareService::class.java).downloadVideo(url), object : ViewModelCallback<FileInfo?> {
+            cancelable = enqueue(Arch.get(VideoShareService::class.java).downloadVideo(url), object : ViewModelCallback<FileInfo?> {
                 override fun onCallback(result: Result2<FileInfo?>) {
                     if (result.error == null) {
                         if (result.value!!.mIsDone) {
@@ -290,7 +290,7 @@ class VideoShareBottomViewModel(val mApplication: Application) : CancelableAppVi
 
     fun copyVideoLink() {
         val url = getVideoUrl(moment)
-        if (url != null) {
+        if (!TextUtils.isEmpty(url)) {
             copyToClipboard(url)
             hasVideoUrl.setValue(true)
         } else {
