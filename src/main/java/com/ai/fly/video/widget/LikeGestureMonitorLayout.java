@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -204,13 +205,13 @@ public class LikeGestureMonitorLayout extends RelativeLayout {
      */
     private void setParentScrollable(boolean scrollable){
         if(parentRecyclerView == null){
-            ViewGroup next = (ViewGroup)getParent();
+            ViewParent next = getParent();
             while(parentRecyclerView == null && next != null){
                 if(next instanceof RecyclerView){
                     parentRecyclerView = (RecyclerView)next;
                     break;
                 }
-                next = (ViewGroup) next.getParent();
+                next = next.getParent();
             }
         }
 
