@@ -19,12 +19,16 @@ class AppToolbar@JvmOverloads constructor(
     var subTitleText: CharSequence? = null
 
     init {
+        val a = context.obtainStyledAttributes(attrs, androidx.appcompat.R.styleable.Toolbar, defStyleAttr, 0)
+        titleText = a.getText(androidx.appcompat.R.styleable.Toolbar_title)
+        subTitleText = a.getText(androidx.appcompat.R.styleable.Toolbar_subtitle)
+        a.recycle()
         inflate(context, R.layout.app_toolbar_title, this)
         overflowIcon = resources.getDrawable(R.drawable.ic_app_menu)
         // Clears the built-in Toolbar title through super, so only toolbarTitleTv shows text.
         super.setTitle("")
-        // titleText and subTitleText are still null here, so this empties the title view and hides
-        // the subtitle view.
+        // titleText and subTitleText hold the declared title and subtitle here; a null one empties
+        // the title view or hides the subtitle view.
         setTitle(titleText)
         setSubtitle(subTitleText)
     }
