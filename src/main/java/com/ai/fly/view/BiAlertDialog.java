@@ -183,8 +183,7 @@ public class BiAlertDialog implements BiDialogInterface {
         // Activity.isDestroyed() exists only from API 17, so below that the platform method is not
         // called.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            if (activity instanceof BaseActivity && !((BaseActivity) activity).isDestroyed()
-                    || activity instanceof Activity) {
+            if (!(activity instanceof BaseActivity) || !((BaseActivity) activity).isDestroyed()) {
                 dialog.show();
             }
             return;
