@@ -213,6 +213,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements UnZip
         // downloading stays false while the downloads are requested. A start callback arriving
         // before it is set to true shows the start toast; later ones do not.
         downloading = false;
+        pendingCount = 0;
         if (materialLoading) {
             downloadMaterial();
         }
@@ -234,6 +235,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements UnZip
             return;
         }
         String materialFileName = material.bi_video_resource.substring(material.bi_video_resource.lastIndexOf("/"), material.bi_video_resource.length());
+        pendingCount++;
         FileLoader.INSTANCE.downloadFile(cacheDir.getAbsolutePath() + File.separator + materialFileName, material.bi_video_resource, new MaterialDownloadListener(this));
     }
 
@@ -248,6 +250,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements UnZip
         // Uses the same "/"-prefixed last segment as the material name, so bi_video_libraryFont
         // must contain a "/".
         String fontName = material.bi_video_libraryFont.substring(material.bi_video_libraryFont.lastIndexOf("/"), material.bi_video_libraryFont.length());
+        pendingCount++;
         FileLoader.INSTANCE.downloadFile(cacheDir.getAbsolutePath() + File.separator + fontName, material.bi_video_libraryFont, new FontDownloadListener(this));
     }
 
