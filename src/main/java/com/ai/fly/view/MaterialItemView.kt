@@ -26,6 +26,8 @@ class MaterialItemView@JvmOverloads constructor(
      */
     private var aspectRatio = 0.8913044f
 
+    private val viewAttrs: AttributeSet? = attrs
+
     init {
         initView(context)
     }
@@ -36,9 +38,9 @@ class MaterialItemView@JvmOverloads constructor(
         radius = scale * 8f
         cardElevation = 0f
 
-        // Only the theme is read here, not the view's XML attrs. Index 0 is the first attribute of
+        // The view's XML attrs are read here, falling back to the theme. Index 0 is the first attribute of
         // the styleable.
-        val typedArray = context.obtainStyledAttributes(R.styleable.MaterialItemView)
+        val typedArray = context.obtainStyledAttributes(viewAttrs, R.styleable.MaterialItemView)
         if (typedArray.hasValue(0)) {
             aspectRatio = typedArray.getFloat(0, 0f)
         }
