@@ -25,7 +25,7 @@ public class MovingAverageFilter {
 			for (int j = start; j <= end; j++) {
 				sum += buffer.get(j);
 			}
-			work.add((sum / (end - start)) * gain);
+			work.add((sum / (end - start + 1)) * gain);
 		}
 		return work;
 	}
