@@ -103,7 +103,7 @@ public abstract class SpectrumAnalyzer {
 	protected void applyHann(float[] samples) {
 		for (int i = 0; i < samples.length; i++) {
 			// Scales the caller's samples in place.
-			samples[i] *= 0.54f - 0.46f * Math.cos((2 * (float) Math.PI * i) / (samples.length - 1));
+			samples[i] *= 0.5f - 0.5f * Math.cos((2 * (float) Math.PI * i) / (samples.length - 1));
 		}
 	}
 
