@@ -35,7 +35,8 @@ public enum Gender {
 
         @Override
         public Integer convertToDatabaseValue(Gender gender) {
-            // A null gender throws NullPointerException in this switch. Unknown is written as -1.
+            // A null gender is stored as null. Unknown is written as -1.
+            if (gender == null) return null;
             switch (gender) {
                 case Male:
                     return 1;
