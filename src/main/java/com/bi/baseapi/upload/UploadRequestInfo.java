@@ -95,6 +95,7 @@ public class UploadRequestInfo extends UploadBaseInfo implements Serializable {
                              String uploadCurrentTime) {
         this.mUploadPath = filePath;
         this.mUploadId = fileId;
+        super.mUploadId = fileId;
         this.mUploadSessionid = uploadSessionId;
         this.mUploadStartTime = uploadStartTime;
         this.mUploadEndTime = uploadEndTime;
