@@ -26,7 +26,7 @@ public class SuggestClassify implements Parcelable {
     };
 
     /**
-     * Read order must match writeToParcel: superClassify, then the list, then placeholder.
+     * Read order must match writeToParcel: superClassify, then the list, then placeholder, then messageTips.
      */
     public SuggestClassify(Parcel source) {
         // A null source leaves the "" strings and the empty list.
@@ -35,6 +35,7 @@ public class SuggestClassify implements Parcelable {
             // Fills the list that already exists rather than replacing it.
             source.readTypedList(this.mClassify, SuggestInfo.CREATOR);
             this.placeholder = source.readString();
+            this.messageTips = source.readString();
         }
     }
 
@@ -43,6 +44,7 @@ public class SuggestClassify implements Parcelable {
         parcel.writeString(superClassify);
         parcel.writeTypedList(mClassify);
         parcel.writeString(placeholder);
+        parcel.writeString(messageTips);
     }
 
     @Override
