@@ -48,9 +48,9 @@ public class CrashCallbackImpl implements ICrashCallback {
             list.add(file.getAbsolutePath());
         }
 
-        //如果包含 就在尾部加上
+        //如果不包含 就在尾部加上
         final String aidspLogFilePath = BasicConfig.getInstance().getAidspLogFilePath();
-        if (list.contains(aidspLogFilePath)) {
+        if (!list.contains(aidspLogFilePath)) {
             list.add(aidspLogFilePath);
         }
 
