@@ -141,7 +141,10 @@ public class DataCenter {
 
         if (cacheStore == null) {
             cacheStore = new CacheStore(boxService.getBox(type));
-            boxCaches.put(type.getCanonicalName(), cacheStore);
+            CacheStore<T> existing = boxCaches.putIfAbsent(type.getCanonicalName(), cacheStore);
+            if (existing != null) {
+                cacheStore = existing;
+            }
         }
         return cacheStore;
     }
