@@ -52,6 +52,7 @@ public class HttpDownloader {
             emitter.onError(new RuntimeException("verify MD5 failure"));
         } else {
             emitter.onNext(file);
+            emitter.onComplete();
         }
     }
 
@@ -99,6 +100,7 @@ public class HttpDownloader {
             emitter.onError(new RuntimeException("verify MD5 failure"));
         } else {
             emitter.onNext(fileInfo);
+            emitter.onComplete();
         }
     }
 }
