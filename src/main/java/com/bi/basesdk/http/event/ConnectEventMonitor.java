@@ -39,7 +39,7 @@ public class ConnectEventMonitor extends EventListener {
     @Override
     public void secureConnectStart(Call call) {
         super.secureConnectStart(call);
-        reportConnect(call, true);
+        reportConnect(call, false);
     }
 
     @Override
