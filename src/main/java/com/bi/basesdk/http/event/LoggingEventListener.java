@@ -100,7 +100,7 @@ public class LoggingEventListener extends EventListener {
     @Override
     public void requestHeadersEnd(Call call, Request request) {
         super.requestHeadersEnd(call, request);
-        KLog.info("OkHttpEvent", "request Headers End! URL: %s  Headers: %s", sanitizedUrl(call), request.headers());
+        KLog.info("OkHttpEvent", "request Headers End! URL: %s  Headers: %s", sanitizedUrl(call), BasicConfig.getInstance().isDebuggable() ? request.headers() : "");
     }
 
     @Override
