@@ -1,7 +1,5 @@
 package com.bi.basesdk.http.event;
 
-import android.os.SystemClock;
-
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -214,7 +212,7 @@ public final class MultiEventListener extends EventListener implements HttpMetri
         }
         // Reached when no delegate gave a positive value, including when there are no metrics
         // delegates at all.
-        return SystemClock.uptimeMillis();
+        return 0;
     }
 
     /**
