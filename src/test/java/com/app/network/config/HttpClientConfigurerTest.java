@@ -9,6 +9,7 @@ import com.yy.mobile.http.OkhttpClientMgr;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -51,5 +52,12 @@ public class HttpClientConfigurerTest {
         assertEquals("android", uncached.url().queryParameter("os"));
         assertEquals("1", uncached.url().queryParameter("page"));
         assertNotNull(uncached.header("Dw-Pkg"));
+    }
+
+    /** A phone whose model name is not ASCII still sends its requests, with the name URL-encoded. */
+    @Test
+    public void aModelNameOutsideAsciiIsSentEncoded() throws Exception {
+        ShadowBuild.setModel("\u5c0f\u7c73 8");
+        assertEquals("%E5%B0%8F%E7%B1%B3+8", send(7).header("machine"));
     }
 }

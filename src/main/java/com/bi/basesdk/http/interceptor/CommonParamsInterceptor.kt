@@ -60,7 +60,7 @@ class CommonParamsInterceptor : Interceptor {
         commonParamsMap["stype"] = "1"
         commonParamsMap["version"] = version
         commonParamsMap["hdid"] = HttpParamHelper.getDeviceId()
-        commonParamsMap["machine"] = DeviceUtils.getSystemModel()
+        commonParamsMap["machine"] = encodeHeaderValue(DeviceUtils.getSystemModel())
         commonParamsMap["osVersion"] = DeviceUtils.getSystemVersion()
         commonParamsMap["country"] = HttpParamHelper.getCountry()
         commonParamsMap["X-country"] = HttpParamHelper.getCountry()
