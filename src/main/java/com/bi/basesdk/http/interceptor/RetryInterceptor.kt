@@ -19,6 +19,7 @@ class RetryInterceptor constructor(retryCount: Int = 2) : Interceptor {
         // default 2 allows 3 calls in all.
         while (response?.isSuccessful != true && tryCount++ < retryCount) {
             tv.athena.klog.api.KLog.i("RetryInterceptor", "intercept retry num ", tryCount)
+            response.close()
             response = chain.proceed(chain.request())
         }
         return response
