@@ -92,6 +92,7 @@ public object LocationHelper {
         listeners.forEach {
             locationManager.removeUpdates(it)
         }
+        listeners.clear()
         cleanupTask?.cancel()
     }
 
