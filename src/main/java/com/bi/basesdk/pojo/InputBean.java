@@ -342,9 +342,9 @@ public class InputBean implements Serializable, Cloneable {
      */
     public String pathExtension() {
         if (pathExtension == null && !StringUtils.isEmpty(path)) {
-            // Splits on every dot in the whole path: "a/b.mp4" gives ".mp4", "a.tar.gz" gives
-            // ".gz", and "dir.v2/file" gives ".v2/file".
-            String[] tSp = path.split("\\.");
+            // Splits on every dot in the name after the last slash: "a/b.mp4" gives ".mp4",
+            // "a.tar.gz" gives ".gz", and "dir.v2/file" gives null.
+            String[] tSp = path.substring(path.lastIndexOf('/') + 1).split("\\.");
             // Without a dot the result stays null, so the split runs again on every call.
             pathExtension = tSp.length <= 1 ? pathExtension : "." + tSp[tSp.length - 1];
         }
