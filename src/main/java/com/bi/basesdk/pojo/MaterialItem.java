@@ -238,7 +238,7 @@ public class MaterialItem implements IData, Serializable {
         // Only used when bi_id is null or empty. For example, a query of "materialId=42&x=1"
         // returns "42". A pair without exactly one "=" is skipped. With no match, bi_id is
         // returned unchanged.
-        if (TextUtils.isEmpty(bi_id)) {
+        if (TextUtils.isEmpty(bi_id) && !TextUtils.isEmpty(action_url)) {
             String query = Uri.parse(action_url).getQuery();
             if (query != null) {
                 String[] params = query.split("&");
@@ -306,14 +306,14 @@ public class MaterialItem implements IData, Serializable {
     }
 
     /**
-     * True when the file at resourcePath() exists. File.exists() is also true for a directory,
-     * which is what the path names when video_source is empty.
+     * True when the file at resourcePath() exists. When video_source is empty the path names the
+     * item directory, so false is returned.
      */
     public Boolean isDownloaded() {
         TaggedLogger.log("MaterialItem", "isDownloaded");
         String path = resourcePath();
         TaggedLogger.log("MaterialItem", "resource path is " + path);
-        if (path == null) {
+        if (path == null || TextUtils.isEmpty(resourceFileName())) {
             return false;
         }
         File file = new File(resourcePath());
@@ -380,9 +380,9 @@ public class MaterialItem implements IData, Serializable {
             }
         }
 
-        // The result depends on the types alone. For example, new type "camera" and old type
-        // "camera" give false. An empty old list also leaves oldType as "camera" and gives false.
-        if (oldType.endsWith(type)){
+        // The result depends on the types and sizes. For example, new type "camera" and old type
+        // "camera" with equal sizes give false. An empty old list leaves oldType as "camera", sizes 0.
+        if (oldType.endsWith(type) && oldWidth == width && oldHeight == height){
             return  false;
         }
 
