@@ -16,7 +16,7 @@ public final class DensityUtil2 {
     }
 
     public static float dip2px(float dp, Context context) {
-        return dp * context.getResources().getDisplayMetrics().density + 0.5f;
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
     public static int getScreenHeight(Context context) {
