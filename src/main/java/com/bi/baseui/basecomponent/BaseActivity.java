@@ -491,10 +491,12 @@ public class BaseActivity extends RxAppCompatActivity {
                 tv.athena.klog.api.KLog.i("BaseActivity", " onPermisssResults false" + permissionCallback);
                 if (permissionCallback != null) {
                     permissionCallback.noPermission();
-                    for (String permission : permissions) {
+                    for (int i = 0; i < grantResults.length && i < permissions.length; i++) {
+                        String permission = permissions[i];
                         // False here means the system will not ask again, so the user is sent to
                         // settings. break keeps the dialog to one.
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                                && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                             pendingPermissionCallback = permissionCallback;
                             pendingPermissions = permissions;
                             pendingSelfGrantCallback = selfGrantCheckCallback;
