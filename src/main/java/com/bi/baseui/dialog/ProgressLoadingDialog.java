@@ -209,6 +209,7 @@ public class ProgressLoadingDialog extends BaseDialogFragment {
     public void setMessage(String message) {
         if (messageView != null) {
             messageView.setText(message);
+            messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
         }
     }
 
