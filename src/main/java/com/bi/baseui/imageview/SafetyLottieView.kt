@@ -51,7 +51,9 @@ class SafetyLottieView @JvmOverloads constructor(
             // prefixes.
             val inputStream = if (assetName.endsWith(".zip", true))
                 ZipInputStream(assetStream) else assetStream
-            val result = LottieCompositionFactory.fromJsonInputStreamSync(
+            val result = if (inputStream is ZipInputStream)
+                LottieCompositionFactory.fromZipStreamSync(inputStream, "key_asset_$assetName")
+            else LottieCompositionFactory.fromJsonInputStreamSync(
                 inputStream, "key_asset_$assetName"
             )
             BitmapSaveUtil.closeQuietly(inputStream)
