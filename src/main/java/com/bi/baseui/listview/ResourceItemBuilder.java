@@ -16,6 +16,11 @@ public class ResourceItemBuilder implements ItemBuilder {
     private int[] layoutIds;
     private WeakHashMap<View, Integer> viewPositions;
 
+    public ResourceItemBuilder(int... layoutIds) {
+        this.layoutIds = layoutIds;
+        this.viewPositions = new WeakHashMap<>();
+    }
+
     @Override
     public View buildItem(ViewGroup viewGroup, int dataPosition) {
         try {
