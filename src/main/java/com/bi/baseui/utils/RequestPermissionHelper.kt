@@ -88,16 +88,21 @@ class RequestPermissionHelper {
                 permissionCallback = null
                 state = 4
             } else {
-                for (item in permissions) {
+                var forbidden = false
+                for ((index, item) in permissions.withIndex()) {
+                    if (grantResults.getOrNull(index) == PackageManager.PERMISSION_GRANTED) {
+                        continue
+                    }
+                    pendingPermissions.add(item)
                     //不再弹出请求权限的，申请的权限就是用户拒绝的
                     if (!host.shouldShowRationale(item)) {
-                        pendingPermissions.add(item)
+                        forbidden = true
                     }
                 }
                 when {
                     // If any permission is permanently denied, the user is sent toward settings. A
                     // plain denial ends with noPermission.
-                    pendingPermissions.isNotEmpty() -> {
+                    forbidden -> {
                         tv.athena.klog.api.KLog.i("RequestPermissionHelper", "onRequestPermissionsResult Forbidden! $pendingPermissions")
                         showManualSettingsDialog()
                         state = 3
@@ -143,8 +148,8 @@ class RequestPermissionHelper {
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 1203 && state == 3) {
-            // resultCode and data are not used. The outcome comes from rechecking only the
-            // permanently denied permissions.
+            // resultCode and data are not used. The outcome comes from rechecking the denied
+            // permissions.
             if (hasAllPermissions(pendingPermissions)) {
                 permissionCallback?.hasPermission()
             } else {
