@@ -87,7 +87,7 @@ public class BreakPointView extends View {
     protected void onDraw(Canvas canvas) {
         // A zero duration would divide by zero below, so nothing is drawn until setDuration
         // supplies one.
-        if (duration == 0) {
+        if (duration == 0 || indicator == null) {
             return;
         }
         for (Integer breakPoint : breakPoints) {
