@@ -156,9 +156,10 @@ public class VideoFrameMask extends View {
                 while (true) {
                     int left = startX;
                     startX = endX;
-                    // 这句LOG的作用：保证bitmap始终有效
-                    while (mask.bitmap == null || mask.bitmap.isRecycled()) {
+                    // 这句LOG的作用：bitmap无效时记录并跳过绘制
+                    if (mask.bitmap == null || mask.bitmap.isRecycled()) {
                         MLog.error("VideoFrameMask", "drawMask mask.bitmap.isRecycled()");
+                        break;
                     }
                     canvas.drawBitmap(mask.bitmap, new Rect(0, srcTop, startX - left, srcBottom),
                             new RectF(left, topMargin, startX, topMargin + width), mask.paint);
