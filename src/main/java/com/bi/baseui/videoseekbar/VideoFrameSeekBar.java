@@ -118,7 +118,7 @@ public class VideoFrameSeekBar extends FrameLayout {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         setThumbTouch(true);
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     setThumbTouch(false);
                     if (frameSeekBarListener != null) {
                         frameSeekBarListener.onTouchUp();
@@ -186,7 +186,7 @@ public class VideoFrameSeekBar extends FrameLayout {
     }
 
     private void updateArcPosition() {
-        arcProgressView.setX(arcXForFrame(thumbView.getX()));
+        arcProgressView.setX(arcXForFrame(thumbView.getX() - horizontalPadding));
     }
 
     private float arcXForFrame(float thumbX) {
