@@ -10,7 +10,7 @@ import java.util.List;
 public abstract class ComponentPagerAdapter extends PagerAdapter {
     private boolean dirty;
 
-    private ArrayList<BaseComponent> components;
+    private ArrayList<BaseComponent> components = new ArrayList<>();
 
     public BaseComponent getComponent(int position) {
         // Positions at or beyond the list size give null.
