@@ -52,6 +52,10 @@ public class LoadingDialog2  implements BiDialogInterface {
         cancelButton = dialog.findViewById(R.id.progress_cancle);
         messageView = (TextView) dialog.findViewById(R.id.progress_tv);
         progressBar = (ProgressBar)dialog.findViewById(R.id.progress_pb);
+        if (message != null) {
+            messageView.setText(message);
+            messageView.setVisibility(View.VISIBLE);
+        }
 
     }
 
