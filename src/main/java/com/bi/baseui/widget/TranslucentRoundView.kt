@@ -149,6 +149,7 @@ class TranslucentRoundView @JvmOverloads constructor(
             val top = (height - (maskBitmap?.height ?: 0)) / 2f
 
             val right = left + (maskBitmap?.width ?: 0)
+            val bottom = top + (maskBitmap?.height ?: 0)
             maskBitmap?.let {
                 canvas.drawBitmap(
                     it,
@@ -166,7 +167,7 @@ class TranslucentRoundView @JvmOverloads constructor(
             canvas.drawLine(right, 0f, right, height.toFloat(), paint)
 
             canvas.drawLine(0f, top, width.toFloat(), top, paint)
-            canvas.drawLine(0f, height.toFloat(), width.toFloat(), height.toFloat(), paint)
+            canvas.drawLine(0f, bottom, width.toFloat(), bottom, paint)
 
             canvas.restoreToCount(d)
         }
