@@ -184,13 +184,13 @@ public class VerifyCodeView extends LinearLayout implements TextWatcher, View.On
                 et.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
             case NUMBERPASSWORD:
-                et.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             case TEXT:
                 et.setInputType(InputType.TYPE_CLASS_TEXT);
                 break;
             case TEXTPASSWORD:
-                et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             default:
                 et.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -300,9 +300,9 @@ public class VerifyCodeView extends LinearLayout implements TextWatcher, View.On
         String input = getInputText();
         if(textChangedListener != null)
             textChangedListener.onChanged(input);
-        // This fires each time the filled prefix reaches codeLength. Boxes filled after a gap do
-        // not count.
-        if(input.length() == codeLength) {
+        // This fires each time the filled prefix reaches the number of boxes. Boxes filled after a
+        // gap do not count.
+        if(input.length() == getChildCount()) {
             focusedView = null;
             if(onCodeFinishListener != null)
                 onCodeFinishListener.onComplete(input);
@@ -313,7 +313,7 @@ public class VerifyCodeView extends LinearLayout implements TextWatcher, View.On
         long currentTime = System.currentTimeMillis();
 
         // Scans from the last box, so it clears the last filled box whichever box has focus.
-        int nums = codeLength;
+        int nums = getChildCount();
         for (int i = nums - 1; i >= 0; i--) {
             EditText et = (EditText) getChildAt(i);
             // A delete within 100 ms of the previous clear is ignored.
@@ -329,7 +329,7 @@ public class VerifyCodeView extends LinearLayout implements TextWatcher, View.On
 
     private String getInputText() {
         StringBuilder text = new StringBuilder();
-        int nums = codeLength;
+        int nums = getChildCount();
         for (int i = 0; i < nums; i++) {
             EditText et = (EditText) getChildAt(i);
             Editable editable = et.getText();
