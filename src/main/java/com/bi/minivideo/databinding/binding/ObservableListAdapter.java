@@ -99,7 +99,7 @@ public class ObservableListAdapter<T> extends RecyclerView.Adapter {
         public void onItemRangeChanged(ObservableList<T> list, int positionStart, int itemCount) {
             RecyclerView.Adapter adapter = adapterRef.get();
             if (adapter != null) {
-                adapter.notifyItemRangeChanged(positionStart + 1, itemCount);
+                adapter.notifyItemRangeChanged(positionStart, itemCount);
             }
         }
 
@@ -111,7 +111,7 @@ public class ObservableListAdapter<T> extends RecyclerView.Adapter {
                 if (positionStart == 0 && !this.adapter.fullRefreshOnInsert){
                     adapter.notifyDataSetChanged();
                 }else {
-                    adapter.notifyItemRangeInserted(positionStart + 1, itemCount);
+                    adapter.notifyItemRangeInserted(positionStart, itemCount);
 
                 }
             }
