@@ -206,7 +206,7 @@ public class DraftTestActivity extends FragmentActivity {
          * share. It uses the device's default locale and time zone.
          */
         private String formatTime(long time) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             return format.format(new Date(time));
         }
 
