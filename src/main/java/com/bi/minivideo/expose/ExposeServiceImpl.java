@@ -262,24 +262,27 @@ public class ExposeServiceImpl extends IExposeService {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String rotation = exifInterface != null ? exifInterface.getAttribute(ExifInterface.TAG_FLASH) : "0";
+        String rotation = exifInterface != null ? exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION) : "0";
 
         if (TextUtils.isEmpty(rotation)) {
             rotation = "0";
         }
         int orientation = 0;
-        // Any value other than these four maps to 0, as does an unreadable file.
+        // Any value not listed below maps to 0, as does an unreadable file.
         switch (rotation) {
             case "0":
                 orientation = 0;
                 break;
             case "90":
+            case "6":
                 orientation = 90;
                 break;
             case "180":
+            case "3":
                 orientation = 180;
                 break;
             case "270":
+            case "8":
                 orientation = 270;
                 break;
             default:
