@@ -225,7 +225,6 @@ public class ExportService extends IntentService {
             @Override
             public void onError(int errorType, String errorInfo) {
                 MLog.debug(TAG, "onError():" + errorType + ", " + errorInfo);
-                sendStatus(19);
                 exportSuccess = false;
                 exportLatch.countDown();
             }
@@ -281,7 +280,7 @@ public class ExportService extends IntentService {
         i snapshotter = new i();
         snapshotter.setPath(dstPath, coverPath);
         snapshotter.setSnapshotTime(0);
-        snapshotter.setSnapshotImageSize(0, 0);
+        snapshotter.setSnapshotImageSize(coverWidth, coverHeight);
         snapshotter.setMediaListener(new IMediaListener() {
             @Override
             public void onProgress(float progress) {
@@ -293,7 +292,6 @@ public class ExportService extends IntentService {
             @Override
             public void onError(int errorType, String errorInfo) {
                 MLog.debug(TAG, "snapshot onError():" + errorType + ", " + errorInfo);
-                sendStatus(19);
                 exportSuccess = false;
                 exportLatch.countDown();
             }
