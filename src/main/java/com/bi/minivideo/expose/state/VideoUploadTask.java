@@ -44,7 +44,7 @@ public class VideoUploadTask extends ExposeTask {
 
     private OssUploadParams uploadParams;
 
-    private CompositeDisposable disposables;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private int publishType;
 
