@@ -22,14 +22,17 @@ class FrameExtractor2 {
         @Throws(IOException::class)
         override fun apply(videoInputPath: String): String {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(videoInputPath)
-            val bitmap = retriever.getFrameAtTime(0)
-            if (isJpeg) {
-                BitmapUtil.saveBitmap(bitmap, File(outputFile), 100, Bitmap.CompressFormat.JPEG)
-            } else {
-                BitmapUtil.saveBitmap(bitmap, File(outputFile), 100, Bitmap.CompressFormat.PNG)
+            try {
+                retriever.setDataSource(videoInputPath)
+                val bitmap = retriever.getFrameAtTime(0)
+                if (isJpeg) {
+                    BitmapUtil.saveBitmap(bitmap, File(outputFile), 100, Bitmap.CompressFormat.JPEG)
+                } else {
+                    BitmapUtil.saveBitmap(bitmap, File(outputFile), 100, Bitmap.CompressFormat.PNG)
+                }
+            } finally {
+                retriever.release()
             }
-            retriever.release()
             return outputFile
         }
     }
