@@ -319,6 +319,11 @@ class VideoWatermarkService : IVideoWatermarkService {
                     notifyProgress(0)
                 }, { e ->
                     unlockExport()
+                    if (exporter === export) {
+                        exporter = null
+                        exportingFile = null
+                        export.release()
+                    }
                     notifyError(e);
                 })
         // Stored right away so cancel() can reach the exporter even before setup finishes.
@@ -387,6 +392,7 @@ class VideoWatermarkService : IVideoWatermarkService {
                     tmpFile.delete()
                 }
                 exportingFile = null
+                notifyError(IllegalStateException("export Video onError : errorType $i s =$s"))
             }
 
             override fun onEnd() {
@@ -501,8 +507,8 @@ class VideoWatermarkService : IVideoWatermarkService {
             val dstFilePath = "${BasicConfig.getInstance().localVideoPath}${BasicConfig.getGifFileName()}"
             val dstFile = File(dstFilePath)
             val helper = VeFFmpegHelper()
-            helper.videoToGif(sourcePath, dstFile.absolutePath)
             helper.setMediaListener(GifExportListener(helper, exportListener, dstFile.absolutePath))
+            helper.videoToGif(sourcePath, dstFile.absolutePath)
         } else {
             exportListener?.onSuccess(File(sourcePath))
         }

@@ -63,4 +63,32 @@ public class VideoWatermarkServiceTest {
         assertEquals(2, done.size());
         assertEquals(marked, done.get(1));
     }
+
+    @Test
+    public void tellsTheListenersWhenTheExportFails() throws Exception {
+        BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        File original = new File(RuntimeEnvironment.getApplication().getCacheDir(), "w.mp4");
+        try (FileOutputStream out = new FileOutputStream(original)) {
+            out.write("not really a video".getBytes());
+        }
+        IVideoWatermarkService service = ServiceAxis.getService(IVideoWatermarkService.class);
+        List<Throwable> errors = new ArrayList<>();
+        IVideoWatermarkService.ExportListener listener = new IVideoWatermarkService.ExportListener() {
+            @Override public void onSuccess(File file) { }
+            @Override public void onError(Throwable e) { errors.add(e); }
+            @Override public void onProgress(int progress) { }
+        };
+        service.addListener(listener);
+        // the marked video's folder is gone, so the encoder cannot write its output
+        service.init(original, new File(original.getParentFile(), "gone/export_w.mp4"), 0);
+        service.exportMarkedVideo("123");
+
+        for (int i = 0; i < 100 && errors.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        service.removeListener(listener);
+        assertEquals(1, errors.size());
+        assertNull(service.getExportingFile());
+    }
 }
