@@ -49,6 +49,7 @@ public class BoxStoreProvider {
     private static byte[] getModel() {
         ModelBuilder model = new ModelBuilder();
         int lastEntity = 0, lastIndex = 0, lastRelation = 0;
+        long lastIndexUid = 100000L;
         for (EntityInfo<?> info : ENTITIES) {
             int entityId = info.getEntityId();
             Map<Property<?>, RelationInfo<?, ?>> toOne = new HashMap<>();
@@ -71,6 +72,7 @@ public class BoxStoreProvider {
                             .flags(p.isId ? PropertyFlags.ID : p.type.isPrimitive() ? PropertyFlags.NOT_NULL : 0);
                 } else {
                     lastIndex++;
+                    lastIndexUid = 100000L + uid(entityId, p.id);
                     entity.property(p.dbName, relation.targetInfo.getDbName(), PropertyType.Relation)
                             .id(p.id, uid(entityId, p.id))
                             .flags(PropertyFlags.NOT_NULL | PropertyFlags.VIRTUAL | PropertyFlags.INDEXED
@@ -91,7 +93,7 @@ public class BoxStoreProvider {
             lastEntity = Math.max(lastEntity, entityId);
         }
         model.lastEntityId(lastEntity, uid(lastEntity, 0));
-        model.lastIndexId(lastIndex, 100000L + lastIndex);
+        model.lastIndexId(lastIndex, lastIndexUid);
         model.lastRelationId(lastRelation, 200000L + lastRelation);
         return model.build();
     }
