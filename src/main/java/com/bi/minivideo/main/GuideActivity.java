@@ -47,6 +47,7 @@ public abstract class GuideActivity extends BaseActivity {
 
     private DraftPromptDialogHelper draftPromptHelper;
     private boolean draftCheckPending = false;
+    private final Runnable completionRunnable = this::onDelayedComplete;
 
     private void onDraftPromptResult(boolean allowDispatch, Draft draft) {
         // The prompt result is acted on only while draftCheckPending is set. Allowing dispatches
@@ -271,10 +272,10 @@ public abstract class GuideActivity extends BaseActivity {
 
     private void scheduleCompletion() {
         // Completion needs only camera, microphone and write storage, and it runs 500 ms later.
-        // Each qualifying call posts its own callback and nothing here cancels earlier ones, so
-        // dispatchInitialized can be reached more than once.
+        // A qualifying call replaces any callback still pending, so only the latest one runs.
         if (cameraGranted && microphoneGranted && storageGranted) {
-            getHandler().postDelayed(this::onDelayedComplete, 500L);
+            getHandler().removeCallbacks(completionRunnable);
+            getHandler().postDelayed(completionRunnable, 500L);
         }
     }
 
