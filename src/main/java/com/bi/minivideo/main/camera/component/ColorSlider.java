@@ -165,9 +165,12 @@ public class ColorSlider extends DynamicBaseComponent {
         float percent = (StringUtils.safeParseFloat(value) - StringUtils.safeParseFloat(minValues.get(0))) / range;
 
         // SeekBar range is from 0 to 100
+        int oldProgress = slider.getProgress();
         slider.setProgress((int)(percent * 100));
-        // Dispatches the progress actually stored, after truncation, rather than the raw percent.
-        dispatchSlide(slider.getProgress());
+        // The listener fires only on a change; otherwise dispatch the stored progress here.
+        if (slider.getProgress() == oldProgress) {
+            dispatchSlide(oldProgress);
+        }
     }
 
     @Override
