@@ -45,6 +45,7 @@ class InputTextDialog(context: Context) : Dialog(context, R.style.bottomDialog) 
     var listener: DialogListener? = null
     var filterPattern: Pattern? = null
     var baselineHeight: Int = 0
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     var initialText: String = ""
     var hint: String = ""
     /**
@@ -177,7 +178,9 @@ class InputTextDialog(context: Context) : Dialog(context, R.style.bottomDialog) 
             }
         }, 100)
         // 根据布局高度变化判断软键盘显示或隐藏，隐藏时关闭对话框
-        inputText.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        layoutListener?.let { inputText.viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        baselineHeight = 0
+        layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             // The first layout only records a baseline. After that, with a 300 px threshold, a
             // change from 1200 to 1900 px means the keyboard closed and cancels; a change from
             // 1900 to 1200 px means it opened.
@@ -198,7 +201,7 @@ class InputTextDialog(context: Context) : Dialog(context, R.style.bottomDialog) 
                 // previous one.
                 baselineHeight = currentHeight
             }
-        })
+        }.also { inputText.viewTreeObserver.addOnGlobalLayoutListener(it) }
     }
 
     /**
@@ -228,16 +231,16 @@ class InputTextDialog(context: Context) : Dialog(context, R.style.bottomDialog) 
         ImeUtil.hideIME(context, inputText, object : ResultReceiver(null) {
             override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
                 MLog.info(TAG, "onHideImeResult $resultCode $resultData")
-                if (resultCode == InputMethodManager.RESULT_HIDDEN) {
-                    YYTaskExecutor.postToMainThread(object : Runnable {
-                        override fun run() {
+                YYTaskExecutor.postToMainThread(object : Runnable {
+                    override fun run() {
+                        if (resultCode == InputMethodManager.RESULT_HIDDEN) {
                             listener?.onImeDismiss()
                         }
-                    })
-                }
-                // After the first IME result the listener is dropped, and later events reach no
-                // one.
-                listener = null
+                        // After the first IME result the listener is dropped, and later events reach no
+                        // one.
+                        listener = null
+                    }
+                })
             }
         })
     }
