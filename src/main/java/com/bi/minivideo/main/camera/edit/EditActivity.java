@@ -688,6 +688,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void onPrepared() {
+        if (beatConfigSubscription != null && !beatConfigSubscription.isDisposed()) {
+            beatConfigSubscription.dispose();
+        }
         beatConfigSubscription = MusicDataRepository.getInstance()
                 .getMusicBeatConfig(getDraftManager().getEditPrivate().musicId, getDraftManager().getEditPrivate().beatConfigPath)
                 .subscribe(beatConfig -> onBeatConfigLoaded(beatConfig), error -> logBeatConfigError(error));
@@ -1006,7 +1009,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         // stored back into the draft.
         if (TextUtils.isEmpty(recordPrivate.mCoverPath)) {
             File coverFile = getCoverDir();
-            File file = new File(String.format(Locale.US, "%s/snapshot_0.jpg", coverFile));
+            File file = new File(String.format(Locale.US, "%s/snapshot_00.jpg", coverFile));
             recordPrivate.mCoverPath = file.getAbsolutePath();
             self.getDraftManager().getDraftModel().setRecord(editPrivate.id, recordPrivate);
             MLog.error("EditActivity", "update Cover " + file.getAbsolutePath());
@@ -1790,10 +1793,37 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Saving runs on the executor. Any throwable there is only logged.
+     * Stickers are drawn onto the frame on the main thread, then saving runs on the executor. Any
+     * throwable in either step is only logged.
      */
     private void saveCoverAsync(android.graphics.Bitmap bitmap) {
-        YYTaskExecutor.execute(() -> saveCoverSafely(bitmap));
+        YYTaskExecutor.postToMainThread(() -> {
+            try {
+                drawStickersOnto(bitmap);
+            } catch (Throwable e) {
+                KLog.error("EditActivity", "onTakeScreenShot Failed: ", e);
+                return;
+            }
+            YYTaskExecutor.execute(() -> saveCoverSafely(bitmap));
+        });
+    }
+
+    private void drawStickersOnto(android.graphics.Bitmap bitmap) {
+        android.graphics.Bitmap stickerBitmap = null;
+        StickerView stickerLayout = (StickerView) stickerOperationFragment.getView();
+        if (stickerLayout != null && stickerLayout.getStickerCount() > 0) {
+            stickerBitmap = Glide.get(getActivityContext()).getBitmapPool()
+                    .get(stickerLayout.getWidth(), stickerLayout.getHeight(),
+                            android.graphics.Bitmap.Config.ARGB_8888);
+            stickerLayout.drawStickers(stickerBitmap);
+            KLog.info("EditActivity", "Create Sticker Bitmap");
+        }
+        mergeStickerBitmap(bitmap, stickerBitmap);
+        // The sticker bitmap returns to the pool as soon as it is merged.
+        if (stickerBitmap != null) {
+            Glide.get(getActivityContext()).getBitmapPool().put(stickerBitmap);
+        }
+        KLog.info("EditActivity", "merge bitmap success!");
     }
 
     private void saveCoverSafely(android.graphics.Bitmap bitmap) {
@@ -1805,7 +1835,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Draws any stickers onto the frame and saves it as a JPEG. The draft's cover is pointed at
+     * Saves the frame, with any stickers already drawn onto it, as a JPEG. The draft's cover is pointed at
      * the file only if it exists and is non-empty, and coverTaken is set only after that.
      */
     private void saveCover(android.graphics.Bitmap bitmap) {
@@ -1816,23 +1846,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 
         KLog.info("EditActivity", "Cover File Path: %s", file.getAbsolutePath());
 
-        android.graphics.Bitmap stickerBitmap = null;
-        StickerView stickerLayout = (StickerView) stickerOperationFragment.getView();
-        if (stickerLayout != null && stickerLayout.getStickerCount() > 0) {
-            stickerBitmap = Glide.get(getActivityContext()).getBitmapPool()
-                    .get(stickerLayout.getWidth(), stickerLayout.getHeight(),
-                            android.graphics.Bitmap.Config.ARGB_8888);
-            stickerLayout.drawStickers(stickerBitmap);
-            KLog.info("EditActivity", "Create Sticker Bitmap");
-        }
-
         KLog.info("EditActivity", "VideoPlayer take screenshot success!");
-        mergeStickerBitmap(bitmap, stickerBitmap);
-        // The sticker bitmap returns to the pool as soon as it is merged.
-        if (stickerBitmap != null) {
-            Glide.get(getActivityContext()).getBitmapPool().put(stickerBitmap);
-        }
-        KLog.info("EditActivity", "merge bitmap success!");
 
         BitmapSaveUtil.saveBitmap(bitmap, file.getAbsolutePath(),
                 android.graphics.Bitmap.CompressFormat.JPEG, 80);
@@ -1848,8 +1862,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         getDraftManager().getDraftModel().setRecord(draftId, recordPrivate);
 
         // The publish panel is updated on the main thread.
-        YYTaskExecutor.postToMainThread(() -> onCoverSaved(file));
-        coverTaken = true;
+        YYTaskExecutor.postToMainThread(() -> {
+            coverTaken = true;
+            onCoverSaved(file);
+        });
         KLog.info("EditActivity", "onTakeScreenShot Success : " + file.length());
     }
 
