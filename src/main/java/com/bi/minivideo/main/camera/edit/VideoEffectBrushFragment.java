@@ -722,7 +722,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             this.previewSession.sessionId = sessionId;
             this.previewSession.applyId = sessionId;
             this.previewSession.effectItem = this.selectedItem;
-            this.getEffectHolder().addMagicAudioToPlay(sessionId, MagicAudioPathParser.parseMagicAudioPaths(this.selectedItem.effectPath));
+            this.previewSession.audioPlayId = this.getEffectHolder().addMagicAudioToPlay(this.getEffectHolder().getCurrentVideoPosition(), MagicAudioPathParser.parseMagicAudioPaths(this.selectedItem.effectPath));
             int paramId = videoFilterWrapper.a(this.selectedItem.effectPath, sessionId, true);
             this.previewSession.paramId = paramId;
             this.applyColor(videoFilterWrapper, paramId, sessionId);
@@ -1047,6 +1047,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             }
 
             this.appliedSessions.push(this.activeSession);
+            this.activeSession = null;
             this.undoButton.setVisibility(View.VISIBLE);
             this.undoButton.requestLayout();
             int itemId = this.selectedItem.info.id;
@@ -1658,8 +1659,9 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             session = (RecoverEffectParams)iterator.next();
             this.removeEffect(session);
             this.removeEffectFromDraft(session);
-            // Removes the item's whole use count, not a single use.
-            this.effectUseCounts.remove(session.effectItem.info.id);
+            // Removes a single use of the item for each deleted stroke.
+            int count = this.effectUseCounts.get(session.effectItem.info.id) != null ? (Integer)this.effectUseCounts.get(session.effectItem.info.id) : 0;
+            this.effectUseCounts.put(session.effectItem.info.id, count - 1);
         }
 
         // Clears the seek bar's progress marks before the masks below are shown again.
