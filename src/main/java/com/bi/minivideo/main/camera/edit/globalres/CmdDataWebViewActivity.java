@@ -217,7 +217,7 @@ public class CmdDataWebViewActivity extends BaseActivity {
 
             if ("setBitmapData".equals(method)) {
                 if (!FP.empty(fileType) && !FP.empty(fileData)) {
-                    parseAndSave("image/png", fileType);
+                    parseAndSave("image/png", fileData);
                 }
             }
 

@@ -1,9 +1,11 @@
 package com.bi.minivideo.main.camera.edit.globalres;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import com.bi.minivideo.main.R;
@@ -54,5 +56,30 @@ public class CmdDataWebViewActivityTest {
         }
 
         assertEquals("hello", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void savesThePictureTheBitmapMethodSends() throws Exception {
+        BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        Map<String, Object> cmd = new HashMap<>();
+        cmd.put("action", WebCMD.ACTION_GET_WEB_DATA);
+        cmd.put("fileType", WebCMD.FILE_TYPE_IMAGE);
+        cmd.put("effectTypeKey", "logo");
+        cmd.put("saveToFile", "logo.png");
+        CmdDataBundle bundle = new CmdDataBundle("https://cmd.example/logo", WebCMD.parseWebCMD(cmd));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CmdDataWebViewActivity.class)
+                .putExtra("Extra_CMD_DATA", bundle);
+        CmdDataWebViewActivity activity = Robolectric.buildActivity(CmdDataWebViewActivity.class, intent).setup().get();
+
+        File saved = new File(new File(activity.getCacheDir(), "bi/cmd_res"), bundle.cmd.getEffectTypeFileName());
+        byte[] picture = {(byte) 0x89, 'P', 'N', 'G'};
+        activity.new WebActionBridge().invoke("setBitmapData", WebCMD.FILE_TYPE_IMAGE,
+                "data:image/png;base64," + Base64.encodeToString(picture, Base64.NO_WRAP));
+        for (int i = 0; i < 500 && saved.length() < picture.length; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
     }
 }
