@@ -96,7 +96,8 @@ public class EffectCategory implements ILocalCacheable {
         // Null or empty JSON yields tab id 0.
         if (!TextUtils.isEmpty(groupExpandJson)) {
             JsonObject jsonObject = new JsonParser().parse(groupExpandJson).getAsJsonObject();
-            tabId = jsonObject.get("selectedTabId").getAsInt();
+            JsonElement tab = jsonObject.get("selectedTabId");
+            tabId = tab != null ? tab.getAsInt() : 0;
         }
         return tabId;
     }
@@ -105,7 +106,8 @@ public class EffectCategory implements ILocalCacheable {
         String tabTips = "请选择你需要添加的特效";
         if (!TextUtils.isEmpty(groupExpandJson)) {
             JsonObject jsonObject = new JsonParser().parse(groupExpandJson).getAsJsonObject();
-            tabTips = jsonObject.get("effectTabTips").getAsString();
+            JsonElement tip = jsonObject.get("effectTabTips");
+            tabTips = tip != null ? tip.getAsString() : tabTips;
         }
         return tabTips;
     }
