@@ -44,6 +44,8 @@ public class RecoverEffectParams extends BaseEntity {
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(sessionId, paramId, effectItem, startPoint, endPoint, effectType);
+        return Objects.hashCode(sessionId, paramId,
+                effectItem == null || effectItem.info == null ? null : effectItem.info.id,
+                startPoint, endPoint, effectType);
     }
 }
