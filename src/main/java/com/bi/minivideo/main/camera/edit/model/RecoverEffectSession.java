@@ -39,6 +39,7 @@ public class RecoverEffectSession extends BaseEntity {
      */
     public RecoverEffectSession(RecoverEffectSession recoverEffectSession) {
         mEffectSessionId = recoverEffectSession.mEffectSessionId;
+        mEffectApplyId = recoverEffectSession.mEffectApplyId;
         mAudioPlayId = recoverEffectSession.mAudioPlayId;
         mParamId = recoverEffectSession.mParamId;
         mStartPoint = recoverEffectSession.mStartPoint;
