@@ -60,6 +60,7 @@ public class StickerEffectOperationFragment extends PlaceholderEffectFragment {
      */
     private final float iconSize = DimensUtils.dip2pixel(RuntimeContext.getContext(), 48.0F);
     private List<ResourceStickerDrawable<Object>> stickers = null;
+    private List pendingStickers = null;
 
     @Nullable
     @Override
@@ -192,10 +193,20 @@ public class StickerEffectOperationFragment extends PlaceholderEffectFragment {
     }
 
     /**
-     * Draft writing runs on the IO pool, away from the calling thread. Each change schedules its
-     * own save.
+     * Draft writing runs on the IO pool, away from the calling thread. Each change takes a copy of
+     * the sticker list and schedules a save; saves run one at a time and write the latest copy.
      */
     private void requestSave() {
+        List stickers = new ArrayList<>();
+        for (int i = 0; i < stickerView.getStickerCount(); i++) {
+            Sticker sticker = stickerView.getSticker(i);
+            if (sticker instanceof ResourceStickerDrawable) {
+                stickers.add((ResourceStickerDrawable) stickerView.getSticker(i));
+            }
+        }
+        synchronized (this) {
+            pendingStickers = stickers;
+        }
         YYTaskExecutor.getIOThreadPool().execute(this::saveStickers);
     }
 
@@ -203,13 +214,11 @@ public class StickerEffectOperationFragment extends PlaceholderEffectFragment {
      * Only ResourceStickerDrawable stickers are serialized; others are skipped. Nothing is written
      * once the fragment has no EditActivity.
      */
-    private void saveStickers() {
-        List stickers = new ArrayList<>();
-        for (int i = 0; i < stickerView.getStickerCount(); i++) {
-            Sticker sticker = stickerView.getSticker(i);
-            if (sticker instanceof ResourceStickerDrawable) {
-                stickers.add((ResourceStickerDrawable) stickerView.getSticker(i));
-            }
+    private synchronized void saveStickers() {
+        List stickers = pendingStickers;
+        pendingStickers = null;
+        if (stickers == null) {
+            return;
         }
 
         EditActivity activity = getEditActivity();
@@ -293,6 +302,7 @@ public class StickerEffectOperationFragment extends PlaceholderEffectFragment {
                     // Only TrackPlaneAnimationFilter entries become stickers. A missing key throws
                     // and stops processing of the remaining entries.
                     if (jObject.getString("type").equals("TrackPlaneAnimationFilter")) {
+                        files = new ArrayList<>();
                         double width = jObject.getJSONObject("paramf").getDouble("Width");
                         JSONArray pngPaths = jObject.getJSONObject("ext_data").getJSONArray("pngPathArr");
                         long interval = jObject.getJSONObject("ext_data").getLong("timeInterval");
