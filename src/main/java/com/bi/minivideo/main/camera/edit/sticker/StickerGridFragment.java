@@ -176,8 +176,8 @@ public class StickerGridFragment<T> extends Fragment {
         String resourceUrl = arguments.getString("PARAM_STICKER_URL", "http://stickers.example/decal/common");
         viewModel = activity.createBrushViewModel(entranceId, resourceUrl);
 
-        // Observed with the fragment as lifecycle owner, not its view.
-        viewModel.getEffectStateLiveData().observe(this, effectModel -> onStateChanged(effectModel));
+        // Observed with the fragment's view as lifecycle owner.
+        viewModel.getEffectStateLiveData().observe(getViewLifecycleOwner(), effectModel -> onStateChanged(effectModel));
         viewModel.refreshEffectData();
     }
 
