@@ -171,10 +171,10 @@ public class StickerModel {
                 }
                 stickerItemList.add(item);
                 // State 0 starts a download with no progress listener. State 2 takes its unzip
-                // path from FetchMaterialZipHelper.
+                // path from FetchMaterialZipHelper, except the debug item, which keeps its own.
                 if (item.downloadState == 0) {
                     fetchMaterial(item, null);
-                } else if (item.downloadState == 2) {
+                } else if (item.downloadState == 2 && item.id >= 0) {
                     item.unzipPath = FetchMaterialZipHelper.getEffectUnzipPath(item);
                 }
             }
