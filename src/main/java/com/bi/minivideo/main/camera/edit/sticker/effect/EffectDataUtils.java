@@ -118,6 +118,8 @@ public class EffectDataUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            BitmapSaveUtil.closeQuietly(dos);
         }
     }
 
