@@ -96,6 +96,8 @@ public class FilterListDataPreLoadHelper {
                             MLog.error("FilterListDataPreLoadHelp", "cacheData = " + e);
                         } catch (Throwable throwable) {
                             MLog.error("FilterListDataPreLoadHelp", "cacheData = " + throwable);
+                        } finally {
+                            BitmapSaveUtil.closeQuietly(dos);
                         }
 
                         return path;
