@@ -103,7 +103,7 @@ public class TextStickerData extends StickerBaseData {
                 paint.setColor(Color.WHITE);
                 paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-                Shader shader = new LinearGradient(0.0f, 0.0f, 0.0f, 0.0f, GRADIENTCOLOR_DISTS,
+                Shader shader = new LinearGradient(0.0f, 0.0f, paint.measureText(text), 0.0f, GRADIENTCOLOR_DISTS,
                         new float[]{0.0f, 0.25f, 0.5f, 1.0f}, Shader.TileMode.CLAMP);
                 paint.setShader(shader);
                 break;
