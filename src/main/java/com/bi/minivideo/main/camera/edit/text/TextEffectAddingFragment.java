@@ -206,13 +206,13 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
             // Before P the editor keeps an array of two cursor drawables. From P on it keeps a
             // single field.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-                Field mDrawableForCursor = clazz.getDeclaredField("mDrawableForCursor");
+                Field mDrawableForCursor = clazz.getDeclaredField("mCursorDrawable");
                 mDrawableForCursor.setAccessible(true);
                 Drawable drawable = editText.getContext().getResources().getDrawable(drawableId);
                 Drawable drawable2 = editText.getContext().getResources().getDrawable(drawableId);
                 mDrawableForCursor.set(editor, new Drawable[]{drawable, drawable2});
             } else {
-                Field cursorDrawable = clazz.getDeclaredField("mCursorDrawable");
+                Field cursorDrawable = clazz.getDeclaredField("mDrawableForCursor");
                 cursorDrawable.setAccessible(true);
                 Drawable drawable = editText.getContext().getResources().getDrawable(drawableId, null);
                 cursorDrawable.set(editor, drawable);
@@ -250,7 +250,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
                 if (!isVisible()) {
                     return;
                 }
-                ValueAnimator animator = ValueAnimator.ofFloat(0, keyboardHeight);
+                ValueAnimator animator = ValueAnimator.ofFloat(keyboardHeight, 0);
                 animator.setDuration(100);
                 animator.addUpdateListener(this::onHiddenAnimationUpdate);
                 animator.start();
@@ -501,7 +501,9 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
         Drawable background = textView.getBackground();
         textView.setTextColor(color);
         setDrawableColor(background, Color.TRANSPARENT);
-        strokeTextView.setVisibility(View.INVISIBLE);
+        if (textView == stickerEditText) {
+            strokeTextView.setVisibility(View.INVISIBLE);
+        }
         textView.getPaint().setShader(null);
         textView.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
 
@@ -558,7 +560,9 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
             case 3: {
                 // Only this style makes strokeTextView visible. It holds the same text, and the
                 // editor's own paint draws a 1dp outline in the chosen colour.
-                strokeTextView.setVisibility(View.VISIBLE);
+                if (textView == stickerEditText) {
+                    strokeTextView.setVisibility(View.VISIBLE);
+                }
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 textView.getPaint().setStyle(Paint.Style.STROKE);
                 textView.getPaint().setColor(color);
@@ -644,7 +648,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
     }
 
     private Drawable createColorDrawable(@ColorInt int color) {
-        LayerDrawable colorDrawable = (LayerDrawable) getActivity().getResources().getDrawable(R.drawable.palette_color_other);
+        LayerDrawable colorDrawable = (LayerDrawable) getActivity().getResources().getDrawable(R.drawable.palette_color_other).mutate();
         ((GradientDrawable) colorDrawable.findDrawableByLayerId(R.id.bg_color)).setColor(color);
         return colorDrawable;
     }
