@@ -1,6 +1,7 @@
 package com.bi.minivideo.main.camera.edit.view;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 
@@ -9,8 +10,13 @@ import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CommonPref;
 
 public class EffectTipsPopup extends BubblePopupWindow {
-    private Handler handler;
-    private Runnable dismissTask;
+    private Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable dismissTask = new Runnable() {
+        @Override
+        public void run() {
+            dismiss();
+        }
+    };
 
     /**
      * 注：该方法调用后，无论是否显示，都会标记为已显示，因此不用时不要提前调用
