@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
@@ -53,10 +54,10 @@ public class WrapImageView extends ImageView {
             MLog.error(tag, "Draw Exception: Id: %d , Data: %s", getId(), String.valueOf(data));
 
             // log parent layout
-            ViewGroup parent1 = (ViewGroup) getParent();
+            ViewParent parent1 = getParent();
             // Parents are walked only while non-null, so a shallow or detached view still logs.
-            ViewGroup parent2 = parent1 != null ? (ViewGroup) parent1.getParent() : null;
-            ViewGroup parent3 = parent2 != null ? (ViewGroup) parent2.getParent() : null;
+            ViewParent parent2 = parent1 != null ? parent1.getParent() : null;
+            ViewParent parent3 = parent2 != null ? parent2.getParent() : null;
             MLog.error(tag, "Parent Layout: %s -> %s -> %s", parent1, parent2, parent3);
 
             // throw
