@@ -240,7 +240,7 @@ class EffectBrushViewModel(private val application: Application) : AndroidViewMo
                         return@doOnNext
                     }
                     MLog.info(TAG, "zip file md5 not match %s FileLength: %s ", md5, file.length())
-                    file.deleteOnExit()
+                    file.delete()
                 } else {
                     MLog.info(TAG, "zip file %s Not exists ", file.name)
                 }
@@ -375,6 +375,7 @@ class EffectBrushViewModel(private val application: Application) : AndroidViewMo
     override fun onCleared() {
         super.onCleared()
         disposables.dispose()
+        loadDisposable?.dispose()
     }
 
     private fun isDeviceSupport(json: EffectItemExtJson?): Boolean {
