@@ -65,7 +65,7 @@ class MusicEditViewModel : ViewModel() {
             if (currentPosition.tabId == -1) {
                 // A null list counts as size -1, so it is treated as empty.
                 if (currentMusicList.value?.size ?: -1 > 0) {
-                    return currentMusicList.value?.get(currentPosition.position)
+                    return currentMusicList.value?.getOrNull(currentPosition.position)
                 }
             }
             // An out-of-range position yields null instead of an exception.
@@ -108,11 +108,11 @@ class MusicEditViewModel : ViewModel() {
             subscribeOn(Schedulers.io())?.
             observeOn(AndroidSchedulers.mainThread())?.
             subscribe({
-                // A fresh tab 0 load replaces its LiveData and resets currentTabId to 0.
+                // A fresh tab 0 load replaces its LiveData and sets currentTabId to 0 if no tab is chosen yet.
                 if (tabId == 0 && !needHistory) {
-                    currentTabId = tabId
-                    musicDataMap[currentTabId] = MutableLiveData()
-                    cursorMap[currentTabId] = it.nextCursor
+                    if (currentTabId == -1) currentTabId = tabId
+                    musicDataMap[tabId] = MutableLiveData()
+                    cursorMap[tabId] = it.nextCursor
                 }
                 val musicInfoList = it.musicInfoList
                 // Paging puts the cached items in front of the new page; the tab's list must
@@ -123,10 +123,10 @@ class MusicEditViewModel : ViewModel() {
                 if (tabId == 0 && !needHistory) {
                     musicInfoList.add(0, noMusicInfo)
                 }
-                // Results are stored under currentTabId, not tabId.
-                musicDataMap[currentTabId]!!.postValue(musicInfoList)
-                cursorMap[currentTabId] = it.nextCursor
-                currentMusicList.postValue(musicInfoList)
+                // Results are stored under the requested tabId.
+                musicDataMap[tabId]!!.postValue(musicInfoList)
+                cursorMap[tabId] = it.nextCursor
+                if (tabId == currentTabId) currentMusicList.postValue(musicInfoList)
                 endFlags[tabId] = it.isEnd
 
                 MLog.info(TAG, "requestEditMusicData mCurrentMusicList %s", musicInfoList)
@@ -263,6 +263,11 @@ class MusicEditViewModel : ViewModel() {
      */
     private val disposables = CompositeDisposable()
     private val endFlags = mutableMapOf<Int, Boolean>()
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 
     /**
      * The placeholder is set up before the requests, so the tab 0 response can prepend it.
