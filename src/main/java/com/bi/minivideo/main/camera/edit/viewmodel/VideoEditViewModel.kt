@@ -300,8 +300,20 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
             }
         }
 
+        // When this call created destPath, the copy's outcome is posted to exportResultData.
+        val postCopyResult = isNewFileCreated
         copyVideoFileAsync(sourcePath, destPath)
             .subscribeOn(Schedulers.io())
+            .doOnNext {
+                if (postCopyResult) {
+                    exportResultData.postValue(EffectIdentity(EXPORT_SUCCESS, destPath.absolutePath))
+                }
+            }
+            .doOnError {
+                if (postCopyResult) {
+                    exportResultData.postValue(EffectIdentity(EXPORT_FAIL))
+                }
+            }
             .subscribe(CopySuccessConsumer, CopyFailureConsumer)
         return isNewFileCreated
     }
@@ -310,19 +322,25 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         sourcePath: File?,
         destPath: File?): Observable<Boolean> {
 
-        // Always emits true; copy and scan errors are only logged, so CopyFailureConsumer is not
-        // reached by them.
+        // Emits true once the copy is done; a copy error is logged and then passed on as an error,
+        // which reaches CopyFailureConsumer. Scan errors are only logged.
         return Observable.create { emitter ->
             try {
                 destPath?.run {
                     copyFile(sourcePath, destPath)
                     // Reads the field set by the latest saveVideo at the time the copy runs.
                     if (needSaveLocal) {
-                        notifyMediaScanner(destPath)
+                        try {
+                            notifyMediaScanner(destPath)
+                        } catch (e: Throwable) {
+                            MLog.warn(TAG, "Failed to Scan File!", e)
+                        }
                     }
                 }
             } catch (e: Throwable) {
                 MLog.warn(TAG, "Failed to Copy File!", e)
+                emitter.onError(e)
+                return@create
             }
             emitter.onNext(true)
             emitter.onComplete()
@@ -410,6 +428,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         effectFilters
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnError { exportResultData.postValue(EffectIdentity(EXPORT_FAIL)) }
             .subscribe(ExportStartConsumer, ExportErrorConsumer);
     }
 
@@ -650,10 +669,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
 
         val destFile = File("$dir/$fileName")
         val copyFileResult = copyVideoFile(File(target.dst), destFile)
-        if (copyFileResult) {
-            exportResultData.postValue(EffectIdentity(EXPORT_SUCCESS,
-                                              destFile.absolutePath))
-        } else {
+        if (!copyFileResult) {
             exportResultData.postValue(EffectIdentity(EXPORT_FAIL))
         }
     }
@@ -735,7 +751,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
                 }
             }
             //默认给"none"这个选项
-            if (resultSet[0] != "0") {
+            if (resultSet.firstOrNull() != "0") {
                 resultSet.add(0, "0")
             }
         }
