@@ -79,7 +79,9 @@ public class EditFilterPresenter extends VideoFilterPresenter<VideoFilterWrapper
         }
         // The map is reused, so the other keys keep the values from the last applyLuts call.
         filterParams2.put(32, blendRatio);
-        playerFilterSessionWrapper.b(filterId2, filterParams2);
+        if (playerFilterSessionWrapper != null) {
+            playerFilterSessionWrapper.b(filterId2, filterParams2);
+        }
     }
 
     @Override
@@ -192,6 +194,9 @@ public class EditFilterPresenter extends VideoFilterPresenter<VideoFilterWrapper
     }
 
     private void saveFilterConfig() {
+        if (playerFilterSessionWrapper == null || editPrivate == null) {
+            return;
+        }
         String configJson = playerFilterSessionWrapper.c();
         // An empty config leaves the draft untouched.
         if (!TextUtils.isEmpty(configJson)) {
