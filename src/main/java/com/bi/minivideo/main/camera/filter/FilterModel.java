@@ -23,6 +23,7 @@ import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CommonPref;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -56,6 +57,8 @@ public class FilterModel {
 
     private Disposable filterDisposable;
     private Disposable downloadDisposable;
+    private final CompositeDisposable downloadDisposables = new CompositeDisposable();
+    private volatile boolean localLoading;
 
 
     /**
@@ -106,6 +109,10 @@ public class FilterModel {
             callback.onReceiveFilterList(filterList);
             return;
         }
+        if (localLoading) {
+            return;
+        }
+        localLoading = true;
         loadLocalFilters();
     }
 
@@ -183,6 +190,7 @@ public class FilterModel {
                 }
                 // The server request starts only after the local filters are in filterList.
                 requestServerFilters();
+                localLoading = false;
             }
         });
     }
@@ -266,6 +274,9 @@ public class FilterModel {
                         cachedFilters.add(item);
                         filterList.add(item);
                     }
+                    if (callback != null) {
+                        callback.onReceiveFilterList(filterList);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -296,7 +307,7 @@ public class FilterModel {
         }
 
         String filterFilePath = new File(EffectStorage.getFilterDownloadDir(), item.info.md5 + "sv").getAbsolutePath();
-        // downloadDisposable keeps only the most recent download. release disposes that one.
+        // downloadDisposable keeps the most recent download. release disposes every download.
         downloadDisposable = DownloadMgr.getIns().download(item.info.url, filterFilePath).subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<File>() {
                     @Override
@@ -311,6 +322,7 @@ public class FilterModel {
                         MLog.error("FilterModel", "downLoadFilterFiles throwable =" + throwable);
                     }
                 });
+        downloadDisposables.add(downloadDisposable);
     }
 
     private void unzipFilter(LocalEffectItem item, File file) {
@@ -335,7 +347,10 @@ public class FilterModel {
                 Gson gson = new Gson();
                 // The whole cached list is rewritten after each added filter, so the saved cache
                 // holds every server filter unpacked so far.
-                String filterStr = gson.toJson(cachedFilters);
+                String filterStr;
+                synchronized (cachedFilters) {
+                    filterStr = gson.toJson(cachedFilters);
+                }
                 if (!TextUtils.isEmpty(filterStr)) {
                     CommonPref.instance().putString("FILTER_CACHE", filterStr);
                 }
@@ -355,7 +370,7 @@ public class FilterModel {
     }
 
     /**
-     * Cancels the pending request and the latest download and drops the callback. The loaded lists
+     * Cancels the pending request and all downloads and drops the callback. The loaded lists
      * are kept, so the next loadFilters returns them at once.
      */
     public void release() {
@@ -365,6 +380,7 @@ public class FilterModel {
         if (downloadDisposable != null) {
             downloadDisposable.dispose();
         }
+        downloadDisposables.clear();
         callback = null;
     }
 
