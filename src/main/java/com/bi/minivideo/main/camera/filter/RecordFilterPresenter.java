@@ -122,7 +122,7 @@ public class RecordFilterPresenter extends VideoFilterPresenter<FilterSessionWra
                     applyEffect(effect);
                 }
             } else if (VideoRecordConstants.recordDir.equalsIgnoreCase(filterName)) {
-                if (effect != null) {
+                if (reverseEffect != null) {
                     applyEffect(reverseEffect);
                 }
             } else {
