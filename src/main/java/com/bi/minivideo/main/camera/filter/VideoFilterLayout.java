@@ -106,12 +106,24 @@ public class VideoFilterLayout extends FrameLayout {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (tracker != null) {
+            tracker.recycle();
+            tracker = null;
+        }
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
 
         // The gesture detector sees every event first, but its result does not change the handling
         // below.
         if (gestureDetector != null) {
             gestureDetector.onTouchEvent(event);
+        }
+        if (tracker == null) {
+            tracker = VelocityTracker.obtain();
         }
         tracker.addMovement(event);
 
