@@ -165,9 +165,9 @@ public class BothClipVideoSeekBar extends FrameLayout {
             notifyClipShifted(0 - pts);
 
             invalidate();
-        } else if (action == MotionEvent.ACTION_UP) {
-            // On ACTION_UP the pending delta is folded into scrollX, and snapshotInterval keeps it
-            // so bindClipInfo can restore the offset.
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            // On ACTION_UP or ACTION_CANCEL the pending delta is folded into scrollX, and
+            // snapshotInterval keeps it so bindClipInfo can restore the offset.
             scrollX += scrollDelta;
             clipInfo.snapshotInterval = scrollX;
 
