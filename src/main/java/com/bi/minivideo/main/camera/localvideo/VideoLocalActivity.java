@@ -225,9 +225,9 @@ public class VideoLocalActivity extends BaseActivity {
                 activeTab = 0;
             }
 
-            // The default is true only when an extras bundle exists but has no "key_from_mv".
+            // The flag is false when the extras bundle has no "key_from_mv".
             // Without any extras the field stays false.
-            fromMv = extras.getBoolean("key_from_mv", true);
+            fromMv = extras.getBoolean("key_from_mv", false);
         }
         if (getIntent().getExtras() != null && getIntent().hasExtra("source_from")) {
             String sourcefrom = getIntent().getStringExtra("source_from");

@@ -99,4 +99,21 @@ public class VideoLocalActivityTest {
         }
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
     }
+
+    /** An ordinary launch with extras (a music tag) but no template flag keeps "next". */
+    @Test
+    public void aLaunchWithExtrasButNoTemplateFlagKeepsNext() throws Exception {
+        VideoLocalActivity local = openScreen(new Intent(RuntimeEnvironment.getApplication(), VideoLocalActivity.class)
+                .putExtra("musicTagId", "42"));
+        assertEquals(View.VISIBLE, local.findViewById(R.id.next_click_area).getVisibility());
+    }
+
+    private static VideoLocalActivity openScreen(Intent open) {
+        Application app = RuntimeEnvironment.getApplication();
+        BasicConfig.getInstance().setAppContext(app);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(VideoLocalActivity.class, open).setup().get();
+    }
 }
