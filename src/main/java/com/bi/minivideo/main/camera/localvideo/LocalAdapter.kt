@@ -44,15 +44,12 @@ class LocalAdapter(
     }
 
     /**
-     * Only the new size is reported as changed, and an empty list sends no notification.
+     * The whole data set is reported as changed, including when the new list is empty.
      */
     fun replaceData(newDatas: List<LocalMediaInfo>) {
         items.clear()
         items.addAll(newDatas)
-        val dataCount = itemCount
-        if (dataCount > 0) {
-            notifyItemRangeChanged(0, dataCount)
-        }
+        notifyDataSetChanged()
     }
 
     fun appendData(newDatas: List<LocalMediaInfo>) {
@@ -128,13 +125,15 @@ class LocalAdapter(
                         itemListener.select(localMediaInfo.path, localMediaInfo.time, position)
                     }
                 } else {
-                    // A selected item whose file is gone is unselected before it is removed from
-                    // the list.
+                    // A selected item whose file is gone is unselected, which already removes its
+                    // row; otherwise the row is removed here.
                     if (select) {
                         itemListener.unSelect(localMediaInfo.path, position, null)
                     }
                     itemListener.toastFileNoExist()
-                    removeItem(position)
+                    if (items.getOrNull(position) === localMediaInfo) {
+                        removeItem(position)
+                    }
                 }
             })
         }
@@ -193,9 +192,15 @@ class LocalAdapter(
                         itemListener.select(localMediaInfo.path, localMediaInfo.time, position)
                     }
                 } else {
-                    // On this full-bind path, a missing file is removed without calling unSelect.
+                    // A selected item whose file is gone is unselected, which already removes its
+                    // row; otherwise the row is removed here.
+                    if (select) {
+                        itemListener.unSelect(localMediaInfo.path, position, null)
+                    }
                     itemListener.toastFileNoExist()
-                    removeItem(position)
+                    if (items.getOrNull(position) === localMediaInfo) {
+                        removeItem(position)
+                    }
                 }
             })
         }

@@ -17,8 +17,10 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bi.minivideo.camera.LocalMediaInfo;
 import com.bi.minivideo.draft.VideoDraftModel;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EditActivity;
@@ -29,6 +31,7 @@ import com.yy.mobile.config.BasicConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +109,40 @@ public class VideoLocalActivityTest {
         VideoLocalActivity local = openScreen(new Intent(RuntimeEnvironment.getApplication(), VideoLocalActivity.class)
                 .putExtra("musicTagId", "42"));
         assertEquals(View.VISIBLE, local.findViewById(R.id.next_click_area).getVisibility());
+    }
+
+    /** A picked video whose file is then deleted leaves both the grid and the selection when tapped. */
+    @Test
+    public void aTappedPickedVideoWhoseFileIsGoneLeavesTheGridAndTheSelection() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoLocalActivity local = openScreen(new Intent(app, VideoLocalActivity.class));
+        ViewPager pages = local.findViewById(R.id.tabs_viewpager);
+        VideoLocalListFragment2 list = (VideoLocalListFragment2) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0);
+        File gone = new File(app.getCacheDir(), "gone.mp4");
+        try (FileOutputStream out = new FileOutputStream(gone)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        ShadowMediaMetadataRetriever.addMetadata(gone.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(gone.getPath()),
+                MediaFormat.createVideoFormat("video/avc", 720, 1280), new byte[]{0});
+        LocalMediaInfo first = new LocalMediaInfo();
+        first.path = gone.getPath();
+        LocalMediaInfo second = new LocalMediaInfo();
+        second.path = new File(app.getCacheDir(), "other.mp4").getPath();
+        RecyclerView grid = list.getView().findViewById(R.id.album_grid);
+        LocalAdapter adapter = (LocalAdapter) grid.getAdapter();
+        adapter.replaceData(Arrays.asList(first, second));
+        list.select(gone.getPath(), 5000, 0);
+        assertTrue(list.isSelected(gone.getPath()));
+        assertTrue(gone.delete());
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_thumbnail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.isSelected(gone.getPath()));
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(second.path, adapter.getItems().get(0).path);
     }
 
     private static VideoLocalActivity openScreen(Intent open) {
