@@ -807,7 +807,7 @@ public class LocalVideoEditFragment extends BaseComponent {
     private void onClipRangeChanged(final AtomicBoolean userSeeking, final long clipStart, final long clipEnd) {
         clipTimeView.setText(String.format(Locale.ENGLISH,"%.1fs", (clipEnd - clipStart) / 1000f));
         updateClipDurationHint(calculateTotalDuration());
-        userSeeking.set(false);
+        userSeeking.set(true);
     }
 
     /**
@@ -1424,7 +1424,7 @@ public class LocalVideoEditFragment extends BaseComponent {
             previewFragment.clearCallbacks();
         }
         if (disposables != null) {
-            disposables.dispose();
+            disposables.clear();
         }
 
     }
