@@ -30,6 +30,8 @@ import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.core.sly.EventBus2;
@@ -64,6 +66,8 @@ public class LocalVideoQuery implements Runnable {
     private Set<String> scannedPaths = new HashSet<String>();
     private BlockingQueue<HashSet<LocalMediaInfo>> queue;
     private List<LocalMediaInfo> results;
+    private final AtomicInteger pendingBatches = new AtomicInteger();
+    private final AtomicBoolean finishPosted = new AtomicBoolean();
 
     public LocalVideoQuery(Context context, Handler handler, List<LocalMediaInfo> list) {
         // Holds at most 128 pending sets. put() blocks the scanning thread while the queue is
@@ -101,23 +105,25 @@ public class LocalVideoQuery implements Runnable {
     public void run() {
         // Clearing first lets files from an earlier run pass the folder scan's filter again.
         clearScannedPaths();
+        pendingBatches.set(0);
+        finishPosted.set(false);
         setLongMaxDuration();
         scanLocalVideos();
     }
 
     /**
      * The MediaStore scan must run first, because the folder scan skips every path it recorded in
-     * scannedPaths. If nothing was queued, no dispatcher will post the finish message, so it is
-     * posted here.
+     * scannedPaths. If no batch is still pending, no dispatcher will post the finish message, so it
+     * is posted here.
      */
     private void scanLocalVideos() {
         working = true;
         scanByMediaStore();
         scanByJavaFile();
-        if (queue.size() == 0) {
+        working = false;
+        if (pendingBatches.get() == 0 && finishPosted.compareAndSet(false, true)) {
             handler.post(() -> postQueryFinished());
         }
-        working = false;
     }
 
     /**
@@ -181,8 +187,10 @@ public class LocalVideoQuery implements Runnable {
         }
         if (mediaInfos.size() > 0) {
             try {
+                pendingBatches.incrementAndGet();
                 queue.put(mediaInfos);
             } catch (InterruptedException e) {
+                pendingBatches.decrementAndGet();
                 MLog.error(LocalVideoQuery.TAG,
                         ": getSupportVideoWide() supportVideos "
                                 + e.getMessage());
@@ -224,7 +232,7 @@ public class LocalVideoQuery implements Runnable {
                             "scanFileByMediaStore path = " + path);
                     // Paths of 4096 characters or more are skipped without touching the file
                     // system.
-                    if (path.length() < 4096) {
+                    if (path != null && path.length() < 4096) {
                         File file = new File(path);
 
                         if (file.exists()
@@ -271,6 +279,7 @@ public class LocalVideoQuery implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+            enqueueBatch(mediaInfos);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -289,8 +298,10 @@ public class LocalVideoQuery implements Runnable {
         if (mediaInfos != null && !mediaInfos.isEmpty()) {
             try {
                 HashSet<LocalMediaInfo> remains = new HashSet<LocalMediaInfo>(mediaInfos);
+                pendingBatches.incrementAndGet();
                 queue.put(remains);
             } catch (InterruptedException e) {
+                pendingBatches.decrementAndGet();
                 MLog.error(LocalVideoQuery.TAG,
                         "scanFileByMediaStore InterruptedException= " +
                                 e.getMessage());
@@ -474,6 +485,8 @@ public class LocalVideoQuery implements Runnable {
                     } catch (Exception e) {
                         MLog.error(LocalVideoQuery.TAG, "QueryLocalVideoDispatcher Unhandled exception " + e.getMessage());
                         break;
+                    } finally {
+                        pendingBatches.decrementAndGet();
                     }
                 }
                 if (cancelled) {
@@ -481,9 +494,9 @@ public class LocalVideoQuery implements Runnable {
                     break;
                 }
 
-                // The dispatcher that finds the scan finished and the queue empty posts the finish
+                // The dispatcher that finds the scan finished and no batch pending posts the finish
                 // message and exits.
-                if (!task.isWorking() && queue.size() == 0) {
+                if (!task.isWorking() && pendingBatches.get() == 0 && finishPosted.compareAndSet(false, true)) {
                     MLog.info(LocalVideoQuery.TAG, "QueryLocalVideoDispatcher dispatcher notify end");
                     handler.postDelayed(() -> postFinished(), 0);
                     break;
