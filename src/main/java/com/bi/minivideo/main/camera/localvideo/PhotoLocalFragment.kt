@@ -23,6 +23,7 @@ import com.yy.mobile.util.FP
 import com.yy.mobile.util.FileUtil
 import com.yy.mobile.util.log.MLog
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -49,6 +50,8 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
     private lateinit var model: MultiClipViewModel
 
     private var maxCount = 10
+
+    private val disposables = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_video_local_list_new, container, false)
@@ -102,7 +105,7 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
     @MessageBinding
     fun onItemRemove(message: LocalInfoListMessage) {
         if (message.currentInfo.type == 1) {
-            val isSame = mAdapter.getItems().getOrNull(message.currentInfo.index)?.path?.equals(message.currentInfo.type) == true
+            val isSame = mAdapter.getItems().getOrNull(message.currentInfo.index)?.path?.equals(message.currentInfo.path) == true
             if (isSame) {
                 unSelect(message.currentInfo.path, message.currentInfo.index, null)
             } else {
@@ -118,10 +121,10 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
             }
         } else {
             // 刷新列表中图片条目的状态
-            message.localInfos?.forEachIndexed { index, infoItem ->
+            message.localInfos?.forEach { infoItem ->
                 if (infoItem.type == 1) {
                     // Payload 1 requests a partial rebind of the cell, not a full one.
-                    mAdapter.notifyItemChanged(index, 1)
+                    mAdapter.notifyItemChanged(infoItem.index, 1)
                 }
             }
         }
@@ -286,13 +289,18 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
         queryImages()
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     private fun queryImages() {
         // 20 * 1024 * 1024 = 20,971,520 bytes. It is passed as a string selection argument to the
         // MediaStore size filter.
         val max = 20 * 1024 * 1024 // 限制最大20MB
         val selection = " ${MediaStore.Images.Media.SIZE} <= ? "
         val args = arrayOf(max.toString())
-        AlbumDataSource.getAllImagesObservable(true, selection, args)
+        disposables.add(AlbumDataSource.getAllImagesObservable(true, selection, args)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<List<String>> {
@@ -316,7 +324,7 @@ class PhotoLocalFragment : BaseComponent(), LocalAdapter.OnItemListener {
                         showResult(arrayListOf())
                     }
 
-                })
+                }))
     }
 
     private fun showResult(result: List<LocalMediaInfo>) {
