@@ -26,6 +26,7 @@ class AllAlbumFragment : Fragment() {
     lateinit var mRecyclerView: RecyclerView
     lateinit var mRvAdapter: AlbumAdapter
     lateinit var mLoading: ProgressBar
+    private var mLoadDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
@@ -69,6 +70,7 @@ class AllAlbumFragment : Fragment() {
 
                     override fun onSubscribe(d: Disposable) {
                         disposable = d
+                        mLoadDisposable = d
                     }
 
                     // Shows the list and hides the spinner only after the adapter holds the new
@@ -100,6 +102,8 @@ class AllAlbumFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        mLoadDisposable?.dispose()
+        mLoadDisposable = null
         super.onDestroyView()
     }
 }
