@@ -76,7 +76,7 @@ class AvatarEditFragment : Fragment() {
     private fun initViews(viewRoot: View) {
         // Darkens the status bar while editing; onDestroy sets it back to another color.
         if (activity != null && activity is AvatarChooseAlbumActivity) {
-            (activity!! as AvatarChooseAlbumActivity).changeStatusBarColor(Color.parseColor("#1f1f1f"))
+            (activity!! as AvatarChooseAlbumActivity).setStatusBarColor(Color.parseColor("#1f1f1f"))
         }
 
         viewRoot.findViewById<TextView>(R.id.doneEntry).setOnClickListener {
@@ -138,8 +138,10 @@ class AvatarEditFragment : Fragment() {
         // The saved path is dropped here. The update source always errors, so the chain always
         // ends in the failure consumer.
         val updatedUserSingle = avatarBitmapPath.flatMap { filePath ->
-            if (activity != null && activity is AvatarChooseAlbumActivity) {
-                (activity!! as AvatarChooseAlbumActivity).displayProgressDialog()
+            activity?.runOnUiThread {
+                if (activity != null && activity is AvatarChooseAlbumActivity) {
+                    (activity!! as AvatarChooseAlbumActivity).displayProgressDialog()
+                }
             }
             val avatarUploadingSubscriber = Observable.create(AvatarUpdateSubscriber())
             avatarUploadingSubscriber
@@ -177,7 +179,7 @@ class AvatarEditFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         if (activity != null && activity is AvatarChooseAlbumActivity) {
-            (activity!! as AvatarChooseAlbumActivity).changeStatusBarColor(Color.parseColor("#080808"))
+            (activity!! as AvatarChooseAlbumActivity).setStatusBarColor(Color.parseColor("#080808"))
         }
     }
 }
