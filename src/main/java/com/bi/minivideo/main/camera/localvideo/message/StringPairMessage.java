@@ -17,4 +17,12 @@ public final class StringPairMessage implements SlyMessage {
         this.second = second;
     }
 
+    public String getFirst() {
+        return first;
+    }
+
+    public String getSecond() {
+        return second;
+    }
+
 }
