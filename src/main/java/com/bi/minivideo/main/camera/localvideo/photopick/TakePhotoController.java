@@ -378,8 +378,10 @@ public class TakePhotoController implements PictureTakerActivity.IController {
             }
 
             //刷新界面
-            Bitmap bitmap = ImageUtil.decodeSampledBitmapFile(path[0], ImageConfig.defaultImageConfig(), true);
-            photoView.setImageBitmap(bitmap);
+            if (path != null && path.length > 0) {
+                Bitmap bitmap = ImageUtil.decodeSampledBitmapFile(path[0], ImageConfig.defaultImageConfig(), true);
+                photoView.setImageBitmap(bitmap);
+            }
             contentView.setVisibility(View.VISIBLE);
         }
     }
