@@ -184,7 +184,7 @@ public class VideoLocalPresenter implements IVideoLocalPresenter {
                 MLog.info(TAG, "onTranscodeVideo success, app on background, nav to edit activity later");
                 pendingAction = NAV_EDIT;
             } else {
-                captureSnapshotsAsync(recordMessage.getRecord().code);
+                captureSnapshotsAsync((int) videoInfo.duration);
             }
         } else if (result.isError()) {
             if (activity != null) {
@@ -276,9 +276,11 @@ public class VideoLocalPresenter implements IVideoLocalPresenter {
         // and navigation.
         if (pendingAction == NAV_EDIT) {
             MLog.info(TAG, "onTranscodeVideo success, resume nav to edit activity on app on foreground");
+            pendingAction = IDLE;
             int position = Math.round(videoInfo.duration * VideoRecordConstants.defaultQuality);
             ServiceAxis.AxisServices.getService(ICameraCore.class).captureMultiSnapshotOfImageVideo(videoInfo, position, VideoRecordConstants.getDefaultWidth(), VideoRecordConstants.getDefaultHeight());
         } else if (pendingAction == NAV_EDIT_WITH_IMG) {
+            pendingAction = IDLE;
             if (activity != null) {
                 progressPopup.dismiss();
             }
@@ -295,6 +297,9 @@ public class VideoLocalPresenter implements IVideoLocalPresenter {
     public void onDestroy() {
         // Stops message delivery to this presenter.
         EventBus2.SlyBus.unregister(this);
+        if (progressPopup != null) {
+            progressPopup.dismiss();
+        }
     }
 
     @Override
