@@ -56,13 +56,19 @@ class ResizeVideoTask {
                 File(output).parentFile.mkdirs()
             }
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(input)
-            // A missing metadata value makes parseInt throw, and Observable.create passes that on
-            // as an error.
-            val rotation = Integer.parseInt(retriever.extractMetadata(24))
-            var videoWidth = Integer.parseInt(retriever.extractMetadata(18))
-            var videoHeight = Integer.parseInt(retriever.extractMetadata(19))
-            retriever.release()
+            var rotation = 0
+            var videoWidth = 0
+            var videoHeight = 0
+            try {
+                retriever.setDataSource(input)
+                // A missing metadata value makes parseInt throw, and Observable.create passes that on
+                // as an error.
+                rotation = Integer.parseInt(retriever.extractMetadata(24))
+                videoWidth = Integer.parseInt(retriever.extractMetadata(18))
+                videoHeight = Integer.parseInt(retriever.extractMetadata(19))
+            } finally {
+                retriever.release()
+            }
             // Width and height are swapped for 90 or 270 rotation so the orientation test below
             // works on the displayed size.
             if (rotation == 90 || rotation == 270) {
@@ -140,12 +146,12 @@ class ResizeVideoTask {
                     }
 
                     override fun onEnd() {
-                        emitter.onNext(input)
+                        emitter.onNext(output)
                         emitter.onComplete()
                     }
 
                     override fun onError(errorCode: Int, errMsg: String) {
-                        emitter.onComplete()
+                        emitter.onError(RuntimeException("transcode error $errorCode: $errMsg"))
                     }
 
                     override fun onExtraInfo(extraInfoType: Int, errMsg: String) {
