@@ -259,6 +259,10 @@ RecordActivity extends BaseActivity implements RecordProcessComponent
             // 获取value是String的情况
             try {
                 sourceFrom = intent.getStringExtra("source_from");
+                if (null == sourceFrom) {
+                    // 获取value是int的情况
+                    sourceFrom = intent.getIntExtra("source_from", 99) + "";
+                }
             } catch (Exception e) {
                 try {
                     // 获取value是int的情况
@@ -1095,10 +1099,14 @@ RecordActivity extends BaseActivity implements RecordProcessComponent
      */
     private void loadMusicDuration(String musicTagLocalPath) throws IOException {
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(musicTagLocalPath);
-        String currentDuration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // Released before parsing so a parse failure cannot leave the retriever open.
-        retr.release();
+        String currentDuration;
+        try {
+            retr.setDataSource(musicTagLocalPath);
+            currentDuration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            // Released before parsing so a parse failure cannot leave the retriever open.
+            retr.release();
+        }
         // A missing duration makes parseInt throw; the caller's catch absorbs it, so the model
         // then keeps its previous duration values.
         int magnifyInt = Integer.parseInt(currentDuration);
