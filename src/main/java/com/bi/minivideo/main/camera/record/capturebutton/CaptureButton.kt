@@ -92,6 +92,7 @@ class CaptureButton @JvmOverloads constructor(
         } else {
             from = end
         }
+        stopAnimation()
         animator = ValueAnimator.ofInt(drawRange.location, from)
         animator?.interpolator = LinearInterpolator()
         // Each frame lasts 33 ms. For example, frames 0..6 are 7 frames, which gives 231 ms.
