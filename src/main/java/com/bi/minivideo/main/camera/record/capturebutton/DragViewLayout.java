@@ -450,9 +450,12 @@ public class DragViewLayout extends RelativeLayout {
 
     /**
      * Jumps straight back to startPoint with no settle animation. Needs presenter and
-     * captureCallback to be set. mCaptureButtonStatus is left as it is.
+     * captureCallback to be set. mCaptureButtonStatus becomes 2, as in onViewReleased.
      */
     private void resetCaptureButton() {
+        if (recordModel != null) {
+            recordModel.mCaptureButtonStatus = 2;
+        }
 
         captureButton.setX(startPoint.x);
         captureButton.setY(startPoint.y);
@@ -590,6 +593,9 @@ public class DragViewLayout extends RelativeLayout {
         float  percent = (float)(startPoint.y - top) / startPoint.y;
         if (percent < 0f) {
             percent = 0f;
+        }
+        if (percent > 1f) {
+            percent = 1f;
         }
 
         int maxZoom = presenter.getVideoRecord().getMaxZoom();
