@@ -140,6 +140,7 @@ public class ClipVideoDialogFragment extends DialogFragment {
                     .build()
                     .show(this);
         } else {
+            rebuildClipActions();
             refreshState();
             dismissAllowingStateLoss();
         }
@@ -299,7 +300,7 @@ public class ClipVideoDialogFragment extends DialogFragment {
             bundle.putString("data_init_music_path",
                     argument.getString("data_background_path"));
             // 音效
-            bundle.putString("data_inionProgress but not playingt_effect_sound_path",
+            bundle.putString("data_init_effect_sound_path",
                     argument.getString("data_effect_sound_path"));
             bundle.putFloat("data_init_music_rate",
                     argument.getFloat("data_music_rate"));
