@@ -7,6 +7,7 @@ import com.yy.mobile.util.log.MLog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -66,11 +67,14 @@ public abstract class RecordAction {
             String path = model.mSaveVideoPath + File.separator + "screenShot";
             File[] files = new File(path)
                     .listFiles(this::acceptScreenshot);
+            // Shorter names first, so numbered names keep their order, e.g. "1_9.jpg" before "1_10.jpg".
+            Arrays.sort(files, (a, b) -> a.getName().length() != b.getName().length()
+                    ? a.getName().length() - b.getName().length() : a.getName().compareTo(b.getName()));
 
             // Skips the kept share of screenshots. With 20 files, duration 10000 and clip 2000,
-            // offset is 16, so files 17 to 19 are queued for deletion.
+            // offset is 16, so files 16 to 19 are queued for deletion.
             int offset = (int) (files.length * (1.f - (1.f * clipDuration / duration)));
-            for (int i = offset + 1; i < files.length; i++) {
+            for (int i = offset; i < files.length; i++) {
                 segments.add(files[i]);
             }
 
@@ -85,7 +89,9 @@ public abstract class RecordAction {
 
         private boolean acceptScreenshot(File dir, String name) {
             // This segment's screenshots are .jpg files whose names start with the index.
-            return name.startsWith(String.valueOf(index)) && name.endsWith(".jpg");
+            String prefix = String.valueOf(index);
+            return name.startsWith(prefix) && name.length() > prefix.length()
+                    && !Character.isDigit(name.charAt(prefix.length())) && name.endsWith(".jpg");
         }
 
         @Override
