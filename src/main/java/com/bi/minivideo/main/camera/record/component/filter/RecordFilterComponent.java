@@ -24,6 +24,7 @@ import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Flowable;
 
@@ -38,6 +39,8 @@ public class RecordFilterComponent extends RecordComponent {
     private RecordFilterPresenter filterController;
 
     private VideoFilterLayout filterLayout;
+
+    private Disposable hideFilterTextDisposable;
 
     private BottomBeautyMainFragment beautyFragment;
     private BeautyViewModel beautyViewModel;
@@ -146,8 +149,11 @@ public class RecordFilterComponent extends RecordComponent {
         filterLayout.setText(name);
         filterLayout.setPosition(position);
         // hideFilterText runs on the main thread after 2000 ms, and errors go to logFilterError.
-        // The result is not kept, so nothing here cancels a pending hide from an earlier call.
-        Flowable.timer(2000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+        // A pending hide from an earlier call is cancelled before a new one is scheduled.
+        if (hideFilterTextDisposable != null) {
+            hideFilterTextDisposable.dispose();
+        }
+        hideFilterTextDisposable = Flowable.timer(2000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Long>) aLong -> hideFilterText(aLong),
                         (Consumer<Throwable>) error -> logFilterError(error));
     }
