@@ -82,6 +82,9 @@ public class FocusComponent extends RecordComponent {
             unregisterSensor();
             focusing = false;
         }
+        lastX = 0;
+        lastY = 0;
+        lastZ = 0;
         // 注册传感器监听
         boolean sensorSupported = sensorManager.registerListener(sensorListener,
                 accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
