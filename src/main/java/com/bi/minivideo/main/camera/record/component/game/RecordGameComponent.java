@@ -117,7 +117,7 @@ public class RecordGameComponent extends RecordComponent {
         }
 
         if (materialDelegate != null) {
-            materialDelegate.onShow();
+            materialDelegate.onHide();
         }
     }
 
@@ -126,6 +126,9 @@ public class RecordGameComponent extends RecordComponent {
         super.onResume();
         if (expressionViewDelegate != null) {
             expressionViewDelegate.resumeMusicPlayback();
+        }
+        if (materialDelegate != null) {
+            materialDelegate.onShow();
         }
     }
 
