@@ -221,8 +221,8 @@ public class RecordProcessComponent extends RecordComponent {
             // On a failed start the method returns before mHasStopped is cleared, so a later call
             // passes the first guard again.
             if (!ret) {
-                resetRecordState();
                 recordModel.mBreakPoints--;
+                resetRecordState();
                 return;
             }
         }
@@ -258,8 +258,9 @@ public class RecordProcessComponent extends RecordComponent {
     private void retryStartRecord() {
         boolean ret = presenter.startRecord();
         if (!ret) {
-            resetRecordState();
             recordModel.mBreakPoints--;
+            resetRecordState();
+            recordModel.mHasStopped = true;
         }
     }
 
