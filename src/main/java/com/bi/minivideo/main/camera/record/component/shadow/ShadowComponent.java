@@ -76,7 +76,7 @@ public class ShadowComponent extends RecordComponent {
     /**
      * 缓存当前阴影图片
      */
-    private void saveShadowPicture() {
+    private synchronized void saveShadowPicture() {
         // Keeps at most one saved picture per breakpoint. A repeated refresh within the same
         // segment does nothing.
         if (recordModel.mShadowPicturePaths.size() >= recordModel.mBreakPoints) {
@@ -103,10 +103,9 @@ public class ShadowComponent extends RecordComponent {
         }
     }
 
-    public void removeLastShadow() {
-        // Pops only while the shadow is enabled. Otherwise the stack is left untouched and the
-        // image is just cleared.
-        if (!recordModel.mShadowPicturePaths.isEmpty() && recordModel.isShadow) {
+    public synchronized void removeLastShadow() {
+        // Pops whether or not the shadow is enabled. With an empty stack the image is just cleared.
+        if (!recordModel.mShadowPicturePaths.isEmpty()) {
             //删除缓存
             String currentShadowPicturePath = recordModel.mShadowPicturePaths.pop();
             MLog.info(getComponentName(), "mShadowPicturePaths pop size=" + recordModel.mShadowPicturePaths.size()
@@ -123,7 +122,7 @@ public class ShadowComponent extends RecordComponent {
                     shadowView.setVisibility(View.INVISIBLE);
                 } else {
                     ImageLoader2.loadUrl(shadowPicturePath, shadowView);
-                    shadowView.setVisibility(View.VISIBLE);
+                    shadowView.setVisibility(recordModel.isShadow ? View.VISIBLE : View.INVISIBLE);
                 }
             }
         } else {
