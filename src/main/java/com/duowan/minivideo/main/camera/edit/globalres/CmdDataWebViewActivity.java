@@ -360,7 +360,7 @@ public class CmdDataWebViewActivity extends BaseActivity {
         public void invoke(String method, String param1, String param2) {
             MLog.info(TAG, "CMD data web invoke Method: %s", method);
             if ("setBitmapData".equals(method) && !FP.empty(param1) && !FP.empty(param2)) {
-                saveCmdData("image/png", param1);
+                saveCmdData("image/png", param2);
             } else if ("setWebData".equals(method)) {
                 saveCmdData(param1, param2);
             }
