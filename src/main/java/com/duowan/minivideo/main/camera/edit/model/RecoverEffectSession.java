@@ -43,6 +43,7 @@ public class RecoverEffectSession extends BaseEntity {
      */
     public RecoverEffectSession(RecoverEffectSession object) {
         this.mEffectSessionId = object.mEffectSessionId;
+        this.mEffectApplyId = object.mEffectApplyId;
         this.mAudioPlayId = object.mAudioPlayId;
         this.mParamId = object.mParamId;
         this.mStartPoint = object.mStartPoint;
