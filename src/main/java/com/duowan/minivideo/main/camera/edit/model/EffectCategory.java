@@ -67,21 +67,27 @@ public class EffectCategory implements Persistable {
     }
 
     /**
-     * 0 when there is no JSON; otherwise the JSON must contain selectedTabId.
+     * 0 when there is no JSON or it has no selectedTabId.
      */
     public int getSelectedTabId() {
         if (!TextUtils.isEmpty(groupExpandJson)){
-            return new JsonParser().parse(groupExpandJson).getAsJsonObject().get("selectedTabId").getAsInt();
+            JsonElement tabId = new JsonParser().parse(groupExpandJson).getAsJsonObject().get("selectedTabId");
+            if (tabId != null) {
+                return tabId.getAsInt();
+            }
         }
         return 0;
     }
 
     /**
-     * Default tip when there is no JSON; otherwise effectTabTips is read.
+     * Default tip when there is no JSON or it has no effectTabTips.
      */
     public String getEffectTabTips() {
         if (!TextUtils.isEmpty(groupExpandJson)){
-            return new JsonParser().parse(groupExpandJson).getAsJsonObject().get("effectTabTips").getAsString();
+            JsonElement effectTabTips = new JsonParser().parse(groupExpandJson).getAsJsonObject().get("effectTabTips");
+            if (effectTabTips != null) {
+                return effectTabTips.getAsString();
+            }
         }
         return "请选择你需要添加的特效";
     }
@@ -89,7 +95,6 @@ public class EffectCategory implements Persistable {
     public String getGrafitTagTips() {
         if (TextUtils.isEmpty(groupExpandJson)) return "选中涂鸦后，在屏幕中滑动手指添加";
 
-        // Unlike the other getters, a missing key here falls back to the default text.
         JsonElement effectTabTips = new JsonParser().parse(groupExpandJson).getAsJsonObject().get("GraffitTabTips");
         if (effectTabTips != null){
             return effectTabTips.getAsString();
