@@ -661,7 +661,7 @@ public class VideoHomeFragment extends BaseFragment2 {
 
                 //按照momId找pos
                 int pos = MomentDeduplicator.INSTANCE.findMomentIndex(momentList, lMomId);
-                videoContentRv.scrollToPosition(Math.max(0, pos));
+                videoContentRv.scrollToPosition(pos < 0 ? 0 : pos + 1);
             }
         }
 
