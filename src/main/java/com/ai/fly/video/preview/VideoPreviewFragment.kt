@@ -506,9 +506,11 @@ class VideoPreviewFragment : BaseVideoFragment(),
      */
     override fun onInvisible() {
         val playEndTime = SystemClock.elapsedRealtime()
-        val sec = (playEndTime - playStartTime).div(1000)
-        playStartTime = playEndTime
-        this.reportPlayDuration(sec.toInt())
+        if (playStartTime != 0L) {
+            val sec = (playEndTime - playStartTime).div(1000)
+            playStartTime = playEndTime
+            this.reportPlayDuration(sec.toInt())
+        }
 
         hideBufferLoading()
         performerFetcher?.getVideoPerformer()?.pause()
