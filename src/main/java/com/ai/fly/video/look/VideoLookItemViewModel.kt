@@ -117,14 +117,14 @@ class VideoLookItemViewModel(context: Application) : CancelableAppViewModel(cont
         }
 
         wrap?.apply {
-            // An error yields false and is logged. Any result without an error yields true.
+            // An error or a false result yields false, and an error is logged.
             enqueue(statusVideoService.downloadVideo(lMomId), object : ViewModelCallback<Boolean> {
                 override fun onCallback(result: Result2<Boolean>) {
                     if (result.error != null) {
                         loginLiveData.value = false
                         Logs.error(result.error)
                     } else {
-                        loginLiveData.value = true
+                        loginLiveData.value = result.value == true
                     }
                 }
             })
