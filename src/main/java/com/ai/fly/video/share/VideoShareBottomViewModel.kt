@@ -344,7 +344,7 @@ class VideoShareBottomViewModel(val mApplication: Application) : CancelableAppVi
                             copySuccess.setValue(false)
                             Logs.info(result.error)
                         } else {
-                            copySuccess.setValue(true)
+                            copySuccess.setValue(result.value == true)
                         }
                     }
                 })
