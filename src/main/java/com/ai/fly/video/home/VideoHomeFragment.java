@@ -126,6 +126,7 @@ public class VideoHomeFragment extends BaseFragment2 {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             viewModel.refreshStatusVideos();
         }
