@@ -39,15 +39,10 @@ class VideoLookItemViewModel(context: Application) : CancelableAppViewModel(cont
             }
         }
 
-        @Suppress("UNUSED_ANONYMOUS_PARAMETER")
-        private object NoOpErrorConsumer : Consumer<Throwable> {
-            override fun accept(t: Throwable) {
-            }
-        }
-
         /**
          * Ignores the emitted string and reads metadata from the path it was built with. A null
-         * read throws, so the stream ends in the error consumer and no feedback is sent.
+         * read throws, so the stream ends in the error consumer, which sends the feedback without
+         * the size.
          */
         private class VideoMediaInfoFunction(
             private val videoPath: String
@@ -210,7 +205,7 @@ class VideoLookItemViewModel(context: Application) : CancelableAppViewModel(cont
         val extraMap = HashMap<String, String>().apply {
             put("material_id", materialId)
             put("device_model", DeviceUtils2.getPhoneModel())
-            put("spend_time", (elapsedMills / 1000).toString())
+            put("spend_time", (if (elapsedMills < 0) -1L else elapsedMills / 1000).toString())
         }
         StatisticsManager.getInstance().onEvent(postKey, "postStatus", extraMap)
     }
@@ -220,7 +215,12 @@ class VideoLookItemViewModel(context: Application) : CancelableAppViewModel(cont
         io.reactivex.Observable.just(videoPath)
                 .subscribeOn(Schedulers.io())
                 .map(VideoMediaInfoFunction(videoPath))
-                .subscribe(FeedbackErrorConsumer(elapsedMills, materialId, error), NoOpErrorConsumer)
+                .subscribe(FeedbackErrorConsumer(elapsedMills, materialId, error), Consumer { e ->
+                    Logs.tag("VideoLookItemViewModel").e(e, "readVideoInfo")
+                    val extraMap = hashMapOf("spend_time" to (elapsedMills / 1000).toString())
+                    ComponentRegistry.getComponent(FeedbackService::class.java).feedbackAppError(extraMap, 1, materialId)
+                    error?.also(Crashlytics::logException)
+                })
     }
 
 
