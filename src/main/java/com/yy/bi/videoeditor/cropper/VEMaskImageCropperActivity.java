@@ -142,7 +142,8 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
             // Returning false lets the zoom view still handle the gesture.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
               maskImageView.setAlpha(0.7F);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
               maskImageView.setAlpha(1F);
             }
             return false;
@@ -672,14 +673,14 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
   private boolean saveCroppedBitmap(Bitmap bitmap, String outputPath) {
     try (FileOutputStream fos = new FileOutputStream(outputPath);) {
       // PNG is lossless, so the quality value has no effect.
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+      boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
       fos.flush();
+      return compressed;
     } catch (IOException e) {
       e.printStackTrace();
       VESrvMgr.getInstance().getToastSrv().error(getBaseContext(), "噢~无法保存裁剪图片~~");
       return false;
     }
-    return true;
   }
 
   private void confirmExit() {
