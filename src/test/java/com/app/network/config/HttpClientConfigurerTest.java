@@ -59,5 +59,6 @@ public class HttpClientConfigurerTest {
     public void aModelNameOutsideAsciiIsSentEncoded() throws Exception {
         ShadowBuild.setModel("\u5c0f\u7c73 8");
         assertEquals("%E5%B0%8F%E7%B1%B3+8", send(7).header("machine"));
+        assertEquals("%E5%B0%8F%E7%B1%B3+8", send(4).header("X-machine"));
     }
 }
