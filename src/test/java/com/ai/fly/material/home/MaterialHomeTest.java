@@ -110,7 +110,9 @@ public class MaterialHomeTest {
         Fragment home = ComponentRegistry.getComponent(MaterialHomeService.class).getMaterialHomeFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "tab_home").commitNow();
         MaterialHomeViewModel model = new ViewModelProvider(home).get(MaterialHomeViewModel.class);
-        for (long end = System.currentTimeMillis() + 5000; model.categories.getValue() == null && System.currentTimeMillis() < end; ) {
+        // waits for the server's categories: an earlier test's cached answer may come first, empty
+        for (long end = System.currentTimeMillis() + 5000; (model.categories.getValue() == null
+                || model.categories.getValue().isEmpty()) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
