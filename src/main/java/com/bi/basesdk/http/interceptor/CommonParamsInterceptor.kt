@@ -25,6 +25,40 @@ class CommonParamsInterceptor : Interceptor {
 
     companion object {
         private val hdidPrefKey = "HIIDO_HDID_PREF_KEY"
+
+        /**
+         * Null becomes the text "null"; other values outside printable ASCII are URL-encoded as UTF-8,
+         * so "é" becomes "%C3%A9".
+         */
+        internal fun encodeHeaderValue(value: String?): String {
+            if (value == null) {
+                return "null"
+            }
+            if (!isPrintableAscii(value)) {
+                try {
+                    return URLEncoder.encode(value, "UTF-8")
+                } catch (e: UnsupportedEncodingException) {
+                    return ""
+                }
+            }
+            return value
+        }
+
+        private fun isPrintableAscii(value: String?): Boolean {
+            if (value == null) {
+                return false
+            }
+            val length = value.length
+            for (i in 0 until length) {
+                val c = value[i]
+                // Accepts tab and characters 32 to 126; rejects every other control character and
+                // anything from 127 up.
+                if (c.toInt() <= 31 && c.toInt() != 9 || c.toInt() >= 127) {
+                    return false
+                }
+            }
+            return true
+        }
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -95,39 +129,5 @@ class CommonParamsInterceptor : Interceptor {
             timeZone = encodeHeaderValue(tz.id)
         }
         return timeZone!!
-    }
-
-    /**
-     * Null becomes the text "null"; other values outside printable ASCII are URL-encoded as UTF-8,
-     * so "é" becomes "%C3%A9".
-     */
-    private fun encodeHeaderValue(value: String?): String {
-        if (value == null) {
-            return "null"
-        }
-        if (!isPrintableAscii(value)) {
-            try {
-                return URLEncoder.encode(value, "UTF-8")
-            } catch (e: UnsupportedEncodingException) {
-                return ""
-            }
-        }
-        return value
-    }
-
-    private fun isPrintableAscii(value: String?): Boolean {
-        if (value == null) {
-            return false
-        }
-        val length = value.length
-        for (i in 0 until length) {
-            val c = value[i]
-            // Accepts tab and characters 32 to 126; rejects every other control character and
-            // anything from 127 up.
-            if (c.toInt() <= 31 && c.toInt() != 9 || c.toInt() >= 127) {
-                return false
-            }
-        }
-        return true
     }
 }

@@ -11,7 +11,6 @@ import com.yy.mobile.util.pref.CommonPref
 import okhttp3.Interceptor
 import okhttp3.Response
 import org.json.JSONObject
-import java.net.URLEncoder
 
 /**
  * 用于设置基础http heards的拦截器
@@ -41,9 +40,7 @@ class HeaderParamsInterceptor : Interceptor {
         val request = chain.request()
         val builder = request.newBuilder()
 
-        // Header values must be printable ASCII; a model name with other characters is sent URL-encoded.
-        val machine = DeviceUtils.getSystemModel()
-        builder.addHeader("X-machine", if (machine.all { it in ' '..'~' }) machine else URLEncoder.encode(machine, "UTF-8"))
+        builder.addHeader("X-machine", CommonParamsInterceptor.encodeHeaderValue(DeviceUtils.getSystemModel()))
         builder.addHeader("X-version", HttpParamHelper.getAppVersion())
         builder.addHeader("X-hdid", HttpParamHelper.getDeviceId())
         builder.addHeader("X-country", HttpParamHelper.getCountry())
