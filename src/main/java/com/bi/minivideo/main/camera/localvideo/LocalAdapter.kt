@@ -116,26 +116,7 @@ class LocalAdapter(
                 }
             }
 
-            holder.thumbnail.setOnClickListener(View.OnClickListener {
-                MLog.info("PhotoLocalFragment", " OnClick path=" + localMediaInfo.path)
-                if (BasicFileUtils.isFileExisted(localMediaInfo.path)) {
-                    if (select) {
-                        itemListener.unSelect(localMediaInfo.path, position, null)
-                    } else {
-                        itemListener.select(localMediaInfo.path, localMediaInfo.time, position)
-                    }
-                } else {
-                    // A selected item whose file is gone is unselected, which already removes its
-                    // row; otherwise the row is removed here.
-                    if (select) {
-                        itemListener.unSelect(localMediaInfo.path, position, null)
-                    }
-                    itemListener.toastFileNoExist()
-                    if (items.getOrNull(position) === localMediaInfo) {
-                        removeItem(position)
-                    }
-                }
-            })
+            holder.thumbnail.setOnClickListener { onThumbnailClick(localMediaInfo, select, position) }
         }
     }
 
@@ -183,26 +164,28 @@ class LocalAdapter(
             holder.duration.text = TimeFormatUtils.formatDuration(Math.round(localMediaInfo.time / 1000.0f))
             holder.duration.visibility = if (itemListener.showTime()) View.VISIBLE else View.INVISIBLE
 
-            holder.thumbnail.setOnClickListener(View.OnClickListener {
-                MLog.info("PhotoLocalFragment", " OnClick path=" + localMediaInfo.path)
-                if (BasicFileUtils.isFileExisted(localMediaInfo.path)) {
-                    if (select) {
-                        itemListener.unSelect(localMediaInfo.path, position, null)
-                    } else {
-                        itemListener.select(localMediaInfo.path, localMediaInfo.time, position)
-                    }
-                } else {
-                    // A selected item whose file is gone is unselected, which already removes its
-                    // row; otherwise the row is removed here.
-                    if (select) {
-                        itemListener.unSelect(localMediaInfo.path, position, null)
-                    }
-                    itemListener.toastFileNoExist()
-                    if (items.getOrNull(position) === localMediaInfo) {
-                        removeItem(position)
-                    }
-                }
-            })
+            holder.thumbnail.setOnClickListener { onThumbnailClick(localMediaInfo, select, position) }
+        }
+    }
+
+    private fun onThumbnailClick(localMediaInfo: LocalMediaInfo, select: Boolean, position: Int) {
+        MLog.info("PhotoLocalFragment", " OnClick path=" + localMediaInfo.path)
+        if (BasicFileUtils.isFileExisted(localMediaInfo.path)) {
+            if (select) {
+                itemListener.unSelect(localMediaInfo.path, position, null)
+            } else {
+                itemListener.select(localMediaInfo.path, localMediaInfo.time, position)
+            }
+        } else {
+            // A selected item whose file is gone is unselected, which already removes its
+            // row; otherwise the row is removed here.
+            if (select) {
+                itemListener.unSelect(localMediaInfo.path, position, null)
+            }
+            itemListener.toastFileNoExist()
+            if (items.getOrNull(position) === localMediaInfo) {
+                removeItem(position)
+            }
         }
     }
 
