@@ -56,7 +56,6 @@ public class FilterModel {
     private LocalEffectItem selectedFilter = null;
 
     private Disposable filterDisposable;
-    private Disposable downloadDisposable;
     private final CompositeDisposable downloadDisposables = new CompositeDisposable();
     private volatile boolean localLoading;
 
@@ -307,8 +306,8 @@ public class FilterModel {
         }
 
         String filterFilePath = new File(EffectStorage.getFilterDownloadDir(), item.info.md5 + "sv").getAbsolutePath();
-        // downloadDisposable keeps the most recent download. release disposes every download.
-        downloadDisposable = DownloadMgr.getIns().download(item.info.url, filterFilePath).subscribeOn(Schedulers.io())
+        // Every download is kept, so release disposes them all.
+        downloadDisposables.add(DownloadMgr.getIns().download(item.info.url, filterFilePath).subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
@@ -321,8 +320,7 @@ public class FilterModel {
                         // A failed download is only logged and is not retried from here.
                         MLog.error("FilterModel", "downLoadFilterFiles throwable =" + throwable);
                     }
-                });
-        downloadDisposables.add(downloadDisposable);
+                }));
     }
 
     private void unzipFilter(LocalEffectItem item, File file) {
@@ -376,9 +374,6 @@ public class FilterModel {
     public void release() {
         if (filterDisposable != null) {
             filterDisposable.dispose();
-        }
-        if (downloadDisposable != null) {
-            downloadDisposable.dispose();
         }
         downloadDisposables.clear();
         callback = null;
