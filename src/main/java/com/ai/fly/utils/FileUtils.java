@@ -352,10 +352,11 @@ public class FileUtils {
                 String extension = null;
                 // The extension runs from the last dot up to the query string, and one of 10 or
                 // more characters is dropped. For a.mp4?x=1 it is .mp4.
-                int index = url.lastIndexOf('.', url.indexOf('?') == -1 ? url.length() : url.indexOf('?'));
+                int qIndex = url.indexOf("?");
+                int end = qIndex == -1 ? url.length() : qIndex;
+                int index = url.lastIndexOf('.', end);
                 if (index != -1) {
-                    int qIndex = url.indexOf("?");
-                    extension = url.substring(index, qIndex == -1 ? url.length() : qIndex);
+                    extension = url.substring(index, end);
                     if (extension.length() >= 10) {
                         extension = null;
                     }

@@ -26,13 +26,11 @@ class MaterialItemView@JvmOverloads constructor(
      */
     private var aspectRatio = 0.8913044f
 
-    private val viewAttrs: AttributeSet? = attrs
-
     init {
-        initView(context)
+        initView(context, attrs)
     }
 
-    private fun initView(context: Context) {
+    private fun initView(context: Context, attrs: AttributeSet?) {
         inflate(context, R.layout.material_item_view, this)
         val scale = context.resources.displayMetrics.density
         radius = scale * 8f
@@ -40,7 +38,7 @@ class MaterialItemView@JvmOverloads constructor(
 
         // The view's XML attrs are read here, falling back to the theme. Index 0 is the first attribute of
         // the styleable.
-        val typedArray = context.obtainStyledAttributes(viewAttrs, R.styleable.MaterialItemView)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaterialItemView)
         if (typedArray.hasValue(0)) {
             aspectRatio = typedArray.getFloat(0, 0f)
         }

@@ -213,8 +213,6 @@ public class CommentInputDialogFragment extends DialogFragment {
 
     private TextWatcher textWatcher = new TextWatcher() {
 
-        private CharSequence text;
-
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -222,7 +220,6 @@ public class CommentInputDialogFragment extends DialogFragment {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            text = s;
         }
 
         @Override
