@@ -41,6 +41,7 @@ public class TopBarComponent extends RecordComponent {
     public TextView speedButton;
     public TextView beautyButton;
     public TextView flashButton;
+    private boolean recordSettingsObserved = false;
     @Override
     public void setView(View mRootView) {
         super.setView(mRootView);
@@ -147,6 +148,10 @@ public class TopBarComponent extends RecordComponent {
     }
 
     private void observeRecordSettings() {
+        if (recordSettingsObserved) {
+            return;
+        }
+        recordSettingsObserved = true;
         RecordSettingViewModel recordSettingViewModel = ViewModelProviders.of(activity).get(RecordSettingViewModel.class);
         // The pairing is fixed here: delayLive sets the ready mode, readyModeLive sets the max
         // time, and maxTimeLive sets the countdown mark. These observers are attached only when
