@@ -237,7 +237,7 @@ public class CountDownComponent extends PopupComponent {
         progressTimeText = view.findViewById(R.id.progress_time);
         // These are interim values. syncProgressState replaces them once the layout is done.
         recordProgress.setMax(recordModel.mCaptureMaxTime);
-        recordProgress.setSecondaryProgress(recordModel.mCaptureMaxTimeMode);
+        recordProgress.setSecondaryProgress((int) Math.min(recordModel.mCaptureDuration, recordModel.mCaptureMaxTimeMode));
         totalTimeGroup = view.findViewById(R.id.record_total_time);
         twentySecondButton = view.findViewById(R.id.record_time_twenty);
         fiftySecondButton = view.findViewById(R.id.record_time_fifty);
@@ -716,7 +716,7 @@ public class CountDownComponent extends PopupComponent {
         float beatWidth = ResolutionUtils.getScreenWidth(getContext()) - ResolutionUtils.convertDpToPixel(62.0f, getContext());
         float pinWidth = beatWidth / (float) (endPinIndex - startPinIndex);
         List<PcmInfo> subPcmInfos = new ArrayList<>();
-        subPcmInfos.addAll(pcmInfos.subList(startPinIndex, endPinIndex - 1));
+        subPcmInfos.addAll(pcmInfos.subList(startPinIndex, endPinIndex));
         float beatHeight = ResolutionUtils.convertDpToPixel(30, getContext());
         Bitmap bitmap = Bitmap.createBitmap((int) (pinWidth * (endPinIndex - startPinIndex)), (int) beatHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
