@@ -140,7 +140,6 @@ public class GameExpressionViewDelegate  {
     public void onSelectGameExpressionItem(ExpressionLoadMessage message){
         ExpressionExtInfo extInfo = message.expressionData;
         MLog.debug(TAG, "onSelectGameExpressionItem extInfo =" + extInfo);
-        applyBeautyOverride();
         if (!extInfo.expressionInfo.operationType.equals("5")) { //如果不是道具特效，发送消息
             EventBus2.SlyBus.postMessage(new ExpressionStateEvent(true, extInfo));
         } else {
@@ -228,6 +227,7 @@ public class GameExpressionViewDelegate  {
             File file = new File(extInfo.filePath);
             // For example, "/x/game/main.lua" gives "/x/game/".
             resourceDir = file.getParent() + "/";
+            applyBeautyOverride();
             String path = extInfo.filePath;
             //清理先前添加的道具
             if (ServiceAxis.getService(IExpressionCore.class).isUsingGameExpression()) {
@@ -540,12 +540,14 @@ public class GameExpressionViewDelegate  {
             FileInputStream inputStream = null;
             try {
                 inputStream = new FileInputStream(file);
+                final FileInputStream stream = inputStream;
                 SVGAParser parser = new SVGAParser(BasicConfig.getInstance().getAppContext());
 
                 parser.decodeFromInputStream(inputStream, "", new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                         MLog.debug(TAG, "onComplete SVGA ,time = " + System.currentTimeMillis());
+                        FileUtil.safeClose(stream);
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         recordModel.mGameNoticeSVGA.setImageDrawable(drawable);
                         recordModel.mGameNoticeSVGA.startAnimation();
@@ -555,13 +557,11 @@ public class GameExpressionViewDelegate  {
 
                     @Override
                     public void onError() {
-
+                        FileUtil.safeClose(stream);
                     }
                 }, false);
             } catch (FileNotFoundException e) {
                 MLog.error(TAG, e);
-            } finally {
-                FileUtil.safeClose(inputStream);
             }
         }
     };
@@ -852,6 +852,9 @@ public class GameExpressionViewDelegate  {
             audioPlayer.init(BasicConfig.getInstance().getAppContext());
         }
         audioPlayer.setPlaySpeed(recordModel.mSpeed);
+        if (playingAudioId >= 0) {
+            audioPlayer.removeAudio(playingAudioId);
+        }
         playingAudioId = audioPlayer.addAudioFile(audioPath, 0, -1, true, 0);
 
         audioPlayer.startPlay();
@@ -914,7 +917,7 @@ public class GameExpressionViewDelegate  {
         stopAudioPlayback();
         pauseGameExpression();
         presenter.onPreviewStopped();
-        if (recordModel.mCaptureDuration <= 0) {
+        if (recordModel.mCaptureDuration > 0) {
             presenter.seekVideoTo((int) recordModel.mCaptureDuration);
         }
         presenter.setMuted(true);
