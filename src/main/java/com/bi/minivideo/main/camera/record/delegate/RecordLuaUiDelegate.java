@@ -125,8 +125,8 @@ public class RecordLuaUiDelegate {
 
         @Override
         protected void onTemplateUpdate(LuaUITemplateEvent.TemplateUpdate event) {
-            // This is not posted as a whole. Each entry is looked up now, and only its enable flag
-            // is applied later on the main looper. dataEvent entries are handled the same way.
+            // This is not posted as a whole. Each entry is looked up and its enable flag applied
+            // later on the main looper. dataEvent entries are handled the same way.
             if (event.rootPanel != null) {
                 for (LuaComponentType componentType : event.rootPanel) {
                     refreshComponent(componentType);
@@ -180,8 +180,7 @@ public class RecordLuaUiDelegate {
 
     private void refreshComponent(LuaComponentType componentType) {
         // An id with no entry in the map yields null, and applyEnable then does nothing.
-        DynamicBaseComponent component = componentMap.get(componentType.id);
-        mainHandler.post(() -> applyEnable(component, componentType));
+        mainHandler.post(() -> applyEnable(componentMap.get(componentType.id), componentType));
     }
 
     private static void applyEnable(DynamicBaseComponent component, LuaComponentType componentType) {
@@ -361,9 +360,9 @@ public class RecordLuaUiDelegate {
     private void addEditText(LuaComponentType componentType, int direction, ViewGroup panel) {
         EditText editText = new EditText(context);
         editText.type = componentType.id;
-        editText.setDisableIconUrl(getRootPath() + componentType.disableIcon);
-        editText.setNormalIconUrl(getRootPath() + componentType.normalIcon);
-        editText.setHighlightIconUrl(getRootPath() + componentType.highlightIcon);
+        editText.setDisableIconUrl(resolveIconPath(componentType.disableIcon));
+        editText.setNormalIconUrl(resolveIconPath(componentType.normalIcon));
+        editText.setHighlightIconUrl(resolveIconPath(componentType.highlightIcon));
         editText.setEffectKey(componentType.effectKey);
         editText.setValueType(componentType.valueType);
         editText.setTitle(componentType.title);
