@@ -312,11 +312,19 @@ public class RecordDraftController implements IRecordDraft {
         recordModel.mMusicGroupExpressionId = currentDraft.mMusicExpressionId;
         recordModel.mExpressionType = currentDraft.mExpressionType;
         recordModel.mResourceType = currentDraft.mResourceType;
+        Map<Integer, LuaGameEvent.GameDetails> gameDetails = parseGameDetailMap(currentDraft.gameDetailMap);
         synchronized (recordModel.gameDetailMap) {
-            recordModel.gameDetailMap = parseGameDetailMap(currentDraft.gameDetailMap);
+            recordModel.gameDetailMap.clear();
+            if (gameDetails != null) {
+                recordModel.gameDetailMap.putAll(gameDetails);
+            }
         }
+        Map<Integer, InspirationList> inspirations = parseStatisticMap(currentDraft.inspirationsMap);
         synchronized (recordModel.inspirationsMap) {
-            recordModel.inspirationsMap = parseStatisticMap(currentDraft.inspirationsMap);
+            recordModel.inspirationsMap.clear();
+            if (inspirations != null) {
+                recordModel.inspirationsMap.putAll(inspirations);
+            }
         }
 
         // A parse failure is only logged and leaves the previous map in place. A null result
