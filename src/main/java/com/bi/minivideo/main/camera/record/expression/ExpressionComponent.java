@@ -269,6 +269,7 @@ public class ExpressionComponent extends BaseComponent {
             final IExpressionCore expressionCore = ServiceAxis.getService(IExpressionCore.class);
             if (expressionCore == null) {
                 KLog.error(TAG, "service is null");
+                return convertView;
             }
             // Selection is read from the shared core on every bind. notifyDataSetChanged therefore
             // reflects selections made in other tabs or by the cancel cell.
@@ -543,10 +544,11 @@ public class ExpressionComponent extends BaseComponent {
             }
 
             // Percent is multiplied before dividing in long arithmetic. For example, 512 of 2048
-            // bytes gives 51200 / 2048 = 25. Callbacks with no progress yet are skipped.
+            // bytes gives 51200 / 2048 = 25. Callbacks with no progress yet or an unknown total
+            // are skipped.
             long cnt = progress.getProgress();
             long total = progress.getTotal();
-            if (cnt > 0) {
+            if (cnt > 0 && total > 0) {
                 this.info.downloadProgress = (int) (cnt * 100 / total);
                 if ((this.componentRef != null) && (this.componentRef.get() != null)) {
                     this.componentRef.get().updateItem(position, info);
