@@ -261,10 +261,9 @@ public class GameListPreloader {
                 if (gameBean.id == id) {
                     GameItem gameItem = new GameItem();
                     gameItem.categoryID = dataBean.id;
-                    gameItem.type = dataBean.getExtendObj().type;
-
                     GroupExpandJson groupExpandJson = dataBean.getExtendObj();
                     if (groupExpandJson != null) {
+                        gameItem.type = groupExpandJson.type;
                         // Only the value 1 marks the group as recommended.
                         gameItem.setIsRecommend(1 == groupExpandJson.recommend);
                     } else {
