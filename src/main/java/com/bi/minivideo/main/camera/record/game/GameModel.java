@@ -13,6 +13,8 @@ import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CommonPref;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
+import android.text.TextUtils;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
@@ -191,19 +193,30 @@ public class GameModel {
     }
 
     /**
-     * Compares only the group count and each group's emoticon count, not ids or content. Two lists
-     * of three groups holding 5, 2 and 7 items count as the same even if every item differs.
+     * Compares the group count, each group's id and emoticon count, and each emoticon's id, name,
+     * thumb and operation type.
      */
     private boolean isSameGameData(GameData cachedData, GameData gameData) {
         if (cachedData.data.size() == gameData.data.size()) {
             for (int index = 0; index < cachedData.data.size(); index++) {
-                if (cachedData.data.get(index).emoticons.size() != gameData.data.get(index).emoticons.size()) {
+                if (cachedData.data.get(index).id != gameData.data.get(index).id
+                        || cachedData.data.get(index).emoticons.size() != gameData.data.get(index).emoticons.size()) {
                     return false;
+                }
+                for (int i = 0; i < cachedData.data.get(index).emoticons.size(); i++) {
+                    if (!isSameBean(cachedData.data.get(index).emoticons.get(i), gameData.data.get(index).emoticons.get(i))) {
+                        return false;
+                    }
                 }
             }
             return true;
         }
         return false;
+    }
+
+    private static boolean isSameBean(GameBean a, GameBean b) {
+        return a.id == b.id && TextUtils.equals(a.name, b.name) && TextUtils.equals(a.thumb, b.thumb)
+                && TextUtils.equals(a.operationType, b.operationType);
     }
 
     private void loadFromRemote() {
