@@ -44,6 +44,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -105,6 +106,7 @@ public class PreloadComponent {
 
     public void detach() {
         if (expressionRecord != null) expressionRecord.detach();
+        if (progressDisposable != null) progressDisposable.dispose();
         EventBus2.unregister(this);
     }
 
@@ -124,10 +126,10 @@ public class PreloadComponent {
                 }
                 if (backgroundView == null) {
                     backgroundView = contentView.findViewById(R.id.backgroud);
-                    // Installed only on first inflation, so this captures the mode of the first
-                    // show() call, not later ones.
+                    // Installed only on first inflation; it reads showMode, so later show() calls
+                    // are honoured.
                     backgroundView.setOnClickListener(view -> {
-                        if (mode == 2 && closeRequested) {
+                        if (showMode == 2 && closeRequested) {
                             ToastUtil.showToast("please waiting download finish！", Toast.LENGTH_SHORT);
                         }
                     });
@@ -425,22 +427,22 @@ public class PreloadComponent {
         Log.e("PreloadComponent", "onDownloadErr=====event loading error==============");
         if (pendingMaterialIds.size() == 1) {
             pendingMaterialIds.clear();
-            progressValue = Math.max(progressValue, 94);
+            synchronized (this) { progressValue = Math.max(progressValue, 94); }
         }
     }
 
     @MessageBinding
     public void onFinishDown(GameItemSelectedMessage receivedMsg) {
-        Log.e("PreloadComponent", "onFinishDown=====" + receivedMsg.gameItem.id + " " + receivedMsg.selected);
         if (receivedMsg == null || receivedMsg.gameItem == null) {
             return;
         }
+        Log.e("PreloadComponent", "onFinishDown=====" + receivedMsg.gameItem.id + " " + receivedMsg.selected);
         // Once the last pending id is removed, progress jumps to at least 94. From 94 the loop
         // sleeps 20 ms at 94, 96, 97, 98 and 99 and 110 ms at 95, so it finishes about 210 ms
         // later.
         pendingMaterialIds.remove(receivedMsg.gameItem.id);
         if (pendingMaterialIds.size() == 0) {
-            progressValue = Math.max(progressValue, 94);
+            synchronized (this) { progressValue = Math.max(progressValue, 94); }
         }
     }
 
@@ -448,13 +450,14 @@ public class PreloadComponent {
     public void onExpressionUnderCarriage(ExpressionUnderCarriageMessage receivedMsg) {
         KLog.info("PreloadComponent", " sticker staonExpressionUnderCarriage");
         pendingMaterialIds.clear();
-        progressValue = Math.max(progressValue, 94);
+        synchronized (this) { progressValue = Math.max(progressValue, 94); }
         ToastUtil.showToast(R.string.effect_removed, Toast.LENGTH_SHORT);
         EventBus2.post(new ExpressionRemovedMessage());
 
     }
 
-    private int progressValue = 0;
+    private volatile int progressValue = 0;
+    private Disposable progressDisposable;
     private float downloadStartX = 0;
     private float downloadStartY = 0;
 
@@ -464,12 +467,13 @@ public class PreloadComponent {
      * that raise progressValue shorten it, because the loop reads the field on each pass.
      */
     private void startProgressSimulation() {
+        if (progressDisposable != null) progressDisposable.dispose();
         Observable source = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 progressValue = 1;
                 progressValue = 1;
-                while (progressValue < 100) {
+                while (progressValue < 100 && !e.isDisposed()) {
                     if (progressValue % 5 == 0) {
                         try {
                             Thread.sleep(110);
@@ -488,7 +492,7 @@ public class PreloadComponent {
                             }
                         }
                     }
-                    progressValue++;
+                    synchronized (PreloadComponent.this) { progressValue++; }
                 }
                 e.onComplete();
             }
@@ -525,5 +529,6 @@ public class PreloadComponent {
         };
         source.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        progressDisposable = observer;
     }
 }
