@@ -235,7 +235,7 @@ public class ExpressionEntryComponent {
             return;
         }
         selectedId = message.gameItem.id;
-        MLog.info("ExpressionEntryComponen", "onIemClick thumb=" + message.gameItem.mGame.thumb + " " + message.gameItem.type.name() + " ");
+        MLog.info("ExpressionEntryComponen", "onIemClick thumb=" + message.gameItem.mGame.thumb + " " + (message.gameItem.type != null ? message.gameItem.type.name() : null) + " ");
         // Stays dimmed at 0.4 until completion, an error, a clear or a cancel restores 1.0.
         setButtonsAlpha(0.4f);
         setProgress(0);
