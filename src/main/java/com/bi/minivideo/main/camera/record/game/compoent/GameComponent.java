@@ -671,12 +671,12 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
      */
     @MessageBinding
     public void onItemClickEvent(GameItemPositionMessage event) {
-        MLog.info("GameComponent", "onItemClickEvent mGame.name=" + event.gameItem.mGame.name);
         GameItem gameItem = event.gameItem;
         int itemIndex = event.itemIndex;
         if (gameItem == null) {
             return;
         }
+        MLog.info("GameComponent", "onItemClickEvent mGame.name=" + gameItem.mGame.name);
 
         if (presenter != null) {
             if (gameItem.type == GroupExpandJson.ExpressionType.EFFECT) {
@@ -696,13 +696,13 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
     }
 
     private void registerDebugListener() {
-        // The observer is tied to this fragment's lifecycle.
-        OfDebugCmdLiveData.INSTANCE.observe(this, this::onDebugEvent);
+        // The observer is tied to this fragment's view lifecycle.
+        OfDebugCmdLiveData.INSTANCE.observe(getViewLifecycleOwner(), this::onDebugEvent);
     }
 
     private void onDebugEvent(OfDebugEvent debugEvent) {
         // 3: 调试素材更新
-        if (debugEvent != null && debugEvent.getEvent() == 3) {
+        if (debugEvent != null && debugEvent.getEvent() == 3 && presenter != null) {
             presenter.selectDefaultItem(GroupExpandJson.ExpressionType.EFFECT);
             presenter.selectDefaultItem(GroupExpandJson.ExpressionType.MUSIC_MAGIC);
             ToastUtil.showToast("已更新调试素材");
