@@ -87,6 +87,12 @@ public class GameTypeAdapter extends FragmentStatePagerAdapter implements GameTy
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Pages read their items only when created, so recreate them on every data change.
+        return POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         // The position must be within tabList; there is no bounds check.
         return tabList.get(position).getGroupName();
