@@ -161,6 +161,7 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
                     ImageViewUtil.updateImageViewAlpha(imgThumb, 102);
                 }
             } else {
+                enableItem();
                 // The recommend picture is used when present; the thumb is the fallback.
                 if (!FP.empty(item.getGameBean().recommendPic)) {
                     ImageLoader2.loadUrlWithPlaceholder(item.getGameBean().recommendPic, imgThumb, R.drawable.panel_buffer_image);
