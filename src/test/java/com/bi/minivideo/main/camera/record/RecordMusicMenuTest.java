@@ -105,6 +105,35 @@ public class RecordMusicMenuTest {
         assertEquals(record.getString(R.string.add_music_tips), title.getText().toString());
     }
 
+    /** A track without a cover has no image URL: the record screen still opens and applies it. */
+    @Test
+    public void aTrackWithoutAnImageIsApplied() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BasicConfig.getInstance().setAppContext(app);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File track = new File(app.getCacheDir(), "local.mp3");
+        try (FileOutputStream out = new FileOutputStream(track)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        MusicStoreInfoData music = new MusicStoreInfoData();
+        music.id = 8;
+        music.name = "Demo";
+        music.imgUrl = null;
+        music.musicPath = track.getAbsolutePath();
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoNavigator.openRecordFromSource(host, "mainActivity");
+        Intent open = shadowOf(host).getNextStartedActivity();
+        open.putExtra("music_info", music);
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, open).setup().get();
+        idle();
+        assertFalse(record.isFinishing());
+        assertEquals(track.getAbsolutePath(), record.getRecordModel().mMusicPath);
+    }
+
     /** The click guard keeps its last click for the next tap, and the next test. */
     @After
     public void forgetTheClick() throws Exception {

@@ -295,9 +295,9 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
      * 更新音乐显示，显示音乐名称
      */
     private void refreshMusicTitle() {
-        // mMusicBtnIconUrl must not be null here. The icon URL acts as the selected-music marker:
-        // an empty URL shows the add-music hint even when musicInfo is set.
-        if (recordModel.mMusicBtnIconUrl.length() <= 0 || recordModel.musicInfo == null) {
+        // mMusicBtnIconUrl may be null here. The icon URL acts as the selected-music marker:
+        // a null or empty URL shows the add-music hint even when musicInfo is set.
+        if (TextUtils.isEmpty(recordModel.mMusicBtnIconUrl) || recordModel.musicInfo == null) {
             musicTitle.setText(activity.getResources().getString(R.string.add_music_tips));
         } else {
             musicTitle.setText(recordModel.musicInfo.name);
@@ -638,7 +638,9 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
                 // been saved.
                 clipDialog.dismissAllowingStateLoss();
             }
-            applyMusic(musicStoreInfoData, startTime, duration);
+            if (musicStoreInfoData != null) {
+                applyMusic(musicStoreInfoData, startTime, duration);
+            }
         }
 
         @Override
