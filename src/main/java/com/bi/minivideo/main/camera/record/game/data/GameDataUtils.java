@@ -58,10 +58,10 @@ public class GameDataUtils {
      * file is root/abc/check.json. Note that getUnzipDir creates root/abc as a side effect.
      */
     public static String getZipPath(String md5) {
-        return getUnzipDir(md5) + ".zip";
+        return getRootDir() + File.separator + md5 + ".zip";
     }
     public static String getCheckFilePath(String md5) {
-        return getUnzipDir(md5) + File.separator + "check.json";
+        return getRootDir() + File.separator + md5 + File.separator + "check.json";
     }
 
     public static String getUnzipDir(String md5) {
@@ -73,8 +73,8 @@ public class GameDataUtils {
         return dir.getAbsolutePath();
     }
     /**
-     * Checks the md5 directory without creating it. Any earlier getUnzipDir, getZipPath or
-     * getCheckFilePath call for the same md5 creates it and makes this true.
+     * Checks the md5 directory without creating it. Any earlier getUnzipDir call for the same md5
+     * creates it and makes this true.
      */
     public static boolean isGameFileExist(String md5) {
         String checkPath = getRootDir() + File.separator + md5;
@@ -151,7 +151,7 @@ public class GameDataUtils {
 
     /**
      * Writes {"count":N} to check.json inside the unzip directory. Any failure is printed and
-     * otherwise ignored, and the stream is not closed on failure.
+     * otherwise ignored.
      */
     public static void writeCheckFileCount(String md5, int count) {
         String path = getCheckFilePath(md5);
@@ -174,6 +174,8 @@ public class GameDataUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            FileUtil.safeClose(stream);
         }
 
     }
