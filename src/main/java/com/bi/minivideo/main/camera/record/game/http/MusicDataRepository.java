@@ -138,8 +138,10 @@ public class MusicDataRepository {
 
             MLog.debug("MusicDataRepository", "getMusicBeatConfigFromDisk cost %s, path %s", System.currentTimeMillis() - time, beatConfigFilePath);
 
-            musicBeatConfigs.clear();
-            musicBeatConfigs.put(musicId, musicBeatConfig);
+            synchronized (musicBeatConfigs) {
+                musicBeatConfigs.clear();
+                musicBeatConfigs.put(musicId, musicBeatConfig);
+            }
 
             emitter.onNext(musicBeatConfig);
             emitter.onComplete();
@@ -151,7 +153,10 @@ public class MusicDataRepository {
 
     public Observable<MusicBeatConfig> getMusicBeatConfig(long id, String beatConfigPath) {
 
-        MusicBeatConfig beatConfig = musicBeatConfigs.get(id);
+        MusicBeatConfig beatConfig;
+        synchronized (musicBeatConfigs) {
+            beatConfig = musicBeatConfigs.get(id);
+        }
 
         if (beatConfig != null) {
             return Observable.just(beatConfig).observeOn(AndroidSchedulers.mainThread());
@@ -161,7 +166,9 @@ public class MusicDataRepository {
     }
 
     public MusicBeatConfig getCachedBeatConfig(long musicId) {
-        return musicBeatConfigs.get(musicId);
+        synchronized (musicBeatConfigs) {
+            return musicBeatConfigs.get(musicId);
+        }
     }
 
     public void prefetchBeatConfig(long id, String path) {
