@@ -775,7 +775,7 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
     }
 
     /**
-     * Clears all EFFECT selection and marks this item, whatever its type. Nothing is dispatched
+     * Clears the selection of this item's type and marks this item. Nothing is dispatched
      * here; onPackageReady (state 7) does that.
      */
     private void onDownloadSucceeded(FetchMaterialZipHelper.ProcessEvent processEvent) {
@@ -783,7 +783,7 @@ public class ExpressionRecordPresenter extends BasePresenterImpl<IPreloadMvpView
         if (gameItem == null) {
             return;
         }
-        clearEffectSelection();
+        clearSelection(gameItem.type);
         MLog.info(TAG, "onDownloaded");
         gameItem.downloadState = 2;
         gameItem.isSelected = true;
