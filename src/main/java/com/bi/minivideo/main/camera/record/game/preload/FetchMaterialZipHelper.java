@@ -200,7 +200,7 @@ public class FetchMaterialZipHelper {
             try {
                 unzipFiles = FileUtil.unzip(effectItem2.zipPath, unzipPath, "");
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         int n = unzipFiles.length;
@@ -262,7 +262,7 @@ public class FetchMaterialZipHelper {
     private void onEffectUnzipError(EffectItem2 effectItem2, Throwable throwable) throws Exception {
         throwable.printStackTrace();
         MLog.error("FetchMaterialZipHelper", "startUnzip onError:" + throwable.getMessage());
-        String unzipPath = GameDataUtils.getUnzipDir(effectItem2.getEffect().md5);
+        String unzipPath = EffectDataUtils.getUnzipDirectory(effectItem2.getEffect().md5);
         BitmapSaveUtil.deleteFile(unzipPath, true); // delete already unzipped files
 
         if (listener != null) {
