@@ -2,6 +2,7 @@ package com.bi.minivideo.main.camera.edit.globalres;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.webkit.WebView;
 
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.lua.uitemplate.WebCMD;
+import com.google.gson.Gson;
 import com.yy.mobile.config.BasicConfig;
 
 import org.junit.Test;
@@ -81,5 +83,12 @@ public class CmdDataWebViewActivityTest {
         }
 
         assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void parsesATemplatesCommandWhoseFlagGsonReadAsADouble() {
+        Map<String, Object> cmd = new Gson().fromJson("{\"action\":\"getWebData\",\"fileType\":\"image/png\","
+                + "\"effectTypeKey\":\"logo\",\"globalReplaceEnable\":1}", Map.class);
+        assertTrue(WebCMD.parseWebCMD(cmd).isGlobalReplaceCMD());
     }
 }

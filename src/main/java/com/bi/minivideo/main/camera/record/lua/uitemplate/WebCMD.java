@@ -91,7 +91,7 @@ public class WebCMD implements Serializable {
         webCMD.fileType = (String) cmd.get("fileType");
         webCMD.effectTypeKey = (String) cmd.get("effectTypeKey");
         // -1 means the key was absent. The legacy branch below relies on that value.
-        webCMD.globalReplaceEnable = cmd.containsKey("globalReplaceEnable") ? (int) cmd.get("globalReplaceEnable") : -1;
+        webCMD.globalReplaceEnable = cmd.containsKey("globalReplaceEnable") ? ((Number) cmd.get("globalReplaceEnable")).intValue() : -1;
 
         // 兼容老版本的
         if ("getBitmapData".equals(webCMD.action) && webCMD.globalReplaceEnable == -1) {
@@ -161,7 +161,7 @@ public class WebCMD implements Serializable {
     }
 
     public boolean isGlobalReplaceCMD() {
-        return ACTION_GET_WEB_DATA.endsWith(action) && globalReplaceEnable == TYPE_GLOBAL_REPLACE_FLAG;
+        return ACTION_GET_WEB_DATA.equalsIgnoreCase(action) && globalReplaceEnable == TYPE_GLOBAL_REPLACE_FLAG;
     }
 
     /**
