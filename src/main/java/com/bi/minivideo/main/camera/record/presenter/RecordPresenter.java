@@ -603,6 +603,14 @@ public class RecordPresenter extends BasePresenterImpl implements IVideoRecordPr
             cameraEventCallback = null;
             recordErrorListener = null;
         }
+        if (audioPlayer != null) {
+            if (playingAudioId != -1) {
+                stopAudio(playingAudioId);
+            }
+            audioPlayer.stopPlay();
+            audioPlayer.release();
+            audioPlayer = null;
+        }
         if (null != mainHandler) {
             mainHandler.removeCallbacksAndMessages(null);
         }
@@ -1277,7 +1285,7 @@ public class RecordPresenter extends BasePresenterImpl implements IVideoRecordPr
     /** Writes a picture of the preview to path. */
     public void takeSnapshot(String path) {
         if (videoRecord != null) {
-            videoRecord.takePreviewSnapshot(path, 0, 0, videoWidth, videoHeight, false);
+            videoRecord.takePreviewSnapshot(path, videoWidth, videoHeight, 0, 100, false);
         }
     }
 
