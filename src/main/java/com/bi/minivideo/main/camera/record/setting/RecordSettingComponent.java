@@ -34,6 +34,9 @@ public class RecordSettingComponent extends RecordComponent {
         if (viewModel == null && activity != null) {
             bindViewModel();
         }
+        if (activity == null) {
+            return false;
+        }
         // Other components change only when the panel was really shown.
         boolean shown = beautyHelper.showIn(activity.getSupportFragmentManager(), R.id.beauty_fragment);
         if (shown) {
