@@ -443,10 +443,10 @@ public class RecordSettingFragment extends LifecycleBaseFragment {
             max = 60000;
             maxTimeTv.setText("60s");
         }
-        // refreshProgress reads the model's mCaptureMaxTimeMode, which setMaxTimeMode changes only
-        // after this call.
-        refreshProgress();
+        // refreshProgress reads the model's mCaptureMaxTimeMode, which setMaxTimeMode changes, so
+        // it runs after this call.
         recordSettingViewModel.setMaxTimeMode(max);
+        refreshProgress();
         // The ready mode receives the same millisecond maximum.
         recordSettingViewModel.setReadyMode(max);
 
