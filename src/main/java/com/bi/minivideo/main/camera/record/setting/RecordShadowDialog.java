@@ -90,8 +90,8 @@ public class RecordShadowDialog extends DialogFragment {
     private void confirmShadow(){
         // The callback receives the opposite of the current setting, so this button toggles rather
         // than always enabling.
-        boolean shadow = !recordModel.isShadow;
-        if (shadowCallBack  != null) {
+        if (shadowCallBack  != null && recordModel != null) {
+            boolean shadow = !recordModel.isShadow;
             shadowCallBack.onShadowSwitch(shadow);
         }
         // Allowing state loss avoids a crash when the click arrives after the host has saved its
