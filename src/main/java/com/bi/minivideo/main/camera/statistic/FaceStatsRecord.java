@@ -140,6 +140,9 @@ public class FaceStatsRecord {
         effectTag = "";
         materialTag = "";
 
+        musicState = "0";
+        finishFlag = 0;
+
         formatVersion = "1"; //不清zero
     }
 
