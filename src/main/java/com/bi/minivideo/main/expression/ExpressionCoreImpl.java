@@ -33,6 +33,7 @@ import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +71,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
      * Keyed by type id. It is written from a worker thread in cacheExpressions and read by
      * getExpressionData.
      */
-    private Map<String, ArrayList<ExpressionInfo>> expressionMap = new HashMap<>();
+    private Map<String, ArrayList<ExpressionInfo>> expressionMap = Collections.synchronizedMap(new HashMap<>());
 
     private int clickPosition;
     private String clickType;
