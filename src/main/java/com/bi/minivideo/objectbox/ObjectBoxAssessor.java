@@ -51,15 +51,16 @@ public abstract class ObjectBoxAssessor<T extends BaseEntity> {
                 throw new RuntimeException("objectbox service is not available." );
             }
 
+            // Registered before the box is obtained, so that if getBoxByName throws, this instance
+            // still picks up a box on a later store switch.
+            objectBoxService.addChangeListener(this::onNewBoxStore);
+
             ownerName = objectBoxService.getDbDirectory();
             box = objectBoxService.getBoxByName(ownerName, entityClass);
 
-            // This is reached only if the box was obtained. If getBoxByName throws, this instance
-            // keeps a null box and never hears of later store switches.
-            objectBoxService.addChangeListener(this::onNewBoxStore);
-
         } catch (RuntimeException e) {
             // service or box not available; box stays null
+            MLog.error("ObjectBoxAssessor", e);
         }
     }
 

@@ -63,7 +63,7 @@ public class LocalVideoAccessor extends ObjectBoxAssessor<LocalVideo> {
             this.box = boxStore.boxFor(LocalVideo.class);
             this.ownerName = newOwnerName;
             // 只迁移第一条草稿，旧box中的草稿全部删除
-            List<LocalVideo> list = oldBox.query()
+            List<LocalVideo> list = oldBox == null ? null : oldBox.query()
                 .less(LocalVideo_.stage, 64L)
                 .order(LocalVideo_.id)
                 .build()
