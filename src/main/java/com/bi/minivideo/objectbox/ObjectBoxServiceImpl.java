@@ -152,7 +152,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
 
 
     @Override
-    public <T> Box<T> getBox(Class<T> entityClass) throws RuntimeException {
+    public synchronized <T> Box<T> getBox(Class<T> entityClass) throws RuntimeException {
 
         ensureStarted();
         // state 2: stopped
