@@ -7,6 +7,7 @@ import com.bi.minivideo.i.EffectStorage
 import com.yy.mobile.util.log.MLog
 import java.io.IOException
 import java.io.InputStream
+import java.io.InputStreamReader
 import java.io.OutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -48,12 +49,14 @@ object OfDebugClient {
             }
         }
 
+    @Synchronized
     fun connect(ip: String) {
         // Only a disconnected client may start; calls while connecting or connected are ignored.
         if (state != STATE_DISCONNECT) {
             MLog.warn(TAG, "already connecting")
             return
         }
+        state = STATE_CONNECTING
 
         val targetDir = EffectStorage.getStoragePath() + "/debug"
         commandParser = OfDebugCommandHandler(targetDir)
@@ -133,6 +136,7 @@ object OfDebugClient {
             } else {
                 MLog.warn(TAG, "connect failed")
 
+                handlerThread?.quitSafely()
                 state = STATE_DISCONNECT
 
                 try {
@@ -165,7 +169,8 @@ object OfDebugClient {
 
             try {
                 // A command may span several reads, so partial text is kept in builder.
-                val buffer = ByteArray(1024 * 64)
+                val buffer = CharArray(1024 * 64)
+                val reader = InputStreamReader(inputStream!!, Charset.forName("UTF-8"))
                 var length: Int
                 var text: String
                 // Holds the unfinished command carried over from the previous read
@@ -173,12 +178,13 @@ object OfDebugClient {
 
                 while (true) {
                     // Blocks until data arrives; -1 means the peer closed the stream.
-                    length = inputStream!!.read(buffer)
+                    length = reader.read(buffer)
                     if (length == -1) {
                         MLog.info(TAG, "read end")
+                        disconnect()
                         break
                     } else {
-                        text = String(buffer, 0, length, Charset.forName("UTF-8"))
+                        text = String(buffer, 0, length)
                         // Commands end with ';'. Example: builder "ab" and chunk "c;d;e" emit
                         // "abc" and "d", then leave "e" in builder. A chunk with no ';' is
                         // appended whole.
