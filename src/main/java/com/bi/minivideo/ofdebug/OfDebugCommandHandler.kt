@@ -23,7 +23,7 @@ class OfDebugCommandHandler(private var targetEffectDir: String) {
         // "foo". Only the text between the first and second '@' is used.
         val cmd_with_data = cmd.split("@")
         val cmd_alias = cmd_with_data[0]
-        var data = cmd_with_data[1]
+        var data = cmd_with_data.getOrNull(1) ?: return null
 
         if (cmd_alias == "effect_name" || cmd_alias == "game_name") {
             // A new name wipes the whole target directory; resending the same name keeps its
