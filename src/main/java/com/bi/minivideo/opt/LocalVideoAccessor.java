@@ -20,7 +20,7 @@ public class LocalVideoAccessor extends ObjectBoxAssessor<LocalVideo> {
      * Lazily created in getInstance(); all callers must share this instance so the three child
      * accessors stay tied to one owner.
      */
-    private static LocalVideoAccessor instance;
+    private static volatile LocalVideoAccessor instance;
 
     RecordPrivateAccessor recordAccessor = new RecordPrivateAccessor();
     EditPrivateAccessor editAccessor = new EditPrivateAccessor();
