@@ -15,6 +15,9 @@ public class RecordPrivate extends BaseEntity {
      */
     public RecordPrivate(RecordPrivate record) {
         copyFrom(record);
+        if (record == null) {
+            return;
+        }
         this.mCoverTimeStamp = record.mCoverTimeStamp;
         this.mBigEye = record.mBigEye;
         this.mMusicExpressionId = record.mMusicExpressionId;
