@@ -71,15 +71,17 @@ public class OssUploadProcessor implements IUploadProcessor {
     @Override
     public void uploadData(Context context, String bucket, String objectName, String uploadFilePath,
                            UploadCallback<Object, Object> uploadCallback) {
-        // On an empty object name or a missing file, this returns without calling any callback.
-        // The caller then never hears about the upload. A null objectName throws here.
+        // On an empty object name or a missing file, this reports a client-side failure (-1)
+        // and returns. A null objectName throws here.
         if (objectName.isEmpty()) {
             MLog.warn(TAG, " uploadData ObjectNull");
+            uploadCallback.onFailure(null, -1);
             return;
         }
 
         if (!new File(uploadFilePath).exists()) {
             MLog.warn(TAG, " uploadData FileNotExist");
+            uploadCallback.onFailure(null, -1);
             return;
         }
 
@@ -111,14 +113,16 @@ public class OssUploadProcessor implements IUploadProcessor {
     public void multipartUploadData(Context context, String bucket, String objectName, String uploadFilePath,
                                     UploadCallback<Object, Object> uploadCallback) {
         MLog.info(TAG, "multipartUploadData bucket=%s,fileName=%s,filePath=%s", bucket, objectName, uploadFilePath);
-        // Same guards as uploadData: it returns silently and no callback fires.
+        // Same guards as uploadData: it reports a client-side failure (-1) and returns.
         if (objectName.isEmpty()) {
             MLog.warn(TAG, " multipartUploadData ObjectNull");
+            uploadCallback.onFailure(null, -1);
             return;
         }
 
         if (!new File(uploadFilePath).exists()) {
             MLog.warn(TAG, " multipartUploadData FileNotExist");
+            uploadCallback.onFailure(null, -1);
             return;
         }
         MultipartUploadRequest multipartUploadRequest =
