@@ -17,14 +17,19 @@ final class NumericNameComparator implements Comparator  {
     public int compareNumericNames(String str1,String str2)
     {
         // Example: "/x/12.jpg" gives "12".
-        String str1Name = str1.substring(str1.lastIndexOf("/")+1,str1.indexOf("."));
-        String str2Name = str2.substring(str2.lastIndexOf("/")+1,str2.indexOf("."));
+        String str1Name = str1.substring(str1.lastIndexOf("/")+1,str1.indexOf(".", str1.lastIndexOf("/")+1));
+        String str2Name = str2.substring(str2.lastIndexOf("/")+1,str2.indexOf(".", str2.lastIndexOf("/")+1));
         if (Integer.parseInt(str1Name) > Integer.parseInt(str2Name))
         {
             return 1;
         }
 
-        // Equal numbers also return -1, never 0.
+        // Equal numbers return 0.
+        if (Integer.parseInt(str1Name) == Integer.parseInt(str2Name))
+        {
+            return 0;
+        }
+
         return -1;
     }
 }
