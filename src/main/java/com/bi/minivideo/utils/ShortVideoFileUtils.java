@@ -102,11 +102,9 @@ public class ShortVideoFileUtils extends FileUtil {
                 }
 
                 FileUtil.delete(file);
-                file.mkdir();
-                return true;
+                return file.mkdir();
             } else {
-                file.mkdir();
-                return true;
+                return file.mkdir();
             }
         } catch (Throwable throwable) {
             MLog.error(TAG, "[checkCreateFile] throwable=" + throwable);
