@@ -20,7 +20,7 @@ class ViewCacheManager : IViewCache {
 
     private lateinit var appContext: Context
 
-    private lateinit var viewQueues: ConcurrentHashMap<Int, LinkedBlockingQueue<View>>
+    private var viewQueues: ConcurrentHashMap<Int, LinkedBlockingQueue<View>> = ConcurrentHashMap()
 
     /**
      * 得到view
