@@ -68,6 +68,9 @@ public class BubbleView extends RelativeLayout {
      */
     public void reset() {
         clearAnimation();
+        for (Animator animator : new ArrayList<>(animators)) {
+            animator.cancel();
+        }
         animators.clear();
         removeAllViews();
         disposeSubscription();
