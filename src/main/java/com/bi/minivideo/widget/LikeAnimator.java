@@ -150,7 +150,7 @@ public class LikeAnimator extends RelativeLayout {
                 animatorSet.play(createPropertyAnimator(icon, "scaleX", 1.5f, 0.9f, 100, 0))
                         .with(createPropertyAnimator(icon, "scaleY", 1.5f, 0.9f, 100, 0))
 
-                        .with(createRotationAnimator(icon, 0, 0, rotationAngles[new Random().nextInt(4)]))
+                        .with(createRotationAnimator(icon, 0, 0, rotationAngles[new Random().nextInt(rotationAngles.length)]))
                         .with(createAlphaAnimator(icon, 0, 1, 100, 0))
                         .with(createPropertyAnimator(icon, "scaleX", 0.9f, 1, 50, 150))
                         .with(createPropertyAnimator(icon, "scaleY", 0.9f, 1, 50, 150))
@@ -181,11 +181,12 @@ public class LikeAnimator extends RelativeLayout {
             lastY = downY = focusY;
 
             long now = SystemClock.uptimeMillis();
+            boolean wasTracking = tapTracking;
             cancelTapTracking();
-            // A release before the long-press timeout counts as a tap. A single tap is posted only
-            // when the press was not a double tap. A further press within the double-tap timeout
-            // removes it again.
-            if((now - tapTimes[tapTimes.length - 1]) < longPressTimeout){
+            // A release before the long-press timeout, with no move past the slop, counts as a tap.
+            // A single tap is posted only when the press was not a double tap. A further press
+            // within the double-tap timeout removes it again.
+            if(wasTracking && (now - tapTimes[tapTimes.length - 1]) < longPressTimeout){
                 if (tapTimes[0] < tapTimes[tapTimes.length - 1] - doubleTapTimeout) {
                     // scheduling single tap event.
                     handler.sendEmptyMessageDelayed(0, doubleTapTimeout);
