@@ -95,9 +95,9 @@ public class ScrollerViewPage extends ViewPager {
         }
 
         int mHeight = cachedHeight;
-        // Example: content 1920 px and navHeight 300 force exactly 1620. A zero height keeps the
-        // parent's spec.
-        if (mHeight != 0) {
+        // Example: content 1920 px and navHeight 300 force exactly 1620. A zero or negative height
+        // keeps the parent's spec.
+        if (mHeight > 0) {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(mHeight, MeasureSpec.EXACTLY);
         }
 
