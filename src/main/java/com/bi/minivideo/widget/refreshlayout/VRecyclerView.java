@@ -102,7 +102,7 @@ public class VRecyclerView extends RecyclerView {
             int[] lastPositions = new int[((StaggeredGridLayoutManager) (getLayoutManager())).getSpanCount()];
             ((StaggeredGridLayoutManager) (getLayoutManager())).findLastCompletelyVisibleItemPositions(lastPositions);
             completePositionStart = findMinPosition(firstPositions);
-            completePositionEnd = findMinPosition(lastPositions);
+            completePositionEnd = findMaxPosition(lastPositions);
         } else {
             completePositionStart = ((LinearLayoutManager) (getLayoutManager())).findFirstCompletelyVisibleItemPosition();
             completePositionEnd = ((LinearLayoutManager) (getLayoutManager())).findLastCompletelyVisibleItemPosition();
@@ -128,7 +128,7 @@ public class VRecyclerView extends RecyclerView {
             int[] lastPositions = new int[((StaggeredGridLayoutManager) (getLayoutManager())).getSpanCount()];
             ((StaggeredGridLayoutManager) (getLayoutManager())).findLastVisibleItemPositions(lastPositions);
             firstVisibleItem = findMinPosition(firstPositions);
-            lastVisibleItem = findMinPosition(lastPositions);
+            lastVisibleItem = findMaxPosition(lastPositions);
         } else {
             firstVisibleItem = ((LinearLayoutManager) (getLayoutManager())).findFirstVisibleItemPosition();
             lastVisibleItem = ((LinearLayoutManager) (getLayoutManager())).findLastVisibleItemPosition();
@@ -150,6 +150,16 @@ public class VRecyclerView extends RecyclerView {
         int position = ints[0];
         for (int i = 0; i < ints.length; i++) {
             if (position > ints[i]) {
+                position = ints[i];
+            }
+        }
+        return position;
+    }
+
+    private int findMaxPosition(int[] ints) {
+        int position = ints[0];
+        for (int i = 0; i < ints.length; i++) {
+            if (position < ints[i]) {
                 position = ints[i];
             }
         }
