@@ -43,7 +43,10 @@ public class VideoRecyclerView extends RecyclerView {
     }
 
     private void dispatchScrollToPosition(int position) {
-        scrollCompletePositionListener.onScrollCompletePositionChanged(position);
+        ScrollCompletePositionListener listener = scrollCompletePositionListener;
+        if (listener != null) {
+            listener.onScrollCompletePositionChanged(position);
+        }
     }
 
     @Override
@@ -72,7 +75,10 @@ public class VideoRecyclerView extends RecyclerView {
     }
 
     private void dispatchIdleScrollPosition(int firstVisibleItem) {
-        scrollCompletePositionListener.onScrollCompletePositionChanged(firstVisibleItem);
+        ScrollCompletePositionListener listener = scrollCompletePositionListener;
+        if (listener != null) {
+            listener.onScrollCompletePositionChanged(firstVisibleItem);
+        }
     }
 
     private Runnable pendingScrollRunnable;
