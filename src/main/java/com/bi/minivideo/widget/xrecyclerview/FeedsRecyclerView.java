@@ -69,6 +69,8 @@ public class FeedsRecyclerView extends RecyclerView {
     private ScrollCloseListener scrollCloseListener;
 
     private AppBarStateChangeListener.State appBarState = AppBarStateChangeListener.State.EXPANDED;
+    private AppBarLayout attachedAppBarLayout;
+    private AppBarStateChangeListener appBarStateChangeListener;
     private int limitNumberToCallLoadMore = 1;
     private int pendingFlingOffset = 0;
     private CustomFooterViewCallBack customFooterViewCallBack;
@@ -252,6 +254,9 @@ public class FeedsRecyclerView extends RecyclerView {
      * adapter, not the wrapper.
      */
     public void setAdapter(RecyclerView.Adapter adapter) {
+        if (wrapperAdapter != null) {
+            wrapperAdapter.getInnerAdapter().unregisterAdapterDataObserver(dataObserver);
+        }
         wrapperAdapter = new HeaderAndFooterAdapter(adapter);
         super.setAdapter(wrapperAdapter);
 
@@ -428,7 +433,7 @@ public class FeedsRecyclerView extends RecyclerView {
             lastRawY = e.getRawY();
         }
         boolean isAddVelocityTracker = false;
-        switch (e.getAction()) {
+        switch (e.getActionMasked()) {
             case MotionEvent.ACTION_UP:
             // ACTION_UP and every action without its own case, such as ACTION_CANCEL, end the
             // pull. onRefresh fires only when releaseAction returns true. A scroll close listener,
@@ -458,6 +463,11 @@ public class FeedsRecyclerView extends RecyclerView {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 activePointerId = e.getPointerId(actionIndex);
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                if (e.getPointerId(actionIndex) == activePointerId) {
+                    activePointerId = e.getPointerId(actionIndex == 0 ? 1 : 0);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 isAddVelocityTracker = true;
@@ -600,13 +610,25 @@ public class FeedsRecyclerView extends RecyclerView {
             }
 
             if (appBarLayout != null) {
-                appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
+                attachedAppBarLayout = appBarLayout;
+                appBarStateChangeListener = new AppBarStateChangeListener() {
                     @Override
                     public void onStateChanged(AppBarLayout appBarLayout, AppBarStateChangeListener.State state) {
                         appBarState = state;
                     }
-                });
+                };
+                appBarLayout.addOnOffsetChangedListener(appBarStateChangeListener);
             }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (attachedAppBarLayout != null) {
+            attachedAppBarLayout.removeOnOffsetChangedListener(appBarStateChangeListener);
+            attachedAppBarLayout = null;
+            appBarStateChangeListener = null;
         }
     }
 
