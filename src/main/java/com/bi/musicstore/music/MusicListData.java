@@ -42,7 +42,7 @@ public class MusicListData {
         if(musicInfoViews != null) {
             List<MusicInfo> list = new ArrayList<>(musicInfoViews.size());
             for (MusicInfoView view : musicInfoViews) {
-                if(view != null)
+                if(view != null && view.getMusic() != null)
                     list.add(view.getMusic().generateMusicInfo());
             }
             return list;
