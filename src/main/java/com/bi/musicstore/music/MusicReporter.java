@@ -49,7 +49,7 @@ public class MusicReporter {
 	public static void reportSearchButtonClick(String searchKey, boolean hasResult){
 		HashMap<String,String> values = new HashMap<String,String>();
 		values.put("searchStr", searchKey);
-		values.put("haveResult", hasResult?"true":" false");
+		values.put("haveResult", hasResult?"true":"false");
 		values.put("country", ComponentRegistry.getComponent(CommonService.class).getCountry());
 		StatisticsManager.getInstance().onEvent("MusicSearchBtnClick", "musicContent", values);
 	}
