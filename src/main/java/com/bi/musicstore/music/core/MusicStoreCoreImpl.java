@@ -371,11 +371,13 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
         try {
             if (!StringUtils2.isBlank(musicPath)) {
                 MediaPlayer mediaPlayer = new MediaPlayer();
-                mediaPlayer.setDataSource(musicPath);
-                mediaPlayer.prepare();
-                int duration = mediaPlayer.getDuration();
-                mediaPlayer.release();
-                return duration;
+                try {
+                    mediaPlayer.setDataSource(musicPath);
+                    mediaPlayer.prepare();
+                    return mediaPlayer.getDuration();
+                } finally {
+                    mediaPlayer.release();
+                }
             } else {
                 if (mediaPlayer != null) {
                     return mediaPlayer.getDuration();
@@ -845,11 +847,13 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
                     YYTaskExecutor.execute(() -> {
                         try {
                             List<MusicStoreInfoData> cacheFileList = JsonParser.parseJsonList(new String(bytes), MusicStoreInfoData.class);
+                            List<MusicStoreInfoData> validList = new ArrayList<>();
                             for (MusicStoreInfoData musicInfo : cacheFileList) {
                                 if (FileUtil.isFileExist(musicInfo.musicPath)) {
-                                    cachedMusicSet.add(musicInfo);
+                                    validList.add(musicInfo);
                                 }
                             }
+                            AndroidSchedulers.mainThread().scheduleDirect(() -> cachedMusicSet.addAll(validList));
                         } catch (Exception e) {
                             MLog.error(TAG, "getCachedMusic JsonParser.parseJsonList Exception e=" + e);
                         }
@@ -1011,6 +1015,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
                         String model = android.os.Build.MODEL;
                         // 过滤掉ogg格式的音频
                         Map<Character, Set<MusicStoreInfoData>> pyTextMap = new TreeMap<>();
+                        try {
                         while (cursor.moveToNext()) {
                             MusicStoreInfoData musicInfo = new MusicStoreInfoData();
                             long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
@@ -1052,7 +1057,9 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
                                 MLog.info(TAG, "filter musicPath[" + musicPath + "] musicDuration [" + musicDuration + "]");
                             }
                         }
-                        cursor.close();
+                        } finally {
+                            cursor.close();
+                        }
                         List<MusicStoreInfoData> list = new ArrayList<>();
                         for (Set<MusicStoreInfoData> set : pyTextMap.values()) {
                             for (MusicStoreInfoData lm : set) {
