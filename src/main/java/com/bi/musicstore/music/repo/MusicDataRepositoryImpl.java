@@ -90,8 +90,10 @@ public class MusicDataRepositoryImpl extends AppRepository implements MusicDataR
             MusicBeatConfig musicBeatConfig = new MusicBeatConfig(beatList, pcmList);
             MLog.debug("MusicDataRepository", "getMusicBeatConfigFromDisk cost %s, path %s", System.currentTimeMillis() - startParseTime, beatFilePath);
 
-            beatConfigCache.clear();
-            beatConfigCache.put(musicId, musicBeatConfig);
+            synchronized (beatConfigCache) {
+                beatConfigCache.clear();
+                beatConfigCache.put(musicId, musicBeatConfig);
+            }
             emitter.onNext(musicBeatConfig);
             emitter.onComplete();
         } else {
@@ -103,7 +105,10 @@ public class MusicDataRepositoryImpl extends AppRepository implements MusicDataR
     public Observable<MusicBeatConfig> getMusicBeatConfig(long musicId, String beatFilePath) {
         // A cached config is returned without looking at beatFilePath, so a new path for the same
         // musicId is not reread.
-        MusicBeatConfig beatConfig = beatConfigCache.get(musicId);
+        MusicBeatConfig beatConfig;
+        synchronized (beatConfigCache) {
+            beatConfig = beatConfigCache.get(musicId);
+        }
         if (beatConfig != null) {
             return Observable.just(beatConfig).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
@@ -112,7 +117,9 @@ public class MusicDataRepositoryImpl extends AppRepository implements MusicDataR
 
     @Override
     public MusicBeatConfig getMusicBeatConfigFromCache(long musicId) {
-        return beatConfigCache.get(musicId);
+        synchronized (beatConfigCache) {
+            return beatConfigCache.get(musicId);
+        }
     }
 
     /**
