@@ -118,7 +118,7 @@ abstract class BaseMusicAdapter<VH : MusicItemViewHolder, L : OnClickPlayListene
      * Null and non-positive ids return null without searching.
      */
     fun findItemById(musicId: Long?): MusicStoreInfoData? = if (musicId != null && musicId > 0L) {
-        items.first { it.id == musicId }
+        items.firstOrNull { it.id == musicId }
     } else null
 
 
