@@ -126,13 +126,13 @@ public class LocalMusicFragment extends BaseComponent {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 MLog.info(TAG, "onItemLongClick");
                 final MusicStoreInfoData musicInfo = adapter.getMusicInfo(position);
-                // Only user recordings offer deletion. Both paths return false, so the long press
-                // is reported as not consumed.
+                // Only user recordings offer deletion. Other items return false, so their long
+                // press is reported as not consumed.
                 if (null == musicInfo || !musicInfo.isUserRecord) {
                     return false;
                 }
                 showDeleteConfirm(musicInfo);
-                return false;
+                return true;
             }
         });
 
