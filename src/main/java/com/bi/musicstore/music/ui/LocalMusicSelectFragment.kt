@@ -168,23 +168,22 @@ class LocalMusicSelectFragment : BaseComponent(), OnClickMusicListener {
     @SuppressLint("CheckResult")
     private fun uploadMusic(music: MusicStoreInfoData) {
         showLoadingDialog()
+        val uploadDisposables = CompositeDisposable()
+        disposables = uploadDisposables
         val uploader = OssFileUploader(listOf(File(music.musicPath)))
         uploader.upload()
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .doOnSubscribe {
                 // Cancelling the dialog disposes this container, and a disposed
-                // CompositeDisposable disposes anything added to it at once. A new one is made so
-                // a later upload can still run.
-                if (disposables.isDisposed) {
-                    disposables = CompositeDisposable()
-                }
-                disposables.add(it)
+                // CompositeDisposable disposes anything added to it at once. A new one is made on
+                // the main thread for each upload, so a later upload can still run.
+                uploadDisposables.add(it)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (it.isFinished) {
-                    dismissLoadingDialog()
+                    loadingDialog?.updateProgress(90)
                     // Only one file was passed to the uploader, so the first info holds its url.
                     startMusicInfoUpload(music, it.infos.first().uploadedUrl)
                     KLog.i("LocalMusicSelectFragment", "uploadMusic finished")
@@ -217,15 +216,13 @@ class LocalMusicSelectFragment : BaseComponent(), OnClickMusicListener {
                 LoginHelper.getUid(),
                 ServiceAxis.AxisServices.getService(IHiidoStatisticCore::class.java)?.getHdid() ?: ""
             )
+        val infoDisposables = disposables
         VideoUploadService.uploadMusicMeta(musicMeta).toObservable()
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .doOnSubscribe {
-                // Same as in uploadMusic: a fresh container is needed if a cancel has already
-                // disposed the old one.
-                if (disposables.isDisposed) {
-                    disposables = CompositeDisposable()
-                }
-                disposables.add(it)
+                // Same container as the file upload, so a cancel made before this point also
+                // disposes this request at once.
+                infoDisposables.add(it)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
