@@ -247,10 +247,13 @@ public class MusicClipCompoent extends BaseDialogFragment
             waveLayout.stopAnimation(false);
         try {
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
-            retr.setDataSource(musicPath);
-            String time = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            retr.release();
-            musicDuration = Integer.parseInt(time);
+            try {
+                retr.setDataSource(musicPath);
+                String time = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                musicDuration = Integer.parseInt(time);
+            } finally {
+                retr.release();
+            }
         } catch (Exception e) {
             MLog.error(TAG, "initMusicUI error=" + e.toString());
         }
@@ -400,13 +403,14 @@ public class MusicClipCompoent extends BaseDialogFragment
 
 
     /**
-     * Acts only on a finished download whose file exists. It swaps in the new info and path and
-     * reloads the duration, but does not restart playback itself.
+     * Acts only on a finished download of this music whose file exists. It swaps in the new info
+     * and path and reloads the duration, but does not restart playback itself.
      */
     @MessageBinding(scheduler = 2)
     public void playMusicRefresh(final InfoDataMessage userListFeedBackMsgList) {
         MusicStoreInfoData infoData = userListFeedBackMsgList.getInfoData();
-        if (infoData != null && infoData.state == IMusicStoreClient.DownLoadState.FINISH
+        if (infoData != null && musicInfo != null && infoData.id == musicInfo.id
+                && infoData.state == IMusicStoreClient.DownLoadState.FINISH
                 && FileUtils2.fileExists(infoData.musicPath)) {
             MLog.info(TAG, "playMusicRefresh : " + infoData.toString());
             musicInfo = infoData;
