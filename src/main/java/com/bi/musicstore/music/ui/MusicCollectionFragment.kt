@@ -142,7 +142,7 @@ class MusicCollectionFragment : BaseComponent() {
         viewModel = ViewModelProviders.of(this)
                 .get(MusicCollectionViewModel::class.java)
                 .apply {
-                    state.observe(this@MusicCollectionFragment, Observer { result ->
+                    state.observe(viewLifecycleOwner, Observer { result ->
                         hideStatus()
                         // The status panel is hidden even for a null result, which leaves the list
                         // unchanged.
@@ -163,11 +163,11 @@ class MusicCollectionFragment : BaseComponent() {
                             mRefreshLayout.finishLoadMoreWithNoMoreData()
                         }
 
-                        // An empty list shows the empty panel. When the server also reports no
-                        // more pages, a refresh is started.
+                        // An empty list shows the empty panel. When a later page leaves it empty
+                        // and the server reports no more pages, a refresh is started.
                         if (mAdapter.itemCount == 0) {
                             showNoCollectView()
-                            if (!result.hasMore) {
+                            if (!result.isFirst && !result.hasMore) {
                                 mRefreshLayout.autoRefresh()
                             }
                         }
@@ -175,7 +175,7 @@ class MusicCollectionFragment : BaseComponent() {
 
                     // Both spinners are ended on any error. The panel shown depends on login
                     // state, so a failure after logout shows the login prompt.
-                    error.observe(this@MusicCollectionFragment, Observer {
+                    error.observe(viewLifecycleOwner, Observer {
                         mRefreshLayout.finishRefresh()
                         mRefreshLayout.finishLoadMore()
                         if (LoginHelper.isLogin()) {
@@ -187,7 +187,7 @@ class MusicCollectionFragment : BaseComponent() {
 
                     // A confirmed uncollect removes the row locally instead of reloading the whole
                     // list.
-                    removedMusicId.observe(this@MusicCollectionFragment, Observer { musicId ->
+                    removedMusicId.observe(viewLifecycleOwner, Observer { musicId ->
                         musicId ?: return@Observer
                         mAdapter.removeItem(musicId)
 
