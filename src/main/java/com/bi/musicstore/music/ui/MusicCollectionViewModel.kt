@@ -24,6 +24,7 @@ class MusicCollectionViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
+        disposables.clear()
         // Without this the bus keeps delivering events to a cleared model.
         EventBus2.SlyBus.unSubscribe(this)
     }
@@ -47,6 +48,7 @@ class MusicCollectionViewModel : ViewModel() {
      */
     private var cursor: Long? = null
     private var hasMore = true
+    private var hasNextPage = true
 
     // 事件的 context 与此相同时忽略该事件
     private val instanceTag = this.toString()
@@ -123,7 +125,7 @@ class MusicCollectionViewModel : ViewModel() {
     fun needRefresh(): Boolean = hasMore
 
     fun canLoadMore(): Boolean {
-        return hasMore && LoginHelper.isLogin()
+        return hasNextPage && LoginHelper.isLogin()
     }
 
     private var requesting = false
@@ -156,6 +158,7 @@ class MusicCollectionViewModel : ViewModel() {
                     hasMore = false
                 }
                 musicList.addAll(data.musicList)
+                hasNextPage = !data.isEnd
                 state.setValue(
                     CollectMusicPage(
                         cursor == null,
