@@ -125,9 +125,10 @@ public class MusicConverContainerLayout extends RelativeLayout {
 
         if (TextUtils.isEmpty(coverUrl)) {
             coverView.setImageResource(R.drawable.video_shoot_music_cover_big);
+            this.coverUrl = null;
         } else {
             // The cover is reloaded only when the URL changes. An empty URL shows the placeholder
-            // and leaves the remembered URL unchanged.
+            // and clears the remembered URL.
             if (!coverUrl.equals(this.coverUrl)) {
                 this.coverUrl = coverUrl;
                 ServiceAxis.getService(IImageService.class)
@@ -201,5 +202,20 @@ public class MusicConverContainerLayout extends RelativeLayout {
         diskView = findViewById(R.id.music_conver_disk);
         // Set only after every view is bound, so updatePlayState never touches null views.
         inflated = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (inflated && diskView.getVisibility() == VISIBLE && translateAnimator == null
+                && rotateAnimator == null) {
+            startCoverAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelAnimations();
+        super.onDetachedFromWindow();
     }
 }
