@@ -500,7 +500,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
 
         // Main and push sources open the record screen directly. Other sources hand the intent
         // back as the activity result. The activity is finished in both cases.
-        if (sourceFrom.equals("music_from_main") || sourceFrom.equals("music_from_push")) {
+        if ("music_from_main".equals(sourceFrom) || "music_from_push".equals(sourceFrom)) {
             intent.setClassName(BasicConfig.getInstance().getAppContext(), "com.bi.minivideo.main.camera.record.RecordActivity");
             intent.putExtra("source_from", "99");
             context.startActivity(intent);
@@ -512,7 +512,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         // The statistics service may be absent, and reporting is skipped then.
         IStatisticsService statisticsService = ServiceAxis.AxisServices.getService(IStatisticsService.class);
         if (statisticsService != null) {
-            statisticsService.collectMusicInfo(sourceFrom, info.id);
+            statisticsService.collectMusicInfo(sourceFrom == null ? "" : sourceFrom, info.id);
             statisticsService.reportUserMusic(info.id);
         }
 
@@ -797,7 +797,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
      * @param info the model.
      */
     public void refreshItemState(View item, MusicStoreInfoData info) {
-        if (item != null && item.getTag() instanceof MusicStoreInfoNewAdapter.ItemViewHolder) {
+        if (item != null && item.getTag() instanceof ItemViewHolder) {
             ItemViewHolder holder = (ItemViewHolder) item.getTag();
             updateItemView(holder, info);
         }
