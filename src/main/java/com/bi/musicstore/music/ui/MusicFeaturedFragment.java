@@ -242,7 +242,7 @@ public class MusicFeaturedFragment extends BaseFragment {
     @MessageBinding
     public void onRequestMusicStoreNavInfo(final NavInfoListMessage event) {
         List<MusicStoreNavInfo> navInfo = event.getNavInfos();
-        MLog.info(TAG, "dev-musicstore onRequestMusicStoreNavInfo navInfo size() = %d ", navInfo.size());
+        MLog.info(TAG, "dev-musicstore onRequestMusicStoreNavInfo navInfo size() = %d ", navInfo == null ? 0 : navInfo.size());
         // An empty nav list leaves the current header untouched.
         if (navInfo != null && navInfo.size() > 0) {
             navHeader.setData(navInfo);
@@ -371,12 +371,13 @@ public class MusicFeaturedFragment extends BaseFragment {
      */
     private void updateItem(int index, MusicStoreInfoData musicData) {
         // Only rows with an index between the two positions read from the layout manager are
-        // rebound directly.
+        // rebound directly. index counts list items, so the header rows come first.
+        index += adapter.getHeaderLayoutCount();
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int firstVisible = layoutManager.findFirstVisibleItemPosition();
         int lastVisible = layoutManager.findLastVisibleItemPosition();
         if (index >= firstVisible && index <= lastVisible) {
-            View childAt = recyclerView.getChildAt(index);
+            View childAt = layoutManager.findViewByPosition(index);
             adapter.refreshItemState(childAt, musicData);
         }
     }

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -18,12 +20,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ai.fly.base.BaseApplication;
 import com.bi.musicstore.R;
+import com.bi.musicstore.music.IMusicStoreClient;
 import com.bi.musicstore.music.IMusicStoreCore;
 import com.bi.musicstore.music.IMusicStoreService;
+import com.bi.musicstore.music.MusicStoreInfoData;
+import com.bi.musicstore.music.MusicStoreInfoMessage;
 import com.bi.musicstore.music.ZCOMM.Music;
 import com.dralavo.arch.ComponentRegistry;
 
 import java.util.function.BooleanSupplier;
+
+import tv.athena.core.sly.EventBus2;
 
 import fly.backend.FlyServer;
 import fly.backend.TestEnvironment;
@@ -97,6 +104,54 @@ public class MusicStoreActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** BI-MUSICSTORE: a download update for a featured track redraws that track's row. */
+    @Test
+    public void aDownloadUpdateRedrawsItsFeaturedRow() throws Exception {
+        FlyServer server = new FlyServer().start();
+        try {
+            TestEnvironment.use();
+            for (String name : new String[]{"Summer Song", "Winter Song"}) {
+                Music track = new Music();
+                track.sName = name;
+                track.sSinger = "The Band";
+                track.sMusicUrl = "http://music.test.example/files/" + name.replace(' ', '_') + ".mp3";
+                server.addMusic(0, track);
+            }
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            ComponentRegistry.getComponent(IMusicStoreService.class).toMusicStoreActivityDefault(host, 7, 15, "music_from_template", -1);
+            MusicStoreActivity store = Robolectric.buildActivity(MusicStoreActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            Fragment featured = ((FragmentStatePagerAdapter) ((ViewPager) store.findViewById(R.id.pager)).getAdapter()).getItem(1);
+            RecyclerView tracks = featured.getView().findViewById(R.id.recycler_view);
+            await(() -> row(tracks, "Winter Song") != null);
+
+            MusicStoreInfoData done = new MusicStoreInfoData();
+            for (MusicStoreInfoData listed : ((MusicFeaturedAdapter) tracks.getAdapter()).getMusicList()) {
+                if ("Winter Song".equals(listed.name)) {
+                    done.id = listed.id;
+                }
+            }
+            done.state = IMusicStoreClient.DownLoadState.FINISH;
+            done.playState = IMusicStoreClient.PlayState.STOP;
+            EventBus2.SlyBus.post(new MusicStoreInfoMessage(done));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(View.VISIBLE, row(tracks, "Winter Song").findViewById(R.id.musicShoot).getVisibility());
+            assertEquals(View.GONE, row(tracks, "Summer Song").findViewById(R.id.musicShoot).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.music_name);
+            if (title != null && name.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
