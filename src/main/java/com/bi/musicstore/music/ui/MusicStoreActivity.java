@@ -39,6 +39,7 @@ import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import tv.athena.annotation.MessageBinding;
 import tv.athena.core.sly.EventBus2;
@@ -72,6 +73,7 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicActionLis
 
     private int defaultNavigateId = -1;
     private MusicStoreActivity.NavPagerAdapter adapter;
+    private AtomicBoolean mRestoreAllowed;
 
     /**
      * Has three pages: local music at position 0, the default tab at position 1 and the
@@ -338,8 +340,12 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicActionLis
             mInternetStateView.setVisibility(View.GONE);
         }
         // Playback restore is delayed by 200 ms. onPause turns the restore flag off again.
+        final AtomicBoolean allowed = new AtomicBoolean(true);
+        mRestoreAllowed = allowed;
         YYTaskExecutor.postToMainThread(() -> {
-            restorePlayMusicDelayed();
+            if (allowed.get()) {
+                restorePlayMusicDelayed();
+            }
         }, 200l);
     }
 
@@ -353,6 +359,9 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicActionLis
     @Override
     public void onPause() {
         super.onPause();
+        if (mRestoreAllowed != null) {
+            mRestoreAllowed.set(false);
+        }
         ComponentRegistry.getComponent(IMusicStoreCore.class).restorePlayMusic(false);
     }
 
@@ -431,7 +440,7 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicActionLis
         ComponentRegistry.getComponent(IMusicStoreCore.class).resetCachedMusicState();
         ComponentRegistry.getComponent(IMusicStoreCore.class).setEnableAutoPlayAfterDownloaded(false);
         // Play state is kept when the picker was opened from the editor.
-        if (!mMusicFromPath.equals("music_from_edit")) {
+        if (!"music_from_edit".equals(mMusicFromPath)) {
             ComponentRegistry.getComponent(IMusicStoreCore.class).releasePlayState();
         }
         ComponentRegistry.getComponent(IMusicStoreCore.class).setNeedRealClip(false);
@@ -485,7 +494,7 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicActionLis
         }
         // From the main or push entry there is no caller waiting for a result, so RecordActivity
         // is launched directly. Other entries get the data back via setResult.
-        if (mMusicFromPath.equals("music_from_main")||mMusicFromPath.equals("music_from_push")) {
+        if ("music_from_main".equals(mMusicFromPath)||"music_from_push".equals(mMusicFromPath)) {
             retIntent.setClassName(getPackageName(), "com.bi.minivideo.main.camera.record.RecordActivity");
             retIntent.putExtra("source_from", "99");
             startActivity(retIntent);

@@ -39,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -66,6 +68,25 @@ public class MusicStoreActivityTest {
         assertTrue(((FragmentStatePagerAdapter) pager.getAdapter()).getItem(2) instanceof MusicCollectionFragment);
         // A template entry cuts the chosen music for real.
         assertTrue(ComponentRegistry.getComponent(IMusicStoreCore.class).isNeedRealClip());
+    }
+
+    /** BI-MUSICSTORE: a store opened without a source path hands the trimmed track back and closes. */
+    @Test
+    @Config(application = BaseApplication.class)
+    public void aStoreOpenedWithoutASourcePathReturnsTheTrimmedTrack() {
+        ActivityController<MusicStoreActivity> controller = Robolectric.buildActivity(MusicStoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MusicStoreActivity.class)).setup();
+        MusicStoreActivity store = controller.get();
+        MusicStoreInfoData track = new MusicStoreInfoData();
+        track.id = 5;
+        track.name = "Summer Song";
+        store.onMusicActionDone(track, 3000, 15, 1);
+
+        assertTrue(store.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
+        MusicStoreInfoData chosen = shadowOf(store).getResultIntent().getParcelableExtra("music_info");
+        assertEquals(5, chosen.id);
+        controller.pause().stop().destroy();
     }
 
     /** BI-MUSICSTORE: the featured tab lists each track of its page under its header; a search lists the tracks it matches. */
