@@ -637,7 +637,9 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
             if (pendingAction == 1) {
                 chooseMusic(message.getMusicInfo());
             } else if (pendingAction == 2) {
-                togglePlay(message.getMusicInfo(), false);
+                if (IMusicStoreClient.PlayState.PLAY == message.getMusicInfo().playState) {
+                    togglePlay(message.getMusicInfo(), false);
+                }
                 EventBus2.SlyBus.postMessage(new SelectedInfoMessage(message.getMusicInfo()));
                 ComponentRegistry.getComponent(IMusicStoreCore.class).checkBeatConfig(message.getMusicInfo());
             }
