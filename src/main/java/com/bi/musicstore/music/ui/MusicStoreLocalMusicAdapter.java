@@ -315,6 +315,10 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
 
             @Override
             public void onError(Throwable throwable) {
+                MLog.error("MusicStoreLocalMusicAdapter", "clip music failed: " + throwable);
+                if (loadingDialog != null && loadingDialog.isAdded()) {
+                    loadingDialog.dismissAllowingStateLoss();
+                }
                 disposables.remove(disposable);
             }
 
