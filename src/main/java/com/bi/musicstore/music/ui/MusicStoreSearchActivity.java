@@ -113,7 +113,7 @@ public class MusicStoreSearchActivity extends BaseActivity implements OnMusicAct
         }
         setResult(Activity.RESULT_OK, intent);
 
-        MusicReporter.reportSearchCutClick(this.musicFromPath, "" + position, "" + me.id);
+        MusicReporter.reportSearchCutClick(this.musicFromPath, "" + position, me == null ? "" : "" + me.id);
         finish();
     }
 
