@@ -59,6 +59,7 @@ public class MusicStoreSearchFragment extends BaseComponent {
     int recordDuration = 0;
     private MusicStoreInfoNewAdapter adapter;
     private MusicCollectionViewModel viewModel = null;
+    private boolean searchClicked;
 
     protected boolean isLandscape;
 
@@ -112,6 +113,7 @@ public class MusicStoreSearchFragment extends BaseComponent {
             searchKey = searchInput.getText().toString();
             if (!FP.empty(searchKey)) {
 
+                searchClicked = true;
                 showLoading(true);
             }
             requestSearch(true, true);
@@ -200,7 +202,9 @@ public class MusicStoreSearchFragment extends BaseComponent {
         // Only Enter key events start a search. Editor actions with a null event return false and
         // are left to the default handling.
         if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-            getHandler().post(searchRunnable);
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                getHandler().post(searchRunnable);
+            }
             return true;
         }
         return false;
@@ -238,12 +242,15 @@ public class MusicStoreSearchFragment extends BaseComponent {
     /**
      * isFirstPage starts a new query; otherwise the next page is fetched. isSearch only controls
      * the loading indicator. With an empty key, a first-page request clears the list, shows the
-     * empty view and finishes the refresh after 100 ms, while a later-page request does nothing.
+     * empty view and finishes the refresh after 100 ms, while a later-page request only finishes
+     * load more.
      */
     protected void requestSearch(boolean isFirstPage, boolean isSearch) {
         /** 请求搜索 */
         if (!checkNetToast()) {
             MLog.error("MusicStoreSearchFragment", "jdoe-musicstore requestMusicInfoList checkNetToast is false! ");
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
             return;
         }
 
@@ -253,6 +260,8 @@ public class MusicStoreSearchFragment extends BaseComponent {
                 adapter.clearData();
                 showEmptyView(R.drawable.bg_find_null_music, getString(R.string.music_search_no_data));
                 refreshLayout.finishRefresh(100);
+            } else {
+                refreshLayout.finishLoadMore();
             }
         } else {
 
@@ -291,8 +300,11 @@ public class MusicStoreSearchFragment extends BaseComponent {
         hideStatusView();
         MLog.info("MusicStoreSearchFragment", "jdoe-musicstore onRequestMusicStoreSearchInfo ");
         // Reports the search with a flag telling whether any results came back.
-        MusicReporter.reportSearchButtonClick(this.searchKey,
-                serverdata != null && serverdata.size() > 0);
+        if (searchClicked && searchMusicListEvent.isFirst()) {
+            searchClicked = false;
+            MusicReporter.reportSearchButtonClick(this.searchKey,
+                    serverdata != null && serverdata.size() > 0);
+        }
 
         adapter.updateData(searchMusicListEvent.isFirst(), serverdata);
 
@@ -338,6 +350,8 @@ public class MusicStoreSearchFragment extends BaseComponent {
             showEmptyView(R.drawable.bg_find_null_music, getString(R.string.music_search_no_data));
         }
 
+        searchClicked = false;
+        refreshLayout.finishRefresh(false);
         refreshLayout.finishLoadMore(true);
     }
 
