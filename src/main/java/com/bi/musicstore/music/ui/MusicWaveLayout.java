@@ -137,6 +137,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
         }
         startMargin = ta.getDimensionPixelOffset(R.styleable.MusicWaveLayout_wave_start_margin, 0);
         endMargin = ta.getDimensionPixelOffset(R.styleable.MusicWaveLayout_wave_end_margin, 0);
+        ta.recycle();
     }
 
     public void setOnMusicScrollListener(OnMusicScrollListener listener) {
@@ -148,10 +149,10 @@ public class MusicWaveLayout extends HorizontalScrollView {
         if (cutMusicDuring > 0) {
             this.cutMusicDuring = cutMusicDuring;
             // Scales the page span so visibleWidth pixels cover cutMusicDuring seconds: waveWidth
-            // 1080 with margins 90 + 90 gives visibleWidth 900, and 15 s × 1080 / 900 = 18 s per
-            // page.
+            // 1080 with margins 90 + 90 gives visibleWidth 900, and a 1080 px page gives
+            // 15 s × 1080 / 900 = 18 s per page.
             visibleWidth = waveWidth - startMargin - endMargin;
-            unitWidth = this.cutMusicDuring * waveWidth / visibleWidth;
+            unitWidth = this.cutMusicDuring * onePageWidth / visibleWidth;
         }
     }
 
@@ -161,6 +162,9 @@ public class MusicWaveLayout extends HorizontalScrollView {
 
     public void setOnePageWidth(int onePageWidth) {
         this.onePageWidth = onePageWidth;
+        if (visibleWidth > 0) {
+            unitWidth = cutMusicDuring * onePageWidth / visibleWidth;
+        }
     }
 
     public void setWaveHeight(int waveHeight) {
@@ -285,6 +289,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         MLog.info("MusicWaveLayout", "Detached From Window!");
+        stopAnimation(false);
         // Bitmaps are recycled and pages removed, so setBeatData has to run again after
         // re-attaching.
         for (int i = 0; i < waveContainer.getChildCount(); i++) {
@@ -455,7 +460,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             postUpdateProgress();
             touching = false;
         } else if (ev.getAction() == MotionEvent.ACTION_DOWN) {
