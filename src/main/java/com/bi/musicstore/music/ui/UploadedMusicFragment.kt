@@ -250,6 +250,7 @@ class UploadedMusicFragment : BaseFragment(), OnClickMusicActionListener {
                 val lp = dialog.window!!.attributes
                 // The dialog takes 80% of the screen width; a 1080 px screen gives 864.
                 lp.width = (ResolutionUtils.getScreenWidth(it) * 0.8).toInt() // 宽度
+                dialog.window!!.attributes = lp
             }
         }
         return agreed
