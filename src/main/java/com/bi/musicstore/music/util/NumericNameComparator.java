@@ -17,6 +17,6 @@ final class NumericNameComparator implements Comparator {
         // or this throws.
         String file1 = s1.substring(s1.lastIndexOf("/") + 1, s1.indexOf("."));
         String file2 = s2.substring(s2.lastIndexOf("/") + 1, s2.indexOf("."));
-        return Integer.parseInt(file1) > Integer.parseInt(file2) ? 1 : -1;
+        return Integer.compare(Integer.parseInt(file1), Integer.parseInt(file2));
     }
 }
