@@ -47,8 +47,8 @@ fun File.getImageBounds(): BitmapFactory.Options {
 }
 
 /**
- * Fits the image inside the box, keeping its aspect ratio, and never enlarges it. Any nonzero
- * rotation swaps width and height. E.g. 4000x3000 into 648x1152 gives ratios 6.17 and 2.60; the
+ * Fits the image inside the box, keeping its aspect ratio, and never enlarges it. A rotation of
+ * 90 or 270 degrees swaps width and height. E.g. 4000x3000 into 648x1152 gives ratios 6.17 and 2.60; the
  * larger wins, giving about 648x486.
  */
 fun File.getScaledBounds(options: BitmapFactory.Options,
@@ -59,8 +59,8 @@ fun File.getScaledBounds(options: BitmapFactory.Options,
     }
     var scale = 1f
     val rotate = YYImageUtils.getRotate(absolutePath)
-    val intrinsicWidth = if (rotate == 0) options.outWidth else options.outHeight
-    val intrinsicHeight = if (rotate == 0) options.outHeight else options.outWidth
+    val intrinsicWidth = if (rotate % 180 == 0) options.outWidth else options.outHeight
+    val intrinsicHeight = if (rotate % 180 == 0) options.outHeight else options.outWidth
     if (intrinsicHeight > slideMaxHeight || intrinsicWidth > slideMaxWidth) {
         scale = if (intrinsicHeight.toFloat() /
             slideMaxHeight > intrinsicWidth.toFloat() / slideMaxWidth) {
