@@ -65,7 +65,7 @@ class TextWrapper {
                 // A line breaks before any token that would pass maxLength, but a single token
                 // longer than maxLength is never split. With maxLength 8, the example above
                 // becomes "hello\n world,\n ok".
-                if (words.length + currentLength > maxLength) {
+                if (currentLength > 0 && words != "\n" && words.length + currentLength > maxLength) {
                     //遇到长度过长，最后回行
                     builder.append("\n")
                     currentLength = 0
