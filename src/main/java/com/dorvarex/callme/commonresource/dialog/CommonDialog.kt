@@ -52,6 +52,7 @@ class CommonDialog : BaseDialogFragment() {
         // texts and visibility then stay as they are.
         params?.let {
             if (!it.cancelButtonVisible) {
+                view.findViewById<View>(R.id.view_line).visibility = View.GONE
                 cancelView?.visibility = View.GONE
             }
             if (!TextUtils.isEmpty(it.cancelText)) {
