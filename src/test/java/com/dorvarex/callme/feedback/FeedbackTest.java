@@ -79,4 +79,23 @@ public class FeedbackTest {
         assertEquals("asha@example.org", report.get("email").getAsString());
         assertTrue(feedback.isFinishing());
     }
+
+    @Test
+    public void aMessageWithoutATypeIsSent() throws InterruptedException {
+        CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
+        HomeActivity home = CallmeStartTest.openHome("9000000202");
+
+        Intent opened = new Intent(home, FeedbackActivity.class).putExtra("TYPE_FEEDBACK", 3);
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, opened).setup().get();
+        ((EditText) feedback.findViewById(R.id.et_feedback_msg)).setText("The call froze");
+        feedback.findViewById(R.id.tv_submit).performClick();
+        for (int i = 0; i < 200 && !feedback.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        List<String> kept = server.feedbacks(AuthModel.getUid());
+        assertEquals(1, kept.size());
+        assertEquals("##The call froze", new JsonParser().parse(kept.get(0)).getAsJsonObject().get("message").getAsString());
+    }
 }

@@ -309,7 +309,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
 
         // The dialog stays up until the status listener reports completion or failure.
         showLoading()
-        val type = this.selectedTypeView!!.text.toString()
+        val type = this.selectedTypeView?.text?.toString() ?: ""
         // An absent service gives an empty hdid rather than null.
         val hdid = ServiceAxis.AxisServices.getService(IHiido::class.java)?.getHdid() ?: ""
         val feedbackStatusListener = object : CustomFeedbackData.FeedbackStatusListener {
