@@ -222,9 +222,14 @@ public class GlideUtils {
                     }
 
                     @Override
-                    public void onLoadCleared(@Nullable Drawable placeholder) {
-                        // Any clear of the target is reported to the callback as a failure.
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         callback.onLoadFailed();
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                        // A clear of the target is not a result and is not reported.
                     }
                 });
 
