@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer
  */
 class EventLiveData<T> : MutableLiveData<T>() {
     private var version = 0
+    private val wrappers = HashMap<Observer<in T>, Observer<T>>()
 
     override fun setValue(value: T?) {
         version++
@@ -18,6 +19,18 @@ class EventLiveData<T> : MutableLiveData<T>() {
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         val since = version
-        super.observe(owner, Observer<T> { if (version > since) observer.onChanged(it) })
+        val wrapper = Observer<T> { if (version > since) observer.onChanged(it) }
+        wrappers[observer] = wrapper
+        super.observe(owner, wrapper)
+    }
+
+    override fun removeObserver(observer: Observer<in T>) {
+        val wrapper = wrappers.remove(observer)
+        if (wrapper != null) {
+            super.removeObserver(wrapper)
+        } else {
+            wrappers.entries.removeAll { it.value === observer }
+            super.removeObserver(observer)
+        }
     }
 }
