@@ -70,17 +70,21 @@ class TranslateAPI(private val host: String = HOST) {
                 val con: HttpURLConnection = obj.openConnection() as HttpURLConnection
                 //add request header
                 con.setRequestProperty("User-Agent", "Mozilla/5.0")
-                val `in` = BufferedReader(InputStreamReader(con.getInputStream()))
-                var inputLine: String?
-                val response = StringBuffer()
-                // readLine strips line terminators, so multi-line responses are joined without
-                // newlines.
-                while (`in`.readLine().also { inputLine = it } != null) {
-                    response.append(inputLine)
-                }
-                `in`.close()
+                try {
+                    BufferedReader(InputStreamReader(con.getInputStream())).use { `in` ->
+                        var inputLine: String?
+                        val response = StringBuffer()
+                        // readLine strips line terminators, so multi-line responses are joined without
+                        // newlines.
+                        while (`in`.readLine().also { inputLine = it } != null) {
+                            response.append(inputLine)
+                        }
 
-                result = response.toString()
+                        result = response.toString()
+                    }
+                } finally {
+                    con.disconnect()
+                }
             } catch (t: Throwable) {
                 // Any failure here leaves result unset, and onPostExecute reports that as a
                 // failure.
@@ -116,8 +120,9 @@ class TranslateAPI(private val host: String = HOST) {
                             listener.onFailure(sourceText, "Invalid Input String")
                         }
                     } catch (t: Throwable) {
-                        // Parse errors are only logged, and neither listener callback is called.
+                        // Parse errors are logged and reported as a failure.
                         Log.e(tag, t.toString())
+                        listener.onFailure(sourceText, "Invalid Input String")
                     }
                 }
                 busy = false
