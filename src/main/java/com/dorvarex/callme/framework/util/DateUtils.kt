@@ -12,7 +12,9 @@ object DateUtils {
         val now = Calendar.getInstance()
         val born = Calendar.getInstance().apply { timeInMillis = birthday }
         var age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR)
-        if (now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) age--
+        if (now.get(Calendar.MONTH) < born.get(Calendar.MONTH) ||
+            (now.get(Calendar.MONTH) == born.get(Calendar.MONTH) &&
+                now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) age--
         return if (age < 0) 0 else age
     }
 }
