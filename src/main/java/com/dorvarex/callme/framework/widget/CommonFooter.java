@@ -100,7 +100,7 @@ public class CommonFooter extends FrameLayout implements RefreshFooter {
         // State changes are ignored while no-more-data is set, so the circle stays hidden.
         if (!noMoreData) {
             switch (newState) {
-                case PullDownToRefresh:
+                case PullUpToLoad:
                     if (circleView.getVisibility() != VISIBLE) {
                         circleView.setVisibility(VISIBLE);
                     }
