@@ -53,6 +53,7 @@ class CommonTitleView @JvmOverloads constructor(context: Context, attrs: Attribu
                 backIcon?.let {
                     back_icon.setImageDrawable(backIcon)
                 }
+                typedArray.recycle()
             }
 
         // Clicks do nothing until setBackListener has been called.
