@@ -79,19 +79,19 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         listShow.forEach {
 
             val textView = TextView(context)
-            textView.setTextColor(if (it.isSelect()) selectTextColor else defalutTextColor)
-            textView.setBackgroundResource(if (it.isSelect()) R.drawable.shape_orange_stoke_rad_half else R.drawable.shape_grey_stoke_rad_half)
+            textView.setTextColor(if (it.isSelect) selectTextColor else defalutTextColor)
+            textView.setBackgroundResource(if (it.isSelect) R.drawable.shape_orange_stoke_rad_half else R.drawable.shape_grey_stoke_rad_half)
             textView.setTextSize(13f)
             textView.setPaddingRelative(ScreenUtils.dpToPx(12), ScreenUtils.dpToPx(7), ScreenUtils.dpToPx(12), ScreenUtils.dpToPx(7))
             // A number of 0 or more is shown as a suffix; -1 or less shows the name alone.
-            if (it.getNumber() > -1) {
-                val spannableString = SpannableString("${it.getName()}  x${it.getNumber()}")
+            if (it.number > -1) {
+                val spannableString = SpannableString("${it.name}  x${it.number}")
                 // Colours only the count: for name "Art" and number 3 the text is "Art  x3", and
                 // the span runs from 5 to 7, covering "x3".
-                spannableString.setSpan(ForegroundColorSpan(selectTextColor), it.getName().length + 2, spannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                spannableString.setSpan(ForegroundColorSpan(selectTextColor), it.name.length + 2, spannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 textView.text = spannableString
             } else {
-                textView.text = it.getName()
+                textView.text = it.name
             }
 
             flexboxLayout.addView(textView)
