@@ -88,7 +88,9 @@ public class ToolbarIndicator extends LinearLayout implements ViewPager.OnPageCh
 
         // The first dot was added as selected whatever the current item was. This moves the
         // selection to the pager's current item.
-        onPageSelected(currentPosition);
+        if (getChildCount() > 0) {
+            onPageSelected(currentPosition);
+        }
     }
 
 
