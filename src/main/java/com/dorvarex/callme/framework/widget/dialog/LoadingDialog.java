@@ -113,7 +113,7 @@ public class LoadingDialog extends BaseDialogFragment implements DialogInterface
         this.contentView = (TextView) view.findViewById(R.id.content);
         if (!TextUtils.isEmpty(this.builder.content)) {
             this.contentView.setText(this.builder.content);
-            this.contentView.setVisibility(8);
+            this.contentView.setVisibility(0);
         } else {
             this.contentView.setVisibility(8);
         }
