@@ -84,6 +84,13 @@ public class MatchNotificationDialog extends BaseDialogFragment {
         }
     }
 
+    @Override // androidx.fragment.app.Fragment
+    public void onDestroy() {
+        super.onDestroy();
+        // Ends the timer thread; the view cannot be created again after this.
+        this.timer.cancel();
+    }
+
     /**
      * The remaining seconds are read and changed only on the UI thread through post, so they need
      * no locking.
