@@ -2,6 +2,7 @@ package com.dorvarex.callme.framework.widget.picker
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.view.ViewGroup
 import android.widget.TextView
 import com.dorvarex.callme.framework.widget.picker.wheelpicker.wheelview.contract.OnItemSelectedListener
 
@@ -28,6 +29,7 @@ class DatingSinglePicker<T>(private val activity: Activity) {
     }
 
     fun show() {
+        (titleTextView.parent as? ViewGroup)?.removeView(titleTextView)
         AlertDialog.Builder(activity)
             .setCustomTitle(titleTextView)
             .setSingleChoiceItems(items.map { it.toString() }.toTypedArray(), selectedIndex) { dialog, which ->
