@@ -36,8 +36,13 @@ public class ExtendProperty extends Property {
             L.warn(this, "key[%s] bytes[%d] must under %d bytes", key, key.getBytes().length, MAX_EVENT_FIELD_BYTES);
             return;
         }
+        if (isOverSize() && !mParams.containsKey(key)) {
+            L.warn(this, "Property max size is %d,now is %d,so get up this inParam:key=[%s],value=[%s]", MAX_SIZE, size(), key + "", value + "");
+            return;
+        }
         if (!Util.empty(value) && value.length() > MAX_EVENT_FIELD_BYTES) {
-            L.warn(this, "value length is %d, max length is %d,substring(0,%d)=%s", value.length(), MAX_EVENT_FIELD_BYTES, MAX_EVENT_FIELD_BYTES, value);
+            L.warn(this, "value length is %d, max length is %d,substring(0,%d)=%s", value.length(), MAX_EVENT_FIELD_BYTES, MAX_EVENT_FIELD_BYTES, value.substring(0, MAX_EVENT_FIELD_BYTES));
+            value = value.substring(0, MAX_EVENT_FIELD_BYTES);
         }
         mParams.put(key, new PropertyPair(key, value));
     }
