@@ -33,7 +33,7 @@ import tv.athena.util.pref.Pref;
  * getHiidoSDK returns the shared HiidoSDK instance.
  */
 public class HiidoMgrHosted implements IHiidoMgr {
-    private static IHiidoMgr instance;
+    private static volatile IHiidoMgr instance;
     private static String TEST_SERVER_URL = "http://datatest.hiido.com/c.gif";
     private static String MAIN_APP_KEY = "YOUR_HIIDO_HOST_APP_KEY";
     private static String TEST_APP_KEY = "YOUR_HIIDO_HOST_APP_KEY";
