@@ -8,7 +8,7 @@ import tv.athena.live.api.ILogDelegate
  */
 class LogDelegateImpl : ILogDelegate {
     override fun v(tag: String, format: String, vararg args: Any?) {
-        KLog.verbose(tag, format, args)
+        KLog.verbose(tag, format, *args)
     }
 
     override fun v(tag: String, msg: String) {
@@ -16,7 +16,7 @@ class LogDelegateImpl : ILogDelegate {
     }
 
     override fun d(tag: String, format: String, vararg args: Any?) {
-        KLog.debug(tag, format, args)
+        KLog.debug(tag, format, *args)
     }
 
     override fun d(tag: String, msg: String) {
@@ -31,7 +31,7 @@ class LogDelegateImpl : ILogDelegate {
     }
 
     override fun i(tag: String, format: String, vararg args: Any?) {
-        KLog.info(tag, format, args)
+        KLog.info(tag, format, *args)
     }
 
     override fun i(tag: String, msg: String) {
@@ -39,7 +39,7 @@ class LogDelegateImpl : ILogDelegate {
     }
 
     override fun w(tag: String, format: String, vararg args: Any?) {
-        KLog.warn(tag, format, args)
+        KLog.warn(tag, format, *args)
     }
 
     override fun w(tag: String, msg: String) {
@@ -48,7 +48,7 @@ class LogDelegateImpl : ILogDelegate {
 
     override fun e(tag: String, format: String, vararg args: Any?) {
         // This overload has no throwable, so null fills KLog's throwable slot.
-        KLog.error(tag, format, null, args)
+        KLog.error(tag, format, null, *args)
     }
 
     override fun e(tag: String, msg: String, t: Throwable) {
