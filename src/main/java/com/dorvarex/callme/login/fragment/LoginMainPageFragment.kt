@@ -219,7 +219,7 @@ class LoginMainPageFragment : Fragment() {
     fun networkConnect(event: NetworkConnectEvent) {
         KLog.i("LoginMainPageFragment", "networkConnect() state is: ${event.isConnected}")
         // GONE rather than INVISIBLE, so the hidden banner takes no space.
-        requireView().findViewById<TextView>(R.id.tv_network_error).visibility = if (event.isConnected) {
+        view?.findViewById<TextView>(R.id.tv_network_error)?.visibility = if (event.isConnected) {
             View.GONE
         } else {
             View.VISIBLE
