@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import tv.athena.core.axis.ServiceAxis;
 
@@ -69,5 +73,33 @@ public class LoginActivityTest {
         assertFalse(loginButton.isEnabled());
         ((EditText) login.findViewById(R.id.et_sms)).setText("1234");
         assertTrue(loginButton.isEnabled());
+    }
+
+    @Test
+    public void aCountdownEndingWhileThePhoneFormIsHiddenLetsTheUserAskAgain() throws InterruptedException {
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimCountryIso("in");
+        LoginActivity login = openLogin();
+        login.showFragment("login_phone_fragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView regionCode = login.findViewById(R.id.tv_regioncode);
+        for (int i = 0; i < 200 && regionCode.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView request = login.findViewById(R.id.btn_request_sms);
+        ((EditText) login.findViewById(R.id.et_phone)).setText("9876500021");
+        request.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(request.isEnabled());
+
+        // the countdown ends while another login page is shown
+        login.showFragment("login_main_fragment");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        login.showFragment("login_phone_fragment");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(request.isEnabled());
+        assertEquals(login.getString(R.string.login_resend), request.getText().toString());
     }
 }

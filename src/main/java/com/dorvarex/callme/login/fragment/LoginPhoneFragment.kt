@@ -394,8 +394,8 @@ class LoginPhoneFragment : Fragment(), CountDownTask.Callback, KeyboardScrollVie
 
     override fun countDownStart(tag: String?) {
         KLog.info(logTag, "countDownStart tag is: $tag")
-        // Ticks keep arriving while hidden, but the UI is only touched when the fragment is
-        // visible.
+        // Ticks keep arriving while hidden, but the start and tick updates only touch the UI when
+        // the fragment is visible.
         if (!isVisible) {
             return
         }
@@ -421,7 +421,7 @@ class LoginPhoneFragment : Fragment(), CountDownTask.Callback, KeyboardScrollVie
 
     override fun countDownFinish(tag: String?) {
         KLog.info(logTag, "countDownFinish tag is: $tag")
-        if (!isVisible) {
+        if (view == null) {
             return
         }
         updateRequestSmsButton(true)
