@@ -26,6 +26,8 @@ class CountryItemHolder(view: View?, private val mAdapter: CountryAdapter) : Pos
             // The code text below is still assigned while the view is hidden.
             if (TextUtils.isEmpty(countryInfo.numberCode) || displayMode == 1) {
                 itemView.findViewById<TextView>(R.id.tv_regioncode).visibility = View.GONE
+            } else {
+                itemView.findViewById<TextView>(R.id.tv_regioncode).visibility = View.VISIBLE
             }
             itemView.findViewById<TextView>(R.id.tv_regioncode).text = "+" + countryInfo.numberCode
             // The last row drops its divider, so the list ends without a trailing line.
