@@ -22,7 +22,7 @@ internal object LoginModel {
     private val userInfoCache = HashMap<Long, LpfUser.UserInfo>()
 
     /**
-     * Answers from the local cache when any of the users are cached, otherwise requests them from the service.
+     * Answers from the local cache when all of the users are cached, otherwise requests them from the service.
      */
     fun fetchUserInfos(
         uids: LongArray,
@@ -36,9 +36,9 @@ internal object LoginModel {
                     userInfoCache[uid]?.let { results.add(it) }
                 }
             }
-            // Any cache hit answers only with the cached users. Uncached uids in the same call are
-            // not requested, so [1, 2] with only 1 cached returns just user 1.
-            if (!FP.empty(results)) {
+            // The cache answers only when every uid is cached. Otherwise all uids are requested,
+            // so [1, 2] with only 1 cached asks the service for both.
+            if (!FP.empty(results) && results.size == uids.size) {
                 callback.onSuccess(results.toTypedArray())
                 return
             }
