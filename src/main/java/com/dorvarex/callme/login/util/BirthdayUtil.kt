@@ -21,7 +21,8 @@ object BirthdayUtil{
             if (currentYear - year < 18) {
                 // For example, in 2015 the birthday 2000-03-04 becomes 2003 → 1997-03-04.
                 year = currentYear - 18
-            } else if(currentYear  - year == 18 && (month > currentMonth || month == currentMonth && day > currentDay)){
+            }
+            if(currentYear  - year == 18 && (month > currentMonth || month == currentMonth && day > currentDay)){
                 /** 实际年龄满18岁，但是实际生日又没满18岁, eg:
                  * 生日:  09-08-1997
                  * 当前时间: 05-07-2015
