@@ -78,7 +78,7 @@ class KeyboardScrollView(context: Context, attrs: AttributeSet) : NestedScrollVi
                     while (view?.parent?.parent != this@KeyboardScrollView) {
                         view = view?.parent as View
                     }
-                    scrollTarget = view
+                    if (child.hasFocus()) scrollTarget = view
                 }
                 // When the text field gains focus, remember the view to scroll to
                 child.setOnFocusChangeListener { _, hasFocus ->
@@ -161,7 +161,7 @@ class KeyboardScrollView(context: Context, attrs: AttributeSet) : NestedScrollVi
                 resizedContentView.setPadding(
                         resizedContentView.paddingLeft, resizedContentView.paddingTop,
                         resizedContentView.paddingRight, originalBottomPadding +
-                        computeDecorKeyboardHeight(activity)
+                        if (height == 0) 0 else computeDecorKeyboardHeight(activity)
                 )
                 baselineHeight = height
             }
