@@ -126,6 +126,8 @@ class EditProfileViewModel: ViewModel() {
 
             override fun onMessageFail(errorCode: Int, e: Exception?) {
                 KLog.info("EditProfileViewModel", "upload photo fail,code:$errorCode")
+                photoSelectedLiveData.value = false
+                ToastUtil.show(R.string.login_network_error_tip)
             }
         })
     }
