@@ -113,10 +113,14 @@ class LoginViewModel : ViewModel(), IAuthListener {
                         newUser.value = account
                     }
                     // Code 2 only shows a toast and loginSuccess is not signalled. Any other code
-                    // is ignored.
+                    // shows its description, so the user can try again.
                     2 -> {
                         KLog.i(tag, "onDataNotAvailable 昵称违规")
                         ToastUtil.showToast(R.string.login_nickname_illegal)
+                    }
+                    else -> {
+                        KLog.i(tag, "onDataNotAvailable errorCode:$errorCode,desc:$desc")
+                        ToastUtil.toast(desc)
                     }
                 }
             }
