@@ -180,6 +180,7 @@ class PersonalFragment : Fragment(), IFragmentObserver, PermissionUtil.OnPermiss
             override fun onSuccess(userInfos: Array<LpfUser.UserInfo>) {
                 // Only one uid is queried, so only the first entry is used.
                 val userInfo = userInfos[0]
+                if (this@PersonalFragment.view == null) return
                 updateUserInfo(userInfo)
             }
 
@@ -192,7 +193,7 @@ class PersonalFragment : Fragment(), IFragmentObserver, PermissionUtil.OnPermiss
     private fun observeUserInfo() {
         if (uid <= 0) return
         val liveData = viewModel?.lpfUserInfo
-        liveData?.observe(this, Observer { userInfo ->
+        liveData?.observe(viewLifecycleOwner, Observer { userInfo ->
             userInfo?.let {
                 updateUserInfo(it)
             }
