@@ -330,7 +330,7 @@ class PersonalViewModel : ViewModel() {
             tempList.add(bean)
         }
         // On a non-zero code or a transport failure, resources keeps its previous order.
-        val param = Gson().toJson(list)
+        val param = Gson().toJson(tempList)
         Logger2.info("PersonalViewModel", "updateResourcesSort")
         ServiceMessenger.sendMessage(
             "callme_user", "updateResources", param, object : IMessageCallback2<CommonPbConfig.ResponseMessage> {
