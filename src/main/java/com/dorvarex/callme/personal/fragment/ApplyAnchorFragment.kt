@@ -59,10 +59,10 @@ class ApplyAnchorFragment : BaseFragment2(), TextWatcher, View.OnTouchListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Saved state is read instead of the arguments when present; a missing key or bundle
+        // Saved state is read instead of the arguments when it holds the key; a missing key or bundle
         // yields false.
         var bundleTmp = savedInstanceState
-        if (bundleTmp == null) {
+        if (bundleTmp == null || !bundleTmp.containsKey("isFromLogin")) {
             bundleTmp = arguments
         }
         isFromLogin = bundleTmp?.getBoolean("isFromLogin") ?: false
