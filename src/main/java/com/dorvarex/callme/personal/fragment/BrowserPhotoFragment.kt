@@ -28,6 +28,7 @@ class BrowserPhotoFragment : BaseFragment2() {
         private set
 
     private val browserBeans: MutableList<GalleryBrowserBean> = arrayListOf()
+    private val pageResources: MutableList<Resource> = arrayListOf()
     var anchorResourceList: List<Resource> = arrayListOf()
 
     companion object {
@@ -73,8 +74,8 @@ class BrowserPhotoFragment : BaseFragment2() {
                 callback = object : PhotoBrowserCallback {
                     override fun selectItem(position: Int) {
                         val transaction = supportFragmentManager.beginTransaction()
-                        // position indexes anchorResourceList directly.
-                        val resource = anchorResourceList[position]
+                        // position indexes the pages, which skip resources with a null url.
+                        val resource = pageResources[position]
                         val url = resource.url
                         transaction
                             .add(
@@ -114,6 +115,7 @@ class BrowserPhotoFragment : BaseFragment2() {
             // A resource with a null url gets no page.
             url?.let {
                 val view = PageBrowserView(context!!)
+                pageResources.add(resource)
                 // A video page is added immediately, and its URL is filled in when requestVideoUrl
                 // answers.
                 if (resource.type == 2) {
