@@ -112,6 +112,8 @@ class EditCountryFragment: BaseFragment2() {
                 uploading=true
                 viewModel.updateUserInfo(userInfo, object: UpdateCallback {
                     override fun uploadFail(errorCode: Int) {
+                        uploading=false
+                        ToastUtil.show(R.string.home_net_work_error_1)
                     }
                 })
             }
