@@ -77,17 +77,22 @@ class EditLanguageFragment: BaseFragment2() {
                 // This set shadows the field. this.languages below still refers to the list of
                 // rows.
                 val languages = mutableSetOf<String>()
-                // Every row's languageOrigin is added, chosen or not, and !! throws if one is
+                // Only chosen rows' languageOrigin is added, and !! throws if one is
                 // null. The set drops duplicates, so the five rows filled below, all sharing one
                 // languageOrigin, produce a single value.
                 for (languageBean in this.languages) {
-                    languages.add(languageBean.languageOrigin!!)
+                    if (languageBean.hasChoose) {
+                        languages.add(languageBean.languageOrigin!!)
+                    }
                 }
                 userInfo.languages = languages
                 userInfo.skills = null
                 uploading=true
                 viewModel.updateUserInfo(userInfo, object: UpdateCallback {
                     override fun uploadFail(errorCode: Int) {
+                        uploading = false
+                        Logger2.info("EditLanguageFragment", "updateUserInfo fail $errorCode")
+                        ToastUtil.show(R.string.home_net_work_error_1)
                     }
                 })
             }
