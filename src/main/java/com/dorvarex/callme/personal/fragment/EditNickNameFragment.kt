@@ -108,7 +108,7 @@ class EditNickNameFragment : BaseFragment2(), TextWatcher {
         submitting = false
         viewModel = activity?.let {
             ViewModelProviders.of(it).get(PersonalViewModel::class.java).apply {
-                updatedUserInfo.observe(this@EditNickNameFragment, Observer {
+                updatedUserInfo.observe(viewLifecycleOwner, Observer {
                     Logger2.info("EditNickNameFragment", "updateUserInfoData success")
                     if (submitting) navigateBack() // 昵称修改成功后可返回
                 })
