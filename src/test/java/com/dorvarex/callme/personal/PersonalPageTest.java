@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.dorvarex.callme.personal.activity.PersonalPageActivity;
 import com.dorvarex.callme.photopick.PictureTakerActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -45,7 +47,7 @@ import tv.athena.auth.api.AuthModel;
 
 /**
  * CM-PERSONAL-PAGE: from its own page the anchor opens its public page, which shows its record from the backend; its
- * edit page shows the album, adds a picked video to it, and saves a new signature and skills.
+ * edit page shows the album, adds a picked video or photo to it, and saves a new signature and skills.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
@@ -144,5 +146,57 @@ public class PersonalPageTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Dancing", skills.getText().toString());
+    }
+
+    @Test
+    public void aPhotoPickedForTheAddTileJoinsTheAlbum() throws Exception {
+        CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
+        server.startObjectStore();
+        try {
+            MyActivity my = IncomeTest.openMyPage("9000000302");
+            long uid = AuthModel.getUid();
+            server.putUser(uid, "{\"uid\":" + uid + ",\"type\":2,\"nickname\":\"Mira\"}");
+            server.putResource(uid, "{\"url\":\"file:///nonexistent/mira.jpg\",\"type\":1}");
+            my.findViewById(R.id.anchor_home_page).performClick();
+            PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class,
+                    shadowOf(my).getNextStartedActivity()).setup().get();
+            TextView name = page.findViewById(R.id.anchor_name_tv);
+            for (int i = 0; i < 200 && name.getText().length() == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            page.findViewById(R.id.personal_edit_iv).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView photos = page.findViewById(R.id.edit_photp_recyclerview);
+
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            photos.getChildAt(1).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.home_operation_bottom_dialog_options_1).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+            PictureTakerActivity taker = Robolectric.buildActivity(PictureTakerActivity.class, pick.intent).setup().get();
+            File photo = new File(app.getCacheDir(), "pose.png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(taker).receiveResult(shadowOf(taker).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(photo)));
+            View ok = taker.findViewById(R.id.btn_ok);
+            for (int i = 0; i < 250 && !ok.isShown(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            ok.performClick();
+            shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(taker).getResultIntent());
+            for (int i = 0; i < 250 && (server.album(uid).size() < 2 || photos.getChildCount() < 3); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertTrue(server.album(uid).get(1).contains("\"type\":1"));
+            assertEquals(3, photos.getChildCount());
+        } finally {
+            server.stopObjectStore();
+        }
     }
 }

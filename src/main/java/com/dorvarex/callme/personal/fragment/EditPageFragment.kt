@@ -474,7 +474,7 @@ class EditPageFragment : BaseFragment2() {
                 isUpdating = true
                 viewModel.updateUserInfo(updateBean, object : UpdateCallback {
                     override fun uploadFail(errorCode: Int) {
-
+                        updatePreferenceSummaries()
                     }
 
                 })
@@ -587,7 +587,7 @@ class EditPageFragment : BaseFragment2() {
             Logger2.info(TAG, "url:$url")
             val style = data.getIntExtra("style", -1)
             Logger2.verbose(TAG, "The coverUrl is: $url and the style is: $style")
-            if (style == PhotoCode.Style.secondValue && url != null) {
+            if ((style == PhotoCode.Style.firstValue || style == PhotoCode.Style.secondValue) && url != null) {
                 showLoading()
                 viewModel.uploadPhoto(url, selectedPosition, object: UploadPhotoCallback {
                     override fun uploadSuccess(httpUrl: String, position: Int) {
@@ -606,7 +606,7 @@ class EditPageFragment : BaseFragment2() {
                         newPhoto.photoUrl = url
                         newPhoto.httpUrl = httpUrl
                         newPhoto.photoType = 1
-                        newPhoto.isVideo = true
+                        newPhoto.isVideo = isVideo
                         photos.removeAt(selectedPosition)
                         photos.add(selectedPosition, newPhoto)
                         // Filling the add tile adds a new resource and appends a fresh add tile
@@ -673,7 +673,7 @@ class EditPageFragment : BaseFragment2() {
                     rl[position].type = oldType
                     photos[position].photoUrl = oldUrl
                     photos[position].httpUrl = oldUrl
-                    photos[position].isVideo = z
+                    photos[position].isVideo = oldType != 1
                 }
             })
         }
