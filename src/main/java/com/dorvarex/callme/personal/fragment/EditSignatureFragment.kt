@@ -88,7 +88,8 @@ class EditSignatureFragment : BaseFragment2(), TextWatcher {
             submitting = true
             viewModel.updateUserInfo(userInfo1, object : UpdateCallback {
                 override fun uploadFail(errorCode: Int) {
-                    // Only -42 (sensitive words) gets a message; other error codes are ignored
+                    submitting = false
+                    // Only -42 (sensitive words) gets a message; other error codes get no message
                     // here.
                     if (errorCode == -42) {
                         io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
@@ -106,7 +107,7 @@ class EditSignatureFragment : BaseFragment2(), TextWatcher {
         submitting = false
         viewModel = activity?.let {
             ViewModelProviders.of(it).get(PersonalViewModel::class.java).apply {
-                updatedUserInfo.observe(this@EditSignatureFragment, Observer {
+                updatedUserInfo.observe(viewLifecycleOwner, Observer {
                     Logger2.info("EditSignatureFragment", "updateUserInfoData success")
                     if (submitting) navigateBack() // 签名修改成功后可返回
                 })
