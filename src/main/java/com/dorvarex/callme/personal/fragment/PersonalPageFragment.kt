@@ -385,7 +385,7 @@ class PersonalPageFragment : BaseFragment2() {
                 override fun cacheComplete() {
                     Logger2.info("PersonalPageFragment", "VideoCache cacheComplete")
                     videoCached = true
-                    if (videoCached && timeoutElapsed) {
+                    if (!callLaunched && videoCached && timeoutElapsed) {
                         startVideoCall(info, false)
                     }
                 }
@@ -395,7 +395,7 @@ class PersonalPageFragment : BaseFragment2() {
                     // A failed cache also counts as done, so a cache error cannot hold back the
                     // automatic call forever.
                     videoCached = true
-                    if (videoCached && timeoutElapsed) {
+                    if (!callLaunched && videoCached && timeoutElapsed) {
                         startVideoCall(info, false)
                     }
                 }
@@ -726,7 +726,7 @@ class PersonalPageFragment : BaseFragment2() {
         allSkills?.let { allList ->
             skills.forEach { skill ->
                 allList.forEach { s ->
-                    if (skill.key.orEmpty().contains(s.key.orEmpty())) {
+                    if (skill.key == s.key) {
                         val select = I18nVO()
                         select.key = s.key
                         select.i18n = s.i18n
