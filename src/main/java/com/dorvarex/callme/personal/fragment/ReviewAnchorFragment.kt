@@ -83,7 +83,7 @@ class ReviewAnchorFragment : BaseFragment2() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Bundle.getBoolean returns false for a missing key, so the fallbacks below apply only
         // when there is no bundle at all.
-        val args = savedInstanceState ?: arguments
+        val args = arguments
         toApplyAnchor = args?.getBoolean("isToApplyAnchor") ?: true
         fromLogin = args?.getBoolean("isFromLogin") ?: false
         return inflater.inflate(R.layout.fragment_review_anchor, container, false)
@@ -139,7 +139,7 @@ class ReviewAnchorFragment : BaseFragment2() {
         }
         viewModel = ViewModelProviders.of(this).get(ApplyAnchorViewModel::class.java);
         // A failed upload pops this screen, while success is only logged.
-        viewModel.successLiveData.observe(this, Observer {
+        viewModel.successLiveData.observe(viewLifecycleOwner, Observer {
             if (it!!){
                 Logger2.info(TAG,"uploadAnchorinfo success,will goto home page")
             } else{
