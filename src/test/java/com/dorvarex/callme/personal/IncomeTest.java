@@ -17,6 +17,7 @@ import com.dorvarex.callme.ShadowObjectBoxNative;
 import com.dorvarex.callme.initialization.BuildConfig;
 import com.dorvarex.callme.personal.activity.MyActivity;
 import com.dorvarex.callme.personal.api.IMyPersonService;
+import com.dorvarex.callme.personal.fragment.TeamIncomeFragment;
 import com.dorvarex.hostclient.home.HomeActivity;
 
 import java.text.SimpleDateFormat;
@@ -98,5 +99,25 @@ public class IncomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent download = shadowOf(my).getNextStartedActivity();
         assertEquals("https://example.org/callme.apk", download.getDataString());
+    }
+
+    @Test
+    public void closingTheTeamIncomePageBeforeItsAnswerKeepsTheAppRunning() throws InterruptedException {
+        CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
+        MyActivity my = openMyPage("9000000103");
+        server.putTeamAchievement(AuthModel.getUid(), "{\"memberAchievements\":[{\"uid\":7,\"nickname\":\"Ravi\","
+                + "\"totalBeCall\":2,\"totalAccept\":1,\"income\":30,\"duration\":60}]}");
+
+        // the page is closed before the backend's answer is handled
+        my.findViewById(R.id.my_team_incoming_item_btn).performClick();
+        my.getSupportFragmentManager().executePendingTransactions();
+        TeamIncomeFragment team = (TeamIncomeFragment) my.getSupportFragmentManager().findFragmentByTag("TeamIncomeFragment");
+        my.getSupportFragmentManager().popBackStackImmediate();
+        for (int i = 0; i < 200 && team.getTeamList().isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, team.getTeamList().size());
     }
 }

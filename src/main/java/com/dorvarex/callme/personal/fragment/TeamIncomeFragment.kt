@@ -165,6 +165,8 @@ class TeamIncomeFragment : BaseFragment2(), View.OnTouchListener {
         // to.
         if (queryPage == 0) {
             teamList.clear()
+            adapter?.notifyDataSetChanged()
+            updateTitle()
         }
         ServiceAxis.getService(IncomeApi::class.java)?.apply {
             queryMyTeamAchievement(
@@ -175,7 +177,7 @@ class TeamIncomeFragment : BaseFragment2(), View.OnTouchListener {
                 object : TeamIncomeCallback {
                     override fun onSuccess(myTeamAchievement: MyTeamAchievement?) {
                         Logger2.info("TeamIncomeFragment", "queryTeamIncome onSuccess")
-                        myTeamAchievement?.memberAchievements?.let {
+                        myTeamAchievement?.memberAchievements?.takeIf { range === selectedRange && queryPage == page }?.let {
                             // Only a non-empty page refreshes the title and the adapter.
                             if (!it.isEmpty()) {
                                 Logger2.info("TeamIncomeFragment", "list.size:${it.size}")
@@ -200,7 +202,7 @@ class TeamIncomeFragment : BaseFragment2(), View.OnTouchListener {
                                         responseRate = percent.format(rate)
                                     })
                                 }
-                                updateTitle()
+                                if (view != null) updateTitle()
                                 adapter?.notifyDataSetChanged()
                             }
                         }
