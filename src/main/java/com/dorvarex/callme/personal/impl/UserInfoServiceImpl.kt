@@ -38,6 +38,11 @@ class UserInfoServiceImpl : IUserInfoService {
      */
     private var cachedUserInfo: UserInfo? =null
 
+    /**
+     * The uid that cachedUserInfo belongs to.
+     */
+    private var cachedUid: Long = 0
+
     override fun getMyUserInfo() : UserInfo{
         // Falls back to an empty UserInfo when nothing is stored or the uid is not positive.
         return getUserInfo(AuthInfo.getMyUid()) ?: UserInfo()
@@ -47,7 +52,7 @@ class UserInfoServiceImpl : IUserInfoService {
         // Non-positive uids return null without reading the box.
         if(uid <= 0) return null
         if(uid == AuthInfo.getMyUid()){
-            if(null != cachedUserInfo) return cachedUserInfo
+            if(null != cachedUserInfo && cachedUid == uid) return cachedUserInfo
         }
         val dbData = userInfoBox.get(uid)
         // 没有取到自己本地缓存,这里尝试去重新获取
@@ -94,6 +99,7 @@ class UserInfoServiceImpl : IUserInfoService {
                         // Only the current user's record refreshes cachedUserInfo.
                         if(uid == AuthInfo.getMyUid()){
                             cachedUserInfo = info
+                            cachedUid = uid
                         }
                     }
                     onValueListener.onRemote(info, code, msg)
