@@ -91,7 +91,8 @@ class AccountNavigator {
         fun hideKeyboard(activity: FragmentActivity?) {
 
             // 关闭软键盘
-            val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            if (activity == null) return
+            val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // The decor view token works whichever view holds focus; 0 passes no hide flags.
             imm.hideSoftInputFromWindow(activity.window.decorView.windowToken, 0)
         }
@@ -141,14 +142,18 @@ class AccountNavigator {
                     return frameFile.absolutePath
                 }
                 val mediaMetadataRetriever = MediaMetadataRetriever()
-                // Passes an empty header map with the request.
-                mediaMetadataRetriever.setDataSource(url, LinkedHashMap<String, String>())
-                val bitmap = mediaMetadataRetriever.frameAtTime
+                val bitmap = try {
+                    // Passes an empty header map with the request.
+                    mediaMetadataRetriever.setDataSource(url, LinkedHashMap<String, String>())
+                    mediaMetadataRetriever.frameAtTime
+                } finally {
+                    mediaMetadataRetriever.release()
+                }
                 return if (bitmap != null) {
-                    val fos = FileOutputStream(frameFile)
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                    fos.flush()
-                    fos.close()
+                    FileOutputStream(frameFile).use { fos ->
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                        fos.flush()
+                    }
                     Logger2.log("PersonalUtils", "createVideoFrameFromUrl success")
                     Logger2.log("PersonalUtils", "createVideoFrameFromUrl: " + frameFile.absolutePath)
                     frameFile.absolutePath
