@@ -175,7 +175,7 @@ object CosUploader {
 
                 override fun onMessageFail(errorCode: Int, ex: java.lang.Exception?) {
                     Logger2.info(logTag, "getNormalUploadToken fail: errorCode:$errorCode, ex:$ex")
-                    it.onError(ex!!)
+                    it.onError(ex ?: Exception(errorCode.toString()))
                 }
             }
 
