@@ -74,9 +74,9 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photo_pick_preview);
 
-        Bundle args = savedInstanceState;
+        Bundle args = getIntent().getExtras();
         if (args == null) {
-            args = getIntent().getExtras();
+            args = savedInstanceState;
         }
 
         checkBox = findViewById(R.id.photo_pick_preview_check);
@@ -141,8 +141,15 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
 
         // Selection is rebuilt by path: a photo is checked exactly when its image path is in
         // selectedPaths.
+        int matched = 0;
         for (PhotoInfo pi : photos) {
             pi.selected = selectedPaths.contains(pi.image);
+            if (pi.selected) {
+                matched++;
+            }
+        }
+        if (!touchSort) {
+            initialSelectedCount = Math.max(0, selectedPaths.size() - matched);
         }
 
         // In touch-sort mode selectedPaths can hold paths that are not in the loaded list, so the
@@ -234,7 +241,7 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
                 showLimitDialog(getString(R.string.str_photos_dialog_limit_title),
                         String.format(getString(R.string.str_photos_selected_limit), amount), true);
             } else {
-                if (!FP.empty(info.image) && new File(info.image).length() > maxSize) {
+                if (isChecked && !FP.empty(info.image) && new File(info.image).length() > maxSize) {
                     buttonView.setChecked(false);
                     showLimitDialog(getString(R.string.str_photos_dialog_limit_title),
                             String.format(getString(R.string.str_photos_selected_size_limit), FP.formatSize(maxSize)), true);
