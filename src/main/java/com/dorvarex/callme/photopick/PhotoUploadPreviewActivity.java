@@ -54,12 +54,24 @@ public class PhotoUploadPreviewActivity extends BaseActivity implements View.OnC
         } else {
             selectedPhotos = new ArrayList<>();
         }
+        if (savedInstanceState != null && savedInstanceState.containsKey("saved_selected_photos")) {
+            selectedPhotos = savedInstanceState.getStringArrayList("saved_selected_photos");
+        }
 
         position = args.getInt("params_preview_position");
         checkBox.setChecked(selectedPhotos.contains(photos.get(position)));
         checkBox.setOnCheckedChangeListener(this);
 
         showPreviewPager();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("params_with_back_nav", backView.getVisibility() == View.VISIBLE);
+        outState.putStringArrayList("params_preview_photos", photos);
+        outState.putInt("params_preview_position", position);
+        outState.putStringArrayList("saved_selected_photos", selectedPhotos);
     }
 
     @Override

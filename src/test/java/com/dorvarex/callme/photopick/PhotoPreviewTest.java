@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** CM-PHOTOPICK's previews: photos ticked in order up to the allowed number; a chosen photo dropped. */
@@ -81,6 +82,27 @@ public class PhotoPreviewTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ((CheckBox) preview.findViewById(R.id.photo_pick_preview_check)).setChecked(false);
+        preview.onBackPressed();
+
+        assertEquals(Arrays.asList("/b.png"),
+                shadowOf(preview).getResultIntent().getStringArrayListExtra("result_preview_photos"));
+    }
+
+    @Test
+    public void theUploadPreviewKeepsItsPhotosAndSelectionWhenRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoUploadPreviewActivity.class)
+                .putStringArrayListExtra("params_preview_photos", new ArrayList<>(Arrays.asList("/a.png", "/b.png")))
+                .putExtra("params_preview_position", 0);
+        ActivityController<PhotoUploadPreviewActivity> controller =
+                Robolectric.buildActivity(PhotoUploadPreviewActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CheckBox) controller.get().findViewById(R.id.photo_pick_preview_check)).setChecked(false);
+
+        // A rotation recreates the screen from its saved state.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhotoUploadPreviewActivity preview = controller.get();
+        assertFalse(((CheckBox) preview.findViewById(R.id.photo_pick_preview_check)).isChecked());
         preview.onBackPressed();
 
         assertEquals(Arrays.asList("/b.png"),
