@@ -164,6 +164,7 @@ public class PictureTakerActivity extends BaseActivity {
                 });
             }
             takePhotoFilePath = savedInstanceState.getString("take_photo_file_path");
+            photoUri = savedInstanceState.getParcelable("photo_uri");
         } else {
             if (takeMethod == 0) {
                 controller.onResult(new String[] { filePath }, takeMethod);
@@ -185,6 +186,8 @@ public class PictureTakerActivity extends BaseActivity {
         outState.putInt("act_style_key", style);
         outState.putStringArray("result_path_key", resultPaths);
         outState.putString("take_photo_file_path", takePhotoFilePath);
+        outState.putInt("take_photo_method_key", takeMethod);
+        outState.putParcelable("photo_uri", photoUri);
     }
 
     @Override
@@ -269,6 +272,8 @@ public class PictureTakerActivity extends BaseActivity {
                         finish();
                     }
                     Logger2.info("PictureTakerActivity", "current path =" + path);
+                } else {
+                    finish();
                 }
                 cursor.close();
             }
