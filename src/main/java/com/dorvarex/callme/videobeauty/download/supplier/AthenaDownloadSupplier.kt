@@ -33,7 +33,7 @@ class AthenaDownloadSupplier : IDownloadSupplier {
             }
 
             override fun onFailure(error: String) {
-                request.getListener()?.onFailure(request, "unknow")
+                request.getListener()?.onFailure(request, error)
             }
 
             override fun onCanceled() {
