@@ -29,8 +29,11 @@ class BeautyDataSource private constructor(){
     fun readDefaultFilters() : ApiResult<List<FilterItem>> {
         //从assets目录下的Json文件中解析变美滤镜的数据
         val inputStream = tv.athena.util.AppContextHolder.appContext.assets.open("defaultFilterList.json")
-        val buffer = ByteArray(inputStream.available())
-        inputStream.read(buffer)
+        val buffer = inputStream.use {
+            val bytes = ByteArray(it.available())
+            it.read(bytes)
+            bytes
+        }
         val json = buffer.toString(Charsets.UTF_8)
 
         //获取动态数组类型
