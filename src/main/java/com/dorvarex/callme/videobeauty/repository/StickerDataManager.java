@@ -123,8 +123,7 @@ public class StickerDataManager {
 
     private void initStickerData() {
         KLog.log("StickerDataManager", "initStickerData");
-        // Cleared only when the fetch fails or returns nothing, or in onStickersChecked once the
-        // merged list is published.
+        // Cleared only in onStickersChecked once the merged list is published.
         loading = true;
         BeautyFileInfo defaultNoState = new BeautyFileInfo();
         // Id -1 keeps the placeholder ahead of the fetched entries after the id sort. Both
@@ -145,7 +144,6 @@ public class StickerDataManager {
 
             @Override
             public void onDataNotAvailable(int resultCode, @NotNull String err) {
-                loading = false;
                 loadBuiltInStickers();
             }
 
@@ -153,7 +151,6 @@ public class StickerDataManager {
                 // A null or empty answer is treated the same as a failed fetch and falls back to
                 // the built-in set.
                 if (arStickers == null || arStickers.size() == 0) {
-                    loading = false;
                     loadBuiltInStickers();
                 } else {
                     checkLocalStickerFiles(arStickers);
@@ -428,12 +425,14 @@ public class StickerDataManager {
                         // alone.
                         arStickerDataItem.state = BeautyFileInfo.FileState.DOWNLODED;
                         e.onNext(arStickerDataItem);
+                        e.onComplete();
                     }
 
                     @Override
                     public void onFailure(DownloadRequest r, String errMsg) {
                         arStickerDataItem.state = BeautyFileInfo.FileState.FAIL;
                         e.onNext(arStickerDataItem);
+                        e.onComplete();
                     }
                 }).build();
         DownloadManager.Companion.getInstance().enqueue(request);
