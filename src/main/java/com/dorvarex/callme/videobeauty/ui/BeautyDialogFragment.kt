@@ -43,8 +43,8 @@ class BeautyDialogFragment : BaseDialogFragment() {
     private var filterAdapter: FilterViewAdapter? = null
 
     /**
-     * These hold the levels read in onCreate. The slider listeners never update them, so the skin
-     * revert goes back to the value loaded at creation.
+     * These hold the levels read in onCreate. Only the skin listener updates its level when it
+     * applies one, so the skin revert goes back to the last saved and applied value.
      */
     private var skinLevel = 3
     private var eyeLevel = 3
@@ -136,11 +136,12 @@ class BeautyDialogFragment : BaseDialogFragment() {
                     val progressF = (progress / 10f).toFloat()
                     root.tv_skin_num.text = progress.toString()
                     MmkvPreferences.getInstance().putInt("skin", progress)
+                    skinLevel = progress
                     ServiceAxis.getService(IVideoEffectService::class.java)?.consumeEffect(EffectRenderDsl().apply {
                         skinLevel(progressF)
                     }.build())
                 } else {
-                    // The check failed: put the slider back to the level loaded in onCreate
+                    // The check failed: put the slider back to the last saved and applied level
                     if (progress != skinLevel) {
                         // Setting the progress calls this listener again with progress equal to
                         // skinLevel, and the check above keeps that call from resetting again.
