@@ -121,6 +121,7 @@ class FilterViewAdapter extends RecyclerView.Adapter<FilterViewAdapter.FilterVie
             holder.downloadIcon.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
             holder.thumbnailImage.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
