@@ -85,7 +85,7 @@ public class AssetUtils {
 
     /**
      * Writes the stream only when nothing exists at destFilePath yet. An existing file is left
-     * untouched, and the stream is closed only on the write path. IO errors are printed and
+     * untouched, and the stream is always closed. A partly written file is removed. IO errors are printed and
      * swallowed, so callers never see a failure.
      */
     public static void copyFile(String destFilePath, InputStream inputStream) {
@@ -95,7 +95,7 @@ public class AssetUtils {
             if (!file.exists()) {
                 fileOutputStream = new FileOutputStream(file);
 
-                byte[] buffer = new byte[inputStream.available()];
+                byte[] buffer = new byte[Math.max(inputStream.available(), 1)];
                 int lenght = 0;
                 while ((lenght = inputStream.read(buffer)) != -1) {
                     fileOutputStream.write(buffer, 0, lenght);
@@ -109,6 +109,20 @@ public class AssetUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+                file.delete();
+            }
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
