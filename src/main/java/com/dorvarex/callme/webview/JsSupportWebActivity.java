@@ -285,8 +285,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
                     jsCallback.invokeCallback("'" + JsonParser.toJson(map) + "'");
                     return false;
                 }
-            } else if (webFragment.getWebView().canGoBack()) {
-                webFragment.getWebView().goBack();
+            } else if (goBackInHistory()) {
                 return false;
             }
         }
