@@ -46,7 +46,9 @@ class GuestJsApiModule : IJsApiModule{
             try {
                 result = JsonParser.fromJson<BindMobileResult>(param,BindMobileResult::class.java)
             } catch (e:Throwable){
-                // unparsable data leaves the result empty
+                // unparsable data is reported as a failure
+                Logger2.error("JsApiModule", "lgnBindMobileSuccess parse error", e)
+                return JsonParser.toJson(ResultData(-1))
             }
             if(result != null){
                 AuthModel.saveCredit(result.uid.toLong(),result.credit)
