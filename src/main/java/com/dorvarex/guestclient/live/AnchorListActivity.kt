@@ -14,7 +14,9 @@ class AnchorListActivity :  AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_anchor_list)
-        supportFragmentManager.beginTransaction().add(R.id.fl_container,AnchorListFragment()).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fl_container,AnchorListFragment()).commit()
+        }
         findViewById<ImageView>(R.id.iv_collapse).setOnClickListener {
             finish()
         }
