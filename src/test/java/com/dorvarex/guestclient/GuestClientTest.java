@@ -156,6 +156,17 @@ public class GuestClientTest {
     }
 
     @Test
+    public void leavingTheListBeforeItsSetupLeavesNoTaskBehind() {
+        server = CallmeServer.start(BuildConfig.service_appid_product);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tabLive).performClick();
+        Robolectric.buildActivity(AnchorListActivity.class, shadowOf(main).getNextStartedActivity()).setup().destroy();
+        // the setup was due 200 ms after the list's view was made
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
     public void theCallRecordsShowTheGuestsCalls() {
         AnchorListActivity list = openTheLiveTab();
         server.putCallLog(AuthModel.getUid(), "{\"owUid\":501,\"opType\":1,\"startTime\":1765800000000,\"endTime\":1765800060000,\"nickName\":\"Mia\"}");

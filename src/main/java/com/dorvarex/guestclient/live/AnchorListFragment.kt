@@ -70,6 +70,7 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
     private var lastId: String? = null
     private var loadingDialog: LoadingDialog? = null
     private var guideStarted = false
+    private val setupHandler = Handler()
 
     /**
      * 监听视频链接缓存完毕
@@ -100,13 +101,21 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
         // Recycler setup, observer registration and the login check all run 200 ms after the view
         // is created. Until then viewModel is null, so onRefresh, onLoadMore and clickBlank
         // request nothing.
-        Handler().postDelayed(object : Runnable {
+        // This flag is cleared on every view setup, so a value left from an earlier run cannot
+        // make a VideoCacheEvent start the guide.
+        MmkvPreferences.getInstance().putBoolean("need_get_video_url", false)
+        setupHandler.postDelayed(object : Runnable {
             override fun run() {
                 setupRecyclerView()
                 observeViewModel()
             }
 
         }, 200)
+    }
+
+    override fun onDestroyView() {
+        setupHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     private fun setupRecyclerView() {
@@ -178,12 +187,9 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
     }
 
     private fun observeViewModel() {
-        // This flag is cleared on every view setup, so a value left from an earlier run cannot
-        // make a VideoCacheEvent start the guide.
-        MmkvPreferences.getInstance().putBoolean("need_get_video_url", false)
-        // 使用this作为LifecycleOwner来观察数据
+        // 使用视图的LifecycleOwner来观察数据
         val vm = ViewModelProviders.of(this).get(LiveCardViewModel::class.java)
-        vm.pageResult.observe(this, Observer<LivePageData?> { pageData ->
+        vm.pageResult.observe(viewLifecycleOwner, Observer<LivePageData?> { pageData ->
             if (!isAdded || isDetached) {
                 return@Observer
             }
