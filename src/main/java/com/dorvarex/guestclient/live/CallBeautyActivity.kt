@@ -138,6 +138,7 @@ class CallBeautyActivity : CallActivity(), RechargeItemCallback, CoinsChangedLis
         if (isFinishing) {
             return
         }
+        paySuccess = true
         // runOnUiThread runs this at once on the UI thread and posts it from any other thread.
         this.runOnUiThread {
             waitingDialog?.dismiss()
