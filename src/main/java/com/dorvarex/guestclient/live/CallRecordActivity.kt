@@ -31,7 +31,7 @@ class CallRecordActivity : BaseActivity() {
     // so one page loads at a time.
     private var loading = false
     // This is the next page to request. It starts at 1 and advances after every response is
-    // handled, including a null one.
+    // handled, including a null one, except an empty first page, which shows the empty state.
     private var page = 1
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -102,7 +102,7 @@ class CallRecordActivity : BaseActivity() {
         if (list != null) {
             records?.addAll(list)
         }
-        if (page == 0) {
+        if (page == 1) {
             if (records!!.size == 0) {
                 showEmptyState()
                 return
@@ -111,7 +111,7 @@ class CallRecordActivity : BaseActivity() {
         if (page == 1) {
             adapter?.setRecords(records)
         } else if (list != null) {
-            adapter?.notifyItemRangeChanged(records!!.size - list.size, list.size)
+            adapter?.notifyItemRangeInserted(records!!.size - list.size, list.size)
         }
         page++
 
