@@ -62,6 +62,8 @@ class ContactUsActivity : BaseActivity() {
      * is false, the review page opens. Every branch finishes this screen.
      */
     private fun observeViewModel() {
+        applyAnchorViewModel.applyRequiredState.removeObservers(this)
+        applyAnchorViewModel.anchorState.removeObservers(this)
         applyAnchorViewModel.applyRequiredState.observe(this, Observer {
             if (!it) {
                 Logger2.info("ContactUsActivity", "hasAnchor info: false")
