@@ -416,6 +416,10 @@ class GuideActivity : CallActivity(), CoinsChangedListener, RechargeCoinsDialog.
         if(!disposables.isDisposed) {
             disposables.dispose()
         }
+        countdown?.cancelCountDown()
+        if (isFromPersonal) {
+            AxisServices.getService(WalletApi::class.java)?.unRegisterCoinsChangedListener(this)
+        }
         releasePlayer()
     }
 
