@@ -25,7 +25,9 @@ class LiveCardActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live_card)
-        supportFragmentManager.beginTransaction().add(R.id.fl_container_user_live, LiveCardFragment()).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fl_container_user_live, LiveCardFragment()).commit()
+        }
     }
 
     /**
