@@ -88,6 +88,7 @@ class LiveCardFragment : Fragment(), ViewPager.OnPageChangeListener, IVideoCallL
     private var topMargin = 0
 
     private var svgaParser: SVGAParser? = null
+    private var authListener: IAuthListener? = null
     private var videoProgressHelper: CountDownHelper? = null
 
     private var anchorList: ArrayList<AnchorBean> = ArrayList()
@@ -278,6 +279,7 @@ class LiveCardFragment : Fragment(), ViewPager.OnPageChangeListener, IVideoCallL
         if (requestPending) {
             return
         }
+        requestPending = true
         requestAnchorList()
     }
 
@@ -483,7 +485,7 @@ class LiveCardFragment : Fragment(), ViewPager.OnPageChangeListener, IVideoCallL
         val colllisize = anchorList.size
         logDebug("CountDown", "countdownFinished")
         // Auto advance happens only while the fragment is visible to the user.
-        if (currentPosition< colllisize && userVisibleHint ) {
+        if (currentPosition < colllisize - 1 && userVisibleHint ) {
             // setCurrentItem calls onPageSelected, so the flag must be set first for the change to
             // count as automatic.
             autoSwitching = true
@@ -501,6 +503,8 @@ class LiveCardFragment : Fragment(), ViewPager.OnPageChangeListener, IVideoCallL
     override fun onDestroy() {
         view?.findViewById<UserLiveGuideView>(R.id.guide_view)?.stopAnimation()
         pageLoadingDialog?.dismiss()
+        authListener?.let { AuthModel.removeListener(it) }
+        authListener = null
         super.onDestroy()
     }
 
@@ -580,7 +584,8 @@ class LiveCardFragment : Fragment(), ViewPager.OnPageChangeListener, IVideoCallL
     private fun loginWithHdid() {
         val hdid = ServiceAxis.AxisServices.getService(IHiido::class.java)!!.getHdid()
         AuthModel.loginWithDeviceId("hd", hdid, 0, hdid, "", "")
-        AuthModel.addListener(object : IAuthListener {
+        authListener?.let { AuthModel.removeListener(it) }
+        authListener = object : IAuthListener {
             override fun onLoginSuccess(info: AuthInfo) {
                 Logger2.debug("LiveCardFragment", "onLoginSuccess $info")
                 Logger2.debug("LiveCardFragment", "uid ${getAuthId()}")
@@ -631,7 +636,8 @@ class LiveCardFragment : Fragment(), ViewPager.OnPageChangeListener, IVideoCallL
             override fun onLoginCancel() {}
 
             override fun onLoginInterceptor(account: AuthInfo) {}
-        }, false)
+        }
+        AuthModel.addListener(authListener!!, false)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
