@@ -150,6 +150,7 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChangedListener, RechargeCoin
             disposables.dispose()
         }
         ServiceAxis.getService(WalletApi::class.java)?.unRegisterCoinsChangedListener(this)
+        stopAndReleasePlayer()
     }
 
     private fun loadDataAndRegisterWallet() {
@@ -270,6 +271,7 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChangedListener, RechargeCoin
         // 错误
         override fun onPlayerError(error: ExoPlaybackException) {
             Logger2.d("LiveRoomVideoActivity", "onPlaybackError: " + error.message)
+            checkCoinsAndProceed()
         }
 
         override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
@@ -280,6 +282,7 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChangedListener, RechargeCoin
     private fun stopAndReleasePlayer() {
         exoPlayer?.stop()
         exoPlayer?.release()
+        exoPlayer = null
     }
 
     private fun showEndLiveDialog() {
