@@ -36,11 +36,11 @@ class RechargeCoinsDialog constructor(private var coinsChargeListener: CoinsChar
     companion object {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = dialog
-        val win = dialog?.window
+        val dialog = super.onCreateDialog(savedInstanceState)
+        val win = dialog.window
         val params = win?.attributes
         params?.windowAnimations = R.style.DialogFragmentAnim // 添加动画
-        return super.onCreateDialog(savedInstanceState)
+        return dialog
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -86,13 +86,13 @@ class RechargeCoinsDialog constructor(private var coinsChargeListener: CoinsChar
      * May arrive after the view is torn down.
      */
     override fun onListSuccess(coinsChargeBeanList: List<CoinsProduct>) {
+        // Without this check, requireView below would throw once the view is gone.
+        if (!isAdded || isDetached) {
+            return
+        }
         // An empty list closes the dialog because there is nothing to offer.
         if (coinsChargeBeanList.isEmpty()) {
             dismiss()
-            return
-        }
-        // Without this check, requireView below would throw once the view is gone.
-        if (!isAdded || isDetached) {
             return
         }
         // Only the first two products are shown, e.g. 5 products give 2 rows and 1 product gives 1
