@@ -88,7 +88,7 @@ object HttpDnsResolver : IDns {
                         KLog.w(
                             logTag,
                             "lookup host Success! But parseIpv4Address Error! Host: %s ErrorCode:%s  IPS: %s",
-                            res.mDataSource,
+                            host,
                             res.mErrorCode,
                             res.mIps.toList()
                         )
