@@ -245,7 +245,7 @@ class LiveCardViewModel : ViewModel() {
         ServiceMessenger.sendMessage(
             "callme_api",
             "assignAnchor",
-            "",
+            json.toString(),
             AssignAnchorCallback(callback),
             "",
             paras
@@ -271,7 +271,6 @@ class LiveCardViewModel : ViewModel() {
                     // apart by these exact strings.
                     cacheGuideVideo(firstVideo, "key_guide_video_url")
                     cacheGuideVideo(secondVideo, "key_guide_video_url_2")
-                    MmkvPreferences.getInstance().putString("key_guide_video_url_2", secondVideo)
                 }
             }
 
