@@ -57,7 +57,9 @@ class LiveActivity : BaseActivity(),
             extraData
         )
 
-        supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentById(android.R.id.content) !is LiveFragment) {
+            supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitAllowingStateLoss()
+        }
         // Posted only after the live fragment is added.
         RxBus.getInstance().post(CallStateEvent(true))
     }
