@@ -111,6 +111,7 @@ class LiveFragment : BaseFragment2(), IAcceptInviteOnMicCallback {
     }
 
     private fun getBackExitAnim() {
+        if (childFragmentManager.findFragmentById(R.id.video_buttons_container) != null) return
         val ab = AboveVideoButtonsFragment.newInstance()
         childFragmentManager.beginTransaction().add(R.id.video_buttons_container, ab).commitAllowingStateLoss()
     }
