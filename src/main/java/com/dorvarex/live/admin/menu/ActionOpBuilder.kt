@@ -119,6 +119,7 @@ class ActionOpBuilder(
 
                 override fun onFail(code: Int, msg: String?) {
                     AthLog.info("ActionOpBuilder", "admin fail,code:$code,msg:$msg")
+                    isAdmin = !isAdmin
                 }
 
             })
@@ -151,7 +152,13 @@ class ActionOpBuilder(
          */
         override fun op(refresh: () -> Any) {
             isBanned = !isBanned
-            opImpl.block(isBanned, BannedCallback(refresh))
+            val callback = BannedCallback(refresh)
+            opImpl.block(isBanned, object : IMenuOperate.Callback by callback {
+                override fun onFail(code: Int, msg: String?) {
+                    isBanned = !isBanned
+                    callback.onFail(code, msg)
+                }
+            })
         }
 
         fun setBanned(isBanned: Boolean) {
