@@ -125,10 +125,14 @@ public class MenuOperateImpl implements IMenuOperate{
 
             @Override
             public void onMessageSuccess(MessageResponse<LpfChannel.KickUserResp> resp) {
-               // Any delivered response counts as success here; unlike the other two operations,
-               // the message code is not checked.
-               ToastUtil.showToast(com.dorvarex.live.R.string.kick_out_success);
-               callback.onSuccess();
+               // Only message code 0 counts as success.
+               if (resp.getMessage() != null && resp.getMessage().code == 0) {
+                   ToastUtil.showToast(com.dorvarex.live.R.string.kick_out_success);
+                   callback.onSuccess();
+               } else {
+                   ToastUtil.showToast(com.dorvarex.live.R.string.kick_out_failed);
+                   callback.onFail(resp.getCode(), resp.getDescription());
+               }
             }
 
             @Override
