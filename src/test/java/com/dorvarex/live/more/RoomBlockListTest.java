@@ -120,4 +120,47 @@ public class RoomBlockListTest {
         assertTrue("the server lets the user speak again", server.textDisabled(7004L).isEmpty());
         assertEquals("the row leaves the list", 0, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void unblockingTwiceBeforeTheAnswerKeepsTheListUp() {
+        CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
+        server.disableText(7008L, 98L);
+        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+        AuthModel.requestVerificationCode(91, "9000000010");
+        AuthModel.loginWithVerificationCode(91, "9000000010", AuthModel.lastCode(91, "9000000010"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ServiceAxis.getService(ILiveService.class).goToLiveAsOwner(new LiveRoomBuilder(app, 7008L, AuthModel.getUid()));
+        shadowOf(Looper.getMainLooper()).idle();
+        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LpfLiveinterconnect.LiveInterconnectInfo guest = new LpfLiveinterconnect.LiveInterconnectInfo();
+        guest.user = new LpfUser.UserInfo();
+        guest.user.uid = 98L;
+        ViewModelProviders.of(activity).get(LiveViewModel.class)
+                .onRoomInfoChange(new MicInfo(guest, MicInfo.MicStatus.AUDIO_OPEN));
+        activity.findViewById(R.id.moreSettingsIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MoreSettingsDialog more = (MoreSettingsDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MoreSettingsDialog).findFirst().orElse(null);
+        RecyclerView grid = more.requireView().findViewById(R.id.rl_list);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 600);
+        grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("BlockListFragment")
+                .requireView().findViewById(R.id.block_list_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 900);
+
+        // the unblock button is tapped twice before the first answer arrives: both answers are successes
+        android.view.View unblock = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.block_choice_button);
+        unblock.performClick();
+        unblock.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(server.textDisabled(7008L).isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
 }

@@ -145,7 +145,10 @@ public class BlockListFragment extends BaseDialogFragment {
             public void onSuccess() {
                 ToastUtil.INSTANCE.showToast(R.string.block_success_unblock);
                 // Looks the row up by object, so it still matches after earlier rows were removed.
-                removeItem(userInfoList.indexOf(userInfo));
+                int index = userInfoList.indexOf(userInfo);
+                if (index >= 0) {
+                    removeItem(index);
+                }
             }
 
             @Override
@@ -178,11 +181,14 @@ public class BlockListFragment extends BaseDialogFragment {
                     if (result != null) {
                         LpfChannel.GetDisableTextUsersResp resp = (LpfChannel.GetDisableTextUsersResp) result.getMessage();
                         if (resp.code == 0) {
-                            // An empty reply leaves the previous rows in the adapter; updateView
+                            // An empty reply clears the rows in the adapter; updateView
                             // decides from the adapter's current count.
                             if (resp.users != null && resp.users.length>0) {
                                 AthLog.info(TAG,"userInfoList.size="+resp.users.length);
                                 userInfoList=new ArrayList<LpfUser.UserInfo>(Arrays.asList(resp.users));
+                                adapter.setData(userInfoList);
+                            } else {
+                                userInfoList = new ArrayList<LpfUser.UserInfo>();
                                 adapter.setData(userInfoList);
                             }
                             AthLog.info(TAG, "disableUser success userInfoLis=" + resp.users.length );
