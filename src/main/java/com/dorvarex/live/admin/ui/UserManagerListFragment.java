@@ -152,7 +152,7 @@ public class UserManagerListFragment extends BaseDialogFragment {
                     // removed.
                     removeItem(userInfoList.indexOf(userInfo));
                 } else {
-                    AthLog.info(TAG, "cancelManager fail,code:" + resp.code + ",reason:" + resp.message);
+                    AthLog.info(TAG, resp == null ? "cancelManager fail,empty reply" : "cancelManager fail,code:" + resp.code + ",reason:" + resp.message);
                     ToastUtil.INSTANCE.showToast(R.string.live_operate_failed);
                 }
             }
