@@ -65,20 +65,20 @@ class InviteDialog : BaseDialogFragment() {
     private fun bindListeners(view: View) {
         requireView().findViewById<Button>(R.id.send).setOnClickListener {
             val uid = requireView().findViewById<EditText>(R.id.ed_uid).text.toString()
-            // A non-numeric sid throws here before the uid is saved. A non-numeric uid is saved
-            // first and throws later, when toLong runs.
-            val sid = requireView().findViewById<EditText>(R.id.ed_sid).text.toString().toLong()
+            // A blank or non-numeric sid or uid ends the click here, before the uid is saved.
+            val sid = requireView().findViewById<EditText>(R.id.ed_sid).text.toString().toLongOrNull() ?: return@setOnClickListener
+            val uidValue = uid.toLongOrNull() ?: return@setOnClickListener
             saveUid(uid)
             // When checked, the user is invited onto the mic at the typed position. When
             // unchecked, they are only invited into the channel.
             val enterRoomCheckboxAndOnMic = requireView().findViewById<CheckBox>(R.id.enterRoomCheckboxAndOnMic).isChecked
             if (enterRoomCheckboxAndOnMic) {
-                // ed_pos must hold an integer, or toInt throws NumberFormatException.
-                sendInviteReq(uid.toLong(),
+                // A blank or non-numeric ed_pos ends the click without sending.
+                sendInviteReq(uidValue,
                     sid,
-                    requireView().findViewById<EditText>(R.id.ed_pos).text.toString().toInt())
+                    requireView().findViewById<EditText>(R.id.ed_pos).text.toString().toIntOrNull() ?: return@setOnClickListener)
             } else {
-                inviteToChannel(uid.toLong(), sid)
+                inviteToChannel(uidValue, sid)
             }
             // The dialog closes before the reply arrives. The callbacks are nested classes with no
             // reference to it, so they still run afterwards.
@@ -86,7 +86,7 @@ class InviteDialog : BaseDialogFragment() {
         }
 
         requireView().findViewById<Button>(R.id.bt_close_mic).setOnClickListener {
-            val uid = requireView().findViewById<EditText>(R.id.ed_uid).text.toString().toLong()
+            val uid = requireView().findViewById<EditText>(R.id.ed_uid).text.toString().toLongOrNull() ?: return@setOnClickListener
             closeInterconnectReq(uid)
         }
     }
