@@ -1,5 +1,6 @@
 package com.dorvarex.live.dialog
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.graphics.Color
@@ -37,12 +38,19 @@ object InviteDialogUtils {
         }
     }
 
+    private fun isHostGone(dialog: AlertDialog): Boolean {
+        val host = dialog.ownerActivity ?: return false
+        return host.isDestroyed
+    }
+
     /**
      * The matcher fills the first slot; the second slot shows mInviteUser or an empty placeholder
      * when it is null.
      */
     fun showInviteDialog(matcher: UserInfo, mInviteUser: UserInfo?, builder: LiveRoomBuilder) {
         var dialog = AlertDialog.Builder(builder.context).create()
+        // isHostGone reads the owner activity, which a dialog built from a context does not set.
+        (builder.context as? Activity)?.let { dialog.setOwnerActivity(it) }
 
         dialog.window?.apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -151,6 +159,7 @@ object InviteDialogUtils {
 
     class DismissRunnable(private val dialog: AlertDialog) : Runnable {
         override fun run() {
+            if (isHostGone(dialog)) return
             dialog.dismiss()
         }
     }
@@ -161,6 +170,7 @@ object InviteDialogUtils {
         }
 
         fun updateCountdown(it: Long?) {
+            if (isHostGone(dialog)) return
             // it counts up from 0, so 10 - it counts down; it is never null for interval ticks.
             dialog.findViewById<TextView>(R.id.liveroom_tv_cancel).text = "取消(${10 - it!!}s)"
             if (it >= 10) {
