@@ -53,21 +53,21 @@ class TestInviteDialog : BaseDialogFragment() {
 
     private fun bindListeners(view: View) {
         requireView().findViewById<Button>(R.id.send).setOnClickListener {
-            // sid is parsed before anything is saved, but uid is parsed only after saving. Bad uid
-            // text is stored before toLong throws NumberFormatException.
-            val uid = requireView().findViewById<EditText>(R.id.ed_uid).text.toString()
-            val sid = requireView().findViewById<EditText>(R.id.ed_sid).text.toString().toLong()
-            saveUid(uid)
+            // uid and sid are both parsed before anything is saved. Text that is not a number
+            // leaves the dialog open and stores nothing.
+            val uid = requireView().findViewById<EditText>(R.id.ed_uid).text.toString().toLongOrNull() ?: return@setOnClickListener
+            val sid = requireView().findViewById<EditText>(R.id.ed_sid).text.toString().toLongOrNull() ?: return@setOnClickListener
+            saveUid(uid.toString())
             saveSid(sid.toString())
 
-            sendInviteReq(uid.toLong(), sid)
+            sendInviteReq(uid, sid)
             // Dismissing right away is fine because InviteCallback is a nested class with no
             // reference to this dialog.
             dismiss()
         }
 
         requireView().findViewById<Button>(R.id.bt_close_mic).setOnClickListener {
-            val uid = requireView().findViewById<EditText>(R.id.ed_uid).text.toString().toLong()
+            val uid = requireView().findViewById<EditText>(R.id.ed_uid).text.toString().toLongOrNull() ?: return@setOnClickListener
             closeInterconnectReq(uid)
         }
     }
