@@ -97,6 +97,7 @@ class UserInfoDialog : DialogFragment() {
             object : ILoginService.UserInfoCallback<Array<LpfUser.UserInfo>> {
                 override fun onSuccess(info: Array<LpfUser.UserInfo>) {
                     // Only one uid is queried, so only the first entry of the result is bound.
+                    if (view == null || info.isEmpty()) return
                     bindUserInfo(info[0])
                 }
 
@@ -250,11 +251,11 @@ class UserInfoDialog : DialogFragment() {
                                         // The ban state is queried again rather than flipped
                                         // locally, so the next menu follows the server's answer.
                                         queryBanStatus()
-                                        ToastUtil.showToast(getString(R.string.liveroom_menu_ban) + "成功")
+                                        if (isAdded) ToastUtil.showToast(getString(R.string.liveroom_menu_ban) + "成功")
                                     }
 
                                     override fun onFailed() {
-                                        ToastUtil.showToast(getString(R.string.liveroom_menu_ban) + "失败")
+                                        if (isAdded) ToastUtil.showToast(getString(R.string.liveroom_menu_ban) + "失败")
                                     }
                                 }
                             )
@@ -267,11 +268,11 @@ class UserInfoDialog : DialogFragment() {
                                         // This re-query likewise updates isBanned after a
                                         // successful unban.
                                         queryBanStatus()
-                                        ToastUtil.showToast(getString(R.string.liveroom_menu_cancel_ban) + "成功")
+                                        if (isAdded) ToastUtil.showToast(getString(R.string.liveroom_menu_cancel_ban) + "成功")
                                     }
 
                                     override fun onFailed() {
-                                        ToastUtil.showToast(getString(R.string.liveroom_menu_cancel_ban) + "失败")
+                                        if (isAdded) ToastUtil.showToast(getString(R.string.liveroom_menu_cancel_ban) + "失败")
                                     }
 
                                 }
@@ -282,11 +283,11 @@ class UserInfoDialog : DialogFragment() {
                                 10,
                                 object : AdminApi.Callback {
                                     override fun onSuccess() {
-                                        ToastUtil.showToast(getString(R.string.liveroom_menu_remove_from_room) + "成功")
+                                        if (isAdded) ToastUtil.showToast(getString(R.string.liveroom_menu_remove_from_room) + "成功")
                                     }
 
                                     override fun onFailed() {
-                                        ToastUtil.showToast(getString(R.string.liveroom_menu_remove_from_room) + "失败")
+                                        if (isAdded) ToastUtil.showToast(getString(R.string.liveroom_menu_remove_from_room) + "失败")
                                     }
                                 }
                             )
