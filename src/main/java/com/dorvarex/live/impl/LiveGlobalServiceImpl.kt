@@ -21,6 +21,8 @@ import com.dorvarex.live.api.LiveRoomBuilder
 import com.dorvarex.live.dialog.InviteDialogUtils
 import com.dorvarex.live.notify.KeepAliveService
 import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.yy.liveplatform.proto.nano.LpfChannel
@@ -195,8 +197,8 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
             // Only an extend shaped like {"bzServerExtend": "<JSON text with inviteId>"} is kept.
             // The inner value must be a string holding a JSON object. Any other shape clears the
             // stored invite.
-            val parse = gson.parse(unicast.extend)
-            if (!parse.isJsonObject) {
+            val parse = parseOrNull(gson, unicast.extend)
+            if (parse == null || !parse.isJsonObject) {
                 clearInviteState()
             } else {
                 val jsonObject = parse.asJsonObject
@@ -204,8 +206,9 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
                     clearInviteState()
                 } else {
                     val bzServerExtend = jsonObject.get("bzServerExtend")
-                    val parse1 = gson.parse(bzServerExtend.asString)
-                    if (parse1.isJsonObject && parse1.asJsonObject.has("inviteId")) {
+                    val parse1 = if (bzServerExtend.isJsonPrimitive && bzServerExtend.asJsonPrimitive.isString)
+                        parseOrNull(gson, bzServerExtend.asString) else null
+                    if (parse1 != null && parse1.isJsonObject && parse1.asJsonObject.has("inviteId")) {
                         Logger2.info(logTag, "not resetClientInfo")
                         // 存放邀请信息
                         var inviteInfo = LpfLiveinterconnect.InviteLiveInterconnectUnicast.toByteArray(unicast)
@@ -258,6 +261,14 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
                 }
 
             }
+        }
+    }
+
+    private fun parseOrNull(parser: JsonParser, text: String): JsonElement? {
+        return try {
+            parser.parse(text)
+        } catch (e: JsonParseException) {
+            null
         }
     }
 
