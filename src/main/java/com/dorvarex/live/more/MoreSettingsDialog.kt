@@ -51,13 +51,14 @@ class MoreSettingsDialog : BaseDialogFragment() {
     private fun setupList() {
 
         val items = mutableListOf<MoreSettingsAdapter.ISettingItem>()
-        // The observer is bound to the activity lifecycle, not the dialog's. It appends to the
+        // The observer is bound to the dialog's view lifecycle. It refills the
         // same list instance passed to the adapter below.
-        viewModel?.micInfo?.observe(context as FragmentActivity, androidx.lifecycle.Observer {micInfo->
+        viewModel?.micInfo?.observe(viewLifecycleOwner, androidx.lifecycle.Observer {micInfo->
             if (micInfo == null) {
                 // Null mic info leaves the list unchanged.
                 return@Observer
             }
+            items.clear()
             val isOwner = viewModel?.role == RoleType.Owner
             // whether the current user is the one on the mic
             val isSelfOnMic = (micInfo.info.user?.uid ?: 0L) == AuthInfo.getMyUid()
@@ -69,6 +70,7 @@ class MoreSettingsDialog : BaseDialogFragment() {
                 items.add(BlockItem())
                 items.add(CameraSwitchItem())
                 items.add(InviteItem())
+                adapter?.notifyDataSetChanged()
                 return@Observer
             }
 
@@ -77,6 +79,7 @@ class MoreSettingsDialog : BaseDialogFragment() {
                 items.add(AdminItem())
                 items.add(BlockItem())
             }
+            adapter?.notifyDataSetChanged()
         })
         requireView().findViewById<RecyclerView>(R.id.rl_list).layoutManager =
             GridLayoutManager(context, 4)
