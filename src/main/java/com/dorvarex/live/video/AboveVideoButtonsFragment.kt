@@ -280,6 +280,7 @@ class AboveVideoButtonsFragment : BaseFragment2() {
 
             if (!NetworkChecker.isNetworkAvailable(requireContext())) {
                 ToastUtil.showToast(R.string.home_net_work_error_1)
+                return@setOnClickListener
             }
             val params: MutableMap<String, String> = HashMap<String, String>()
             val isRole = if (viewModel.role == RoleType.Owner) 1 else 0
