@@ -65,6 +65,8 @@ class VideoAreaFragment : Fragment() {
 
     private lateinit var mLiveViewModel: LiveViewModel
 
+    private var pendingInviteHandled = false
+
     companion object {
         @JvmStatic
         fun newInstance(): VideoAreaFragment = VideoAreaFragment()
@@ -208,8 +210,8 @@ class VideoAreaFragment : Fragment() {
      */
     private fun observeViewModel() {
         mLiveViewModel = ViewModelProviders.of(activity!!).get(LiveViewModel::class.java).apply {
-            micState.observe(this@VideoAreaFragment, Observer { onValueChanged(it) })
-            pubScreenState.observe(this@VideoAreaFragment, Observer { publish ->
+            micState.observe(viewLifecycleOwner, Observer { onValueChanged(it) })
+            pubScreenState.observe(viewLifecycleOwner, Observer { publish ->
                 publish?.let { updateVideoLayout(it) }
             })
         }
@@ -221,6 +223,8 @@ class VideoAreaFragment : Fragment() {
      * A non-null extra payload is treated as an invite message and accepted at once.
      */
     private fun handlePendingInvite() { // 处理等待中的邀请
+        if (pendingInviteHandled) return
+        pendingInviteHandled = true
         val pendingData = mLiveViewModel.extraData
         pendingData?.run {
             acceptInviteLinkMic(this)
@@ -234,7 +238,7 @@ class VideoAreaFragment : Fragment() {
     private fun observeMicInfo() {
         mLiveViewModel?.let { viewModel ->
             val sdk = viewModel.getApi(ILiveSdk::class.java)
-            viewModel.micInfo.observe(this, Observer<MicInfo?> { micInfo ->
+            viewModel.micInfo.observe(viewLifecycleOwner, Observer<MicInfo?> { micInfo ->
                 if (micInfo == null) return@Observer
                 val isOwner = viewModel.role == RoleType.Owner
                 val micTopSid = (viewModel.roomManager?.sid) ?: 0L
