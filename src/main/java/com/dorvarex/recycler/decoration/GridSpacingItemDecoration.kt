@@ -44,12 +44,11 @@ class GridSpacingItemDecoration : RecyclerView.ItemDecoration(){
             }
         }
 
-        val availableWidth = parent.width - paddingLeft - paddingRight
         val column = position % spanCount
 
-        // With width 1000, no padding or spacing and 3 spans, itemWidth is 250. The columns get
-        // left/right of 250/83, 167/166 and 84/250.
-        val itemWidth = (availableWidth - (spanCount * columnSpacing)) / (spanCount + 1)
+        // With columnSpacing 30 and 3 spans, itemWidth is 30. The columns get
+        // left/right of 30/10, 20/20 and 10/30.
+        val itemWidth = columnSpacing
         if (position >= 0) {
             outRect.left = itemWidth - column * itemWidth / spanCount
             outRect.right = (column + 1) * itemWidth / spanCount
