@@ -68,6 +68,8 @@ public class AsyncMultiCallObservable<T> extends Observable<T> {
                 if (terminated) {
                     RxJavaPlugins.onError(t);
                 } else if (!disposed) {
+                    terminated = true;
+                    call.cancel();
                     try {
                         observer.onError(t);
                     } catch (Throwable t2) {
