@@ -42,8 +42,8 @@ public class FileDownloadTask extends DownloadTask {
             response = client.newCall(request).execute();
 
             if(response != null && response.isSuccessful()) {
-                // total is 1 when Content-Length is missing or not a number.
-                long total = FileLoaderUtil.parseLongOrDefault(response.header("Content-Length", "1"), 1);
+                // total is -1 when Content-Length is missing or not a number, and no progress is reported.
+                long total = FileLoaderUtil.parseLongOrDefault(response.header("Content-Length", "-1"), -1);
 
                 in = response.body().byteStream();
                 out = new FileOutputStream(file);
@@ -56,7 +56,7 @@ public class FileDownloadTask extends DownloadTask {
                     current += len;
                     // For example, 4096 of 8192 bytes gives 50; progress is reported only when the
                     // percentage rises.
-                    int p = (int) (current * 1f / total * 100);
+                    int p = total > 0 ? (int) (current * 1f / total * 100) : 0;
                     if(p > prog) {
                         prog = p;
                         progress = prog;

@@ -33,6 +33,7 @@ public class FileLoaderTest {
     private String url;
     private final AtomicInteger requests = new AtomicInteger();
     private final byte[] body = new byte[20_000];
+    private final AtomicInteger topProgress = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -78,6 +79,7 @@ public class FileLoaderTest {
 
             @Override
             public void onLoadingProgress(String key, int progress) {
+                topProgress.accumulateAndGet(progress, Math::max);
             }
         });
         assertTrue(done.await(20, TimeUnit.SECONDS));
@@ -96,5 +98,22 @@ public class FileLoaderTest {
         // With the cache on, the file already there answers without a second request.
         assertEquals(target.getAbsolutePath(), load(target, true));
         assertEquals(1, requests.get());
+    }
+
+    @Test
+    public void aDownloadWithoutContentLengthReportsNoProgressOver100() throws Exception {
+        server.createContext("/chunked.jpg", exchange -> {
+            // Length 0 sends the body chunked, with no Content-Length header.
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        url = url.replace("/img.jpg", "/chunked.jpg");
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chunked.jpg");
+
+        assertEquals(target.getAbsolutePath(), load(target, false));
+        assertArrayEquals(body, Files.readAllBytes(target.toPath()));
+        assertTrue("progress " + topProgress.get(), topProgress.get() <= 100);
     }
 }
