@@ -241,10 +241,8 @@ public class FileUploadTask extends DownloadTask {
 
       @Override
       public void writeTo(BufferedSink sink) throws IOException {
-          if(null == this.sink) {
-              // The wrapped sink is built on the first writeTo and kept for later calls.
-              this.sink = Okio.buffer(wrapSink(sink));
-          }
+          // The wrapped sink is built on each writeTo around the sink that call was given.
+          this.sink = Okio.buffer(wrapSink(sink));
           body.writeTo(this.sink);
           // Pushes buffered bytes on to the real sink before writeTo returns; without it the tail
           // would stay in this buffer.
