@@ -62,6 +62,9 @@ public class LoadingEngine {
   }
 
   private static void notifyExisting(DownloadTask old) {
+    if(old.listener == null) {
+      return;
+    }
     FileLoaderUtil.logDebug("下载任务已经存在，当前进度：" + old.progress);
     old.listener.onLoadingStarted(old.url);
     old.listener.onLoadingProgressUpdate(old.url, old.progress);
@@ -72,13 +75,15 @@ public class LoadingEngine {
    * queue.
    */
   public void startNext() {
-    synchronized(runningTasks) {
-      if(runningTasks.size() <= maxConcurrent) {
-        if(queue.size() > 0) {
-          DownloadTask task = queue.remove(0);
-          if(task != null) {
-            runningTasks.put(task.url, task);
-            taskExecutor.execute(task);
+    synchronized(queue) {
+      synchronized(runningTasks) {
+        if(runningTasks.size() <= maxConcurrent) {
+          if(queue.size() > 0) {
+            DownloadTask task = queue.remove(0);
+            if(task != null) {
+              runningTasks.put(task.url, task);
+              taskExecutor.execute(task);
+            }
           }
         }
       }
@@ -89,8 +94,12 @@ public class LoadingEngine {
    * Dropping the url from taskMap lets the same url be submitted afresh.
    */
   public void removeTask(String url) {
-    runningTasks.remove(url);
-    taskMap.remove(url);
+    synchronized(queue) {
+      synchronized(runningTasks) {
+        runningTasks.remove(url);
+        taskMap.remove(url);
+      }
+    }
   }
 
   public int getProgress(String url) {
