@@ -16,10 +16,9 @@ public class ZipUtils {
      * throwing when a step fails, after printing the stack trace.
      */
     public static boolean zipFiles(Collection<File> files, File output) throws IOException {
-        try {
-            FileOutputStream fos = new FileOutputStream(output);
-            BufferedOutputStream bos = new BufferedOutputStream(fos, 1024*1024);
-            ZipOutputStream zos = new ZipOutputStream(bos);
+        try (FileOutputStream fos = new FileOutputStream(output);
+             BufferedOutputStream bos = new BufferedOutputStream(fos, 1024*1024);
+             ZipOutputStream zos = new ZipOutputStream(bos)) {
             for (File file : files) {
                 addFileToZip(file, zos, "");
             }
@@ -38,8 +37,6 @@ public class ZipUtils {
         // Top-level items get no prefix because parentPath is empty. A directory "a" holding
         // "b.txt" gives "a" + File.separator + "b.txt".
         String zipEntryName = parentPath + (parentPath.trim().length() == 0 ? "" : File.separator) + file.getName();
-        // 防止中文目录，乱码
-        zipEntryName = new String(zipEntryName.getBytes("8859_1"), "GB2312");
         if (file.isDirectory()) {
             for (File f : file.listFiles()) {
                 addFileToZip(f, zos, zipEntryName);
@@ -48,15 +45,15 @@ public class ZipUtils {
             // Copies in 1 MiB chunks. putNextEntry must open the entry before any write, and
             // closeEntry must end it before the next entry.
             byte[] buffer = new byte[1024*1024];
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file), 1024*1024);
-            ZipEntry zipEntry = new ZipEntry(zipEntryName);
-            zos.putNextEntry(zipEntry);
-            int len;
+            try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file), 1024*1024)) {
+                ZipEntry zipEntry = new ZipEntry(zipEntryName);
+                zos.putNextEntry(zipEntry);
+                int len;
 
-            while ((len = bis.read(buffer)) != -1) {
-                zos.write(buffer, 0, len);
+                while ((len = bis.read(buffer)) != -1) {
+                    zos.write(buffer, 0, len);
+                }
             }
-            bis.close();
             zos.flush();
             zos.closeEntry();
         }
