@@ -56,20 +56,18 @@ public class EffectDataUtils {
     }
 
     /**
-     * The zip sits beside its unzip directory, as <cache>/<md5>.zip. Calling this also creates
-     * that directory.
+     * The zip sits beside its unzip directory, as <cache>/<md5>.zip.
      */
     public static String getZipPath(String md5) {
-        return getUnzipDirectory(md5)+".zip";
+        return getCacheDirectory() + File.separator + md5 + ".zip";
     }
 
     public static String getCheckFilePath(String md5) {
-        return getUnzipDirectory(md5) + File.separator + "check.json";
+        return getCacheDirectory() + File.separator + md5 + File.separator + "check.json";
     }
 
     /**
-     * Creates the directory if it is absent. Through getZipPath and getCheckFilePath, that
-     * directory then exists, which alone makes isUnzipped true.
+     * Creates the directory if it is absent, which alone makes isUnzipped true.
      */
     public static String getUnzipDirectory(String md5) {
         String cacheDir = getCacheDirectory() + File.separator + md5;
