@@ -204,6 +204,7 @@ class ApplyAnchorFragment : BaseFragment2(), TextWatcher, View.OnTouchListener {
     }
 
     fun hideKeyboard(activity: FragmentActivity?) {
+        if (activity == null) return
         val imm =
             activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         val v: View? = activity?.window?.decorView
