@@ -200,9 +200,9 @@ class EditCountryFragment: BaseFragment2() {
         uploading=false
         activity?.let {
             viewModel = ViewModelProviders.of(it).get(PersonalViewModel::class.java)
-            // viewModel is scoped to the activity but the observer is bound to this fragment, so
-            // it stops when the fragment is destroyed.
-            viewModel.updatedUserInfo.observe(this, Observer<UserInfo> {
+            // viewModel is scoped to the activity but the observer is bound to this fragment's
+            // view, so it stops when the view is destroyed.
+            viewModel.updatedUserInfo.observe(viewLifecycleOwner, Observer<UserInfo> {
                 Logger2.info("EditCountryFragment","updateUserInfoData success")
                 if (uploading) {
                     popBack()
