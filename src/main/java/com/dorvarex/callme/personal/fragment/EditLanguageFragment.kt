@@ -150,7 +150,7 @@ class EditLanguageFragment: BaseFragment2() {
             viewModel = ViewModelProviders.of(it).get(PersonalViewModel::class.java)
             // The screen closes only if uploading was set by the completed click. A value
             // delivered when observing starts does not close it.
-            viewModel.updatedUserInfo.observe(this, Observer<UserInfo> {
+            viewModel.updatedUserInfo.observe(viewLifecycleOwner, Observer<UserInfo> {
                 Logger2.info("EditLanguageFragment","updateUserInfoData success")
                 if (uploading) {
                     popBack()
