@@ -80,6 +80,7 @@ class EditSkillsFragment : BaseFragment2() {
                     updatePending = true
                     viewModel.updateUserInfo(userInfo, object : UpdateCallback {
                         override fun uploadFail(errorCode: Int) {
+                            updatePending = false
                             when(errorCode) {
                                 // rejected because of sensitive words
                                 -42->{
@@ -149,7 +150,7 @@ class EditSkillsFragment : BaseFragment2() {
         activity?.let {
             val viewModel = it.run { ViewModelProviders.of(this)[PersonalViewModel::class.java] }
 
-            viewModel.updatedUserInfo.observe(this, object : Observer<UserInfo> {
+            viewModel.updatedUserInfo.observe(viewLifecycleOwner, object : Observer<UserInfo> {
                 override fun onChanged(userInfo: UserInfo?) {
                     Logger2.log("EditSkillsFragment","updateUserInfoData success")
                     // LiveData replays its last value to a new observer, so without this flag an
@@ -160,7 +161,7 @@ class EditSkillsFragment : BaseFragment2() {
                 }
             })
 
-            viewModel.skills.observe(this, object : Observer<List<I18nVO>?> {
+            viewModel.skills.observe(viewLifecycleOwner, object : Observer<List<I18nVO>?> {
                 override fun onChanged(skills: List<I18nVO>?) {
                     if (skills != null) {
                         Logger2.log("EditSkillsFragment", "get supportLabels")
