@@ -90,8 +90,8 @@ class EditNickNameFragment : BaseFragment2(), TextWatcher {
             submitting = true
             viewModel.updateUserInfo(userInfo1, object : UpdateCallback{
                 override fun uploadFail(errorCode: Int) {
-                    // Only -42 (sensitive words) gets a message; other error codes are ignored
-                    // here.
+                    submitting = false
+                    // Only -42 (sensitive words) gets a message; other error codes get no message.
                     if(errorCode == -42){
                         io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
                         ToastUtil.toast(R.string.container_sensitive_words)
