@@ -406,8 +406,8 @@ class LoginFragment : Fragment(), CountDownTask.Callback {
 
     override fun countDownStart(tag: String?) {
         KLog.i(logTag, "countDownStart tag is: $tag");
-        // Ticks keep coming while the fragment is hidden or its view is destroyed; views are
-        // touched only while visible.
+        // Ticks keep coming while the fragment is hidden or its view is destroyed; the start and
+        // tick updates touch views only while visible.
         if (!isVisible) {
             return
         }
@@ -432,7 +432,7 @@ class LoginFragment : Fragment(), CountDownTask.Callback {
 
     override fun countDownFinish(tag: String?) {
         KLog.i(logTag, "countDownFinish tag is: $tag");
-        if (!isVisible) {
+        if (view == null) {
             return
         }
         updateSmsButton(true);
