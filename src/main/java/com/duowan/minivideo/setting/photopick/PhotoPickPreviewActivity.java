@@ -57,9 +57,9 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photo_pick_preview);
 
-        Bundle savedIn = savedInstanceState;
-        if (savedInstanceState == null) {
-            savedIn = getIntent().getExtras();
+        Bundle savedIn = getIntent().getExtras();
+        if (savedIn == null) {
+            savedIn = savedInstanceState;
         }
 
         checkBox = (CheckBox) findViewById(R.id.photo_pick_preview_check);
@@ -119,10 +119,17 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
         // overwritten below.
         photos = new ArrayList<>(list);
 
+        int matched = 0;
         for (PhotoInfo photo : photos) {
             // Selection is rebuilt purely from selectedPaths by image path, so the loader's own
             // flags are ignored.
             photo.selected = selectedPaths.contains(photo.image);
+            if (photo.selected) {
+                matched++;
+            }
+        }
+        if (!sortByTouch) {
+            preSelectedCount = Math.max(0, selectedPaths.size() - matched);
         }
 
         if (sortByTouch) {
@@ -224,7 +231,7 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
                 buttonView.setChecked(false);
                 showTipDialog(getString(R.string.str_photos_dialog_limit_title), String.format(getString(R.string.str_photos_selected_limit), pictureAmount), true);
             } else {
-                if (!FP.empty(photoInfo.image) && (new File(photoInfo.image)).length() > maxSize) {
+                if (isChecked && !FP.empty(photoInfo.image) && (new File(photoInfo.image)).length() > maxSize) {
                     buttonView.setChecked(false);
                     showTipDialog(getString(R.string.str_photos_dialog_limit_title),
                             String.format(getString(R.string.str_photos_selected_size_limit), FP.formatSize(maxSize)), true);
