@@ -49,6 +49,9 @@ public class PhotoUploadPreviewActivity extends BaseActivity implements View.OnC
         photos = savedIn.getStringArrayList("params_preview_photos");
         // The copy lets removals leave photos, and so the pager pages, intact.
         selectedPaths = new ArrayList<>(photos);
+        if (savedInstanceState != null && savedInstanceState.containsKey("saved_selected_photos")) {
+            selectedPaths = savedInstanceState.getStringArrayList("saved_selected_photos");
+        }
 
         currentPosition = savedIn.getInt("params_preview_position");
         // photos must be non-null and the position in range, or this throws. The position defaults
@@ -60,6 +63,15 @@ public class PhotoUploadPreviewActivity extends BaseActivity implements View.OnC
         checkBox.setOnCheckedChangeListener(this);
 
         setupPagerFragment();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("params_with_back_nav", backNavView.getVisibility() == View.VISIBLE);
+        outState.putStringArrayList("params_preview_photos", photos);
+        outState.putInt("params_preview_position", currentPosition);
+        outState.putStringArrayList("saved_selected_photos", selectedPaths);
     }
 
     private void setupPagerFragment() {
