@@ -168,6 +168,7 @@ public class PictureTakerActivity extends BaseActivity {
         save.putInt("act_style_key", mStyle);
         save.putStringArray("result_path_key", resultPaths);
         save.putString("take_photo_file_path", takePhotoFileName);
+        save.putInt("take_photo_method_key", mMethod);
     }
 
 
