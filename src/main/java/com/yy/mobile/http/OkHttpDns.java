@@ -123,7 +123,7 @@ public class OkHttpDns implements Dns {
                     return inetAddresses;
                 } else {
                     MLog.warn(Tag, "lookup host Success! But parseIpv4Address Error! " +
-                            "Host: %s ErrorCode:%s  IPS: %s", mGslbReply.mDataSource, mGslbReply.mErrorCode, Arrays.asList(mGslbReply.mIpList));
+                            "Host: %s ErrorCode:%s  IPS: %s", hostname, mGslbReply.mErrorCode, Arrays.asList(mGslbReply.mIpList));
                 }
 
             } else {
