@@ -120,7 +120,7 @@ public class GslbDns implements Dns {
       }
       if (inetAddresses.isEmpty()) {
         MLog.warn("OkHttpDns", "lookup host Success! But parseIpv4Address Error! "
-                        + "Host: %s ErrorCode:%s  IPS: %s", res.mDataSource,
+                        + "Host: %s ErrorCode:%s  IPS: %s", hostname,
                 res.mErrorCode, Arrays.asList(res.mIps));
       } else {
         MLog.info("OkHttpDns", "lookup host Success! hostname:" + hostname
