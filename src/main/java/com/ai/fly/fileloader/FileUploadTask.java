@@ -168,10 +168,8 @@ public class FileUploadTask extends LoadTask {
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            // The progress sink wraps the first sink it receives and reuses it on later writes.
-            if (this.sink == null) {
-                this.sink = Okio.buffer(wrapSink(sink));
-            }
+            // The progress sink wraps the sink each call is given.
+            this.sink = Okio.buffer(wrapSink(sink));
             body.writeTo(this.sink);
             //调用flush方法，不然最后一部分数据可能不会被写入
             this.sink.flush();
