@@ -35,7 +35,7 @@ public class UnZipUtil {
             if (zipEntry.isDirectory()) {
                 Log.d("upZipFile", "ze.getName() = " + zipEntry.getName());
                 String dirstr = fileAddress + "/" + fileName;
-                String str = new String(dirstr.getBytes("8859_1"), "GB2312");
+                String str = dirstr;
                 Log.d("upZipFile", "dirPath = " + str);
                 File f = new File(str);
                 if (!f.exists()) {
