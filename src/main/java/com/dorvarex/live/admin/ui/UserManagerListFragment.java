@@ -150,7 +150,10 @@ public class UserManagerListFragment extends BaseDialogFragment {
                     ToastUtil.INSTANCE.showToast(R.string.live_operate_success);
                     // Looks the row up by object, so it still matches after earlier rows were
                     // removed.
-                    removeItem(userInfoList.indexOf(userInfo));
+                    int index = userInfoList.indexOf(userInfo);
+                    if (index >= 0) {
+                        removeItem(index);
+                    }
                 } else {
                     AthLog.info(TAG, resp == null ? "cancelManager fail,empty reply" : "cancelManager fail,code:" + resp.code + ",reason:" + resp.message);
                     ToastUtil.INSTANCE.showToast(R.string.live_operate_failed);
@@ -198,13 +201,11 @@ public class UserManagerListFragment extends BaseDialogFragment {
                                     resultList.add(channelManagers[i].userInfo);
                                 }
                             }
-                            // An empty reply leaves the previous rows in the adapter; updateView
+                            // An empty reply clears the rows in the adapter; updateView
                             // decides from the adapter's current count.
-                            if (resultList.size() > 0) {
-                                userInfoList=resultList;
-                                AthLog.info(TAG,"userInfoList.size="+resultList.size());
-                                adapter.setData(userInfoList);
-                            }
+                            userInfoList=resultList;
+                            AthLog.info(TAG,"userInfoList.size="+resultList.size());
+                            adapter.setData(userInfoList);
                             AthLog.info(TAG, "requestManagerList success userInfoLis=" + resultList.size());
                             updateView(adapter.getItemCount());
                         }
