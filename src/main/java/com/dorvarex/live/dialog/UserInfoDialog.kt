@@ -219,11 +219,11 @@ class UserInfoDialog : DialogFragment() {
                                 true,
                                 object : AdminApi.Callback {
                                     override fun onSuccess() {
-                                        ToastUtil.showToast(getString(R.string.liveroom_menu_set_as_manager) + "成功")
+                                        if (isAdded) ToastUtil.showToast(getString(R.string.liveroom_menu_set_as_manager) + "成功")
                                     }
 
                                     override fun onFailed() {
-                                        ToastUtil.showToast(getString(R.string.liveroom_menu_set_as_manager) + "失败")
+                                        if (isAdded) ToastUtil.showToast(getString(R.string.liveroom_menu_set_as_manager) + "失败")
                                     }
                                 }
                             )
@@ -234,11 +234,11 @@ class UserInfoDialog : DialogFragment() {
                                 false,
                                 object : AdminApi.Callback {
                                     override fun onSuccess() {
-                                        ToastUtil.showToast(getString(R.string.liveroom_menu_reset_as_manager) + "成功")
+                                        if (isAdded) ToastUtil.showToast(getString(R.string.liveroom_menu_reset_as_manager) + "成功")
                                     }
 
                                     override fun onFailed() {
-                                        ToastUtil.showToast(getString(R.string.liveroom_menu_reset_as_manager) + "失败")
+                                        if (isAdded) ToastUtil.showToast(getString(R.string.liveroom_menu_reset_as_manager) + "失败")
                                     }
                                 }
                             )
