@@ -197,6 +197,9 @@ public class BubbleView extends RelativeLayout {
 
     public void clear() {
         clearAnimation();
+        for (Animator animator : new ArrayList<>(animators)) {
+            animator.cancel();
+        }
         animators.clear();
         removeAllViews();
         dispose();
