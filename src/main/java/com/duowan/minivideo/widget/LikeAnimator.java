@@ -168,7 +168,7 @@ public class LikeAnimator extends RelativeLayout {
             // timing table above.
             set.play(createPropertyAnimator(likeView, "scaleX", 1.5F, 0.9F, 100, 0))
                     .with(createPropertyAnimator(likeView, "scaleY", 1.5F, 0.9F, 100, 0))
-                    .with(createRotationAnimator(likeView, 0, 0, rotationAngles[new Random().nextInt(4)]))
+                    .with(createRotationAnimator(likeView, 0, 0, rotationAngles[new Random().nextInt(rotationAngles.length)]))
                     .with(createAlphaAnimator(likeView, 0F, 1F, 100, 0))
                     .with(createPropertyAnimator(likeView, "scaleX", 0.9F, 1F, 50, 150))
                     .with(createPropertyAnimator(likeView, "scaleY", 0.9F, 1F, 50, 150))
@@ -198,7 +198,7 @@ public class LikeAnimator extends RelativeLayout {
 
             // 同时还要判断
             // 1：不可以触发长按事件
-            if (SystemClock.uptimeMillis() - tapTimes[tapTimes.length - 1] < longPressTimeout
+            if (longPressPending && SystemClock.uptimeMillis() - tapTimes[tapTimes.length - 1] < longPressTimeout
                     // 2：上一次点击不在双击间隔内
                     && tapTimes[0] < (tapTimes[tapTimes.length - 1] - DOUBLE_TAP_TIMEOUT)) {
                 mHandler.sendEmptyMessageDelayed(0, DOUBLE_TAP_TIMEOUT);
