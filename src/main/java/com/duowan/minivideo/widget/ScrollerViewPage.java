@@ -93,7 +93,7 @@ public class ScrollerViewPage extends ViewPager {
             }
         }
         // Replaces the parent's height spec with an EXACTLY spec.
-        if (height != 0) {
+        if (height > 0) {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
