@@ -91,7 +91,7 @@ public class VRecyclerView extends RecyclerView {
                 int[] lastVisibleItemPositions = new int[((StaggeredGridLayoutManager) getLayoutManager()).getSpanCount()];
                 ((StaggeredGridLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPositions(lastVisibleItemPositions);
                 firstVisibleItemPosition = findMinPosition(firstVisibleItemPositions);
-                lastVisibleItemPosition = findMinPosition(lastVisibleItemPositions);
+                lastVisibleItemPosition = findMaxPosition(lastVisibleItemPositions);
             } else {
                 firstVisibleItemPosition = ((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 lastVisibleItemPosition = ((LinearLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPosition();
@@ -118,7 +118,7 @@ public class VRecyclerView extends RecyclerView {
                 int[] lastVisibleItemPositions = new int[((StaggeredGridLayoutManager) getLayoutManager()).getSpanCount()];
                 ((StaggeredGridLayoutManager) getLayoutManager()).findLastVisibleItemPositions(lastVisibleItemPositions);
                 firstVisibleItemPosition = findMinPosition(firstVisibleItemPositions);
-                lastVisibleItemPosition = findMinPosition(lastVisibleItemPositions);
+                lastVisibleItemPosition = findMaxPosition(lastVisibleItemPositions);
             } else {
                 firstVisibleItemPosition = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
                 lastVisibleItemPosition = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
@@ -143,6 +143,14 @@ public class VRecyclerView extends RecyclerView {
             if(n < min ) min = n;
         }
         return min;
+    }
+
+    private int findMaxPosition(int[] ints) {
+        int max = ints[0];
+        for(int n:ints) {
+            if(n > max ) max = n;
+        }
+        return max;
     }
 
     @Override
