@@ -54,7 +54,9 @@ public class VideoRecyclerView extends RecyclerView {
      * 滚动到指定位置后的回调
      */
     private void notifyScrollToPositionDone(int position) {
-        scrollCompleteListener.onScrollComplete(position);
+        if (scrollCompleteListener != null) {
+            scrollCompleteListener.onScrollComplete(position);
+        }
     }
 
     @Override
@@ -83,7 +85,9 @@ public class VideoRecyclerView extends RecyclerView {
     }
 
     private void notifyScrollStateIdle(int position) {
-        scrollCompleteListener.onScrollComplete(position);
+        if (scrollCompleteListener != null) {
+            scrollCompleteListener.onScrollComplete(position);
+        }
     }
 
     public void setScrollCompletePositionListener(ScrollCompleteListener scrollCompleteListener) {
