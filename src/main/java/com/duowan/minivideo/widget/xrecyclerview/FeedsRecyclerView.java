@@ -61,6 +61,8 @@ public class FeedsRecyclerView extends RecyclerView {
     private final RecyclerView.AdapterDataObserver adapterDataObserver = new DataObserver();
     private View mEmptyView;
     private AppBarStateChangeListener.State appBarState = AppBarStateChangeListener.State.EXPANDED;
+    private AppBarLayout attachedAppBarLayout;
+    private AppBarStateChangeListener appBarStateChangeListener;
     private int limitNumberToCallLoadMore = 1; //距离最后一个还有几个item的时候开始加载更多
     private int footResId = 0; // 底部更多
 
@@ -294,6 +296,9 @@ public class FeedsRecyclerView extends RecyclerView {
      */
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {
+        if (wrapperAdapter != null) {
+            wrapperAdapter.getWrappedAdapter().unregisterAdapterDataObserver(adapterDataObserver);
+        }
         wrapperAdapter = new WrapperAdapter(adapter);
         super.setAdapter(wrapperAdapter);
         adapter.registerAdapterDataObserver(adapterDataObserver);
@@ -409,15 +414,15 @@ public class FeedsRecyclerView extends RecyclerView {
         if (mVelocityTracker == null) {
             mVelocityTracker = VelocityTracker.obtain();
         }
-        // Holds the pointer index of the current action, which is read only for a second pointer
-        // going down.
+        // Holds the pointer index of the current action, which is read only for a pointer going down
+        // or up.
         final int action = e.getActionIndex();
         MotionEvent vt = MotionEvent.obtain(e);
         // -1 means no previous position, and it is set back to -1 when each gesture ends.
         if (lastRawY == -1) {
             lastRawY = e.getRawY();
         }
-        switch (e.getAction()) {
+        switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mScrollPointerId = e.getPointerId(0);
                 lastRawY = e.getRawY();
@@ -472,7 +477,11 @@ public class FeedsRecyclerView extends RecyclerView {
                 viewDispatch = true;
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-            // Besides pointer up, this branch also handles up, cancel and every other action.
+                if (e.getPointerId(action) == mScrollPointerId) {
+                    mScrollPointerId = e.getPointerId(action == 0 ? 1 : 0);
+                }
+                break;
+            // This branch handles up, cancel and every other action.
             default:
                 if (isRefreshHeaderAttached()  && appBarState == AppBarStateChangeListener.State.EXPANDED) {
                     if (scrollCloseListener != null) {
@@ -557,7 +566,7 @@ public class FeedsRecyclerView extends RecyclerView {
     /**
      * Finds the nearest CoordinatorLayout ancestor and tracks its app bar state, so pulling and
      * releasing the refresh header only act while the app bar is expanded. A listener is added on
-     * every attach.
+     * every attach and removed on detach.
      */
     @Override
     protected void onAttachedToWindow() {
@@ -583,14 +592,26 @@ public class FeedsRecyclerView extends RecyclerView {
             }
 
             if (appBarLayout != null) {
-                appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
+                attachedAppBarLayout = appBarLayout;
+                appBarStateChangeListener = new AppBarStateChangeListener() {
                     @Override
                     public void onStateChanged(AppBarLayout appBarLayout, State state) {
                         appBarState = state;
                     }
-                });
+                };
+                appBarLayout.addOnOffsetChangedListener(appBarStateChangeListener);
             }
 
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (attachedAppBarLayout != null) {
+            attachedAppBarLayout.removeOnOffsetChangedListener(appBarStateChangeListener);
+            attachedAppBarLayout = null;
+            appBarStateChangeListener = null;
         }
     }
 
