@@ -356,8 +356,11 @@ public class GameModel {
                 musicMagicCategories.clear();
             }
             // First pass: only EFFECT and MUSIC_MAGIC groups become categories; groups of other
-            // types are dropped.
+            // types or without an extend object are dropped.
             for (GameData.DataBean lableSelectionNew : typesList) {
+                if (lableSelectionNew.getExtendObj() == null) {
+                    continue;
+                }
                 GameTypeSelection gameTypeSelection = new GameTypeSelection();
                 gameTypeSelection.setGroupId(lableSelectionNew.id);
                 gameTypeSelection.setGroupData(lableSelectionNew);
@@ -373,7 +376,7 @@ public class GameModel {
             for (GameData.DataBean lableSelectionNew : typesList) {
                 List<GameBean> dataEffFlatList = lableSelectionNew.emoticons;
 
-                if (FP.empty(dataEffFlatList)) {
+                if (FP.empty(dataEffFlatList) || lableSelectionNew.getExtendObj() == null) {
                     continue;
                 }
 
