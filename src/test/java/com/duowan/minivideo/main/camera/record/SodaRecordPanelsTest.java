@@ -188,4 +188,13 @@ public class SodaRecordPanelsTest {
         assertFalse(record.getRecordModel().mHasStopped);
         assertNull(this.<Fragment>panel("ShortVideoCountdown"));
     }
+
+    // SODA-RECORD (countdown): a pause point set before opens where it was set.
+    @Test
+    public void countdownPanelShowsTheSetPausePoint() {
+        record.getRecordModel().mCountDownTime = 8000;
+        record.findViewById(R.id.record_set_btn).performClick();
+        DialogFragment countDown = panel("CountDownComponent");
+        assertEquals(8000, ((SeekBar) countDown.getView().findViewById(R.id.sbRecordProgress)).getProgress());
+    }
 }

@@ -191,7 +191,7 @@ public class CountDownComponent extends BasePopupComponent {
         autoPauseTimeText = rootView.findViewById(R.id.auto_pause_time);
         progressTimeText = rootView.findViewById(R.id.progress_time);
         progressSeekBar.setMax((int) recordModel.mCaptureMaxTime);
-        progressSeekBar.setSecondaryProgress((int) recordModel.mCaptureMaxTimeMode);
+        progressSeekBar.setSecondaryProgress((int) Math.min(recordModel.mCaptureDuration, recordModel.mCaptureMaxTimeMode));
         totalTimeGroup = rootView.findViewById(R.id.record_total_time);
         twentySecondButton = rootView.findViewById(R.id.record_time_twenty);
         fiftySecondButton = rootView.findViewById(R.id.record_time_fifty);
@@ -756,7 +756,7 @@ public class CountDownComponent extends BasePopupComponent {
         float calWidth = ResolutionUtils.getScreenWidth(getContext()) - ResolutionUtils.convertDpToPixel(62, (getContext()));
         float perPcmWidth = calWidth / (to - from);
         ArrayList<PcmInfo> madePcms = new ArrayList<>();
-        madePcms.addAll(this.pcmInfos.subList(from, to - 1));
+        madePcms.addAll(this.pcmInfos.subList(from, to));
         float calHeight = ResolutionUtils.convertDpToPixel(30, (getContext()));
 
         // create a blank image, which is totally transparent by default
