@@ -491,8 +491,8 @@ public class ExpressionComponent extends BaseLinkFragment {
             long progress = progressInfo.getProgress();
             long total = progressInfo.getTotal();
             // The percent is multiplied before dividing so it does not truncate to 0: 300 of 1200
-            // gives 25. Zero progress is skipped.
-            if (progress > 0) {
+            // gives 25. Zero progress or an unknown total is skipped.
+            if (progress > 0 && total > 0) {
                 expressionInfo.downloadProgress = (int) (progress * 100 / total);
                 if (componentRef != null && componentRef.get() != null) {
                     componentRef.get().refreshItemAt(pos, expressionInfo);
