@@ -150,6 +150,10 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
 
         this.gameItem = gameItem;
         if (gameItem.getGameBean() != null) {
+            // A recycled cell may still be disabled from its last item.
+            clickEnabled = true;
+            ImageViewUtil.updateImageViewAlpha(thumbImage, 0xFF);
+            ImageViewUtil.updateImageViewAlpha(tagIcon, 0xFF);
             // recommendPic is preferred, with thumb as the fallback. Both loads use the
             // panel_buffer_image placeholder.
             if (!FP.empty(gameItem.getGameBean().recommendPic)) {
