@@ -464,10 +464,10 @@ public class GameComponent extends BasePopupComponent implements GameView {
 
     @BusEvent
     public void onItemSelect(ItemSelectEvent event) {
-        MLog.info("GameComponent", "onItemClickEvent " + event.gameItem.mGame.name);
         GameItem itemInfo = event.gameItem;
         int position = event.position;
         if (itemInfo != null) {
+            MLog.info("GameComponent", "onItemClickEvent " + itemInfo.mGame.name);
             if (presenter != null) {
                 // The clear button is deselected only when the click reaches the presenter; the
                 // report is sent either way.
