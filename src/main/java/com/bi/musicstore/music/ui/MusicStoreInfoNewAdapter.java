@@ -549,7 +549,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
 
         // Main and push sources open RecordActivity by class name; every other source returns the
         // intent as the activity result.
-        if (fromSource.equals("music_from_main") || fromSource.equals("music_from_push")) {
+        if ("music_from_main".equals(fromSource) || "music_from_push".equals(fromSource)) {
             intent.setClassName(BasicConfig.getInstance().getAppContext(), "com.bi.minivideo.main.camera.record.RecordActivity");
             intent.putExtra("source_from", "99");
             context.startActivity(intent);
@@ -561,7 +561,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         IStatisticsService statisticsService = ServiceAxis.getService(IStatisticsService.class);
         // Stats are skipped when the service is not available.
         if (statisticsService != null) {
-            statisticsService.collectMusicInfo(fromSource, info.id);
+            statisticsService.collectMusicInfo(fromSource == null ? "" : fromSource, info.id);
             statisticsService.reportUserMusic(info.id);
         }
     }
