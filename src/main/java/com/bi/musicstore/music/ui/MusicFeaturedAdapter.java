@@ -591,7 +591,9 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
                     onMusicSelected(message.getMusicInfo());
                 } else if (pendingAction == 2) {
                     // 试听
-                    togglePlay(message.getMusicInfo(), false);
+                    if (IMusicStoreClient.PlayState.PLAY == message.getMusicInfo().playState) {
+                        togglePlay(message.getMusicInfo(), false);
+                    }
 
                     EventBus2.SlyBus.post(new SelectedInfoMessage(message.getMusicInfo()));
 
