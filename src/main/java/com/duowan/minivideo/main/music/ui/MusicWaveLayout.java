@@ -203,6 +203,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
         // 波形图结束位置边距
         endMargin = ta.getDimensionPixelOffset(R.styleable.MusicWaveLayout_wave_end_margin,
                 def_width);
+        ta.recycle();
 
     }
 
@@ -224,10 +225,10 @@ public class MusicWaveLayout extends HorizontalScrollView {
             // margins must leave a positive width. maxScrollWidth is only set here, so this must
             // run before setBeatData and startAnimation.
             maxScrollWidth = waveWidth - startMargin - endMargin;
-            // The window of maxScrollWidth pixels holds cutDuration seconds, so a full waveWidth
-            // page holds proportionally more. Example: waveWidth 1080, margins 90 and 90 and a 15
-            // s cut give a 900 px window and 18 s per page.
-            pageDurationSec = cutDuration * waveWidth / maxScrollWidth;
+            // The window of maxScrollWidth pixels holds cutDuration seconds, so a full page holds
+            // proportionally more. Example: waveWidth 1080, margins 90 and 90 and a 15 s cut give
+            // a 900 px window and, with a 1080 px page, 18 s per page.
+            pageDurationSec = cutDuration * onePageWidth / maxScrollWidth;
         }
     }
 
@@ -242,6 +243,9 @@ public class MusicWaveLayout extends HorizontalScrollView {
 
     public void setOnePageWidth(int onePageWidth) {
         this.onePageWidth = onePageWidth;
+        if (maxScrollWidth > 0) {
+            pageDurationSec = cutDuration * onePageWidth / maxScrollWidth;
+        }
     }
 
     public void setWaveHeight(int waveHeight) {
@@ -433,6 +437,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         MLog.info("MusicWaveLayout", "Detached From Window!");
+        stopAnimation(false);
         // Pages may share one placeholder bitmap. recycleBitmap skips bitmaps already recycled, so
         // calling it once per page is harmless. The container is left empty afterwards.
         for (int i = 0; i < waveContainer.getChildCount(); i++) {
@@ -650,7 +655,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // 手指抬起之后开始定乐的播放
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 
             scheduleCallMusicPosition();
 
