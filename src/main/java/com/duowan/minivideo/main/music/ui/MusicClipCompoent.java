@@ -195,10 +195,13 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
 
         try {
             MediaMetadataRetriever metadata = new MediaMetadataRetriever();
-            metadata.setDataSource(musicPath);
-            String mDurationStr = metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            metadata.release();
-            mMusicDuration = Integer.parseInt(mDurationStr);
+            try {
+                metadata.setDataSource(musicPath);
+                String mDurationStr = metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                mMusicDuration = Integer.parseInt(mDurationStr);
+            } finally {
+                metadata.release();
+            }
         } catch (Exception e) {
             MLog.error("MusicClipCompoent", "initMusicUI error=" + e.toString());
         }
@@ -341,10 +344,10 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
      */
     @BusEvent(busName = "plugin_entshenqu", busType = 1, sync = true)
     public void onMusicDownloadFinished(MusicDownloadEvent event) {
-        // Only a finished download whose file exists replaces the current track and reloads the
+        // Only a finished download of this track whose file exists replaces it and reloads the
         // UI.
         MusicStoreInfoData model = event.getMusicInfo();
-        if (model != null
+        if (model != null && musicInfo != null && model.id == musicInfo.id
                 && model.state == IMusicStoreClient.DownLoadState.FINISH
                 && FileUtil.isFileExist(model.musicPath)) {
             MLog.info(TAG, "playMusicRefresh : " + model.toString());
