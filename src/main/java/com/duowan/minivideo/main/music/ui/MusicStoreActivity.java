@@ -51,6 +51,7 @@ import java.util.List;
 public class MusicStoreActivity extends BaseActivity implements BackPressListener {
 
     private static final String TAG = "MusicStoreActivity";
+    private static final Runnable RESUME_PLAYBACK = MusicStoreActivity::resumeMusicPlayback;
 
     private PagerSlidingTabStrip tabStrip;
     private SelectedViewPager viewPager;
@@ -258,9 +259,10 @@ public class MusicStoreActivity extends BaseActivity implements BackPressListene
             internetStateView.setVisibility(View.GONE);
         }
 
-        // The foreground flag is set 200 ms after resume, while onPause clears it at once. A
-        // static method reference keeps the delayed task from holding this activity.
-        YYTaskExecutor.postToMainThread(MusicStoreActivity::resumeMusicPlayback, 200L);
+        // The foreground flag is set 200 ms after resume, while onPause clears it at once and
+        // drops a set still pending. A static method reference keeps the delayed task from
+        // holding this activity.
+        YYTaskExecutor.postToMainThread(RESUME_PLAYBACK, 200L);
     }
 
     private static void resumeMusicPlayback() {
@@ -270,6 +272,7 @@ public class MusicStoreActivity extends BaseActivity implements BackPressListene
     @Override
     public void onPause() {
         super.onPause();
+        YYTaskExecutor.removeRunnableFromMainThread(RESUME_PLAYBACK);
         ServiceLocator.getCore(MusicCoreService.class).setForeground(false);
     }
 
@@ -357,7 +360,7 @@ public class MusicStoreActivity extends BaseActivity implements BackPressListene
         ServiceLocator.getCore(MusicCoreService.class).setMusicStoreActive(false);
         // Playback is left running when the store was opened from the editor ("music_from_edit");
         // from any other source it is stopped.
-        if (!musicFromPath.equals("music_from_edit")) {
+        if (!"music_from_edit".equals(musicFromPath)) {
             //从非编辑页面进音乐库，需要停止音乐
             ServiceLocator.getCore(MusicCoreService.class).stopMusic();
         }
@@ -438,7 +441,7 @@ public class MusicStoreActivity extends BaseActivity implements BackPressListene
 
         // Opened from main or push, the choice starts RecordActivity; from elsewhere it is
         // returned to the caller as the result. Either way this activity finishes.
-        if (musicFromPath.equals("music_from_main") || musicFromPath.equals("music_from_push")) {
+        if ("music_from_main".equals(musicFromPath) || "music_from_push".equals(musicFromPath)) {
             intent.setClass(BasicConfig.getInstance().getAppContext(), RecordActivity.class);
             startActivity(intent);
         } else {
