@@ -125,6 +125,7 @@ public class MusicStoreLocalMusic extends BasePopupComponent {
                 if (null != musicInfo) {
                     if (musicInfo.isUserRecord) {
                         deleteMusic(musicInfo);
+                        return true;
                     }
                 }
                 return false;
