@@ -20,7 +20,7 @@ public class LocalVideoAccessor extends ObjectBoxAssessor<LocalVideo> {
      * Lazily created in getInstance(); all callers must share this instance so the three child
      * accessors stay tied to one owner.
      */
-    private static LocalVideoAccessor instance;
+    private static volatile LocalVideoAccessor instance;
 
     RecordPrivateAccessor recordAccessor = new RecordPrivateAccessor();
     EditPrivateAccessor editAccessor = new EditPrivateAccessor();
@@ -63,7 +63,7 @@ public class LocalVideoAccessor extends ObjectBoxAssessor<LocalVideo> {
             this.box = boxStore.boxFor(LocalVideo.class);
             this.ownerName = newOwnerName;
             // 只迁移第一条草稿，旧box中的草稿全部删除
-            List<LocalVideo> list = oldBox.query()
+            List<LocalVideo> list = oldBox == null ? null : oldBox.query()
                 .less(LocalVideo_.stage, 64L)
                 .order(LocalVideo_.id)
                 .build()

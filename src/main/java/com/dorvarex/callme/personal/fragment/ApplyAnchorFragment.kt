@@ -59,10 +59,10 @@ class ApplyAnchorFragment : BaseFragment2(), TextWatcher, View.OnTouchListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Saved state is read instead of the arguments when present; a missing key or bundle
+        // Saved state is read instead of the arguments when it holds the key; a missing key or bundle
         // yields false.
         var bundleTmp = savedInstanceState
-        if (bundleTmp == null) {
+        if (bundleTmp == null || !bundleTmp.containsKey("isFromLogin")) {
             bundleTmp = arguments
         }
         isFromLogin = bundleTmp?.getBoolean("isFromLogin") ?: false
@@ -204,6 +204,7 @@ class ApplyAnchorFragment : BaseFragment2(), TextWatcher, View.OnTouchListener {
     }
 
     fun hideKeyboard(activity: FragmentActivity?) {
+        if (activity == null) return
         val imm =
             activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         val v: View? = activity?.window?.decorView

@@ -112,6 +112,8 @@ class EditCountryFragment: BaseFragment2() {
                 uploading=true
                 viewModel.updateUserInfo(userInfo, object: UpdateCallback {
                     override fun uploadFail(errorCode: Int) {
+                        uploading=false
+                        ToastUtil.show(R.string.home_net_work_error_1)
                     }
                 })
             }
@@ -198,9 +200,9 @@ class EditCountryFragment: BaseFragment2() {
         uploading=false
         activity?.let {
             viewModel = ViewModelProviders.of(it).get(PersonalViewModel::class.java)
-            // viewModel is scoped to the activity but the observer is bound to this fragment, so
-            // it stops when the fragment is destroyed.
-            viewModel.updatedUserInfo.observe(this, Observer<UserInfo> {
+            // viewModel is scoped to the activity but the observer is bound to this fragment's
+            // view, so it stops when the view is destroyed.
+            viewModel.updatedUserInfo.observe(viewLifecycleOwner, Observer<UserInfo> {
                 Logger2.info("EditCountryFragment","updateUserInfoData success")
                 if (uploading) {
                     popBack()
