@@ -39,7 +39,6 @@ import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import tv.athena.annotation.MessageBinding;
 import tv.athena.core.sly.EventBus2;
@@ -73,7 +72,7 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicActionLis
 
     private int defaultNavigateId = -1;
     private MusicStoreActivity.NavPagerAdapter adapter;
-    private AtomicBoolean mRestoreAllowed;
+    private static final Runnable RESTORE_PLAY_MUSIC = MusicStoreActivity::restorePlayMusicDelayed;
 
     /**
      * Has three pages: local music at position 0, the default tab at position 1 and the
@@ -339,18 +338,13 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicActionLis
         if (isPageValid()) {
             mInternetStateView.setVisibility(View.GONE);
         }
-        // Playback restore is delayed by 200 ms. onPause turns the restore flag off again.
-        final AtomicBoolean allowed = new AtomicBoolean(true);
-        mRestoreAllowed = allowed;
-        YYTaskExecutor.postToMainThread(() -> {
-            if (allowed.get()) {
-                restorePlayMusicDelayed();
-            }
-        }, 200l);
+        // Playback restore is delayed by 200 ms. onPause turns the restore flag off again and
+        // drops a restore still pending.
+        YYTaskExecutor.postToMainThread(RESTORE_PLAY_MUSIC, 200l);
     }
 
     /**
-     * Static so the posted lambda captures no reference to the activity.
+     * Static so the posted task holds no reference to the activity.
      */
     private static void restorePlayMusicDelayed() {
         ComponentRegistry.getComponent(IMusicStoreCore.class).restorePlayMusic(true);
@@ -359,9 +353,7 @@ public class MusicStoreActivity extends BaseActivity implements OnMusicActionLis
     @Override
     public void onPause() {
         super.onPause();
-        if (mRestoreAllowed != null) {
-            mRestoreAllowed.set(false);
-        }
+        YYTaskExecutor.removeRunnableFromMainThread(RESTORE_PLAY_MUSIC);
         ComponentRegistry.getComponent(IMusicStoreCore.class).restorePlayMusic(false);
     }
 
