@@ -102,7 +102,6 @@ public class AssetUtils {
                 }
                 fileOutputStream.flush();
                 fileOutputStream.close();
-                inputStream.close();
             }
 
         } catch (FileNotFoundException e) {
