@@ -98,7 +98,7 @@ class BgListFragment : Fragment() {
     private fun observeData() {
         // Every emission rebuilds the whole list. With the local entry on, position 0 is type 2
         // and position 1 is type 1, so the real items start at index 2.
-        viewModel?.getBgItemsByType(categoryType!!)?.observe(this, Observer {
+        viewModel?.getBgItemsByType(categoryType!!)?.observe(viewLifecycleOwner, Observer {
             it?.let { items ->
                 adapter.data.clear()
                 if (showLocalEntry) {
