@@ -90,7 +90,7 @@ class BgMainFragment : BaseDialogFragment() {
             }
 
         })
-        viewModel?.getCategories()?.observe(this, Observer {
+        viewModel?.getCategories()?.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 pagerAdapter?.setCategories(it)
                 tabLayout.notifyDataSetChanged()
