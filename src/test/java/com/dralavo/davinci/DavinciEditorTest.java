@@ -100,6 +100,25 @@ public class DavinciEditorTest {
         assertEquals(1, RecordingPicker.requests);
     }
 
+    /** Back right after the editor opens on the background tab asks before closing it. */
+    @Test
+    public void backRightAfterOpeningAsksToCloseTheEditor() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DavinciOption option = new DavinciOption();
+        option.setSegmentClass(NoSegment.class);
+        option.setImagePicker(RecordingPicker.class);
+        DavinciLauncher.launch(home, option);
+        DavinciEditorActivity activity = Robolectric.buildActivity(DavinciEditorActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+
     /** Started by the app, the editor's background and sticker panels list the backend's pictures. */
     @Test
     @Config(application = com.ai.fly.FlyApplication.class)

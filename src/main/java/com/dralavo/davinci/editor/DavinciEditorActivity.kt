@@ -26,7 +26,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
      * 0 means the segment view is showing. Back press checks this to return to the editor instead
      * of asking to exit.
      */
-    private var lastTab = 0
+    private var lastTab = 1
     /**
      * Last editing tab (1 to 3), used to return from the segment tab. It starts on the change
      * background tab.
@@ -148,6 +148,8 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
                     // agrees.
                     if (segmentFragment.canExit()) {
                         showTabFragment(tab)
+                    } else {
+                        return
                     }
                 } else {
                     showTabFragment(tab)
