@@ -16,6 +16,7 @@ class DavinciServices {
 
     companion object {
 
+        @Volatile
         private var segment: ISegment? = null
 
         private var statistic: IStatistic? = null
@@ -48,6 +49,7 @@ class DavinciServices {
             // Fast path without taking the lock once an instance exists.
             segment?.let { return it }
             synchronized(this) {
+                segment?.let { return it }
                 // Without an option every getter returns null and tries again on the next call.
                 getOption()?.let {
                     try {
