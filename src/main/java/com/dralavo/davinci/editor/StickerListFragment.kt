@@ -52,10 +52,10 @@ class StickerListFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // create() builds a new instance on every onCreate without a ViewModelStore, so the model
-        // is not kept across recreation.
-        viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(context?.applicationContext as Application)
-                .create(StickerViewModel::class.java)
+        // get() keeps the model in the fragment's ViewModelStore, so it is retained across
+        // recreation.
+        viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(context?.applicationContext as Application))
+                .get(StickerViewModel::class.java)
 
         arguments?.let {
             // Throws only when arguments exist without a category. With no arguments at all,
@@ -88,7 +88,7 @@ class StickerListFragment : Fragment() {
 
     private fun observeStickers() {
         val stickerItemsLD: MutableLiveData<ArrayList<StickerItem>>? = viewModel?.getStickerItemsByType(categoryType!!)
-        stickerItemsLD?.observe(this, object : Observer<ArrayList<StickerItem>> {
+        stickerItemsLD?.observe(viewLifecycleOwner, object : Observer<ArrayList<StickerItem>> {
             override fun onChanged(t: ArrayList<StickerItem>?) {
                 // Each emission replaces the whole list. When enabled, the local-album entry (type
                 // 1) is always first, ahead of the loaded items.
@@ -132,8 +132,8 @@ class StickerListFragment : Fragment() {
     }
 
     private fun requestPage(pageToLoad: Int) {
-        // Drops requests while one is in flight; loading is cleared by any emission, whatever its
-        // status.
+        // Drops requests while one is in flight; loading is cleared once a success or failure
+        // arrives.
         if (loading) {
             return
         }
@@ -145,21 +145,26 @@ class StickerListFragment : Fragment() {
         // than the view's.
         data?.observe(this, object : Observer<LoadStatus2> {
             override fun onChanged(t: LoadStatus2?) {
-                loading = false
+                if (t?.status != 2) {
+                    loading = false
+                }
                 when (t?.status) {
                     0 -> {
                         page = pageToLoad
                         if (pageToLoad > 1) {
                             adapter.loadMoreComplete()
 
-                            // Only pages after the first can end paging. With totalPage 3, page 2
-                            // just completes, and page 3 completes and then calls loadMoreEnd. A
-                            // single-page result never reaches this branch.
+                            // With totalPage 3, page 2 just completes, and page 3 completes and
+                            // then calls loadMoreEnd. A single-page result ends paging in the
+                            // first-page branch below.
                             if (pageToLoad >= t.totalPage) {
                                 adapter.loadMoreEnd()
                             }
                         } else {
                             statusView?.setStatus(0)
+                            if (pageToLoad >= t.totalPage) {
+                                adapter.loadMoreEnd()
+                            }
                         }
                     }
                     1 -> {
