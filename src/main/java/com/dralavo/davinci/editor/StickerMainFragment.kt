@@ -75,7 +75,7 @@ class StickerMainFragment : BaseDialogFragment() {
                 startImagePicker()
             }
         })
-        viewModel?.getCategories()?.observe(this, object : Observer<ArrayList<CategoryItem>?> {
+        viewModel?.getCategories()?.observe(viewLifecycleOwner, object : Observer<ArrayList<CategoryItem>?> {
             fun showCategories(list: List<CategoryItem>?) {
                 if (list != null) {
                     adapter?.setCategories(list)
