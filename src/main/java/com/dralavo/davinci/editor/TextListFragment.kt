@@ -85,7 +85,7 @@ class TextListFragment : Fragment() {
     }
 
     private fun setupList() {
-        viewModel?.getTextItemsByType(categoryType!!)?.observe(this, object : Observer<ArrayList<TextItem>?> {
+        viewModel?.getTextItemsByType(categoryType!!)?.observe(viewLifecycleOwner, object : Observer<ArrayList<TextItem>?> {
             fun showTextItems(list: List<TextItem>) {
                 // Every emission rebuilds the whole list. When enabled, the local entry (type 1)
                 // is always placed first.
@@ -121,8 +121,8 @@ class TextListFragment : Fragment() {
     }
 
     private fun loadPage(targetPage: Int) {
-        // Drops requests while one is in flight. The flag is cleared on every emitted status,
-        // including 2.
+        // Drops requests while one is in flight. The flag is cleared on every emitted status
+        // except 2.
         if (loading) {
             return
         }
@@ -130,7 +130,7 @@ class TextListFragment : Fragment() {
         statusView?.setStatus(1)
         viewModel?.loadTextPage(categoryType!!, targetPage)?.observe(this, object : Observer<LoadStatus2?> {
             fun handleLoadStatus(loadStatus: LoadStatus2?) {
-                loading = false
+                if (loadStatus?.status != 2) loading = false
                 // 0: 成功, 1: 失败, 2: 加载中
                 when (loadStatus?.status) {
                     0 -> {
@@ -144,6 +144,9 @@ class TextListFragment : Fragment() {
                             }
                         } else {
                             statusView?.setStatus(0)
+                            if (targetPage >= loadStatus!!.totalPage) {
+                                adapter.loadMoreEnd()
+                            }
                         }
                     }
                     1 -> {
