@@ -24,7 +24,7 @@ class TextCategoryPagerAdapter protected constructor() :
     private var textColorListener: TextColorFragment.OnTextColorChangedListener? = null
 
     override fun getCount(): Int {
-        return categories!!.size
+        return categories?.size ?: 0
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
