@@ -19,6 +19,7 @@ open class BitmapLayer(context: Context, bitmap: Bitmap?, private var viewWidth:
 
     override fun setBitmap(bitmap: Bitmap?) {
         layerBitmap = bitmap
+        updateMatrix()
     }
     private var storedBitmapWidth: Int = 0
     private var storedBitmapHeight: Int = 0
