@@ -86,7 +86,7 @@ abstract class ControlledLayer(ctx: Context) : Layer(ctx) {
     private fun drawIcon(canvas: Canvas, drawable: Drawable, left: Float, top: Float) {
         if (drawable is BitmapDrawable) {
             handleSrcRect.set(0, 0, drawable.bitmap.width, drawable.bitmap.height)
-            handleRect.offsetTo(left - drawable.bitmap.width / 2, top - drawable.bitmap.height / 2)
+            handleRect.offsetTo(left - handleRect.width() / 2, top - handleRect.height() / 2)
             canvas.drawBitmap(drawable.bitmap, handleSrcRect, handleRect, bitmapPaint)
         }
     }
