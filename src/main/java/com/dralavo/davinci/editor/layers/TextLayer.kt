@@ -313,7 +313,6 @@ class TextLayer(context: Context) : ControlledLayer(context) {
 
         val text = this.text ?: return
 
-        val replace = text.replace("\n", "")
         val measureWidth  = bounds.width() - paddingLeft - paddingRight
         val measureHeight = bounds.height() - paddingTop - paddingBottom
         // Searches from 50dp downward for the first size whose wrapped height fits inside the
@@ -322,9 +321,6 @@ class TextLayer(context: Context) : ControlledLayer(context) {
             textPaint.textSize = i * density
             val layout = StaticLayout(this.text ?: "", textPaint, measureWidth.toInt(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false)
             if (layout.height < measureHeight) {
-                // Once a size fits, the stored text loses its line breaks, so later layouts wrap
-                // only by width.
-                this.text = replace
                 textLayout = layout
                 break
             }
@@ -334,8 +330,8 @@ class TextLayer(context: Context) : ControlledLayer(context) {
     fun copy(): TextLayer {
         val layer = TextLayer(context)
         layer.setBitmap(getBitmap())
-        // Assigned directly rather than through setText, so the source layout is reused below
-        // instead of rebuilt.
+        // Assigned directly rather than through setText, so the copied bounds below are kept
+        // instead of refitted.
         layer.text = text
         layer.setTextColor(textColor)
         layer.textSize = textSize
@@ -346,7 +342,8 @@ class TextLayer(context: Context) : ControlledLayer(context) {
         layer.scale = scale + 3 * density
         layer.bounds.set(bounds)
         layer.bounds.offset(3 * density, 3 * density)
-        layer.textLayout = textLayout
+        layer.textPaint.textSize = textPaint.textSize
+        layer.textLayout = textLayout?.let { StaticLayout(text ?: "", layer.textPaint, it.width, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false) }
         layer.operateListener = operateListener
         return layer
     }
