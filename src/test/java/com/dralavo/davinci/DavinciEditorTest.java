@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,6 +24,8 @@ import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.davinci.editor.DavinciEditorActivity;
 import com.dralavo.davinci.editor.DavinciGuideActivity;
 import com.dralavo.davinci.editor.DavinciServices;
+import com.dralavo.davinci.editor.layers.LayerFactory;
+import com.dralavo.davinci.editor.layers.TransformableLayer;
 import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
@@ -117,6 +120,22 @@ public class DavinciEditorTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A flipped sticker is picked by a tap on what it shows, not on the unmirrored spot. */
+    @Test
+    public void aFlippedStickerIsPickedWhereItIsDrawn() {
+        int[] pixels = new int[200 * 200];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = i % 200 < 100 ? Color.RED : Color.TRANSPARENT; // left half opaque
+        }
+        TransformableLayer sticker = LayerFactory.createBitmapLayer(RuntimeEnvironment.getApplication(),
+                Bitmap.createBitmap(pixels, 200, 200, Bitmap.Config.ARGB_8888));
+        sticker.setRotation(300f);
+        sticker.setScale(300f);
+        sticker.setFlipped(true);
+        float x = sticker.getBounds().right - sticker.getBounds().width() / 4; // the mirrored red half
+        assertTrue(sticker.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 300f, 0)));
     }
 
     /** Started by the app, the editor's background and sticker panels list the backend's pictures. */

@@ -63,8 +63,8 @@ open class TransformableLayer(context: Context) : ControlledLayer(context) {
         bounds[0f, 0f, getBitmapWidth() * scale2] =
             getBitmapHeight() * scale2
         bounds.offsetTo(
-            rotation - getBitmapWidth() / 2 * scale2,
-            scale - getBitmapHeight() / 2 * scale2
+            rotation - getBitmapWidth() / 2f * scale2,
+            scale - getBitmapHeight() / 2f * scale2
         )
         return bounds
     }
@@ -115,7 +115,7 @@ open class TransformableLayer(context: Context) : ControlledLayer(context) {
             matrix
                 .setTranslate(
                     rotation - getBitmap()!!.width / 2f,
-                    scale - getBitmap()!!.height / 2
+                    scale - getBitmap()!!.height / 2f
                 )
         }
 
@@ -183,7 +183,7 @@ open class TransformableLayer(context: Context) : ControlledLayer(context) {
     }
 
     private fun isTransparentAt(x: Float, y: Float): Boolean {
-        val localX = (x - getBounds().left) / scale2
+        val localX = (if (isFlipped) getBounds().right - x else x - getBounds().left) / scale2
         val localY = (y - getBounds().top) / scale2
         if (localX < 0 || localY < 0) return false
         val bmp = getBitmap() ?: return false
