@@ -16,6 +16,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 
 import com.ai.fly.biz.material.edit.MaterialEditResultActivity;
 import com.ai.fly.biz.material.edit.MaterialImageResultFragment;
@@ -30,6 +31,7 @@ import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
 import com.dralavo.davinci.editor.module.BackgroundViewModel;
+import com.dralavo.davinci.editor.module.LoadStatus2;
 import com.dralavo.davinci.editor.module.StickerViewModel;
 import com.dralavo.davinci.editor.module.bean.BgItem;
 import com.dralavo.davinci.editor.module.bean.StickerItem;
@@ -172,6 +174,40 @@ public class DavinciEditorTest {
             assertEquals("Sky", backgrounds.getCategories().getValue().get(0).getCateName());
             assertEquals("Blue", backgrounds.getBgItemsByType("7").getValue().get(0).getTitle());
             assertEquals("Hats", stickers.getCategories().getValue().get(0).getCateName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A background list that loads its first page again, as a recreated list does, shows each background once. */
+    @Test
+    @Config(application = com.ai.fly.FlyApplication.class)
+    public void aReloadedFirstPageShowsEachBackgroundOnce() throws Exception {
+        FlyServer server = new FlyServer().start();
+        try {
+            Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+            if (!EnvSwitcher.isTestEnv()) {
+                EnvSwitcher.switchEnv();
+            }
+            Field env = EnvUtils.class.getDeclaredField("sTestEnv");
+            env.setAccessible(true);
+            env.set(null, null);
+            server.addPicItem("bg_pic", "7", "Sky", new Gson().fromJson("{\"id\":\"1\",\"title\":\"Blue\"}", BgItem.class));
+            Field made = DavinciServices.class.getDeclaredField("service");
+            made.setAccessible(true);
+            made.set(null, null);
+            com.velrolin.imageeditor.DavinciLauncher.launch(Robolectric.buildActivity(Activity.class).setup().get(), new Intent());
+
+            BackgroundViewModel backgrounds = new BackgroundViewModel(RuntimeEnvironment.getApplication());
+            for (int load = 0; load < 2; load++) {
+                LiveData<LoadStatus2> status = backgrounds.loadBgPage("7", 1);
+                for (int i = 0; i < 250 && (status.getValue() == null || status.getValue().getStatus() != LoadStatus2.STATUS_SUCCESS); i++) {
+                    Thread.sleep(20);
+                    ShadowLooper.idleMainLooper();
+                }
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(1, backgrounds.getBgItemsByType("7").getValue().size());
         } finally {
             server.stop();
         }

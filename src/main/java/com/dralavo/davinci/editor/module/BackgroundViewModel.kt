@@ -77,7 +77,7 @@ class BackgroundViewModel(private val application: Application) : AndroidViewMod
             override fun onResponse(res: Result<BgResult>) {
                 status.postValue(LoadStatus2(LoadStatus2.STATUS_SUCCESS, totalPage = res.data?.totalPageCount ?: 0))
                 val currentList = getBgItemsByType(categoryType)
-                if (currentList.value != null) {
+                if (page > 1 && currentList.value != null) {
                     // Later pages are appended into the same list in place; the first page's list
                     // becomes the value.
                     currentList.value?.addAll(res.data?.list ?: arrayListOf())
