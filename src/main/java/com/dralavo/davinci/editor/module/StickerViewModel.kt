@@ -79,7 +79,7 @@ class StickerViewModel(private val application: Application) : AndroidViewModel(
             override fun onResponse(res: Result<StickerResult>) {
                 status.postValue(LoadStatus2(LoadStatus2.STATUS_SUCCESS, totalPage = res.data?.totalPageCount ?: 0))
                 val currentList = getStickerItemsByType(categoryType)
-                if (currentList.value != null) {
+                if (page > 1 && currentList.value != null) {
                     // Page 2 onward is added to the existing list object; page 1 supplies the
                     // initial list.
                     currentList.value?.addAll(res.data?.list ?: arrayListOf())
