@@ -46,7 +46,7 @@ class TextViewModel(private val application: Application) : AndroidViewModel(app
                 // totalPage falls back to 0 when data is null.
                 status.postValue(LoadStatus2(LoadStatus2.STATUS_SUCCESS, totalPage = res.data?.totalPageCount ?: 0))
                 val currentList = getTextItemsByType(categoryType)
-                if (currentList.value != null) {
+                if (page > 1 && currentList.value != null) {
                     // Later pages are appended in place to the list already held.
                     currentList.value?.addAll(res.data?.list ?: arrayListOf())
                 } else {
