@@ -189,7 +189,7 @@ class SegmentEditFragment : BaseDialogFragment(), SegmentToolFragment.ISegmentOp
     private fun showSegmentResult(segmentMode: Int) {
         // The background result can arrive after the fragment is detached. Return before touching
         // any views.
-        if (isDetached) {
+        if (!isAdded || view == null) {
             return
         }
 
@@ -247,7 +247,7 @@ class SegmentEditFragment : BaseDialogFragment(), SegmentToolFragment.ISegmentOp
                     DavinciServices.getSegment()?.getAlphaHeadMask(sourceBitmap!!, MaskDrawOperate.paintColor)
                 // The view is cleared only when a new head mask was requested from a usable source
                 // bitmap.
-                gestureImageView.clear()
+                TaskExecutor.runOnUiThread { gestureImageView?.clear() }
             }
 
 
@@ -300,7 +300,7 @@ class SegmentEditFragment : BaseDialogFragment(), SegmentToolFragment.ISegmentOp
             )
             TaskExecutor.runOnUiThread {
                 // The fragment may be detached by the time the save finishes.
-                if (isDetached) return@runOnUiThread
+                if (!isAdded || view == null) return@runOnUiThread
                 
                 dismissProgressDialog()
                 if (saveOK) {
