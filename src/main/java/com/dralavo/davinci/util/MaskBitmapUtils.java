@@ -68,8 +68,7 @@ public class MaskBitmapUtils {
     public static boolean saveBitmap(Bitmap bitmap, String file, int quality, Bitmap.CompressFormat format) {
         boolean isSave = false;
         if (bitmap != null) {
-            try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
                 bitmap.compress(format, quality, bos);
                 bos.flush();
                 bos.close();
