@@ -66,7 +66,7 @@ class DeColorCircleView @JvmOverloads constructor(
     init {
         fillPaint = Paint().apply {
             style = Paint.Style.FILL
-            color = color
+            color = this@DeColorCircleView.color
             isAntiAlias = true
         }
         strokePaint = Paint().apply {
