@@ -163,6 +163,7 @@ public class DeColorPickerView extends RecyclerView {
         // The selection resets to the first color. An empty array throws
         // ArrayIndexOutOfBoundsException here.
         selectedColor = colorList[0];
+        colorAdapter.setSelectedPosition(0);
         colorAdapter.setNewData(this.colorList);
     }
 
