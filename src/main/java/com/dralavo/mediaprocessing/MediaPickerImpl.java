@@ -403,7 +403,7 @@ public class MediaPickerImpl implements IMediaPicker {
     public void startMediaPickerForResult(Fragment ctx, int picFormat, String[] musicFormats, int maxVideoDuration, int requestCode,
                                           boolean isMultiModel, int minQuantity, int maxQuantity) {
         startMediaPickerForResult(ctx, picFormat, 0, musicFormats, maxVideoDuration, requestCode, isMultiModel,
-                false, 1, 9, new ArrayList<>(), null);
+                false, minQuantity, maxQuantity, new ArrayList<>(), null);
     }
 
     /**
@@ -556,7 +556,7 @@ public class MediaPickerImpl implements IMediaPicker {
     public void startMediaPickerForResult(Activity activity, int picFormat, String[] musicFormats, int maxVideoDuration, int requestCode, boolean isMultiModel,
                                           int minQuantity, int maxQuantity) {
         startMediaPickerForResult(activity, picFormat, 0, musicFormats, maxVideoDuration, requestCode, isMultiModel,
-                false, 1, 9, new ArrayList<>(), null);
+                false, minQuantity, maxQuantity, new ArrayList<>(), null);
     }
 
     /**
