@@ -5,6 +5,9 @@ import android.net.Uri;
 import androidx.annotation.IntDef;
 import androidx.annotation.Keep;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -18,7 +21,7 @@ public class UriResource implements Serializable {
     public static final int RESOURCE_TYPE_IMG = 0x1;
     public static final int RESOURCE_TYPE_VIDEO = 0x2;
 
-    private Uri mUri;
+    private transient Uri mUri;
     private long maxLength;
     /**
      * Meant to hold RESOURCE_TYPE_IMG or RESOURCE_TYPE_VIDEO, but it is 0, matching neither, until
@@ -66,6 +69,17 @@ public class UriResource implements Serializable {
 
     public int getResourceType() {
         return resourceType;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(mUri == null ? null : mUri.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String uri = (String) in.readObject();
+        mUri = uri == null ? null : Uri.parse(uri);
     }
 
     /**
