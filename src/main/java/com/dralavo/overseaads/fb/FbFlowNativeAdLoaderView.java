@@ -283,6 +283,7 @@ public class FbFlowNativeAdLoaderView extends LinearLayout implements NativeAdLi
         // this item.
         adWrap = adItem;
         startTime = SystemClock.elapsedRealtime();
+        displayPending = false;
         // Only type 2, style 1 with a non-empty id is requested; anything else collapses and
         // notifies failure.
         if (adItem != null
@@ -305,6 +306,11 @@ public class FbFlowNativeAdLoaderView extends LinearLayout implements NativeAdLi
             // Runs after nativeAd is assigned, so the new ad's placement id is reported.
             reportRequest();
         } else {
+            if (nativeAd != null) {
+                nativeAd.unregisterView();
+                nativeAd.destroy();
+                nativeAd = null;
+            }
             collapse();
             notifyLoadFail();
         }
