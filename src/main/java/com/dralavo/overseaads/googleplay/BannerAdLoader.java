@@ -69,6 +69,9 @@ public class BannerAdLoader extends AdListener implements AdBannerContainerView.
         if (adContainerView != null) {
             adContainerView.removeAllViews();
         }
+        if (adView != null) {
+            adView.destroy();
+        }
 
         adView = new AdView(this.context);
         adView.setAdSize(AdSize.SMART_BANNER);
@@ -93,6 +96,7 @@ public class BannerAdLoader extends AdListener implements AdBannerContainerView.
         if (rootView != null && rootView instanceof AdBannerContainerView) {
             adContainerView = (AdBannerContainerView) rootView;
             adContainerView.setAttachListener(this);
+            context = adContainerView.getContext();
         }
     }
 
@@ -170,6 +174,7 @@ public class BannerAdLoader extends AdListener implements AdBannerContainerView.
         adContainerView.setVisibility(View.VISIBLE);
 
         reportFill();
+        displayPending = true;
         reportDisplayedIfReady();
     }
 
@@ -202,6 +207,10 @@ public class BannerAdLoader extends AdListener implements AdBannerContainerView.
 
     @Override
     public void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
     }
 
     @Override
