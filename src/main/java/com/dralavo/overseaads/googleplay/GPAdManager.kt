@@ -22,10 +22,10 @@ object GPAdManager {
     private var sourceTag: String? = null
 
     /**
-     * A null id is ignored, but an empty one still creates and loads an ad with no unit id set.
+     * A null or empty id is ignored.
      */
     fun loadAd(adUnitId: String?) {
-        if (adUnitId == null) {
+        if (adUnitId == null || adUnitId.isEmpty()) {
             return
         }
         this.adUnitId = adUnitId
