@@ -44,6 +44,7 @@ class GPSplashAd(context: Context?, adId: String?) {
                 }
 
                 override fun onAdFailedToLoad(errorCode: Int) {
+                    closeAd()
                 }
 
                 override fun onAdLeftApplication() {
@@ -88,7 +89,7 @@ class GPSplashAd(context: Context?, adId: String?) {
         if (interstitialAd?.isLoaded == true) {
             AdsServiceImpl.isPaidUser()
         }
-        if (adShownRunable != null) {
+        if (this::adShownRunable.isInitialized) {
             TaskExecutor.getMainHandler().removeCallbacks(adShownRunable)
         }
         adListener?.onClose(this)
