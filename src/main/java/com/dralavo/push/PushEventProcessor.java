@@ -136,8 +136,8 @@ class PushEventProcessor implements PushEventListener {
       return;
     }
 
-    // The request is saved before sending, so a later identical request is skipped whatever this
-    // call returns.
+    // The request is saved before sending. A failed call clears it, so a later identical request is
+    // sent again.
     PushStore.saveBindRequest(channelId, request);
 
     commonServerApi = getCommonServerApi();
@@ -202,7 +202,8 @@ class PushEventProcessor implements PushEventListener {
   }
 
   /**
-   * Both outcomes are only logged. The response body is the server result code and may be null.
+   * A failure clears the saved request; both outcomes are logged. The response body is the server
+   * result code and may be null.
    */
   private static class PushBindCallback implements Callback<Integer> {
     private ChannelId channelId;
@@ -219,6 +220,7 @@ class PushEventProcessor implements PushEventListener {
     @Override
     public void onFailure(Call<Integer> call, Throwable t) {
       TaggedLogger.info(TAG, t, "pushBind onFailure channel=%s", channelId.name);
+      PushStore.saveBindRequest(channelId, new PushBindReq());
     }
   }
 
