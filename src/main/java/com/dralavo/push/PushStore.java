@@ -180,7 +180,9 @@ public class PushStore {
 
     // 构建通知点击事件 接收一个intent,并根据intent生成对应的pendingIntent
     PendingIntent pendingIntent = android.app.PendingIntent.getActivity(context,
-        (event.notifyId <= 0 ? 10086 : event.notifyId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        (event.notifyId <= 0 ? 10086 : event.notifyId), intent, Build.VERSION.SDK_INT >= 23
+            ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+            : PendingIntent.FLAG_UPDATE_CURRENT);
 
 
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
