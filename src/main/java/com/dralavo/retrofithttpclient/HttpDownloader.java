@@ -58,7 +58,9 @@ public final class HttpDownloader {
                     downloads.remove(key);
                     multiCallback.onMultiFailure(e);
                 });
-        downloads.put(key, disposable);
+        if (!disposable.isDisposed()) {
+            downloads.put(key, disposable);
+        }
         multiCallback.onSubscribe(disposable);
     }
 
