@@ -130,6 +130,15 @@ class Downloader {
      * Also runs on onError and onComplete, so a finished request's entry is dropped and its
      * disposable disposed.
      */
+    private void removeDisposableByTag(Object tag, Disposable disposable) {
+        synchronized (pendingRequests) {
+            if (pendingRequests.get(tag) == disposable) {
+                pendingRequests.remove(tag);
+            }
+        }
+        removeDisposable(disposable);
+    }
+
     protected void removeDisposableByTag(Object tag) {
         synchronized (pendingRequests) {
             if (pendingRequests.containsKey(tag)) {
@@ -181,10 +190,13 @@ class Downloader {
                 })
                 .compose(RxUtils.<RequestResult>applyIoToMainSchedulers())
                 .subscribe(new Observer<RequestResult>() {
+                    private Disposable disposable;
+
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Registered before the callback sees the disposable, so cancel(tag) works
                         // from the first moment.
+                        disposable = d;
                         putDisposable(tag, d);
                         if (callback != null) {
                             callback.onSubscribe(d);
@@ -198,12 +210,12 @@ class Downloader {
 
                     @Override
                     public void onError(Throwable e) {
-                        removeDisposableByTag(tag);
+                        removeDisposableByTag(tag, disposable);
                     }
 
                     @Override
                     public void onComplete() {
-                        removeDisposableByTag(tag);
+                        removeDisposableByTag(tag, disposable);
                     }
 
                     // Anything other than LOADING or FAIL is reported as success.
@@ -252,8 +264,11 @@ class Downloader {
                 })
                 .compose(RxUtils.<FileListResult>applyIoToMainSchedulers())
                 .subscribe(new Observer<FileListResult>() {
+                    private Disposable disposable;
+
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposable = d;
                         putDisposable(tag, d);
                         if (callback != null) {
                             callback.onSubscribe(d);
@@ -267,12 +282,12 @@ class Downloader {
 
                     @Override
                     public void onError(Throwable e) {
-                        removeDisposableByTag(tag);
+                        removeDisposableByTag(tag, disposable);
                     }
 
                     @Override
                     public void onComplete() {
-                        removeDisposableByTag(tag);
+                        removeDisposableByTag(tag, disposable);
                     }
 
                     // Unlike the single-file path, anything other than LOADING or SUCCESS is

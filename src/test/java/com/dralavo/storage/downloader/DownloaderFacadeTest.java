@@ -4,6 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,6 +25,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 // The library runs without the app's own Application until com.ai.fly.FlyApplication is in the build.
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +87,59 @@ public class DownloaderFacadeTest {
 
         assertNotNull(error);
         assertFalse(target.exists());
+    }
+
+    private static DownloadCallback<RequestResult> recorder(final String name, final List<String> events) {
+        return new DownloadCallback<RequestResult>() {
+            @Override
+            public void onSuccess(Object tag, RequestResult entity) {
+                events.add(name + " success");
+            }
+
+            @Override
+            public void onFail(Object tag, RequestResult exception) {
+                events.add(name + " fail");
+            }
+        };
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done, long millis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < deadline);
+    }
+
+    @Test
+    public void anEndedDownloadLeavesTheNewerOneUnderTheSameTagRunning() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.createContext("/slow.bin", exchange -> {
+            try {
+                release.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        slow.start();
+        try {
+            File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tag");
+            List<String> events = new CopyOnWriteArrayList<>();
+            DownloaderFacade.download("same", baseUrl + "/missing.bin", new File(dir, "a.bin").getPath(), recorder("first", events));
+            DownloaderFacade.download("same", "http://" + slow.getAddress().getHostString() + ":" + slow.getAddress().getPort()
+                    + "/slow.bin", new File(dir, "b.bin").getPath(), recorder("second", events));
+            idleUntil(() -> events.contains("first fail"), 10_000);
+            idleUntil(() -> false, 300);
+            release.countDown();
+            idleUntil(() -> events.contains("second success"), 10_000);
+            assertTrue(events.toString(), events.contains("second success"));
+        } finally {
+            release.countDown();
+            slow.stop(0);
+        }
     }
 }
