@@ -74,8 +74,8 @@ public class RequestException extends Exception {
             } else if (throwable instanceof IOException) {
                 return new RequestException(RequestException.CODE_ERROR_IO_EXCEPTION, "IOException! Msg:" + throwable.getMessage(), throwable);
             } else {
-                // Non-IO throwables also get the IO code. A null throwable gives an empty message.
-                return new RequestException(RequestException.CODE_ERROR_IO_EXCEPTION, "Other Exception! Msg:" + (throwable != null ? throwable.getMessage() : ""), throwable);
+                // Non-IO throwables get the other-exception code. A null throwable gives an empty message.
+                return new RequestException(RequestException.CODE_ERROR_OTHER_EXCEPTION, "Other Exception! Msg:" + (throwable != null ? throwable.getMessage() : ""), throwable);
             }
         } else {
             return new RequestException(RequestException.CODE_ERROR_NO_NETWORK, "No Network");
