@@ -25,6 +25,7 @@ public class FileDownloadCall implements AsyncMultiCall<RequestResult>
 	 * volatile so a cancel() from another thread is seen by the read loop.
 	 */
 	private volatile boolean canceled = false;
+	private boolean cancelReported = false;
 	long totalBytes = 0L;
 	long downloadedBytes = 0L;
 
@@ -82,7 +83,8 @@ public class FileDownloadCall implements AsyncMultiCall<RequestResult>
 					{
 						callback.onNext(new RequestResult<>(filePath, tag,
 							0, totalBytes, downloadedBytes));
-					}else{
+					}else if (!cancelReported){
+						cancelReported = true;
 						callback.onError(new RequestException(-10006, "Canceled"));
 					}
 				}
@@ -111,7 +113,11 @@ public class FileDownloadCall implements AsyncMultiCall<RequestResult>
 				outputStream.flush();
 				if (isCanceled())
 				{
-					callback.onError(new RequestException(-10006, "Canceled"));
+					if (!cancelReported)
+					{
+						cancelReported = true;
+						callback.onError(new RequestException(-10006, "Canceled"));
+					}
 				}else{
 					File realFile = new File(filePath);
 					// The old target is removed first because renameTo onto an existing file is
