@@ -91,7 +91,9 @@ public class MultiFileDownloadCall implements AsyncMultiCall<FileListResult>
 						if (!isCanceled())
 						{
 							// 更新总进度
-							totalProgress = Math.max(totalProgress, updateProgress(pair, requestResult.progress * 1.0f / requestResult.total));
+							totalProgress = Math.max(totalProgress, updateProgress(pair, requestResult.total > 0
+								? requestResult.progress * 1.0f / requestResult.total
+								: (requestResult.status == 1 ? 1f : 0f)));
 							FileListResult result = new FileListResult(0, getTotalCount(), totalProgress, successList, failedList);
 							callback.onNext(result);
 						}
