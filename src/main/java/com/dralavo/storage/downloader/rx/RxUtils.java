@@ -59,6 +59,7 @@ public class RxUtils
 							.uncaughtException(Thread.currentThread(), throwable);
 					return;
 				}
+				throwable.printStackTrace();
 			}
 		});
 	}
