@@ -190,8 +190,8 @@ class ShareClickHandler(val activity: FragmentActivity) : View.OnClickListener {
                 // state.
                 if (viewModel == null) {
                     viewModel = ViewModelProviders.of(activity).get(WatermarkViewModel::class.java)
+                    observeLoadStatus()
                 }
-                observeLoadStatus()
                 // The export runs only when there is content. Here shareContent is passed on as
                 // the video file path.
                 if (null != viewModel && !shareContent.isNullOrEmpty()) {
@@ -223,6 +223,7 @@ class ShareClickHandler(val activity: FragmentActivity) : View.OnClickListener {
                     status?.apply {
                         when (status.status) {
                             0 -> {
+                                loadingDialog?.dismissAllowingStateLoss()
                                 // The export finishes asynchronously, so the activity may already
                                 // be gone by the time this runs.
                                 if (!activity.isDestroyed) {
@@ -236,6 +237,7 @@ class ShareClickHandler(val activity: FragmentActivity) : View.OnClickListener {
                                 showProgressDialog(status.message)
                             }
                             2 -> {
+                                loadingDialog?.dismissAllowingStateLoss()
                                 ToastUtil.show(status.message)
                             }
                         }
