@@ -60,9 +60,10 @@ public class TemplateServiceImpl extends AppRepository implements TemplateServic
 
     @Override
     public io.reactivex.Observable<FetchResult<GetEffectCateRsp>> getEffectCate(boolean allowCache) {
-        // The category list always goes cache-then-network under one fixed key.
+        // The category list goes cache-then-network under one fixed key when caching is allowed,
+        // otherwise network only.
         CacheAccessor accessor = cacheFactory.getCache(GetEffectCateRsp.class,"tm_get_effect_cate");
-        return fetch(FetchPolicy.CACHE_NET, accessor, api.getEffectCate());
+        return fetch(allowCache ? FetchPolicy.CACHE_NET : FetchPolicy.ONLY_NET, accessor, api.getEffectCate());
     }
 
     @Override
