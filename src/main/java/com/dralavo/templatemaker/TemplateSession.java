@@ -98,6 +98,7 @@ public class TemplateSession {
         File tmp = new File(sessionConfig.bgVideoPath);
         if(!tmp.exists()){
             TaggedLogger.error("TemplateSession", "背景视频文件不存在");
+            started.set(false);
             return -2;
         }
         bgVideoFile = tmp;
@@ -106,6 +107,7 @@ public class TemplateSession {
         // result.
         if(mediaInfo ==null || mediaInfo.getWidth() == 0 || mediaInfo.getHeight() == 0) {
             TaggedLogger.error("TemplateSession", "获取背景视频信息失败");
+            started.set(false);
             return -3;
         }
         bgVideoInfo = new BgVideoInfo(mediaInfo, bgVideoId, bgVideoFile);
@@ -117,6 +119,7 @@ public class TemplateSession {
             Version of_40 = new Version("4.5.5-SNAPSHOT");
             if (cfgOfVersion.compareVersion(of_40) > 0) {
                 TaggedLogger.error("TemplateSession", "当前App的of版本过低 配置版本:%s 当前版本：%s", cfgOfVersion.getVersion(), of_40.getVersion());
+                started.set(false);
                 return -4;
             }
         }
