@@ -51,6 +51,7 @@ class TmpBgCategoryFragment : BaseTmpBgFragment() {
     private var category: TmpBgCategory? = null
     private val viewModel by lazy { ViewModelProviders.of(this).get(TmpBgViewModel::class.java) }
     private var page = 1
+    private var loadedPage = 1
     private var statusView: MultiStatusView? = null
     private var loadingDialog: LoadingDialog2? = null
     private var hasMore: Boolean = true
@@ -144,6 +145,7 @@ class TmpBgCategoryFragment : BaseTmpBgFragment() {
                     // 2: error
                     statusView?.setStatus(2)
                 } else {
+                    page = loadedPage
                     adapter.loadMoreFail()
                 }
             } else {
@@ -153,10 +155,12 @@ class TmpBgCategoryFragment : BaseTmpBgFragment() {
                         // 0: empty
                         statusView?.setStatus(0)
                     } else {
+                        page = loadedPage
                         adapter.loadMoreFail()
                     }
                 } else {
                     it.data?.list?.let { list ->
+                        loadedPage = page
                         if(page == 1){
                             // Exposure is reset before the data is replaced, so positions already
                             // seen in the old list are reported again for the new list.
@@ -389,19 +393,19 @@ class TmpBgCategoryFragment : BaseTmpBgFragment() {
 
     /**
      * Preloads at most 5 items, starting from the first visible one. For example, with first 4,
-     * last 9 and 20 items, the end becomes min(20, 9) = 9 and then min(9, 4 + 5) = 9, so
+     * last 9 and 20 items, the end becomes min(20, 9 + 1) = 10 and then min(10, 4 + 5) = 9, so
      * subList(4, 9) takes 5 items. The end index passed to subList is exclusive.
      */
     private fun preloadVisibleVideos() {
         var startPosition = contentRecyclerView.findFirstVisiblePosition()
-        var endPosition = contentRecyclerView.findLastVisiblePosition()
+        var endPosition = contentRecyclerView.findLastVisiblePosition() + 1
 
         adapter.data?.let {
             val size = it.size
             endPosition = min(size, endPosition)
             // Both positions read 0 before the grid has laid out. In that case the first min(size,
             // 5) items are used so the initial screen still gets preloaded.
-            if(startPosition == 0&& endPosition==0){
+            if(startPosition == 0&& endPosition==1){
                 endPosition = min(size,5)
             }
             endPosition = min(endPosition, startPosition + 5)
