@@ -113,7 +113,7 @@ abstract class DiffFragmentStateAdapter<T> constructor(fragmentManager: Fragment
                         val oldItem = oldList_[oldItemPosition]
                         val newItem = newList_[newItemPosition]
                         if (oldItem != null && newItem != null) {
-                            return callback?.getChangePayload(oldItem, newItem) ?: false
+                            return callback?.getChangePayload(oldItem, newItem)
                         } else {
                             throw AssertionError()
                         }
