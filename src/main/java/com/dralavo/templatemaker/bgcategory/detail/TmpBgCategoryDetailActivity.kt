@@ -164,6 +164,9 @@ class TmpBgCategoryDetailActivity : BizBaseActivity(), IVideoPerformer {
                 val newList = ArrayList<IVideoData>()
                 newList.addAll(videoList)
                 pagerAdapter?.submitList(newList)
+            } else {
+                isLoading = false
+                currentPage--
             }
 
             // A page equal to totalCount is treated as the last one. With a null response,
@@ -186,8 +189,8 @@ class TmpBgCategoryDetailActivity : BizBaseActivity(), IVideoPerformer {
 
     private fun loadNextPage() {
         if (hasMoreData) {
-            // The page is advanced before the request and not rolled back, so a failed request
-            // skips that page. isLoading blocks repeats until the next list update.
+            // The page is advanced before the request and rolled back when no list comes back.
+            // isLoading blocks repeats until the response is handled.
             currentPage++
             viewModel.loadBgVideoList(currentCategory, currentPage)
             isLoading = true
