@@ -105,7 +105,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
                 val ctgId = data.getLongExtra("result_ext_id", -1L)
                 // Results from another source, or from another collection's preview, are ignored
                 // so this grid is not overwritten with foreign data.
-                if (source == null || source != "source_from_category" || collectionInfo == null || collectionInfo!!.id() != ctgId) {
+                if (source == null || source != "source_from_custom_tmp" || collectionInfo == null || collectionInfo!!.id() != ctgId) {
                     return
                 }
 
