@@ -1,6 +1,5 @@
 package com.dralavo.templatemaker.download
 
-import android.os.Environment
 import android.text.TextUtils
 import com.dralavo.arch.Component
 import com.dralavo.arch.observable.SafeObservable
@@ -44,7 +43,7 @@ class DownloadServiceImpl : ComponentDownloadService {
         }
         // Used when the app has no external cache directory.
         if (RuntimeContext.getApplicationContext().externalCacheDir == null) {
-            return Environment.getDownloadCacheDirectory().absolutePath
+            return RuntimeContext.getApplicationContext().cacheDir.absolutePath
         } else {
             return RuntimeContext.getApplicationContext().externalCacheDir!!.absolutePath
         }
@@ -92,7 +91,7 @@ class DownloadServiceImpl : ComponentDownloadService {
 
     fun notifySuccess(tag: Any?, task: DownloadTask<*>?) {
         synchronized(listeners) {
-            for (listener in listeners) {
+            for (listener in listeners.toList()) {
                 listener.onSuccess(tag, task)
             }
         }
@@ -100,7 +99,7 @@ class DownloadServiceImpl : ComponentDownloadService {
 
     fun notifyFailure(tag: Any?, task: DownloadTask<*>?, e: Throwable?) {
         synchronized(listeners) {
-            for (listener in listeners) {
+            for (listener in listeners.toList()) {
                 listener.onFailure(tag, task, e)
             }
         }
@@ -349,9 +348,9 @@ class DownloadServiceImpl : ComponentDownloadService {
 
     private fun getUrlExtension(url: String): String {
         var extension = ""
-        // Takes text from the last dot in the whole URL, then drops any query; without a dot the
-        // extension is empty.
-        val first = url.lastIndexOf(".")
+        // Takes text from the last dot in the whole URL, then drops any query; a dot before the
+        // last slash of the path gives an empty extension.
+        val first = url.lastIndexOf(".").takeIf { it > url.substringBefore("?").lastIndexOf("/") } ?: -1
         var temp = if (first != -1) {
             url.substring(first)
         } else {
