@@ -13,7 +13,9 @@ public class ExecutorMediaBase extends MediaBase {
 
     @Override
     public void release() {
-        executor.shutdownNow();
+        if (executor != null) {
+            executor.shutdownNow();
+        }
         super.release();
     }
 }
