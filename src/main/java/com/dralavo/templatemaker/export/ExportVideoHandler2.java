@@ -202,7 +202,7 @@ public class ExportVideoHandler2 {
         RhythmFrequencyListener listener = null;
         if (bean.enableRhythm) {
             // enable rhythm feature
-            listener = new RhythmFrequencyListener(bean.editBean.audioPath);
+            listener = new RhythmFrequencyListener(!FP.a(bean.musicPath) ? bean.musicPath : audioFile);
             mediaExporter.a(listener);
         }
 
@@ -329,6 +329,9 @@ public class ExportVideoHandler2 {
                 fft.a(audioData, 0, readed, 2);
 
                 int parsedFrame = (int) (readed * 20 / audioData.length);
+                if (parsedFrame <= 0) {
+                    break;
+                }
                 readOffset += parsedFrame;
             }
 
