@@ -112,6 +112,7 @@ class CustomTmpPostServiceImpl : AppRepository(), CustomTmpPostService {
             listener?.onCustomTmpPostResult(
                 CustomTmpPostResult(-1)
             )
+            return null
         }
 
         // A null local path makes the whole call return null.
@@ -139,9 +140,9 @@ class CustomTmpPostServiceImpl : AppRepository(), CustomTmpPostService {
                 coverPath = pendingData.videoCoverUrl
             }
 
-            // The cached cover is reused only while its file still exists. Otherwise a cover is
+            // The given or cached cover is reused only while its file still exists. Otherwise a cover is
             // extracted to a temp file whose name comes from the video path.
-            var coverObs = if (!pendingData.videoCoverUrl.isNullOrEmpty() && File(pendingData.videoCoverUrl).exists()) {
+            var coverObs = if (!coverPath.isNullOrEmpty() && File(coverPath).exists()) {
                 Observable.just(coverPath!!)
             } else {
                 coverPath = File(
@@ -274,6 +275,7 @@ class CustomTmpPostServiceImpl : AppRepository(), CustomTmpPostService {
                 .lastElement()
                 .toObservable()
                 .onErrorReturn {
+                    pendingDataMap.remove(videoPath)
                     service.listener?.onCustomTmpPostResult(
                         CustomTmpPostResult(-3)
                     )
@@ -347,6 +349,9 @@ class CustomTmpPostServiceImpl : AppRepository(), CustomTmpPostService {
                             it.bgVideoId = ref.element!!.bgVideoId
                             service.repostCustomTmp(it)
                         }
+                    } else {
+                        pendingDataMap.remove(videoPath)
+                        service.listener?.onCustomTmpPostResult(CustomTmpPostResult(-5))
                     }
                 }
                 .observeOn(Schedulers.io())
@@ -354,6 +359,7 @@ class CustomTmpPostServiceImpl : AppRepository(), CustomTmpPostService {
                 .toObservable()
                 .onErrorReturn {
                     // Same pattern as the cover step, with -5 for a failed upload or id request.
+                    pendingDataMap.remove(videoPath)
                     service.listener?.onCustomTmpPostResult(
                         CustomTmpPostResult(-5)
                     )
