@@ -2,6 +2,7 @@ package com.dralavo.templatemaker.post
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -110,6 +111,7 @@ class CustomTmpResultActivity : BizBaseActivity() {
                     // getShareUrl reads this, and it is only assigned here after a successful
                     // post.
                     momentWrap = result.momentWrap
+                    viewModel.loadShortLink(1, getShareUrl())
                     StatisticsManager.getInstance().onEvent("CustomTmpResultPostSuccess")
                 }
                 // waiting for the background video id
@@ -139,7 +141,7 @@ class CustomTmpResultActivity : BizBaseActivity() {
                     dismissPostingDialog()
                 }
             }
-            if (result?.resultCode != 1) {
+            if (result != null && result.resultCode < 0) {
                 val map = HashMap<String, String>()
                 map["errorCode"] = result.resultCode.toString()
                 StatisticsManager.getInstance().onEvent("CustomTmpResultPostFail", "", map)
@@ -244,6 +246,15 @@ class CustomTmpResultActivity : BizBaseActivity() {
         resultFragment?.onActivityResult(requestCode, resultCode, data)
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 0x39D && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            CoroutineTask.create {
+                saveVideoToGallery()
+            }.runOn(TaskExecutor2.BACKGROUND).start()
+        }
+    }
+
     override fun setupContent(savedInstanceState: Bundle?) {
         super.setupContent(savedInstanceState)
         postParam = intent.getParcelableExtra("video_local_path")
@@ -342,6 +353,8 @@ class CustomTmpResultActivity : BizBaseActivity() {
                     // Registers the copy with the media store so the gallery lists it.
                     MediaScanUtils.insertMediaFile(context, file)
                     saved = true
+                } else {
+                    showSaveFailed()
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
