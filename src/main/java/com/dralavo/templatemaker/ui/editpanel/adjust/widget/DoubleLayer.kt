@@ -347,7 +347,9 @@ open class DoubleLayer(context: Context): ControlsLayer(context) {
                 // A second finger restarts the start values so the two-finger drag and pinch
                 // measure from the midpoint; further fingers change nothing.
                 if (ev.pointerCount == 2) {
-                    startDistance = Geometry.pointerDistance(ev)
+                    if (dragMode == 0) {
+                        startDistance = Geometry.pointerDistance(ev)
+                    }
                     startPivotX = this.x
                     startPivotY = this.y
                     startTranslateX = translateX
