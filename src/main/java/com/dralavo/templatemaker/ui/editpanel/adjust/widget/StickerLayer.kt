@@ -39,6 +39,12 @@ open class StickerLayer(context: Context) : DoubleLayer(context) {
     private val rotateMatrix = Matrix()
 
     /**
+     * Set when a lifted finger was pointer 0 or 1 while others stay down, so the pinch values are
+     * captured again on the next move.
+     */
+    private var pointersShifted = false
+
+    /**
      * Only delete and copy act here. Other handle ids are ignored.
      */
     override fun onHandleAction(action: Int) {
@@ -71,6 +77,9 @@ open class StickerLayer(context: Context) : DoubleLayer(context) {
                     downX = event.getX(pointerIndex)
                     downY = event.getY(pointerIndex)
                     startDistance = Geometry.distance(x, y, event.getX(pointerIndex), event.getY(pointerIndex))
+                } else if (event.actionIndex < 2) {
+                    // pointers 0 and 1 change once this finger is gone
+                    pointersShifted = true
                 }
             }
             MotionEvent.ACTION_DOWN -> {
@@ -157,6 +166,19 @@ open class StickerLayer(context: Context) : DoubleLayer(context) {
                         translateY = tmp2[1]
                     }
                     event.pointerCount >= 2 -> {
+                        if (pointersShifted) {
+                            pointersShifted = false
+                            startX = x
+                            startY = y
+                            startScale = scale
+                            startInnerX = translateX
+                            startInnerY = translateY
+                            startInnerScale = innerScale
+                            downX = (event.getX(0) + event.getX(1)) / 2
+                            downY = (event.getY(0) + event.getY(1)) / 2
+                            startDistance = Geometry.pointerDistance(event)
+                            lastAngle = Geometry.angle(event)
+                        }
                         // The midpoint of pointers 0 and 1 drives the move. Any further fingers
                         // are ignored.
                         x = startX + (event.getX(0) / 2 + event.getX(1) / 2 - downX)
