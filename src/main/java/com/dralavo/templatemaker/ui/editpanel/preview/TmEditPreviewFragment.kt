@@ -172,7 +172,7 @@ class TmEditPreviewFragment : BaseFragment2() {
         videoExportBean.enableRhythm = frequencyEnabled
         videoExportBean.editBean = videoEditBean
         videoExportBean.desPath = desPath
-        videoExportBean.duration = desVideoSize
+        videoExportBean.duration = videoPlayerFragment.duration
         videoExportBean.flags = videoPlayerFragment.duration
 
         // Any existing file at the output path is deleted before the export starts.
