@@ -51,15 +51,16 @@ public class FileHelper {
                 newfile.delete();
             }
 
-            FileInputStream inStream = new FileInputStream(src);
-            FileOutputStream fs = new FileOutputStream(dst);
-            byte[] buf = new byte[1024];
-            while ((byteread = inStream.read(buf)) != -1) {
-                fs.write(buf, 0, byteread);
+            try (FileInputStream inStream = new FileInputStream(src);
+                 FileOutputStream fs = new FileOutputStream(dst)) {
+                byte[] buf = new byte[1024];
+                while ((byteread = inStream.read(buf)) != -1) {
+                    fs.write(buf, 0, byteread);
+                }
+                inStream.close();
+                fs.flush();
+                fs.close();
             }
-            inStream.close();
-            fs.flush();
-            fs.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
