@@ -3,6 +3,7 @@ package com.dralavo.templatemaker.ui.effectpanel
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import com.dralavo.templatemaker.bean.EffectCate
 
 /**
@@ -27,6 +28,15 @@ class EffectCatePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) 
 
     override fun getCount(): Int {
         return effectCateList.size
+    }
+
+    override fun getItemId(position: Int): Long {
+        val typeHash = effectCateList[position].type.hashCode().toLong() and 0xffffffffL
+        return (position.toLong() shl 32) or typeHash
+    }
+
+    override fun getItemPosition(`object`: Any): Int {
+        return PagerAdapter.POSITION_NONE
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
