@@ -105,10 +105,10 @@ class TmEffectItemFragment : BaseTmpBgFragment() {
         tmEffectItemListAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
             tmEffectItemViewModel.loadEffectList(type, tmEffectItemViewModel.page)
         }, effectRecyclerView)
-        tmEffectItemViewModel.effectItems.observe(this, Observer {
+        tmEffectItemViewModel.effectItems.observe(viewLifecycleOwner, Observer {
             tmEffectItemListAdapter.setNewData(it)
         })
-        tmEffectItemViewModel.effectListResult.observe(this, Observer { result ->
+        tmEffectItemViewModel.effectListResult.observe(viewLifecycleOwner, Observer { result ->
             result ?: return@Observer
             val response = result.data
             // A missing payload or a negative code counts as failure. A failed cache read keeps
