@@ -51,7 +51,7 @@ class TemplateMakeProgressDialog(private val activity: Activity?) : BiDialogInte
 
     init {
         svgaParser = SVGAParser(RuntimeContext.getApplicationContext())
-        dialog = Dialog(activity, R.style.com_dialog)
+        dialog = Dialog(activity ?: RuntimeContext.getApplicationContext(), R.style.com_dialog)
         dialog.setContentView(R.layout.tmplate_make_progress_dialog)
 
         // With no activity, landscape is assumed.
