@@ -151,7 +151,7 @@ class CommonWebViewActivity : BizBaseActivity(), View.OnClickListener {
     private fun configureWebSettings(mWebView: WebView) {
         mWebView.settings.apply {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
             loadWithOverviewMode = true
             useWideViewPort = true
