@@ -121,7 +121,7 @@ public class LineBreakLayout extends ViewGroup {
             } else {
                 // New views get their click listener with their index at creation; rebinding later
                 // does not reattach it.
-                View child = adapter.getView(i, null, null);
+                View child = adapter.getView(i, null, this);
                 if (child != null) {
                     attachClickListener(child, i);
                     addView(child);
@@ -195,11 +195,11 @@ public class LineBreakLayout extends ViewGroup {
 
                 int childViewWidth = amechildView.getMeasuredWidth();
                 int childViewHeight = amechildView.getMeasuredHeight();
-                // GONE children still fill a cell here. At i = 0 heightLine is 0, so height starts
-                // at verticalSpacing.
+                // GONE children still fill a cell here. At i = 0 heightLine is 0 and no spacing is
+                // added, so height starts at 0.
                 if (i % numColumns == 0) {
                     widthLine = childViewWidth;
-                    height += heightLine + verticalSpacing;
+                    height += heightLine + (i == 0 ? 0 : verticalSpacing);
                     heightLine = childViewHeight;
                 } else {
                     widthLine += childViewWidth;
@@ -365,8 +365,8 @@ public class LineBreakLayout extends ViewGroup {
                     // its first child. Other children get a bar in the gap to their left.
                     if (i > 0 && i % numColumns == 0) {
 
-                        dividerPath.addRect(getLeft(), preChild.getBottom(),
-                                getRight(), childView.getTop(), Path.Direction.CW);
+                        dividerPath.addRect(0, preChild.getBottom(),
+                                getWidth(), childView.getTop(), Path.Direction.CW);
 
                         dividerPath.addRect(childView.getRight(), childView.getTop() + dividerInset,
                                 childView.getRight() + horizontalSpacing,
