@@ -87,12 +87,12 @@ public class TimeDialogLauncher {
         }
 
         /**
-         * Here showMeridiem always takes the value of is24Hour. The builder has no separate
+         * Here showMeridiem always takes the opposite of is24Hour. The builder has no separate
          * setter, so to choose it independently, call setShowMeridiem on the built launcher.
          */
         public Builder setIs24Hour(boolean is24Hour) {
             this.is24Hour = is24Hour;
-            this.showMeridiem = is24Hour;
+            this.showMeridiem = !is24Hour;
             return this;
         }
 
