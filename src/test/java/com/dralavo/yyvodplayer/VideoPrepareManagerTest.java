@@ -71,4 +71,31 @@ public class VideoPrepareManagerTest {
             assertFalse(served.contains("/current.mp4"));
         }
     }
+
+    @Test
+    public void aSingleVideoToPreloadIsPreloaded() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = new byte[100_000];
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        RuntimeContext.init(RuntimeEnvironment.getApplication());
+        VodVideoCache.INSTANCE.setCacheDir(null);
+        VideoPrepareManager manager = VideoPrepareManager.getInstance();
+        manager.init();
+        manager.setCurrentUrl(base + "/playing.mp4");
+
+        IPrepareData only = new PrepareData.PrepareDataBuilder().setUrl(base + "/only.mp4").setDuration(20).build();
+        manager.prepare(Arrays.asList(only));
+
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!only.prepared() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertTrue(only.prepared());
+    }
 }

@@ -67,7 +67,7 @@ public class VideoPrepareManager implements OnEventListener {
                     cacheDir, downloadDir, gslbAppId, dir,
                     RuntimeContext.getContext(), null, new CronetConfig(cronetConfigValue)));
             downloadManager.setEventListener(this);
-            KLog.info("VideoPrepare", "cacheDir=$dir");
+            KLog.info("VideoPrepare", "cacheDir=" + dir);
         }
     }
 
@@ -117,7 +117,7 @@ public class VideoPrepareManager implements OnEventListener {
                         continue;
                     }
                     IPrepareData info = preparedMap.get(url);
-                    if (info != null && (info.prepared() || addedUrlList.contains(url))) {
+                    if ((info != null && info.prepared()) || addedUrlList.contains(url)) {
                         continue;
                     }
                     // the data should be prepared
@@ -136,8 +136,8 @@ public class VideoPrepareManager implements OnEventListener {
             if (lightMode) {
                 count = 1;
             }
-            if (pendingQueue.size() >= count) {
-                for (IPrepareData data : pendingQueue.subList(0, count)) {
+            if (pendingQueue.size() > 0) {
+                for (IPrepareData data : pendingQueue.subList(0, Math.min(count, pendingQueue.size()))) {
                     if (TextUtils.isEmpty(data.getUrl())) {
                         continue;
                     }
@@ -290,7 +290,7 @@ public class VideoPrepareManager implements OnEventListener {
         try {
             File logDir = new File(VodVideoCache.INSTANCE.getCacheDir(), getCacheDirName());
             if (!logDir.exists() && !logDir.mkdirs()) {
-                KLog.error("VideoPrepare", "Can't create video cache dir $cacheDir");
+                KLog.error("VideoPrepare", "Can't create video cache dir " + logDir.getAbsolutePath());
                 return "";
             }
 
@@ -414,7 +414,7 @@ public class VideoPrepareManager implements OnEventListener {
     }
 
     /**
-     * Starts only the first unprepared entry. Finished entries are removed before this runs, and
+     * Starts the first unprepared entry after those still running. Finished entries are removed before this runs, and
      * an empty queue ends preloading.
      */
     private void startNext() {
@@ -425,7 +425,11 @@ public class VideoPrepareManager implements OnEventListener {
             downloading = false;
             return;
         }
+        int skip = lightMode ? 0 : 1;
         for (IPrepareData data : pendingQueue) {
+            if (skip-- > 0) {
+                continue;
+            }
             if (data != null && !data.prepared()) {
                 startDownload(data);
                 break;
