@@ -247,7 +247,7 @@ public class PlayerPerformer implements OnMessageListenerWrapper {
     }
 
     /**
-     * Kept across play() calls; only dispatchProgress changes it.
+     * Reset when play() switches to a new url; otherwise only dispatchProgress changes it.
      */
     private int maxProgress;
 
@@ -382,6 +382,7 @@ public class PlayerPerformer implements OnMessageListenerWrapper {
             // Clears the render and stops the old stream before the new url starts.
             player.clearRender();
             player.stopPlay();
+            maxProgress = 0;
             player.playUrl(url, urlOption);
             // The url is reported to VideoPrepareManager only when switching to a new address.
             VideoPrepareManager.getInstance().setCurrentUrl(url);
