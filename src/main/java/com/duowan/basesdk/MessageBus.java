@@ -78,7 +78,7 @@ public class MessageBus {
 
     /** Subscribes the subscriber's @BusEvent methods to this bus until {@link #unregister}. */
     public void register(Object subscriber) {
-        registered.put(subscriber, bind(subscriber, this));
+        registered.computeIfAbsent(subscriber, s -> bind(s, this));
     }
 
     public void unregister(Object subscriber) {
@@ -105,7 +105,13 @@ public class MessageBus {
                 all.add(Disposables.fromAction(() -> bound.remove(m)));
                 MessageBus bus = ann.busName().isEmpty() ? fallback : create(ann.busType(), ann.busName());
                 m.setAccessible(true);
-                all.add(bus.observe(m.getParameterTypes()[0], ann.sync()).subscribe(e -> invoke(m, target, e),
+                all.add(bus.observe(m.getParameterTypes()[0], ann.sync()).subscribe(e -> {
+                            try {
+                                invoke(m, target, e);
+                            } catch (Exception ex) {
+                                MLog.error("MessageBus", ex);
+                            }
+                        },
                         t -> MLog.error("MessageBus", t)));
             }
         }
