@@ -24,6 +24,8 @@ public class TextChangeObservable extends Observable<CharSequence> {
         Watcher watcher = new Watcher(view, observer);
         observer.onSubscribe(watcher);
         if (Looper.myLooper() != Looper.getMainLooper()) {
+            observer.onError(new IllegalStateException(
+                    "Expected to be called on the main thread but was " + Thread.currentThread().getName()));
             return;
         }
         view.addTextChangedListener(watcher);
