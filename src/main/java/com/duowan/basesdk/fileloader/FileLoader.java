@@ -114,8 +114,8 @@ public enum FileLoader {
                            final boolean isMainCallback,
                            final FileDownloadListener listener) {
 
-        // Unlike downloads, only urls starting with "http:" pass this check.
-        if (TextUtils.isEmpty(url) || filePath.trim().equals("") || !url.startsWith("http:")) {
+        // As with downloads, any url starting with "http" passes this check, so https is accepted.
+        if (TextUtils.isEmpty(url) || filePath.trim().equals("") || !url.startsWith("http")) {
             String error = RuntimeContext.getApplicationContext().getString(R.string.str_error_for_file_path);
             loadFailed(filePath, error, isMainCallback, listener);
             return;
