@@ -60,6 +60,7 @@ public class AppNetWorkMonitorTest {
         assertEquals(2, events.size());
         assertEquals(-1, events.get(1).state);
         assertEquals(-1, events.get(1).newNetWorkType);
+        assertEquals("the loss tells the lost network", ConnectivityManager.TYPE_WIFI, events.get(1).lastNetWorkType);
 
         monitor.unRegisterNetWorkMonitor();
         d.dispose();

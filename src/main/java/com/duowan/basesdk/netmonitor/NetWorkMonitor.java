@@ -21,6 +21,7 @@ public class NetWorkMonitor extends BroadcastReceiver {
 
     private ConnectivityManager connectivityManager;
     private int lastNetWorkType = -1;
+    private int lostNetWorkType = -1;
     private int eventOrder = 0;
 
     private Handler mHandler;
@@ -37,7 +38,7 @@ public class NetWorkMonitor extends BroadcastReceiver {
     public void doInit() {
         mHandler = new Handler(Looper.getMainLooper());
         // A delayed disconnect is posted with state -1 and new type -1.
-        delayedDisconnectEvent = () -> postNetWorkEvent(-1, lastNetWorkType, -1);
+        delayedDisconnectEvent = () -> postNetWorkEvent(-1, lostNetWorkType, -1);
     }
 
     public void unInit() {
@@ -56,6 +57,9 @@ public class NetWorkMonitor extends BroadcastReceiver {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo == null) {
                 MLog.info(TAG, "onReceive network state changed activeNetworkInfo == null");
+                if (lastNetWorkType != -1) {
+                    lostNetWorkType = lastNetWorkType;
+                }
                 handleDisConnectEvent();
                 // The reset happens right away, before the delayed disconnect fires.
                 lastNetWorkType = -1;
