@@ -25,14 +25,15 @@ public abstract class CountdownTimer {
 
     public synchronized void start() {
         stop();
-        timer = new Timer("CountdownTimer", true);
+        final Timer t = new Timer("CountdownTimer", true);
+        timer = t;
         final long end = System.currentTimeMillis() + delay + total;
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 long left = end - System.currentTimeMillis();
                 if (left <= 0) {
-                    cancel();
+                    t.cancel();
                     onFinished();
                 } else {
                     onTick(left);
