@@ -603,10 +603,10 @@ public class BaseActivity extends RxAppCompatActivity {
             } else if (permissionCallback != null) {
                 permissionCallback.onDenied();
                 // shouldShowRequestPermissionRationale returns false both for a permission denied
-                // permanently and for one already granted, so a partial grant can also lead to the
-                // settings dialog.
+                // permanently and for one already granted, so granted permissions are skipped.
                 for (String permission : permissions) {
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                    if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED
+                            && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                         pendingPermissionCallback = permissionCallback;
                         pendingPermissions = permissions;
                         showPermissionSettingDialog();
