@@ -83,7 +83,11 @@ public class BaseFragment extends RxFragment {
         super.onHiddenChanged(hidden);
         // Hide and show changes made before resume are picked up by onResume instead.
         if (isResumed()) {
-            setUserVisible(!hidden);
+            if (!hidden && !userVisible && getUserVisibleHint()) {
+                setUserVisible(true);
+            } else if (hidden && userVisible) {
+                setUserVisible(false);
+            }
         }
     }
 
@@ -95,7 +99,7 @@ public class BaseFragment extends RxFragment {
 
         // Before resume the new hint is only stored, and onResume applies it.
         if (isResumed()) {
-            if (!userVisible && isVisibleToUser) {
+            if (!userVisible && isVisibleToUser && !isHidden()) {
                 setUserVisible(true);
             } else if (userVisible && !isVisibleToUser) {
                 setUserVisible(false);
