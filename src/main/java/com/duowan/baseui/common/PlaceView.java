@@ -31,6 +31,7 @@ public class PlaceView extends View {
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.PlaceView, defStyleAttr, 0);
         heightRatio = arr.getFloat(R.styleable.PlaceView_height_ratio, 0);
         widthRatio = arr.getFloat(R.styleable.PlaceView_width_ratio, 0);
+        arr.recycle();
     }
 
     @Override
