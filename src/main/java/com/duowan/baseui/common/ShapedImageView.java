@@ -245,8 +245,8 @@ public class ShapedImageView extends ImageView {
      * @param strokeWidth 宽度
      */
     public void updateStroke(int strokeColor, float strokeWidth) {
-        // Without a positive stroke width at the start, later calls do nothing. A width change
-        // also needs strokeShape, which is built only by onLayout.
+        // Without a positive stroke width at the start, later calls do nothing. Before onLayout
+        // builds strokeShape, a width change is only stored and the next layout applies it.
         if (mStrokeWidth <= 0) {
             return;
         }
@@ -255,7 +255,9 @@ public class ShapedImageView extends ImageView {
             int w = getMeasuredWidth();
             int h = getMeasuredHeight();
             //调整内部图形大小
-            strokeShape.resize(w - mStrokeWidth * 2, h - mStrokeWidth * 2);
+            if (strokeShape != null) {
+                strokeShape.resize(w - mStrokeWidth * 2, h - mStrokeWidth * 2);
+            }
             //重新绘制
             postInvalidate();
         }
@@ -277,8 +279,8 @@ public class ShapedImageView extends ImageView {
     }
 
     public void updateShape(int mode, float radius) {
-        needsLayout = shapeMode != mode || mRadius != radius;
-        if (needsLayout) {
+        if (shapeMode != mode || mRadius != radius) {
+            needsLayout = true;
             shapeMode = mode;
             mRadius = radius;
             // Clearing both shapes makes onLayout rebuild them even when the new radius is 0.
