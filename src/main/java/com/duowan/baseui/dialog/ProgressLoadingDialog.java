@@ -30,6 +30,7 @@ public class ProgressLoadingDialog extends DialogFragment {
         ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage(text);
         dialog.setIndeterminate(indeterminate);
+        dialog.setProgressStyle(indeterminate ? ProgressDialog.STYLE_SPINNER : ProgressDialog.STYLE_HORIZONTAL);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         return dialog;
     }
