@@ -61,6 +61,10 @@ public final class ToastUtils {
 
     /** A centred toast with the icon above its text. */
     public static void showIconToast(int textRes, int iconRes, int duration) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> showIconToast(textRes, iconRes, duration));
+            return;
+        }
         Context context = BasicConfig.getInstance().getAppContext();
         if (context == null) {
             return;
