@@ -72,8 +72,8 @@ public class VideoFrameCanvas extends View {
         ImageLoader2.loadBitmap(getContext(), path, targetWidth, targetHeight, new RequestListener() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
-                MLog.info("VideoFrameCanvas", "onLoadFailed " + e.getMessage() + " path " + path + "key "+key);
-                e.printStackTrace();
+                MLog.info("VideoFrameCanvas", "onLoadFailed " + (e != null ? e.getMessage() : null) + " path " + path + "key "+key);
+                if (e != null) e.printStackTrace();
                 // The count has to exist before retryAddBitmap, which unboxes it with no default.
                 retryCounts.put(key, 0);
                 retryAddBitmap(paths.get(key), key);
@@ -112,8 +112,8 @@ public class VideoFrameCanvas extends View {
         ImageLoader2.fetchBitmap(getContext(), path, targetWidth, targetHeight, new RequestListener() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
-                MLog.info("VideoFrameCanvas", "retryAddBitmapPath onLoadFailed " + e.getMessage()+ "isFirstResource " + isFirstResource + "key " + key);
-                e.printStackTrace();
+                MLog.info("VideoFrameCanvas", "retryAddBitmapPath onLoadFailed " + (e != null ? e.getMessage() : null)+ "isFirstResource " + isFirstResource + "key " + key);
+                if (e != null) e.printStackTrace();
                 retryAddBitmap(paths.get(key),key);
                 int count = retryCounts.get(key,0);
                 retryCounts.put(key, count + 1);
@@ -140,7 +140,7 @@ public class VideoFrameCanvas extends View {
         ImageLoader2.fetchBitmap(getContext(), path, targetWidth, targetHeight, new RequestListener() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
-                MLog.info("VideoFrameCanvas", "onLoadFailed " + e.getMessage());
+                MLog.info("VideoFrameCanvas", "onLoadFailed " + (e != null ? e.getMessage() : null));
                 return false;
             }
 
