@@ -62,6 +62,7 @@ public class PublishCircleProgressBar extends View {
         int min = a.getInt(R.styleable.PublishCircleProgressBar_pcpb_minProgress, 0);
         int max = a.getInt(R.styleable.PublishCircleProgressBar_pcpb_maxProgress, 100);
         int progress = a.getInt(R.styleable.PublishCircleProgressBar_pcpb_progress, 0);
+        a.recycle();
 
         setMin(min);
         setMax(max);
@@ -170,6 +171,6 @@ public class PublishCircleProgressBar extends View {
         canvas.drawCircle(this.centerX, this.centerY, this.radius, this.bgPaint);
 
         // 再画进度条圆弧
-        canvas.drawArc(this.arcRect, -90, 360.f * this.progress / (this.max - this.min), false, this.fgPaint);
+        canvas.drawArc(this.arcRect, -90, 360.f * (this.progress - this.min) / (this.max - this.min), false, this.fgPaint);
     }
 }
