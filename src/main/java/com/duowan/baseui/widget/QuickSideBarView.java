@@ -116,7 +116,7 @@ public class QuickSideBarView extends View {
             // padding.
             float top = i * itemHeight + (int) (0.5 * (itemHeight - bounds.height())) + offsetY;
             int left = (int) (0.5 * (mWidth - bounds.width()));
-            canvas.drawText(letters.get(i), left, top, mPaint);
+            canvas.drawText(letters.get(i), left, top - bounds.top, mPaint);
 
             mPaint.reset();
         }
@@ -132,7 +132,9 @@ public class QuickSideBarView extends View {
         offsetY = getPaddingTop();
         // Row height is the content height split evenly across the letters, using integer
         // division. For example, 500px of content with 26 letters gives 19, not 19.23.
-        itemHeight = (mHeight - getPaddingTop() - getPaddingBottom()) / letters.size();
+        if (!letters.isEmpty()) {
+            itemHeight = (mHeight - getPaddingTop() - getPaddingBottom()) / letters.size();
+        }
 
     }
 
