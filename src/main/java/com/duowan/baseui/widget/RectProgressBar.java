@@ -81,6 +81,7 @@ public class RectProgressBar extends View {
         MLog.info("RectProgressBar", "progress:" + progress);
         // Each side covers one quarter of max - min. For example, with 0..100 the quarter is 25,
         // and progress 60 gives a full top and right side plus 10*width/25 of the bottom.
+        progress -= min;
         int flag = (max - min) / 4;
         switch (progress / flag) {
             case 4:
