@@ -9,6 +9,7 @@ import com.google.common.reflect.TypeToken;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -42,14 +43,26 @@ public class MyVideoCropper {
         String cmd2 = String.format(Locale.US, "ffmpeg -i \"%s\" -vf \"crop=%d:%d:%d:%d,scale=w=%d:h=%d\" -preset ultrafast -max_muxing_queue_size 9999 -y \"%s\"", tempPath, outRect.width(), outRect.height(), outRect.left, outRect.top, outWidth, outHeight, outputPath);
         Log.e("MyVideoCropper", "crop: " + cmd2);
         // concatWith starts cmd2 only after cmd1 completes. An error in cmd1 ends the chain, so
-        // cmd2 never runs and onComplete does not delete the temp file.
-        runner.executeCmdWithProgress(cmd1).concatWith(runner.executeCmdWithProgress(cmd2))
+        // cmd2 never runs; the temp file is still deleted when the chain ends or is disposed.
+        final boolean[] firstPassDone = {false};
+        runner.executeCmdWithProgress(cmd1).doOnComplete(new Action() {
+                @Override
+                public void run() {
+                    firstPassDone[0] = true;
+                }
+            }).concatWith(runner.executeCmdWithProgress(cmd2))
+            .doFinally(new Action() {
+                @Override
+                public void run() {
+                    FileUtil.delete(tempPath);
+                }
+            })
             .subscribe(new CropObserver() {
                 // Two passes run in sequence, so each reports half of the progress.
                 @Override
                 public void onNext(Object progress) {
                     if (listener != null) {
-                        listener.onProgress((Float) progress / 2.0F);
+                        listener.onProgress((firstPassDone[0] ? 0.5F : 0F) + (Float) progress / 2.0F);
                     }
                 }
 
