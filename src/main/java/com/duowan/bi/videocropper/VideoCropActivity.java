@@ -297,12 +297,11 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
             } else {
                 if (config.getOutputStartTimeMs() + minDurationMs > durationMs) {
                     startMs = (int) Math.max(0, durationMs - minDurationMs);
-                    endMs = startMs + endMs;
-                }
-                // The end is clamped to the video end when start plus max overruns it. For
-                // example, start 8000, max 15000 and duration 20000 give end 20000; otherwise end
-                // is start plus max.
-                if (config.getOutputStartTimeMs() + maxDurationMs > durationMs) {
+                    endMs = durationMs;
+                } else if (config.getOutputStartTimeMs() + maxDurationMs > durationMs) {
+                    // The end is clamped to the video end when start plus max overruns it. For
+                    // example, start 8000, max 15000 and duration 20000 give end 20000; otherwise end
+                    // is start plus max.
                     startMs = (int) config.getOutputStartTimeMs();
                     endMs = durationMs;
                 } else {
@@ -571,7 +570,10 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
                 // Success requires the output file to exist; otherwise only a failure toast is
                 // shown.
                 if (outputPath == null || !new File(outputPath).exists()) {
+                    cropping = false;
                     showToast(getString(R.string.video_crop_ex_crop_fail));
+                    dismissLoadingDialog();
+                    resumeVideo();
                     return;
                 }
                 cropping = false;
@@ -627,7 +629,9 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         resumePlayback();
-        startMetadataTask(inputPath);
+        if (thumbAdapter == null && metadataTask == null) {
+            startMetadataTask(inputPath);
+        }
     }
 
     @Override

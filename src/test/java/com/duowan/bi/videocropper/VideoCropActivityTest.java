@@ -72,6 +72,30 @@ public class VideoCropActivityTest {
         assertEquals(20000, result.getIntExtra("clip_end_time", -1));
     }
 
+    /** BI-VIDEO-CROP: a start too late for the minimum moves back so that the range keeps the minimum. */
+    @Test
+    public void aLateStartKeepsTheMinimumDuration() throws Exception {
+        File input = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        input.createNewFile();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CropIntentHelper.newBuilder(host)
+                .setInputVideoPath(input.getPath())
+                .setOutputVideoPath(new File(input.getParent(), "out.mp4").getPath())
+                .setCropType(0)
+                .setMinOutputVideoDurationMs(3000)
+                .setMaxOutputVideoDurationMs(15000)
+                .setOutputStartTimeMs(18000)
+                .setRequestCode(7)
+                .start();
+        VideoCropActivity crop = Robolectric.buildActivity(VideoCropActivity.class, shadowOf(host).getNextStartedActivity()).create().get();
+        crop.onVideoMetaLoaded(new VideoMetadata(1280, 720, 0, 20000, 2_000_000));
+        crop.findViewById(R.id.trim_tv).performClick();
+
+        Intent result = shadowOf(crop).getResultIntent();
+        assertEquals(17000, result.getIntExtra("clip_start_time", -1));
+        assertEquals(20000, result.getIntExtra("clip_end_time", -1));
+    }
+
     /** BI-VIDEO-CROP: back on the crop's loading dialog cancels the crop and plays the preview again. */
     @Test
     public void backOnTheLoadingDialogCancelsTheCrop() throws Exception {
