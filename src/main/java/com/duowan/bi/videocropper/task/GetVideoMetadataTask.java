@@ -27,9 +27,10 @@ public class GetVideoMetadataTask extends AsyncTask<String, Integer, GetVideoMet
     protected final GetVideoMetadataTask.MetadataResult loadMetadata(String... params) {
         GetVideoMetadataTask.MetadataResult result = new GetVideoMetadataTask.MetadataResult();
         FileInputStream inputStream = null;
+        MediaMetadataRetriever retriever = null;
         try {
             String sourcePath = params[0];
-            final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             // The retriever is given a file descriptor, and the stream that owns it is closed in
             // finally whether reading succeeds or fails.
             inputStream = new FileInputStream(new File(sourcePath).getAbsolutePath());
@@ -54,6 +55,13 @@ public class GetVideoMetadataTask extends AsyncTask<String, Integer, GetVideoMet
         } finally {
             if (inputStream != null) {
                 BitmapSaveUtil.closeQuietly(inputStream);
+            }
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         return result;
