@@ -38,12 +38,13 @@ public final class LightenUtils {
     /** Fetches url into file (written aside first, so a broken fetch leaves no file). */
     public static void download(String url, File file) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        File part = null;
         try {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
             }
             file.getParentFile().mkdirs();
-            File part = new File(file.getPath() + ".part");
+            part = File.createTempFile(file.getName() + ".dl", ".part", file.getParentFile());
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buf = new byte[16 * 1024];
                 for (int n; (n = in.read(buf)) > 0; ) {
@@ -54,6 +55,9 @@ public final class LightenUtils {
                 throw new IOException("can't keep " + file);
             }
         } finally {
+            if (part != null) {
+                part.delete();
+            }
             conn.disconnect();
         }
     }
