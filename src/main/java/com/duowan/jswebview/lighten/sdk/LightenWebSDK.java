@@ -27,6 +27,7 @@ public enum LightenWebSDK {
         return instance;
     }
     MediaCacheService.LocalBinder handler;
+    boolean bound;
 
     ConcurrentMap<String, WebResourceBundle> bundles = new ConcurrentHashMap<>();
 
@@ -53,6 +54,7 @@ public enum LightenWebSDK {
         // LocalBinder that isMediaServiceAlive reads.
         context.startService(intent);
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        bound = true;
     }
 
     public boolean isMediaServiceAlive() {
@@ -77,11 +79,11 @@ public enum LightenWebSDK {
     }
 
     /**
-     * With no bundles it returns early, so the service is neither unbound nor stopped.
+     * With no bundles and no binding it returns early, so the service is neither unbound nor stopped.
      * ConcurrentHashMap allows removing keys while iterating its keySet.
      */
     public void onTerminate(Context context) {
-        if (bundles.isEmpty()) return;
+        if (bundles.isEmpty() && !bound) return;
         Set<String> keys = bundles.keySet();
         for (String key: keys) {
             destroyBundleBy(key);
@@ -89,7 +91,8 @@ public enum LightenWebSDK {
 
         //unbind and stop media down service.
         Intent intent = new Intent(context, MediaCacheService.class);
-        context.unbindService(connection);
+        if (bound) context.unbindService(connection);
+        bound = false;
         context.stopService(intent);
     }
 
