@@ -157,6 +157,7 @@ public class LightenWebView extends WebView {
                 result = userWebViewClient.shouldOverrideUrlLoading(view, url);
             } else if (isHttpUrl(url)) {
                 view.loadUrl(url);
+                result = true;
             }
             return result;
         }
@@ -170,6 +171,7 @@ public class LightenWebView extends WebView {
                 result = userWebViewClient.shouldOverrideUrlLoading(view, request);
             } else if (isHttpUrl(url)) {
                 view.loadUrl(url);
+                result = true;
             }
             return result;
         }
@@ -444,6 +446,7 @@ public class LightenWebView extends WebView {
             if (recyclePool.offer(this)) {
                 ((MutableContextWrapper)context).setBaseContext(context.getApplicationContext());
             } else {
+                super.destroy();
                 ((MutableContextWrapper)context).setBaseContext(null);
             }
         }
@@ -464,6 +467,8 @@ public class LightenWebView extends WebView {
             if (null == webView) {
                 MutableContextWrapper context = new MutableContextWrapper(activity);
                 webView = new LightenWebView(context);
+            } else {
+                ((MutableContextWrapper) webView.getContext()).setBaseContext(activity);
             }
             return webView;
         }
