@@ -100,7 +100,7 @@ public class PullToRefreshLightenWebView extends PullToRefreshBase<WebView> {
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     final class InternalLightenWebView extends LightenWebView {
 
-        PullToRefreshLightenWebView pullToRefresh;
+        PullToRefreshLightenWebView pullToRefresh = PullToRefreshLightenWebView.this;
 
         @Override
         protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX,
