@@ -1,5 +1,7 @@
 package com.duowan.jswebview.web;
 
+import android.app.Activity;
+
 import com.duowan.jswebview.web.js.bridge.BridgeCallback;
 import com.yy.mobile.util.log.MLog;
 
@@ -9,7 +11,11 @@ class ActivityBridgeCallback implements BridgeCallback {
     WebViewFragment.ChromeClientAdapter adapter;
     @Override
     public void onResult(final Object data) {
-        fragment.getActivity().runOnUiThread(new Runnable() {
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                  adapter.onJsResult(data);
@@ -20,14 +26,18 @@ class ActivityBridgeCallback implements BridgeCallback {
     @Override
     public void onJsHandlerNotFound(final String callbackId, final String handlerName) {
         MLog.warn("WebViewFragment","jdoe, callbackId = " + callbackId + ", handlerName = " + handlerName);
-        fragment.getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if ("askForHandlePopAction".equals(handlerName)){
                     if (fragment.webView.canGoBack()) {
                         fragment.webView.goBack();
                     } else {
-                        fragment.getActivity().finish();
+                        activity.finish();
                     }
                 }
             }
