@@ -350,9 +350,6 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
         if (loadingDialog != null) {
             loadingDialog.hide();
         }
-        if (returnRefresh == 1) {
-            setResult(RESULT_OK);
-        }
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
@@ -613,13 +610,23 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
             if (titleItem != null) {
                 titleFragment.setTitleText(titleItem.optString("title"));
 
-                String rgbstr = "ff" + titleItem.optString("titletextcolor");
-                long color = Long.valueOf(rgbstr, 16);
-                titleFragment.setTitleTextColor((int) color);
+                String rgbstr = titleItem.optString("titletextcolor");
+                if (!TextUtils.isEmpty(rgbstr)) {
+                    try {
+                        titleFragment.setTitleTextColor((int) Long.parseLong("ff" + rgbstr, 16));
+                    } catch (NumberFormatException e) {
+                        MLog.error(LogTag.TAG, e);
+                    }
+                }
 
-                rgbstr = "ff" + titleItem.optString("titlebackgroundcolor");
-                color = Long.valueOf(rgbstr, 16);
-                titleFragment.setRootBackgroundColor((int) color);
+                rgbstr = titleItem.optString("titlebackgroundcolor");
+                if (!TextUtils.isEmpty(rgbstr)) {
+                    try {
+                        titleFragment.setRootBackgroundColor((int) Long.parseLong("ff" + rgbstr, 16));
+                    } catch (NumberFormatException e) {
+                        MLog.error(LogTag.TAG, e);
+                    }
+                }
             }
             if (leftItem != null) {
                 String enabled = leftItem.optString("enabled");
@@ -697,6 +704,9 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
     public void finish() {
         if (fromBindPhone) {
             onBindPhoneFinish();
+        }
+        if (returnRefresh == 1) {
+            setResult(RESULT_OK);
         }
         super.finish();
     }
@@ -879,7 +889,10 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
 
         int langStart = src.indexOf("lang=", start);
         if (langStart < 0) {
-            result.append("&lang=");
+            if (countryStart < 0) {
+                result.append("&");
+            }
+            result.append("lang=");
             result.append(DeviceUtils.getSystemLanguage());
         }
         return result.toString();

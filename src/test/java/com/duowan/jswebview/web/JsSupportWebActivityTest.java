@@ -1,9 +1,11 @@
 package com.duowan.jswebview.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
@@ -74,5 +76,21 @@ public class JsSupportWebActivityTest {
         Intent next = shadowOf(web).getNextStartedActivity();
         assertEquals(JsSupportWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://soda.test/next", next.getStringExtra("yyweburl"));
+    }
+
+    private static Intent previewPageIntent() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.ll_video_preview).performClick();
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
+    /** A page opened with return_refresh 1 hands RESULT_OK back to its caller when it closes, so the caller refreshes. */
+    @Test
+    public void closingPageAsksCallerToRefresh() {
+        Intent opened = previewPageIntent();
+        opened.putExtra("return_refresh", 1);
+        JsSupportWebActivity web = Robolectric.buildActivity(JsSupportWebActivity.class, opened).setup().get();
+        web.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
     }
 }
