@@ -465,7 +465,6 @@ public class WebViewFragment extends BaseFragment implements WebViewHost, WebCon
             if (!MLog.isLogLevelAboveDebug()) {
                 MLog.debug("mdoe", "WebViewFragment onPause");
             }
-            webView.reload();
             webView.onPause();
         }
     }
@@ -1099,7 +1098,12 @@ public class WebViewFragment extends BaseFragment implements WebViewHost, WebCon
     private CallbackModule.CallbackHandler moduleCallback = new CallbackModule.CallbackHandler() {
         @Override
         public void removeCache(String key) {
-            secondaryCallbacks.removeCache(key);
+            if (webCache != null) {
+                webCache.remove(key);
+            }
+            if (secondaryCallbacks != null) {
+                secondaryCallbacks.removeCache(key);
+            }
         }
 
         @Override
@@ -1179,7 +1183,7 @@ public class WebViewFragment extends BaseFragment implements WebViewHost, WebCon
         webView.getSettings().setDomStorageEnabled(true);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         chromeClient = new NavigationHost.ChromeHelper();
@@ -1542,6 +1546,9 @@ public class WebViewFragment extends BaseFragment implements WebViewHost, WebCon
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("*/*");
+            if (activity != null) {
+                activity.startActivityForResult(intent, 2001);
+            }
         }
 
         public ValueCallback<Uri> getUploadCallback() {

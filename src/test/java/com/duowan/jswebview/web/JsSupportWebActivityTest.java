@@ -84,6 +84,19 @@ public class JsSupportWebActivityTest {
         return shadowOf(settings).getNextStartedActivity();
     }
 
+    /** A value the page keeps with its screen through the "callback" module is gone once the page removes it. */
+    @Test
+    public void pageRemovesItsCacheEntry() {
+        JsSupportWebActivity web = Robolectric.buildActivity(JsSupportWebActivity.class, previewPageIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebViewFragment page = (WebViewFragment) web.getSupportFragmentManager().findFragmentByTag("web_content");
+        JsBridgeInterface bridge = (JsBridgeInterface) shadowOf(page.getWebView()).getJavascriptInterface("AndroidJSInterfaceV2");
+        bridge.invoke("callback", "putCache", "{\"key\":\"draft\",\"value\":\"kept text\"}", null);
+        assertTrue(bridge.invoke("callback", "getCache", "{\"key\":\"draft\"}", null).contains("kept text"));
+        bridge.invoke("callback", "removeCache", "{\"key\":\"draft\"}", null);
+        assertFalse(bridge.invoke("callback", "getCache", "{\"key\":\"draft\"}", null).contains("kept text"));
+    }
+
     /** A page opened with return_refresh 1 hands RESULT_OK back to its caller when it closes, so the caller refreshes. */
     @Test
     public void closingPageAsksCallerToRefresh() {
