@@ -233,7 +233,7 @@ public class ApiChannel extends BaseApi implements EventCompat {
                 try {
                     JSONObject jsonObject = (JSONObject) data;
                     String key = jsonObject.getString("key");
-                    String value = jsonObject.getString("value");
+                    String value = jsonObject.isNull("value") ? null : jsonObject.getString("value");
                     if (value != null) {
                         commonStorage.put(key, value);
                         MLog.info("ApiChannel", "JS set common storage value for key " + key + ",value:" + value);
