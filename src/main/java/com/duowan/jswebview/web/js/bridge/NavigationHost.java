@@ -126,8 +126,9 @@ public class NavigationHost extends WebViewClient implements BridgeClient {
     private void invokeWeb(final String method, final Object value) {
         mainHandler.post(() -> {
             if (webView != null) {
-                webView.loadUrl(String.format("javascript:try{window.YYApiCore.invokeWebMethod('%s',%s)}catch(e){if(console)console.log(e)}",
-                        method, value == null ? "null" : value instanceof String ? JSONObject.quote((String) value) : value));
+                webView.loadUrl(String.format("javascript:try{window.YYApiCore.invokeWebMethod(%s,%s)}catch(e){if(console)console.log(e)}",
+                        JSONObject.quote(method).replace("%", "\\u0025"),
+                        value == null ? "null" : value instanceof String ? JSONObject.quote((String) value) : value));
             }
         });
     }
