@@ -489,7 +489,6 @@ public class UiModule implements JsModule, EventCompat {
         @Override
         public String invoke(String param, JsCallback callback, Context context) {
             MLog.info("uimodule", "isUsingAsynWebView");
-            webUi.onReloadRequested();
             if (callback != null) {
                 callback.invokeCallback("0");
             }
@@ -509,7 +508,6 @@ public class UiModule implements JsModule, EventCompat {
         public String invoke(String param, JsCallback callback, Context context) {
             ResultData resultData = new ResultData();
             MLog.info("uimodule", "isClientSupportAsynWebView");
-            webUi.onReloadRequested();
             if (callback != null) {
                 callback.invokeCallback(JsonUtil.toJson(1));
             }
@@ -675,6 +673,7 @@ public class UiModule implements JsModule, EventCompat {
         } else if ("showLoginDialog".equals(method)) {
             r = showLoginDialogHandler.invoke(param, callback, context);
         } else if ("showNewLoginDialog".equals(method)) {
+            r = showNewLoginDialogHandler.invoke(param, callback, context);
         } else if ("showLoginDialogWithText".equals(method)) {
         } else if ("showLoginPage".equals(method)) {
             r = showLoginPageHandler.invoke(param, callback, context);
@@ -1045,6 +1044,7 @@ public class UiModule implements JsModule, EventCompat {
             String url = redirectUrl + isSuc;
             try{
                 if (activityRef != null && activityRef.get() != null) {
+                    ServiceManager.getInstance().getService(INavigationService.class).openWebPage(activityRef.get(), url, 0);
                     activityRef.get().finish();
                 }else{
                     MLog.info("UiModule", "[openBindPhone] contextHolder reference activity is invalid!");
