@@ -116,7 +116,7 @@ public class ContentFragment extends BaseLinkFragment implements IBackPress  {
         // Starting at the recommend page means the first switch intent is built by the recommend
         // page.
         mIndex = 1;
-        viewPager.setSwipeEnabled(true);
+        viewPager.setSwipeEnabled(isSwipeEnabled());
         // Delivered on the main thread because the handler moves the ViewPager.
         addDisposable(EventBus.getDefault().register(PageSelectEvent.class).observeOn(AndroidSchedulers.mainThread())
            .subscribe(pageSelectEvent -> onPageSelectEvent(pageSelectEvent)));
