@@ -64,6 +64,7 @@ abstract class BaseVerticalPagerVideoFragment<VideoInfoItemType : Any, Repositor
             }
         })
         viewModel = ViewModelProviders.of(this).get(viewModelClass)
+        viewModel.PageLiveData.removeObservers(this)
         viewModel.PageLiveData.observe(this, Observer { page -> if (page != null) onPage(page) })
         return view
     }
