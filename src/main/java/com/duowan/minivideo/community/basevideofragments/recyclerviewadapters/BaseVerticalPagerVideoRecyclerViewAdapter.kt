@@ -48,6 +48,7 @@ abstract class BaseVerticalPagerVideoRecyclerViewAdapter<VideoInfoItemType : Any
         holder.cover.visibility = View.VISIBLE
         val cover = extractCoverUrl(items[position])
         if (cover.isNullOrEmpty()) {
+            Glide.with(context).clear(holder.cover)
             holder.cover.setImageDrawable(null)
         } else {
             Glide.with(context).load(cover).into(holder.cover)
