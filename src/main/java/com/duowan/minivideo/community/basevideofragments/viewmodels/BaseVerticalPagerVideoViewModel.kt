@@ -25,6 +25,8 @@ abstract class BaseVerticalPagerVideoViewModel<RepositoryApiReturnType, VideoInf
     var noMoreData = false
     //当前要加载的数据页码
     var page = 0 //TO NOTE 默认 0
+    //当前请求的订阅
+    private var requestDisposable: Disposable? = null
 
     /*
     懒加载
@@ -72,6 +74,7 @@ abstract class BaseVerticalPagerVideoViewModel<RepositoryApiReturnType, VideoInf
 
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
+                    requestDisposable = d
                 }
 
                 // Only the first emission is handled; the subscription is disposed right after it.
@@ -117,8 +120,16 @@ abstract class BaseVerticalPagerVideoViewModel<RepositoryApiReturnType, VideoInf
      * 刷新重新加载第一页数据
      */
     fun refresh() {
+        requestDisposable?.dispose()
+        loading = false
+        noMoreData = false
         page = 0
         requestPage()
+    }
+
+    override fun onCleared() {
+        requestDisposable?.dispose()
+        super.onCleared()
     }
 
     abstract fun createRequest(): Observable<RepositoryApiReturnType>
