@@ -102,6 +102,10 @@ class HorizontalScrollAdapter(private val context: Context?) : RecyclerView.Adap
             val cover = video.getBottomSnapshotUrl()
             if (!cover.isNullOrEmpty() && context != null) {
                 Glide.with(context).load(cover).into(holder.cover)
+            } else if (context != null) {
+                Glide.with(context).load(null as String?).into(holder.cover)
+            } else {
+                holder.cover.setImageDrawable(null)
             }
             holder.itemView.setOnClickListener {
                 val clicked = holder.adapterPosition
