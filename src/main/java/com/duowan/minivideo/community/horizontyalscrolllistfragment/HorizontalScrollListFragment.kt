@@ -1,6 +1,7 @@
 package com.duowan.minivideo.community.horizontyalscrolllistfragment
 
 import android.arch.lifecycle.LifecycleOwner
+import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.Observer
 import android.os.Bundle
 import android.support.v4.view.DragRecyclerView
@@ -113,8 +114,8 @@ class HorizontalScrollListFragment : BaseFragment(), HorizontalScrollHost, Horiz
             // The view model is shared by all tabs, so each observer ignores events whose index is
             // not this tab's position. feedsLiveData and scrollLiveData follow the parent
             // fragment's lifecycle, which requires this fragment to be nested.
-            feedsLiveData.observe(
-                parentFragment!! as LifecycleOwner,
+            observeForView(
+                feedsLiveData,
                 Observer {
                     if(it!=null){
                         if(it.index==position){
@@ -137,8 +138,8 @@ class HorizontalScrollListFragment : BaseFragment(), HorizontalScrollHost, Horiz
                     }
                 }
             )
-            scrollLiveData.observe(
-                parentFragment!! as LifecycleOwner,
+            observeForView(
+                scrollLiveData,
                 Observer {
                     if(it!=null){
                         // Only events not raised by the user move this list, and only when the
@@ -191,6 +192,19 @@ class HorizontalScrollListFragment : BaseFragment(), HorizontalScrollHost, Horiz
         (mRecyclerView as? DragRecyclerView)?.setBehavior(mBehaviorView)
 
         return view
+    }
+
+    private val viewObserverRemovals = mutableListOf<() -> Unit>()
+
+    private fun <T> observeForView(liveData: LiveData<T>, observer: Observer<T>) {
+        liveData.observe(parentFragment!! as LifecycleOwner, observer)
+        viewObserverRemovals += { liveData.removeObserver(observer) }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewObserverRemovals.forEach { it() }
+        viewObserverRemovals.clear()
     }
 
     fun scrollToClickedItem() {
@@ -285,11 +299,11 @@ class HorizontalScrollListFragment : BaseFragment(), HorizontalScrollHost, Horiz
         } else {
             // Caps look-ahead at 6 items, e.g. 20 items with last visible 10 gives min(9, 6) = 6;
             // at the end of the list it is 0 or less.
-            val remainCount = min(mAdapter.itemCount - to - 1, 6)
+            val remainCount = min(mAdapter.dataList.size - to - 1, 6)
             if (remainCount > 0) {
                 try {
                     mAdapter.dataList
-                        .subList(to + 1, to + remainCount)
+                        .subList(to + 1, to + 1 + remainCount)
                         .map {
                             if (!preloadedIds.contains(it.resid)) {
                                 ImageLoader.preload(
@@ -299,7 +313,7 @@ class HorizontalScrollListFragment : BaseFragment(), HorizontalScrollHost, Horiz
                             }
                         }
                     preloadedIds += mAdapter.dataList
-                        .subList(from, to + remainCount)
+                        .subList(from, to + 1 + remainCount)
                         .map { it.resid }
                 } catch (e: Exception) {
                     MLog.error(
