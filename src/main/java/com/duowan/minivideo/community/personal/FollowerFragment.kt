@@ -148,10 +148,9 @@ class FollowerFragment : BaseFragment(), OnItemClickListener {
             removePositionData.observe(this@FollowerFragment, Observer {
                 if (it != null && it >= 0) {
                     val adapter: CommonAdapter<*>? = view!!.findViewById<XRecyclerView>(R.id.recyclerView).adapter as? CommonAdapter<*>
-                    // Out-of-range removals are ignored, so the adapter data and the views stay in
-                    // step.
-                    if ((adapter?.getDatas()?.size ?: 0) > it) {
-                        (view!!.findViewById<XRecyclerView>(R.id.recyclerView).adapter as? CommonAdapter<*>)?.getDatas()?.removeAt(it)
+                    // The adapter shows the view model's own list, which already lost the row, so
+                    // only the views are told; out-of-range removals are ignored.
+                    if ((adapter?.getDatas()?.size ?: 0) >= it) {
                         view!!.findViewById<XRecyclerView>(R.id.recyclerView).adapter?.notifyItemRemoved(it)
                     }
                 } else {

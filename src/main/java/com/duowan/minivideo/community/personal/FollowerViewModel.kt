@@ -224,9 +224,8 @@ class FollowerViewModel(private val application: Application) : AndroidViewModel
             }
 
             getUserList()?.merge(uniqueDataItems)
-            if (result.data?.isEnd == true)
-                // The end flag is only ever set to true here, never set back to false.
-                endData.value = true
+            // The end flag follows what the server reports for each page.
+            endData.value = result.data?.isEnd == true
         }
     }
 
@@ -262,7 +261,7 @@ class FollowerViewModel(private val application: Application) : AndroidViewModel
             if (focus) {
                 refresh()
             } else {
-                val index = indexOfUid(effectUid)
+                val index = indexOfUid(loginUid)
                 if (index > -1) {
                     // The row is removed before its index is published, so observers already see
                     // the shorter list.

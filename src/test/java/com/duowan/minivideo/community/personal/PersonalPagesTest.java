@@ -18,13 +18,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.duowan.baseui.adapter.CommonAdapter;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.basesdk.pref.PreferenceStore;
 import com.duowan.minivideo.SodaTestApplication;
+import com.duowan.minivideo.data.bean.community.follow.UserInfoBean;
 import com.duowan.minivideo.data.bean.message.BusinessType;
 import com.duowan.minivideo.data.http.MessageCenterRepository;
 import com.duowan.minivideo.data.http.UserInfoRespository;
+import com.duowan.minivideo.data.http.repository.FollowRepository;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.play.VideoPlayActivity;
 import com.duowan.minivideo.main.play.VideoPlayFragment;
@@ -117,6 +120,32 @@ public class PersonalPagesTest {
         rows.layout(0, 0, 1080, 1920);
         TextView first = rows.getChildAt(1).findViewById(R.id.user_name);
         assertEquals("Me", first.getText().toString());
+    }
+
+    // Unfollowing a user takes one's own row, and only that row, out of his follower list shown.
+    @Test
+    public void unfollowDropsOnlyOnesOwnRowFromTheFollowerList() throws Exception {
+        server.addAccount(8L, "token-8");
+        server.addUser(8L, "Eve");
+        server.addUser(47L, "Ed");
+        AccountHelper.setAccount(8L, "token-8", "token-8");
+        FollowRepository.INSTANCE.follow(47L).blockingFirst();
+        AccountHelper.setAccount(7L, "token-7", "token-7");
+        Activity page = profile(47L);
+        TextView followers = page.findViewById(R.id.followerNum);
+        await(() -> "1".contentEquals(followers.getText()));
+        page.findViewById(R.id.followBtn).performClick();
+        await(() -> "2".contentEquals(followers.getText()));
+        followers.performClick();
+        RecyclerView list = open().findViewById(R.id.recyclerView);
+        CommonAdapter<UserInfoBean> rows = (CommonAdapter<UserInfoBean>) list.getAdapter();
+        await(() -> rows.getItemCount() == 2);
+        assertEquals(2, rows.getItemCount());
+
+        page.findViewById(R.id.followBtn).performClick();
+        await(() -> !server.isFollowing(7L, 47L) && rows.getItemCount() < 2);
+        assertEquals(1, rows.getItemCount());
+        assertEquals(8L, rows.getDatas().get(0).getUserInfo().uid);
     }
 
     @Test
