@@ -177,6 +177,7 @@ class PersonalActivity : BaseActivity() {
     fun showPersonal(uid: Long, name: String? = null, avatar: String? = null, flag: Boolean = false) {
         // Feeds onResume: an own page is swapped for login once the account signs out.
         isOwnPage = uid == AccountHelper.getUid()
+        showingLogin = false
         clearStatusBarColor()
         val bundle = Bundle()
         bundle.putLong(PersonalFragment.argKeys.uidKey(), uid)
@@ -204,6 +205,7 @@ class PersonalActivity : BaseActivity() {
 
     fun showPersonalSimple(uid: Long, flag: Boolean = false) {
         isOwnPage = uid == AccountHelper.getUid()
+        showingLogin = false
         clearStatusBarColor()
         val bundle = Bundle()
         bundle.putLong(PersonalFragment.argKeys.uidKey(), uid)
