@@ -144,6 +144,8 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
 
   private var needsRefresh = false
 
+  private var loadMoreUid: Long? = null
+
   private var isOwnProfile = false
 
   private val pageTitle = "个人主页"
@@ -379,6 +381,7 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
           verticalOffset == 0 -> {
             if (collapseState != CollapsingToolbarLayoutState.EXPAND) {
               collapseState = CollapsingToolbarLayoutState.EXPAND
+              topName.visibility = GONE
             }
           }
           abs(verticalOffset) >= appBarLayout.totalScrollRange -> {
@@ -550,10 +553,11 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
         }
       }
     }, LikeEventErrorLogger)
-    // The load-more listener is only added for one's own page. onDestroyView removes it for
-    // whatever uid is current then.
+    // The load-more listener is only added for one's own page. onDestroyView removes it from
+    // the feeds of the uid it was added for.
     if (AccountHelper.isCurrentUser(uid)) {
       FeedsDataManager.getFeeds(uid).addLoadMoreListener(this)
+      loadMoreUid = uid
     }
   }
 
@@ -565,7 +569,7 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
         userInfo!!.videoNum--
         postTab.setNumber(userInfo!!.videoNum)
       }
-      if (AccountHelper.isCurrentUser(uid) && it.isLikeAdded) {
+      if (AccountHelper.isCurrentUser(uid) && it.isLikeAdded && userInfo != null) {
         userInfo!!.likeNum++
         likesTab.setNumber(userInfo!!.likeNum)
       }
@@ -988,7 +992,8 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
 
   override fun onDestroyView() {
     super.onDestroyView()
-    FeedsDataManager.getFeeds(uid).removeLoadMoreListener(this)
+    loadMoreUid?.let { FeedsDataManager.getFeeds(it).removeLoadMoreListener(this) }
+    loadMoreUid = null
     eventBinder?.unBindEvent()
   }
 
