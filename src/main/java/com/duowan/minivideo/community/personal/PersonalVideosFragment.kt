@@ -165,6 +165,7 @@ class PersonalVideosFragment : BaseFragment(), FeedsDataManager.LoadMoreListener
     }
 
     private fun observeViewModel() {
+        viewModel.getVideoListData().removeObservers(this)
         viewModel.getVideoListData().observe(this, Observer { pageState ->
             if (pageState?.isSuccess() == true) {
                 loadingLayout.setVisibility(View.GONE)
@@ -202,6 +203,7 @@ class PersonalVideosFragment : BaseFragment(), FeedsDataManager.LoadMoreListener
                 }
             } else {
                 MLog.info("PersonalVideosFragment", "get video page error")
+                refreshLayout.finishLoadMore(0, false, false)
                 ToastUtils.showToast("Loading Error")
             }
         })
@@ -249,7 +251,9 @@ class PersonalVideosFragment : BaseFragment(), FeedsDataManager.LoadMoreListener
             recyclerView.swapAdapter(adapter, false)
         }
         // Resubscribing registers the count listener for the new uid.
-        loadVideos()
+        if (recyclerView != null) {
+            loadVideos()
+        }
         subscribeEvents()
     }
 
