@@ -508,6 +508,7 @@ public class SearchFragment extends BaseFeedsSearchFragment implements ContentFr
                 RecommendFeed feed = feeds.get(i);
                 feed.videoInfo.position = loadedCount + i;
             }
+            loadedCount = feeds.size();
             updateHeaders(response.users, feeds);
             updateViewState(1);
             feedsAdapter.setData(feeds);
