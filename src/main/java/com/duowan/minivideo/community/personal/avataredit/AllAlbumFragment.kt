@@ -26,6 +26,7 @@ class AllAlbumFragment : Fragment() {
     lateinit var mRecyclerView: RecyclerView
     lateinit var mLoading: ProgressBar
     lateinit var mRvAdapter: AlbumAdapter
+    private var mDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_all_album, container, false)
@@ -74,6 +75,7 @@ class AllAlbumFragment : Fragment() {
 
                     override fun onSubscribe(d: Disposable) {
                         disposable = d
+                        mDisposable = d
                     }
 
                     override fun onComplete() {
@@ -93,6 +95,8 @@ class AllAlbumFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        mDisposable?.dispose()
+        mDisposable = null
         super.onDestroyView()
     }
 }
