@@ -97,6 +97,7 @@ class PersonalViewModel : ViewModel(), PersonalVideoList {
 
                         override fun onError(t: Throwable) {
                             getVideoListData().value = VideoPageState(false)
+                            isLoading = false
                             if (disposable != null) disposable!!.dispose()
                             MLog.error(TAG, "personal video list request page %d error", pageIndex)
                         }
