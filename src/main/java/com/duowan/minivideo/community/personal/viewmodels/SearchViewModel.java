@@ -132,7 +132,7 @@ public class SearchViewModel extends ViewModel{
             StatisticsReport.PlayReporter.reportSearchResult(property);
             return;
         }
-        List<RecommendFeed> feeds = data.feeds;
+        List<RecommendFeed> feeds = data.feeds != null ? data.feeds : new ArrayList<>();
         // Items are patched in place. set writes back the same object, so the list keeps its size
         // and order.
         for (int i = 0; i < feeds.size(); i++) {
