@@ -2,6 +2,7 @@ package com.duowan.minivideo.data.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 
@@ -98,10 +99,15 @@ public class MenuInfo implements Parcelable {
             return false;
         }
 
-        // The receiver's tabName must be non-null. If the other tabName is null, the two compare
-        // unequal.
-        return tabName.equals(((MenuInfo) o).tabName)
+        // A null tabName equals only another null tabName.
+        return TextUtils.equals(tabName, ((MenuInfo) o).tabName)
             && id == ((MenuInfo) o).id;
+    }
+
+    @Override
+    public int hashCode() {
+
+        return 31 * (tabName == null ? 0 : tabName.hashCode()) + id;
     }
 
     //判断是否是首页
