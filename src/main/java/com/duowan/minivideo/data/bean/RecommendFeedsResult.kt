@@ -34,7 +34,7 @@ data class RecommendFeedsResult(val code: Int? = 0,
         if ((feeds?.size ?: 0) > 0) {
             for (feed in feeds!!) {
                 if (mResponse != null) {
-                    val index = mResponse!!.itemList.indexOfFirst {
+                    val index = (mResponse!!.itemList ?: listOf()).indexOfFirst {
                         feed.getResId() == it.resourceId
                     }
                     // Feeds with no matching resourceId keep their existing score.
