@@ -821,14 +821,14 @@ public class VideoInfoResp extends BaseObservable implements Serializable {
         return resUrlLowBitrate;
     }
     /**
-     * 是否使用低码率播放：有低码率地址时，强制低码率，或开启自动低码率且网络不弱
+     * 是否使用低码率播放：有低码率地址时，强制低码率，或开启自动低码率且网络弱
      */
     private boolean regardAsCaton(){
         // Without a low-bitrate URL the answer is false whatever the config says. Otherwise a
-        // forced setting wins, and auto mode applies only while the network is not weak.
+        // forced setting wins, and auto mode applies only while the network is weak.
         return TextUtils.isEmpty(resUrlLowBitrate) ?
                 false :
-                PlayConfig.getInstance().isLowBitrateForced() || (PlayConfig.getInstance().isAutoLowBitrate() && !PlayConfig.getInstance().isNetworkWeak()) ;
+                PlayConfig.getInstance().isLowBitrateForced() || (PlayConfig.getInstance().isAutoLowBitrate() && PlayConfig.getInstance().isNetworkWeak()) ;
     }
 
     /**
