@@ -82,9 +82,9 @@ public class VideoPublishHiidoInfo{
             StringBuilder sb = new StringBuilder();
             while (!mEffectFilters.isEmpty()) {
                 String key = mEffectFilters.removeFirst();
-                // The duplicate check is a substring test on the text so far. For example, keys
-                // "12", "1", "12" give "12", because "1" is already contained in it.
-                if (!sb.toString().contains(key)) {
+                // The duplicate check compares whole "_"-separated keys in the text so far. For
+                // example, keys "12", "1", "12" give "12_1".
+                if (!("_" + sb.toString() + "_").contains("_" + key + "_")) {
                     if (!StringUtils.isEmpty(sb.toString())) {
                         sb.append("_");
                     }
