@@ -133,6 +133,7 @@ public class ShenquProtocol {
         public void toString(ByteString ptr) {
             Pack pack = new Pack();
             MarshalContainer.marshalColUint64(pack, uids);
+            MarshalContainer.marshalMapStringString(pack, extendInfo);
             ptr.setBytes(pack.toBytes());
         }
 
@@ -3822,8 +3823,9 @@ public class ShenquProtocol {
             byte[] dataUnZip = new byte[zipedLen.intValue()];
             // The stream buffer is twice the declared length. This cannot overflow int only
             // because isUnzipLenValid caps the length at Integer.MAX_VALUE / 2.
+            Inflater inflater = new Inflater();
             InflaterInputStream zipInputStream = new InflaterInputStream(new ByteArrayInputStream(dataZiped),
-                    new Inflater(), zipedLen.intValue() * 2);
+                    inflater, zipedLen.intValue() * 2);
             try {
                 // Each read refills dataUnZip starting at index 0, and then the whole array is
                 // parsed from its first byte. Decoded entries accumulate in content and extendInfo
@@ -3842,6 +3844,7 @@ public class ShenquProtocol {
                     // Close runs on every path, including the early failure paths inside the loop;
                     // a failure while closing is only logged.
                     zipInputStream.close();
+                    inflater.end();
                 } catch (Exception e2) {
                     MLog.error("ShenquProtocol", e2);
                 }
@@ -4111,8 +4114,9 @@ public class ShenquProtocol {
                 return;
             }
             byte[] dataUnZip = new byte[zipedLen.intValue()];
+            Inflater inflater = new Inflater();
             InflaterInputStream zipInputStream = new InflaterInputStream(new ByteArrayInputStream(dataZiped),
-                    new Inflater(), zipedLen.intValue() * 2);
+                    inflater, zipedLen.intValue() * 2);
             try {
                 while (zipInputStream.read(dataUnZip, 0, zipedLen.intValue()) != -1) {
                     Unpack unpack2 = new Unpack(dataUnZip);
@@ -4124,6 +4128,7 @@ public class ShenquProtocol {
             } finally {
                 try {
                     zipInputStream.close();
+                    inflater.end();
                 } catch (Exception e2) {
                     MLog.error("ShenquProtocol", e2);
                 }
