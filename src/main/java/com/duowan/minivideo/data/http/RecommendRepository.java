@@ -113,7 +113,8 @@ public class RecommendRepository extends BaseHttpRepository<SodaApi> {
                     }
                 })
                 .doOnError(error -> reportConsumeVideo(false, offset, 0, timer.elapsed(), requestId, ""))
-                .map(recommendFeedsResultResultRoot -> recommendFeedsResultResultRoot.data)
+                .map(recommendFeedsResultResultRoot -> recommendFeedsResultResultRoot.data != null
+                        ? recommendFeedsResultResultRoot.data : new RecommendFeedsResult())
                 .doOnNext(result -> result.fitFeedsByResponse(2));
     }
 
@@ -175,7 +176,7 @@ public class RecommendRepository extends BaseHttpRepository<SodaApi> {
             JsonElement jsonElement = jsonParser.parse(response);
             if (jsonElement.isJsonObject()) {
                 JsonObject rootObject = jsonElement.getAsJsonObject();
-                if (rootObject.has("dispatchId")) {
+                if (rootObject.has("dispatchId") && !rootObject.get("dispatchId").isJsonNull()) {
                     return rootObject.get("dispatchId").getAsString();
                 }
             }
