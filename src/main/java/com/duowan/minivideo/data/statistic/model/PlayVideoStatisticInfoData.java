@@ -24,6 +24,7 @@ public class PlayVideoStatisticInfoData implements Parcelable {
 
     public PlayVideoStatisticInfoData(Parcel in) {
         tVInfo = in.readParcelable(TVideoInfo.class.getClassLoader());
+        tOpInfo = in.readParcelable(OpInfo.class.getClassLoader());
     }
 
     public static final Creator<PlayVideoStatisticInfoData> CREATOR = new Creator<PlayVideoStatisticInfoData>() {
@@ -45,9 +46,10 @@ public class PlayVideoStatisticInfoData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Must match the Parcel constructor, which reads back a single nested TVideoInfo; a null
-        // tVInfo round-trips as null.
+        // Must match the Parcel constructor, which reads back a nested TVideoInfo and then a nested
+        // OpInfo; a null tVInfo or tOpInfo round-trips as null.
         dest.writeParcelable(tVInfo, flags);
+        dest.writeParcelable(tOpInfo, flags);
     }
 
 }
