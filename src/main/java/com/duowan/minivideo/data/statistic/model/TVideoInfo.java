@@ -64,12 +64,13 @@ public class TVideoInfo implements Parcelable {
 
     public TVideoInfo(Parcel in) {
         // The read order must match writeToParcel: vid, topicID, iVideoSrc, iDeliverSrc,
-        // iClickPos. topicID comes second here, not in declaration order.
+        // iClickPos, viewType. topicID comes second here, not in declaration order.
         vid = in.readLong();
         topicID = in.readLong();
         iVideoSrc = in.readInt();
         iDeliverSrc = in.readString();
         iClickPos = in.readInt();
+        viewType = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Creator<TVideoInfo> CREATOR = new Creator<TVideoInfo>() {
@@ -96,6 +97,7 @@ public class TVideoInfo implements Parcelable {
         dest.writeInt(iVideoSrc);
         dest.writeString(iDeliverSrc);
         dest.writeInt(iClickPos);
+        dest.writeValue(viewType);
     }
 
 
