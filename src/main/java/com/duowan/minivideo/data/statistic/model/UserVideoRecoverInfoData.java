@@ -31,6 +31,7 @@ public class UserVideoRecoverInfoData implements Parcelable {
 
     protected UserVideoRecoverInfoData(Parcel in) {
         tVInfo = in.readParcelable(TVideoInfo.class.getClassLoader());
+        in.readList(vecVids, Integer.class.getClassLoader());
     }
 
     public static final Creator<UserVideoRecoverInfoData> CREATOR = new Creator<UserVideoRecoverInfoData>() {
@@ -52,9 +53,10 @@ public class UserVideoRecoverInfoData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Must match the Parcel constructor, which reads back a single nested TVideoInfo; a null
-        // tVInfo round-trips as null.
+        // Must match the Parcel constructor, which reads back a nested TVideoInfo followed by the
+        // video id list; a null tVInfo round-trips as null.
         dest.writeParcelable(tVInfo, flags);
+        dest.writeList(vecVids);
     }
 
 }
