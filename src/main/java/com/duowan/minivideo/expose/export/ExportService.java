@@ -310,7 +310,7 @@ public class ExportService extends IntentService {
         // The snapshot reads the exported dst, so it can only run after the export has ended.
         snapshot.setPath(dst, cover);
         snapshot.setSnapshotTime(0);
-        snapshot.setSnapshotImageSize(0, 0);
+        snapshot.setSnapshotImageSize(width, height);
         snapshot.setMediaListener(new IMediaListener() {
             @Override
             public void onProgress(float progress) {
