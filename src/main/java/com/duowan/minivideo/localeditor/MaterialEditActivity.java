@@ -450,6 +450,10 @@ public class MaterialEditActivity extends BaseActivityWrapper {
                 if (dataFrom == DataFrom.Net) {
                     hideLoading();
                 }
+                // An item already shown from an earlier answer is kept, so the editor is built once.
+                if (materialItem != null && MaterialEditActivity.this.materialItem != null) {
+                    return;
+                }
                 if (materialItem != null) {
                     // The purchase check is started before the editor is built, so gate state can
                     // arrive while the user edits.
