@@ -220,7 +220,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // restored makes initData skip preparing resources.
+        // restored lets initData skip preparing resources that are already ready.
         restored = savedInstanceState != null;
         subscriptionViewModel = ViewModelProviders.of(getActivity()).get(SubscriptionViewModel.class);
         purchaseViewModel = ViewModelProviders.of(getActivity()).get(PurchaseViewModel.class);
@@ -360,8 +360,8 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
         // Starts in preview; the editor replaces it once the package is ready.
         setEditMode(false, true);
-        // After a recreation, the package is not prepared again here.
-        if (!restored) {
+        // After a recreation, the package is prepared again here unless it is already ready.
+        if (!restored || !materialReady) {
             prepareResourcesIfNeeded();
         }
     }
@@ -758,6 +758,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         // Clearing the composite disposes every subscription. Stopping the timer keeps ticks from
         // reaching the dialog after destruction.
         clearDisposables();
+        cancelFontDownload();
         if (exportListener != null) {
             exportListener.stopProgressTimer();
         }
@@ -852,6 +853,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                     }
                 });
             } catch (VideoEditException e) {
+                this.editMode = false;
                 ToastUtils.showToast(e.getUiTips());
                 EventStatistics.onEvent("MaterialLocalVideoLoadingResourceFail", "初始化本地素材编辑功能失败");
             }
@@ -1298,6 +1300,9 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
      * The field is cleared after removal, so a later reset does not touch a finished subscription.
      */
     private void resetMaterialLoading() {
+        if (materialDisposable != null) {
+            materialDisposable.dispose();
+        }
         removeDisposable(materialDisposable);
         materialDisposable = null;
         materialLoading = false;
