@@ -57,6 +57,8 @@ public class MaterialMainListFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         viewModel = ViewModelProviders.of(this).get(MaterialMainListViewModel.class);
+        viewModel.getMainToolData().removeObservers(this);
+        viewModel.getMaterialListData().removeObservers(this);
         viewModel.getMainToolData().observe(this, this::onMainTools);
         viewModel.getMaterialListData().observe(this, this::onMaterialList);
         viewModel.loadMainTools();
