@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ai.fly.ShadowRouteScan;
 import com.dralavo.arch.ComponentRegistry;
 import com.duowan.basesdk.pref.PreferenceStore;
+import com.duowan.basesdk.util.AppFileUtils;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.minivideo.SodaTestApplication;
 import com.bi.basesdk.pojo.InputBean;
@@ -37,6 +39,7 @@ import com.yy.bi.videoeditor.bean.VideoInputBean;
 import com.yy.bi.videoeditor.bean.VideoOutputBean;
 import com.yy.bi.videoeditor.component.InputStringActivity;
 import com.yy.bi.videoeditor.editor.VideoEditor;
+import com.yy.commonui.widget.BiuLoadingView;
 import com.yy.commonutil.util.AppCacheFileUtil;
 import com.yy.network.http.HttpMaster;
 
@@ -57,8 +60,10 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
@@ -204,6 +209,63 @@ public class MaterialEditActivityTest {
         assertFalse(screen.hasUnloadedFonts());
         File font = new File(AppCacheFileUtil.getCacheDir(AppCacheFileUtil.CacheFileType.LOCALVIDEOLIBFONT), "SodaBrush.ttf");
         assertEquals("brush font", new String(Files.readAllBytes(font.toPath()), StandardCharsets.UTF_8));
+    }
+
+    // SODA-MATERIAL-EDIT: a card without a preview picture opens its template by id, loaded from the
+    // server; opened again, the editor shown from the kept answer stays when the server's answer follows.
+    @Test
+    public void cardWithoutPreviewOpensTemplateByIdAndKeepsItsEditor() throws Exception {
+        MaterialItem bare = template("bare1", 0, null);
+        bare.bi_preview_img = null;
+        server.addMaterial("", asJson(bare));
+        AboutActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        MaterialMainListFragment tab = new MaterialMainListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView list = tab.getView().findViewById(R.id.material_list_recycler);
+        await(tab::isDataLoaded);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        // The double-tap guard keeps the last tap's time, of an earlier test too: the tap here comes a
+        // second after one made now, and the guard gets back the time it had, for the taps of later tests.
+        Field lastTap = AppFileUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        Object before = lastTap.get(null);
+        AppFileUtils.isFastClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.material_card_cell).performClick();
+        } finally {
+            lastTap.set(null, before);
+        }
+
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals("bare1", opened.getStringExtra("bi_id"));
+        MaterialEditActivity edit = Robolectric.buildActivity(MaterialEditActivity.class, opened).setup().get();
+        await(() -> edit.getMaterialItem() != null);
+        assertEquals("bare1", edit.getMaterialItem().bi_id);
+        assertTrue(edit.getSupportFragmentManager().findFragmentById(R.id.header_layout) instanceof MaterialLocalVideoEditFragment);
+
+        // The server answers only once the kept answer shows the editor.
+        MaterialEditActivity again;
+        Fragment shown;
+        synchronized (server) {
+            again = Robolectric.buildActivity(MaterialEditActivity.class, opened).setup().get();
+            await(() -> again.getSupportFragmentManager().findFragmentById(R.id.header_layout) != null);
+            shown = again.getSupportFragmentManager().findFragmentById(R.id.header_layout);
+        }
+        ViewGroup content = again.findViewById(android.R.id.content);
+        View loading = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof BiuLoadingView) {
+                loading = content.getChildAt(i);
+            }
+        }
+        View shownLoading = loading;
+        assertEquals(View.VISIBLE, shownLoading.getVisibility());
+        await(() -> shownLoading.getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, shownLoading.getVisibility());
+        assertSame(shown, again.getSupportFragmentManager().findFragmentById(R.id.header_layout));
     }
 
     @Test

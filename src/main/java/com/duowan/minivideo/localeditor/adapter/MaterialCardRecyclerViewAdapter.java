@@ -97,7 +97,11 @@ public class MaterialCardRecyclerViewAdapter extends BaseQuickAdapter<MaterialIt
     }
 
     private void launchEditor(Context context, MaterialItem item, String bi_id, int from) {
-        MaterialEditActivity.start(context, item, from, 1);
+        if (item != null) {
+            MaterialEditActivity.start(context, item, from, 1);
+        } else {
+            MaterialEditActivity.startById(context, bi_id, from, 1);
+        }
     }
 
     @Override
