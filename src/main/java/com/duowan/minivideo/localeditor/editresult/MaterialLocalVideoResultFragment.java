@@ -148,10 +148,14 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
      */
     private static Float extractRatio(String path) throws Exception {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
-        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        return Float.valueOf(width) / Float.valueOf(height);
+        try {
+            retriever.setDataSource(path);
+            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            return Float.valueOf(width) / Float.valueOf(height);
+        } finally {
+            retriever.release();
+        }
     }
 
     /**
@@ -484,6 +488,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
             canvas.drawBitmap(backgroundMask, 0, 0, paint);
 
             paint.setXfermode(null);
+            canvas.restore();
         }
 
         private Bitmap createBackgroundMask(int width, int height) {
