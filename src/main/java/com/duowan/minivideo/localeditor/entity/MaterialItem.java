@@ -127,9 +127,9 @@ public class MaterialItem implements ItemData, Serializable {
 
         String bIdOrMid = this.bi_id;
         // without a bi_id, fall back to the materialId query parameter of action_url
-        if (TextUtils.isEmpty(this.bi_id)) {
+        if (TextUtils.isEmpty(this.bi_id) && !TextUtils.isEmpty(this.action_url)) {
             String query = Uri.parse(this.action_url).getQuery();
-            String[] params = query.split("&");
+            String[] params = query == null ? new String[0] : query.split("&");
             if (params != null && params.length > 0) {
                 for (String param : params) {
                     String[] keyValue = param.split("=");
