@@ -156,7 +156,7 @@ public class MaterialCardCellLayout extends RelativeLayout {
                 }
 
                 int visible = ("video".equalsIgnoreCase(cateType)
-                        || "local_sdk_video".equals(cateType)
+                        || "local_sdk_video".equalsIgnoreCase(cateType)
                         || "gif".equalsIgnoreCase(cateType)
                         || "emoji".equalsIgnoreCase(cateType))
                         ? View.VISIBLE : View.GONE;
