@@ -85,6 +85,7 @@ public class MaterialRecommendLayout extends LinearLayout implements View.OnClic
             }
             if (items.size() > 1) {
                 cellTwo.bind(items.get(1), true);
+                cellTwo.setVisibility(VISIBLE);
                 cellTwo.setOnClickListener(this);
                 cellTwo.setTag(items.get(1));
             }
