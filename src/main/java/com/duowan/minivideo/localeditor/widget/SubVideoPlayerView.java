@@ -31,6 +31,12 @@ public class SubVideoPlayerView extends RelativeLayout implements SurfaceHolder.
 
     private MediaPlayer mediaPlayer;
 
+    private Surface surface;
+
+    private boolean playRequested;
+
+    private String lastVideoUri;
+
     public SubVideoPlayerView(Context context) {
         this(context, null);
     }
@@ -88,7 +94,7 @@ public class SubVideoPlayerView extends RelativeLayout implements SurfaceHolder.
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
             }
-            Surface surface = new Surface(surfaceTexture);
+            surface = new Surface(surfaceTexture);
             mediaPlayer.setSurface(surface);
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -102,9 +108,15 @@ public class SubVideoPlayerView extends RelativeLayout implements SurfaceHolder.
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning false means the texture is not released here, and the caller stays responsible
-        // for it.
-        return false;
+        // The Surface is released here; returning true lets the view release the texture.
+        if (mediaPlayer != null) {
+            mediaPlayer.setSurface(null);
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        return true;
     }
 
     @Override
@@ -112,7 +124,29 @@ public class SubVideoPlayerView extends RelativeLayout implements SurfaceHolder.
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+            if (playRequested) {
+                play(lastVideoUri);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     public void play(String videoUri) {
+        playRequested = true;
+        lastVideoUri = videoUri;
         try {
             if (TextUtils.isEmpty(videoUri)) {
                 Uri uri = Uri.parse(defaultVideoUri);
