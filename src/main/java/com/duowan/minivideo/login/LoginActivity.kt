@@ -31,6 +31,7 @@ class LoginActivity : BaseActivity() {
     lateinit var smallVideoPlayer: VideoPlayer
     lateinit var videoTextureView: TextureView
     lateinit var firstFrameImageView: ImageView
+    private var splashCopyDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -117,6 +118,7 @@ class LoginActivity : BaseActivity() {
 
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
+                    splashCopyDisposable = d
                 }
 
                 override fun onSuccess(t: String) {
@@ -153,6 +155,7 @@ class LoginActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        splashCopyDisposable?.dispose()
         if (smallVideoPlayer != null) {
             smallVideoPlayer.release()
         }
