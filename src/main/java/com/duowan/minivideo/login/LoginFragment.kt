@@ -187,7 +187,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, LayoutContainer {
         spName.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 LoginReporter.reportAgreementClick()
-                var url = " https://www.videoapp.example/article/agreememt?lang=" + DeviceUtils.getLocaleStringForWeb()
+                var url = "https://www.videoapp.example/article/agreememt?lang=" + DeviceUtils.getLocaleStringForWeb()
                 ServiceManager.getInstance().getService(INavigationService::class.java).openUrl(getActivity(), url)
             }
 
