@@ -105,7 +105,9 @@ public class LoginServiceImpl implements ILoginService, com.bi.baseapi.service.l
         Account account = OverseaLoginManager.instance.currentAccount();
         // Only Facebook and Google accounts get a third-party logout, with the codes shown. Every
         // other platform goes straight to the local logout.
-        if(account.platform == PlatformDef.Facebook) {
+        if(account == null) {
+            // No current account: nothing to log out of on a third-party platform.
+        } else if(account.platform == PlatformDef.Facebook) {
             SocialPlatformManager.getInstance().logout(5, context);
             MLog.info("LoginServiceImpl", "Logout Facebook!");
         } else if(account.platform == PlatformDef.Google) {
