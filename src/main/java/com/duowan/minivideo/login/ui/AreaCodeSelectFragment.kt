@@ -28,6 +28,8 @@ class AreaCodeSelectFragment : BaseFragment() {
     // activity.
     private lateinit var phoneLoginViewModel: PhoneLoginWithViewModel
 
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
+
     private val recyclerAdapter by lazy {
         object : RecyclerView.Adapter<AreaCodeHolder>() {
             override fun getItemCount(): Int {
@@ -64,11 +66,12 @@ class AreaCodeSelectFragment : BaseFragment() {
     private fun initViewModel() {
         phoneLoginViewModel = ViewModelProviders.of(activity!!,
                 LoginViewModelFactory()).get(PhoneLoginWithViewModel::class.java)
-        fragmentManager?.addOnBackStackChangedListener(object :
+        backStackListener = object :
                 FragmentManager.OnBackStackChangedListener {
             override fun onBackStackChanged() {
             }
-        })
+        }
+        fragmentManager?.addOnBackStackChangedListener(backStackListener!!)
     }
 
     private fun initView() {
@@ -138,6 +141,8 @@ class AreaCodeSelectFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        backStackListener?.let { fragmentManager?.removeOnBackStackChangedListener(it) }
+        backStackListener = null
     }
 
     private fun popBackStackFragment() {
