@@ -58,8 +58,9 @@ class InputPhoneNumFragment : BaseFragment() {
         super.onHiddenChanged(hidden)
         if (!hidden) {
             YYTaskExecutor.postToMainThread(Runnable {
-                view!!.findViewById<EditText>(R.id.et_phone_num).requestFocus()
-                ImeUtil.showIME(activity, view?.findViewById<EditText>(R.id.et_phone_num))
+                val phoneNumEdit = view?.findViewById<EditText>(R.id.et_phone_num) ?: return@Runnable
+                phoneNumEdit.requestFocus()
+                ImeUtil.showIME(activity, phoneNumEdit)
             }, 100L)
         }
     }
