@@ -329,7 +329,7 @@ class LoginDialogFragment : DialogFragment(), View.OnClickListener {
         // If the resource text has no #1#, it is shown without the user agreement link.
         val placeHolder = "#1#"
         val index = builder.indexOf(placeHolder)
-        if (index > 0) {
+        if (index >= 0) {
             builder.replace(index, index + placeHolder.length, user)
         }
 
@@ -351,7 +351,7 @@ class LoginDialogFragment : DialogFragment(), View.OnClickListener {
         // This search runs after the first replacement, so the index is taken from the text as it
         // is now.
         val hIndex = builder.indexOf(hPlaceHolder)
-        if (hIndex > 0) {
+        if (hIndex >= 0) {
             builder.replace(hIndex, hIndex + hPlaceHolder.length, privacy)
         }
 
