@@ -57,8 +57,8 @@ class VerifySmsCodeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         initViewModels()
         initView()
-        // keyboardVisible starts false. If this first reading is also false, nothing changes and
-        // the XML margins stay as they are.
+        // keyboardVisible starts false. If this first reading is below the threshold, the shrink
+        // scaling is applied right away.
         updateLayout()
     }
 
@@ -68,11 +68,13 @@ class VerifySmsCodeFragment : BaseFragment() {
         // The same 8 is passed to reportThirdPartyLogin below; keep the two values equal.
         thirdPartyLoginViewModel.mFrom = 8
 
+        phoneLoginViewModel.verifyState.removeObservers(this)
         phoneLoginViewModel.verifyState.observe(this, Observer(::onVerifyStateChanged))
 
         requireView().findViewById<TextView>(R.id.btn_resend).run {
             // The button stays disabled until the countdown reaches exactly 0.
             isEnabled = false
+            phoneLoginViewModel.countdown.removeObservers(this@VerifySmsCodeFragment)
             phoneLoginViewModel.countdown.observe(this@VerifySmsCodeFragment, Observer(::updateResendCountdown))
         }
 
@@ -177,6 +179,8 @@ class VerifySmsCodeFragment : BaseFragment() {
 
     private var keyboardVisible = false
 
+    private var lastFrameHeight = -1
+
     private fun updateLayout() {
         if (isDetached) {
             return
@@ -187,9 +191,10 @@ class VerifySmsCodeFragment : BaseFragment() {
         // This compares the visible window height with the threshold dimension.
         val keyboardVisibleNow = rect.height() > minHeight
         // Changing margins triggers another global layout. This guard rewrites the views only when
-        // the state flips, so those passes do nothing.
-        if (keyboardVisibleNow == keyboardVisible) return
+        // the state flips or, while shrunk, the frame height changes, so those passes do nothing.
+        if (keyboardVisibleNow == keyboardVisible && (keyboardVisibleNow || rect.height() == lastFrameHeight)) return
         keyboardVisible = keyboardVisibleNow
+        lastFrameHeight = rect.height()
 
         if (keyboardVisible) {
             requireView().findViewById<TextView>(R.id.verify_code_desc).apply {
@@ -211,7 +216,7 @@ class VerifySmsCodeFragment : BaseFragment() {
             // 1000px and 200dp = 400px, diff is 0.5 and scale is 0.5, so the margins, text size
             // and button size are halved.
             val diff = (minHeight - rect.height()).toFloat() / DimensUtils.dip2pixel(context, 200f)
-            val scale = 1 - diff
+            val scale = (1 - diff).coerceAtLeast(0f)
             // This logs measuredHeight, not the frame height that the scale was computed from.
             MLog.info("VerifySmsCode", "Min Height %s But actual Height: %s scale: %s", minHeight, mRootView.measuredHeight, scale)
             requireView().findViewById<TextView>(R.id.verify_code_desc).apply {
@@ -232,5 +237,6 @@ class VerifySmsCodeFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        lastFrameHeight = -1
     }
 }
