@@ -125,7 +125,7 @@ class PhoneLoginWithViewModel : ViewModel() {
         }
         // 同一号码20秒内已自动重发过，不需要重复发送
         val autoResendInterval = (System.currentTimeMillis() - lastSendTime) / 1000
-        if (phone === lastPhone && autoResendInterval < 20) {
+        if (phone == lastPhone && autoResendInterval < 20) {
             setCountdown(60)
             handler.postDelayed({
                 sendState.value = LoginEvent(
@@ -261,7 +261,7 @@ class PhoneLoginWithViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
 
-        removeCallbacks()
+        handler.removeCallbacksAndMessages(null)
     }
 
     /**
