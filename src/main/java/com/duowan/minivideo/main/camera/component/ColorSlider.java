@@ -138,10 +138,13 @@ public class ColorSlider extends DynamicBaseComponent {
         // 50. The cast truncates, so 0.337 becomes 33.
         float valueDurnation = StringUtils.safeParseFloat(maxValues.get(0)) - StringUtils.safeParseFloat(minValues.get(0));
         float progress = (StringUtils.safeParseFloat(value) - StringUtils.safeParseFloat(minValues.get(0))) / valueDurnation;
+        int oldProgress = seekBar.getProgress();
         seekBar.setProgress((int) (progress * 100));
         // setProgress already triggers the listener when the progress changes, so this explicit
-        // call can report the same progress a second time.
-        onSliderProgress(seekBar.getProgress());
+        // call only reports a progress that stayed the same.
+        if (seekBar.getProgress() == oldProgress) {
+            onSliderProgress(oldProgress);
+        }
     }
 
     @Override
