@@ -95,7 +95,8 @@ public class FontEditText extends DynamicBaseComponent {
         inputDialog.setText(mValue);
         inputDialog.setHint(hint);
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        configCallback.onCheckChanged(true, true, this,true);
+        if (configCallback != null)
+            configCallback.onCheckChanged(true, true, this,true);
         inputDialog.setCallback(new InputDialog.Callback() {
             @Override
             public void onTextChanged(@NotNull String targetText) {
