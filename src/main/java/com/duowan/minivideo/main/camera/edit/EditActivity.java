@@ -229,11 +229,12 @@ public class EditActivity extends BaseActivity {
         if (isFingerGuideShowing() || charactorGuideUsed) {
             return false;
         }
-        if (hasShow) {
+        boolean canShow = !CommonPref.instance().getBoolean("charactor_choose_guide_show_key", false)
+                && uiBuilder.findComponent(WebIcon.class) != null;
+        if (hasShow && canShow) {
             charactorGuideUsed = true;
         }
-        return !CommonPref.instance().getBoolean("charactor_choose_guide_show_key", false)
-                && uiBuilder.findComponent(WebIcon.class) != null;
+        return canShow;
     }
 
     public void showCharactorGuide() {
