@@ -12,7 +12,10 @@ import com.yy.mobile.util.log.MLog;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
+import io.reactivex.functions.Cancellable;
+
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Exports the current draft's target video to the local video path. It emits progress, starting at
@@ -62,6 +65,20 @@ class ExportVideoOnSubscribe implements ObservableOnSubscribe<Float> {
         }
         exporter.getFilterSession().addEffect(VideoShareViewModel.blurEffectFile, 1f);
 
+        final AtomicBoolean finished = new AtomicBoolean(false);
+        emitter.setCancellable(new Cancellable() {
+            @Override
+            public void cancel() throws Exception {
+                if (finished.compareAndSet(false, true)) {
+                    if (viewModel.encodeFlag == 1) {
+                        SdkConfig.unlock();
+                    }
+                    exporter.cancel();
+                    exporter.release();
+                }
+            }
+        });
+
         exporter.setMediaListener(new IMediaListener() {
             @Override
             public void onProgress(final float progress) {
@@ -75,11 +92,13 @@ class ExportVideoOnSubscribe implements ObservableOnSubscribe<Float> {
                 // The error is emitted before the encode state is restored and the exporter is
                 // cancelled and released.
                 emitter.onError(new Throwable(s));
-                if (viewModel.encodeFlag == 1) {
-                    SdkConfig.unlock();
+                if (finished.compareAndSet(false, true)) {
+                    if (viewModel.encodeFlag == 1) {
+                        SdkConfig.unlock();
+                    }
+                    exporter.cancel();
+                    exporter.release();
                 }
-                exporter.cancel();
-                exporter.release();
             }
 
             @Override
@@ -91,7 +110,7 @@ class ExportVideoOnSubscribe implements ObservableOnSubscribe<Float> {
                 MLog.error(VideoShareViewModel.TAG, "exportInstagramShareVideo onEnd ");
                 viewModel.exportedVideoPath = dstFile;
 
-                if (viewModel.encodeFlag == 1) {
+                if (finished.compareAndSet(false, true) && viewModel.encodeFlag == 1) {
                     SdkConfig.unlock();
                 }
                 emitter.onComplete();
