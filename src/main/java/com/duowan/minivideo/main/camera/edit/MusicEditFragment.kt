@@ -853,9 +853,9 @@ class MusicEditFragment : EffectApplierFragment(), PreviewListener,
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Cancels a pending beat config request. A disposed CompositeDisposable disposes anything
-        // added later as soon as it is added.
-        compositeDisposable.dispose()
+        // Cancels a pending beat config request. Clearing keeps the CompositeDisposable usable for
+        // requests added after the view is recreated.
+        compositeDisposable.clear()
         (musicRecycleView.adapter as MusicAdapter).onDestroy()
         if (eventBinder8 != null) {
             eventBinder8!!.unBindEvent()
