@@ -129,7 +129,7 @@ class PublishShareFragment : EditFragment() {
             progressDialog = ProgressLoadingDialog.Builder()
                 .width(DimenConverter.dip2px(BasicConfig.getInstance().getAppContext(), 160))
                 .height(DimenConverter.dip2px(BasicConfig.getInstance().getAppContext(), 100))
-                .text(getString(tips))
+                .text(if (tips > 0) getString(tips) else "")
                 .indeterminate(progress == -1)
                 .canceledOnTouchOutside(false)
                 .cancelable(false)
@@ -142,8 +142,6 @@ class PublishShareFragment : EditFragment() {
                 override fun onDismiss() {
                 }
             })
-        } else {
-            progressDialog?.setText(getString(tips))
         }
         // Tips is a string resource id. Only positive ids are looked up and shown.
         if (tips > 0) {
@@ -342,11 +340,10 @@ class PublishShareFragment : EditFragment() {
 
         // 删除Tmp Effect Res Dir
         val tmpEffectResDir = DiskCache.getCacheDir(BasicConfig.getInstance().getAppContext(), "Noizz/.effect/web_effect")
-        // deleteOnExit only registers the directory for deletion when the JVM exits. Nothing is
-        // removed at this point.
+        // The directory and everything in it are removed at this point.
         if (tmpEffectResDir.exists()) {
             MLog.info(TAG, "Delete Tmp Effect Res Dir!! Effect count: %s", tmpEffectResDir.list().size)
-            tmpEffectResDir.deleteOnExit()
+            tmpEffectResDir.deleteRecursively()
         }
 
         val context = BasicConfig.getInstance().getAppContext()
