@@ -100,25 +100,32 @@ public class ShareVideoFragment extends EditFragment {
         bindClickListeners(rootView);
 
 
-        // This creates the player and starts the share. onResume dereferences player without a
-        // null check, so the view must be created first.
-        loadArguments(getArguments());
+        // The first view creates the player and starts the share; later views only recreate the
+        // player. onResume dereferences player without a null check, so the view must be created
+        // first.
+        if (!shareStarted) {
+            loadArguments(getArguments());
+        } else {
+            initPlayer();
+        }
 
         exposeService = ServiceManager.getInstance().getService(IExposeService.class);
         getShareViewModel().setEditSession(getEditActivity().getEditSession());
         getShareViewModel().setVideoSource(getEditActivity().getFrom());
         // Results arrive on the main thread because they touch dialogs. The subscription ends at
-        // DESTROY, so no callbacks reach a destroyed fragment.
+        // DESTROY_VIEW, so no callbacks reach a destroyed fragment.
         getShareViewModel().getExposeObservable().observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<ExposeEvent>bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(this.<ExposeEvent>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(this::onUploadResult);
 
+        getShareViewModel().getShareEvents().removeObservers(this);
+        getShareViewModel().getShareErrors().removeObservers(this);
         getShareViewModel().getShareEvents().observe(this, this::onShareStateChanged);
         getShareViewModel().getShareErrors().observe(this, ShareVideoFragment::showShareError);
 
         PhotoDataManager.reportShareShown(ShareTypeHelper.getShareType(this));
 
-        shareStarted = false;
+        shareStarted = true;
 
         return rootView;
     }
@@ -358,7 +365,7 @@ public class ShareVideoFragment extends EditFragment {
                 File dir = DiskCache.getCacheDir(BasicConfig.getInstance().getAppContext(), "Noizz/.effect/web_effect");
                 if (dir.exists()) {
                     MLog.info("ShareVideoFragment", "Delete Tmp Effect Res Dir!! Effect count: %s", dir.list().length);
-                    dir.deleteOnExit();
+                    deleteRecursively(dir);
                 }
 
                 // Posted 50 ms after EditActivityEvent. The delay can outlast the fragment, so
@@ -381,6 +388,16 @@ public class ShareVideoFragment extends EditFragment {
                 }
             }
         });
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     private void initPlayer() {
