@@ -230,7 +230,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         } else if (loginEvent.getState() == 5) {
             loadingView.setVisibility(View.VISIBLE);
             contentText.setText(R.string.load_failed);
-            loadingProgress.setVisibility(View.VISIBLE);
+            loadingProgress.setVisibility(View.GONE);
             loadingView.setOnClickListener(this::onRetryClick);
         } else if (loginEvent.getState() == 1) {
             loadingView.setVisibility(View.VISIBLE);
@@ -673,7 +673,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         previewSession.localEffect = currentItem;
 
 
-        getEffectApplier().addMagicAudioToPlay(effectApplyId, MagicAudioPathParser.parseMagicAudioPaths(currentItem.effectPath));
+        previewSession.mAudioPlayId = getEffectApplier().addMagicAudioToPlay(getEffectApplier().getCurrentVideoPosition(), MagicAudioPathParser.parseMagicAudioPaths(currentItem.effectPath));
         int paramId = effectFilter.setEditStickerEffectPath(currentItem.effectPath, effectApplyId, true);
         previewSession.mParamId = paramId;
         applyColorToEffect(effectFilter, paramId, effectApplyId);
