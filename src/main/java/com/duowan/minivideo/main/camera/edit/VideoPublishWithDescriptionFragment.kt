@@ -162,6 +162,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
         isReadyToSave = true
         // 延迟后开始保存视频
         Observable.timer(600, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe{
                     saveVideo()
                 }
