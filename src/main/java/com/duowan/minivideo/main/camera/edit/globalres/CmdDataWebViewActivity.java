@@ -339,7 +339,6 @@ public class CmdDataWebViewActivity extends BaseActivity {
             openImageChooser();
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             uploadCallback = uploadMsg;
             openImageChooser();
