@@ -53,7 +53,9 @@ public class EffectCategory implements Persistable {
     @Override
     public void beforeSave() {
         iconsStorage.clear();
-        iconsStorage.addAll(icons);
+        if (icons != null) {
+            iconsStorage.addAll(icons);
+        }
     }
 
     @Override
