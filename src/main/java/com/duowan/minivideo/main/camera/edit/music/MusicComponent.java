@@ -169,14 +169,14 @@ public class MusicComponent extends BasePopupComponent {
         MediaEditor mediaEditor = CameraConfigHolder.getInstance().getMediaEditor();
         // Without a media editor the bars keep their layout defaults, and the add button keeps its
         // layout text.
-        if (mediaEditor == null ) {
+        if (mediaEditor == null || editManager == null) {
           return;
         }
         editInfo = editManager.getEditPrivate();
         // When music is set, the music bar is enabled, and the video bar only if the recording has
         // mic audio. The thumb drawable follows the enabled state.
         if (!TextHelper.isEmpty(mediaEditor.getMusicPath())) {
-            videoVolumeSeekBar.setEnabled(audioEffectManager.haveMicAudio());
+            videoVolumeSeekBar.setEnabled(audioEffectManager != null && audioEffectManager.haveMicAudio());
             videoVolumeSeekBar.setThumb(getResources().getDrawable(videoVolumeSeekBar.isEnabled()? R.drawable.icon_beauty_seekbar: R.drawable.icon_beauty_seekbar_unable));
 
             musicVolumeSeekBar.setEnabled(true);
