@@ -389,14 +389,27 @@ public class SodaEditActivityTest {
     }
 
     /**
+     * An effect whose download unpacks to no files is shown as failed, so a tap fetches it again.
+     */
+    @Test
+    @Config(shadows = {com.bi.minivideo.objectbox.InMemoryObjectBox.Loader.class,
+            com.bi.minivideo.objectbox.InMemoryObjectBox.Store.class, com.bi.minivideo.objectbox.InMemoryObjectBox.Boxes.class,
+            InMemoryToMany.class})
+    public void effectWhoseDownloadUnpacksToNothingShowsAsFailed() throws Exception {
+        Intent edit = recordAndTapNext("frames".getBytes());
+        SodaServer server = new SodaServer().start();
+        try {
+            openServedEffect(edit, server, "no zip".getBytes(), 6);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
      * Opens the edit screen (its video 3 s long) on the "Effects" panel, whose list on the server holds
      * one effect (id 7, with a uiinfo.conf when given), and taps it; returns once it is prepared.
      */
     private EditActivity openPreparedEffect(Intent edit, SodaServer server, String uiInfo) throws Exception {
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(record.getRecordModel().mSaveVideoPath + ".mp4",
-                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        EnvUriSetting.Test.setDataDomain(server.domain());
-        Env.getInstance().applyUriSetting(EnvUriSetting.Test);
         java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
             out.putNextEntry(new java.util.zip.ZipEntry("sparkle/sparkle.ofeffect"));
@@ -406,11 +419,23 @@ public class SodaEditActivityTest {
                 out.write(uiInfo.getBytes());
             }
         }
+        return openServedEffect(edit, server, zip.toByteArray(), 5);
+    }
+
+    /**
+     * Opens the edit screen on the "Effects" panel, whose list on the server holds one effect (id 7)
+     * with the given zip, and taps it; returns once the effect reached the given state (5: prepared).
+     */
+    private EditActivity openServedEffect(Intent edit, SodaServer server, byte[] zip, int state) throws Exception {
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(record.getRecordModel().mSaveVideoPath + ".mp4",
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        EnvUriSetting.Test.setDataDomain(server.domain());
+        Env.getInstance().applyUriSetting(EnvUriSetting.Test);
         Map<String, Object> effect = new java.util.HashMap<>();
         effect.put("id", 7);
         effect.put("name", "Sparkle");
-        effect.put("url", server.putFile("sparkle.zip", zip.toByteArray()));
-        effect.put("md5", md5(zip.toByteArray()));
+        effect.put("url", server.putFile("sparkle.zip", zip));
+        effect.put("md5", md5(zip));
         Map<String, Object> category = new java.util.HashMap<>();
         category.put("id", 3);
         category.put("name", "Fun");
@@ -428,12 +453,14 @@ public class SodaEditActivityTest {
         awaitChild(effects, v -> effects.getChildCount() == 1 ? effects.getChildAt(0) : null).performClick();
         com.duowan.minivideo.main.camera.edit.model.LocalEffectItem sparkle =
                 (com.duowan.minivideo.main.camera.edit.model.LocalEffectItem) effects.getBrickInfo(0).getExtra();
-        for (int i = 0; i < 200 && sparkle.state != 5; i++) {
+        for (int i = 0; i < 200 && sparkle.state != state; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(5, sparkle.state);
-        assertTrue(sparkle.effectPath.endsWith("sparkle.ofeffect"));
+        assertEquals(state, sparkle.state);
+        if (state == 5) {
+            assertTrue(sparkle.effectPath.endsWith("sparkle.ofeffect"));
+        }
         return editor;
     }
 

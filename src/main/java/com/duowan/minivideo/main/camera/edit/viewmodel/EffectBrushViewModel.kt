@@ -325,7 +325,7 @@ class EffectBrushViewModel(private val context: Application): AndroidViewModel(c
                         "zip file md5 not match %s FileLength: %s ",
                         computeMd5, zipFile.length()
                     )
-                    zipFile.deleteOnExit()
+                    zipFile.delete()
                 }
             } else {
                 MLog.info(TAG, "zip file %s Not exists ", zipFile.name)
@@ -459,6 +459,7 @@ class EffectBrushViewModel(private val context: Application): AndroidViewModel(c
                     TAG,
                     "unzipEffect unZip zipPath=" + item.getZipPath() + "nZipFileCount=" + nZipFileCount
                 )
+                item.state = 6
                 return
             }
         }
@@ -514,6 +515,7 @@ class EffectBrushViewModel(private val context: Application): AndroidViewModel(c
     override fun onCleared() {
         super.onCleared()
         compositeDisposable.dispose()
+        loadDisposable?.dispose()
     }
 
     private fun isDeviceSupported(effectItemExtJson: EffectItemExtJson?): Boolean {
