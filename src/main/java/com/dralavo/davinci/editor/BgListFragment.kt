@@ -61,11 +61,10 @@ class BgListFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // AndroidViewModelFactory.create builds a new instance on every call and does not register
-        // it with a ViewModelStore, so the view model is not kept across recreation of this
-        // fragment.
-        viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(context?.applicationContext as Application)
-                .create(BackgroundViewModel::class.java)
+        // get() keeps the view model in this fragment's ViewModelStore, so it is kept across
+        // recreation of this fragment.
+        viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(context?.applicationContext as Application))
+                .get(BackgroundViewModel::class.java)
         arguments?.let {
             // When arguments are set, the category is required. When there are no arguments at
             // all, categoryType stays null and the later categoryType!! calls throw.
@@ -148,7 +147,7 @@ class BgListFragment : Fragment() {
 
     private fun loadPage(pageNum: Int) {
         // Prevents overlapping requests from the initial load and load-more. The flag clears on
-        // the first emission of any status.
+        // the first emission of a status other than 2.
         if (loading) return
         loading = true
 
@@ -156,7 +155,7 @@ class BgListFragment : Fragment() {
 
         // Each call attaches a new observer to the LiveData returned for that page.
         viewModel?.loadBgPage(categoryType!!, pageNum)?.observe(this, Observer {
-            loading = false
+            if (it?.status != 2) loading = false
             it?.let { data ->
                 when (data.status) {
                     0 -> {
@@ -170,6 +169,9 @@ class BgListFragment : Fragment() {
                             }
                         } else {
                             statusView?.setStatus(0)
+                            if (page >= data.totalPage) {
+                                adapter.loadMoreEnd()
+                            }
                         }
 
                     }
