@@ -52,8 +52,8 @@ class TextListFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(context?.applicationContext as Application)
-                .create(TextViewModel::class.java)
+        viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(context?.applicationContext as Application))
+                .get(TextViewModel::class.java)
         // If the type is missing from the arguments, this throws here. If there are no arguments
         // at all, categoryType stays null and the `!!` in setupList throws instead.
         arguments?.also {
