@@ -39,8 +39,8 @@ class BgMainFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(context?.applicationContext as Application)
-            .create(BackgroundViewModel::class.java)
+        viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(context?.applicationContext as Application))
+            .get(BackgroundViewModel::class.java)
     }
 
     override fun onCreateView(
