@@ -40,10 +40,10 @@ class StickerMainFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The cast throws if the fragment has no context yet. create() builds a new view model on
-        // every onCreate instead of reusing a stored one.
-        viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(context?.applicationContext as Application)
-                .create(StickerViewModel::class.java)
+        // The cast throws if the fragment has no context yet. get() keeps the view model in this
+        // fragment's ViewModelStore, so it is reused across recreation.
+        viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(context?.applicationContext as Application))
+                .get(StickerViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
