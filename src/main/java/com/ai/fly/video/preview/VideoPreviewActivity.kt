@@ -476,9 +476,9 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
     }
 
     private fun saveResult() {
-        // Only the popular and category sources hand a result back. The list is copied into a new
-        // ArrayList, so the result holds its own list.
-        if (sourceFrom == "source_from_popular" || sourceFrom == "source_from_category") {
+        // Only the popular, category and custom-template collection sources hand a result back.
+        // The list is copied into a new ArrayList, so the result holds its own list.
+        if (sourceFrom == "source_from_popular" || sourceFrom == "source_from_category" || sourceFrom == "source_from_custom_tmp") {
             val sharedId = "result_$mSharedMemoryId"
             ValueStore.putValue(sharedId, ArrayList(viewModel.momentList))
 
