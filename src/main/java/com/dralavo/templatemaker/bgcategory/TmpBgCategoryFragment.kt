@@ -135,7 +135,7 @@ class TmpBgCategoryFragment : BaseTmpBgFragment() {
             requestFirstPage()
         }
 
-        viewModel.bgVideos.observe(this, Observer {
+        viewModel.bgVideos.observe(viewLifecycleOwner, Observer {
             // Every response stops the pull-to-refresh indicator, including errors.
             refreshLayout.isRefreshing = false
             // A null response or a negative code counts as an error. On the first page it shows
@@ -189,7 +189,7 @@ class TmpBgCategoryFragment : BaseTmpBgFragment() {
             }
         })
 
-        viewModel.loadStatus.observe(this, object : Observer<ComponentResLoadStatus> {
+        viewModel.loadStatus.observe(viewLifecycleOwner, object : Observer<ComponentResLoadStatus> {
             // startTime lives in this observer instance and is set only when status 3 arrives.
             // Elapsed time is reduced to whole seconds by integer division, so 1999 ms becomes 1.
             private var startTime = 0L
