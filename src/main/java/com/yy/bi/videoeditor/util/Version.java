@@ -63,4 +63,19 @@ public class Version implements Comparable {
         return this.compareVersion((Version) that) == 0;
     }
 
+    @Override
+    public int hashCode() {
+        // Trailing zero parts are left out, so versions that compare equal hash alike.
+        String[] parts = this.getVersionString().split("\\.");
+        int end = parts.length;
+        while (end > 0 && Integer.parseInt(parts[end - 1]) == 0) {
+            end--;
+        }
+        int hash = 1;
+        for (int i = 0; i < end; i++) {
+            hash = 31 * hash + Integer.parseInt(parts[i]);
+        }
+        return hash;
+    }
+
 }
