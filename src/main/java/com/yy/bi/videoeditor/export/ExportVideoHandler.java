@@ -437,6 +437,9 @@ public class ExportVideoHandler {
                 // Integer math: a full 3528-byte read advances by 20, and a 1764-byte read
                 // advances by 10.
                 int skipSize = (int) (readSize * sampleDuration /bufferSize);
+                if (skipSize <= 0) {
+                    break;
+                }
                 bytePosition += skipSize;
             }
             pushSpectrumData(mediaSampleExtraInfo);
