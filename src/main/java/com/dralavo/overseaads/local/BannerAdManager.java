@@ -22,5 +22,6 @@ public class BannerAdManager {
 
     public void onDestroy() {
         container.removeAllViews();
+        loader.onDestroy();
     }
 }
