@@ -107,7 +107,8 @@ open class BaseActivity : AeFragmentActivity() {
                 // that case noPermission is not called; the callback and permissions are kept in
                 // deniedCallback and deniedPermissions.
                 val neverAskAgain = permissions.any {
-                    !ActivityCompat.shouldShowRequestPermissionRationale(this, it)
+                    ActivityCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED &&
+                        !ActivityCompat.shouldShowRequestPermissionRationale(this, it)
                 }
                 if (neverAskAgain) {
                     deniedCallback = permissionCallback
