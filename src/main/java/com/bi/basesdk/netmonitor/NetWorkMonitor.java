@@ -28,6 +28,7 @@ public class NetWorkMonitor extends BroadcastReceiver {
      * Starts at -1, the same value as NetWorkEvent.INVALID_NETWORKTYPE.
      */
     private int lastNetWorkType = -1;
+    private int lostNetWorkType = -1;
     /**
      * Grows by one per posted event; the first event carries order 0.
      */
@@ -39,9 +40,8 @@ public class NetWorkMonitor extends BroadcastReceiver {
 
     public void doInit() {
         handler= new Handler(Looper.getMainLooper());
-        // The runnable reads lastNetWorkType when it runs, not when it is posted. By then
-        // onReceive has already set it to INVALID_NETWORKTYPE.
-        pendingEventRunnable = () -> postNetWorkEvent(NetWorkEvent.STATE_ERROR, lastNetWorkType, NetWorkEvent.INVALID_NETWORKTYPE);
+        // The runnable reports the type of the network that was lost.
+        pendingEventRunnable = () -> postNetWorkEvent(NetWorkEvent.STATE_ERROR, lostNetWorkType, NetWorkEvent.INVALID_NETWORKTYPE);
     }
 
     public void unInit() {
@@ -66,6 +66,9 @@ public class NetWorkMonitor extends BroadcastReceiver {
             // network inside that window cancels it.
             if (activeNetworkInfo == null) {
                 MLog.info(TAG, "onReceive network state changed activeNetworkInfo == null");
+                if (lastNetWorkType != NetWorkEvent.INVALID_NETWORKTYPE) {
+                    lostNetWorkType = lastNetWorkType;
+                }
                 handleDisConnectEvent();
                 lastNetWorkType = NetWorkEvent.INVALID_NETWORKTYPE;
                 return;

@@ -56,6 +56,7 @@ public class NetWorkMonitorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(NetWorkEvent.STATE_ERROR, NetworkUtils2.state);
         assertEquals(NetWorkEvent.INVALID_NETWORKTYPE, NetworkUtils2.netWorkType);
+        assertEquals("the loss tells the lost network", NetWorkEvent.WIFI, NetworkUtils2.preNetWorkType);
 
         broadcast(app, null);
         broadcast(app, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
