@@ -79,7 +79,11 @@ public class SupportFragment extends Fragment {
         super.onHiddenChanged(hidden);
         Log.d(TAG, "onHiddenChanged.hidden:" + hidden + getClass().getName());
         if (isResumed()) {
-            dispatchUserVisible(!hidden);
+            if (!hidden && !userVisible && getUserVisibleHint()) {
+                dispatchUserVisible(true);
+            } else if (hidden && userVisible) {
+                dispatchUserVisible(false);
+            }
         }
     }
 
@@ -92,7 +96,7 @@ public class SupportFragment extends Fragment {
         // Before resume the change is only recorded; onActivityCreated or onResume dispatches it
         // later.
         if (isResumed()) {
-            if (!userVisible && isVisibleToUser) {
+            if (!userVisible && isVisibleToUser && !isHidden()) {
                 dispatchUserVisible(true);
             } else if (userVisible && !isVisibleToUser) {
                 dispatchUserVisible(false);
