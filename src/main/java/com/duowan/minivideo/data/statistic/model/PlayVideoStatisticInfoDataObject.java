@@ -27,7 +27,9 @@ public class PlayVideoStatisticInfoDataObject implements Parcelable {
     }
 
     public PlayVideoStatisticInfoDataObject(Parcel in) {
-
+        playVideoStatisticInfoData = in.createTypedArrayList(PlayVideoStatisticInfoData.CREATOR);
+        tVInfo = in.readParcelable(TVideoInfo.class.getClassLoader());
+        vecVids = in.readArrayList(Long.class.getClassLoader());
     }
 
     public static final Creator<PlayVideoStatisticInfoDataObject> CREATOR = new Creator<PlayVideoStatisticInfoDataObject>() {
@@ -49,7 +51,9 @@ public class PlayVideoStatisticInfoDataObject implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        dest.writeTypedList(playVideoStatisticInfoData);
+        dest.writeParcelable(tVInfo, flags);
+        dest.writeList(vecVids);
     }
 
 }
