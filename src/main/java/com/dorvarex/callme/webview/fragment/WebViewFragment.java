@@ -703,7 +703,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.LOAD_NORMAL);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (!FP.empty(UserAgentUtil.getUserAgent())) {
