@@ -315,7 +315,7 @@ class LoginDialogFragment : DialogFragment(), View.OnClickListener {
         user.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View?) {
                 LoginReporter.reportAgreementClick()
-                val url = " https://www.videoapp.example/article/agreememt?lang=${DeviceUtils.getLocaleStringForWeb()}"
+                val url = "https://www.videoapp.example/article/agreememt?lang=${DeviceUtils.getLocaleStringForWeb()}"
                 ServiceManager.getInstance().getService(INavigationService::class.java).openUrl(activity, url)
             }
 
