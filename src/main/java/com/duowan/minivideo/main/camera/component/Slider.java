@@ -175,11 +175,14 @@ public class Slider extends DynamicBaseComponent {
         // progress 25.
         float distance = StringUtils.safeParseFloat(maxValues.get(0)) - StringUtils.safeParseFloat(minValues.get(0));
         float w = (StringUtils.safeParseFloat(value) - StringUtils.safeParseFloat(minValues.get(0))) / distance;
+        int oldProgress = seekBar.getProgress();
         seekBar.setProgress((int) (w * 100));
 
-        // The listener fires only when progress changes, so this explicit call ensures a dispatch;
-        // when progress did change, it dispatches twice.
-        dispatchProgress(seekBar.getProgress());
+        // The listener fires only when progress changes, so this explicit call dispatches a
+        // progress that stayed the same.
+        if (seekBar.getProgress() == oldProgress) {
+            dispatchProgress(oldProgress);
+        }
     }
 
     @Override
