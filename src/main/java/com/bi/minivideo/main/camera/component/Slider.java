@@ -178,10 +178,12 @@ public class Slider extends DynamicBaseComponent {
     public void setValue(String value) {
         float range = StringUtils.safeParseFloat(maxValues.get(0)) - StringUtils.safeParseFloat(minValues.get(0));
         float interp = (StringUtils.safeParseFloat(value) - StringUtils.safeParseFloat(minValues.get(0))) / range;
+        int oldProgress = seekBar.getProgress();
         seekBar.setProgress((int)(interp * 100));
-        // The explicit dispatch also covers an unchanged progress, where the listener does not
-        // fire; a changed progress is therefore dispatched twice.
-        dispatchProgress(seekBar.getProgress());
+        // The explicit dispatch covers an unchanged progress, where the listener does not fire.
+        if (seekBar.getProgress() == oldProgress) {
+            dispatchProgress(oldProgress);
+        }
     }
 
     @Override
