@@ -2204,8 +2204,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Decides whether the character guide may show. It may not show while the brush guide is up,
      * not twice per session, and not after it was saved as seen. It also needs a WebIcon. With
-     * hasShow, the session flag is set before the last two checks, so a later false still uses up
-     * the session.
+     * hasShow, the session flag is set only when the guide may show.
      */
     public boolean checkCameraMicPermission(boolean hasShow) {
         if (isBrushGuideShown()) {
@@ -2214,15 +2213,15 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         if (BasicConfig.getInstance().isCharactorGuideViewShown()) {
             return false;
         }
-        if (hasShow) {
-            BasicConfig.getInstance().setCharactorGuideViewShown(true);
-        }
         boolean isCharactorShown = CommonPref.instance().getBoolean("charactor_choose_guide_show_key", false);
         if (isCharactorShown) {
             return false;
         }
         if (uiBuilder.findComponent(WebIcon.class) == null) {
             return false;
+        }
+        if (hasShow) {
+            BasicConfig.getInstance().setCharactorGuideViewShown(true);
         }
         return true;
     }
