@@ -64,7 +64,9 @@ public class EffectCategory implements ILocalCacheable {
         // Clearing first makes the stored relation mirror icons exactly, rather than adding items
         // on every save.
         iconsStorage.clear();
-        iconsStorage.addAll(icons);
+        if (icons != null) {
+            iconsStorage.addAll(icons);
+        }
     }
 
     @Override
