@@ -743,7 +743,7 @@ class MusicEditFragment : EffectApplierFragment(), MediaCallback, MusicAdapter.O
 
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables2.dispose()
+        disposables2.clear()
         (musicRecycleView.adapter as MusicAdapter).destroy()
     }
 
