@@ -322,6 +322,7 @@ class EffectBrushViewModel(private val application: Application) : AndroidViewMo
                     TAG,
                     "unzipEffect unZip zipPath=" + item.getZipPath() + "nZipFileCount=" + nZipFileCount
                 )
+                item.state = 6
                 return
             }
         }
