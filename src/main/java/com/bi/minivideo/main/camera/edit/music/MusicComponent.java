@@ -159,19 +159,17 @@ public class MusicComponent extends PopupComponent {
         musicNameView = view.findViewById(R.id.music_name);
 
         r mediaFilter = CameraModel.getInstance().getFilter();
-        // Without a filter the sliders keep their layout defaults and the button label is left
-        // unchanged.
-        if (mediaFilter == null) {
+        // Without a filter or a draft controller the sliders keep their layout defaults and the
+        // button label is left unchanged.
+        if (mediaFilter == null || editDraftController == null) {
             return;
         }
 
-        // editDraftController must already be set here. effectHolder must also be set when b() is
-        // not blank.
         editPrivate = editDraftController.getEditPrivate();
         // With a non-blank b() the music slider is enabled, and the video slider only if
         // haveMicAudio is true. Otherwise music is disabled and video enabled.
         if (!StringUtils2.isBlank(mediaFilter.getMusicPath())) {
-            videoSeekBar.setEnabled(effectHolder.haveMicAudio());
+            videoSeekBar.setEnabled(effectHolder != null && effectHolder.haveMicAudio());
 
             // The thumb drawable follows the enabled state, so a locked slider looks disabled.
             videoSeekBar.setThumb(getResources().getDrawable(videoSeekBar.isEnabled() ?
