@@ -10,6 +10,8 @@ import com.duowan.jswebview.web.js.module.JsModule;
 import com.duowan.jswebview.web.model.ResultData;
 import com.yy.mobile.util.log.MLog;
 
+import org.json.JSONObject;
+
 import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -66,8 +68,8 @@ public class JsBridgeInterface {
         return result -> handler.post(() -> {
             WebView webView = webViewRef == null ? null : webViewRef.get();
             if (webView != null) {
-                webView.loadUrl(String.format("javascript:try{window.YYApiCore.invokeWebMethod('%s',JSON.parse(%s))}catch(e){if(console)console.log(e)}",
-                        callbackId, result));
+                webView.loadUrl(String.format("javascript:try{window.YYApiCore.invokeWebMethod(%s,JSON.parse(%s))}catch(e){if(console)console.log(e)}",
+                        JSONObject.quote(callbackId).replace("%", "\\u0025"), result));
             }
         });
     }
