@@ -11,10 +11,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 
 import com.ai.fly.biz.material.edit.MaterialEditResultActivity;
 import com.ai.fly.biz.material.edit.MaterialImageResultFragment;
@@ -23,10 +25,13 @@ import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.davinci.editor.DavinciEditorActivity;
 import com.dralavo.davinci.editor.DavinciGuideActivity;
 import com.dralavo.davinci.editor.DavinciServices;
+import com.dralavo.davinci.editor.layers.LayerFactory;
+import com.dralavo.davinci.editor.layers.TransformableLayer;
 import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
 import com.dralavo.davinci.editor.module.BackgroundViewModel;
+import com.dralavo.davinci.editor.module.LoadStatus2;
 import com.dralavo.davinci.editor.module.StickerViewModel;
 import com.dralavo.davinci.editor.module.bean.BgItem;
 import com.dralavo.davinci.editor.module.bean.StickerItem;
@@ -100,6 +105,41 @@ public class DavinciEditorTest {
         assertEquals(1, RecordingPicker.requests);
     }
 
+    /** Back right after the editor opens on the background tab asks before closing it. */
+    @Test
+    public void backRightAfterOpeningAsksToCloseTheEditor() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DavinciOption option = new DavinciOption();
+        option.setSegmentClass(NoSegment.class);
+        option.setImagePicker(RecordingPicker.class);
+        DavinciLauncher.launch(home, option);
+        DavinciEditorActivity activity = Robolectric.buildActivity(DavinciEditorActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A flipped sticker is picked by a tap on what it shows, not on the unmirrored spot. */
+    @Test
+    public void aFlippedStickerIsPickedWhereItIsDrawn() {
+        int[] pixels = new int[200 * 200];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = i % 200 < 100 ? Color.RED : Color.TRANSPARENT; // left half opaque
+        }
+        TransformableLayer sticker = LayerFactory.createBitmapLayer(RuntimeEnvironment.getApplication(),
+                Bitmap.createBitmap(pixels, 200, 200, Bitmap.Config.ARGB_8888));
+        sticker.setRotation(300f);
+        sticker.setScale(300f);
+        sticker.setFlipped(true);
+        float x = sticker.getBounds().right - sticker.getBounds().width() / 4; // the mirrored red half
+        assertTrue(sticker.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 300f, 0)));
+    }
+
     /** Started by the app, the editor's background and sticker panels list the backend's pictures. */
     @Test
     @Config(application = com.ai.fly.FlyApplication.class)
@@ -134,6 +174,40 @@ public class DavinciEditorTest {
             assertEquals("Sky", backgrounds.getCategories().getValue().get(0).getCateName());
             assertEquals("Blue", backgrounds.getBgItemsByType("7").getValue().get(0).getTitle());
             assertEquals("Hats", stickers.getCategories().getValue().get(0).getCateName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A background list that loads its first page again, as a recreated list does, shows each background once. */
+    @Test
+    @Config(application = com.ai.fly.FlyApplication.class)
+    public void aReloadedFirstPageShowsEachBackgroundOnce() throws Exception {
+        FlyServer server = new FlyServer().start();
+        try {
+            Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+            if (!EnvSwitcher.isTestEnv()) {
+                EnvSwitcher.switchEnv();
+            }
+            Field env = EnvUtils.class.getDeclaredField("sTestEnv");
+            env.setAccessible(true);
+            env.set(null, null);
+            server.addPicItem("bg_pic", "7", "Sky", new Gson().fromJson("{\"id\":\"1\",\"title\":\"Blue\"}", BgItem.class));
+            Field made = DavinciServices.class.getDeclaredField("service");
+            made.setAccessible(true);
+            made.set(null, null);
+            com.velrolin.imageeditor.DavinciLauncher.launch(Robolectric.buildActivity(Activity.class).setup().get(), new Intent());
+
+            BackgroundViewModel backgrounds = new BackgroundViewModel(RuntimeEnvironment.getApplication());
+            for (int load = 0; load < 2; load++) {
+                LiveData<LoadStatus2> status = backgrounds.loadBgPage("7", 1);
+                for (int i = 0; i < 250 && (status.getValue() == null || status.getValue().getStatus() != LoadStatus2.STATUS_SUCCESS); i++) {
+                    Thread.sleep(20);
+                    ShadowLooper.idleMainLooper();
+                }
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(1, backgrounds.getBgItemsByType("7").getValue().size());
         } finally {
             server.stop();
         }

@@ -39,8 +39,8 @@ class BgMainFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(context?.applicationContext as Application)
-            .create(BackgroundViewModel::class.java)
+        viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(context?.applicationContext as Application))
+            .get(BackgroundViewModel::class.java)
     }
 
     override fun onCreateView(
@@ -90,7 +90,7 @@ class BgMainFragment : BaseDialogFragment() {
             }
 
         })
-        viewModel?.getCategories()?.observe(this, Observer {
+        viewModel?.getCategories()?.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 pagerAdapter?.setCategories(it)
                 tabLayout.notifyDataSetChanged()

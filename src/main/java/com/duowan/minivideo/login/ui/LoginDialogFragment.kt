@@ -315,7 +315,7 @@ class LoginDialogFragment : DialogFragment(), View.OnClickListener {
         user.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View?) {
                 LoginReporter.reportAgreementClick()
-                val url = " https://www.videoapp.example/article/agreememt?lang=${DeviceUtils.getLocaleStringForWeb()}"
+                val url = "https://www.videoapp.example/article/agreememt?lang=${DeviceUtils.getLocaleStringForWeb()}"
                 ServiceManager.getInstance().getService(INavigationService::class.java).openUrl(activity, url)
             }
 
@@ -329,7 +329,7 @@ class LoginDialogFragment : DialogFragment(), View.OnClickListener {
         // If the resource text has no #1#, it is shown without the user agreement link.
         val placeHolder = "#1#"
         val index = builder.indexOf(placeHolder)
-        if (index > 0) {
+        if (index >= 0) {
             builder.replace(index, index + placeHolder.length, user)
         }
 
@@ -351,7 +351,7 @@ class LoginDialogFragment : DialogFragment(), View.OnClickListener {
         // This search runs after the first replacement, so the index is taken from the text as it
         // is now.
         val hIndex = builder.indexOf(hPlaceHolder)
-        if (hIndex > 0) {
+        if (hIndex >= 0) {
             builder.replace(hIndex, hIndex + hPlaceHolder.length, privacy)
         }
 
