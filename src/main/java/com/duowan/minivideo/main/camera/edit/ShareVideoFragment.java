@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
 
+import com.dralavo.commonutil.util.CommonFileUtils;
 import com.duowan.baseapi.service.expose.ExposeEvent;
 import com.duowan.baseapi.service.expose.IExposeService;
 import com.duowan.baseapi.service.share.wrapper.PlatformData;
@@ -365,7 +366,7 @@ public class ShareVideoFragment extends EditFragment {
                 File dir = DiskCache.getCacheDir(BasicConfig.getInstance().getAppContext(), "Noizz/.effect/web_effect");
                 if (dir.exists()) {
                     MLog.info("ShareVideoFragment", "Delete Tmp Effect Res Dir!! Effect count: %s", dir.list().length);
-                    deleteRecursively(dir);
+                    CommonFileUtils.deleteFile(dir);
                 }
 
                 // Posted 50 ms after EditActivityEvent. The delay can outlast the fragment, so
@@ -388,16 +389,6 @@ public class ShareVideoFragment extends EditFragment {
                 }
             }
         });
-    }
-
-    private static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 
     private void initPlayer() {
