@@ -141,15 +141,8 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
 
         // Selection is rebuilt by path: a photo is checked exactly when its image path is in
         // selectedPaths.
-        int matched = 0;
         for (PhotoInfo pi : photos) {
             pi.selected = selectedPaths.contains(pi.image);
-            if (pi.selected) {
-                matched++;
-            }
-        }
-        if (!touchSort) {
-            initialSelectedCount = Math.max(0, selectedPaths.size() - matched);
         }
 
         // In touch-sort mode selectedPaths can hold paths that are not in the loaded list, so the
@@ -157,7 +150,9 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
         if (touchSort) {
             finishButton.setEnabled(selectedPaths.size() > 0);
         } else {
-            finishButton.setEnabled(getSelectedPhotos().size() > 0);
+            int matched = getSelectedPhotos().size();
+            initialSelectedCount = Math.max(0, selectedPaths.size() - matched);
+            finishButton.setEnabled(matched > 0);
         }
 
         showPreviewPager();

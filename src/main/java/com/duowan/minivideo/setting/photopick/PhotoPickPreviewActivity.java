@@ -119,23 +119,18 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
         // overwritten below.
         photos = new ArrayList<>(list);
 
-        int matched = 0;
         for (PhotoInfo photo : photos) {
             // Selection is rebuilt purely from selectedPaths by image path, so the loader's own
             // flags are ignored.
             photo.selected = selectedPaths.contains(photo.image);
-            if (photo.selected) {
-                matched++;
-            }
-        }
-        if (!sortByTouch) {
-            preSelectedCount = Math.max(0, selectedPaths.size() - matched);
         }
 
         if (sortByTouch) {
             finishButton.setEnabled(selectedPaths.size() > 0);
         } else {
-            finishButton.setEnabled(getSelectedPhotos().size() > 0);
+            int matched = getSelectedPhotos().size();
+            preSelectedCount = Math.max(0, selectedPaths.size() - matched);
+            finishButton.setEnabled(matched > 0);
         }
 
         setupPagerFragment();
