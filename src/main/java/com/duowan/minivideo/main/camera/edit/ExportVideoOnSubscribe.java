@@ -89,16 +89,9 @@ class ExportVideoOnSubscribe implements ObservableOnSubscribe<Float> {
             @Override
             public void onError(final int errorType, final String s) {
                 MLog.error(VideoShareViewModel.TAG, "exportInstagramShareVideo onError :  errorType " + errorType + " s =" + s);
-                // The error is emitted before the encode state is restored and the exporter is
-                // cancelled and released.
+                // The error is emitted first; the emitter then disposes itself, and its cancellable
+                // restores the encode state and cancels and releases the exporter.
                 emitter.onError(new Throwable(s));
-                if (finished.compareAndSet(false, true)) {
-                    if (viewModel.encodeFlag == 1) {
-                        SdkConfig.unlock();
-                    }
-                    exporter.cancel();
-                    exporter.release();
-                }
             }
 
             @Override
