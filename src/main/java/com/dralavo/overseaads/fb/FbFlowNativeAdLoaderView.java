@@ -284,18 +284,19 @@ public class FbFlowNativeAdLoaderView extends LinearLayout implements NativeAdLi
         adWrap = adItem;
         startTime = SystemClock.elapsedRealtime();
         displayPending = false;
+        // The view is released from the previous ad and that ad destroyed before it is replaced
+        // or dropped.
+        if (nativeAd != null) {
+            nativeAd.unregisterView();
+            nativeAd.destroy();
+            nativeAd = null;
+        }
         // Only type 2, style 1 with a non-empty id is requested; anything else collapses and
         // notifies failure.
         if (adItem != null
                 && adItem.getType() == 2
                 && adItem.getStyle() == 1
                 && !TextUtils.isEmpty(adItem.getAdsId())) {
-            // The view is released from the previous ad and that ad destroyed before it is
-            // replaced.
-            if (nativeAd != null) {
-                nativeAd.unregisterView();
-                nativeAd.destroy();
-            }
             applyFullWidth();
             String pid = adItem.getAdsId();
             nativeAd = new NativeAd(getContext(), pid);
@@ -306,11 +307,6 @@ public class FbFlowNativeAdLoaderView extends LinearLayout implements NativeAdLi
             // Runs after nativeAd is assigned, so the new ad's placement id is reported.
             reportRequest();
         } else {
-            if (nativeAd != null) {
-                nativeAd.unregisterView();
-                nativeAd.destroy();
-                nativeAd = null;
-            }
             collapse();
             notifyLoadFail();
         }
