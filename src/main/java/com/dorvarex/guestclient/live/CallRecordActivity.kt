@@ -107,8 +107,6 @@ class CallRecordActivity : BaseActivity() {
                 showEmptyState()
                 return
             }
-        }
-        if (page == 1) {
             adapter?.setRecords(records)
         } else if (list != null) {
             adapter?.notifyItemRangeInserted(records!!.size - list.size, list.size)
