@@ -162,16 +162,13 @@ class BgListFragment : Fragment() {
                         page = pageNum
                         if (page > 1) {
                             adapter.loadMoreComplete()
-                            // Example: with totalPage 3, loading page 3 marks the end and
-                            // load-more stops.
-                            if (page >= data.totalPage) {
-                                adapter.loadMoreEnd()
-                            }
                         } else {
                             statusView?.setStatus(0)
-                            if (page >= data.totalPage) {
-                                adapter.loadMoreEnd()
-                            }
+                        }
+                        // Example: with totalPage 3, loading page 3 marks the end and
+                        // load-more stops.
+                        if (page >= data.totalPage) {
+                            adapter.loadMoreEnd()
                         }
 
                     }

@@ -153,18 +153,13 @@ class StickerListFragment : Fragment() {
                         page = pageToLoad
                         if (pageToLoad > 1) {
                             adapter.loadMoreComplete()
-
-                            // With totalPage 3, page 2 just completes, and page 3 completes and
-                            // then calls loadMoreEnd. A single-page result ends paging in the
-                            // first-page branch below.
-                            if (pageToLoad >= t.totalPage) {
-                                adapter.loadMoreEnd()
-                            }
                         } else {
                             statusView?.setStatus(0)
-                            if (pageToLoad >= t.totalPage) {
-                                adapter.loadMoreEnd()
-                            }
+                        }
+                        // With totalPage 3, page 2 just completes, and page 3 completes and
+                        // then calls loadMoreEnd. A single-page result ends paging at once.
+                        if (pageToLoad >= t.totalPage) {
+                            adapter.loadMoreEnd()
                         }
                     }
                     1 -> {

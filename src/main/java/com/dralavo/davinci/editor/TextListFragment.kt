@@ -137,16 +137,13 @@ class TextListFragment : Fragment() {
                         page = targetPage
                         if (targetPage > 1) {
                             adapter.loadMoreComplete()
-                            // For example, with totalPage 3, finishing page 3 ends load-more. `!!`
-                            // holds here because the status was already read.
-                            if (targetPage >= loadStatus!!.totalPage) {
-                                adapter.loadMoreEnd()
-                            }
                         } else {
                             statusView?.setStatus(0)
-                            if (targetPage >= loadStatus!!.totalPage) {
-                                adapter.loadMoreEnd()
-                            }
+                        }
+                        // For example, with totalPage 3, finishing page 3 ends load-more. `!!`
+                        // holds here because the status was already read.
+                        if (targetPage >= loadStatus!!.totalPage) {
+                            adapter.loadMoreEnd()
                         }
                     }
                     1 -> {
