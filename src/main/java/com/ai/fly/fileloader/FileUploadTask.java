@@ -154,7 +154,6 @@ public class FileUploadTask extends LoadTask {
     private class ProgressRequestBody extends RequestBody {
         private final RequestBody body;
         private final ProgressRequestListener listener;
-        private BufferedSink sink;
 
         ProgressRequestBody(RequestBody body, ProgressRequestListener listener) {
             this.body = body;
@@ -169,10 +168,10 @@ public class FileUploadTask extends LoadTask {
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
             // The progress sink wraps the sink each call is given.
-            this.sink = Okio.buffer(wrapSink(sink));
-            body.writeTo(this.sink);
+            BufferedSink bufferedSink = Okio.buffer(wrapSink(sink));
+            body.writeTo(bufferedSink);
             //调用flush方法，不然最后一部分数据可能不会被写入
-            this.sink.flush();
+            bufferedSink.flush();
         }
 
         private Sink wrapSink(Sink sink) {

@@ -226,7 +226,6 @@ public class FileUploadTask extends DownloadTask {
   private static class ProgressRequestBody extends RequestBody {
     private final RequestBody body;
     private final ProgressRequestListener listener;
-    private BufferedSink sink;
 
     public ProgressRequestBody(RequestBody body,
         ProgressRequestListener listener) {
@@ -242,11 +241,11 @@ public class FileUploadTask extends DownloadTask {
       @Override
       public void writeTo(BufferedSink sink) throws IOException {
           // The wrapped sink is built on each writeTo around the sink that call was given.
-          this.sink = Okio.buffer(wrapSink(sink));
-          body.writeTo(this.sink);
+          BufferedSink bufferedSink = Okio.buffer(wrapSink(sink));
+          body.writeTo(bufferedSink);
           // Pushes buffered bytes on to the real sink before writeTo returns; without it the tail
           // would stay in this buffer.
-          this.sink.flush();
+          bufferedSink.flush();
       }
 
     private Sink wrapSink(Sink sink) {
