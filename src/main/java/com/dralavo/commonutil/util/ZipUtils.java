@@ -22,9 +22,6 @@ public class ZipUtils {
             for (File file : files) {
                 addFileToZip(file, zos, "");
             }
-            zos.close();
-            bos.close();
-            fos.close();
             return true;
         }catch (Exception e){
             e.printStackTrace();
