@@ -105,10 +105,7 @@ public class MusicDataRepositoryImpl extends AppRepository implements MusicDataR
     public Observable<MusicBeatConfig> getMusicBeatConfig(long musicId, String beatFilePath) {
         // A cached config is returned without looking at beatFilePath, so a new path for the same
         // musicId is not reread.
-        MusicBeatConfig beatConfig;
-        synchronized (beatConfigCache) {
-            beatConfig = beatConfigCache.get(musicId);
-        }
+        MusicBeatConfig beatConfig = getMusicBeatConfigFromCache(musicId);
         if (beatConfig != null) {
             return Observable.just(beatConfig).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }

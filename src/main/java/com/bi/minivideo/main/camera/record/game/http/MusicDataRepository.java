@@ -153,10 +153,7 @@ public class MusicDataRepository {
 
     public Observable<MusicBeatConfig> getMusicBeatConfig(long id, String beatConfigPath) {
 
-        MusicBeatConfig beatConfig;
-        synchronized (musicBeatConfigs) {
-            beatConfig = musicBeatConfigs.get(id);
-        }
+        MusicBeatConfig beatConfig = getCachedBeatConfig(id);
 
         if (beatConfig != null) {
             return Observable.just(beatConfig).observeOn(AndroidSchedulers.mainThread());
