@@ -30,12 +30,12 @@ public class RecordSettingComponent extends RecordComponent {
         if (beautyHelper == null) {
             beautyHelper = new RecordSettingFragment();
         }
-        // The view model is bound only on the first show that has an activity.
-        if (viewModel == null && activity != null) {
-            bindViewModel();
-        }
         if (activity == null) {
             return false;
+        }
+        // The view model is bound only on the first show that has an activity.
+        if (viewModel == null) {
+            bindViewModel();
         }
         // Other components change only when the panel was really shown.
         boolean shown = beautyHelper.showIn(activity.getSupportFragmentManager(), R.id.beauty_fragment);
