@@ -19,17 +19,7 @@ final class NumericNameComparator implements Comparator  {
         // Example: "/x/12.jpg" gives "12".
         String str1Name = str1.substring(str1.lastIndexOf("/")+1,str1.indexOf(".", str1.lastIndexOf("/")+1));
         String str2Name = str2.substring(str2.lastIndexOf("/")+1,str2.indexOf(".", str2.lastIndexOf("/")+1));
-        if (Integer.parseInt(str1Name) > Integer.parseInt(str2Name))
-        {
-            return 1;
-        }
-
         // Equal numbers return 0.
-        if (Integer.parseInt(str1Name) == Integer.parseInt(str2Name))
-        {
-            return 0;
-        }
-
-        return -1;
+        return Integer.compare(Integer.parseInt(str1Name), Integer.parseInt(str2Name));
     }
 }
