@@ -62,7 +62,7 @@ public class VideoRecyclerView extends RecyclerView {
                 if (firstVisibleItem < 0) {
                     return;
                 }
-                pendingScrollRunnable = () -> dispatchIdleScrollPosition(firstVisibleItem);
+                pendingScrollRunnable = () -> dispatchScrollToPosition(firstVisibleItem);
                 if (null != getHandler()) {
                     getHandler().postDelayed(pendingScrollRunnable, 5);
                 }
@@ -71,13 +71,6 @@ public class VideoRecyclerView extends RecyclerView {
             if (scrollCompletePositionListener != null) {
                 scrollCompletePositionListener.onAnimationStart();
             }
-        }
-    }
-
-    private void dispatchIdleScrollPosition(int firstVisibleItem) {
-        ScrollCompletePositionListener listener = scrollCompletePositionListener;
-        if (listener != null) {
-            listener.onScrollCompletePositionChanged(firstVisibleItem);
         }
     }
 
