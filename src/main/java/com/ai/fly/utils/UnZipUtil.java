@@ -34,8 +34,7 @@ public class UnZipUtil {
 
             if (zipEntry.isDirectory()) {
                 Log.d("upZipFile", "ze.getName() = " + zipEntry.getName());
-                String dirstr = fileAddress + "/" + fileName;
-                String str = dirstr;
+                String str = fileAddress + "/" + fileName;
                 Log.d("upZipFile", "dirPath = " + str);
                 File f = new File(str);
                 if (!f.exists()) {
