@@ -102,10 +102,8 @@ public class ShortVideoFileUtils extends FileUtil {
                 }
 
                 FileUtil.delete(file);
-                return file.mkdir();
-            } else {
-                return file.mkdir();
             }
+            return file.mkdir();
         } catch (Throwable throwable) {
             MLog.error(TAG, "[checkCreateFile] throwable=" + throwable);
         }
