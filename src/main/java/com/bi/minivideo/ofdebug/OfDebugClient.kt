@@ -135,15 +135,7 @@ object OfDebugClient {
                 }
             } else {
                 MLog.warn(TAG, "connect failed")
-
-                handlerThread?.quitSafely()
-                state = STATE_DISCONNECT
-
-                try {
-                    socket!!.close()
-                } catch (e: IOException) {
-                    MLog.error(TAG, "error when close socket", e)
-                }
+                disconnect()
             }
         }
     }
