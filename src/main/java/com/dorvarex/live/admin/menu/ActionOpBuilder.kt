@@ -148,17 +148,12 @@ class ActionOpBuilder(
         }
 
         /**
-         * On success BannedCallback redraws the row. The listener is not told about block results.
+         * On success BannedCallback redraws the row; on failure it turns the flag back. The listener
+         * is not told about block results.
          */
         override fun op(refresh: () -> Any) {
             isBanned = !isBanned
-            val callback = BannedCallback(refresh)
-            opImpl.block(isBanned, object : IMenuOperate.Callback by callback {
-                override fun onFail(code: Int, msg: String?) {
-                    isBanned = !isBanned
-                    callback.onFail(code, msg)
-                }
-            })
+            opImpl.block(isBanned, BannedCallback(refresh) { isBanned = !isBanned })
         }
 
         fun setBanned(isBanned: Boolean) {
@@ -170,7 +165,7 @@ class ActionOpBuilder(
     /**
      * Holds only refresh, so a block result never reaches OnItemChangeListener.
      */
-    private class BannedCallback(private val refresh: () -> Any) : IMenuOperate.Callback {
+    private class BannedCallback(private val refresh: () -> Any, private val revert: () -> Unit) : IMenuOperate.Callback {
         override fun onSuccess() {
             AthLog.info("ActionOpBuilder", "block success")
             refresh()
@@ -178,6 +173,7 @@ class ActionOpBuilder(
 
         override fun onFail(code: Int, msg: String?) {
             AthLog.info("ActionOpBuilder", "block fail,code:$code,msg:$msg")
+            revert()
         }
 
     }
