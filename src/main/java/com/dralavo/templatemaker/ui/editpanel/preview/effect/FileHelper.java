@@ -57,9 +57,6 @@ public class FileHelper {
                 while ((byteread = inStream.read(buf)) != -1) {
                     fs.write(buf, 0, byteread);
                 }
-                inStream.close();
-                fs.flush();
-                fs.close();
             }
             return true;
         } catch (Exception e) {
