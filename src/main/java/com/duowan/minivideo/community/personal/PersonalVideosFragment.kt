@@ -249,11 +249,9 @@ class PersonalVideosFragment : BaseFragment(), FeedsDataManager.LoadMoreListener
             val isSelf = AccountHelper.isLoggedIn() && AccountHelper.getUid() == mUid
             adapter = PersonalVideoAdapter(activity!!, mUid, isSelf, type)
             recyclerView.swapAdapter(adapter, false)
-        }
-        // Resubscribing registers the count listener for the new uid.
-        if (recyclerView != null) {
             loadVideos()
         }
+        // Resubscribing registers the count listener for the new uid.
         subscribeEvents()
     }
 
