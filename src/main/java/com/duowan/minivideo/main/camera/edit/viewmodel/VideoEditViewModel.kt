@@ -81,7 +81,7 @@ class VideoEditViewModel(context: Application) : AndroidViewModel(context) {
     @SuppressLint("CheckResult")
     private fun loadEntranceData() {
         //1、加载json文件
-        Observable.just(readAssetText("DefaultEditToolConfiguration.json"))
+        Observable.fromCallable { readAssetText("DefaultEditToolConfiguration.json") }
                 .map(EntranceJsonParser) //2、序列化
                 .flatMapIterable(ListIdentityMapper) //3、遍历
                 .sorted(EntranceOrderComparator) //4、排序
