@@ -84,13 +84,17 @@ public class VideoFilterLayout extends FrameLayout {
         // This is the commit threshold for a slow swipe. For example, a 1080 px wide screen gives
         // 540 px.
         halfWidth = screenWidth / 2;
-        // Obtained once and fed every touch event of every gesture that reaches this view.
+        // Obtained here, and again after a detach, and fed every touch event of every gesture that
+        // reaches this view.
         mVelocityTracker = VelocityTracker.obtain();
         filterNameView.setTypeface(typeface);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (mVelocityTracker == null) {
+            mVelocityTracker = VelocityTracker.obtain();
+        }
         // Added before the switch, so the velocity read at ACTION_UP includes the up event itself.
         mVelocityTracker.addMovement(event);
 
@@ -194,6 +198,15 @@ public class VideoFilterLayout extends FrameLayout {
         // ACTION_DOWN.
         return true;
     }
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+        }
+    }
+
     public void setFilterEnabled(boolean enabled, FilterDisableListener listener) {
         filterEnabled = enabled;
         disableListener =listener;
