@@ -139,7 +139,7 @@ public class BothClipVideoSeekBar extends FrameLayout {
             // Reports the shifted range without changing clipInfo; the change is committed on UP.
             notifyClipShifted(0 - pixelsToProgress);
             invalidate();
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             scrollX += gap;
             clipInfo.scrollX = scrollX;
             int pixelsToProgress = pixelsToProgress(gap);
@@ -157,7 +157,7 @@ public class BothClipVideoSeekBar extends FrameLayout {
     }
 
     private boolean isSelectorAtMinWidth() {
-        return (selectorView.getRight() - selectorView.getLeft()) <= handleWidth * 2;
+        return ((FrameLayout.LayoutParams) selectorView.getLayoutParams()).width <= handleWidth * 2;
     }
 
     /**
@@ -170,8 +170,9 @@ public class BothClipVideoSeekBar extends FrameLayout {
 
         // The selector's inner width excludes both handles, and scrollX is subtracted to turn
         // screen pixels into positions along the whole video.
-        clipInfo.startTime = pixelsToProgress(selectorView.getLeft() - scrollX);
-        clipInfo.endTime = pixelsToProgress(selectorView.getRight() - handleWidth * 2 - scrollX);
+        FrameLayout.LayoutParams lpSelector = (FrameLayout.LayoutParams) selectorView.getLayoutParams();
+        clipInfo.startTime = pixelsToProgress(lpSelector.leftMargin - scrollX);
+        clipInfo.endTime = pixelsToProgress(lpSelector.leftMargin + lpSelector.width - handleWidth * 2 - scrollX);
 
         //checking min clip length
         if (toFix) {
@@ -508,10 +509,6 @@ public class BothClipVideoSeekBar extends FrameLayout {
         thumbLp.leftMargin = handleWidth + selectorLp.leftMargin;
         thumbView.setLayoutParams(thumbLp);
 
-        leftMask.right = thumbWidth + selectorLp.leftMargin;
-        // Works out to thumbWidth + selector right, matching updateSelectorLayout.
-        rightMask.left = (rightMask.right - thumbWidth) - (getSelectorWidth() - (selectorLp.width + selectorLp.leftMargin));
-
         scrollX = clipInfo.scrollX;
         notifyProgress(clipInfo.startTime, scrollX);
         notifyClip(this.clipInfo.startTime, this.clipInfo.endTime);
@@ -519,6 +516,10 @@ public class BothClipVideoSeekBar extends FrameLayout {
         // fresh snapshot request.
         clearSnapshots();
         rebuildFrames(getMeasuredWidth(), getMeasuredHeight());
+
+        leftMask.right = thumbWidth + selectorLp.leftMargin;
+        // Works out to thumbWidth + selector right, matching updateSelectorLayout.
+        rightMask.left = (rightMask.right - thumbWidth) - (getSelectorWidth() - (selectorLp.width + selectorLp.leftMargin));
     }
 
     public void setFrom(int from) {
