@@ -973,7 +973,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
 
     // Stops once the next start reaches the video length in seconds. For a 30000 ms video, starts
     // of 30 and above are not requested.
-    if (clipSettings.snapshotStartTime >= clipSettings.totalDuration / 1000) {
+    if (clipSettings.snapshotStartTime + clipSettings.clipDuration / 1000 >= clipSettings.totalDuration / 1000) {
       return;
     }
 
@@ -1269,7 +1269,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
       previewFragment.clearListeners();
     }
     if (compositeDisposable != null) {
-      compositeDisposable.dispose();
+      compositeDisposable.clear();
     }
   }
 
