@@ -17,12 +17,15 @@ import com.duowan.minivideo.main.camera.localvideo.multiclip.MultiClipViewModel
 import com.yy.mobile.util.FP
 import com.yy.mobile.util.log.MLog
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.SelectionListener {
     private lateinit var recyclerView: RecyclerView
     private lateinit var mAdapter: LocalAdapter
 
     private lateinit var model: MultiClipViewModel
+
+    private var imagesDisposable: Disposable? = null
 
     companion object {
         fun createFragment(): PhotoLocalFragment {
@@ -128,7 +131,8 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.SelectionListener {
         // at most 20 MB, at least 540 wide and 250 high
         val selectionArg = arrayOf(20971520.toString(), 540.toString(), 250.toString())
         // Each "?" is bound in order to selectionArg: size, then width, then height.
-        AlbumDataSource.getAllImagesObservable(true, " _size <= ? and width >= ? and height >= ? ", selectionArg)
+        imagesDisposable?.dispose()
+        imagesDisposable = AlbumDataSource.getAllImagesObservable(true, " _size <= ? and width >= ? and height >= ? ", selectionArg)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -187,6 +191,8 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.SelectionListener {
     }
 
     override fun onDestroyView() {
+        imagesDisposable?.dispose()
+        imagesDisposable = null
         super.onDestroyView()
     }
 }
