@@ -75,6 +75,7 @@ public class VideoLocalActivity extends BaseActivity {
     private ImageView tipImage;
     //是否显示图片页的引导提示
     private boolean showPhotoTips = false;
+    private io.reactivex.disposables.Disposable exportDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,6 +169,7 @@ public class VideoLocalActivity extends BaseActivity {
         tipImage = findViewById(R.id.tip_image);
         goItView = findViewById(R.id.go_it);
         // The pref is cleared once the tip shows, so the tip appears only once.
+        showPhotoTips = PreferenceStore.getInstance().getBoolean("show_photo_tips", true);
         if (showPhotoTips) {
             tipView.setVisibility(View.VISIBLE);
             // 使用后置为false
@@ -228,7 +230,10 @@ public class VideoLocalActivity extends BaseActivity {
             showSaveProgress();
         }
         //Step 2 generate all snapshots
-        multiClipViewModel.generateSnapshots()
+        if (exportDisposable != null) {
+            exportDisposable.dispose();
+        }
+        exportDisposable = multiClipViewModel.generateSnapshots()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onExportProgress, this::onExportError, this::onExportComplete);
         //Step 3 this activity has done its mission, remove unnecessary observers
@@ -561,6 +566,10 @@ public class VideoLocalActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (exportDisposable != null) {
+            exportDisposable.dispose();
+            exportDisposable = null;
+        }
         super.onDestroy();
         IEditAssetsCore iEditAssetsCore = ServiceLocator.getCore(IEditAssetsCore.class);
         if (iEditAssetsCore != null) {
