@@ -175,6 +175,7 @@ class MultiClipViewModel : ViewModel() {
             // whether or not it was in the list.
             clipVideoList.value!!.remove(info.clip)
             clipVideoList.postValue(clipVideoList.value)
+            videoInfoList.setValue(videoInfoList.value)
         }
         return info
     }
@@ -367,15 +368,17 @@ class MultiClipViewModel : ViewModel() {
                                                 snapshotCover(draftRecord.src, VideoInfo.getRecordSnapshotDir(),
                                                     mediaInfo.width, mediaInfo.height,
                                                     clampDuration(mediaInfo.duration.toInt()))
-                                                    .subscribe { _ ->
+                                                    .subscribe({ _ ->
                                                         saveCaptureDuration((mediaInfo.duration * 1000).toLong())
                                                         // The stream completes only after the cover snapshot
                                                         // succeeds.
                                                         emitter.onComplete()
-                                                    }
+                                                    }, { throwable: Throwable -> emitter.onError(throwable) })
                                             } else {
                                                 emitter.onError(Throwable("getZalsaZaMediaInfo is null"))
                                             }
+                                        } else {
+                                            emitter.onError(Throwable("concat output not found"))
                                         }
                                     }
                                 )

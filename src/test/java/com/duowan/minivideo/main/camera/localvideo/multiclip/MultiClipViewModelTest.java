@@ -42,4 +42,18 @@ public class MultiClipViewModelTest {
         assertEquals(24250, lengths[2]);
         assertFalse(model.isLongerThan(60000));
     }
+
+    @Test
+    public void aRemovedVideoLeavesTheMergedList() {
+        MultiClipViewModel model = new MultiClipViewModel();
+        model.getMergedInfos().observeForever(list -> { });
+        MediaItem first = new MediaItem("/a.mp4", 2, 10000, "/a.mp4");
+        model.addVideoInfo(first);
+        model.addVideoInfo(new MediaItem("/b.mp4", 2, 40000, "/b.mp4"));
+        assertEquals(2, model.getMergedInfos().getValue().size());
+
+        model.removeVideoInfo(first);
+        assertEquals(1, model.getMergedInfos().getValue().size());
+        assertEquals("/b.mp4", model.getMergedInfos().getValue().get(0).getVideoPath());
+    }
 }
