@@ -194,6 +194,9 @@ public class RecordActivity extends BaseActivity implements CaptureView,
                     .getExtras()
                     .getLong("KEY_DATA_DRAFT_ID", -1);
         }
+        if (savedInstanceState != null) {
+            draftId = savedInstanceState.getLong("KEY_DATA_DRAFT_ID", draftId);
+        }
         initOfDebugConnect();
         MusicStoreInfoData musicInfo = getIntent().getParcelableExtra("music_info");
         // Remembered so the page-show report in onResume uses source "1".
@@ -402,6 +405,15 @@ public class RecordActivity extends BaseActivity implements CaptureView,
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
+        // Only a real draft id, above 0, is written.
+        if (draftId > 0) {
+            outState.putLong("KEY_DATA_DRAFT_ID", draftId);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only a real draft id, above 0, is written.
         if (draftId > 0) {
             outState.putLong("KEY_DATA_DRAFT_ID", draftId);
