@@ -438,6 +438,7 @@ public class VideoPreviewInRecord extends DialogFragment {
         viewTouchBox.bottom = viewTouchBox.bottom + deltaVertical;
         tpv.addDelegate(new TouchDelegate(viewTouchBox, cancelView));
 
+        viewTouchBox = new Rect();
         finishView.getHitRect(viewTouchBox);
 
         deltaHorizontal =  viewTouchBox.width() / 2;
