@@ -130,6 +130,7 @@ public class ShortVideoCountdown extends Fragment implements Animation.Animation
         // Continues from the current count, not from the start. A count already at 0 means the run
         // ended while not resumed.
         if (stopped && !finishShown) {
+            stopped = false;
             if (remainingCount > 0) {
                 countImage.setImageResource(countImages[remainingCount - 1]);
                 countImage.startAnimation(scaleAnimation);
@@ -146,6 +147,7 @@ public class ShortVideoCountdown extends Fragment implements Animation.Animation
     @Override
     public void onStop() {
         super.onStop();
+        stopped = true;
         // Dropping the pending step freezes the count, so onResume can pick it up from there.
         handler.removeCallbacks(changeNumberRunnable);
         if (scaleAnimation != null) {
@@ -156,7 +158,6 @@ public class ShortVideoCountdown extends Fragment implements Animation.Animation
         if (!finishShown && listener != null) {
             listener.onCountdownStopped();
         }
-        stopped = true;
     }
 
 
@@ -179,6 +180,9 @@ public class ShortVideoCountdown extends Fragment implements Animation.Animation
     public void onAnimationEnd(Animation animation) {
         // The countdown is driven by animation end: each finished shrink schedules the next
         // number.
+        if (stopped) {
+            return;
+        }
         showNumberDelayed(remainingCount - 1);
     }
 
