@@ -109,7 +109,11 @@ public class DraftController {
     /** The draft went on to the editor: it is no longer a recording to resume. */
     public void onDraftEdited(long editedDraftId) {
         if (editedDraftId == draftId) {
+            String video = getVideo(draftId);
             remove(draftId);
+            if (video != null) {
+                CommonPref.instance().putString(key(draftId, "video"), video);
+            }
             draftId = -1;
         }
     }
