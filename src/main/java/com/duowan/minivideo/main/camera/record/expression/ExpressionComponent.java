@@ -213,6 +213,7 @@ public class ExpressionComponent extends BaseLinkFragment {
 
                 // Set no expression image
                 holder.thumbView.setImageDrawable(getResources().getDrawable(R.drawable.expression_disabled));
+                ImageViewUtil.updateImageViewAlpha(holder.thumbView, 254);
 
                 // The "none" cell shrinks the thumbnail to 28 dp. Data cells reset it to
                 // MATCH_PARENT because views are recycled between them.
@@ -514,7 +515,7 @@ public class ExpressionComponent extends BaseLinkFragment {
             return;
         }
         adapter.setDatas(exs);
-        if (adapter.getCount() == 0) { //表情为空展示空数据提醒
+        if (adapter.getCount() == 1) { //表情为空展示空数据提醒
             showNoData(R.drawable.icon_default_live, "暂无数据");
         }
 
