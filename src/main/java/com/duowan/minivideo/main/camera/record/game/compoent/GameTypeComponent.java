@@ -228,7 +228,7 @@ public class GameTypeComponent extends BaseLinkFragment {
         MLog.info("GameTypeComponent", "onScrollToPosition position:" + event.position + " type:" + event.type);
         if (event.type == typeId) {
             int position = event.position;
-            if (position < 0 || brickView.getCount() < position) {
+            if (position < 0 || brickView.getCount() <= position) {
                 return;
             }
             MLog.info("GameTypeComponent", "onScrollToPosition position:" + event.position);
