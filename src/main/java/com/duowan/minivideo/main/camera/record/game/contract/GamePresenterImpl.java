@@ -101,6 +101,9 @@ public class GamePresenterImpl implements GamePresenter {
                                 ? GameItem.DOWNLOAD_STATE_FINISH : GameItem.DOWNLOAD_STATE_NONE;
                         item.isSelected = current != null && info.mImgId.equals(current.mImgId)
                                 && info.mType.equals(current.mType);
+                        if (item.isSelected) {
+                            selectedItem = item;
+                        }
                         items.add(item);
                     }
                 }
