@@ -265,6 +265,8 @@ public class RecordModel implements Serializable {
         mGameDataList.clear();
         mClipActions.clear();
         mClipBreakPointTimes.clear();
+        gameDetailMap.clear();
+        inspirationsMap.clear();
         mCountDownProgress = 0; //录制前延时进度条
         mTempCaptureDuration = 0;
         mBreakPoints = 0;// 设置拍摄的时间段
