@@ -253,7 +253,12 @@ public class ExpressionController {
         File zip = new File(stickerRoot(), "tempzip_" + info.mImgId);
         Observable.fromCallable(() -> {
             if (zip.exists()) {
-                FileUtil.unzip(zip.getPath(), info.filePath, "");
+                try {
+                    FileUtil.unzip(zip.getPath(), info.filePath, "");
+                } catch (Exception e) {
+                    FileUtil.deleteDir(info.filePath);
+                    throw e;
+                }
                 zip.delete();
             }
             return new File(info.filePath).isDirectory();
