@@ -252,8 +252,8 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
         for (RecommendFeed feed : feedsAdapter.getData()) {
             if (feed.videoInfo.resid == event.videoInfo.resid) {
                 feed.videoInfo = event.videoInfo;
-                // currentHolder is used without a null check here.
-                if (currentHolder.feed.videoInfo.resid == event.videoInfo.resid) {
+                // currentHolder is still null when no video has played yet.
+                if (currentHolder != null && currentHolder.feed.videoInfo.resid == event.videoInfo.resid) {
                     currentHolder.feed.videoInfo = event.videoInfo;
                     currentHolder.updateVideoInfo();
                     currentHolder.updateLikeState();
@@ -1072,7 +1072,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
         // holds the current video. With more items in view, the second item is used.
         if (isScrollDown) {
             if (itemList.size() == 1) {
-                if (feedsAdapter.prepareHolder.feed.videoInfo.resid != currentHolder.feed.videoInfo.resid) {
+                if (feedsAdapter.prepareHolder != null && feedsAdapter.prepareHolder.feed != null && feedsAdapter.prepareHolder.feed.videoInfo.resid != currentHolder.feed.videoInfo.resid) {
                     prepareHolder = feedsAdapter.prepareHolder;
                 }
             } else {
@@ -1080,7 +1080,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
             }
         } else {
             if (itemList.size() == 1) {
-                if (feedsAdapter.prepareHolder.feed.videoInfo.resid != currentHolder.feed.videoInfo.resid) {
+                if (feedsAdapter.prepareHolder == null || feedsAdapter.prepareHolder.feed == null || feedsAdapter.prepareHolder.feed.videoInfo.resid != currentHolder.feed.videoInfo.resid) {
                     if ((feedsAdapter.prepareHolder == null || feedsAdapter.prepareHolder.feed == null)) {
                         prepareHolder = (FeedsAdapter.FeedViewHolder) feedsRecyclerView.findViewHolderForAdapterPosition(itemList.get(0).getPosition());
                     } else if (feedsAdapter.prepareHolder.feed.videoInfo.resid != currentHolder.feed.videoInfo.resid) {
@@ -1141,7 +1141,7 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
     }
 
     private void onReportExposeError(Throwable throwable) throws Exception {
-        MLog.info(TAG, "reportVideo failed, info: %s error:%s", currentHolder.feed.videoInfo, throwable);
+        MLog.info(TAG, "reportVideo failed, info: %s error:%s", currentHolder != null ? currentHolder.feed.videoInfo : null, throwable);
 
     }
 

@@ -4,8 +4,11 @@ import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.duowan.basesdk.EventBus;
 import com.duowan.baseui.basecomponent.AppStateManager;
 import com.duowan.minivideo.SodaTestApplication;
+import com.duowan.minivideo.data.bean.VideoInfoResp;
+import com.duowan.minivideo.event.VideoInfoUpdateEvent;
 import com.duowan.minivideo.setting.AboutActivity;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.utils.EnvUriSetting;
@@ -28,6 +31,7 @@ import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +86,25 @@ public class RecommendFragmentTest {
         feed.loadData(true);
         waitFor(() -> feed.feedsAdapter.getItemCount() == 3);
         assertEquals(4403L, feed.feedsAdapter.getItem(2).videoInfo.resid);
+    }
+
+    @Test
+    public void videoInfoUpdatesReachTheFeedBeforeAnyVideoPlays() throws Exception {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        RecommendFragment feed = new RecommendFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        waitFor(() -> feed.feedsAdapter.getItemCount() == 2);
+        assertNull(feed.currentHolder);
+
+        VideoInfoResp first = new VideoInfoResp();
+        first.resid = 4401L;
+        first.commentCount = 3;
+        VideoInfoResp second = new VideoInfoResp();
+        second.resid = 4402L;
+        second.commentCount = 5;
+        EventBus.getDefault().post(new VideoInfoUpdateEvent(first));
+        EventBus.getDefault().post(new VideoInfoUpdateEvent(second));
+
+        waitFor(() -> feed.feedsAdapter.getItem(1).videoInfo == second);
     }
 }
