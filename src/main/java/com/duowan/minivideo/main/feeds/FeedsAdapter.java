@@ -332,9 +332,13 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             VideoInfoResp video = feed.videoInfo;
             if (video != null && !TextUtils.isEmpty(video.snapshotUrl)) {
                 Glide.with(itemView.getContext()).load(video.snapshotUrl).into(coverImage);
+            } else {
+                Glide.with(itemView.getContext()).clear(coverImage);
             }
             if (video != null && !TextUtils.isEmpty(video.getAvatarUrl())) {
                 Glide.with(itemView.getContext()).load(video.getAvatarUrl()).into(avatarView);
+            } else {
+                Glide.with(itemView.getContext()).clear(avatarView);
             }
             refreshAdState();
             updateVideoInfo();
