@@ -428,7 +428,7 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
                     }
 
                     int totalScrollY = 0;
-                    int targetPlayPosition = 0;
+                    int targetPlayPosition = -1;
                     // Item heights from currentPosition are summed until they reach the fling
                     // distance, e.g. distance 1500 and heights of 600 stop at currentPosition + 2,
                     // where the sum is 1800.
@@ -441,9 +441,9 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
                             break;
                         }
                     }
-                    // 0 marks a distance never reached, in which case the last item is used as the
+                    // -1 marks a distance never reached, in which case the last item is used as the
                     // target.
-                    if (targetPlayPosition == 0)
+                    if (targetPlayPosition == -1)
                         targetPlayPosition = totalCount - 1;
                     MLog.info(TAG, "onFling targetPosition=%d", targetPlayPosition);
                     preloadOnFling(targetPlayPosition - 2);
@@ -652,8 +652,8 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
             return;
         }
         if (event.event == 18
-                || event.progress == 17
-                || event.progress == 33
+                || event.event == 17
+                || event.event == 33
                 || event.event == 34) {
             // 中间状态不处理
         } else if (event.event == 40) {
