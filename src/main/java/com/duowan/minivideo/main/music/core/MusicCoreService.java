@@ -104,6 +104,7 @@ public class MusicCoreService {
     private MediaPlayer player;
     private String playingPath;
     private boolean playing;
+    private boolean prepared;
     private float leftVolume = 1f;
     private float rightVolume = 1f;
 
@@ -441,6 +442,9 @@ public class MusicCoreService {
                 }
             } catch (RuntimeException e) {
                 MLog.error(TAG, "getLocalMusicList", e);
+                List<MusicStoreInfoData> partial = localMusic;
+                localMusic = null;
+                return partial;
             }
         }
         return localMusic;
@@ -484,7 +488,7 @@ public class MusicCoreService {
         if (player != null) {
             if (!foreground && player.isPlaying()) {
                 player.pause();
-            } else if (foreground && playing && !player.isPlaying()) {
+            } else if (foreground && playing && prepared && !player.isPlaying()) {
                 player.start();
             }
         }
@@ -504,6 +508,7 @@ public class MusicCoreService {
         stopMusic();
         playingPath = path;
         playing = true;
+        prepared = false;
         player = new MediaPlayer();
         try {
             player.setDataSource(path);
@@ -511,6 +516,7 @@ public class MusicCoreService {
             player.setVolume(leftVolume, rightVolume);
             player.setOnPreparedListener(mp -> {
                 if (mp == player) {
+                    prepared = true;
                     post(new MusicPrepareEvent(MusicPrepareEvent.PREPARED));
                 }
                 if (playing && foreground && mp == player) {
