@@ -109,8 +109,8 @@ public class HorizontalProgressbarWithProgress extends ProgressBar {
         //draw progress
         mPaint.setColor(mTextColor);
         // Baseline offset that puts the text near the line's center. With ascent -28 and descent 8
-        // this gives 6.
-        int y = (int) (-(mPaint.descent() + mPaint.ascent() / 2));
+        // this gives 10.
+        int y = (int) (-(mPaint.descent() + mPaint.ascent()) / 2);
         canvas.drawText(text, progressX, y, mPaint);
         //draw unreach area
         if (!noNeedUnreach) {
