@@ -450,9 +450,9 @@ public class MusicStoreActivity extends BaseActivity implements BackPressListene
         finish();
         // A known list position is reported 1-based, e.g. position 0 is sent as 1, with source
         // "2".
-        if (musicInfo.position != -1) {
+        if (musicInfo != null && musicInfo.position != -1) {
             MusicReportHelper.reportMusicSelectedAt(musicInfo.position + 1, musicInfo.id + "", "2");
-        } else {
+        } else if (musicInfo != null) {
             MusicReportHelper.reportMusicSelected(MusicReportHelper.getFromSource(musicFromPath), String.valueOf(musicInfo.id), String.valueOf(reportFrom));
         }
     }
