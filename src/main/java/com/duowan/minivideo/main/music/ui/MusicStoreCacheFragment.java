@@ -70,6 +70,9 @@ public class MusicStoreCacheFragment extends BaseLinkFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (cacheAdapter == null) {
+            return;
+        }
         // Any item still marked PLAY is reset to NORMAL, written back to the service and announced
         // with MusicPlaybackEvent(true), one event per such item.
         List<MusicStoreInfoData> musicStoreInfoDatas = cacheAdapter.getDataList();

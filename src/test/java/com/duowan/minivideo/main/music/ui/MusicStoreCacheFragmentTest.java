@@ -16,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * SODA-MUSIC: the cached-music page lists the tracks the music service keeps in its cache.
@@ -46,5 +48,17 @@ public class MusicStoreCacheFragmentTest {
         ListView list = page.getView().findViewById(R.id.cache_muisc_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Cached Song", ((MusicStoreInfoData) list.getAdapter().getItem(0)).name);
+    }
+
+    @Test
+    public void pageClosedBeforeItsViewIsMadeEndsCleanly() {
+        BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        AppStateManager.getInstance().setStatus(1);
+        ActivityController<AboutActivity> host = Robolectric.buildActivity(AboutActivity.class).create();
+        MusicStoreCacheFragment page = new MusicStoreCacheFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertNull(page.getView());
+
+        host.destroy();
     }
 }
