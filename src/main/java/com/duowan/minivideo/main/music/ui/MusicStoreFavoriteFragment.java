@@ -394,7 +394,7 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment implements IMus
         int lastVisibleIndex = refreshListView.getRefreshableView().getLastVisiblePosition();
         // Rows outside the visible range are not touched here. The adapter's data was already
         // changed by the caller, so the row shows the new state when it is next bound.
-        if (position < firstVisibleIndex || position > lastVisibleIndex) {
+        if (position + 1 < firstVisibleIndex || position + 1 > lastVisibleIndex) {
             //如果要更新的Item已经移出可显示区域元素列表，则缓存数据，等下次加载的时候再显示出来就OK了(事实上ListView的Item View缓存机制已经帮我们做了这些事,嘿嘿～)
             return;
         }
