@@ -379,7 +379,7 @@ public class MusicStoreFragment extends BaseLinkFragment implements IMusicStoreC
         int lastVisIndex = ((ListView) pullRefreshListView.getRefreshableView()).getLastVisiblePosition();
         // i is a data index. Rows outside the visible range are not touched here and get rebound
         // when they scroll into view. The +1 shifts the child index by one row.
-        if (i >= firstVisIndex && i <= lastVisIndex) {
+        if (i + 1 >= firstVisIndex && i + 1 <= lastVisIndex) {
             View view = ((ListView) pullRefreshListView.getRefreshableView()).getChildAt(i - firstVisIndex + 1);
             musicAdapter.updateItemView(view, musicInfo);
         }
