@@ -151,16 +151,9 @@ public class MusicStoreInfoData implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Folds the 64-bit id into an int as Long.hashCode does, so ids 1 and 4294967296 both give
-        // 1. A blank name or singer adds nothing.
-        int result = (int) (id ^ (id >>> 32));
-        if (!BlankUtil.isBlank(name)) {
-            result = 31 * result + name.hashCode();
-        }
-        if (!BlankUtil.isBlank(singer)) {
-            result = 31 * result + singer.hashCode();
-        }
-        return result;
+        // equals can match on the id alone or on name and singer alone, and chains of such matches
+        // link items that share no field, so every item returns the same hash code.
+        return 0;
     }
 
     @Override
