@@ -264,7 +264,8 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
                             if (data.playState == IMusicStoreClient.PlayState.PLAY) {
                                 data.playState = IMusicStoreClient.PlayState.NORMAL;
                                 ServiceLocator.getService(MusicCoreService.class).cacheMusicInfo(data);
-                                ServiceLocator.getService(MusicCoreService.class).playMusic(data.musicPath,
+                                ServiceLocator.getService(MusicCoreService.class).playMusic(
+                                        data.state == IMusicStoreClient.DownLoadState.FINISH ? data.musicPath : data.musicUrl,
                                         data.playState == IMusicStoreClient.PlayState.PLAY);
                                 PluginBus.INSTANCE.get().post(new MusicPlaybackEvent(true));
                             }
@@ -303,9 +304,11 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
             showLoading(true);
         }
 
-        // An empty keyword shows the spinner and returns without a request.
+        // An empty keyword completes the loading views and returns without a request.
         if (FP.empty(searchKeyword)) {
-            showLoading(true);
+            hideLoading();
+            listView.onRefreshComplete();
+            statusHelper.onLoadComplete();
             return;
         }
 
