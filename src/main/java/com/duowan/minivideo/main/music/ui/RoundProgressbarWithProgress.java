@@ -71,7 +71,7 @@ public class RoundProgressbarWithProgress extends HorizontalProgressbarWithProgr
 
         mPaint.setColor(unreachColor);
 
-        mPaint.setStrokeWidth(reachHeight);
+        mPaint.setStrokeWidth(unreachHeight);
 
         canvas.drawCircle(mRadius, mRadius, mRadius, mPaint);
 
