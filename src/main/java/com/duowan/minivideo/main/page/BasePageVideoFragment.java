@@ -433,9 +433,11 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
 
             if (!commentAddedEvent.isAdd()) {
                 int position = -1;
+                int index = -1;
                 for (RecommendFeedComment item : rf.videoInfo.commentViews) {
-                    position++;
+                    index++;
                     if (item.commentInfo.getId() == commentAddedEvent.getComment().commentInfo.getId()) {
+                        position = index;
                         break;
                     }
                 }
@@ -1269,6 +1271,7 @@ public abstract class BasePageVideoFragment extends BaseLinkFragment implements 
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             resumePlayer();
         } else {
