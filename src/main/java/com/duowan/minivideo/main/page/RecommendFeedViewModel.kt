@@ -95,9 +95,9 @@ class RecommendFeedViewModel : ViewModel() {
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<ResourceEvent> {
-                    // This searches the current tab only. idx is null only when that tab has no
-                    // data.
-                    val idx = dataMap[currentTab]?.feedList()?.indexOfFirst { r -> r.getResId() == it.getResId() }
+                    // This searches the current tab only. idx is null when that tab has no data or
+                    // does not hold the resource.
+                    val idx = dataMap[currentTab]?.feedList()?.indexOfFirst { r -> r.getResId() == it.getResId() }?.takeIf { i -> i >= 0 }
                     idx?.let { position ->
                         tabPositions[currentTab] = position
                         scrollLiveData.value = FeedPageEvent(currentTab, position, it.getResId())
@@ -206,7 +206,7 @@ class RecommendFeedViewModel : ViewModel() {
         // Setting the flag after starting the request is enough. doOnTerminate is delivered on the
         // main thread, so it cannot run before this method returns.
         loadingFlags[tabIndex] = true
-        loadLiveData.value = LoadState(index, isReload, false)
+        loadLiveData.value = LoadState(tabIndex, isReload, false)
     }
 
     private var requestedIds: List<Long> = emptyList()
@@ -233,7 +233,7 @@ class RecommendFeedViewModel : ViewModel() {
                 dataMap[index]!!.appendFeeds(data, tabOffsets[index]!!)
             }
             // 触发ui update
-            uiStateLiveData.value = if (data.feeds?.isEmpty() == true) {
+            uiStateLiveData.value = if (dataMap[index]!!.isEmpty()) {
                 FeedPageState(index, PAGE_STATE_EMPTY)
             } else {
                 FeedPageState(index, PAGE_STATE_SUCCESS)
