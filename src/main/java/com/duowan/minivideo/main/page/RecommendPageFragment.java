@@ -175,9 +175,9 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
         // This is scoped to the activity, so HorizontalPlayListFragment receives the same instance
         // and events.
         viewModel = ViewModelProviders.of(getActivity()).get(RecommendFeedViewModel.class);
-        viewModel.getFeedsLiveData().observe(getActivity(), event -> handlePlayEvent(event));
-        viewModel.getScrollLiveData().observe(getActivity(), event -> handlePositionEvent(event));
-        viewModel.getUiStateLiveData().observe(getActivity(), state -> handleLoadingEvent(state));
+        viewModel.getFeedsLiveData().observe(this, event -> handlePlayEvent(event));
+        viewModel.getScrollLiveData().observe(this, event -> handlePositionEvent(event));
+        viewModel.getUiStateLiveData().observe(this, state -> handleLoadingEvent(state));
 
         EventBus.getDefault().toObservable(GuideDismissEvent.class)
                 .compose(bindToLifecycle())
@@ -899,7 +899,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
                 // tonalityType must be set before reportExperiments, because the report reads it.
                 tonalityType = recommendResult.getTonalityType();
                 reportExperiments();
-                if (!FP.empty(feedAdapter.feeds.feedList)) {
+                if (!FP.empty(feeds)) {
                     showContent();
                 }
 
