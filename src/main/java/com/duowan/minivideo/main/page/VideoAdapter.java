@@ -174,7 +174,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     /** The holder of a video now bound to position, or null. */
     private VideoViewHolder findBoundHolder(int position) {
         for (VideoViewHolder h : holders) {
-            if (h.boundPosition == position && h.feedItem != null) {
+            if (h.boundPosition == position && h.getAdapterPosition() == position && h.feedItem != null) {
                 return h;
             }
         }
@@ -196,7 +196,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     if (detailQueryListener != null) {
                         detailQueryListener.onVideoDetail(video);
                     }
-                }, e -> MLog.info(TAG, "video detail of %d failed: %s", video.resid, e)));
+                }, e -> {
+                    MLog.info(TAG, "video detail of %d failed: %s", video.resid, e);
+                    if (detailQueryListener != null) {
+                        detailQueryListener.onVideoDetail(video);
+                    }
+                }));
     }
 
     public class VideoViewHolder extends RecyclerView.ViewHolder {
