@@ -235,7 +235,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
         for (RecommendFeed feed : adapter.getData()) {
             if (feed.videoInfo.resid == event.videoInfo.resid) {
                 feed.videoInfo = event.videoInfo;
-                if (currentHolder.feedItem.videoInfo.resid == event.videoInfo.resid) {
+                if (currentHolder != null && currentHolder.feedItem.videoInfo.resid == event.videoInfo.resid) {
                     currentHolder.feedItem.videoInfo = event.videoInfo;
                     currentHolder.refreshLikeState();
                     currentHolder.refreshComments();
@@ -371,7 +371,7 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
                         }
                     }
 
-                    if (index >= 0) {
+                    if (index >= 0 && feed.videoInfo.commentViews.get(index).commentInfo.getId() == event.getComment().commentInfo.getId()) {
                         feed.videoInfo.commentViews.remove(index);
                     }
                     // The preview keeps at most two comments. The survivor at index 0 is merged
@@ -1069,11 +1069,11 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
     }
 
     public void hideLoading() {
-        // Hiding the spinner always makes the buffer progress bar visible again.
+        // Hiding the spinner restores the buffer progress bar as the setting allows.
         if (loadingView.getVisibility() != View.INVISIBLE) {
             loadingView.setVisibility(View.INVISIBLE);
             loadingView.stopAnimation();
-            bufferProgress.setVisibility(View.VISIBLE);
+            bufferProgress.setVisibility(Env.getInstance().isShowBufferProgress() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1090,6 +1090,8 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
             // Later calls only bring the existing view to the front and restart it.
             if (!loadingSvgaLoaded) {
                 loadingSvgaLoaded = true;
+                loadingView.bringToFront();
+                loadingView.setVisibility(View.VISIBLE);
                 SVGAParser parser = new SVGAParser(getActivity());
                 parser.parse("video_loading.svga", new SVGAParser.ParseCompletion() {
                     @Override
