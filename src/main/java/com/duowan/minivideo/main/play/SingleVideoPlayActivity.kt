@@ -442,10 +442,12 @@ class SingleVideoPlayActivity : BaseActivity() {
                                 { followResult ->
                                     isFocused = followResult.code == 0
                                     // Only code 0 marks the user as followed. FocusChangeEvent is
-                                    // posted whatever the code is.
+                                    // posted only in that case.
                                     updateFollowView()
-                                    EventBus.getDefault()
-                                            .post(FocusChangeEvent(true, false, AccountHelper.getUid(), smallVideoPlayInfo.userId))
+                                    if (isFocused) {
+                                        EventBus.getDefault()
+                                                .post(FocusChangeEvent(true, false, AccountHelper.getUid(), smallVideoPlayInfo.userId))
+                                    }
                                 },
                                 { throwable ->
                                     MLog.info("BaseActivity", "follow failed, info: %s error:%s", smallVideoPlayInfo, throwable.message)
@@ -533,10 +535,11 @@ class SingleVideoPlayActivity : BaseActivity() {
     fun playLikeAnimation() {
         svga_like.visibility = View.VISIBLE
         svga_like.startAnimation()
-        iv_like.visibility = View.VISIBLE
+        iv_like.visibility = View.INVISIBLE
         SVGAParser(this).let {
             it.parse("like.svga", object : SVGAParser.ParseCompletion {
                 override fun onError() {
+                    iv_like.visibility = View.VISIBLE
                 }
 
                 override fun onComplete(videoItem: SVGAVideoEntity) {
