@@ -38,7 +38,6 @@ public class VideoPlayFragment extends BasePlayFragment implements FeedsDataMana
     public int currentPosition2;
     public VideoLoader videoLoader;
     protected boolean showComment;
-    private int loadedCount;
     private SearchDataFlyWeight searchParams;
 
     @Override
@@ -178,12 +177,11 @@ public class VideoPlayFragment extends BasePlayFragment implements FeedsDataMana
                     public void onLoaded(boolean isSuccess, List<RecommendFeed> list) {
                         if (list != null && list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {
-                                // Positions are numbered from loadedCount, which counts only the
-                                // feeds appended through this callback.
-                                list.get(i).videoInfo.position = loadedCount + i;
+                                // Positions continue from the number of feeds already in the
+                                // adapter.
+                                list.get(i).videoInfo.position = adapter.getItemCount() + i;
                             }
                             adapter.addData(list);
-                            loadedCount = loadedCount + list.size();
                         }
                         // A failed load ends paging even if it returned some feeds. Those feeds
                         // have already been appended above.
