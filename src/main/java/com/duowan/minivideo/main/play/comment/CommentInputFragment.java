@@ -314,6 +314,9 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
     }
 
     private void showKeyboard() {
+        if (inputEditText == null) {
+            return;
+        }
         if (keyboardHeight == -1) {
             keyboardHeight = (int) PreferenceUtils.getValue(getActivity(), "keyboardSize", -1);
         }
