@@ -218,7 +218,7 @@ public class CommentListActivity  extends BaseActivity implements CommentInputFr
             @Override
             public void onReplyClick(CommentResultRoot.CommentResult comment) {
                 showInput();
-                if (!checkLogin()) {
+                if (!AccountHelper.isLoggedIn()) {
                     return;
                 }
                 if (null != comment && comment.commentInfo != null) {
@@ -312,14 +312,6 @@ public class CommentListActivity  extends BaseActivity implements CommentInputFr
         }
         inputLayout.setVisibility(View.INVISIBLE);
         inputFragment.showWithText(commentEditText.getText().toString());
-    }
-
-    private boolean checkLogin() {
-        if (!AccountHelper.isLoggedIn()) {
-            AccountHelper.startLogin(CommentListActivity.this, 5);
-            return false;
-        }
-        return true;
     }
 
     @Override
