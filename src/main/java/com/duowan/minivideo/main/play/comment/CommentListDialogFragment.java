@@ -331,6 +331,12 @@ public class CommentListDialogFragment extends AppCompatDialogFragment implement
     }
 
     @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         // The cache is saved before the base dismiss handling. It is skipped when commentAdapter
         // is null, that is when view creation bailed out early.
@@ -516,14 +522,9 @@ public class CommentListDialogFragment extends AppCompatDialogFragment implement
                 atUserId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(this::trackCommentDisposable)
                 .subscribe(resultRoot -> onAddCommentResult(commentInfo, atComment, atUser, resultRoot),
                         this::onAddCommentError);
         reportCommentShow(true, atCommentId > 0);
-    }
-
-    private void trackCommentDisposable(Disposable disposable) throws Exception {
-        disposables.add(disposable);
     }
 
     private void onAddCommentResult(Comment commentInfo,
@@ -534,7 +535,9 @@ public class CommentListDialogFragment extends AppCompatDialogFragment implement
         // page, which replaces the local entry. Code 3 removes the local entry. Any other code
         // changes nothing.
         if (resultRoot.data.code == 0) {
-            Toast.makeText(getContext(), getString(R.string.comment_success), Toast.LENGTH_SHORT).show();
+            if (isValid()) {
+                Toast.makeText(getContext(), getString(R.string.comment_success), Toast.LENGTH_SHORT).show();
+            }
             videoInfo.commentCount++;
             EventBus.getDefault().post(new VideoInfoUpdateEvent(videoInfo));
             // The response arrives asynchronously, so the views are touched only while the
@@ -552,8 +555,8 @@ public class CommentListDialogFragment extends AppCompatDialogFragment implement
             //被过圈
             if (isValid()) {
                 commentAdapter.removeSendingComment();
+                Toast.makeText(getContext(), getString(R.string.comment_wrongful_tip), Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(getContext(), getString(R.string.comment_wrongful_tip), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -111,6 +111,27 @@ public class CommentListDialogFragmentTest {
         assertEquals(9L, ((Number) server.commentReports().get(0).get("uid")).longValue());
     }
 
+    @Test
+    public void commentSentJustBeforeClosingIsKeptAndCounted() throws Exception {
+        // The sheet is closed before the server answers a comment sent from it: the comment stays sent and the
+        // video counts it.
+        logIn(9L, "token-9");
+        VideoInfoResp video = new VideoInfoResp();
+        video.resid = 506L;
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        CommentListDialogFragment dialog = CommentListDialogFragment.newInstance(video, 1L, 0, 1);
+        dialog.showDialog(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((TextView) dialog.getView().findViewById(R.id.tv_comment)).setText("see you");
+        dialog.getView().findViewById(R.id.iv_send).performClick();
+        dialog.dismissAllowingStateLoss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> video.commentCount == 1);
+        List<CommentResultRoot.CommentResult> sent = CommentRepository.instance().queryComment(506L, 0).blockingFirst().data.getResult().getList();
+        assertEquals("see you", sent.get(0).commentInfo.getComment());
+    }
+
     private static void pickFirst(String expected) {
         AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ListView items = menu.getListView();
