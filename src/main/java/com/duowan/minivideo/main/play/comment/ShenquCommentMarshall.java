@@ -78,7 +78,7 @@ public class ShenquCommentMarshall implements Marshallable, Serializable {
     public int getSendTime() {
         String time = extendInfo.get("1002");
         // A missing or non-digit value gives 0.
-        if (time != null && TextUtils.isDigitsOnly(time)) {
+        if (!TextUtils.isEmpty(time) && TextUtils.isDigitsOnly(time)) {
             return Integer.parseInt(time);
         }
         return 0;
