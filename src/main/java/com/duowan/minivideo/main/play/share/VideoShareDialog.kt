@@ -334,7 +334,7 @@ class VideoShareDialog : RxDialogFragment(), LayoutContainer {
             progressDialog = ProgressLoadingDialog.Builder()
                 .width(DimenConverter.dip2px(BasicConfig.getInstance().appContext, dialogWidth))
                 .height(DimenConverter.dip2px(BasicConfig.getInstance().appContext, dialogHeight))
-                .text(getString(progressText))
+                .text(if (progressText > 0) getString(progressText) else "")
                 .indeterminate(progress == -1)
                 .canceledOnTouchOutside(false)
                 .cancelable(false)
@@ -351,7 +351,7 @@ class VideoShareDialog : RxDialogFragment(), LayoutContainer {
                 }
             })
 
-        } else {
+        } else if (progressText > 0) {
             progressDialog?.setText(getString(progressText))
         }
 
