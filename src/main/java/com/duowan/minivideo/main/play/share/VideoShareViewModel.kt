@@ -542,6 +542,7 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
         sharePlatform = null
         videoExporter?.cancel()
         videoExporter?.release()
+        videoExporter = null
         // Set directly instead of through notifyShareState, which would drop it now that
         // sharePlatform is null.
         shareResult.value = VideoShareResult(0, 0)
@@ -693,6 +694,7 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
         enableHwEncodeMode()
         MLog.info(TAG, "Start Export Video $tmpExportFile")
         val videoExporter = createExporter(tmpExportFile, exportFile)
+        this.videoExporter = videoExporter
         // The doOnNext steps run in order on the io thread. If copyEffectAssets throws, the chain
         // ends in the error handler, which restores the encode mode and reports failure.
         io.reactivex.Observable.just(videoExporter.getFilterSession())
@@ -869,6 +871,7 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
                 restoreEncodeMode()
                 exporter.cancel()
                 exporter.release()
+                if (videoExporter === exporter) videoExporter = null
             }
 
             override fun onError(p0: Int, s: String) {
@@ -884,6 +887,7 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
                 restoreEncodeMode()
                 exporter.cancel()
                 exporter.release()
+                if (videoExporter === exporter) videoExporter = null
                 Analytics.instance.report(
                     "60201",
                     "0020",
