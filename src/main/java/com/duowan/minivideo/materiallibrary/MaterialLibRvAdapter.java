@@ -121,7 +121,7 @@ public class MaterialLibRvAdapter extends BaseQuickAdapter<TuKuDetail, MaterialL
         double ratio = getAspectRatio(activity, tuKuDetail);
         // A ratio of 1.5 (800x1200 image) gives a height of 810 px at width 540. A ratio that is
         // not positive, or NaN when both sides are 0, falls back to half the screen width.
-        if (ratio > 0) {
+        if (ratio > 0 && !Double.isInfinite(ratio)) {
             lp.height = (int) (lp.width * ratio);
         } else {
             lp.height = screenWidth / 2;
@@ -136,7 +136,7 @@ public class MaterialLibRvAdapter extends BaseQuickAdapter<TuKuDetail, MaterialL
         ViewGroup.LayoutParams lp = cover.getLayoutParams();
         lp.width = (screenWidth - edgeSpacing * 3 - itemSpacing * 1) / 2;
         double ratio = getAspectRatio(activity, tuKuDetail);
-        if (ratio > 0) {
+        if (ratio > 0 && !Double.isInfinite(ratio)) {
             lp.height = (int) (lp.width * ratio) + toPx(0);
         } else {
             lp.height = screenWidth / 2 + toPx(0);
