@@ -105,6 +105,7 @@ public class MaterialPreviewActivity extends BaseActivityWrapper implements View
      * network.
      */
     private int nextPage;
+    private boolean loadingMore = false;
     private int totalPageCount;
     private String currentImageUrl;
     private String mCategory;
@@ -294,10 +295,11 @@ public class MaterialPreviewActivity extends BaseActivityWrapper implements View
             public void onPageSelected(int position) {
                 loadCurrentImageUrl(position);
                 currentPosition = position;
+                shareImageFile = null;
                 // Prefetch fires on exact equality with the third-from-last item. Example: with 20
                 // items, selecting position 17 requests nextPage. Once pages are appended, the
                 // trigger moves with the new size.
-                if (position + 3 == detailList.size() && nextPage <= totalPageCount) {
+                if (position + 3 == detailList.size() && nextPage <= totalPageCount && !loadingMore) {
                     loadMoreData(nextPage, mCategory);
                 }
             }
@@ -350,10 +352,11 @@ public class MaterialPreviewActivity extends BaseActivityWrapper implements View
             //以下两个判断主要处理到最后一页没有图片的情况
             if (loadedMap.get(currentPosition) == null)
                 return;
-            // currentDetail is whichever page the adapter built last, so the statistics below use
+            // currentDetail is set to the shown page's entry, so the statistics below use
             // that entry.
             if (!loadedMap.get(currentPosition))
                 return;
+            currentDetail = detailList.get(currentPosition);
             if (currentDetail == null)
                 return;
             if (1 == imageProgress) {
@@ -397,12 +400,14 @@ public class MaterialPreviewActivity extends BaseActivityWrapper implements View
     }
 
     private void loadMoreData(final int page, final String category) {
+        loadingMore = true;
         TuKuDetailRequest getMorePreviewRsp = new TuKuDetailRequest(page, category);
         // Only page 1 may be answered from cache; later pages always go to the network.
         CachePolicy cachePolicy = (page <= 1) ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET;
         HttpMaster.INSTANCE.request(getMorePreviewRsp, cachePolicy, new HttpCallback<TuKuDetailRsp>() {
             @Override
             public void onFailure(DataFrom dataFrom, HttpError httpError) {
+                loadingMore = false;
                 if (httpError.code == -10001) {
                     ToastUtils.show(R.string.str_null_network);
                 } else {
@@ -423,6 +428,7 @@ public class MaterialPreviewActivity extends BaseActivityWrapper implements View
                 // the network.
                 if (dataFrom == DataFrom.Net) {
                     nextPage = page + 1;
+                    loadingMore = false;
                 }
             }
         });
@@ -599,6 +605,8 @@ public class MaterialPreviewActivity extends BaseActivityWrapper implements View
                 GenericDraweeHierarchy hierarchy = GenericDraweeHierarchyBuilder.newInstance(getResources())
                         .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).build();
                 imageView.setHierarchy(hierarchy);
+            } else {
+                imageView.setController(null);
             }
             container.addView(currentPage);
             return currentPage;
