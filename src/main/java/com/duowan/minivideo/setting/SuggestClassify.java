@@ -20,10 +20,10 @@ public class SuggestClassify implements Parcelable {
         // A null parcel leaves the empty defaults in place.
         if (parcel != null) {
             superClassify = parcel.readString();
-            // The read order must match writeToParcel exactly: superClassify, the typed list, then
-            // placeholder. Reordering either side shifts every later field.
+            // The read order must match writeToParcel exactly: superClassify, the typed list,
+            // messageTips, then placeholder. Reordering either side shifts every later field.
             parcel.readTypedList(mClassify, SuggestInfo.CREATOR);
-
+            messageTips = parcel.readString();
             placeholder = parcel.readString();
         }
     }
@@ -74,6 +74,7 @@ public class SuggestClassify implements Parcelable {
         // The elements must be SuggestInfo, so that SuggestInfo.CREATOR can rebuild them on the
         // reading side.
         dest.writeTypedList(mClassify);
+        dest.writeString(messageTips);
         dest.writeString(placeholder);
     }
 }
