@@ -772,7 +772,7 @@ public class EnvSettingActivity extends BaseActivity {
                     return;
                 }
                 String lowUrl = url.toLowerCase();
-                lowUrl = lowUrl.startsWith("http") ? lowUrl : ("http://" + lowUrl);
+                lowUrl = lowUrl.startsWith("http") ? url : ("http://" + url);
                 Navigator.openWebView(EnvSettingActivity.this, lowUrl);
             }
         });
