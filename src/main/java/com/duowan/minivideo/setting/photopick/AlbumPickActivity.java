@@ -23,10 +23,10 @@ public class AlbumPickActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_photo_pick_albums);
 
-        // Restored state takes precedence over launch extras. Keys absent from the chosen bundle
-        // fall back to 0 and false.
+        // Restored state takes precedence over launch extras when it holds the theme key. Keys
+        // absent from the chosen bundle fall back to 0 and false.
         Bundle args = savedInstanceState; // 优先取保存的，若没有取传入的
-        if (args == null) {
+        if (args == null || !args.containsKey("params_theme_color_res_id")) {
             args = getIntent().getExtras();
         }
         int bgColor = 0;
