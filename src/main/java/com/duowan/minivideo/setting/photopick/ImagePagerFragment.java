@@ -62,12 +62,14 @@ public class ImagePagerFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.mn_im_image_pager_layout, container, false);
         viewPager = v.findViewById(R.id.pager);
 
-        // On restore only the position and type are read. The url list is taken from the arguments
-        // only on first creation.
+        // On restore the position and type are read from the saved state. The url list is always
+        // taken from the arguments.
         if (savedInstanceState != null) {
             // Restore last state for checked position.
             currentPosition = savedInstanceState.getInt("state_position");
             mType = savedInstanceState.getInt("params_type", 0);
+            ArrayList<String> restored = getArguments().getStringArrayList("params_urls");
+            imageUrls = restored == null ? new ArrayList<String>() : restored;
         } else {
             currentPosition = getArguments().getInt("params_cur_pos");
             mType = getArguments().getInt("params_type", 0);
