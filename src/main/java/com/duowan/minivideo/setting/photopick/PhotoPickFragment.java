@@ -641,7 +641,9 @@ public class PhotoPickFragment extends BaseFragment implements AlbumLoadCallback
                 // Id 0 marks this injected image so the branch below can find it and remove it
                 // when the row is reused for ordinary photos.
                 takePhotoImg.setId(0);
-                ((RelativeLayout) holder.container1).addView(takePhotoImg);
+                if (holder.container1.findViewById(0) == null) {
+                    ((RelativeLayout) holder.container1).addView(takePhotoImg);
+                }
                 holder.container1.setBackgroundResource(R.drawable.bg_mobilelive_cover_take_pic);
                 // 图片不显示
                 holder.thumb1.setVisibility(View.INVISIBLE);
@@ -899,6 +901,7 @@ public class PhotoPickFragment extends BaseFragment implements AlbumLoadCallback
                                 previewSelectedPaths.add(photo.image);
                             }
                         } else if (!isChecked) {
+                            photo.selected = false;
                             // Removes every entry equal to the image, so a path can never stay
                             // listed twice.
                             Iterator<String> iterator = previewSelectedPaths.iterator();
