@@ -208,6 +208,7 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 selectedPaths.add(photos.get(currentPosition).image);
+                photoInfo.selected = true;
             } else {
                 // 取消某张图片的选择
                 Iterator<String> iterator = selectedPaths.iterator();
@@ -216,6 +217,7 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
                         iterator.remove();
                     }
                 }
+                photoInfo.selected = false;
             }
             finishButton.setEnabled(selectedPaths.size() > 0);
         } else {
