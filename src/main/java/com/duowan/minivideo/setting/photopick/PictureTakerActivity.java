@@ -77,7 +77,7 @@ public class PictureTakerActivity extends BaseActivity {
         //获取参数
         Bundle bundle = save != null ? save : getIntent().getExtras();
         // On recreation the bundle is the saved state, which holds only the keys written in
-        // onSaveInstanceState. mPath, pictureAmount and maxSize then fall back to null, 9 and
+        // onSaveInstanceState. pictureAmount and maxSize then fall back to 9 and
         // Integer.MAX_VALUE.
         mPath = bundle.getString("edit_photo_path_key");
         mStyle = bundle.getInt("act_style_key", 1);
@@ -147,7 +147,7 @@ public class PictureTakerActivity extends BaseActivity {
             takePhotoFileName = save.getString("take_photo_file_path");
         } else {
             if (mMethod == 0) {
-                takerController.showPictures(new String[]{mPath}, mMethod);
+                deliverResult(new String[]{mPath}, mMethod);
             } else {
                 startPicking();
             }
@@ -166,6 +166,7 @@ public class PictureTakerActivity extends BaseActivity {
         super.onSaveInstanceState(save);
 
         save.putInt("act_style_key", mStyle);
+        save.putString("edit_photo_path_key", mPath);
         save.putStringArray("result_path_key", resultPaths);
         save.putString("take_photo_file_path", takePhotoFileName);
         save.putInt("take_photo_method_key", mMethod);
