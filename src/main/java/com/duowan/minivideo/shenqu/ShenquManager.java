@@ -16,6 +16,10 @@ public class ShenquManager {
         this.breakPoints = breakPoints;
     }
 
+    public int getBreakPoints() {
+        return breakPoints;
+    }
+
     /** 0: no headset; 1: a wired one; 2: a Bluetooth one. */
     public int getHeadsetPlugType() {
         AudioManager audio = (AudioManager) BasicConfig.getInstance().getAppContext().getSystemService(Context.AUDIO_SERVICE);
