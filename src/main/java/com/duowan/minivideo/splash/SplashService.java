@@ -64,7 +64,7 @@ public class SplashService implements ISplashService, EventCompat {
     @Override
     public void stop() {
         if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages("SplashServiceRemoveHandlerCallback");
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
 
@@ -205,7 +205,10 @@ public class SplashService implements ISplashService, EventCompat {
         }
 
         // The first download starts splashDelayMillis (10 s) after the config arrives.
-        mHandler.postDelayed(new NextSplashTask(), splashDelayMillis);
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.postDelayed(new NextSplashTask(), splashDelayMillis);
+        }
     }
 
     /**
