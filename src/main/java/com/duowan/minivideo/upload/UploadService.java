@@ -87,6 +87,7 @@ public class UploadService extends Service {
         startTime = System.currentTimeMillis();
         // Both uploads start at once on one uploader, and neither waits for the other.
         FileUploader uploader = new OssUploader(getApplicationContext(), params);
+        sendStatus(34);
         uploadImage(uploader, params);
         uploadVideo(uploader, params);
     }
@@ -151,9 +152,6 @@ public class UploadService extends Service {
             return;
         }
         lastProgress = progress;
-        if (progress == 0) {
-            sendStatus(34);
-        }
         Bundle data = new Bundle();
         data.putInt("value_progress", progress);
         // Code 1 carries progress, while status updates go out as code 2.
