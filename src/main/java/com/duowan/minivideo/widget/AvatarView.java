@@ -15,12 +15,15 @@ import com.yy.imageloader.FrescoLoader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 public class AvatarView extends FrameLayout {
 
     private SimpleDraweeView avatarImage;
+    private Disposable avatarDisposable;
+    private boolean reloadOnAttach;
 
     public AvatarView(Context context) {
         this(context, null, 0);
@@ -52,7 +55,7 @@ public class AvatarView extends FrameLayout {
             } else {
                 // Results are observed on the main thread because the callbacks update the image
                 // view.
-                userService.getUserInfoRx(AccountHelper.getUid())
+                avatarDisposable = userService.getUserInfoRx(AccountHelper.getUid())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<UserInfoModel>() {
@@ -74,5 +77,24 @@ public class AvatarView extends FrameLayout {
         } else {
             FrescoLoader.loadResImage(avatarImage, R.drawable.tabbar_profile_sel);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (reloadOnAttach) {
+            reloadOnAttach = false;
+            loadAvatar();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (avatarDisposable != null && !avatarDisposable.isDisposed()) {
+            avatarDisposable.dispose();
+            reloadOnAttach = true;
+        }
+        avatarDisposable = null;
+        super.onDetachedFromWindow();
     }
 }
