@@ -29,15 +29,19 @@ public class BackEditText extends MentionEditText {
 
     /**
      * 4 is KeyEvent.KEYCODE_BACK, so the listener hears Back before the input method does.
-     * Returning true consumes every key here, whether or not a listener is set.
+     * With a listener set, Back is consumed and the listener runs once, on the up action; every
+     * other key passes on to the default handling.
      */
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         if (keyCode == 4 && backListener != null) {
-            backListener.back(this);
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                backListener.back(this);
+            }
+            return true;
         }
 
-        return true;
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public interface BackListener {
