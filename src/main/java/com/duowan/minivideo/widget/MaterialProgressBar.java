@@ -77,7 +77,7 @@ public class MaterialProgressBar extends AppCompatImageView {
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
 
         final TypedArray a = context.obtainStyledAttributes(
-                attrs, R.styleable.CircleProgressBar, defStyleAttr, 0);
+                attrs, R.styleable.MaterialProgressBar, defStyleAttr, 0);
 
         final float density = getContext().getResources().getDisplayMetrics().density;
 
@@ -142,7 +142,7 @@ public class MaterialProgressBar extends AppCompatImageView {
         circleDiameter = Math.min(getMeasuredWidth(), getMeasuredHeight());
 
         if (circleDiameter <= 0) {
-            circleDiameter = (int) density * 56;
+            circleDiameter = (int) (density * 56);
         }
 
         // The background is built only while none is set and the circle background is enabled;
