@@ -156,9 +156,9 @@ public class MentionEditText extends AppCompatEditText {
                 name = "";
             }
 
-            name = name.replaceAll("┌", "\\┌");
-            name = name.replaceAll("│", "\\│");
-            name = name.replaceAll("┐", "\\┐");
+            name = name.replace("┌", "\\┌");
+            name = name.replace("│", "\\│");
+            name = name.replace("┐", "\\┐");
 
             if (name == null) {
                 name = "";
