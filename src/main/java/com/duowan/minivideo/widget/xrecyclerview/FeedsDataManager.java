@@ -124,8 +124,10 @@ public class FeedsDataManager<T> {
     /** Empties the list and forgets it as the user's list. */
     public synchronized void clear(long uid) {
         reset();
-        if (users.get(uid) == this) {
-            users.remove(uid);
+        synchronized (FeedsDataManager.class) {
+            if (users.get(uid) == this) {
+                users.remove(uid);
+            }
         }
     }
 
