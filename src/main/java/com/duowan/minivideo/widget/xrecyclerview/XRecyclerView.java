@@ -89,6 +89,10 @@ public class XRecyclerView extends RecyclerView {
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
+            if (!loadMoreEnabled && emptyView != null && wrapperAdapter.adapter.getItemCount() == itemCount) {
+                wrapperAdapter.notifyDataSetChanged();
+                return;
+            }
             wrapperAdapter.notifyItemRangeInserted(positionStart + getHeadersCount(), itemCount);
         }
 
@@ -99,6 +103,10 @@ public class XRecyclerView extends RecyclerView {
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
+            if (!loadMoreEnabled && showsEmptyView()) {
+                wrapperAdapter.notifyDataSetChanged();
+                return;
+            }
             wrapperAdapter.notifyItemRangeRemoved(positionStart + getHeadersCount(), itemCount);
         }
 
@@ -164,6 +172,9 @@ public class XRecyclerView extends RecyclerView {
 
     public void setPullRefreshEnabled(boolean enabled) {
         pullRefreshEnabled = enabled;
+        if (wrapperAdapter != null) {
+            wrapperAdapter.notifyDataSetChanged();
+        }
     }
 
     public boolean getPullRefreshEnabled() {
@@ -174,6 +185,9 @@ public class XRecyclerView extends RecyclerView {
         loadMoreEnabled = enabled;
         if (!enabled) {
             footView.setState(LoadingMoreFooter.STATE_COMPLETE);
+        }
+        if (wrapperAdapter != null) {
+            wrapperAdapter.notifyDataSetChanged();
         }
     }
 
