@@ -150,8 +150,13 @@ public class PushReceiver extends BroadcastReceiver implements LogCompressListen
                         index = 0;
                     }
                     pullLogId = message.substring(index + 1);
-                    LogManager.getInstance().collectLogBySize(System.currentTimeMillis(), 3, Long.parseLong(pullLogId));
-                    logTimer.start();
+                    try {
+                        LogManager.getInstance().collectLogBySize(System.currentTimeMillis(), 3, Long.parseLong(pullLogId));
+                        logTimer.start();
+                    } catch (NumberFormatException e) {
+                        MLog.error("PushReceiver", "invalid pull log id:" + pullLogId);
+                        LogManager.getInstance().setCompressListener(null);
+                    }
                 }
                 return true;
             }

@@ -1,5 +1,6 @@
 package com.duowan.push;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +63,20 @@ public class PushReceiverTest {
         assertNotNull(zip);
         assertNotNull(zip.getEntry("soda.log"));
         zip.close();
+    }
+
+    @Test
+    public void logPullPushWithoutIdIsDropped() {
+        Application app = RuntimeEnvironment.getApplication();
+        BasicConfig.getInstance().setAppContext(app);
+        NotifyInfo info = new NotifyInfo();
+        info.type = 1;
+        info.skiptype = 4;
+        info.skiplink = "https://logs.example/pull/";
+        app.sendBroadcast(new Intent(YYPushMsgReceiver.ACTION_PAYLOAD).setPackage(app.getPackageName())
+                .putExtra("payload", info));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(new File(app.getCacheDir(), "log_.zip").exists());
     }
 }
