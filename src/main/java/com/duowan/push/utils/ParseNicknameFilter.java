@@ -39,7 +39,7 @@ public class ParseNicknameFilter extends TextFilter {
                         , new Object[0]);
             }
             if(!MLog.isLogLevelAboveVerbose()) {
-                MLog.verbose("", "nikename = %d", urlTxt);
+                MLog.verbose("", "nikename = %s", urlTxt);
             }
         }
         return allPos;
