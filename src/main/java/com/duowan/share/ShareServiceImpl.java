@@ -91,7 +91,7 @@ public class ShareServiceImpl implements IShareService {
      * Forwards SDK log lines to MLog under a tag prefixed with "ShareSDK-".
      */
     private static void logShareSdkMessage(String s1,int s2,int s3,String s4,String s5){
-        MLog.info("ShareSDK-"+s1,"s1:%s s2:%s",s2,s3,s4,s5);
+        MLog.info("ShareSDK-"+s1,"s2:%s s3:%s s4:%s s5:%s",s2,s3,s4,s5);
     }
 
 
