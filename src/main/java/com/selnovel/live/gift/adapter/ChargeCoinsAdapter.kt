@@ -3,6 +3,7 @@ package com.selnovel.live.gift.adapter
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.selnovel.live.gift.R
@@ -41,13 +42,15 @@ class ChargeCoinsAdapter(context: Context, list: List<CoinsProduct>): MultiItemT
         item?.let { coins ->
             holder.itemView.findViewById<TextView>(R.id.coins_count).text = coins.coinsCount.toString()
             holder.itemView.findViewById<TextView>(R.id.coins_price).text = coins.currencySymbol + coins.price
-            // The icon is loaded only for a non-empty URL. Otherwise the icon view is not touched.
+            // The icon is loaded only for a non-empty URL. Otherwise the icon view shows the default icon.
             if (!TextUtils.isEmpty(coins.picUrl))
                 GlideUtils.loadImageWithPlaceholder(
                     holder.itemView.findViewById(R.id.coins_icon),
                     coins.picUrl,
                     R.drawable.default_coins
                 )
+            else
+                holder.itemView.findViewById<ImageView>(R.id.coins_icon).setImageResource(R.drawable.default_coins)
 
             // The badge shows only for a non-null, non-zero priceOff. Both branches set
             // visibility, so a reused row never keeps the previous row's badge state.
