@@ -28,8 +28,8 @@ abstract class CoinsGridViewAdapter(context: Context?, list: MutableList<CoinsPr
 
         var view = convertView;
         var holder: ViewHolder? = null
-        // Item data and the click listener are set only when a view is newly inflated. A recycled
-        // convertView is returned as it is.
+        // The holder is created only when a view is newly inflated. Item data and the click
+        // listener are bound on every call, including for a recycled convertView.
         if (view == null) {
             // With no inflater the result is a null view.
             view = if (inflater != null) {
@@ -38,22 +38,8 @@ abstract class CoinsGridViewAdapter(context: Context?, list: MutableList<CoinsPr
                 null
             }
             holder = ViewHolder()
-            val item = coinsList[position]
             view?.run {
                 holder!!.goldCoinsView = this.findViewById(R.id.goldCoinsView)
-                holder!!.goldCoinsView?.let {
-                    it.setGoldText(item.coinsCount.toString())
-                    it.setPriceText(item.currencySymbol + item.price.toString())
-                    item.picUrl?.let(it::setGoldIcon)
-
-                    it.setOnClickListener(object : View.OnClickListener {
-                        override fun onClick(view: View?) {
-                            itemClickCallback?.also {
-                                it(position)
-                            }
-                        }
-                    })
-                }
                 this.setTag(holder)
             }
         } else {
@@ -65,6 +51,20 @@ abstract class CoinsGridViewAdapter(context: Context?, list: MutableList<CoinsPr
                 throw TypeCastException("null cannot be cast to non-null type com.selnovel.live.gift.adapter.CoinsGridViewAdapter.ViewHolder")
             }
 
+        }
+        val item = coinsList[position]
+        holder?.goldCoinsView?.let {
+            it.setGoldText(item.coinsCount.toString())
+            it.setPriceText(item.currencySymbol + item.price.toString())
+            item.picUrl?.let(it::setGoldIcon)
+
+            it.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(view: View?) {
+                    itemClickCallback?.also {
+                        it(position)
+                    }
+                }
+            })
         }
         return view
     }
