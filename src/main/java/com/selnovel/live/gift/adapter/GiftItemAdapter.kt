@@ -54,7 +54,7 @@ class GiftItemAdapter(giftInfos: List<GiftInfo>, currentSelect: Int, currentPage
     }
 
     fun inflateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.layout_gift_item, null, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.layout_gift_item, parent, false)
         return ViewHolder(view)
     }
 
