@@ -115,14 +115,14 @@ class ComboFragment : Fragment(), ComboView.OnclickListener {
         comboViewModel = viewModelProvider?.get(ComboViewModel::class.java)
         comboViewModel?.setCommonData(commonData)
         // Any non-null emission shows the view and restarts it.
-        comboViewModel?.comboVisible?.observe(this, Observer {
+        comboViewModel?.comboVisible?.observe(viewLifecycleOwner, Observer {
             it?.let {
                 this.comboView?.visibility = View.VISIBLE
                 this.comboView?.resume()
             }
         })
 
-        comboViewModel?.comboHits?.observe(this, Observer {
+        comboViewModel?.comboHits?.observe(viewLifecycleOwner, Observer {
             it?.let {
                 // -5 is ignored and -3 is handled here, so the balance text mapped to -3 in
                 // getErrorMessage is not shown from this observer. Every other value is treated as
