@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
@@ -129,6 +130,27 @@ public class RoomGiftTest {
         JsonObject request = JsonParser.parseString(asks.get(0)).getAsJsonObject();
         assertEquals("ask_gift", request.get("type").getAsString());
         assertEquals(31, JsonParser.parseString(request.get("extend").getAsString()).getAsJsonObject().get("propsId").getAsInt());
+    }
+
+    @Test
+    public void aFailedAskTellsTheAnchorSo() {
+        CallmeServer.start(BuildConfig.service_appid_product);
+        LiveActivity activity = enterRoom("9000000009", true, 45L);
+
+        activity.findViewById(R.id.sendGiftIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AskGiftDialog ask = (AskGiftDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AskGiftDialog).findFirst().orElse(null);
+        RecyclerView gifts = ask.requireView().findViewById(com.selnovel.live.gift.R.id.gift_recycler);
+        gifts.measure(0, 0);
+        gifts.layout(0, 0, 1080, 600);
+        // the server is gone, so the ask fails
+        CallmeServer.stop(BuildConfig.service_appid_product);
+        gifts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(com.selnovel.live.gift.R.string.gift_network_error_tip),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test

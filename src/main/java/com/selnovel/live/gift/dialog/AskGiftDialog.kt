@@ -124,7 +124,7 @@ class AskGiftDialog() : BaseDialogFragment() {
 
             override fun onMessageFail(error: ServiceFailResult, e: Exception?) {
                 KLog.i("AskGiftDialog", "AskGift onMessageFail :${e?.message}")
-                showSuccessToast()
+                ToastUtil.showToast(R.string.gift_network_error_tip)
                 dismiss()
             }
         })
