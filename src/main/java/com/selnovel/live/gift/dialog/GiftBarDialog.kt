@@ -107,8 +107,8 @@ class GiftBarDialog : BaseDialogFragment() {
         return when {
             // Below 1000 the raw integer is shown with no suffix or decimals.
             balance < 1000 -> balance.toString()
-            balance < 999999 -> decimalFormat.format(balance / 1000.0) + "K"
-            balance < 999999999 -> decimalFormat.format(balance / 1000000.0) + "M"
+            balance < 1000000 -> decimalFormat.format(balance / 1000.0) + "K"
+            balance < 1000000000 -> decimalFormat.format(balance / 1000000.0) + "M"
             else -> decimalFormat.format(balance / 1000000000.0) + "B"
         }
     }
@@ -276,7 +276,7 @@ class GiftBarDialog : BaseDialogFragment() {
         updateSvgaUrl()
         Logger2.info("GiftBarDialog", "updateGiftDesc,currentSelectedGift:$giftInfo")
         giftInfo?.run {
-            if (description?.length!! > 0) {
+            if ((description?.length ?: 0) > 0) {
                 val hasDescription = "null" != description
             }
         }
