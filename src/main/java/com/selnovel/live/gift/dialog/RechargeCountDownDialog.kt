@@ -201,9 +201,10 @@ class RechargeCountDownDialog : BaseFragment2() {
     }
 
     private fun showCountDownView() {
-        AndroidSchedulers.mainThread()
-        val countDownView = requireView().findViewById<ConstraintLayout>(R.id.count_down_dialog)
-        countDownView.visibility = View.VISIBLE
+        AndroidSchedulers.mainThread().scheduleDirect {
+            val countDownView = view?.findViewById<ConstraintLayout>(R.id.count_down_dialog)
+            countDownView?.visibility = View.VISIBLE
+        }
     }
 
     private fun hideCountDownView() {
