@@ -40,10 +40,12 @@ import com.yy.mobile.framework.revenuesdk.payapi.bean.ProductInfo
 import com.yy.mobile.framework.revenuesdk.payapi.callbackresult.ProductListResult
 import com.yy.secure.deviceidentifiertest.VirtualDevice
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONException
 import org.json.JSONObject
 import java.net.URLEncoder
+import java.util.Locale
 import tv.athena.auth.api.getOneTimePassword
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.http.api.IHttpService
@@ -96,6 +98,7 @@ class GetCoinsActivity : BaseActivity() {
      */
     private val coinsList = arrayListOf<CoinsProduct>()
     private var roomOwnerUid = 0L
+    private var agencyPayUrlDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -128,6 +131,8 @@ class GetCoinsActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        agencyPayUrlDisposable?.dispose()
+        agencyPayUrlDisposable = null
         reportRechargeEvent(intent.getLongExtra(KEY_ROOM_OWNER_UID, 0L), "recharge_event_end")
     }
 
@@ -226,7 +231,7 @@ class GetCoinsActivity : BaseActivity() {
         val tm =
             applicationContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         val countryCode = tm.simCountryIso
-        return if (countryCode != null && countryCode.isNotEmpty()) countryCode.toUpperCase() else ""
+        return if (countryCode != null && countryCode.isNotEmpty()) countryCode.toUpperCase(Locale.US) else ""
     }
 
     /**
@@ -258,7 +263,7 @@ class GetCoinsActivity : BaseActivity() {
 
         url?.run {
             // Results are observed on the main thread, so the result callbacks may touch views.
-            ServiceAxis.AxisServices.getService(IHttpService::class.java)?.create(
+            agencyPayUrlDisposable = ServiceAxis.AxisServices.getService(IHttpService::class.java)?.create(
                 IPayHttpService::class.java
             )?.getAgencyPayUrl(this, appId, sign, dataJson, ticket, "1")?.subscribeOn(
                 Schedulers.io()
