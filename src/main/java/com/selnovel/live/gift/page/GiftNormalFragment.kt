@@ -248,6 +248,7 @@ internal class GiftNormalFragment : BaseFragment2() {
         // roseBalance is 0 until the wallet listener reports. Until then, any gift with a positive
         // price opens the charge dialog. A null price also opens the dialog.
         if (costPrice != null && roseBalance >= costPrice) {//满足余额，可支持发送礼物
+            val sentGiftId = selectedGift?.propsId ?: 0
             viewModel?.apply {
                 sendGift(
                     targetUser?.uid ?: 0,
@@ -258,11 +259,11 @@ internal class GiftNormalFragment : BaseFragment2() {
                     object : IGiftRequestCallback<SendGiftResult?> {
                         override fun onSuccess(result: SendGiftResult?) {
                             viewModel?.visibilityLiveData?.value = true
-                            reportSendResult(true, selectedGift?.propsId ?: 0)
+                            reportSendResult(true, sentGiftId)
                         }
 
                         override fun onFail(code: Int, msgInfo: String?) {
-                            reportSendResult(false, selectedGift?.propsId ?: 0)
+                            reportSendResult(false, sentGiftId)
                         }
                     })
             }
