@@ -77,7 +77,7 @@ class StreamLightFragment:Fragment(){
         /**
          * 监听广播消息
          */
-        viewModel?.giftBroadcastData?.observe(this, object : Observer<GiftBroadcastInfoEvent> {
+        viewModel?.giftBroadcastData?.observe(viewLifecycleOwner, object : Observer<GiftBroadcastInfoEvent> {
             override fun onChanged(t: GiftBroadcastInfoEvent?) {
                 t?.let {
                     val uid = it.getmBroInfo()?.recveruid
@@ -91,7 +91,7 @@ class StreamLightFragment:Fragment(){
         /**
          * 监听收到礼物消息
          */
-        viewModel?.streamLightData?.observe(this, object : Observer<StreamLightData> {
+        viewModel?.streamLightData?.observe(viewLifecycleOwner, object : Observer<StreamLightData> {
             override fun onChanged(data: StreamLightData?) {
                 data?.let {
                     // Position 1 maps to the first item and 2 to the second. Any other position is
@@ -107,7 +107,7 @@ class StreamLightFragment:Fragment(){
         /**
          * 监听事件
          */
-        viewModel?.streamLightEvent?.observe(this, object : Observer<StreamLightEvent> {
+        viewModel?.streamLightEvent?.observe(viewLifecycleOwner, object : Observer<StreamLightEvent> {
             override fun onChanged(event: StreamLightEvent?) {
                 event?.let {
                     when(event.position){
@@ -382,7 +382,7 @@ class StreamLightFragment:Fragment(){
             toView.getLocationInWindow(to)
 
             // Offsets the window location so the 48dp icon is centred inside the target view.
-            val startp = Point(to[0]+(toView.width - itemHeight)/2, to[1]+ (toView.width - itemHeight)/2)
+            val startp = Point(to[0]+(toView.width - itemHeight)/2, to[1]+ (toView.height - itemHeight)/2)
 
             val animLeaf = ImageView(context)
             GlideUtils.loadImageWithPlaceholder(animLeaf,urlStr!!,R.drawable.icon_default_avatar)
