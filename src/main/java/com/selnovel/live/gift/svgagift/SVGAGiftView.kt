@@ -36,9 +36,9 @@ class SVGAGiftView {
             override fun onError() {
                 viewRef.get()?.let {
                     Logger2.info(TAG, "parse svga error")
-                    // Reopens the queue after a failed parse; no gift is popped here, so the next
-                    // broadcast or finish does that.
+                    // Reopens the queue after a failed parse and pops the next queued gift.
                     it.viewModel?.setCanShowNext(true)
+                    it.viewModel?.popNextGift()
                 }
 
             }
@@ -92,9 +92,9 @@ class SVGAGiftView {
         viewModel?.enableSly()
     }
     private fun findContainer(context: Context,containerId: Int):ViewGroup?{
-        when(context){
-            is Activity -> return context.findViewById<View>(containerId) as? ViewGroup
-            is Fragment -> return context.view?.findViewById(containerId) as? ViewGroup
+        when(val subject: Any = context){
+            is Activity -> return subject.findViewById<View>(containerId) as? ViewGroup
+            is Fragment -> return subject.view?.findViewById<View>(containerId) as? ViewGroup
         }
         return null
     }
@@ -113,6 +113,7 @@ class SVGAGiftView {
             } catch (e: Exception) {
                 Logger2.error(TAG,"error",e)
                 viewModel?.setCanShowNext(true)
+                viewModel?.popNextGift()
             }
         }
     }
