@@ -113,9 +113,9 @@ class SVGAVipView {
         viewModel?.enableSly()
     }
     private fun findContainer(context: Context,containerId: Int):ViewGroup?{
-        when(context){
-            is Activity -> return context.findViewById<View>(containerId) as? ViewGroup
-            is Fragment -> return context.view?.findViewById(containerId) as? ViewGroup
+        when(val host: Any = context){
+            is Activity -> return host.findViewById<View>(containerId) as? ViewGroup
+            is Fragment -> return host.view?.findViewById<View>(containerId) as? ViewGroup
         }
         return null
     }
