@@ -54,6 +54,7 @@ class FloatCountDownView(context: Context, attrs: AttributeSet?, defStyle: Int)
                         // On success the whole parent is emptied, taking this view and its
                         // siblings out.
                         fun clearParentViews(message: String?) {
+                            cancelTimer()
                             ((parent) as ViewGroup).removeAllViews()
 
                         }
