@@ -81,7 +81,7 @@ public class RtlViewPager extends ViewPager {
 
     @Override
     public void fakeDragBy(float xOffset) {
-        super.fakeDragBy(!isRtl() ? -xOffset : xOffset);
+        super.fakeDragBy(isRtl() ? -xOffset : xOffset);
     }
 
     @Override
