@@ -87,6 +87,7 @@ class MyWalletViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         SlyBus.unregister(this)
+        handler?.removeCallbacksAndMessages(null)
     }
 
     /**
@@ -120,8 +121,8 @@ class MyWalletViewModel : ViewModel() {
      * 登录后查询余额，未登录时 2 秒后重试
      */
     fun queryWhenLoggedIn() {
-        // If not logged in, this retries every 2000 ms until AuthUser reports a login. Each call
-        // starts its own chain of retries.
+        // If not logged in, this retries every 2000 ms until AuthUser reports a login or the model
+        // is cleared. Each call starts its own chain of retries.
         if (AuthModel.isLogin()) {
             queryUserBalance()
         } else {
