@@ -189,7 +189,7 @@ class RechargeViewModel : ViewModel() {
         // The dialog is created at most once per view model, and later calls are ignored.
         if (countDownDialog == null) {
             countDownDialog = RechargeCountDownDialog()
-            if (countDownDialog != null && !isActivityGone(fragment.activity)) {
+            if (countDownDialog != null && fragment.activity != null && !isActivityGone(fragment.activity)) {
                 val childFragmentManager = fragment.childFragmentManager
                 countDownDialog?.showDialog(childFragmentManager,currencyId)
             }
