@@ -63,6 +63,11 @@ public class LoginConfig {
             return this;
         }
 
+        public LoginConfigBuilder withInstagramConfig(IInstagramLoginConfig instagramConfig) {
+            this.instagramConfig = instagramConfig;
+            return this;
+        }
+
         public LoginConfigBuilder withGoogleConfig(IGoogleLoginConfig googleConfig) {
             this.googleConfig = googleConfig;
             return this;
