@@ -153,8 +153,16 @@ public class InstagramAccountPerformer {
                             });
                         }
                     }
-                } catch (JSONException e) {
+                } catch (final JSONException e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onError(e.toString());
+                            }
+                        });
+                    }
                 }
             }
         });
