@@ -67,7 +67,7 @@ open class ProgressDialogBase(context: Context) : Dialog(context) {
         val drawable = context.resources.getDrawable(imgResId)
         //判断是否为xml中定义的帧动画
         if (drawable is AnimationDrawable && findViewById<ImageView>(R.id.progressIv) != null) {
-            findViewById<ImageView>(R.id.progressIv)!!.setImageResource(imgResId)
+            findViewById<ImageView>(R.id.progressIv)!!.setImageDrawable(drawable)
             // Kept so that show() can start it. Non-animation drawables leave this field
             // unchanged.
             animation = drawable
