@@ -25,7 +25,7 @@ public class CatonDetectorFactory {
     public static int restoreSpeedThreshold = 800; //恢复认为正常的速度门限
     public static int minVideoPlayTime = 1500; //最短播放时长，超过该时长才认为有效
     public static int avgCatonTimeThreshold = 1000; //卡顿超过该值认为是卡顿
-    private static CatonDetectorFactory sInstance;
+    private static volatile CatonDetectorFactory sInstance;
     private List<Long> mSpeedSamples = new ArrayList<>();
     public List<BitrateLevelBean> mBitrateLevelBeans = new ArrayList<>();
     private BitrateLevelBean mDefaultBitrateLevel;//默认比特率等级
@@ -307,15 +307,19 @@ public class CatonDetectorFactory {
                 computeAvgCatonTime();
                 if (startPrapareTimerecord > 0.5 && catonResultBean.avgCatonTime < 100) {//准备时间超过时长的一半并且没有卡顿
                     MLog.info(TAG, "clearCatonInfo PrepareTime time is over half so donot  consider");
-                }
-                computeAvgSpeed();
-                MLog.info(TAG, "clearCatonInfo addcatonInfo catonResultBean =" + catonResultBean + " mCatonResultBeans size =" + mCatonResultBeans.size());
-                // The newest result goes to index 0. Trimming the tail drops the oldest, keeping
-                // at most minCatonResultCount results.
-                mCatonResultBeans.add(0, catonResultBean);
-                if (mCatonResultBeans.size() > minCatonResultCount) {
-                    mCatonResultBeans.remove(mCatonResultBeans.size() - 1);
-                    MLog.info(TAG, "clearCatonInfo mCatonResultBeans.remove");
+                } else {
+                    computeAvgSpeed();
+                    MLog.info(TAG, "clearCatonInfo addcatonInfo catonResultBean =" + catonResultBean + " mCatonResultBeans size =" + mCatonResultBeans.size());
+                    // The newest result goes to index 0. Trimming the tail drops the oldest, keeping
+                    // at most minCatonResultCount results.
+                    mCatonResultBeans.add(0, catonResultBean);
+                    long lastTimeStamp = catonResultBean.catonTimeStamp;
+                    catonResultBean = new CatonResult();
+                    catonResultBean.catonTimeStamp = lastTimeStamp;
+                    if (mCatonResultBeans.size() > minCatonResultCount) {
+                        mCatonResultBeans.remove(mCatonResultBeans.size() - 1);
+                        MLog.info(TAG, "clearCatonInfo mCatonResultBeans.remove");
+                    }
                 }
             } else {
                 MLog.info(TAG, "clearCatonInfo Playing time is too short to consider");

@@ -40,4 +40,28 @@ public class CatonDetectorFactoryTest {
         // The samples were drained: with none, the base level is kept.
         assertEquals(500L, factory.getNetworkBitrateLevel().bitRateLevel);
     }
+
+    @Test
+    public void aSlowPrepareWithoutStallIsNotCounted() {
+        BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        CatonDetectorFactory factory = CatonDetectorFactory.getInstance();
+        CatonDetectorFactory.CatonDetector detector = factory.getCatonDetector(8L);
+        long now = System.currentTimeMillis();
+        detector.setStartTime(now - 5000);
+        detector.setStartCartonTime(now - 1600);
+        detector.addCatonTime();
+        detector.clearCatonInfo();
+        assertTrue(factory.isCaton());
+
+        // The next play spent 3 s of its 5 s preparing and did not stall: the stall result stays.
+        detector.setStartTime(now - 5000);
+        detector.setPrapareTime(3000, 5000);
+        detector.clearCatonInfo();
+        assertTrue(factory.isCaton());
+
+        // A plain play without a stall is the newest result.
+        detector.setStartTime(now - 5000);
+        detector.clearCatonInfo();
+        assertFalse(factory.isCaton());
+    }
 }
