@@ -26,7 +26,7 @@ class AudioAnalyzer {
             val HOP_SIZE = 512
             val algorithm = BeatSegmenter(HOP_SIZE)
             // This check runs on the caller's thread, so onFailed is called synchronously.
-            // Everything after it runs on a new thread, where exceptions are only printed.
+            // Everything after it runs on a new thread, where exceptions are printed and reported through onFailed.
             if (!File(mp3FilePath).exists()) {
                 divideAudioByRhythmListener.onFailed("MP3 File Not Found")
                 return
@@ -34,8 +34,10 @@ class AudioAnalyzer {
 
             thread {
                 System.out.println("Fragmenting Starting")
+                var input: FileInputStream? = null
                 try {
-                    val decoder = MP3Decoder(FileInputStream(mp3FilePath))
+                    input = FileInputStream(mp3FilePath)
+                    val decoder = MP3Decoder(input)
                     val spectrumProvider = SpectrumProvider(
                         decoder,
                         1024,
@@ -54,6 +56,9 @@ class AudioAnalyzer {
                     divideAudioByRhythmListener.onSuccess(algorithm.segmenting())
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    divideAudioByRhythmListener.onFailed(e.message ?: e.toString())
+                } finally {
+                    input?.close()
                 }
             }
         }
