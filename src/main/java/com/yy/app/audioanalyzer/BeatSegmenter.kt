@@ -173,8 +173,8 @@ class BeatSegmenter(private val hopSize: Int) : AudioAnalyzer.AudioProcessAlgori
             } else {
                 lastIndex = index
             }
-            if (index < lastIndex - 100 && lastIndex != Int.MAX_VALUE) lastIndex =
-                Int.MAX_VALUE
+            if (index <= lastIndex - 100 && lastIndex != Int.MAX_VALUE) lastIndex =
+                index
         }
 
         // 确定最终片段
