@@ -119,6 +119,7 @@ public class FaceDetectUtils {
                 options.inSampleSize = 8; // 较小尺寸
             }
             Bitmap bitmap = BitmapFactory.decodeFile(tmpFile.getAbsolutePath(), options);
+            tmpFile.delete();
             if (bitmap != null) {
                 // Sized from getByteCount, which is 4 bytes per pixel for the default ARGB_8888:
                 // 500x375 gives 750,000 bytes.
