@@ -98,7 +98,7 @@ public class VideoEditLauncher {
         }
 
         // The font directory only has to exist and be a directory; it may be empty.
-        File fontDirFile = new File(options.fontResourcePath);
+        File fontDirFile = new File(options.fontResourcePath == null ? "" : options.fontResourcePath);
         //校验是否存在
         if (!fontDirFile.exists()) {
             throw new VideoEditException(context.getString(R.string.video_ex_file_error) + "(4)",
