@@ -59,6 +59,7 @@ public class VideoPreviewDebugFragment extends VEBaseFragment {
         txt4Rb2 = (RadioButton)view.findViewById(R.id.txt4_rb2);
 
         view.findViewById(R.id.root_view).setVisibility(View.VISIBLE);
+        instance = this;
     }
 
     @Override
