@@ -48,7 +48,7 @@ public class VideoTransitionBean implements Serializable {
             builder.append("\"right\":");
             builder.append(right);
             builder.append(",");
-            builder.append("\"bottom:\":");
+            builder.append("\"bottom\":");
             builder.append(bottom);
             builder.append("}");
             return builder.toString();
@@ -116,13 +116,13 @@ public class VideoTransitionBean implements Serializable {
         }
 
         // 切换效果实体类
-        if (transitions.size() > (videos.size() - 1)) {
+        if (!videos.isEmpty() && transitions.size() > (videos.size() - 1)) {
             // Trims to one transition per gap between videos: 4 videos keep at most 3.
             transitions = transitions.subList(0, videos.size() - 1);
         }
         // Pads the list with empty transitions. This grows the stored field, not a copy.
         if (transitions.size() < (videos.size() - 1)) {
-            for (int i = transitions.size(); i < videos.size(); i++) {
+            for (int i = transitions.size(); i < videos.size() - 1; i++) {
                 transitions.add(VideoTransitionBean.GLTransition.empty());
             }
         }
@@ -134,14 +134,18 @@ public class VideoTransitionBean implements Serializable {
             if (transition.duration > 0L && !StringUtils.isEmpty(transition.name)) {
                 String name = transition.name;
                 if (!StringUtils.isEmpty(name)) {
-                    // Keeps the text between the first "/" and the first ".": "fx/fade.glsl" gives
-                    // "fade". A name without "/" starts at index 0.
+                    // Keeps the text between the first "/" and the next ".": "fx/fade.glsl" gives
+                    // "fade". A name without "/" starts at index 0; without a later "." it runs to the end.
                     int start = name.indexOf("/");
                     start = start + 1;
                     if (start < 0) {
                         start = 0;
                     }
-                    name = name.substring(start, name.indexOf("."));
+                    int end = name.indexOf(".", start);
+                    if (end < 0) {
+                        end = name.length();
+                    }
+                    name = name.substring(start, end);
                 }
                 sb.append("{\"name\":\"").append(name).append("\",\"duration\":").append(transition.duration).append("}");
                 hasTransition = true;
