@@ -42,6 +42,9 @@ class CameraComponent(context: Context, parent: ViewGroup, formPos: Int) :
     private var effectAdapter: MaterialEffectAdapter? = null
     private var recordViewModel: VideoRecordModel? = null
     private var permissionHelper: RequestPermissionHelper? = null
+    private var stateObserver: RecordStateObserver? = null
+    private var progressObserver: RecordProgressObserver? = null
+    private var materialListObserver: MaterialListObserver? = null
 
     override fun initViews(context: Context, parent: ViewGroup) {
         rootView = LayoutInflater.from(context).inflate(R.layout.ve_layout_camera, parent, false)
@@ -139,14 +142,15 @@ class CameraComponent(context: Context, parent: ViewGroup, formPos: Int) :
                 )
 
                 flingRecyclerView.flingFactor = 2f
-                // These observers are bound to the activity's lifecycle, not the fragment's.
-                // materialItems is also observed above with the fragment as owner.
-                recordViewModel?.stateLiveData?.observe(activity,
-                    RecordStateObserver(flingRecyclerView, activity, this, fragment))
-                recordViewModel?.durations?.observe(activity,
-                    RecordProgressObserver(activity, this, fragment))
-                recordViewModel?.materialItems?.observe(activity,
-                    MaterialListObserver(flingRecyclerView, activity, this, fragment))
+                // These observers are bound to the fragment's lifecycle and are removed when the
+                // component is destroyed. materialItems is also observed above with the fragment as owner.
+                removeRecordObservers()
+                stateObserver = RecordStateObserver(flingRecyclerView, activity, this, fragment)
+                progressObserver = RecordProgressObserver(activity, this, fragment)
+                materialListObserver = MaterialListObserver(flingRecyclerView, activity, this, fragment)
+                recordViewModel?.stateLiveData?.observe(fragment, stateObserver!!)
+                recordViewModel?.durations?.observe(fragment, progressObserver!!)
+                recordViewModel?.materialItems?.observe(fragment, materialListObserver!!)
                 // Posted so the scroll to the selected item runs after the first layout pass.
                 flingRecyclerView.post(ScrollToSelectedRunnable(flingRecyclerView, activity, this, fragment))
             }
@@ -187,7 +191,17 @@ class CameraComponent(context: Context, parent: ViewGroup, formPos: Int) :
 
     override fun onDestroy() {
         super.onDestroy()
+        removeRecordObservers()
         effectAdapter?.dispose()
+    }
+
+    private fun removeRecordObservers() {
+        stateObserver?.let { recordViewModel?.stateLiveData?.removeObserver(it) }
+        progressObserver?.let { recordViewModel?.durations?.removeObserver(it) }
+        materialListObserver?.let { recordViewModel?.materialItems?.removeObserver(it) }
+        stateObserver = null
+        progressObserver = null
+        materialListObserver = null
     }
 
     /**
