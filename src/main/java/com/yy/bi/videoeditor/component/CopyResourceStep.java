@@ -45,9 +45,9 @@ public class CopyResourceStep extends ProcessStep {
         InputBean inputBean = component.getInputBean();
         InputBean.Dropdown dropdown = component.getSelectedDropdown();
 
-        // With no selection, this returns without passToNext, onSuccess or onError, so the chain
-        // ends here.
+        // With no selection, there is nothing to copy, so the chain moves on to the next step.
         if (dropdown == null) {
+            passToNext(component, handListener);
             return;
         }
 
@@ -65,8 +65,7 @@ public class CopyResourceStep extends ProcessStep {
 
         }
 
-        // A failed copy of the main resource reports onError, and the finally block still calls
-        // passToNext, so the listener can get onError and then onSuccess or onCancel.
+        // A failed copy of the main resource reports onError and ends the chain here.
         try {
             File file = new File(VideoEditOptions.getResAbsolutePath(resourcePath, dropdown.path));
             File file2 = new File(VideoEditOptions.getResAbsolutePath(resourcePath, inputBean.path));
@@ -76,12 +75,13 @@ public class CopyResourceStep extends ProcessStep {
         } catch (IOException e) {
             e.printStackTrace();
             handListener.onError(component, new VideoEditException(context.getString(R.string.video_exception_copy_fail1), e));
+            return;
         } catch (Exception e) {
             e.printStackTrace();
             handListener.onError(component, new VideoEditException(context.getString(R.string.video_exception_copy_fail2), e));
-        } finally {
-            passToNext(component, handListener);
+            return;
         }
+        passToNext(component, handListener);
     }
 
 }
