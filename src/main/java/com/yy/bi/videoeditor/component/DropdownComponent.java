@@ -98,7 +98,7 @@ public class DropdownComponent extends InputComponent<InputBean.Dropdown> {
             // match by name, so with duplicate names the last match is chosen.
             int select = -1;
             // "" never matches a real item, and an item with a null name never matches.
-            String selectName = selectedDropdown == null ? "" : selectedDropdown.name;
+            String selectName = selectedDropdown == null || selectedDropdown.name == null ? "" : selectedDropdown.name;
             String[] dropDownList = new String[inputBean.dropdown.size()];
             for (int i = 0; i < inputBean.dropdown.size(); i++) {
                 dropDownList[i] = inputBean.dropdown.get(i).name;
