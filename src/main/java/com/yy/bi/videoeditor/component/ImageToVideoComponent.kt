@@ -55,28 +55,33 @@ internal class ImageToVideoComponent(private val context: Context, private val i
                 // no path.
                 val path = videoPaths.getOrNull(index)
                 if (path == null || path == "") {
-                    passToNext(inputComponent, listener)
+                    // Nothing to place for this entry.
                 } else {
                     val video = File(path)
                     // Only a jpg source going to a png destination with need_alpha is re-encoded;
                     // everything else is copied byte for byte.
                     if (video.isJpgToPng(dest) && info.need_alpha) {
-                        video.convertJpgToPng(dest)
-                        passToNext(inputComponent, listener)
-                    } else {
-                        copyVideo(inputComponent, listener, inputBean, video, dest)
+                        try {
+                            video.convertJpgToPng(dest)
+                        } catch (e: IOException) {
+                            listener.onError(inputComponent, VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(2)", e))
+                            return
+                        }
+                    } else if (!copyVideo(inputComponent, listener, inputBean, video, dest)) {
+                        return
                     }
 
                 }
             }
         }
+        passToNext(inputComponent, listener)
     }
 
     private fun copyVideo(inputComponent: VideoReplaceComponent, listener: OnHandleListener,
-                          inputBean: InputBean, videoPath: File, dest: File) {
+                          inputBean: InputBean, videoPath: File, dest: File): Boolean {
         try {
             FileUtils2.copyFile(videoPath, dest)
-            passToNext(inputComponent, listener)
+            return true
         } catch (e: FileNotFoundException) {
             listener.onError(inputComponent, VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(1)", e))
         } catch (e: IOException) {
@@ -84,6 +89,7 @@ internal class ImageToVideoComponent(private val context: Context, private val i
         } catch (e: Exception) {
             listener.onError(inputComponent, VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(3)", e))
         }
+        return false
     }
 
     private fun File.isJpgToPng(dest: File): Boolean {
