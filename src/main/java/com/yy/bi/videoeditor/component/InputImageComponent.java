@@ -300,13 +300,13 @@ public class InputImageComponent extends InputComponent<String> {
         if (sourceImagePath == null) {
             return;
         }
-        // If the copy fails, the source file is deleted and any error from that delete is ignored.
+        // If the copy fails, the partial copy is deleted and any error from that delete is ignored.
         try {
             FileUtils2.copyFile(new File(sourceImagePath), originalFile);
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                FileUtils2.deleteFile(new File(sourceImagePath));
+                FileUtils2.deleteFile(originalFile);
             } catch (Exception e1) {
                 // suppress exception
             }
