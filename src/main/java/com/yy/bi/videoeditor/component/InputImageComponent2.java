@@ -298,7 +298,7 @@ public class InputImageComponent2 extends InputImageComponent {
     }
 
     /**
-     * A null path copies nothing. On copy failure the picked source file is deleted, and callers
+     * A null path copies nothing. On copy failure the copy file is deleted, and callers
      * fall back to the picker URI when originalFile2 is absent.
      */
     private void saveOriginalImage(String originalFilePath) {
@@ -311,7 +311,7 @@ public class InputImageComponent2 extends InputImageComponent {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                FileUtils2.deleteFile(new File(originalFilePath));
+                FileUtils2.deleteFile(originalFile2);
             } catch (Exception e2) {
                 //ignore
             }
