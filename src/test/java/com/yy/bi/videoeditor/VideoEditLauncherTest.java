@@ -1,10 +1,15 @@
 package com.yy.bi.videoeditor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,10 +20,12 @@ import com.yy.bi.videoeditor.bean.VideoEditOptions;
 import com.yy.bi.videoeditor.bean.VideoInputBean;
 import com.yy.bi.videoeditor.bean.VideoOutputBean;
 import com.yy.bi.videoeditor.export.ExportObserver;
+import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -89,6 +97,46 @@ public class VideoEditLauncherTest {
         }
         assertTrue(String.valueOf(outcome.get()), outcome.get() instanceof String);
         assertTrue(new File((String) outcome.get()).exists());
+    }
+
+    /** BI-TEMPLATE-EDIT: a picture from the user's account is saved at the template's size, also when only its height differs. */
+    @Test
+    public void anAccountPictureIsSavedAtTheTemplateSize() throws Exception {
+        InputBean photo = new InputBean();
+        photo.type = "image";
+        photo.title = "Photo";
+        photo.path = "photo.png";
+        photo.width = 40;
+        photo.height = 60;
+        photo.useThirdAvatar = 1;
+        Fragment editor = openEditor(new ArrayList<>(Collections.singletonList(photo)));
+        File avatar = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+        try (FileOutputStream os = new FileOutputStream(avatar)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "template/photo.png");
+        saved.delete();
+
+        editor.getChildFragmentManager().findFragmentByTag("user_input_fragment").getView()
+                .findViewById(R.id.choose_tv).performClick();
+        ShadowActivity.IntentForResult dialog = shadowOf(editor.getActivity()).getNextStartedActivityForResult();
+        LocalResource picked = new LocalResource();
+        picked.path = avatar.getPath();
+        picked.type = 1;
+        Intent result = new Intent()
+                .putExtra("select_result", new ArrayList<>(Collections.singletonList(picked)))
+                .putExtra("use_third_avatar", true);
+        shadowOf(editor.getActivity()).receiveResult(dialog.intent, Activity.RESULT_OK, result);
+        for (int i = 0; i < 200 && !saved.exists(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved.getPath(), size);
+        assertEquals(40, size.outWidth);
+        assertEquals(60, size.outHeight);
     }
 
     private static Fragment openEditor(ArrayList<InputBean> inputs) throws Exception {

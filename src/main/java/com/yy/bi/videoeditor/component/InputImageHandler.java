@@ -72,6 +72,9 @@ public class InputImageHandler extends ProcessStep {
         }
         String resAbsolutePath = VideoEditOptions.getResAbsolutePath(resDir, inputBean.path);
         if (resAbsolutePath == null) {
+            listener.onError(view, new VideoEditException(
+                    context.getString(R.string.video_ex_copy_image_failed),
+                    "Resource path is null for " + inputBean.path));
             return;
         }
 
@@ -106,7 +109,7 @@ public class InputImageHandler extends ProcessStep {
             if (inputStream != null) {
                 // 按照模板中的要求进行resize
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                if (bitmap.getWidth() != inputBean.width && bitmap.getHeight() != inputBean.height) {
+                if (bitmap.getWidth() != inputBean.width || bitmap.getHeight() != inputBean.height) {
                     bitmap = Bitmap.createScaledBitmap(bitmap, inputBean.width, inputBean.height, false);
                 }
 
@@ -167,7 +170,8 @@ public class InputImageHandler extends ProcessStep {
 
     /**
      * Writes the hair bitmap from VenusService as a PNG at dstHairPath. A failed write is only
-     * logged, and the chain still continues through handleExif.
+     * logged, and the chain still continues through handleExif, unless a sky is also declared, in
+     * which case replaceSky continues it.
      */
     private void replaceHair(InputImageComponent view, OnHandleListener listener, File outputFile, Bitmap bitmap,
             String dstHairPath) {
@@ -181,7 +185,10 @@ public class InputImageHandler extends ProcessStep {
                 VELog.error("InputImageHandler", "replaceHairFile failed");
             }
         }
-        handleExif(view, listener, outputFile);
+        InputBean bean = view.getInputBean();
+        if (bean.sky == null || bean.sky.length() == 0) {
+            handleExif(view, listener, outputFile);
+        }
     }
 
     /**
