@@ -370,7 +370,7 @@ public class InputLyricActivity extends FragmentActivity {
 
     /**
      * Clears all lines, then splits the text at spaces or commas once a line
-     * reaches about auto_wrap_length characters.
+     * reaches about auto_wrap_length characters, and at auto_wrap_length characters at most.
      */
     private void setLyricText(String txt) {
         // All rows are cleared first, so rows past the end of the new text end up empty.
@@ -393,10 +393,12 @@ public class InputLyricActivity extends FragmentActivity {
                     }
                     temp += c;
                     // A space or comma ends a row once the count reaches threshold - 2 or more;
-                    // the separator stays at the end of that row. Example: with auto_wrap_length
-                    // 10, "aaaaaaaa bbbbbbbbbb cc" (22 chars, longer than 10) splits into
-                    // "aaaaaaaa " and "bbbbbbbbbb cc".
-                    if ((Math.abs(counter - threshold) < 3 || counter > threshold) && (c == ' ' || c == ',')) {
+                    // the separator stays at the end of that row. A row also ends once it holds
+                    // threshold characters. Example: with auto_wrap_length 10,
+                    // "aaaaaaaa bbbbbbbbbb cc" (22 chars, longer than 10) splits into
+                    // "aaaaaaaa ", "bbbbbbbbbb" and " cc".
+                    if ((Math.abs(counter - threshold) < 3 && (c == ' ' || c == ','))
+                            || temp.length() >= threshold) {
                         // Segments beyond the last row are dropped.
                         if (lyricList.size() > lineIndex) {
                             lyricList.get(lineIndex).text = temp;

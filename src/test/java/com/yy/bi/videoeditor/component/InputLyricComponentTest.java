@@ -86,4 +86,46 @@ public class InputLyricComponentTest {
         assertTrue(written[0]);
         assertTrue(new String(Files.readAllBytes(lyric.toPath()), StandardCharsets.UTF_8).contains("new line"));
     }
+
+    /** A random text with no space or comma is split into rows of at most the template's row length. */
+    @Test
+    public void randomTextIsSplitIntoRowsOfTheRowLength() throws Exception {
+        File res = tmp.newFolder("template");
+        Files.write(new File(res, "lyric.json").toPath(),
+                "[{\"start\":0,\"finish\":1000,\"text\":\"\"},{\"start\":1000,\"finish\":2000,\"text\":\"\"}]"
+                        .getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(res, "random.txt").toPath(), "abcdefghijklmnopqrst\n".getBytes(StandardCharsets.UTF_8));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment form = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(form, "form").commitNow();
+        InputLyricComponent component = new InputLyricComponent(host, new FrameLayout(host), 0);
+        component.setContent(res.getAbsolutePath() + "/");
+        component.setFragment(form);
+        component.setProcessStep(new InputLyricStringHandler(host, res.getAbsolutePath()));
+        component.setHandleListener(new OnHandleListener() {
+            public boolean isCanceled() { return false; }
+            public void onPreHandle() { }
+            public void onSuccess(InputComponent c, ProcessStep step, boolean finish) { }
+            public void onError(InputComponent c, VideoEditException e) { }
+            public void onCancel() { }
+        });
+        InputBean bean = new InputBean();
+        bean.type = "lyric";
+        bean.path = "lyric.json";
+        bean.randomTextFromFile = "random.txt";
+        bean.auto_wrap_length = 10;
+        component.setInputBean(bean);
+
+        component.getView().findViewById(R.id.value_et).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(host).getNextStartedActivityForResult();
+        InputLyricActivity editor = Robolectric.buildActivity(InputLyricActivity.class, open.intent).setup().get();
+        editor.findViewById(R.id.random_btn).performClick();
+        editor.findViewById(R.id.right).performClick();
+        component.onActivityResult(component.getFirstRequestCode(), Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("abcdefghij", component.getLyricList().get(0).text);
+        assertEquals("klmnopqrst", component.getLyricList().get(1).text);
+    }
 }
