@@ -88,8 +88,7 @@ public class InputLyricComponent extends InputComponent {
         if (lyricList == null) {
             // The resource path and the input path are joined directly, with no separator added.
             String mLyricFilePath = super.getContent() + getInputBean().path;
-            try {
-                BufferedReader br0 = new BufferedReader(new InputStreamReader(new FileInputStream(mLyricFilePath)));
+            try (BufferedReader br0 = new BufferedReader(new InputStreamReader(new FileInputStream(mLyricFilePath)))) {
                 String line;
                 StringBuilder data = new StringBuilder();
                 // Lines are joined without separators, which is enough for JSON whose strings do
