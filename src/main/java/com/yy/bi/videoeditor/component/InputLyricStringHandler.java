@@ -50,9 +50,9 @@ public class InputLyricStringHandler extends ProcessStep {
         try {
             // Overwrites the target file. A failed write is only logged, and the chain continues
             // anyway.
-            FileOutputStream lyricOutput = new FileOutputStream(new File(resAbsolutePath));
-            lyricOutput.write(json.getBytes());
-            lyricOutput.close();
+            try (FileOutputStream lyricOutput = new FileOutputStream(new File(resAbsolutePath))) {
+                lyricOutput.write(json.getBytes());
+            }
         } catch (IOException e) {
             KLog.error("InputLyricStringHandler", "handleBySelf save json fail", e, new Object[0]);
         }
