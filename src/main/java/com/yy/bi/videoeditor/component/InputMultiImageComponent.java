@@ -290,7 +290,7 @@ public class InputMultiImageComponent extends InputComponent {
                         // Delayed so the rebind from notifyDataSetChanged is laid out first. The
                         // offset is the image count times the 64dp item width, e.g. 3 images
                         // scroll 192dp in pixels.
-                        recyclerView.scrollTo(resources.size() * itemWidth, 0);
+                        recyclerView.scrollBy(resources.size() * itemWidth, 0);
                     }
                 }, 100);
             }
