@@ -149,7 +149,7 @@ public class InputMultiImageHandler extends ProcessStep {
                         String oldSubFix = InputMultiImageHandler.getExtension(bean.path);
                         if (!subFix.equals(oldSubFix)) {
                             originImageName.add(bean.path);
-                            String currentPath = bean.path.replace(oldSubFix, subFix);
+                            String currentPath = oldSubFix == null ? bean.path + subFix : bean.path.replace(oldSubFix, subFix);
                             file = new File(VideoEditOptions.getResAbsolutePath(resourceDir, currentPath));
                             bean.path = currentPath;
                             resultImageName.add(bean.path);
@@ -239,8 +239,7 @@ public class InputMultiImageHandler extends ProcessStep {
     }
 
     private void replaceImageNames(String effectPath, List<String> originImageName, List<String> resultImageName) {
-        try {
-            BufferedReader bufReader = new BufferedReader(new InputStreamReader(new FileInputStream(effectPath)));
+        try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(new FileInputStream(effectPath)))) {
             StringBuilder sb = new StringBuilder();
             String line = bufReader.readLine();
 
