@@ -256,7 +256,7 @@ public class InputMultiVideoComponent extends InputComponent<ArrayList> {
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.scrollTo(resources.size() * itemScrollWidth, 0);
+                        recyclerView.scrollBy(resources.size() * itemScrollWidth, 0);
                     }
                 }, 100);
 
@@ -397,7 +397,7 @@ public class InputMultiVideoComponent extends InputComponent<ArrayList> {
                     InputMultiVideoComponent.this.startMediaReplace();
                     Property property = new Property();
                     property.putString("key1", materialId);
-                    property.putString("key2", "1");
+                    property.putString("key2", "2");
                     HiidoSDK.instance().reportTimesEvent(LoginHelper.getUid(), "13602", "0006", property);
                 }
             });
