@@ -234,6 +234,9 @@ public class InputMultiVideoHandler extends ProcessStep {
 
             @Override
             public void onError(final int type, final String desc) {
+                transcodeFailed = true;
+                listener.onError(component, new VideoEditException("convert image to video fail",
+                        desc));
                 latch.countDown();
             }
 
