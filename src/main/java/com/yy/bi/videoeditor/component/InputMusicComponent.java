@@ -212,23 +212,27 @@ public class InputMusicComponent extends InputComponent<MusicBean>{
                             // musicBean, selectData and musicPath change only when the clip file
                             // exists. selectedMusicPath and lyricText above are updated before
                             // this check.
-                            musicBean = result;
-                            //需要把结果加入到setSelectData中
-                            setSelectData(result);
-                            musicPath = VideoEditOptions.getResAbsolutePath(getContent(), "music_wtp_" + getInputBean().type + "_" + getInputBean().id + ".wav");
+                            String target = VideoEditOptions.getResAbsolutePath(getContent(), "music_wtp_" + getInputBean().type + "_" + getInputBean().id + ".wav");
                             FileOutputStream fos = null;
                             FileInputStream fis = null;
                             try {
                                 //把音频复制到素材的目录下使用
-                                fos = new FileOutputStream(musicPath);
+                                fos = new FileOutputStream(target);
                                 fis = new FileInputStream(clipFile);
                                 FileUtils2.copyStream(fis, fos);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                VESrvMgr.getInstance().getToastSrv().error(
+                                        getAppContext(), getAppContext().getString(R.string.video_ex_music_path_error, result.path));
+                                return true;
                             } finally {
                                 BitmapSaveUtil.closeQuietly(fos);
                                 BitmapSaveUtil.closeQuietly(fis);
                             }
+                            musicPath = target;
+                            musicBean = result;
+                            //需要把结果加入到setSelectData中
+                            setSelectData(result);
                             //需要刷新下界面
                             refreshMusicInfo();
                             LyricUtils.getInstance().downloadLyric(result.lyricUrl, new LyricUtils.DownloadLyricListener() {
@@ -455,6 +459,8 @@ public class InputMusicComponent extends InputComponent<MusicBean>{
         // This is null when no backup was made or the copy failed. InputMusicHandler then skips
         // this input entirely.
         musicPath = backupMusicPath;
+        musicBean = null;
+        setSelectData(null);
         //恢复默认歌词
         lyricText = "";
         swapMusicLyric(true);

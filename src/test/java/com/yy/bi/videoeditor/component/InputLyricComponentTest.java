@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.baseapi.media.VideoEditException;
 import com.bi.basesdk.pojo.InputBean;
+import com.dralavo.mediaprocessing.bean.MusicBean;
 import com.yy.bi.videoeditor.R;
 
 import org.junit.Rule;
@@ -127,5 +128,28 @@ public class InputLyricComponentTest {
 
         assertEquals("abcdefghij", component.getLyricList().get(0).text);
         assertEquals("klmnopqrst", component.getLyricList().get(1).text);
+    }
+
+    /** A music input whose picked track the user clears shows the template's music again when the form is bound anew. */
+    @Test
+    public void aClearedMusicStaysClearedWhenTheFormIsBoundAgain() throws Exception {
+        File res = tmp.newFolder("music");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InputMusicComponent component = new InputMusicComponent(host, new FrameLayout(host), 0);
+        component.setContent(res.getAbsolutePath() + "/");
+        InputBean bean = new InputBean();
+        bean.type = "music";
+        bean.title = "Music";
+        bean.path = "music.wav";
+        bean.selectData = new MusicBean(1, "Song", new File(res, "song.mp3").getPath(), null, null);
+        component.setInputBean(bean);
+        TextView title = component.getView().findViewById(R.id.title_tv);
+        View clear = component.getView().findViewById(R.id.clear_tv);
+        assertEquals("Song", title.getText().toString());
+
+        clear.performClick();
+        component.setInputBean(bean);
+        assertEquals("Music", title.getText().toString());
+        assertEquals(View.GONE, clear.getVisibility());
     }
 }
