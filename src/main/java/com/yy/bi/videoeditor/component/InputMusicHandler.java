@@ -66,13 +66,14 @@ public class InputMusicHandler extends ProcessStep {
         if(component.hasMusic()){
             String lyric = component.getLyricText();
             if(!TextUtils.isEmpty(lyric)) {
+                FileOutputStream outputStream = null;
                 try {
                     MusicBean musicBean = component.getMusicBean();
                     //把歌词复制到素材的目录下使用
                     File targetLyricFile = new File(bean.getMusicLyric(baseDir));
                     //选择了音乐并且下载了歌词文件
                     File lyricFile = new File(lyric);
-                    FileOutputStream outputStream = new FileOutputStream(targetLyricFile);
+                    outputStream = new FileOutputStream(targetLyricFile);
                     if(lyricFile.exists() && targetLyricFile.exists()) {
                         /**
                          * 歌词截取需要传入clipStartTime
@@ -90,6 +91,8 @@ public class InputMusicHandler extends ProcessStep {
                     outputStream.close();
                 }  catch (IOException e) {
                     KLog.error(TAG, "copy lyric fail", e);
+                } finally {
+                    CommonFileUtils.closeQuietly(outputStream);
                 }
             } else {//需要清空歌词
                 // An empty lyric (hidden, or none downloaded) overwrites an existing file with an
@@ -97,8 +100,7 @@ public class InputMusicHandler extends ProcessStep {
                 // created.
                 File targetLyricFile = new File(bean.getMusicLyric(baseDir));
                 if(targetLyricFile.exists()) {
-                    try {
-                        FileOutputStream outputStream = new FileOutputStream(targetLyricFile);
+                    try (FileOutputStream outputStream = new FileOutputStream(targetLyricFile)) {
                         //把歌词清空
                         outputStream.write("[]".getBytes());
                         outputStream.flush();
@@ -120,10 +122,13 @@ public class InputMusicHandler extends ProcessStep {
         } catch (FileNotFoundException e) {
             // The suffix (1), (2) or (3) tells which exception type stopped the copy.
             listener.onError(component, new VideoEditException(appContext.getString(R.string.video_ex_copy_music_error) + "(1)", e));
+            return;
         } catch (IOException e) {
             listener.onError(component, new VideoEditException(appContext.getString(R.string.video_ex_copy_music_error) + "(2)", e));
+            return;
         } catch (Exception e) {
             listener.onError(component, new VideoEditException(appContext.getString(R.string.video_ex_copy_music_error) + "(3)", e));
+            return;
         } finally {
             CommonFileUtils.closeQuietly(fos);
             CommonFileUtils.closeQuietly(fis);
@@ -152,6 +157,7 @@ public class InputMusicHandler extends ProcessStep {
                     @Override
                     public void onFailed(@NotNull String error) {
                         KLog.e(TAG, "divideAudioByRhythm fail", error);
+                        listener.onError(component, new VideoEditException(error, new Exception(error)));
                     }
                 });
 
