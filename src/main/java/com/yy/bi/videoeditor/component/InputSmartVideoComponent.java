@@ -183,7 +183,10 @@ public class InputSmartVideoComponent extends InputComponent<String> {
         // Make sure the segment file exists
         if (BitmapSaveUtil.isFileExists(jsonFile)){
             JSONObject jsonObject = readJsonFile(jsonFile);
-            JSONArray jsonArray = jsonObject.optJSONArray("segments");
+            JSONArray jsonArray = jsonObject == null ? null : jsonObject.optJSONArray("segments");
+            if (jsonArray == null) {
+                return;
+            }
             double minValue = Double.MAX_VALUE;
             double maxValue = 0.0;
             for (int ii = 0; ii < jsonArray.length(); ii++){
@@ -214,7 +217,7 @@ public class InputSmartVideoComponent extends InputComponent<String> {
             char[] buf = new char[1024];
             int len = 0;
             while ((len = fileReader.read(buf)) > 0){
-                stringBuilder.append(buf);
+                stringBuilder.append(buf, 0, len);
             }
             String json = stringBuilder.toString();
             fileReader.close();
@@ -383,7 +386,7 @@ public class InputSmartVideoComponent extends InputComponent<String> {
                 resourceRecycler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        resourceRecycler.scrollTo(resources.size() * itemWidth, 0);
+                        resourceRecycler.scrollBy(resources.size() * itemWidth, 0);
                     }
                 }, 100);
             }
