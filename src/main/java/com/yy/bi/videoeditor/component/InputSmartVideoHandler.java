@@ -121,7 +121,13 @@ public class InputSmartVideoHandler extends ProcessStep {
 
             // Segment boundaries are seconds as doubles and become truncated milliseconds: 1.25
             // gives 1250 and 0.3333 gives 333.
-            JSONArray segments = parseJsonFile(clipConfig).optJSONArray("segments");
+            JSONObject segmentJson = parseJsonFile(clipConfig);
+            JSONArray segments = segmentJson != null ? segmentJson.optJSONArray("segments") : null;
+            if (segments == null) {
+                hasError = true;
+                applyTransitionsThenFinish(component, l);
+                return;
+            }
             ArrayList<Long> clipList = new ArrayList<>();
             for (int i = 0; i < segments.length(); i++) {
                 double value = segments.optDouble(i);
@@ -241,6 +247,9 @@ public class InputSmartVideoHandler extends ProcessStep {
         // Only videoConfig is replaced. Other top-level keys in uiinfo.conf are written back
         // unchanged.
         JSONObject temp = readJsonFile(filePath);
+        if (temp == null) {
+            return;
+        }
         JSONObject videoConfig = temp.optJSONObject("videoConfig");
         try {
             temp.put("videoConfig", new JSONObject(bean.getJson()));
@@ -396,12 +405,13 @@ public class InputSmartVideoHandler extends ProcessStep {
                 boolean transRes = transcode(fromFile, destFile);
                 KLog.d("InputSmartVideoHandler", "After transcode");
                 if (!transRes) {
+                    hasError = true;
                     l.onError(component, new VideoEditException("transcode video fail", ""));
                     return;
                 }
+            } else {
+                copyVideo(component, l, inputBean, fromFile.getAbsolutePath(), destFile);
             }
-
-            copyVideo(component, l, inputBean, fromFile.getAbsolutePath(), destFile);
         } else {
             imageToVideo(component, l, inputBean, fromFile.getAbsolutePath(), destFile);
         }
@@ -423,6 +433,7 @@ public class InputSmartVideoHandler extends ProcessStep {
         } else {
             hasError = true;
             l.onError(component, new VideoEditException("could not read video", fromFile.getAbsolutePath()));
+            return;
         }
 
         VideoTransitionBean.GLRect cut = VideoUtils.calcCenterCrop(originWidth, originHeight, outputWidth, outputHeight);
@@ -477,6 +488,7 @@ public class InputSmartVideoHandler extends ProcessStep {
                 .subscribe(r -> {
                     latch.countDown();
                 }, e -> {
+                    latch.countDown();
                 });
         try {
             latch.await();
@@ -515,6 +527,9 @@ public class InputSmartVideoHandler extends ProcessStep {
 
     private boolean needsTranscode(File file, InputSmartVideoComponent component) {
         MediaInfo p = MediaProbe.getMediaInfo(file.getAbsolutePath(), false);
+        if (p == null) {
+            return false;
+        }
         // Only h264 files with no rotation are left as they are.
         return !p.videoCodec.equals("h264") || p.rotate != 0;
     }
@@ -566,6 +581,7 @@ public class InputSmartVideoHandler extends ProcessStep {
                         b[0] = result;
                         latch.countDown();
                     }, e -> {
+                        latch.countDown();
                     });
             latch.await();
         } catch (InterruptedException e) {
@@ -620,11 +636,12 @@ public class InputSmartVideoHandler extends ProcessStep {
             @Override
             public void onEnd() {
                 processor.release();
-                latch.countDown();
 
 
                 mainHandler.post(() -> {
                     copyVideo(component, l, inputBean, outputVideoPath, destFile);
+                    new File(outputVideoPath).delete();
+                    latch.countDown();
                 });
             }
         });
@@ -635,7 +652,7 @@ public class InputSmartVideoHandler extends ProcessStep {
 
         processor.setImageList(list);
         processor.setOutputSize(p.width, p.height);
-        processor.setOutputPath(destFile.getAbsolutePath());
+        processor.setOutputPath(outputVideoPath);
         processor.process();
 
         try {
@@ -655,8 +672,9 @@ public class InputSmartVideoHandler extends ProcessStep {
             reader = new FileReader(filePath);
             StringBuilder builder = new StringBuilder();
             char[] chars = new char[1024];
-            while (reader.read(chars) > 0) {
-                builder.append(chars);
+            int count;
+            while ((count = reader.read(chars)) > 0) {
+                builder.append(chars, 0, count);
             }
             String content = builder.toString();
             reader.close();
