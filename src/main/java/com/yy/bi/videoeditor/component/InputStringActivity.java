@@ -123,7 +123,7 @@ public class InputStringActivity extends FragmentActivity {
         // Event "0001" is sent on open; "0003" is sent for random and "0002" for confirm, all
         // under "13703" with key2 always "1".
         Property property = new com.yy.hiidostatis.defs.obj.Property();
-        property.putString("key1", materialId);
+        property.putString("key1", getIntent().getStringExtra("MATERIAL_ID"));
         property.putString("key2", "1");
         HiidoSDK.instance().reportTimesEvent(LoginHelper.getUid(),"13703","0001",property);
     }
