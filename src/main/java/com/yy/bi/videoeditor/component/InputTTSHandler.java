@@ -105,14 +105,14 @@ public class InputTTSHandler extends ProcessStep {
     }
 
     /**
-     * The key covers text, ttsPath, ttsName, ttsVolume and ttsSpeed; any change in these yields a
+     * The key covers text, ttsPath, ttsName, ttsVolume, ttsPit and ttsSpeed; any change in these yields a
      * different file name.
      */
     private String buildTtsFileName(InputBean inputBean, String text) {
         String name = String.format(
                 Locale.getDefault(),
-                "content:%s, tts_path:%s,tts_name:%s,tts_volume:%d,tts_speed:%d",
-                text, inputBean.ttsPath, inputBean.ttsName, inputBean.ttsVolume, inputBean.ttsSpeed);
+                "content:%s, tts_path:%s,tts_name:%s,tts_volume:%d,tts_pit:%s,tts_speed:%d",
+                text, inputBean.ttsPath, inputBean.ttsName, inputBean.ttsVolume, inputBean.ttsPit, inputBean.ttsSpeed);
         return CacheKeyUtils.toKey(name) + ".wav";
     }
 
