@@ -64,6 +64,7 @@ public class MaskResultHandler extends ProcessStep {
                 e.printStackTrace();
             }
         }
+        passToNext(inputImageComponent, handleListener);
     }
 
     /**
