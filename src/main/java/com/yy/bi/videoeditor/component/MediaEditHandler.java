@@ -129,7 +129,10 @@ public class MediaEditHandler extends ProcessStep {
 
             @Override
             public void onError(int i, String s) {
-                mainHandler.post(() -> handleConvertError(listener,cp,i, s));
+                mainHandler.post(() -> {
+                    handleConvertError(listener,cp,i, s);
+                    new File(tmp).delete();
+                });
             }
 
             @Override
@@ -157,6 +160,7 @@ public class MediaEditHandler extends ProcessStep {
         if (!listener.isCanceled()) {
             copyVideo(cp, listener, bean, tmp, file);
         }
+        new File(tmp).delete();
         if (converter != null) {
             converter.release();
             converter = null;
