@@ -270,7 +270,7 @@ class VideoReplaceComponent(context: Context, container: ViewGroup, posInFormLis
         override fun onClick(v: View?) {
             // A non-empty first path means something was recorded, so tapping re-records segment
             // 0. Otherwise -1 starts a full recording.
-            if (videoPaths[0] != "") {
+            if (videoPaths.isNotEmpty() && videoPaths[0] != "") {
                 requestPermission(0)
             } else {
                 requestPermission(-1)
