@@ -57,9 +57,9 @@ class CenterSnapHelper : LinearSnapHelper() {
                     if (leftToCenter > rightToCenter) leftToCenter else rightToCenter
 
                 // Example: width 60px, screen 1080px, left edge at 480 gives leftToCenter 60,
-                // rightToCenter 0, rate 1.5 - 60/60 = 0.5. Only a positive distance of at least
-                // 1.5 widths sets rate to 0.
-                val rate = if (distanceToCenter.toFloat() >= targetView.width * 1.5f) {
+                // rightToCenter 0, rate 1.5 - 60/60 = 0.5. A distance of at least 1.5 widths
+                // in either direction sets rate to 0.
+                val rate = if (distanceToCenter.absoluteValue.toFloat() >= targetView.width * 1.5f) {
                     0f
                 } else {
                     1.5f - (maxDistanceToCenter / targetView.width)
