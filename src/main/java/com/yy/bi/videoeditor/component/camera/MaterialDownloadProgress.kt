@@ -54,7 +54,7 @@ class MaterialDownloadProgress @JvmOverloads constructor(
     override fun draw(canvas: Canvas?) {
         super.draw(canvas)
         // Left and top are inset by half the stroke so the stroke is not clipped.
-        arcBounds.set(strokeWidth / 2f, strokeWidth / 2f, width - strokeWidth, height - strokeWidth)
+        arcBounds.set(strokeWidth / 2f, strokeWidth / 2f, width - strokeWidth / 2f, height - strokeWidth / 2f)
         // Progress is used as a 0..1 fraction. For example, 0.25 gives 90°.
         val sweepAngle = progress * 360
         // The arc starts at twelve o'clock (-90°) and sweeps clockwise.
