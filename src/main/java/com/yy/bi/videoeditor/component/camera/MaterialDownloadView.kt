@@ -52,4 +52,17 @@ class MaterialDownloadView @JvmOverloads constructor(
         // INVISIBLE keeps the view's layout space.
         visibility = View.INVISIBLE
     }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (running && !animator.isStarted) {
+            animator.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        // The running flag is kept so the spin resumes when the view is attached again.
+        animator.cancel()
+        super.onDetachedFromWindow()
+    }
 }
