@@ -19,7 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ai.fly.settings.utils.SettingImageSelectorLoader;
 import com.bi.baseapi.media.EffectRecordData;
 import com.bi.basesdk.pojo.InputBean;
+import com.bi.basesdk.pojo.MaterialItem;
 import com.yy.bi.videoeditor.R;
+import com.yy.bi.videoeditor.component.camera.MaterialEffectAdapter;
+import com.yy.bi.videoeditor.component.camera.MaterialItemInfo;
 import com.yy.bimodule.resourceselector.resource.ResourceSelectorAPI;
 import com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity;
 
@@ -33,6 +36,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** BI-EFFECT-RECORD: the selector's camera tile opens the effect record screen (/MaterialCamera/record); a shot (or a template's video take) comes back as its record data. */
@@ -102,6 +106,39 @@ public class EffectRecordActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
         EffectRecordData data = (EffectRecordData) shadowOf(record).getResultIntent().getSerializableExtra("recode_data");
         assertTrue(data.getVideoList().get(0).endsWith(".mp4"));
+    }
+
+    /** In a template's camera input, the first effect of the carousel can be chosen, and it is applied. */
+    @Test
+    public void theFirstEffectCanBeChosen() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<MaterialItemInfo> items = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            MaterialItem effect = new MaterialItem();
+            effect.id = i;
+            effect.bi_id = "effect" + i;
+            effect.video_source = "https://example.com/effect" + i + ".zip";
+            File downloaded = new File(effect.resourcePath());
+            downloaded.getParentFile().mkdirs();
+            downloaded.createNewFile();
+            items.add(new MaterialItemInfo(effect));
+        }
+        MaterialEffectAdapter effects = new MaterialEffectAdapter(host, items);
+        List<List<MaterialItemInfo>> applied = new ArrayList<>();
+        effects.setEffectSelectListener(new MaterialEffectAdapter.IEffectSelectListener() {
+            @Override
+            public void onEffectSelect(List<MaterialItemInfo> itemList) {
+                applied.add(itemList);
+            }
+
+            @Override
+            public void onItemClick(int pos) {
+            }
+        });
+
+        effects.selectItem(0);
+        assertTrue(items.get(0).getSelected());
+        assertEquals(1, applied.size());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -52,8 +52,8 @@ class MaterialEffectAdapter(
 
     fun selectItem(pos: Int) {
         // 已经选中过了,就不需要再进行下面的 onEffectSelect() 了
-        var lastSelectedPos = 0
-        // Keeps the last selected index; it stays 0 when nothing is selected.
+        var lastSelectedPos = -1
+        // Keeps the last selected index; it stays -1 when nothing is selected.
         data.forEachIndexed { index, item ->
             if (item.selected) {
                 lastSelectedPos = index
@@ -86,8 +86,8 @@ class MaterialEffectAdapter(
     }
 
     fun findSelectedPosition(): Int {
-        // Returns the first selected data index, or 1 when none is selected.
-        var result = 1
+        // Returns the first selected data index, or -1 when none is selected.
+        var result = -1
         data.forEachIndexed { index, item ->
             if (item.selected) {
                 return index
