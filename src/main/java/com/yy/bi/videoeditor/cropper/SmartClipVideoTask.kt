@@ -111,7 +111,7 @@ class SmartClipVideoTask(context: Context) {
                                 // Allotted time exceeds the material, so clips may overlap. Any
                                 // start up to duration - clipDur keeps the clip end inside the
                                 // material.
-                                clipMax = (inputInfo.duration - (clipDur)).toInt()
+                                clipMax = (inputInfo.duration - (clipDur)).coerceAtLeast(0).toInt()
                             } else {
                                 // Clips fit inside the material, so windows don't overlap. For
                                 // duration 10000 and clips 2000, 3000 (sum 5000): the first has
@@ -185,7 +185,7 @@ class SmartClipVideoTask(context: Context) {
                             break
                         }
                     }
-                    outputList.removeAt(indexFinded)
+                    if (indexFinded >= 0) outputList.removeAt(indexFinded)
                 }
                 // Emitted once, only after every clip task has ended.
                 emitter.onNext(resultList)
@@ -236,7 +236,7 @@ class SmartClipVideoTask(context: Context) {
                 height = temp
             }
             return InputVideoInfo(inputPath, config.enableDecoder, config.removeAudio, duration, width, height, InputMediaType.TYPE_VIDEO)
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             e.printStackTrace()
             return null
         } finally {
@@ -336,7 +336,7 @@ class SmartClipVideoTask(context: Context) {
                             } else {
                                 emitter.onError(Throwable("clip fail"))
                             }
-                        }) { throwable: Throwable -> }
+                        }) { throwable: Throwable -> emitter.onError(throwable) }
                 } else {
                     try {
                         // Takes start and end in milliseconds. It returns only when done, so
@@ -497,7 +497,7 @@ class SmartClipVideoTask(context: Context) {
             VELog.info(TAG, "start clip background video, clip time = $clipTime")
             if (info.inputInfo.removeAudio) {
                 MediaTranscodeHelper.Builder.create()
-                    .setTimeRange(0f, clipTime.toFloat())
+                    .setTimeRange(0f, clipTime / 1000f)
                     .setPaths(backgroundPath, clipBackgroundPath)
                     .build()
                     .transcode2()
@@ -515,7 +515,10 @@ class SmartClipVideoTask(context: Context) {
                             emitter.onError(Throwable("clip fail"))
                             emitter.onComplete()
                         }
-                    }) { throwable: Throwable -> }
+                    }) { throwable: Throwable ->
+                        restoreBackground(info)
+                        emitter.onError(throwable)
+                    }
             } else {
                 VELog.info(TAG, "clip background video start. using muxer clip")
                 try {
