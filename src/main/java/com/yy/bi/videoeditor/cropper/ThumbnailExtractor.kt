@@ -85,6 +85,7 @@ class ThumbnailExtractor {
                                 lastBitmap = bitmap
                             }
                         emitter.onNext(extractor.timestamps)
+                        emitter.onComplete()
                     }
 
                     override fun onExtraInfo(extraInfoType: Int, errMsg: String) {
