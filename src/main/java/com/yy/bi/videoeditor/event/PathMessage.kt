@@ -6,4 +6,6 @@ import tv.athena.core.sly.SlyMessage
 /**
  * Sly event carrying a path that may be null.
  */
-class PathMessage(@Nullable private val path: String?) : SlyMessage
+class PathMessage(@Nullable private val path: String?) : SlyMessage {
+    fun getPath(): String? = path
+}
