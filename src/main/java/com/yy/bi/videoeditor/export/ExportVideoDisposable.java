@@ -123,8 +123,9 @@ public class ExportVideoDisposable extends ExportObserver implements IMediaListe
 
     @Override
     public void onProgressValue(int prog) {
-        if (observer != null) {
-            observer.onProgressValue(prog);
+        ExportObserver current = observer;
+        if (current != null) {
+            current.onProgressValue(prog);
         }
     }
 
