@@ -157,7 +157,10 @@ public class ExportVideoHandler {
                     // Clip the source to the edited duration, then move the clip over the source
                     String srcPath = videoExportBean.videoEditBean.srcVideoPath;
                     // For example, "/v/a.mp4" gives "/v/a_1.mp4".
-                    String dstPath = srcPath.replace(".mp4", "_1.mp4");
+                    int dotIndex = srcPath.lastIndexOf('.');
+                    String dstPath = dotIndex > srcPath.lastIndexOf(File.separatorChar)
+                            ? srcPath.substring(0, dotIndex) + "_1" + srcPath.substring(dotIndex)
+                            : srcPath + "_1.mp4";
                     VeFFmpegHelper ffmpeg = new VeFFmpegHelper();
                     ffmpeg.setMediaListener(new IMediaListener() {
                         @Override
