@@ -8,14 +8,14 @@ class LyricInfo(@Type val type: Int, val lyricList: ArrayList<LyricRow>) {
 
     //歌词的总开始和结束时间
     var startTime: Int = 0
-    //逐句歌词设置结束时间时,同时写入第一句的结束时间
+    //逐句歌词设置结束时间时,同时写入最后一句的结束时间
     var endTime: Int = 0
         set(value) {
             field = value
-            // For sentence lyrics, setting the overall end time also overwrites the first row's
+            // For sentence lyrics, setting the overall end time also overwrites the last row's
             // end; rows of word lyrics are left unchanged.
             if (type == LyricInfo.TYPE_SKVERY_SENTENCE && lyricList.isNotEmpty()) {
-                lyricList.first().end = value.toLong()
+                lyricList.last().end = value.toLong()
             }
         }
 

@@ -21,7 +21,10 @@ import com.bi.baseapi.media.VideoEditException;
 import com.bi.basesdk.pojo.InputBean;
 import com.dralavo.mediaprocessing.bean.MusicBean;
 import com.yy.bi.videoeditor.R;
+import com.yy.bi.videoeditor.util.OrangeFilterUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -151,5 +154,18 @@ public class InputLyricComponentTest {
         component.setInputBean(bean);
         assertEquals("Music", title.getText().toString());
         assertEquals(View.GONE, clear.getVisibility());
+    }
+
+    /** A song's line-by-line lyric becomes the effect's rows; each line ends where the next starts, the first line too. */
+    @Test
+    public void aSentenceLyricKeepsItsFirstLine() throws Exception {
+        File lrc = tmp.newFile("song.lrc");
+        Files.write(lrc.toPath(), "[roll-type:1]\n[ori:start]\n[00:01.00]one\n[00:03.50]two\n[00:06.00]three\n[ori:end]\n"
+                .getBytes(StandardCharsets.UTF_8));
+
+        JSONArray rows = new JSONArray(OrangeFilterUtil.convertLyric(lrc.getPath(), 0, 0));
+        JSONObject first = rows.getJSONObject(0);
+        assertEquals(1000, first.getLong("start"));
+        assertEquals(3500, first.getLong("finish"));
     }
 }
