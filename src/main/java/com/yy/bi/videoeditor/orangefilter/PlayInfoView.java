@@ -69,7 +69,9 @@ public class PlayInfoView implements Serializable {
                         Type type = new TypeToken<List<ExtensionResInfo>>() {
                         }.getType();
                         List<ExtensionResInfo> res = JsonUtil.fromJson(jsonObject.optString("extension_res"), type);
-                        mRes = res;
+                        if (res != null) {
+                            mRes = res;
+                        }
                     }
 
                 } catch (Exception e) {
