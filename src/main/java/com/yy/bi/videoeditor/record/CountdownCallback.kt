@@ -16,6 +16,6 @@ class CountdownCallback(
         // Clears the fragment's countdown flag, then removes the countdown fragment if a manager
         // is attached.
         fragment.countDownActive.set(false)
-        fragment.fragmentManager?.beginTransaction()?.remove(countdownFragment)?.commit()
+        fragment.fragmentManager?.beginTransaction()?.remove(countdownFragment)?.commitAllowingStateLoss()
     }
 }

@@ -1,6 +1,7 @@
 package com.yy.bi.videoeditor.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -139,6 +141,48 @@ public class EffectRecordActivityTest {
         effects.selectItem(0);
         assertTrue(items.get(0).getSelected());
         assertEquals(1, applied.size());
+    }
+
+    /** Leaving the app during a take's countdown cancels the countdown; back on the screen, nothing is left of it. */
+    @Test
+    public void leavingDuringTheCountdownCancelsIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment form = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(form, "form").commitNow();
+        InputBean input = new InputBean();
+        input.id = "take";
+        InputBean.CameraInfo take = new InputBean.CameraInfo();
+        take.output_path = "take.mp4";
+        take.record_duration = 1000;
+        take.count_down = 3;
+        input.multiCameraInfo = new ArrayList<>(Collections.singletonList(take));
+        EffectRecordActivity.Launcher.start(form, 7, null, input, null, "form");
+
+        ActivityController<EffectRecordActivity> controller = Robolectric.buildActivity(EffectRecordActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup();
+        EffectRecordActivity record = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        record.findViewById(R.id.effect_record_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hasCountdown(record));
+
+        controller.pause().stop();
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(hasCountdown(record));
+        assertFalse(record.isFinishing());
+    }
+
+    private static boolean hasCountdown(EffectRecordActivity record) {
+        for (Fragment f : record.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CountdownFragment) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
