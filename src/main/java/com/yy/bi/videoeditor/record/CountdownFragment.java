@@ -103,8 +103,12 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
         // it.
         scaleAnimation.setFillAfter(true);
         countDownImage.setVisibility(View.VISIBLE);
-        countDownImage.setImageResource(countImages[remainingCount - 1]);
-        countDownImage.startAnimation(scaleAnimation);
+        if (remainingCount > 0) {
+            countDownImage.setImageResource(countImages[remainingCount - 1]);
+            countDownImage.startAnimation(scaleAnimation);
+        } else {
+            scheduleNumber(0);
+        }
 
         // A freshly created view starts with both flags cleared.
         hasShownFinished = false;
@@ -118,6 +122,7 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
         // onStop cancelled the pending digit and the animation, so the countdown restarts at the
         // current digit. If the count already reached zero, finish is reported directly.
         if (wasStopped && !hasShownFinished) {
+            wasStopped = false;
             if (remainingCount > 0) {
                 countDownImage.setImageResource(countImages[remainingCount - 1]);
                 countDownImage.startAnimation(scaleAnimation);
@@ -131,6 +136,8 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
     @Override
     public void onStop() {
         super.onStop();
+        // Tells onResume that the countdown was interrupted and must restart.
+        wasStopped = true;
         // Drops the pending digit change so the countdown does not advance in the background.
         handler.removeCallbacks(numberChangeRunnable);
         if (scaleAnimation != null) {
@@ -141,8 +148,6 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
             // 倒计时页面从前台退到后台后，需要取消并恢复UI
             countDownListener.onRestoreUI();
         }
-        // Tells onResume that the countdown was interrupted and must restart.
-        wasStopped = true;
     }
 
     @Override
@@ -164,6 +169,9 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
     @Override
     public void onAnimationEnd(Animation animation) {
         // The end of each digit's animation schedules the next lower count.
+        if (wasStopped) {
+            return;
+        }
         scheduleNumber(remainingCount - 1);
     }
 
