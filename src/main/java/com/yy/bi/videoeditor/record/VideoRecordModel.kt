@@ -96,6 +96,9 @@ class VideoRecordModel : ViewModel() {
         if (firstFramePaths.getValue() == null) {
             firstFramePaths.setValue(ArrayList())
         }
+        if (shadowPaths.getValue() == null) {
+            shadowPaths.setValue(ArrayList())
+        }
         stateLiveData.setValue(RecordState.NONE)
 
         // 截图音效文件不存在时，拷贝到缓存目录
