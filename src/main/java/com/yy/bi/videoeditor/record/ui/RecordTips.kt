@@ -78,6 +78,7 @@ class RecordTips @JvmOverloads constructor(context: Context, attrs: AttributeSet
         bubblePath.lineTo(width / 2 - (height - radius * 2f), radius * 2f)
         bubblePath.lineTo(radius, radius * 2f)
         canvas?.drawPath(bubblePath, backgroundPaint)
+        val text = this.text ?: return
         textBounds[0, width, 0] = radius.toInt() * 2
         textPaint.getTextBounds(text, 0, text?.length ?: 0, textBounds)
         val fontMetrics = textPaint.fontMetricsInt
