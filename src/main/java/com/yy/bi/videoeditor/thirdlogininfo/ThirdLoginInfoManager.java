@@ -120,7 +120,9 @@ public class ThirdLoginInfoManager {
                                         String phone = jsonObject.optString("gender");
                                         //这里指定用户名
                                         String email = jsonObject.optString("name");
-                                        String portrait = jsonObject.optJSONObject("picture").optJSONObject("data").optString("url");
+                                        JSONObject picture = jsonObject.optJSONObject("picture");
+                                        JSONObject pictureData = picture == null ? null : picture.optJSONObject("data");
+                                        String portrait = pictureData == null ? "" : pictureData.optString("url");
                                         String token = jsonObject.optString("token_for_business");
                                         // Fields are reused: name goes into email, gender into
                                         // phone, picture URL into access token; listeners must
