@@ -13,6 +13,7 @@ import com.yy.bi.videoeditor.bean.VideoEditBean;
 import com.duowan.minivideo.localeditor.entity.VideoEffectConfig;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class EffectUtils {
             return VideoEditBean.VideoType.TRANSITION_VIDEO;
         } else if (!mergeUrl.isEmpty() && mergeUrl.length() > 0) {
             return VideoEditBean.VideoType.MERGED_VIDEO;
-        } else if (count > 0 && videoArray.length() > 0) {
+        } else if (count > 0 && videoArray != null && videoArray.length() > 0) {
             return VideoEditBean.VideoType.VIDEO_LIST;
         }
         return VideoEditBean.VideoType.NO_FOUND;
@@ -205,15 +206,17 @@ public class EffectUtils {
             jsonObject.put("duration", duration);
 
             JSONArray jsonArray = jsonObject.optJSONArray("filter_list");
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject jsonObj = jsonArray.optJSONObject(i);
                 if (jsonObj != null) {
                     jsonObj.put("endTime", duration);
                     jsonObj.put("duration", duration);
                 }
             }
+            String tmpPath = effectConfigPath + ".tmp";
+            FileUtils.writeStringToFile(tmpPath, jsonObject.toString());
             CommonFileUtils.deleteFile(effectConfigPath);
-            FileUtils.writeStringToFile(effectConfigPath, jsonObject.toString());
+            new File(tmpPath).renameTo(new File(effectConfigPath));
         } catch (Exception e) {
             VELog.error(TAG, "change effect duration failure");
         }
