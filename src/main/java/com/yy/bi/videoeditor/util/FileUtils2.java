@@ -86,6 +86,7 @@ public class FileUtils2 {
             output.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             CommonFileUtils.closeQuietly(input);
             CommonFileUtils.closeQuietly(output);
@@ -108,6 +109,9 @@ public class FileUtils2 {
     public static boolean moveFile(String srcPath, String destPath) {
         File src = new File(srcPath);
         File dest = new File(destPath);
+        if (!src.exists()) {
+            return false;
+        }
         dest.delete();
         if (src.renameTo(dest)) {
             return true;
@@ -126,9 +130,10 @@ public class FileUtils2 {
     public static File getCacheDirectory(Context context) {
         String cacheDirectoryPath;
 
-        // External cache is used when storage is mounted or built in; only removable storage that
-        // isn't mounted falls back to the internal cache.
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+        // External cache is used when storage is mounted or built in and its cache directory is
+        // available; otherwise the internal cache is used.
+        if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable())
+                && context.getExternalCacheDir() != null) {
             cacheDirectoryPath = context.getExternalCacheDir().getPath();
         } else {
             cacheDirectoryPath = context.getCacheDir().getPath();
@@ -151,14 +156,13 @@ public class FileUtils2 {
                 return false;
             }
             int byteread;
-            FileInputStream fis = new FileInputStream(new File(sourcePath));
-            byte[] buffer = new byte[1024];
-            FileOutputStream fos = new FileOutputStream(new File(destPath));
-            while ((byteread = fis.read(buffer)) != -1) {
-                fos.write(buffer, 0, byteread);
+            try (FileInputStream fis = new FileInputStream(new File(sourcePath));
+                 FileOutputStream fos = new FileOutputStream(new File(destPath))) {
+                byte[] buffer = new byte[1024];
+                while ((byteread = fis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, byteread);
+                }
             }
-            fis.close();
-            fos.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
