@@ -50,7 +50,8 @@ public class JsonPathReplacer {
             }
 
             String key = jsonElement.getAsJsonObject().get("key").getAsString();
-            String compareValue = jsonElement.getAsJsonObject().get("replace_value").getAsString();
+            JsonElement replaceValueElement = jsonElement.getAsJsonObject().get("replace_value");
+            String compareValue = replaceValueElement == null || replaceValueElement.isJsonNull() ? "" : replaceValueElement.getAsString();
             if (key == null) continue;
             // 按 '.' 拆分路径，每一段可带 [下标] 表示数组元素
             String[] valueArr = key.split("\\.");
