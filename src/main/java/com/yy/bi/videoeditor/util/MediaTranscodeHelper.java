@@ -220,7 +220,7 @@ public class MediaTranscodeHelper {
             if (scale != null) {
 
                 // 保持原比例缩放，再用黑边填充到目标尺寸
-                stringBuilder.append("-filter_complex \"scale=" + scale.getWidth() + ":" + scale.getWidth() + ":force_original_aspect_ratio=1,pad=" + scale.getWidth() + ":" + scale.getHeight() +":(ow-iw)/2:(oh-ih)/2:color=black\" ");
+                stringBuilder.append("-filter_complex \"scale=" + scale.getWidth() + ":" + scale.getHeight() + ":force_original_aspect_ratio=1,pad=" + scale.getWidth() + ":" + scale.getHeight() +":(ow-iw)/2:(oh-ih)/2:color=black\" ");
             }
         }
 
