@@ -20,7 +20,7 @@ public class VeFFmpegHelper extends MediaBase {
         float durationInSecond = (endMs - startMs) / 1000f;
         // Locale.US keeps the %d fields as ASCII digits whatever the device locale is.
         String commandStr = String.format(Locale.US,
-                "ffmpeg -i %s -ss %s -t %s -c copy %s",
+                "ffmpeg -i \"%s\" -ss %s -t %s -c copy \"%s\"",
                 inVideoPath,
                 String.valueOf(startInSecond),
                 String.valueOf(durationInSecond),
@@ -65,7 +65,7 @@ public class VeFFmpegHelper extends MediaBase {
     }
 
     public void scaleVideo(String inFilePath, int width, int height, String outFilePath) {
-        String commandStr = String.format(Locale.US, "ffmpeg -i %s -vf scale=%d:%d %s", inFilePath, width, height, outFilePath);
+        String commandStr = String.format(Locale.US, "ffmpeg -i \"%s\" -vf scale=%d:%d \"%s\"", inFilePath, width, height, outFilePath);
         lastCommand = commandStr;
         Log.i("VeFFMpegHelper", "scaleVideo: " + commandStr);
 
