@@ -1088,11 +1088,10 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
             return;
         }
 
-        // Events with event 18 or 34, or with progress 17 or 33, are dropped before the checks
-        // below.
+        // Events 18, 17, 33 and 34 are dropped before the checks below.
         if (event.event != 18
-                && event.progress != 17
-                && event.progress != 33
+                && event.event != 17
+                && event.event != 33
                 && event.event != 34) {
             if (event.event == 40) {
                 MLog.debug("RecommendFragment", "zzzzz finish");
