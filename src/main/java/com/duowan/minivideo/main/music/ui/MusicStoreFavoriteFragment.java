@@ -325,7 +325,9 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment implements IMus
     @Override
     public void onDestroy() {
         // The adapter is released before the fragment's own teardown.
-        musicAdapter.onDestroy();
+        if (musicAdapter != null) {
+            musicAdapter.onDestroy();
+        }
         super.onDestroy();
     }
 
