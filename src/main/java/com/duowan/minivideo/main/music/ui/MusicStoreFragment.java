@@ -307,7 +307,9 @@ public class MusicStoreFragment extends BaseLinkFragment implements IMusicStoreC
     @Override
     public void onDestroy() {
         // The adapter is torn down before the fragment itself.
-        musicAdapter.onDestroy();
+        if (musicAdapter != null) {
+            musicAdapter.onDestroy();
+        }
         super.onDestroy();
     }
 
