@@ -246,12 +246,11 @@ public class MusicStoreLocalMusic extends BasePopupComponent {
     }
 
     /**
-     * Assumes onCreateView ran, because adapter is used without a null check. Any row still
-     * playing is set back to NORMAL and its path is marked not playing.
+     * Any row still playing is set back to NORMAL and its path is marked not playing.
      */
     @Override
     public void onDestroy() {
-        List<MusicStoreInfoData> dataList = adapter.getDataList();
+        List<MusicStoreInfoData> dataList = null != adapter ? adapter.getDataList() : createEmptyList();
         for (int i = 0; i < dataList.size(); i++) {
             MusicStoreInfoData data = dataList.get(i);
             if (data.playState == IMusicStoreClient.PlayState.PLAY) {
