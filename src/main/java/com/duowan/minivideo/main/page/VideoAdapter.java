@@ -269,9 +269,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             infoLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(video.snapshotUrl)) {
                 Glide.with(itemView.getContext()).load(video.snapshotUrl).into(thumbnailView);
+            } else {
+                Glide.with(itemView.getContext()).clear(thumbnailView);
             }
             if (!TextUtils.isEmpty(video.getAvatarUrl())) {
                 Glide.with(itemView.getContext()).load(video.getAvatarUrl()).into(avatarView);
+            } else {
+                Glide.with(itemView.getContext()).clear(avatarView);
             }
             nicknameView.setText(video.getNickname());
             descView.setText(video.getResDesc());
