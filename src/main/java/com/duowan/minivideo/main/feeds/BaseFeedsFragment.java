@@ -1271,7 +1271,8 @@ public abstract class BaseFeedsFragment extends BaseLinkFragment implements IBac
 
     @Override
     public void setUserVisibleHint(boolean isUserVisible) {
-        // Visibility changes drive playback directly; the base implementation is not called.
+        super.setUserVisibleHint(isUserVisible);
+        // Visibility changes drive playback directly.
         if (isUserVisible) {
             resumePlayer();
         } else {
