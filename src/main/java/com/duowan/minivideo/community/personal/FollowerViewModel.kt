@@ -164,11 +164,11 @@ class FollowerViewModel(private val application: Application) : AndroidViewModel
                     updateFocus(response.code == 0, uid)
                     // 通知数据变化
                     updatePositionData.value = position
-                    // The row is redrawn and an event is posted whatever the code, but only code 0
-                    // marks the user as followed and sends the click report.
+                    // The row is redrawn whatever the code, but only code 0 marks the user as
+                    // followed, posts the event and sends the click report.
                     followResultData.value = response.code == 0
-                    EventBus.getDefault().post(FocusChangeEvent(true, false, loginUid, uid))
                     if (response.code == 0) {
+                        EventBus.getDefault().post(FocusChangeEvent(true, false, loginUid, uid))
                         // 上报点击事件
                         reportFollowEvent(true, uid)
                     }
