@@ -715,7 +715,9 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
         if (!following) {
           FollowRepository.follow(uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose<FollowResult>(
               this@PersonalFragment.bindToLifecycle()).subscribe(Consumer { followResult ->
-            EventBus.getDefault().post(FocusChangeEvent(true, false, AccountHelper.getUid(), uid))
+            if (followResult.isSuccess) {
+              EventBus.getDefault().post(FocusChangeEvent(true, false, AccountHelper.getUid(), uid))
+            }
             followInProgress = false
           }, Consumer<Throwable> { throwable ->
             MLog.info(logTag, "follow failed, info: %s", throwable.message)
@@ -725,7 +727,9 @@ class PersonalFragment(): BaseLinkFragment(), ContentFragment.ContentStateListen
         } else {
           FollowRepository.unfollow(uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose<FollowResult>(
               this@PersonalFragment.bindToLifecycle()).subscribe(Consumer { followResult ->
-            EventBus.getDefault().post(FocusChangeEvent(false, true, AccountHelper.getUid(), uid))
+            if (followResult.isSuccess) {
+              EventBus.getDefault().post(FocusChangeEvent(false, true, AccountHelper.getUid(), uid))
+            }
             followInProgress = false
           }, Consumer<Throwable> { throwable ->
             MLog.info(logTag, "unfollow failed, info: %s", throwable.message)
