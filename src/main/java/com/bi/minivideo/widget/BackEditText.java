@@ -33,21 +33,22 @@ public class BackEditText extends MentionEditText {
     }
 
     /**
-     * Runs before the input method sees the key. Back calls the listener once, on the down action
-     * only, and is consumed. Volume keys go on to the system. Every other key is consumed here as
-     * well.
+     * Runs before the input method sees the key. With a listener set, Back calls it once, on the
+     * down action only, and is consumed. Volume keys go on to the system, and every other key to
+     * the default handling.
      */
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (backListener != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && backListener != null) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 backListener.onBackPressed(this);
             }
+            return true;//拦截该事件
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             return false;//不拦截，交给系统默认处理
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             return false;//不拦截，交给系统默认处理
         }
-        return true;//拦截该事件
+        return super.onKeyPreIme(keyCode, event);
     }
 }
