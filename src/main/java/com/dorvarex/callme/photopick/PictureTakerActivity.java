@@ -167,7 +167,7 @@ public class PictureTakerActivity extends BaseActivity {
             photoUri = savedInstanceState.getParcelable("photo_uri");
         } else {
             if (takeMethod == 0) {
-                controller.onResult(new String[] { filePath }, takeMethod);
+                deliverResult(new String[] { filePath }, takeMethod);
             } else {
                 dispatchTakeMethod();
             }
@@ -184,6 +184,7 @@ public class PictureTakerActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("act_style_key", style);
+        outState.putString("edit_photo_path_key", filePath);
         outState.putStringArray("result_path_key", resultPaths);
         outState.putString("take_photo_file_path", takePhotoFilePath);
         outState.putInt("take_photo_method_key", takeMethod);
