@@ -87,6 +87,7 @@ public class UploadService extends Service {
         IUploadProcessor uploader = new OssUploadProcessor(getApplicationContext(), param);
         // The image and video uploads start back to back without waiting for each other.
         // Completion is decided in onUploadSuccess once both URLs are set.
+        this.sendStatus(34);
         uploadImage(uploader, param);
         uploadVideo(uploader, param);
     }
@@ -191,9 +192,6 @@ public class UploadService extends Service {
             return;
         }
         this.progress = progress;
-        if (progress == 0) {
-            this.sendStatus(34);
-        }
         Bundle bundle = new Bundle();
         bundle.putInt("value_progress", progress);
         // Result code 1 carries progress and result code 2 carries status.
