@@ -57,8 +57,8 @@ public class ScrollerViewPage extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // super runs before the check, so ViewPager still processes the event while disabled; only
         // its result is dropped.
-        boolean ret = super.onInterceptTouchEvent(ev);
         try {
+            boolean ret = super.onInterceptTouchEvent(ev);
             return isCanScroll ? ret : false;
         } catch (Exception e) {
             MLog.error(this, "jdoe, onInterceptTouchEvent fix touch viewpager error happens, ev= " + ev);
