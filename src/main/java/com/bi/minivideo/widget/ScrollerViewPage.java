@@ -58,16 +58,16 @@ public class ScrollerViewPage extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // super runs even while blocked, so the pager keeps tracking the gesture. Only its result
         // is dropped.
-        boolean result = super.onInterceptTouchEvent(ev);
         try{
+            boolean result = super.onInterceptTouchEvent(ev);
             if (!canScroll) {
                 return false;
             }
+            return result;
         }catch (Exception e){
             MLog.error("ScrollerViewPage", "jdoe, onInterceptTouchEvent fix touch viewpager error happens, ev= " + ev);
             return false;
         }
-        return result;
     }
 
     public void setCanScroll(boolean canScroll) {
