@@ -54,7 +54,8 @@ public class VRecyclerView extends RecyclerView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
         // 仅在以纵向滑动为主时拦截
-        return super.onInterceptTouchEvent(e) && mGestureDetector.onTouchEvent(e);
+        boolean intercept = super.onInterceptTouchEvent(e);
+        return mGestureDetector.onTouchEvent(e) && intercept;
     }
 
     @Override
