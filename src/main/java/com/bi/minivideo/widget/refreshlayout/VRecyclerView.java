@@ -52,10 +52,8 @@ public class VRecyclerView extends RecyclerView {
     public boolean onInterceptTouchEvent(MotionEvent e) {
         // Intercepts only when RecyclerView itself would, and the detector also sees a vertical
         // scroll.
-        if (super.onInterceptTouchEvent(e)) {//执行滚动
-            return gestureDetector.onTouchEvent(e);//使用手势识别
-        }
-        return false;
+        boolean intercept = super.onInterceptTouchEvent(e);//执行滚动
+        return gestureDetector.onTouchEvent(e) && intercept;//使用手势识别
     }
 
     /**
