@@ -41,8 +41,8 @@ class CameraResource(private val context: Context, private val inputResourcePath
             passToNext(cameraComponent, listener)
             return
         }
-        // passToNext runs once per entry whose copy succeeds, so three entries notify up to three
-        // times; an empty list calls neither passToNext nor onError.
+        // The video is copied to every entry's output path; the first failed copy ends the chain
+        // with onError, otherwise passToNext runs once after the last entry.
         inputBean.multiCameraInfo.forEach { component ->
             val videoTarget =
                     File(VideoEditOptions.getResAbsolutePath(inputResourcePath, component.output_path))
@@ -51,21 +51,21 @@ class CameraResource(private val context: Context, private val inputResourcePath
 
             CommonFileUtils.prepareFile(videoTarget)
 
-            copyAndNotify(cameraComponent, listener, inputBean, videoPath, videoTarget)
+            if (!copyAndNotify(cameraComponent, listener, inputBean, videoPath, videoTarget)) return
         }
+        passToNext(cameraComponent, listener)
     }
 
     /**
-     * 成功拷贝至指定目录，并通知后继流程
+     * 拷贝至指定目录，成功返回 true，失败时回调 onError
      */
     private fun copyAndNotify(cameraComponent: CameraComponent, listener: OnHandleListener,
-                              inputBean: InputBean, fromVideo: String, toVideo: File) {
+                              inputBean: InputBean, fromVideo: String, toVideo: File): Boolean {
         // FileNotFoundException is caught before IOException because it is a subclass. The
         // suffixes (1), (2) and (3) show which catch fired.
         try {
             FileUtils2.copyFile(File(fromVideo), toVideo)
-            // 通知下一步
-            passToNext(cameraComponent, listener)
+            return true
         } catch (fe: FileNotFoundException) {
             listener.onError(cameraComponent,
                     VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(1)", fe))
@@ -76,6 +76,7 @@ class CameraResource(private val context: Context, private val inputResourcePath
             listener.onError(cameraComponent,
                     VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(3)", e))
         }
+        return false
     }
 
     /**
