@@ -185,6 +185,9 @@ public class InputMultiVideoHandler extends ProcessStep {
 
     private boolean needsTranscode(File resourceFile) {
         MediaInfo videoInfo = MediaProbe.getMediaInfo(resourceFile.getAbsolutePath(), false);
+        if (videoInfo == null) {
+            return false;
+        }
         // Any video codec other than "h264" is transcoded.
         return !videoInfo.videoCodec.equals("h264");
     }
