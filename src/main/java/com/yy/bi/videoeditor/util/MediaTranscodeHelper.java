@@ -246,7 +246,7 @@ public class MediaTranscodeHelper {
             stringBuilder.append("-t").append(" ").append(duration).append(" ");
         }
 
-        stringBuilder.append(outputPath);
+        stringBuilder.append("\"" + outputPath + "\"");
 
         boolean result = syncMediaExecutor.executeCmdSync(stringBuilder.toString());
 
