@@ -14,7 +14,7 @@ public class ScaleVideoTask extends MediaBase {
     public void scale(String videoPath, float scaleX, float scaleY, String outputPath) {
         // -y overwrites an existing output, which the reused output name needs. Each side is
         // multiplied: iw * 0.4 turns 500 into 200.
-        String cmd = String.format(Locale.getDefault(), "ffmpeg -y -i %s -vf \"scale = iw * %s:ih * %s\" %s"
+        String cmd = String.format(Locale.getDefault(), "ffmpeg -y -i \"%s\" -vf \"scale = iw * %s:ih * %s\" \"%s\""
                 , videoPath, scaleX, scaleY, outputPath);
 
         Log.e("AddWaterMarkTask", "scale: " + cmd);
