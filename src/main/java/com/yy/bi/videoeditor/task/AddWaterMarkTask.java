@@ -76,7 +76,7 @@ public class AddWaterMarkTask extends MediaBase {
     public void addWatermark(String videoPath, String watermarkPath, String outputPath) {
         // Places the watermark flush with the right edge and 10 px above the bottom: x = main_w -
         // overlay_w, y = main_h - overlay_h - 10.
-        String cmd = String.format(Locale.getDefault(), "ffmpeg -i %s -vf \"movie=%s[watermark];[in][watermark] overlay=main_w-overlay_w:main_h-overlay_h-10[out]\" %s"
+        String cmd = String.format(Locale.getDefault(), "ffmpeg -i \"%s\" -vf \"movie=%s[watermark];[in][watermark] overlay=main_w-overlay_w:main_h-overlay_h-10[out]\" \"%s\""
                 , videoPath, watermarkPath, outputPath);
         Log.e("AddWaterMarkTask", "addWatermark: " + cmd);
 
