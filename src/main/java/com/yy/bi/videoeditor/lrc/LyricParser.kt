@@ -81,7 +81,7 @@ object LyricParser {
                 lyricList.lastOrNull()?.let { lastEnd = it.end }  //最后一句的结束时间
             }
             // Set after the rows are filled, because for sentence lyrics the setter writes this
-            // value into the first row.
+            // value into the last row.
             lyricInfo.endTime = lastEnd.toInt()
             return lyricInfo
         }
