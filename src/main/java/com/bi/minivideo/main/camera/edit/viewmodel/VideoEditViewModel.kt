@@ -165,10 +165,8 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
      */
     @SuppressLint("CheckResult")
     private fun loadEntranceData() {
-        // Observable.just evaluates readAssetJson on the calling thread; subscribeOn moves only
-        // the later steps to io. sorted orders the whole list by ascending order before the
-        // per-item consumers run.
-        Observable.just(readAssetJson("DefaultEditToolConfiguration.json"))
+        // sorted orders the whole list by ascending order before the per-item consumers run.
+        Observable.fromCallable { readAssetJson("DefaultEditToolConfiguration.json") }
             .map(EntranceParser)
             .flatMapIterable(EntranceListIdentity)
             .sorted(EntranceOrderComparator)
