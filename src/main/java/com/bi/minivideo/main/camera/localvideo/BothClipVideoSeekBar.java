@@ -184,7 +184,7 @@ public class BothClipVideoSeekBar extends FrameLayout {
 
 
     private boolean isSelectorMinWidth() {
-        return clipSelectorView.getRight() - clipSelectorView.getLeft() <= handleWidth * 2;
+        return ((FrameLayout.LayoutParams) clipSelectorView.getLayoutParams()).width <= handleWidth * 2;
     }
 
     private int pixelsToDuration(int pixels) {
@@ -203,10 +203,11 @@ public class BothClipVideoSeekBar extends FrameLayout {
 
         // Selector margins include scrollX (never positive), so subtracting it turns screen
         // position into position in the whole video.
-        clipInfo.clipStart = pixelsToDuration(clipSelectorView.getLeft() - scrollX);
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) clipSelectorView.getLayoutParams();
+        clipInfo.clipStart = pixelsToDuration(lp.leftMargin - scrollX);
         // The selector width includes both handles, so they are removed before converting the
         // right edge.
-        clipInfo.clipEnd = pixelsToDuration(clipSelectorView.getRight() - handleWidth * 2 - scrollX);
+        clipInfo.clipEnd = pixelsToDuration(lp.leftMargin + lp.width - handleWidth * 2 - scrollX);
 
         if (clipRight) {
 
@@ -489,10 +490,6 @@ public class BothClipVideoSeekBar extends FrameLayout {
         FrameLayout.LayoutParams thumbLp = (FrameLayout.LayoutParams) thumbView.getLayoutParams();
         thumbLp.leftMargin = handleWidth + selectorLp.leftMargin;
         thumbView.setLayoutParams(thumbLp);
-        leftMaskRect.right = selectorLp.leftMargin + selectorPadding;
-        // Relies on rightMaskRect.right already holding the view width from an earlier
-        // initSnapshots.
-        rightMaskRect.left = rightMaskRect.right - selectorPadding - (getSelectorWidth() - (selectorLp.width + selectorLp.leftMargin));
 
         scrollX = bothVideoInfo.snapshotInterval;
         callbackProgress(bothVideoInfo.clipStart, scrollX);
@@ -504,6 +501,10 @@ public class BothClipVideoSeekBar extends FrameLayout {
         clearSnapshots();
 
         initSnapshots(getMeasuredWidth(), getMeasuredHeight());
+        leftMaskRect.right = selectorLp.leftMargin + selectorPadding;
+        // Relies on rightMaskRect.right already holding the view width from an earlier
+        // initSnapshots.
+        rightMaskRect.left = rightMaskRect.right - selectorPadding - (getSelectorWidth() - (selectorLp.width + selectorLp.leftMargin));
 
     }
 
