@@ -286,7 +286,7 @@ public class LocalVideoEditFragment extends BaseComponent {
                 clipVideoInfo.toString(), cancelSnapshot);
         if (!cancelSnapshot) {
             if (clipVideoInfo.currentSnapshotCount < clipVideoInfo.snapshotCount &&
-                    clipVideoInfo.currentSnapshotStart < clipVideoInfo.videoLength / 1000) {
+                    clipVideoInfo.currentSnapshotStart + clipVideoInfo.screenVideoLength / 1000 < clipVideoInfo.videoLength / 1000) {
                 final int duration = clipVideoInfo.screenVideoLength / 1000;
                 clipVideoInfo.currentSnapshotCount += clipVideoInfo.screenSnapshotCount;
                 clipVideoInfo.currentSnapshotStart += duration;
