@@ -206,6 +206,7 @@ public class VideoLocalActivity extends BaseActivity {
     }
 
     private boolean showPhotoTips = false;
+    private Disposable processDisposable;
 
     private void showSettingsDialog() {
         // 保存音乐 ID
@@ -329,6 +330,7 @@ public class VideoLocalActivity extends BaseActivity {
         tipView = findViewById(R.id.tip_view);
         tipImage = findViewById(R.id.tip_image);
         goItButton = findViewById(R.id.go_it);
+        showPhotoTips = (Boolean) CompatPref.instance().get(this, "show_photo_tips", true);
         if (showPhotoTips) {
             tipView.setVisibility(View.VISIBLE);
             CompatPref.instance().put("show_photo_tips", false);
@@ -512,8 +514,9 @@ public class VideoLocalActivity extends BaseActivity {
         // Every ending path of the processing subscription must dispose this simulator, or it
         // keeps driving the dialog.
         Disposable simulator = startSimulatedProgress();
-        clipViewModel.processSelectedToVideos()
+        processDisposable = clipViewModel.processSelectedToVideos()
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(simulator::dispose)
                 .subscribe(x -> {
                     onProcessProgress(x);
                 }, error -> {
@@ -871,6 +874,9 @@ public class VideoLocalActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (processDisposable != null) {
+            processDisposable.dispose();
+        }
         super.onDestroy();
     }
 
