@@ -396,11 +396,13 @@ class MultiClipViewModel : ViewModel() {
                                                 .subscribe({
                                                     saveCaptureDuration((mediaInfo.duration * 1000).toLong())
                                                     emitter.onComplete()
-                                                }, {})
+                                                }, { emitter.onError(it) })
                                             )
                                         } else {
                                             emitter.onError(Throwable("getZalsaZaMediaInfo is null"))
                                         }
+                                    } else {
+                                        emitter.onError(Throwable("concat output not found"))
                                     }
                                 })
                         }
