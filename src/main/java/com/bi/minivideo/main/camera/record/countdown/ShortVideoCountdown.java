@@ -122,6 +122,7 @@ public class ShortVideoCountdown extends Fragment implements Animation.Animation
         // Restarts from the current countNum after a stop. The shown number may already be one
         // lower if the stop fell in the 650 ms gap.
         if (wasStopped && !hasShownFinished) {
+            wasStopped = false;
             if (countNum > 0) {
                 countDownImage.setImageResource(countImageIds[countNum - 1]);
                 countDownImage.startAnimation(scaleAnimation);
@@ -135,6 +136,7 @@ public class ShortVideoCountdown extends Fragment implements Animation.Animation
     @Override
     public void onStop() {
         super.onStop();
+        wasStopped = true;
         // Dropping the pending step and the animation freezes the count. onRestoreUI lets the
         // caller undo its countdown UI unless completion was already reported.
         handler.removeCallbacks(changeNumberRunnable);
@@ -146,7 +148,6 @@ public class ShortVideoCountdown extends Fragment implements Animation.Animation
                 listener.onRestoreUI();
             }
         }
-        wasStopped = true;
     }
 
     @Override
@@ -163,6 +164,9 @@ public class ShortVideoCountdown extends Fragment implements Animation.Animation
     public void onAnimationEnd(Animation animation) {
         // countNum is decremented here, before the delayed step runs, so during the gap it already
         // holds the next number.
+        if (wasStopped) {
+            return;
+        }
         showNumberDelayed(countNum - 1);
     }
 
