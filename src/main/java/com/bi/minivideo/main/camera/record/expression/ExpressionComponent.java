@@ -284,6 +284,7 @@ public class ExpressionComponent extends BaseComponent {
                 holder.status.setVisibility(View.GONE);
                 holder.progress.setVisibility(View.GONE);
                 holder.thumb.setImageDrawable(getResources().getDrawable(R.drawable.expression_disabled));
+                ImageViewUtil.updateImageViewAlpha(holder.thumb, 254);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.thumb.getLayoutParams();
                 lp.width = (int) (DensityUtil2.dpToPx(28.0F, getContext()));
                 lp.height = (int) (DensityUtil2.dpToPx(28.0F, getContext()));
