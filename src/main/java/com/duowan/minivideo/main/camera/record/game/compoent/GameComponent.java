@@ -134,7 +134,7 @@ public class GameComponent extends BasePopupComponent implements GameView {
         super.onResume();
         // The cast fails when the host is not a BaseActivity; that is logged, and the component's
         // own updateImmersiveMode still runs.
-        if((BaseActivity) this.getActivity()!=null)
+        if(this.getActivity()!=null)
         try{
         	((BaseActivity) this.getActivity()).enterImmersiveMode();
         } catch(Exception e) {
@@ -490,7 +490,7 @@ public class GameComponent extends BasePopupComponent implements GameView {
             return;
         }
         // Only state 3 reloads resources; every other state is ignored.
-        if (state.getEvent() == 3) {
+        if (state.getEvent() == 3 && presenter != null) {
             presenter.reloadDebugResources();
             ToastUtils.showToast("已更新调试素材");
         }
