@@ -157,7 +157,7 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
     @Override
     public void onResume() {
         super.onResume();
-        if ((BaseActivity) getActivity() != null) {
+        if (getActivity() != null) {
             // A host that is not a BaseActivity makes the cast throw. The error is logged and the
             // fragment is left as is.
             try {
