@@ -251,7 +251,7 @@ public class GameTypeComponent extends BaseComponent {
         // rangeStart carries the type id and rangeEnd the position to scroll to.
         MLog.info("GameTypeComponent", "onScrollToPosition position:" + msg.rangeEnd + " type:" + msg.rangeStart);
         if (msg.rangeStart == typeId) {
-            if (msg.rangeEnd >= 0 && brickRecyclerView.getCount() >= msg.rangeEnd) {
+            if (msg.rangeEnd >= 0 && brickRecyclerView.getCount() > msg.rangeEnd) {
                 MLog.info("GameTypeComponent", "onScrollToPosition position:" + msg.rangeEnd);
                 brickRecyclerView.scrollToPosition(msg.rangeEnd);
 
