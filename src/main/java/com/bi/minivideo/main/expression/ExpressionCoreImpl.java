@@ -373,7 +373,12 @@ public class ExpressionCoreImpl implements IExpressionCore {
                     }
                     // A missing zip is not an error; the existing dir is used as it is.
                     if (zipFile.exists()) {
-                        FileUtil.unzip(zipFile.getPath(), configPath, "");
+                        try {
+                            FileUtil.unzip(zipFile.getPath(), configPath, "");
+                        } catch (IOException e) {
+                            FileUtil.deleteDir(configPath);
+                            throw e;
+                        }
                         // Deleted only after unzip returns, since an unzip failure jumps to the
                         // catch.
                         zipFile.delete();
