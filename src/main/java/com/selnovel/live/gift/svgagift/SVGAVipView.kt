@@ -62,9 +62,9 @@ class SVGAVipView {
             override fun onError() {
                 viewRef.get()?.let {
                     Logger2.info(SVGAVipView.TAG, "parse svga error")
-                    // Reopens the queue after a failed parse; no entry is popped here, so the next
-                    // broadcast or finish does that.
+                    // Reopens the queue after a failed parse and pops the next queued entrance.
                     it.viewModel?.setCanShowNext(true)
+                    it.viewModel?.popNextGift()
                 }
 
             }
@@ -128,11 +128,12 @@ class SVGAVipView {
                 // Blocks the queue before parsing so entrances arriving meanwhile are only
                 // enqueued.
                 viewModel?.setCanShowNext(false)
-                // A malformed URL throws here; the catch reopens the queue.
+                // A malformed URL throws here; the catch reopens the queue and pops the next one.
                 SVGAParser(context).decodeFromURL(URL(svga),VipParseCallback(this,entranceInfo))
             } catch (e: Exception) {
                 Logger2.error(TAG,"error",e)
                 viewModel?.setCanShowNext(true)
+                viewModel?.popNextGift()
             }
         }
     }
