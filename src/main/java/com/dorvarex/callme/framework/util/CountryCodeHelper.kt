@@ -46,7 +46,7 @@ object CountryCodeHelper {
             Locale.getDefault().country
         } else {
             // SIM ISO codes come lower case, so "us" becomes "US" to match the locale form.
-            countryCode = countryCode.uppercase(Locale.getDefault())
+            countryCode = countryCode.uppercase(Locale.US)
             KLog.info(TAG, "get countryCodeFormSIM--success,code:$countryCode")
             // Only a successful SIM read records HAS_SIM.
             CommonPref.instance!!.putBoolean("HAS_SIM", true)
