@@ -174,7 +174,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     /** The holder of a video now bound to position, or null. */
     private VideoViewHolder findBoundHolder(int position) {
         for (VideoViewHolder h : holders) {
-            if (h.boundPosition == position && h.feedItem != null) {
+            if (h.boundPosition == position && h.getAdapterPosition() == position && h.feedItem != null) {
                 return h;
             }
         }
@@ -196,7 +196,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     if (detailQueryListener != null) {
                         detailQueryListener.onVideoDetail(video);
                     }
-                }, e -> MLog.info(TAG, "video detail of %d failed: %s", video.resid, e)));
+                }, e -> {
+                    MLog.info(TAG, "video detail of %d failed: %s", video.resid, e);
+                    if (detailQueryListener != null) {
+                        detailQueryListener.onVideoDetail(video);
+                    }
+                }));
     }
 
     public class VideoViewHolder extends RecyclerView.ViewHolder {
@@ -264,9 +269,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             infoLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(video.snapshotUrl)) {
                 Glide.with(itemView.getContext()).load(video.snapshotUrl).into(thumbnailView);
+            } else {
+                Glide.with(itemView.getContext()).clear(thumbnailView);
             }
             if (!TextUtils.isEmpty(video.getAvatarUrl())) {
                 Glide.with(itemView.getContext()).load(video.getAvatarUrl()).into(avatarView);
+            } else {
+                Glide.with(itemView.getContext()).clear(avatarView);
             }
             nicknameView.setText(video.getNickname());
             descView.setText(video.getResDesc());

@@ -1,6 +1,7 @@
 package com.yy.bi.videoeditor.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ai.fly.settings.utils.SettingImageSelectorLoader;
 import com.bi.baseapi.media.EffectRecordData;
 import com.bi.basesdk.pojo.InputBean;
+import com.bi.basesdk.pojo.MaterialItem;
 import com.yy.bi.videoeditor.R;
+import com.yy.bi.videoeditor.component.camera.MaterialEffectAdapter;
+import com.yy.bi.videoeditor.component.camera.MaterialItemInfo;
 import com.yy.bimodule.resourceselector.resource.ResourceSelectorAPI;
 import com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity;
 
@@ -28,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** BI-EFFECT-RECORD: the selector's camera tile opens the effect record screen (/MaterialCamera/record); a shot (or a template's video take) comes back as its record data. */
@@ -102,6 +108,81 @@ public class EffectRecordActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
         EffectRecordData data = (EffectRecordData) shadowOf(record).getResultIntent().getSerializableExtra("recode_data");
         assertTrue(data.getVideoList().get(0).endsWith(".mp4"));
+    }
+
+    /** In a template's camera input, the first effect of the carousel can be chosen, and it is applied. */
+    @Test
+    public void theFirstEffectCanBeChosen() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<MaterialItemInfo> items = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            MaterialItem effect = new MaterialItem();
+            effect.id = i;
+            effect.bi_id = "effect" + i;
+            effect.video_source = "https://example.com/effect" + i + ".zip";
+            File downloaded = new File(effect.resourcePath());
+            downloaded.getParentFile().mkdirs();
+            downloaded.createNewFile();
+            items.add(new MaterialItemInfo(effect));
+        }
+        MaterialEffectAdapter effects = new MaterialEffectAdapter(host, items);
+        List<List<MaterialItemInfo>> applied = new ArrayList<>();
+        effects.setEffectSelectListener(new MaterialEffectAdapter.IEffectSelectListener() {
+            @Override
+            public void onEffectSelect(List<MaterialItemInfo> itemList) {
+                applied.add(itemList);
+            }
+
+            @Override
+            public void onItemClick(int pos) {
+            }
+        });
+
+        effects.selectItem(0);
+        assertTrue(items.get(0).getSelected());
+        assertEquals(1, applied.size());
+    }
+
+    /** Leaving the app during a take's countdown cancels the countdown; back on the screen, nothing is left of it. */
+    @Test
+    public void leavingDuringTheCountdownCancelsIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment form = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(form, "form").commitNow();
+        InputBean input = new InputBean();
+        input.id = "take";
+        InputBean.CameraInfo take = new InputBean.CameraInfo();
+        take.output_path = "take.mp4";
+        take.record_duration = 1000;
+        take.count_down = 3;
+        input.multiCameraInfo = new ArrayList<>(Collections.singletonList(take));
+        EffectRecordActivity.Launcher.start(form, 7, null, input, null, "form");
+
+        ActivityController<EffectRecordActivity> controller = Robolectric.buildActivity(EffectRecordActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup();
+        EffectRecordActivity record = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        record.findViewById(R.id.effect_record_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hasCountdown(record));
+
+        controller.pause().stop();
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(hasCountdown(record));
+        assertFalse(record.isFinishing());
+    }
+
+    private static boolean hasCountdown(EffectRecordActivity record) {
+        for (Fragment f : record.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CountdownFragment) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -307,7 +307,9 @@ public class MusicStoreFragment extends BaseLinkFragment implements IMusicStoreC
     @Override
     public void onDestroy() {
         // The adapter is torn down before the fragment itself.
-        musicAdapter.onDestroy();
+        if (musicAdapter != null) {
+            musicAdapter.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -379,7 +381,7 @@ public class MusicStoreFragment extends BaseLinkFragment implements IMusicStoreC
         int lastVisIndex = ((ListView) pullRefreshListView.getRefreshableView()).getLastVisiblePosition();
         // i is a data index. Rows outside the visible range are not touched here and get rebound
         // when they scroll into view. The +1 shifts the child index by one row.
-        if (i >= firstVisIndex && i <= lastVisIndex) {
+        if (i + 1 >= firstVisIndex && i + 1 <= lastVisIndex) {
             View view = ((ListView) pullRefreshListView.getRefreshableView()).getChildAt(i - firstVisIndex + 1);
             musicAdapter.updateItemView(view, musicInfo);
         }
