@@ -68,18 +68,16 @@ public class ImagePagerFragment extends BaseFragment {
             // Restore last state for checked position.
             currentPosition = savedInstanceState.getInt("state_position");
             mType = savedInstanceState.getInt("params_type", 0);
-            ArrayList<String> restored = getArguments().getStringArrayList("params_urls");
-            imageUrls = restored == null ? new ArrayList<String>() : restored;
         } else {
             currentPosition = getArguments().getInt("params_cur_pos");
             mType = getArguments().getInt("params_type", 0);
-            ArrayList<String> contents = getArguments().getStringArrayList("params_urls");
-            // A missing list becomes empty so the adapter and page count stay valid.
-            if (contents == null) {
-                imageUrls = new ArrayList<>();
-            } else {
-                imageUrls = contents;
-            }
+        }
+        ArrayList<String> contents = getArguments().getStringArrayList("params_urls");
+        // A missing list becomes empty so the adapter and page count stay valid.
+        if (contents == null) {
+            imageUrls = new ArrayList<>();
+        } else {
+            imageUrls = contents;
         }
 
         // The listener must be registered before the adapter is set. That way setCurrentItem to a
