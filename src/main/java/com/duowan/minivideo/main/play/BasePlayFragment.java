@@ -1086,12 +1086,12 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
         }
         if (loadingView.getVisibility() != View.VISIBLE) {
             bufferProgress.setVisibility(View.INVISIBLE);
+            loadingView.bringToFront();
+            loadingView.setVisibility(View.VISIBLE);
             // The animation asset is parsed once; its completion sets the drawable and starts it.
-            // Later calls only bring the existing view to the front and restart it.
+            // Later calls only restart it.
             if (!loadingSvgaLoaded) {
                 loadingSvgaLoaded = true;
-                loadingView.bringToFront();
-                loadingView.setVisibility(View.VISIBLE);
                 SVGAParser parser = new SVGAParser(getActivity());
                 parser.parse("video_loading.svga", new SVGAParser.ParseCompletion() {
                     @Override
@@ -1108,8 +1108,6 @@ public abstract class BasePlayFragment extends BaseLinkFragment implements IBack
                 });
 
             } else {
-                loadingView.bringToFront();
-                loadingView.setVisibility(View.VISIBLE);
                 loadingView.startAnimation();
             }
         }
