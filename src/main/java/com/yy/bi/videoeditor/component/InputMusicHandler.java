@@ -104,7 +104,6 @@ public class InputMusicHandler extends ProcessStep {
                         //把歌词清空
                         outputStream.write("[]".getBytes());
                         outputStream.flush();
-                        outputStream.close();
                     }  catch (IOException e) {
                         KLog.error(TAG, "copy lyric fail", e);
                     }
