@@ -80,11 +80,11 @@ class RecordTips @JvmOverloads constructor(context: Context, attrs: AttributeSet
         canvas?.drawPath(bubblePath, backgroundPaint)
         val text = this.text ?: return
         textBounds[0, width, 0] = radius.toInt() * 2
-        textPaint.getTextBounds(text, 0, text?.length ?: 0, textBounds)
+        textPaint.getTextBounds(text, 0, text.length, textBounds)
         val fontMetrics = textPaint.fontMetricsInt
         // Centres the text in the top 2 * radius band; top is negative, e.g. band 34, top -12,
         // bottom 4 gives (34 - 16) / 2 + 12 = 21.
         val baseline = (radius.toInt() * 2 - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top
-        canvas?.drawText(text!!, width / 2f - textBounds.width() / 2f, baseline.toFloat(), textPaint)
+        canvas?.drawText(text, width / 2f - textBounds.width() / 2f, baseline.toFloat(), textPaint)
     }
 }
