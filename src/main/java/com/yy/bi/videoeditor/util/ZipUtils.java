@@ -28,6 +28,7 @@ public class ZipUtils {
             throw new Exception("zip file error");
         }
         ZipFile zipFile = new ZipFile(flies, ZipFile.OPEN_READ);
+        try (zipFile) {
         // 解压目标目录的规范路径，用于拒绝指向目录之外的条目
         String baseDir = new File(TextUtils.isEmpty(subDir) ? dstDir : dstDir + File.separator + subDir).getCanonicalPath() + File.separator;
         for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements(); ) {
@@ -67,18 +68,17 @@ public class ZipUtils {
                     }
                 }
                 // An existing file at the target is overwritten.
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(targetFile));
-                InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
-                byte[] buffer = new byte[1024];
-                int readLen = 0;
-                while ((readLen = is.read(buffer)) != -1) {
-                    os.write(buffer, 0, readLen);
-                    os.flush();
+                try (OutputStream os = new BufferedOutputStream(new FileOutputStream(targetFile));
+                     InputStream is = new BufferedInputStream(zipFile.getInputStream(entry))) {
+                    byte[] buffer = new byte[1024];
+                    int readLen = 0;
+                    while ((readLen = is.read(buffer)) != -1) {
+                        os.write(buffer, 0, readLen);
+                        os.flush();
+                    }
                 }
-                os.close();
-                is.close();
             }
         }
-        zipFile.close();
+        }
     }
 }
