@@ -34,7 +34,7 @@ class MaterialProgressDialog(private val activity: Activity?) : BiDialogInterfac
     private var closeButtonVisible = true
 
     /**
-     * Set only in show(), so dismiss() needs a prior show() that got past the activity check.
+     * Set only in show(), so dismiss() skips removing it until a show() gets past the activity check.
      */
     private lateinit var closeTvRunnable: Runnable
 
@@ -135,7 +135,9 @@ class MaterialProgressDialog(private val activity: Activity?) : BiDialogInterfac
         animationSvga.stopAnimation()
         // Hidden again so the next show() waits out the delay before the button reappears.
         closeIv.visibility = View.GONE
-        TaskExecutor.getMainHandler().removeCallbacks(closeTvRunnable)
+        if (::closeTvRunnable.isInitialized) {
+            TaskExecutor.getMainHandler().removeCallbacks(closeTvRunnable)
+        }
     }
 
     override fun isShowing(): Boolean {
