@@ -269,14 +269,14 @@ public class MusicListFragment extends BaseSupportFragment implements BaseQuickA
     @Override
     public void showToast(String msg, boolean isLong) {
         if (getContext() != null) {
-            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), msg, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void showToast(int msgResId, boolean isLong) {
         if (getContext() != null) {
-            Toast.makeText(getContext(), msgResId, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), msgResId, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
         }
     }
 
