@@ -69,9 +69,9 @@ public class SupportFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         SlyBus.unSubscribe(this);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override
@@ -90,9 +90,8 @@ public class SupportFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Once the hint has been true, getUserVisibleHint keeps returning true, even after
-        // setUserVisibleHint(false).
-        mUserVisibleHint = getUserVisibleHint();
+        // Records the latest hint, so getUserVisibleHint follows setUserVisibleHint(false) too.
+        mUserVisibleHint = isVisibleToUser;
         // Before resume the change is only recorded; onActivityCreated or onResume dispatches it
         // later.
         if (isResumed()) {
