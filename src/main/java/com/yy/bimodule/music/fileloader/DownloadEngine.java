@@ -28,7 +28,7 @@ class DownloadEngine {
     }
 
     void finished(DownloadTask task) {
-        running.remove(task.url);
+        running.remove(task.url, task);
     }
 
     int getCurrentProg(String url) {
