@@ -101,6 +101,7 @@ public class LocalMusicLoader {
             // The same list instance is cleared and refilled on every load and handed to the
             // listener. A listener that keeps it sees the next load's contents.
             mMusicEntries.clear();
+            if (cursor != null) cursor.moveToPosition(-1);
             while (cursor != null && cursor.moveToNext()) {
                 // Skips rows not flagged as music and rows with an empty file path.
                 if (cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC)) <= 0
