@@ -14,6 +14,7 @@ public class SearchModel {
     private String keyword;
     private long nextBeginId;
     private volatile boolean cancelled;
+    private volatile Object currentRequest;
 
     public void load(final String key, final Callback<MusicResponse> callback) {
         MusicTransfer transfer = MusicEventHub.getTransfer();
@@ -24,12 +25,14 @@ public class SearchModel {
         if (key == null || !key.equals(keyword)) {
             keyword = key;
             nextBeginId = 0;
+            currentRequest = new Object();
         }
         cancelled = false;
+        final Object request = currentRequest;
         transfer.searchMusic(key, nextBeginId, new Callback<MusicResponse>() {
             @Override
             public boolean isViewDetached() {
-                return cancelled || callback.isViewDetached();
+                return cancelled || currentRequest != request || callback.isViewDetached();
             }
 
             @Override
