@@ -45,6 +45,7 @@ public abstract class SearchPresenter extends BasePresenter<SearchView> {
     public void release() {
         if (workerThread != null) {
             workerThread.quit();
+            workerThread = null;
         }
     }
 
