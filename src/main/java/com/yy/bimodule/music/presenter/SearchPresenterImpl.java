@@ -33,8 +33,8 @@ public class SearchPresenterImpl extends SearchPresenter {
 
     private Handler mainHandler;
     /**
-     * Holds the last main-thread dispatch still queued, so a newer result or release() can cancel
-     * it before it runs.
+     * Holds the last main-thread dispatch still queued, so a newer refresh result or release() can
+     * cancel it before it runs.
      */
     private Runnable pendingRunnable = null;
 
@@ -63,9 +63,9 @@ public class SearchPresenterImpl extends SearchPresenter {
         // Drops queued result messages (what == 1) before the handler reference is cleared.
         searchHandler.removeMessages(1);
         searchHandler = null;
-        // Cancels a queued dispatch so the view gets no list update after release.
+        // Cancels queued dispatches so the view gets no list update after release.
         if (pendingRunnable != null) {
-            mainHandler.removeCallbacks(pendingRunnable);
+            mainHandler.removeCallbacksAndMessages(null);
         }
         if (searchModel != null) {
             searchModel.cancel();
@@ -254,9 +254,9 @@ public class SearchPresenterImpl extends SearchPresenter {
         }
 
         if (mainHandler != null) {
-            // Only the latest result is dispatched. An earlier one that has not run yet is
-            // cancelled.
-            if (pendingRunnable != null) {
+            // A refresh result supersedes an earlier one that has not run yet, which is
+            // cancelled. PULL_UP results are queued after it.
+            if (pendingRunnable != null && (loadType == LoadType.FIRST_IN || loadType == LoadType.PULL_DOWN)) {
                 mainHandler.removeCallbacks(pendingRunnable);
             }
 
