@@ -55,6 +55,7 @@ public class MusicCropActivity extends AppCompatActivity implements AudioPlayer.
     AudioPlayer player;
     long startMs, endMs, selectedMs;
     boolean wasPlayingBeforePause = false;
+    private boolean playing = false;
 
     /**
      * The result returns to the caller's onActivityResult under requestCode. It is RESULT_OK only
@@ -265,22 +266,22 @@ public class MusicCropActivity extends AppCompatActivity implements AudioPlayer.
 
     @Override
     public void onPlayStarted(String type) {
-
+        playing = true;
     }
 
     @Override
     public void onPlayPaused(String type) {
-
+        playing = false;
     }
 
     @Override
     public void onPlayCompleted(String type) {
-
+        playing = false;
     }
 
     @Override
     public void onPlayStopped(String type) {
-
+        playing = false;
     }
 
     @Override
@@ -414,10 +415,10 @@ public class MusicCropActivity extends AppCompatActivity implements AudioPlayer.
     protected void onPause() {
         super.onPause();
         if (player != null) {
+            // The flag records whether playback was running, so onResume only resumes playback
+            // that was active before the pause.
+            wasPlayingBeforePause = playing;
             player.pause();
-            // The flag is set whenever a player exists, so onResume always resumes playback after
-            // a pause.
-            wasPlayingBeforePause = true;
         }
     }
 
@@ -433,6 +434,7 @@ public class MusicCropActivity extends AppCompatActivity implements AudioPlayer.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissProgress();
         // The loader is cancelled only while running, and without interrupting it. Its listener
         // can still fire afterwards.
         if (loader != null && loader.getStatus() == AsyncTask.Status.RUNNING) {
