@@ -75,6 +75,8 @@ public class AudioWaveView extends View {
         // The bitmap is reallocated only when the view size changes.
         if (bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+        } else {
+            bitmap.eraseColor(0);
         }
         int midY = height / 2;
         Canvas bitmapCanvas = new Canvas(bitmap);
@@ -83,11 +85,12 @@ public class AudioWaveView extends View {
         // Seeded from thread CPU time, so each redraw gives a different pattern; the bars are
         // random and do not come from audio data.
         Random random = new Random(SystemClock.currentThreadTimeMillis());
-        for (int i = 0; i < width; i += lineWidth) {
+        int barWidth = Math.max(1, lineWidth);
+        for (int i = 0; i < width; i += barWidth) {
             // Half-height lies in 0 to height/2 - 1; at height 100 it is 0..49, so each bar
             // centred on midY stays inside the view.
             int randomWaveHeight = random.nextInt(height) / 2;
-            bitmapCanvas.drawRect(i, midY - randomWaveHeight, lineWidth + i, midY + randomWaveHeight, bitmapPaint);
+            bitmapCanvas.drawRect(i, midY - randomWaveHeight, barWidth + i, midY + randomWaveHeight, bitmapPaint);
         }
     }
 
