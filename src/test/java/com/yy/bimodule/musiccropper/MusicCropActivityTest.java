@@ -89,4 +89,40 @@ public class MusicCropActivityTest {
         assertTrue(cropped.isFile());
         assertEquals(Activity.RESULT_OK, picker.parseMusicCropResult(7, shadowOf(crop).getResultCode(), null));
     }
+
+    /** With no length asked the handles move freely, but the start handle cannot pass the end handle. */
+    @Test
+    public void freeHandlesDoNotCross() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File song = new File(app.getCacheDir(), "free.mp3");
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Fragment caller = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(caller, "caller").commitNow();
+        ComponentRegistry.getComponent(IMediaPicker.class).startMusicCropperForResult(caller, song.getPath(),
+                new File(app.getCacheDir(), "crop/free_clip.mp3").getPath(), 0, "Song", "Artist", 7);
+        MusicCropActivity crop = Robolectric.buildActivity(MusicCropActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 200 && crop.mediaInfo == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(60000, crop.endMs);
+
+        SliceSeekBar bar = crop.findViewById(R.id.slice_seek_bar);
+        drag(bar, bar.getWidth(), bar.getWidth() / 2f);
+        drag(bar, 0, bar.getWidth());
+        assertTrue(crop.endMs < 60000);
+        assertTrue(crop.startMs <= crop.endMs);
+    }
+
+    private static void drag(SliceSeekBar bar, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 10, 0));
+    }
 }

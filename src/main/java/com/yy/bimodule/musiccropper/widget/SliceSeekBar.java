@@ -268,8 +268,8 @@ public class SliceSeekBar extends View {
                     if (fixProgress) {
                         leftProgress = clamp(0, rightProgress - progressMinDiff, leftProgress + offsetDiff);
                     } else {
-                        // Limited to 0..1 only; rightProgress is not consulted in this branch.
-                        leftProgress = clamp(0, 1, leftProgress + offsetDiff);
+                        // Limited to 0..rightProgress, so the left thumb cannot pass the right one.
+                        leftProgress = clamp(0, rightProgress, leftProgress + offsetDiff);
                     }
                     progressChanged = true;
                     notifyProgressChanged();
@@ -279,7 +279,7 @@ public class SliceSeekBar extends View {
                     if (fixProgress) {
                         rightProgress = clamp(leftProgress + progressMinDiff, rightProgress + offsetDiff, 1);
                     } else {
-                        rightProgress = clamp(0, 1, rightProgress + offsetDiff);
+                        rightProgress = clamp(leftProgress, 1, rightProgress + offsetDiff);
                     }
                     progressChanged = true;
                     notifyProgressChanged();
