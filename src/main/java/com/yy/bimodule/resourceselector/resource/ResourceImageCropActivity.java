@@ -242,11 +242,12 @@ public class ResourceImageCropActivity extends AppCompatActivity {
                 // Uses the URI's path as a file path, so the output URI must point at a writable
                 // file location.
                 FileOutputStream outputStream = new FileOutputStream(outputUri.getPath());
-                // Quality 100 is the highest setting. PNG is lossless and ignores the quality
-                // value.
-                bitmap.compress(format, 100, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try (outputStream) {
+                    // Quality 100 is the highest setting. PNG is lossless and ignores the quality
+                    // value.
+                    bitmap.compress(format, 100, outputStream);
+                    outputStream.flush();
+                }
 
                 return null;
             } catch (Exception e) {
