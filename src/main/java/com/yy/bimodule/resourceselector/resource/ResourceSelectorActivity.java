@@ -109,6 +109,12 @@ public class ResourceSelectorActivity extends AppCompatActivity {
 
         // Guards against adding a second fragment if the permission callback fires again.
         if (selectorFragment == null) {
+            Fragment existing = getSupportFragmentManager().findFragmentById(R.id.content_layout);
+            if (existing instanceof ResourceSelectorFragment) {
+                selectorFragment = (ResourceSelectorFragment) existing;
+            }
+        }
+        if (selectorFragment == null) {
             selectorFragment = ResourceSelectorFragment.newInstance(config, requestCode);
             getSupportFragmentManager()
                     .beginTransaction()
