@@ -144,8 +144,18 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
             return;
         }
         requestCode = args != null ? args.getInt("request_code") : 0;
+        if (savedInstanceState != null && savedInstanceState.getSerializable("selected") != null) {
+            config.getSelectedList().clear();
+            config.getSelectedList().addAll((ArrayList<LocalResource>) savedInstanceState.getSerializable("selected"));
+        }
         initViews(view);
         bindListeners(view);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("selected", mSelectedResources);
     }
 
     @Override
@@ -791,13 +801,12 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
                     }
                 }
             }
-            // In single-select the pick is recorded first. It is then either cropped, with the
-            // cropped file returned from onActivityResult, or returned at once.
-            mSelectedResources.add(resource.copy());
-
+            // In single-select the pick is either cropped, with the cropped file returned from
+            // onActivityResult, or recorded and returned at once.
             if (shouldCropResource(resource)) {
                 cropResource(resource);
             } else {
+                mSelectedResources.add(resource.copy());
                 confirmSelection();
             }
         }
@@ -899,8 +908,8 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
      */
     private void startCrop(@NonNull String path) {
         ResourceImageCropActivity.CropOption cropOption = new ResourceImageCropActivity.CropOption();
-        if (!config.isAutoAspect() && config.getCropAspectX() > 0 ||
-                config.getCropAspectY() > 0) {
+        if (!config.isAutoAspect() && (config.getCropAspectX() > 0 ||
+                config.getCropAspectY() > 0)) {
             //传递裁剪宽高
             cropOption.aspectX = config.getCropAspectX();
             cropOption.aspectY = config.getCropAspectY();

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +83,7 @@ public class ResourceSelectorTest {
     }
 
     private Application app;
+    private ActivityController<ResourceSelectorActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -101,7 +103,8 @@ public class ResourceSelectorTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(ResourceSelectorActivity.class.getName(), started.getComponent().getClassName());
 
-        ResourceSelectorActivity selector = Robolectric.buildActivity(ResourceSelectorActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(ResourceSelectorActivity.class, started).setup();
+        ResourceSelectorActivity selector = controller.get();
         RecyclerView grid = selector.findViewById(R.id.res_recycler_iew);
         for (int i = 0; i < 200 && (grid.getAdapter() == null || grid.getAdapter().getItemCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -135,6 +138,18 @@ public class ResourceSelectorTest {
 
         assertFalse(selector.isFinishing());
         assertNull(ResourceSelectorAPI.getSelectedResources(shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent()));
+    }
+
+    @Test
+    public void aPickSurvivesTheSelectorBeingRecreated() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        pickFirst(host, ResourceSelectorAPI.fromActivity(host).setType(1).setMultiSelect(true));
+        Activity selector = controller.recreate().get();
+        selector.findViewById(R.id.confirm_tv).performClick();
+
+        ArrayList<LocalResource> result = ResourceSelectorAPI.getSelectedResources(
+                shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        assertEquals(MediaStoreProvider.picture, result.get(0).path);
     }
 
     private static void sleep() {
