@@ -133,7 +133,7 @@ public abstract class BaseFragment  extends Fragment
     public void onPause() {
         super.onPause();
 
-        // Clears the sticky hint so a later pause while hidden does not count as visible.
+        // Clears the recorded hint so a later pause while hidden does not count as visible.
         if (!userVisible) {
             mUserVisibleHint = false;
         }
@@ -156,7 +156,7 @@ public abstract class BaseFragment  extends Fragment
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        mUserVisibleHint = getUserVisibleHint();
+        mUserVisibleHint = isVisibleToUser;
         if (isResumed()) {
             if (!userVisible && isVisibleToUser) {
                 dispatchVisibility(true);
