@@ -1,7 +1,9 @@
 package com.yy.imageloader;
 
 import android.app.ActivityManager;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.support.annotation.Nullable;
@@ -63,7 +65,7 @@ public class FrescoLoader {
      */
     public static void initFresco(Context context) {
         NoOpMemoryTrimmableRegistry memoryTrimmableRegistry = NoOpMemoryTrimmableRegistry.getInstance();
-        memoryTrimmableRegistry.registerMemoryTrimmable(new MemoryTrimmable() {
+        final MemoryTrimmable memoryTrimmable = new MemoryTrimmable() {
             @Override
             public void trim(MemoryTrimType trimType) {
 
@@ -78,6 +80,27 @@ public class FrescoLoader {
                     // Clears the in-memory caches only. The disk cache configured below is kept.
                     Fresco.getImagePipeline().clearMemoryCaches();
                 }
+            }
+        };
+        memoryTrimmableRegistry.registerMemoryTrimmable(memoryTrimmable);
+        context.getApplicationContext().registerComponentCallbacks(new ComponentCallbacks2() {
+            @Override
+            public void onTrimMemory(int level) {
+                if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
+                    memoryTrimmable.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInBackground);
+                } else if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW
+                        && level < ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
+                    memoryTrimmable.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+                }
+            }
+
+            @Override
+            public void onConfigurationChanged(Configuration newConfig) {
+            }
+
+            @Override
+            public void onLowMemory() {
+                memoryTrimmable.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
             }
         });
 
@@ -103,8 +126,8 @@ public class FrescoLoader {
                 .setBitmapMemoryCacheParamsSupplier(new BitmapCacheParamsSupplier((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)))
                 .setMemoryTrimmableRegistry(memoryTrimmableRegistry)
                 .build();
-        // The registry must be passed in the config before this call, or the trim callback above
-        // is never invoked.
+        // The registry must be passed in the config before this call. The trim callback above is
+        // invoked from the application's component callbacks.
         Fresco.initialize(context, config);
     }
 
