@@ -44,7 +44,7 @@ public class GSLBConnectEventListener extends EventListener {
     public void secureConnectStart(Call call) {
         super.secureConnectStart(call);
 
-        reportConnectEvent(call, true);
+        reportConnectEvent(call, false);
 
     }
 
