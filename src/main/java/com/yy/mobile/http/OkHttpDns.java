@@ -49,7 +49,7 @@ public class OkHttpDns implements Dns {
     private static OkHttpDns instance;
     private EventBinderImpl mHttpDnsService = null;
 
-    public static OkHttpDns getInstance() {
+    public static synchronized OkHttpDns getInstance() {
         if (instance == null) {
             instance = new OkHttpDns();
         }
