@@ -19,9 +19,9 @@ open class FixedSizeList<T>(
     }
 
     private fun trimToSize() {
-        // Trims while size >= maxSize, so after an add at most maxSize - 1 items remain (9 when
-        // maxSize is 10). A maxSize of 0 or less makes removeFirst throw on an empty list.
-        while (size >= maxSize) {
+        // Trims while size > maxSize, so after an add at most maxSize items remain (10 when
+        // maxSize is 10).
+        while (size > maxSize) {
             // The listener gets (null, removed) for each eviction before (added, null).
             updateItem(null, removeFirst())
         }
