@@ -53,9 +53,9 @@ object HttpDownloadSpeedMonitor {
 
     private fun calcMaxDownloadCount(speed: Float): Int {
         return when {
-            // Above 1024 KB/s gives 6, below 64 gives 1, and anything in between gives the
-            // default.
-            speed > MAX_DOWNLOAD_SPEED -> MAX_DOWNLOAD_COUNT
+            // Above 1024 KB/s gives 6 or the default if that is higher, below 64 gives 1, and
+            // anything in between gives the default.
+            speed > MAX_DOWNLOAD_SPEED -> maxOf(MAX_DOWNLOAD_COUNT, sDefaultTaskCount)
             speed < MIN_DOWNLOAD_SPEED -> MIN_DOWNLOAD_COUNT
             else -> sDefaultTaskCount
         }
