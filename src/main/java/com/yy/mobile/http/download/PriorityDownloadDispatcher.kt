@@ -113,9 +113,9 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
     @Synchronized
     private fun addDownloadTask(downloader: Downloader) {
         if (checkExistSameTask(downloader.url)) {
-            KLog.d(TAG, "Warning! Task ${downloader.url} is Downloading, This request will be ignore! ")
-            // The emitter of this duplicate request gets no signal here.
-            return
+            KLog.d(TAG, "Warning! Task ${downloader.url} is Downloading, This request is rejected! ")
+            // The emitter of this duplicate request receives this as onError.
+            throw IllegalStateException("Task is already downloading, Url: " + downloader.url)
         }
         if (checkExistSaveSameFileTask(downloader)) {
             throw IllegalArgumentException(" Difference Url but SaveFile is same, Path: "
@@ -172,15 +172,13 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
 
     @Synchronized
     private fun tryDownload() {
-        // Starts at most one task per call because of the break, and canceled tasks polled on the
-        // way are dropped for good. Raising the limit by three starts one task now and the rest
-        // only as running tasks finish.
+        // Starts waiting tasks until the running limit is reached, and canceled tasks polled on
+        // the way are dropped for good.
         while (mRunningDownloaders.size < mMaxRunningTask && mReadyDownloaders.isNotEmpty()) {
             val downloader = mReadyDownloaders.poll()
             if (!downloader.isCanceled()) {
                 performDownload(downloader)
                 mRunningDownloaders.add(downloader)
-                break
             } else {
                 KLog.info(TAG, "Had been Canceled! url:" + downloader.saveFile.absolutePath)
             }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import io.reactivex.disposables.Disposable;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -18,6 +20,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** LIB-HTTP: the priority downloader fetches a file into place and reports its progress; a server error fails it. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +64,35 @@ public class PriorityDownloadDispatcherTest {
                     .ignoreElements().blockingGet();
             assertEquals(404, ((DownloadException) error).getCode());
         } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void duplicateUrlIsReportedToItsSubscriber() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/slow", ex -> {
+            try {
+                release.await();
+            } catch (InterruptedException ignored) {
+            }
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/slow";
+            PriorityDownloadDispatcher dispatcher = new PriorityDownloadDispatcher(2);
+            Disposable first = dispatcher.download(url, new File(tmp.getRoot(), "a.bin").getPath(), 1)
+                    .subscribe(info -> { }, e -> { });
+
+            Throwable error = dispatcher.download(url, new File(tmp.getRoot(), "b.bin").getPath(), 1)
+                    .ignoreElements().timeout(30, TimeUnit.SECONDS).blockingGet();
+            assertTrue(String.valueOf(error), error instanceof IllegalStateException);
+            first.dispose();
+        } finally {
+            release.countDown();
             server.stop(0);
         }
     }
