@@ -32,6 +32,7 @@ public class YYDelTagHttp {
 	private JSONObject m_jsonData;
 	private static String m_url;
 	private Boolean is_runing = false;
+	private final Object m_runLock = new Object();
 	private static YYDelTagHttp instance = new YYDelTagHttp();
 	
 
@@ -64,10 +65,11 @@ public class YYDelTagHttp {
 							+ "param error!");
 			return YYPushKitErrorCodes.PARAM_ERROR;
 		}
-		synchronized (is_runing) {
+		synchronized (m_runLock) {
 			if (is_runing) {
 				return YYPushKitErrorCodes.ON_PENDING;
 			}
+			is_runing = true;
 		}
 		Context context = YYPush.getInstace().getContext();
 
@@ -105,6 +107,9 @@ public class YYDelTagHttp {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			synchronized (m_runLock) {
+				is_runing = false;
+			}
 		}
 
 		return YYPushKitErrorCodes.SUCCESS;
@@ -123,11 +128,9 @@ public class YYDelTagHttp {
 	 */
 
 	private void asynSubmit(Context context) {
-		synchronized (is_runing) {
-			if (is_runing == false) {
-				new Thread(new reportTask(context)).start();
-				is_runing = !is_runing;
-			}
+		synchronized (m_runLock) {
+			new Thread(new reportTask(context)).start();
+			is_runing = true;
 		}
 	}
 
@@ -211,10 +214,9 @@ public class YYDelTagHttp {
 								m_jsonData.getInt("appID"), 0);
 					}
 				} else {// 结果非空
-					// The request object is replaced by the parsed reply. appID and resCode below
-					// are therefore read from the server's reply, and the next delTag call adds
-					// its keys onto this object.
-					m_jsonData = new JSONObject(responseContent);
+					// The parsed reply is kept apart from the request object. appID and resCode
+					// below are read from the server's reply.
+					JSONObject resJson = new JSONObject(responseContent);
 					if (msg.what == REPORT_SUCCESS) { // 业务请求成功
 						PushReporter.getInstance().newReportSucEvtToHiido(
 								0, "DelTagResEventId",
@@ -225,8 +227,8 @@ public class YYDelTagHttp {
 										"DelTagByHttpState",
 										"delTagResByHttpSucCnt");
 						TokenStore.getInstance().dispatchDelTagRes(mContext,
-								m_jsonData.getInt("appID"),
-								m_jsonData.getInt("resCode"));
+								resJson.getInt("appID"),
+								resJson.getInt("resCode"));
 					} else if (msg.what == REPORT_FAILED) {
 						PushReporter.getInstance().newReportFailEvtToHiido(
 								0, "DelTagResEventId", "401", null,
@@ -237,8 +239,8 @@ public class YYDelTagHttp {
 										"DelTagByHttpState",
 										"delTagResByHttpFailCnt");
 						TokenStore.getInstance().dispatchDelTagRes(mContext,
-								m_jsonData.getInt("appID"),
-								m_jsonData.getInt("resCode"));
+								resJson.getInt("appID"),
+								resJson.getInt("resCode"));
 					} else{
 						PushReporter
 						.getInstance()
@@ -255,15 +257,17 @@ public class YYDelTagHttp {
 								"DelTagByHttpState",
 								"delTagResByHttpTimeoutCnt");
 						TokenStore.getInstance().dispatchDelTagRes(mContext,
-								m_jsonData.getInt("appID"),
-								m_jsonData.getInt("resCode"));
+								resJson.getInt("appID"),
+								resJson.getInt("resCode"));
 					}
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				TokenStore.getInstance().dispatchDelTagRes(mContext,
+						m_jsonData.optInt("appID"), 401);
 			}
-			synchronized (is_runing) {
+			synchronized (m_runLock) {
 				is_runing = false;
 			}
 		}
@@ -286,16 +290,16 @@ public class YYDelTagHttp {
 					"Android....");
 
 			try {
-				// Without a token the attempt fails without sending. getString throws if tokenID
-				// is absent, and the catch turns that into a failed attempt.
+				// Without a token the attempt fails without sending. A tokenID missing from the
+				// request is filled in from the store.
 				if (TokenStore.getInstance().getTokenID() == null
 						|| TokenStore.getInstance().getTokenID().equals("")) {
 					PushLog.inst().log(
 							TAG + ".doSubmit " + "yytoken is null");
 					return false;
 				} else {
-					if (m_jsonData.getString("tokenID") == null
-							|| m_jsonData.getString("tokenID").equals("")) {
+					if (m_jsonData.optString("tokenID") == null
+							|| m_jsonData.optString("tokenID").equals("")) {
 						m_jsonData.put("tokenID",
 								TokenStore.getInstance().getTokenID());
 					}
