@@ -218,8 +218,7 @@ public class YYPushDeviceInfoHttp {
 				JSONArray thirdArray = new JSONArray();
 				for (Map.Entry<Integer, String> iter : m_thridpartTokenMap
 						.entrySet()) {
-					// If any stored type was already confirmed by the server, the whole upload is
-					// skipped and counted as success, even if other types are still unconfirmed.
+					// Types already confirmed by the server are left out of the upload.
 					if (!m_reportedTokenType.contains(iter.getKey())) {
 						JSONObject childobj = new JSONObject();
 						childobj.put("token", iter.getValue());
@@ -230,16 +229,15 @@ public class YYPushDeviceInfoHttp {
 								TAG + ".doSubmit "
 										+ "thirdparty token has already "
 										+ "uploaded, do not upload");
-						return true;
 					}
 				}
 				// With no tokens stored yet, the attempt fails, so the run is reported as a
-				// failure.
+				// failure. If every stored type is already confirmed, the attempt succeeds.
 				if (thirdArray.length() == 0) {
 					PushLog.inst().log(
 							TAG + ".doSubmit "
 									+ "has no thirdparty token, do not upload");
-					return false;
+					return !m_thridpartTokenMap.isEmpty();
 				}
 				m_jsondata.put("thirdToken", thirdArray);
 				if (TokenStore.getInstance().getTokenID() == null
@@ -248,10 +246,8 @@ public class YYPushDeviceInfoHttp {
 							TAG + ".doSubmit " + "yytoken is null");
 					return false;
 				} else {
-					// getString throws when tokenID is absent; the outer catch turns that into a
-					// failed attempt.
-					if (m_jsondata.getString("tokenID") == null
-							|| m_jsondata.getString("tokenID").equals("")) {
+					// A missing or empty tokenID is filled in from TokenStore.
+					if (m_jsondata.optString("tokenID").equals("")) {
 						m_jsondata.put("tokenID", TokenStore.getInstance()
 								.getTokenID());
 					}
@@ -276,8 +272,8 @@ public class YYPushDeviceInfoHttp {
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 
 				int statusCode = httpResponse.getStatusLine().getStatusCode();
-				// Only codes above 400 are rejected; 400 itself falls through to reading the body.
-				if (statusCode > 400) {
+				// Codes of 400 and above are rejected.
+				if (statusCode >= 400) {
 					PushLog.inst().log(
 							TAG + ".doSubmit "
 									+ "post from data error:" + statusCode);
@@ -287,7 +283,7 @@ public class YYPushDeviceInfoHttp {
 				responseContent = HttpUtils.readStream(inputStream);
 				try {
 					// Types echoed in the reply's thirdToken array are recorded, so later runs
-					// skip the upload. A reply that does not parse is ignored, and the attempt
+					// leave those types out. A reply that does not parse is ignored, and the attempt
 					// still succeeds if the body is non-empty.
 					m_responseContent = new JSONObject(responseContent);
 					if (m_responseContent != null) {
