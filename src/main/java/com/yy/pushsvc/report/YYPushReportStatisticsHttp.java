@@ -55,6 +55,7 @@ public class YYPushReportStatisticsHttp {
 
 	class reportTask extends TimerTask {
 		private int TRY_COUNT = 3;
+		Timer m_timer;
 		@Override
 		public void run() {
 			m_reportState = reportState.REPORT_PROCESSING;
@@ -98,6 +99,9 @@ public class YYPushReportStatisticsHttp {
 				m_reportState = reportState.REPORT_INITIATE;
 				PushLog.inst().log(TAG + ".reportTask run report timeout");
 			}
+			if (m_timer != null) {
+				m_timer.cancel();
+			}
 		}
 	};
 
@@ -131,7 +135,7 @@ public class YYPushReportStatisticsHttp {
 	            }
 	    	    	
 	    	    // When the request's tokenID is empty, the device ID is sent in its place.
-	    	    if (m_jsonData.get("tokenID") == null || m_jsonData.get("tokenID").equals("")) {
+	    	    if (m_jsonData.opt("tokenID") == null || m_jsonData.opt("tokenID").equals("")) {
 	    	    	m_jsonData.put("tokenID", TokenStore.getInstance().getDeviceID());
 	    	    }
 	            
@@ -235,7 +239,10 @@ public class YYPushReportStatisticsHttp {
 			
 	    	// With a delay of 0 the task starts at once on the new Timer's own thread, so each
 	    	// call creates a new thread.
-	    	new Timer().schedule(new reportTask(), 0);
+	    	m_reportState = reportState.REPORT_PROCESSING;
+	    	reportTask task = new reportTask();
+	    	task.m_timer = new Timer();
+	    	task.m_timer.schedule(task, 0);
 	   } catch (JSONException e) {
 			e.printStackTrace();
 	   }
