@@ -60,10 +60,11 @@ public class YYSetTagHttp {
     		return YYPushKitErrorCodes.PARAM_ERROR;
 		}
 		
-		synchronized(is_runing) {
+		synchronized(this) {
 			if(is_runing) {
 				return YYPushKitErrorCodes.ON_PENDING;
 			}
+			is_runing = true;
 		}
 		
 		// Kept so getAppendValue reports the mode of the latest request.
@@ -98,6 +99,9 @@ public class YYSetTagHttp {
 			asynSubmit(context);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			synchronized(this) {
+				is_runing = false;
+			}
 		}
     	return YYPushKitErrorCodes.SUCCESS;
 	}
@@ -107,12 +111,11 @@ public class YYSetTagHttp {
     }	
 	
 	private void asynSubmit(Context context) {
-		synchronized(is_runing) {
-			if(!is_runing) {
-				// is_runing is set only after the thread starts, and run clears it when it
+		synchronized(this) {
+			if(is_runing) {
+				// is_runing is set by setTag before the thread starts, and run clears it when it
 				// finishes.
 				new Thread(new reportTask(context)).start();
-				is_runing=!is_runing;
 			}
 		}
 	}
@@ -161,6 +164,7 @@ public class YYSetTagHttp {
 				PushLog.inst().log(TAG + ".run sleep exception " + e.getMessage());
 			}
 			
+			int appID = m_jsonData.optInt("appID");
 			try {
 				// With no token, the tags are kept for getPostFailTag.
 				if (TokenStore.getInstance().getTokenID() == null || TokenStore.getInstance().getTokenID().equals(""))
@@ -201,8 +205,9 @@ public class YYSetTagHttp {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				TokenStore.getInstance().dispatchSetTagRes(mContext, appID, 401);
 			}
-			synchronized(is_runing) {
+			synchronized(YYSetTagHttp.this) {
 				is_runing = false;
 			}
 		}
@@ -225,7 +230,7 @@ public class YYSetTagHttp {
 	        	}
 	        	
 	        	// When the request carries an empty tokenID, it is refilled from TokenStore.
-	        	if (m_jsonData.getString("tokenID") == null || m_jsonData.getString("tokenID").equals(""))
+	        	if (m_jsonData.optString("tokenID") == null || m_jsonData.optString("tokenID").equals(""))
 	        		m_jsonData.put("tokenID", TokenStore.getInstance().getTokenID());
 	        	
 	        	PushLog.inst().log(TAG + ".doSubmit yytoken is not null");
