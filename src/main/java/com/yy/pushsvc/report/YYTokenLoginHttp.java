@@ -37,11 +37,11 @@ public class YYTokenLoginHttp {
     public static int REPORT_SUCCESS = 0;
     public static int REPORT_FAILED = 1;
     public static int REPORT_TIMEOUT = 2;
-    private boolean is_runing = false;
+    private volatile boolean is_runing = false;
     private String m_url;
     /**
-     * Holds the body from the last successful read and is never cleared. A call whose attempts all
-     * fail still parses the previous body.
+     * Holds the body from the last successful read and is never cleared. It is parsed only when the
+     * current call succeeds.
      */
     private String reposeContent;
     private JSONObject m_jsonData = new JSONObject();
@@ -109,13 +109,21 @@ public class YYTokenLoginHttp {
         return result;
     }
 
+    private synchronized boolean tryStartRun() {
+        if (is_runing) {
+            return false;
+        }
+        is_runing = true;
+        return true;
+    }
+
     /**
      * Blocks the calling thread for up to 4 attempts, sleeping 5500, 6000, 6500 and 7000 ms after
      * each failure. That is 25 s of sleep plus request time when all attempts fail. Android throws
      * on network calls from the main thread, so call this from a worker thread.
      */
     public void syncSubmitFrom(Context context) {
-        if (!is_runing) {
+        if (tryStartRun()) {
             PushReporter.getInstance().newReportReturnCodeToMetrics("YYLoginstate", "YYLoginReqByHttpCnt");
             Message m = new Message();
             m.what = REPORT_TIMEOUT;
@@ -140,7 +148,7 @@ public class YYTokenLoginHttp {
             try {
                 // Any exception from parsing or reporting is caught below. A response without
                 // "tokenID" therefore skips the dispatch and the remaining metrics.
-                JSONObject jsonData = new JSONObject(reposeContent);
+                JSONObject jsonData = m.what == REPORT_SUCCESS ? new JSONObject(reposeContent) : null;
                 if (m.what == REPORT_SUCCESS) {
                     // 重试机制，如果设置过tag，登录成功后再次检查是否需要设置
                     if (YYSetTagHttp.getInstance().getPostFailTag() != null){
@@ -163,7 +171,7 @@ public class YYTokenLoginHttp {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            is_runing = is_runing ? false : true;
+            is_runing = false;
         }
     }
 
