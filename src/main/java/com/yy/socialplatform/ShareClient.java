@@ -61,7 +61,21 @@ public enum ShareClient {
                 } else if (item.type == 3) {
                     it.setType("video/*");
                     File f = new File(item.videoPath);
-                    it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+                    try {
+                        Uri uri;
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            uri = FileProvider.getUriForFile(BasicConfig.getInstance().getAppContext(),
+                                    BasicConfig.getInstance().getAppContext().getPackageName() + ".fileProvider",
+                                    f);
+                        } else {
+                            uri = Uri.fromFile(f);
+                        }
+                        if (uri != null) {
+                            it.putExtra(Intent.EXTRA_STREAM, uri);
+                        }
+                    } catch (Exception e) {
+                        MLog.error(TAG, e);
+                    }
                     if (!FP.empty(item.text)) {
                         it.putExtra(Intent.EXTRA_TEXT, item.text);
                     }
@@ -121,7 +135,21 @@ public enum ShareClient {
                 } else if (item.type == 3) {
                     it.setType("video/*");
                     File f = new File(item.videoPath);
-                    it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+                    try {
+                        Uri uri;
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            uri = FileProvider.getUriForFile(BasicConfig.getInstance().getAppContext(),
+                                    BasicConfig.getInstance().getAppContext().getPackageName() + ".fileProvider",
+                                    f);
+                        } else {
+                            uri = Uri.fromFile(f);
+                        }
+                        if (uri != null) {
+                            it.putExtra(Intent.EXTRA_STREAM, uri);
+                        }
+                    } catch (Exception e) {
+                        MLog.error(TAG, e);
+                    }
                     if (!FP.empty(item.text)) {
                         it.putExtra(Intent.EXTRA_TEXT, item.text);
                     }
