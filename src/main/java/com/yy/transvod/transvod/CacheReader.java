@@ -238,7 +238,10 @@ public class CacheReader implements ICacheDataProvider {
                             length = mCacheData.length;
                         }
 
-                        mBufferFile.read(mCacheData, 0, (int)length);
+                        int readSize = mBufferFile.read(mCacheData, 0, (int)length);
+                        if (readSize < length) {
+                            length = Math.max(readSize, 0);
+                        }
 
                         // A stop during the read drops this chunk and schedules no further ones.
                         if (!mCancelReadData.get()) {
@@ -248,8 +251,8 @@ public class CacheReader implements ICacheDataProvider {
                             mCurrentReadDataSize += length;
 
                             // Each chunk schedules the next through the manager until the
-                            // requested size is reached.
-                            if (mCurrentReadDataSize < mRequestedDataSize) {
+                            // requested size or the end of the file is reached.
+                            if (length > 0 && mCurrentReadDataSize < mRequestedDataSize) {
                                 mCacheManager.readCacheFile(mCurrentOffset, mRequestedDataSize - mCurrentReadDataSize);
                             }
                         }
