@@ -39,6 +39,7 @@ public class CacheWriter {
     private RandomAccessFile mBufferFile = null;
 
     private boolean mCompleteFlag = false;
+    private boolean mWriteFailed = false;
     private List<BufferZone> mBufferZoneList = new ArrayList<BufferZone>();
 
     private WeakReference<IVodPlayer.Callback> mVodPlayerCallbackRef = new WeakReference<IVodPlayer.Callback>(null);
@@ -70,10 +71,11 @@ public class CacheWriter {
                         // Counts every received byte, including overlaps and bytes not written. It
                         // is used only for logging.
                         mCacheSizeInByte += data.length;
+                        mWriteFailed = false;
                         randomSaveFile(data, offset);
 
                         // Ranges are half-open: a 100-byte chunk at 0 covers [0, 100).
-                        if (isFileCacheComplete(offset, offset + data.length)) {
+                        if (!mWriteFailed && isFileCacheComplete(offset, offset + data.length)) {
                             updateCacheMap();
 
                             notifyDownloadCompleted();
@@ -192,6 +194,7 @@ public class CacheWriter {
             // The size can exceed the limit after the file was opened. The cache is then dropped
             // and later chunks stop at the null check above.
             if (mMediaSizeInByte > mCacheManager.getMaxCacheLength() && mBufferFile != null) {
+                mBufferFile.close();
                 mCacheManager.deleteFilesAndIndex(1);
 
                 mBufferFile = null;
@@ -200,8 +203,10 @@ public class CacheWriter {
                 mBufferFile.write(data);
             }
         } catch (FileNotFoundException e1) {
+            mWriteFailed = true;
             TLog.error(this, "video cache FileNotFoundException,randomSaveFile exit.");
         } catch (IOException e) {
+            mWriteFailed = true;
             TLog.error(this, "video cache IOException,randomSaveFile exit.");
         }
     }
