@@ -191,8 +191,8 @@ public class SegmentWrapper {
         sample.mSegmentFrameData.bodyTexture.textureID = texture.getTextureId();
         // 3553 is GL_TEXTURE_2D, the target of the texture created above.
         sample.mSegmentFrameData.bodyTexture.target = 3553;
-        sample.mSegmentFrameData.bodyTexture.width = result.width;
-        sample.mSegmentFrameData.bodyTexture.height = result.height;
+        sample.mSegmentFrameData.bodyTexture.width = width;
+        sample.mSegmentFrameData.bodyTexture.height = height;
     }
 
     /**
