@@ -97,7 +97,7 @@ public class FilterMonitor extends FilterConfObserver implements FilterCenter.Fi
     }
 
     /**
-     * Scans the rules for one whose current FilterInfo has this id and returns that id, or -1.
+     * Scans the rules for one whose current FilterInfo has this id and returns its key, or -1.
      * Rules without a FilterInfo are skipped, and the cost grows with the number of rules.
      */
     private Integer findFilterId(Integer filterId) {
@@ -109,7 +109,7 @@ public class FilterMonitor extends FilterConfObserver implements FilterCenter.Fi
             if (mri.getFilterInfo() == null)
                 continue;
             if (mri.getFilterInfo().filterId == filterId){
-                return mri.getFilterInfo().filterId;
+                return key;
             }
         }
 
@@ -197,8 +197,8 @@ public class FilterMonitor extends FilterConfObserver implements FilterCenter.Fi
             if (ruleMap.get(realFilterId) == null) {
                 continue;
             }
-            // The rule is notified with the id found by the lookup and stays in the map.
-            ruleMap.get(realFilterId).onRemove(realFilterId);
+            // The rule is notified with the removed filter id and stays in the map.
+            ruleMap.get(realFilterId).onRemove(filterId);
         }
     }
 
