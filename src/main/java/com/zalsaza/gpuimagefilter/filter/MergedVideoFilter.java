@@ -82,7 +82,13 @@ public class MergedVideoFilter extends BaseGpuFilter {
         LogUtil.info(TAG, "init outputWidth=" + surfaceWidth + " outputHeight=" + surfaceHeight);
         mFrameData = new OrangeFilter.OF_FrameData();
         
+        if (mGLTextureRenderer != null) {
+            mGLTextureRenderer.release();
+        }
         mGLTextureRenderer = new GlTextureRenderer();
+        if (mGLTextureRendererOES != null) {
+            mGLTextureRendererOES.release();
+        }
         mGLTextureRendererOES = new GlTextureRenderer();
         mGLTextureRendererOES.setTextureTarget(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
 	}
@@ -199,6 +205,7 @@ public class MergedVideoFilter extends BaseGpuFilter {
         	}
         	
         	// init frame buffers
+        	mVideoTexCoordBuffers = null;
         	initVideoConfigFrameBuffer();
         	
             registerOFCallbackMsg();
@@ -260,11 +267,16 @@ public class MergedVideoFilter extends BaseGpuFilter {
 				updateTargetOutputSize(mVideoConfigRects[0].width,mVideoConfigRects[0].height);
 			}
 
-			inputStream.close();
-			inputStreamReader.close();
-			reader.close();
     	} catch (Exception e){
 			LogUtil.error((Object) TAG, "parse filter config exception:" + e.getMessage());
+    	} finally {
+    		try {
+    			if (reader != null) reader.close();
+    			if (inputStreamReader != null) inputStreamReader.close();
+    			if (inputStream != null) inputStream.close();
+    		} catch (Exception e) {
+    			LogUtil.error((Object) TAG, "close filter config exception:" + e.getMessage());
+    		}
     	}
     }
 
@@ -420,6 +432,7 @@ public class MergedVideoFilter extends BaseGpuFilter {
         } else {
         	LogUtil.error((Object) TAG, "initVideoPlayer error:" + videoInfo.videoPath);
         	wrapper.mInited.set(false);
+        	wrapper.destroy();
             return false;
         }
     }
@@ -449,8 +462,8 @@ public class MergedVideoFilter extends BaseGpuFilter {
     }
     
     /**
-     * Frame buffers are rebuilt only when the first rect's size differs from the existing buffers.
-     * With the same size they are kept as they are.
+     * Frame buffers are rebuilt only when the first rect's size or the rect count differs from the
+     * existing buffers. With the same size and count they are kept as they are.
      */
     public void initVideoConfigFrameBuffer() {
     	if (mVideoConfigRects == null || mVideoConfigRects.length == 0) return;
@@ -461,7 +474,8 @@ public class MergedVideoFilter extends BaseGpuFilter {
 		int oriSrcWidth = mVideoConfigRects[0].width;
 	    int oriSrcHeight = mVideoConfigRects[0].height;
 	    if (mVideoFrameBuffers != null && mVideoFrameBuffers[0] != null) {
-	    	if (mVideoFrameBuffers[0].getWidth() != oriSrcWidth || mVideoFrameBuffers[0].getHeight() != oriSrcHeight) {
+	    	if (mVideoFrameBuffers[0].getWidth() != oriSrcWidth || mVideoFrameBuffers[0].getHeight() != oriSrcHeight
+	    			|| mVideoFrameBuffers.length != mVideoConfigRects.length) {
 	    		destroyConfigFrameBuffer();
 	    	} else {
 	    		return;
