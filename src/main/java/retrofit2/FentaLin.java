@@ -129,6 +129,13 @@ public final class FentaLin {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+            // Object methods such as toString, hashCode and equals are answered by the handler.
+            if (method.getDeclaringClass() == Object.class) {
+                if ("equals".equals(method.getName())) {
+                    return proxy == args[0];
+                }
+                return method.invoke(this, args);
+            }
             // The keys are exactly the interface's declared methods collected in create().
             Method internalMethod = mMethodMap.get(method);
             // The call is forwarded with the caller's arguments unchanged to the Retrofit-built
