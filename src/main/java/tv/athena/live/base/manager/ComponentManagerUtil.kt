@@ -16,7 +16,7 @@ object ComponentManagerUtil {
      * 创建Activity级别的ComponentManager
      */
     @JvmStatic
-    fun createActivityManager(activity: FragmentActivity, savedInstanceState: Bundle, sid: Long?, myUid: Long?, componentConfigs: List<String>): ActivityComponentManager? {
+    fun createActivityManager(activity: FragmentActivity, savedInstanceState: Bundle?, sid: Long?, myUid: Long?, componentConfigs: List<String>): ActivityComponentManager? {
         // Activity managers are not added to managers, so any number can be created.
         val manager = ActivityComponentManager()
         manager.initComponentsFromNames(activity, savedInstanceState, sid, myUid, componentConfigs)
