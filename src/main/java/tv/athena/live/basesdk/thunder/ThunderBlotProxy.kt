@@ -116,7 +116,7 @@ class ThunderBlotProxy private constructor() {
     fun joinRoom(token: ByteArray, roomName: String, uid: String): Int {
         if (thunderEngine != null) {
             // joined is set before the join call and whatever it returns, so setRoomConfig refuses
-            // from here on.
+            // until leaveRoom.
             joined = true
             // 32-bit uid mode is applied right before every join.
             thunderEngine?.setUse64bitUid(false)
@@ -130,7 +130,7 @@ class ThunderBlotProxy private constructor() {
      */
     fun leaveRoom(): Int {
         return if (thunderEngine != null) {
-            joined = true
+            joined = false
             thunderEngine?.leaveRoom()!!
         } else {
             Int.MIN_VALUE
