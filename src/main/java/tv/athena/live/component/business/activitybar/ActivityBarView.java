@@ -188,7 +188,8 @@ class ActivityBarView implements IComponentView {
 
             @Override
             public long getSid() {
-                return componentContext.getViewModel().getSid();
+                Long sid = componentContext.getViewModel().getSid();
+                return sid == null ? 0L : sid;
             }
 
             @Override
