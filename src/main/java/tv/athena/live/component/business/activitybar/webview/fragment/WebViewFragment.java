@@ -49,6 +49,10 @@ public class WebViewFragment extends Fragment {
         WebViewFragment fragment = new WebViewFragment();
         fragment.url = url;
         fragment.features = new WebFeatureConfig(feature);
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putInt("feature", feature);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -75,6 +79,10 @@ public class WebViewFragment extends Fragment {
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (features == null && getArguments() != null) {
+            url = getArguments().getString("url");
+            features = new WebFeatureConfig(getArguments().getInt("feature"));
+        }
         View root = inflater.inflate(R.layout.activitybar_fragment_webview, container, false);
         navigationContainer = root.findViewById(R.id.activitybar_navigation);
         loadingView = root.findViewById(R.id.activitybar_loading);
