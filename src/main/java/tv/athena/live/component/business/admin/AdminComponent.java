@@ -180,6 +180,14 @@ public class AdminComponent extends BaseComponent<AdminApi, IComponentView, ICom
                         callback.onQuery(disabled);
                     }
                 }
+
+                @Override
+                public void onMessageFail(ServiceFailResult result, Exception e) {
+                    super.onMessageFail(result, e);
+                    if (callback != null) {
+                        callback.onQuery(false);
+                    }
+                }
             });
         }
 
