@@ -56,7 +56,10 @@ class AudioFilePlayerImpl : IAudioFilePlayer {
     }
 
     override fun close(audioPath: String) {
-        players[audioPath]?.close()
+        players.remove(audioPath)?.let {
+            it.close()
+            ThunderBlotProxy.getInstance()?.destroyAudioFilePlayer(it)
+        }
 
     }
 
