@@ -109,7 +109,7 @@ class ChannelServiceImpl : BaseViewModel(), IChannelService {
         ThunderBlotProxy.getInstance()?.stopAllRemoteAudioStreams2(true)
         ThunderBlotProxy.getInstance()?.stopAllRemoteVideoStreams2(true)
         ThunderBlotProxy.getInstance()?.addEventListener(this)
-        // With a null token no join is attempted and no timeout is posted.
+        // With a null token no join is attempted, no timeout is posted and 400 is reported at once.
         token?.apply {
             val ret = ThunderBlotProxy.getInstance()
                 ?.joinRoom(token.toByteArray(Charsets.UTF_8), channelId, uid)
@@ -132,6 +132,10 @@ class ChannelServiceImpl : BaseViewModel(), IChannelService {
                 }
             }, 3000)
 
+        } ?: run {
+            AthLog.info("ChannelServiceImpl", "joinRoom skipped, null token channelId = $channelId uid = $uid")
+            entranceCallBack?.getCode(400)
+            entranceCallBack = null
         }
     }
 
