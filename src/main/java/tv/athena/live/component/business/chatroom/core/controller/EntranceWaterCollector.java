@@ -44,11 +44,11 @@ public class EntranceWaterCollector {
             }
             return;
         }
-        // An empty name falls back to the uid text. For example, an empty name with currentUid 42
+        // An empty name falls back to the uid text. For example, an empty name with otherUid 42
         // shows "42". The streamer name falls back the same way.
         String nickName = energyLevel;
         if (TextUtils.isEmpty(energyLevel)) {
-            nickName = String.valueOf(currentUid);
+            nickName = String.valueOf(otherUid);
         }
         String tempStreamerNickName = streamerNickName;
         if (TextUtils.isEmpty(streamerNickName)) {
