@@ -657,7 +657,7 @@ class CallmeServer private constructor() : SvcServers.Server {
                 LpfLiveinterconnect.CloseLiveInterconnectResp()
             }
             "lpfLiveinterconnect.getLiveInterconnectInfos" -> {
-                val req = MessageNano.mergeFrom(LpfLiveinterconnect.CloseLiveInterconnectReq(), request)
+                val req = MessageNano.mergeFrom(LpfLiveinterconnect.GetLiveInterconnectInfosReq(), request)
                 LpfLiveinterconnect.GetLiveInterconnectInfosResp().apply { infos = seats[req.sid].orEmpty().values.toTypedArray() }
             }
             "lpfActivity.ifActivityWindowPresent" -> {

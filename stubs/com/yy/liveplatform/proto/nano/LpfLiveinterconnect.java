@@ -286,7 +286,7 @@ public interface LpfLiveinterconnect {
         }
     }
 
-    /** A channel and a user: ends that user's link-mic (closeLiveInterconnect), or asks for the channel's seats. */
+    /** A channel and a user: ends that user's link-mic (closeLiveInterconnect). */
     final class CloseLiveInterconnectReq extends MessageNano {
         public long sid;
         public long closeUid;
@@ -317,6 +317,35 @@ public interface LpfLiveinterconnect {
                     case 8: sid = in.readInt64(); break;
                     case 16: closeUid = in.readInt64(); break;
                     case 24: businessType = in.readInt32(); break;
+                    default: if (!WireFormatNano.parseUnknownField(in, tag)) return this;
+                }
+            }
+        }
+    }
+
+    /** A channel whose seats are asked for (getLiveInterconnectInfos). */
+    final class GetLiveInterconnectInfosReq extends MessageNano {
+        public long sid;
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (sid != 0) out.writeInt64(1, sid);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = 0;
+            if (sid != 0) size += CodedOutputByteBufferNano.computeInt64Size(1, sid);
+            return size;
+        }
+
+        @Override
+        public GetLiveInterconnectInfosReq mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0: return this;
+                    case 8: sid = in.readInt64(); break;
                     default: if (!WireFormatNano.parseUnknownField(in, tag)) return this;
                 }
             }

@@ -63,7 +63,7 @@ class RoomInfoComponent : BaseComponent<RoomInfoApi, IComponentView<IComponentVi
         val request = ServiceUtils.ServiceRequest().apply {
             serverName = SERVER
             functionName = "getLiveInterconnectInfos"
-            reqParam = LpfLiveinterconnect.CloseLiveInterconnectReq().also { it.sid = roomSid }
+            reqParam = LpfLiveinterconnect.GetLiveInterconnectInfosReq().also { it.sid = roomSid }
         }
         ServiceUtils.sendRequest(request, object : ServiceUtils.CallBack<LpfLiveinterconnect.GetLiveInterconnectInfosResp> {
             override fun get(): MessageNano = LpfLiveinterconnect.GetLiveInterconnectInfosResp()
