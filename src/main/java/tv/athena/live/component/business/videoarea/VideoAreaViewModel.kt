@@ -82,6 +82,7 @@ class VideoAreaViewModel: BaseViewModel(), IComponentViewModel {
         ThunderBlotProxy.getInstance()?.setRemotePlayType(1)
         // Clears the container before adding the shared view, so it holds that view alone.
         viewContainer?.removeAllViews()
+        viewContainer?.let { (multiPlayerView.parent as? ViewGroup)?.removeView(multiPlayerView) }
         viewContainer?.addView(multiPlayerView, -1, -1)
 
         // Bounds span the whole container from the origin, e.g. 1080 x 1920 gives (0, 0, 1080,
@@ -89,8 +90,8 @@ class VideoAreaViewModel: BaseViewModel(), IComponentViewModel {
         val bounds = VideoPosition()
         bounds.mX = 0
         bounds.mY = 0
-        bounds.mHeight = viewContainer!!.height
-        bounds.mWidth = viewContainer.width
+        bounds.mHeight = viewContainer?.height ?: 0
+        bounds.mWidth = viewContainer?.width ?: 0
 
         val multiVideoViewParam = ThunderMultiVideoViewParam()
         multiVideoViewParam.mBgBitmap = null
