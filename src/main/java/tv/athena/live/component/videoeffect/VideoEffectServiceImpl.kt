@@ -48,6 +48,7 @@ class VideoEffectServiceImpl : IVideoEffectService {
     override fun deInit() {
         VideoEffectLog.info("VideoEffectServiceImpl", "deInit")
         engine?.release()
+        engine = null
     }
 
     override fun consumeEffect(effectRender: EffectRender) {
