@@ -82,6 +82,7 @@ public class FaceBeautyConsumer {
          // A null render turns sticker, lookup table and smoothing off; thin-face, big-eye and
          // face-lift values stay as they were.
          if (effectRender == null) {
+            cachedRender = null;
              beautyFilter.setStickerPath(null);
              beautyFilter.setLookupTable("");
              beautyFilter.setBeautyParam(0);
