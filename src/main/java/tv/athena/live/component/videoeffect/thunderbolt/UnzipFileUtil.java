@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -24,14 +25,19 @@ public class UnzipFileUtil {
         ensureDirectory(destDirString);
 
         byte[] readBuffer = new byte[4096];
-        try {
-            ZipInputStream zipInputStream = new ZipInputStream(
-                    new BufferedInputStream(new FileInputStream(file)));
+        try (ZipInputStream zipInputStream = new ZipInputStream(
+                    new BufferedInputStream(new FileInputStream(file)))) {
+            String destDirCanonical = new File(destDirString).getCanonicalPath();
             ZipEntry zipEntry = null;
             int len = 0;
             while (null != (zipEntry = zipInputStream.getNextEntry())) {
                 String entryName = zipEntry.getName();
                 File destFile = new File(destDirString + entryName);
+                String destFileCanonical = destFile.getCanonicalPath();
+                if (!destFileCanonical.equals(destDirCanonical)
+                        && !destFileCanonical.startsWith(destDirCanonical + File.separator)) {
+                    throw new IOException("Entry is outside the target directory: " + entryName);
+                }
                 if (!zipEntry.isDirectory()) {
                     // Parent directories are created per file because an archive need not contain
                     // directory entries.
@@ -39,13 +45,14 @@ public class UnzipFileUtil {
                     if (!destFileParentDir.exists()) {
                         destFileParentDir.mkdirs();
                     }
-                    FileOutputStream fout = new FileOutputStream(destFile);
-                    while ((len = zipInputStream.read(readBuffer)) > 0) {
-                        fout.write(readBuffer, 0, len);
-                    }
+                    try (FileOutputStream fout = new FileOutputStream(destFile)) {
+                        while ((len = zipInputStream.read(readBuffer)) > 0) {
+                            fout.write(readBuffer, 0, len);
+                        }
 
-                    fout.flush();
-                    fout.close();
+                        fout.flush();
+                        fout.close();
+                    }
                 } else {
                     destFile.mkdirs();
                 }
