@@ -145,6 +145,14 @@ public class BeautyPanelTest {
                 instanceof VenusFaceDetector);
     }
 
+    /** The camera may hand over a frame longer than the preview's w*h*3/2 bytes (a padded stride). */
+    @Test
+    public void theFaceDetectorTakesACameraFrameLongerThanItsPreviewSize() {
+        VenusFaceDetector detector = new VenusFaceDetector(RuntimeEnvironment.getApplication());
+        detector.setPreviewCallbackBufferInfo(4, 4);
+        detector.onCaptureVideoFrame(4, 4, new byte[32], 32);
+    }
+
     @Test
     public void theAnchorsStickerPanelListsTheServersStickersAndATappedOneIsApplied() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();

@@ -187,6 +187,7 @@ public class VenusFaceDetector implements IVideoCaptureObserver, MobileFaceDetec
                 VideoEffectLog.info("VenusMobileFaceDetectionWrapper","[Preprocess][face] VenusMobileWrapper deInitVenus begin");
                 Venus.destroyFaceCpu(faceId);
                 faceId = -1;
+                faceCreated = false;
                 if (handler != null) {
                     // we dont need to process the messages
                     handler.removeCallbacksAndMessages(null);
@@ -224,7 +225,7 @@ public class VenusFaceDetector implements IVideoCaptureObserver, MobileFaceDetec
                     imageData = new byte[imageWidth * imageHeight * 3 / 2];
                 }
 
-                System.arraycopy(data, 0, imageData, 0, data.length);
+                System.arraycopy(data, 0, imageData, 0, Math.min(data.length, imageData.length));
             }
             else {
                 YMFLog.warn(this, "[Camera]onPreviewFrame error mImageWidth or mImageHeight is 0 !!");
@@ -422,18 +423,18 @@ public class VenusFaceDetector implements IVideoCaptureObserver, MobileFaceDetec
     public void setPreviewCallbackBufferInfo(int previewWidth, int previewHeight) {
         VideoEffectLog.info("VenusMobileFaceDetectionWrapper","[Preprocess][dev]setPreviewCallbackWithBuffer,previewWidth: " + previewWidth +" ,previewHeight: " + previewHeight);
 
-        if (previewWidth < previewHeight){
-            imageWidth = previewWidth;
-            imageHeight = previewHeight;
-        } else {
-            imageWidth = previewHeight;
-            imageHeight = previewWidth;
-        }
-
-        scaledWidth = imageWidth / downSampleFactor;
-        scaledHeight = imageHeight / downSampleFactor;
-
         synchronized (bufferLock) {
+            if (previewWidth < previewHeight){
+                imageWidth = previewWidth;
+                imageHeight = previewHeight;
+            } else {
+                imageWidth = previewHeight;
+                imageHeight = previewWidth;
+            }
+
+            scaledWidth = imageWidth / downSampleFactor;
+            scaledHeight = imageHeight / downSampleFactor;
+
             imageData = new byte[imageWidth * imageHeight * 3 / 2];
             tmpBuffer = new byte[imageWidth * imageHeight * 3 / 2];
             scaledBuffer = new byte[scaledWidth * scaledHeight * 3 / 2];
