@@ -97,19 +97,20 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<ChatInfoVi
      * @return 新旧数据条数不同时返回true
      */
     public boolean updateItems(List<IChatInfo> newDatas) {
-        // The placeholder is taken out of the current list before diffing, so it is compared only
-        // at the end of the new list.
+        // The diff runs against the list as displayed. The placeholder is then taken out of the
+        // current list, so only messages are counted below.
+        List<IChatInfo> oldItems = new ArrayList<>(items);
         if (items.contains(placeholder)) {
             items.remove(placeholder);
         }
         // newDatas is changed in place, so the caller's list gains the placeholder too.
         newDatas.add(placeholder);
-        ChatMessageDiffCallback diffCallback = new ChatMessageDiffCallback(items, newDatas);
+        ChatMessageDiffCallback diffCallback = new ChatMessageDiffCallback(oldItems, newDatas);
         // Move detection is on, so reordered messages are dispatched as moves.
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback, true);
         diffResult.dispatchUpdatesTo(this);
-        // Compares the old size without the placeholder to the new size with it.
-        boolean isAutoToBottom = (items != null && newDatas != null && items.size() != newDatas.size());
+        // Compares the old message count to the new message count, both without the placeholder.
+        boolean isAutoToBottom = (items != null && newDatas != null && items.size() != newDatas.size() - 1);
         // newDatas becomes the adapter's backing list. Callers must not change it afterwards.
         this.items = newDatas;
         return isAutoToBottom;
