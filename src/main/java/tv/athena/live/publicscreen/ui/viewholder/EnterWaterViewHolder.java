@@ -23,7 +23,7 @@ public class EnterWaterViewHolder extends ChatInfoViewHolder<TextChatInfo> {
         // The tag is set before any check, so the view always carries the current item.
         itemView.setTag(item);
 
-        String enterWaterHint = buildEnterMessage(context, item);
+        String enterWaterHint = item == null ? null : buildEnterMessage(context, item);
         // With no hint, the method returns without changing the text, colour or padding.
         if (item == null || TextUtils.isEmpty(enterWaterHint)) {
             return;
