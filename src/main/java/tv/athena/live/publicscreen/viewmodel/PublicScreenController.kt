@@ -65,6 +65,7 @@ class PublicScreenController : ViewModel() {
         fragmentManager.findFragmentByTag("PublicScreenFragment")?.let {
             fragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
+        publicScreenFragment = null
     }
 
     fun addExtendViewHolder(position: Int, viewHolder: ChatInfoViewHolder<*>) {
