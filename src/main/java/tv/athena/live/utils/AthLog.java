@@ -27,7 +27,7 @@ public final class AthLog {
         if (getDelegate() != null) {
             delegate.e("Athlive " + tag, msg);
         } else {
-            Log.d("Athlive " + tag, getCallerLocation() + msg);
+            Log.e("Athlive " + tag, getCallerLocation() + msg);
         }
     }
 
