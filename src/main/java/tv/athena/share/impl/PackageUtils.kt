@@ -22,7 +22,7 @@ internal object PackageUtils {
     fun loadBitmap(uri: Uri, maxSize: Int): Bitmap? {
         val resolver = RuntimeInfo.getAppContext().contentResolver
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) } ?: return null
+        (resolver.openInputStream(uri) ?: return null).use { BitmapFactory.decodeStream(it, null, bounds) }
         var sample = 1
         while (bounds.outWidth / sample > maxSize || bounds.outHeight / sample > maxSize) {
             sample *= 2
