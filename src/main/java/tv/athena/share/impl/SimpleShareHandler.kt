@@ -9,7 +9,7 @@ import tv.athena.share.api.ShareProduct
  */
 internal class SimpleShareHandler() : ShareHandler() {
 
-    private lateinit var tag: String
+    private var tag: String = "SimpleShareHandler"
     private var requestCode = 0
     private lateinit var product: ShareProduct
 
