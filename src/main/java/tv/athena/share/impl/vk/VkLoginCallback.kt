@@ -37,9 +37,14 @@ internal class VkLoginCallback(private val vkShare: VkShare, private val activit
     }
 
     /**
-     * Only logged. loginPending stays set and no share failure is reported.
+     * Logged, then falls back to ThirdPartyManager login while a share is pending.
      */
     override fun onError(error: VKError?) {
         KLog.info("VKShare", "vksdk wakeUpSession fail.")
+        if (VkShare.isLoginPending(vkShare)) {
+            ThirdPartyManager.setListener(VkShare.getThirdPartyListener(vkShare))
+            ThirdPartyManager.login(activity, ThirdPartyProduct.VK)
+            VkShare.setLoginPending(vkShare, false)
+        }
     }
 }
