@@ -14,9 +14,13 @@ import tv.athena.klog.api.KLog
  */
 internal class VkThirdPartyListener(private val vkShare: VkShare) : IThirdPartyListener {
     override fun onCancel(tProduct: ThirdPartyProduct) {
-        // Cancel is not reported to the share listener.
+        // Cancel is reported to the share listener as a failed share.
         KLog.info("VKShare", "login vksdk cancel.")
         ThirdPartyManager.removeListener()
+        VkShare.getShareListener(vkShare)?.onShareFail(
+                vkShare.getProduct(),
+                ShareFailResult(ShareFailResult.FailType.AUTH_ARCH, 1, "login vksdk cancel")
+        )
     }
 
     override fun onTPLFailed(tProduct: ThirdPartyProduct, result: ThirdPartyFailResult, throwable: Throwable) {
