@@ -34,7 +34,12 @@ class HttpImpl : IHttp {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val content = response.use { it.body()?.string() ?: "" }
+                val content = try {
+                    response.use { it.body()?.string() ?: "" }
+                } catch (e: IOException) {
+                    main.post { callback.onFailure("$e", e) }
+                    return
+                }
                 main.post { callback.onResponse(response.code(), content) }
             }
         })
