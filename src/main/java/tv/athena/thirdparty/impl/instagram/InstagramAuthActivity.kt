@@ -92,7 +92,10 @@ class InstagramAuthActivity : AeFragmentActivity() {
     }
 
     override fun onDestroy() {
-        if (!answered) {
+        if (isChangingConfigurations) {
+            pendingRequest = request
+            pendingToolbar = toolbarCallback
+        } else if (!answered) {
             toolbarCallback?.cancel()
         }
         webView.destroy()
