@@ -110,9 +110,15 @@ public class ThirdPartyLoginTest {
     @Test
     public void snapchatSignInLogsTheDevicesSnapchatAccountIn() throws InterruptedException {
         CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
-        SnapLogin.signIn("Snap Anchor", "snap-ext-1", "http://127.0.0.1/bitmoji.png");
         LoginActivity login = openPhonePage();
 
+        // No Snapchat account on the device: the grant fails, and the login page says so.
+        login.findViewById(R.id.img_snapchat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("snapchat onLoginFailed", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+
+        SnapLogin.signIn("Snap Anchor", "snap-ext-1", "http://127.0.0.1/bitmoji.png");
         login.findViewById(R.id.img_snapchat).performClick();
         waitFor(login);
 

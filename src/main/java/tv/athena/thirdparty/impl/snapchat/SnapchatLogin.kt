@@ -29,7 +29,7 @@ class SnapchatLogin internal constructor(override val product: ThirdPartyProduct
 
     private val stateListener = object : LoginStateController.OnLoginStateChangedListener {
 
-        // Only success moves the flow on. Failure and logout are logged and nothing more.
+        // Success moves the flow on and failure is reported to the listener. Logout is logged and nothing more.
         override fun onLoginSucceeded() {
             KLog.info("SnapChatLogin", "snapchat onLoginSucceeded.")
             fetchUserData()
@@ -37,6 +37,7 @@ class SnapchatLogin internal constructor(override val product: ThirdPartyProduct
 
         override fun onLoginFailed() {
             KLog.info("SnapChatLogin", "snapchat onLoginFailed.")
+            notifyFailure("snapchat onLoginFailed")
         }
 
         override fun onLogout() {
@@ -66,10 +67,11 @@ class SnapchatLogin internal constructor(override val product: ThirdPartyProduct
                 override fun onSuccess(userDataResponse: UserDataResponse?) {
                     if (userDataResponse == null || userDataResponse.data == null) {
                         KLog.error("SnapChatLogin", "SnapLogin fail to fetchUserData")
+                        notifyFailure("snapchat fetchUserData returned no data")
                         return
                     }
 
-                    // A null "me" ends the flow silently.
+                    // A null "me" is reported to the listener as a failure.
                     val me = userDataResponse.data!!.me
                     if (me != null) {
                         KLog.info("SnapChatLogin", "user display name is : ${me.displayName}")
@@ -92,19 +94,21 @@ class SnapchatLogin internal constructor(override val product: ThirdPartyProduct
                             ThirdPartyProduct.SNAPCHAT,
                             userInfo
                         )
+                    } else {
+                        notifyFailure("snapchat fetchUserData returned no user")
                     }
                 }
 
                 override fun onFailure(isNetworkError: Boolean, statusCode: Int) {
-                    val desc =
-                        "snapchat onError: isNetworkError" + isNetworkError + ", statusCode: " + statusCode
-                    val error = ThirdPartyFailResult(
-                        ThirdPartyFailResult.FailType.THIRDPARTY_SDK, 100060 + errorCode, desc
-                    )
-                    listener?.onTPLFailed(ThirdPartyProduct.SNAPCHAT, error, Exception(desc))
+                    notifyFailure("snapchat onError: isNetworkError" + isNetworkError + ", statusCode: " + statusCode)
                 }
             }
         )
+    }
+
+    private fun notifyFailure(desc: String) {
+        val error = ThirdPartyFailResult(ThirdPartyFailResult.FailType.THIRDPARTY_SDK, 100060 + errorCode, desc)
+        listener?.onTPLFailed(ThirdPartyProduct.SNAPCHAT, error, Exception(desc))
     }
 
     override fun release() {
