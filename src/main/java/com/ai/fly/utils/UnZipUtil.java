@@ -26,6 +26,7 @@ public class UnZipUtil {
         }
         ZipFile zipFile1;
         zipFile1 = new ZipFile(zipFile, ZipFile.OPEN_READ);
+        try (zipFile1) {
 
         Enumeration<?> emu = zipFile1.entries();
         while (emu.hasMoreElements()) {
@@ -45,18 +46,17 @@ public class UnZipUtil {
 
             Log.d("upZipFile", "ze.getName() = " + zipEntry.getName());
             String newPath = fileName + zipEntry.getName().substring(zipEntry.getName().lastIndexOf("/"), zipEntry.getName().length());
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(new File(fileAddress + "/" + newPath)));
-            InputStream is = new BufferedInputStream(zipFile1.getInputStream(zipEntry));
-            int readLen = 0;
-            byte[] buf1 = new byte[1024];
-            while ((readLen = is.read(buf1, 0, 1024)) != -1) {
-                os.write(buf1, 0, readLen);
+            try (OutputStream os = new BufferedOutputStream(new FileOutputStream(new File(fileAddress + "/" + newPath)));
+                 InputStream is = new BufferedInputStream(zipFile1.getInputStream(zipEntry))) {
+                int readLen = 0;
+                byte[] buf1 = new byte[1024];
+                while ((readLen = is.read(buf1, 0, 1024)) != -1) {
+                    os.write(buf1, 0, readLen);
+                }
             }
-            is.close();
-            os.close();
 
         }
-        zipFile1.close();
+        }
         zipFile.delete();
         callback.unZipComplete();
 
