@@ -23,8 +23,8 @@ import io.reactivex.disposables.Disposable;
 public class BaseFragment extends RxFragment {
 
     /**
-     * Stored hint that is ORed into getUserVisibleHint. Because setUserVisibleHint copies the ORed
-     * value, a true stays until onPause clears it while the fragment is not user-visible.
+     * Stored hint that is ORed into getUserVisibleHint. setUserVisibleHint stores the given value,
+     * and onPause clears a true while the fragment is not user-visible.
      */
     boolean mUserVisibleHint = false;
 
@@ -95,7 +95,7 @@ public class BaseFragment extends RxFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        mUserVisibleHint = getUserVisibleHint();
+        mUserVisibleHint = isVisibleToUser;
 
         // Before resume the new hint is only stored, and onResume applies it.
         if (isResumed()) {
