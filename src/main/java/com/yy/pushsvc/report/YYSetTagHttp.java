@@ -185,22 +185,22 @@ public class YYSetTagHttp {
 						TokenStore.getInstance().dispatchSetTagRes(mContext, m_jsonData.getInt("appID"), 0);
 					}
 				} else {
-					// From here m_jsonData holds the server response, and appID and resCode are
-					// read from it. The next setTag writes its fields into this same object.
-					m_jsonData = new JSONObject(responseContent);
+					// The parsed reply is kept apart from the request object. appID and resCode
+					// are read from the server's reply.
+					JSONObject resJson = new JSONObject(responseContent);
 					if (msg.what == REPORT_SUCCESS) {
 						PushReporter.getInstance().newReportSucEvtToHiido(0, "SetTagResEventId", TokenStore.getInstance().getTokenID());
 						PushReporter.getInstance().newReportReturnCodeToMetrics("SetTagByHttpState", "setTagResByHttpSucCnt");
-						TokenStore.getInstance().dispatchSetTagRes(mContext, m_jsonData.getInt("appID"), m_jsonData.getInt("resCode"));
+						TokenStore.getInstance().dispatchSetTagRes(mContext, resJson.getInt("appID"), resJson.getInt("resCode"));
 						postTag = null;
 					}else if (msg.what == REPORT_FAILED) {
 						PushReporter.getInstance().newReportFailEvtToHiido(0, "SetTagResEventId", "401", null, TokenStore.getInstance().getTokenID());
 						PushReporter.getInstance().newReportReturnCodeToMetrics("SetTagByHttpState", "setTagResByHttpFailCnt");
-						TokenStore.getInstance().dispatchSetTagRes(mContext, m_jsonData.getInt("appID"), m_jsonData.getInt("resCode"));
+						TokenStore.getInstance().dispatchSetTagRes(mContext, resJson.getInt("appID"), resJson.getInt("resCode"));
 					} else {
 						PushReporter.getInstance().newReportFailEvtToHiido(0, "SetTagResEventId", "0", null, TokenStore.getInstance().getTokenID());
 						PushReporter.getInstance().newReportReturnCodeToMetrics("SetTagByHttpState", "setTagResByHttpTimeoutCnt");
-						TokenStore.getInstance().dispatchSetTagRes(mContext, m_jsonData.getInt("appID"), m_jsonData.getInt("resCode"));
+						TokenStore.getInstance().dispatchSetTagRes(mContext, resJson.getInt("appID"), resJson.getInt("resCode"));
 					}
 				}
 			} catch (Exception e) {
