@@ -124,40 +124,41 @@ public class YYTokenBindHttp {
             }
 
             // Parses the last response body. If no attempt got a body, reposeContent is still null
-            // and this throws. The catch below then skips all reporting and dispatching, but
-            // is_runing is still reset.
+            // and this throws; the catch below then dispatches 401 with the request's appID and
+            // account.
             try {
-                // From here m_jsonData holds the response rather than the request, so a later
-                // bindAccount adds its keys onto this object.
-                m_jsonData = new JSONObject(reposeContent);
+                // The parsed response is kept apart from the request object.
+                JSONObject resJson = new JSONObject(reposeContent);
                 if (m.what == REPORT_SUCCESS) {
-                    PushReporter.getInstance().newReportSucEvtToHiido(m_jsonData.getLong("account"),
+                    PushReporter.getInstance().newReportSucEvtToHiido(resJson.getLong("account"),
                             "AppBindResByHttpEventId", TokenStore.getInstance().getTokenID());
                     PushReporter.getInstance().newReportReturnCodeToMetrics("AppBindByHttpState", "appBindResByHttpSucCnt");
-                    TokenStore.getInstance().dispatchBindRes(mContext, m_jsonData.getInt("appID"),
-                            m_jsonData.getString("account"), m_jsonData.getInt("resCode"));
+                    TokenStore.getInstance().dispatchBindRes(mContext, resJson.getInt("appID"),
+                            resJson.getString("account"), resJson.getInt("resCode"));
                 } else if (m.what == REPORT_FAILED) {
-                    PushReporter.getInstance().newReportFailEvtToHiido(m_jsonData.getLong("account"),
+                    PushReporter.getInstance().newReportFailEvtToHiido(resJson.getLong("account"),
                             "AppBindResByHttpEventId", "401", null, TokenStore.getInstance().getTokenID());
 
                     PushReporter.getInstance().newReportReturnCodeToMetrics("AppBindByHttpState", "appBindsResByHttpFailCnt");
-                    TokenStore.getInstance().dispatchBindRes(mContext, m_jsonData.getInt("appID"),
-                            m_jsonData.getString("account"), m_jsonData.getInt("resCode"));
+                    TokenStore.getInstance().dispatchBindRes(mContext, resJson.getInt("appID"),
+                            resJson.getString("account"), resJson.getInt("resCode"));
                 } else {
-                    PushReporter.getInstance().newReportFailEvtToHiido(m_jsonData.getLong("account"),
+                    PushReporter.getInstance().newReportFailEvtToHiido(resJson.getLong("account"),
                             "AppBindResByHttpEventId", "0", null, TokenStore.getInstance().getTokenID());
 
                     PushReporter.getInstance().newReportReturnCodeToMetrics("AppBindByHttpState", "appBindResByHttpTimeoutCnt");
                     // With no server result code, -1 is dispatched as the code.
-                    TokenStore.getInstance().dispatchBindRes(mContext, m_jsonData.getInt("appID"),
-                            m_jsonData.getString("account"), -1);
+                    TokenStore.getInstance().dispatchBindRes(mContext, resJson.getInt("appID"),
+                            resJson.getString("account"), -1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                TokenStore.getInstance().dispatchBindRes(mContext, m_jsonData.optInt("appID"),
+                        m_jsonData.optString("account"), 401);
             }
 
             // Cleared only after reporting, so a new bind is refused until this one has finished.
-            synchronized (is_runing) {
+            synchronized (YYTokenBindHttp.this) {
                 is_runing = false;
             }
         }
@@ -232,7 +233,7 @@ public class YYTokenBindHttp {
      * dropped.
      */
     public void asyncSubmitFrom(Context context, PushDBHelper.PushAccountInfo accountInfo) {
-        synchronized (is_runing) {
+        synchronized (this) {
             if (!is_runing) {
                 Thread thread = new Thread(new ReportTask(context, accountInfo));
                 thread.start();
@@ -247,7 +248,7 @@ public class YYTokenBindHttp {
      * TokenStore.dispatchBindRes.
      */
     public YYPushKitErrorCodes bindAccount(String account) {
-        synchronized (is_runing) {
+        synchronized (this) {
             if(is_runing == true) {
                 return YYPushKitErrorCodes.ON_PENDING;
             }
