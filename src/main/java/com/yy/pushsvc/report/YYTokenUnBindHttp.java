@@ -57,7 +57,7 @@ public class  YYTokenUnBindHttp {
 		}
 	}
 
-	public void asyncSubmitFrom(Context p_context) {
+	public synchronized void asyncSubmitFrom(Context p_context) {
 		if (!is_runing) {
 			Thread l_task = new Thread(new ReportTask(p_context));
 			l_task.start();
@@ -79,7 +79,7 @@ public class  YYTokenUnBindHttp {
 
         // While a task is running, a second call returns ON_PENDING and leaves the queued values
         // untouched.
-        synchronized(is_runing) {
+        synchronized(this) {
                if (is_runing) {
                    return YYPushKitErrorCodes.ON_PENDING;
                }
@@ -166,35 +166,35 @@ public class  YYTokenUnBindHttp {
 			}
 			
 			try {
-				// The parsed server reply replaces the request body, so appID, account and resCode
-				// below come from the reply. Later setReportValue calls add to this reply object.
-				// If no attempt read a body, parsing throws and the catch below skips every
-				// dispatch.
-				m_jsonData = new JSONObject(reposeContent);
+				// The parsed server reply is kept apart from the request body; appID, account and
+				// resCode below come from the reply. If no attempt read a body, parsing throws and
+				// the catch below dispatches 401 with the request's appID and account.
+				JSONObject resJson = new JSONObject(reposeContent);
 				if (l_msg.what == REPORT_SUCCESS) {
 
-					PushReporter.getInstance().newReportSucEvtToHiido(m_jsonData.getLong("account"), "AppUnBindResByHttpEventId", TokenStore.getInstance().getTokenID());
+					PushReporter.getInstance().newReportSucEvtToHiido(resJson.getLong("account"), "AppUnBindResByHttpEventId", TokenStore.getInstance().getTokenID());
 					PushReporter.getInstance().newReportReturnCodeToMetrics("AppUnBindByHttpState", "appUnBindResByHttpSucCnt");
 					//返回值有效，且成功
-					TokenStore.getInstance().dispatchUnBindRes(mContext, m_jsonData.getInt("appID"), m_jsonData.getString("account"), m_jsonData.getInt("resCode"));
+					TokenStore.getInstance().dispatchUnBindRes(mContext, resJson.getInt("appID"), resJson.getString("account"), resJson.getInt("resCode"));
 				} else if (l_msg.what == REPORT_FAILED) {
-					PushReporter.getInstance().newReportFailEvtToHiido(m_jsonData.getLong("account"), "AppUnBindResByHttpEventId", "401", null, TokenStore.getInstance().getTokenID());
+					PushReporter.getInstance().newReportFailEvtToHiido(resJson.getLong("account"), "AppUnBindResByHttpEventId", "401", null, TokenStore.getInstance().getTokenID());
 					PushReporter.getInstance().newReportReturnCodeToMetrics("AppUnBindByHttpState", "appUnBindsResByHttpFailCnt");
 					//服务器返回值，无效，返回失败
-					TokenStore.getInstance().dispatchUnBindRes(mContext, m_jsonData.getInt("appID"), m_jsonData.getString("account"), m_jsonData.getInt("resCode"));
+					TokenStore.getInstance().dispatchUnBindRes(mContext, resJson.getInt("appID"), resJson.getString("account"), resJson.getInt("resCode"));
 				} else { // REPORT_TIMEOUT
-					PushReporter.getInstance().newReportFailEvtToHiido(m_jsonData.getLong("account"), "AppUnBindResByHttpEventId", "0", null, TokenStore.getInstance().getTokenID());
+					PushReporter.getInstance().newReportFailEvtToHiido(resJson.getLong("account"), "AppUnBindResByHttpEventId", "0", null, TokenStore.getInstance().getTokenID());
 					PushReporter.getInstance().newReportReturnCodeToMetrics("AppUnBindByHttpState", "appUnBindResByHttpTimeoutCnt");
 					//超时，上报失败信息
-                    TokenStore.getInstance().dispatchUnBindRes(mContext, m_jsonData.getInt("appID"), m_jsonData.getString("account"), -1);
+                    TokenStore.getInstance().dispatchUnBindRes(mContext, resJson.getInt("appID"), resJson.getString("account"), -1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				TokenStore.getInstance().dispatchUnBindRes(mContext, m_jsonData.optInt("appID"), m_jsonData.optString("account"), 401);
 			}
 			
 			// This clears the flag that unBindAccount checks, so a new unbind is accepted only
 			// after this run ends.
-			synchronized(is_runing) {
+			synchronized(YYTokenUnBindHttp.this) {
 				is_runing = false;
 			}
 		}
