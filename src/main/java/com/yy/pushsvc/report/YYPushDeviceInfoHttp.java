@@ -57,10 +57,12 @@ public class YYPushDeviceInfoHttp {
 	 * later calls give one run each.
 	 */
 	public class ReporPushDeviceInfoTask extends TimerTask {
+		final Timer m_timer = new Timer();
 		@Override
 		public void run() {
 			if (++check_times < 3) {// 最多执行3次
-				new Timer().schedule(new ReporPushDeviceInfoTask(), 15 * 1000);
+				ReporPushDeviceInfoTask task = new ReporPushDeviceInfoTask();
+				task.m_timer.schedule(task, 15 * 1000);
 			}
 			PushReporter
 					.getInstance()
@@ -115,7 +117,7 @@ public class YYPushDeviceInfoHttp {
 								"pushDeviceinfoResByHttpTimeoutCnt");
 
 			}
-
+			m_timer.cancel();
 		}
 	}
 
@@ -173,7 +175,8 @@ public class YYPushDeviceInfoHttp {
 			e.printStackTrace();
 		}
 		// 延迟15s触发任务
-		new Timer().schedule(new ReporPushDeviceInfoTask(), 15 * 1000);
+		ReporPushDeviceInfoTask task = new ReporPushDeviceInfoTask();
+		task.m_timer.schedule(task, 15 * 1000);
 	}
 
 	/*
