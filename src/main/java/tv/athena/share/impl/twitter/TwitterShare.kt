@@ -217,8 +217,9 @@ internal class TwitterShare : ShareHandler() {
     internal class TwitterLoginListener(val share: TwitterShare): IThirdPartyListener {
         override fun onCancel(tProduct: ThirdPartyProduct) {
             KLog.info(TAG,"share twitter login cancel.")
-            // A login cancel is only logged, and the share listener is not told.
+            // A login cancel is reported to the share listener as a failed share.
             ThirdPartyManager.release()
+            share.listener?.onShareFail(share.getProduct(),ShareFailResult(FailType.AUTH_ARCH, 1, "login twitter cancel"))
         }
 
         override fun onTPLFailed(tProduct: ThirdPartyProduct, result: ThirdPartyFailResult, throwable: Throwable) {
