@@ -113,8 +113,8 @@ public class InstagramAccountPerformer {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The body can be read only once, so it is read here as a string.
-                String content = response.body().string();
                 try {
+                    String content = response.body().string();
                     JSONObject jSONObject = new JSONObject(content);
                     // A missing access_token becomes an empty string, which the manager then
                     // reports as FAIL.
@@ -153,7 +153,7 @@ public class InstagramAccountPerformer {
                             });
                         }
                     }
-                } catch (final JSONException e) {
+                } catch (final JSONException | IOException e) {
                     e.printStackTrace();
                     if (listener != null) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
