@@ -57,10 +57,12 @@ public class YYPushDeviceInfoHttp {
 	 * later calls give one run each.
 	 */
 	public class ReporPushDeviceInfoTask extends TimerTask {
+		final Timer m_timer = new Timer();
 		@Override
 		public void run() {
 			if (++check_times < 3) {// 最多执行3次
-				new Timer().schedule(new ReporPushDeviceInfoTask(), 15 * 1000);
+				ReporPushDeviceInfoTask task = new ReporPushDeviceInfoTask();
+				task.m_timer.schedule(task, 15 * 1000);
 			}
 			PushReporter
 					.getInstance()
@@ -115,7 +117,7 @@ public class YYPushDeviceInfoHttp {
 								"pushDeviceinfoResByHttpTimeoutCnt");
 
 			}
-
+			m_timer.cancel();
 		}
 	}
 
@@ -173,7 +175,8 @@ public class YYPushDeviceInfoHttp {
 			e.printStackTrace();
 		}
 		// 延迟15s触发任务
-		new Timer().schedule(new ReporPushDeviceInfoTask(), 15 * 1000);
+		ReporPushDeviceInfoTask task = new ReporPushDeviceInfoTask();
+		task.m_timer.schedule(task, 15 * 1000);
 	}
 
 	/*
@@ -218,8 +221,7 @@ public class YYPushDeviceInfoHttp {
 				JSONArray thirdArray = new JSONArray();
 				for (Map.Entry<Integer, String> iter : m_thridpartTokenMap
 						.entrySet()) {
-					// If any stored type was already confirmed by the server, the whole upload is
-					// skipped and counted as success, even if other types are still unconfirmed.
+					// Types already confirmed by the server are left out of the upload.
 					if (!m_reportedTokenType.contains(iter.getKey())) {
 						JSONObject childobj = new JSONObject();
 						childobj.put("token", iter.getValue());
@@ -230,16 +232,15 @@ public class YYPushDeviceInfoHttp {
 								TAG + ".doSubmit "
 										+ "thirdparty token has already "
 										+ "uploaded, do not upload");
-						return true;
 					}
 				}
 				// With no tokens stored yet, the attempt fails, so the run is reported as a
-				// failure.
+				// failure. If every stored type is already confirmed, the attempt succeeds.
 				if (thirdArray.length() == 0) {
 					PushLog.inst().log(
 							TAG + ".doSubmit "
 									+ "has no thirdparty token, do not upload");
-					return false;
+					return !m_thridpartTokenMap.isEmpty();
 				}
 				m_jsondata.put("thirdToken", thirdArray);
 				if (TokenStore.getInstance().getTokenID() == null
@@ -248,10 +249,8 @@ public class YYPushDeviceInfoHttp {
 							TAG + ".doSubmit " + "yytoken is null");
 					return false;
 				} else {
-					// getString throws when tokenID is absent; the outer catch turns that into a
-					// failed attempt.
-					if (m_jsondata.getString("tokenID") == null
-							|| m_jsondata.getString("tokenID").equals("")) {
+					// A missing or empty tokenID is filled in from TokenStore.
+					if (m_jsondata.optString("tokenID").equals("")) {
 						m_jsondata.put("tokenID", TokenStore.getInstance()
 								.getTokenID());
 					}
@@ -276,8 +275,8 @@ public class YYPushDeviceInfoHttp {
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 
 				int statusCode = httpResponse.getStatusLine().getStatusCode();
-				// Only codes above 400 are rejected; 400 itself falls through to reading the body.
-				if (statusCode > 400) {
+				// Codes of 400 and above are rejected.
+				if (statusCode >= 400) {
 					PushLog.inst().log(
 							TAG + ".doSubmit "
 									+ "post from data error:" + statusCode);
@@ -287,7 +286,7 @@ public class YYPushDeviceInfoHttp {
 				responseContent = HttpUtils.readStream(inputStream);
 				try {
 					// Types echoed in the reply's thirdToken array are recorded, so later runs
-					// skip the upload. A reply that does not parse is ignored, and the attempt
+					// leave those types out. A reply that does not parse is ignored, and the attempt
 					// still succeeds if the body is non-empty.
 					m_responseContent = new JSONObject(responseContent);
 					if (m_responseContent != null) {

@@ -60,10 +60,11 @@ public class YYSetTagHttp {
     		return YYPushKitErrorCodes.PARAM_ERROR;
 		}
 		
-		synchronized(is_runing) {
+		synchronized(this) {
 			if(is_runing) {
 				return YYPushKitErrorCodes.ON_PENDING;
 			}
+			is_runing = true;
 		}
 		
 		// Kept so getAppendValue reports the mode of the latest request.
@@ -98,6 +99,9 @@ public class YYSetTagHttp {
 			asynSubmit(context);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			synchronized(this) {
+				is_runing = false;
+			}
 		}
     	return YYPushKitErrorCodes.SUCCESS;
 	}
@@ -107,12 +111,11 @@ public class YYSetTagHttp {
     }	
 	
 	private void asynSubmit(Context context) {
-		synchronized(is_runing) {
-			if(!is_runing) {
-				// is_runing is set only after the thread starts, and run clears it when it
+		synchronized(this) {
+			if(is_runing) {
+				// is_runing is set by setTag before the thread starts, and run clears it when it
 				// finishes.
 				new Thread(new reportTask(context)).start();
-				is_runing=!is_runing;
 			}
 		}
 	}
@@ -161,6 +164,7 @@ public class YYSetTagHttp {
 				PushLog.inst().log(TAG + ".run sleep exception " + e.getMessage());
 			}
 			
+			int appID = m_jsonData.optInt("appID");
 			try {
 				// With no token, the tags are kept for getPostFailTag.
 				if (TokenStore.getInstance().getTokenID() == null || TokenStore.getInstance().getTokenID().equals(""))
@@ -181,28 +185,29 @@ public class YYSetTagHttp {
 						TokenStore.getInstance().dispatchSetTagRes(mContext, m_jsonData.getInt("appID"), 0);
 					}
 				} else {
-					// From here m_jsonData holds the server response, and appID and resCode are
-					// read from it. The next setTag writes its fields into this same object.
-					m_jsonData = new JSONObject(responseContent);
+					// The parsed reply is kept apart from the request object. appID and resCode
+					// are read from the server's reply.
+					JSONObject resJson = new JSONObject(responseContent);
 					if (msg.what == REPORT_SUCCESS) {
 						PushReporter.getInstance().newReportSucEvtToHiido(0, "SetTagResEventId", TokenStore.getInstance().getTokenID());
 						PushReporter.getInstance().newReportReturnCodeToMetrics("SetTagByHttpState", "setTagResByHttpSucCnt");
-						TokenStore.getInstance().dispatchSetTagRes(mContext, m_jsonData.getInt("appID"), m_jsonData.getInt("resCode"));
+						TokenStore.getInstance().dispatchSetTagRes(mContext, resJson.getInt("appID"), resJson.getInt("resCode"));
 						postTag = null;
 					}else if (msg.what == REPORT_FAILED) {
 						PushReporter.getInstance().newReportFailEvtToHiido(0, "SetTagResEventId", "401", null, TokenStore.getInstance().getTokenID());
 						PushReporter.getInstance().newReportReturnCodeToMetrics("SetTagByHttpState", "setTagResByHttpFailCnt");
-						TokenStore.getInstance().dispatchSetTagRes(mContext, m_jsonData.getInt("appID"), m_jsonData.getInt("resCode"));
+						TokenStore.getInstance().dispatchSetTagRes(mContext, resJson.getInt("appID"), resJson.getInt("resCode"));
 					} else {
 						PushReporter.getInstance().newReportFailEvtToHiido(0, "SetTagResEventId", "0", null, TokenStore.getInstance().getTokenID());
 						PushReporter.getInstance().newReportReturnCodeToMetrics("SetTagByHttpState", "setTagResByHttpTimeoutCnt");
-						TokenStore.getInstance().dispatchSetTagRes(mContext, m_jsonData.getInt("appID"), m_jsonData.getInt("resCode"));
+						TokenStore.getInstance().dispatchSetTagRes(mContext, resJson.getInt("appID"), resJson.getInt("resCode"));
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				TokenStore.getInstance().dispatchSetTagRes(mContext, appID, 401);
 			}
-			synchronized(is_runing) {
+			synchronized(YYSetTagHttp.this) {
 				is_runing = false;
 			}
 		}
@@ -225,7 +230,7 @@ public class YYSetTagHttp {
 	        	}
 	        	
 	        	// When the request carries an empty tokenID, it is refilled from TokenStore.
-	        	if (m_jsonData.getString("tokenID") == null || m_jsonData.getString("tokenID").equals(""))
+	        	if (m_jsonData.optString("tokenID") == null || m_jsonData.optString("tokenID").equals(""))
 	        		m_jsonData.put("tokenID", TokenStore.getInstance().getTokenID());
 	        	
 	        	PushLog.inst().log(TAG + ".doSubmit yytoken is not null");
