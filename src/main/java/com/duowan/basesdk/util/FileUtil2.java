@@ -28,7 +28,6 @@ public final class FileUtil2 {
         }
     }
 
-    /** Copies the asset into the folder under its own name; false when it is missing or can't be written. */
     /** Writes the bytes into the file (appending or over it), making its folder first when asked. */
     public static void writeBytesToFile(File file, byte[] data, boolean append, boolean makeDirs) throws IOException {
         if (makeDirs && file.getParentFile() != null) {
@@ -50,6 +49,7 @@ public final class FileUtil2 {
         }
     }
 
+    /** Copies the asset into the folder under its own name; false when it is missing or can't be written. */
     public static boolean copyAsset(Context context, String assetName, String destDir) {
         File dir = new File(destDir);
         dir.mkdirs();
