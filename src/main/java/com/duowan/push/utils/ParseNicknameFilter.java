@@ -126,8 +126,7 @@ public class ParseNicknameFilter extends TextFilter {
         int i4 = ch4 & 255;
         // data[0] is the low byte: {0x10,0,0,0} gives 16, and {0xFF,0xFF,0xFF,0xFF} gives -1. At
         // least 4 bytes are required.
-        int retval = i1 << 24 | i2 << 16 | i3 << 8 | i4;
-        return retval;
+        return i1 << 24 | i2 << 16 | i3 << 8 | i4;
     }
 
     @Override

@@ -81,8 +81,7 @@ public class ShareRecycleView extends RecyclerView {
             View view = itemLayoutType == 21 ?
                     LayoutInflater.from(parent.getContext()).inflate(R.layout.share_item, parent,false):
                     LayoutInflater.from(parent.getContext()).inflate(R.layout.share_item_without_publish_item, parent,false);
-            ShareItemViewHolder viewHolder = new ShareItemViewHolder(view);
-            return viewHolder;
+            return new ShareItemViewHolder(view);
         }
 
         public void bindItemHolder(ShareItemViewHolder holder, int position) {

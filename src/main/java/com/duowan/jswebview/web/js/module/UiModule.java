@@ -2691,7 +2691,6 @@ public class UiModule implements JsModule, EventCompat {
 
         Uri uri = Uri.parse(urlStr);
         int mathId = uriMatcher.match(uri);
-        boolean isRecordUri = (mathId == 1);
-        return isRecordUri;
+        return mathId == 1;
     }
 }
