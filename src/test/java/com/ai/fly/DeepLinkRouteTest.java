@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * FLY-MAIN's deep-link dispatch: a shared link names its screen by action, and the route table
+ * The deep-link dispatch: a shared link names its screen by action, and the route table
  * opens that screen with the link's parameters as typed extras.
  */
 @RunWith(RobolectricTestRunner.class)

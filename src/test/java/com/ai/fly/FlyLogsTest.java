@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The app's log (LIB-LOG): FlyApplication's start registers the xlog logger, which writes each entry into the log
+ * The app's log: FlyApplication's start registers the xlog logger, which writes each entry into the log
  * folder. The host runs the logger's native library load as a no-op (its package is instrumented), as a device
  * with the library would, and the xlog stand-in writes plain lines.
  */
@@ -29,7 +29,6 @@ import org.robolectric.annotation.Config;
         instrumentedPackages = {"com.tencent.mmkv", "io.objectbox", "com.dralavo.log.logger"})
 public class FlyLogsTest {
 
-    // LIB-LOG
     @Test
     public void theStartLogsThroughXlogIntoTheLogFolder() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof FlyApplication);

@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The start of com.ai.fly (FLY-MAIN): its Application, then the launcher MainActivity, to the main
- * screen with its tabs; the centre button opens the record screen (BI-RECORD). The screen's view tree
+ * The start of com.ai.fly: its Application, then the launcher MainActivity, to the main
+ * screen with its tabs; the centre button opens the record screen. The screen's view tree
  * is printed (the README's start command runs this test).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** BI-HTTP: switching the environment reaches the URI provider through ServiceAxis and then the listeners. */
+/** Switching the environment reaches the URI provider through ServiceAxis and then the listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class EnvUriSettingTest {
     @Test

@@ -52,11 +52,11 @@ import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 
 /**
- * The guest client in com.ai.fly's live tab. GC-AUTOLOGIN: the app's start logs the guest in with the device id and
- * reports the login. GC-ANCHOR-LIST: the live tab opens the anchor list of the anchors the backend recommends.
- * GC-CALL-RECORD: the list's record button shows the guest's calls. GC-CONTACT: without WhatsApp, the number is copied.
- * GC-FEEDBACK: feedback sent from the app's settings reaches the backend, tagged as the guest client's. GC-CALL: calling
- * a free anchor asks the backend for the anchor's status and sends the anchor the link-mic invite. GC-LIVE-CARDS: the
+ * The guest client in com.ai.fly's live tab. The app's start logs the guest in with the device id and
+ * reports the login. The live tab opens the anchor list of the anchors the backend recommends.
+ * The list's record button shows the guest's calls. Without WhatsApp, the number is copied.
+ * Feedback sent from the app's settings reaches the backend, tagged as the guest client's. Calling
+ * a free anchor asks the backend for the anchor's status and sends the anchor the link-mic invite. The
  * live cards show the anchors the backend picks; a card's report reaches the backend.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +96,7 @@ public class GuestClientTest {
         }
     }
 
-    // GC-NEWUSER-GUIDE: the app's start caches the guide videos the backend names; the live tab opens the new user's
+    // The app's start caches the guide videos the backend names; the live tab opens the new user's
     // guide call with the first one.
     @Test
     public void aNewUserGetsTheGuideCallWithTheCachedVideo() throws InterruptedException {

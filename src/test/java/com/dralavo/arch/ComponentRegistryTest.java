@@ -37,7 +37,6 @@ public class ComponentRegistryTest {
         assertSame(app, ComponentRegistry.getApplication());
     }
 
-    // LIB-ARCH
     @Test
     public void componentComesFromItsFactoryOnceAndBuildsWhatItNeeds() {
         FileUploadService service = ComponentRegistry.getComponent(FileUploadService.class);

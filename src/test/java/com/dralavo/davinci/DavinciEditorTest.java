@@ -56,7 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-// FLY-MAGIC-PICTURE: the picture editor starts from DavinciLauncher and asks for a cut-out first; a picked portrait is cut out.
+// The picture editor starts from DavinciLauncher and asks for a cut-out first; a picked portrait is cut out.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DavinciEditorTest {
@@ -213,7 +213,7 @@ public class DavinciEditorTest {
         }
     }
 
-    /** FLY-MAGIC-PICTURE: started by the app, a picked portrait is cut out, goes into the editor and is exported to the result screen. */
+    /** Started by the app, a picked portrait is cut out, goes into the editor and is exported to the result screen. */
     @Test
     @Config(application = com.ai.fly.FlyApplication.class)
     public void aPickedPortraitIsCutOutAndExportedToTheResultScreen() throws Exception {

@@ -18,7 +18,6 @@ import java.util.List;
 @Config(application = android.app.Application.class)
 public class LogsTest {
 
-    // LIB-LOG
     @Test
     public void entriesReachRegisteredLoggerWithTheirTag() {
         AndroidLogger logger = new AndroidLogger();

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * BI-TEMPLATE-EDIT / LIB-MEDIA: tapping a template's photo input opens the resource selector
+ * Tapping a template's photo input opens the resource selector
  * through the IMediaPicker component, for one picture.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class AdsServiceTest {
 
-    // FLY-ADS
     @Test
     public void shownInterstitialReportsItsCloseToTheCaller() {
         RuntimeContext.init(RuntimeEnvironment.getApplication());

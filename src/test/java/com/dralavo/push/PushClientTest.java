@@ -53,7 +53,6 @@ public class PushClientTest {
         }
     }
 
-    // FLY-PUSH
     @Test
     public void fcmTokenIsBoundOverWupAndMessageBecomesNotification() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-/** FLY-TEMPLATE-MAKER: a chosen background video opens a template session, then the maker screen. */
+/** A chosen background video opens a template session, then the maker screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateMakerStartTest {
     private Activity host;

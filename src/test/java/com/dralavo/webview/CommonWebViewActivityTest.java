@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** FLY-WEB: WebViewService opens the in-app page, which loads the url with the app's headers. */
+/** WebViewService opens the in-app page, which loads the url with the app's headers. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebViewActivityTest {
 

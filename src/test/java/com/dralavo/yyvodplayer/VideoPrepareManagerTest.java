@@ -34,7 +34,6 @@ public class VideoPrepareManagerTest {
         if (server != null) server.stop(0);
     }
 
-    // LIB-VOD
     @Test
     public void preparePreloadsTheNextVideosButNotTheOneOnScreen() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -24,7 +24,6 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class VodPlayerTest {
 
-    // LIB-VOD
     @Test
     public void pooledPlayerDrivesTheVodViewThroughPlayPauseAndResume() {
         Application app = RuntimeEnvironment.getApplication();

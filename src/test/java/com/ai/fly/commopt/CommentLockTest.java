@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * FLY-COMMOPT's comment lock: a locked comment asks for a rating; rating opens the store and
+ * The comment lock: a locked comment asks for a rating; rating opens the store and
  * unlocks that comment for good, so the dialog does not come back.
  */
 @RunWith(RobolectricTestRunner.class)

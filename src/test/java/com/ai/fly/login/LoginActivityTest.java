@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * FLY-LOGIN: the login screen's Google button starts Google sign-in through the account library
+ * The login screen's Google button starts Google sign-in through the account library
  * that the app's start configures; a sign-in that comes back without an account is told as failed.
  * The Facebook button opens the Facebook SDK's login screen.
  */

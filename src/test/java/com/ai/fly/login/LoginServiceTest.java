@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** FLY-LOGIN and FLY-AUTOLOGIN against the local backend, through the app's LoginService. */
+/** The login and the automatic login against the local backend, through the app's LoginService. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginServiceTest {
     private FlyServer server;

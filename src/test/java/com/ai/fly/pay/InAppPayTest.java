@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * FLY-PRO-PAY: buying "Pro" goes through Google Play billing, which this host has not: the
+ * Buying "Pro" goes through Google Play billing, which this host has not: the
  * billing screen is told the purchase failed and hands back RESULT_CANCELED, so nothing is
  * granted.
  */

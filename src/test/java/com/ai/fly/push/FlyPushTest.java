@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * FLY-PUSH from the app's start: FlyApplication starts the push client with its channels and the app's handler; an
+ * Push from the app's start: FlyApplication starts the push client with its channels and the app's handler; an
  * FCM message shows a notification, whose tap opens the main screen on the message's action; the backend is told
  * the message was shown and clicked, and a new FCM token is bound there.
  */
@@ -65,7 +65,6 @@ public class FlyPushTest {
         }
     }
 
-    // FLY-PUSH
     @Test
     public void aPushMessageShowsANotificationWhoseTapOpensItsAction() throws Exception {
         server = new FlyServer().start();

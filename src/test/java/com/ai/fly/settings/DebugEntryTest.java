@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * FLY-DEBUG: twenty taps on the settings logo and the passphrase show the debug entry; the debug
+ * Twenty taps on the settings logo and the passphrase show the debug entry; the debug
  * screen switches to the test environment and opens the country and language settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * FLY-SETTINGS and FLY-FEEDBACK: the settings screen, reached through its registered service,
+ * The settings screen, reached through its registered service,
  * leads to the feedback screen, whose image button starts the resource selector for one image
  * without the camera; the written feedback is sent to the backend.
  */

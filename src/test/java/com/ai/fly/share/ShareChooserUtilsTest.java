@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import com.ai.fly.base.BaseApplication;
 
-/** FLY-SHARE: the chooser offers every app that takes the file but the excluded ones, with a content uri of the app's FileProvider. */
+/** The chooser offers every app that takes the file but the excluded ones, with a content uri of the app's FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ShareChooserUtilsTest {

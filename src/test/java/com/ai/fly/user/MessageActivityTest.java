@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * FLY-MESSAGES: the inbox asks the backend for the notices of its first tab (comments) and lists
+ * The inbox asks the backend for the notices of its first tab (comments) and lists
  * them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class MessageActivityTest {
         assertTrue(ComponentRegistry.getComponent(LoginService.class).login(2, "google-1", "id-token", null)
                 .blockingFirst().success);
         server.addNotification(101, 2, notice);
-        // FLY-MESSAGES' unread count: one notice not yet listed
+        // The messages' unread count: one notice not yet listed
         UserService users = ComponentRegistry.getComponent(UserService.class);
         users.doGetUnreadMsg();
         waitFor(() -> users.getUnreadMsgCount() == 1);

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * FLY-ME: the "me" tab of a logged-out user shows the logged-out view, and the avatar leads to
+ * The "me" tab of a logged-out user shows the logged-out view, and the avatar leads to
  * the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * FLY-STATUS-SAVED: a WhatsApp status video is taken into the app's list as new; deleting it
+ * A WhatsApp status video is taken into the app's list as new; deleting it
  * takes it out and keeps it out at the next sync.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * LIB-MISC: the progress dialog shows over its activity, its text is the last non-empty message
+ * The progress dialog shows over its activity, its text is the last non-empty message
  * followed by the percentage, and it closes on dismiss.
  */
 @RunWith(RobolectricTestRunner.class)

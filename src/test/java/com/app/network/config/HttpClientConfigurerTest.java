@@ -19,7 +19,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** BI-HTTP: the app's start registers the modules' clients; each adds its common headers or parameters. */
+/** The app's start registers the modules' clients; each adds its common headers or parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientConfigurerTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.athena.core.axis.ServiceAxis;
 
-/** BI-RES-SELECT's mask crop: the selector's IVECropService (through its Axis binder) opens the mask cropper. */
+/** The resource selector's mask crop: the selector's IVECropService (through its Axis binder) opens the mask cropper. */
 @RunWith(RobolectricTestRunner.class)
 public class VECropServiceTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** BI-CRASH: the app's start registers the crash callback; a crash report carries the six newest log files. */
+/** The app's start registers the crash callback; a crash report carries the six newest log files. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashCallbackTest {
 

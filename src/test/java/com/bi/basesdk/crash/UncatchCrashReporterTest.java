@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** BI-CRASH: the app's start opens a session; a clean end (shutdown) closes it once, a caught crash is counted. */
+/** The app's start opens a session; a clean end (shutdown) closes it once, a caught crash is counted. */
 @RunWith(RobolectricTestRunner.class)
 public class UncatchCrashReporterTest {
 

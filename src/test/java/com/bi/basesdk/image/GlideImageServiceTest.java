@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 
 import tv.athena.core.axis.ServiceAxis;
 
-/** BI-IMAGE: the modules' image service (through ServiceAxis) loads a local picture into a view. */
+/** The modules' image service (through ServiceAxis) loads a local picture into a view. */
 @RunWith(RobolectricTestRunner.class)
 public class GlideImageServiceTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
-/** BI-NETMON: the module's monitor (started by InitializeManager from the app's start) posts each connectivity change; a loss is posted after 2 s unless a network comes back. */
+/** The module's monitor (started by InitializeManager from the app's start) posts each connectivity change; a loss is posted after 2 s unless a network comes back. */
 @RunWith(RobolectricTestRunner.class)
 // the module starts once a process: a sandbox of its own (as a new process) so that this test's app start is the one that starts it
 @Config(instrumentedPackages = "com.bi.minivideo.laucher")

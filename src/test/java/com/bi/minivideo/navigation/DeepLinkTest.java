@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * BI-DEEPLINK: a push whose skiplink is an ibiugomobile record link opens the record screen with
+ * A push whose skiplink is an ibiugomobile record link opens the record screen with
  * the link's topic and query parameters.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * BI-DRAFTS: a kept draft is restored from its LocalVideo. ObjectBox has no Arm JVM library, so no
+ * A kept draft is restored from its LocalVideo. ObjectBox has no Arm JVM library, so no
  * store is opened: the draft is handed to the accessor's cache, which the accessor reads first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /**
- * BI-EXPORT: exporting a draft hands its recording to the export service, which writes
+ * Exporting a draft hands its recording to the export service, which writes
  * "<name>_export.mp4" beside it; the draft ends at the export stage, done. ObjectBox has no Arm JVM
  * library, so the draft is handed to the accessor's cache.
  */

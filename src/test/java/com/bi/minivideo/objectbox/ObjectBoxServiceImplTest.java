@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * BI-DRAFTS' store: the record screen's new draft is kept in the ObjectBox store of the user's folder, which gives
+ * The drafts' store: the record screen's new draft is kept in the ObjectBox store of the user's folder, which gives
  * it its id (the native engine is the test host's in-memory one).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class ObjectBoxServiceImplTest {
         assertTrue(kept.record.getTargetId() > 0);
     }
 
-    // BI-DRAFTS with FLY-LOGIN: a draft made signed in is kept in the account's store; after a sign-out the drafts
+    // A draft made signed in is kept in the account's store; after a sign-out the drafts
     // are the signed-out user's again, not that account's.
     @Test
     public void aSignOutLeavesTheAccountsDraftsBehind() throws Exception {

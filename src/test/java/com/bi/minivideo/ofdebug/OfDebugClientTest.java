@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** BI-OFDEBUG: the client links to the desktop debugger, and a command split over two writes lands as an effect file. */
+/** The client links to the desktop debugger, and a command split over two writes lands as an effect file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class OfDebugClientTest {
@@ -60,7 +60,7 @@ public class OfDebugClientTest {
         assertArrayEquals(effect, Files.readAllBytes(saved.toPath()));
     }
 
-    /** BI-OFDEBUG: a command without '@' is skipped, and the effect sent after it still lands. */
+    /** A command without '@' is skipped, and the effect sent after it still lands. */
     @Test
     public void skipsACommandWithoutData() throws Exception {
         BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());

@@ -15,7 +15,7 @@ import java.util.List;
 
 import tv.athena.core.axis.ServiceAxis;
 
-/** BI-STATS: the music store's pick reaches the record statistics through the Axis service, and the use is reported. */
+/** The music store's pick reaches the record statistics through the Axis service, and the use is reported. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsServiceImplTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * BI-MISC-LIBS: the photo menu's two items (no caller yet) open the picture taker for a result:
+ * The photo menu's two items (no caller yet) open the picture taker for a result:
  * from the albums with the pictures already picked, or from the camera.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,6 @@ public class DataRepositoryTest {
 
     private final DataRepository repository = new DataRepository();
 
-    // LIB-ARCH
     @Test
     public void cacheThenNetDeliversBothAndStoresNetData() {
         MemoryCache cache = new MemoryCache("old");

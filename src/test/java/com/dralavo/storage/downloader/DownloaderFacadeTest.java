@@ -64,7 +64,6 @@ public class DownloaderFacadeTest {
         server.stop(0);
     }
 
-    // LIB-STORAGE
     @Test
     public void downloadWritesTheFileAndEndsWithSuccess() throws Exception {
         File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/file.bin");

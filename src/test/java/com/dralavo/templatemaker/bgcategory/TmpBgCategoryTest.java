@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * FLY-TEMPLATE-BG: the home's "magic video" entry opens the background categories of the backend
+ * The home's "magic video" entry opens the background categories of the backend
  * as pages, and the first page lists that category's background videos; a video's collection lists
  * the effect videos made over it.
  */

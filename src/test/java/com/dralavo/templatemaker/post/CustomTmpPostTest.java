@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * FLY-TEMPLATE-POST: the made video's result screen posts it: the video and its cover are
+ * The made video's result screen posts it: the video and its cover are
  * uploaded, the effect is posted as a moment of the signed-in user, and the screen reports it
  * posted.
  */

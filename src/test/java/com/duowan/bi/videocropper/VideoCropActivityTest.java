@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.nio.file.Files;
 
-/** BI-VIDEO-CROP: a trim-only crop returns the chosen range, its end clamped to the video's end. */
+/** A trim-only crop returns the chosen range, its end clamped to the video's end. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCropActivityTest {
 
@@ -72,7 +72,7 @@ public class VideoCropActivityTest {
         assertEquals(20000, result.getIntExtra("clip_end_time", -1));
     }
 
-    /** BI-VIDEO-CROP: a start too late for the minimum moves back so that the range keeps the minimum. */
+    /** A start too late for the minimum moves back so that the range keeps the minimum. */
     @Test
     public void aLateStartKeepsTheMinimumDuration() throws Exception {
         File input = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
@@ -96,7 +96,7 @@ public class VideoCropActivityTest {
         assertEquals(20000, result.getIntExtra("clip_end_time", -1));
     }
 
-    /** BI-VIDEO-CROP: back on the crop's loading dialog cancels the crop and plays the preview again. */
+    /** Back on the crop's loading dialog cancels the crop and plays the preview again. */
     @Test
     public void backOnTheLoadingDialogCancelsTheCrop() throws Exception {
         TestScheduler io = new TestScheduler();
@@ -135,7 +135,7 @@ public class VideoCropActivityTest {
         assertFalse(crop.isFinishing());
     }
 
-    /** BI-VIDEO-CROP: a template's video input (crop type 3, through the media picker) crops the clip to its frame. */
+    /** A template's video input (crop type 3, through the media picker) crops the clip to its frame. */
     @Test
     public void aTemplateInputCropsTheClipToItsFrame() throws Exception {
         File input = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.mp4");

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * BI-MISC-LIBS: the creation modules' code with no caller: the SVGA player's scale rules and the
+ * The creation modules' code with no caller: the SVGA player's scale rules and the
  * snapshot unicast bean (walked as their callers would).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * BI-TEMPLATE-EDIT: the template editor made by VideoEditLauncher starts its live preview on the
+ * The template editor made by VideoEditLauncher starts its live preview on the
  * template's background video, and saves it after the user has changed the form.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class VideoEditLauncherTest {
         assertTrue(preview.isPlaying());
     }
 
-    /** BI-TEMPLATE-EDIT: after the user picks a date in the form, saving still exports the template video. */
+    /** After the user picks a date in the form, saving still exports the template video. */
     @Test
     public void aFormChangedByTheUserStillSaves() throws Exception {
         InputBean date = new InputBean();
@@ -99,7 +99,7 @@ public class VideoEditLauncherTest {
         assertTrue(new File((String) outcome.get()).exists());
     }
 
-    /** BI-TEMPLATE-EDIT: a picture from the user's account is saved at the template's size, also when only its height differs. */
+    /** A picture from the user's account is saved at the template's size, also when only its height differs. */
     @Test
     public void anAccountPictureIsSavedAtTheTemplateSize() throws Exception {
         InputBean photo = new InputBean();

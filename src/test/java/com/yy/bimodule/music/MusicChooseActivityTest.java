@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * BI-MUSIC-CHOOSER: the chooser, on the music store's backend, shows the store's menu as tabs and
+ * The chooser, on the music store's backend, shows the store's menu as tabs and
  * the first tab's tracks; using a track downloads it and hands it back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)

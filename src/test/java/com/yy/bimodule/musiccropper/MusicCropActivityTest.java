@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * BI-MUSIC-CROP: the media picker opens the cropper on a song; the window has the asked length,
+ * The media picker opens the cropper on a song; the window has the asked length,
  * a drag moves its start and end, and "done" crops to the output and answers RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** FLY-CRASH: the app's start sets crash reporting up; a crash is reported with the device's hdid attached. */
+/** The app's start sets crash reporting up; a crash is reported with the device's hdid attached. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * FLY-STATS: the app's start registers its statistics back ends, so an event sent through the
+ * The app's start registers its statistics back ends, so an event sent through the
  * StatisticsManager fan-out reaches the backend's event report (commui.reportEvent).
  */
 @RunWith(RobolectricTestRunner.class)

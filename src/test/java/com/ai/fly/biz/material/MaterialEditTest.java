@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * FLY-MATERIAL-EDIT: a template picked on the home opens the edit page with the local video
+ * A template picked on the home opens the edit page with the local video
  * editor; saving without the watermark stays behind the Pro purchase for an unpaid user. The editor
  * recommends the backend's other templates, and fetches a font its template names from the backend.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * FLY-IMAGE-CROP: the picture for a template's image input is placed under the template's mask
+ * The picture for a template's image input is placed under the template's mask
  * and the masked rectangle is saved at the mask's size.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * FLY-IMAGE-RESULT: an image template's result screen shows the made picture and saves a copy
+ * An image template's result screen shows the made picture and saves a copy
  * of it to the app's gallery folder once the storage permission is there, and shares it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * FLY-ADS: a template locked behind an ad (bit 256) asks for its ad unit when its edit page opens;
+ * A template locked behind an ad (bit 256) asks for its ad unit when its edit page opens;
  * the start's AdsInitTask preloads the unit asked for last, so the next open shows the ad, and
  * closing it unlocks the template for the day.
  */
@@ -47,7 +47,6 @@ public class WatchAdUnlockTest {
         }
     };
 
-    // FLY-ADS
     @Test
     public void closingTheAdOfALockedTemplateUnlocksIt() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();

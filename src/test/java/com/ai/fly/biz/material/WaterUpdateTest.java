@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * FLY-WATERMARK: the start's service check asks the backend for the watermark file, downloads the
+ * The start's service check asks the backend for the watermark file, downloads the
  * archive it names under its md5 and keeps the result.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * FLY-MATERIAL-HOME: the home tab from its registered service, once first shown, lists the
+ * The home tab from its registered service, once first shown, lists the
  * backend's templates, and its search bar leads to the template search; it shows the backend's
  * banner and categories.
  */

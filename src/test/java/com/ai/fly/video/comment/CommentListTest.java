@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * FLY-COMMENT: the comment sheet of a moment, opened from its preview, counts and lists the
+ * The comment sheet of a moment, opened from its preview, counts and lists the
  * comments the backend holds for it, and only for it; a signed-in user deletes her own comment
  * from its options.
  */

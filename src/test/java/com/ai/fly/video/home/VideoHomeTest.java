@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * FLY-STATUS-FEED: the main screen's status tab lists the moments posted on the backend, newest
+ * The main screen's status tab lists the moments posted on the backend, newest
  * first, and a category page lists only the moments of its category; an Indian user gets its languages.
  * A moment's views, plays, shares and saves reach the backend, which the tab shows when it loads again.
  */
@@ -87,7 +87,7 @@ public class VideoHomeTest {
         assertEquals(List.of("c", "a"), videosOf(list, 2));
     }
 
-    // FLY-VIDEO-PREVIEW, FLY-SHARE: the tab's listing, the preview's play, save and share are counted by the backend
+    // The tab's listing, the preview's play, save and share are counted by the backend
     @Test
     public void aSavedAndSharedMomentShowsItsCountsWhenTheTabLoadsAgain() throws Exception {
         server = new FlyServer().start();

@@ -45,10 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
- * FLY-VIDEO-PREVIEW: a moment opened by its id (as a push or a shared link opens it) is fetched
+ * A moment opened by its id (as a push or a shared link opens it) is fetched
  * from the backend and shown; a signed-in user's like reaches the backend, and the moment opened
- * again shows it liked, and is among the user's favourites (FLY-ME); its share link is shortened
- * by the backend (FLY-SHARE). "Make same" opens the template of a template's video in the editor, and
+ * again shows it liked, and is among the user's favourites; its share link is shortened
+ * by the backend. "Make same" opens the template of a template's video in the editor, and
  * the maker on the template of a video made in it, as the backend keeps them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,14 +83,14 @@ public class VideoPreviewTest {
         assertTrue(again.requireView().findViewById(R.id.favorIv).isActivated());
         assertEquals("1", ((TextView) again.requireView().findViewById(R.id.favorNumberTv)).getText().toString());
 
-        // FLY-ME: the liked moment is among Ann's favourites on her homepage
+        // The liked moment is among Ann's favourites on her homepage
         HomepageViewModel homepage = new HomepageViewModel(RuntimeEnvironment.getApplication());
         homepage.loadFavorMoments(101, 0);
         // the cached page (none yet) may come first; the backend's page follows
         waitFor(() -> homepage.getMomentList().getValue() != null && homepage.getMomentList().getValue().moments != null);
         assertEquals(momId, homepage.getMomentList().getValue().moments.get(0).lMomId);
 
-        // FLY-SHARE: the share sheet's link to the moment is shortened by the backend, with its share text
+        // The share sheet's link to the moment is shortened by the backend, with its share text
         server.setShareText(2, "Look at this");
         VideoShareBottomViewModel share = new VideoShareBottomViewModel(RuntimeEnvironment.getApplication());
         share.loadShortLink(2, "vfly://preview?videoId=" + momId);
@@ -100,7 +100,7 @@ public class VideoPreviewTest {
         assertEquals("vfly://preview?videoId=" + momId, server.calls("web/createShortLink").get(0).params.get("af_dp"));
     }
 
-    // FLY-MATERIAL-EDIT: "make same" on a video made from a template, and a link to the template, open it
+    // "Make same" on a video made from a template, and a link to the template, open it
     @Test
     public void makeSameAndATemplateLinkOpenTheTemplateInTheEditor() throws Exception {
         server = new FlyServer().start();
@@ -123,7 +123,7 @@ public class VideoPreviewTest {
         assertEquals("Birthday", templateIn(shadowOf(from).getNextStartedActivity()));
     }
 
-    // FLY-TEMPLATE-MAKER: "make same" on a video made in the maker downloads its background and effect
+    // "Make same" on a video made in the maker downloads its background and effect
     // and opens the maker on them
     @Test
     public void makeSameOnAMakerVideoOpensTheMakerOnItsTemplate() throws Exception {

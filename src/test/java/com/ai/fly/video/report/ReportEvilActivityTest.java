@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** FLY-REPORT-EVIL: the report screen sends its report to the backend and closes once it is taken. */
+/** The report screen sends its report to the backend and closes once it is taken. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportEvilActivityTest {
     private FlyServer server;

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** BI-STATS: an event's extra values reach the analytics SDK as key1, key2, ...; fewer than two values send nothing. */
+/** An event's extra values reach the analytics SDK as key1, key2, ...; fewer than two values send nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticManagerTest {
 

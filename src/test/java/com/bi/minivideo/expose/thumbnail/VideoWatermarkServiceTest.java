@@ -24,7 +24,7 @@ import java.util.List;
 
 import tv.athena.core.axis.ServiceAxis;
 
-/** BI-WATERMARK: the host's watermark service exports the marked video next to the original (through a temp file), then answers from it. */
+/** The host's watermark service exports the marked video next to the original (through a temp file), then answers from it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoWatermarkServiceTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** BI-CHOOSE-COVER: the cover screen plays the video and its frame bar spans the video's length; back leaves. */
+/** The cover screen plays the video and its frame bar spans the video's length; back leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCoverActivityTest {
     @Test

@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** BI-MUSICSTORE: the music store service opens the store, which shows its local, featured and favorites tabs. */
+/** The music store service opens the store, which shows its local, featured and favorites tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicStoreActivityTest {
 
@@ -70,7 +70,7 @@ public class MusicStoreActivityTest {
         assertTrue(ComponentRegistry.getComponent(IMusicStoreCore.class).isNeedRealClip());
     }
 
-    /** BI-MUSICSTORE: a store opened without a source path hands the trimmed track back and closes. */
+    /** A store opened without a source path hands the trimmed track back and closes. */
     @Test
     @Config(application = BaseApplication.class)
     public void aStoreOpenedWithoutASourcePathReturnsTheTrimmedTrack() {
@@ -89,7 +89,7 @@ public class MusicStoreActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** BI-MUSICSTORE: the featured tab lists each track of its page under its header; a search lists the tracks it matches. */
+    /** The featured tab lists each track of its page under its header; a search lists the tracks it matches. */
     @Test
     public void theFeaturedPageShowsEveryTrackAndASearchFindsOne() throws Exception {
         FlyServer server = new FlyServer().start();
@@ -127,7 +127,7 @@ public class MusicStoreActivityTest {
         }
     }
 
-    /** BI-MUSICSTORE: a download update for a featured track redraws that track's row. */
+    /** A download update for a featured track redraws that track's row. */
     @Test
     public void aDownloadUpdateRedrawsItsFeaturedRow() throws Exception {
         FlyServer server = new FlyServer().start();

@@ -62,7 +62,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import tv.athena.core.axis.ServiceAxis;
 
-/** BI-MUSIC-UPLOAD: uploading asks for consent once, then opens the local music picker. */
+/** Uploading asks for consent once, then opens the local music picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class, shadows = {InMemoryObjectBox.Loader.class, InMemoryObjectBox.Store.class,
         InMemoryObjectBox.Boxes.class, InMemoryObjectBox.Queries.class, InMemoryObjectBox.Results.class})
@@ -131,7 +131,7 @@ public class UploadMusicActivityTest {
         RxJavaPlugins.reset();
     }
 
-    /** BI-MUSIC-UPLOAD: the uploaded list shows the music uploaded before, and its loader closes. */
+    /** The uploaded list shows the music uploaded before, and its loader closes. */
     @Test
     public void theUploadedListShowsTheUploadedMusic() {
         ServiceAxis.getService(IUploadedMusicService.class).insert(

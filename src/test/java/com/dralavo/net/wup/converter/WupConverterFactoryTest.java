@@ -59,7 +59,6 @@ public class WupConverterFactoryTest {
         if (server != null) server.stop(0);
     }
 
-    // LIB-NET
     @Test
     public void callGoesOutAsWupPacketAndReplyComesBackWrapped() throws Exception {
         FentaLin fentaLin = new FentaLin.Builder()

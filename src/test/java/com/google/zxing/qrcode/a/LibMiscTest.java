@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * LIB-MISC: the QR mask penalty rules, the nano-proto beans of the ent and shenqu protocols and the
+ * The QR mask penalty rules, the nano-proto beans of the ent and shenqu protocols and the
  * soda modules' data-binding mappers (nothing in the apps calls them; each is walked as its callers
  * would).
  */

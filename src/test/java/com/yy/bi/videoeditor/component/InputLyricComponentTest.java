@@ -37,7 +37,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** BI-TEMPLATE-INPUTS: a template's lyric input opens the lyric editor with the template's lines; the edited lines are written back. */
+/** A template's lyric input opens the lyric editor with the template's lines; the edited lines are written back. */
 @RunWith(RobolectricTestRunner.class)
 public class InputLyricComponentTest {
     @Rule

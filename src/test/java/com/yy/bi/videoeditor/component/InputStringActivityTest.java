@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** BI-TEMPLATE-INPUTS: the text editor of a template input keeps to the input's length and type and returns the text. */
+/** The text editor of a template input keeps to the input's length and type and returns the text. */
 @RunWith(RobolectricTestRunner.class)
 public class InputStringActivityTest {
 

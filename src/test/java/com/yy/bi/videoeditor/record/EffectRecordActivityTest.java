@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** BI-EFFECT-RECORD: the selector's camera tile opens the effect record screen (/MaterialCamera/record); a shot (or a template's video take) comes back as its record data. */
+/** The selector's camera tile opens the effect record screen (/MaterialCamera/record); a shot (or a template's video take) comes back as its record data. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectRecordActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** BI-THIRD-AVATAR: the template's picture dialog opens the album picker and hands its pick back to the template, or starts the Facebook login. */
+/** The template's picture dialog opens the album picker and hands its pick back to the template, or starts the Facebook login. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginInfoAndAlbumDialogActivityTest {
 

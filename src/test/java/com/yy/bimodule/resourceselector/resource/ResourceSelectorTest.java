@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** BI-RES-SELECT: the selector lists the media store's pictures and returns the one picked as select_result. */
+/** The selector lists the media store's pictures and returns the one picked as select_result. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceSelectorTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * FLY-MATERIAL-CATEGORY: a category opens with an "All" tab before its sub-categories, and the
+ * A category opens with an "All" tab before its sub-categories, and the
  * "All" page lists the backend's templates of that category.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * FLY-MATERIAL-SEARCH: the backend's hot words are offered first; a keyword typed into the search and
+ * The backend's hot words are offered first; a keyword typed into the search and
  * sent with its button lists the backend's templates whose name holds it, and is kept in the local
  * history; the back button leaves.
  */

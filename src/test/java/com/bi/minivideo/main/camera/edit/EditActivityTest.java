@@ -59,7 +59,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * BI-EDIT: the local import's "next" (VideoNavigator.openEditActivity, source 1) opens the editor on
+ * The local import's "next" (VideoNavigator.openEditActivity, source 1) opens the editor on
  * the import's draft, its preview on the draft's video; its effect panel lists the entrances.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class EditActivityTest {
         assertShowsNoResourceNames(editor.getSupportFragmentManager().findFragmentByTag("brusheffect/list?type=1").getView());
     }
 
-    /** BI-EDIT: the music button's panel shows its "No music" row and the music store's track, in plain words. */
+    /** The music button's panel shows its "No music" row and the music store's track, in plain words. */
     @Test
     public void theMusicPanelShowsNoMusicAndTheStoresTracks() throws Exception {
         FlyServer server = new FlyServer().start();
@@ -171,7 +171,7 @@ public class EditActivityTest {
     }
 
     /**
-     * BI-EDIT: the editor's filter list and its entrances' effect and sticker lists come from the
+     * The editor's filter list and its entrances' effect and sticker lists come from the
      * effect server: a server filter's package downloads and joins the filters; the "Effects"
      * entrance lists the server's sticker group and downloads its sticker's package; the sticker
      * button's panel lists the sticker host's stickers, and a tapped one is put on the video.

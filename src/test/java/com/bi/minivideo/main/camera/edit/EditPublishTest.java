@@ -44,7 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * BI-PUBLISH-UPLOAD (as the fly app joins it): the editor's "next", the publish panel's target,
+ * Publishing and uploading, as the fly app joins them: the editor's "next", the publish panel's target,
  * exports the draft with "save to local", copies the exported video into the app's data folder and
  * hands it to the host's result screen, which posts and shares it. The OSS upload task
  * (VideoUploadTask) is built by nothing in this app (README).

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * BI-LOCAL-IMPORT: the record screen's import entry (VideoNavigator.openLocalVideos) opens the
+ * The record screen's import entry (VideoNavigator.openLocalVideos) opens the
  * local import screen, which keeps a new draft in the store and shows its video and photo pages; a
  * picked video goes on to the clip page, whose save opens the editor.
  */

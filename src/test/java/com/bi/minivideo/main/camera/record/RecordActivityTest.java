@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * BI-RECORD / BI-RECORD-PERM: the host's entry (VideoNavigator.openRecordFromSource) opens the record
+ * The host's entry (VideoNavigator.openRecordFromSource) opens the record
  * screen; without the camera, microphone and storage permissions it hands its extras on to the
  * permission guide and closes. With them, a segment recorded after the settings' countdown is
  * joined and handed to the editor.

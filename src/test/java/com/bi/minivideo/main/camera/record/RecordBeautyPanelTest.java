@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * BI-RECORD (beauty): the record screen's beauty button opens the beauty panel, whose layout the
+ * Beauty: the record screen's beauty button opens the beauty panel, whose layout the
  * data-binding lookup binds (the app's root mapper through com.bi's DataBindingMapper); a slider
  * moved on it reaches the camera's beauty setting through the panel's view model.
  */

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import tv.athena.core.axis.ServiceAxis;
 
 /**
- * BI-RECORD-EFFECTS: on the record screen (opened by the host's entry, with its permissions) the
+ * On the record screen (opened by the host's entry, with its permissions) the
  * effect button opens the effect panel, which lists the effect groups and effects of the effect
  * server's list (expression/common); choosing an effect downloads its package from the server,
  * checks it against its md5, unpacks it and plays it on the camera.

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * BI-RECORD: the record screen opened with a track from the music store shows the track; a tap on
+ * The record screen opened with a track from the music store shows the track; a tap on
  * the music entry offers the track's actions in the bottom popup menu (CommonPopupDialog: clip,
  * change, drop the music, and a cancel row); dropping it brings back the add-music hint.
  */

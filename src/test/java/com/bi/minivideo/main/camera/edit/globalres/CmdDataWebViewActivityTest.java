@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** BI-CMD-WEB: the page of a web icon's command opens, and the data it hands back is saved for the icon. */
+/** The page of a web icon's command opens, and the data it hands back is saved for the icon. */
 @RunWith(RobolectricTestRunner.class)
 public class CmdDataWebViewActivityTest {
     @Test

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** BI-LOCAL-IMPORT: the picked photos and videos become resize entries of their own media type, in pick order. */
+/** The picked photos and videos become resize entries of their own media type, in pick order. */
 @RunWith(RobolectricTestRunner.class)
 public class GetResizeInfoTaskTest {
     @Test
