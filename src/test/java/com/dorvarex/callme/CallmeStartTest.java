@@ -145,7 +145,6 @@ public class CallmeStartTest {
     }
 
     /** A new user (the backend has no profile) first confirms nickname, gender and birthday; the backend keeps them. */
-    // CM-CONFIRMINFO
     @Test
     public void aNewUserConfirmsTheProfileAfterLogin() throws Exception {
         CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
@@ -191,7 +190,7 @@ public class CallmeStartTest {
         assertTrue(confirm.isFinishing());
     }
 
-    /** A user who is no anchor yet is sent to apply (CM-APPLY-ANCHOR); the backend keeps the application. */
+    /** A user who is no anchor yet is sent to apply; the backend keeps the application. */
     @Test
     public void aUserWhoIsNoAnchorAppliesAndWaitsForReview() throws InterruptedException {
         CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
@@ -237,7 +236,6 @@ public class CallmeStartTest {
         return login;
     }
 
-    // CM-BOOT
     @Test
     public void moduleStartCopiesTheDokyPaySwitchFromTheConfigCenter() {
         startModules();

@@ -43,7 +43,7 @@ import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.api.activitybar.service.IJsSupportWebApi;
 
-/** LIVE-ACTIVITYBAR: a room with an activity window shows its page in the activity bar, which opens a pop-up page. */
+/** A room with an activity window shows its page in the activity bar, which opens a pop-up page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},

@@ -33,8 +33,8 @@ import org.robolectric.annotation.Config;
 import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 
-/** LIVE-ENTER: the live service enters the channel, then opens the live room with the role, owner and token. */
-// ATH-LIVE-PLATFORM: the room's components (channel, heartbeat) start through the live component framework
+/** The live service enters the channel, then opens the live room with the role, owner and token. */
+// The room's components (channel, heartbeat) start through the live component framework
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},

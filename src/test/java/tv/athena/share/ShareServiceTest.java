@@ -34,7 +34,7 @@ import tv.athena.share.api.ShareProduct;
 import tv.athena.share.api.model.ShareLinkContent;
 import tv.athena.share.api.model.ShareMediaContent;
 
-/** ATH-SHARE: a link shared to WhatsApp from a callme screen, through the IShareService the module registers. */
+/** A link shared to WhatsApp from a callme screen, through the IShareService the module registers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},

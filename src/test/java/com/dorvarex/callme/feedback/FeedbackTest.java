@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import tv.athena.auth.api.AuthModel;
 
 /**
- * CM-FEEDBACK: from the home's "me" page the user sends feedback of a type; the backend keeps it. The customer-service
+ * From the home's "me" page the user sends feedback of a type; the backend keeps it. The customer-service
  * entry opens the service's web page for the user.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,6 @@ public class EulaActivityTest {
         }
     }
 
-    // CM-EULA
     @Test
     public void agreeingKeepsTheAcceptanceAndTellsTheWaitingAction() {
         CallmeStartTest.startModules();
@@ -90,7 +89,7 @@ public class EulaActivityTest {
         return opened;
     }
 
-    // CM-EULA: the EULA screen's terms and privacy links, and the login page's agreement and privacy links, open
+    // The EULA screen's terms and privacy links, and the login page's agreement and privacy links, open
     // their pages.
     @Test
     public void theAgreementLinksOpenTheirPages() {
@@ -107,7 +106,7 @@ public class EulaActivityTest {
                 tapLinks(login, page.requireView().findViewById(R.id.tv_privacy_policy)));
     }
 
-    // CM-EULA: a sign-in tap on the login page waits for the EULA screen; agreeing carries the tap out.
+    // A sign-in tap on the login page waits for the EULA screen; agreeing carries the tap out.
     @Test
     public void theFirstSignInTapOpensTheEulaAndAgreeingGoesOn() {
         LoginActivity login = LoginActivityTest.openLogin();

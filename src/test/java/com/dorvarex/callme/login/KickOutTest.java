@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import tv.athena.auth.api.event.KickOutEvent;
 import tv.athena.core.sly.EventBus2;
 
-/** CM-KICKOUT: the server's kick-out (code 100) sends the user back to the login screen; a block (1003) does not. */
+/** The server's kick-out (code 100) sends the user back to the login screen; a block (1003) does not. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class,

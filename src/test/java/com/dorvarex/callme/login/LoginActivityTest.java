@@ -33,7 +33,7 @@ import java.time.Duration;
 
 import tv.athena.core.axis.ServiceAxis;
 
-/** CM-LOGIN: the login screen, reached through ILoginService, and its phone form. */
+/** The login screen, reached through ILoginService, and its phone form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import callme.backend.CallmeServer;
 import tv.athena.auth.api.AuthModel;
 
-/** CM-LOGIN through the phone page LoginFragment, hosted in the login screen. */
+/** The login through the phone page LoginFragment, hosted in the login screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class,

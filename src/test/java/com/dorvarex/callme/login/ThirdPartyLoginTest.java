@@ -36,7 +36,7 @@ import callme.backend.InstagramServer;
 import tv.athena.auth.api.AuthModel;
 import tv.athena.thirdparty.impl.instagram.InstagramAuthActivity;
 
-/** ATH-THIRDLOGIN: Instagram (web OAuth) and Snapchat sign-in from the login page, through AuthModel.loginWithThirdParty. */
+/** Instagram (web OAuth) and Snapchat sign-in from the login page, through AuthModel.loginWithThirdParty. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class,

@@ -35,7 +35,7 @@ import tv.athena.auth.api.AuthModel;
 import tv.athena.config.manager.AppConfig;
 import tv.athena.core.axis.ServiceAxis;
 
-/** CM-INCOME and CM-SETTINGS: the anchor's own page (IMyPersonService.toMy) shows the day's income from the backend, and its settings check for an update. */
+/** The anchor's own page (IMyPersonService.toMy) shows the day's income from the backend, and its settings check for an update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class,

@@ -47,7 +47,7 @@ import tv.athena.auth.api.AuthInfo;
 import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 
-/** CM-ME: the home's "me" page shows the logged-in anchor's profile from the backend, and its nickname is edited there. */
+/** The home's "me" page shows the logged-in anchor's profile from the backend, and its nickname is edited there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class,
@@ -108,7 +108,7 @@ public class MeTabTest {
         assertEquals("Ravi", name.getText().toString());
     }
 
-    // CM-ME: a photo picked from the album on the me page is uploaded and becomes the anchor's avatar.
+    // A photo picked from the album on the me page is uploaded and becomes the anchor's avatar.
     @Test
     public void aPhotoPickedFromTheAlbumBecomesTheAvatar() throws Exception {
         CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import tv.athena.auth.api.AuthModel;
 
 /**
- * CM-PERSONAL-PAGE: from its own page the anchor opens its public page, which shows its record from the backend; its
+ * From its own page the anchor opens its public page, which shows its record from the backend; its
  * edit page shows the album, adds a picked video or photo to it, and saves a new signature and skills.
  */
 @RunWith(RobolectricTestRunner.class)

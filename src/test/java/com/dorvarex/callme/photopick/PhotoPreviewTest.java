@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** CM-PHOTOPICK's previews: photos ticked in order up to the allowed number; a chosen photo dropped. */
+/** The photo pick's previews: photos ticked in order up to the allowed number; a chosen photo dropped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},

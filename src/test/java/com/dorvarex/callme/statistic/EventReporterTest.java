@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import tv.athena.core.axis.ServiceAxis;
 
-/** CM-STATS: an event reported through IEventReporter reaches the Hiido statistics with its label and numeric params. */
+/** An event reported through IEventReporter reaches the Hiido statistics with its label and numeric params. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class,

@@ -67,7 +67,7 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.api.roominfo.MicInfo;
 import tv.athena.util.hash.Md5Utils;
 
-/** LIVE-BEAUTY: the room's beauty panel, its face detector and the stickers' download. */
+/** The room's beauty panel, its face detector and the stickers' download. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 import tv.athena.core.axis.ServiceAxis;
 
-/** CM-WEB: the about page opens the privacy policy in the JS-bridge web screen; the page's bridge reaches app modules. */
+/** The about page opens the privacy policy in the JS-bridge web screen; the page's bridge reaches app modules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class,

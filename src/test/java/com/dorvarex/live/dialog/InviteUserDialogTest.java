@@ -45,7 +45,7 @@ import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.api.roominfo.MicInfo;
 
-/** LIVE-INVITE: the anchor opens the room's online users from the "More" sheet and invites a viewer onto the mic. */
+/** The anchor opens the room's online users from the "More" sheet and invites a viewer onto the mic. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},

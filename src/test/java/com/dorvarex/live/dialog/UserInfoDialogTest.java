@@ -44,7 +44,7 @@ import tv.athena.chatroom.ChatRoomService;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.publicscreen.ui.widget.PublicScreenFragment;
 
-/** LIVE-ADMIN: the anchor taps a guest's line on the public screen, sees the guest's card and makes the guest a manager. */
+/** The anchor taps a guest's line on the public screen, sees the guest's card and makes the guest a manager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},

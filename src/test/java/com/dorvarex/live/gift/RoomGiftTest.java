@@ -58,7 +58,7 @@ import tv.athena.live.api.roominfo.MicInfo;
 import tv.athena.revenue.api.IRevenueService;
 import tv.athena.revenue.api.RevenueService;
 
-/** GIFT-SEND: a guest in the anchor's room sends the anchor a gift; GIFT-ASK: the anchor asks the guest for one. */
+/** A guest in the anchor's room sends the anchor a gift; the anchor asks the guest for one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},

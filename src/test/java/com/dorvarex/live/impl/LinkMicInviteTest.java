@@ -50,7 +50,7 @@ import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 
 /**
- * LIVE-INVITE: a guest invites an anchor to a call; once the anchor accepts, the guest enters the anchor's room and
+ * A guest invites an anchor to a call; once the anchor accepts, the guest enters the anchor's room and
  * sees the anchor on its seat, and itself on the mic. An anchor at home answers a guest's call from the home,
  * or from the ringing notification.
  */

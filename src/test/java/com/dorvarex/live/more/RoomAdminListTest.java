@@ -49,7 +49,7 @@ import tv.athena.live.utils.ServiceUtils;
 import tv.athena.service.api.MessageResponse;
 import tv.athena.service.api.ServiceFailResult;
 
-/** LIVE-ADMIN: the anchor opens the room's settings and sees the room's admins, as the server keeps them. */
+/** The anchor opens the room's settings and sees the room's admins, as the server keeps them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},

@@ -43,7 +43,7 @@ import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.api.roominfo.MicInfo;
 
-/** LIVE-ADMIN: the anchor lets a user barred from the room's chat speak again, from the block list; a kicked user leaves. */
+/** The anchor lets a user barred from the room's chat speak again, from the block list; a kicked user leaves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** LIVE-INVITE: an invitation that comes while the app is in the background rings, with a foreground notification. */
+/** An invitation that comes while the app is in the background rings, with a foreground notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class)
 public class KeepAliveServiceTest {

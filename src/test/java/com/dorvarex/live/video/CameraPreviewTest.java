@@ -37,7 +37,7 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.basesdk.thunder.BaseViewModel;
 import tv.athena.live.basesdk.thunder.ThunderBlotProxy;
 
-/** LIVE-ENTER: in the room, the guest's camera button stops and starts the camera preview (the broadcast component). */
+/** In the room, the guest's camera button stops and starts the camera preview (the broadcast component). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},

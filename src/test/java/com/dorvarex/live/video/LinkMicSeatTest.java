@@ -47,7 +47,7 @@ import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 
 /**
- * LIVE-INVITE: an anchor in its room refuses, then accepts a guest's link-mic invite onto a seat; both go on the mic:
+ * An anchor in its room refuses, then accepts a guest's link-mic invite onto a seat; both go on the mic:
  * the anchor's camera and the guest's video show (link-mic, room-info, broadcast and video-area components); when the
  * guest hangs up, the room closes.
  */

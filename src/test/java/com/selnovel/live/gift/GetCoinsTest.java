@@ -37,7 +37,7 @@ import tv.athena.live.api.revenue.pay.PayStatus;
 import tv.athena.revenue.api.RevenueService;
 
 /**
- * GIFT-RECHARGE: the live tab's coin button opens the wallet page with the coin products on sale; buying one goes
+ * The live tab's coin button opens the wallet page with the coin products on sale; buying one goes
  * to the store, which this host has none of, so the purchase ends unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class GetCoinsTest {
         assertEquals(wallet.getString(R.string.gift_pay_fail, PayStatus.NOT_SUPPORT.getCode()), ShadowToast.getTextOfLatestToast());
     }
 
-    /** GC-CALL: a guest without coins who accepts an anchor's call is offered the coins to buy in the call screen. */
+    /** A guest without coins who accepts an anchor's call is offered the coins to buy in the call screen. */
     @Test
     public void theCallScreenOffersTheCoinsToAGuestWithout() {
         CallmeServer.start(BuildConfig.service_appid_product);

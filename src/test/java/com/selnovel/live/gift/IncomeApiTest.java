@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 
-/** GIFT-INCOME: the anchor's income and team income, asked of the backend through IncomeApi. */
+/** The anchor's income and team income, asked of the backend through IncomeApi. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},

@@ -43,7 +43,7 @@ import tv.athena.live.api.roominfo.MicInfo;
 import tv.athena.revenue.api.RevenueService;
 
 /**
- * GIFT-WALLET: in a paid call, the room asks the wallet for the guest's coin balance once the anchor's price is known;
+ * In a paid call, the room asks the wallet for the guest's coin balance once the anchor's price is known;
  * the wallet's change listener hears the balance, and a balance that buys no more minutes shows the recharge countdown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.publicscreen.ui.widget.PublicScreenFragment;
 
-/** LIVE-CHAT: a message typed in the live room, and an emoji picked, go to the room and show on its public screen. */
+/** A message typed in the live room, and an emoji picked, go to the room and show on its public screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import tv.athena.auth.api.AuthModel;
 
-/** LIVE-UPLOAD: a file goes to the object store with the credentials that lpfConfig hands out. */
+/** A file goes to the object store with the credentials that lpfConfig hands out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import tv.athena.util.permissions.helper.PermissionsFragment;
 import tv.athena.util.permissions.request.PermissionRequest;
 
-/** ATH-PERM: a permission request goes through the helper fragment, and its answer reaches the request once. */
+/** A permission request goes through the helper fragment, and its answer reaches the request once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class)
 public class PermissionsFragmentTest {

@@ -47,7 +47,6 @@ public class TranslateApiTest {
         }
     }
 
-    // CM-TRANSLATE
     @Test
     public void aKnownTextComesBackTranslatedAndAnUnknownOneFails() throws InterruptedException {
         server.put("en", "es", "Good evening, friends", "Buenas noches, amigos");

@@ -29,7 +29,7 @@ import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.api.channel.IChannelService;
 
-/** LIVE-ENTER, its first step: entering a channel through IChannelService (the lpfChannel server, then the room). */
+/** The first step of entering a room: entering a channel through IChannelService (the lpfChannel server, then the room). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CallmeApplication.class,
         shadows = {ShadowMMKV.class, ShadowObjectBoxNative.Loader.class, ShadowObjectBoxNative.Store.class},
