@@ -27,7 +27,7 @@ import java.util.List;
 import io.reactivex.disposables.Disposable;
 
 /**
- * SODA-NETMON: the monitor that the deferred start registers turns connectivity broadcasts into
+ * The monitor that the deferred start registers turns connectivity broadcasts into
  * NetWorkEvent posts; a lost network is told only after 2 seconds.
  */
 @RunWith(RobolectricTestRunner.class)

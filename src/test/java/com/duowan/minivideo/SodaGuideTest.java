@@ -37,7 +37,7 @@ import com.bi.minivideo.opt.LocalVideoAccessor;
 import java.util.ArrayList;
 
 /**
- * SODA-STARTUP / SODA-DRAFT: the first start's guide shows one title and a row per permission that
+ * The first start's guide shows one title and a row per permission that
  * asks for it; with every permission already granted, the first-run guide goes on to
  * the record screen by itself once the app is initialized, passing its extras on; with no
  * unfinished draft there is no recovery prompt first.

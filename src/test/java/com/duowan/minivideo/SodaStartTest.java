@@ -64,12 +64,12 @@ import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
 
 /**
- * SODA-STARTUP / SODA-DEEPLINK / SODA-HOME-TABS: the app (SodaApplication) starts, its launcher
+ * The app (SodaApplication) starts, its launcher
  * opens the main screen with the permission guide on top on the first run and the splash on later
  * runs; a sodamobile:// link goes through SchemeLaunchActivity to the launcher, or straight to its
- * page while the home runs; SODA-MULTIDEX: the start waits for the install screen's flag; the main
+ * page while the home runs; the start waits for the install screen's flag; the main
  * screen shows the material tab, switches to the feed's pages and opens the record panel's music
- * store and record screen, and it counts the user's unread messages; SODA-SEARCH-PEOPLE: the
+ * store and record screen, and it counts the user's unread messages; the
  * feed tab's search page finds people by name and videos by description.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -151,7 +151,7 @@ public class SodaStartTest {
 
     @Test
     public void homeOffersTheServersVipSubscription() {
-        // SODA-SUBSCRIBE: the server sells a VIP subscription that this user has not bought.
+        // The server sells a VIP subscription that this user has not bought.
         server.setSubscriptions(Collections.singletonList(new Subscription("vip_month", 3, 499, 1, 1L, new ArrayList<>())));
         try {
             MainActivity home = Robolectric.buildActivity(MainActivity.class, launch(new Intent(Intent.ACTION_MAIN))[0]).setup().get();

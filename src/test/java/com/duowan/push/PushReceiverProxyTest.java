@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.nio.charset.StandardCharsets;
 
 /**
- * SODA-PUSH: a clicked push notification reaches the manifest's push receiver; with no screen of the
+ * A clicked push notification reaches the manifest's push receiver; with no screen of the
  * app open it starts the app at its launch screen, which carries the video the push names.
  */
 @RunWith(RobolectricTestRunner.class)

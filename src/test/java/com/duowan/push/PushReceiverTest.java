@@ -23,7 +23,7 @@ import java.io.FileWriter;
 import java.util.zip.ZipFile;
 
 /**
- * SODA-PUSH (log pull): a push payload of skip type 4 has the app pack its logs, named by the id at
+ * A push's log pull: a push payload of skip type 4 has the app pack its logs, named by the id at
  * the end of the push's link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * LEGACY-YYP: the soda app's old YY-protocol service, asked for as its login service asks for it at
+ * The soda app's old YY-protocol service, asked for as its login service asks for it at
  * the start, and the favourites messages as that protocol carries them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** LIB-IMAGE: the image pipeline starts; an image never fetched has no cached file; sources become uris. */
+/** The image pipeline starts; an image never fetched has no cached file; sources become uris. */
 @RunWith(RobolectricTestRunner.class)
 public class FrescoLoaderTest {
 

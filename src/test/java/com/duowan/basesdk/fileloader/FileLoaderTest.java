@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-// The material library's image download (SODA-MATERIAL-LIB) through the soda FileLoader.
+// The material library's image download through the soda FileLoader.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FileLoaderTest {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** LIB-UI-BASE: the list footer shows and hides its loading bar; the publish progress ring keeps its value in range. */
+/** The list footer shows and hides its loading bar; the publish progress ring keeps its value in range. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusLayoutTest {
 

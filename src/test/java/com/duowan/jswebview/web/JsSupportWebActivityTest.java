@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * SODA-WEB: the settings screen's video-preview row opens the in-app web page; a call the page makes through its
+ * The settings screen's video-preview row opens the in-app web page; a call the page makes through its
  * "AndroidJSInterfaceV2" bridge reaches the "ui" module, which sets the screen's title; a call to a module the page
  * has not got is refused; the page's "toJSSupportedWebView" opens another in-app web page.
  */

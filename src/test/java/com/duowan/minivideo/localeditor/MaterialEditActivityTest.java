@@ -73,7 +73,7 @@ import java.util.zip.ZipOutputStream;
 import soda.backend.SodaServer;
 
 /**
- * SODA-MATERIAL-EDIT and SODA-SUBSCRIBE: a free template's card in the material tab opens its edit
+ * A free template's card in the material tab opens its edit
  * screen, which lets it be made (downloading the fonts its inputs name); a paid template stays blocked
  * while the store (answering unpaid) and the server have no purchase of it.
  */
@@ -97,7 +97,7 @@ public class MaterialEditActivityTest {
         server.stop();
     }
 
-    // SODA-MATERIAL-EDIT: the card opens the template's edit screen; "make" downloads the package and
+    // The card opens the template's edit screen; "make" downloads the package and
     // opens the module's template editor on it; the text the user types shows in the form; "make"
     // again exports the video (with the watermark the template asks for) and the result screen
     // shares it.
@@ -175,7 +175,7 @@ public class MaterialEditActivityTest {
 
     }
 
-    // SODA-MATERIAL-EDIT: a template whose input names a font the device lacks gets the font's address from the
+    // A template whose input names a font the device lacks gets the font's address from the
     // server; "make" downloads the font, then the package, and opens the template editor.
     @Test
     public void templateNamingAMissingFontDownloadsIt() throws Exception {
@@ -211,7 +211,7 @@ public class MaterialEditActivityTest {
         assertEquals("brush font", new String(Files.readAllBytes(font.toPath()), StandardCharsets.UTF_8));
     }
 
-    // SODA-MATERIAL-EDIT: a card without a preview picture opens its template by id, loaded from the
+    // A card without a preview picture opens its template by id, loaded from the
     // server; opened again, the editor shown from the kept answer stays when the server's answer follows.
     @Test
     public void cardWithoutPreviewOpensTemplateByIdAndKeepsItsEditor() throws Exception {
@@ -290,7 +290,7 @@ public class MaterialEditActivityTest {
         assertNotNull(edit.getMaterialItem());
     }
 
-    // SODA-MATERIAL-EDIT: the edit screen's preview plays the template's preview video in the
+    // The edit screen's preview plays the template's preview video in the
     // local editor's player; paused, a tap on start over mobile data asks first, and "continue"
     // plays on.
     @Test

@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 import soda.backend.SodaServer;
 
 /**
- * SODA-MATERIAL-LIB: a category of the material tab's header opens its link, the category's template list
+ * A category of the material tab's header opens its link, the category's template list
  * (route /app/clist), which shows that category's templates from the backend and no others.
  */
 @RunWith(RobolectricTestRunner.class)

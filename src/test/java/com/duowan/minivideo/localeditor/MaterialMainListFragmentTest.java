@@ -35,7 +35,7 @@ import java.util.Map;
 import soda.backend.SodaServer;
 
 /**
- * SODA-MATERIAL-LIB (the main screen's material tab): the header shows the backend's categories,
+ * The main screen's material tab: the header shows the backend's categories,
  * the list its first page of templates, and reaching the list's end loads the next page.
  */
 @RunWith(RobolectricTestRunner.class)

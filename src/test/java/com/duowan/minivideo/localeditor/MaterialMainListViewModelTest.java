@@ -24,7 +24,7 @@ import java.util.Map;
 import soda.backend.SodaServer;
 
 /**
- * SODA-HOME-TABS (template tab): the home's template list is paged from the backend, a later page
+ * Template tab: the home's template list is paged from the backend, a later page
  * holding the templates after the first ten.
  */
 @RunWith(RobolectricTestRunner.class)

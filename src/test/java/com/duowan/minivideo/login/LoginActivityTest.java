@@ -32,7 +32,7 @@ public class LoginActivityTest {
         RxJavaPlugins.reset();
     }
 
-    // SODA-LOGIN: the full-screen login's phone button opens the phone login, telling it the login came from here (7).
+    // The full-screen login's phone button opens the phone login, telling it the login came from here (7).
     @Test
     public void mobileButtonOpensPhoneLogin() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());

@@ -48,7 +48,7 @@ import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
 
 /**
- * SODA-LOGIN: the login service's dialog leads to the phone login, which sends an SMS code to the
+ * The login service's dialog leads to the phone login, which sends an SMS code to the
  * number and asks for it; a wrong code is refused and leaves nobody logged in. A Facebook login
  * without the platform's app on the device says so; a Google sign-in logs its user in.
  */

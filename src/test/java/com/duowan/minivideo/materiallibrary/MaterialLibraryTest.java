@@ -53,7 +53,7 @@ import java.util.function.BooleanSupplier;
 import soda.backend.SodaServer;
 
 /**
- * SODA-MATERIAL-LIB (the picture library): a category of the material tab's header links to the
+ * The picture library: a category of the material tab's header links to the
  * library (route /app/materiallibrarymain); its tabs are the backend's categories, the first tab
  * lists that category's pictures, a tag of the list's header narrows them, and a picture opens
  * the preview, whose share downloads the picture and hands it to the system's share chooser.

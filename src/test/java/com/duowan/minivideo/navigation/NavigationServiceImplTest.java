@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * SODA-LOGIN / SODA-WEB: the login dialog's user agreement and privacy links open in the in-app web
+ * The login dialog's user agreement and privacy links open in the in-app web
  * page through the navigation service.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** SODA-SETTINGS: the About screen shows the installed version and opens the declaration page. */
+/** The About screen shows the installed version and opens the declaration page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)
 public class AboutActivityTest {

@@ -28,8 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * SODA-SETTINGS: a logged-in user logs out from the settings screen after confirming.
- * SODA-STATS: the settings entries are reported to the statistics SDK as they are tapped.
+ * A logged-in user logs out from the settings screen after confirming.
+ * The settings entries are reported to the statistics SDK as they are tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)

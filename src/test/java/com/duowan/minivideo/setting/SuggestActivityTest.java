@@ -65,7 +65,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * SODA-FEEDBACK: the settings screen's feedback entry opens the feedback form; a screenshot the picker hands back is
+ * The settings screen's feedback entry opens the feedback form; a screenshot the picker hands back is
  * attached, and unticking it in the photo preview takes it off again; a report without text is refused. The
  * screenshot is picked through the picture taker: an album, then a photo ticked in it. A report with text, contact
  * and screenshot reaches the feedback server; so do the logs the server asks for at the start.

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * SODA-SHARE-VIDEO (after publishing): the local video service that the registry hands out tells a
+ * The share after publishing: the local video service that the registry hands out tells a
  * published draft's uploaded links, and which publish events open the share (the draft store is the
  * test host's in-memory ObjectBox).
  */

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * SODA-SHARE-VIDEO (the share module's sheet): a web page's share call opens the sheet, and a target shares the
+ * The share module's sheet: a web page's share call opens the sheet, and a target shares the
  * page's content through ShareSDK; with no network a target keeps the sheet open and says so; copying the link
  * closes it.
  */
@@ -72,7 +72,6 @@ public class ShareDialogTest {
         assertFalse(sheet.isAdded());
     }
 
-    // SODA-SHARE-VIDEO (through SODA-WEB's bridge)
     @Test
     public void webPageShareOpensSheetAndSharesToTarget() {
         Application app = RuntimeEnvironment.getApplication();
@@ -103,7 +102,7 @@ public class ShareDialogTest {
         assertTrue(shared, shared.contains("title=Page title") && shared.contains("url=https://soda.test/v/7"));
     }
 
-    // SODA-SHARE-VIDEO: the share after a publish (type 5, with a callback) is the top banner; a target's result
+    // The share after a publish (type 5, with a callback) is the top banner; a target's result
     // reaches the caller's callback.
     @Test
     public void topBannerTellsCallbackOfResult() {

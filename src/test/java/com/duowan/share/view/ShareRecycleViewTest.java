@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-// The share sheet's target strip (SODA-SHARE-VIDEO): a tap names its platform, and each item is reported shown once.
+// The share sheet's target strip: a tap names its platform, and each item is reported shown once.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ShareRecycleViewTest {

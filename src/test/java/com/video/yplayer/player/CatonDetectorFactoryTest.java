@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** LIB-PLAYER: stall detection and the bitrate chosen from the measured download speed. */
+/** Stall detection and the bitrate chosen from the measured download speed. */
 @RunWith(RobolectricTestRunner.class)
 public class CatonDetectorFactoryTest {
 

@@ -21,7 +21,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** LIB-HTTP: every request leaves with the app, device and locale headers; the caller's request is left as it was. */
+/** Every request leaves with the app, device and locale headers; the caller's request is left as it was. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseHeaderParamsInterceptorTest {
 

@@ -22,7 +22,7 @@ import java.util.List;
 import io.reactivex.disposables.Disposable;
 
 /**
- * SODA-CONFIG-REFRESH: the refresh broadcast reaches the manifest's receiver, which asks the bus's
+ * The refresh broadcast reaches the manifest's receiver, which asks the bus's
  * ConfigRefreshTask to fetch the config again; other actions ask nothing.
  */
 @RunWith(RobolectricTestRunner.class)

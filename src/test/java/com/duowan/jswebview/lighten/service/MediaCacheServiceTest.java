@@ -29,7 +29,7 @@ import java.net.URL;
 import fi.iki.elonen.NanoHTTPD;
 
 /**
- * SODA-WEB (the lighten web view's media): the media cache service runs the local media server,
+ * The lighten web view's media: the media cache service runs the local media server,
  * which answers a page's video from the site on the first request and from its cache after that.
  */
 @RunWith(RobolectricTestRunner.class)

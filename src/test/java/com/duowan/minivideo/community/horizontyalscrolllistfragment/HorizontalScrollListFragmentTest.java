@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SODA-PLAY: the feed page's bottom video list (the sheet's recommended tab, a
+ * The feed page's bottom video list (the sheet's recommended tab, a
  * HorizontalScrollListFragment) shows the feed's videos; picking the second one plays it. The server counts
  * the plays and keeps the covers the opened sheet reports shown.
  */

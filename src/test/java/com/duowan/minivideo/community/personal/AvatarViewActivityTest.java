@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * SODA-PROFILE: the full-screen avatar closes on a single tap, and not while a tap could still be
+ * The full-screen avatar closes on a single tap, and not while a tap could still be
  * the start of a double tap.
  */
 @RunWith(RobolectricTestRunner.class)

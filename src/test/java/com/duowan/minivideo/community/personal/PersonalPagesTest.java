@@ -53,7 +53,7 @@ import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
 
 /**
- * SODA-PROFILE / SODA-FOLLOW / SODA-PROFILE-EDIT: another user's profile shows the backend's
+ * Another user's profile shows the backend's
  * nickname and counts, his videos under the posts tab and the videos he likes under the likes tab, its follow button follows him on the server and his follower list then
  * holds the account; one's own profile shows one's own videos and liked videos each under its tab, and its edit
  * screen saves a new nickname to the server; a tapped cover plays its video in the player, also when

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LEGACY-YYP: the deferred start makes the favourite-video core that the main module registers; its
+ * The deferred start makes the favourite-video core that the main module registers; its
  * requests go out as ent protocol messages, which fail here (no ent channel) with an ErrorEvent.
  */
 @RunWith(RobolectricTestRunner.class)

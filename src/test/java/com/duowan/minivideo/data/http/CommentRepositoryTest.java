@@ -24,7 +24,7 @@ import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
 
 /**
- * SODA-COMMENT: a comment sent under the logged-in account is listed for its video and can be
+ * A comment sent under the logged-in account is listed for its video and can be
  * deleted by its writer.
  */
 @RunWith(RobolectricTestRunner.class)

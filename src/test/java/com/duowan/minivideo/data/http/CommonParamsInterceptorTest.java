@@ -21,7 +21,7 @@ import soda.backend.SodaServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * SODA-SETTINGS: the debug environment's "China CDN" switch makes the soda API client (through its
+ * The debug environment's "China CDN" switch makes the soda API client (through its
  * CommonParamsInterceptor) point the CDN hosts of the server's answers at the inner CDN; off, or in a
  * release build, answers pass unchanged.
  */

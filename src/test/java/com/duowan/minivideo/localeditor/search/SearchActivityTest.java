@@ -31,7 +31,7 @@ import java.util.Map;
 import soda.backend.SodaServer;
 
 /**
- * SODA-MATERIAL-LIB (search): a keyword finds the backend's templates whose name holds it.
+ * The material library's search: a keyword finds the backend's templates whose name holds it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)

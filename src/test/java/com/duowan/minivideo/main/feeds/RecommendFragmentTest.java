@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SODA-FEED: the older recommended feed (feeds/RecommendFragment) lists the videos the server
+ * The older recommended feed (feeds/RecommendFragment) lists the videos the server
  * recommends, and loading more adds the ones after them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,9 +56,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SODA-FEED: the recommended feed page shows the videos the server recommends and plays the first;
+ * The recommended feed page shows the videos the server recommends and plays the first;
  * liking a video and following its author reach the server under the logged-in account, and the follow tab then
- * lists the author's videos; a pushed video comes first. SODA-COMMENT: a video's comment sheet opens under the
+ * lists the author's videos; a pushed video comes first. A video's comment sheet opens under the
  * server's count of its comments.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -160,7 +160,7 @@ public class RecommendPageFragmentTest {
 
     @Test
     public void signInFromTheFeedShowsTheAccountsLikesAndSignOutClearsThem() throws Exception {
-        // SODA-LOGIN from the feed: a like while signed out asks for the login; after a Google sign-in the feed shows
+        // From the feed: a like while signed out asks for the login; after a Google sign-in the feed shows
         // what the server holds that the account likes, and a sign-out clears it.
         PreferenceStore.getInstance().putLong("account_uid", 0L);
         SocialPlatformManager.signIn(6, "g-2201", "google-id-token");
@@ -217,7 +217,7 @@ public class RecommendPageFragmentTest {
 
     @Test
     public void videoDeletedMeanwhileIsToldWhenItsTurnComes() throws Exception {
-        // SODA-PLAY: the page asks the server for the detail of the video it plays; one deleted meanwhile is told.
+        // The page asks the server for the detail of the video it plays; one deleted meanwhile is told.
         RecommendPageFragment page = open();
         waitFor(() -> page.feedAdapter.getItemCount() >= 2);
         waitFor(page::isPlaying);
@@ -229,7 +229,7 @@ public class RecommendPageFragmentTest {
 
     @Test
     public void pushedVideoPlaysFirst() throws Exception {
-        // SODA-PUSH: a push's video (MainActivity hands its resid to the feed page) is asked first of the server.
+        // A push's video (MainActivity hands its resid to the feed page) is asked first of the server.
         RecommendPageFragment page = open();
         waitFor(() -> page.feedAdapter.getItemCount() >= 2);
         page.showByPush(2202L);

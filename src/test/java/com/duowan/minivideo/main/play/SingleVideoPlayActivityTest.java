@@ -37,7 +37,7 @@ import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
 
 /**
- * SODA-PLAY: the single video screen takes over the feed's playing video and shows it with its
+ * The single video screen takes over the feed's playing video and shows it with its
  * author, whom a tap follows on the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
 
 /**
- * SODA-PLAY: a feed video tapped opens the full-screen player on the feed's list, which plays the
+ * A feed video tapped opens the full-screen player on the feed's list, which plays the
  * tapped video and pages on through the recommended feed of the server.
  */
 @RunWith(RobolectricTestRunner.class)

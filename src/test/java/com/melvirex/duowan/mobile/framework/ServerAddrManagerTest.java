@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** LIB-HTTP: resolving a server host, and the shuffle that spreads clients over its addresses. */
+/** Resolving a server host, and the shuffle that spreads clients over its addresses. */
 public class ServerAddrManagerTest {
 
     @Test

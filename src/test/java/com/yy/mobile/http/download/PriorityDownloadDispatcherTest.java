@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** LIB-HTTP: the priority downloader fetches a file into place and reports its progress; a server error fails it. */
+/** The priority downloader fetches a file into place and reports its progress; a server error fails it. */
 @RunWith(RobolectricTestRunner.class)
 public class PriorityDownloadDispatcherTest {
     @Rule

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SODA-FEED: the community's vertical video pager (RecommendFragment on RecommendViewModel) pages
+ * The community's vertical video pager (RecommendFragment on RecommendViewModel) pages
  * the videos the server recommends and plays the page at rest.
  */
 @RunWith(RobolectricTestRunner.class)

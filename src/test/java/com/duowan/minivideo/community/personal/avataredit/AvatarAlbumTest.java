@@ -62,10 +62,10 @@ import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
 
 /**
- * BI-AVATAR-ALBUM (the album copy that is built: the soda app's avataredit, on the creation
+ * The avatar's album (the copy that is built: the soda app's avataredit, on the creation
  * module's AlbumLoader): the profile editor's "choose from library" opens the album list, an album
  * opens its pictures, a picture opens the avatar editor, and "done" crops it and uploads it as the
- * account's avatar. SODA-PROFILE-EDIT: so does a photo taken with the camera.
+ * account's avatar. So does a photo taken with the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)

@@ -25,7 +25,7 @@ import io.reactivex.observers.TestObserver;
 import soda.backend.SodaServer;
 
 /**
- * SODA-FOLLOW: following a user goes to the server under the logged-in account, the relation and
+ * Following a user goes to the server under the logged-in account, the relation and
  * the counts come back from it, and each change asks the feeds that depend on it to reload.
  */
 @RunWith(RobolectricTestRunner.class)

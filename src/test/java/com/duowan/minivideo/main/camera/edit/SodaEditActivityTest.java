@@ -67,7 +67,7 @@ import soda.backend.SodaServer;
 import yang.brickfw.BrickRecyclerView;
 
 /**
- * SODA-EDIT-PUBLISH: a segment recorded on the record screen goes on with "next": the segments are
+ * A segment recorded on the record screen goes on with "next": the segments are
  * joined into the draft's video and the edit screen opens on that draft, its preview playing it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +138,7 @@ public class SodaEditActivityTest {
         assertEquals(4, entrances.getCount());
     }
 
-    /** SODA-MUSIC: the music volume panel shows over the editor with its two bars and the add button. */
+    /** The music volume panel shows over the editor with its two bars and the add button. */
     @Test
     public void musicPanelShowsOverTheEditor() throws Exception {
         EditActivity editor = Robolectric.buildActivity(EditActivity.class, recordAndTapNext("frames".getBytes())).setup().get();
@@ -167,7 +167,7 @@ public class SodaEditActivityTest {
     }
 
     /**
-     * SODA-EDIT-PUBLISH (filter): a swipe to the left over the preview puts the next filter of the
+     * Filter: a swipe to the left over the preview puts the next filter of the
      * filter storage into the preview's filter session and the draft; the music panel hides the swipe.
      */
     @Test
@@ -199,7 +199,7 @@ public class SodaEditActivityTest {
     }
 
     /**
-     * SODA-MUSIC (the edit's side): the music entrance opens the music panel, which lists the
+     * The music on the edit's side: the music entrance opens the music panel, which lists the
      * server's tracks; a downloaded track tapped and taken with "done" becomes the draft's music and
      * the preview's background music, and the panel closes.
      */
@@ -258,7 +258,7 @@ public class SodaEditActivityTest {
     }
 
     /**
-     * SODA-MUSIC (the edit's side): the music panel's "add" opens the music store; the track the
+     * The music on the edit's side: the music panel's "add" opens the music store; the track the
      * store gives back, with its clip start, becomes the draft's music and the preview's.
      */
     @Test
@@ -292,7 +292,7 @@ public class SodaEditActivityTest {
     }
 
     /**
-     * SODA-EDIT-PUBLISH (effects): the "Effects" entrance opens its effect panel, which lists the
+     * Effects: the "Effects" entrance opens its effect panel, which lists the
      * server's effects; a tapped effect is downloaded and prepared, and a finger on the video adds
      * it from where the finger went down to where it left: the draft keeps the added effect and
      * "confirm" goes back to the entrances.
@@ -533,7 +533,7 @@ public class SodaEditActivityTest {
     }
 
     /**
-     * SODA-EDIT-PUBLISH / SODA-EXPOSE-UPLOAD: "next" on the edit screen opens the publish page, which
+     * "Next" on the edit screen opens the publish page, which
      * saves the draft (an export of its own); once saved, the description is written and "post"
      * exports nothing more: it uploads the video and its cover to the storage the server grants and
      * reports it with the description; the server keeps the video under a resid.
@@ -568,7 +568,7 @@ public class SodaEditActivityTest {
     }
 
     /**
-     * SODA-EDIT-PUBLISH: the publish page's topic button offers the hot topics the server holds; a tapped one goes
+     * The publish page's topic button offers the hot topics the server holds; a tapped one goes
      * into the description.
      */
     @Test
@@ -594,7 +594,7 @@ public class SodaEditActivityTest {
     }
 
     /**
-     * SODA-DRAFT: back on the publish page returns to the edit screen, its preview playing again,
+     * Back on the publish page returns to the edit screen, its preview playing again,
      * and the draft keeps the description written.
      */
     @Test
@@ -618,7 +618,7 @@ public class SodaEditActivityTest {
     }
 
     /**
-     * SODA-DRAFT, signed in: the draft the editor keeps under the account is offered at the next start of the
+     * Signed in, the draft the editor keeps under the account is offered at the next start of the
      * app (its launcher), and resuming it opens it in the editor.
      */
     @Test
@@ -662,7 +662,7 @@ public class SodaEditActivityTest {
     }
 
     /**
-     * SODA-EDIT-PUBLISH / SODA-EXPOSE-UPLOAD (share page): once the server's review passes the uploaded
+     * Share page: once the server's review passes the uploaded
      * video (event 40) the share page takes the publish page's place on the published video; its
      * "done" ends the edit and opens the record screen.
      */
@@ -706,7 +706,7 @@ public class SodaEditActivityTest {
     }
 
     /**
-     * SODA-EDIT-PUBLISH (publish-and-share page): a share target of the page's grid exports the
+     * Publish-and-share page: a share target of the page's grid exports the
      * draft (ExportService) and hands the exported video to that target: "More" is the system's
      * share sheet.
      */

@@ -55,10 +55,10 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * SODA-LOCAL-VIDEO: the home's "+" panel opens the local video screen; a video of the phone picked
+ * The home's "+" panel opens the local video screen; a video of the phone picked
  * on its video tab goes on ("next") to the clip screen, whose clip panel opens on the video and
  * keeps its part, and whose "next" joins the clips into the draft's video and opens the edit
- * screen on that draft (SODA-DRAFT: the draft holds the video).
+ * screen on that draft (the draft holds the video).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)

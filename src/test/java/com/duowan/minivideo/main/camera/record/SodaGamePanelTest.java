@@ -56,7 +56,7 @@ import soda.backend.SodaServer;
 import yang.brickfw.BrickRecyclerView;
 
 /**
- * SODA-RECORD (games): a link to the record screen that names a game (its "materialId" with "op"
+ * Games: a link to the record screen that names a game (its "materialId" with "op"
  * 2) opens the game panel on it; the server's game list fills the panel, the game is fetched,
  * unpacked and put in use (its guide shows until closed), and the recording starts with it.
  */
@@ -122,7 +122,6 @@ public class SodaGamePanelTest {
         return record;
     }
 
-    // SODA-RECORD (games)
     @Test
     public void gameLinkOpensTheGamePanelAndRecordsWithTheGame() throws Exception {
         SodaServer server = SharedSodaServer.get();
@@ -170,7 +169,7 @@ public class SodaGamePanelTest {
         assertTrue(expressions.isGameExpressionSelected());
     }
 
-    // SODA-RECORD (games): a link to a game the server does not list
+    // Games: a link to a game the server does not list
     @Test
     public void gameLinkToAnUnlistedGameSaysSoAndPutsNoGameInUse() throws Exception {
         SodaServer server = SharedSodaServer.get();

@@ -43,7 +43,7 @@ import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
 
 /**
- * SODA-RECORD: the app's record entry (Navigator.openRecord) opens the record screen, which with
+ * The app's record entry (Navigator.openRecord) opens the record screen, which with
  * the camera, microphone and storage permissions stays open on its record layout, and keeps the AB tests the
  * server puts the device in, and the H.265 flags the server allows the device.
  */

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * SODA-RECORD (clip): a tap on the record screen's progress opens the clip preview of the
+ * Clip: a tap on the record screen's progress opens the clip preview of the
  * segments so far; its slider cuts the end of the recording, which the progress shows at once and
  * "next" applies (the last segment dropped, the one before trimmed) before the editor opens.
  */
@@ -73,7 +73,6 @@ public class SodaRecordClipTest {
         event.recycle();
     }
 
-    // SODA-RECORD (clip)
     @Test
     public void clipPreviewCutsTheEndOfTheRecording() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

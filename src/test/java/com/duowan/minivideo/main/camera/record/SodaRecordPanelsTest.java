@@ -57,7 +57,7 @@ import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
 
 /**
- * SODA-RECORD: the record screen's panels open from its buttons (beauty, settings/countdown) and
+ * The record screen's panels open from its buttons (beauty, settings/countdown) and
  * what is chosen in them drives the recording.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +103,6 @@ public class SodaRecordPanelsTest {
         return map;
     }
 
-    // SODA-RECORD (expressions)
     @Test
     public void expressionPanelPutsTheChosenServerExpressionInUse() throws Exception {
         SodaServer server = SharedSodaServer.get();
@@ -149,7 +148,6 @@ public class SodaRecordPanelsTest {
         assertEquals(View.VISIBLE, record.findViewById(R.id.expression_entry).getVisibility());
     }
 
-    // SODA-RECORD (beauty)
     @Test
     public void beautyPanelSetsTheBeautyOfTheRecordingAndKeepsIt() {
         record.findViewById(R.id.record_beauty_btn).performClick();
@@ -168,7 +166,6 @@ public class SodaRecordPanelsTest {
         assertEquals(70, CommonPref.instance().getInt("pref_camera_beauty_progress_front", -1));
     }
 
-    // SODA-RECORD (countdown)
     @Test
     public void countdownPanelDelaysTheNextSegment() {
         record.findViewById(R.id.record_set_btn).performClick();
@@ -189,7 +186,7 @@ public class SodaRecordPanelsTest {
         assertNull(this.<Fragment>panel("ShortVideoCountdown"));
     }
 
-    // SODA-RECORD (countdown): a pause point set before opens where it was set.
+    // Countdown: a pause point set before opens where it was set.
     @Test
     public void countdownPanelShowsTheSetPausePoint() {
         record.getRecordModel().mCountDownTime = 8000;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * SODA-MUSIC: the cached-music page lists the tracks the music service keeps in its cache.
+ * The cached-music page lists the tracks the music service keeps in its cache.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)

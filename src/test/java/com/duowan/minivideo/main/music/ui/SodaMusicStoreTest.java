@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 import soda.backend.SodaServer;
 
 /**
- * SODA-MUSIC: the record screen's music entry (Navigator.toMusicStore) opens the music store, whose
+ * The record screen's music entry (Navigator.toMusicStore) opens the music store, whose
  * tabs are the server's music menu and whose first tab lists that type's tracks; a track used and
  * clipped goes back to the record screen; the favourites tab lists the user's favourites.
  */

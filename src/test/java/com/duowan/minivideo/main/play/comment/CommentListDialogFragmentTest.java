@@ -39,7 +39,7 @@ import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
 
 /**
- * SODA-COMMENT: the comment list of a video shows what the server holds; a comment typed there is
+ * The comment list of a video shows what the server holds; a comment typed there is
  * sent and listed, and a long press deletes one's own comment.
  */
 @RunWith(RobolectricTestRunner.class)

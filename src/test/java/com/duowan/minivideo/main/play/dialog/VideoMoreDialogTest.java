@@ -39,7 +39,7 @@ import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
 
 /**
- * SODA-PLAY: the more menu of one's own video deletes it on the server after confirming, and
+ * The more menu of one's own video deletes it on the server after confirming, and
  * tells the screens that show it.
  */
 @RunWith(RobolectricTestRunner.class)

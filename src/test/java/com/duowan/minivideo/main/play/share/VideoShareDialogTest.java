@@ -50,7 +50,7 @@ import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
 
 /**
- * SODA-SHARE-VIDEO: the share sheet of a video copies its link, reports another's video, and on one's own
+ * The share sheet of a video copies its link, reports another's video, and on one's own
  * video deletes it on the server after confirming.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +127,7 @@ public class VideoShareDialogTest {
 
     @Test
     public void anothersVideoIsReportedToTheServer() throws Exception {
-        // SODA-PLAY: the report action sends the video to the server under the signed-in account.
+        // The report action sends the video to the server under the signed-in account.
         server.addVideo(79L, 12L);
         clickAction(open(79L, 12L), R.string.share_action_report);
         for (int i = 0; i < 200 && server.videoReports().stream().noneMatch(r -> r.get("resid").equals(79L)); i++) {

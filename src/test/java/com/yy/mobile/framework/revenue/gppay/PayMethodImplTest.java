@@ -69,7 +69,6 @@ public class PayMethodImplTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // LIB-PAY-GP
     @Test
     public void aGooglePlayPurchaseThroughTheRevenueSdkEndsUnpaid() throws InterruptedException {
         ServiceAxis.getService(IRevenueService.class).getMiddleRevenue().getMiddlePayService()

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * SODA-LOCAL-VIDEO: the picked clips are cut to the time mode's length - the shorter ones keep
+ * The picked clips are cut to the time mode's length - the shorter ones keep
  * theirs and the longer ones share what is left - and a photo shows for 1.5 s.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * SODA-RECORD: the recording's segments. The inspirations of the recorded segments come out sorted
+ * The recording's segments. The inspirations of the recorded segments come out sorted
  * by start (a segment past the recorded count is left out); a reset leaves the single 0 break point.
  */
 @RunWith(RobolectricTestRunner.class)
