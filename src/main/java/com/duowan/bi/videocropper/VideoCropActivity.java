@@ -618,7 +618,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
                 }
 
             });
-            loadingDialog.setCancelAction(new VideoCropActivity$8(this));
+            loadingDialog.setCancelAction(new CancelCropAction(this));
         }
         // Showing the dialog also pauses playback and cancels the loop timer.
         loadingDialog.showLoading(this, "crop video loading progress");
@@ -788,6 +788,28 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
                     videoCropActivity.seekToStartIfPlaying();
                 }
             }
+        }
+    }
+
+    /**
+     * Cancel action for crop loading: clears cropping, cancels the job, resumes the preview and hides
+     * the dialog.
+     */
+    static class CancelCropAction implements DialogInterface.OnClickListener {
+        VideoCropActivity activity;
+
+        CancelCropAction(VideoCropActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int i) {
+            this.activity.cropping = false;
+            if (this.activity.cropper != null) {
+                this.activity.cropper.cancel();
+            }
+            this.activity.resumeVideo();
+            this.activity.dismissLoadingDialog();
         }
     }
 }
