@@ -450,6 +450,51 @@ public class BaseActivity extends RxAppCompatActivity {
     }
 
     /**
+     * Both fields must be set before either method is called. A denial always shows the camera
+     * message.
+     */
+    static class CameraPermissionCallback implements BaseActivity.PermissionCallback {
+        BaseActivity.RecordPermissionCallBack recordCallback;
+        BaseActivity baseActivity;
+        @Override
+        public void hasPermission() {
+            recordCallback.hasPermission();
+        }
+
+        @Override
+        public void noPermission() {
+            baseActivity.showConfirmDialog(baseActivity.getString(R.string.no_camera_permission), null);
+            recordCallback.noPermission();
+        }
+    }
+
+    /**
+     * Even after a grant, camera and mic are re-checked. On failure the caller is told first, then the
+     * explaining dialog is shown.
+     */
+    static class CameraMicPermissionCallback implements BaseActivity.PermissionCallback {
+        BaseActivity.RecordPermissionCallBack recordCallback;
+        boolean needCamera;
+        BaseActivity baseActivity;
+        @Override
+        public void hasPermission() {
+            boolean perm = baseActivity.hasCameraPermission(needCamera) && baseActivity.hasMicPermission();
+            if (perm) {
+                recordCallback.hasPermission();
+            } else {
+                recordCallback.noPermission();
+                baseActivity.checkCameraMicPermission(needCamera);
+            }
+        }
+
+        @Override
+        public void noPermission() {
+            recordCallback.noPermission();
+            baseActivity.checkCameraMicPermission(needCamera);
+        }
+    }
+
+    /**
      * An empty list counts as granted. Below API 23 every permission counts as granted.
      */
     protected boolean hasPermissions(@NonNull String... perms) {
