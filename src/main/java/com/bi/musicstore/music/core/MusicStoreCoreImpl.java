@@ -56,7 +56,6 @@ import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 import com.yy.mobile.util.valid.BlankUtil;
 
-import io.reactivex.ObservableSource;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -211,8 +210,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
                         mv.biuMusicView.isCollected = mv.isCollection ? 1 : 0;
                         musicInfoList.add(mv.biuMusicView);
                     }
-                    InfoListPageMessage infoListPageMessage = new InfoListPageMessage(musicInfoList, typeId, musicListData.nextCursor, musicListData.isEnd);
-                    return infoListPageMessage;
+                    return new InfoListPageMessage(musicInfoList, typeId, musicListData.nextCursor, musicListData.isEnd);
                 })
                 .subscribe(infoListPageMessage -> {
                     if (infoListPageMessage != null) {
@@ -259,8 +257,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
                     lastSearchResult = new Pair<>(search, musicListData.nextCursor);
                     searchKeyword = search;
                     List<MusicStoreInfoData> musicInfoList = musicListData.getMusicList();
-                    SearchMusicListEvent searchEvent = new SearchMusicListEvent(true, !musicListData.isEnd, musicInfoList);
-                    return searchEvent;
+                    return new SearchMusicListEvent(true, !musicListData.isEnd, musicInfoList);
                 })
                 .subscribe(searchMusicListEvent -> {
                     if (searchMusicListEvent != null) {
@@ -607,8 +604,7 @@ public class MusicStoreCoreImpl implements MediaPlayer.OnCompletionListener, Med
         // checks treat it as missing. The cache is saved on both paths.
         return Single.create(emitter -> {
             HttpDownloader.getInstance().downloadVerified(musicInfo.beatConfigUrl, musicInfo.beatConfigPath, musicInfo.beatConfigMd5).flatMap(file -> {
-                ObservableSource<MusicBeatConfig> musicBeatConfigSource = MusicDataRepositoryImpl.getInstance().getMusicBeatConfig(musicInfo.id, musicInfo.beatConfigPath);
-                return musicBeatConfigSource;
+                return MusicDataRepositoryImpl.getInstance().getMusicBeatConfig(musicInfo.id, musicInfo.beatConfigPath);
             }).subscribe(musicBeatConfig -> {
                 if (musicBeatConfig == null) {
                     musicInfo.beatConfigPath = "";
