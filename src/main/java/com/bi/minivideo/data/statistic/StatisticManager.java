@@ -71,4 +71,14 @@ public class StatisticManager {
     public static void onEvent(String eventId) {
         HiidoSDK.instance().reportTimesEvent(LoginHelper.getUid(), eventId);
     }
+
+    /**
+     * When run, passes the stored args straight to StatisticManager.sendEvent.
+     */
+    static final class SendEventTask implements java.lang.Runnable {
+        String[] args;
+        public void run() {
+            StatisticManager.sendEvent(args);
+        }
+    }
 }
