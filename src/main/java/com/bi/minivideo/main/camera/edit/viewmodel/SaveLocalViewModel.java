@@ -7,8 +7,14 @@ import com.bi.baseapi.service.expose.ExposeEvent;
 import com.bi.baseapi.service.expose.IExposeService;
 import com.bi.basesdk.service.ServiceManager;
 import com.bi.minivideo.main.camera.edit.draft.EditDraftController;
+import com.bi.utils.HiicatReporter;
+import com.zalsaza.api.process.IMediaListener;
+import com.zalsaza.api.process.VideoSnapshotProcessor;
+import com.yy.mobile.util.log.MLog;
+import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 import com.yy.mobile.config.BasicConfig;
 
+import io.reactivex.SingleEmitter;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
@@ -88,4 +94,47 @@ public class SaveLocalViewModel extends ViewModel {
         ENDING
     }
 
+    /**
+     * Passes snapshot processor callbacks to a single emitter. onError fails it and onEnd succeeds it
+     * with 1.
+     */
+    static class SnapshotListener implements IMediaListener {
+        SingleEmitter<Integer> emitter;
+        VideoSnapshotProcessor processor;
+
+        @Override
+        public void onProgress(float v) {
+            MLog.debug("SaveLocalViewModel", "progress snapshotVideo = $progress");
+        }
+
+        @Override
+        public void onError(int errorType, String error) {
+            MLog.error("SaveLocalViewModel", "error snapshotVideo = errorType = $errorType, error = $error");
+            emitter.onError(new RuntimeException(error));
+            // The processor is released on the task executor, not inside its own callback. onEnd
+            // does the same.
+            YYTaskExecutor.execute(() -> releaseOnError(processor));
+        }
+
+        private static void releaseOnError(VideoSnapshotProcessor processor) {
+            processor.release();
+        }
+
+        @Override
+        public void onExtraInfo(int i, String s) {
+            // Extra info codes and messages are forwarded to the reporter unchanged.
+            HiicatReporter.INSTANCE.logMessage(i, s);
+        }
+
+        @Override
+        public void onEnd() {
+            MLog.info("SaveLocalViewModel", "end snapshotVideo coverPath $coverPath");
+            emitter.onSuccess(1);
+            YYTaskExecutor.execute(() -> releaseOnEnd(processor));
+        }
+
+        private static void releaseOnEnd(VideoSnapshotProcessor processor) {
+            processor.release();
+        }
+    }
 }
