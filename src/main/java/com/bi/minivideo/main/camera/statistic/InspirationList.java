@@ -4,6 +4,7 @@ package com.bi.minivideo.main.camera.statistic;
 import com.duowan.minivideo.main.camera.statistic.Inspiration;
 import com.bi.minivideo.main.camera.edit.model.EffectItem;
 import com.duowan.minivideo.main.expression.ExpressionInfo;
+import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -98,5 +99,11 @@ public class InspirationList {
         if ((inspirations != null) && (!inspirations.isEmpty())) {
             this.inspirations.addAll(inspirations);
         }
+    }
+
+    /**
+     * Gson type token that keeps the Inspiration element type when reading a list.
+     */
+    static final class InspirationListType extends TypeToken<List<Inspiration>> {
     }
 }
