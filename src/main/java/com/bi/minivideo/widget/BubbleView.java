@@ -1,10 +1,12 @@
 package com.bi.minivideo.widget;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bi.minivideo.main.R;
@@ -79,6 +81,28 @@ public class BubbleView extends RelativeLayout {
     private void disposeSubscription() {
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
+        }
+    }
+
+    /**
+     * The bubble icon and its animator are removed whether the animation ends or is cancelled, so
+     * neither the children nor the list keeps growing.
+     */
+    static class RemoveBubbleListener extends AnimatorListenerAdapter {
+        ImageView icon;
+
+        BubbleView parent;
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            parent.removeView(icon);
+            parent.animators.remove(animation);
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animation) {
+            parent.removeView(icon);
+            parent.animators.remove(animation);
         }
     }
 }
