@@ -249,4 +249,15 @@ public class VHRefreshLayout extends KKRefreshLayout implements IRefreshLayout {
         void onLoadMore();
     }
 
+    /**
+     * refreshLayout must be assigned before run(), or run() throws a NullPointerException.
+     */
+    static class FinishRefreshTask implements Runnable {
+        VHRefreshLayout refreshLayout;
+
+        @Override
+        public void run() {
+            refreshLayout.finishRefresh();
+        }
+    }
 }
