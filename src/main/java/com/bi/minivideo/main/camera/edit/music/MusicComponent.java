@@ -50,7 +50,7 @@ public class MusicComponent extends PopupComponent {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // setStyle has to run before the dialog is created, so it comes ahead of super.onCreate.
-        setStyle(0, android.R.style.Theme_Black_NoTitleBar);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
         super.onCreate(savedInstanceState);
     }
 
