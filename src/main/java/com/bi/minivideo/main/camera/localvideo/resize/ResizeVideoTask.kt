@@ -63,9 +63,9 @@ class ResizeVideoTask {
                 retriever.setDataSource(input)
                 // A missing metadata value makes parseInt throw, and Observable.create passes that on
                 // as an error.
-                rotation = Integer.parseInt(retriever.extractMetadata(24))
-                videoWidth = Integer.parseInt(retriever.extractMetadata(18))
-                videoHeight = Integer.parseInt(retriever.extractMetadata(19))
+                rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION))
+                videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
+                videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))
             } finally {
                 retriever.release()
             }
