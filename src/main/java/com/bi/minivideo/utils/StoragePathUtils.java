@@ -17,8 +17,7 @@ public class StoragePathUtils {
      * Unlike the snapshot getters, this does not create the directory.
      */
     public static String getSketchDir() {
-        String path = VideoTypeUtils.getCacheRootDir() + File.separator + "sketch";
-        return path;
+        return VideoTypeUtils.getCacheRootDir() + File.separator + "sketch";
     }
 
     /**
@@ -30,13 +29,11 @@ public class StoragePathUtils {
             fileDir = "download";
         }
         String dir = getShenquDir(fileDir) + File.separator + fileName;
-        String dirCopy = dir;
-        File file = new File(dirCopy);
+        File file = new File(dir);
         if (!file.exists()) {
             file.createNewFile();
         }
-        String result = file.getAbsolutePath();
-        return result;
+        return file.getAbsolutePath();
     }
 
     //生成 基础存储目录/shenqu/fileGoal 的存储路径
@@ -59,16 +56,14 @@ public class StoragePathUtils {
         // removable; otherwise the app's external files directory is used.
         boolean internal = !BasicConfig.getInstance().isExternalStorageAvailable() && Environment.isExternalStorageRemovable();
         String baseDir = internal ? context.getCacheDir().getPath() : context.getExternalFilesDir(null).getPath();
-        String ret = baseDir;
-        return ret;
+        return baseDir;
     }
 
     public static String getSnapshotDirByType(String fileType) {
         String dir;
-        String str = fileType;
         // A switch on a String throws NullPointerException for a null fileType; unknown types fall
         // to the record snapshot folder.
-        switch (str) {
+        switch (fileType) {
             case "3":
                 dir = getScriptSnapshotDir();
                 break;
@@ -87,8 +82,7 @@ public class StoragePathUtils {
         if (!file.exists()) {
             file.mkdirs();
         }
-        String result = file.getAbsolutePath();
-        return result;
+        return file.getAbsolutePath();
     }
 
     public static String getTalkSongSnapshotDir() {
@@ -97,7 +91,6 @@ public class StoragePathUtils {
         if (!file.exists()) {
             file.mkdirs();
         }
-        String result = file.getAbsolutePath();
-        return result;
+        return file.getAbsolutePath();
     }
 }
