@@ -201,8 +201,7 @@ public abstract class ObjectBoxAssessor<T extends BaseEntity> {
                 return null;
             }
 
-            QueryBuilder<T> queryBuilder = box.query();
-            return queryBuilder;
+            return box.query();
 
         } catch (DbException e) {
             MLog.error("ObjectBoxAssessor", e);

@@ -78,10 +78,9 @@ class FrameExtractor2 {
         if (!parentFile.exists()) {
             parentFile.mkdirs()
         }
-        val stringObservable = Flowable.just(inputPath)
+        return Flowable.just(inputPath)
                 .map(FrameExtractFunction(isJpeg, outputFile))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        return stringObservable
     }
 }

@@ -533,8 +533,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
             return false;
         }
         // Read-only: no dir is created for a missing id.
-        boolean exit = tidyStickerCache(expressionInfo.mImgId, expressionInfo.md5, false);
-        return exit;
+        return tidyStickerCache(expressionInfo.mImgId, expressionInfo.md5, false);
     }
 
     @Override

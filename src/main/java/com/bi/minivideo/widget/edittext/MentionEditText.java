@@ -56,8 +56,7 @@ public class MentionEditText extends AppCompatEditText {
 
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
-        final InputConnection inputConnection = super.onCreateInputConnection(outAttrs);
-        return inputConnection;
+        return super.onCreateInputConnection(outAttrs);
     }
 
     // 设置edittext内容后，需要将光标移到末尾

@@ -20,7 +20,6 @@ public class ModStack<E> extends Stack<E> {
     }
 
     public boolean isChanged() {
-        boolean mod = this.modCount != mMarkMod;
-        return mod;
+        return this.modCount != mMarkMod;
     }
 }

@@ -148,8 +148,7 @@ public class SpeedBarComponent extends RecordComponent {
     }
 
     private RecordGameComponent getGameComponent() {
-        RecordGameComponent component = (RecordGameComponent) componentManager.getComponent("RecordGameComponent");
-        return component;
+        return (RecordGameComponent) componentManager.getComponent("RecordGameComponent");
     }
 
     @Override
