@@ -205,7 +205,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                     EffectItem info = VideoEffectBrushFragment.this.selectedItem.info;
                     if (info != null) {
                         int itemId = info.id;
-                        int count = VideoEffectBrushFragment.this.effectUseCounts.get(itemId) != null ? (Integer)VideoEffectBrushFragment.this.effectUseCounts.get(itemId) : 0;
+                        int count = VideoEffectBrushFragment.this.effectUseCounts.get(itemId) != null ? VideoEffectBrushFragment.this.effectUseCounts.get(itemId) : 0;
                         VideoEffectBrushFragment.this.effectUseCounts.put(itemId, count + 1);
                     }
                 }
@@ -375,7 +375,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                         int infoId = addedEffect.mEffectInfoId;
                         // Use counts are rebuilt from the draft, so limitCount still holds after
                         // reopening.
-                        int count = this.effectUseCounts.get(infoId) != null ? (Integer)this.effectUseCounts.get(infoId) : 0;
+                        int count = this.effectUseCounts.get(infoId) != null ? this.effectUseCounts.get(infoId) : 0;
                         this.effectUseCounts.put(infoId, count + 1);
                     }
                 }
@@ -457,7 +457,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         // the list partly filled.
         try {
             // the last recorded break point is the end of the video
-            float seekBarToVideoRatio = (float)this.seekBar.getMax() / (float)(Integer)historySplitPointList.get(historySplitPointList.size() - 1);
+            float seekBarToVideoRatio = (float)this.seekBar.getMax() / (float)historySplitPointList.get(historySplitPointList.size() - 1);
 
             while(iterator.hasNext()) {
                 Integer breakPointTime = (Integer)iterator.next();
@@ -1051,7 +1051,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             this.undoButton.setVisibility(View.VISIBLE);
             this.undoButton.requestLayout();
             int itemId = this.selectedItem.info.id;
-            int count = this.effectUseCounts.get(itemId) != null ? (Integer)this.effectUseCounts.get(itemId) : 0;
+            int count = this.effectUseCounts.get(itemId) != null ? this.effectUseCounts.get(itemId) : 0;
             this.effectUseCounts.put(itemId, count + 1);
         }
 
@@ -1276,7 +1276,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
                 // limitCount 0 means no per-item limit. Example: with limitCount 3 and a count of
                 // 3 for the item, the fourth stroke is refused.
-                if (this.selectedItem.limitCount != 0 && this.effectUseCounts.get(this.selectedItem.info.id) != null && (Integer)this.effectUseCounts.get(this.selectedItem.info.id) >= this.selectedItem.limitCount) {
+                if (this.selectedItem.limitCount != 0 && this.effectUseCounts.get(this.selectedItem.info.id) != null && this.effectUseCounts.get(this.selectedItem.info.id) >= this.selectedItem.limitCount) {
                     this.showToast(this.getString(R.string.edit_video_effect_limit_warn, new Object[]{this.selectedItem.limitCount}));
                     MLog.warn("VideoEffectBrushFragment", "reach limit");
                     return true;
@@ -1660,7 +1660,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             this.removeEffect(session);
             this.removeEffectFromDraft(session);
             // Removes a single use of the item for each deleted stroke.
-            int count = this.effectUseCounts.get(session.effectItem.info.id) != null ? (Integer)this.effectUseCounts.get(session.effectItem.info.id) : 0;
+            int count = this.effectUseCounts.get(session.effectItem.info.id) != null ? this.effectUseCounts.get(session.effectItem.info.id) : 0;
             this.effectUseCounts.put(session.effectItem.info.id, count - 1);
         }
 
@@ -1742,7 +1742,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
             if (session.effectItem != null) {
                 int itemId = session.effectItem.info.id;
-                int count = this.effectUseCounts.get(itemId) != null ? (Integer)this.effectUseCounts.get(itemId) : 0;
+                int count = this.effectUseCounts.get(itemId) != null ? this.effectUseCounts.get(itemId) : 0;
                 this.effectUseCounts.put(itemId, count - 1);
             }
 
