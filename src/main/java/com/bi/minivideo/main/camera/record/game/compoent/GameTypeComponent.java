@@ -99,7 +99,7 @@ public class GameTypeComponent extends BaseComponent {
     }
 
     private void initView() {
-        // the brick types this list shows (the brick library's generated type table is not in the tree)
+        // the brick types this list shows join the brick library's registry
         BrickRecyclerView.register("GAME_TYPE_ITEM_TYPE", new GameTypeBrickBuilder(), new GameTypeBrickEventBinder());
         brickRecyclerView = rootView.findViewById(R.id.game_list_view);
         brickRecyclerView.setOrientation(RecyclerView.VERTICAL);
