@@ -1,7 +1,7 @@
 package tv.athena.live.component.videoeffect
 
 import tv.athena.live.component.videoeffect.render.EffectRender
-import tv.athena.live.component.videoeffect.render.VideoEffectConfig2
+import tv.athena.live.component.videoeffect.render.VideoEffectConfig
 
 /**
  * 视频特效功能service
@@ -12,7 +12,7 @@ interface IVideoEffectService {
     /**
      * Calling it again replaces the engine built by the earlier call.
      */
-    fun init(config: VideoEffectConfig2)
+    fun init(config: VideoEffectConfig)
 
     fun deInit()
 

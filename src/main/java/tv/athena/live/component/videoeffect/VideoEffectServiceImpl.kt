@@ -2,7 +2,7 @@ package tv.athena.live.component.videoeffect
 
 import tv.athena.annotation.ServiceRegister
 import tv.athena.live.component.videoeffect.render.EffectRender
-import tv.athena.live.component.videoeffect.render.VideoEffectConfig2
+import tv.athena.live.component.videoeffect.render.VideoEffectConfig
 import tv.athena.live.component.videoeffect.thunderbolt.VideoEffectLog
 import tv.athena.util.AppContextHolder
 
@@ -15,9 +15,9 @@ class VideoEffectServiceImpl : IVideoEffectService {
         /**
          * Face recognition is on, with a fresh VideoEngineAgentImpl for each config.
          */
-        fun createDefaultConfig(): VideoEffectConfig2 {
+        fun createDefaultConfig(): VideoEffectConfig {
             val path = "facemodel/facemodel.zip"
-            return VideoEffectConfig2.VideoEffectConfigBuilder().setFaceModelAssetsPath(path)
+            return VideoEffectConfig.VideoEffectConfigBuilder().setFaceModelAssetsPath(path)
                 .setFaceModelVersion("v1.1")
                 .setFaceRecognitionEnable(true)
                 .setVideoEngineAgent(VideoEngineAgentImpl())
@@ -35,7 +35,7 @@ class VideoEffectServiceImpl : IVideoEffectService {
         init(config)
     }
 
-    override fun init(config: VideoEffectConfig2) {
+    override fun init(config: VideoEffectConfig) {
         // Releases any engine from an earlier init before building a new one.
         deInit()
         VideoEffectLog.info(

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.experimental.CoroutineScope;
 
 import tv.athena.live.component.videoeffect.render.IVideoEngineAgent;
-import tv.athena.live.component.videoeffect.render.VideoEffectConfig2;
+import tv.athena.live.component.videoeffect.render.VideoEffectConfig;
 import tv.athena.live.component.videoeffect.thunderbolt.beauty.FileUtil2;
 import tv.athena.live.component.videoeffect.thunderbolt.face.VenusFaceDetector;
 import tv.athena.util.AppContextHolder;
@@ -28,13 +28,13 @@ public class FaceDetectionConsumer {
     private IVideoEngineAgent engineAgent;
     private Context context;
     private VenusFaceDetector faceDetector;
-    private VideoEffectConfig2 config;
+    private VideoEffectConfig config;
 
     /**
      * The model copy runs on a background thread 1 s after construction, and initFaceModels then
      * runs on the main thread with the result. Until then the detector exists but has no models.
      */
-    public FaceDetectionConsumer(Context context,IVideoEngineAgent engineAgent,VideoEffectConfig2 config2) {
+    public FaceDetectionConsumer(Context context,IVideoEngineAgent engineAgent,VideoEffectConfig config2) {
         this.context = context.getApplicationContext();
         this.engineAgent = engineAgent;
         this.config = config2;
@@ -49,7 +49,7 @@ public class FaceDetectionConsumer {
      * unzipping fails or copying throws. The directory name carries the model version, so an
      * existing directory for the same version is reused without checking its contents.
      */
-    private File[] copyFaceModelData(VideoEffectConfig2 config2,CoroutineScope info){
+    private File[] copyFaceModelData(VideoEffectConfig config2,CoroutineScope info){
         String faceDataPath = AppContextHolder.getAppContext().getCacheDir().getPath()
                 + "/venusFaceData_" + config2.getFaceModelVersion();
         if (FileUtil2.isExist(faceDataPath)) {

@@ -1,6 +1,6 @@
 package tv.athena.live.component.videoeffect.render;
 
-public class VideoEffectConfig2 {
+public class VideoEffectConfig {
     /**
      * 人脸检测开关
      */
@@ -49,10 +49,10 @@ public class VideoEffectConfig2 {
      * Calling a setter after build() therefore changes configs already handed out.
      */
     public static class VideoEffectConfigBuilder {
-        private VideoEffectConfig2 config;
+        private VideoEffectConfig config;
 
         public VideoEffectConfigBuilder() {
-            config = new VideoEffectConfig2();
+            config = new VideoEffectConfig();
         }
 
         public VideoEffectConfigBuilder setFaceRecognitionEnable(boolean faceRecognitionEnable) {
@@ -81,7 +81,7 @@ public class VideoEffectConfig2 {
             return this;
         }
 
-        public VideoEffectConfig2 build() {
+        public VideoEffectConfig build() {
             return config;
         }
 
