@@ -72,8 +72,8 @@ public class BaseVideoPreviewFragment extends VEBaseFragment {
         videoView = new BaseVideoView(inflater.getContext());
         coverView = new ImageView(inflater.getContext());
         coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        container.addView(videoView, new FrameLayout.LayoutParams(-1, -1));
-        container.addView(coverView, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        container.addView(coverView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         videoView.setMediaPlayerListener(this::onPlayerMessage);
         videoView.setOnRenderStartListener(player -> onRenderStart());
         return container;

@@ -76,8 +76,8 @@ public class MusicMultiStatusView extends FrameLayout {
 
     private void init(@NonNull Context context, @Nullable AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.music_multi_status_view, this, true);
-        // -1 is MATCH_PARENT for both sides. This replaces any layout params set before init.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // This replaces any layout params set before init.
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         emptyTextView = (TextView) findViewById(R.id.empty_text_view);
         loadingTextView = (TextView) findViewById(R.id.loading_text_view);

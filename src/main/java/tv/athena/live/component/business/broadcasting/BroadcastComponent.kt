@@ -54,7 +54,7 @@ class BroadcastComponent : BaseComponent<IBroadcastComponentApi, IComponentView<
             val view = previewView ?: ThunderPlayerView(viewGroup.context).also { previewView = it }
             if (view.parent !== viewGroup) {
                 (view.parent as? ViewGroup)?.removeView(view)
-                viewGroup.addView(view, 0, ViewGroup.LayoutParams(-1, -1))
+                viewGroup.addView(view, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             }
             val uid = componentContext?.viewModel?.myUid ?: 0L
             proxy.enableVideoEngine()

@@ -195,7 +195,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
                 // show navigation
                 View view = config.getIConfigNavigation().getTitleView();
                 if (view != null) {
-                    navigationContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                    navigationContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     navigationContainer.setVisibility(View.VISIBLE);
                 }
                 View backView = config.getIConfigNavigation().getBackView();
