@@ -1,5 +1,6 @@
 package com.yy.bi.videoeditor.component;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -355,8 +356,8 @@ public class InputSmartVideoComponent extends InputComponent<String> {
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK. A cancelled or failed result is ignored and returns false.
-        if (resultCode != -1) {
+        // A cancelled or failed result is ignored and returns false.
+        if (resultCode != Activity.RESULT_OK) {
             return false;
         }
         if (requestCode == getFirstRequestCode()) {
