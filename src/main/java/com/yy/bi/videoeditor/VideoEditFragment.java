@@ -1080,8 +1080,7 @@ public class VideoEditFragment extends VEBaseFragment implements BaseVideoHolder
         if (userInputFragment == null) {
             return false;
         }
-        boolean isValid = userInputFragment.validateComponents(needToast);
-        return isValid;
+        return userInputFragment.validateComponents(needToast);
     }
 
 
@@ -1108,8 +1107,7 @@ public class VideoEditFragment extends VEBaseFragment implements BaseVideoHolder
         if (userInputFragment == null) {
             return false;
         }
-        boolean result = userInputFragment.handleTouchEvent(ev);
-        return result;
+        return userInputFragment.handleTouchEvent(ev);
     }
 
     /**

@@ -25,8 +25,7 @@ public class VideoEditLauncher {
         //文件校验
         validateFiles(context, options);
 
-        Fragment videoEditFragment = VideoEditFragment.newInstance(options);
-        return videoEditFragment;
+        return VideoEditFragment.newInstance(options);
     }
 
     /**

@@ -47,8 +47,7 @@ public class FileGetRequest extends BaseFileDataRequest<byte[]> {
                 // The length is cast to int, so the file must fit in one byte array.
                 int fileSize = (int) mDataFile.length();
                 byte[] bytes = streamToBytes(ins, fileSize);
-                DefaultFileResponseData data = new DefaultFileResponseData(bytes);
-                return data;
+                return new DefaultFileResponseData(bytes);
 
             } else {
                 if (!MLog.isLogLevelAboveVerbose()) {

@@ -31,8 +31,7 @@ public class PublicScreenFragment extends BaseChatFragment {
     }
 
     public static PublicScreenFragment newInstance() {
-        PublicScreenFragment fragment = new PublicScreenFragment();
-        return fragment;
+        return new PublicScreenFragment();
     }
 
     @Override
