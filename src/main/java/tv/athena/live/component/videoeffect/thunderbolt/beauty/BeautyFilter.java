@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * The beauty processor on the capture texture: it keeps the sticker, AR gift effect, lookup table (filter),
  * skin smoothing, thin face and face-lift values it is set. Drawing them is the effect engine's (OrangeFilter's)
- * work on the GPU, which this host has not: no frame is changed here.
+ * work on the GPU: no frame is changed here.
  */
 public class BeautyFilter implements IGPUProcess {
     private String stickerPath;
