@@ -11,7 +11,7 @@ import com.selnovel.service.rpc.ServiceMessenger
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.dorvarex.callme.feedback.CustomFeedbackData
 import com.dorvarex.callme.feedback.IFeedbackLogService
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.bean.GuideVideoBean
 import com.dorvarex.callme.framework.exo.IVideoCacheListener
 import com.dorvarex.callme.framework.exo.VideoCacheHelper
@@ -79,7 +79,7 @@ class GuestClientServiceImpl: IGuestClientService {
         // Only a FragmentActivity starts the guide. Any other context does nothing, with no log or
         // error.
         if (context is FragmentActivity) {
-            Logger2.debug("GuestClientServiceImpl", "smallVideo:$smallVideo")
+            Logger.debug("GuestClientServiceImpl", "smallVideo:$smallVideo")
             val bean = AnchorBean(
                 uid,
                 nickName,
@@ -201,7 +201,7 @@ class GuestClientServiceImpl: IGuestClientService {
             // The same steps run after onLoginSuccess: fetch the guide config, then send
             // ordinaryLogin.
             fetchNewUserConfig()
-            Logger2.info("GuestClientServiceImpl", "already login")
+            Logger.info("GuestClientServiceImpl", "already login")
             ServiceMessenger.send(
                 SvcRequestParam(
                     "callme_ordinary_user",
@@ -209,7 +209,7 @@ class GuestClientServiceImpl: IGuestClientService {
                 )
             )
         } else {
-            Logger2.info("GuestClientServiceImpl", "startLogin")
+            Logger.info("GuestClientServiceImpl", "startLogin")
             startLogin()
         }
     }
@@ -224,7 +224,7 @@ class GuestClientServiceImpl: IGuestClientService {
         AuthModel.addListener(object : IAuthListener {
             override fun onLoginSuccess(info: AuthInfo) {
                 fetchNewUserConfig()
-                Logger2.info("GuestClientServiceImpl", "onLoginSuccess")
+                Logger.info("GuestClientServiceImpl", "onLoginSuccess")
                 ServiceMessenger.send(
                     SvcRequestParam(
                         "callme_ordinary_user",
@@ -255,16 +255,16 @@ class GuestClientServiceImpl: IGuestClientService {
             // returns null for null or empty data.
             val resultJson = response.message.data
             val type = object : TypeToken<GuideVideoBean>() {}.type
-            Logger2.verbose("ServiceWorker", "gsonConvert type R is ${GuideVideoBean::class.java.simpleName}")
+            Logger.verbose("ServiceWorker", "gsonConvert type R is ${GuideVideoBean::class.java.simpleName}")
             val resultData: GuideVideoBean? = try {
                 Gson().fromJson<GuideVideoBean>(resultJson, type)
             } catch (ex: JsonSyntaxException) {
-                Logger2.e("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
+                Logger.e("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
                 ex.printStackTrace()
                 null
             }
 
-            Logger2.info(
+            Logger.info(
                 "ServiceWorker",
                 "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${response.message.data}"
             )
@@ -291,10 +291,10 @@ class GuestClientServiceImpl: IGuestClientService {
     private fun fetchNewUserConfig() {
         // Guide videos are prefetched only while the guide still needs to be shown.
         if (!NewGuidControler.isNewClient()) {
-            Logger2.debug("GuestClientServiceImpl", "already show,not need cache")
+            Logger.debug("GuestClientServiceImpl", "already show,not need cache")
             return
         }
-        Logger2.debug("GuestClientServiceImpl", "new user, need cache")
+        Logger.debug("GuestClientServiceImpl", "new user, need cache")
         // The request body is {"lastId":""}.
         val param = JsonObject().apply { addProperty("lastId", "") }.toString()
         val callback = object: IMessageCallback3<GuideVideoBean> {
@@ -329,7 +329,7 @@ class GuestClientServiceImpl: IGuestClientService {
         val oldUrl = MmkvPreferences.getInstance().getString(key, null)
         // The url is unchanged, so it is already cached.
         if (TextUtils.equals(url, oldUrl)){
-            Logger2.debug("GuestClientServiceImpl", "url:$url")
+            Logger.debug("GuestClientServiceImpl", "url:$url")
         } else {
             // The stored url is cleared before caching starts, so readers see no url until the new
             // video is done. If caching fails, the key stays empty.
@@ -347,7 +347,7 @@ class GuestClientServiceImpl: IGuestClientService {
     class VideoCacheListener(private val key:String?, private val url: String?): IVideoCacheListener {
         override fun cacheComplete() {
             MmkvPreferences.getInstance().putString(key, url)
-            Logger2.debug("GuestClientServiceImpl", "url:$url")
+            Logger.debug("GuestClientServiceImpl", "url:$url")
             RxBus.getInstance().post(VideoCacheEvent(true, url))
         }
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.selnovel.live.gift.IGiftService
 import com.selnovel.live.gift.bean.CommonParams
 import com.galbeto.live.livesdk.LiveSDKManager
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.platform.BaseFragment2
 import com.dorvarex.callme.statistic.IEventReporter
 import com.dorvarex.live.api.IAcceptInviteOnMicCallback
@@ -90,7 +90,7 @@ class LiveFragment : BaseFragment2(), IAcceptInviteOnMicCallback {
             val oldFragment = childFragmentManager.findFragmentByTag("VideoFragment")
 
             if (oldFragment != null && oldFragment.isAdded) {
-                Logger2.info("CallmeLiveFragment", "showFragment : show()")
+                Logger.info("CallmeLiveFragment", "showFragment : show()")
                 childFragmentManager
                     .beginTransaction()
                     .show(oldFragment)

@@ -9,7 +9,7 @@ import com.selnovel.service.callback.IMessageCallback3
 import com.selnovel.service.rpc.ServiceMessenger
 import com.galbeto.live.livesdk.LiveSDKManager
 import com.dorvarex.callme.framework.bean.UserInfo
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.live.business.ILiveSdk
 import com.dorvarex.live.business.LiveSdkImpl
 import com.dorvarex.live.core.base.BaseViewModel
@@ -202,7 +202,7 @@ class LiveViewModel : BaseViewModel(), RoomInfoApi.RoomInfoListener {
             try {
                 Gson().toJson(param)
             } catch (e: JsonIOException) {
-                Logger2.e(
+                Logger.e(
                     "ServiceWorker",
                     " parse map --> $param  to json string failed !!  msg --> ${e.message}"
                 )

@@ -3,7 +3,7 @@ package com.dorvarex.live
 import com.selnovel.service.callback.IMessageCallback3
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig.ResponseMessage
 import com.dorvarex.callme.framework.bean.UserInfo
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
@@ -27,17 +27,17 @@ class UserInfoCallback(private val callback: IMessageCallback3<UserInfo>?) : IMe
     override fun onMessageSuccess(response: MessageResponse<ResponseMessage>) {
         val originStr = response.message.data
         val type = UserInfoTypeToken().type
-        Logger2.info("ServiceWorker", "gsonConvert type R is " + UserInfo::class.java.simpleName)
+        Logger.info("ServiceWorker", "gsonConvert type R is " + UserInfo::class.java.simpleName)
         // Malformed JSON gives null, and null or empty data does too. It is still passed on as
         // success with the server code and msg, so callers must handle a null user.
         val resultData: UserInfo? = try {
             Gson().fromJson<UserInfo>(originStr, type)
         } catch (e: JsonSyntaxException) {
-            Logger2.e("ServiceWorker", " gsonConvert  error, source json --> $originStr")
+            Logger.e("ServiceWorker", " gsonConvert  error, source json --> $originStr")
             e.printStackTrace()
             null
         }
-        Logger2.debug(
+        Logger.debug(
             "ServiceWorker",
             "IMessageCallback2 resultJson to gson success,   resultData = $resultData" + " origin =" + response.message.data
         )

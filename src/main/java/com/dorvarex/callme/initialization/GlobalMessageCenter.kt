@@ -1,6 +1,6 @@
 package com.dorvarex.callme.initialization
 
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.rxbus.RxBus
 import tv.athena.annotation.MessageBinding
 import tv.athena.auth.api.event.KickOutEvent
@@ -13,20 +13,20 @@ import tv.athena.service.api.event.ServiceUnicastEvent
  */
 object GlobalMessageCenter {
     fun init() {
-        Logger2.info("GlobalMessageCenter", "GlobalMessageCenter init")
+        Logger.info("GlobalMessageCenter", "GlobalMessageCenter init")
         // Handlers marked @MessageBinding get no events until init runs.
         EventBus2.subscribe(this)
     }
 
     @MessageBinding
     fun onMessageReceived(event: ServiceUnicastEvent) {
-        Logger2.info("GlobalMessageCenter", " register ServiceUnicastEvent event = $event")
+        Logger.info("GlobalMessageCenter", " register ServiceUnicastEvent event = $event")
         RxBus.getInstance().post(event)
     }
 
     @MessageBinding
     fun onMessageReceived(event: ServiceBroadcastEvent) {
-        Logger2.info("GlobalMessageCenter", " register ServiceBroadcastEvent event = $event")
+        Logger.info("GlobalMessageCenter", " register ServiceBroadcastEvent event = $event")
         RxBus.getInstance().post(event)
     }
 
@@ -35,7 +35,7 @@ object GlobalMessageCenter {
      */
     @MessageBinding
     fun onKickOutEvent(event: KickOutEvent) {
-        Logger2.warn("GlobalMessageCenter", "kick out: $event")
+        Logger.warn("GlobalMessageCenter", "kick out: $event")
         RxBus.getInstance().post(event)
     }
 }

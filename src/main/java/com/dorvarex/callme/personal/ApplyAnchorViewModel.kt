@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.selnovel.service.callback.IMessageCallback3
 import com.selnovel.service.rpc.ServiceMessenger
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.dorvarex.callme.personal.callback.UpdateCallback
 import com.dorvarex.callme.personal.callback.UploadPhotoCallback
@@ -34,7 +34,7 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
         remark: String, //申请备注
         callback: UpdateCallback
     ) {
-        Logger2.debug(
+        Logger.debug(
             "ApplyAnchorViewModel",
             "name:$anchorName birthday:$birthday contact:$contact remark:$remark"
         )
@@ -53,7 +53,7 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
 
         val respCallback = object : IMessageCallback3<Any> {
             override fun onMessageSuccess(response: Any?, code: Int, msg: String) {
-                Logger2.info(
+                Logger.info(
                     "ApplyAnchorViewModel",
                     "uploadUserInfo success: $response code:$code msg:$msg"
                 )
@@ -70,7 +70,7 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
             // A transport failure only posts false to the live data; the UpdateCallback is not
             // notified.
             override fun onMessageFail(errorCode: Int, ex: Exception?) {
-                Logger2.info("ApplyAnchorViewModel", "uploadUserInfo failed : $ex")
+                Logger.info("ApplyAnchorViewModel", "uploadUserInfo failed : $ex")
                 successLiveData.value = false
             }
         }
@@ -81,7 +81,7 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
             try {
                 Gson().toJson(reqMap)
             } catch (e: JsonIOException) {
-                Logger2.error(
+                Logger.error(
                     "ServiceWorker",
                     " parse map --> $reqMap  to json string failed !!  msg --> ${e.message}"
                 )
@@ -111,7 +111,7 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
     ) :
         IMessageCallback3<String> {
         override fun onMessageSuccess(response: String?, code: Int, msg: String) {
-            Logger2.info("ApplyAnchorViewModel", "uploadPhoto success: $response")
+            Logger.info("ApplyAnchorViewModel", "uploadPhoto success: $response")
 
             // A null body is dropped: the upload callback gets neither success nor failure.
             if (null != response) {
@@ -122,7 +122,7 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
         override fun onMessageFail(errorCode: Int, ex: Exception?) {
             // Index tells the caller which photo upload failed.
             uploadCallback.uploadFail(index, errorCode, ex)
-            Logger2.info("ApplyAnchorViewModel", "uploadPhoto failed: $ex")
+            Logger.info("ApplyAnchorViewModel", "uploadPhoto failed: $ex")
         }
     }
 
@@ -153,17 +153,17 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
             // Throws ClassCastException if the reply is not a ResponseMessage.
             val data = (response.message as CommonPbConfig.ResponseMessage).data
             val type: Type = ResultTypeToken().type
-            Logger2.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
+            Logger.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
             // Malformed JSON gives a null result, not a failure. Success is still reported with
             // the server's code and msg. Only JsonSyntaxException is caught here.
             val resultData: Any? = try {
                 Gson().fromJson<Any>(data, type)
             } catch (e: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $data")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $data")
                 e.printStackTrace()
                 null
             }
-            Logger2.verbose(
+            Logger.verbose(
                 "ServiceWorker",
                 "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =" +
                     (response.message as CommonPbConfig.ResponseMessage).data

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.selnovel.service.callback.IMessageCallback3
 import com.selnovel.service.rpc.ServiceMessenger
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.bean.I18nVO
 import com.dorvarex.callme.framework.bean.UserInfo
 import com.dorvarex.callme.framework.service.IMessageCallback2
@@ -128,12 +128,12 @@ class PersonalViewModel : ViewModel() {
             }
 
             override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
-                Logger2.verbose("PersonalViewModel", "getUserInfo onMessageFail :${e?.message}")
+                Logger.verbose("PersonalViewModel", "getUserInfo onMessageFail :${e?.message}")
                 userInfo.value = null
             }
 
             override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
-                Logger2.verbose("PersonalViewModel", "getUserInfo onMessageSuccess response = ${response.message}")
+                Logger.verbose("PersonalViewModel", "getUserInfo onMessageSuccess response = ${response.message}")
                 try {
                     // Empty data, a transport failure and a JsonSyntaxException all end with null
                     // in userInfo. Any other exception from fromJson is not caught here.
@@ -148,7 +148,7 @@ class PersonalViewModel : ViewModel() {
                         userInfo.value = null
                     }
                 } catch (ex: JsonSyntaxException) {
-                    Logger2.info("PersonalViewModel", "JsonSyntaxException")
+                    Logger.info("PersonalViewModel", "JsonSyntaxException")
                     ex.printStackTrace()
                     //解析出错
                     userInfo.value = null
@@ -192,7 +192,7 @@ class PersonalViewModel : ViewModel() {
             try {
                 Gson().toJson(params)
             } catch (ex: JsonIOException) {
-                Logger2.error("ServiceWorker", " parse map --> $params  to json string failed !!  msg --> ${ex.message}")
+                Logger.error("ServiceWorker", " parse map --> $params  to json string failed !!  msg --> ${ex.message}")
                 ex.printStackTrace()
                 "{}"
             }
@@ -220,7 +220,7 @@ class PersonalViewModel : ViewModel() {
     fun addResource(context: Context?, localPath: String, url: String, thumbnailUrl: String?, type: Int,
                     num: Int, location: Int,
                     callback: DealResourceCallback) {
-        Logger2.info("PersonalViewModel", "addResource")
+        Logger.info("PersonalViewModel", "addResource")
         val params = HashMap<String, Any?>()
         params["url"] = url
         // A null thumbnailUrl is left out of the map here. updateResource, by contrast, always
@@ -237,12 +237,12 @@ class PersonalViewModel : ViewModel() {
             }
 
             override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
-                Logger2.verbose("PersonalViewModel", "getUserInfo onMessageFail :${e?.message}")
+                Logger.verbose("PersonalViewModel", "getUserInfo onMessageFail :${e?.message}")
                 callback?.dealFail("errorCode:$errorCode")
             }
 
             override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
-                Logger2.verbose("PersonalViewModel", "addResource onMessageSuccess response = ${response.message} code:${response.message.code}")
+                Logger.verbose("PersonalViewModel", "addResource onMessageSuccess response = ${response.message} code:${response.message.code}")
                 try {
                     // Code 0 with empty data still counts as a failure, because no id can be read
                     // from it.
@@ -268,7 +268,7 @@ class PersonalViewModel : ViewModel() {
                         callback?.dealFail("code:${response.message.code}")
                     }
                 } catch (ex: JsonSyntaxException) {
-                    Logger2.info("PersonalViewModel", "JsonSyntaxException")
+                    Logger.info("PersonalViewModel", "JsonSyntaxException")
                     ex.printStackTrace()
                     //解析出错
                     callback?.dealFail("JsonSyntaxException")
@@ -287,19 +287,19 @@ class PersonalViewModel : ViewModel() {
         params["type"] = resource.type
         params["num"] = resource.num
         params["location"] = resource.location
-        Logger2.info("PersonalViewModel", "updateResource url:${resource.url}")
+        Logger.info("PersonalViewModel", "updateResource url:${resource.url}")
         ServiceMessenger.sendMapWithCallback("callme_user", "updateResource", params, object : IMessageCallback2<CommonPbConfig.ResponseMessage> {
             override fun get(): CommonPbConfig.ResponseMessage {
                 return CommonPbConfig.ResponseMessage()
             }
 
             override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
-                Logger2.verbose("PersonalViewModel", "getUserInfo onMessageFail :${e?.message}")
+                Logger.verbose("PersonalViewModel", "getUserInfo onMessageFail :${e?.message}")
                 callback?.dealFail("errorCode:$errorCode")
             }
 
             override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
-                Logger2.verbose("PersonalViewModel", "updateResource onMessageSuccess response = ${response.message} code:${response.message.code}")
+                Logger.verbose("PersonalViewModel", "updateResource onMessageSuccess response = ${response.message} code:${response.message.code}")
                 try {
                     if (response.message.code == 0) {
                         val list: MutableList<Resource> = resources.value ?: mutableListOf()
@@ -313,7 +313,7 @@ class PersonalViewModel : ViewModel() {
                         callback?.dealFail("code:${response.message.code}")
                     }
                 } catch (ex: JsonSyntaxException) {
-                    Logger2.info("PersonalViewModel", "JsonSyntaxException")
+                    Logger.info("PersonalViewModel", "JsonSyntaxException")
                     ex.printStackTrace()
                     //解析出错
                     callback?.dealFail("JsonSyntaxException")
@@ -331,7 +331,7 @@ class PersonalViewModel : ViewModel() {
         }
         // On a non-zero code or a transport failure, resources keeps its previous order.
         val param = Gson().toJson(tempList)
-        Logger2.info("PersonalViewModel", "updateResourcesSort")
+        Logger.info("PersonalViewModel", "updateResourcesSort")
         ServiceMessenger.sendMessage(
             "callme_user", "updateResources", param, object : IMessageCallback2<CommonPbConfig.ResponseMessage> {
                 override fun get(): CommonPbConfig.ResponseMessage {
@@ -339,12 +339,12 @@ class PersonalViewModel : ViewModel() {
                 }
 
                 override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
-                    Logger2.verbose("PersonalViewModel", "getUserInfo onMessageFail :${e?.message}")
+                    Logger.verbose("PersonalViewModel", "getUserInfo onMessageFail :${e?.message}")
                     callback?.dealFail("errorCode:$errorCode")
                 }
 
                 override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
-                    Logger2.verbose("PersonalViewModel", "updateResource onMessageSuccess response = ${response.message} code:${response.message.code}")
+                    Logger.verbose("PersonalViewModel", "updateResource onMessageSuccess response = ${response.message} code:${response.message.code}")
                     try {
                         if (response.message.code == 0) {
                             // On success the caller's own list instance becomes the stored value,
@@ -354,7 +354,7 @@ class PersonalViewModel : ViewModel() {
                             callback?.dealFail("code:${response.message.code}")
                         }
                     } catch (ex: JsonSyntaxException) {
-                        Logger2.info("PersonalViewModel", "JsonSyntaxException")
+                        Logger.info("PersonalViewModel", "JsonSyntaxException")
                         ex.printStackTrace()
                         //解析出错
                         callback?.dealFail("JsonSyntaxException")
@@ -375,12 +375,12 @@ class PersonalViewModel : ViewModel() {
             }
 
             override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
-                Logger2.verbose("PersonalViewModel", "getResource onMessageFail :${e?.message}")
+                Logger.verbose("PersonalViewModel", "getResource onMessageFail :${e?.message}")
                 callback?.dealFail("errorCode:$errorCode")
             }
 
             override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
-                Logger2.verbose("PersonalViewModel", "getResource onMessageSuccess response = ${response.message} code:${response.message.code}")
+                Logger.verbose("PersonalViewModel", "getResource onMessageSuccess response = ${response.message} code:${response.message.code}")
                 try {
                     // Code 0 with empty data is also reported through dealFail, as "code:0". Gson
                     // builds an ArrayList for a List type, so the MutableList cast holds.
@@ -392,7 +392,7 @@ class PersonalViewModel : ViewModel() {
                         callback?.dealFail("code:${response.message.code}")
                     }
                 } catch (ex: JsonSyntaxException) {
-                    Logger2.info("PersonalViewModel", "JsonSyntaxException")
+                    Logger.info("PersonalViewModel", "JsonSyntaxException")
                     callback?.dealFail("JsonSyntaxException")
                     ex.printStackTrace()
                 }
@@ -471,17 +471,17 @@ class PersonalViewModel : ViewModel() {
         override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
             val data = response.message.data
             val type: Type = object : TypeToken<AnchorStatus>() {}.type
-            Logger2.verbose("ServiceWorker", "gsonConvert type R is " + AnchorStatus::class.java.simpleName)
+            Logger.verbose("ServiceWorker", "gsonConvert type R is " + AnchorStatus::class.java.simpleName)
             // A malformed body becomes null instead of a failure. Gson also returns null for empty
             // data, and the server code is still forwarded through onMessageSuccess.
             val msg: AnchorStatus? = try {
                 Gson().fromJson<AnchorStatus>(data, type)
             } catch (ex: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $data")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $data")
                 ex.printStackTrace()
                 null
             }
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $msg " +
+            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $msg " +
                     "origin =${response.message.data}")
             callback?.onMessageSuccess(
                 msg, response.message.code, response.message.msg
@@ -504,15 +504,15 @@ class PersonalViewModel : ViewModel() {
         override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
             val data = response.message.data
             val type: Type = object : TypeToken<SupportSkills>() {}.type
-            Logger2.verbose("ServiceWorker", "gsonConvert type R is " + SupportSkills::class.java.simpleName)
+            Logger.verbose("ServiceWorker", "gsonConvert type R is " + SupportSkills::class.java.simpleName)
             val msg: SupportSkills? = try {
                 Gson().fromJson<SupportSkills>(data, type)
             } catch (ex: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $data")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $data")
                 ex.printStackTrace()
                 null
             }
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $msg " +
+            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $msg " +
                     "origin =${response.message.data}")
             callback?.onMessageSuccess(
                 msg, response.message.code, response.message.msg
@@ -559,15 +559,15 @@ class PersonalViewModel : ViewModel() {
         override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
             val data = response.message.data
             val type: Type = object : TypeToken<UserInfo>() {}.type
-            Logger2.verbose("ServiceWorker", "gsonConvert type R is " + UserInfo::class.java.simpleName)
+            Logger.verbose("ServiceWorker", "gsonConvert type R is " + UserInfo::class.java.simpleName)
             val msg: UserInfo? = try {
                 Gson().fromJson<UserInfo>(data, type)
             } catch (ex: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $data")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $data")
                 ex.printStackTrace()
                 null
             }
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $msg " +
+            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $msg " +
                     "origin =${response.message.data}")
             callback?.onMessageSuccess(
                 msg, response.message.code, response.message.msg
@@ -584,19 +584,19 @@ class PersonalViewModel : ViewModel() {
         }
 
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
-            Logger2.verbose("PersonalViewModel", "getUserInfo onMessageFail :${e?.message}")
+            Logger.verbose("PersonalViewModel", "getUserInfo onMessageFail :${e?.message}")
             callback?.dealFail("errorCode:$errorCode")
         }
 
         override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
-            Logger2.verbose("PersonalViewModel", "deletedResource onMessageSuccess response = ${response.message} code:${response.message.code}")
+            Logger.verbose("PersonalViewModel", "deletedResource onMessageSuccess response = ${response.message} code:${response.message.code}")
             try {
                 if (response.message.code == 0) {
                 } else {
                     callback?.dealFail("code:${response.message.code}")
                 }
             } catch (ex: JsonSyntaxException) {
-                Logger2.info("PersonalViewModel", "JsonSyntaxException")
+                Logger.info("PersonalViewModel", "JsonSyntaxException")
                 ex.printStackTrace()
                 callback?.dealFail("JsonSyntaxException")
             }
@@ -610,7 +610,7 @@ class PersonalViewModel : ViewModel() {
     internal class UploadPhotoMessageCallback (private val callback: UploadPhotoCallback,
                                                val type: Int):IMessageCallback3<String>{
         override fun onMessageSuccess(data: String?, messageCode: Int, messageDesc: String) {
-            Logger2.verbose("PersonalViewModel", "uploadPhoto success: $data")
+            Logger.verbose("PersonalViewModel", "uploadPhoto success: $data")
             // When the upload reports success with null data, neither uploadSuccess nor uploadFail
             // is called.
             data?.let {
@@ -620,7 +620,7 @@ class PersonalViewModel : ViewModel() {
 
         override fun onMessageFail(errorCode: Int, e: Exception?) {
             callback.uploadFail(type, errorCode, e)
-            Logger2.verbose("PersonalViewModel", "uploadPhoto failed: $e")
+            Logger.verbose("PersonalViewModel", "uploadPhoto failed: $e")
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorvarex.callme.framework.log.Logger2;
+import com.dorvarex.callme.framework.log.Logger;
 import com.dorvarex.callme.framework.platform.BaseActivity;
 import com.duowan.minivideo.setting.photopick.AlbumInfo;
 import com.duowan.minivideo.setting.photopick.PhotoInfo;
@@ -188,7 +188,7 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
         }
 
         if (position < 0 || position >= photos.size()) {
-            Logger2.warn(TAG, "onCheckedChanged IndexOutOfBounds size=" + photos.size() + "mCurrentPosition=" + position);
+            Logger.warn(TAG, "onCheckedChanged IndexOutOfBounds size=" + photos.size() + "mCurrentPosition=" + position);
             return;
         }
 

@@ -18,7 +18,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.dorvarex.callme.framework.log.Logger2;
+import com.dorvarex.callme.framework.log.Logger;
 import com.dorvarex.callme.framework.platform.BaseActivity;
 import com.dorvarex.callme.feedback.photopick.PhotoPickController;
 import com.dorvarex.callme.framework.util.StorageManager;
@@ -92,9 +92,9 @@ public class PictureTakerActivity extends BaseActivity {
                     try {
                         super.dispatchMessage(msg);
                     } catch (Exception e) {
-                        Logger2.error("PictureTakerActivity", e.getMessage(), e);
+                        Logger.error("PictureTakerActivity", e.getMessage(), e);
                     } catch (Error e) {
-                        Logger2.error("PictureTakerActivity", e.getMessage(), e);
+                        Logger.error("PictureTakerActivity", e.getMessage(), e);
                     }
                 }
             };
@@ -116,7 +116,7 @@ public class PictureTakerActivity extends BaseActivity {
         //是否选择视频
         containsVideo = bundle.getBoolean("is_contain_video", false);
 
-        Logger2.verbose("PictureTakerActivity", "zhangsan : onCreate, savedInstanceState = " + savedInstanceState + ", mPath = " + filePath + ", mStyle = " + style);
+        Logger.verbose("PictureTakerActivity", "zhangsan : onCreate, savedInstanceState = " + savedInstanceState + ", mPath = " + filePath + ", mStyle = " + style);
 
         // A non-empty edit path selects method 0, which skips capture and hands that path straight
         // to the controller.
@@ -193,7 +193,7 @@ public class PictureTakerActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger2.info("PictureTakerActivity",
+        Logger.info("PictureTakerActivity",
                 "onActivityResult requestCode=" + requestCode + "resultCode=" + resultCode);
         String[] paths = null;
         if (resultCode == Activity.RESULT_OK) {
@@ -210,11 +210,11 @@ public class PictureTakerActivity extends BaseActivity {
                     // Below Android 8 the camera wrote to the temp file named by
                     // takePhotoFilePath. It counts only if it decodes as an image.
                     File file = createTempFile(takePhotoFilePath);
-                    Logger2.debug(
+                    Logger.debug(
                             "PictureTakerActivity",
                             "PictureTaskerAct.onActivityResult, file = " + file);
                     if (isImageFile(file)) {
-                        Logger2.debug("PictureTakerActivity",
+                        Logger.debug("PictureTakerActivity",
                                 "PictureTaskerAct.onActivityResult, file is image");
                         paths = new String[]{file.getPath()};
                     }
@@ -233,7 +233,7 @@ public class PictureTakerActivity extends BaseActivity {
                     }
                 } else if (data != null) {
                     Uri uri = data.getData();
-                    Logger2.debug("lisi", "PictureTaskerAct.onActivityResult, uri = " + uri);
+                    Logger.debug("lisi", "PictureTaskerAct.onActivityResult, uri = " + uri);
                     paths = new String[] { FileUtils.getFilePath(this, uri) };
                 }
             }
@@ -272,14 +272,14 @@ public class PictureTakerActivity extends BaseActivity {
                     } else {
                         finish();
                     }
-                    Logger2.info("PictureTakerActivity", "current path =" + path);
+                    Logger.info("PictureTakerActivity", "current path =" + path);
                 } else {
                     finish();
                 }
                 cursor.close();
             }
         } catch (Exception e) {
-            Logger2.info("PictureTakerActivity", "pictureSelect e = %s", e.toString());
+            Logger.info("PictureTakerActivity", "pictureSelect e = %s", e.toString());
         }
         // Cleared on every path, failures included, so a later result cannot read a stale row.
         photoUri = null;
@@ -308,7 +308,7 @@ public class PictureTakerActivity extends BaseActivity {
             BitmapFactory.decodeFile(path, options);
             flag = options.outWidth > 0 && options.outHeight > 0;
         } catch (Throwable t) {
-            Logger2.verbose("YYImageUtils", "%d isn't image file", new Object[]{path});
+            Logger.verbose("YYImageUtils", "%d isn't image file", new Object[]{path});
         }
         return flag;
     }
@@ -368,7 +368,7 @@ public class PictureTakerActivity extends BaseActivity {
                             // A failed launch is only logged; the activity stays open.
                             startActivityForResult(intentFromCapture, 1);
                         } catch (Exception e) {
-                            Logger2.error("PictureTakerActivity", "takePotoFromCamera fail, %s", e);
+                            Logger.error("PictureTakerActivity", "takePotoFromCamera fail, %s", e);
                         }
                     }
 
@@ -402,14 +402,14 @@ public class PictureTakerActivity extends BaseActivity {
                         try {
                             startActivityForResult(intent, 2);
                         } catch (Exception e) {
-                            Logger2.error("PictureTakerActivity", "selectPhoto fail, %s", e);
+                            Logger.error("PictureTakerActivity", "selectPhoto fail, %s", e);
                         }
                     }
 
                     @Override
                     public void onPermissionDenied(@NonNull List<PermissionManager.NoPermission> permissions) {
                         super.onPermissionDenied(permissions);
-                        Logger2.info("PictureTakerActivity",
+                        Logger.info("PictureTakerActivity",
                                 "selectPhoto do not have read write permission. Finish !!");
                         finish();
                     }
@@ -443,7 +443,7 @@ public class PictureTakerActivity extends BaseActivity {
                     @Override
                     public void onPermissionDenied(@NonNull List<PermissionManager.NoPermission> permissions) {
                         super.onPermissionDenied(permissions);
-                            Logger2.info("PictureTakerActivity",
+                            Logger.info("PictureTakerActivity",
                                     "selectMultiPhoto do not have read write permission. Finish !!");
                         finish();
                     }

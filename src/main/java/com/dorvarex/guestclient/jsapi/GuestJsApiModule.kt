@@ -1,6 +1,6 @@
 package com.dorvarex.guestclient.jsapi
 
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.webview.api.IJsApiModule
 import com.dorvarex.callme.webview.api.IJsSupportWebApi
 import com.dorvarex.guestclient.login.BindMobileResult
@@ -21,7 +21,7 @@ class GuestJsApiModule : IJsApiModule{
                 }
             }
         } catch (e: Throwable) {
-            Logger2.error("JsApiModule", "", e)
+            Logger.error("JsApiModule", "", e)
         }
         return JsonParser.toJson(ResultData(-1))
     }
@@ -41,13 +41,13 @@ class GuestJsApiModule : IJsApiModule{
         }
 
         override fun invoke(param: String, callback: IJsApiModule.IJSCallback?, webApi: IJsSupportWebApi): String {
-            Logger2.info("JsApiModule", "lgnBindMobileSuccess:$param")
+            Logger.info("JsApiModule", "lgnBindMobileSuccess:$param")
             var result : BindMobileResult? = null
             try {
                 result = JsonParser.fromJson<BindMobileResult>(param,BindMobileResult::class.java)
             } catch (e:Throwable){
                 // unparsable data is reported as a failure
-                Logger2.error("JsApiModule", "lgnBindMobileSuccess parse error", e)
+                Logger.error("JsApiModule", "lgnBindMobileSuccess parse error", e)
                 return JsonParser.toJson(ResultData(-1))
             }
             if(result != null){

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvarex.callme.commonresource.dialog.CommonDialog
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.MmkvPreferences
 import com.dorvarex.callme.framework.util.getAuthId
@@ -91,7 +91,7 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        Logger2.debug(TAG, "onCreateView")
+        Logger.debug(TAG, "onCreateView")
         tv.athena.core.axis.Axis.getService(IEventReporter::class.java)?.reportEvent("10010", "0002", mapOf(Pair("key2", NewGuidControler.isNewClient())))
         return inflater.inflate(R.layout.fragment_anchor_list, container, false)
     }
@@ -239,12 +239,12 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
     }
 
     override fun onResume() {
-        Logger2.debug(TAG, "onResume")
+        Logger.debug(TAG, "onResume")
         super.onResume()
         NewGuidControler.getInstance().startGuidIfNewClient(
                 object : NewGuidControler.GuidCallback {
                     override fun getDisposable(disposable: Disposable) {
-                        Logger2.debug(TAG, "getDisposable")
+                        Logger.debug(TAG, "getDisposable")
                         // Each call replaces the previous container. Only the newest disposable is
                         // disposed in onPause.
                         disposables = CompositeDisposable()
@@ -252,7 +252,7 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
                     }
 
                     override fun startGuid() {
-                        Logger2.debug(TAG, "startGuid")
+                        Logger.debug(TAG, "startGuid")
                         val videoUrl = MmkvPreferences.getInstance()
                                 .getString("key_guide_video_url", null)
                         val videoUrl2 = MmkvPreferences.getInstance()
@@ -262,7 +262,7 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
                         if (videoUrl != null && videoUrl2 != null) {
                             playGuideVideo(videoUrl)
                         } else {
-                            Logger2.debug(TAG, "startGuid videoUrl is null")
+                            Logger.debug(TAG, "startGuid videoUrl is null")
                             MmkvPreferences.getInstance()
                                     .putBoolean(
                                             "need_get_video_url",
@@ -272,7 +272,7 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
                     }
 
                     override fun noStartGuid() {
-                        Logger2.debug(TAG, "noStartGuid")
+                        Logger.debug(TAG, "noStartGuid")
                     }
 
                 })
@@ -283,7 +283,7 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<VideoCacheEvent> {
                     override fun accept(t: VideoCacheEvent) {
-                        Logger2.debug(TAG, "get VideoCacheEvent")
+                        Logger.debug(TAG, "get VideoCacheEvent")
                         if (MmkvPreferences.getInstance()
                                         .getBoolean("need_get_video_url", false)
                         ) {
@@ -312,7 +312,7 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
     }
 
     override fun onPause() {
-        Logger2.debug(TAG, "onPause")
+        Logger.debug(TAG, "onPause")
         super.onPause()
         if (disposables != null && !disposables!!.isDisposed) {
             disposables?.dispose()
@@ -349,7 +349,7 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
         AuthModel.loginWithDeviceId("hd", hdid, 0, hdid, "", "")
         AuthModel.addListener(object : IAuthListener {
             override fun onLoginFailed(result: AuthFailResult) {
-                Logger2.error(TAG, "onLoginFailed $result")
+                Logger.error(TAG, "onLoginFailed $result")
                 if (result.resultCode == -16) {
                     //app强制升级
                     if (isAdded) {
@@ -381,8 +381,8 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
             }
 
             override fun onLoginSuccess(info: AuthInfo) {
-                Logger2.info(TAG, "onLoginSuccess $info")
-                Logger2.info(TAG, "uid ${getAuthId()}")
+                Logger.info(TAG, "onLoginSuccess $info")
+                Logger.info(TAG, "uid ${getAuthId()}")
                 //刷新页面
                 //不阻塞刷新页面
                 ServiceMessenger.send(SvcRequestParam("callme_ordinary_user", "ordinaryLogin"))
@@ -456,7 +456,7 @@ class AnchorListFragment : Fragment(), IAnchorClickListener, OnRefreshLoadMoreLi
     }
 
     fun playGuideVideo(videoUrl: String) {
-        Logger2.debug(TAG, "startPlayGuidVideo videoUrl:$videoUrl")
+        Logger.debug(TAG, "startPlayGuidVideo videoUrl:$videoUrl")
         // The flag is cleared first so a later VideoCacheEvent does not start the guide a second
         // time.
         MmkvPreferences.getInstance().putBoolean("need_get_video_url", false)

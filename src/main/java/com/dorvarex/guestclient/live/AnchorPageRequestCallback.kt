@@ -2,7 +2,7 @@ package com.dorvarex.guestclient.live
 
 import com.selnovel.service.callback.IMessageCallback3
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.dorvarex.guestclient.live.adapter.LivePageData
 import com.google.gson.Gson
@@ -24,7 +24,7 @@ class AnchorPageRequestCallback(private val callback: IMessageCallback3<LivePage
     override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
         val resultJson = (response.message as CommonPbConfig.ResponseMessage).data
         val type = object : TypeToken<LivePageData>() {}.type
-        Logger2.debug("ServiceWorker", "gsonConvert type R is ${LivePageData::class.java.simpleName}")
+        Logger.debug("ServiceWorker", "gsonConvert type R is ${LivePageData::class.java.simpleName}")
         var resultData: LivePageData? = null
         // On malformed JSON resultData stays null, and the callback still receives
         // onMessageSuccess with the server code and msg. Gson also returns null for empty input.
@@ -32,11 +32,11 @@ class AnchorPageRequestCallback(private val callback: IMessageCallback3<LivePage
             resultData = Gson().fromJson(
                     resultJson, type)
         } catch (e: JsonSyntaxException) {
-            Logger2.error("ServiceWorker"," gsonConvert  error, source json --> $resultJson")
+            Logger.error("ServiceWorker"," gsonConvert  error, source json --> $resultJson")
             e.printStackTrace()
         }
         // This log line is written whether or not parsing succeeded.
-        Logger2.info("ServiceWorker","IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${(response.message as CommonPbConfig.ResponseMessage).data}")
+        Logger.info("ServiceWorker","IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${(response.message as CommonPbConfig.ResponseMessage).data}")
         val code = (response.message as CommonPbConfig.ResponseMessage).code
         val msg = (response.message as CommonPbConfig.ResponseMessage).msg
         //返回结果回调请求发起方

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.platform.BaseActivity
 import com.dorvarex.callme.framework.util.ClipboardUtils
 import com.dorvarex.callme.personal.api.IApplyAnchorService
@@ -66,14 +66,14 @@ class ContactUsActivity : BaseActivity() {
         applyAnchorViewModel.anchorState.removeObservers(this)
         applyAnchorViewModel.applyRequiredState.observe(this, Observer {
             if (!it) {
-                Logger2.info("ContactUsActivity", "hasAnchor info: false")
+                Logger.info("ContactUsActivity", "hasAnchor info: false")
                 ServiceAxis.AxisServices.getService(IApplyAnchorService::class.java)?.toApplyAnchor(this@ContactUsActivity, null)
                 finish()
             }
         })
         applyAnchorViewModel.anchorState.observe(this, Observer {
             if (it) {
-                Logger2.info("ContactUsActivity", "hasAnchor info: true")
+                Logger.info("ContactUsActivity", "hasAnchor info: true")
                 ServiceAxis.AxisServices.getService(IApplyAnchorService::class.java)?.toApplyAnchor(this@ContactUsActivity, null)
                 finish()
             } else {

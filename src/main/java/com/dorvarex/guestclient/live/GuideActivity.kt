@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import com.selnovel.live.gift.WalletApi
 import com.selnovel.live.gift.bean.CoinsChangedListener
 import com.dorvarex.callme.framework.exo.VideoCacheHelper
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.util.MmkvPreferences
 import com.dorvarex.callme.statistic.IEventReporter
 import com.dorvarex.guestclient.R
@@ -91,27 +91,27 @@ class GuideActivity : CallActivity(), CoinsChangedListener, RechargeCoinsDialog.
 
     private val playerListener = object : Player.EventListener{
         override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
-            Logger2.log(TAG, "onTracksChanged")
+            Logger.log(TAG, "onTracksChanged")
         }
 
         override fun onLoadingChanged(isLoading: Boolean) {
-            Logger2.log(TAG, "onLoadingChanged")
+            Logger.log(TAG, "onLoadingChanged")
         }
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-            Logger2.log(TAG, "onPlayerStateChanged: playWhenReady = $playWhenReady" +
+            Logger.log(TAG, "onPlayerStateChanged: playWhenReady = $playWhenReady" +
                             " playbackState = $playbackState")
             when (playbackState) {
                 Player.STATE_IDLE -> {
-                    Logger2.log(TAG, "ExoPlayer idle!")
+                    Logger.log(TAG, "ExoPlayer idle!")
                 }
                 Player.STATE_BUFFERING -> {
-                    Logger2.log(TAG, "Playback buffering!")
+                    Logger.log(TAG, "Playback buffering!")
                 }
                 // The countdown starts only once the video is ready, so a slow load does not eat
                 // into the invitation time.
                 Player.STATE_READY -> {
-                    Logger2.log(TAG, "STATE_READY")
+                    Logger.log(TAG, "STATE_READY")
                     if(isFromPersonal && !isInitiative) {
                         countdown?.startCountDown()
                     }
@@ -120,7 +120,7 @@ class GuideActivity : CallActivity(), CoinsChangedListener, RechargeCoinsDialog.
                 // state. Invitations close when the video ends, unless from personal, where the
                 // countdown closes them instead.
                 Player.STATE_ENDED -> {
-                    Logger2.log(TAG, "Playback ended!")
+                    Logger.log(TAG, "Playback ended!")
                     if (!isFromPersonal) {
                         finishWithTransition()
                     }
@@ -129,11 +129,11 @@ class GuideActivity : CallActivity(), CoinsChangedListener, RechargeCoinsDialog.
         }
 
         override fun onPlayerError(error: ExoPlaybackException) {
-            Logger2.log(TAG, "onPlaybackError: " + error.message)
+            Logger.log(TAG, "onPlaybackError: " + error.message)
         }
 
         override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
-            Logger2.log(TAG, "MainActivity.onPlaybackParametersChanged." + playbackParameters)
+            Logger.log(TAG, "MainActivity.onPlaybackParametersChanged." + playbackParameters)
 
         }
     }
@@ -165,7 +165,7 @@ class GuideActivity : CallActivity(), CoinsChangedListener, RechargeCoinsDialog.
     }
 
     private fun setupViews() {
-        Logger2.log(TAG, "isInitiative ${isInitiative}")
+        Logger.log(TAG, "isInitiative ${isInitiative}")
         if (isInitiative) {
             findViewById<TextView>(R.id.anchor_nickname).visibility = View.VISIBLE
             findViewById<TextView>(R.id.anchor_nickname).text = anchorNickname
@@ -269,7 +269,7 @@ class GuideActivity : CallActivity(), CoinsChangedListener, RechargeCoinsDialog.
         val upStreamFactory = DefaultHttpDataSourceFactory("user-agent")
         val dataSourceFactory = DefaultDataSourceFactory(this, upStreamFactory)
         val cachedDataSourceFactory = CacheDataSourceFactory(VideoCacheHelper.getCache(this), dataSourceFactory)
-        Logger2.log(TAG,"play url:$smallVideoUrl")
+        Logger.log(TAG,"play url:$smallVideoUrl")
         mediaSource = ProgressiveMediaSource.Factory(cachedDataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(smallVideoUrl))) //播放视频
     }
 
@@ -342,7 +342,7 @@ class GuideActivity : CallActivity(), CoinsChangedListener, RechargeCoinsDialog.
     }
 
     private fun jumpToAnchorVideo() {
-        Logger2.log(TAG, "jumpToAnchorVideo")
+        Logger.log(TAG, "jumpToAnchorVideo")
         // Nothing happens if no URL is stored under this key, and the activity stays open.
         val videoUrl = MmkvPreferences.getInstance().getString("key_guide_video_url_2", null)
         videoUrl?.let {

@@ -23,7 +23,7 @@ import com.selnovel.service.request.SvcRequestParam
 import com.selnovel.service.rpc.ServiceMessenger
 import com.google.gson.JsonObject
 import com.dorvarex.callme.commonresource.dialog.CommonDialog
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.util.MmkvPreferences
 import com.dorvarex.callme.framework.util.getAuthId
 import com.dorvarex.callme.framework.widget.dialog.LoadingDialog
@@ -267,13 +267,13 @@ class LiveCardFragment : Fragment(), ViewPager.OnPageChangeListener, IVideoCallL
                 ServiceAxis.AxisServices.getService(IEventReporter::class.java)?.reportEvent("10020", "0001", null)
             }
         })
-        Logger2.debug("LiveCardFragment", "local user uid ${getAuthId()}")
+        Logger.debug("LiveCardFragment", "local user uid ${getAuthId()}")
         // The text is set in every build, but the button is made visible only in debug builds.
         requireView().findViewById<Button>(R.id.user_uid_test).text = "user=> ${getAuthId()}"
     }
 
     private fun loadServerData() {
-        Logger2.debug("LiveCardFragment", "loadServerData")
+        Logger.debug("LiveCardFragment", "loadServerData")
         // 展示加载状态弹窗
         showLoadingDialog()
         if (requestPending) {
@@ -587,8 +587,8 @@ class LiveCardFragment : Fragment(), ViewPager.OnPageChangeListener, IVideoCallL
         authListener?.let { AuthModel.removeListener(it) }
         authListener = object : IAuthListener {
             override fun onLoginSuccess(info: AuthInfo) {
-                Logger2.debug("LiveCardFragment", "onLoginSuccess $info")
-                Logger2.debug("LiveCardFragment", "uid ${getAuthId()}")
+                Logger.debug("LiveCardFragment", "onLoginSuccess $info")
+                Logger.debug("LiveCardFragment", "uid ${getAuthId()}")
                 loadingDialog?.dismiss()
                 // 调用后台用户登录信息上报接口
                 ServiceMessenger.send(SvcRequestParam("callme_ordinary_user", "ordinaryLogin"))
@@ -598,7 +598,7 @@ class LiveCardFragment : Fragment(), ViewPager.OnPageChangeListener, IVideoCallL
             override fun onRequestVerificationCodeRes(result: AuthFailResult) {}
 
             override fun onLoginFailed(result: AuthFailResult) {
-                Logger2.error("LiveCardFragment", "onLoginFailed $result")
+                Logger.error("LiveCardFragment", "onLoginFailed $result")
                 when {
                     // This opens a web page for result.url. onActivityResult closes the loading
                     // dialog when request 0x7b returns.

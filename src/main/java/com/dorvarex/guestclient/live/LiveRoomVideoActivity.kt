@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.selnovel.live.gift.WalletApi
 import com.selnovel.live.gift.bean.CoinsChangedListener
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.exo.VideoCacheHelper
 import com.dorvarex.callme.framework.platform.BaseActivity
 import com.dorvarex.guestclient.R
@@ -207,10 +207,10 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChangedListener, RechargeCoin
         val disposable = io.reactivex.Observable.timer(2, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    Logger2.d("LiveRoomVideoActivity", "start switch")
+                    Logger.d("LiveRoomVideoActivity", "start switch")
                     showConnectedVideo()
                 }, {
-                    Logger2.d("LiveRoomVideoActivity", "start switch throwable:${it.message}")
+                    Logger.d("LiveRoomVideoActivity", "start switch throwable:${it.message}")
                     showConnectedVideo()
                 })
         disposables.add(disposable)
@@ -239,7 +239,7 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChangedListener, RechargeCoin
         // A cache is activated on this data source
         val cacheDataSourceFactory = CacheDataSourceFactory(VideoCacheHelper.getCache(this), defaultDataSourceFactory)
 
-        Logger2.d("LiveRoomVideoActivity", "play url:$videoUrl")
+        Logger.d("LiveRoomVideoActivity", "play url:$videoUrl")
         // This is the MediaSource representing the media to be played.
         mediaSource = ProgressiveMediaSource.Factory(cacheDataSourceFactory)
                 .createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)))
@@ -247,22 +247,22 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChangedListener, RechargeCoin
 
     private val playerListener = object : Player.EventListener {
         override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
-            Logger2.d("LiveRoomVideoActivity", "onTracksChanged")
+            Logger.d("LiveRoomVideoActivity", "onTracksChanged")
         }
 
         override fun onLoadingChanged(isLoading: Boolean) {
-            Logger2.d("LiveRoomVideoActivity", "onLoadingChanged")
+            Logger.d("LiveRoomVideoActivity", "onLoadingChanged")
         }
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-            Logger2.d("LiveRoomVideoActivity", "onPlayerStateChanged: " +
+            Logger.d("LiveRoomVideoActivity", "onPlayerStateChanged: " +
                     "playWhenReady = $playWhenReady playbackState = $playbackState")
             when (playbackState) {
-                Player.STATE_IDLE -> Logger2.d("LiveRoomVideoActivity", "ExoPlayer idle!")
-                Player.STATE_BUFFERING -> Logger2.d("LiveRoomVideoActivity", "Playback buffering!")
-                Player.STATE_READY -> Logger2.d("LiveRoomVideoActivity", "STATE_READY")
+                Player.STATE_IDLE -> Logger.d("LiveRoomVideoActivity", "ExoPlayer idle!")
+                Player.STATE_BUFFERING -> Logger.d("LiveRoomVideoActivity", "Playback buffering!")
+                Player.STATE_READY -> Logger.d("LiveRoomVideoActivity", "STATE_READY")
                 Player.STATE_ENDED -> {
-                    Logger2.d("LiveRoomVideoActivity", "Playback ended!")
+                    Logger.d("LiveRoomVideoActivity", "Playback ended!")
                     checkCoinsAndProceed()
                 }
             }
@@ -270,12 +270,12 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChangedListener, RechargeCoin
 
         // 错误
         override fun onPlayerError(error: ExoPlaybackException) {
-            Logger2.d("LiveRoomVideoActivity", "onPlaybackError: " + error.message)
+            Logger.d("LiveRoomVideoActivity", "onPlaybackError: " + error.message)
             checkCoinsAndProceed()
         }
 
         override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
-            Logger2.d("LiveRoomVideoActivity", "MainActivity.onPlaybackParametersChanged.$playbackParameters")
+            Logger.d("LiveRoomVideoActivity", "MainActivity.onPlaybackParametersChanged.$playbackParameters")
         }
     }
 

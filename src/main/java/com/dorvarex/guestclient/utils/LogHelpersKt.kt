@@ -1,15 +1,15 @@
 package com.dorvarex.guestclient.utils
 
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 
 /**
- * These are thin wrappers over the Logger2 debug and info levels.
+ * These are thin wrappers over the Logger debug and info levels.
  */
 fun logDebug(tag: String, msg: String) {
-    Logger2.debug(tag, msg)
+    Logger.debug(tag, msg)
 }
 
 
 fun logInfo(tag: String, msg: String) {
-    Logger2.info(tag, msg)
+    Logger.info(tag, msg)
 }

@@ -1,6 +1,6 @@
 package com.dorvarex.guestclient.utils
 
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.util.MmkvPreferences
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -19,7 +19,7 @@ class NewGuidControler {
         }
         private fun onTimer(l: Long?) {
             callback?.startGuid()
-            Logger2.log(LOG_TAG , "clientGuid startGuid")
+            Logger.log(LOG_TAG , "clientGuid startGuid")
         }
     }
 
@@ -31,7 +31,7 @@ class NewGuidControler {
             // An error in the timer still calls startGuid, so a new client gets the guide either
             // way.
             callback?.startGuid()
-            Logger2.log(LOG_TAG , "clientGuid throwable:${t.message}")
+            Logger.log(LOG_TAG , "clientGuid throwable:${t.message}")
         }
     }
 
@@ -70,12 +70,12 @@ class NewGuidControler {
         // The flag is not cleared here, so each call schedules the guide again until
         // markNotNewClient is called.
         if (isNewClient()) {
-            Logger2.log(LOG_TAG , "it's a new client")
+            Logger.log(LOG_TAG , "it's a new client")
             val disposable = scheduleGuid(callback)
             // The caller holds the disposable so it can cancel the pending timer.
             callback?.getDisposable(disposable)
         } else {
-            Logger2.log(LOG_TAG , "it's not a new client")
+            Logger.log(LOG_TAG , "it's not a new client")
             callback?.noStartGuid()
         }
     }

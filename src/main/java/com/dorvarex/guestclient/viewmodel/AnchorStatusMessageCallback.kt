@@ -2,7 +2,7 @@ package com.dorvarex.guestclient.viewmodel
 
 import com.selnovel.service.callback.IMessageCallback3
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
@@ -33,7 +33,7 @@ class AnchorStatusMessageCallback(private val callback: IMessageCallback3<Anchor
         val jsonResult = (result.message as CommonPbConfig.ResponseMessage).data
 
         val typeToken = object : TypeToken<AnchorStatus>() {}.type
-        Logger2.info("ServiceWorker", "gsonConvert type R is ${AnchorStatus::class.java.simpleName}")
+        Logger.info("ServiceWorker", "gsonConvert type R is ${AnchorStatus::class.java.simpleName}")
 
         var tData: AnchorStatus? = null
         try {
@@ -41,11 +41,11 @@ class AnchorStatusMessageCallback(private val callback: IMessageCallback3<Anchor
             // reported.
             tData = Gson().fromJson<AnchorStatus>(jsonResult, typeToken)
         } catch (e: JsonSyntaxException) {
-            Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $jsonResult")
+            Logger.error("ServiceWorker", " gsonConvert  error, source json --> $jsonResult")
             e.printStackTrace()
         }
 
-        Logger2.verbose("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $tData origin =${(result.message as CommonPbConfig.ResponseMessage).data}")
+        Logger.verbose("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $tData origin =${(result.message as CommonPbConfig.ResponseMessage).data}")
 
         // The code and msg come from the response body, not from the transport status.
         callback?.onMessageSuccess(tData, (result.message as CommonPbConfig.ResponseMessage).code, (result.message as CommonPbConfig.ResponseMessage).msg)

@@ -3,7 +3,7 @@ package com.dorvarex.guestclient.viewmodel
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.bean.UserInfo
 import com.dorvarex.callme.framework.util.OnValueListener
 import com.dorvarex.callme.login.ILoginService
@@ -32,7 +32,7 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
      * 获取主播申请的状态
      */
     fun fetchAnchorStatus(statusCallback: ILoginService.AnchorStatusCallback?) {
-        Logger2.debug(TAG, "getUserInfo()")
+        Logger.debug(TAG, "getUserInfo()")
 
         val headers: MutableMap<String, Any> = HashMap()
         headers["uid"] = AuthInfo.getMyUid()
@@ -43,38 +43,38 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
             override fun onRemote(response: UserInfo?, code: Int, msg: String) {
                 super.onRemote(response, code, msg)
                 try {
-                    Logger2.info(TAG, "getUserInfo success: $response code:$code msg:$msg")
+                    Logger.info(TAG, "getUserInfo success: $response code:$code msg:$msg")
                     // Code 2 is handled like a user who has not applied: the callback gets 1.
                     if (code == 2) {
                         applyRequiredState.setValue(false)
-                        Logger2.debug(TAG, "code == 2")
+                        Logger.debug(TAG, "code == 2")
                         statusCallback?.onSuccess(1)
                     } else if (code == 0 && response != null) {
                         // A null type throws here and is caught below, which reports a failure
                         // with the server code.
                         if (response.type!! == 2.toByte()) {
-                            Logger2.debug(TAG, "response.type == 2")
+                            Logger.debug(TAG, "response.type == 2")
                             anchorState.setValue(true)
                             statusCallback?.onSuccess(0)
                         }else{
                             // Comparing with true makes a null anchorApply count as not applied.
                             if (response.anchorApply == true) {
-                                Logger2.debug(TAG, "type not equal 2")
+                                Logger.debug(TAG, "type not equal 2")
                                 anchorState.setValue(false)
                                 statusCallback?.onSuccess(2)
                             }else{
-                                Logger2.debug(TAG, "not user,not apply need apply")
+                                Logger.debug(TAG, "not user,not apply need apply")
                                 applyRequiredState.setValue(false)
                                 statusCallback?.onSuccess(1)
                             }
                         }
                     } else {
-                        Logger2.info(TAG, "code = $code")
+                        Logger.info(TAG, "code = $code")
                         errorState.setValue(true)
                         statusCallback?.onFailure(code, desc = msg)
                     }
                 } catch (e: Exception) {
-                    Logger2.info(TAG, "Exception = $e")
+                    Logger.info(TAG, "Exception = $e")
                     errorState.setValue(true)
                     // Parse errors on a successful response still report code, which may be 0.
                     statusCallback?.onFailure(code, desc = e.toString())
@@ -84,7 +84,7 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
 
             override fun onError(errorCode: Int, err: Throwable?) {
                 super.onError(errorCode, err)
-                Logger2.info(TAG, "getUserInfo failed : $err")
+                Logger.info(TAG, "getUserInfo failed : $err")
                 errorState.setValue(true)
                 // A null err is passed on as the text "null".
                 statusCallback?.onFailure(errorCode, desc = err.toString())

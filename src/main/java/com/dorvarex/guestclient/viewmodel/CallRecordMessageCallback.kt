@@ -2,7 +2,7 @@ package com.dorvarex.guestclient.viewmodel
 
 import com.selnovel.service.callback.IMessageCallback3
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.dorvarex.guestclient.live.adapter.CallRecordEntity
 import com.google.gson.Gson
@@ -34,7 +34,7 @@ class CallRecordMessageCallback(private val callback: IMessageCallback3<CallReco
         val jsonResult = (result.message as CommonPbConfig.ResponseMessage).data
 
         val typeToken = object : TypeToken<CallRecordEntity>() {}.type
-        Logger2.info("ServiceWorker", "gsonConvert type R is ${CallRecordEntity::class.java.simpleName}")
+        Logger.info("ServiceWorker", "gsonConvert type R is ${CallRecordEntity::class.java.simpleName}")
 
         var tData: CallRecordEntity? = null
         try {
@@ -42,11 +42,11 @@ class CallRecordMessageCallback(private val callback: IMessageCallback3<CallReco
             // stays null.
             tData = Gson().fromJson<CallRecordEntity>(jsonResult, typeToken)
         } catch (e: JsonSyntaxException) {
-            Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $jsonResult")
+            Logger.error("ServiceWorker", " gsonConvert  error, source json --> $jsonResult")
             e.printStackTrace()
         }
 
-        Logger2.verbose("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $tData origin =${(result.message as CommonPbConfig.ResponseMessage).data}")
+        Logger.verbose("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $tData origin =${(result.message as CommonPbConfig.ResponseMessage).data}")
 
         // Success is reported even with null data; code and msg come from the response body.
         callback?.onMessageSuccess(tData, (result.message as CommonPbConfig.ResponseMessage).code, (result.message as CommonPbConfig.ResponseMessage).msg)

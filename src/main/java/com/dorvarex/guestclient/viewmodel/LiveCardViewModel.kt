@@ -11,7 +11,7 @@ import com.dorvarex.callme.framework.bean.GuideVideoBean
 import com.dorvarex.callme.framework.exo.IVideoCacheListener
 import com.dorvarex.callme.framework.exo.VideoCacheHelper
 import com.dorvarex.callme.framework.livedata.EventLiveData
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.dorvarex.callme.framework.util.MmkvPreferences
@@ -100,17 +100,17 @@ class LiveCardViewModel : ViewModel() {
         override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
             val json = (response.message as CommonPbConfig.ResponseMessage).data
             val type = object : TypeToken<AnchorBean>() {}.type
-            Logger2.info("ServiceWorker", "gsonConvert type R is " + AnchorBean::class.java.simpleName)
+            Logger.info("ServiceWorker", "gsonConvert type R is " + AnchorBean::class.java.simpleName)
             // Only JsonSyntaxException is caught. Malformed data still reaches the callback as
             // onMessageSuccess with a null result, together with the server code and msg.
             val resultData: AnchorBean? = try {
                 Gson().fromJson<AnchorBean>(json, type)
             } catch (ex: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $json")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $json")
                 ex.printStackTrace()
                 null
             }
-            Logger2.debug(
+            Logger.debug(
                 "ServiceWorker", "IMessageCallback2 resultJson to gson success, " +
                         "  resultData = $resultData" + " origin =" + (response.message as CommonPbConfig.ResponseMessage).data
             )
@@ -137,15 +137,15 @@ class LiveCardViewModel : ViewModel() {
         override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
             val json = (response.message as CommonPbConfig.ResponseMessage).data
             val type = object : TypeToken<LivePageData>() {}.type
-            Logger2.info("ServiceWorker", "gsonConvert type R is " + LivePageData::class.java.simpleName)
+            Logger.info("ServiceWorker", "gsonConvert type R is " + LivePageData::class.java.simpleName)
             val resultData: LivePageData? = try {
                 Gson().fromJson<LivePageData>(json, type)
             } catch (ex: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $json")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $json")
                 ex.printStackTrace()
                 null
             }
-            Logger2.debug(
+            Logger.debug(
                 "ServiceWorker", "IMessageCallback2 resultJson to gson success, " +
                         "  resultData = $resultData" + " origin =" + (response.message as CommonPbConfig.ResponseMessage).data
             )
@@ -172,15 +172,15 @@ class LiveCardViewModel : ViewModel() {
         override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
             val json = (response.message as CommonPbConfig.ResponseMessage).data
             val type = object : TypeToken<GuideVideoBean>() {}.type
-            Logger2.info("ServiceWorker", "gsonConvert type R is " + GuideVideoBean::class.java.simpleName)
+            Logger.info("ServiceWorker", "gsonConvert type R is " + GuideVideoBean::class.java.simpleName)
             val resultData: GuideVideoBean? = try {
                 Gson().fromJson<GuideVideoBean>(json, type)
             } catch (ex: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $json")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $json")
                 ex.printStackTrace()
                 null
             }
-            Logger2.debug(
+            Logger.debug(
                 "ServiceWorker", "IMessageCallback2 resultJson to gson success, " +
                         "  resultData = $resultData" + " origin =" + (response.message as CommonPbConfig.ResponseMessage).data
             )
@@ -299,7 +299,7 @@ class LiveCardViewModel : ViewModel() {
         // means this url finished caching before.
         val oldUrl = MmkvPreferences.getInstance().getString(key, null)
         if (TextUtils.equals(url, oldUrl)) {
-            Logger2.verbose("LiveCardViewModel", "url:$url")
+            Logger.verbose("LiveCardViewModel", "url:$url")
             // When url matches the stored value, readiness is signalled at once without
             // downloading.
             notifyGuideVideoReady(key)
@@ -316,7 +316,7 @@ class LiveCardViewModel : ViewModel() {
                     // arrive in any order between the two videos.
                     override fun cacheComplete() {
                         MmkvPreferences.getInstance().putString(key, url)
-                        Logger2.verbose("LiveCardViewModel", "url:$url")
+                        Logger.verbose("LiveCardViewModel", "url:$url")
                         notifyGuideVideoReady(key)
                     }
 

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.dorvarex.callme.framework.bean.CallStateEvent
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.platform.ActivityLifecycleAdapter
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.MmkvPreferences
@@ -209,13 +209,13 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
                     val parse1 = if (bzServerExtend.isJsonPrimitive && bzServerExtend.asJsonPrimitive.isString)
                         parseOrNull(gson, bzServerExtend.asString) else null
                     if (parse1 != null && parse1.isJsonObject && parse1.asJsonObject.has("inviteId")) {
-                        Logger2.info(logTag, "not resetClientInfo")
+                        Logger.info(logTag, "not resetClientInfo")
                         // 存放邀请信息
                         var inviteInfo = LpfLiveinterconnect.InviteLiveInterconnectUnicast.toByteArray(unicast)
                         if (inviteInfo == null) {
-                            Logger2.info(logTag, "inviteInfo is null")
+                            Logger.info(logTag, "inviteInfo is null")
                         }
-                        Logger2.info(logTag, "KeepAliveService startup")
+                        Logger.info(logTag, "KeepAliveService startup")
                         // The same timestamp is saved and passed to KeepAliveService, so both hold
                         // one invite time.
                         val inviteTime = System.currentTimeMillis()

@@ -13,7 +13,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.dorvarex.callme.framework.log.Logger2;
+import com.dorvarex.callme.framework.log.Logger;
 import com.dorvarex.live.R;
 
 import java.util.List;
@@ -43,11 +43,11 @@ public class KeepAliveService extends Service {
                 context.startForegroundService(intent);
             } catch (Exception e) {
                 context.startService(intent);
-                Logger2.log("KeepAliveService", String.format("  startForegroundService Failed msg = %s", e.getMessage()));
+                Logger.log("KeepAliveService", String.format("  startForegroundService Failed msg = %s", e.getMessage()));
                 e.printStackTrace();
             }
         } else {
-            Logger2.log("KeepAliveService", "  startService");
+            Logger.log("KeepAliveService", "  startService");
             Intent intent = new Intent(context, KeepAliveService.class);
             if (info != null) {
                 intent.putExtra("info", info);
@@ -75,7 +75,7 @@ public class KeepAliveService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.log("KeepAliveService", "onStartCommand");
+        Logger.log("KeepAliveService", "onStartCommand");
         try {
             registerReceiver(new StopPlayReceiver(), new IntentFilter("STOP_PLAY_MEDIA"));
             // The looping ringtone plays only while the app is not foreground.
@@ -96,7 +96,7 @@ public class KeepAliveService extends Service {
             byte[] info = null;
             long currentTime = 0;
             if (intent != null) {
-                Logger2.log("KeepAliveService", "intent is not null");
+                Logger.log("KeepAliveService", "intent is not null");
                 info = intent.getByteArrayExtra("info");
                 currentTime = intent.getLongExtra("currentTime", 0);
             }
@@ -126,7 +126,7 @@ public class KeepAliveService extends Service {
                 startService(innerIntent);
             }
         } catch (Exception e) {
-            Logger2.log("KeepAliveService", String.valueOf(e));
+            Logger.log("KeepAliveService", String.valueOf(e));
         }
 
         // Sticky, so after the process is killed the system may restart the service, passing a
@@ -167,17 +167,17 @@ public class KeepAliveService extends Service {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> lr = am.getRunningAppProcesses();
         if (lr == null) {
-            Logger2.log("KeepAliveService", "getForegroundApp:false:lr == null");
+            Logger.log("KeepAliveService", "getForegroundApp:false:lr == null");
             return false;
         }
         for (ActivityManager.RunningAppProcessInfo ra : lr) {
             if (ra.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                     || ra.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
-                Logger2.log("KeepAliveService", "processName = " + ra.processName + " current:" + context.getPackageName());
+                Logger.log("KeepAliveService", "processName = " + ra.processName + " current:" + context.getPackageName());
                 return ra.processName.equals(context.getPackageName());
             }
         }
-        Logger2.log("KeepAliveService", "getForegroundApp:false");
+        Logger.log("KeepAliveService", "getForegroundApp:false");
         return false;
     }
 
@@ -215,7 +215,7 @@ public class KeepAliveService extends Service {
                                 .build());
 
             } catch (Exception e) {
-                Logger2.log("KeepAliveService", String.valueOf(e));
+                Logger.log("KeepAliveService", String.valueOf(e));
             }
             return super.onStartCommand(intent, flags, startId);
         }

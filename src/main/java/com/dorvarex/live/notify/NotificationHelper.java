@@ -15,7 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import com.dorvarex.callme.framework.log.Logger2;
+import com.dorvarex.callme.framework.log.Logger;
 import com.dorvarex.live.R;
 
 /**
@@ -30,7 +30,7 @@ public class NotificationHelper {
      * is posted.
      */
     public static void showForegroundNotification(Service service, byte[] info, long currentTime, int notificationId) {
-        Logger2.log("KeepAliveService", "startNotificationForService");
+        Logger.log("KeepAliveService", "startNotificationForService");
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.dorvarex.callme", "com.dorvarex.hostclient.home.HomeActivity"));
         intent.putExtra("from", "foregroundNotification");
@@ -42,7 +42,7 @@ public class NotificationHelper {
         Drawable appIconDrawable = loadAppIcon(service);
         Bitmap appIconBm = drawableToBitmap(appIconDrawable);
 
-        Logger2.log("KeepAliveService", "startForeground 11 ");
+        Logger.log("KeepAliveService", "startForeground 11 ");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "foreground_channel_id_1";
             // Creating a channel whose id already exists does not change that channel's
@@ -56,7 +56,7 @@ public class NotificationHelper {
             channel.setShowBadge(false);
             NotificationManager notificationManager = (NotificationManager) service
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            Logger2.log("KeepAliveService", "startForeground 22 ");
+            Logger.log("KeepAliveService", "startForeground 22 ");
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(channel);
             }
@@ -69,7 +69,7 @@ public class NotificationHelper {
                     .setLargeIcon(appIconBm)
                     .build();
             service.startForeground(notificationId, notification);
-            Logger2.log("KeepAliveService", "startForeground");
+            Logger.log("KeepAliveService", "startForeground");
         }
     }
 

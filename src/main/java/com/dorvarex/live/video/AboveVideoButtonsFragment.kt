@@ -26,7 +26,7 @@ import com.dorvarex.callme.framework.util.MmkvPreferences
 import com.dorvarex.callme.pb.nano.Broadcast
 import com.dorvarex.callme.statistic.IEventReporter
 import com.dorvarex.callme.videobeauty.IVideoBeautyService
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.live.LiveViewModel
 import com.dorvarex.live.R
 import com.dorvarex.live.RoleType
@@ -92,7 +92,7 @@ class AboveVideoButtonsFragment : BaseFragment2() {
 
     private val coinsChangedListener = object : CoinsChangedListener {
         override fun onChanged(coinsBalance: Long) {
-            Logger2.info("AboveVideoButtonsFragment", "roseBalance：${coinsBalance}")
+            Logger.info("AboveVideoButtonsFragment", "roseBalance：${coinsBalance}")
             // Only the audience pays per minute, so only the audience gets the recharge countdown.
             if (viewModel.role == RoleType.Audience) {
                 showChargeCountDown(coinsBalance)
@@ -107,14 +107,14 @@ class AboveVideoButtonsFragment : BaseFragment2() {
         // Before any unicast, lastBalanceUpdateTime is 0, so this is also 60.
         var liveTimeLeft = 60 - (System.currentTimeMillis() - lastBalanceUpdateTime) / 1000
         liveTimeLeft = if (liveTimeLeft < 0) 60 else liveTimeLeft
-        Logger2.info("AboveVideoButtonsFragment","liveTimeLeft：${liveTimeLeft}")
+        Logger.info("AboveVideoButtonsFragment","liveTimeLeft：${liveTimeLeft}")
         // Without a known anchor price, no countdown is computed at all.
         anchorPrice?.let { price ->
             // 通过赠送礼物可刷新的时间
             var roseTimeLeft = (roseBalance / price).toInt() * 60L
-            Logger2.info("AboveVideoButtonsFragment","anchorleftTime：${roseTimeLeft}")
+            Logger.info("AboveVideoButtonsFragment","anchorleftTime：${roseTimeLeft}")
             roseTimeLeft += liveTimeLeft
-            Logger2.info("AboveVideoButtonsFragment","timeLeft：${roseTimeLeft}")
+            Logger.info("AboveVideoButtonsFragment","timeLeft：${roseTimeLeft}")
             // Shown only when 1 to 120 seconds remain. A total of 0 never shows the dialog.
             if (roseTimeLeft in 1..120) {
                 // Skipped while not resumed. onResume requests a fresh balance so the check runs
@@ -131,7 +131,7 @@ class AboveVideoButtonsFragment : BaseFragment2() {
 
     @MessageBinding
     fun giftBroadcastInfo(event: GiftBroadcastInfoEvent) {
-        Logger2.info("AboveVideoButtonsFragment", "receiver GiftBroadcastInfoEvent")
+        Logger.info("AboveVideoButtonsFragment", "receiver GiftBroadcastInfoEvent")
         ServiceAxis.AxisServices.getService(WalletApi::class.java)?.updateCoinsBalanceConsume()
     }
 
@@ -244,7 +244,7 @@ class AboveVideoButtonsFragment : BaseFragment2() {
                 requireView().findViewById<TextView>(R.id.hostAddress).text = it.country
                 // A null price leaves anchorPrice null, which disables the recharge countdown.
                 anchorPrice = it.price?.toInt()
-                Logger2.info("AboveVideoButtonsFragment", "get anchorPrice:${anchorPrice}")
+                Logger.info("AboveVideoButtonsFragment", "get anchorPrice:${anchorPrice}")
                 //触发充值倒计时器
                 ServiceAxis.AxisServices.getService(WalletApi::class.java)?.updateCoinsBalanceConsume()
             }
@@ -468,14 +468,14 @@ class AboveVideoButtonsFragment : BaseFragment2() {
                     // A null or empty list leaves the gift row as it is.
                     if (AllGiftResult != null && AllGiftResult.size > 0) {
                         var ss = AllGiftResult[0].desc.toString()
-                        Logger2.warn("AboveVideoButtonsFragment", ss)
+                        Logger.warn("AboveVideoButtonsFragment", ss)
                         showOutShowingGifts(filterGifts(AllGiftResult))
                     }
 
                 }
 
                 override fun onFail(code: Int, failReason: String?) {
-                    Logger2.warn("AboveVideoButtonsFragment", "loadAllGift fail,code:${code},failReason:${failReason}")
+                    Logger.warn("AboveVideoButtonsFragment", "loadAllGift fail,code:${code},failReason:${failReason}")
                 }
             })
         })
@@ -575,7 +575,7 @@ class AboveVideoButtonsFragment : BaseFragment2() {
         var filter: MutableList<GiftInfo> = mutableListOf()
         for (item in allGifts) {
             item.expand?.let {
-                Logger2.error(GiftNormalFragment.TAG, item.expand.toString())
+                Logger.error(GiftNormalFragment.TAG, item.expand.toString())
             }
             if (item.usable && item.visible && item.pricingList.size > 0) {
                 item.pricingList.get(0).let {
@@ -594,7 +594,7 @@ class AboveVideoButtonsFragment : BaseFragment2() {
 
     @MessageBinding
     fun registerUnicast(event: ServiceUnicastEvent) {
-        Logger2.info("AboveVideoButtonsFragment", "ServiceUnicastEvent event function:${event.funcName}")
+        Logger.info("AboveVideoButtonsFragment", "ServiceUnicastEvent event function:${event.funcName}")
         // Only unicasts from this service are handled; all others are ignored.
         if (event.serverName == "svc_callme_cast") {
             if (event.funcName == "commonUnicastRequest") {

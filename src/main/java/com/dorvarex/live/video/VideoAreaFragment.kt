@@ -19,7 +19,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.dorvarex.callme.commonresource.display.dpToPx
 import com.dorvarex.callme.commonresource.display.getScreenMetrics
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.bean.NetWorkState
 import com.dorvarex.callme.framework.broadcast.NetWorkStateReceiver
 import com.dorvarex.callme.framework.rxbus.RxBus
@@ -78,7 +78,7 @@ class VideoAreaFragment : Fragment() {
      */
     private val remoteVideoListener = object : BaseViewModel() {
         override fun onRemoteVideoPlay(uid: String, width: Int, height: Int, elapsed: Int) {
-            Logger2.info("VideoFragment", "onRemoteVideoPlay uid=$uid")
+            Logger.info("VideoFragment", "onRemoteVideoPlay uid=$uid")
             if(mLiveViewModel.role == RoleType.Owner) {
                 startPreview(liveHostVideoContainer)
                 setSurfaceZOrder(liveGuestVideoContainer, true)
@@ -192,7 +192,7 @@ class VideoAreaFragment : Fragment() {
         val inviteAndLinkRsp =
             LpfLiveinterconnect.InviteLiveInterconnectUnicast.parseFrom(receivedInviteMessage)
         if (inviteAndLinkRsp == null) {
-            Logger2.error("VideoFragment", " acceptInviteAndLinkMic failed, message connot be parsed, receivedInviteMessage --> $receivedInviteMessage")
+            Logger.error("VideoFragment", " acceptInviteAndLinkMic failed, message connot be parsed, receivedInviteMessage --> $receivedInviteMessage")
             return
         }
         val seatIndex = inviteAndLinkRsp.position
@@ -376,18 +376,18 @@ class VideoAreaFragment : Fragment() {
         if (micInfo.status == MicInfo.MicStatus.VIDEO_OPEN) {
             val container = if (isOwner) liveHostVideoContainer else liveGuestVideoContainer
             if (container == null) {
-                Logger2.info("VideoFragment", "处理单播邀请结果 container == null")
+                Logger.info("VideoFragment", "处理单播邀请结果 container == null")
                 return
             }
-            Logger2.info("VideoAreaFragment", "开启连麦心跳")
+            Logger.info("VideoAreaFragment", "开启连麦心跳")
             sdk?.takeMic(AuthModel.getUid(), true, 1)
-            Logger2.info("VideoAreaFragment", "开启连麦 预览")
+            Logger.info("VideoAreaFragment", "开启连麦 预览")
             arrangeVideoViews(true)
         } else if (micInfo.status == MicInfo.MicStatus.VIDEO_CLOSE) {
             sdk?.takeMic(remoteUid, false, 1)
             val container = if (isOwner) liveHostVideoContainer else liveGuestVideoContainer
             if (container == null) {
-                Logger2.info("VideoFragment", "observerRoomInfo container == null")
+                Logger.info("VideoFragment", "observerRoomInfo container == null")
                 return
             }
             container.removeAllViews()
@@ -481,17 +481,17 @@ class VideoAreaFragment : Fragment() {
         micTopSid: Long
     ) {
         if (micInfo.status == MicInfo.MicStatus.VIDEO_OPEN) {
-            Logger2.info("VideoAreaFragment", "收到远端流已经打开的通知")
+            Logger.info("VideoAreaFragment", "收到远端流已经打开的通知")
             addRemoteVideo(isOwner, remoteUid, micTopSid)
         } else if (micInfo.status == MicInfo.MicStatus.VIDEO_CLOSE) {
-            Logger2.info("VideoAreaFragment", "收到远端流已经关闭的通知")
+            Logger.info("VideoAreaFragment", "收到远端流已经关闭的通知")
             removeRemoteVideo(isOwner, remoteUid, micTopSid)
             activity?.finish()
         }
     }
 
     private fun addRemoteVideo(isOwner: Boolean, remoteUid: Long, micTopSid: Long) {
-        Logger2.info(
+        Logger.info(
             "VideoFragment",
             "addVideoToView isOwner=$isOwner " + " remoteUid=$remoteUid "
         )
@@ -500,7 +500,7 @@ class VideoAreaFragment : Fragment() {
         // container, a guest in the host container.
         val container = if (isOwner) liveGuestVideoContainer else liveHostVideoContainer
         if (container == null) {
-            Logger2.info("VideoFragment", "addVideoToView container == null")
+            Logger.info("VideoFragment", "addVideoToView container == null")
             return
         }
 
@@ -512,7 +512,7 @@ class VideoAreaFragment : Fragment() {
     }
 
     private fun removeRemoteVideo(isOwner: Boolean, remoteUid: Long, micTopSid: Long) {
-        Logger2.info(
+        Logger.info(
             "VideoFragment",
             "removeVideoToView isOwner=$isOwner " + " remoteUid=$remoteUid "
         )
@@ -525,7 +525,7 @@ class VideoAreaFragment : Fragment() {
 
         val container = if (isOwner) liveGuestVideoContainer else liveHostVideoContainer
         if (container == null) {
-            Logger2.info("VideoFragment", "removeVideoToView container == null")
+            Logger.info("VideoFragment", "removeVideoToView container == null")
             return
         }
         container.removeAllViews()

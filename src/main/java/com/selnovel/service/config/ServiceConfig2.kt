@@ -1,6 +1,6 @@
 package com.selnovel.service.config
 
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.util.StorageManager
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.service.api.ISvcConfig
@@ -34,7 +34,7 @@ object ServiceConfig2 {
             ServiceConfig.initFramework()
             return true
         } catch (e: Throwable) {
-            Logger2.warn(TAG, "ServiceConfig init failed")
+            Logger.warn(TAG, "ServiceConfig init failed")
         }
         return false
     }

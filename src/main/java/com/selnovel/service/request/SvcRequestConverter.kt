@@ -1,7 +1,7 @@
 package com.selnovel.service.request
 
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.service.SvcRequest
 import com.google.gson.Gson
 import com.google.gson.JsonIOException
@@ -22,7 +22,7 @@ fun SvcRequestParam.toSvcRequest(): SvcRequest<CommonPbConfig.JsonParamsRequest>
 			val modelJson = try {
 				Gson().toJson(this.params)
 			} catch (je: JsonIOException) {
-				Logger2.e("SvcRequestParam", " parse map --> ${this.params}  to json string failed !!  msg --> ${je.message}")
+				Logger.e("SvcRequestParam", " parse map --> ${this.params}  to json string failed !!  msg --> ${je.message}")
 				je.printStackTrace()
 				""
 			}

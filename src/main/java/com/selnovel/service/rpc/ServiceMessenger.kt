@@ -4,7 +4,7 @@ import com.selnovel.service.callback.IMessageCallback3
 import com.selnovel.service.request.toSvcRequest
 import com.selnovel.service.request.SvcRequestParam
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.dorvarex.callme.framework.service.ServiceClient
 import com.google.gson.Gson
@@ -76,15 +76,15 @@ object ServiceMessenger {
             val resultJson: String = response.message.data
 
             val type = ObjectResultTypeToken2().type
-            Logger2.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
+            Logger.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
             val myFormDataObject: Any? = try {
                 Gson().fromJson<Any?>(resultJson, type)
             } catch (jsonException: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
                 jsonException.printStackTrace()
                 null
             }
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
+            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
             if(callback != null) {
                 val errorCode = response.message.code
                 val message: String = response.message.msg
@@ -115,15 +115,15 @@ object ServiceMessenger {
             val resultJson: String = response.message.data
 
             val type = ObjectResultTypeToken3().type
-            Logger2.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
+            Logger.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
             val myFormDataObject: Any? = try {
                 Gson().fromJson<Any?>(resultJson, type)
             } catch (jsonException: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
                 jsonException.printStackTrace()
                 null
             }
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
+            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
             if(callback != null) {
                 val errorCode = response.message.code
                 val message: String = response.message.msg
@@ -155,15 +155,15 @@ object ServiceMessenger {
             val resultJson: String = response.message.data
 
             val type = FunctionResultTypeToken().type
-            Logger2.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
+            Logger.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
             val myFormDataObject: Any? = try {
                 Gson().fromJson<Any?>(resultJson, type)
             } catch (jsonException: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
                 jsonException.printStackTrace()
                 null
             }
-            Logger2.debug("ServiceWorker", " resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
+            Logger.debug("ServiceWorker", " resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
             // The server code and msg are passed unchanged. A non-zero code still reaches
             // onSuccess, and data may be null when parsing failed.
             val errorCode = response.message.code
@@ -193,15 +193,15 @@ object ServiceMessenger {
             val resultJson: String = response.message.data
 
             val type = ObjectResultTypeToken4().type
-            Logger2.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
+            Logger.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
             val myFormDataObject: Any? = try {
                 Gson().fromJson<Any?>(resultJson, type)
             } catch (jsonException: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
                 jsonException.printStackTrace()
                 null
             }
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
+            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
             if(callback != null) {
                 val errorCode = response.message.code
                 val message: String = response.message.msg
@@ -232,15 +232,15 @@ object ServiceMessenger {
             val resultJson: String = response.message.data
 
             val type = ObjectResultTypeToken5().type
-            Logger2.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
+            Logger.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
             val myFormDataObject: Any? = try {
                 Gson().fromJson<Any?>(resultJson, type)
             } catch (jsonException: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
                 jsonException.printStackTrace()
                 null
             }
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
+            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
             if(callback != null) {
                 val errorCode = response.message.code
                 val message: String = response.message.msg
@@ -276,15 +276,15 @@ object ServiceMessenger {
             val resultJson: String = response.message.data
 
             val type = ObjectResultTypeToken6().type
-            Logger2.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
+            Logger.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
             val myFormDataObject: Any? = try {
                 Gson().fromJson<Any?>(resultJson, type)
             } catch (jsonException: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
                 jsonException.printStackTrace()
                 null
             }
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
+            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
             if(callback != null) {
                 val errorCode = response.message.code
                 val message: String = response.message.msg
@@ -315,15 +315,15 @@ object ServiceMessenger {
             val resultJson: String = response.message.data
 
             val type = ObjectResultTypeToken7().type
-            Logger2.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
+            Logger.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
             val myFormDataObject: Any? = try {
                 Gson().fromJson<Any?>(resultJson, type)
             } catch (jsonException: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
                 jsonException.printStackTrace()
                 null
             }
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
+            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
             if(callback != null) {
                 val errorCode = response.message.code
                 val message: String = response.message.msg
@@ -354,15 +354,15 @@ object ServiceMessenger {
             val resultJson: String = response.message.data
 
             val type = ObjectResultTypeToken8().type
-            Logger2.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
+            Logger.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
             val myFormDataObject: Any? = try {
                 Gson().fromJson<Any?>(resultJson, type)
             } catch (jsonException: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
                 jsonException.printStackTrace()
                 null
             }
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
+            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
             if(callback != null) {
                 val errorCode = response.message.code
                 val message: String = response.message.msg
@@ -393,15 +393,15 @@ object ServiceMessenger {
             val resultJson: String = response.message.data
 
             val type = FunctionResultTypeToken2().type
-            Logger2.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
+            Logger.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
             val myFormDataObject: Any? = try {
                 Gson().fromJson<Any?>(resultJson, type)
             } catch (jsonException: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
                 jsonException.printStackTrace()
                 null
             }
-            Logger2.debug("ServiceWorker", " resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
+            Logger.debug("ServiceWorker", " resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
             val errorCode = response.message.code
             val message: String = response.message.msg
             onSuccess(myFormDataObject, errorCode, message)
@@ -429,15 +429,15 @@ object ServiceMessenger {
             val resultJson: String = response.message.data
 
             val type = ObjectResultTypeToken9().type
-            Logger2.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
+            Logger.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
             val myFormDataObject: Any? = try {
                 Gson().fromJson<Any?>(resultJson, type)
             } catch (jsonException: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
                 jsonException.printStackTrace()
                 null
             }
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
+            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
             if(callback != null) {
                 val errorCode = response.message.code
                 val message: String = response.message.msg
@@ -468,15 +468,15 @@ object ServiceMessenger {
             val resultJson: String = response.message.data
 
             val type = ObjectResultTypeToken10().type
-            Logger2.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
+            Logger.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
             val myFormDataObject: Any? = try {
                 Gson().fromJson<Any?>(resultJson, type)
             } catch (jsonException: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
                 jsonException.printStackTrace()
                 null
             }
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
+            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
             if(callback != null) {
                 val errorCode = response.message.code
                 val message: String = response.message.msg
@@ -507,15 +507,15 @@ object ServiceMessenger {
             val resultJson: String = response.message.data
 
             val type = ObjectResultTypeToken11().type
-            Logger2.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
+            Logger.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
             val myFormDataObject: Any? = try {
                 Gson().fromJson<Any?>(resultJson, type)
             } catch (jsonException: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
                 jsonException.printStackTrace()
                 null
             }
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
+            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
             if(callback != null) {
                 val errorCode = response.message.code
                 val message: String = response.message.msg
@@ -546,15 +546,15 @@ object ServiceMessenger {
             val resultJson: String = response.message.data
 
             val type = ObjectResultTypeToken12().type
-            Logger2.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
+            Logger.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
             val myFormDataObject: Any? = try {
                 Gson().fromJson<Any?>(resultJson, type)
             } catch (jsonException: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
                 jsonException.printStackTrace()
                 null
             }
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
+            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
             if(callback != null) {
                 val errorCode = response.message.code
                 val message: String = response.message.msg
@@ -576,7 +576,7 @@ object ServiceMessenger {
             try {
                 message = Gson().toJson(messageMap)
             } catch (exception: JsonIOException) {
-                Logger2.error("ServiceWorker", " parse map --> $messageMap  to json string failed !!  msg --> ${exception.message}")
+                Logger.error("ServiceWorker", " parse map --> $messageMap  to json string failed !!  msg --> ${exception.message}")
                 exception.printStackTrace()
             }
         }
@@ -587,7 +587,7 @@ object ServiceMessenger {
 
     /**
      * Default callback for the fire-and-forget senders. Neither outcome is reported back to the
-     * caller; both are only written through Logger2.error.
+     * caller; both are only written through Logger.error.
      */
     class LoggingCallback : IMessageCallback2<CommonPbConfig.ResponseMessage> {
         override fun get(): CommonPbConfig.ResponseMessage {
@@ -597,11 +597,11 @@ object ServiceMessenger {
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
             // The exception may be null, in which case the log shows msg = null.
             val msg = e?.message
-            Logger2.error("ServiceWorker", "onMessageFail errorCode--> $errorCode,msg = --> $msg")
+            Logger.error("ServiceWorker", "onMessageFail errorCode--> $errorCode,msg = --> $msg")
         }
 
         override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
-            Logger2.error("ServiceWorker", "onMessageSuccess response --> ${response.message}" + "  ")
+            Logger.error("ServiceWorker", "onMessageSuccess response --> ${response.message}" + "  ")
         }
     }
 
@@ -638,20 +638,20 @@ object ServiceMessenger {
             val type = ObjectResultTypeToken().type
             // Any::class.java is java.lang.Object, so this always logs "Object" whatever the
             // payload holds.
-            Logger2.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
+            Logger.info("ServiceWorker", "gsonConvert type R is " + Any::class.java.simpleName)
             val myFormDataObject: Any? = try {
                 // Parsing into Any? makes Gson build generic values: a JSON object becomes a map,
                 // an array a list, and every number a Double. So data {"uid":42} arrives as a map
                 // with uid = 42.0. Empty or whitespace-only data gives null without an exception.
                 Gson().fromJson<Any?>(resultJson, type)
             } catch (jsonException: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
                 jsonException.printStackTrace()
                 null
             }
             // This success line is written even when parsing failed, in which case resultData
             // shows null next to the original data.
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
+            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $myFormDataObject origin =${response.message.data}")
             // With a null callback the response is still parsed and logged, then dropped. The
             // server's code and msg are passed on unchanged, so a non-zero code still arrives
             // through onMessageSuccess rather than onMessageFail.

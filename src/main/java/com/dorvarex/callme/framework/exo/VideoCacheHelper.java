@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvicto
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
 
-import com.dorvarex.callme.framework.log.Logger2;
+import com.dorvarex.callme.framework.log.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -84,7 +84,7 @@ public class VideoCacheHelper {
      */
     public static boolean isCached(Context context, String url) {
         Pair<Long, Long> range = getCacheLengths(context, url);
-        Logger2.info("VideoCache", "cache reqLength" + range.first + ", cacheSize " + range.second);
+        Logger.info("VideoCache", "cache reqLength" + range.first + ", cacheSize " + range.second);
         // range.first is the requested length and range.second the cached bytes, so 1,000,000 of
         // 1,000,000 is cached, while a length of 0 never counts.
         return range.first != 0 && range.first.longValue() == range.second.longValue();
@@ -133,7 +133,7 @@ public class VideoCacheHelper {
             if (listener != null) {
                 listener.cacheComplete();
             }
-            Logger2.info("VideoCache", "cache already exist");
+            Logger.info("VideoCache", "cache already exist");
             return;
         }
 
@@ -157,7 +157,7 @@ public class VideoCacheHelper {
               }
 
               public void logBytes(Long value) {
-                  Logger2.info("VideoCache", "cache bytes " + value);
+                  Logger.info("VideoCache", "cache bytes " + value);
               }
 
               @Override
@@ -169,7 +169,7 @@ public class VideoCacheHelper {
 
               @Override
               public void onComplete() {
-                  Logger2.info("VideoCache", "cache onComplete");
+                  Logger.info("VideoCache", "cache onComplete");
                   if (listener != null) {
                       listener.cacheComplete();
                   }

@@ -3,7 +3,7 @@ package com.dorvarex.callme.hiido.init;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dorvarex.callme.framework.log.Logger2;
+import com.dorvarex.callme.framework.log.Logger;
 import com.dorvarex.callme.hiido.HiidoCommonParams;
 import com.dorvarex.callme.hiido.HiidoTestConfig;
 
@@ -131,7 +131,7 @@ public class HiidoMgrHosted implements IHiidoMgr {
             }
 
             String versionName = mContext.getPackageName() + "_" + VersionUtil.getLocalVersion(mContext).getVersionName();
-            Logger2.info("HiidoManager", "hostHiido version:" + versionName);
+            Logger.info("HiidoManager", "hostHiido version:" + versionName);
             HiidoOption statisOption = new HiidoOption();
             statisOption.setVer(versionName);
             statisOption.setAppkey(currentAppKey);

@@ -3,7 +3,7 @@ package com.dorvarex.callme.hiido.init;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dorvarex.callme.framework.log.Logger2;
+import com.dorvarex.callme.framework.log.Logger;
 import com.dorvarex.callme.hiido.HiidoCommonParams;
 import com.dorvarex.callme.hiido.HiidoTestConfig;
 
@@ -126,7 +126,7 @@ public class HiidoMgrLegacy implements IHiidoMgr {
             HiidoSDK.instance().setOptions(options);
 
             String versionName = mContext.getPackageName() + "_" + VersionUtil.getLocalVersion(mContext).getVersionName();
-            Logger2.info("HiidoManager", "hiido version:" + versionName);
+            Logger.info("HiidoManager", "hiido version:" + versionName);
             StatisOption statisOption = new StatisOption();
             statisOption.setAppkey(appKey);
             statisOption.setAppId(appKey);

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.glide.GlideUtils
 import com.dorvarex.callme.framework.platform.setStatusBarTextWhite
 import com.dorvarex.callme.login.R
@@ -122,7 +122,7 @@ class LoginActivity : AeFragmentActivity() {
             // false opens the anchor application screen; true is left for anchorLiveData to
             // handle.
             if (!it!!) {
-                Logger2.info("LoginActivity", "hasAnchor info: false")
+                Logger.info("LoginActivity", "hasAnchor info: false")
                 tv.athena.core.axis.ServiceAxis.getService(IApplyAnchorService::class.java)?.toApplyAnchor(this, null, true)
                 finish()
             }
@@ -130,7 +130,7 @@ class LoginActivity : AeFragmentActivity() {
         applyAnchorViewModel.anchorLiveData.observe(this, Observer {
             // true goes to the main screen, false to the anchor review screen; both close login.
             if (it!!) {
-                Logger2.info("LoginActivity", "hasAnchor info: true")
+                Logger.info("LoginActivity", "hasAnchor info: true")
                 tv.athena.core.axis.ServiceAxis.getService(IHostClientService::class.java)?.toMain(this)
                 finish()
             } else {

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.dorvarex.callme.framework.bean.UserInfo
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.util.OnValueListener
 import com.dorvarex.callme.login.ILoginService
 import com.dorvarex.callme.personal.api.IUserInfoService
@@ -23,7 +23,7 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
      * otherwise; errors go to onFailure.
      */
     fun fetchUserInfo(statusCallback: ILoginService.AnchorStatusCallback?) {
-        Logger2.d(TAG, "getUserInfo()")
+        Logger.d(TAG, "getUserInfo()")
         val map = HashMap<String, Any>()
         map["uid"] = tv.athena.auth.api.AuthModel.getUid()
 
@@ -37,38 +37,38 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
             override fun onRemote(value: UserInfo?, code: Int, msg: String) {
                 super.onRemote(value, code, msg)
                 try {
-                    Logger2.e(TAG, "getUserInfo success: $value code:$code msg:$msg")
+                    Logger.e(TAG, "getUserInfo success: $value code:$code msg:$msg")
                     // Response code 2 is handled like a user who has not applied, giving result 1.
                     if (code == 2) {
                         applyStatus.value = false
-                        Logger2.d(TAG, "code == 2")
+                        Logger.d(TAG, "code == 2")
                         statusCallback?.onSuccess(1)
                     } else if (code == 0 && value != null) {
                         // type is asserted non-null; a null type throws and ends in the catch
                         // below as a failure.
                         if (value.type!! == 2.toByte()) {
-                            Logger2.d(TAG, "response.type == 2")
+                            Logger.d(TAG, "response.type == 2")
                             anchorLiveData.value = true
                             statusCallback?.onSuccess(0)
                         } else if (value.anchorApply != null && value.anchorApply!!) {
-                            Logger2.d(TAG, "type not equal 2")
+                            Logger.d(TAG, "type not equal 2")
                             anchorLiveData.value = false
                             statusCallback?.onSuccess(2)
                         } else {
-                            Logger2.d(TAG, "not user,not apply need apply")
+                            Logger.d(TAG, "not user,not apply need apply")
                             applyStatus.value = false
                             statusCallback?.onSuccess(1)
                         }
                     } else {
                         // Reached for codes other than 0 and 2, and for code 0 with a null user.
-                        Logger2.e(TAG, "code = $code")
+                        Logger.e(TAG, "code = $code")
                         failureLiveData.value = true
                         statusCallback?.onFailure(code, msg)
                     }
                 } catch (e: Exception) {
                     // An exception thrown by the callbacks above is also caught here, so onFailure
                     // can follow an onSuccess.
-                    Logger2.e(TAG, "Exception = $e")
+                    Logger.e(TAG, "Exception = $e")
                     failureLiveData.value = true
                     statusCallback?.onFailure(code, "$e")
                 }
@@ -76,7 +76,7 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
 
             override fun onError(errorCode: Int, error: Throwable?) {
                 super.onError(errorCode, error)
-                Logger2.e(TAG, "getUserInfo failed : $error")
+                Logger.e(TAG, "getUserInfo failed : $error")
                 failureLiveData.value = true
                 statusCallback?.onFailure(errorCode, "$error")
             }

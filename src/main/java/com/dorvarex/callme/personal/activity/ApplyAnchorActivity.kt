@@ -3,7 +3,7 @@ package com.dorvarex.callme.personal.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.platform.BaseActivity
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.personal.fragment.ApplyAnchorFragment
@@ -39,7 +39,7 @@ class ApplyAnchorActivity : BaseActivity() {
         // back finishes the screen, after a 2000 ms confirm when isFromLogin.
         setContentView(R.layout.activity_apply_anchor)
 
-        Logger2.log("ApplyAnchorActivity", "hasAnchor info: false")
+        Logger.log("ApplyAnchorActivity", "hasAnchor info: false")
 
         // Read before the fragments are built, since both take it.
         isFromLogin = intent.getBooleanExtra("isFromLogin", false)
@@ -61,11 +61,11 @@ class ApplyAnchorActivity : BaseActivity() {
             // Two presses within 2000 ms close the screen: a prompt at t=5000, then a press at
             // t=6500 finishes; a press at t=7500 would prompt again.
             if (currentTime - lastBackPressTime > 2000) {
-                Logger2.log("ApplyAnchorActivity", "first click")
+                Logger.log("ApplyAnchorActivity", "first click")
                 ToastUtil.show(R.string.exit_app_or_not)
                 lastBackPressTime = currentTime
             } else {
-                Logger2.log("ApplyAnchorActivity", "second click")
+                Logger.log("ApplyAnchorActivity", "second click")
                 finish()
             }
         } else {

@@ -2,7 +2,7 @@ package com.dorvarex.callme.personal.adapter
 
 import android.content.Context
 import android.widget.ImageView
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.commonadapter.ItemViewDelegate
 import com.dorvarex.callme.framework.commonadapter.MultiItemTypeAdapter
 import com.dorvarex.callme.framework.commonadapter.CommonViewHolder
@@ -39,7 +39,7 @@ class AnchorPhotoAdapter(context: Context, val photos: MutableList<AnchorPhotoBe
                 if(photo.photoType == 0) {
                     holder.setImageResource(R.id.personal_photo_iv, R.drawable.add_personal_photo)
                 } else {
-                    Logger2.log("PhotoAdapter", "position:"+position+" "+photo.photoUrl)
+                    Logger.log("PhotoAdapter", "position:"+position+" "+photo.photoUrl)
                     GlideUtils.loadImage(holder.getView(R.id.personal_photo_iv) as ImageView, photo.photoUrl)
                 }
             }

@@ -1,7 +1,7 @@
 package com.dorvarex.callme.personal.adapter
 
 import android.content.Context
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.commonadapter.ItemViewDelegate
 import com.dorvarex.callme.framework.commonadapter.MultiItemTypeAdapter
 import com.dorvarex.callme.framework.commonadapter.CommonViewHolder
@@ -42,12 +42,12 @@ class MyIncomeAdapter(context: Context, list: List<MyIncomeBean>) : MultiItemTyp
                 // Both branches set background and text colour, so a recycled holder drops the
                 // previous row's highlight.
                 if(myIncomeBean.hasSelectedItem) {
-                    Logger2.log("MyIncomeAdapter", "select item position:"+position)
+                    Logger.log("MyIncomeAdapter", "select item position:"+position)
                     holder.setBackgroundRes(R.id.my_income_dd_tv, R.drawable.date_item_bg)
                     holder.setTextColor(R.id.my_income_dd_tv, context.resources.getColor(R.color.text_select_cloor))
                     callback?.selectItem(myIncomeBean)
                 } else {
-                    Logger2.log("MyIncomeAdapter", "not select item position:"+position)
+                    Logger.log("MyIncomeAdapter", "not select item position:"+position)
                     holder.setBackgroundRes(R.id.my_income_dd_tv, R.color.transparent)
                     holder.setTextColor(R.id.my_income_dd_tv, context.resources.getColor(R.color.white))
                 }

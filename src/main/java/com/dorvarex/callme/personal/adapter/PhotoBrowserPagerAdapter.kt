@@ -3,7 +3,7 @@ package com.dorvarex.callme.personal.adapter
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.personal.callback.PhotoBrowserCallback
 import com.dorvarex.callme.personal.model.GalleryBrowserBean
 
@@ -21,13 +21,13 @@ class PhotoBrowserPagerAdapter(private val pages: MutableList<GalleryBrowserBean
     }
 
     override fun getCount(): Int {
-        Logger2.log("PhotoBrowserPageAdapter", "getCount "+pages.size);
+        Logger.log("PhotoBrowserPageAdapter", "getCount "+pages.size);
         return pages.size
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         var galleryBrowserBean = pages[position]
-        Logger2.log("PhotoBrowserPageAdapter", "isVideo:" + galleryBrowserBean.isVideo)
+        Logger.log("PhotoBrowserPageAdapter", "isVideo:" + galleryBrowserBean.isVideo)
         if(galleryBrowserBean.isVideo) {
             galleryBrowserBean.pageView.setPlayVisibility(View.VISIBLE)
             // Only video pages get a click listener, and it reports the position captured here.

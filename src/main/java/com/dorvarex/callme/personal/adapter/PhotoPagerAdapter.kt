@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 
 class PhotoPagerAdapter(private val pages: MutableList<ImageView>) : PagerAdapter() {
 
@@ -15,7 +15,7 @@ class PhotoPagerAdapter(private val pages: MutableList<ImageView>) : PagerAdapte
     }
 
     override fun getCount(): Int {
-        Logger2.log("PhotoPageAdapter", "getCount "+pages.size);
+        Logger.log("PhotoPageAdapter", "getCount "+pages.size);
         return pages.size
     }
 

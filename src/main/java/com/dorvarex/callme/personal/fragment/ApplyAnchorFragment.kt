@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.platform.BaseFragment2
 import com.dorvarex.callme.framework.util.TimeUtil
 import com.dorvarex.callme.framework.widget.picker.DatingDateTimePicker
@@ -88,7 +88,7 @@ class ApplyAnchorFragment : BaseFragment2(), TextWatcher, View.OnTouchListener {
             if (isDataFull) {
                 return@setOnClickListener
             }
-            Logger2.i("ApplyAnchorFragment", "apply to be anchor")
+            Logger.i("ApplyAnchorFragment", "apply to be anchor")
             goToReview()
         }
 
@@ -189,7 +189,7 @@ class ApplyAnchorFragment : BaseFragment2(), TextWatcher, View.OnTouchListener {
             }
 
             setOnDateSelectedListener(OnDateSelectedListener { year, month, day ->
-                Logger2.d(
+                Logger.d(
                     "ApplyAnchorFragment",
                     "setOnDateSelectedListener,timeStamp = ${TimeUtil.getTimestamp(
                         year,

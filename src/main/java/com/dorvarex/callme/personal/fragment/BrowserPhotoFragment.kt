@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.viewpager.widget.ViewPager
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.platform.BaseFragment2
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.personal.adapter.PhotoBrowserPagerAdapter
@@ -61,7 +61,7 @@ class BrowserPhotoFragment : BaseFragment2() {
         buildPages()
 
         requireView().findViewById<FrameLayout>(R.id.browser_photo_back).setOnClickListener {
-            Logger2.i("EditNickNameFragment", "browser_photo_back")
+            Logger.i("EditNickNameFragment", "browser_photo_back")
             activity?.finish()
         }
 
@@ -119,14 +119,14 @@ class BrowserPhotoFragment : BaseFragment2() {
                 // A video page is added immediately, and its URL is filled in when requestVideoUrl
                 // answers.
                 if (resource.type == 2) {
-                    Logger2.i("BrowserPhotoFragment", "url:${resource.url}")
+                    Logger.i("BrowserPhotoFragment", "url:${resource.url}")
                     bean.isVideo = true
                     bean.pageView = view
                     context?.let {
                         AccountNavigator.getVideoFrameUrl(it, url, object : GetUrlCallback {
 
                             override fun getUrl(videoUrl: String) {
-                                Logger2.i("BrowserPhotoFragment", "frameUrl:${videoUrl}")
+                                Logger.i("BrowserPhotoFragment", "frameUrl:${videoUrl}")
                                 view.setUrl(videoUrl)
                                 // Redraws the pages once the fetched URL arrives.
                                 adapter?.notifyDataSetChanged()
@@ -135,7 +135,7 @@ class BrowserPhotoFragment : BaseFragment2() {
                     }
                     browserBeans.add(bean)
                 } else {
-                    Logger2.i("BrowserPhotoFragment", "url:${url}")
+                    Logger.i("BrowserPhotoFragment", "url:${url}")
                     view.setUrl(url)
                     bean.pageView = view
                     browserBeans.add(bean)

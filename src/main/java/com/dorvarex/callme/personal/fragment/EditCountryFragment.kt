@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvarex.callme.framework.bean.UserInfo
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.commonadapter.MultiItemTypeAdapter
 import com.dorvarex.callme.framework.platform.BaseFragment2
 import com.dorvarex.callme.framework.widget.CommonTitleView
@@ -87,7 +87,7 @@ class EditCountryFragment: BaseFragment2() {
         requireView().findViewById<CommonTitleView>(R.id.title)
             .setBackListener(object :CommonTitleView.BackListener{
             override fun onBackPress() {
-                Logger2.info("EditNickNameFragment","edit_country_back")
+                Logger.info("EditNickNameFragment","edit_country_back")
                 AccountNavigator.hideKeyboard(activity)
                 onBackPressed()
             }
@@ -98,7 +98,7 @@ class EditCountryFragment: BaseFragment2() {
             if (selectedIndex == -1)
                 return@setOnClickListener
 
-            Logger2.info("EditCountryFragment", "edit_nickname_completed_iv")
+            Logger.info("EditCountryFragment", "edit_nickname_completed_iv")
             // With no network only a toast is shown, uploading stays false and nothing is sent.
             if (!NetworkChecker.isNetworkAvailable(context)) {
                 // 无网滴答
@@ -135,7 +135,7 @@ class EditCountryFragment: BaseFragment2() {
             }
 
             override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
-                Logger2.info("EditCountryFragment","OnItemClick $position")
+                Logger.info("EditCountryFragment","OnItemClick $position")
                 // Guards against positions beyond the list, such as header or footer rows the
                 // adapter may add.
                 if (position < countries.size) {
@@ -203,7 +203,7 @@ class EditCountryFragment: BaseFragment2() {
             // viewModel is scoped to the activity but the observer is bound to this fragment's
             // view, so it stops when the view is destroyed.
             viewModel.updatedUserInfo.observe(viewLifecycleOwner, Observer<UserInfo> {
-                Logger2.info("EditCountryFragment","updateUserInfoData success")
+                Logger.info("EditCountryFragment","updateUserInfoData success")
                 if (uploading) {
                     popBack()
                 }

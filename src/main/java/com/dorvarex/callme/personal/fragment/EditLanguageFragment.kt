@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvarex.callme.framework.bean.UserInfo
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.commonadapter.MultiItemTypeAdapter
 import com.dorvarex.callme.framework.platform.BaseFragment2
 import com.dorvarex.callme.personal.R
@@ -59,7 +59,7 @@ class EditLanguageFragment: BaseFragment2() {
         initViewModel()
 
         requireView().findViewById<ImageView>(R.id.edit_language_back).setOnClickListener {
-            Logger2.info("EditLanguageFragment","personal_page_back_iv")
+            Logger.info("EditLanguageFragment","personal_page_back_iv")
             onBackPressed()
         }
 
@@ -68,7 +68,7 @@ class EditLanguageFragment: BaseFragment2() {
             if (selectedIndex <= 0)
                 return@setOnClickListener
 
-            Logger2.info("EditLanguageFragment", "edit_nickname_completed_iv")
+            Logger.info("EditLanguageFragment", "edit_nickname_completed_iv")
             if (!NetworkChecker.isNetworkAvailable(context)) {
                 // 无网滴答
                 ToastUtil.show(R.string.home_net_work_error_1)
@@ -91,7 +91,7 @@ class EditLanguageFragment: BaseFragment2() {
                 viewModel.updateUserInfo(userInfo, object: UpdateCallback {
                     override fun uploadFail(errorCode: Int) {
                         uploading = false
-                        Logger2.info("EditLanguageFragment", "updateUserInfo fail $errorCode")
+                        Logger.info("EditLanguageFragment", "updateUserInfo fail $errorCode")
                         ToastUtil.show(R.string.home_net_work_error_1)
                     }
                 })
@@ -111,7 +111,7 @@ class EditLanguageFragment: BaseFragment2() {
             }
 
             override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
-                Logger2.info("EditLanguageFragment","OnItemClick $position")
+                Logger.info("EditLanguageFragment","OnItemClick $position")
                 if (position < languages.size) {
                     adapter!!.getItem(position)!!.hasChoose = !(adapter!!.getItem(position)!!.hasChoose)
                     if (adapter!!.getItem(position)!!.hasChoose) {
@@ -151,7 +151,7 @@ class EditLanguageFragment: BaseFragment2() {
             // The screen closes only if uploading was set by the completed click. A value
             // delivered when observing starts does not close it.
             viewModel.updatedUserInfo.observe(viewLifecycleOwner, Observer<UserInfo> {
-                Logger2.info("EditLanguageFragment","updateUserInfoData success")
+                Logger.info("EditLanguageFragment","updateUserInfoData success")
                 if (uploading) {
                     popBack()
                 }

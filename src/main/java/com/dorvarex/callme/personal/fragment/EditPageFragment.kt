@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.bean.PhotoCode
 import com.dorvarex.callme.framework.bean.UserInfo
 import com.dorvarex.callme.framework.commonadapter.MultiItemTypeAdapter
@@ -137,7 +137,7 @@ class EditPageFragment : BaseFragment2() {
         requireView().findViewById<CommonTitleView>(R.id.title)
                 .setBackListener(object : CommonTitleView.BackListener {
                     override fun onBackPress() {
-                        Logger2.info(TAG, "edit_page_back")
+                        Logger.info(TAG, "edit_page_back")
                         // Rebuilds the resource order from the tiles as currently arranged,
                         // matching each tile's httpUrl to a resource url. A tile whose httpUrl is
                         // still null, such as the add tile, contributes nothing.
@@ -156,7 +156,7 @@ class EditPageFragment : BaseFragment2() {
                         viewModel.updateResourcesSort(tempSelect, object : DealResourceCallback {
                             override fun dealFail(msg: String) {
                                 dismissLoading()
-                                Logger2.info(TAG, "msg:$msg")
+                                Logger.info(TAG, "msg:$msg")
                             }
 
                         })
@@ -197,7 +197,7 @@ class EditPageFragment : BaseFragment2() {
         }
         view?.findViewById<SettingPreference>(R.id.personal_page_preference_nickname)?.apply {
             setOnClickListener {
-                Logger2.info(TAG, "personal_page_preference_nickname")
+                Logger.info(TAG, "personal_page_preference_nickname")
                 // Each sub-editor is added over the whole content area and put on the back stack,
                 // so back returns to this page.
                 this@EditPageFragment.activity?.supportFragmentManager?.beginTransaction()
@@ -209,7 +209,7 @@ class EditPageFragment : BaseFragment2() {
 
         view?.findViewById<SettingPreference>(R.id.personal_page_preference_birthday)?.apply {
             setOnClickListener {
-                Logger2.info(TAG, "personal_page_preference_birthday")
+                Logger.info(TAG, "personal_page_preference_birthday")
                 // The picker always starts at TimeUtil.getDefaultTimestamp(), not at the stored
                 // birthday.
                 val b = TimeUtil.getDefaultTimestamp()
@@ -219,7 +219,7 @@ class EditPageFragment : BaseFragment2() {
 
         view?.findViewById<SettingPreference>(R.id.personal_page_preference_country)?.apply {
             setOnClickListener {
-                Logger2.info(TAG, "personal_page_preference_country")
+                Logger.info(TAG, "personal_page_preference_country")
                 this@EditPageFragment.activity?.supportFragmentManager?.beginTransaction()
                         ?.add(android.R.id.content, EditCountryFragment.newInstance(), "EditCountryFragment")
                         ?.addToBackStack("EditCountryFragment")
@@ -229,7 +229,7 @@ class EditPageFragment : BaseFragment2() {
 
         view?.findViewById<SettingPreference>(R.id.personal_page_preference_language)?.apply {
             setOnClickListener {
-                Logger2.info(TAG, "personal_page_preference_language")
+                Logger.info(TAG, "personal_page_preference_language")
                 this@EditPageFragment.activity?.supportFragmentManager?.beginTransaction()
                         ?.add(android.R.id.content, EditLanguageFragment.newInstance(), "EditLanguageFragment")
                         ?.addToBackStack("EditLanguageFragment")
@@ -239,7 +239,7 @@ class EditPageFragment : BaseFragment2() {
 
         view?.findViewById<SettingPreference>(R.id.personal_page_preference_skills)?.apply {
             setOnClickListener {
-                Logger2.info(TAG, "personal_page_preference_labels")
+                Logger.info(TAG, "personal_page_preference_labels")
                 this@EditPageFragment.activity?.supportFragmentManager?.beginTransaction()
                         ?.add(android.R.id.content, EditSkillsFragment.create(), "EditSkillsFragment")
                         ?.addToBackStack("EditSkillsFragment")
@@ -249,7 +249,7 @@ class EditPageFragment : BaseFragment2() {
 
         view?.findViewById<SettingPreference>(R.id.personal_page_preference_signature)?.apply {
             setOnClickListener {
-                Logger2.info(TAG, "personal_page_preference_signature")
+                Logger.info(TAG, "personal_page_preference_signature")
                 this@EditPageFragment.activity?.supportFragmentManager?.beginTransaction()
                         ?.add(android.R.id.content, EditSignatureFragment.newInstance(), "EditSignatureFragment")
                         ?.addToBackStack("EditSignatureFragment")
@@ -386,7 +386,7 @@ class EditPageFragment : BaseFragment2() {
     val photos: MutableList<AnchorPhotoBean> = mutableListOf()
 
     private fun initPhotoList() {
-        Logger2.info(TAG, "initPhotoList")
+        Logger.info(TAG, "initPhotoList")
         anchorResourceList?.let { rl ->
             photos.clear()
             // Only the first six resources become tiles. return@forEachIndexed skips each later
@@ -410,7 +410,7 @@ class EditPageFragment : BaseFragment2() {
                         AccountNavigator.getVideoFrameUrl(context, resource.url.orEmpty(), object : GetUrlCallback {
                             override fun getUrl(videoUrl: String) {
                                 run {
-                                    Logger2.info(TAG, "frameUrl:$videoUrl")
+                                    Logger.info(TAG, "frameUrl:$videoUrl")
                                     photo.photoUrl = videoUrl
                                     photo.httpUrl = resource.url
                                     photoAdapter?.notifyDataSetChanged()
@@ -458,7 +458,7 @@ class EditPageFragment : BaseFragment2() {
         datingStyle.setOnDateSelectedListener(object : OnDateSelectedListener {
             override fun onItemSelected(year: Int, month: Int, day: Int) {
                 val timeStamp = TimeUtil.getTimestamp(year, month, day)
-                Logger2.debug(TAG, "setOnDateSelectedListener," +
+                Logger.debug(TAG, "setOnDateSelectedListener," +
                         "timeStamp = $timeStamp,year = $year,month = $month,day = $day"
                 )
                 // With no network nothing is sent, and the row keeps its old summary.
@@ -580,21 +580,21 @@ class EditPageFragment : BaseFragment2() {
             }
             val urls = data.getStringArrayExtra("portrait_clip_key")
             if (urls.isEmpty()) {
-                Logger2.error(TAG, "The coverUrl return is null")
+                Logger.error(TAG, "The coverUrl return is null")
                 return
             }
             val url = urls[0]
-            Logger2.info(TAG, "url:$url")
+            Logger.info(TAG, "url:$url")
             val style = data.getIntExtra("style", -1)
-            Logger2.verbose(TAG, "The coverUrl is: $url and the style is: $style")
+            Logger.verbose(TAG, "The coverUrl is: $url and the style is: $style")
             if ((style == PhotoCode.Style.firstValue || style == PhotoCode.Style.secondValue) && url != null) {
                 showLoading()
                 viewModel.uploadPhoto(url, selectedPosition, object: UploadPhotoCallback {
                     override fun uploadSuccess(httpUrl: String, position: Int) {
-                        Logger2.info(TAG, "uploadSuccess url:$httpUrl")
+                        Logger.info(TAG, "uploadSuccess url:$httpUrl")
                         // Video-ness comes from the request code: 2012 means video.
                         val isVideo = if (requestCode == 2012) {
-                            Logger2.debug("PersonalUtils", "upload url$httpUrl")
+                            Logger.debug("PersonalUtils", "upload url$httpUrl")
                             true
                         } else {
                             false
@@ -626,7 +626,7 @@ class EditPageFragment : BaseFragment2() {
                     }
 
                     override fun uploadFail(type: Int, errorCode: Int, exception: Exception?) {
-                        Logger2.info(TAG, "uploadFail errorCode:$errorCode")
+                        Logger.info(TAG, "uploadFail errorCode:$errorCode")
                         dismissLoading()
                     }
 
@@ -645,7 +645,7 @@ class EditPageFragment : BaseFragment2() {
         viewModel.addResource(context, localUrl, url, "", type, position, 2, object : DealResourceCallback {
             override fun dealFail(msg: String) {
                 dismissLoading()
-                Logger2.info(TAG, "addPicture fail msg:$msg")
+                Logger.info(TAG, "addPicture fail msg:$msg")
                 photos.removeAt(position)
                 photoAdapter?.notifyDataSetChanged()
             }

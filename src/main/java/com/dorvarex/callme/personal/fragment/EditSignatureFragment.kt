@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.dorvarex.callme.framework.bean.UserInfo
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.platform.BaseFragment2
 import com.dorvarex.callme.framework.widget.CommonTitleView
 import com.dorvarex.callme.personal.PersonalViewModel
@@ -53,7 +53,7 @@ class EditSignatureFragment : BaseFragment2(), TextWatcher {
         title.apply {
             setBackListener(object : CommonTitleView.BackListener {
                 override fun onBackPress() {
-                    Logger2.info("EditNickNameFragment", "edit_nickname_back")
+                    Logger.info("EditNickNameFragment", "edit_nickname_back")
                     AccountNavigator.hideKeyboard(activity)
                     onBackPressed()
                 }
@@ -74,7 +74,7 @@ class EditSignatureFragment : BaseFragment2(), TextWatcher {
             if (value.isNullOrBlank()) {
                 return@setOnClickListener
             }
-            Logger2.info("EditSignatureFragment", "edit_signature_completed_iv")
+            Logger.info("EditSignatureFragment", "edit_signature_completed_iv")
             if (!NetworkChecker.isNetworkAvailable(context)) {
                 ToastUtil.toast(R.string.home_net_work_error_1)
                 return@setOnClickListener
@@ -108,7 +108,7 @@ class EditSignatureFragment : BaseFragment2(), TextWatcher {
         viewModel = activity?.let {
             ViewModelProviders.of(it).get(PersonalViewModel::class.java).apply {
                 updatedUserInfo.observe(viewLifecycleOwner, Observer {
-                    Logger2.info("EditSignatureFragment", "updateUserInfoData success")
+                    Logger.info("EditSignatureFragment", "updateUserInfoData success")
                     if (submitting) navigateBack() // 签名修改成功后可返回
                 })
             }

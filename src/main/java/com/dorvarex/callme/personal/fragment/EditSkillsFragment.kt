@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.dorvarex.callme.framework.bean.I18nVO
 import com.dorvarex.callme.framework.bean.UserInfo
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.platform.BaseFragment2
 import com.dorvarex.callme.framework.widget.CommonTitleView
 import com.dorvarex.callme.framework.widget.LabelsView
@@ -60,14 +60,14 @@ class EditSkillsFragment : BaseFragment2() {
 
         requireView().findViewById<CommonTitleView>(R.id.title).setBackListener(object : CommonTitleView.BackListener {
             override fun onBackPress() {
-                Logger2.log("EditSkillsFragment","edit_nickname_back")
+                Logger.log("EditSkillsFragment","edit_nickname_back")
                 onBackPressed()
             }
         })
 
         requireView().findViewById<ImageView>(R.id.edit_label_completed_iv).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                Logger2.log("EditSkillsFragment","edit_label_completed_iv")
+                Logger.log("EditSkillsFragment","edit_label_completed_iv")
 
                 if (!NetworkChecker.isNetworkAvailable(context)) {
                     ToastUtil.show(R.string.home_net_work_error_1)
@@ -152,7 +152,7 @@ class EditSkillsFragment : BaseFragment2() {
 
             viewModel.updatedUserInfo.observe(viewLifecycleOwner, object : Observer<UserInfo> {
                 override fun onChanged(userInfo: UserInfo?) {
-                    Logger2.log("EditSkillsFragment","updateUserInfoData success")
+                    Logger.log("EditSkillsFragment","updateUserInfoData success")
                     // LiveData replays its last value to a new observer, so without this flag an
                     // earlier update would close this screen as soon as it opens.
                     if (updatePending) {
@@ -164,7 +164,7 @@ class EditSkillsFragment : BaseFragment2() {
             viewModel.skills.observe(viewLifecycleOwner, object : Observer<List<I18nVO>?> {
                 override fun onChanged(skills: List<I18nVO>?) {
                     if (skills != null) {
-                        Logger2.log("EditSkillsFragment", "get supportLabels")
+                        Logger.log("EditSkillsFragment", "get supportLabels")
                         unselectedSkills.clear()
                         unselectedSkills.addAll(skills)
                         filterUnselectedSkills()
@@ -200,7 +200,7 @@ class EditSkillsFragment : BaseFragment2() {
                 }
             }
         }
-        Logger2.log("EditSkillsFragment","unSelectlist.size:" + unselectedSkills.size)
+        Logger.log("EditSkillsFragment","unSelectlist.size:" + unselectedSkills.size)
     }
 
     /**
@@ -210,7 +210,7 @@ class EditSkillsFragment : BaseFragment2() {
     private object SkillTextProvider : LabelsView.LabelTextProvider<I18nVO> {
         override fun getLabelText(label: TextView?, position: Int, data: I18nVO?): CharSequence? {
             val i18nVO: I18nVO = data as I18nVO
-            Logger2.log("EditSkillsFragment", "update select item")
+            Logger.log("EditSkillsFragment", "update select item")
             return i18nVO.i18n
         }
     }
@@ -225,7 +225,7 @@ class EditSkillsFragment : BaseFragment2() {
             var labelsView = requireView().findViewById<LabelsView>(R.id.select_skills_view)
             var textProvider = object : LabelsView.LabelTextProvider<I18nVO> {
                 override fun getLabelText(label: TextView?, position: Int, data: I18nVO?): CharSequence? {
-                    Logger2.log("EditSkillsFragment", "update select item")
+                    Logger.log("EditSkillsFragment", "update select item")
                     // The label background must be a GradientDrawable, or this cast throws.
                     var drawable = label?.background as GradientDrawable
                     val i18nVO: I18nVO = data as I18nVO

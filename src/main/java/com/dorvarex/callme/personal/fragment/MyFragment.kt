@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Group
 import com.dorvarex.callme.feedback.IFeedbackLogService
 import com.dorvarex.callme.framework.bean.UserInfo
 import com.dorvarex.callme.framework.glide.GlideUtils
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.platform.BaseFragment2
 import com.dorvarex.callme.framework.util.MmkvPreferences
 import com.dorvarex.callme.framework.util.OnValueListener
@@ -56,31 +56,31 @@ class MyFragment : BaseFragment2(){
 
         requireView().findViewById<ImageView>(R.id.apply_anchor_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                Logger2.log("MyFragment","apply_anchor_back")
+                Logger.log("MyFragment","apply_anchor_back")
                 activity?.finish()
             }
         })
 
         requireView().findViewById<TextView>(R.id.anchor_home_page).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                Logger2.log("MyFragment","anchor_home_page")
+                Logger.log("MyFragment","anchor_home_page")
 
                 // Only 0, 1 and 2 are handled; any other stored value makes the tap do nothing.
                 when (anchorInfoStatus) {
                     0 -> {
-                        Logger2.log("MyFragment","ANCHOR_INFO_NORMAL")
+                        Logger.log("MyFragment","ANCHOR_INFO_NORMAL")
                         // context!! throws if the tap arrives while the fragment is detached.
                         PersonalPageActivity.launch(context!!, true, getAuthId(), 0)
                     }
                     1 -> {
-                        Logger2.log("MyFragment","NOT_ANCHOR_INFO_NEED_TO_APPLY")
+                        Logger.log("MyFragment","NOT_ANCHOR_INFO_NEED_TO_APPLY")
                         // If no apply service is registered, the tap does nothing beyond logging.
                         ServiceAxis.AxisServices.getService(IApplyAnchorService::class.java)?.let {
                             it.toApplyAnchor(activity!!, null)
                         }
                     }
                     2 -> {
-                        Logger2.log("MyFragment","ANCHOR_INFO_NEED_REVIEW")
+                        Logger.log("MyFragment","ANCHOR_INFO_NEED_REVIEW")
                         ServiceAxis.AxisServices.getService(IApplyAnchorService::class.java)?.let {
                             it.toReviewAnchor(activity!!)
                         }
@@ -90,7 +90,7 @@ class MyFragment : BaseFragment2(){
         })
         requireView().findViewById<View>(R.id.my_incoming_item_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                Logger2.log("MyFragment","my_incoming_item_btn")
+                Logger.log("MyFragment","my_incoming_item_btn")
                 activity?.let { activity ->
                     activity.supportFragmentManager
                         .beginTransaction()
@@ -106,7 +106,7 @@ class MyFragment : BaseFragment2(){
 
         requireView().findViewById<View>(R.id.my_team_incoming_item_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                Logger2.log("MyFragment","my_team_incoming_item_btn")
+                Logger.log("MyFragment","my_team_incoming_item_btn")
                 activity?.let { activity ->
                     activity.supportFragmentManager
                         .beginTransaction()
@@ -127,13 +127,13 @@ class MyFragment : BaseFragment2(){
                         it.toFeedback(activity, 0)
                     }
                 }
-                Logger2.log("MyFragment","my_feedback_item_btn")
+                Logger.log("MyFragment","my_feedback_item_btn")
             }
         })
 
         requireView().findViewById<View>(R.id.my_settings_item_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                Logger2.log("MyFragment","my_settings_item_btn")
+                Logger.log("MyFragment","my_settings_item_btn")
                 activity?.let { activity ->
                     activity.supportFragmentManager
                         .beginTransaction()

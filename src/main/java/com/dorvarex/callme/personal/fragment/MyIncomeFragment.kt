@@ -12,7 +12,7 @@ import com.selnovel.live.gift.IncomeApi
 import com.selnovel.live.gift.PersionIncomeCallback
 import com.selnovel.live.gift.bean.AchievementItem
 import com.dorvarex.callme.framework.commonadapter.MultiItemTypeAdapter
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.platform.BaseFragment2
 import com.dorvarex.callme.framework.util.TimeUtil
 import com.dorvarex.callme.framework.widget.CommonTitleView
@@ -70,7 +70,7 @@ class MyIncomeFragment : BaseFragment2(), SelectCallback {
        }
        adapter?.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener{
            override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
-                  Logger2.info("MyIncomeFragment" , "position:$position")
+                  Logger.info("MyIncomeFragment" , "position:$position")
                   // Only the old and new rows change flag. Clicking the selected row again keeps
                   // it selected.
                   previousPosition= selectedPosition
@@ -108,7 +108,7 @@ class MyIncomeFragment : BaseFragment2(), SelectCallback {
         ServiceAxis.getService(IncomeApi::class.java)?.let {
             it.queryMyAchievement(object :PersionIncomeCallback{
                 override fun onSuccess(list: List<AchievementItem>) {
-                    Logger2.info("MyIncomeFragment" ,"queryIncome success")
+                    Logger.info("MyIncomeFragment" ,"queryIncome success")
                     buildItems(list)
                 }
 
@@ -139,7 +139,7 @@ class MyIncomeFragment : BaseFragment2(), SelectCallback {
     // One entry per day starting from today; every eighth entry is a week header
     // that accumulates the totals of the days following it.
     private fun buildItems(data: List<AchievementItem>){
-        Logger2.info("MyIncomeFragment" ,"list:${data.size}")
+        Logger.info("MyIncomeFragment" ,"list:${data.size}")
         var dateFormat = SimpleDateFormat("yyyyMMdd")
         var today = dateFormat.format(Date()).toInt()
         // A week header is inserted whenever items.size - firstDayOffset is a multiple of 8 on a
@@ -221,7 +221,7 @@ class MyIncomeFragment : BaseFragment2(), SelectCallback {
 
 
     override fun selectItem(t: MyIncomeBean) {
-        Logger2.info("MyIncomeFragment" ,"totalBeCall:${t.totalBeCall}")
+        Logger.info("MyIncomeFragment" ,"totalBeCall:${t.totalBeCall}")
         // An 8-digit date is shown as MM/yyyy. Shorter values leave the previous label in place.
         if (t.date.toString().length >= 8){
             view!!.findViewById<TextView>(R.id.yyyy_mm_tv).text ="${t.date.toString().substring(4,6)}/${t.date.toString().substring(0,4)}"
@@ -235,8 +235,8 @@ class MyIncomeFragment : BaseFragment2(), SelectCallback {
 
         var totalTime= TimeUtil.formatDuration(t.duration)
         var inconCount = "${t.income}"
-        Logger2.info("MyIncomeFragment" ,"income:${t.income}" + "  iconCount:${inconCount}")
-        Logger2.debug("MyIncomeFragment" ,"percent:${percent}" + " totalTime:${totalTime}" + "  inconCount:${inconCount}")
+        Logger.info("MyIncomeFragment" ,"income:${t.income}" + "  iconCount:${inconCount}")
+        Logger.debug("MyIncomeFragment" ,"percent:${percent}" + " totalTime:${totalTime}" + "  inconCount:${inconCount}")
 
         view!!.findViewById<TextView>(R.id.response_rate_value_tv).text = numberFormat.format(percent)
         view!!.findViewById<TextView>(R.id.video_call_duration_value_tv).text = totalTime

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager
 import com.selnovel.live.gift.IGiftService
 import com.selnovel.live.gift.LoadGiftCallback
 import com.selnovel.live.gift.bean.PropsIconInfo
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.bean.I18nVO
 import com.dorvarex.callme.framework.bean.UserInfo
 import com.dorvarex.callme.framework.exo.IVideoCacheListener
@@ -166,12 +166,12 @@ class PersonalPageFragment : BaseFragment2() {
         }
 
         view?.findViewById<FrameLayout>(R.id.personal_page_back_iv)?.setOnClickListener {
-            Logger2.info("PersonalPageFragment", "personal_page_back_iv")
+            Logger.info("PersonalPageFragment", "personal_page_back_iv")
             activity?.finish()
         }
 
         view?.findViewById<ImageView>(R.id.personal_edit_iv)?.setOnClickListener {
-            Logger2.info("PersonalPageFragment", "personal_edit_iv")
+            Logger.info("PersonalPageFragment", "personal_edit_iv")
             activity?.run {
                 supportFragmentManager.beginTransaction().add(android.R.id.content,
                         EditPageFragment.create(userInfo, resourceList), "EditPageFragment")
@@ -181,7 +181,7 @@ class PersonalPageFragment : BaseFragment2() {
         }
 
         view?.findViewById<TextView>(R.id.not_resource_tip_tv)?.setOnClickListener {
-            Logger2.info("PersonalPageFragment", "not_resource_tip_tv")
+            Logger.info("PersonalPageFragment", "not_resource_tip_tv")
             activity?.run {
                 supportFragmentManager.beginTransaction().add(android.R.id.content,
                         EditPageFragment.create(userInfo, resourceList), "EditPageFragment")
@@ -191,7 +191,7 @@ class PersonalPageFragment : BaseFragment2() {
         }
 
         view?.findViewById<ImageView>(R.id.personal_page_play)?.setOnClickListener {
-            Logger2.info("PersonalPageFragment", "personal_page_play")
+            Logger.info("PersonalPageFragment", "personal_page_play")
             BrowserPhotoActivity.launch(activity!!, resourceList, photoIndex)
         }
 
@@ -314,7 +314,7 @@ class PersonalPageFragment : BaseFragment2() {
             viewModel.userInfo.observe(this@PersonalPageFragment, Observer {
                 bindUserInfo(it)
                 val language = LocaleUtils.getLanguage()
-                Logger2.info("PersonalPageFragment", "System language:" + language)
+                Logger.info("PersonalPageFragment", "System language:" + language)
                 viewModel.loadSupportSkills(language)
                 startTimeoutTimer()
                 if (it != null) {
@@ -330,10 +330,10 @@ class PersonalPageFragment : BaseFragment2() {
             viewModel.resources.observe(this@PersonalPageFragment, Observer {
                 dismissLoading()
                 if (it == null) {
-                    Logger2.info("PersonalPageFragment", "ResourceList is null")
+                    Logger.info("PersonalPageFragment", "ResourceList is null")
                 }
                 it?.let {
-                    Logger2.info("PersonalPageFragment", "it.size:" + it.size)
+                    Logger.info("PersonalPageFragment", "it.size:" + it.size)
                 }
                 // A null emission keeps the previous list.
                 resourceList = it ?: resourceList
@@ -383,7 +383,7 @@ class PersonalPageFragment : BaseFragment2() {
         if (!isSelf && url != null) {
             VideoCacheHelper.cacheVideo(context, url, object : IVideoCacheListener{
                 override fun cacheComplete() {
-                    Logger2.info("PersonalPageFragment", "VideoCache cacheComplete")
+                    Logger.info("PersonalPageFragment", "VideoCache cacheComplete")
                     videoCached = true
                     if (!callLaunched && videoCached && timeoutElapsed) {
                         startVideoCall(info, false)
@@ -391,7 +391,7 @@ class PersonalPageFragment : BaseFragment2() {
                 }
 
                 override fun cacheError() {
-                    Logger2.info("PersonalPageFragment", "VideoCache cacheError")
+                    Logger.info("PersonalPageFragment", "VideoCache cacheError")
                     // A failed cache also counts as done, so a cache error cannot hold back the
                     // automatic call forever.
                     videoCached = true
@@ -425,7 +425,7 @@ class PersonalPageFragment : BaseFragment2() {
      * resources the pager gets 6 pages, while BrowserPhotoActivity still receives all 8.
      */
     private fun updatePhotoList() {
-        Logger2.info("PersonalPageFragment", "updateImageViewList")
+        Logger.info("PersonalPageFragment", "updateImageViewList")
         photoViews.clear()
 
         resourceList.forEachIndexed { index, resource ->
@@ -437,9 +437,9 @@ class PersonalPageFragment : BaseFragment2() {
 
             val photoView = ImageView(activity)
             photoView.scaleType = ImageView.ScaleType.CENTER_CROP
-            Logger2.info("PersonalPageFragment", "url:"+resource.url)
+            Logger.info("PersonalPageFragment", "url:"+resource.url)
             photoView.setOnClickListener {
-                Logger2.info("PersonalPageFragment", "personal_page_play")
+                Logger.info("PersonalPageFragment", "personal_page_play")
                 BrowserPhotoActivity.launch(activity!!, resourceList, photoIndex)
             }
 
@@ -457,7 +457,7 @@ class PersonalPageFragment : BaseFragment2() {
                 context?.run {
                     AccountNavigator.getVideoFrameUrl(this, resource.url.orEmpty(), object : GetUrlCallback {
                         override fun getUrl(url: String) {
-                            Logger2.info("PersonalPageFragment", "frameUrl:" +url)
+                            Logger.info("PersonalPageFragment", "frameUrl:" +url)
                             GlideUtils.loadImage(photoView, url)
                             // The frame URL arrives asynchronously. The check keeps the write
                             // inside the list if a later rebuild has shortened or cleared
@@ -747,7 +747,7 @@ class PersonalPageFragment : BaseFragment2() {
             }
 
             fun label(view: TextView, position: Int, data: I18nVO): String? {
-                Logger2.info("PersonalPageFragment", "update select item")
+                Logger.info("PersonalPageFragment", "update select item")
                 // The label view's background must be a GradientDrawable or the cast fails. The
                 // colors cycle every 5 labels, so position 7 gets the third color.
                 val drawable: GradientDrawable = view.background as GradientDrawable

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.platform.BaseFragment2
 import com.dorvarex.callme.personal.R
 import com.google.android.exoplayer2.ExoPlaybackException
@@ -68,35 +68,35 @@ class PlayVideoFragment : BaseFragment2() {
         override fun onTracksChanged(
             trackGroups: TrackGroupArray,
             trackSelections: TrackSelectionArray)  {
-            Logger2.info("PlayVideoFragment" , "onTracksChanged")
+            Logger.info("PlayVideoFragment" , "onTracksChanged")
         }
 
 
         override fun onLoadingChanged(isLoading: Boolean) {
-            Logger2.info("PlayVideoFragment" , "onLoadingChanged")
+            Logger.info("PlayVideoFragment" , "onLoadingChanged")
 
         }
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-            Logger2.info("PlayVideoFragment" , "onPlayerStateChanged: playWhenReady = $playWhenReady playbackState = $playbackState")
+            Logger.info("PlayVideoFragment" , "onPlayerStateChanged: playWhenReady = $playWhenReady playbackState = $playbackState")
             // Only buffering shows the loading view. Every other state hides it.
             when (playbackState) {
                 Player.STATE_IDLE -> {
-                    Logger2.info("PlayVideoFragment" , "ExoPlayer idle!")
+                    Logger.info("PlayVideoFragment" , "ExoPlayer idle!")
                     dismissLoading()
                 }
                 Player.STATE_BUFFERING -> {
-                    Logger2.info("PlayVideoFragment" , "Playback buffering!")
+                    Logger.info("PlayVideoFragment" , "Playback buffering!")
                     showLoading()
                 }
                 Player.STATE_READY -> {
-                    Logger2.info("PlayVideoFragment" , "STATE_READY")
+                    Logger.info("PlayVideoFragment" , "STATE_READY")
                         dismissLoading()
                 }
                 // With REPEAT_MODE_ALL playback never reaches ENDED, so looping videos do not
                 // close the activity here.
                 Player.STATE_ENDED -> {
-                    Logger2.info("PlayVideoFragment" , "Playback ended!")
+                    Logger.info("PlayVideoFragment" , "Playback ended!")
                     dismissLoading()
                     activity?.finish()
                 }
@@ -104,11 +104,11 @@ class PlayVideoFragment : BaseFragment2() {
         }
 
         override fun onPlayerError(error: ExoPlaybackException) {
-            Logger2.info("PlayVideoFragment","onPlaybackError: " +  error.message )
+            Logger.info("PlayVideoFragment","onPlaybackError: " +  error.message )
         }
 
         override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
-            Logger2.info("PlayVideoFragment" , "MainActivity.onPlaybackParametersChanged.$playbackParameters")
+            Logger.info("PlayVideoFragment" , "MainActivity.onPlaybackParametersChanged.$playbackParameters")
         }
 
     }
@@ -127,7 +127,7 @@ class PlayVideoFragment : BaseFragment2() {
     }
 
     private fun initPlayer() {
-        Logger2.info("PlayVideoFragment" ,"initView")
+        Logger.info("PlayVideoFragment" ,"initView")
         view!!.findViewById<ImageView>(R.id.play_video_back).setOnClickListener {
             activity?.finish()
         }
@@ -154,7 +154,7 @@ class PlayVideoFragment : BaseFragment2() {
             CacheDataSourceFactory(obtainCache(
                 context)!!,
                 dataSourceFactory)
-        Logger2.info("PlayVideoFragment" ,"play url:${url}")
+        Logger.info("PlayVideoFragment" ,"play url:${url}")
          mediaSource =  ProgressiveMediaSource.Factory(cacheDataSourceFactory)
             .createMediaSource(MediaItem.fromUri(Uri.parse(url)))
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.platform.BaseFragment2
 import com.dorvarex.callme.personal.ApplyAnchorViewModel
 import com.dorvarex.callme.personal.R
@@ -108,11 +108,11 @@ class ReviewAnchorFragment : BaseFragment2() {
                     var currentTime = System.currentTimeMillis()
                     var intervalTime = currentTime - getLastBackClickTime()
                     if (intervalTime > 2000){//第一次按下返回键
-                        Logger2.info(TAG,"first click")
+                        Logger.info(TAG,"first click")
                         ToastUtil.show(R.string.exit_app_or_not)
                         setLastBackClickTime(currentTime)
                     } else{
-                        Logger2.info(TAG,"second click")
+                        Logger.info(TAG,"second click")
                         activity?.finish()
                     }
                 } else{
@@ -124,7 +124,7 @@ class ReviewAnchorFragment : BaseFragment2() {
         if (!toApplyAnchor || anchorInfo == null){
             return;
         }
-        Logger2.info(TAG,"name:${anchorInfo.name} region:${anchorInfo.region} birthday:${anchorInfo.birthday}" +
+        Logger.info(TAG,"name:${anchorInfo.name} region:${anchorInfo.region} birthday:${anchorInfo.birthday}" +
                 " contact:${anchorInfo.contact} remark:${anchorInfo.remark} ");
         viewModel.applyAnchor(anchorInfo.name,anchorInfo.region,anchorInfo.birthday,anchorInfo.contact ,
                 anchorInfo.remark , ReviewAnchorUploadCallback())
@@ -141,9 +141,9 @@ class ReviewAnchorFragment : BaseFragment2() {
         // A failed upload pops this screen, while success is only logged.
         viewModel.successLiveData.observe(viewLifecycleOwner, Observer {
             if (it!!){
-                Logger2.info(TAG,"uploadAnchorinfo success,will goto home page")
+                Logger.info(TAG,"uploadAnchorinfo success,will goto home page")
             } else{
-                Logger2.info(TAG,"uploadAnchorinfo fail,return to before")
+                Logger.info(TAG,"uploadAnchorinfo fail,return to before")
                 onBackPressed()
             }
         })

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.platform.BaseFragment2
 import com.dorvarex.callme.framework.widget.CommonTitleView
 import com.dorvarex.callme.login.ILoginService
@@ -44,14 +44,14 @@ class SettingFragment : BaseFragment2() {
         })
         requireView().findViewById<View>(R.id.person_update_item_btn).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                Logger2.info(TAG,"person_update_item_btn")
+                Logger.info(TAG,"person_update_item_btn")
                 // The ?. skips the update check when no service is returned.
                 ServiceAxis.getService(IUpdateService::class.java)?.checkUpdateNormal(activity)
             }
         })
         requireView().findViewById<View>(R.id.person_logout_item_btn).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                Logger2.info(TAG,"person_logout_item_btn")
+                Logger.info(TAG,"person_logout_item_btn")
                 AuthModel.logout()
                 // Nothing runs when the fragment is no longer attached to an activity.
                 activity?.apply {

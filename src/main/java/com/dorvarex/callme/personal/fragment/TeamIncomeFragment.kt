@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selnovel.live.gift.IncomeApi
 import com.selnovel.live.gift.TeamIncomeCallback
 import com.selnovel.live.gift.bean.MyTeamAchievement
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.platform.BaseFragment2
 import com.dorvarex.callme.framework.widget.CommonTitleView
 import com.dorvarex.callme.framework.widget.picker.DatingSinglePicker
@@ -92,7 +92,7 @@ class TeamIncomeFragment : BaseFragment2(), View.OnTouchListener {
                 override fun onLoadMore() {
                     // Only a full page of 100 entries means more data may follow
                     if (teamList.size % 100 != 0) {
-                        Logger2.info("TeamIncomeFragment", "no more date")
+                        Logger.info("TeamIncomeFragment", "no more date")
                     } else {
                         // The page is advanced before the request, and onFail steps it back, so
                         // the next scroll retries a page that failed. An empty list also passes
@@ -176,11 +176,11 @@ class TeamIncomeFragment : BaseFragment2(), View.OnTouchListener {
                 range.endTime,
                 object : TeamIncomeCallback {
                     override fun onSuccess(myTeamAchievement: MyTeamAchievement?) {
-                        Logger2.info("TeamIncomeFragment", "queryTeamIncome onSuccess")
+                        Logger.info("TeamIncomeFragment", "queryTeamIncome onSuccess")
                         myTeamAchievement?.memberAchievements?.takeIf { range === selectedRange && queryPage == page }?.let {
                             // Only a non-empty page refreshes the title and the adapter.
                             if (!it.isEmpty()) {
-                                Logger2.info("TeamIncomeFragment", "list.size:${it.size}")
+                                Logger.info("TeamIncomeFragment", "list.size:${it.size}")
                                 it.forEach { singleAchiement ->
                                     val totalBeCalls = singleAchiement.totalBeCall
                                     val totalAccepts = singleAchiement.totalAccept
@@ -211,7 +211,7 @@ class TeamIncomeFragment : BaseFragment2(), View.OnTouchListener {
                     }
 
                     override fun onFail(errorCode: Int, message: Exception?) {
-                        Logger2.info("TeamIncomeFragment", "queryTeamIncome onFail")
+                        Logger.info("TeamIncomeFragment", "queryTeamIncome onFail")
                         // Page 0 is never decremented, so page cannot go below zero.
                         if (queryPage != 0) page--
                         dismissLoading()

@@ -4,7 +4,7 @@ import com.selnovel.service.callback.IMessageCallback3
 import com.selnovel.service.rpc.ServiceMessenger
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.dorvarex.callme.framework.bean.UserInfo
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.dorvarex.callme.framework.util.BoxStoreHolder
 import com.dorvarex.callme.framework.util.OnValueListener
@@ -57,7 +57,7 @@ class UserInfoServiceImpl : IUserInfoService {
         val dbData = userInfoBox.get(uid)
         // 没有取到自己本地缓存,这里尝试去重新获取
         if(null == dbData && uid == AuthInfo.getMyUid()){
-            Logger2.debug(TAG,"getUserInfo self uid = $uid is null,to request remote...")
+            Logger.debug(TAG,"getUserInfo self uid = $uid is null,to request remote...")
             getUserInfo(uid,16,object : OnValueListener<UserInfo> {})
         }
         return dbData
@@ -116,7 +116,7 @@ class UserInfoServiceImpl : IUserInfoService {
                 try {
                     Gson().toJson(params)
                 } catch (e: JsonIOException) {
-                    Logger2.error(
+                    Logger.error(
                         "ServiceWorker",
                         " parse map --> $params  to json string failed !!  msg --> ${e.message}"
                     )
@@ -159,17 +159,17 @@ class UserInfoServiceImpl : IUserInfoService {
         override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
             val data = response.message.data
             val type: Type = object : TypeToken<UserInfo>() {}.type
-            Logger2.info("ServiceWorker", "gsonConvert type R is " + UserInfo::class.java.simpleName)
+            Logger.info("ServiceWorker", "gsonConvert type R is " + UserInfo::class.java.simpleName)
             // Malformed JSON yields a null info, still reported as success along with the response
             // code and msg.
             val info: UserInfo? = try {
                 Gson().fromJson<UserInfo>(data, type)
             } catch (e: JsonSyntaxException) {
-                Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $data")
+                Logger.error("ServiceWorker", " gsonConvert  error, source json --> $data")
                 e.printStackTrace()
                 null
             }
-            Logger2.debug(
+            Logger.debug(
                 "ServiceWorker",
                 "IMessageCallback2 resultJson to gson success,   resultData = $info origin =" + response.message.data
             )

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.FragmentActivity
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.personal.callback.GetUrlCallback
 import com.dorvarex.callme.personal.model.DateRangeBean
 import io.reactivex.Observable
@@ -99,16 +99,16 @@ class AccountNavigator {
 
         @SuppressLint("CheckResult")
         fun getVideoFrameUrl(context : Context,videoUrl : String,callback : GetUrlCallback?) {
-            Logger2.log("PersonalUtils", "getVideoUrlFrame")
+            Logger.log("PersonalUtils", "getVideoUrlFrame")
             val task =
                 Observable.create(ObservableOnSubscribe<String> { emitter ->
                     try {
                         val result = createVideoFrame(context,videoUrl)
-                        Logger2.log("PersonalUtils", "return $result")
+                        Logger.log("PersonalUtils", "return $result")
                         emitter.onNext(result)
                     } catch (e: Exception) {
-                        Logger2.log("PersonalUtils", "e.msg:" + e.message)
-                        Logger2.log("PersonalUtils", "return $videoUrl")
+                        Logger.log("PersonalUtils", "e.msg:" + e.message)
+                        Logger.log("PersonalUtils", "return $videoUrl")
                         // An error falls back to the input URL; no error signal reaches the
                         // callback.
                         emitter.onNext(videoUrl)
@@ -154,16 +154,16 @@ class AccountNavigator {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                         fos.flush()
                     }
-                    Logger2.log("PersonalUtils", "createVideoFrameFromUrl success")
-                    Logger2.log("PersonalUtils", "createVideoFrameFromUrl: " + frameFile.absolutePath)
+                    Logger.log("PersonalUtils", "createVideoFrameFromUrl success")
+                    Logger.log("PersonalUtils", "createVideoFrameFromUrl: " + frameFile.absolutePath)
                     frameFile.absolutePath
                 } else {
                     // Only a file created by this call is deleted; an existing empty one stays.
                     if (isNewFile) {
                         frameFile.delete()
                     }
-                    Logger2.log("PersonalUtils", "create file fail")
-                    Logger2.log("PersonalUtils", "return $url")
+                    Logger.log("PersonalUtils", "create file fail")
+                    Logger.log("PersonalUtils", "return $url")
                     url
                 }
             } catch (ex: Exception) {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import com.selnovel.service.callback.IMessageCallback3
 import com.selnovel.service.rpc.ServiceMessenger
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.dorvarex.callme.personal.model.TokenBean
 import com.google.gson.Gson
@@ -110,15 +110,15 @@ object CosUploader {
             }
             when (it) {
                 is CosXmlClientException -> {
-                    Logger2.warn(logTag, "CosXmlClientException: ${it.message}")
+                    Logger.warn(logTag, "CosXmlClientException: ${it.message}")
                     throw Exception((-110111).toString())
                 }
                 !is CosXmlServiceException -> {
-                    Logger2.debug(logTag, "upload photo failed")
+                    Logger.debug(logTag, "upload photo failed")
                     throw Exception((-110110).toString())
                 }
                 else -> {
-                    Logger2.warn(logTag, "CosXmlServiceException: ${it.httpMessage}, ${it.message}")
+                    Logger.warn(logTag, "CosXmlServiceException: ${it.httpMessage}, ${it.message}")
                     throw Exception((-110112).toString())
                 }
             }
@@ -162,7 +162,7 @@ object CosUploader {
 
             val requestCallback = object : IMessageCallback3<TokenBean> {
                 override fun onMessageSuccess(t: TokenBean?, successCode: Int, successMsg: String) {
-                    Logger2.info(logTag, "getNormalUploadToken success: $t, code:$successCode, msg:$successMsg")
+                    Logger.info(logTag, "getNormalUploadToken success: $t, code:$successCode, msg:$successMsg")
                     if (t != null) {
                         it.onNext(t)
                         it.onComplete()
@@ -174,7 +174,7 @@ object CosUploader {
                 }
 
                 override fun onMessageFail(errorCode: Int, ex: java.lang.Exception?) {
-                    Logger2.info(logTag, "getNormalUploadToken fail: errorCode:$errorCode, ex:$ex")
+                    Logger.info(logTag, "getNormalUploadToken fail: errorCode:$errorCode, ex:$ex")
                     it.onError(ex ?: Exception(errorCode.toString()))
                 }
             }
@@ -187,7 +187,7 @@ object CosUploader {
                 try {
                     Gson().toJson(params)
                 } catch (e: JsonIOException) {
-                    Logger2.error(
+                    Logger.error(
                         "ServiceWorker",
                         " parse map --> ${params}  to json string failed !!  msg --> ${e.message}"
                     )
@@ -218,16 +218,16 @@ object CosUploader {
                 // If parsing fails, null is passed on instead of throwing.
                 val jsonStr: String = response.message.data
                 val kuType = object : TypeToken<TokenBean>() {}.type.also {
-                    Logger2.info("ServiceWorker", "gsonConvert type R is ${TokenBean::class.java.simpleName}")
+                    Logger.info("ServiceWorker", "gsonConvert type R is ${TokenBean::class.java.simpleName}")
                 }
                 val resultData: TokenBean? = try {
                     Gson().fromJson<TokenBean>(jsonStr, kuType)
                 } catch (e: JsonSyntaxException) {
-                    Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $jsonStr")
+                    Logger.error("ServiceWorker", " gsonConvert  error, source json --> $jsonStr")
                     e.printStackTrace()
                     null
                 }
-                Logger2.debug(
+                Logger.debug(
                     "ServiceWorker",
                     "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${response.message.data}"
                 )

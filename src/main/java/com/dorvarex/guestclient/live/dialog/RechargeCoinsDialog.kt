@@ -15,7 +15,7 @@ import com.selnovel.live.gift.IGiftService
 import com.selnovel.live.gift.RechargeListCallback
 import com.selnovel.live.gift.bean.CoinsProduct
 import com.dorvarex.callme.framework.commonadapter.MultiItemTypeAdapter
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.statistic.IEventReporter
 import com.dorvarex.guestclient.R
 import com.dorvarex.guestclient.live.adapter.GoldCoinsAdapter
@@ -68,11 +68,11 @@ class RechargeCoinsDialog constructor(private var coinsChargeListener: CoinsChar
         // The listener runs before dismiss because onDestroyView nulls it.
         coinsChargeListener?.onPaySuccess()
         dismiss()
-        Logger2.info("RechargeCoinsDialog", "充值成功 result = $s")
+        Logger.info("RechargeCoinsDialog", "充值成功 result = $s")
     }
 
     private fun handlePayFail(code: Int, failReason: String?) {
-        Logger2.info("RechargeCoinsDialog", "onFail code=$code, failReason =$failReason")
+        Logger.info("RechargeCoinsDialog", "onFail code=$code, failReason =$failReason")
         // A null reason skips both the toast and onPayFail; only the log line runs.
         failReason?.let {
             // The toast is posted to the main thread, so this handler can be reached from any

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selnovel.live.gift.R
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.glide.GlideUtils
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAImageView
@@ -64,7 +64,7 @@ class GiftItemAdapter(giftInfos: List<GiftInfo>, currentSelect: Int, currentPage
         // A position past the end of gifts is logged and the holder keeps whatever it showed
         // before.
         if (gifts.size <= position) {
-            Logger2.info("GiftItemAdapter", "gifts.size:${gifts.size},position:$position")
+            Logger.info("GiftItemAdapter", "gifts.size:${gifts.size},position:$position")
             return
         }
         holder.nameView?.text = gifts[position].name
@@ -117,15 +117,15 @@ class GiftItemAdapter(giftInfos: List<GiftInfo>, currentSelect: Int, currentPage
         private class SvgaCallback internal constructor(private val imageView: SVGAImageView, val url: String) : SVGACallback {
 
             override fun onPause() {
-                Logger2.info("GiftItemAdapter", "onPause")
+                Logger.info("GiftItemAdapter", "onPause")
             }
 
             override fun onRepeat() {
-                Logger2.info("GiftItemAdapter", "onRepeat")
+                Logger.info("GiftItemAdapter", "onRepeat")
             }
 
             override fun onFinished() {
-                Logger2.info("GiftItemAdapter", "onFinished")
+                Logger.info("GiftItemAdapter", "onFinished")
                 GlideUtils.loadImageWithPlaceholder(imageView, url, R.drawable.img_gift_empty)
             }
 
@@ -153,7 +153,7 @@ class GiftItemAdapter(giftInfos: List<GiftInfo>, currentSelect: Int, currentPage
                     } else {
                         it.setVideoItem(videoItem)
                         it.startAnimation()
-                        Logger2.info("GiftItemAdapter", "show svga")
+                        Logger.info("GiftItemAdapter", "show svga")
                     }
                 }
             }
@@ -162,7 +162,7 @@ class GiftItemAdapter(giftInfos: List<GiftInfo>, currentSelect: Int, currentPage
              * A failed parse falls back to the static image, but only if the view still exists.
              */
             override fun onError() {
-                Logger2.info("GiftItemAdapter", "parse svga error")
+                Logger.info("GiftItemAdapter", "parse svga error")
                 viewRef.get()?.let {
                     GlideUtils.loadImageWithPlaceholder(it, url, R.drawable.img_gift_empty)
                 }

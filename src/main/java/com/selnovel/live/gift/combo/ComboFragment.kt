@@ -13,7 +13,7 @@ import com.selnovel.live.gift.bean.CommonParams
 import com.selnovel.live.gift.bean.GiftMessage
 import com.selnovel.live.gift.bean.GiftSettingsHolder
 import com.selnovel.live.gift.combo.widget.ComboView
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.live.api.revenue.IRevenueApi
 import tv.athena.util.AppContextHolder
@@ -84,7 +84,7 @@ class ComboFragment : Fragment(), ComboView.OnclickListener {
                     giftMessage.content = it.name
                     giftMessage.payload = it.desc
                 }
-                Logger2.e(TAG, "combo self end")
+                Logger.e(TAG, "combo self end")
             }
         }
     }

@@ -3,7 +3,7 @@ package com.selnovel.live.gift.combo
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.selnovel.live.gift.bean.CommonParams
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.util.ScreenUtils
 import com.dorvarex.callme.framework.util.getAuthId
 import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback
@@ -62,7 +62,7 @@ class ComboViewModel : ViewModel() {
      */
     @MessageBinding
     fun giftBroadcastInfo(event: GiftBroadcastInfoEvent) {
-        Logger2.debug(TAG, "ComboViewModel receiver GiftBroadcastInfoEvent")
+        Logger.debug(TAG, "ComboViewModel receiver GiftBroadcastInfoEvent")
         lastBroadcastEvent = event
         event.getmBroInfo()?.let { giftBroInfo ->
             if (giftBroInfo.senderuid == getAuthId() && giftBroInfo.senderuid != 0L) {
@@ -70,7 +70,7 @@ class ComboViewModel : ViewModel() {
                 if (!FP.empty(desc)) {
                     return
                 }
-                Logger2.debug(
+                Logger.debug(
                     TAG,
                     "nickname ${giftBroInfo.realRecvernickname},${giftBroInfo.recvernickname}"
                 )
@@ -94,7 +94,7 @@ class ComboViewModel : ViewModel() {
                     .setChannelId(giftBroInfo.usedChannel)
                     .setRetry(ArrayList())
                     .build()
-                Logger2.info(
+                Logger.info(
                     TAG,
                     "giftBroadcastInfo,type:" + giftBroInfo.giftInfo.type + ",giftParam:$giftParam"
                 )
@@ -122,11 +122,11 @@ class ComboViewModel : ViewModel() {
      */
     class SendGiftCallback : IGiftRequestCallback<SendGiftResult> {
         override fun onSuccess(result: SendGiftResult?) {
-            Logger2.info(TAG, "giftbardialog sendGiftToUser success,result:$result")
+            Logger.info(TAG, "giftbardialog sendGiftToUser success,result:$result")
         }
 
         override fun onFail(code: Int, failReason: String?) {
-            Logger2.info(TAG, "giftbardialog sendGiftToUser fail,code:$code,failReason:$failReason}")
+            Logger.info(TAG, "giftbardialog sendGiftToUser fail,code:$code,failReason:$failReason}")
         }
     }
 
@@ -134,7 +134,7 @@ class ComboViewModel : ViewModel() {
      * Throws JSONException if expand is not a JSON object. A missing msgSource returns 0.
      */
     private fun getMsgSource(expand: String): Int {
-        Logger2.info(TAG, "getMsgSource,expand:$expand")
+        Logger.info(TAG, "getMsgSource,expand:$expand")
         return JSONObject(expand).optInt("msgSource")
     }
 

@@ -33,7 +33,7 @@ import com.selnovel.live.gift.view.RtlViewPager
 import com.selnovel.live.gift.viewmodel.GiftBarViewModel
 import com.selnovel.live.gift.viewmodel.MyWalletViewModel
 import com.selnovel.service.rpc.ServiceMessenger
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.util.MmkvPreferences
 import com.dorvarex.callme.framework.util.getAuthId
 import com.dorvarex.callme.framework.widget.dialog.BaseDialogFragment
@@ -71,12 +71,12 @@ class GiftBarDialog : BaseDialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        Logger2.info(GiftNormalFragment.TAG, "GiftBarDialog onAttach")
+        Logger.info(GiftNormalFragment.TAG, "GiftBarDialog onAttach")
     }
 
     override fun onDetach() {
         super.onDetach()
-        Logger2.info(GiftNormalFragment.TAG, "GiftBarDialog onDetach")
+        Logger.info(GiftNormalFragment.TAG, "GiftBarDialog onDetach")
     }
 
     override fun onCreateView(
@@ -274,7 +274,7 @@ class GiftBarDialog : BaseDialogFragment() {
         // Gift info must be set first, because updateSvgaUrl reads it.
         giftBarViewModel?.giftInfo = giftInfo
         updateSvgaUrl()
-        Logger2.info("GiftBarDialog", "updateGiftDesc,currentSelectedGift:$giftInfo")
+        Logger.info("GiftBarDialog", "updateGiftDesc,currentSelectedGift:$giftInfo")
         giftInfo?.run {
             if ((description?.length ?: 0) > 0) {
                 val hasDescription = "null" != description
@@ -337,9 +337,9 @@ class GiftBarDialog : BaseDialogFragment() {
             ft.add(this, tag)
             ft.commit()
         } catch (e: IllegalStateException) {
-            Logger2.error("GiftBarDialog", "checkFragmentManager IllegalStateException $e")
+            Logger.error("GiftBarDialog", "checkFragmentManager IllegalStateException $e")
         } catch (e: Exception) {
-            Logger2.error("GiftBarDialog", "checkFragmentManager Exception $e")
+            Logger.error("GiftBarDialog", "checkFragmentManager Exception $e")
         }
     }
 
@@ -362,7 +362,7 @@ class GiftBarDialog : BaseDialogFragment() {
         try {
             GiftCache.instance.recordGiftResult(selectedPosition, giftBarViewModel?.giftInfo, giftQuantity)
         } catch (e: Exception) {
-            Logger2.error("GiftBarDialog", "recordGiftResult fail", e)
+            Logger.error("GiftBarDialog", "recordGiftResult fail", e)
         }
         super.onDestroy()
         SlyBus.unregister(this)

@@ -14,7 +14,7 @@ import com.selnovel.live.gift.bean.CoinsProduct
 import com.selnovel.live.gift.impl.ProductConverter
 import com.selnovel.live.gift.viewmodel.MyWalletViewModel
 import com.dorvarex.callme.commonresource.dialog.BaseDialog2
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.yy.mobile.framework.revenuesdk.baseapi.IResult
 import com.yy.mobile.framework.revenuesdk.payapi.IPayCallback
 import com.yy.mobile.framework.revenuesdk.payapi.PayType
@@ -55,7 +55,7 @@ class LackCoinDialog(val activity: FragmentActivity, private var rechargeCallbac
             }
 
              private fun onProductList(data: ProductListResult?) {
-                Logger2.info(TAG, "拉取充值列表成功！")
+                Logger.info(TAG, "拉取充值列表成功！")
                 data?.let {
                     // Only a non-empty list fills the grid.
                     if (it.getProductInfoList() != null && it.getProductInfoList().isNotEmpty()) {
@@ -65,7 +65,7 @@ class LackCoinDialog(val activity: FragmentActivity, private var rechargeCallbac
             }
 
             override fun onFail(code: Int, failReason: String) {
-                Logger2.error(TAG, "拉取充值列表失败！$failReason，code=$code")
+                Logger.error(TAG, "拉取充值列表失败！$failReason，code=$code")
 
                 // Closing here keeps the user from waiting on a grid that will never fill.
                 dismiss()
@@ -87,11 +87,11 @@ class LackCoinDialog(val activity: FragmentActivity, private var rechargeCallbac
 
                 val callback = object : IPayCallback<String> {
                     override fun onPayStart() {
-                        Logger2.info(TAG, "支付开始")
+                        Logger.info(TAG, "支付开始")
                     }
 
                     override fun onFail(code: Int, failReason: String) {
-                        Logger2.info(
+                        Logger.info(
                             TAG,
                             "onFail code=$code, failReason =$failReason"
                         )
@@ -110,7 +110,7 @@ class LackCoinDialog(val activity: FragmentActivity, private var rechargeCallbac
                         // The dialog closes before the callback runs, so the callback sees it
                         // already dismissed.
                         dismiss()
-                        Logger2.info(TAG, "recharge onSuccess")
+                        Logger.info(TAG, "recharge onSuccess")
                         rechargeCallback?.rechargeSucess()
                     }
                 }

@@ -20,7 +20,7 @@ import com.selnovel.live.gift.bean.CoinsProduct
 import com.selnovel.live.gift.impl.ProductConverter
 import com.selnovel.live.gift.view.FloatCountDownView
 import com.selnovel.live.gift.viewmodel.MyWalletViewModel
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.platform.BaseFragment2
 import com.dorvarex.callme.statistic.IEventReporter
 import com.yy.mobile.framework.revenuesdk.baseapi.IResult
@@ -89,11 +89,11 @@ class RechargeCountDownDialog : BaseFragment2() {
             }
 
             override fun onFail(code: Int, failReason: String) {
-                Logger2.error(TAG, "拉取充值列表失败！$failReason，code=$code")
+                Logger.error(TAG, "拉取充值列表失败！$failReason，code=$code")
             }
 
             private fun onProductListSuccess(result: ProductListResult?) {
-                Logger2.info(TAG, "拉取充值列表成功！")
+                Logger.info(TAG, "拉取充值列表成功！")
                 // A null or empty list leaves the grid unbound.
                 if (result == null || result.productInfoList == null || result.productInfoList.isEmpty()) {
                     return
@@ -137,7 +137,7 @@ class RechargeCountDownDialog : BaseFragment2() {
 
     private fun bindCoinsGrid(productInfoList: List<ProductInfo>?) {
         if (productInfoList == null || productInfoList.isEmpty()) {
-            Logger2.error(TAG, "productInfoList == null")
+            Logger.error(TAG, "productInfoList == null")
             return
         }
 
@@ -179,7 +179,7 @@ class RechargeCountDownDialog : BaseFragment2() {
                 override fun onPayStart() {
                     // The panel stays hidden while payment runs; onRechargeFail shows it again.
                     hideCountDownView()
-                    Logger2.info(TAG, "支付开始")
+                    Logger.info(TAG, "支付开始")
                 }
 
             }
@@ -213,11 +213,11 @@ class RechargeCountDownDialog : BaseFragment2() {
     }
 
     private fun onRechargeSuccess(result: String) {
-        Logger2.info(TAG, "充值成功 result = $result")
+        Logger.info(TAG, "充值成功 result = $result")
     }
 
     private fun onRechargeFail(code: Int, failReason: String) {
-        Logger2.info(TAG, "onFail code=" + code + ", failReason =" + failReason)
+        Logger.info(TAG, "onFail code=" + code + ", failReason =" + failReason)
         // The toast is posted through the main-thread scheduler; the panel reappears so another
         // product can be picked.
         AndroidSchedulers.mainThread().scheduleDirect { ToastUtil.showToast(failReason) }
@@ -233,7 +233,7 @@ class RechargeCountDownDialog : BaseFragment2() {
 
     @MessageBinding
     fun onCurrencyChargeMessage(message: PayCurrencyChargeEvent) {
-        Logger2.info(TAG, "onPayProductSuccess message = $message")
+        Logger.info(TAG, "onPayProductSuccess message = $message")
 
         // Any currency charge event closes the dialog, but only while it is still added.
         if (isAdded) {

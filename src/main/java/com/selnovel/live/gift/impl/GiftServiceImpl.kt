@@ -27,7 +27,7 @@ import com.selnovel.live.gift.viewmodel.GiftBarViewModel
 import com.selnovel.live.gift.viewmodel.GiftDialogViewModel
 import com.selnovel.live.gift.viewmodel.MyWalletViewModel
 import com.selnovel.live.gift.viewmodel.RechargeViewModel
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.hiido.api.IHiido
 import com.yy.mobile.framework.revenuesdk.baseapi.IResult
 import com.yy.mobile.framework.revenuesdk.baseapi.reporter.IReporter
@@ -119,7 +119,7 @@ class GiftServiceImpl : IGiftService {
     private fun addStreamLight(context: Context, @IdRes layoutId: Int) {
         var fragment = resolveFragmentManager(context)?.findFragmentByTag("TAG_STREAM_LIGHT")
         if (fragment != null) {
-            Logger2.info("GiftService", "remove StreamLineComponent")
+            Logger.info("GiftService", "remove StreamLineComponent")
             resolveFragmentManager(context)?.beginTransaction()?.remove(fragment)?.commitAllowingStateLoss()
         }
 
@@ -156,7 +156,7 @@ class GiftServiceImpl : IGiftService {
     private fun addComboComponent(context: Context, commonData: CommonParams, @IdRes layoutId: Int) {
         var fragment = resolveFragmentManager(context)?.findFragmentByTag("TAG_COMBO")
         if (fragment != null) {
-            Logger2.info("GiftService", "remove StreamLineComponent")
+            Logger.info("GiftService", "remove StreamLineComponent")
             resolveFragmentManager(context)?.beginTransaction()?.remove(fragment)?.commitAllowingStateLoss()
         }
 

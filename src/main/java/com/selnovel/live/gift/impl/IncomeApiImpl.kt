@@ -9,7 +9,7 @@ import com.selnovel.live.gift.bean.MyTeamAchievement
 import com.selnovel.service.callback.IMessageCallback3
 import com.selnovel.service.rpc.ServiceMessenger
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.dorvarex.callme.framework.util.MmkvPreferences
 import com.google.gson.Gson
@@ -40,7 +40,7 @@ class IncomeApiImpl : IncomeApi {
             try {
                 Gson().toJson(params)
             } catch (e: JsonIOException) {
-                Logger2.e("ServiceWorker", " parse map --> $params  to json string failed !!  msg --> ${e.message}")
+                Logger.e("ServiceWorker", " parse map --> $params  to json string failed !!  msg --> ${e.message}")
                 e.printStackTrace()
                 "{}"
             }
@@ -65,7 +65,7 @@ class IncomeApiImpl : IncomeApi {
             try {
                 Gson().toJson(params)
             } catch (e: JsonIOException) {
-                Logger2.e("ServiceWorker", " parse map --> $params  to json string failed !!  msg --> ${e.message}")
+                Logger.e("ServiceWorker", " parse map --> $params  to json string failed !!  msg --> ${e.message}")
                 e.printStackTrace()
                 "{}"
             }
@@ -82,12 +82,12 @@ class IncomeApiImpl : IncomeApi {
      */
     private class TeamAchievementCallbackAdapter(private val callback: TeamIncomeCallback) : IMessageCallback3<MyTeamAchievement> {
         override fun onMessageSuccess(result: MyTeamAchievement?, code: Int, msg: String) {
-            Logger2.info("IncomeImpl", "IncomeImpl :: onMessageSuccess msg = $msg")
+            Logger.info("IncomeImpl", "IncomeImpl :: onMessageSuccess msg = $msg")
             callback.onSuccess(result)
         }
 
         override fun onMessageFail(errorCode: Int, ex: Exception?) {
-            Logger2.info("IncomeImpl", "IncomeImpl onMessageFail :${ex?.message}")
+            Logger.info("IncomeImpl", "IncomeImpl onMessageFail :${ex?.message}")
             callback.onFail(errorCode, ex)
         }
     }
@@ -112,17 +112,17 @@ class IncomeApiImpl : IncomeApi {
             // This cast throws ClassCastException if the message is any other type.
             val data = (response.message as CommonPbConfig.ResponseMessage).data
             val type = object : TypeToken<MyTeamAchievement>() {}.type
-            Logger2.info("ServiceWorker", "gsonConvert type R is ${MyTeamAchievement::class.java.simpleName}")
+            Logger.info("ServiceWorker", "gsonConvert type R is ${MyTeamAchievement::class.java.simpleName}")
             // Malformed JSON yields null instead of an exception. Gson also returns null for empty
             // data. Either way the success callback still fires, with a null result.
             val resultData: MyTeamAchievement? = try {
                 Gson().fromJson<MyTeamAchievement>(data, type)
             } catch (e: JsonSyntaxException) {
-                Logger2.e("ServiceWorker", " gsonConvert  error, source json --> $data")
+                Logger.e("ServiceWorker", " gsonConvert  error, source json --> $data")
                 e.printStackTrace()
                 null
             }
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${(response.message as CommonPbConfig.ResponseMessage).data}")
+            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${(response.message as CommonPbConfig.ResponseMessage).data}")
             // The code and msg come from the response message, not from the parsed data.
             callback?.onMessageSuccess(resultData, (response.message as CommonPbConfig.ResponseMessage).code, (response.message as CommonPbConfig.ResponseMessage).msg)
         }
@@ -145,7 +145,7 @@ class IncomeApiImpl : IncomeApi {
         }
 
         override fun onMessageFail(errorCode: Int, ex: Exception?) {
-            Logger2.info("IncomeImpl", "IncomeImpl onMessageFail :${ex?.message}")
+            Logger.info("IncomeImpl", "IncomeImpl onMessageFail :${ex?.message}")
             callback.onFail(errorCode, ex)
         }
     }
@@ -168,15 +168,15 @@ class IncomeApiImpl : IncomeApi {
         override fun onMessageSuccess(response: MessageResponse<CommonPbConfig.ResponseMessage>) {
             val data = (response.message as CommonPbConfig.ResponseMessage).data
             val type = object : TypeToken<MyAchievementBean>() {}.type
-            Logger2.info("ServiceWorker", "gsonConvert type R is ${MyAchievementBean::class.java.simpleName}")
+            Logger.info("ServiceWorker", "gsonConvert type R is ${MyAchievementBean::class.java.simpleName}")
             val resultData: MyAchievementBean? = try {
                 Gson().fromJson<MyAchievementBean>(data, type)
             } catch (e: JsonSyntaxException) {
-                Logger2.e("ServiceWorker", " gsonConvert  error, source json --> $data")
+                Logger.e("ServiceWorker", " gsonConvert  error, source json --> $data")
                 e.printStackTrace()
                 null
             }
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${(response.message as CommonPbConfig.ResponseMessage).data}")
+            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${(response.message as CommonPbConfig.ResponseMessage).data}")
             callback?.onMessageSuccess(resultData, (response.message as CommonPbConfig.ResponseMessage).code, (response.message as CommonPbConfig.ResponseMessage).msg)
         }
     }

@@ -2,7 +2,7 @@ package com.selnovel.live.gift.impl
 
 import com.selnovel.live.gift.bean.CoinsProduct
 import com.selnovel.live.gift.bean.ProductExpandBean
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.yy.mobile.framework.revenuesdk.payapi.bean.ProductInfo
@@ -30,7 +30,7 @@ object ProductConverter {
             // JSON and the cast of a null fromJson result when expand is empty.
             bean = Gson().fromJson<Any>(expand, type) as ProductExpandBean
         } catch (t: Throwable) {
-            Logger2.e("RevenueFactory", " resultJson to gson error, resultJson = $expand")
+            Logger.e("RevenueFactory", " resultJson to gson error, resultJson = $expand")
             t.printStackTrace()
         }
         return bean

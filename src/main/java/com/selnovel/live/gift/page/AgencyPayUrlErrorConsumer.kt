@@ -1,6 +1,6 @@
 package com.selnovel.live.gift.page
 
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.yy.mobile.framework.revenuesdk.baseapi.IResult
 import io.reactivex.functions.Consumer
 
@@ -18,8 +18,8 @@ class AgencyPayUrlErrorConsumer(
 ) : Consumer<Throwable> {
 
     override fun accept(throwable: Throwable) {
-        Logger2.error(GetCoinsActivity.TAG, "getAgencyPayUrl error", throwable)
-        Logger2.warn(GetCoinsActivity.TAG, "getAgencyPayUrl error=${throwable.localizedMessage}")
+        Logger.error(GetCoinsActivity.TAG, "getAgencyPayUrl error", throwable)
+        Logger.warn(GetCoinsActivity.TAG, "getAgencyPayUrl error=${throwable.localizedMessage}")
         result?.onFail(0, "getAgencyPayUrl error")
     }
 }

@@ -3,7 +3,7 @@ package com.selnovel.live.gift.page
 import android.text.TextUtils
 import com.selnovel.live.gift.http.DataResult
 import com.selnovel.live.gift.http.IPayHttpService
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.yy.mobile.framework.revenuesdk.baseapi.IResult
 import io.reactivex.functions.Consumer
 
@@ -20,7 +20,7 @@ class AgencyPayUrlSuccessConsumer(
     private val result: IResult<String>?
 ) : Consumer<DataResult<IPayHttpService.EntranceInfo>> {
     override fun accept(it: DataResult<IPayHttpService.EntranceInfo>?) {
-        Logger2.warn(GetCoinsActivity.TAG, " getAgencyPayUrl result=$it data=$dataJson")
+        Logger.warn(GetCoinsActivity.TAG, " getAgencyPayUrl result=$it data=$dataJson")
         if (it != null && it.code == 1) {
             val data = it.data
             if (data == null || TextUtils.isEmpty(data.agencyPayUrl)) {

@@ -1,6 +1,6 @@
 package com.selnovel.live.gift.page
 
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.yy.mobile.framework.revenuesdk.baseapi.IResult
 import com.yy.mobile.framework.revenuesdk.payapi.bean.PurchaseInfo
 
@@ -13,10 +13,10 @@ class ClearHangJobCallbackAlt : IResult<PurchaseInfo> {
         onPurchaseResult(result)
     }
     private fun onPurchaseResult(info: PurchaseInfo?) {
-        Logger2.info(GetCoinsActivity.TAG, "clearHangJob onSuccess")
+        Logger.info(GetCoinsActivity.TAG, "clearHangJob onSuccess")
     }
 
     override fun onFail(code: Int, failReason: String?) {
-        Logger2.info(GetCoinsActivity.TAG, "clearHangJob onFail")
+        Logger.info(GetCoinsActivity.TAG, "clearHangJob onFail")
     }
 }

@@ -23,7 +23,7 @@ import com.selnovel.live.gift.impl.ProductConverter
 import com.selnovel.live.gift.view.GetCoinsHeadView
 import com.selnovel.live.gift.viewmodel.MyWalletViewModel
 import com.selnovel.service.rpc.ServiceMessenger
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.commonadapter.GridSpacingItemDecoration
 import com.dorvarex.callme.framework.commonadapter.MultiItemTypeAdapter
 import com.dorvarex.callme.framework.platform.BaseActivity
@@ -113,7 +113,7 @@ class GetCoinsActivity : BaseActivity() {
         // with the end event in onDestroy.
         reportRechargeEvent(intent.getLongExtra(KEY_ROOM_OWNER_UID, 0L), "recharge_event_start")
 
-        Logger2.info(TAG, "uid:" + getAuthId())
+        Logger.info(TAG, "uid:" + getAuthId())
 
         // Only a warning. The page still loads and the requests below still go out.
         if (!NetworkChecker.isNetworkAvailable(applicationContext)) {
@@ -204,7 +204,7 @@ class GetCoinsActivity : BaseActivity() {
     private fun requestThirdPayUrl() {
         requestAgencyPayUrl(object : IResult<String> {
             override fun onSuccess(url: String?) {
-                Logger2.warn(TAG, "requestThirdPayUrl,onSuccess:" + url)
+                Logger.warn(TAG, "requestThirdPayUrl,onSuccess:" + url)
 
                 url?.run {
                     findViewById<RelativeLayout>(R.id.third_pay).visibility = View.VISIBLE
@@ -218,7 +218,7 @@ class GetCoinsActivity : BaseActivity() {
             }
 
             override fun onFail(code: Int, failReason: String?) {
-                Logger2.warn(TAG, "requestThirdPayUrl,onFail:" + code)
+                Logger.warn(TAG, "requestThirdPayUrl,onFail:" + code)
             }
         })
     }
@@ -241,7 +241,7 @@ class GetCoinsActivity : BaseActivity() {
     private fun requestAgencyPayUrl(result: IResult<String>) {
         val url =
             ServiceAxis.AxisServices.getService(IRevenueConstantHelper::class.java)?.getRegencyPayUrl()
-        Logger2.warn(TAG, "getAgencyPayUrl,url:" + url)
+        Logger.warn(TAG, "getAgencyPayUrl,url:" + url)
         val appId = "2001"
         val userInfo = JSONObject()
         // If a put fails, the partly filled object is still signed and sent.
@@ -257,9 +257,9 @@ class GetCoinsActivity : BaseActivity() {
         val sign: String = SignUtils.sign("turnover$dataJson")
         val ticket: String = getOneTimePassword("")
 
-        Logger2.info(TAG, "getAgencyPayUrl data=$dataJson")
+        Logger.info(TAG, "getAgencyPayUrl data=$dataJson")
         // Only emptiness is logged, so the one-time password stays out of the log.
-        Logger2.info(TAG, "ticket isEmpty=${ticket.isEmpty()}")
+        Logger.info(TAG, "ticket isEmpty=${ticket.isEmpty()}")
 
         url?.run {
             // Results are observed on the main thread, so the result callbacks may touch views.
@@ -292,15 +292,15 @@ class GetCoinsActivity : BaseActivity() {
             // A null or empty product list leaves the grid unchanged.
             queryProductList(object : IResult<ProductListResult> {
                 override fun onSuccess(it: ProductListResult?) {
-                    Logger2.info(TAG, "拉取充值列表成功！")
+                    Logger.info(TAG, "拉取充值列表成功！")
                     if (it != null && it.productInfoList != null && !it.productInfoList.isEmpty()) {
-                        Logger2.info(TAG, "充值列表内容：$it")
+                        Logger.info(TAG, "充值列表内容：$it")
                         bindProductList(it.productInfoList)
                     }
                 }
 
                 override fun onFail(code: Int, failReason: String) {
-                    Logger2.warn(TAG, "拉取充值列表失败！${failReason}，code=$code")
+                    Logger.warn(TAG, "拉取充值列表失败！${failReason}，code=$code")
                 }
             })
         }
@@ -317,7 +317,7 @@ class GetCoinsActivity : BaseActivity() {
             }
             updateCoinsList(coinsList)
         } else {
-            Logger2.warn(TAG, "productInfoList == null")
+            Logger.warn(TAG, "productInfoList == null")
         }
     }
 
@@ -333,13 +333,13 @@ class GetCoinsActivity : BaseActivity() {
     private fun onRechargeSuccess(result: String) {
         // Lets the next tap start a purchase.
         isPaying = false
-        Logger2.info(TAG, "充值成功 result = $result")
+        Logger.info(TAG, "充值成功 result = $result")
     }
 
     private fun onRechargeFailed(code: Int, failReason: String) {
         // Lets the user retry after a failed purchase.
         isPaying = false
-        Logger2.info(TAG, "onFail code=$code, failReason =$failReason")
+        Logger.info(TAG, "onFail code=$code, failReason =$failReason")
     }
 
     private fun initCoinsList() {
@@ -395,7 +395,7 @@ class GetCoinsActivity : BaseActivity() {
                     }
 
                     override fun onPayStart() {
-                        Logger2.info(TAG, "支付开始")
+                        Logger.info(TAG, "支付开始")
                     }
                 }
 

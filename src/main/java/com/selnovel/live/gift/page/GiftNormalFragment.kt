@@ -22,7 +22,7 @@ import com.selnovel.live.gift.convert.GiftCache
 import com.selnovel.live.gift.view.RtlViewPager
 import com.selnovel.live.gift.view.SpaceItemDecoration
 import com.selnovel.live.gift.viewmodel.GiftBarViewModel
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.platform.BaseFragment2
 import com.dorvarex.callme.statistic.IEventReporter
 import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback
@@ -77,12 +77,12 @@ internal class GiftNormalFragment : BaseFragment2() {
     //-------------------------------------------------- attach与detach生命周期 --------------------------------------------------//
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        Logger2.info(TAG, "onAttach")
+        Logger.info(TAG, "onAttach")
     }
 
     override fun onDetach() {
         super.onDetach()
-        Logger2.info(TAG, "onDetach")
+        Logger.info(TAG, "onDetach")
     }
 
     //-------------------------------------------------- view创建与销毁流程 --------------------------------------------------//
@@ -121,7 +121,7 @@ internal class GiftNormalFragment : BaseFragment2() {
             // only the latest data.
             giftList.clear()
             it?.giftList?.let { of -> giftList.addAll(filterGifts(of)) }
-            Logger2.info(TAG, "load gift size = ${giftList.size}")
+            Logger.info(TAG, "load gift size = ${giftList.size}")
             if (giftList.size>0){
                 buildPages()
                 viewModel?.isShowing
@@ -160,7 +160,7 @@ internal class GiftNormalFragment : BaseFragment2() {
             notifyPageItemChanged(0, 0)
             notifyPageItemChanged(selectedPage, selectedPosition)
             viewModel?.giftChooseLiveData?.value = GiftChooseInfo(GiftCache.instance.tabPosition, selectedGift, false)
-            Logger2.info(TAG, "lastSelectGift:lastGiftIndex -${GiftCache.instance.lastGiftIndex}")
+            Logger.info(TAG, "lastSelectGift:lastGiftIndex -${GiftCache.instance.lastGiftIndex}")
         }
     }
 
@@ -244,7 +244,7 @@ internal class GiftNormalFragment : BaseFragment2() {
         // Only the first pricing entry is used. filterGifts keeps only gifts with a non-empty
         // pricingList.
         val costPrice = selectedGift?.pricingList?.get(0)?.currencyAmount
-        Logger2.info(TAG, "checkSendGift:need  currency:${costPrice}")
+        Logger.info(TAG, "checkSendGift:need  currency:${costPrice}")
         // roseBalance is 0 until the wallet listener reports. Until then, any gift with a positive
         // price opens the charge dialog. A null price also opens the dialog.
         if (costPrice != null && roseBalance >= costPrice) {//满足余额，可支持发送礼物
@@ -335,7 +335,7 @@ internal class GiftNormalFragment : BaseFragment2() {
         val giftList = ArrayList<GiftInfo>()
         for (item in mList) {
             if (item.expand != null) {
-                Logger2.error(TAG,item.expand.toString())
+                Logger.error(TAG,item.expand.toString())
                 
             }
             // Gifts that are unusable or invisible are dropped, as are gifts with no price. This

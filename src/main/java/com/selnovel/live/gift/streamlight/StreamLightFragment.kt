@@ -26,7 +26,7 @@ import com.selnovel.live.gift.R
 import com.selnovel.live.gift.streamlight.info.StreamLightData
 import com.selnovel.live.gift.streamlight.info.StreamLightEvent
 import com.selnovel.live.gift.streamlight.widget.StreamLightItemView
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.glide.GlideUtils
 import com.dorvarex.callme.framework.util.DirectionUtil
 
@@ -134,14 +134,14 @@ class StreamLightFragment:Fragment(){
         firstItemView?.setHideListener(object : StreamLightItemView.OnHideListener{
             override fun onStreamHide() {
                 viewModel?.onStreamHide(1,true)
-                Logger2.info("StreamLightFragment","hide 1")
+                Logger.info("StreamLightFragment","hide 1")
             }
 
             // When an item starts hiding, its gift icon flies back to the receiver (reverse =
             // true) before the final animation.
             override fun onStreamStartHide() {
                 viewModel?.onStreamStartHide(1)
-                Logger2.info("StreamLightFragment","start hide 1")
+                Logger.info("StreamLightFragment","start hide 1")
                 val iconView = firstItemView?.ivGiftIcon
                 val toUid = firstItemView?.recieveUid
                 showGiftAnimation(iconView,toUid,firstItemView?.getGiftUrl(),reverse =  true)
@@ -151,12 +151,12 @@ class StreamLightFragment:Fragment(){
         secondItemView?.setHideListener(object : StreamLightItemView.OnHideListener{
             override fun onStreamHide() {
                 viewModel?.onStreamHide(2,true)
-                Logger2.info("StreamLightFragment","hide 2")
+                Logger.info("StreamLightFragment","hide 2")
             }
 
             override fun onStreamStartHide() {
                 viewModel?.onStreamStartHide(2)
-                Logger2.info("StreamLightFragment","start hide 2")
+                Logger.info("StreamLightFragment","start hide 2")
                 val iconView = secondItemView?.ivGiftIcon
                 val toUid = secondItemView?.recieveUid
                 showGiftAnimation(iconView,toUid,secondItemView?.getGiftUrl(),reverse =  true)
@@ -192,7 +192,7 @@ class StreamLightFragment:Fragment(){
         val s =  random.nextInt(upperBound) % (upperBound - min + 1)
         s + min
     }catch (e:Exception){
-        Logger2.error("StreamLightFragment","getRandom error,min:$min,max:$max",e)
+        Logger.error("StreamLightFragment","getRandom error,min:$min,max:$max",e)
         0
     }
 
@@ -202,7 +202,7 @@ class StreamLightFragment:Fragment(){
         }
         val context = this.context
         if(context == null){
-            Logger2.info("StreamLightFragment","bombGift fail context==null")
+            Logger.info("StreamLightFragment","bombGift fail context==null")
             return
         }
         val leaf = ImageView(context)
@@ -289,7 +289,7 @@ class StreamLightFragment:Fragment(){
         path.moveTo(startX.toFloat(),startY.toFloat())
         path.quadTo(controlX.toFloat(),controlY.toFloat(),endX.toFloat(),endY.toFloat())
 
-        Logger2.info("StreamLightFragment","path,startX:${startX},startY:${startY},middleX:${controlX},middleY:${controlY},toX:${endX},toY:${endY}")
+        Logger.info("StreamLightFragment","path,startX:${startX},startY:${startY},middleX:${controlX},middleY:${controlY},toX:${endX},toY:${endY}")
 
 
         val pathMeasure = PathMeasure(path, false)

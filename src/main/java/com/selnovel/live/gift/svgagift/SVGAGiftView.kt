@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
@@ -29,13 +29,13 @@ class SVGAGiftView {
                     val giftView = it
                     giftView.svgaImageView?.setVideoItem(videoItem)
                     giftView.svgaImageView?.startAnimation()
-                    Logger2.info(TAG, "show svga")
+                    Logger.info(TAG, "show svga")
                 }
             }
 
             override fun onError() {
                 viewRef.get()?.let {
-                    Logger2.info(TAG, "parse svga error")
+                    Logger.info(TAG, "parse svga error")
                     // Reopens the queue after a failed parse and pops the next queued gift.
                     it.viewModel?.setCanShowNext(true)
                     it.viewModel?.popNextGift()
@@ -56,15 +56,15 @@ class SVGAGiftView {
             }
 
             override fun onPause() {
-                Logger2.info(TAG, "onPause")
+                Logger.info(TAG, "onPause")
             }
 
             override fun onRepeat() {
-                Logger2.info(TAG, "onRepeat")
+                Logger.info(TAG, "onRepeat")
             }
 
             override fun onFinished() {
-                Logger2.info(TAG, "onFinished")
+                Logger.info(TAG, "onFinished")
                 // Order matters: canShowNext must be true before popNextGift, or the pop is
                 // skipped.
                 viewModel?.setCanShowNext(true)
@@ -101,7 +101,7 @@ class SVGAGiftView {
     //将大SVGA显示并开始执行动画
     private fun showBigGiftAnimator(context: Context,giftInfo: GiftInfo) {
         val svga = giftInfo.desc?.optString("svga")
-        Logger2.info(TAG,"showBigGiftAnimator,svga:$svga")
+        Logger.info(TAG,"showBigGiftAnimator,svga:$svga")
         if (svga != null) {
             try {
                 // Blocks the queue before parsing so a broadcast arriving meanwhile is only
@@ -111,7 +111,7 @@ class SVGAGiftView {
                 // held back.
                 SVGAParser(context).decodeFromURL(URL(svga),GiftParseCallback(this))
             } catch (e: Exception) {
-                Logger2.error(TAG,"error",e)
+                Logger.error(TAG,"error",e)
                 viewModel?.setCanShowNext(true)
                 viewModel?.popNextGift()
             }

@@ -1,7 +1,7 @@
 package com.selnovel.live.gift.svgagift
 
 import android.text.TextUtils
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.util.getAuthId
 import java.util.Collections
 import java.util.LinkedList
@@ -38,7 +38,7 @@ class SVGAGiftViewModel {
         giftQueue.add(svgaBean)
         // Re-sorted after every add so removeAt(0) in popNextGift takes the highest priority.
         giftQueue.sort()
-        Logger2.info(
+        Logger.info(
             TAG,
             "putBigGiftQueueEnd,size:${giftQueue.size},currentInfo:$svgaBean,list:$giftQueue"
         )
@@ -47,7 +47,7 @@ class SVGAGiftViewModel {
 
     //从GiftQueue中取出第一个，并通知监听者执行显示
     fun popNextGift() {
-        Logger2.info(
+        Logger.info(
             TAG,
             "popBigGiftQueue,size:${giftQueue.size},canShowNext:${canShowNext}"
         )
@@ -63,17 +63,17 @@ class SVGAGiftViewModel {
     }
 
     fun enableSly() {
-        Logger2.debug(TAG, "svga enable sly")
+        Logger.debug(TAG, "svga enable sly")
         EventBus2.SlyBus.subscribe(this)
     }
 
     @MessageBinding
     fun giftBroadcastInfo(event: GiftBroadcastInfoEvent) {
-        Logger2.debug(TAG, "svga receiver GiftBroadcastInfoEvent")
+        Logger.debug(TAG, "svga receiver GiftBroadcastInfoEvent")
         if (event.getmBroInfo() == null) return
         val giftInfo = event.getmBroInfo()?.giftInfo
         val svga = giftInfo?.desc?.optString("svga")
-        Logger2.info(TAG, "giftBroadcastInfo svga:$svga")
+        Logger.info(TAG, "giftBroadcastInfo svga:$svga")
         // Gifts without an svga entry in desc are never queued.
         if (!TextUtils.isEmpty(svga) && giftInfo != null) {
             event.getmBroInfo()?.apply{

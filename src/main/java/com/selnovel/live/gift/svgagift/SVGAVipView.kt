@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.selnovel.live.gift.R
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.util.DirectionUtil
 import com.dorvarex.callme.framework.util.ScreenUtils
 import com.dorvarex.callme.framework.util.ViewSizeUtil
@@ -61,7 +61,7 @@ class SVGAVipView {
 
             override fun onError() {
                 viewRef.get()?.let {
-                    Logger2.info(SVGAVipView.TAG, "parse svga error")
+                    Logger.info(SVGAVipView.TAG, "parse svga error")
                     // Reopens the queue after a failed parse and pops the next queued entrance.
                     it.viewModel?.setCanShowNext(true)
                     it.viewModel?.popNextGift()
@@ -82,15 +82,15 @@ class SVGAVipView {
             }
 
             override fun onPause() {
-                Logger2.info(TAG, "onPause")
+                Logger.info(TAG, "onPause")
             }
 
             override fun onRepeat() {
-                Logger2.info(TAG, "onRepeat")
+                Logger.info(TAG, "onRepeat")
             }
 
             override fun onFinished() {
-                Logger2.info(TAG, "onFinished")
+                Logger.info(TAG, "onFinished")
                 // canShowNext must be true before popNextGift, or the pop is skipped.
                 viewModel?.setCanShowNext(true)
                 viewModel?.popNextGift()
@@ -122,7 +122,7 @@ class SVGAVipView {
     //将大SVGA显示并开始执行动画
     private fun showAnimator(context: Context,entranceInfo: EntranceUserInfo) {
         val svga = entranceInfo.entranceEffectsUrl
-        Logger2.info(TAG,"showAnimator,svga:$svga")
+        Logger.info(TAG,"showAnimator,svga:$svga")
         if (svga != null) {
             try {
                 // Blocks the queue before parsing so entrances arriving meanwhile are only
@@ -131,7 +131,7 @@ class SVGAVipView {
                 // A malformed URL throws here; the catch reopens the queue and pops the next one.
                 SVGAParser(context).decodeFromURL(URL(svga),VipParseCallback(this,entranceInfo))
             } catch (e: Exception) {
-                Logger2.error(TAG,"error",e)
+                Logger.error(TAG,"error",e)
                 viewModel?.setCanShowNext(true)
                 viewModel?.popNextGift()
             }

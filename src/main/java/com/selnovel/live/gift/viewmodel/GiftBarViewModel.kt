@@ -13,7 +13,7 @@ import com.selnovel.live.gift.bean.IRevenueConstantHelper
 import com.selnovel.live.gift.bean.User
 import com.selnovel.live.gift.convert.GiftEventConverter
 import com.selnovel.live.gift.dialog.GiftBarDialog
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.util.getAuthId
 import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo
@@ -96,7 +96,7 @@ class GiftBarViewModel : ViewModel() {
         // this stays 0, so neither subscribe nor unsubscribe is sent.
         mBroadcastType = constantProvider?.getRevenueBroadCastGroup() ?: 0L
 
-        Logger2.debug(TAG, "subscribe $group,mBroadcastType:$mBroadcastType")
+        Logger.debug(TAG, "subscribe $group,mBroadcastType:$mBroadcastType")
         if (group <= 0L || mBroadcastType <= 0L) {
             return
         }
@@ -104,7 +104,7 @@ class GiftBarViewModel : ViewModel() {
     }
 
     private fun unSubscribeGroup(group: Long) {
-        Logger2.debug(TAG, "unSubscribe $group,mBroadcastType:$mBroadcastType")
+        Logger.debug(TAG, "unSubscribe $group,mBroadcastType:$mBroadcastType")
         if (group <= 0L || mBroadcastType <= 0L) {
             return
         }
@@ -129,7 +129,7 @@ class GiftBarViewModel : ViewModel() {
     fun giftBroadcastInfo(event: GiftBroadcastInfoEvent?) {
         val giftBroInfo = event?.getmBroInfo()  ?: return
 
-        Logger2.warn(TAG, "combo starting")
+        Logger.warn(TAG, "combo starting")
 
         val msg = GiftEventConverter.convertBroInfo(giftBroInfo)
         // A broadcast posts only the first hit (ts 1). Longer combos are posted once, from the
@@ -143,7 +143,7 @@ class GiftBarViewModel : ViewModel() {
     fun giftComboFinishInfoEvent(event: GiftComboFinishInfoEvent?) {
         val info = event?.getmComboFinishInfo() ?: return
 
-        Logger2.warn(TAG, "combo finish GiftComboFinishInfoEvent")
+        Logger.warn(TAG, "combo finish GiftComboFinishInfoEvent")
         val msg = GiftEventConverter.convertComboFinishInfo(info)
         msg.flag = true
 
@@ -246,12 +246,12 @@ class GiftBarViewModel : ViewModel() {
                     builder.build(),
                     object : IGiftRequestCallback<SendGiftResult?> {
                         override fun onSuccess(result: SendGiftResult?) {
-                            Logger2.info(TAG, "giftbardialog sendGiftToUser success,result:$result")
+                            Logger.info(TAG, "giftbardialog sendGiftToUser success,result:$result")
                             callback?.onSuccess(result)
                         }
 
                         override fun onFail(code: Int, failReason: String?) {
-                            Logger2.info(TAG, "giftbardialog sendGiftToUser fail,code:$code,failReason:$failReason}")
+                            Logger.info(TAG, "giftbardialog sendGiftToUser fail,code:$code,failReason:$failReason}")
 
                             callback?.onFail(code, failReason)
                         }
@@ -262,13 +262,13 @@ class GiftBarViewModel : ViewModel() {
 
     /** extendJson 包含 senderAvatar(String) 和 msgSource(int) */
     private fun createExtendJson(autoBuy: Boolean, headUrl: String): String {
-        Logger2.info(TAG, "createExtendJson,autoBuy:$autoBuy,headUrl:$headUrl")
+        Logger.info(TAG, "createExtendJson,autoBuy:$autoBuy,headUrl:$headUrl")
         val jsonObject = JSONObject()
         try {
             jsonObject.put("senderAvatar", headUrl)
             jsonObject.put("msgSource", if (autoBuy) 0 else 1)
         } catch (e: JSONException) {
-            Logger2.error(TAG, "createExtendJson error", e)
+            Logger.error(TAG, "createExtendJson error", e)
         }
 
         return jsonObject.toString()
@@ -288,9 +288,9 @@ class GiftBarViewModel : ViewModel() {
                 builder.build(),
                 object : IGiftRequestCallback<LoadAllGiftResult?> {
                     override fun onSuccess(result: LoadAllGiftResult?) {
-                        Logger2.info(TAG, "loadAllGift success,result:$result")
+                        Logger.info(TAG, "loadAllGift success,result:$result")
                         if (result?.giftList != null && result.giftList.size > 0) {
-                            Logger2.info(TAG, result.giftList[0].desc.toString())
+                            Logger.info(TAG, result.giftList[0].desc.toString())
                         }
                         // Forwarded even when result or its list is null.
                         loadAllGiftLiveData.setValue(result)
@@ -300,7 +300,7 @@ class GiftBarViewModel : ViewModel() {
 
                     // Failure leaves loadAllGiftLiveData holding its previous value.
                     override fun onFail(code: Int, failReason: String?) {
-                        Logger2.info(TAG, "loadAllGift fail,code:$code,failReason:$failReason")
+                        Logger.info(TAG, "loadAllGift fail,code:$code,failReason:$failReason")
                         callback?.onFail(code, failReason)
                     }
                 },
@@ -322,12 +322,12 @@ class GiftBarViewModel : ViewModel() {
                 builder.build(),
                 object : IGiftRequestCallback<LoadPackageGiftResult?> {
                     override fun onSuccess(result: LoadPackageGiftResult?) {
-                        Logger2.info(TAG, "loadBaggageGift success,result:$result")
+                        Logger.info(TAG, "loadBaggageGift success,result:$result")
                         loadPackageGiftLiveData.setValue(result)
                     }
 
                     override fun onFail(code: Int, failReason: String?) {
-                        Logger2.info(TAG, "loadBaggageGift fail,code:$code,failReason:$failReason")
+                        Logger.info(TAG, "loadBaggageGift fail,code:$code,failReason:$failReason")
                     }
                 })
     }

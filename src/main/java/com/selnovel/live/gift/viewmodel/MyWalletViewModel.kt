@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import com.selnovel.live.gift.bean.CoinsChangedListener
 import com.selnovel.live.gift.bean.GiftSettingsHolder
 import com.selnovel.live.gift.convert.BalanceConverter
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.util.getAuthId
 import com.yy.mobile.framework.revenuesdk.baseapi.IResult
 import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback
@@ -97,7 +97,7 @@ class MyWalletViewModel : ViewModel() {
      */
     @MessageBinding
     fun onCurrencyChargeMessage(message: PayCurrencyChargeEvent) {
-        Logger2.info(TAG, "onPayProductSuccess message = $message")
+        Logger.info(TAG, "onPayProductSuccess message = $message")
         // A confirmed charge changes the balance on the server, so it is fetched again instead of
         // being adjusted here.
         refreshBalance()
@@ -153,7 +153,7 @@ class MyWalletViewModel : ViewModel() {
                 builder.build(),
                 object : IGiftRequestCallback<ToInfoResult> {
                     override fun onSuccess(result: ToInfoResult?) {
-                        Logger2.error(TAG, "queryUserBalance success,result:$result")
+                        Logger.error(TAG, "queryUserBalance success,result:$result")
                         balanceResult.setValue(result)
                         //缓存余额
                         if (result != null) {
@@ -174,7 +174,7 @@ class MyWalletViewModel : ViewModel() {
                     }
 
                     override fun onFail(code: Int, failReason: String?) {
-                        Logger2.error(
+                        Logger.error(
                             TAG,
                             "queryUserBalance fail,code:$code,failReason:$failReason"
                         )
@@ -292,13 +292,13 @@ class MyWalletViewModel : ViewModel() {
             object : IPayCallback<String> {
                 override fun onSuccess(s: String?) {
                     paying = false
-                    Logger2.error(TAG, "payWithProductInfo onSuccess,result=$s")
+                    Logger.error(TAG, "payWithProductInfo onSuccess,result=$s")
                     iPayCallback.onSuccess(s)
                 }
 
                 override fun onFail(code: Int, failReason: String?) {
                     paying = false
-                    Logger2.error(
+                    Logger.error(
                         TAG,
                         "payWithProductInfo onFail,code=$code, failReason=$failReason"
                     )
@@ -306,7 +306,7 @@ class MyWalletViewModel : ViewModel() {
                 }
 
                 override fun onPayStart() {
-                    Logger2.error(TAG, "onPayStart 支付开始")
+                    Logger.error(TAG, "onPayStart 支付开始")
                     iPayCallback.onPayStart()
                 }
             }

@@ -17,7 +17,7 @@ import com.selnovel.live.gift.convert.ErrorMsgUtil
 import com.selnovel.live.gift.dialog.LackCoinDialog
 import com.selnovel.live.gift.dialog.RechargeCountDownDialog
 import com.selnovel.live.gift.impl.ProductConverter
-import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.util.DialogCommentUtils
 import com.dorvarex.callme.statistic.IEventReporter
 import com.yy.mobile.framework.revenuesdk.baseapi.IResult
@@ -75,7 +75,7 @@ class RechargeViewModel : ViewModel() {
                 val product = gridProductList[position]
                 val callback = object : IPayCallback<String> {
                     override fun onPayStart() {
-                        Logger2.info(TAG, "支付开始")
+                        Logger.info(TAG, "支付开始")
                         payCallback?.onPayStart()
                     }
 
@@ -83,7 +83,7 @@ class RechargeViewModel : ViewModel() {
                         // The dialog is closed only on success. After a failure it stays open so
                         // another product can be picked.
                         chargeDialog?.dismiss()
-                        Logger2.info(TAG, "recharge onSuccess")
+                        Logger.info(TAG, "recharge onSuccess")
                         payCallback?.onSuccess(result)
                         ServiceAxis.getService(IEventReporter::class.java)?.reportEvent(
                             "10110", "0003",
@@ -92,7 +92,7 @@ class RechargeViewModel : ViewModel() {
                     }
 
                     override fun onFail(code: Int, failReason: String) {
-                        Logger2.info(TAG, "onFail code=$code, failReason =$failReason")
+                        Logger.info(TAG, "onFail code=$code, failReason =$failReason")
                         // The toast is posted to the main thread, so it shows whichever thread
                         // reports the failure.
                         AndroidSchedulers.mainThread().scheduleDirect {
@@ -149,7 +149,7 @@ class RechargeViewModel : ViewModel() {
         bindWalletViewModel(activity)
         walletViewModel?.queryProductList(object : IResult<ProductListResult> {
             override fun onSuccess(result: ProductListResult?) {
-                Logger2.info(TAG, "拉取充值列表成功！")
+                Logger.info(TAG, "拉取充值列表成功！")
                 // A null or empty list leaves the grid without an adapter. Failures are only
                 // logged.
                 if (result != null && !result.productInfoList.isNullOrEmpty()) {
@@ -159,7 +159,7 @@ class RechargeViewModel : ViewModel() {
             }
 
             override fun onFail(code: Int, failReason: String) {
-                Logger2.error(TAG, "拉取充值列表失败！$failReason，code=$code")
+                Logger.error(TAG, "拉取充值列表失败！$failReason，code=$code")
             }
         })
         //填充页面数据

@@ -5,7 +5,7 @@ import tv.athena.klog.api.KLog
 /**
  * The modules' log, written through klog.
  */
-object Logger2 {
+object Logger {
     @JvmStatic fun verbose(tag: String?, msg: String?, vararg args: Any?) = KLog.verbose(tag, msg, *args)
     @JvmStatic fun debug(tag: String?, msg: String?, vararg args: Any?) = KLog.debug(tag, msg, *args)
     @JvmStatic fun d(tag: String?, msg: String?, vararg args: Any?) = KLog.debug(tag, msg, *args)
