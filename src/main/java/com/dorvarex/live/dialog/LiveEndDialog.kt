@@ -3,7 +3,7 @@ package com.dorvarex.live.dialog
 import android.content.Context
 import android.view.Gravity
 import android.widget.TextView
-import com.dorvarex.callme.commonresource.dialog.BaseDialog2
+import com.dorvarex.callme.commonresource.dialog.BaseDialog
 import com.dorvarex.callme.commonresource.display.dpToPx
 import com.dorvarex.callme.commonresource.display.getScreenMetrics
 import com.dorvarex.live.R
@@ -12,7 +12,7 @@ import com.dorvarex.live.R
  * Modal prompt: back and outside taps are disabled, so only the two buttons close it and call the
  * listener.
  */
-class LiveEndDialog(context: Context, val listener: ILiveEndListener?) : BaseDialog2(context, R.style.DialogStyleWithDim) {
+class LiveEndDialog(context: Context, val listener: ILiveEndListener?) : BaseDialog(context, R.style.DialogStyleWithDim) {
 
     override fun getLayoutId() = R.layout.dialog_live_end
 

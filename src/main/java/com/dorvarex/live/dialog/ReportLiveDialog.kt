@@ -2,13 +2,13 @@ package com.dorvarex.live.dialog
 
 import android.content.Context
 import android.widget.TextView
-import com.dorvarex.callme.commonresource.dialog.BaseDialog2
+import com.dorvarex.callme.commonresource.dialog.BaseDialog
 import com.dorvarex.live.R
 
 class ReportLiveDialog(
         context: Context,
         val listener: IReportLiveListener?
-) : BaseDialog2(context, R.style.DialogStyleWithDim) {
+) : BaseDialog(context, R.style.DialogStyleWithDim) {
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_live_report_tip

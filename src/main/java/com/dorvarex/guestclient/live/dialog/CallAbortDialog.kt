@@ -3,7 +3,7 @@ package com.dorvarex.guestclient.live.dialog
 import android.content.Context
 import android.view.Gravity
 import android.widget.TextView
-import com.dorvarex.callme.commonresource.dialog.BaseDialog2
+import com.dorvarex.callme.commonresource.dialog.BaseDialog
 import com.dorvarex.guestclient.R
 import com.dorvarex.guestclient.utils.dpToPx
 import com.dorvarex.guestclient.utils.getDisplayMetrics
@@ -12,7 +12,7 @@ import com.dorvarex.guestclient.utils.getDisplayMetrics
  * Each choice dismisses first, then notifies the listener.
  */
 class CallAbortDialog(context: Context, val abortListener: ICallAbortListener?)
-    : BaseDialog2(context, R.style.DialogStyleWithDim) {
+    : BaseDialog(context, R.style.DialogStyleWithDim) {
 
     override fun getLayoutId(): Int = R.layout.dialog_call_abort_tip
 

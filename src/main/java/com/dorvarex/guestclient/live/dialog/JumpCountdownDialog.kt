@@ -8,7 +8,7 @@ import android.os.Message
 import android.view.Gravity
 import android.view.KeyEvent
 import android.widget.TextView
-import com.dorvarex.callme.commonresource.dialog.BaseDialog2
+import com.dorvarex.callme.commonresource.dialog.BaseDialog
 import com.dorvarex.guestclient.R
 import com.dorvarex.guestclient.utils.dpToPx
 import com.dorvarex.guestclient.utils.getDisplayMetrics
@@ -18,7 +18,7 @@ import com.dorvarex.guestclient.utils.getDisplayMetrics
  * the user tapped the label first.
  */
 class JumpCountdownDialog(context: Context, val jumpListener: IJumpListener?)
-    : BaseDialog2(context, R.style.DialogStyleWithDim), DialogInterface.OnKeyListener {
+    : BaseDialog(context, R.style.DialogStyleWithDim), DialogInterface.OnKeyListener {
     private var countdown = 0
     private val textTransHandler = CountdownHandler()
     private val jumpText: String = context.resources.getString(R.string.jump_now)

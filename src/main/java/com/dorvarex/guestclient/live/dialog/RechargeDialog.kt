@@ -6,13 +6,13 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.dorvarex.callme.commonresource.dialog.BaseDialog2
+import com.dorvarex.callme.commonresource.dialog.BaseDialog
 import com.dorvarex.callme.framework.glide.GlideUtils
 import com.dorvarex.callme.statistic.IEventReporter
 import com.dorvarex.guestclient.R
 import tv.athena.core.axis.Axis
 
-class RechargeDialog (context: Context, private var rechargeListener: IRechargeListener): BaseDialog2(context), DialogInterface.OnKeyListener {
+class RechargeDialog (context: Context, private var rechargeListener: IRechargeListener): BaseDialog(context), DialogInterface.OnKeyListener {
 
     override fun getLayoutId(): Int = R.layout.dialog_lack_coin_tip
 

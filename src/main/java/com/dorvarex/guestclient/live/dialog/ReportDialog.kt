@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.KeyEvent
 import android.widget.TextView
-import com.dorvarex.callme.commonresource.dialog.BaseDialog2
+import com.dorvarex.callme.commonresource.dialog.BaseDialog
 import com.dorvarex.guestclient.R
 
 class ReportDialog(context: Context, val reportListener: IReportListener?) :
-        BaseDialog2(context, R.style.DialogStyleWithDim), DialogInterface.OnKeyListener {
+        BaseDialog(context, R.style.DialogStyleWithDim), DialogInterface.OnKeyListener {
 
     override fun getLayoutId(): Int = R.layout.dialog_report_tip
 

@@ -3,7 +3,7 @@ package com.dorvarex.guestclient.live.dialog
 import android.content.Context
 import android.view.Gravity
 import android.widget.TextView
-import com.dorvarex.callme.commonresource.dialog.BaseDialog2
+import com.dorvarex.callme.commonresource.dialog.BaseDialog
 import com.dorvarex.guestclient.R
 import com.dorvarex.guestclient.utils.dpToPx
 import com.dorvarex.guestclient.utils.getDisplayMetrics
@@ -11,7 +11,7 @@ import com.dorvarex.guestclient.utils.getDisplayMetrics
 /**
  * Closed only by the OK button or back, never by an outside tap.
  */
-class WhatsAppTipDialog(context: Context) : BaseDialog2(context, R.style.DialogStyleWithDim) {
+class WhatsAppTipDialog(context: Context) : BaseDialog(context, R.style.DialogStyleWithDim) {
 
     override fun getLayoutId(): Int =  R.layout.dialog_whats_app_tip
 

@@ -13,7 +13,7 @@ import com.selnovel.live.gift.adapter.BottomRechargeCoinsAdapter
 import com.selnovel.live.gift.bean.CoinsProduct
 import com.selnovel.live.gift.impl.ProductConverter
 import com.selnovel.live.gift.viewmodel.MyWalletViewModel
-import com.dorvarex.callme.commonresource.dialog.BaseDialog2
+import com.dorvarex.callme.commonresource.dialog.BaseDialog
 import com.dorvarex.callme.framework.log.Logger
 import com.yy.mobile.framework.revenuesdk.baseapi.IResult
 import com.yy.mobile.framework.revenuesdk.payapi.IPayCallback
@@ -28,7 +28,7 @@ import tv.athena.revenue.api.pay.IMiddlePayService
  * rechargeCallback.
  */
 class LackCoinDialog(val activity: FragmentActivity, private var rechargeCallback: IRechargeCallback?) :
-    BaseDialog2(activity),DialogInterface.OnKeyListener {
+    BaseDialog(activity),DialogInterface.OnKeyListener {
     private var walletViewModel: MyWalletViewModel? = null
     override fun getLayoutId(): Int = R.layout.lack_coin_dialog_layout
 

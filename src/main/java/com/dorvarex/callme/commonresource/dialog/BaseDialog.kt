@@ -10,7 +10,7 @@ import com.dorvarex.callme.commonresource.display.getScreenMetrics
 /**
  *  @description BaseDialog
  */
-abstract class BaseDialog2 constructor(context: Context, theme : Int = R.style.DialogStyle) : AppCompatDialog(context, theme) {
+abstract class BaseDialog constructor(context: Context, theme : Int = R.style.DialogStyle) : AppCompatDialog(context, theme) {
 
     /**
      * This runs during construction, before subclass property initialisers. getLayoutId,
