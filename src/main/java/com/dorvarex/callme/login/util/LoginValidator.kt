@@ -2,7 +2,7 @@ package com.dorvarex.callme.login.util
 
 /**
  * Checks of the phone login's input: a national number of 5 to 15 digits, and the 4-digit SMS code that the
- * sign-in is set up for (LoginService2.init).
+ * sign-in is set up for (LoginService.init).
  */
 object LoginValidator {
     private val phone = Regex("\\d{5,15}")

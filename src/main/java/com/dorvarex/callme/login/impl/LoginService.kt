@@ -21,7 +21,7 @@ import tv.athena.util.LocaleUtils
 /**
  * see [ILoginService]
  */
-class LoginService2 : ILoginService {
+class LoginService : ILoginService {
 
     override fun init(appId: Long) {
         try {
