@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
-import com.dorvarex.callme.framework.util.FileUtils2;
+import com.dorvarex.callme.framework.util.FileUtils;
 import com.dorvarex.callme.framework.util.ZipUtils;
 import com.dorvarex.callme.videobeauty.bean.BeautyFileInfo;
 import com.dorvarex.callme.videobeauty.download.DownloadListenerAdapter;
@@ -88,7 +88,7 @@ public class FilterDataManager {
                 String last = PrefStore.getInstance().getString(PREF_LAST_FILTER, "");
                 for (BeautyFileInfo filter : filters) {
                     String path = isSinglePathName(filter.name) ? FilePathUtils.getFilterPath(filter.name) : null;
-                    if (path != null && FileUtils2.exists(path)) {
+                    if (path != null && FileUtils.exists(path)) {
                         filter.state = BeautyFileInfo.FileState.DONE;
                         filter.localPath = path;
                         if (currentFilter == null && filter.name.equals(last)) {
@@ -147,7 +147,7 @@ public class FilterDataManager {
         } else if (ZipUtils.unzip(zip.getPath(), dir) < 1) {
             filter.state = BeautyFileInfo.FileState.FAIL;
         } else {
-            FileUtils2.processDir(dir);
+            FileUtils.processDir(dir);
             filter.localPath = dir;
             filter.state = BeautyFileInfo.FileState.DONE;
         }

@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.dorvarex.callme.framework.util.FileUtils2;
+import com.dorvarex.callme.framework.util.FileUtils;
 import com.dorvarex.callme.framework.util.ZipUtils;
 import com.dorvarex.callme.videobeauty.bean.BeautyFileInfo;
 import com.dorvarex.callme.videobeauty.download.DownloadListenerAdapter;
@@ -223,7 +223,7 @@ public class StickerDataManager {
             if (isValidSticker(arSticker)) {
                 try {
                     String stickerPath = FilePathUtils.getStickerPath(arSticker.name);
-                    if (FileUtils2.exists(stickerPath)) {
+                    if (FileUtils.exists(stickerPath)) {
                         arSticker.state = BeautyFileInfo.FileState.DONE;
                         arSticker.localPath = stickerPath;
                         KLog.log("StickerDataManager", "** exist expression pack-> " + stickerPath);
@@ -457,7 +457,7 @@ public class StickerDataManager {
             // localPath is set only when extraction succeeded.
             stickerDataItem.localPath = unzipPath;
 
-            FileUtils2.processDir(unzipPath);
+            FileUtils.processDir(unzipPath);
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.Environment
 import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
-import com.dorvarex.callme.framework.util.FileUtils2
+import com.dorvarex.callme.framework.util.FileUtils
 import kotlinx.coroutines.experimental.CoroutineScope
 import tv.athena.klog.api.KLog
 import tv.athena.util.AppContextHolder
@@ -59,13 +59,13 @@ object DefaultBeautyFileHelper {
         blurPath = Environment.getExternalStorageDirectory().path + "/girgir/defaultBlur"
 
         // 美肤加载本地默认效果版
-        if (!FileUtils2.isFileReady(blurPath)) {
+        if (!FileUtils.isFileReady(blurPath)) {
             try {
                 // The ready mark is written only after a successful copy, so a failed copy is
                 // retried on the next call.
                 KLog.i("DefaultBeautyFileHelper", "preloadDefault file task, begin copy: " + blurPath)
                 AssetUtils.copyAssets(AppContextHolder.appContext, "faceblur", blurPath)
-                FileUtils2.markFileReady(blurPath)
+                FileUtils.markFileReady(blurPath)
             } catch (e: Exception) {
                 KLog.i("DefaultBeautyFileHelper", "preloadDefault file task error:\n ${Log.getStackTraceString(e)}")
             }

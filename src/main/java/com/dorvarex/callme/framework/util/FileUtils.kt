@@ -6,7 +6,7 @@ import java.io.File
  * Files of unpacked effect packs: whether one is there, a mark that a folder was written out whole, and tidying a
  * freshly unpacked folder.
  */
-object FileUtils2 {
+object FileUtils {
     private const val READY_MARK = ".ready"
 
     @JvmStatic
