@@ -493,8 +493,7 @@ class EditPageFragment : BaseFragment2() {
         val layoutInflater = LayoutInflater.from(context)
         val dialogView = layoutInflater.inflate(R.layout.commonresource_photo_operation_bottom_dialog, null)
         val dialog = DialogCommentUtils.createDialog(context, dialogView)
-        // Width MATCH_PARENT (-1), height WRAP_CONTENT (-2).
-        dialog.window?.setLayout(-1, -2)
+        dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialogView.findViewById<TextView>(R.id.home_operation_bottom_dialog_title).text =
                 getString(R.string.home_photo_operation_dialog_title)
         dialogView.findViewById<TextView>(R.id.home_operation_bottom_dialog_options_1).text =

@@ -1,6 +1,7 @@
 package com.dorvarex.callme.framework.widget.dialog;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -59,11 +60,10 @@ public class CommonBottomSheetDialog extends BottomSheetDialog {
         // height for the peek.
         this.contentView.measure(0, 0);
         behavior.setPeekHeight(this.contentView.getMeasuredHeight());
-        // State 4 is collapsed, which with this peek shows the whole content. Gravity 49 is top
-        // and horizontal center.
-        behavior.setState(4);
+        // Collapsed, which with this peek shows the whole content.
+        behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
-        layoutParams.gravity = 49;
+        layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         parent.setLayoutParams(layoutParams);
     }
 }

@@ -3,6 +3,7 @@ package com.dorvarex.callme.framework.widget.dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class CommonPopupDialog extends CommonBottomSheetDialog {
         setContentView(this.rootView);
         // An empty title stays hidden and adds no divider.
         if (!TextUtils.isEmpty(builder.title)) {
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
             this.titleView.setText(builder.title);
             addDivider();
         }
@@ -48,7 +49,7 @@ public class CommonPopupDialog extends CommonBottomSheetDialog {
             addDivider();
         }
         if (builder.showCancelButton) {
-            this.cancelButton.setVisibility(0);
+            this.cancelButton.setVisibility(View.VISIBLE);
             // A null cancelText uses the default string. An empty string is shown as given.
             this.cancelButton.setText(builder.cancelText == null ? context.getString(R.string.cancel) : builder.cancelText);
             this.cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -69,11 +70,11 @@ public class CommonPopupDialog extends CommonBottomSheetDialog {
     @Override // com.dorvarex.callme.framework.widget.dialog.CommonBottomSheetDialog
     protected void onStart() {
         // super.onStart sets the peek height first. This then fixes a 300 dp width, wrap-content
-        // height and bottom gravity (80).
+        // height and bottom gravity.
         super.onStart();
         Window window = getWindow();
-        window.setLayout(SizeUtils.dp2px(300.0f), -2);
-        window.setGravity(80);
+        window.setLayout(SizeUtils.dp2px(300.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.DialogAnimation);
         // The parent may be missing or of another type. A failure is logged and leaves the rest of
         // onStart intact.
@@ -91,8 +92,7 @@ public class CommonPopupDialog extends CommonBottomSheetDialog {
         View inflate = LayoutInflater.from(getContext()).inflate(buttonItem.layoutRes, this.itemContainer, false);
         TextView textView = (TextView) inflate.findViewById(R.id.tv_content);
         textView.setText(buttonItem.text);
-        // Gravity 17 centers the label.
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         inflate.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -60,14 +61,13 @@ public class LoadingDialog extends BaseDialogFragment implements DialogInterface
     }
 
     /**
-     * setStyle with 1 selects the no-title style. A styleId of 0 means none was given, so the
-     * default LoadingDialog style is used.
+     * A styleId of 0 means none was given, so the default LoadingDialog style is used.
      */
     private void applyStyle() {
         if (this.builder.styleId != 0) {
-            setStyle(1, this.builder.styleId);
+            setStyle(STYLE_NO_TITLE, this.builder.styleId);
         } else {
-            setStyle(1, R.style.LoadingDialog);
+            setStyle(STYLE_NO_TITLE, R.style.LoadingDialog);
         }
     }
 
@@ -94,41 +94,37 @@ public class LoadingDialog extends BaseDialogFragment implements DialogInterface
     }
 
     /**
-     * Does nothing when there is no dialog or window, or when full screen was not requested. 1024
-     * is the window full-screen flag; 4866 combines the system UI flags that hide navigation with
-     * sticky immersive mode.
+     * Does nothing when there is no dialog or window, or when full screen was not requested. 4866
+     * combines the system UI flags that hide navigation with sticky immersive mode.
      */
     private void applyFullScreen() {
         if (getDialog() == null || getDialog().getWindow() == null || !this.builder.showFullScreen) {
             return;
         }
-        getDialog().getWindow().setFlags(1024, 1024);
+        getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getDialog().getWindow().getDecorView().setSystemUiVisibility(4866);
     }
 
-    /**
-     * Visibility 8 is GONE and 0 is VISIBLE.
-     */
     private void initViews(View view) {
         this.contentView = (TextView) view.findViewById(R.id.content);
         if (!TextUtils.isEmpty(this.builder.content)) {
             this.contentView.setText(this.builder.content);
-            this.contentView.setVisibility(0);
+            this.contentView.setVisibility(View.VISIBLE);
         } else {
-            this.contentView.setVisibility(8);
+            this.contentView.setVisibility(View.GONE);
         }
         this.svgaProgress = (SVGAImageView) view.findViewById(R.id.loading_progress);
         this.progressBar = (ProgressBar) view.findViewById(R.id.loading_progress_bar);
         // Old platforms fall back to a plain ProgressBar instead of the SVGA animation
         if (Build.VERSION.SDK_INT <= 19) {
-            this.svgaProgress.setVisibility(8);
-            this.progressBar.setVisibility(0);
+            this.svgaProgress.setVisibility(View.GONE);
+            this.progressBar.setVisibility(View.VISIBLE);
             return;
         }
-        this.svgaProgress.setVisibility(0);
-        this.progressBar.setVisibility(8);
-        // Layer type 2 is a hardware layer for the SVGA animation.
-        this.svgaProgress.setLayerType(2, null);
+        this.svgaProgress.setVisibility(View.VISIBLE);
+        this.progressBar.setVisibility(View.GONE);
+        // A hardware layer for the SVGA animation.
+        this.svgaProgress.setLayerType(View.LAYER_TYPE_HARDWARE, null);
     }
 
     @Override // androidx.fragment.app.DialogFragment, androidx.fragment.app.Fragment
