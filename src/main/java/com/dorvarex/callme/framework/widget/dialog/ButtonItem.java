@@ -20,17 +20,17 @@ public class ButtonItem {
     /**
      * Uses type 0 and no icon, so the row gets the standard button layout.
      */
-    public ButtonItem(String str, OnClickListener onClickListener) {
-        this(str, 0, 0, onClickListener);
+    public ButtonItem(String text, OnClickListener onClickListener) {
+        this(text, 0, 0, onClickListener);
     }
 
-    public ButtonItem(String str, int i, int i2, OnClickListener onClickListener) {
-        this.text = str;
+    public ButtonItem(String text, int type, int iconRes, OnClickListener onClickListener) {
+        this.text = text;
         this.listener = onClickListener;
-        this.type = i;
-        this.iconRes = i2;
+        this.type = type;
+        this.iconRes = iconRes;
         // Type 2 uses the warning-styled button layout
-        if (i == 2) {
+        if (type == 2) {
             this.layoutRes = R.layout.layout_common_popup_dialog_warn_button;
         } else {
             this.layoutRes = R.layout.layout_common_popup_dialog_button;

@@ -188,33 +188,33 @@ public class LoadingDialog extends BaseDialogFragment implements DialogInterface
         private int styleId;
         private int width;
 
-        public Builder showFullScreen(boolean z) {
-            this.showFullScreen = z;
+        public Builder showFullScreen(boolean showFullScreen) {
+            this.showFullScreen = showFullScreen;
             return this;
         }
 
-        public Builder text(String str) {
-            this.content = str;
+        public Builder text(String content) {
+            this.content = content;
             return this;
         }
 
-        public Builder style(@StyleRes int i) {
-            this.styleId = i;
+        public Builder style(@StyleRes int styleId) {
+            this.styleId = styleId;
             return this;
         }
 
-        public Builder height(int i) {
-            this.height = i;
+        public Builder height(int height) {
+            this.height = height;
             return this;
         }
 
-        public Builder width(int i) {
-            this.width = i;
+        public Builder width(int width) {
+            this.width = width;
             return this;
         }
 
-        public Builder canceledOnTouchOutside(boolean z) {
-            this.canceledOnTouchOutside = z;
+        public Builder canceledOnTouchOutside(boolean canceledOnTouchOutside) {
+            this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
 
