@@ -90,13 +90,8 @@ class LiveSDKManager(
         sessionManager.setSid(sid)
     }
 
-    /**
-     * Calls a different overload of a than setSessionId does. Without the cast, the call would
-     * resolve to that other overload.
-     */
     fun setSessionUserId(uid: Long) {
-        // boxed overload
-        sessionManager.setRoomOwnerUid(uid as Long?)
+        sessionManager.setRoomOwnerUid(uid)
     }
 
     /**
