@@ -478,8 +478,7 @@ public class PictureTakerActivity extends BaseActivity {
         sb.append(temp.getAbsolutePath());
         sb.append(File.separator);
         sb.append(fileName);
-        File f = new File(sb.toString());
-        return f;
+        return new File(sb.toString());
     }
 
     /**
