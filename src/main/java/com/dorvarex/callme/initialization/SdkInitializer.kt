@@ -129,8 +129,8 @@ object SdkInitializer {
 
 
     /**
-     * Bridges UILog to klog: v maps to a, i to b, d to c and w to d. The e overloads also use a,
-     * but pass the Throwable along.
+     * Bridges UILog to klog: v maps to verbose, i to info, d to debug and w to warn. The e overloads
+     * map to error and pass the Throwable along.
      */
     private class KlogUiLog : UILog {
         override fun v(tag: String, message: () -> Any?) {

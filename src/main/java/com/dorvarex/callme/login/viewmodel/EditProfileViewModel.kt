@@ -92,7 +92,7 @@ class EditProfileViewModel: ViewModel() {
         info.uid = uid
         info.nickName = nickName
         info.avatarUrl = avatarLiveData.value
-        // The !! throws when birthdayLiveData.b() returns null, so a birthday must be set first.
+        // The !! throws when birthdayLiveData.value is null, so a birthday must be set first.
         // Date.time is milliseconds since the epoch.
         info.birthday = birthdayLiveData.value!!.time
         info.gender = gender

@@ -35,7 +35,7 @@ class AboutActivity : BaseActivity() {
                 toJSSupportedWebView(this@AboutActivity, UrlProvider.userTermsUrl)
             }
         }
-        // Its a() fills the single argument of str_about_version_name.
+        // Its getVersionName() fills the single argument of str_about_version_name.
         val versionInfo = VersionUtil.getLocalVersion(this@AboutActivity)
         this.findViewById<TextView>(R.id.tv_version).text =
             String.format(getString(R.string.str_about_version_name), versionInfo.getVersionName())

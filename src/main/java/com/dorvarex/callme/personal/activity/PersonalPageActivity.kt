@@ -35,8 +35,8 @@ class PersonalPageActivity : BaseActivity() {
         setContentView(R.layout.activity_personal_page)
         var isAnchor = true
         var uid = AuthModel.getUid()
-        // isAnchor defaults to true, so launchEdit, which puts no isAnchor, runs with uid c.a()
-        // and theme2. Only an isAnchor of false takes uid from the intent, defaulting to 0.
+        // isAnchor defaults to true, so launchEdit, which puts no isAnchor, runs with the signed-in
+        // uid and theme2. Only an isAnchor of false takes uid from the intent, defaulting to 0.
         if (intent.getBooleanExtra("isAnchor", true).also { isAnchor = it }) {
             setTheme(com.dorvarex.callme.framework.R.style.framework_VFlyTheme_theme2)
         } else {
