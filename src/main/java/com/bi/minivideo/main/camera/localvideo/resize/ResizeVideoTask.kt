@@ -22,7 +22,7 @@ class ResizeVideoTask {
     private lateinit var draftManager: VideoDraftModel
     private var draftId: Long = 0
 
-    private lateinit var disposables: a_2
+    private lateinit var disposables: CompositeDisposable
 
     /**
      * Selects the target short side: 1 for 540, 2 for 720, 3 for 1080.
@@ -42,7 +42,7 @@ class ResizeVideoTask {
 
 
     fun dispose() {
-        disposables.a()
+        disposables.clear()
     }
 
 
