@@ -20,6 +20,9 @@ import com.dralavo.mediaprocessing.bean.MediaCropOption;
 import com.dralavo.mediaprocessing.bean.MusicBean;
 import com.dralavo.mediaprocessing.bean.TaskExecuteListener;
 import com.dralavo.mediaprocessing.bean.UriResource;
+import com.dralavo.mediaprocessing.bean.VideoEditException;
+import com.dralavo.storage.downloader.DownloadCallback;
+import com.dralavo.storage.downloader.RequestResult;
 import com.yy.bimodule.musiccropper.MusicCropperAPI;
 import com.yy.bimodule.resourceselector.resource.CropOption;
 import com.yy.bimodule.resourceselector.resource.ResourceSelectorAPI;
@@ -651,5 +654,23 @@ public class MediaPickerImpl implements IMediaPicker {
     @Override
     public void getTTS(final String url, final String name, final int fragment, final int task, final int id, final String token,
                        final TaskExecuteListener listener) {
+    }
+
+    /**
+     * Reports a speech data download to its listener. The listener field must be assigned before
+     * the download finishes; if it is null, either callback throws.
+     */
+    static class TtsDownloadCallback extends DownloadCallback<RequestResult> {
+        TaskExecuteListener listener;
+        @Override
+        public void onSuccess(Object tag, RequestResult result) {
+            listener.onDone();
+        }
+
+        @Override
+        public void onFail(Object tag, RequestResult result) {
+            // The result's error is kept as the cause of the reported exception.
+            listener.onError(new VideoEditException("下载语音数据失败", result.error));
+        }
     }
 }
