@@ -18,4 +18,17 @@ public class ExecutorMediaBase extends MediaBase {
         }
         super.release();
     }
+
+    /**
+     * Runs one command on the owner. Both fields must be set before run; the command goes to the
+     * owner unchanged.
+     */
+    static class CommandRunnable implements Runnable {
+        ExecutorMediaBase owner;
+        String command;
+
+        public void run() {
+            owner.executeCmd(command);
+        }
+    }
 }
