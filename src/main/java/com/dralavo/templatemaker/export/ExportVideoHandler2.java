@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * One export per call: resolve watermarks, apply them to the filter session, run a blocking export
- * on Schedulers.b, then deliver the result on the main thread.
+ * on Schedulers.io(), then deliver the result on the main thread.
  */
 public class ExportVideoHandler2 {
 
@@ -251,7 +251,7 @@ public class ExportVideoHandler2 {
     private Observable<VideoExportBean2> resolveEffectsAsync(final PlayerFilterSessionWrapper filterSession,
                                                                 final VideoExportBean2 bean) {
         // The source is subscribed on the main thread, but map follows observeOn, so
-        // resolveEffects runs on Schedulers.b.
+        // resolveEffects runs on Schedulers.io().
         return Observable.just(filterSession)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.io())
