@@ -31,7 +31,7 @@ import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
 import com.dralavo.davinci.editor.module.BackgroundViewModel;
-import com.dralavo.davinci.editor.module.LoadStatus2;
+import com.dralavo.davinci.editor.module.LoadStatus;
 import com.dralavo.davinci.editor.module.StickerViewModel;
 import com.dralavo.davinci.editor.module.bean.BgItem;
 import com.dralavo.davinci.editor.module.bean.StickerItem;
@@ -200,8 +200,8 @@ public class DavinciEditorTest {
 
             BackgroundViewModel backgrounds = new BackgroundViewModel(RuntimeEnvironment.getApplication());
             for (int load = 0; load < 2; load++) {
-                LiveData<LoadStatus2> status = backgrounds.loadBgPage("7", 1);
-                for (int i = 0; i < 250 && (status.getValue() == null || status.getValue().getStatus() != LoadStatus2.STATUS_SUCCESS); i++) {
+                LiveData<LoadStatus> status = backgrounds.loadBgPage("7", 1);
+                for (int i = 0; i < 250 && (status.getValue() == null || status.getValue().getStatus() != LoadStatus.STATUS_SUCCESS); i++) {
                     Thread.sleep(20);
                     ShadowLooper.idleMainLooper();
                 }

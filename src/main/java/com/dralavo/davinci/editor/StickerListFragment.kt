@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dralavo.davinci.R
 import com.dralavo.davinci.editor.adapter.StickerItemAdapter
 import com.dralavo.davinci.editor.module.StickerViewModel
-import com.dralavo.davinci.editor.module.LoadStatus2
+import com.dralavo.davinci.editor.module.LoadStatus
 import com.dralavo.davinci.editor.module.bean.StickerItem
 import com.dralavo.davinci.widget.CustomLoadMoreView
 import kotlinx.android.synthetic.main.de_fragment_sticker_list.*
@@ -140,11 +140,11 @@ class StickerListFragment : Fragment() {
 
         loading = true
         statusView?.setStatus(1)
-        val data: LiveData<LoadStatus2>? = viewModel?.loadStickerPage(categoryType!!, pageToLoad)
+        val data: LiveData<LoadStatus>? = viewModel?.loadStickerPage(categoryType!!, pageToLoad)
         // Each request adds an observer to a new LiveData, tied to the fragment's lifecycle rather
         // than the view's.
-        data?.observe(this, object : Observer<LoadStatus2> {
-            override fun onChanged(t: LoadStatus2?) {
+        data?.observe(this, object : Observer<LoadStatus> {
+            override fun onChanged(t: LoadStatus?) {
                 if (t?.status != 2) {
                     loading = false
                 }

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.dralavo.davinci.R
 import com.dralavo.davinci.editor.adapter.StickerCategoryPagerAdapter
-import com.dralavo.davinci.editor.module.LoadStatus2
+import com.dralavo.davinci.editor.module.LoadStatus
 import com.dralavo.davinci.editor.module.StickerViewModel
 import com.dralavo.davinci.editor.module.bean.CategoryItem
 import com.dralavo.davinci.editor.module.bean.StickerItem
@@ -99,8 +99,8 @@ class StickerMainFragment : BaseDialogFragment() {
 
     private fun observeLoadState() {
         // Any status other than 0 or 1, including null, leaves the progress bar showing.
-        viewModel?.loadCategories()?.observe(this, object : Observer<LoadStatus2?> {
-            fun showLoadState(loadStatus: LoadStatus2?) {
+        viewModel?.loadCategories()?.observe(this, object : Observer<LoadStatus?> {
+            fun showLoadState(loadStatus: LoadStatus?) {
                 // 加载成功(0)或失败(1)后都隐藏进度条并显示内容
                 when (loadStatus?.status) {
                     0 -> {
@@ -114,7 +114,7 @@ class StickerMainFragment : BaseDialogFragment() {
                 }
             }
 
-            override fun onChanged(t: LoadStatus2?) {
+            override fun onChanged(t: LoadStatus?) {
                 showLoadState(t)
             }
         })

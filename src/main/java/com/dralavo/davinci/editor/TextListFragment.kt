@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dralavo.davinci.R
 import com.dralavo.davinci.editor.adapter.TextItemAdapter
-import com.dralavo.davinci.editor.module.LoadStatus2
+import com.dralavo.davinci.editor.module.LoadStatus
 import com.dralavo.davinci.editor.module.TextViewModel
 import com.dralavo.davinci.editor.module.bean.TextItem
 import com.dralavo.davinci.widget.CustomLoadMoreView
@@ -128,8 +128,8 @@ class TextListFragment : Fragment() {
         }
         loading = true
         statusView?.setStatus(1)
-        viewModel?.loadTextPage(categoryType!!, targetPage)?.observe(this, object : Observer<LoadStatus2?> {
-            fun handleLoadStatus(loadStatus: LoadStatus2?) {
+        viewModel?.loadTextPage(categoryType!!, targetPage)?.observe(this, object : Observer<LoadStatus?> {
+            fun handleLoadStatus(loadStatus: LoadStatus?) {
                 if (loadStatus?.status != 2) loading = false
                 // 0: 成功, 1: 失败, 2: 加载中
                 when (loadStatus?.status) {
@@ -163,7 +163,7 @@ class TextListFragment : Fragment() {
                 }
             }
 
-            override fun onChanged(t: LoadStatus2?) {
+            override fun onChanged(t: LoadStatus?) {
                 handleLoadStatus(t)
             }
         })

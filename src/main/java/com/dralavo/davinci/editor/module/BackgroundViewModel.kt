@@ -46,20 +46,20 @@ class BackgroundViewModel(private val application: Application) : AndroidViewMod
     /**
      * 加载背景分类
      */
-    fun loadCategories(): LiveData<LoadStatus2> {
-        val status = MutableLiveData<LoadStatus2>()
+    fun loadCategories(): LiveData<LoadStatus> {
+        val status = MutableLiveData<LoadStatus>()
         // Each load gets a new status LiveData. postValue keeps only the latest pending value, so
         // LOADING may never be seen if the result comes first.
-        status.postValue(LoadStatus2(LoadStatus2.STATUS_LOADING))
+        status.postValue(LoadStatus(LoadStatus.STATUS_LOADING))
         
         repository.fetchCategories(object : DECallBack<Result<CategoryResult>> {
             override fun onResponse(res: Result<CategoryResult>) {
-                status.postValue(LoadStatus2(LoadStatus2.STATUS_SUCCESS))
+                status.postValue(LoadStatus(LoadStatus.STATUS_SUCCESS))
                 categories.postValue(res.data?.bgCategory)
             }
             
             override fun onError(e: DeException) {
-                status.postValue(LoadStatus2(LoadStatus2.STATUS_FAILED, e.code, e.content))
+                status.postValue(LoadStatus(LoadStatus.STATUS_FAILED, e.code, e.content))
             }
         })
         
@@ -69,13 +69,13 @@ class BackgroundViewModel(private val application: Application) : AndroidViewMod
     /**
      * 加载指定分类下的背景
      */
-    fun loadBgPage(categoryType: String, page: Int): LiveData<LoadStatus2> {
-        val status = MutableLiveData<LoadStatus2>()
-        status.postValue(LoadStatus2(LoadStatus2.STATUS_LOADING))
+    fun loadBgPage(categoryType: String, page: Int): LiveData<LoadStatus> {
+        val status = MutableLiveData<LoadStatus>()
+        status.postValue(LoadStatus(LoadStatus.STATUS_LOADING))
         
         repository.fetchBgPage(categoryType, page, object : DECallBack<Result<BgResult>> {
             override fun onResponse(res: Result<BgResult>) {
-                status.postValue(LoadStatus2(LoadStatus2.STATUS_SUCCESS, totalPage = res.data?.totalPageCount ?: 0))
+                status.postValue(LoadStatus(LoadStatus.STATUS_SUCCESS, totalPage = res.data?.totalPageCount ?: 0))
                 val currentList = getBgItemsByType(categoryType)
                 if (page > 1 && currentList.value != null) {
                     // Later pages are appended into the same list in place; the first page's list
@@ -90,7 +90,7 @@ class BackgroundViewModel(private val application: Application) : AndroidViewMod
             }
             
             override fun onError(e: DeException) {
-                status.postValue(LoadStatus2(LoadStatus2.STATUS_FAILED, e.code, e.content))
+                status.postValue(LoadStatus(LoadStatus.STATUS_FAILED, e.code, e.content))
             }
         })
         

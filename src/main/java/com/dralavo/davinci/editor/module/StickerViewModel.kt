@@ -46,22 +46,22 @@ class StickerViewModel(private val application: Application) : AndroidViewModel(
     /**
      * 加载贴纸分类
      */
-    fun loadCategories(): LiveData<LoadStatus2> {
-        val status = MutableLiveData<LoadStatus2>()
+    fun loadCategories(): LiveData<LoadStatus> {
+        val status = MutableLiveData<LoadStatus>()
         // Each load gets its own status. Pending postValue calls collapse to the last one, so a
         // quick result can hide LOADING.
-        status.postValue(LoadStatus2(LoadStatus2.STATUS_LOADING))
+        status.postValue(LoadStatus(LoadStatus.STATUS_LOADING))
         
         repository.fetchCategories(object : DECallBack<Result<CategoryResult>> {
             override fun onResponse(res: Result<CategoryResult>) {
-                status.postValue(LoadStatus2(LoadStatus2.STATUS_SUCCESS))
+                status.postValue(LoadStatus(LoadStatus.STATUS_SUCCESS))
                 // Reads stickerCategory from the same category response the background screen
                 // uses.
                 categories.postValue(res.data?.stickerCategory)
             }
             
             override fun onError(e: DeException) {
-                status.postValue(LoadStatus2(LoadStatus2.STATUS_FAILED, e.code, e.content))
+                status.postValue(LoadStatus(LoadStatus.STATUS_FAILED, e.code, e.content))
             }
         })
         
@@ -71,13 +71,13 @@ class StickerViewModel(private val application: Application) : AndroidViewModel(
     /**
      * 加载指定分类下的贴纸
      */
-    fun loadStickerPage(categoryType: String, page: Int): LiveData<LoadStatus2> {
-        val status = MutableLiveData<LoadStatus2>()
-        status.postValue(LoadStatus2(LoadStatus2.STATUS_LOADING))
+    fun loadStickerPage(categoryType: String, page: Int): LiveData<LoadStatus> {
+        val status = MutableLiveData<LoadStatus>()
+        status.postValue(LoadStatus(LoadStatus.STATUS_LOADING))
         
         repository.fetchStickers(categoryType, page, object : DECallBack<Result<StickerResult>> {
             override fun onResponse(res: Result<StickerResult>) {
-                status.postValue(LoadStatus2(LoadStatus2.STATUS_SUCCESS, totalPage = res.data?.totalPageCount ?: 0))
+                status.postValue(LoadStatus(LoadStatus.STATUS_SUCCESS, totalPage = res.data?.totalPageCount ?: 0))
                 val currentList = getStickerItemsByType(categoryType)
                 if (page > 1 && currentList.value != null) {
                     // Page 2 onward is added to the existing list object; page 1 supplies the
@@ -92,7 +92,7 @@ class StickerViewModel(private val application: Application) : AndroidViewModel(
             }
             
             override fun onError(e: DeException) {
-                status.postValue(LoadStatus2(LoadStatus2.STATUS_FAILED, e.code, e.content))
+                status.postValue(LoadStatus(LoadStatus.STATUS_FAILED, e.code, e.content))
             }
         })
         

@@ -35,16 +35,16 @@ class TextViewModel(private val application: Application) : AndroidViewModel(app
     /**
      * 加载指定分类下的文字
      */
-    fun loadTextPage(categoryType: String, page: Int): LiveData<LoadStatus2> {
-        val status = MutableLiveData<LoadStatus2>()
+    fun loadTextPage(categoryType: String, page: Int): LiveData<LoadStatus> {
+        val status = MutableLiveData<LoadStatus>()
         // fetchTexts answers synchronously, so LOADING and SUCCESS are posted back to back; from
         // the main thread, observers get only SUCCESS.
-        status.postValue(LoadStatus2(LoadStatus2.STATUS_LOADING))
+        status.postValue(LoadStatus(LoadStatus.STATUS_LOADING))
         
         repository.fetchTexts(categoryType, page, object : DECallBack<Result<TextResult>> {
             override fun onResponse(res: Result<TextResult>) {
                 // totalPage falls back to 0 when data is null.
-                status.postValue(LoadStatus2(LoadStatus2.STATUS_SUCCESS, totalPage = res.data?.totalPageCount ?: 0))
+                status.postValue(LoadStatus(LoadStatus.STATUS_SUCCESS, totalPage = res.data?.totalPageCount ?: 0))
                 val currentList = getTextItemsByType(categoryType)
                 if (page > 1 && currentList.value != null) {
                     // Later pages are appended in place to the list already held.
@@ -59,7 +59,7 @@ class TextViewModel(private val application: Application) : AndroidViewModel(app
             }
             
             override fun onError(e: DeException) {
-                status.postValue(LoadStatus2(LoadStatus2.STATUS_FAILED, e.code, e.content))
+                status.postValue(LoadStatus(LoadStatus.STATUS_FAILED, e.code, e.content))
             }
         })
         
@@ -76,10 +76,10 @@ class TextViewModel(private val application: Application) : AndroidViewModel(app
      */
     class TextCategoryCallback(
         private val viewModel: TextViewModel, 
-        private val status: MutableLiveData<LoadStatus2>
+        private val status: MutableLiveData<LoadStatus>
     ) : DECallBack<Result<CategoryResult>> {
         override fun onResponse(res: Result<CategoryResult>) {
-            status.postValue(LoadStatus2(LoadStatus2.STATUS_SUCCESS))
+            status.postValue(LoadStatus(LoadStatus.STATUS_SUCCESS))
             viewModel.categories.postValue(res.data?.textCategory)
             // 模拟文字分类数据
             viewModel.categories.postValue(arrayListOf(CategoryItem().apply {
@@ -89,7 +89,7 @@ class TextViewModel(private val application: Application) : AndroidViewModel(app
         }
         
         override fun onError(e: DeException) {
-            status.postValue(LoadStatus2(LoadStatus2.STATUS_FAILED, e.code, e.content))
+            status.postValue(LoadStatus(LoadStatus.STATUS_FAILED, e.code, e.content))
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.dralavo.davinci.editor.module
 
-data class LoadStatus2 (
+data class LoadStatus (
         val status: Int,
         val code: Int = 0,
         val message: String? = null,
