@@ -11,9 +11,9 @@ import com.dralavo.templatemaker.R
 import com.dralavo.templatemaker.bean.EffectContext
 import com.dralavo.templatemaker.bean.EffectWrapper
 import com.dralavo.templatemaker.export.ExportObserver
-import com.dralavo.templatemaker.export.ExportVideoHandler2
-import com.dralavo.templatemaker.export.VideoEditBean2
-import com.dralavo.templatemaker.export.VideoExportBean2
+import com.dralavo.templatemaker.export.ExportVideoHandler
+import com.dralavo.templatemaker.export.VideoEditBean
+import com.dralavo.templatemaker.export.VideoExportBean
 import com.dralavo.templatemaker.ui.TemplateMakerViewModel
 import com.zalsaza.api.common.f
 import com.zalsaza.api.videorecord.IMediaInfoRequireListener
@@ -42,14 +42,14 @@ class TmEditPreviewFragment : BaseFragment2() {
 
     private var previewListener: OnPreviewListener? = null
 
-    private lateinit var exportVideoHandler: ExportVideoHandler2
+    private lateinit var exportVideoHandler: ExportVideoHandler
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_tm_edit_preview
     }
 
     override fun initViews() {
-        exportVideoHandler = ExportVideoHandler2(activity)
+        exportVideoHandler = ExportVideoHandler(activity)
 
         // This cast throws if the layout lacks a TmVideoPlayerFragment.
         videoPlayerFragment = childFragmentManager.findFragmentById(R.id.tmVideoPlayerFragment) as TmVideoPlayerFragment
@@ -152,7 +152,7 @@ class TmEditPreviewFragment : BaseFragment2() {
         exportVideoCallback: ExportObserver<String>
     ) {
         Log.d("TmEditPreviewFragment", "outputPath=$desPath")
-        val videoExportBean = VideoExportBean2().apply {
+        val videoExportBean = VideoExportBean().apply {
             // Without cacheTmp, mode keeps the bean's default.
             if (cacheTmp) {
                 mode = 1
@@ -163,7 +163,7 @@ class TmEditPreviewFragment : BaseFragment2() {
                 extraId = Arch.get(LoginService::class.java).uid
             }
         }
-        val videoEditBean = VideoEditBean2().apply {
+        val videoEditBean = VideoEditBean().apply {
             videoPath = videoPlayerFragment.videoPath
             audioPath = musicPath
             volume = 1f

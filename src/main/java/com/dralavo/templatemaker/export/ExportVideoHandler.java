@@ -35,7 +35,7 @@ import java.util.List;
  * One export per call: resolve watermarks, apply them to the filter session, run a blocking export
  * on Schedulers.io(), then deliver the result on the main thread.
  */
-public class ExportVideoHandler2 {
+public class ExportVideoHandler {
 
     private final Context context;
 
@@ -43,7 +43,7 @@ public class ExportVideoHandler2 {
 
     private boolean busy;
 
-    public ExportVideoHandler2(Context context) {
+    public ExportVideoHandler(Context context) {
         busy = false;
         disposables = new CompositeDisposable();
         // Only the application context is kept, so the handler holds no Activity.
@@ -66,7 +66,7 @@ public class ExportVideoHandler2 {
         }
     }
 
-    public void exportVideo(final PlayerFilterSessionWrapper filterSession, final VideoExportBean2 bean, ExportObserver<String> listener) {
+    public void exportVideo(final PlayerFilterSessionWrapper filterSession, final VideoExportBean bean, ExportObserver<String> listener) {
         final ExportVideoDisposable exporter = new ExportVideoDisposable(listener);
         ExportObserver observer = new ExportObserver() {
             @Override
@@ -115,16 +115,16 @@ public class ExportVideoHandler2 {
                 .subscribe(observer);
     }
 
-    private ObservableSource<String> toExportSource(PlayerFilterSessionWrapper filterSession, VideoExportBean2 bean, ExportVideoDisposable exporter, VideoExportBean2 exportBean) throws Exception {
+    private ObservableSource<String> toExportSource(PlayerFilterSessionWrapper filterSession, VideoExportBean bean, ExportVideoDisposable exporter, VideoExportBean exportBean) throws Exception {
         return exportObservable(filterSession, bean, exporter);
     }
 
     private Observable<String> exportObservable(final PlayerFilterSessionWrapper filterSession,
-                                                      final VideoExportBean2 bean,
+                                                      final VideoExportBean bean,
                                                       @NonNull final ExportVideoDisposable exporter) {
         // Emits one stage value and never calls onComplete. The stream ends only through an error
         // or disposal.
-        return Observable.create(ExportVideoHandler2::emitExport)
+        return Observable.create(ExportVideoHandler::emitExport)
                 .observeOn(Schedulers.io())
                 .doOnNext(stage -> applyFilterSession(filterSession, bean, stage))
                 .observeOn(Schedulers.io())
@@ -137,7 +137,7 @@ public class ExportVideoHandler2 {
     }
 
     private static void applyFilterSession(PlayerFilterSessionWrapper filterSession,
-                                           VideoExportBean2 bean,
+                                           VideoExportBean bean,
                                            String stage) throws Exception {
         if (filterSession == null) {
             throw new Exception("playerFilterSessionWrapper is null");
@@ -157,7 +157,7 @@ public class ExportVideoHandler2 {
         }
     }
 
-    private void doExport(final VideoExportBean2 bean, final ExportVideoDisposable exporter, String stage) throws Exception {
+    private void doExport(final VideoExportBean bean, final ExportVideoDisposable exporter, String stage) throws Exception {
         if (context == null) {
             throw new Exception("mContext is null");
         }
@@ -244,12 +244,12 @@ public class ExportVideoHandler2 {
         }
     }
 
-    private static String outputPath(VideoExportBean2 bean, String stage) throws Exception {
+    private static String outputPath(VideoExportBean bean, String stage) throws Exception {
         return bean.desPath;
     }
 
-    private Observable<VideoExportBean2> resolveEffectsAsync(final PlayerFilterSessionWrapper filterSession,
-                                                                final VideoExportBean2 bean) {
+    private Observable<VideoExportBean> resolveEffectsAsync(final PlayerFilterSessionWrapper filterSession,
+                                                                final VideoExportBean bean) {
         // The source is subscribed on the main thread, but map follows observeOn, so
         // resolveEffects runs on Schedulers.io().
         return Observable.just(filterSession)
@@ -258,7 +258,7 @@ public class ExportVideoHandler2 {
                 .map(session -> resolveEffects(bean, session));
     }
 
-    private VideoExportBean2 resolveEffects(VideoExportBean2 bean, PlayerFilterSessionWrapper filterSession) throws Exception {
+    private VideoExportBean resolveEffects(VideoExportBean bean, PlayerFilterSessionWrapper filterSession) throws Exception {
         // 需要特殊处理水印逻辑
         List<Integer> filterIds = null;
         if (bean.mode == 1) {

@@ -5,9 +5,9 @@ import androidx.annotation.NonNull;
 import java.util.Collections;
 import java.util.List;
 
-public class VideoExportBean2 {
+public class VideoExportBean {
     public int mode;
-    public VideoEditBean2 editBean;
+    public VideoEditBean editBean;
     public String filterSession;
     public String desPath;
     /**
