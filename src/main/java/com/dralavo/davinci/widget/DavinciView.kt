@@ -12,7 +12,7 @@ import android.view.MotionEvent
 import android.widget.ImageView
 
 import com.dralavo.davinci.editor.layers.BitmapLayer
-import com.dralavo.davinci.editor.layers.BitmapLayer2
+import com.dralavo.davinci.editor.layers.ImageLayer
 import com.dralavo.davinci.editor.layers.DimmedBitmapLayer
 import com.dralavo.davinci.editor.layers.Layer
 import com.dralavo.davinci.editor.layers.LayerManager
@@ -95,7 +95,7 @@ class DavinciView @JvmOverloads constructor(
         setImageMaskLayer(null)
     }
 
-    fun setSegmentLayer(imageLayer: BitmapLayer2?) {
+    fun setSegmentLayer(imageLayer: ImageLayer?) {
         layerManager.addImageLayer(imageLayer)
         invalidate()
     }

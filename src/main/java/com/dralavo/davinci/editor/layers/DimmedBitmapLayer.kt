@@ -10,8 +10,8 @@ class DimmedBitmapLayer(context: Context, bitmap: Bitmap?, viewWidth: Int, viewH
     private var dimmed: Boolean = false
 
     override fun onOtherLayerChanged(layer: Layer?) {
-        // Half alpha when the last changed layer is a transformable, text or BitmapLayer2 layer.
-        dimmed = (layer is TransformableLayer || layer is TextLayer || layer is BitmapLayer2)
+        // Half alpha when the last changed layer is a transformable, text or ImageLayer layer.
+        dimmed = (layer is TransformableLayer || layer is TextLayer || layer is ImageLayer)
         paint.alpha = if (dimmed) 127 else 255
     }
 

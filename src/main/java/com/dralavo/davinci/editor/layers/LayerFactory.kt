@@ -45,8 +45,8 @@ class LayerFactory {
             bgHeight: Int,
             canvasWidth: Int,
             canvasHeight: Int
-        ): BitmapLayer3 {
-            return BitmapLayer3(ctx, bgWidth, bgHeight, canvasWidth, canvasHeight)
+        ): TransparentBgLayer {
+            return TransparentBgLayer(ctx, bgWidth, bgHeight, canvasWidth, canvasHeight)
         }
 
         @JvmStatic
@@ -75,8 +75,8 @@ class LayerFactory {
         }
 
         @JvmStatic
-        fun createImageLayerFromPath(ctx: Context, imagePath: String): BitmapLayer2 {
-            return BitmapLayer2(ctx).apply {
+        fun createImageLayerFromPath(ctx: Context, imagePath: String): ImageLayer {
+            return ImageLayer(ctx).apply {
                 initScreenSize(ctx)
                 setBitmap(
                     BitmapLoader

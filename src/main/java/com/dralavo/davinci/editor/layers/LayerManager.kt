@@ -70,7 +70,7 @@ class LayerManager(
         // The first matching branch wins, so the order of these checks decides which slot a layer
         // takes when its type matches more than one.
         when (layer) {
-            is BitmapLayer3 -> {
+            is TransparentBgLayer -> {
                 fixedLayers[0] = layer
             }
             is BitmapLayer -> {
@@ -170,18 +170,18 @@ class LayerManager(
         rebuildDrawOrder()
     }
 
-    fun addImageLayer(newImageLayer: BitmapLayer2?) {
+    fun addImageLayer(newImageLayer: ImageLayer?) {
 
         newImageLayer?.let {
 
             it.operateListener = operateListener
 
-            // When a BitmapLayer2 already exists, each one takes the new bitmap and the new object
+            // When an ImageLayer already exists, each one takes the new bitmap and the new object
             // itself is not inserted into layers.
             if (layers.isNotEmpty() && hasImageLayer()) {
                 //如果照片存在则替换图片
                 for (layer in layers) {
-                    if (layer is BitmapLayer2) {
+                    if (layer is ImageLayer) {
                         layer.setBitmap(newImageLayer.getBitmap())
                     }
                 }
@@ -321,7 +321,7 @@ class LayerManager(
         // Failures are only printed, so a failed record leaves the undo history without this step.
         try {
             // 透明背景层不记录undo
-            if (layer is BitmapLayer3) {
+            if (layer is TransparentBgLayer) {
                 return
             }
 
@@ -333,7 +333,7 @@ class LayerManager(
     }
 
     fun hasImageLayer(): Boolean {
-        return layers.any { it is BitmapLayer2 }
+        return layers.any { it is ImageLayer }
     }
 
     fun countTextLayers(): Int {
@@ -496,7 +496,7 @@ class LayerManager(
         // from there.
         guidePoint.set(width / 2, height / 2)
 
-        (fixedLayers[0] as? BitmapLayer3)?.setViewSize(width, height)
+        (fixedLayers[0] as? TransparentBgLayer)?.setViewSize(width, height)
         (fixedLayers[1] as? BitmapLayer)?.setViewSize(width, height)
         (fixedLayers[2] as? DimmedBitmapLayer)?.setViewSize(width, height)
     }

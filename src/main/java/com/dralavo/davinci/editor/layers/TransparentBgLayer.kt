@@ -16,7 +16,7 @@ import com.dralavo.davinci.R
  * 背景图层.
  * 将透明背景绘制到位图上,再按视图大小居中缩放后绘制,不处理手势
  */
-class BitmapLayer3(
+class TransparentBgLayer(
     context: Context, originWidth: Int, originHeight: Int,
     viewWidth: Int, viewHeight: Int
 ) : Layer(context) {

@@ -6,7 +6,7 @@ import com.dralavo.davinci.util.screenHeight
 import com.dralavo.davinci.util.screenWidth
 import kotlin.math.min
 
-class BitmapLayer2(context: Context) : TransformableLayer(context) {
+class ImageLayer(context: Context) : TransformableLayer(context) {
     private var bitmap4: Bitmap? = null
 
     // Bitmap
@@ -29,7 +29,7 @@ class BitmapLayer2(context: Context) : TransformableLayer(context) {
     }
 
     override fun getRectPaint2(): TransformableLayer {
-        val h2 = BitmapLayer2(context)
+        val h2 = ImageLayer(context)
         h2.setBitmap(getBitmap())
         // Runs after setBitmap so the copy keeps this layer's scale instead of the refitted one.
         h2.scale2 = scale2
