@@ -57,7 +57,7 @@ public class RequestException extends Exception {
      */
     public static RequestException transformException(Throwable throwable) {
         Context context = Downloader.getInstance().getContext();
-        boolean isNetAvailable = NetworkUtils2.isNetworkAvailable(context);
+        boolean isNetAvailable = NetworkUtils.isNetworkAvailable(context);
         if (isNetAvailable) {
             if (throwable instanceof RequestException) {
                 return (RequestException) throwable;

@@ -5,10 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * NetworkUtils2
+ * NetworkUtils
  *
  */
-class NetworkUtils2 {
+class NetworkUtils {
 
     /**
      * context must be non-null, so Downloader.init has to run first. With no active network, the
