@@ -187,11 +187,11 @@ public class LineBreakLayout extends ViewGroup {
                 measuredCount += 1;
                 View amechildView = getChildAt(i);
 
-                // Width is forced to the cell width. Height uses mode 0 (UNSPECIFIED), so each
+                // Width is forced to the cell width. Height uses UNSPECIFIED, so each
                 // child takes its own height.
                 amechildView.measure(
                         getChildMeasureSpec(MeasureSpec.makeMeasureSpec(columnWidth, MeasureSpec.EXACTLY), 0, LayoutParams.MATCH_PARENT),
-                        getChildMeasureSpec(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), 0), 0, LayoutParams.WRAP_CONTENT));
+                        getChildMeasureSpec(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.UNSPECIFIED), 0, LayoutParams.WRAP_CONTENT));
 
                 int childViewWidth = amechildView.getMeasuredWidth();
                 int childViewHeight = amechildView.getMeasuredHeight();
