@@ -53,8 +53,7 @@ public class StatisticsManager implements IStatisticsSvc {
      * Returns null when nothing is registered under that class name.
      */
     public synchronized IStatisticsSvc getService(Class<? extends IStatisticsSvc> claz) {
-        IStatisticsSvc svc = services.get(claz.getName());
-        return svc;
+        return services.get(claz.getName());
     }
 
     @Override
