@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.ai.fly.base.wup.VF.PopMsgRsp;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.arch.viewmodel.CancelableViewModel;
-import com.dralavo.arch.viewmodel.Result2;
+import com.dralavo.arch.viewmodel.Result;
 import com.dralavo.net.wup.converter.ResponseWrapper;
 
 public class AppShadowViewModel extends CancelableViewModel {
@@ -19,7 +19,7 @@ public class AppShadowViewModel extends CancelableViewModel {
                 });
     }
 
-    private void setResult(Result2<ResponseWrapper<PopMsgRsp>> ret) {
+    private void setResult(Result<ResponseWrapper<PopMsgRsp>> ret) {
         // Results without a value are dropped and nothing is posted.
         if (ret.value != null) {
             popMsgLiveData.setValue(ret.value);

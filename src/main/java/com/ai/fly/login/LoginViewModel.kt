@@ -7,7 +7,7 @@ import com.ai.fly.base.wup.VF.LoginRsp
 import com.sydero.account.entity.AccountLoginResult
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.viewmodel.CancelableAppViewModel
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.arch.viewmodel.ViewModelCallback
 import com.dralavo.commonutil.util.statistics.StatisticsManager
 import io.reactivex.Observable
@@ -28,7 +28,7 @@ class LoginViewModel(application: Application?) : CancelableAppViewModel(applica
     fun login(loginMethod: Int, openId: String?, sIdToken: String?, sBusinessToken: String?, accountLoginResult: AccountLoginResult) {
         val e: Observable<LoginState> = loginService.login(loginMethod, openId, sIdToken, sBusinessToken)
         enqueue(e, object : ViewModelCallback<LoginState?> {
-            override fun onCallback(result: Result2<LoginState?>) {
+            override fun onCallback(result: Result<LoginState?>) {
                 val loginState = result.value
                 if (loginState == null) {
                     loginResult.setValue(null)
@@ -56,7 +56,7 @@ class LoginViewModel(application: Application?) : CancelableAppViewModel(applica
                 result.email, null, 1, loginModel)
 
         enqueue(userInfoRes, object : ViewModelCallback<Boolean?> {
-            override fun onCallback(result: Result2<Boolean?>) {
+            override fun onCallback(result: Result<Boolean?>) {
                 val b = result.value
                 if (b == null || b == false) {
                     loginResult.setValue(null)

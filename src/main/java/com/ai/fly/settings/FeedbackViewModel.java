@@ -10,7 +10,7 @@ import com.ai.fly.base.bean.FeedbackResult;
 import com.dorvarex.guestclient.IGuestClientService;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.arch.viewmodel.CancelableViewModel;
-import com.dralavo.arch.viewmodel.Result2;
+import com.dralavo.arch.viewmodel.Result;
 
 import tv.athena.core.axis.ServiceAxis;
 
@@ -35,7 +35,7 @@ public class FeedbackViewModel extends CancelableViewModel {
         enqueue(feedbackService.feedback(from, content, problemType, phone, materialId, imagePath), this::handleResult);
     }
 
-    private void handleResult(Result2<FeedbackResult> result) {
+    private void handleResult(Result<FeedbackResult> result) {
         if (result.value != null) {
             resultLiveData.setValue(result.value);
         }

@@ -153,7 +153,7 @@ class CancelableCall<T> implements Cancelable {
                     public void onNext(@NonNull T value) {
                         // Each item is dispatched, but the call stays not done until onComplete or
                         // onError.
-                        Result2<T> result = new Result2<>(value, null);
+                        Result<T> result = new Result<>(value, null);
                         dispatch(result);
                     }
 
@@ -161,7 +161,7 @@ class CancelableCall<T> implements Cancelable {
                     public void onError(@NonNull Throwable error) {
                         // Dispatch must come before finish, because finish nulls callback and
                         // dispatch would then drop the error.
-                        Result2<T> result = new Result2<>(null, error);
+                        Result<T> result = new Result<>(null, error);
                         dispatch(result);
                         finish();
                     }
@@ -188,14 +188,14 @@ class CancelableCall<T> implements Cancelable {
                     public void onSuccess(@NonNull T value) {
                         // A Single delivers one value, so the call finishes right after
                         // dispatching it.
-                        Result2<T> result = new Result2<>(value, null);
+                        Result<T> result = new Result<>(value, null);
                         dispatch(result);
                         finish();
                     }
 
                     @Override
                     public void onError(@NonNull Throwable error) {
-                        Result2<T> result = new Result2<>(null, error);
+                        Result<T> result = new Result<>(null, error);
                         dispatch(result);
                         finish();
                     }
@@ -216,13 +216,13 @@ class CancelableCall<T> implements Cancelable {
 
                     @Override
                     public void onNext(T value) {
-                        Result2<T> result = new Result2<>(value, null);
+                        Result<T> result = new Result<>(value, null);
                         dispatch(result);
                     }
 
                     @Override
                     public void onError(Throwable error) {
-                        Result2<T> result = new Result2<>(null, error);
+                        Result<T> result = new Result<>(null, error);
                         dispatch(result);
                         finish();
                     }
@@ -246,14 +246,14 @@ class CancelableCall<T> implements Cancelable {
 
                     @Override
                     public void onSuccess(@NonNull T value) {
-                        Result2<T> result = new Result2<>(value, null);
+                        Result<T> result = new Result<>(value, null);
                         dispatch(result);
                         finish();
                     }
 
                     @Override
                     public void onError(@NonNull Throwable error) {
-                        Result2<T> result = new Result2<>(null, error);
+                        Result<T> result = new Result<>(null, error);
                         dispatch(result);
                         finish();
                     }
@@ -282,7 +282,7 @@ class CancelableCall<T> implements Cancelable {
      *
      * @param result call返回的结果实例
      */
-    private void dispatch(final Result2<T> result) {
+    private void dispatch(final Result<T> result) {
         // Drops results after finish or cancel, or when the call was enqueued with a null
         // callback.
         if (callback == null || canceled) return;

@@ -6,5 +6,5 @@ public interface ViewModelCallback<T> {
      * Invoked on the main thread by CancelableCall, and not after the call is cancelled or
      * finished.
      */
-    void onCallback(Result2<T> result);
+    void onCallback(Result<T> result);
 }

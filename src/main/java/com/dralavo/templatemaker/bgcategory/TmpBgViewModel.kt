@@ -6,7 +6,7 @@ import com.ai.fly.base.repository.ServerApiType
 import com.ai.fly.base.service.CommonService
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.viewmodel.CancelableAppViewModel
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.arch.viewmodel.ViewModelCallback
 import com.dralavo.commonutil.util.statistics.StatisticsManager
 import com.dralavo.log.TaggedLogger
@@ -46,7 +46,7 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
 
     fun loadBgCategories() {
         enqueue(templateBgApi.bgVideoCate, object : ViewModelCallback<BgCategoryListResponse> {
-            override fun onCallback(result: Result2<BgCategoryListResponse>) {
+            override fun onCallback(result: Result<BgCategoryListResponse>) {
                 bgCategories.value = result.value
             }
         })
@@ -65,7 +65,7 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
     fun loadBgVideos(category: String?, page: Int, pageSize: Int = 35) {
         if (!loading) {
             enqueue(templateBgApi.getBgVideoListByCate(category, page, pageSize), object : ViewModelCallback<BgVideoListResponse> {
-                override fun onCallback(result: Result2<BgVideoListResponse>) {
+                override fun onCallback(result: Result<BgVideoListResponse>) {
                     loading = false
                     bgVideos.value = result.value
                 }
@@ -87,7 +87,7 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
          * A code above 0 counts as success. A missing result or value falls back to -1 and is
          * reported as a failure.
          */
-        override fun onCallback(result: Result2<BgVideoIdResponse>?) {
+        override fun onCallback(result: Result<BgVideoIdResponse>?) {
             val value = result?.value
 
             val code = value?.code ?: -1

@@ -8,7 +8,7 @@ import com.ai.fly.base.wup.VF.CompositeMomRsp
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.viewmodel.CancelableAppViewModel
 import com.dralavo.arch.viewmodel.ViewModelCallback
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.log.TaggedLogger
 import com.dralavo.net.wup.converter.ResponseWrapper
 import com.dralavo.templatemaker.bean.ComponentResLoadStatus
@@ -45,7 +45,7 @@ class TmpBgViewModel(application: Application?) : CancelableAppViewModel(applica
     fun requestCompositeMom(lId: Long, pageSize: Long) {
         // lId and pageSize reach the repository as lId and lNextId.
         enqueue(repository.getCompositeMom(lId, pageSize), object : ViewModelCallback<ResponseWrapper<CompositeMomRsp>> {
-            override fun onCallback(e: Result2<ResponseWrapper<CompositeMomRsp>>) {
+            override fun onCallback(e: Result<ResponseWrapper<CompositeMomRsp>>) {
                 compositeMom.postValue(e.value)
             }
         })

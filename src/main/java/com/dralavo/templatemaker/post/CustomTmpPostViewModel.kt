@@ -8,7 +8,7 @@ import com.ai.fly.video.bean.scheme.ShortLinkResponse
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.viewmodel.Cancelable
 import com.dralavo.arch.viewmodel.CancelableAppViewModel
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.arch.viewmodel.ViewModelCallback
 import com.dralavo.templatemaker.post.bean.CustomTmpPostParam
 import com.dralavo.templatemaker.post.bean.CustomTmpPostResult
@@ -71,7 +71,7 @@ class CustomTmpPostViewModel(application: Application) : CancelableAppViewModel(
                         resultLiveData.value = result
                     }
                 }), object : ViewModelCallback<CustomTmpPostResult?> {
-                override fun onCallback(e: Result2<CustomTmpPostResult?>) {
+                override fun onCallback(e: Result<CustomTmpPostResult?>) {
                     val error = e.error
                     if (error == null) {
                         val postResult = e.value
@@ -111,7 +111,7 @@ class CustomTmpPostViewModel(application: Application) : CancelableAppViewModel(
             ComponentRegistry.getComponent(ShortLinkService::class.java)
                 .getShortLink(type, reportId),
             object : ViewModelCallback<ShortLinkResponse?> {
-                override fun onCallback(e: Result2<ShortLinkResponse?>) {
+                override fun onCallback(e: Result<ShortLinkResponse?>) {
                     if (e != null && e.value != null && e.value!!.data != null) {
                         shortLink.value = e.value!!.data
                     } else {

@@ -10,7 +10,7 @@ import com.ai.fly.login.LoginService;
 import com.bi.basesdk.pojo.InputBean;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.arch.viewmodel.CancelableViewModel;
-import com.dralavo.arch.viewmodel.Result2;
+import com.dralavo.arch.viewmodel.Result;
 import com.dralavo.log.TaggedLogger;
 import com.dralavo.mediaprocessing.bean.MusicBean;
 import com.dralavo.templatemaker.TemplateSession;
@@ -172,7 +172,7 @@ public class TemplateMakerViewModel extends CancelableViewModel {
      * Clears the busy flag whether applying succeeded, failed, or produced neither a value nor an
      * error.
      */
-    private void onInitEffectsResult(Result2<List<EffectContext>> result) {
+    private void onInitEffectsResult(Result<List<EffectContext>> result) {
         // 更新特效列表
         if (result.value != null) {
             effectContextList.setValue(result.value);
@@ -231,7 +231,7 @@ public class TemplateMakerViewModel extends CancelableViewModel {
     /**
      * The busy flag is cleared on every outcome, matching the set in addEffect.
      */
-    private void onAddEffectResult(Result2<EffectContext> result) {
+    private void onAddEffectResult(Result<EffectContext> result) {
         // 更新已选特效列表
         if (result.value != null) {
             addEffectContext.setValue(result.value);
@@ -321,7 +321,7 @@ public class TemplateMakerViewModel extends CancelableViewModel {
         enqueue(session.removeEffect(viewId), result -> onRefreshResult(fromContext, result));
     }
 
-    private void onRefreshResult(EffectContext fromContext, Result2<Boolean> result) {
+    private void onRefreshResult(EffectContext fromContext, Result<Boolean> result) {
         // Only an explicit true selects the context. False, null, or an error leave the selection
         // unchanged.
         if (result.value != null && result.value) {

@@ -11,7 +11,7 @@ import com.ai.fly.material.home.bean.MaterialCategory;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.arch.repository.FetchResult;
 import com.dralavo.arch.viewmodel.CancelableViewModel;
-import com.dralavo.arch.viewmodel.Result2;
+import com.dralavo.arch.viewmodel.Result;
 import com.dralavo.commonutil.util.DisplayUtil;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class MaterialHomeViewModel extends CancelableViewModel {
         });
     }
 
-    private void handleBannerResult(Result2<FetchResult<GetBannerCateRsp>> result) {
+    private void handleBannerResult(Result<FetchResult<GetBannerCateRsp>> result) {
         // Banners and categories are published together, and only when the result, its data and
         // the inner data are all present.
         if (result.value != null && result.value.data != null && result.value.data.data != null) {
@@ -54,7 +54,7 @@ public class MaterialHomeViewModel extends CancelableViewModel {
         }
     }
 
-    private void handleMaterialResult(int page, Result2<FetchResult<GetMaterialListRsp>> result) {
+    private void handleMaterialResult(int page, Result<FetchResult<GetMaterialListRsp>> result) {
         if (result.value != null) {
             if (result.value.data != null && result.value.data.data != null) {
                 // Stamps the requested page onto the response so observers can tell a first page

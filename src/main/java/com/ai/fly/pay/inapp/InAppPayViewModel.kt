@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.dralavo.arch.Arch
 import com.dralavo.arch.viewmodel.CancelableAppViewModel
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.arch.viewmodel.ViewModelCallback
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.util.ProcessUtil
@@ -129,7 +129,7 @@ class InAppPayViewModel(application: Application) : CancelableAppViewModel(appli
         val verifyCall = payCheckApi.verifyPurchase(req)
         enqueue(verifyCall, object :
             ViewModelCallback<ResponseWrapper<VerifyPurchaseRsp>> {
-            override fun onCallback(result: Result2<ResponseWrapper<VerifyPurchaseRsp>>) {
+            override fun onCallback(result: Result<ResponseWrapper<VerifyPurchaseRsp>>) {
                 // A null value is only reported as -925; no PayResult is posted, so observers
                 // receive nothing.
                 if (result.value != null) {

@@ -11,7 +11,7 @@ import com.ai.fly.settings.R;
 import com.ai.fly.utils.AppInfoUtil;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.arch.viewmodel.CancelableAppViewModel;
-import com.dralavo.arch.viewmodel.Result2;
+import com.dralavo.arch.viewmodel.Result;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,11 +89,11 @@ public class LocalSettingViewModel extends CancelableAppViewModel {
         }
     }
 
-    private void onCountrySaved(Result2 result) {
+    private void onCountrySaved(Result result) {
         loadCountries();
     }
 
-    private void onLanguageSaved(Result2 result) {
+    private void onLanguageSaved(Result result) {
         loadLanguages();
     }
 

@@ -19,7 +19,7 @@ import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.repository.DataFrom
 import com.dralavo.arch.repository.FetchResult
 import com.dralavo.arch.viewmodel.CancelableAppViewModel
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.arch.viewmodel.ViewModelCallback
 import com.dralavo.log.Logs
 import com.dralavo.net.wup.converter.ResponseWrapper
@@ -58,7 +58,7 @@ class HomepageViewModel(val context: Application) : CancelableAppViewModel(conte
                 userProfileLiveData.value = loginService.getUserProfile()
             } else {
                 enqueue(loginService.getUserInfo(uid), object : ViewModelCallback<FetchResult<UserInfoRsp>> {
-                    override fun onCallback(e: Result2<FetchResult<UserInfoRsp>>?) {
+                    override fun onCallback(e: Result<FetchResult<UserInfoRsp>>?) {
                         // A failed or empty response publishes null here, not an error.
                         val userInfo:UserProfile? = e?.value?.data?.tProfile
                         userProfileLiveData.value = userInfo
@@ -76,7 +76,7 @@ class HomepageViewModel(val context: Application) : CancelableAppViewModel(conte
     fun loadMomentList(startId: Long, userId: Long, mock: Boolean) {
         // This differs from loadMomentsOfType only in the type argument, 1 here and 3 there.
         enqueue(videoService.getMomentList(startId, 1, userId, mock), object : ViewModelCallback<FetchResult<MomentListRsp>> {
-            override fun onCallback(e: Result2<FetchResult<MomentListRsp>>?) {
+            override fun onCallback(e: Result<FetchResult<MomentListRsp>>?) {
 
                 // A missing next id becomes 0 instead of null.
                 val nextId: Long = e?.value?.data?.lNextId?:0L
@@ -88,7 +88,7 @@ class HomepageViewModel(val context: Application) : CancelableAppViewModel(conte
 
     fun loadFavorMoments(startId: Long, userId: Long) {
         enqueue(videoService.getFavorMomentList(startId, userId, false), object : ViewModelCallback<FetchResult<FavorMomentListRsp>> {
-            override fun onCallback(e: Result2<FetchResult<FavorMomentListRsp>>?) {
+            override fun onCallback(e: Result<FetchResult<FavorMomentListRsp>>?) {
 
                 val nextId: Long = e?.value?.data?.lNextId?:0L
                 momentList.value = MomentPage(userId,nextId, e?.value?.from ?: DataFrom.NET, e?.value?.data?.vMomWrap)
@@ -99,7 +99,7 @@ class HomepageViewModel(val context: Application) : CancelableAppViewModel(conte
 
     fun loadMomentsOfType(startId: Long, userId: Long) {
         enqueue(videoService.getMomentList(startId, 3, userId, false), object : ViewModelCallback<FetchResult<MomentListRsp>> {
-            override fun onCallback(e: Result2<FetchResult<MomentListRsp>>?) {
+            override fun onCallback(e: Result<FetchResult<MomentListRsp>>?) {
 
                 val nextId: Long = e?.value?.data?.lNextId?:0L
                 momentList.value = MomentPage(userId,nextId, e?.value?.from ?: DataFrom.NET, e?.value?.data?.vMomWrap)
@@ -120,7 +120,7 @@ class HomepageViewModel(val context: Application) : CancelableAppViewModel(conte
         enqueue(
             videoService.removeMoment(moment.lMomId),
             object : ViewModelCallback<ResponseWrapper<RemoveMomentRsp>> {
-                override fun onCallback(e: Result2<ResponseWrapper<RemoveMomentRsp>>?) {
+                override fun onCallback(e: Result<ResponseWrapper<RemoveMomentRsp>>?) {
                     // Only a response code of 0 counts as deleted. Anything else reports the
                     // server message, or the local failure string when there is none.
                     if (e!!.value != null && e.value.code == 0) {

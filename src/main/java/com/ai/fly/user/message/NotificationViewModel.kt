@@ -11,7 +11,7 @@ import com.ai.fly.user.message.b.NotificationPage
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.repository.FetchResult
 import com.dralavo.arch.viewmodel.CancelableAppViewModel
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.arch.viewmodel.ViewModelCallback
 import org.greenrobot.eventbus.EventBus
 
@@ -46,7 +46,7 @@ class NotificationViewModel constructor(app: Application?) : CancelableAppViewMo
     fun fetchNotifications(type: Int, iNum: Int, reqNextId: Long) {
         enqueue(userService.fetchNotificationList(type, iNum, reqNextId), object : ViewModelCallback<FetchResult<NotificationListRsp>> {
 
-            override fun onCallback(result: Result2<FetchResult<NotificationListRsp>>?) {
+            override fun onCallback(result: Result<FetchResult<NotificationListRsp>>?) {
                 // Falls back to 0 when the result, value or data is missing.
                 val rspNextId = result?.value?.data?.lNextId ?: 0L
                 val dataRsp = result?.value?.data

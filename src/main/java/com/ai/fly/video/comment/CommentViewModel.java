@@ -12,7 +12,7 @@ import com.ai.fly.login.LoginService;
 import com.ai.fly.video.bean.VideoMeta;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.arch.viewmodel.CancelableViewModel;
-import com.dralavo.arch.viewmodel.Result2;
+import com.dralavo.arch.viewmodel.Result;
 import com.dralavo.net.wup.converter.ResponseWrapper;
 
 /**
@@ -51,7 +51,7 @@ public class CommentViewModel extends CancelableViewModel {
         enqueue(commentService.getCommentList2(videoId, index), this::onCommentInfoLoaded);
     }
 
-    private void onCommentInfoLoaded(@NonNull Result2<ResponseWrapper<CommentInfoRsp>> result) {
+    private void onCommentInfoLoaded(@NonNull Result<ResponseWrapper<CommentInfoRsp>> result) {
         commentInfoResult.setValue(result.value);
     }
 
@@ -78,7 +78,7 @@ public class CommentViewModel extends CancelableViewModel {
         }
     }
 
-    private void onPostCommentLoaded(@NonNull final Result2<ResponseWrapper<PostCommentRsp>> result) {
+    private void onPostCommentLoaded(@NonNull final Result<ResponseWrapper<PostCommentRsp>> result) {
         postCommentResult.setValue(result.value);
     }
 
@@ -111,7 +111,7 @@ public class CommentViewModel extends CancelableViewModel {
         enqueue(commentService.removeComment2(momentId, commentId), this::onRemoveCommentLoaded);
     }
 
-    private void onRemoveCommentLoaded(@NonNull final Result2<ResponseWrapper<RemoveCommentRsp>> result) {
+    private void onRemoveCommentLoaded(@NonNull final Result<ResponseWrapper<RemoveCommentRsp>> result) {
         removeCommentResult.setValue(result.value);
     }
 

@@ -23,7 +23,7 @@ import com.ai.fly.login.LoginService;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.arch.repository.FetchResult;
 import com.dralavo.arch.viewmodel.CancelableViewModel;
-import com.dralavo.arch.viewmodel.Result2;
+import com.dralavo.arch.viewmodel.Result;
 import com.dralavo.log.TaggedLogger;
 import com.dralavo.net.wup.converter.ResponseWrapper;
 
@@ -78,14 +78,14 @@ public class VideoListViewModel extends CancelableViewModel {
     /**
      * A result without a value is dropped, so observers keep the last page.
      */
-    private void onVideosLoaded(Result2<FetchResult<MomentPage>> result) {
+    private void onVideosLoaded(Result<FetchResult<MomentPage>> result) {
 
         if (result.value != null) {
             videosLiveData.setValue(result.value);
         }
     }
 
-    private void onVideoPageLoaded(Result2<FetchResult<MomentPage>> result) {
+    private void onVideoPageLoaded(Result<FetchResult<MomentPage>> result) {
 
         if (result.value != null) {
             videosLiveData.setValue(result.value);
@@ -99,7 +99,7 @@ public class VideoListViewModel extends CancelableViewModel {
     /**
      * No value is posted as an empty list, so the screen still leaves its loading state.
      */
-    private void onStatusVideosLoaded(Result2<List<MomentViewState>> result) {
+    private void onStatusVideosLoaded(Result<List<MomentViewState>> result) {
 
         if (result.value == null) {
             itemsLiveData.setValue(Collections.emptyList());
@@ -142,7 +142,7 @@ public class VideoListViewModel extends CancelableViewModel {
         enqueue(languageRepository.getMultiLangList(), this::onLanguageLoaded);
     }
 
-    private void onLanguageLoaded(Result2<ResponseWrapper<MultiLangRsp>> result) {
+    private void onLanguageLoaded(Result<ResponseWrapper<MultiLangRsp>> result) {
 
         if (result != null && result.value != null) {
             languageLiveData.setValue(result.value.data);

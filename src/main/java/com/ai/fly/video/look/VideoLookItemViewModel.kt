@@ -19,7 +19,7 @@ import com.crashlytics.android.Crashlytics
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.viewmodel.Cancelable
 import com.dralavo.arch.viewmodel.CancelableAppViewModel
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.arch.viewmodel.ViewModelCallback
 import com.dralavo.commonutil.util.statistics.StatisticsManager
 import com.dralavo.log.Logs
@@ -35,7 +35,7 @@ class VideoLookItemViewModel(context: Application) : CancelableAppViewModel(cont
 
         @Suppress("UNUSED_ANONYMOUS_PARAMETER")
         private object NoOpBooleanCallback : ViewModelCallback<Boolean> {
-            override fun onCallback(e: Result2<Boolean>) {
+            override fun onCallback(e: Result<Boolean>) {
             }
         }
 
@@ -114,7 +114,7 @@ class VideoLookItemViewModel(context: Application) : CancelableAppViewModel(cont
         wrap?.apply {
             // An error or a false result yields false, and an error is logged.
             enqueue(statusVideoService.downloadVideo(lMomId), object : ViewModelCallback<Boolean> {
-                override fun onCallback(result: Result2<Boolean>) {
+                override fun onCallback(result: Result<Boolean>) {
                     if (result.error != null) {
                         loginLiveData.value = false
                         Logs.error(result.error)
@@ -147,7 +147,7 @@ class VideoLookItemViewModel(context: Application) : CancelableAppViewModel(cont
                 }
             }
         }), object : ViewModelCallback<ResponseWrapper<PostMomentRsp>> {
-            override fun onCallback(e: Result2<ResponseWrapper<PostMomentRsp>>) {
+            override fun onCallback(e: Result<ResponseWrapper<PostMomentRsp>>) {
                 val error = appContext.getString(R.string.post_video_failed)
                 // Branch order matters. A transport error wins, then a missing wrapper, then a
                 // negative code. Only the first branch wraps the cause under the localized failure
@@ -230,7 +230,7 @@ class VideoLookItemViewModel(context: Application) : CancelableAppViewModel(cont
     }
 
     class PreviewResultCallback : ViewModelCallback<Int> {
-        override fun onCallback(e: Result2<Int>?) {
+        override fun onCallback(e: Result<Int>?) {
             Logs.tag("VideoPreviewViewModel").d("result" + e?.value)
         }
     }

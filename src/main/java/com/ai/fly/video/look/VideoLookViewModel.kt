@@ -10,7 +10,7 @@ import com.ai.fly.video.StatusVideoService
 import com.ai.fly.video.holder.FlaggedMomentPair
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.viewmodel.CancelableAppViewModel
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.arch.viewmodel.ViewModelCallback
 import com.dralavo.log.Logs
 import org.greenrobot.eventbus.EventBus
@@ -21,7 +21,7 @@ class VideoLookViewModel(context: Application) : CancelableAppViewModel(context)
 
     companion object {
         class ResultLogCallback : ViewModelCallback<Int> {
-            override fun onCallback(e: Result2<Int>?) {
+            override fun onCallback(e: Result<Int>?) {
                 Logs.tag("VideoLookViewModel").d("result" + e?.value)
             }
         }
@@ -72,7 +72,7 @@ class VideoLookViewModel(context: Application) : CancelableAppViewModel(context)
             // localized failure status is set.
             loadStatusLiveData.value = LoadStatus.START_STATUS
             enqueue(statusVideoService.deleteVideo(lMomId), object : ViewModelCallback<Boolean> {
-                override fun onCallback(e: Result2<Boolean>) {
+                override fun onCallback(e: Result<Boolean>) {
                     if (e.error != null) {
                         Logs.tag("VideoLookViewModel").e(e.error)
                         loadStatusLiveData.value = LoadStatus.failed(appContext.getString(R.string.delete_failure))

@@ -20,7 +20,7 @@ import com.ai.fly.video.holder.MomentRef
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.viewmodel.Cancelable
 import com.dralavo.arch.viewmodel.CancelableAppViewModel
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.arch.viewmodel.ViewModelCallback
 import com.dralavo.log.Logs
 import com.dralavo.log.TaggedLogger
@@ -63,7 +63,7 @@ class VideoPreviewItemViewModel(context: Application) : CancelableAppViewModel(c
 
 
     object VideoDownloadReportCallback : ViewModelCallback<Int> {
-        override fun onCallback(result: Result2<Int>?) {
+        override fun onCallback(result: Result<Int>?) {
             Log.d("VIDEO", "report result=${result?.value}")
         }
     }
@@ -102,7 +102,7 @@ class VideoPreviewItemViewModel(context: Application) : CancelableAppViewModel(c
      * 视频播放上报
      */
     class VideoPlayReportCallback : ViewModelCallback<Int> {
-        override fun onCallback(result: Result2<Int>?) {
+        override fun onCallback(result: Result<Int>?) {
             Logs.tag("VideoPreviewViewModel").d("result" + result?.value)
         }
     }
@@ -125,7 +125,7 @@ class VideoPreviewItemViewModel(context: Application) : CancelableAppViewModel(c
         // Without a moment the request goes out with id 0.
         enqueue(videoService.postMomentFavor(moment?.lMomId ?: 0, currentState),
             object : ViewModelCallback<ResponseWrapper<PostMomentFavorRsp>> {
-                override fun onCallback(result: Result2<ResponseWrapper<PostMomentFavorRsp>>?) {
+                override fun onCallback(result: Result<ResponseWrapper<PostMomentFavorRsp>>?) {
                     // Code 0 is the only success path. Any other code, or a null result, reports
                     // failure with the server message or an empty string.
                     if (result?.value?.code == 0) {
@@ -153,7 +153,7 @@ class VideoPreviewItemViewModel(context: Application) : CancelableAppViewModel(c
                 .downloadVideo(downloadUrl),
             object : ViewModelCallback<FileInfo> {
                 override fun onCallback(
-                    result: Result2<FileInfo>?
+                    result: Result<FileInfo>?
                 ) {
                     if (result == null || result.error != null) {
                         val errorText = application.getString(R.string.str_video_download_fail_please_retry)
@@ -211,7 +211,7 @@ class VideoPreviewItemViewModel(context: Application) : CancelableAppViewModel(c
         val copyResult = ComponentRegistry.getComponent(VideoShareService::class.java)
             ?.saveVideoToAlbum(filePath)
         enqueue(copyResult, object : ViewModelCallback<Boolean> {
-            override fun onCallback(result: Result2<Boolean>?) {
+            override fun onCallback(result: Result<Boolean>?) {
                 if (result?.error != null) {
                     // A failed save leaves the flag false, so the next call tries again.
                     fileCopied.value = false
@@ -283,7 +283,7 @@ class VideoPreviewItemViewModel(context: Application) : CancelableAppViewModel(c
         templateTask = enqueue(
             templateService.getConfByUmakeId(makeSameId),
             object : ViewModelCallback<GetConfBymakeIdRsp> {
-                override fun onCallback(result: Result2<GetConfBymakeIdRsp>?) {
+                override fun onCallback(result: Result<GetConfBymakeIdRsp>?) {
                     // Each branch below sets componentLoadStatus, pairing the response data with
                     // the task list. Listener callbacks rely on data having been non-null here.
                     if (result?.value?.data != null) {

@@ -27,7 +27,7 @@ import com.bi.basesdk.http.exception.ServerException
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.repository.FetchResult
 import com.dralavo.arch.viewmodel.CancelableAppViewModel
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.arch.viewmodel.ViewModelCallback
 import com.dralavo.log.Logs
 import com.dralavo.log.TaggedLogger
@@ -110,7 +110,7 @@ class VideoPreviewViewModel constructor(context: Application) :
             val request = videoService.getMomentDetail(momId)
             enqueue(request, object : ViewModelCallback<ResponseWrapper<MomentDetailRsp>> {
 
-                override fun onCallback(result: Result2<ResponseWrapper<MomentDetailRsp>?>) {
+                override fun onCallback(result: Result<ResponseWrapper<MomentDetailRsp>?>) {
                     loading = false
                     val response = result.value
                     if (response == null) {
@@ -234,7 +234,7 @@ class VideoPreviewViewModel constructor(context: Application) :
                 })
         enqueue(request, object : ViewModelCallback<FetchResult<MomentListRsp>> {
 
-            override fun onCallback(result: Result2<FetchResult<MomentListRsp>?>) {
+            override fun onCallback(result: Result<FetchResult<MomentListRsp>?>) {
                 if (result.value?.data != null) {
                     lastNextId = result.value?.data!!.lNextId
                     TaggedLogger.debug(TAG, "获取热门视频成功${lastNextId},更多数据个数:${result.value?.data!!.vMomWrap.size}")
@@ -279,7 +279,7 @@ class VideoPreviewViewModel constructor(context: Application) :
                 })
         enqueue(request, object : ViewModelCallback<FetchResult<FavorMomentListRsp>> {
 
-            override fun onCallback(result: Result2<FetchResult<FavorMomentListRsp>?>) {
+            override fun onCallback(result: Result<FetchResult<FavorMomentListRsp>?>) {
                 if (result.value?.data != null) {
                     lastNextId = result.value?.data!!.lNextId
                     TaggedLogger.error(TAG, "获点赞视频成功${lastNextId},更多数据个数:${result.value?.data!!.vMomWrap.size}")
@@ -326,7 +326,7 @@ class VideoPreviewViewModel constructor(context: Application) :
                 })
         enqueue(request, object : ViewModelCallback<FetchResult<MomentPage>> {
 
-            override fun onCallback(result: Result2<FetchResult<MomentPage>?>) {
+            override fun onCallback(result: Result<FetchResult<MomentPage>?>) {
                 if (result.value?.data != null) {
                     lastNextId = result.value?.data!!.nextId
                     TaggedLogger.error(TAG, "获取动态分类（视频合集）列表${lastNextId},更多数据个数:${result.value?.data!!.moments?.size}")
@@ -392,7 +392,7 @@ class VideoPreviewViewModel constructor(context: Application) :
             val request = videoService.removeMoment(moment.lMomId)
             enqueue(request, object : ViewModelCallback<ResponseWrapper<RemoveMomentRsp>> {
 
-                override fun onCallback(result: Result2<ResponseWrapper<RemoveMomentRsp>?>) {
+                override fun onCallback(result: Result<ResponseWrapper<RemoveMomentRsp>?>) {
                     val response = result.value
                     // Any non-zero code counts as failure. The server message is preferred over
                     // the generic tip.
@@ -425,7 +425,7 @@ class VideoPreviewViewModel constructor(context: Application) :
                         })
                 , object : ViewModelCallback<List<MomentWrap>> {
 
-            override fun onCallback(t: Result2<List<MomentWrap>?>) {
+            override fun onCallback(t: Result<List<MomentWrap>?>) {
                 if (t.value != null) {
                     momentListData.value = t.value
                 }
@@ -445,7 +445,7 @@ class VideoPreviewViewModel constructor(context: Application) :
                 })
                 , object : ViewModelCallback<List<MomentWrap>> {
 
-            override fun onCallback(t: Result2<List<MomentWrap>?>) {
+            override fun onCallback(t: Result<List<MomentWrap>?>) {
                 if (t.value != null) {
                     momentListData.value = t.value
                 }
@@ -503,7 +503,7 @@ class VideoPreviewViewModel constructor(context: Application) :
                 }
         enqueue(request, object : ViewModelCallback<ResponseWrapper<CompositeMomRsp>> {
 
-            override fun onCallback(result: Result2<ResponseWrapper<CompositeMomRsp>?>) {
+            override fun onCallback(result: Result<ResponseWrapper<CompositeMomRsp>?>) {
                 if (result.value?.data != null) {
                     lastNextId = result.value?.data!!.lNextId
                     momentListData.value = result.value?.data!!.vMomWrap

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.ai.fly.base.wup.VF.ReportEvilRsp;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.arch.viewmodel.CancelableViewModel;
-import com.dralavo.arch.viewmodel.Result2;
+import com.dralavo.arch.viewmodel.Result;
 import com.dralavo.net.wup.converter.ResponseWrapper;
 
 /**
@@ -22,7 +22,7 @@ public class ReportEvilViewModel extends CancelableViewModel {
     /**
      * Only the wrapped value is forwarded. The activity reads its code to tell error from success.
      */
-    private void onReportResult(Result2<ResponseWrapper<ReportEvilRsp>> result) {
+    private void onReportResult(Result<ResponseWrapper<ReportEvilRsp>> result) {
         reportResult.setValue(result.value);
     }
 }

@@ -1,7 +1,7 @@
 package com.ai.fly.video.share
 
 import android.util.Log
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.arch.viewmodel.ViewModelCallback
 
 internal object ShareReportCallback : ViewModelCallback<Int> {
@@ -9,7 +9,7 @@ internal object ShareReportCallback : ViewModelCallback<Int> {
     /**
      * Only logs the outcome; a null result or data is logged as "null".
      */
-    override fun onCallback(result: Result2<Int>?) {
+    override fun onCallback(result: Result<Int>?) {
         Log.d("VIDEO", "report result=${result?.value}")
     }
 

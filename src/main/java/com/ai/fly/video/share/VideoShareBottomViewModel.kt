@@ -25,7 +25,7 @@ import com.bi.baseapi.service.watermark.IVideoWatermarkService
 import com.dralavo.arch.Arch
 import com.dralavo.arch.viewmodel.Cancelable
 import com.dralavo.arch.viewmodel.CancelableAppViewModel
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.arch.viewmodel.ViewModelCallback
 import com.dralavo.log.Logs
 import com.yy.mobile.http.download.FileInfo
@@ -122,7 +122,7 @@ class VideoShareBottomViewModel(val mApplication: Application) : CancelableAppVi
             downloadStatus.postValue(LoadStatus.START_STATUS)
             val url = getVideoUrl(moment)
             cancelable = enqueue(Arch.get(VideoShareService::class.java).downloadVideo(url), object : ViewModelCallback<FileInfo?> {
-                override fun onCallback(result: Result2<FileInfo?>) {
+                override fun onCallback(result: Result<FileInfo?>) {
                     if (result.error == null) {
                         if (result.value!!.mIsDone) {
                             val file = result.value!!.mFile
@@ -275,7 +275,7 @@ class VideoShareBottomViewModel(val mApplication: Application) : CancelableAppVi
         enqueue(Arch.get(VideoShareService::class.java)?.saveVideoToAlbum(filePath), object : ViewModelCallback<Boolean?> {
             // LiveData.setValue must run on the main thread, so this callback has to be delivered
             // there.
-            override fun onCallback(result: Result2<Boolean?>) {
+            override fun onCallback(result: Result<Boolean?>) {
                 if (result.error != null) {
                     copySuccess.setValue(false)
                     Logs.error(result.error)
@@ -339,7 +339,7 @@ class VideoShareBottomViewModel(val mApplication: Application) : CancelableAppVi
             }
             moment?.let {
                 enqueue(statusVideoService.downloadVideo(it.lMomId), object : ViewModelCallback<Boolean?> {
-                    override fun onCallback(result: Result2<Boolean?>) {
+                    override fun onCallback(result: Result<Boolean?>) {
                         if (result.error != null) {
                             copySuccess.setValue(false)
                             Logs.info(result.error)
@@ -367,7 +367,7 @@ class VideoShareBottomViewModel(val mApplication: Application) : CancelableAppVi
         enqueue(Arch.get(ShortLinkService::class.java).getShortLink(typeId, referrer), object : ViewModelCallback<ShortLinkResponse> {
             // A missing response or missing data still posts an empty ShortLinkData, so observers
             // always get a value.
-            override fun onCallback(result: Result2<ShortLinkResponse>?) {
+            override fun onCallback(result: Result<ShortLinkResponse>?) {
                 val data = result?.value
                 if (data == null || data.data == null) {
                     getShortLinkLiveData().postValue(ShortLinkResponse.ShortLinkData())

@@ -6,7 +6,7 @@ import com.ai.fly.base.repository.ServerApiType
 import com.ai.fly.base.service.CommonService
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.viewmodel.CancelableAppViewModel
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.arch.viewmodel.ViewModelCallback
 import com.dralavo.log.TaggedLogger
 import com.dralavo.templatemaker.bean.ComponentResLoadStatus
@@ -149,7 +149,7 @@ class TmpBgViewModel(application: Application) : CancelableAppViewModel(applicat
         enqueue(
             templateBgApi.getBgVideoListByCate(bgId, pageNo, pageSize),
             object : ViewModelCallback<BgVideoListResponse> {
-                override fun onCallback(result: Result2<BgVideoListResponse>) {
+                override fun onCallback(result: Result<BgVideoListResponse>) {
                     bgVideoList.postValue(result.value)
                 }
             }

@@ -6,7 +6,7 @@ import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.repository.DataFrom
 import com.dralavo.arch.repository.FetchResult
 import com.dralavo.arch.viewmodel.CancelableAppViewModel
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.arch.viewmodel.ViewModelCallback
 import com.dralavo.templatemaker.TemplateService
 import com.dralavo.templatemaker.bean.EffectItem
@@ -69,7 +69,7 @@ class EffectPanelViewModel(application: Application?) : CancelableAppViewModel(a
 
     fun loadEffectCates() {
         enqueue(this.templateService.getEffectCate(true), object : ViewModelCallback<FetchResult<GetEffectCateRsp>> {
-            override fun onCallback(item: Result2<FetchResult<GetEffectCateRsp>>?) {
+            override fun onCallback(item: Result<FetchResult<GetEffectCateRsp>>?) {
                 if (item == null) return
                 val fetchResult: FetchResult<GetEffectCateRsp>? = item.value
                 val effectCateRsp = fetchResult?.data

@@ -14,7 +14,7 @@ import com.bi.utils.DeviceUtils2
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.viewmodel.Cancelable
 import com.dralavo.arch.viewmodel.CancelableAppViewModel
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.arch.viewmodel.ViewModelCallback
 import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.dralavo.commonutil.util.PreferenceUtils
@@ -115,13 +115,13 @@ class LocalVideoEditViewModel(application: Application) : CancelableAppViewModel
     }
 
     private object ReportMakeLogCallback : ViewModelCallback<RestResponse<Void>?> {
-        override fun onCallback(result: Result2<RestResponse<Void>?>?) {
+        override fun onCallback(result: Result<RestResponse<Void>?>?) {
             result?.error?.printStackTrace()
         }
     }
 
     private object ReportMakeLogFlagCallback : ViewModelCallback<RestResponse<Void>?> {
-        override fun onCallback(result: Result2<RestResponse<Void>?>?) {
+        override fun onCallback(result: Result<RestResponse<Void>?>?) {
             result?.error?.printStackTrace()
         }
     }
@@ -137,7 +137,7 @@ class LocalVideoEditViewModel(application: Application) : CancelableAppViewModel
     fun reportMaterialMakeDetailStart(materialId: String, inputDuration: Int) {
         enqueue(service.reportMaterialMakeDetail(materialId, inputDuration, 0),
                 object : ViewModelCallback<RestResponse<Void>?> {
-                    override fun onCallback(result: Result2<RestResponse<Void>?>?) {
+                    override fun onCallback(result: Result<RestResponse<Void>?>?) {
                         result?.error?.printStackTrace()
                         VELog.info(logTag, "reportMaterialMakeDetail${result?.value?.toString()}")
                     }
@@ -150,7 +150,7 @@ class LocalVideoEditViewModel(application: Application) : CancelableAppViewModel
     fun reportMaterialMakeDetailEnd(materialId: String, inputDuration: Int) {
         enqueue(service.reportMaterialMakeDetail(materialId, inputDuration, 1),
                 object : ViewModelCallback<RestResponse<Void>?> {
-                    override fun onCallback(result: Result2<RestResponse<Void>?>?) {
+                    override fun onCallback(result: Result<RestResponse<Void>?>?) {
                         result?.error?.printStackTrace()
                         VELog.info(logTag, "reportMaterialMakeDetail${result?.value?.toString()}")
                     }
@@ -163,7 +163,7 @@ class LocalVideoEditViewModel(application: Application) : CancelableAppViewModel
     fun reportSourceDownload(bi_id: String, resType: Int, downSuccess: Int, url: String) {
         enqueue(service.reportSourceDownload(bi_id, resType, downSuccess, url),
                 object : ViewModelCallback<RestResponse<Void>?> {
-                    override fun onCallback(result: Result2<RestResponse<Void>?>?) {
+                    override fun onCallback(result: Result<RestResponse<Void>?>?) {
                         result?.error?.printStackTrace()
                         VELog.info(logTag, "reportSourceDownload${result?.value?.toString()}")
                     }
@@ -257,7 +257,7 @@ class LocalVideoEditViewModel(application: Application) : CancelableAppViewModel
                     loadStatus.value = LoadStatus.loading(current.progress.toFloat() / current.total.toFloat())
                 }
             }
-        })) { result: Result2<Array<Any>> ->
+        })) { result: Result<Array<Any>> ->
             val time = (SystemClock.elapsedRealtime() - startTime) / 1000
             if (result.error != null) {
                 loadStatus.value = LoadStatus.errorWithExtra(result.error, arrayOf<Any>(time, index, count))

@@ -17,7 +17,7 @@ import com.crashlytics.android.Crashlytics
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.viewmodel.Cancelable
 import com.dralavo.arch.viewmodel.CancelableAppViewModel
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.arch.viewmodel.ViewModelCallback
 import com.dralavo.commonutil.util.statistics.StatisticsManager
 import com.dralavo.log.Logs
@@ -54,7 +54,7 @@ class MaterialEditResultViewModel(application: Application) : CancelableAppViewM
         postCancelable = enqueue(videoService.postMoment(template, Consumer<Float> {
             loadStatusData.postValue(LoadStatus.loading(it))
         }), object : ViewModelCallback<ResponseWrapper<PostMomentRsp>> {
-            override fun onCallback(e: Result2<ResponseWrapper<PostMomentRsp>>) {
+            override fun onCallback(e: Result<ResponseWrapper<PostMomentRsp>>) {
                 when {
                     e.error != null -> {
                         Logs.tag("MaterialEditResultViewModel").e(e.error, "postMoment")

@@ -10,7 +10,7 @@ import com.ai.fly.material.edit.MaterialEditService
 import com.bi.basesdk.pojo.MaterialItem
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.viewmodel.CancelableAppViewModel
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.arch.viewmodel.ViewModelCallback
 
 /**
@@ -31,7 +31,7 @@ class MaterialEditViewModel(application: Application) : CancelableAppViewModel(a
         loadStatusData.value = LoadStatus.LOADING_STATUS
         val service = ComponentRegistry.getComponent(MaterialEditService::class.java)
         enqueue(service.getMaterialById(biId), object : ViewModelCallback<RestResponse<List<MaterialItem>>> {
-            override fun onCallback(e: Result2<RestResponse<List<MaterialItem>>>) {
+            override fun onCallback(e: Result<RestResponse<List<MaterialItem>>>) {
                 val item = e.value?.takeIf { it.code >= 0 }?.data?.firstOrNull()
                 if (item == null) {
                     loadStatusData.value = if (e.error != null) LoadStatus.error(e.error) else LoadStatus.failed(e.value?.msg)

@@ -9,7 +9,7 @@ import com.bi.basesdk.pojo.MaterialItem
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.viewmodel.CancelableAppViewModel
 import com.dralavo.arch.viewmodel.ViewModelCallback
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 
 class MaterialRecommendedViewModel(application: Application) : CancelableAppViewModel(application) {
 
@@ -28,7 +28,7 @@ class MaterialRecommendedViewModel(application: Application) : CancelableAppView
         if (!loading) {
             loading = true
             enqueue(materialEditService.getRecommendedMaterialList(materialId), object : ViewModelCallback<RestResponse<List<MaterialItem>>> {
-                override fun onCallback(e: Result2<RestResponse<List<MaterialItem>>>) {
+                override fun onCallback(e: Result<RestResponse<List<MaterialItem>>>) {
                     loading = false
                     // A null value is posted on failure. The fragment treats it as empty and hides
                     // the section.

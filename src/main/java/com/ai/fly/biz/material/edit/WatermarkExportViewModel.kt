@@ -10,7 +10,7 @@ import com.ai.fly.video.bean.scheme.ShortLinkResponse
 import com.bi.baseapi.service.watermark.IVideoWatermarkService
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.viewmodel.CancelableAppViewModel
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.arch.viewmodel.ViewModelCallback
 import tv.athena.core.axis.ServiceAxis
 import java.io.File
@@ -88,7 +88,7 @@ class WatermarkExportViewModel(val mApplication: Application) : CancelableAppVie
     fun fetchShortLink(type: Int, shareUrl: String?) {
         enqueue(ComponentRegistry.getComponent(ShortLinkService::class.java).getShortLink(type, shareUrl),
                 object : ViewModelCallback<ShortLinkResponse> {
-                    override fun onCallback(result: Result2<ShortLinkResponse>?) {
+                    override fun onCallback(result: Result<ShortLinkResponse>?) {
                         // A missing result, value or data still posts an empty ShortLinkData, so
                         // the observer always gets exactly one event per request.
                         result?.value?.data?.let {

@@ -8,7 +8,7 @@ import com.ai.fly.material.home.bean.GetMaterialListRsp;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.arch.repository.FetchResult;
 import com.dralavo.arch.viewmodel.CancelableViewModel;
-import com.dralavo.arch.viewmodel.Result2;
+import com.dralavo.arch.viewmodel.Result;
 
 public class MaterialListViewModel extends CancelableViewModel {
 
@@ -27,7 +27,7 @@ public class MaterialListViewModel extends CancelableViewModel {
         });
     }
 
-    private void handleMaterialResult(int page, Result2<FetchResult<GetMaterialListRsp>> result) {
+    private void handleMaterialResult(int page, Result<FetchResult<GetMaterialListRsp>> result) {
         // A result with no value publishes nothing, so the fragment receives no callback for that
         // load.
         if (result.value != null) {

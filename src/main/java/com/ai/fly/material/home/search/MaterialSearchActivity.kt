@@ -27,7 +27,7 @@ import com.bi.basesdk.pojo.MaterialItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.repository.FetchResult
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.commonutil.util.DisplayUtil
 import com.dralavo.commonutil.util.KeyboardUtil
 import com.dralavo.commonutil.util.Method
@@ -93,7 +93,7 @@ class MaterialSearchActivity : BizBaseActivity(), View.OnClickListener,
         }
 
         viewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java)
-        viewModel.getSearchResult().observe(this, Observer<Result2<RestResponse<SearchMaterialRsp>>> { input ->
+        viewModel.getSearchResult().observe(this, Observer<Result<RestResponse<SearchMaterialRsp>>> { input ->
 
             hideLoading()
             multiStatusView.visibility = View.VISIBLE
@@ -125,7 +125,7 @@ class MaterialSearchActivity : BizBaseActivity(), View.OnClickListener,
             }
         })
 
-        viewModel.getHotWords().observe(this, Observer<Result2<FetchResult<GetSearchHotWordsRsp>>> { input ->
+        viewModel.getHotWords().observe(this, Observer<Result<FetchResult<GetSearchHotWordsRsp>>> { input ->
 
             val hotWordsLayout = findViewById<SearchKeywordLayout>(R.id.mSearchHotWordsLayout)
             hotWordsLayout.setSearchHotWords(input?.value?.data)

@@ -11,7 +11,7 @@ import com.ai.fly.material.home.bean.SearchMaterialRsp
 import com.dralavo.arch.ComponentRegistry
 import com.dralavo.arch.repository.FetchResult
 import com.dralavo.arch.viewmodel.CancelableViewModel
-import com.dralavo.arch.viewmodel.Result2
+import com.dralavo.arch.viewmodel.Result
 import com.dralavo.arch.viewmodel.ViewModelCallback
 import com.dralavo.db.DbCache
 import org.json.JSONArray
@@ -19,15 +19,15 @@ import org.json.JSONArray
 class SearchViewModel : CancelableViewModel() {
 
 
-    private val searchResult = MutableLiveData<Result2<RestResponse<SearchMaterialRsp>>>()
-    private val hotWords = MutableLiveData<Result2<FetchResult<GetSearchHotWordsRsp>>>()
+    private val searchResult = MutableLiveData<Result<RestResponse<SearchMaterialRsp>>>()
+    private val hotWords = MutableLiveData<Result<FetchResult<GetSearchHotWordsRsp>>>()
 
 
-    fun getSearchResult(): MutableLiveData<Result2<RestResponse<SearchMaterialRsp>>> {
+    fun getSearchResult(): MutableLiveData<Result<RestResponse<SearchMaterialRsp>>> {
         return searchResult
     }
 
-    fun getHotWords(): MutableLiveData<Result2<FetchResult<GetSearchHotWordsRsp>>> {
+    fun getHotWords(): MutableLiveData<Result<FetchResult<GetSearchHotWordsRsp>>> {
         return hotWords
     }
 
@@ -40,7 +40,7 @@ class SearchViewModel : CancelableViewModel() {
         enqueue(
             materialHomeServiceImpl.searchMaterial(keyword, page, 10),
             object : ViewModelCallback<RestResponse<SearchMaterialRsp>> {
-                override fun onCallback(e: Result2<RestResponse<SearchMaterialRsp>>) {
+                override fun onCallback(e: Result<RestResponse<SearchMaterialRsp>>) {
                     getSearchResult().value = e
                 }
             }
@@ -52,7 +52,7 @@ class SearchViewModel : CancelableViewModel() {
         enqueue(
             materialHomeServiceImpl.getSearchHotWords(),
             object : ViewModelCallback<FetchResult<GetSearchHotWordsRsp>> {
-                override fun onCallback(request: Result2<FetchResult<GetSearchHotWordsRsp>>) {
+                override fun onCallback(request: Result<FetchResult<GetSearchHotWordsRsp>>) {
                     getHotWords().value = request
                 }
             }

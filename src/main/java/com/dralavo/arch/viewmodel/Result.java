@@ -1,6 +1,6 @@
 package com.dralavo.arch.viewmodel;
 
-public class Result2<T> {
+public class Result<T> {
 
     public final T value;
 
@@ -9,7 +9,7 @@ public class Result2<T> {
     /**
      * CancelableCall sets value for a delivered item and error for a failure, never both.
      */
-    public Result2(T value, Throwable error) {
+    public Result(T value, Throwable error) {
         this.value = value;
         this.error = error;
     }
