@@ -23,7 +23,7 @@ import com.ai.fly.video.bean.scheme.VideoSchemes
 import com.ai.fly.view.AppToolbar
 import com.crashlytics.android.Crashlytics
 import com.dralavo.arch.ComponentRegistry
-import com.dralavo.commonutil.permission.PermissionUtil2
+import com.dralavo.commonutil.permission.PermissionUtil
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.thread.TaskExecutor
 import com.dralavo.commonutil.util.AppCacheFileUtil
@@ -331,7 +331,7 @@ class CustomTmpResultActivity : BizBaseActivity() {
     private fun saveVideoToGallery() {
 
         // Returns without saving when the write permission is not granted at the time of the call.
-        if (!PermissionUtil2.requestWriteStoragePermission(this, 0x39D)) {
+        if (!PermissionUtil.requestWriteStoragePermission(this, 0x39D)) {
             return
         }
         val file = AppCacheFileUtil.getCacheFileByName("result_video")

@@ -29,7 +29,7 @@ import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.baseui.dialog.ProgressLoadingDialog;
 import com.bi.baseui.widget.TranslucentRoundView;
 import com.crashlytics.android.Crashlytics;
-import com.dralavo.commonutil.permission.PermissionUtil2;
+import com.dralavo.commonutil.permission.PermissionUtil;
 import com.dralavo.commonutil.thread.TaskExecutor;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.dralavo.commonutil.util.CommonFileUtils;
@@ -315,7 +315,7 @@ public class MaterialLocalEditResultFragment extends MaterialEditResultBaseFragm
         }
 
         // Without write permission, this issues a request with code 3 and returns without saving.
-        if (!PermissionUtil2.requestWriteStoragePermission(activity, 3)) {
+        if (!PermissionUtil.requestWriteStoragePermission(activity, 3)) {
             return;
         }
         File dataFolder = AppCacheFileUtil.getCacheFileByName("result_video");

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 /**
  * Runtime permission checks.
  */
-public class PermissionUtil2 {
+public class PermissionUtil {
 
     /**
      * True when writing to shared storage is allowed already; otherwise asks for it (the answer
