@@ -583,7 +583,7 @@ class DavinciEditorFragment : BaseDialogFragment(),
         // selection brings back the add-text layout.
         if (layer is TextLayer) {
             textMainFragment.hideAddTextLayout()
-            textMainFragment.applyTextAndColors(layer.getText(), layer.getTextColor(), layer.getRectPaint2())
+            textMainFragment.applyTextAndColors(layer.getText(), layer.getTextColor(), layer.getBgColor())
         } else {
             textMainFragment.showAddTextLayout()
         }
@@ -595,7 +595,7 @@ class DavinciEditorFragment : BaseDialogFragment(),
         callback?.switchToTextTab()
         showTextPanel()
         textMainFragment.hideAddTextLayout()
-        textMainFragment.applyTextAndColors(textLayer.getText(), textLayer.getTextColor(), textLayer.getRectPaint2())
+        textMainFragment.applyTextAndColors(textLayer.getText(), textLayer.getTextColor(), textLayer.getBgColor())
         textMainFragment.editText(textLayer.getText())
     }
 

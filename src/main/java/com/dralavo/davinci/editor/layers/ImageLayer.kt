@@ -28,20 +28,20 @@ class ImageLayer(context: Context) : TransformableLayer(context) {
         bitmap4 = bitmap
     }
 
-    override fun getRectPaint2(): TransformableLayer {
-        val h2 = ImageLayer(context)
-        h2.setBitmap(getBitmap())
+    override fun copy(): TransformableLayer {
+        val layer = ImageLayer(context)
+        layer.setBitmap(getBitmap())
         // Runs after setBitmap so the copy keeps this layer's scale instead of the refitted one.
-        h2.scale2 = scale2
-        h2.isFlipped = isFlipped
-        h2.rotation2 = rotation2
-        h2.rotation = rotation + 5 * density
-        h2.scale = scale + 5 * density
-        h2.operateListener = operateListener
-        return h2
+        layer.scale2 = scale2
+        layer.isFlipped = isFlipped
+        layer.rotation2 = rotation2
+        layer.rotation = rotation + 5 * density
+        layer.scale = scale + 5 * density
+        layer.operateListener = operateListener
+        return layer
     }
 
     override fun duplicate(): Layer {
-        return getRectPaint2()
+        return copy()
     }
 }

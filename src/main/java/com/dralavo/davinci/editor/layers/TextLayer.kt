@@ -108,7 +108,7 @@ class TextLayer(context: Context) : ControlledLayer(context) {
         return copy()
     }
 
-    fun getRectPaint2(): Int {
+    fun getBgColor(): Int {
         return color
     }
 

@@ -34,7 +34,7 @@ open class TransformableLayer(context: Context) : ControlledLayer(context) {
     private val matrix2 = Matrix()
 
     override fun duplicate(): Layer {
-        return getRectPaint2()
+        return copy()
     }
 
     // Bitmap
@@ -318,16 +318,16 @@ open class TransformableLayer(context: Context) : ControlledLayer(context) {
         return hitTestHandle(b[0], b[1])
     }
 
-    open fun getRectPaint2(): TransformableLayer {
-        val h2 = TransformableLayer(context)
-        h2.setBitmap(getBitmap())
-        h2.scale2 = scale2
-        h2.isFlipped = isFlipped
+    open fun copy(): TransformableLayer {
+        val layer = TransformableLayer(context)
+        layer.setBitmap(getBitmap())
+        layer.scale2 = scale2
+        layer.isFlipped = isFlipped
         // The copy is offset 5 dp right and down. Its scale2 is assigned after setBitmap.
-        h2.rotation = rotation + 5 * density
-        h2.scale = scale + 5 * density
-        h2.rotation2 = rotation2
-        h2.operateListener = operateListener
-        return h2
+        layer.rotation = rotation + 5 * density
+        layer.scale = scale + 5 * density
+        layer.rotation2 = rotation2
+        layer.operateListener = operateListener
+        return layer
     }
 }
