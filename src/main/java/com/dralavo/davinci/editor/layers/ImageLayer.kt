@@ -7,11 +7,11 @@ import com.dralavo.davinci.util.screenWidth
 import kotlin.math.min
 
 class ImageLayer(context: Context) : TransformableLayer(context) {
-    private var bitmap4: Bitmap? = null
+    private var layerBitmap: Bitmap? = null
 
     // Bitmap
     override fun getBitmap(): Bitmap? {
-        return bitmap4
+        return layerBitmap
     }
 
     override fun setBitmap(bitmap: Bitmap?) {
@@ -25,7 +25,7 @@ class ImageLayer(context: Context) : TransformableLayer(context) {
             // leaves scale2 unchanged.
             scale2 = min(scaleWidth, scaleHeight)
         }
-        bitmap4 = bitmap
+        layerBitmap = bitmap
     }
 
     override fun copy(): TransformableLayer {

@@ -20,7 +20,7 @@ import kotlin.math.abs
 open class TransformableLayer(context: Context) : ControlledLayer(context) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val bounds = RectF()
-    private var bitmap3: Bitmap? = null
+    private var layerBitmap: Bitmap? = null
     private var canvasState = 0
     var scale2 = 1.0f
     var isFlipped = false
@@ -31,7 +31,7 @@ open class TransformableLayer(context: Context) : ControlledLayer(context) {
        set(value) {
            field = value
        }
-    private val matrix2 = Matrix()
+    private val touchMatrix = Matrix()
 
     override fun duplicate(): Layer {
         return copy()
@@ -39,7 +39,7 @@ open class TransformableLayer(context: Context) : ControlledLayer(context) {
 
     // Bitmap
     override fun getBitmap(): Bitmap? {
-        return bitmap3
+        return layerBitmap
     }
 
     override fun setBitmap(bitmap: Bitmap?) {
@@ -53,7 +53,7 @@ open class TransformableLayer(context: Context) : ControlledLayer(context) {
                 scale2 = quarterScreenWidth / minimumSize
             }
         }
-        bitmap3 = bitmap
+        layerBitmap = bitmap
     }
 
     // Boundary
@@ -159,12 +159,12 @@ open class TransformableLayer(context: Context) : ControlledLayer(context) {
     override fun onTouch(e: MotionEvent): Boolean {
         // Rotating by -rotation2 about the centre maps the touch into the unrotated frame that
         // getBounds and hitTestHandle use.
-        matrix2.reset()
-        matrix2.setRotate(
+        touchMatrix.reset()
+        touchMatrix.setRotate(
         -rotation2, rotation, scale
     )
         val b = floatArrayOf(e.x, e.y)
-        matrix2.mapPoints(b, floatArrayOf(e.x, e.y))
+        touchMatrix.mapPoints(b, floatArrayOf(e.x, e.y))
         try {
             // A fully transparent pixel inside the bounds falls through to the handle test.
             if (getBounds().contains(b[0], b[1]) && !isTransparentAt(b[0], b[1])) {
@@ -309,12 +309,12 @@ open class TransformableLayer(context: Context) : ControlledLayer(context) {
     }
 
     private fun findHandleAt(x: Float, y: Float): Int {
-        matrix2.reset()
-        matrix2.setRotate(
+        touchMatrix.reset()
+        touchMatrix.setRotate(
             -rotation2, rotation, scale
         )
         val b = floatArrayOf(x, y)
-        matrix2.mapPoints(b, floatArrayOf(x, y))
+        touchMatrix.mapPoints(b, floatArrayOf(x, y))
         return hitTestHandle(b[0], b[1])
     }
 

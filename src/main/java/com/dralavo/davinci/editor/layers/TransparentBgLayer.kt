@@ -27,11 +27,11 @@ class TransparentBgLayer(
     private var viewWidth: Int
     private var viewHeight: Int
 
-    private val bitmap5: Bitmap
+    private val backgroundBitmap: Bitmap
     private val paint: Paint
     private val background: Drawable?
     private val canvas: Canvas
-    private val matrix3: Matrix
+    private val fitMatrix: Matrix
     private val srcRect: Rect
     private val dstRect: Rect
     private val points: FloatArray
@@ -44,7 +44,7 @@ class TransparentBgLayer(
         this.viewHeight = viewHeight
 
         // A zero origin size falls back to 720x1280; updateMatrix must use the same fallback.
-        bitmap5 = Bitmap.createBitmap(
+        backgroundBitmap = Bitmap.createBitmap(
             if (this.originWidth == 0) 720 else this.originWidth,
             if (this.originHeight == 0) 1280 else this.originHeight,
             Bitmap.Config.ARGB_8888
@@ -52,8 +52,8 @@ class TransparentBgLayer(
         paint = Paint()
         background = ContextCompat.getDrawable(context, R.drawable.bitmap_transparent)
 
-        canvas = Canvas(bitmap5)
-        matrix3 = Matrix()
+        canvas = Canvas(backgroundBitmap)
+        fitMatrix = Matrix()
 
         srcRect = Rect()
         dstRect = Rect()
@@ -76,9 +76,9 @@ class TransparentBgLayer(
         val x = if (wScale == fTmp) 0f else (viewWidth / 2f) - ((bitmapWidth * fTmp) / 2)
         val y = if (hScale == fTmp) 0f else (viewHeight / 2f) - ((bitmapHeight * fTmp) / 2)
 
-        matrix3.reset()
-        matrix3.setScale(fTmp, fTmp)
-        matrix3.postTranslate(x, y)
+        fitMatrix.reset()
+        fitMatrix.setScale(fTmp, fTmp)
+        fitMatrix.postTranslate(x, y)
     }
 
     override fun onMove(event: MotionEvent, finalScale: Float, finalRotation: Float) {
@@ -92,24 +92,24 @@ class TransparentBgLayer(
     override fun drawLayer(canvas: Canvas) {
 
         // The background is redrawn into the bitmap on every frame, not just once.
-        background?.setBounds(0, 0, bitmap5.width, bitmap5.height)
+        background?.setBounds(0, 0, backgroundBitmap.width, backgroundBitmap.height)
         background?.draw(this.canvas)
 
         //use matrix to draw.
         points[0] = 0f
         points[1] = 0f
-        points[2] = bitmap5.width.toFloat()
-        points[3] = bitmap5.height.toFloat()
+        points[2] = backgroundBitmap.width.toFloat()
+        points[3] = backgroundBitmap.height.toFloat()
         // Maps the bitmap corners through the fit matrix to get the on-screen rectangle.
-        matrix3.mapPoints(points)
+        fitMatrix.mapPoints(points)
 
-        srcRect.set(0, 0, bitmap5.width, bitmap5.height)
+        srcRect.set(0, 0, backgroundBitmap.width, backgroundBitmap.height)
         // This indexed assignment calls Rect.set(left, top, right, bottom).
         dstRect[points[0].toInt(), points[1].toInt(), points[2].toInt()] = points[3].toInt()
 
         //draw bitmap to canvas.
         canvas.drawColor(Color.WHITE)
-        canvas.drawBitmap(bitmap5, srcRect, dstRect, paint)
+        canvas.drawBitmap(backgroundBitmap, srcRect, dstRect, paint)
     }
 
     fun setViewSize(viewWidth: Int, viewHeight: Int) {
