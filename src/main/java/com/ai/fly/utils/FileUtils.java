@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.ai.fly.base.bean.DownloadResult;
 import com.ai.fly.base.bean.ImageUploadResult;
+import com.ai.fly.net.ResultCallBack;
 import com.ai.fly.utils.okhttp.OkHttpClientHolder;
 import com.google.gson.Gson;
 import com.dralavo.commonutil.thread.TaskExecutor;
@@ -471,6 +472,20 @@ public class FileUtils {
             return res;
         }
 
+        /**
+         * Runs the blocking download here and posts its never-null result to callback.
+         */
+        static class DownloadRunner implements Runnable {
+            FileUtils.DownloadTask task;
+            TaskExecutor.Callback callback;
+
+            @Override
+            public void run() {
+                DownloadResult result = task.download();
+                TaskExecutor.postCallback(callback, result);
+            }
+        }
+
     }
 
     /**
@@ -590,6 +605,60 @@ public class FileUtils {
             res.exception = exception;
 
             return res;
+        }
+
+        /**
+         * Calls doUpload directly, so the run-once check in execute does not apply here.
+         */
+        static class UploadRunner implements Runnable {
+            FileUtils.UploadTask task;
+            TaskExecutor.Callback callback;
+
+            @Override
+            public void run() {
+                ImageUploadResult result = task.doUpload();
+                TaskExecutor.postCallback(callback, result);
+            }
+        }
+    }
+
+    /**
+     * Runs copyFile and passes its boolean result to callback through postCallback.
+     */
+    static final class CopyFileTask implements Runnable {
+        File source;
+        File target;
+        TaskExecutor.Callback callback;
+
+
+        @Override
+        public void run() {
+            boolean res = FileUtils.copyFile(source, target);
+            TaskExecutor.postCallback(callback, res);
+        }
+    }
+
+    /**
+     * Expects a Boolean result. False reports code 0, while true scans the file into media storage and
+     * reports code 1.
+     */
+    static final class SaveResultCallback implements TaskExecutor.Callback {
+        ResultCallBack callback;
+        File file;
+        Context context;
+
+        @Override
+        public void onCallback(Object result) {
+            handleSaveResult((Boolean) result);
+        }
+
+        public void handleSaveResult(Boolean res) {
+            if (!res) {
+                callback.onResponse(0, "保存失败，请检查是否有SD卡");
+            } else {
+                FileUtils.scanMediaFile(context, file);
+                callback.onResponse(1, "已保存到相册");
+            }
         }
     }
 }
