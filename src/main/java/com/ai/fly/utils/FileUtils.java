@@ -446,7 +446,7 @@ public class FileUtils {
                 }
             } catch (final Exception e) {
                 exception = e;
-                DebugPrinter.print((Object) e.toString());
+                DebugPrinter.print(e.toString());
                 // Copied to a final local so the posted Runnable can read it.
                 final boolean canWrite = fileCanWrite;
                 TaskExecutor.getMainHandler().post(new Runnable() {
