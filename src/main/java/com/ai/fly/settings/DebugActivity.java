@@ -66,8 +66,7 @@ public class DebugActivity extends BizBaseActivity {
 
     private String getBuildTimeText() {
         // A null build time is formatted as the text "null" in the label.
-        String testText = ComponentRegistry.getComponent(MainService.class).getBuildTime();
-        return testText;
+        return ComponentRegistry.getComponent(MainService.class).getBuildTime();
     }
 
 

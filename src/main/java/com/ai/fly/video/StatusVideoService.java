@@ -590,8 +590,7 @@ public class StatusVideoService {
         try {
             retriever.setDataSource(videoFile.getAbsolutePath());
             // With no time argument, the retriever picks a representative frame.
-            Bitmap bitmap = retriever.getFrameAtTime();
-            return bitmap;
+            return retriever.getFrameAtTime();
         } catch (Exception ex) {
             TaggedLogger.error("StatusVideoService", ex);
         } finally {
