@@ -60,7 +60,7 @@ public class FileUploadTask extends LoadTask {
         Response response = null;
         notifyStarted(filePath);
         try {
-            RequestBody fileBody = RequestBody.create(MediaType.b("application/octet-stream"), file);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
 
             ProgressRequestBody requestBody = new ProgressRequestBody(fileBody, new ProgressRequestListener() {
                 @Override
@@ -70,22 +70,22 @@ public class FileUploadTask extends LoadTask {
                 }
             });
             RequestBody requestBody2 = new MultipartBody.Builder()
-                    .setType(MultipartBody.e)
+                    .setType(MultipartBody.FORM)
                     .addFormDataPart("upload", file.getName(), requestBody)
                     .build();
             Request.Builder builder = new Request.Builder();
             if (formParams != null && formParams.size() > 0) {
                 for (String k : formParams.keySet()) {
-                    builder.b(k, formParams.get(k).toString());
+                    builder.addHeader(k, formParams.get(k).toString());
                 }
             }
-            Request request = builder.a(url).a(requestBody2).build();
+            Request request = builder.url(url).post(requestBody2).build();
             // The call is kept so that cancel() can abort the blocking execute() from another
             // thread.
             call = httpClient.newCall(request);
             response = call.execute();
             // 上传成功
-            if (response != null && response.d()) {
+            if (response != null && response.isSuccessful()) {
                 // On success the response body text goes to the listener in its filePath argument,
                 // not a local path.
                 notifyComplete(filePath, response.body().string());
