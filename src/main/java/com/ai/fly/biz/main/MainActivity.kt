@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
@@ -333,7 +334,7 @@ class MainActivity : BizBaseActivity(), View.OnClickListener, MainTabItemLayout.
         // window.
         if (currentTimeMillis - lastBackPressTime > 1500) {
             lastBackPressTime = currentTimeMillis
-            CommToast.showBottomToast("双击返回退出应用", 0)
+            CommToast.showBottomToast("双击返回退出应用", Toast.LENGTH_SHORT)
         } else {
             // 这里认为是要退出应用
             finish()
