@@ -113,7 +113,7 @@ class HomepageViewModel(val context: Application) : CancelableAppViewModel(conte
         val status = loadStatusLiveData.value
         // A new delete is refused while the current status has code 3; with no status yet, or any
         // other code, the request goes ahead.
-        if (status != null && status.status == 3) return
+        if (status != null && status.status == LoadStatus.Status.START) return
         // The start status is published before the request is queued, so the status check sees it
         // on a second tap.
         loadStatusLiveData.value = LoadStatus.START_STATUS

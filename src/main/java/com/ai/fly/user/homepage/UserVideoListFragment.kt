@@ -469,9 +469,9 @@ class UserVideoListFragment : BaseFragment2() {
 
                 // Status 0 means the delete succeeded and 2 means it failed. Any other status
                 // shows nothing.
-                0 -> ToastUtil.showToast(R.string.delete_success)
+                LoadStatus.Status.SUCCESS -> ToastUtil.showToast(R.string.delete_success)
 
-                2 -> ToastUtil.showToast(R.string.delete_failure)
+                LoadStatus.Status.FAILED -> ToastUtil.showToast(R.string.delete_failure)
 
                 else -> return
             }

@@ -375,10 +375,10 @@ class VideoLookActivity : BizBaseActivity(), View.OnClickListener, IVideoPerform
                 return
             }
             when (loadStatus.status) {
-                0 -> {
+                LoadStatus.Status.SUCCESS -> {
                     ToastUtil.showToast(R.string.delete_success)
                 }
-                2 -> {
+                LoadStatus.Status.FAILED -> {
                     ToastUtil.showToast(R.string.delete_failure)
                 }
                 else -> {

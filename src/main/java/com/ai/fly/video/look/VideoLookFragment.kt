@@ -256,7 +256,7 @@ class VideoLookFragment : BaseVideoFragment(), View.OnClickListener {
             if (loadStatus == null) return
             when (loadStatus.status) {
                 // post succeeded
-                0 -> {
+                LoadStatus.Status.SUCCESS -> {
                     // Removes the pending tick before dismissing, so no later tick updates a
                     // closed dialog.
                     stopProgress()
@@ -268,7 +268,7 @@ class VideoLookFragment : BaseVideoFragment(), View.OnClickListener {
                 }
 
                 // post failed
-                2 -> {
+                LoadStatus.Status.FAILED -> {
                     stopProgress()
                     dismissProgressDialog()
                     ToastUtil.showFailure(R.string.material_video_post_fail)
@@ -279,7 +279,7 @@ class VideoLookFragment : BaseVideoFragment(), View.OnClickListener {
                 }
 
                 // post started
-                3 -> {
+                LoadStatus.Status.START -> {
                     // The start time is reset here so the success and failure intervals are
                     // measured in milliseconds from the start of this post, not an earlier one.
                     startTime = SystemClock.elapsedRealtime()
@@ -289,7 +289,7 @@ class VideoLookFragment : BaseVideoFragment(), View.OnClickListener {
                 }
 
                 // progress update
-                1 -> {
+                LoadStatus.Status.LOADING -> {
                     // The reported progress is scaled by 100, so 0.42 becomes 42. The max keeps
                     // the dialog from moving backwards when the fake tick is already ahead of the
                     // real value.

@@ -180,10 +180,10 @@ class VideoLookItemViewModel(context: Application) : CancelableAppViewModel(cont
      * Status 1 means posting and 0 means loaded. With no status yet, both are false.
      */
     val isPosting: Boolean
-        get() = loadStatusLiveData.value?.run { status == 1 } ?: false
+        get() = loadStatusLiveData.value?.run { status == LoadStatus.Status.LOADING } ?: false
 
     val isLoaded: Boolean
-        get() = loadStatusLiveData.value?.run { status == 0 } ?: false
+        get() = loadStatusLiveData.value?.run { status == LoadStatus.Status.SUCCESS } ?: false
 
     /**
      * Does nothing when no post was started or the post is already canceled.

@@ -63,7 +63,7 @@ class VideoLookViewModel(context: Application) : CancelableAppViewModel(context)
 
     private fun deleteMoment(wrap: MomentWrap?) {
         // A delete is refused while status is 3.
-        if (loadStatusLiveData.value?.run { status == 3 } == true) {
+        if (loadStatusLiveData.value?.run { status == LoadStatus.Status.START } == true) {
             return
         }
 

@@ -266,14 +266,14 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
         viewModel.detailStatus.observe(this, Observer
         {
             when (it?.status) {
-                1 -> {
+                LoadStatus.Status.LOADING -> {
                     multiStatusView.setVisibility(View.VISIBLE)
                     multiStatusView.setStatus(1)
                 }
-                0 -> {
+                LoadStatus.Status.SUCCESS -> {
                     multiStatusView.setVisibility(View.GONE)
                 }
-                2 -> {
+                LoadStatus.Status.FAILED -> {
                     multiStatusView.setStatus(2)
                     multiStatusView.setErrorText(getString(R.string.app_load_failed))
                     ToastUtil.showToast(R.string.app_load_failed)
@@ -496,10 +496,10 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
         override fun onChanged(status: LoadStatus?) {
             if (status == null) return
             when (status.status) {
-                0 -> {
+                LoadStatus.Status.SUCCESS -> {
                     ToastUtil.showResultToast(R.string.delete_success)
                 }
-                2 -> {
+                LoadStatus.Status.FAILED -> {
                     ToastUtil.showResultToast(R.string.delete_failure)
                 }
             }

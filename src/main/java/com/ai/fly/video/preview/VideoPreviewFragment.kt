@@ -24,6 +24,7 @@ import com.ai.fly.base.statistic.VideoStatisticHelper
 import com.ai.fly.base.widget.LoadingDialog2
 import com.ai.fly.base.wup.VF.MaterialInfo
 import com.ai.fly.base.wup.VF.MomentWrap
+import com.ai.fly.common.mvvm.LoadStatus
 import com.ai.fly.login.LoginService
 import com.ai.fly.material.edit.MaterialEditService
 import com.ai.fly.user.UserService
@@ -158,22 +159,22 @@ class VideoPreviewFragment : BaseVideoFragment(),
             // Status 3 opens the dialog, 1 updates its progress as a 0–1 fraction scaled to 0–100,
             // 2 closes it with an error toast, and 0 closes it and starts the copy.
             when (loadStatus.status) {
-                1 -> {
+                LoadStatus.Status.LOADING -> {
                     updateLoadingProgress((loadStatus.progress * 100).toInt())
                 }
-                2 -> {
+                LoadStatus.Status.FAILED -> {
                     dismissLoadingDialog()
                     // The error's own message is preferred, with the generic retry text used when
                     // it has none.
                     ToastUtil.showError(if (loadStatus.error?.message != null) loadStatus.error?.message else getString(R.string.str_video_download_fail_please_retry))
                 }
-                0 -> {
+                LoadStatus.Status.SUCCESS -> {
                     dismissLoadingDialog()
                     // The copy result arrives through fileCopied and is shown by
                     // SaveResultObserver.
                     loadStatus.message?.let { it1 -> itemViewModel.copyVideoFile(it1) }
                 }
-                3 -> {
+                LoadStatus.Status.START -> {
                     showLoadingDialog()
                 }
             }

@@ -386,7 +386,7 @@ class VideoPreviewViewModel constructor(context: Application) :
 
     private fun deleteMoment(moment: MomentWrap) {
         // status 3: a removal is still pending
-        if (deleteStatus.value?.status != 3) {
+        if (deleteStatus.value?.status != LoadStatus.Status.START) {
             deleteStatus.value = LoadStatus.START_STATUS
 
             val request = videoService.removeMoment(moment.lMomId)

@@ -20,6 +20,7 @@ import com.ai.fly.base.statistic.VideoStatisticHelper
 import com.ai.fly.base.widget.LoadingDialog2
 import com.ai.fly.base.wup.VF.MomentWrap
 import com.ai.fly.biz.base.BizBaseDialogFragment
+import com.ai.fly.common.mvvm.LoadStatus
 import com.ai.fly.video.R
 import com.ai.fly.video.bean.scheme.ShortLinkResponse
 import com.ai.fly.video.bean.scheme.VideoSchemes
@@ -190,16 +191,16 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
             it ?: return@Observer
             when (it.status) {
                 // loading
-                3 -> showGenerateDialog()
+                LoadStatus.Status.START -> showGenerateDialog()
                 // progress
-                1 -> {
+                LoadStatus.Status.LOADING -> {
                     // Scaled by 100 and truncated, so 0.375 becomes 37.
                     updateGenerateProgress(
                         (it.progress * 100).toInt()
                     )
                 }
                 // error
-                2 -> {
+                LoadStatus.Status.FAILED -> {
                     dismissGenerateDialog()
                     ToastUtil.showToast(
                         it.error?.message ?: getString(
@@ -208,7 +209,7 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
                     )
                 }
                 // completed, reason holds the downloaded file path
-                0 -> {
+                LoadStatus.Status.SUCCESS -> {
                     dismissGenerateDialog()
                     // Nothing is shared when the completion carries no path.
                     if (it.message != null) {
@@ -227,14 +228,14 @@ class VideoShareDialog : BizBaseDialogFragment(), View.OnClickListener {
             // shareToInstagram2 for 0.
             when (it.status) {
                 // loading
-                1 -> showSharingDialog(it.message)
+                LoadStatus.Status.LOADING -> showSharingDialog(it.message)
                 // error
-                2 -> {
+                LoadStatus.Status.FAILED -> {
                     dismissSharingDialog()
                     ToastUtil.showToast(it.message)
                 }
                 // completed
-                0 -> {
+                LoadStatus.Status.SUCCESS -> {
                     dismissSharingDialog()
                     viewModel.shareToInstagram2(
                         activity,

@@ -241,8 +241,8 @@ class LocalVideoEditViewModel(application: Application) : CancelableAppViewModel
         // when a download starts, so a repeat call during a download returns here and the running
         // handle is kept.
         if (loadStatus.value != null) {
-            if (loadStatus.value?.status == 1
-                    || loadStatus.value?.status == 3) {
+            if (loadStatus.value?.status == LoadStatus.Status.LOADING
+                    || loadStatus.value?.status == LoadStatus.Status.START) {
                 return  // Give up
             }
         }

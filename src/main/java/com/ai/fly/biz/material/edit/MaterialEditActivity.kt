@@ -99,15 +99,15 @@ class MaterialEditActivity : BizBaseActivity() {
         // Load status: 1 = loading, 0 = done, 2 = failed
         viewModel.loadStatusLiveData.observe(this, Observer<LoadStatus> {
             when (it?.status) {
-                1 -> {
+                LoadStatus.Status.LOADING -> {
                     multiStatusView.visibility = View.VISIBLE
                     multiStatusView.setStatus(1)
                 }
-                0 -> {
+                LoadStatus.Status.SUCCESS -> {
                     multiStatusView.visibility = View.GONE
                 }
 
-                2 -> {
+                LoadStatus.Status.FAILED -> {
                     multiStatusView.setStatus(2)
                     multiStatusView.setErrorText(getString(R.string.app_load_material_info_failed))
                     ToastUtil.showToast(R.string.app_load_material_info_failed)

@@ -472,7 +472,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
                 return;
             }
             switch (loadStatus.status) {
-                case 3: {
+                case LoadStatus.Status.START: {
                     // Start of a post: the timestamp is the base for the durations reported on
                     // success and failure.
                     startTime = SystemClock.elapsedRealtime();
@@ -482,7 +482,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
                     scheduleTick();
                     break;
                 }
-                case 0: {
+                case LoadStatus.Status.SUCCESS: {
                     cancelTimer();
                     dismissProgressDialog();
 
@@ -498,7 +498,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
                     reportPostSuccess();
                     break;
                 }
-                case 2: {
+                case LoadStatus.Status.FAILED: {
                     cancelTimer();
                     dismissProgressDialog();
 
@@ -509,7 +509,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
                     break;
 
                 }
-                case 1: {
+                case LoadStatus.Status.LOADING: {
                     // The reported progress is a fraction; 0.42 becomes 42. Max keeps the dialog
                     // from moving backwards when simulated ticks are ahead.
                     downloadProgress = (int) (loadStatus.progress * 100);

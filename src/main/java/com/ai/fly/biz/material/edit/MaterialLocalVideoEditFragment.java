@@ -300,7 +300,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                 // cancelled. The report codes sent are 1 for success, 2 for a download failure, 3
                 // for an unzip failure and 0 for a cancel.
                 switch (status.status) {
-                    case 0:
+                    case LoadStatus.Status.SUCCESS:
                         resetUnzipping();
                         dismissLoadingDialog();
                         refreshSubmitLayout();
@@ -312,7 +312,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                         consumeTime = (long) ((Object[]) (status.extra))[0];
                         materialViewModel.reportSourceDownload(materialItem.bi_id, 1, (int) consumeTime, videoSource);
                         break;
-                    case 3:
+                    case LoadStatus.Status.START:
                         showTryLoading();
                         // Carries over the progress of the previous attempt. updateProgress only
                         // raises the bar, so a retry starts at 10 or at the earlier value,
@@ -320,7 +320,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                         progress = (int) ((Object[]) (status.extra))[2];
                         updateProgress(10);
                         break;
-                    case 1:
+                    case LoadStatus.Status.LOADING:
                         if (loadingDialog != null && loadingDialog.isShowing() &&
                                 getActivity() != null &&
                                 isAdded()) {
@@ -328,7 +328,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                             updateProgress((int) (status.progress * 100f));
                         }
                         break;
-                    case 2:
+                    case LoadStatus.Status.FAILED:
                         consumeTime = (long) ((Object[]) (status.extra))[0];
                         Logs.tag("MaterialDownload").e(status.error, "url=%s ,consumeTime=%d ,curProgress=%d",
                                 videoSource, consumeTime, progress);
@@ -363,7 +363,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                             }
                         }
                         break;
-                    case 4:
+                    case LoadStatus.Status.CANCEL:
                         materialViewModel.reportSourceDownload(materialItem.bi_id, 0, 0, videoSource);
                         resetUnzipping();
                         dismissLoadingDialog();
