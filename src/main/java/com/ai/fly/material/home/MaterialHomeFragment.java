@@ -155,7 +155,7 @@ public class MaterialHomeFragment extends BaseFragment2 {
         statusView = (MultiStatusView) inflater.inflate(R.layout.include_multi_status_view, null);
         statusView.setErrorText(R.string.app_load_material_info_failed);
         statusView.setEmptyText(R.string.app_empty_status);
-        statusView.setStatus(1);
+        statusView.setStatus(MultiStatusView.STATUS_LOADING);
         materialAdapter.setEmptyView(statusView);
 
         ViewGroup rTopLayout = (ViewGroup) inflater.inflate(R.layout.home_rounded_top_layout, null);
@@ -209,7 +209,7 @@ public class MaterialHomeFragment extends BaseFragment2 {
      * which is what loadNextPage relies on.
      */
     private void loadFirstPage() {
-        statusView.setStatus(1);
+        statusView.setStatus(MultiStatusView.STATUS_LOADING);
         viewModel.loadPage(pageIndex);
     }
 
@@ -354,15 +354,15 @@ public class MaterialHomeFragment extends BaseFragment2 {
                 // Advanced only here, so a failed load retries the same page.
                 pageIndex = data.page + 1;
             }
-            statusView.setStatus(0);
+            statusView.setStatus(MultiStatusView.STATUS_EMPTY);
         } else {
             // 当结果来自缓存时，页面不会显示加载异常
             if (result.from == DataFrom.Cache) {
                 materialAdapter.loadMoreComplete();
-                statusView.setStatus(0);
+                statusView.setStatus(MultiStatusView.STATUS_EMPTY);
             } else {
                 materialAdapter.loadMoreFail();
-                statusView.setStatus(2);
+                statusView.setStatus(MultiStatusView.STATUS_ERROR);
             }
         }
 

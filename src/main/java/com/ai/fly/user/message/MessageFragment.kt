@@ -82,7 +82,7 @@ class MessageFragment : BaseFragment2(), BaseQuickAdapter.OnItemChildClickListen
                 if (it.reqNextId == 0L) {
                     if (it?.dataFrom == DataFrom.NET) {
                         statusView.visibility = View.VISIBLE
-                        statusView.setStatus(2)
+                        statusView.setStatus(MultiStatusView.STATUS_ERROR)
                         return@Observer
                     }
                 } else {
@@ -128,7 +128,7 @@ class MessageFragment : BaseFragment2(), BaseQuickAdapter.OnItemChildClickListen
         val messageSize = adapter.itemCount - adapter.emptyViewCount
         if (messageSize == 0) {
             statusView.visibility = View.VISIBLE
-            statusView.setStatus(0)
+            statusView.setStatus(MultiStatusView.STATUS_EMPTY)
         } else {
             statusView.visibility = View.GONE
         }

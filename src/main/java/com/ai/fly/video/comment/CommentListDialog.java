@@ -106,7 +106,7 @@ public class CommentListDialog extends BottomSheetDialogFragment {
         statusView = (MultiStatusView) LayoutInflater.from(getContext()).inflate(R.layout.comment_multi_status_view, null);
         statusView.setErrorText(R.string.app_load_failed);
         statusView.setEmptyText(R.string.app_empty_status);
-        statusView.setStatus(1);
+        statusView.setStatus(MultiStatusView.STATUS_LOADING);
         adapter.setEmptyView(statusView);
         inputView = (TextView) view.findViewById(R.id.tv_comment_input);
         countView = (TextView) view.findViewById(R.id.tv_comment_count);
@@ -159,7 +159,7 @@ public class CommentListDialog extends BottomSheetDialogFragment {
         // A null wrapper or a negative code counts as failure.
         if (commentInfoRspResponseWrapper == null || commentInfoRspResponseWrapper.code < 0) {
             adapter.loadMoreFail();
-            statusView.setStatus(2);
+            statusView.setStatus(MultiStatusView.STATUS_ERROR);
             return;
         }
 
@@ -176,7 +176,7 @@ public class CommentListDialog extends BottomSheetDialogFragment {
             adapter.loadMoreComplete();
             nextId = commentInfoRspResponseWrapper.data.lNextId;
         }
-        statusView.setStatus(0);
+        statusView.setStatus(MultiStatusView.STATUS_EMPTY);
     }
 
     private void handlePostResult(ResponseWrapper<PostCommentRsp> postCommentRspResponseWrapper) {

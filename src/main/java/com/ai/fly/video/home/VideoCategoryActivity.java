@@ -188,10 +188,10 @@ public class VideoCategoryActivity extends BizBaseActivity {
         if (page == null) {
             if (fetchResult.from == DataFrom.Cache) {
                 adapter.loadMoreComplete();
-                statusView.setStatus(1);
+                statusView.setStatus(MultiStatusView.STATUS_LOADING);
             } else {
                 adapter.loadMoreFail();
-                statusView.setStatus(2);
+                statusView.setStatus(MultiStatusView.STATUS_ERROR);
             }
 
         } else {
@@ -227,7 +227,7 @@ public class VideoCategoryActivity extends BizBaseActivity {
                 nextId = page.nextId;
             }
 
-            statusView.setStatus(0);
+            statusView.setStatus(MultiStatusView.STATUS_EMPTY);
         }
         refreshLayout.setRefreshing(false);
     }
@@ -308,7 +308,7 @@ public class VideoCategoryActivity extends BizBaseActivity {
      * pass false.
      */
     private void requestVideos() {
-        statusView.setStatus(1);
+        statusView.setStatus(MultiStatusView.STATUS_LOADING);
         viewModel.loadMoments(nextId, categoryId, nextId == 0 && firstLoad);
         firstLoad = false;
     }

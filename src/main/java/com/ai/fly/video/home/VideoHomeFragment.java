@@ -320,10 +320,10 @@ public class VideoHomeFragment extends BaseFragment2 {
         if (pageObj == null) {
             if (result.from == DataFrom.Cache) {
                 videoAdapter.loadMoreComplete();
-                multiStatusView.setStatus(1);
+                multiStatusView.setStatus(MultiStatusView.STATUS_LOADING);
             } else {
                 videoAdapter.loadMoreFail();
-                multiStatusView.setStatus(2);
+                multiStatusView.setStatus(MultiStatusView.STATUS_ERROR);
             }
         } else {
             boolean dataInvalid = updateVideoList(pageObj.moments, pageObj.momId == 0, result.from);
@@ -333,7 +333,7 @@ public class VideoHomeFragment extends BaseFragment2 {
                 videoAdapter.loadMoreComplete();
             }
             lastId = dataInvalid ? -1 : pageObj.nextId;
-            multiStatusView.setStatus(0);
+            multiStatusView.setStatus(MultiStatusView.STATUS_EMPTY);
         }
 
         refreshLayout.setRefreshing(false);
@@ -419,7 +419,7 @@ public class VideoHomeFragment extends BaseFragment2 {
     }
 
     private void requestVideoList() {
-        multiStatusView.setStatus(1);
+        multiStatusView.setStatus(MultiStatusView.STATUS_LOADING);
         viewModel.loadMoments(lastId, -1, lastId == 0 && firstLoad);
         firstLoad = false;
     }

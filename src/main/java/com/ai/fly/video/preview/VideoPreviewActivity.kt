@@ -268,13 +268,13 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
             when (it?.status) {
                 LoadStatus.Status.LOADING -> {
                     multiStatusView.setVisibility(View.VISIBLE)
-                    multiStatusView.setStatus(1)
+                    multiStatusView.setStatus(MultiStatusView.STATUS_LOADING)
                 }
                 LoadStatus.Status.SUCCESS -> {
                     multiStatusView.setVisibility(View.GONE)
                 }
                 LoadStatus.Status.FAILED -> {
-                    multiStatusView.setStatus(2)
+                    multiStatusView.setStatus(MultiStatusView.STATUS_ERROR)
                     multiStatusView.setErrorText(getString(R.string.app_load_failed))
                     ToastUtil.showToast(R.string.app_load_failed)
                 }
@@ -294,7 +294,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
                 viewModel.loadMomentList()
             } else {
                 multiStatusView.visibility = View.GONE
-                multiStatusView.setStatus(2)
+                multiStatusView.setStatus(MultiStatusView.STATUS_ERROR)
                 multiStatusView.setErrorText(getString(R.string.message_video_deleted_tips))
                 ToastUtil.showToast(R.string.message_video_deleted_tips)
                 finish()
@@ -303,7 +303,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
 
         multiStatusView.setOnClickListener {
             //加载失败并且videoId大于0时才需要加载
-            if (multiStatusView.status == 2 && videoId > 0L) {
+            if (multiStatusView.status == MultiStatusView.STATUS_ERROR && videoId > 0L) {
                 viewModel.requestMomentDetail(videoId)
             }
         }

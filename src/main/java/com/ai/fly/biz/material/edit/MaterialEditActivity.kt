@@ -101,14 +101,14 @@ class MaterialEditActivity : BizBaseActivity() {
             when (it?.status) {
                 LoadStatus.Status.LOADING -> {
                     multiStatusView.visibility = View.VISIBLE
-                    multiStatusView.setStatus(1)
+                    multiStatusView.setStatus(MultiStatusView.STATUS_LOADING)
                 }
                 LoadStatus.Status.SUCCESS -> {
                     multiStatusView.visibility = View.GONE
                 }
 
                 LoadStatus.Status.FAILED -> {
-                    multiStatusView.setStatus(2)
+                    multiStatusView.setStatus(MultiStatusView.STATUS_ERROR)
                     multiStatusView.setErrorText(getString(R.string.app_load_material_info_failed))
                     ToastUtil.showToast(R.string.app_load_material_info_failed)
                 }
@@ -116,7 +116,7 @@ class MaterialEditActivity : BizBaseActivity() {
         })
 
         multiStatusView.setOnClickListener {
-            if (multiStatusView.status == 2) {
+            if (multiStatusView.status == MultiStatusView.STATUS_ERROR) {
                 biId?.apply {
                     viewModel.loadMaterial(this)
                 }

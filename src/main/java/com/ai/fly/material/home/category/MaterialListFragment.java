@@ -76,7 +76,7 @@ public class MaterialListFragment extends Fragment {
         statusView = (MultiStatusView) LayoutInflater.from(getContext()).inflate(R.layout.include_multi_status_view, null);
         statusView.setErrorText(R.string.app_load_material_info_failed);
         statusView.setEmptyText(R.string.app_empty_status);
-        statusView.setStatus(1);
+        statusView.setStatus(MultiStatusView.STATUS_LOADING);
         adapter.setEmptyView(statusView);
         refreshLayout = view.findViewById(R.id.content_srl);
         Bundle arguments = getArguments();
@@ -92,7 +92,7 @@ public class MaterialListFragment extends Fragment {
     }
 
     private void loadData() {
-        statusView.setStatus(1);
+        statusView.setStatus(MultiStatusView.STATUS_LOADING);
         viewModel.loadMaterials(page, category, subCategory);
     }
 
@@ -149,16 +149,16 @@ public class MaterialListFragment extends Fragment {
             } else {
                 adapter.loadMoreEnd();
             }
-            statusView.setStatus(0);
+            statusView.setStatus(MultiStatusView.STATUS_EMPTY);
         } else {
             // A failed cache result is not shown as an error. Only a failed non-cache result marks
             // load-more failed and sets status 2.
             if (result.from == DataFrom.Cache) {
                 adapter.loadMoreComplete();
-                statusView.setStatus(0);
+                statusView.setStatus(MultiStatusView.STATUS_EMPTY);
             } else {
                 adapter.loadMoreFail();
-                statusView.setStatus(2);
+                statusView.setStatus(MultiStatusView.STATUS_ERROR);
             }
         }
         // Stops the refresh indicator after every published result, success or failure.

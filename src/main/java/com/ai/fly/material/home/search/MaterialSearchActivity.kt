@@ -114,14 +114,14 @@ class MaterialSearchActivity : BizBaseActivity(), View.OnClickListener,
                     adapter.loadMoreEnd()
                 }
 
-                multiStatusView.setStatus(0)
+                multiStatusView.setStatus(MultiStatusView.STATUS_EMPTY)
             } else if (input?.value?.code == -2) {
                 // -2 shows the empty state, not an error, so paging ends there.
                 adapter.loadMoreEnd()
-                multiStatusView.setStatus(0)
+                multiStatusView.setStatus(MultiStatusView.STATUS_EMPTY)
             } else {
                 adapter.loadMoreFail()
-                multiStatusView.setStatus(2)
+                multiStatusView.setStatus(MultiStatusView.STATUS_ERROR)
             }
         })
 

@@ -132,7 +132,7 @@ public class StatusVideoActivity extends BizBaseActivity {
     private void onDataLoaded(List<MomentViewState> data) {
         setData(data);
         adapter.loadMoreComplete();
-        statusView.setStatus(0);
+        statusView.setStatus(MultiStatusView.STATUS_EMPTY);
         refreshLayout.setRefreshing(false);
     }
 
@@ -142,7 +142,7 @@ public class StatusVideoActivity extends BizBaseActivity {
     }
 
     private void requestData() {
-        statusView.setStatus(1);
+        statusView.setStatus(MultiStatusView.STATUS_LOADING);
         viewModel.loadStatusVideos();
         // The new flags are cleared each time the list is requested.
         viewModel.loadStatusVideoCount();
