@@ -28,6 +28,7 @@ import com.ai.fly.utils.AppInfoUtil
 import com.ai.fly.utils.ValueStore
 import com.ai.fly.video.IVideoPerformerFetcher
 import com.ai.fly.video.R
+import com.ai.fly.video.bean.MomentListStatus
 import com.ai.fly.video.player.PrepareDataConverter
 import com.ai.fly.video.preview.guide.PreviewGuideManager
 import com.ai.fly.view.BottomListDialog
@@ -240,7 +241,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
                 return@Observer
             }
             when (it.status) {
-                1 -> {
+                MomentListStatus.Status.SUCCESS -> {
                     // flag set means the server has no further pages, so load-more is closed for
                     // good.
                     if (it.flag) {
@@ -250,7 +251,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
                     }
                     multiStatusView.setVisibility(View.GONE)
                 }
-                2 -> {
+                MomentListStatus.Status.FAILED -> {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
                     ToastUtil.showToast(
                         if (!TextUtils.isEmpty(it.message)) {

@@ -51,6 +51,7 @@ import com.dralavo.commonutil.util.statistics.StatisticsManager
 import com.dralavo.mediaprocessing.IMediaPicker
 import com.dralavo.storage.downloader.RequestException
 import com.dralavo.templatemaker.TemplateService
+import com.dralavo.templatemaker.bean.ComponentResLoadStatus
 import com.dralavo.templatemaker.download.ComponentDownloadService
 import com.dralavo.yyvodplayer.IViewAction
 import com.dralavo.yyvodplayer.PlayerCallbackAdapter
@@ -213,7 +214,7 @@ class VideoPreviewFragment : BaseVideoFragment(),
                 when (resStatus.status) {
                     // Status 0 means the config is loaded. An invalid background video stops here,
                     // after the dialog is closed.
-                    0 -> {
+                    ComponentResLoadStatus.Status.SUCCESS -> {
                         dismissComponentDialogSafely()
                         val templateLoaded = itemViewModel.getLoadedComponents()
                         val config = templateLoaded?.first
@@ -285,10 +286,10 @@ class VideoPreviewFragment : BaseVideoFragment(),
                             }
                         }
                     }
-                    1 -> {
+                    ComponentResLoadStatus.Status.LOADING -> {
                         updateComponentProgressValue((resStatus.progress * 100).toInt())
                     }
-                    2 -> {
+                    ComponentResLoadStatus.Status.FAILED -> {
                         dismissComponentDialogSafely()
                         val makeId = momentWrap?.sMaterialId
                         if (makeId != null) {
@@ -314,12 +315,12 @@ class VideoPreviewFragment : BaseVideoFragment(),
                     }
                     // The dialog starts at 5 right after being reset to 0. The timer starts here,
                     // and later statuses measure time from it.
-                    3 -> {
+                    ComponentResLoadStatus.Status.START -> {
                         showComponentDialogWithLoading()
                         updateComponentProgressValue((5))
                         downloadStartTime = SystemClock.elapsedRealtime()
                     }
-                    4 -> {
+                    ComponentResLoadStatus.Status.CANCEL -> {
                         dismissComponentDialogSafely()
                         val makeId = momentWrap?.sMaterialId
                         if (makeId != null) {

@@ -398,7 +398,7 @@ class VideoPreviewItemViewModel(context: Application) : CancelableAppViewModel(c
     fun isTemplateLoading(): Boolean {
         // Only status 1 counts as loading. loadTemplateConfig uses this check to block a restart,
         // and cancelTemplateDownload uses it to decide whether to emit a cancel status.
-        return componentLoadStatus.value != null && componentLoadStatus.value!!.status == 1
+        return componentLoadStatus.value != null && componentLoadStatus.value!!.status == ComponentResLoadStatus.Status.LOADING
     }
 
     fun getLoadedComponents(): Pair<GetConfBymakeIdRsp.Data, List<DownloadTask<*>>>? {

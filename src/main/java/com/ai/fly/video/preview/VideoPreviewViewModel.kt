@@ -197,7 +197,7 @@ class VideoPreviewViewModel constructor(context: Application) :
         // A running page request blocks a second one until it posts success or failure.
         listStatus.value?.apply {
             // status 0: a page request is still running
-            if (status == 0) {
+            if (status == MomentListStatus.Status.START) {
                 return true
             }
         }

@@ -15,6 +15,7 @@ import com.dralavo.commonutil.util.statistics.StatisticsManager;
 import com.dralavo.log.TaggedLogger;
 import com.dralavo.storage.downloader.DownloaderFacade;
 import com.dralavo.storage.downloader.RequestResult;
+import com.dralavo.storage.downloader.RequestStatus;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -130,7 +131,7 @@ public class MaterialShareLockDialog extends BaseDialog {
     private void onDownloadResult(RequestResult result) throws Exception {
         // Only a successful result whose file really exists replaces pictureFile; any other result
         // leaves the previous value.
-        if (result.status == 1
+        if (result.status == RequestStatus.STATUS_SUCCESS
                 && !TextUtils.isEmpty(result.filePath)) {
             File file = new File(result.filePath);
             if (file.exists()) {

@@ -10,6 +10,7 @@ import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.HashUtil;
 import com.dralavo.storage.downloader.DownloaderFacade;
 import com.dralavo.storage.downloader.RequestResult;
+import com.dralavo.storage.downloader.RequestStatus;
 import com.yy.bi.videoeditor.util.FileUtils2;
 import com.yy.bi.videoeditor.util.ZipUtils;
 
@@ -108,7 +109,7 @@ public class VideoEditHelper {
                     @Override
                     public void accept(RequestResult downloadResult) throws Exception {
                         if (listener != null) {
-                            if (downloadResult.status == 0) {
+                            if (downloadResult.status == RequestStatus.STATUS_LOADING) {
                                 listener.onLoading(null, downloadResult);
                             }
                         }
