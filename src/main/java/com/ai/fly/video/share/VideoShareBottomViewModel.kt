@@ -261,7 +261,7 @@ class VideoShareBottomViewModel(val mApplication: Application) : CancelableAppVi
 
         override fun onProgress(progress: Int) {
             // The progress value is not passed on; every call posts the same loading status.
-            shareStatus.postValue(LoadStatus(1, mApplication.getString(R.string.str_loading)))
+            shareStatus.postValue(LoadStatus(LoadStatus.Status.LOADING, mApplication.getString(R.string.str_loading)))
         }
     }
 

@@ -248,7 +248,7 @@ class LocalVideoEditViewModel(application: Application) : CancelableAppViewModel
         }
 
         val startTime = SystemClock.elapsedRealtime()
-        loadStatus.value = LoadStatus(3, "", arrayOf<Any>(0, index, count))
+        loadStatus.value = LoadStatus(LoadStatus.Status.START, "", arrayOf<Any>(0, index, count))
         downloadCancelable = enqueue(VideoEditHelper.downloadFont(resUrl, destDir, zipName, object : TypedDownloadListener<RequestResult<*>>() {
             override fun onLoading(resInfo: Any?, current: RequestResult<*>?) {
                 current?.let {

@@ -49,7 +49,7 @@ class WatermarkExportViewModel(val mApplication: Application) : CancelableAppVie
 
         override fun onProgress(progress: Int) {
             // The progress value is ignored. Every tick posts the same loading status.
-            loadStatusData.setEvent(LoadStatus(1, mApplication.getString(R.string.str_loading)))
+            loadStatusData.setEvent(LoadStatus(LoadStatus.Status.LOADING, mApplication.getString(R.string.str_loading)))
         }
     }
 
