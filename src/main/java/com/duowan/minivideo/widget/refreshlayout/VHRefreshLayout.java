@@ -236,4 +236,16 @@ public class VHRefreshLayout extends KKRefreshLayout implements RefreshControl {
     public interface LoadMoreListener {
         void onLoadMore();
     }
+
+    /**
+     * Calls aak() (the refresh's finish) on layout, which must be set before run().
+     */
+    static class FinishRefreshTask implements Runnable {
+        VHRefreshLayout layout;
+
+        @Override
+        public void run() {
+            layout.aak();
+        }
+    }
 }
