@@ -629,4 +629,16 @@ public class MaterialEditActivity extends BaseActivityWrapper {
         }
         return true;
     }
+
+    /**
+     * Mirrors a view's focus state into the activity's focused field.
+     */
+    static class FocusStateListener implements View.OnFocusChangeListener {
+        MaterialEditActivity activity;
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            this.activity.focused = hasFocus;
+        }
+    }
 }
