@@ -14,10 +14,15 @@ import com.bi.minivideo.opt.EditPrivate;
 import com.bi.minivideo.opt.ExposePrivate;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
+import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
+import com.zalsaza.api.process.IMediaListener;
+import com.zalsaza.api.process.VideoSnapshotProcessor;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.SingleEmitter;
 
 public class SaveLocalViewModel extends ViewModel {
 
@@ -141,4 +146,52 @@ public class SaveLocalViewModel extends ViewModel {
         ENDING
     }
 
+    /**
+     * 视频快照的回调，结束或出错后释放快照任务
+     *
+     */
+    static class SnapshotListener implements IMediaListener {
+        /**
+         * Both fields must be set before any callback fires, because onEnd and onError use them
+         * without null checks.
+         */
+        SingleEmitter<Integer> emitter;
+        VideoSnapshotProcessor snapshotTask;
+
+        @Override
+        public void onExtraInfo(int errorCode, String errorMsg) {
+
+        }
+
+        @Override
+        public void onEnd() {
+            MLog.info("SaveLocalViewModel", "end snapshotVideo coverPath $coverPath");
+            // The result is reported before the task is released, and the release is handed to
+            // YYTaskExecutor.
+            emitter.onSuccess(1);
+            YYTaskExecutor.execute(() -> releaseSnapshotOnSuccess(snapshotTask));
+        }
+
+        private static void releaseSnapshotOnSuccess(VideoSnapshotProcessor task) {
+            task.release();
+        }
+
+        @Override
+        public void onProgress(float progress) {
+            MLog.debug("SaveLocalViewModel", "progress snapshotVideo = $progress");
+        }
+
+        @Override
+        public void onError(int errorType, String errorMsg) {
+            MLog.error("SaveLocalViewModel", "error snapshotVideo = errorType = $errorType, error = $error");
+            // The native message is wrapped in a RuntimeException. The task is released on failure as
+            // well as on success.
+            emitter.onError(new RuntimeException(errorMsg));
+            YYTaskExecutor.execute(() -> releaseSnapshotOnError(snapshotTask));
+        }
+
+        private static void releaseSnapshotOnError(VideoSnapshotProcessor task) {
+            task.release();
+        }
+    }
 }
