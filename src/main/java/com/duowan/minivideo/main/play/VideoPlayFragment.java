@@ -14,7 +14,7 @@ import com.duowan.minivideo.data.bean.RecommendFeed;
 import com.duowan.minivideo.data.bean.VideoInfoResp;
 import com.duowan.minivideo.data.bean.search.SearchDataFlyWeight;
 import com.duowan.minivideo.data.statistic.StatisticsReport;
-import com.duowan.minivideo.event.VideoDeletedEvent2;
+import com.duowan.minivideo.event.FinishCommentListEvent;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.play.loader.LoadCallback;
 import com.duowan.minivideo.main.play.loader.VideoListLoader;
@@ -248,7 +248,7 @@ public class VideoPlayFragment extends BasePlayFragment implements FeedsDataMana
             ToastUtils.showToast(R.string.video_playing_video_has_delete_toast);
             MLog.info(TAG, "push video is deleted then finish activity");
             getActivity().finish();
-            EventBus.getDefault().post(new VideoDeletedEvent2(currentVideo.resid));
+            EventBus.getDefault().post(new FinishCommentListEvent(currentVideo.resid));
         } else {
             playFirstVideo();
         }

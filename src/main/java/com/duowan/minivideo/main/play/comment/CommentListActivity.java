@@ -40,7 +40,7 @@ import com.duowan.minivideo.data.http.ResultRoot;
 import com.duowan.minivideo.event.CommentPageEvent;
 import com.duowan.minivideo.event.VideoInfoUpdateEvent;
 import com.duowan.minivideo.event.CommentAddedEvent;
-import com.duowan.minivideo.event.VideoDeletedEvent2;
+import com.duowan.minivideo.event.FinishCommentListEvent;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.userinfo.UserInfo;
 import com.duowan.minivideo.utils.BlurImageLoader;
@@ -247,7 +247,7 @@ public class CommentListActivity  extends BaseActivity implements CommentInputFr
         queryComments(false);
         addDisposable(EventBus
                 .getDefault()
-                .toObservable(VideoDeletedEvent2.class)
+                .toObservable(FinishCommentListEvent.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(videoDeletedEvent -> onVideoDeleted(videoDeletedEvent),
@@ -279,7 +279,7 @@ public class CommentListActivity  extends BaseActivity implements CommentInputFr
         }
     }
 
-    private void onVideoDeleted(VideoDeletedEvent2 videoDeletedEvent) throws Exception {
+    private void onVideoDeleted(FinishCommentListEvent videoDeletedEvent) throws Exception {
         if (videoDeletedEvent.resId == videoInfo.resid) {
             CommentListActivity.this.finish();
         }

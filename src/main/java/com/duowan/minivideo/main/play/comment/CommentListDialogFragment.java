@@ -37,7 +37,7 @@ import com.duowan.minivideo.data.http.CommentRepository;
 import com.duowan.minivideo.data.http.ResultRoot;
 import com.duowan.minivideo.event.CommentAddedEvent;
 import com.duowan.minivideo.event.CommentPageEvent;
-import com.duowan.minivideo.event.VideoDeletedEvent2;
+import com.duowan.minivideo.event.FinishCommentListEvent;
 import com.duowan.minivideo.event.VideoInfoUpdateEvent;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.userinfo.UserInfo;
@@ -275,7 +275,7 @@ public class CommentListDialogFragment extends AppCompatDialogFragment implement
     private void subscribeFinishEvent() {
         // Closes the dialog when the video with the same resid is deleted. An error on this stream
         // also closes it. The subscription is added to disposables.
-        EventBus.getDefault().register(VideoDeletedEvent2.class)
+        EventBus.getDefault().register(FinishCommentListEvent.class)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::trackFinishDisposable)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -286,7 +286,7 @@ public class CommentListDialogFragment extends AppCompatDialogFragment implement
         disposables.add(disposable);
     }
 
-    private void onFinishCommentEvent(VideoDeletedEvent2 event) throws Exception {
+    private void onFinishCommentEvent(FinishCommentListEvent event) throws Exception {
         if (event.resId == videoInfo.resid) {
             dismiss();
         }
