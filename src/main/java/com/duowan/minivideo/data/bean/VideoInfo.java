@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.duowan.minivideo.draft.DraftManager2;
+import com.duowan.minivideo.draft.DraftManager;
 import com.duowan.minivideo.main.camera.config.CameraConfigHolder;
 import com.duowan.minivideo.main.camera.localvideo.multiclip.ClipItem;
 import com.duowan.minivideo.shenqu.ShenquConfigItem;
@@ -387,12 +387,12 @@ public class VideoInfo extends DefaultUploadInfo implements Parcelable, ShenquCo
     }
 
     /**
-     * Returns "" when DraftManager2 has no snapshot path for the current pathMid. Callers must
+     * Returns "" when DraftManager has no snapshot path for the current pathMid. Callers must
      * check for the empty string before building file paths. Otherwise the directory is created
      * and its absolute path returned.
      */
     public static String getRecordSnapshotDir() {
-        DraftManager2 m = new DraftManager2();
+        DraftManager m = new DraftManager();
         String pathMid = CameraConfigHolder.getInstance().getPathMid();
         String dir = m.getSnapshotPath(pathMid);
         if (TextUtils.isEmpty(dir)) {

@@ -40,7 +40,6 @@ import com.duowan.minivideo.data.http.RecommendRepository;
 import com.duowan.minivideo.data.http.ResultRoot;
 import com.duowan.minivideo.data.http.repository.VideoInfoRepository;
 import com.duowan.minivideo.draft.DraftManager;
-import com.duowan.minivideo.draft.DraftManager2;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.view.TopPublishLayout;
 import com.bi.minivideo.opt.LocalVideo;
@@ -309,8 +308,8 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
             AccountHelper.startLogin(this, 2);
             return;
         }
-        DraftManager2 draftManager2 = new DraftManager2();
-        LocalVideo localVideo = draftManager2.getLocalVideo(draftInfo.draftId);
+        DraftManager draftManager = new DraftManager();
+        LocalVideo localVideo = draftManager.getLocalVideo(draftInfo.draftId);
         if (localVideo == null) {
             MLog.debug(TAG, "invalide localVideo");
             topPublishLayout.setVisibility(View.GONE);
@@ -320,7 +319,7 @@ public class RecommendFragment extends BaseFeedsFragment implements ContentFragm
         localVideo.uploadWay = 2;
 
         // The draft state is marked and the shared flag is set before the expose request starts.
-        draftManager2.updateDraftStage(draftInfo.draftId, 3, 49);
+        draftManager.updateDraftStage(draftInfo.draftId, 3, 49);
         DraftManager.setPublishing(true);
 
         // 发布

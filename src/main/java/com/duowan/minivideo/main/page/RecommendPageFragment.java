@@ -40,7 +40,6 @@ import com.duowan.minivideo.data.http.RecommendRepository;
 import com.duowan.minivideo.data.http.ResultRoot;
 import com.duowan.minivideo.data.http.repository.VideoInfoRepository;
 import com.duowan.minivideo.draft.DraftManager;
-import com.duowan.minivideo.draft.DraftManager2;
 import com.duowan.minivideo.guide.GuideDismissEvent;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.view.SmoothProgressBar;
@@ -652,7 +651,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
             AccountHelper.startLogin(this, 2);
             return;
         }
-        DraftManager2 service = new DraftManager2();
+        DraftManager service = new DraftManager();
         LocalVideo localVideo = service.getLocalVideo(draftInfo.draftId);
         if (localVideo == null) {
             MLog.debug("RecommendFragment", "invalide localVideo");

@@ -2,7 +2,7 @@ package com.duowan.minivideo.main.camera.edit;
 
 import com.duowan.basesdk.pref.CommonPref;
 import com.duowan.basesdk.util.FileUtil2;
-import com.duowan.minivideo.draft.DraftManager2;
+import com.duowan.minivideo.draft.DraftManager;
 import com.zalsaza.api.common.SdkConfig;
 import com.zalsaza.api.process.IMediaListener;
 import com.zalsaza.api.process.VideoExport;
@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 class ExportVideoOnSubscribe implements ObservableOnSubscribe<Float> {
 
-    DraftManager2 draftManager;
+    DraftManager draftManager;
     VideoShareViewModel viewModel;
 
     @Override

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.duowan.minivideo.draft.DraftManager2;
+import com.duowan.minivideo.draft.DraftManager;
 import com.duowan.minivideo.data.statistic.StatisticReporter;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.VideoRecordConstants;
@@ -61,7 +61,7 @@ public class VideoFilterFragment extends EffectApplierFragment implements VideoF
         super.onActivityCreated(savedInstanceState);
         EditSession editSession = getEffectHelper();
         long draftId = editSession.getDraftId();
-        DraftManager2 draftModel = editSession.getDraftModel();
+        DraftManager draftModel = editSession.getDraftModel();
         if (draftModel != null) {
             // Stage 1 is recorded for this draft. A missing draft model is only logged.
             draftModel.updateDraftStage(draftId, 1);

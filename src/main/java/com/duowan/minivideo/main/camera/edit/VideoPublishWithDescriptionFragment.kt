@@ -38,7 +38,7 @@ import com.duowan.baseui.dialog.SimpleTipsDialog
 import com.duowan.baseui.utils.ToastUtils
 import com.duowan.minivideo.community.personal.PersonalFragment
 import com.duowan.minivideo.data.http.repository.HotTopicRepository
-import com.duowan.minivideo.draft.DraftManager2
+import com.duowan.minivideo.draft.DraftManager
 import com.duowan.minivideo.main.R
 import com.duowan.minivideo.main.camera.component.FontEditText
 import com.duowan.minivideo.main.camera.edit.adapter.HotTopicAdapter
@@ -424,7 +424,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
         }
     }
 
-    private fun createEditCopy(manager: DraftManager2, video: LocalVideo) {
+    private fun createEditCopy(manager: DraftManager, video: LocalVideo) {
         // Only one edit copy is made per fragment view. Repeated back presses reuse it, and
         // onActivityCreated resets it to null.
         editingVideo = LocalVideo(video)
@@ -866,7 +866,7 @@ class VideoPublishWithDescriptionFragment : BaseFragment(), View.OnClickListener
         publishEnabled = false
     }
 
-    private fun reportSaveStats(effectFilter: EditPrivate, draftManager: DraftManager2, localVideo: Long, resVideo: RecordPrivate?) {
+    private fun reportSaveStats(effectFilter: EditPrivate, draftManager: DraftManager, localVideo: Long, resVideo: RecordPrivate?) {
         val mMusicId = RecordStatistic.info.musicId
         try {
             RecordStatistic.info.captureDuration = (resVideo?.mCaptureDuration ?: 0L)

@@ -26,7 +26,7 @@ import com.duowan.basesdk.pref.PreferenceStore;
 import com.bi.baseui.utils.SafeClickListener;
 import com.duowan.baseui.utils.ToastUtils;
 import com.duowan.minivideo.data.bean.VideoInfo;
-import com.duowan.minivideo.draft.DraftManager2;
+import com.duowan.minivideo.draft.DraftManager;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.brush.statistic.BrushStatistic;
 import com.duowan.minivideo.main.camera.config.CameraConfigHolder;
@@ -498,7 +498,7 @@ public class VideoLocalActivity extends BaseActivity {
     }
 
     private void checkDraftAfterEdit() {
-        DraftManager2 draftManager = new DraftManager2();
+        DraftManager draftManager = new DraftManager();
         long draftId = CameraConfigHolder.getInstance().getDraftId();
         MLog.info(TAG, "onBackFromEdit draftId %s", draftId);
         LocalVideo localVideo = draftManager.getLocalVideo(draftId);
@@ -527,7 +527,7 @@ public class VideoLocalActivity extends BaseActivity {
      * @return true表示合法；false表示非法。
      */
     private boolean checkDraftValid() {
-        DraftManager2 draftManager = new DraftManager2();
+        DraftManager draftManager = new DraftManager();
         if (draftManager.queryDraft(CameraConfigHolder.getInstance().getDraftId()) == null) {
             ToastUtils.showToast(R.string.record_invalid_draft);
             Intent intent = new Intent();

@@ -2,7 +2,7 @@ package com.duowan.minivideo.main.camera.statistic;
 
 import com.bi.minivideo.opt.LocalVideo;
 import com.duowan.minivideo.data.statistic.StatisticReporter;
-import com.duowan.minivideo.draft.DraftManager2;
+import com.duowan.minivideo.draft.DraftManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +39,7 @@ public final class CameraStatistic {
     }
 
     /** A draft's video was exported (saved): its music, the edit's music, the draft and where its video came from. */
-    public static void reportExpose(StatInfo info, DraftManager2 drafts, long draftId, LocalVideo video) {
+    public static void reportExpose(StatInfo info, DraftManager drafts, long draftId, LocalVideo video) {
         StatisticReporter.report(EVENT_ID, "expose", info.musicId, info.editMusicId, String.valueOf(draftId),
                 String.valueOf(video != null ? video.from : 0));
     }

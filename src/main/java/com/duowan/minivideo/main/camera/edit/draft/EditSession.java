@@ -8,7 +8,6 @@ import com.bi.minivideo.opt.LocalVideo;
 import com.bi.minivideo.opt.RecordPrivate;
 import com.duowan.basesdk.login.AccountHelper;
 import com.duowan.minivideo.draft.DraftManager;
-import com.duowan.minivideo.draft.DraftManager2;
 import com.duowan.minivideo.main.camera.record.draft.DraftController;
 import com.duowan.minivideo.opt.PhotoDataManager;
 
@@ -18,7 +17,7 @@ import com.duowan.minivideo.opt.PhotoDataManager;
  */
 public class EditSession {
     private final long draftId;
-    private final DraftManager2 draftModel = new DraftManager2();
+    private final DraftManager draftModel = new DraftManager();
 
     public EditSession(long draftId) {
         this.draftId = draftId;
@@ -75,7 +74,7 @@ public class EditSession {
         drafts.remove(draftId);
     }
 
-    public DraftManager2 getDraftModel() {
+    public DraftManager getDraftModel() {
         return draftModel;
     }
 

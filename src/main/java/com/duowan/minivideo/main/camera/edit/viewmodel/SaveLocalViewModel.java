@@ -8,7 +8,7 @@ import com.duowan.baseapi.service.expose.ExposeEvent;
 import com.duowan.baseapi.service.expose.IExposeService;
 import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.service.ServiceManager;
-import com.duowan.minivideo.draft.DraftManager2;
+import com.duowan.minivideo.draft.DraftManager;
 import com.duowan.minivideo.main.camera.edit.draft.EditSession;
 import com.bi.minivideo.opt.EditPrivate;
 import com.bi.minivideo.opt.ExposePrivate;
@@ -89,7 +89,7 @@ public class SaveLocalViewModel extends ViewModel {
         }
 
         EditPrivate ep = editSession.getEditPrivate();
-        DraftManager2 draftManager = editSession.getDraftModel();
+        DraftManager draftManager = editSession.getDraftModel();
         long id = editSession.getDraftId();
 
         if (ep != null && draftManager != null) {

@@ -6,7 +6,7 @@ import android.arch.lifecycle.ViewModel
 import com.duowan.basesdk.core.ServiceLocator
 import com.duowan.minivideo.data.bean.VideoInfo
 import com.duowan.minivideo.data.core.ICameraCore
-import com.duowan.minivideo.draft.DraftManager2
+import com.duowan.minivideo.draft.DraftManager
 import com.duowan.minivideo.main.camera.VideoRecordConstants
 import com.duowan.minivideo.main.camera.config.CameraConfigHolder
 import com.duowan.minivideo.main.camera.localvideo.SnapshotFrame
@@ -64,7 +64,7 @@ class MultiClipViewModel : ViewModel() {
     var pendingIndex = 0
         private set
 
-    private val draftModel: DraftManager2 = DraftManager2()
+    private val draftModel: DraftManager = DraftManager()
     // 草稿id
     private var curDraftId: Long = -1
 

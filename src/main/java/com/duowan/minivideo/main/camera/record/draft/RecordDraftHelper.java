@@ -1,6 +1,6 @@
 package com.duowan.minivideo.main.camera.record.draft;
 
-import com.duowan.minivideo.draft.DraftManager2;
+import com.duowan.minivideo.draft.DraftManager;
 import com.duowan.minivideo.main.camera.config.CameraConfigHolder;
 import com.duowan.minivideo.main.camera.record.model.RecordModel;
 import com.yy.mobile.util.log.MLog;
@@ -13,7 +13,7 @@ import java.io.File;
  */
 public class RecordDraftHelper {
     private final RecordModel recordModel;
-    private final DraftManager2 drafts = new DraftManager2();
+    private final DraftManager drafts = new DraftManager();
 
     public RecordDraftHelper(RecordModel recordModel) {
         this.recordModel = recordModel;
