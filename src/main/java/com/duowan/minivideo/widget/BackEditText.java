@@ -28,13 +28,13 @@ public class BackEditText extends MentionEditText {
     }
 
     /**
-     * 4 is KeyEvent.KEYCODE_BACK, so the listener hears Back before the input method does.
+     * The listener hears Back before the input method does.
      * With a listener set, Back is consumed and the listener runs once, on the up action; every
      * other key passes on to the default handling.
      */
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && backListener != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && backListener != null) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 backListener.back(this);
             }
