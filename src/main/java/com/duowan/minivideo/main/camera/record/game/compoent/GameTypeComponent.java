@@ -98,7 +98,7 @@ public class GameTypeComponent extends BaseLinkFragment {
 
     private void initView() {
         brickView =  (BrickRecyclerView) rootView.findViewById(R.id.game_list_view);
-        brickView.setOrientation(1);
+        brickView.setOrientation(RecyclerView.VERTICAL);
         // 20 divides evenly by both 4 and 5, the column values that loadBricks gives each brick.
         brickView.setNormalLayout(getContext(), 5*4);
         // Brick events are routed to the @OnBrickEvent methods of this fragment, such as

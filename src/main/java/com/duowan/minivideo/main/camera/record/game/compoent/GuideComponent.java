@@ -84,7 +84,7 @@ public class GuideComponent extends BasePopupComponent {
         BrickRecyclerView guideRecycleView = rootView.findViewById(R.id.guide_img_recycle);
         BrickRecyclerView.register("GAME_GUIDE_ITEM_TYPE", new GuideItemBuilder(), null);
         // horizontal
-        guideRecycleView.setOrientation(0);
+        guideRecycleView.setOrientation(RecyclerView.HORIZONTAL);
         // Leaves the list empty when no guide or no images were set.
         bindBrickList(guideRecycleView);
 
