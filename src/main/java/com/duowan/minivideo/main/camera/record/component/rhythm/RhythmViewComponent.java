@@ -3,9 +3,8 @@ package com.duowan.minivideo.main.camera.record.component.rhythm;
 import com.duowan.minivideo.main.camera.record.component.RecordComponent;
 
 /**
- * Stand-in for the beat view over the preview that pulses with the chosen music's beat config. That picture is made by the recording SDK's renderer, which this build does
- * not have (the recorder stand-in draws nothing), so the component takes part in the screen's
- * events and draws nothing itself.
+ * The record screen's part for the beat view over the preview that pulses with the chosen music's beat config. That picture is made by the recording SDK's renderer,
+ * so the component takes part in the screen's events and draws nothing itself.
  */
 public class RhythmViewComponent extends RecordComponent {
     @Override
