@@ -204,7 +204,7 @@ public class ContentFragment extends BaseLinkFragment implements IBackPress  {
 
     public void onTabReselected() {
         if (viewPager.getCurrentItem() == 1) {
-            recommendFragment.scrollToCurrentPosition2();
+            recommendFragment.scrollToCurrentPosition();
         }
         if (viewPager.getCurrentItem() == 0) {
             searchFragment.scrollToPlayingPosition();

@@ -95,7 +95,7 @@ class HorizontalPlayListFragment : Fragment(), FeedPageCallback {
     }
 
     /** Whether the sheet is open; an opened list shows the played video's cover. */
-    fun setUserVisible2(visible: Boolean) {
+    fun setUserVisible(visible: Boolean) {
         pages.forEach { it?.setUserVisible(visible) }
         if (visible) {
             pages[shownTab]?.takeIf { it.view != null }?.scrollToClickedItem()

@@ -230,7 +230,7 @@ public class SearchFragment extends BaseFeedsSearchFragment implements ContentFr
         if (!request.hasKeyword()) {
             updateViewState(3);
         } else {
-            searchViewModel.search2(request);
+            searchViewModel.search(request);
         }
     }
 

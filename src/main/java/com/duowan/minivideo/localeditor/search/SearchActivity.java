@@ -336,7 +336,7 @@ public class SearchActivity extends BaseActivityWrapper implements View.OnClickL
     }
 
     @Override
-    public void onTextChanged2(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
     }
 

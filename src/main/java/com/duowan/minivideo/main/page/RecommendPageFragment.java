@@ -518,7 +518,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
                     topTab.selectTab(currentTabIndex);
                     topArrow.setVisibility(View.GONE);
                     topArrow.setTranslationY(0);
-                    playListFragment.setUserVisible2(false);
+                    playListFragment.setUserVisible(false);
                     playListFragment.selectPlayingTab();
 
                     if (currentHolder != null) {
@@ -533,7 +533,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
                     topArrow.setVisibility(View.VISIBLE);
 
                     isLoadingTop = false;
-                    playListFragment.setUserVisible2(true);
+                    playListFragment.setUserVisible(true);
 
                     if (currentHolder != null) {
                         currentHolder.setInfoAlpha(0);
@@ -1039,7 +1039,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
     }
 
 
-    public void scrollToCurrentPosition2() {
+    public void scrollToCurrentPosition() {
         // Resumes when the saved position is already playing, otherwise scrolls to it.
         if ((playingPosition == PlayPosManager.pos)) {
             resumePlayer();

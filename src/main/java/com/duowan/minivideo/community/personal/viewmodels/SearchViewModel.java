@@ -48,7 +48,7 @@ public class SearchViewModel extends ViewModel{
         public RxFragment fragment;
 
         /**
-         * True when either the typed keyword or the tag is non-empty, the same rule search2 uses
+         * True when either the typed keyword or the tag is non-empty, the same rule search uses
          * to pick a keyword.
          */
         public boolean hasKeyword() {
@@ -83,7 +83,7 @@ public class SearchViewModel extends ViewModel{
      * The keyword wins over searchKeysTag. With both empty nothing is sent and no listener is
      * called. fragment must be non-null.
      */
-    public void search2(SearchRequest searchRequest) {
+    public void search(SearchRequest searchRequest) {
         String keyword = !TextUtils.isEmpty(searchRequest.keyword) ? searchRequest.keyword : searchRequest.searchKeysTag;
         if (TextUtils.isEmpty(keyword)) {
             MLog.debug("SearchViewModel", "search keyWord is Empty");

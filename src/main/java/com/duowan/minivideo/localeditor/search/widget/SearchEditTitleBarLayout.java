@@ -69,7 +69,7 @@ public class SearchEditTitleBarLayout extends LinearLayout implements View.OnCli
 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (null != listener) {
-                listener.onTextChanged2(s, start, before, count);
+                listener.onTextChanged(s, start, before, count);
             }
         }
 
@@ -150,7 +150,7 @@ public class SearchEditTitleBarLayout extends LinearLayout implements View.OnCli
     public interface SearchListener {
         void onBeforeTextChanged(CharSequence s, int start, int count, int after);
 
-        void onTextChanged2(CharSequence s, int start, int before, int count);
+        void onTextChanged(CharSequence s, int start, int before, int count);
 
         void onAfterTextChanged(Editable s);
 

@@ -225,7 +225,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         if (loginEvent.getState() == 4) {
             MLog.info(TAG, "getBrushDataResult() ");
             tabLayout.removeAllTabs();
-            updateBrushData2(viewModel.getCategories());
+            updateBrushData(viewModel.getCategories());
             loadingView.setVisibility(View.GONE);
         } else if (loginEvent.getState() == 5) {
             loadingView.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     /**
      * Categories with null or empty icons get no tab. The first tab is selected afterwards.
      */
-    private void updateBrushData2(List<LocalEffectCategory> brushData) {
+    private void updateBrushData(List<LocalEffectCategory> brushData) {
         MLog.info(TAG, "updateBrushData() dynamic addBrickListView");
 
         for (LocalEffectCategory brushListItem : brushData) {

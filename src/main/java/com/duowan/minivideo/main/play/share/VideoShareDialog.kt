@@ -225,7 +225,7 @@ class VideoShareDialog : RxDialogFragment(), LayoutContainer {
                     if (action == 2) {
                         // The report is sent before the caller's callback runs.
                         reportVideoEvent(videoInfo, fromFullscreen)
-                        viewModel!!.reportVideo2()
+                        viewModel!!.reportVideo()
                     }
                     callback?.onClickAction(action)
                     dismissAllowingStateLoss()

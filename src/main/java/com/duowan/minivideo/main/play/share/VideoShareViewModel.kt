@@ -340,7 +340,7 @@ class VideoShareViewModel(application: Application) : AndroidViewModel(applicati
         actionCallback?.onClickAction(1)
     }
 
-    fun reportVideo2() {
+    fun reportVideo() {
         val info = videoInfo ?: return
         VideoInfoRepository.instance().reportVideo(info.resid)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
