@@ -276,7 +276,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             MLog.info(TAG, "getBrushDataResult() ");
             // Tabs are cleared first so a reload doesn't add them twice.
             tabLayout.removeAllTabs();
-            updateBrushData2(viewModel.getCategories());
+            updateBrushData(viewModel.getCategories());
             loadingView.setVisibility(View.GONE);
         }else if(arg.getState() == 5L){
             loadingView.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
      * Adds one tab for each category that is non-null and has a non-empty icon list, then selects
      * tab 0.
      */
-    private void updateBrushData2(List<LocalEffectCategory> categories) {
+    private void updateBrushData(List<LocalEffectCategory> categories) {
         MLog.info("VideoEffectBrushFragment", "updateBrushData() dynamic addBrickListView");
         Iterator iterator = categories.iterator();
         while(true) {
