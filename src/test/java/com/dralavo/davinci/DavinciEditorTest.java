@@ -31,7 +31,7 @@ import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.commonutil.util.EnvSwitcher;
 import com.dralavo.commonutil.util.EnvUtils;
 import com.dralavo.davinci.editor.module.BackgroundViewModel;
-import com.dralavo.davinci.editor.module.LoadStatus2;
+import com.dralavo.davinci.editor.module.LoadStatus;
 import com.dralavo.davinci.editor.module.StickerViewModel;
 import com.dralavo.davinci.editor.module.bean.BgItem;
 import com.dralavo.davinci.editor.module.bean.StickerItem;
@@ -56,7 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-// FLY-MAGIC-PICTURE: the picture editor starts from DavinciLauncher and asks for a cut-out first; a picked portrait is cut out.
+// The picture editor starts from DavinciLauncher and asks for a cut-out first; a picked portrait is cut out.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DavinciEditorTest {
@@ -200,8 +200,8 @@ public class DavinciEditorTest {
 
             BackgroundViewModel backgrounds = new BackgroundViewModel(RuntimeEnvironment.getApplication());
             for (int load = 0; load < 2; load++) {
-                LiveData<LoadStatus2> status = backgrounds.loadBgPage("7", 1);
-                for (int i = 0; i < 250 && (status.getValue() == null || status.getValue().getStatus() != LoadStatus2.STATUS_SUCCESS); i++) {
+                LiveData<LoadStatus> status = backgrounds.loadBgPage("7", 1);
+                for (int i = 0; i < 250 && (status.getValue() == null || status.getValue().getStatus() != LoadStatus.STATUS_SUCCESS); i++) {
                     Thread.sleep(20);
                     ShadowLooper.idleMainLooper();
                 }
@@ -213,7 +213,7 @@ public class DavinciEditorTest {
         }
     }
 
-    /** FLY-MAGIC-PICTURE: started by the app, a picked portrait is cut out, goes into the editor and is exported to the result screen. */
+    /** Started by the app, a picked portrait is cut out, goes into the editor and is exported to the result screen. */
     @Test
     @Config(application = com.ai.fly.FlyApplication.class)
     public void aPickedPortraitIsCutOutAndExportedToTheResultScreen() throws Exception {

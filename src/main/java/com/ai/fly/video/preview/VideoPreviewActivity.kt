@@ -28,6 +28,7 @@ import com.ai.fly.utils.AppInfoUtil
 import com.ai.fly.utils.ValueStore
 import com.ai.fly.video.IVideoPerformerFetcher
 import com.ai.fly.video.R
+import com.ai.fly.video.bean.MomentListStatus
 import com.ai.fly.video.player.PrepareDataConverter
 import com.ai.fly.video.preview.guide.PreviewGuideManager
 import com.ai.fly.view.BottomListDialog
@@ -240,7 +241,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
                 return@Observer
             }
             when (it.status) {
-                1 -> {
+                MomentListStatus.Status.SUCCESS -> {
                     // flag set means the server has no further pages, so load-more is closed for
                     // good.
                     if (it.flag) {
@@ -250,7 +251,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
                     }
                     multiStatusView.setVisibility(View.GONE)
                 }
-                2 -> {
+                MomentListStatus.Status.FAILED -> {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
                     ToastUtil.showToast(
                         if (!TextUtils.isEmpty(it.message)) {
@@ -266,15 +267,15 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
         viewModel.detailStatus.observe(this, Observer
         {
             when (it?.status) {
-                1 -> {
+                LoadStatus.Status.LOADING -> {
                     multiStatusView.setVisibility(View.VISIBLE)
-                    multiStatusView.setStatus(1)
+                    multiStatusView.setStatus(MultiStatusView.STATUS_LOADING)
                 }
-                0 -> {
+                LoadStatus.Status.SUCCESS -> {
                     multiStatusView.setVisibility(View.GONE)
                 }
-                2 -> {
-                    multiStatusView.setStatus(2)
+                LoadStatus.Status.FAILED -> {
+                    multiStatusView.setStatus(MultiStatusView.STATUS_ERROR)
                     multiStatusView.setErrorText(getString(R.string.app_load_failed))
                     ToastUtil.showToast(R.string.app_load_failed)
                 }
@@ -294,7 +295,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
                 viewModel.loadMomentList()
             } else {
                 multiStatusView.visibility = View.GONE
-                multiStatusView.setStatus(2)
+                multiStatusView.setStatus(MultiStatusView.STATUS_ERROR)
                 multiStatusView.setErrorText(getString(R.string.message_video_deleted_tips))
                 ToastUtil.showToast(R.string.message_video_deleted_tips)
                 finish()
@@ -303,7 +304,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
 
         multiStatusView.setOnClickListener {
             //加载失败并且videoId大于0时才需要加载
-            if (multiStatusView.status == 2 && videoId > 0L) {
+            if (multiStatusView.status == MultiStatusView.STATUS_ERROR && videoId > 0L) {
                 viewModel.requestMomentDetail(videoId)
             }
         }
@@ -496,10 +497,10 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, IVideoPerf
         override fun onChanged(status: LoadStatus?) {
             if (status == null) return
             when (status.status) {
-                0 -> {
+                LoadStatus.Status.SUCCESS -> {
                     ToastUtil.showResultToast(R.string.delete_success)
                 }
-                2 -> {
+                LoadStatus.Status.FAILED -> {
                     ToastUtil.showResultToast(R.string.delete_failure)
                 }
             }

@@ -24,6 +24,7 @@ import com.ai.fly.base.statistic.VideoStatisticHelper
 import com.ai.fly.base.widget.LoadingDialog2
 import com.ai.fly.base.wup.VF.MaterialInfo
 import com.ai.fly.base.wup.VF.MomentWrap
+import com.ai.fly.common.mvvm.LoadStatus
 import com.ai.fly.login.LoginService
 import com.ai.fly.material.edit.MaterialEditService
 import com.ai.fly.user.UserService
@@ -50,6 +51,7 @@ import com.dralavo.commonutil.util.statistics.StatisticsManager
 import com.dralavo.mediaprocessing.IMediaPicker
 import com.dralavo.storage.downloader.RequestException
 import com.dralavo.templatemaker.TemplateService
+import com.dralavo.templatemaker.bean.ComponentResLoadStatus
 import com.dralavo.templatemaker.download.ComponentDownloadService
 import com.dralavo.yyvodplayer.IViewAction
 import com.dralavo.yyvodplayer.PlayerCallbackAdapter
@@ -158,22 +160,22 @@ class VideoPreviewFragment : BaseVideoFragment(),
             // Status 3 opens the dialog, 1 updates its progress as a 0–1 fraction scaled to 0–100,
             // 2 closes it with an error toast, and 0 closes it and starts the copy.
             when (loadStatus.status) {
-                1 -> {
+                LoadStatus.Status.LOADING -> {
                     updateLoadingProgress((loadStatus.progress * 100).toInt())
                 }
-                2 -> {
+                LoadStatus.Status.FAILED -> {
                     dismissLoadingDialog()
                     // The error's own message is preferred, with the generic retry text used when
                     // it has none.
                     ToastUtil.showError(if (loadStatus.error?.message != null) loadStatus.error?.message else getString(R.string.str_video_download_fail_please_retry))
                 }
-                0 -> {
+                LoadStatus.Status.SUCCESS -> {
                     dismissLoadingDialog()
                     // The copy result arrives through fileCopied and is shown by
                     // SaveResultObserver.
                     loadStatus.message?.let { it1 -> itemViewModel.copyVideoFile(it1) }
                 }
-                3 -> {
+                LoadStatus.Status.START -> {
                     showLoadingDialog()
                 }
             }
@@ -212,7 +214,7 @@ class VideoPreviewFragment : BaseVideoFragment(),
                 when (resStatus.status) {
                     // Status 0 means the config is loaded. An invalid background video stops here,
                     // after the dialog is closed.
-                    0 -> {
+                    ComponentResLoadStatus.Status.SUCCESS -> {
                         dismissComponentDialogSafely()
                         val templateLoaded = itemViewModel.getLoadedComponents()
                         val config = templateLoaded?.first
@@ -284,10 +286,10 @@ class VideoPreviewFragment : BaseVideoFragment(),
                             }
                         }
                     }
-                    1 -> {
+                    ComponentResLoadStatus.Status.LOADING -> {
                         updateComponentProgressValue((resStatus.progress * 100).toInt())
                     }
-                    2 -> {
+                    ComponentResLoadStatus.Status.FAILED -> {
                         dismissComponentDialogSafely()
                         val makeId = momentWrap?.sMaterialId
                         if (makeId != null) {
@@ -313,12 +315,12 @@ class VideoPreviewFragment : BaseVideoFragment(),
                     }
                     // The dialog starts at 5 right after being reset to 0. The timer starts here,
                     // and later statuses measure time from it.
-                    3 -> {
+                    ComponentResLoadStatus.Status.START -> {
                         showComponentDialogWithLoading()
                         updateComponentProgressValue((5))
                         downloadStartTime = SystemClock.elapsedRealtime()
                     }
-                    4 -> {
+                    ComponentResLoadStatus.Status.CANCEL -> {
                         dismissComponentDialogSafely()
                         val makeId = momentWrap?.sMaterialId
                         if (makeId != null) {

@@ -20,7 +20,7 @@ import kotlin.math.abs
 open class TransformableLayer(context: Context) : ControlledLayer(context) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val bounds = RectF()
-    private var bitmap3: Bitmap? = null
+    private var layerBitmap: Bitmap? = null
     private var canvasState = 0
     var scale2 = 1.0f
     var isFlipped = false
@@ -31,15 +31,15 @@ open class TransformableLayer(context: Context) : ControlledLayer(context) {
        set(value) {
            field = value
        }
-    private val matrix2 = Matrix()
+    private val touchMatrix = Matrix()
 
     override fun duplicate(): Layer {
-        return getRectPaint2()
+        return copy()
     }
 
     // Bitmap
     override fun getBitmap(): Bitmap? {
-        return bitmap3
+        return layerBitmap
     }
 
     override fun setBitmap(bitmap: Bitmap?) {
@@ -53,7 +53,7 @@ open class TransformableLayer(context: Context) : ControlledLayer(context) {
                 scale2 = quarterScreenWidth / minimumSize
             }
         }
-        bitmap3 = bitmap
+        layerBitmap = bitmap
     }
 
     // Boundary
@@ -159,12 +159,12 @@ open class TransformableLayer(context: Context) : ControlledLayer(context) {
     override fun onTouch(e: MotionEvent): Boolean {
         // Rotating by -rotation2 about the centre maps the touch into the unrotated frame that
         // getBounds and hitTestHandle use.
-        matrix2.reset()
-        matrix2.setRotate(
+        touchMatrix.reset()
+        touchMatrix.setRotate(
         -rotation2, rotation, scale
     )
         val b = floatArrayOf(e.x, e.y)
-        matrix2.mapPoints(b, floatArrayOf(e.x, e.y))
+        touchMatrix.mapPoints(b, floatArrayOf(e.x, e.y))
         try {
             // A fully transparent pixel inside the bounds falls through to the handle test.
             if (getBounds().contains(b[0], b[1]) && !isTransparentAt(b[0], b[1])) {
@@ -309,25 +309,25 @@ open class TransformableLayer(context: Context) : ControlledLayer(context) {
     }
 
     private fun findHandleAt(x: Float, y: Float): Int {
-        matrix2.reset()
-        matrix2.setRotate(
+        touchMatrix.reset()
+        touchMatrix.setRotate(
             -rotation2, rotation, scale
         )
         val b = floatArrayOf(x, y)
-        matrix2.mapPoints(b, floatArrayOf(x, y))
+        touchMatrix.mapPoints(b, floatArrayOf(x, y))
         return hitTestHandle(b[0], b[1])
     }
 
-    open fun getRectPaint2(): TransformableLayer {
-        val h2 = TransformableLayer(context)
-        h2.setBitmap(getBitmap())
-        h2.scale2 = scale2
-        h2.isFlipped = isFlipped
+    open fun copy(): TransformableLayer {
+        val layer = TransformableLayer(context)
+        layer.setBitmap(getBitmap())
+        layer.scale2 = scale2
+        layer.isFlipped = isFlipped
         // The copy is offset 5 dp right and down. Its scale2 is assigned after setBitmap.
-        h2.rotation = rotation + 5 * density
-        h2.scale = scale + 5 * density
-        h2.rotation2 = rotation2
-        h2.operateListener = operateListener
-        return h2
+        layer.rotation = rotation + 5 * density
+        layer.scale = scale + 5 * density
+        layer.rotation2 = rotation2
+        layer.operateListener = operateListener
+        return layer
     }
 }

@@ -40,7 +40,6 @@ import com.duowan.minivideo.data.http.RecommendRepository;
 import com.duowan.minivideo.data.http.ResultRoot;
 import com.duowan.minivideo.data.http.repository.VideoInfoRepository;
 import com.duowan.minivideo.draft.DraftManager;
-import com.duowan.minivideo.draft.DraftManager2;
 import com.duowan.minivideo.guide.GuideDismissEvent;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.view.SmoothProgressBar;
@@ -519,7 +518,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
                     topTab.selectTab(currentTabIndex);
                     topArrow.setVisibility(View.GONE);
                     topArrow.setTranslationY(0);
-                    playListFragment.setUserVisible2(false);
+                    playListFragment.setUserVisible(false);
                     playListFragment.selectPlayingTab();
 
                     if (currentHolder != null) {
@@ -534,7 +533,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
                     topArrow.setVisibility(View.VISIBLE);
 
                     isLoadingTop = false;
-                    playListFragment.setUserVisible2(true);
+                    playListFragment.setUserVisible(true);
 
                     if (currentHolder != null) {
                         currentHolder.setInfoAlpha(0);
@@ -652,7 +651,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
             AccountHelper.startLogin(this, 2);
             return;
         }
-        DraftManager2 service = new DraftManager2();
+        DraftManager service = new DraftManager();
         LocalVideo localVideo = service.getLocalVideo(draftInfo.draftId);
         if (localVideo == null) {
             MLog.debug("RecommendFragment", "invalide localVideo");
@@ -1040,7 +1039,7 @@ public class RecommendPageFragment extends BasePageVideoFragment implements Cont
     }
 
 
-    public void scrollToCurrentPosition2() {
+    public void scrollToCurrentPosition() {
         // Resumes when the saved position is already playing, otherwise scrolls to it.
         if ((playingPosition == PlayPosManager.pos)) {
             resumePlayer();

@@ -99,16 +99,16 @@ class MaterialEditActivity : BizBaseActivity() {
         // Load status: 1 = loading, 0 = done, 2 = failed
         viewModel.loadStatusLiveData.observe(this, Observer<LoadStatus> {
             when (it?.status) {
-                1 -> {
+                LoadStatus.Status.LOADING -> {
                     multiStatusView.visibility = View.VISIBLE
-                    multiStatusView.setStatus(1)
+                    multiStatusView.setStatus(MultiStatusView.STATUS_LOADING)
                 }
-                0 -> {
+                LoadStatus.Status.SUCCESS -> {
                     multiStatusView.visibility = View.GONE
                 }
 
-                2 -> {
-                    multiStatusView.setStatus(2)
+                LoadStatus.Status.FAILED -> {
+                    multiStatusView.setStatus(MultiStatusView.STATUS_ERROR)
                     multiStatusView.setErrorText(getString(R.string.app_load_material_info_failed))
                     ToastUtil.showToast(R.string.app_load_material_info_failed)
                 }
@@ -116,7 +116,7 @@ class MaterialEditActivity : BizBaseActivity() {
         })
 
         multiStatusView.setOnClickListener {
-            if (multiStatusView.status == 2) {
+            if (multiStatusView.status == MultiStatusView.STATUS_ERROR) {
                 biId?.apply {
                     viewModel.loadMaterial(this)
                 }

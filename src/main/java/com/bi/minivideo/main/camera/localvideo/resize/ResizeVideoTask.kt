@@ -22,7 +22,7 @@ class ResizeVideoTask {
     private lateinit var draftManager: VideoDraftModel
     private var draftId: Long = 0
 
-    private lateinit var disposables: a_2
+    private lateinit var disposables: CompositeDisposable
 
     /**
      * Selects the target short side: 1 for 540, 2 for 720, 3 for 1080.
@@ -42,7 +42,7 @@ class ResizeVideoTask {
 
 
     fun dispose() {
-        disposables.a()
+        disposables.clear()
     }
 
 
@@ -63,9 +63,9 @@ class ResizeVideoTask {
                 retriever.setDataSource(input)
                 // A missing metadata value makes parseInt throw, and Observable.create passes that on
                 // as an error.
-                rotation = Integer.parseInt(retriever.extractMetadata(24))
-                videoWidth = Integer.parseInt(retriever.extractMetadata(18))
-                videoHeight = Integer.parseInt(retriever.extractMetadata(19))
+                rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION))
+                videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
+                videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))
             } finally {
                 retriever.release()
             }

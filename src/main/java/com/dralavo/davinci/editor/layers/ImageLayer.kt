@@ -6,12 +6,12 @@ import com.dralavo.davinci.util.screenHeight
 import com.dralavo.davinci.util.screenWidth
 import kotlin.math.min
 
-class BitmapLayer2(context: Context) : TransformableLayer(context) {
-    private var bitmap4: Bitmap? = null
+class ImageLayer(context: Context) : TransformableLayer(context) {
+    private var layerBitmap: Bitmap? = null
 
     // Bitmap
     override fun getBitmap(): Bitmap? {
-        return bitmap4
+        return layerBitmap
     }
 
     override fun setBitmap(bitmap: Bitmap?) {
@@ -25,23 +25,23 @@ class BitmapLayer2(context: Context) : TransformableLayer(context) {
             // leaves scale2 unchanged.
             scale2 = min(scaleWidth, scaleHeight)
         }
-        bitmap4 = bitmap
+        layerBitmap = bitmap
     }
 
-    override fun getRectPaint2(): TransformableLayer {
-        val h2 = BitmapLayer2(context)
-        h2.setBitmap(getBitmap())
+    override fun copy(): TransformableLayer {
+        val layer = ImageLayer(context)
+        layer.setBitmap(getBitmap())
         // Runs after setBitmap so the copy keeps this layer's scale instead of the refitted one.
-        h2.scale2 = scale2
-        h2.isFlipped = isFlipped
-        h2.rotation2 = rotation2
-        h2.rotation = rotation + 5 * density
-        h2.scale = scale + 5 * density
-        h2.operateListener = operateListener
-        return h2
+        layer.scale2 = scale2
+        layer.isFlipped = isFlipped
+        layer.rotation2 = rotation2
+        layer.rotation = rotation + 5 * density
+        layer.scale = scale + 5 * density
+        layer.operateListener = operateListener
+        return layer
     }
 
     override fun duplicate(): Layer {
-        return getRectPaint2()
+        return copy()
     }
 }
