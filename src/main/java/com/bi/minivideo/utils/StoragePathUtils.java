@@ -55,8 +55,7 @@ public class StoragePathUtils {
         // Cache storage is used only when external storage is reported unavailable and is also
         // removable; otherwise the app's external files directory is used.
         boolean internal = !BasicConfig.getInstance().isExternalStorageAvailable() && Environment.isExternalStorageRemovable();
-        String baseDir = internal ? context.getCacheDir().getPath() : context.getExternalFilesDir(null).getPath();
-        return baseDir;
+        return internal ? context.getCacheDir().getPath() : context.getExternalFilesDir(null).getPath();
     }
 
     public static String getSnapshotDirByType(String fileType) {
