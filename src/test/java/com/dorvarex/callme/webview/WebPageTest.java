@@ -1,12 +1,18 @@
 package com.dorvarex.callme.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import callme.backend.CallmeServer;
 
@@ -14,6 +20,7 @@ import com.dorvarex.callme.CallmeApplication;
 import com.dorvarex.callme.CallmeStartTest;
 import com.dorvarex.callme.ShadowMMKV;
 import com.dorvarex.callme.ShadowObjectBoxNative;
+import com.dorvarex.callme.commonresource.dialog.CommonDialog;
 import com.dorvarex.callme.initialization.BuildConfig;
 import com.dorvarex.callme.personal.R;
 import com.dorvarex.callme.personal.activity.AboutActivity;
@@ -25,6 +32,7 @@ import com.dorvarex.callme.webview.jsapi.JsBridge;
 import com.dorvarex.hostclient.home.HomeActivity;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -32,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import tv.athena.core.axis.ServiceAxis;
@@ -93,5 +102,44 @@ public class WebPageTest {
         assertEquals("[share {\"id\":7}]", calls.toString());
         assertSame(page, screens.get(0));
         assertEquals("{\"code\":-1,\"message\":\"\",\"data\":\"\"}", bridge.invoke("pay", "buy", "{}", ""));
+    }
+
+    @Test
+    public void aCertificateAcceptedForOneSiteIsNotTakenForAnother() {
+        CallmeStartTest.startModules();
+        JsSupportWebActivity page = Robolectric.buildActivity(JsSupportWebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), JsSupportWebActivity.class)
+                        .putExtra("yyweburl", "https://www.app-home.example/article/policy")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebViewClient client = shadowOf(page.webFragment.getWebView()).getWebViewClient();
+        SslCertificate certificate = new SslCertificate("site", "site", new Date(), new Date());
+
+        Decision first = new Decision();
+        client.onReceivedSslError(page.webFragment.getWebView(), first,
+                new SslError(SslError.SSL_UNTRUSTED, certificate, "https://www.app-home.example/article/policy"));
+        shadowOf(Looper.getMainLooper()).idle();
+        CommonDialog dialog = (CommonDialog) page.getSupportFragmentManager().findFragmentByTag("CommonDialog");
+        dialog.requireView().findViewById(com.dorvarex.callme.commonresource.R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.proceeded);
+
+        Decision second = new Decision();
+        client.onReceivedSslError(page.webFragment.getWebView(), second,
+                new SslError(SslError.SSL_UNTRUSTED, certificate, "https://other.example/"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(second.proceeded);
+    }
+
+    private static class Decision extends SslErrorHandler {
+        boolean proceeded;
+
+        @Override
+        public void proceed() {
+            proceeded = true;
+        }
+
+        @Override
+        public void cancel() {
+        }
     }
 }

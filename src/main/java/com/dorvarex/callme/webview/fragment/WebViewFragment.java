@@ -98,7 +98,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
     /**
      * 接受SSL错误
      */
-    private boolean sslAccepted = false;
+    private String sslAcceptedHost = null;
     private LoadingDialog loadingDialog;
     private CommonTitleView titleView;
     private View dragView;
@@ -499,7 +499,8 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                 @Override
                 public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                     KLog.warn(TAG, "onReceivedSslError error=" + error);
-                    if (sslAccepted) {
+                    final String host = Uri.parse(error.getUrl()).getHost();
+                    if (host != null && host.equals(sslAcceptedHost)) {
                         handler.proceed();
                     } else {
                         if (getActivity() != null) {
@@ -511,7 +512,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                                     .setOnCancelListener(new CommonDialog.Builder.OnCancelListener() {
                                         @Override
                                         public void onCancel() {
-                                            sslAccepted = false;
+                                            sslAcceptedHost = null;
                                             KLog.info("WVJSBridgeClient", "onReceivedSslError onCancel");
                                             handler.cancel();
                                         }
@@ -520,8 +521,8 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                                         @Override
                                         public void onConfirm() {
                                             KLog.info("WVJSBridgeClient", "onReceivedSslError onOk");
-                                            // 一旦接受证书，之后所有证书都会接受
-                                            sslAccepted = true;
+                                            // 接受证书后，同一站点之后的证书错误都会接受
+                                            sslAcceptedHost = host;
                                             handler.proceed();
                                         }
                                     }).build().show(getActivity());
