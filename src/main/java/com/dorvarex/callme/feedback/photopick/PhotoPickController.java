@@ -189,8 +189,10 @@ public class PhotoPickController implements PictureTakerActivity.IController {
             }
             else {
                 // Any other mode previews the first path and waits for the OK or cancel button.
-                Bitmap bitmap = BitmapLoader.loadImage(resultPaths[0], true);
-                photoView.setImageBitmap(bitmap);
+                if (resultPaths != null && resultPaths.length > 0) {
+                    Bitmap bitmap = BitmapLoader.loadImage(resultPaths[0], true);
+                    photoView.setImageBitmap(bitmap);
+                }
                 contentView.setVisibility(View.VISIBLE);
             }
         }
