@@ -104,8 +104,8 @@ open class BaseActivity : AeFragmentActivity() {
                 if (permissionCallback == null) return
 
                 // A denied permission with no rationale to show has been permanently refused. In
-                // that case noPermission is not called; the callback and permissions are kept in
-                // deniedCallback and deniedPermissions.
+                // that case the callback and permissions are also kept in deniedCallback and
+                // deniedPermissions.
                 val neverAskAgain = permissions.any {
                     ActivityCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED &&
                         !ActivityCompat.shouldShowRequestPermissionRationale(this, it)
@@ -113,9 +113,8 @@ open class BaseActivity : AeFragmentActivity() {
                 if (neverAskAgain) {
                     deniedCallback = permissionCallback
                     deniedPermissions = permissions
-                } else {
-                    permissionCallback?.noPermission()
                 }
+                permissionCallback?.noPermission()
                 // Each callback is answered at most once.
                 permissionCallback = null
                 return
