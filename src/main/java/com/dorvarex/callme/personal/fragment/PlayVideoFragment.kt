@@ -41,8 +41,7 @@ class PlayVideoFragment : BaseFragment2() {
         private var sharedCache: SimpleCache? = null
 
         fun create(url: String, looping:Boolean =false) = PlayVideoFragment().also {
-            it.url = url
-            it.looping =looping
+            it.arguments = Bundle().apply { putString("url", url); putBoolean("looping", looping) }
         }
         fun obtainCache(context: Context?): SimpleCache? {
             if (sharedCache == null) {
@@ -57,11 +56,11 @@ class PlayVideoFragment : BaseFragment2() {
         }
     }
 
-    var url: String? = null
+    val url: String? get() = arguments?.getString("url")
 
     private var player: SimpleExoPlayer? = null
     private var mediaSource: ProgressiveMediaSource? = null
-    private var looping =false
+    private val looping get() = arguments?.getBoolean("looping") ?: false
 
     private val playerListener = object : Player.EventListener {
 
