@@ -7,8 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Puts the same horizontal inset on both sides of every item; top and bottom stay unchanged.
  */
-class SpaceItemDecoration : RecyclerView.ItemDecoration() {
-    private var space = 0
+class SpaceItemDecoration(private val space: Int) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(
         outRect: Rect,

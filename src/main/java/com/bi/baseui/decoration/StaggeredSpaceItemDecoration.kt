@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
  * Insets for a two-column StaggeredGridLayoutManager. Other span indexes get only the bottom
  * inset.
  */
-class StaggeredSpaceItemDecoration : RecyclerView.ItemDecoration() {
-    private var space = 0
+class StaggeredSpaceItemDecoration(private val space: Int) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val layoutParams = view.layoutParams as? StaggeredGridLayoutManager.LayoutParams
