@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class BaseViewHolder2<E extends View> extends RecyclerView.ViewHolder {
 
-    protected BaseViewHolder2() {
-        super(null);
+    protected BaseViewHolder2(View itemView) {
+        super(itemView);
     }
 }
