@@ -14,6 +14,11 @@ public class ViewClassItemBuilder implements ItemBuilder {
 
     private WeakHashMap<View, Integer> viewPositions;
 
+    public ViewClassItemBuilder(Class<? extends View>... viewClasses) {
+        this.viewClasses = viewClasses;
+        this.viewPositions = new WeakHashMap<>();
+    }
+
     @Override
     public View buildItem(ViewGroup viewGroup, int dataPosition) {
         try {
