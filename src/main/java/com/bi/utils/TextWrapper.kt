@@ -106,10 +106,10 @@ class TextWrapper {
             }
             //超过最大长度换行
             for (chars in charsHandle) {
-                // Each newline-separated segment is broken at most once, e.g. "1234567" with
-                // maxLength 3 becomes "123\n4567".
+                // Each newline-separated segment is broken after every maxLength chars, e.g.
+                // "1234567" with maxLength 3 becomes "123\n456\n7".
                 if (chars.length > maxLength) {
-                    builder.append(chars.substring(0, maxLength)).append("\n").append(chars.substring(maxLength))
+                    builder.append(chars.chunked(maxLength).joinToString("\n"))
                 } else {
                     builder.append(chars)
                 }
