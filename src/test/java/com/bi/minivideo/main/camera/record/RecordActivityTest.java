@@ -1,6 +1,7 @@
 package com.bi.minivideo.main.camera.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,9 +21,14 @@ import android.widget.TextView;
 import com.bi.minivideo.main.GuideRecordActivity;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EditActivity;
+import com.bi.minivideo.main.camera.record.delegate.LuaCaptureDelegate;
+import com.bi.minivideo.main.camera.record.event.RecordStartMessage;
+import com.bi.minivideo.main.camera.record.event.RecordStopMessage;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
+import com.bi.minivideo.main.camera.record.presenter.RecordPresenter;
 import com.bi.minivideo.navigation.VideoNavigator;
 import com.bi.minivideo.objectbox.InMemoryObjectBox;
+import com.duowan.minivideo.main.camera.record.lua.LuaCallBackManager;
 import com.yy.mobile.config.BasicConfig;
 
 import java.io.File;
@@ -36,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
+
+import tv.athena.core.sly.EventBus2;
 
 /**
  * The host's entry (VideoNavigator.openRecordFromSource) opens the record
@@ -118,6 +126,55 @@ public class RecordActivityTest {
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
         RecordModel model = record.getRecordModel();
         assertTrue(new File(model.mSaveVideoPath, model.mSaveVideoFileName + ".mp4").exists());
+    }
+
+    /**
+     * A start message starts a segment and a stop message pauses it; a script's start and pause
+     * requests reach the recording through them.
+     */
+    @Test
+    @Config(shadows = {InMemoryObjectBox.Loader.class, InMemoryObjectBox.Store.class, InMemoryObjectBox.Boxes.class})
+    public void theStartAndStopMessagesAndTheScriptsStartAndPauseRecording() throws Exception {
+        RecordActivity record = openRecordReady();
+        RecordPresenter presenter = record.getRecordModel().recordComponentManager.getComponent("CaptureBtnComponent").presenter;
+
+        EventBus2.post(new RecordStartMessage());
+        idle(Duration.ofMillis(500));
+        assertTrue(presenter.getRecordState());
+        EventBus2.post(new RecordStopMessage());
+        idle(Duration.ofMillis(500));
+        assertFalse(presenter.getRecordState());
+
+        LuaCallBackManager lua = new LuaCallBackManager();
+        new LuaCaptureDelegate(record.getRecordModel(), presenter, lua);
+        lua.onEvent("{\"event\":1001}");
+        idle(Duration.ofMillis(500));
+        assertTrue(presenter.getRecordState());
+        lua.onEvent("{\"event\":1002}");
+        idle(Duration.ofMillis(500));
+        assertFalse(presenter.getRecordState());
+    }
+
+    /** The record screen with its permissions, once its capture button is ready. */
+    private static RecordActivity openRecordReady() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BasicConfig.getInstance().setAppContext(app);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoNavigator.openRecordFromSource(host, "mainActivity");
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View capture = record.findViewById(R.id.button_capture_video);
+        for (int i = 0; i < 200 && !capture.isEnabled(); i++) {
+            Thread.sleep(10);
+            idle(Duration.ZERO);
+        }
+        assertTrue(capture.isEnabled());
+        idle(Duration.ofSeconds(1));
+        return record;
     }
 
     /** The click guard keeps its last click (the settings tap) for the next test. */

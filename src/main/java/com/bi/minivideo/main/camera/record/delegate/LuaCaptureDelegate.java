@@ -57,13 +57,13 @@ public class LuaCaptureDelegate {
         @Override
         protected void onStartRecord(LuaCaptureEvent.StartRecordEvent event) {
             // 开始录制
-            tv.athena.core.sly.EventBus2.post(new RecordStopMessage());
+            tv.athena.core.sly.EventBus2.post(new RecordStartMessage());
         }
 
         @Override
         protected void onPauseRecord(LuaCaptureEvent.PauseRecordEvent event) {
             // 暂停录制
-            tv.athena.core.sly.EventBus2.post(new RecordStartMessage());
+            tv.athena.core.sly.EventBus2.post(new RecordStopMessage());
         }
 
         @Override

@@ -40,13 +40,13 @@ public class CaptureBtnComponent$$SlyBinder implements SlyBridge.IMessageHandler
         if (targetObject == null) {
             return;
         }
-        if (msg.obj instanceof RecordStopMessage) {
-            // RecordStopMessage is routed to onCallStartRecordEvent, and RecordStartMessage to
-            // onCallPauseRecordEvent.
-            targetObject.onCallStartRecordEvent((RecordStopMessage) msg.obj);
-        }
         if (msg.obj instanceof RecordStartMessage) {
-            targetObject.onCallPauseRecordEvent((RecordStartMessage) msg.obj);
+            // RecordStartMessage is routed to onCallStartRecordEvent, and RecordStopMessage to
+            // onCallPauseRecordEvent.
+            targetObject.onCallStartRecordEvent((RecordStartMessage) msg.obj);
+        }
+        if (msg.obj instanceof RecordStopMessage) {
+            targetObject.onCallPauseRecordEvent((RecordStopMessage) msg.obj);
         }
     }
 }

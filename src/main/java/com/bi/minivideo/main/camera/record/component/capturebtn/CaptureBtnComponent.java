@@ -431,7 +431,7 @@ public class CaptureBtnComponent extends RecordComponent {
     }
 
     @MessageBinding
-    public void onCallStartRecordEvent(RecordStopMessage recordStopMessage) {
+    public void onCallStartRecordEvent(RecordStartMessage recordStartMessage) {
         // This starts recording only when not already recording. It repeats the directory and
         // space checks but not the full-duration or enabled checks.
         if (!presenter.getRecordState()) {
@@ -453,7 +453,7 @@ public class CaptureBtnComponent extends RecordComponent {
     }
 
     @MessageBinding
-    public void onCallPauseRecordEvent(RecordStartMessage recordStartMessage) {
+    public void onCallPauseRecordEvent(RecordStopMessage recordStopMessage) {
         // This pauses only when recording is in progress, so a repeated message does not toggle
         // recording back on.
         if (presenter.getRecordState()) {
