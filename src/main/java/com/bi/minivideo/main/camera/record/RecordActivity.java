@@ -1275,7 +1275,7 @@ RecordActivity extends BaseActivity implements RecordProcessComponent
             RecordComponent filterComponent = this.recordModel.recordComponentManager.getComponent(
                     "RecordFilterComponent");
             if ((null != filterComponent) && (filterComponent instanceof RecordFilterComponent) &&
-                    ((RecordFilterComponent) filterComponent).isBeautyShowing()) {
+                    ((RecordFilterComponent) filterComponent).hideBeautyPanel()) {
                 return;
             }
 

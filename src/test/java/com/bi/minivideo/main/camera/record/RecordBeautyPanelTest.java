@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.beauty.BottomBeautyMainBinding;
 import com.bi.minivideo.main.camera.record.beauty.BottomBeautyMainFragment;
+import com.bi.minivideo.main.camera.record.component.filter.RecordFilterComponent;
 import com.bi.minivideo.navigation.VideoNavigator;
 import com.yy.mobile.config.BasicConfig;
 
@@ -65,6 +66,36 @@ public class RecordBeautyPanelTest {
         binding.skinSeekBar.setProgress(40);
         idle();
         assertEquals(0.4f, record.getRecordModel().mBeautyIntensity, 0.001f);
+    }
+
+    /** Asking whether the panel shows leaves it open; back closes it. */
+    @Test
+    public void askingWhetherThePanelShowsLeavesItOpenAndBackClosesIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        BasicConfig.getInstance().setAppContext(app);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoNavigator.openRecordFromSource(host, "mainActivity");
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        record.findViewById(R.id.record_beauty_btn).performClick();
+        idle();
+        Fragment panel = record.getSupportFragmentManager().findFragmentByTag("BottomBeautyMainFragment");
+        RecordFilterComponent filter = (RecordFilterComponent) record.getRecordModel().recordComponentManager
+                .getComponent("RecordFilterComponent");
+
+        assertTrue(filter.isBeautyShowing());
+        idle();
+        assertTrue(panel.isVisible());
+        record.onBackPressed();
+        idle();
+        assertFalse(panel.isVisible());
+        assertFalse(filter.isBeautyShowing());
+        assertFalse(record.isFinishing());
     }
 
     /** The click guard keeps its last click for the next test. */

@@ -400,7 +400,7 @@ public class RecordFilterComponent extends RecordComponent {
     }
 
     public boolean isBeautyShowing() {
-        return hideBeautyPanel();
+        return beautyFragment != null && beautyFragment.isAdded() && !beautyFragment.isHidden();
     }
 
     /**
