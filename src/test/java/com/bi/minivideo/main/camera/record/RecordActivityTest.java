@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.bi.minivideo.main.GuideRecordActivity;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EditActivity;
+import com.bi.minivideo.main.camera.record.component.speedbar.SpeedBarComponent;
 import com.bi.minivideo.main.camera.record.delegate.LuaCaptureDelegate;
 import com.bi.minivideo.main.camera.record.event.RecordStartMessage;
 import com.bi.minivideo.main.camera.record.event.RecordStopMessage;
@@ -153,6 +154,20 @@ public class RecordActivityTest {
         lua.onEvent("{\"event\":1002}");
         idle(Duration.ofMillis(500));
         assertFalse(presenter.getRecordState());
+    }
+
+    /** Locking the speed bar makes it unclickable; unlocking makes it clickable again. */
+    @Test
+    @Config(shadows = {InMemoryObjectBox.Loader.class, InMemoryObjectBox.Store.class, InMemoryObjectBox.Boxes.class})
+    public void lockingTheSpeedBarDisablesItAndUnlockingEnablesIt() throws Exception {
+        RecordActivity record = openRecordReady();
+        SpeedBarComponent speed = (SpeedBarComponent) record.getRecordModel().recordComponentManager.getComponent("SpeedBarComponent");
+        View bar = record.findViewById(R.id.speedBar);
+
+        speed.lockSpeedBar();
+        assertFalse(bar.isClickable());
+        speed.unlockSpeedBar();
+        assertTrue(bar.isClickable());
     }
 
     /** The record screen with its permissions, once its capture button is ready. */

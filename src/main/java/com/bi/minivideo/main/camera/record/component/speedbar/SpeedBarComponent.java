@@ -95,14 +95,14 @@ public class SpeedBarComponent extends RecordComponent {
      * 锁定速度进度条
      */
     public void lockSpeedBar() {
-        speedBar.enableSpeedBar();
+        speedBar.disableSpeedBar();
     }
 
     /**
      * 解锁速度进度条
      */
     public void unlockSpeedBar() {
-        speedBar.disableSpeedBar();
+        speedBar.enableSpeedBar();
     }
 
     @Override
