@@ -21,10 +21,12 @@ import android.widget.TextView;
 import com.bi.minivideo.main.GuideRecordActivity;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EditActivity;
+import com.bi.minivideo.main.camera.localvideo.VideoLocalActivity;
 import com.bi.minivideo.main.camera.record.component.speedbar.SpeedBarComponent;
 import com.bi.minivideo.main.camera.record.delegate.LuaCaptureDelegate;
 import com.bi.minivideo.main.camera.record.event.RecordStartMessage;
 import com.bi.minivideo.main.camera.record.event.RecordStopMessage;
+import com.bi.minivideo.main.camera.record.home.RecordHomeFragment;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.record.presenter.RecordPresenter;
 import com.bi.minivideo.navigation.VideoNavigator;
@@ -168,6 +170,22 @@ public class RecordActivityTest {
         assertFalse(bar.isClickable());
         speed.unlockSpeedBar();
         assertTrue(bar.isClickable());
+    }
+
+    /** On the record home, the local video entry opens the local videos. */
+    @Test
+    @Config(shadows = {InMemoryObjectBox.Loader.class, InMemoryObjectBox.Store.class, InMemoryObjectBox.Boxes.class})
+    public void theHomesLocalVideoEntryOpensTheLocalVideos() throws Exception {
+        RecordActivity record = openRecordReady();
+        RecordHomeFragment home = new RecordHomeFragment();
+        record.getSupportFragmentManager().beginTransaction()
+                .add(R.id.record_home_fragment, home, "tag_home_fragment").commitNow();
+        idle(Duration.ofSeconds(1));
+
+        home.getView().findViewById(R.id.home_shoot_video).performClick();
+        Intent local = shadowOf(record).getNextStartedActivity();
+        assertNotNull(local);
+        assertEquals(VideoLocalActivity.class.getName(), local.getComponent().getClassName());
     }
 
     /** The record screen with its permissions, once its capture button is ready. */

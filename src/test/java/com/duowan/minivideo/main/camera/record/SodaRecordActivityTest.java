@@ -21,6 +21,7 @@ import com.duowan.minivideo.abtestconfig.AbTestConfigResult;
 import com.duowan.minivideo.abtestconfig.AbTestManager;
 import com.duowan.minivideo.data.http.WhiteListRepository;
 import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.camera.record.recordhome.RecordHomeFragment;
 import com.duowan.minivideo.navigation.Navigator;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.utils.EnvUriSetting;
@@ -111,6 +112,24 @@ public class SodaRecordActivityTest {
         }
         assertTrue(Env.getInstance().isH265Enabled());
         assertTrue(Env.getInstance().isHardH265DecodeEnabled());
+    }
+
+    /** On the record home, the local video entry opens the local videos once the camera and recorder are ready. */
+    @Test
+    public void theHomesLocalVideoEntryOpensTheLocalVideos() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openRecord(host);
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecordHomeFragment home = new RecordHomeFragment();
+        record.getSupportFragmentManager().beginTransaction()
+                .add(R.id.record_home_fragment, home, "tag_home_fragment").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        home.getView().findViewById(R.id.home_shoot_video).performClick();
+        Intent local = shadowOf(record).getNextStartedActivity();
+        assertNotNull(local);
+        assertEquals("com.duowan.minivideo.main.camera.localvideo.VideoLocalActivity", local.getComponent().getClassName());
     }
 
     private static boolean kept(String expName) {

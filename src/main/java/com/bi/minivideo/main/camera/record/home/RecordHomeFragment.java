@@ -20,6 +20,7 @@ import com.bi.basesdk.util.DensityUtil;
 import com.bi.baseui.basecomponent.BaseFragment;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.component.ComponentManager;
+import com.bi.minivideo.main.camera.record.presenter.IVideoRecordView;
 import com.bi.minivideo.main.camera.statistic.RecordStatisticReporter;
 import com.bi.minivideo.data.statistic.StatisticManager;
 import com.bi.minivideo.navigation.VideoNavigator;
@@ -74,6 +75,7 @@ public class RecordHomeFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
+        shootComponent = ((IVideoRecordView) getActivity()).getRecordModel().recordComponentManager;
         rootView = view.findViewById(R.id.record_home_rootview);
         bottomContainer = view.findViewById(R.id.bottom_container);
         discoverView  = view.findViewById(R.id.home_discover);

@@ -23,6 +23,7 @@ import com.duowan.config.soda.SodaConfig;
 import com.duowan.minivideo.data.statistic.StatisticReporter;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.component.ComponentManager;
+import com.duowan.minivideo.main.camera.record.presenter.CaptureView;
 import com.duowan.minivideo.main.camera.statistic.CameraStatistic;
 import com.duowan.minivideo.navigation.Navigator;
 import com.duowan.minivideo.utils.AbTestUtils;
@@ -69,6 +70,7 @@ public class RecordHomeFragment extends BaseFragment {
 
 
     private void initViews(View view) {
+        recordComponent = ((CaptureView) getActivity()).getRecordModel().recordComponentManager;
         typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/WASK_NEW_BOLD.OTF");
         rootView = view.findViewById(R.id.record_home_rootview);
         bottomContainer = view.findViewById(R.id.bottom_container);
