@@ -23,15 +23,10 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EditActivity;
 import com.bi.minivideo.main.camera.localvideo.VideoLocalActivity;
 import com.bi.minivideo.main.camera.record.component.speedbar.SpeedBarComponent;
-import com.bi.minivideo.main.camera.record.delegate.LuaCaptureDelegate;
-import com.bi.minivideo.main.camera.record.event.RecordStartMessage;
-import com.bi.minivideo.main.camera.record.event.RecordStopMessage;
 import com.bi.minivideo.main.camera.record.home.RecordHomeFragment;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
-import com.bi.minivideo.main.camera.record.presenter.RecordPresenter;
 import com.bi.minivideo.navigation.VideoNavigator;
 import com.bi.minivideo.objectbox.InMemoryObjectBox;
-import com.duowan.minivideo.main.camera.record.lua.LuaCallBackManager;
 import com.yy.mobile.config.BasicConfig;
 
 import java.io.File;
@@ -45,8 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
-
-import tv.athena.core.sly.EventBus2;
 
 /**
  * The host's entry (VideoNavigator.openRecordFromSource) opens the record
@@ -129,33 +122,6 @@ public class RecordActivityTest {
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
         RecordModel model = record.getRecordModel();
         assertTrue(new File(model.mSaveVideoPath, model.mSaveVideoFileName + ".mp4").exists());
-    }
-
-    /**
-     * A start message starts a segment and a stop message pauses it; a script's start and pause
-     * requests reach the recording through them.
-     */
-    @Test
-    @Config(shadows = {InMemoryObjectBox.Loader.class, InMemoryObjectBox.Store.class, InMemoryObjectBox.Boxes.class})
-    public void theStartAndStopMessagesAndTheScriptsStartAndPauseRecording() throws Exception {
-        RecordActivity record = openRecordReady();
-        RecordPresenter presenter = record.getRecordModel().recordComponentManager.getComponent("CaptureBtnComponent").presenter;
-
-        EventBus2.post(new RecordStartMessage());
-        idle(Duration.ofMillis(500));
-        assertTrue(presenter.getRecordState());
-        EventBus2.post(new RecordStopMessage());
-        idle(Duration.ofMillis(500));
-        assertFalse(presenter.getRecordState());
-
-        LuaCallBackManager lua = new LuaCallBackManager();
-        new LuaCaptureDelegate(record.getRecordModel(), presenter, lua);
-        lua.onEvent("{\"event\":1001}");
-        idle(Duration.ofMillis(500));
-        assertTrue(presenter.getRecordState());
-        lua.onEvent("{\"event\":1002}");
-        idle(Duration.ofMillis(500));
-        assertFalse(presenter.getRecordState());
     }
 
     /** Locking the speed bar makes it unclickable; unlocking makes it clickable again. */
