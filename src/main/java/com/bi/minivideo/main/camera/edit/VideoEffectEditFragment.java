@@ -87,13 +87,12 @@ public class VideoEffectEditFragment extends EffectApplierFragment
         initBrick(view);
         viewModel.postCoverPaths();
 
-        updateSeekBarData();
-
         // The entrance list arrives through the observer registered in onCreate, not as a return
         // value.
         viewModel.loadEntranceItems();
 
         seekBar = view.findViewById(R.id.edit_progress);
+        updateSeekBarData();
         playButton = view.findViewById(R.id.edit_play_btn);
         playButton.setOnClickListener(this);
     }

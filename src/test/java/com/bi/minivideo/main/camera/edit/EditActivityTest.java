@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.basesdk.LazyValue;
 import com.bi.basesdk.util.DateFormatter;
+import com.bi.baseui.videoseekbar.VideoFrameSeekBar;
 import com.bi.minivideo.draft.VideoDraftModel;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
@@ -87,6 +88,16 @@ public class EditActivityTest {
         assertTrue(editor.getSupportFragmentManager().findFragmentByTag("brusheffect/list?type=1") instanceof VideoEffectBrushFragment);
         // its words are plain: no view shows its own resource name (confirm, undo, loading)
         assertShowsNoResourceNames(editor.getSupportFragmentManager().findFragmentByTag("brusheffect/list?type=1").getView());
+    }
+
+    /** Opened on a draft with a cover, the effect panel's seek bar shows the cover frames from the start. */
+    @Test
+    public void theEffectSeekBarShowsTheDraftsCoversOnceOpened() throws Exception {
+        openTheEditorOnAnImport();
+        VideoFrameSeekBar seekBar = editor.getSupportFragmentManager().findFragmentByTag("edit").getView().findViewById(R.id.edit_progress);
+        Field frameView = VideoFrameSeekBar.class.getDeclaredField("frameView");
+        frameView.setAccessible(true);
+        assertTrue(((ViewGroup) frameView.get(seekBar)).getChildCount() > 0);
     }
 
     /** The music button's panel shows its "No music" row and the music store's track, in plain words. */
@@ -156,6 +167,12 @@ public class EditActivityTest {
         video.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write("joined clips".getBytes());
+        }
+        // and a cover taken from them
+        File cover = new File(drafts.getRecordCoverPath(draftId), "cover0.jpg");
+        cover.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            out.write(icon());
         }
 
         VideoNavigator.openEditActivity(local, 1, 0);
