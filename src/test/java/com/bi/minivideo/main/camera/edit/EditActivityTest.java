@@ -2,6 +2,7 @@ package com.bi.minivideo.main.camera.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.bi.minivideo.draft.VideoDraftModel;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.main.camera.edit.sticker.StickerAddFragment;
+import com.bi.minivideo.main.camera.edit.sticker.StickerGestureView;
 import com.bi.minivideo.main.camera.edit.viewmodel.EffectBrushViewModel;
 import com.bi.minivideo.main.camera.filter.FilterModel;
 import com.bi.minivideo.main.camera.localvideo.VideoLocalActivity;
@@ -46,6 +49,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -98,6 +104,20 @@ public class EditActivityTest {
         Field frameView = VideoFrameSeekBar.class.getDeclaredField("frameView");
         frameView.setAccessible(true);
         assertTrue(((ViewGroup) frameView.get(seekBar)).getChildCount() > 0);
+    }
+
+    /** A sticker's frames set again while it plays still advance one frame per interval. */
+    @Test
+    public void aStickersFramesSetAgainPlayAtTheirPace() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StickerGestureView sticker = new StickerGestureView(host);
+        host.setContentView(sticker);
+        List<Bitmap> frames = Arrays.asList(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888),
+                Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888));
+        sticker.setImageBitmaps(frames);
+        sticker.setImageBitmaps(frames);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(sticker.getDuration()));
+        assertSame(frames.get(1), ((BitmapDrawable) sticker.getDrawable()).getBitmap());
     }
 
     /** The music button's panel shows its "No music" row and the music store's track, in plain words. */

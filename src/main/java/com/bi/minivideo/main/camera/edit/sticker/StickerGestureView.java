@@ -65,6 +65,7 @@ public class StickerGestureView extends TransformImageView {
             return;
         }
         bitmaps = bitmapList;
+        removeCallbacks(frameRunnable);
         if (bitmapList.size() > 1) { // if more than one frame, used for animation
             postDelayed(frameRunnable, duration);
         }
