@@ -12,7 +12,7 @@ public final class HandlerProcessor extends ProcessorWrapper<h> {
     /**
      * Protected constructor on a final class, so only code in this package can create one.
      */
-    protected HandlerProcessor() {
-        super(null);
+    protected HandlerProcessor(h processor) {
+        super(processor);
     }
 }
