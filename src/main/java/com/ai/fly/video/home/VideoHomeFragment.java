@@ -554,7 +554,7 @@ public class VideoHomeFragment extends BaseFragment2 {
                 && hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             return;
         }
-        requestPermissions(new String[]{}, 10086, this::onPermissionGranted, VideoHomeFragment::onPermissionDenied);
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 10086, this::onPermissionGranted, VideoHomeFragment::onPermissionDenied);
     }
 
     private static void onPermissionDenied() {

@@ -127,6 +127,20 @@ public class VideoHomeTest {
         assertTrue(listed.iViewNum > 0);
     }
 
+    // Without the storage permissions the tab asks the user for them, to list the status videos
+    @Test
+    public void theStatusTabAsksForTheStoragePermissions() throws Exception {
+        server = new FlyServer().start();
+        TestEnvironment.use();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.ai.fly.R.id.tabStatus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
+                List.of(shadowOf(main).getLastRequestedPermission().requestedPermissions));
+    }
+
     /** The main screen's status tab list. */
     private static VideoListAdapter statusFeed() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
