@@ -319,6 +319,13 @@ public class FileUtils {
         private Object tag;
         private Call call;
 
+        DownloadTask(Object tag, String url, String savePath, FileLoadListener listener) {
+            this.tag = tag;
+            this.url = url;
+            this.savePath = savePath;
+            this.listener = listener;
+        }
+
         /**
          * Blocks on the calling thread. Start, complete and failure callbacks are posted to the
          * main handler. The result is never null, and any exception is attached to it.

@@ -11,10 +11,13 @@ public class OkHttpClientHolder {
     private OkHttpClientHolder(){
     }
 
-    // client is never assigned, so this always returns null
+    // client is built on first use
     public static OkHttpClient getClient() {
         if (null == client) {
             synchronized (OkHttpClient.class) {
+                if (null == client) {
+                    client = new OkHttpClient();
+                }
             }
         }
         return client;
