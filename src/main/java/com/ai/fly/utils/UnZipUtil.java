@@ -45,7 +45,8 @@ public class UnZipUtil {
             }
 
             Log.d("upZipFile", "ze.getName() = " + zipEntry.getName());
-            String newPath = fileName + zipEntry.getName().substring(zipEntry.getName().lastIndexOf("/"), zipEntry.getName().length());
+            String newPath = fileName + "/" + zipEntry.getName().substring(zipEntry.getName().lastIndexOf("/") + 1, zipEntry.getName().length());
+            new File(fileAddress + "/" + fileName).mkdir();
             try (OutputStream os = new BufferedOutputStream(new FileOutputStream(new File(fileAddress + "/" + newPath)));
                  InputStream is = new BufferedInputStream(zipFile1.getInputStream(zipEntry))) {
                 int readLen = 0;
