@@ -124,5 +124,6 @@ class CircleProgressView @JvmOverloads constructor(
         if (this.progress > 1) {
             this.progress = 1f
         }
+        invalidate()
     }
 }
