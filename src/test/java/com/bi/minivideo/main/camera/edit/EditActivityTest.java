@@ -2,6 +2,7 @@ package com.bi.minivideo.main.camera.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -21,10 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.basesdk.LazyValue;
 import com.bi.basesdk.util.DateFormatter;
+import com.bi.baseui.videoseekbar.VideoFrameSeekBar;
 import com.bi.minivideo.draft.VideoDraftModel;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.main.camera.edit.sticker.StickerAddFragment;
+import com.bi.minivideo.main.camera.edit.sticker.StickerGestureView;
 import com.bi.minivideo.main.camera.edit.viewmodel.EffectBrushViewModel;
 import com.bi.minivideo.main.camera.filter.FilterModel;
 import com.bi.minivideo.main.camera.localvideo.VideoLocalActivity;
@@ -45,6 +49,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -87,6 +94,30 @@ public class EditActivityTest {
         assertTrue(editor.getSupportFragmentManager().findFragmentByTag("brusheffect/list?type=1") instanceof VideoEffectBrushFragment);
         // its words are plain: no view shows its own resource name (confirm, undo, loading)
         assertShowsNoResourceNames(editor.getSupportFragmentManager().findFragmentByTag("brusheffect/list?type=1").getView());
+    }
+
+    /** Opened on a draft with a cover, the effect panel's seek bar shows the cover frames from the start. */
+    @Test
+    public void theEffectSeekBarShowsTheDraftsCoversOnceOpened() throws Exception {
+        openTheEditorOnAnImport();
+        VideoFrameSeekBar seekBar = editor.getSupportFragmentManager().findFragmentByTag("edit").getView().findViewById(R.id.edit_progress);
+        Field frameView = VideoFrameSeekBar.class.getDeclaredField("frameView");
+        frameView.setAccessible(true);
+        assertTrue(((ViewGroup) frameView.get(seekBar)).getChildCount() > 0);
+    }
+
+    /** A sticker's frames set again while it plays still advance one frame per interval. */
+    @Test
+    public void aStickersFramesSetAgainPlayAtTheirPace() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StickerGestureView sticker = new StickerGestureView(host);
+        host.setContentView(sticker);
+        List<Bitmap> frames = Arrays.asList(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888),
+                Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888));
+        sticker.setImageBitmaps(frames);
+        sticker.setImageBitmaps(frames);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(sticker.getDuration()));
+        assertSame(frames.get(1), ((BitmapDrawable) sticker.getDrawable()).getBitmap());
     }
 
     /** The music button's panel shows its "No music" row and the music store's track, in plain words. */
@@ -156,6 +187,12 @@ public class EditActivityTest {
         video.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write("joined clips".getBytes());
+        }
+        // and a cover taken from them
+        File cover = new File(drafts.getRecordCoverPath(draftId), "cover0.jpg");
+        cover.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            out.write(icon());
         }
 
         VideoNavigator.openEditActivity(local, 1, 0);

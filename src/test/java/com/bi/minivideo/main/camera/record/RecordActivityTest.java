@@ -1,6 +1,7 @@
 package com.bi.minivideo.main.camera.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,9 @@ import android.widget.TextView;
 import com.bi.minivideo.main.GuideRecordActivity;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EditActivity;
+import com.bi.minivideo.main.camera.localvideo.VideoLocalActivity;
+import com.bi.minivideo.main.camera.record.component.speedbar.SpeedBarComponent;
+import com.bi.minivideo.main.camera.record.home.RecordHomeFragment;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.navigation.VideoNavigator;
 import com.bi.minivideo.objectbox.InMemoryObjectBox;
@@ -118,6 +122,58 @@ public class RecordActivityTest {
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
         RecordModel model = record.getRecordModel();
         assertTrue(new File(model.mSaveVideoPath, model.mSaveVideoFileName + ".mp4").exists());
+    }
+
+    /** Locking the speed bar makes it unclickable; unlocking makes it clickable again. */
+    @Test
+    @Config(shadows = {InMemoryObjectBox.Loader.class, InMemoryObjectBox.Store.class, InMemoryObjectBox.Boxes.class})
+    public void lockingTheSpeedBarDisablesItAndUnlockingEnablesIt() throws Exception {
+        RecordActivity record = openRecordReady();
+        SpeedBarComponent speed = (SpeedBarComponent) record.getRecordModel().recordComponentManager.getComponent("SpeedBarComponent");
+        View bar = record.findViewById(R.id.speedBar);
+
+        speed.lockSpeedBar();
+        assertFalse(bar.isClickable());
+        speed.unlockSpeedBar();
+        assertTrue(bar.isClickable());
+    }
+
+    /** On the record home, the local video entry opens the local videos. */
+    @Test
+    @Config(shadows = {InMemoryObjectBox.Loader.class, InMemoryObjectBox.Store.class, InMemoryObjectBox.Boxes.class})
+    public void theHomesLocalVideoEntryOpensTheLocalVideos() throws Exception {
+        RecordActivity record = openRecordReady();
+        RecordHomeFragment home = new RecordHomeFragment();
+        record.getSupportFragmentManager().beginTransaction()
+                .add(R.id.record_home_fragment, home, "tag_home_fragment").commitNow();
+        idle(Duration.ofSeconds(1));
+
+        home.getView().findViewById(R.id.home_shoot_video).performClick();
+        Intent local = shadowOf(record).getNextStartedActivity();
+        assertNotNull(local);
+        assertEquals(VideoLocalActivity.class.getName(), local.getComponent().getClassName());
+    }
+
+    /** The record screen with its permissions, once its capture button is ready. */
+    private static RecordActivity openRecordReady() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BasicConfig.getInstance().setAppContext(app);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoNavigator.openRecordFromSource(host, "mainActivity");
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View capture = record.findViewById(R.id.button_capture_video);
+        for (int i = 0; i < 200 && !capture.isEnabled(); i++) {
+            Thread.sleep(10);
+            idle(Duration.ZERO);
+        }
+        assertTrue(capture.isEnabled());
+        idle(Duration.ofSeconds(1));
+        return record;
     }
 
     /** The click guard keeps its last click (the settings tap) for the next test. */
