@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.format.DateFormat;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
@@ -22,6 +23,7 @@ public class SlideDateTimeDialogFragment extends DialogFragment {
     private Date startDate;
     private Date minDate;
     private Date maxDate;
+    private boolean indicatorSet;
     private boolean is24HourView;
     private int theme;
     private boolean picked;
@@ -34,6 +36,7 @@ public class SlideDateTimeDialogFragment extends DialogFragment {
         fragment.startDate = startDate == null ? new Date() : startDate;
         fragment.minDate = minDate;
         fragment.maxDate = maxDate;
+        fragment.indicatorSet = indicatorSet;
         fragment.is24HourView = is24HourView;
         fragment.theme = theme;
         return fragment;
@@ -53,7 +56,8 @@ public class SlideDateTimeDialogFragment extends DialogFragment {
                 if (listener != null) {
                     listener.onDateSet(calendar.getTime());
                 }
-            }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), is24HourView);
+            }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE),
+                    indicatorSet ? is24HourView : DateFormat.is24HourFormat(requireContext()));
             timeDialog.setOnCancelListener(d -> {
                 if (listener != null) {
                     listener.onCancel();

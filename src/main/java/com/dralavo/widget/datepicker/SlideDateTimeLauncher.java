@@ -137,8 +137,8 @@ public class SlideDateTimeLauncher {
             launcher.setStartDate(startDate);
             launcher.setMinDate(minDate);
             launcher.setMaxDate(maxDate);
-            launcher.setIndicatorSet(indicatorSet);
             launcher.setIs24HourView(is24HourView);
+            launcher.setIndicatorSet(indicatorSet);
             launcher.setThemeResId(themeResId);
             launcher.setIndicatorOffset(indicatorOffset);
             return launcher;
