@@ -188,8 +188,8 @@ class PushEventProcessor implements PushEventListener {
     userId.iAppId = app.versionCode;
     userId.lUid = app.installTime;
     userId.sCountry = app.channel;
-    userId.sGuid = app.versionName;
-    userId.sVersion = app.packageName;
+    userId.sGuid = app.packageName;
+    userId.sVersion = app.versionName;
 
     PushBindReq request = new PushBindReq();
     request.tId = userId;

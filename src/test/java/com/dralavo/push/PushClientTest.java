@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.dralavo.common.AppIdentity;
@@ -16,12 +17,17 @@ import com.dralavo.common.AppIdentityHolder;
 import com.dralavo.common.ZCOMM.PushBindReq;
 import com.dralavo.net.wup.converter.WupConverterFactory;
 import com.dralavo.push.channel.fcm.FcmMessageService;
+import com.dralavo.push.core.ChannelId;
+import com.dralavo.push.core.PushChannel;
+import com.dralavo.push.core.PushMessage;
 import com.duowan.jce.wup.UniPacket;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -114,5 +120,78 @@ public class PushClientTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("New template", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Come and make it", n.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    /** A WUP server that keeps each request and answers 0. */
+    private Retrofit startServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(body);
+            }
+            UniPacket request = new UniPacket();
+            request.decode(body.toByteArray());
+            received.add(request);
+            UniPacket reply = new UniPacket();
+            reply.put("", 0);
+            byte[] bytes = reply.encode();
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return new Retrofit.Builder()
+                .baseUrl("http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/")
+                .addConverterFactory(WupConverterFactory.create("commui", null))
+                .build();
+    }
+
+    private static void initPush(final Retrofit retrofit) {
+        final AppIdentity identity = new AppIdentity();
+        identity.packageName = "com.ai.fly";
+        identity.versionName = "1.0";
+        AppIdentityHolder.setCallback(new AppIdentityCallback() {
+            @Override
+            public AppIdentity getAppIdentity() {
+                return identity;
+            }
+
+            @Override
+            public Retrofit getRetrofit() {
+                return retrofit;
+            }
+        });
+        PushClient.Config config = new PushClient.Config(RuntimeEnvironment.getApplication());
+        config.setNotificationIcon(android.R.drawable.sym_def_app_icon, android.R.drawable.stat_notify_chat);
+        // the FCM channel, as the app adds it; its tokens come from FcmMessageService
+        config.addChannel(new PushChannel() {
+            @Override
+            public boolean init(Application app) {
+                return true;
+            }
+
+            @Override
+            public ChannelId getId() {
+                return ChannelId.FCM;
+            }
+
+            @Override
+            public PushMessage parseSystemNotification(Intent intent) {
+                return null;
+            }
+        });
+        assertTrue(PushClient.init(config));
+    }
+
+    @Test
+    public void theBindCarriesTheAppVersionAsTheUsersVersion() throws Exception {
+        initPush(startServer());
+
+        new FcmMessageService().onNewToken("token-3");
+        waitFor(() -> !received.isEmpty());
+        PushBindReq req = received.get(0).getByClass("tReq", new PushBindReq());
+        assertEquals("1.0", req.tId.sVersion);
+        assertEquals("com.ai.fly", req.tId.sGuid);
     }
 }
