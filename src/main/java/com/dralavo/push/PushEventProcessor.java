@@ -215,6 +215,9 @@ class PushEventProcessor implements PushEventListener {
     @Override
     public void onResponse(Call<Integer> call, Response<Integer> response) {
       TaggedLogger.info(TAG, "pushBind onResponse channel=%s resultCode=%d", channelId.name, response.body());
+      if (!response.isSuccessful()) {
+        PushStore.saveBindRequest(channelId, new PushBindReq());
+      }
     }
 
     @Override

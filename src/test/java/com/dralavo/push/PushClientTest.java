@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.dralavo.common.AppIdentity;
 import com.dralavo.common.AppIdentityCallback;
@@ -46,6 +47,7 @@ import retrofit2.Retrofit;
 public class PushClientTest {
     private HttpServer server;
     private final List<UniPacket> received = new CopyOnWriteArrayList<>();
+    private volatile int bindStatus = 200;
 
     @After
     public void stop() {
@@ -122,7 +124,15 @@ public class PushClientTest {
         assertEquals("Come and make it", n.extras.getString(Notification.EXTRA_TEXT));
     }
 
-    /** A WUP server that keeps each request and answers 0. */
+    private static void waitIdlingMain(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A WUP server that keeps each request and answers 0, or the HTTP status set in bindStatus. */
     private Retrofit startServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
@@ -133,6 +143,11 @@ public class PushClientTest {
             UniPacket request = new UniPacket();
             request.decode(body.toByteArray());
             received.add(request);
+            if (bindStatus != 200) {
+                exchange.sendResponseHeaders(bindStatus, -1);
+                exchange.close();
+                return;
+            }
             UniPacket reply = new UniPacket();
             reply.put("", 0);
             byte[] bytes = reply.encode();
@@ -193,5 +208,21 @@ public class PushClientTest {
         PushBindReq req = received.get(0).getByClass("tReq", new PushBindReq());
         assertEquals("1.0", req.tId.sVersion);
         assertEquals("com.ai.fly", req.tId.sGuid);
+    }
+
+    @Test
+    public void aBindTheServerAnswersWithAnHttpErrorIsSentAgain() throws Exception {
+        bindStatus = 500;
+        initPush(startServer());
+        new FcmMessageService().onNewToken("token-2");
+        waitFor(() -> received.size() == 1);
+        // the bind's callback runs on the main thread; the refused request is not kept as sent
+        waitIdlingMain(() -> new PushBindReq().equals(PushStore.getBindRequest(ChannelId.FCM)));
+
+        // the app's next start reports its tokens again
+        bindStatus = 200;
+        PushClient.reportTokens();
+        waitFor(() -> received.size() == 2);
+        assertEquals(2, received.size());
     }
 }
