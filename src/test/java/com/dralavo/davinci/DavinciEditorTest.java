@@ -23,6 +23,7 @@ import com.ai.fly.biz.material.edit.MaterialImageResultFragment;
 import com.ai.fly.material.edit.MaterialEditService;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.davinci.editor.DavinciEditorActivity;
+import com.dralavo.davinci.editor.DavinciEditorFragment;
 import com.dralavo.davinci.editor.DavinciGuideActivity;
 import com.dralavo.davinci.editor.DavinciServices;
 import com.dralavo.davinci.editor.layers.LayerFactory;
@@ -35,6 +36,7 @@ import com.dralavo.davinci.editor.module.LoadStatus;
 import com.dralavo.davinci.editor.module.StickerViewModel;
 import com.dralavo.davinci.editor.module.bean.BgItem;
 import com.dralavo.davinci.editor.module.bean.StickerItem;
+import com.dralavo.davinci.widget.DavinciView;
 import com.google.gson.Gson;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
@@ -259,5 +261,31 @@ public class DavinciEditorTest {
         }
         MaterialEditResultActivity screen = Robolectric.buildActivity(MaterialEditResultActivity.class, result).setup().get();
         assertTrue(screen.getSupportFragmentManager().findFragmentById(com.ai.fly.R.id.header_layout) instanceof MaterialImageResultFragment);
+    }
+
+    /** A cut-out added to the laid-out editor is placed at the centre of the canvas. */
+    @Test
+    public void anAddedCutOutIsCentredOnTheCanvas() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DavinciOption option = new DavinciOption();
+        option.setSegmentClass(NoSegment.class);
+        option.setImagePicker(RecordingPicker.class);
+        DavinciLauncher.launch(home, option);
+        DavinciEditorActivity activity = Robolectric.buildActivity(DavinciEditorActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        DavinciView canvas = activity.findViewById(R.id.davinciView);
+        canvas.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        canvas.layout(0, 0, 720, 1080);
+        Bitmap cutOut = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        cutOut.eraseColor(Color.RED);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cut_out.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            cutOut.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        ((DavinciEditorFragment) activity.getSupportFragmentManager().findFragmentByTag("editor_fragment_tag")).addSegment(file.getPath());
+
+        TransformableLayer layer = (TransformableLayer) canvas.getSelectedLayer();
+        assertEquals(360f, layer.getBounds().centerX(), 1f);
+        assertEquals(540f, layer.getBounds().centerY(), 1f);
     }
 }

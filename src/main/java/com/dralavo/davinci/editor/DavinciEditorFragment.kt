@@ -283,9 +283,9 @@ class DavinciEditorFragment : BaseDialogFragment(),
 
     private fun addSegmentLayer(path: String) {
         val imageLayer = LayerFactory.createImageLayerFromPath(requireContext(), path)
-        imageLayer.scale = requireView().findViewById<DavinciView>(R.id.davinciView)!!.width / 2f
+        imageLayer.rotation = requireView().findViewById<DavinciView>(R.id.davinciView)!!.width / 2f
 
-        imageLayer.rotation = requireView().findViewById<DavinciView>(R.id.davinciView)!!.height / 2f
+        imageLayer.scale = requireView().findViewById<DavinciView>(R.id.davinciView)!!.height / 2f
 
         requireView().findViewById<DavinciView>(R.id.davinciView)!!.setSegmentLayer(imageLayer)
         requireView().findViewById<DavinciView>(R.id.davinciView)!!.setSelectedLayer(imageLayer)
