@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -26,6 +27,8 @@ import com.dralavo.davinci.editor.DavinciEditorActivity;
 import com.dralavo.davinci.editor.DavinciEditorFragment;
 import com.dralavo.davinci.editor.DavinciGuideActivity;
 import com.dralavo.davinci.editor.DavinciServices;
+import com.dralavo.davinci.editor.layers.BitmapLayer;
+import com.dralavo.davinci.editor.layers.DimmedBitmapLayer;
 import com.dralavo.davinci.editor.layers.LayerFactory;
 import com.dralavo.davinci.editor.layers.TransformableLayer;
 import com.dralavo.arch.ArchInitProvider;
@@ -287,5 +290,31 @@ public class DavinciEditorTest {
         TransformableLayer layer = (TransformableLayer) canvas.getSelectedLayer();
         assertEquals(360f, layer.getBounds().centerX(), 1f);
         assertEquals(540f, layer.getBounds().centerY(), 1f);
+    }
+
+    /** The template's mask, dimmed while a sticker is picked, shows fully while the sticker is dragged and dims again on release. */
+    @Test
+    public void theMaskShowsFullyWhileAStickerIsDraggedAndDimsOnRelease() throws Exception {
+        DavinciView canvas = new DavinciView(RuntimeEnvironment.getApplication());
+        canvas.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        canvas.layout(0, 0, 400, 400);
+        Bitmap white = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        DimmedBitmapLayer mask = LayerFactory.createImageMaskLayer(RuntimeEnvironment.getApplication(), white, 400, 400);
+        canvas.setImageMaskLayer(mask);
+        TransformableLayer sticker = LayerFactory.createBitmapLayer(RuntimeEnvironment.getApplication(), white);
+        sticker.setRotation(200f);
+        sticker.setScale(200f);
+        canvas.addLayer(sticker);
+        Field paintField = BitmapLayer.class.getDeclaredField("paint");
+        paintField.setAccessible(true);
+        Paint maskPaint = (Paint) paintField.get(mask);
+
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200f, 200f, 0));
+        assertEquals(127, maskPaint.getAlpha());
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 210f, 210f, 0));
+        assertEquals(255, maskPaint.getAlpha());
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 210f, 210f, 0));
+        assertEquals(127, maskPaint.getAlpha());
     }
 }

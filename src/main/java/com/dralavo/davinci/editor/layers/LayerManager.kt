@@ -463,13 +463,13 @@ class LayerManager(
 
     private fun dispatchTouchMove(event: MotionEvent) {
         for (layer in drawOrder) {
-            layer?.onActionUp(event)
+            layer?.onActionDown(event)
         }
     }
 
     private fun dispatchTouchUp(event: MotionEvent) {
         for (layer in drawOrder) {
-            layer?.onActionDown(event)
+            layer?.onActionUp(event)
         }
     }
 
