@@ -1,9 +1,11 @@
 package com.duowan.minivideo.localeditor.entity;
 
+import java.io.Serializable;
+
 /**
  * startTime and endTime are longs. audioEnable defaults to false.
  */
-public class VideoEffectConfig {
+public class VideoEffectConfig implements Serializable {
 
     public String videoPath;
     public long startTime;

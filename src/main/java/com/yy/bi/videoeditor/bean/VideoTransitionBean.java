@@ -19,7 +19,7 @@ public class VideoTransitionBean implements Serializable {
      * through JsonUtil.
      */
     @Keep
-    public static class GLRect {
+    public static class GLRect implements Serializable {
         public double left;
         public double top;
         public double right;
