@@ -258,6 +258,85 @@ public class SodaEditActivityTest {
     }
 
     /**
+     * The music panel's tabs: a tab's tracks that arrive after the user has gone on to another tab
+     * are kept for the tab asked for, and the list shown stays the current tab's.
+     */
+    @Test
+    public void musicOfATabLeftBeforeItsAnswerStaysWithThatTab() throws Exception {
+        Intent edit = recordAndTapNext("frames".getBytes());
+        SodaServer server = new SodaServer().start();
+        try {
+            EnvUriSetting.Test.setDataDomain(server.domain());
+            Env.getInstance().applyUriSetting(EnvUriSetting.Test);
+            String[] names = {"Hot", "New"};
+            String[] songs = {"Edit Beat", "New Song"};
+            for (int i = 0; i < 2; i++) {
+                ModMusicTypeReq type = new ModMusicTypeReq();
+                type.iType = 3 + 2 * i;
+                type.sName = names[i];
+                type.iSortIndex = i;
+                server.modMusicType(type);
+                ModMusicInfoReq track = new ModMusicInfoReq();
+                track.iType = type.iType;
+                track.tMusic = new Music();
+                track.tMusic.sName = songs[i];
+                track.tMusic.sMusicUrl = server.domain() + "music/" + i + ".mp3";
+                server.modMusicInfo(track);
+            }
+
+            EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+            BrickRecyclerView entrances = editor.findViewById(R.id.brick);
+            awaitChild(entrances, v -> entrances.getChildCount() == 4 ? entrances.getChildAt(3) : null).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            MusicEditFragment panel = (MusicEditFragment) editor.getSupportFragmentManager().findFragmentByTag("music");
+            com.duowan.minivideo.main.camera.edit.viewmodel.MusicEditViewModel music =
+                    android.arch.lifecycle.ViewModelProviders.of(editor).get(com.duowan.minivideo.main.camera.edit.viewmodel.MusicEditViewModel.class);
+            awaitMusic(() -> music.getCurrentTabId() == 3 && names(music.getMusicDataMap().get(3)).contains("Edit Beat"));
+
+            // "New" is chosen, and "Hot" again before the answer for "New" comes (the server answers once let go).
+            synchronized (server) {
+                panel.onTabSelected(5);
+                panel.onTabSelected(3);
+            }
+            awaitMusic(() -> names(music.getMusicDataMap().get(5)).contains("New Song"));
+
+            assertEquals(3, music.getCurrentTabId());
+            assertFalse(names(music.getMusicDataMap().get(3)).contains("New Song"));
+            assertTrue(names(music.getMusicDataMap().get(3)).contains("Edit Beat"));
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> shown = new java.util.ArrayList<>();
+            for (com.duowan.minivideo.main.camera.record.game.http.MusicInfo m : music.getCurrentMusicList().getValue()) {
+                shown.add(m.name);
+            }
+            assertTrue(shown.toString(), shown.contains("Edit Beat"));
+            assertFalse(shown.toString(), shown.contains("New Song"));
+            assertEquals(2, (int) music.getPageMap().get(3));
+            assertEquals(2, (int) music.getPageMap().get(5));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static List<String> names(android.arch.lifecycle.MutableLiveData<java.util.ArrayList<com.duowan.minivideo.main.camera.record.game.http.MusicInfo>> data) {
+        List<String> names = new java.util.ArrayList<>();
+        if (data != null && data.getValue() != null) {
+            for (com.duowan.minivideo.main.camera.record.game.http.MusicInfo m : data.getValue()) {
+                names.add(m.name);
+            }
+        }
+        return names;
+    }
+
+    /** Idles the main looper (where the answers are posted) until the condition holds. */
+    private static void awaitMusic(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the music did not come", condition.getAsBoolean());
+    }
+
+    /**
      * The music on the edit's side: the music panel's "add" opens the music store; the track the
      * store gives back, with its clip start, becomes the draft's music and the preview's.
      */

@@ -191,11 +191,13 @@ class MusicEditViewModel : ViewModel() {
             if (directMusic) {
                 dataList.add(0, noMusicInfo)
             }
-            // postValue is used because this runs on the io scheduler thread.
-            musicDataMap[currentTabId]!!.postValue(musicInfoList)
-            editDataResultMap[currentTabId]!!.postValue(dataResult)
-            pageMap[currentTabId] = pageMap[currentTabId]!! + 1
-            currentMusicList.postValue(musicInfoList)
+            // postValue is used because this runs on the io scheduler thread. The answer belongs to
+            // the tab it was asked for, and is shown only while that tab is still current.
+            val resultTabId = tabId ?: currentTabId
+            musicDataMap[resultTabId]!!.postValue(musicInfoList)
+            editDataResultMap[resultTabId]!!.postValue(dataResult)
+            pageMap[resultTabId] = pageMap[resultTabId]!! + 1
+            if (resultTabId == currentTabId) currentMusicList.postValue(musicInfoList)
             MLog.info(TAG, "requestEditMusicData mCurrentMusicList %s", musicInfoList)
         }
     }
