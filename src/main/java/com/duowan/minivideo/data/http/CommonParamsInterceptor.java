@@ -8,7 +8,6 @@ import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.log.MLog;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 import okhttp3.HttpUrl;
@@ -29,10 +28,10 @@ public class CommonParamsInterceptor implements Interceptor {
         Request oldRequest = chain.request();
         String data = oldRequest.url().queryParameter("data");
         if (!TextUtils.isEmpty(data)) {
-            // Decoding first avoids double encoding. URLDecoder also turns '+' into a space, and a
-            // literal '%' left after decoding is not re-encoded.
-            data = URLDecoder.decode(data, "utf-8");
-            // Only JSON punctuation is re-encoded, e.g. {"a":[1]} becomes %7B"a"%3A%5B1%5D%7D;
+            // queryParameter has already decoded the value once; its own '%' and '+' are encoded
+            // first, so the server reads them as typed and not as escapes or spaces.
+            data = data.replace("%", URLEncoder.encode("%", "utf-8")).replace("+", URLEncoder.encode("+", "utf-8"));
+            // Then JSON punctuation is re-encoded, e.g. {"a":[1]} becomes %7B"a"%3A%5B1%5D%7D;
             // quotes and letters stay as they are.
             data = data.replace("{", URLEncoder.encode("{", "utf-8")).replace("}", URLEncoder.encode("}", "utf-8"));
             data = data.replace(",", URLEncoder.encode(",", "utf-8"));

@@ -19,6 +19,7 @@ import soda.backend.SharedSodaServer;
 import soda.backend.SodaServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The debug environment's "China CDN" switch makes the soda API client (through its
@@ -55,5 +56,21 @@ public class CommonParamsInterceptorTest {
         } finally {
             app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
         }
+    }
+
+    @Test
+    public void searchKeyWithPlusOrPercentReachesTheServerAsTyped() throws Exception {
+        BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        SodaServer server = SharedSodaServer.get();
+        server.addUser(8802L, "c++ fan");
+        server.addUser(8803L, "50% off");
+        EnvUriSetting.Test.setDataDomain(server.domain());
+        Env.getInstance().applyUriSetting(EnvUriSetting.Test);
+        SharedSodaServer.remake(SearchRepository.instance());
+
+        assertTrue(SearchRepository.instance().search("c++", 0, 0, 0).blockingFirst().data.result.users.stream()
+                .anyMatch(user -> user.getUid() == 8802L));
+        assertTrue(SearchRepository.instance().search("50%", 0, 0, 0).blockingFirst().data.result.users.stream()
+                .anyMatch(user -> user.getUid() == 8803L));
     }
 }
