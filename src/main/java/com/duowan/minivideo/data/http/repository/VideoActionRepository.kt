@@ -136,12 +136,12 @@ object VideoActionRepository : BaseRepository<iSodaApi>() {
                 MLog.debug(TAG, "doLikeRemoteAction like:%b doOnSuccess code:%d", action.isLike, data.code)
             }.doOnError {
                 // Code -1 with the opposite isLike tells LikeResult subscribers the request
-                // failed.
+                // failed; the optimistic count change of doLikeStart is undone.
                 EventBus.getDefault().post(LikeResult(action.video, if (action.isLike) {
-                    action.video.likeCount++
+                    action.video.likeCount--
                     false
                 } else {
-                    action.video.likeCount--
+                    action.video.likeCount++
                     true
                 }, -1))
                 MLog.info(TAG, "post like: doLikeRemoteAction like:%b  doOnError", action.isLike)
