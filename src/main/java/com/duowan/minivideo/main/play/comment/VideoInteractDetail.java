@@ -61,8 +61,8 @@ public class VideoInteractDetail implements Marshallable, Serializable {
         this.uid = in.popUint64();
         this.userName = in.popString();
         this.interactType = in.popUint32();
-        this.cdate = in.popUint64();
         this.comContent = in.popString();
+        this.cdate = in.popUint64();
         this.replyuid = in.popUint64();
         this.replyName = in.popString();
         UnmarshalContainer.unmarshalMapStringString(in, this.extendInfo);
