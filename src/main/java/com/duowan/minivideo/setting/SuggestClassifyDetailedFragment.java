@@ -299,15 +299,13 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
                 // Only the first selected photo is sent, even if the picker returned several.
                 String photoPath = photoPaths.isEmpty() ? "" : photoPaths.get(0);
 
-                // Only outside prize mode does this click send the feedback, post
-                // SuggestSubmitEvent and close the activity.
-                if (!isPrizeMode) {
-                    ((SuggestService) ServiceLocator.getService(SuggestClassifyProvider.class)).sendFeedback(getActivity(), submitTime, "", stringBuilder.toString(), SuggestActivity.mAppId, contactInfo, photoPath);
+                // In both modes this click sends the feedback, posts SuggestSubmitEvent and closes
+                // the activity.
+                ((SuggestService) ServiceLocator.getService(SuggestClassifyProvider.class)).sendFeedback(getActivity(), submitTime, "", stringBuilder.toString(), SuggestActivity.mAppId, contactInfo, photoPath);
 
-                    EventBus.getDefault().post(new SuggestSubmitEvent());
+                EventBus.getDefault().post(new SuggestSubmitEvent());
 
-                    getActivity().finish();
-                }
+                getActivity().finish();
             }
         }
     };

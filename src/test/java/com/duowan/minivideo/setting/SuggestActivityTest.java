@@ -221,6 +221,30 @@ public class SuggestActivityTest {
 
     @Test
     @SuppressWarnings("unchecked")
+    public void prizeReportWithNameAndNumberReachesTheServer() throws IOException, InterruptedException {
+        SodaServer server = SharedSodaServer.get();
+        EnvUriSetting.Product.setDataDomain(server.domain());
+        Env.getInstance().applyUriSetting(EnvUriSetting.Product);
+        int before = server.feedbacks().size();
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.ll_feed_back).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity().putExtra("bug_report_entry", true);
+        SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) suggest.findViewById(R.id.edt_suggest)).setText("The feed stops after a minute");
+        ((EditText) suggest.findViewById(R.id.edt_contact)).setText("Ann 10023");
+        suggest.findViewById(R.id.txt_commit).performClick();
+        assertTrue(suggest.isFinishing());
+
+        waitFor(() -> server.feedbacks().size() > before);
+        Map<String, Object> report = server.feedbacks().get(before);
+        Map<String, Object> data = (Map<String, Object>) ((Map<String, Object>) report.get("nyy")).get("data");
+        assertTrue(String.valueOf(data.get("feedback")).contains("The feed stops after a minute#Ann 10023"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
     public void logsTheServerAsksForAreUploaded() throws Exception {
         // The start's step asks whether the server wants this user's logs, uploads them as a feedback report
         // and marks the report done.
