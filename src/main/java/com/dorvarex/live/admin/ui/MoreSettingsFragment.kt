@@ -5,8 +5,10 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.dorvarex.live.LiveViewModel
 import com.dorvarex.live.R
 import com.dorvarex.live.admin.adapter.MoreSettingsAdapter
 import tv.athena.util.common.ScreenUtils
@@ -23,6 +25,8 @@ class MoreSettingsFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The room's sid, as MoreSettingsDialog passes it to the lists it opens.
+        anchorId = ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java).roomManager?.sid
         setStyle(STYLE_NORMAL, R.style.dialog_fragment_up_down)
     }
 
