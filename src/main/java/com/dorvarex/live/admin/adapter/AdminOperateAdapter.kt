@@ -16,7 +16,7 @@ class AdminOperateAdapter : RecyclerView.Adapter<AdminOperateAdapter.ItemViewHol
      * Must be assigned before RecyclerView asks for the count, since reading a lateinit property
      * unassigned throws.
      */
-    private lateinit var items: List<ISettingItem>
+    lateinit var items: List<ISettingItem>
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         bindItem(holder, position)
