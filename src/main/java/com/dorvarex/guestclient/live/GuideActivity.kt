@@ -153,9 +153,9 @@ class GuideActivity : CallActivity(), CoinsChangedListener, RechargeCoinsDialog.
 
         isInitiative = intent.getBooleanExtra("video_initative_key", false)
         isFromPersonal = intent.getBooleanExtra("video_frompersonal_key", false)
-        // The balance listener is registered only on this path, so coinsBalance is only updated
-        // here.
-        if (isFromPersonal) {
+        // The balance listener is registered on the paths that check the balance (an initiative
+        // call, or an accept from personal), so coinsBalance is only updated there.
+        if (isFromPersonal || isInitiative) {
             AxisServices.getService(WalletApi::class.java)?.registerCoinsChangedListener(this)
             AxisServices.getService(WalletApi::class.java)?.updateCoinsBalanceConsume()
         }
@@ -417,7 +417,7 @@ class GuideActivity : CallActivity(), CoinsChangedListener, RechargeCoinsDialog.
             disposables.dispose()
         }
         countdown?.cancelCountDown()
-        if (isFromPersonal) {
+        if (isFromPersonal || isInitiative) {
             AxisServices.getService(WalletApi::class.java)?.unRegisterCoinsChangedListener(this)
         }
         releasePlayer()
