@@ -26,6 +26,8 @@ import com.dorvarex.live.LiveViewModel;
 import com.dorvarex.live.R;
 import com.dorvarex.live.api.ILiveService;
 import com.dorvarex.live.api.LiveRoomBuilder;
+import com.google.protobuf.nano.MessageNano;
+import com.yy.liveplatform.proto.nano.LpfChannel;
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect;
 import com.yy.liveplatform.proto.nano.LpfUser;
 
@@ -38,10 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.api.roominfo.MicInfo;
+import tv.athena.service.api.SvcServers;
 
 /** The anchor lets a user barred from the room's chat speak again, from the block list; a kicked user leaves. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,5 +166,55 @@ public class RoomBlockListTest {
 
         assertTrue(server.textDisabled(7008L).isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefusedUnblockSaysSoAndKeepsTheRow() {
+        CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
+        server.disableText(7009L, 97L);
+        // the backend refuses to lift the bar
+        SvcServers.register(BuildConfig.service_appid_product, (name, func, request, headers) -> {
+            if ("lpfChannel.disableUser".equals(name + "." + func)) {
+                LpfChannel.DisableUserResp refused = new LpfChannel.DisableUserResp();
+                refused.code = 1;
+                return MessageNano.toByteArray(refused);
+            }
+            return server.handle(name, func, request, headers);
+        });
+        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
+        AuthModel.requestVerificationCode(91, "9000000011");
+        AuthModel.loginWithVerificationCode(91, "9000000011", AuthModel.lastCode(91, "9000000011"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ServiceAxis.getService(ILiveService.class).goToLiveAsOwner(new LiveRoomBuilder(app, 7009L, AuthModel.getUid()));
+        shadowOf(Looper.getMainLooper()).idle();
+        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LpfLiveinterconnect.LiveInterconnectInfo guest = new LpfLiveinterconnect.LiveInterconnectInfo();
+        guest.user = new LpfUser.UserInfo();
+        guest.user.uid = 97L;
+        ViewModelProviders.of(activity).get(LiveViewModel.class)
+                .onRoomInfoChange(new MicInfo(guest, MicInfo.MicStatus.AUDIO_OPEN));
+        activity.findViewById(R.id.moreSettingsIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MoreSettingsDialog more = (MoreSettingsDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MoreSettingsDialog).findFirst().orElse(null);
+        RecyclerView grid = more.requireView().findViewById(R.id.rl_list);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 600);
+        grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("BlockListFragment")
+                .requireView().findViewById(R.id.block_list_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 900);
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.block_choice_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.block_failed_unblock), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(java.util.Collections.singleton(97L), server.textDisabled(7009L));
     }
 }

@@ -154,7 +154,7 @@ public class BlockListFragment extends BaseDialogFragment {
             @Override
             public void onFailed() {
                 AthLog.info(TAG, "onError code %d error.");
-                ToastUtil.INSTANCE.showToast(R.string.block_success_unblock);
+                ToastUtil.INSTANCE.showToast(R.string.block_failed_unblock);
             }
         });
     }
