@@ -35,6 +35,7 @@ import com.dorvarex.guestclient.live.adapter.ParcelableAnchor;
 import com.dorvarex.callme.framework.exo.VideoCacheHelper;
 import com.dorvarex.callme.framework.util.MmkvPreferences;
 import com.dralavo.arch.ComponentRegistry;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -254,5 +255,36 @@ public class GuestClientTest {
         ClipboardManager clipboard = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
         String number = contact.getString(R.string.whatsapp_number).replace(" ", "").replace("+", "");
         assertEquals(number, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    // Pulling the anchor list up at its end adds the next page below the first: the list is told of the new rows.
+    @Test
+    public void theNextPageOfAnchorsIsAddedBelowTheFirst() {
+        server = CallmeServer.start(BuildConfig.service_appid_product);
+        for (int uid = 601; uid <= 622; uid++) {
+            server.putAnchor("{\"uid\":" + uid + ",\"nickname\":\"A" + uid + "\",\"status\":1,\"price\":30}");
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tabLive).performClick();
+        AnchorListActivity list = Robolectric.buildActivity(AnchorListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        RecyclerView anchors = list.findViewById(R.id.rv_anchor_list);
+        assertEquals(20, anchors.getAdapter().getItemCount());
+        List<int[]> inserted = new java.util.ArrayList<>();
+        anchors.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(new int[]{positionStart, itemCount});
+            }
+        });
+
+        ((SmartRefreshLayout) list.findViewById(R.id.refresh_layout)).autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(22, anchors.getAdapter().getItemCount());
+        assertEquals(1, inserted.size());
+        assertEquals(20, inserted.get(0)[0]);
+        assertEquals(2, inserted.get(0)[1]);
     }
 }

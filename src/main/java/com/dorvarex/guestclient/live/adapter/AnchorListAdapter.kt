@@ -45,7 +45,7 @@ class AnchorListAdapter(val context: Context, val listener: IAnchorClickListener
     fun appendAnchors(list: ArrayList<AnchorBean>?){
         if(list != null){
             this.anchors.addAll(list)
-            notifyItemRangeChanged(itemCount, list.size)
+            notifyItemRangeInserted(anchors.size - list.size, list.size)
         }
     }
 
