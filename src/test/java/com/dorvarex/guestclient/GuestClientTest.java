@@ -35,6 +35,7 @@ import com.dorvarex.guestclient.live.adapter.ParcelableAnchor;
 import com.dorvarex.callme.framework.exo.VideoCacheHelper;
 import com.dorvarex.callme.framework.util.MmkvPreferences;
 import com.dralavo.arch.ComponentRegistry;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.nio.charset.StandardCharsets;
@@ -286,5 +287,33 @@ public class GuestClientTest {
         assertEquals(1, inserted.size());
         assertEquals(20, inserted.get(0)[0]);
         assertEquals(2, inserted.get(0)[1]);
+    }
+
+    // A live card taken off the pager and put back plays its clip again when it is chosen.
+    @Test
+    public void aLiveCardPutBackOnThePagerPlaysAgain() {
+        server = CallmeServer.start(BuildConfig.service_appid_product);
+        server.putAnchor("{\"uid\":501,\"nickname\":\"Mia\",\"status\":1,\"price\":30,\"video\":\"file:///nonexistent/mia.mp4\"}");
+        server.putAnchor("{\"uid\":502,\"nickname\":\"Zoe\",\"status\":0,\"price\":40,\"video\":\"file:///nonexistent/zoe.mp4\"}");
+        server.putAnchor("{\"uid\":503,\"nickname\":\"Ivy\",\"status\":1,\"price\":40,\"video\":\"file:///nonexistent/ivy.mp4\"}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceAxis.getService(IGuestClientService.class).goToLiveCardActivity(main);
+        LiveCardActivity cards = Robolectric.buildActivity(LiveCardActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ViewPager pager = cards.findViewById(R.id.view_pager);
+        View zoe = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView name = pager.getChildAt(i).findViewById(R.id.tv_page_anchor_name);
+            if (name != null && "Zoe".contentEquals(name.getText())) zoe = pager.getChildAt(i);
+        }
+
+        pager.removeView(zoe);
+        pager.addView(zoe);
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        PlayerView video = zoe.findViewById(R.id.small_video_view);
+        assertTrue(video.getPlayer().getPlayWhenReady());
     }
 }

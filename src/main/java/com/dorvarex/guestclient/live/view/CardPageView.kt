@@ -89,8 +89,8 @@ class CardPageView<T> @JvmOverloads constructor(
 	private lateinit var cacheDataSourceFactory: CacheDataSourceFactory
 
 	/**
-	 * The player and cache factory are built here once. They are not rebuilt when the view is
-	 * attached again.
+	 * The player and cache factory are built here, and again when the view is attached after
+	 * onDetachedFromWindow released the player.
 	 */
 	init {
 		initViews(context)
@@ -102,6 +102,7 @@ class CardPageView<T> @JvmOverloads constructor(
 	 */
 	override fun onAttachedToWindow() {
 		super.onAttachedToWindow()
+		if (player == null) initPlayer()
 		UserPageViewManager.register(this)
 	}
 
