@@ -188,8 +188,8 @@ class PushEventProcessor implements PushEventListener {
     userId.iAppId = app.versionCode;
     userId.lUid = app.installTime;
     userId.sCountry = app.channel;
-    userId.sGuid = app.versionName;
-    userId.sVersion = app.packageName;
+    userId.sGuid = app.packageName;
+    userId.sVersion = app.versionName;
 
     PushBindReq request = new PushBindReq();
     request.tId = userId;
@@ -215,6 +215,9 @@ class PushEventProcessor implements PushEventListener {
     @Override
     public void onResponse(Call<Integer> call, Response<Integer> response) {
       TaggedLogger.info(TAG, "pushBind onResponse channel=%s resultCode=%d", channelId.name, response.body());
+      if (!response.isSuccessful()) {
+        PushStore.saveBindRequest(channelId, new PushBindReq());
+      }
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -23,8 +24,11 @@ import com.ai.fly.biz.material.edit.MaterialImageResultFragment;
 import com.ai.fly.material.edit.MaterialEditService;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.davinci.editor.DavinciEditorActivity;
+import com.dralavo.davinci.editor.DavinciEditorFragment;
 import com.dralavo.davinci.editor.DavinciGuideActivity;
 import com.dralavo.davinci.editor.DavinciServices;
+import com.dralavo.davinci.editor.layers.BitmapLayer;
+import com.dralavo.davinci.editor.layers.DimmedBitmapLayer;
 import com.dralavo.davinci.editor.layers.LayerFactory;
 import com.dralavo.davinci.editor.layers.TransformableLayer;
 import com.dralavo.arch.ArchInitProvider;
@@ -35,6 +39,7 @@ import com.dralavo.davinci.editor.module.LoadStatus;
 import com.dralavo.davinci.editor.module.StickerViewModel;
 import com.dralavo.davinci.editor.module.bean.BgItem;
 import com.dralavo.davinci.editor.module.bean.StickerItem;
+import com.dralavo.davinci.widget.DavinciView;
 import com.google.gson.Gson;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
@@ -259,5 +264,57 @@ public class DavinciEditorTest {
         }
         MaterialEditResultActivity screen = Robolectric.buildActivity(MaterialEditResultActivity.class, result).setup().get();
         assertTrue(screen.getSupportFragmentManager().findFragmentById(com.ai.fly.R.id.header_layout) instanceof MaterialImageResultFragment);
+    }
+
+    /** A cut-out added to the laid-out editor is placed at the centre of the canvas. */
+    @Test
+    public void anAddedCutOutIsCentredOnTheCanvas() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DavinciOption option = new DavinciOption();
+        option.setSegmentClass(NoSegment.class);
+        option.setImagePicker(RecordingPicker.class);
+        DavinciLauncher.launch(home, option);
+        DavinciEditorActivity activity = Robolectric.buildActivity(DavinciEditorActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        DavinciView canvas = activity.findViewById(R.id.davinciView);
+        canvas.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        canvas.layout(0, 0, 720, 1080);
+        Bitmap cutOut = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        cutOut.eraseColor(Color.RED);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cut_out.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            cutOut.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        ((DavinciEditorFragment) activity.getSupportFragmentManager().findFragmentByTag("editor_fragment_tag")).addSegment(file.getPath());
+
+        TransformableLayer layer = (TransformableLayer) canvas.getSelectedLayer();
+        assertEquals(360f, layer.getBounds().centerX(), 1f);
+        assertEquals(540f, layer.getBounds().centerY(), 1f);
+    }
+
+    /** The template's mask, dimmed while a sticker is picked, shows fully while the sticker is dragged and dims again on release. */
+    @Test
+    public void theMaskShowsFullyWhileAStickerIsDraggedAndDimsOnRelease() throws Exception {
+        DavinciView canvas = new DavinciView(RuntimeEnvironment.getApplication());
+        canvas.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        canvas.layout(0, 0, 400, 400);
+        Bitmap white = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        DimmedBitmapLayer mask = LayerFactory.createImageMaskLayer(RuntimeEnvironment.getApplication(), white, 400, 400);
+        canvas.setImageMaskLayer(mask);
+        TransformableLayer sticker = LayerFactory.createBitmapLayer(RuntimeEnvironment.getApplication(), white);
+        sticker.setRotation(200f);
+        sticker.setScale(200f);
+        canvas.addLayer(sticker);
+        Field paintField = BitmapLayer.class.getDeclaredField("paint");
+        paintField.setAccessible(true);
+        Paint maskPaint = (Paint) paintField.get(mask);
+
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200f, 200f, 0));
+        assertEquals(127, maskPaint.getAlpha());
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 210f, 210f, 0));
+        assertEquals(255, maskPaint.getAlpha());
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 210f, 210f, 0));
+        assertEquals(127, maskPaint.getAlpha());
     }
 }
