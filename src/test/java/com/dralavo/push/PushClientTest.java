@@ -63,45 +63,8 @@ public class PushClientTest {
 
     @Test
     public void fcmTokenIsBoundOverWupAndMessageBecomesNotification() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
-            }
-            UniPacket request = new UniPacket();
-            request.decode(body.toByteArray());
-            received.add(request);
-            UniPacket reply = new UniPacket();
-            reply.put("", 0);
-            byte[] bytes = reply.encode();
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        final Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/")
-                .addConverterFactory(WupConverterFactory.create("commui", null))
-                .build();
-        final AppIdentity identity = new AppIdentity();
-        identity.packageName = "com.ai.fly";
-        identity.versionName = "1.0";
-        AppIdentityHolder.setCallback(new AppIdentityCallback() {
-            @Override
-            public AppIdentity getAppIdentity() {
-                return identity;
-            }
-
-            @Override
-            public Retrofit getRetrofit() {
-                return retrofit;
-            }
-        });
+        initPush(startServer());
         Application app = RuntimeEnvironment.getApplication();
-        PushClient.Config config = new PushClient.Config(app);
-        config.setNotificationIcon(android.R.drawable.sym_def_app_icon, android.R.drawable.stat_notify_chat);
-        assertTrue(PushClient.init(config));
 
         FcmMessageService service = new FcmMessageService();
         service.onNewToken("token-1");
