@@ -80,24 +80,25 @@ public class RoomBlockListTest {
         assertTrue("the room closes", activity.isFinishing());
     }
 
-    @Test
-    public void theAnchorUnblocksAUser() {
-        CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
-        server.disableText(7004L, 99L);
+    /**
+     * Logs the anchor in with the phone, opens room sid as its owner with the guest on the mic, and opens the
+     * block list from the more sheet; returns the list, laid out.
+     */
+    private static RecyclerView openBlockList(long sid, long guestUid, String phone) {
         Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
-        AuthModel.requestVerificationCode(91, "9000000006");
-        AuthModel.loginWithVerificationCode(91, "9000000006", AuthModel.lastCode(91, "9000000006"));
+        AuthModel.requestVerificationCode(91, phone);
+        AuthModel.loginWithVerificationCode(91, phone, AuthModel.lastCode(91, phone));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ServiceAxis.getService(ILiveService.class).goToLiveAsOwner(new LiveRoomBuilder(app, 7004L, AuthModel.getUid()));
+        ServiceAxis.getService(ILiveService.class).goToLiveAsOwner(new LiveRoomBuilder(app, sid, AuthModel.getUid()));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         LpfLiveinterconnect.LiveInterconnectInfo guest = new LpfLiveinterconnect.LiveInterconnectInfo();
         guest.user = new LpfUser.UserInfo();
-        guest.user.uid = 99L;
+        guest.user.uid = guestUid;
         ViewModelProviders.of(activity).get(LiveViewModel.class)
                 .onRoomInfoChange(new MicInfo(guest, MicInfo.MicStatus.AUDIO_OPEN));
 
@@ -117,6 +118,14 @@ public class RoomBlockListTest {
         RecyclerView list = blocked.requireView().findViewById(R.id.block_list_rv);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 900);
+        return list;
+    }
+
+    @Test
+    public void theAnchorUnblocksAUser() {
+        CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
+        server.disableText(7004L, 99L);
+        RecyclerView list = openBlockList(7004L, 99L, "9000000006");
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.block_choice_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,34 +138,7 @@ public class RoomBlockListTest {
     public void unblockingTwiceBeforeTheAnswerKeepsTheListUp() {
         CallmeServer server = CallmeServer.start(BuildConfig.service_appid_product);
         server.disableText(7008L, 98L);
-        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
-        AuthModel.requestVerificationCode(91, "9000000010");
-        AuthModel.loginWithVerificationCode(91, "9000000010", AuthModel.lastCode(91, "9000000010"));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ServiceAxis.getService(ILiveService.class).goToLiveAsOwner(new LiveRoomBuilder(app, 7008L, AuthModel.getUid()));
-        shadowOf(Looper.getMainLooper()).idle();
-        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        LpfLiveinterconnect.LiveInterconnectInfo guest = new LpfLiveinterconnect.LiveInterconnectInfo();
-        guest.user = new LpfUser.UserInfo();
-        guest.user.uid = 98L;
-        ViewModelProviders.of(activity).get(LiveViewModel.class)
-                .onRoomInfoChange(new MicInfo(guest, MicInfo.MicStatus.AUDIO_OPEN));
-        activity.findViewById(R.id.moreSettingsIcon).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        MoreSettingsDialog more = (MoreSettingsDialog) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MoreSettingsDialog).findFirst().orElse(null);
-        RecyclerView grid = more.requireView().findViewById(R.id.rl_list);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 600);
-        grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("BlockListFragment")
-                .requireView().findViewById(R.id.block_list_rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 900);
+        RecyclerView list = openBlockList(7008L, 98L, "9000000010");
 
         // the unblock button is tapped twice before the first answer arrives: both answers are successes
         android.view.View unblock = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.block_choice_button);
@@ -181,39 +163,13 @@ public class RoomBlockListTest {
             }
             return server.handle(name, func, request, headers);
         });
-        Robolectric.setupContentProvider(CallmeLibraryInitializer.class);
-        AuthModel.requestVerificationCode(91, "9000000011");
-        AuthModel.loginWithVerificationCode(91, "9000000011", AuthModel.lastCode(91, "9000000011"));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ServiceAxis.getService(ILiveService.class).goToLiveAsOwner(new LiveRoomBuilder(app, 7009L, AuthModel.getUid()));
-        shadowOf(Looper.getMainLooper()).idle();
-        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        LpfLiveinterconnect.LiveInterconnectInfo guest = new LpfLiveinterconnect.LiveInterconnectInfo();
-        guest.user = new LpfUser.UserInfo();
-        guest.user.uid = 97L;
-        ViewModelProviders.of(activity).get(LiveViewModel.class)
-                .onRoomInfoChange(new MicInfo(guest, MicInfo.MicStatus.AUDIO_OPEN));
-        activity.findViewById(R.id.moreSettingsIcon).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        MoreSettingsDialog more = (MoreSettingsDialog) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MoreSettingsDialog).findFirst().orElse(null);
-        RecyclerView grid = more.requireView().findViewById(R.id.rl_list);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 600);
-        grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("BlockListFragment")
-                .requireView().findViewById(R.id.block_list_rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 900);
+        RecyclerView list = openBlockList(7009L, 97L, "9000000011");
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.block_choice_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(activity.getString(R.string.block_failed_unblock), ShadowToast.getTextOfLatestToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.block_failed_unblock),
+                ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(java.util.Collections.singleton(97L), server.textDisabled(7009L));
     }
