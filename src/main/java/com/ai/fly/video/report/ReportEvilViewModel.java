@@ -20,9 +20,15 @@ public class ReportEvilViewModel extends CancelableViewModel {
     }
 
     /**
-     * Only the wrapped value is forwarded. The activity reads its code to tell error from success.
+     * The wrapped value is forwarded, and a failed request as code -1. The activity reads its code
+     * to tell error from success.
      */
     private void onReportResult(Result<ResponseWrapper<ReportEvilRsp>> result) {
-        reportResult.setValue(result.value);
+        ResponseWrapper<ReportEvilRsp> response = result.value;
+        if (result.error != null) {
+            response = new ResponseWrapper<>();
+            response.code = -1;
+        }
+        reportResult.setValue(response);
     }
 }

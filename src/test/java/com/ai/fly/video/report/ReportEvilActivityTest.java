@@ -75,4 +75,16 @@ public class ReportEvilActivityTest {
         assertEquals(1, server.calls("reportEvil").size());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aReportThatCannotBeSentKeepsTheScreenOpen() throws Exception {
+        // the backend cannot be reached: its address refuses the connection
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        ReportEvilActivity activity = submit(42L, 7L);
+
+        assertTrue(server.calls("reportEvil").isEmpty());
+        assertFalse(activity.isFinishing());
+    }
 }
