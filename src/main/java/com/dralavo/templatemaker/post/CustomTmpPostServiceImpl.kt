@@ -240,7 +240,7 @@ class CustomTmpPostServiceImpl : AppRepository(), CustomTmpPostService {
     // The re-post after the background-video id arrives hands its result to the listener.
     private fun repostCustomTmp(param: CustomTmpPostParam) {
         postCustomTmp(param, listener)?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe({ listener?.onCustomTmpPostResult(it) }, { (it as? CustomTmpPostResult)?.let { r -> listener?.onCustomTmpPostResult(r) } })
+            ?.subscribe({ listener?.onCustomTmpPostResult(it) }, { listener?.onCustomTmpPostResult(it as? CustomTmpPostResult ?: CustomTmpPostResult(-11)) })
     }
 
     private fun logProgress(message: String) {

@@ -84,10 +84,10 @@ class CustomTmpPostViewModel(application: Application) : CancelableAppViewModel(
                         // Posted even when the value is null, so observers still receive the last
                         // accumulated state.
                         resultLiveData.value = result
-                    } else if (error is CustomTmpPostResult) {
+                    } else {
                         // The error object itself is posted, so the shared result keeps its
-                        // earlier values.
-                        resultLiveData.value = error
+                        // earlier values. Any other error is posted as a failed post (-11).
+                        resultLiveData.value = error as? CustomTmpPostResult ?: CustomTmpPostResult(-11)
                     }
                 }
             })

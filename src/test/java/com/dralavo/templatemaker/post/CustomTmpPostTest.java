@@ -83,6 +83,16 @@ public class CustomTmpPostTest {
                 .blockingLast().data.vMomWrap.size());
     }
 
+    @Test
+    public void aMadeVideoThatIsGoneFailsThePost() throws Exception {
+        // the made video was removed before the post, so no cover can be taken from it
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.mp4");
+        TextView post = post(new CustomTmpPostParam("[]", 7L, "0.0.0", "", gone.getAbsolutePath()));
+
+        assertTrue(post.isEnabled());
+        assertTrue(ShadowToast.showedToast(post.getContext().getString(R.string.material_video_post_fail)));
+    }
+
     private File video(String name) throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
