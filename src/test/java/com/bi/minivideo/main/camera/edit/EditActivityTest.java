@@ -29,10 +29,14 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.main.camera.edit.sticker.StickerAddFragment;
 import com.bi.minivideo.main.camera.edit.sticker.StickerGestureView;
+import com.bi.minivideo.main.camera.edit.sticker.effect.EffectBean;
+import com.bi.minivideo.main.camera.edit.sticker.effect.EffectDataUtils;
+import com.bi.minivideo.main.camera.edit.sticker.effect.EffectItem2;
 import com.bi.minivideo.main.camera.edit.viewmodel.EffectBrushViewModel;
 import com.bi.minivideo.main.camera.filter.FilterModel;
 import com.bi.minivideo.main.camera.localvideo.VideoLocalActivity;
 import com.bi.minivideo.main.camera.model.CameraModel;
+import com.bi.minivideo.main.camera.record.game.preload.FetchMaterialZipHelper;
 import com.bi.minivideo.navigation.VideoNavigator;
 import com.bi.minivideo.objectbox.InMemoryObjectBox;
 import com.bi.minivideo.opt.RecordPrivate;
@@ -49,7 +53,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -263,6 +269,21 @@ public class EditActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A sticker whose package was downloaded and unpacked before is ready at once, with no new download. */
+    @Test
+    public void anUnpackedStickerIsReadyWithoutADownload() throws Exception {
+        EffectItem2 cap = new EffectItem2();
+        cap.setEffect(new EffectBean());
+        cap.getEffect().md5 = "cap";
+        cap.zipPath = EffectDataUtils.getZipPath("cap");
+        Files.write(new File(cap.zipPath).toPath(), zip("cap.ofeffect"));
+        FetchMaterialZipHelper.unzipEffectFile(cap);
+
+        List<Integer> states = new ArrayList<>();
+        new FetchMaterialZipHelper().fetchEffectMaterial(cap, event -> states.add(event.state));
+        assertEquals(List.of(4), states);
     }
 
     private static byte[] zip(String entry) throws Exception {

@@ -226,9 +226,9 @@ public class FetchMaterialZipHelper {
     }
 
     private boolean isEffectMaterialReady(EffectItem2 effectItem) {
-        return FileUtil.isFileExist(effectItem.zipPath) && GameDataUtils.isGameFileExist(effectItem.getEffect().md5)
-                && (GameDataUtils.readCheckFileCount(effectItem.getEffect().md5) ==
-                GameDataUtils.countFiles(GameDataUtils.getUnzipDir(effectItem.getEffect().md5)));
+        return FileUtil.isFileExist(effectItem.zipPath) && EffectDataUtils.isUnzipped(effectItem.getEffect().md5)
+                && (EffectDataUtils.getCheckFileCount(effectItem.getEffect().md5) ==
+                EffectDataUtils.getFileCount(EffectDataUtils.getUnzipDirectory(effectItem.getEffect().md5)));
     }
 
     private void unzipEffectMaterial(EffectItem2 effectItem2) {
