@@ -27,6 +27,7 @@ import com.bi.minivideo.main.camera.record.home.RecordHomeFragment;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.navigation.VideoNavigator;
 import com.bi.minivideo.objectbox.InMemoryObjectBox;
+import com.duowan.minivideo.main.camera.record.lua.LuaCallBackManager;
 import com.yy.mobile.config.BasicConfig;
 
 import java.io.File;
@@ -152,6 +153,26 @@ public class RecordActivityTest {
         Intent local = shadowOf(record).getNextStartedActivity();
         assertNotNull(local);
         assertEquals(VideoLocalActivity.class.getName(), local.getComponent().getClassName());
+    }
+
+    /** An effect's script that asks for the other camera gets it. */
+    @Test
+    @Config(shadows = {InMemoryObjectBox.Loader.class, InMemoryObjectBox.Store.class, InMemoryObjectBox.Boxes.class})
+    public void anEffectAskingForTheOtherCameraSwitchesToIt() throws Exception {
+        RecordActivity record = openRecordReady();
+        RecordModel model = record.getRecordModel();
+        int other = model.isFacing == 1 ? 0 : 1;
+        Object game = model.recordComponentManager.getComponent("RecordGameComponent");
+        java.lang.reflect.Field scripts = game.getClass().getDeclaredField("luaCallBackManager");
+        scripts.setAccessible(true);
+        ((LuaCallBackManager) scripts.get(game)).onEvent("{\"event\":1007,\"position\":" + other + "}");
+        idle(Duration.ZERO);
+
+        assertEquals(other, model.isFacing);
+        // Asked for the first side again, it turns back (the facing is kept for later screens).
+        ((LuaCallBackManager) scripts.get(game)).onEvent("{\"event\":1007,\"position\":" + (1 - other) + "}");
+        idle(Duration.ZERO);
+        assertEquals(1 - other, model.isFacing);
     }
 
     /** The record screen with its permissions, once its capture button is ready. */

@@ -123,7 +123,7 @@ public class LuaCaptureDelegate {
         @Override
         protected void onCamera(LuaCaptureEvent.CameraEvent event) {
             // 摄像头切换
-            if (recordModel.isFacing == event.position) {
+            if (recordModel.isFacing != event.position) {
                 handler.post(cameraRunnable);
             }
         }
