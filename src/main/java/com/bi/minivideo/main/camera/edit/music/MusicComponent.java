@@ -201,6 +201,10 @@ public class MusicComponent extends PopupComponent {
         }
     }
 
+    public void setVolumeChangeListener(OnVolumeChangeListener listener) {
+        volumeChangeListener = listener;
+    }
+
     public void onLayoutReady() {
         SeekBar seekBar = musicSeekBar;
     }

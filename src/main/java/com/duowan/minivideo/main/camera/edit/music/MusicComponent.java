@@ -203,6 +203,10 @@ public class MusicComponent extends BasePopupComponent {
         }
     }
 
+    public void setVolumeChangeListener(MusicComponent.VolumeChangeListener listener) {
+        volumeChangeListener = listener;
+    }
+
     public void onLayoutReady() {
         if (musicVolumeSeekBar != null) {
 
