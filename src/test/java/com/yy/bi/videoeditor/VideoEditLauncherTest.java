@@ -10,12 +10,22 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.bi.baseapi.media.VideoEditException;
 import com.bi.basesdk.pojo.InputBean;
+import com.bi.basesdk.pojo.InputMultiBean;
+import com.dralavo.mediaprocessing.bean.UriResource;
+import com.yy.bi.videoeditor.component.InputComponent;
+import com.yy.bi.videoeditor.component.InputMultiImageComponent;
+import com.yy.bi.videoeditor.component.InputMultiImageHandler;
+import com.yy.bi.videoeditor.component.OnHandleListener;
+import com.yy.bi.videoeditor.component.ProcessStep;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
 import com.yy.bi.videoeditor.bean.VideoInputBean;
 import com.yy.bi.videoeditor.bean.VideoOutputBean;
@@ -29,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -137,6 +148,43 @@ public class VideoEditLauncherTest {
         BitmapFactory.decodeFile(saved.getPath(), size);
         assertEquals(40, size.outWidth);
         assertEquals(60, size.outHeight);
+    }
+
+    /** Pictures that are gone by the time the form saves them report one error and no success. */
+    @Test
+    public void aMultiImageInputThatFailsIsNotReportedAsDone() throws Exception {
+        File res = new File(RuntimeEnvironment.getApplication().getCacheDir(), "template");
+        res.mkdirs();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        InputMultiImageComponent photos = new InputMultiImageComponent(host, new FrameLayout(host), 0);
+        InputBean bean = new InputBean();
+        bean.type = "multi_image";
+        bean.title = "Photos";
+        bean.multiPath.add(new InputMultiBean("a.png", 0, 0, false, "", 0, 3));
+        bean.multiPath.add(new InputMultiBean("b.png", 0, 0, false, "", 0, 3));
+        photos.setInputBean(bean);
+        photos.setProcessStep(new InputMultiImageHandler(host, res.getPath()));
+        photos.getResultResources().add(new UriResource(Uri.fromFile(new File(res, "gone1.png")), 10000));
+        photos.getResultResources().add(new UriResource(Uri.fromFile(new File(res, "gone2.png")), 10000));
+        List<String> outcome = Collections.synchronizedList(new ArrayList<>());
+        photos.setHandleListener(new OnHandleListener() {
+            public boolean isCanceled() { return false; }
+            public void onPreHandle() { }
+            public void onSuccess(InputComponent c, ProcessStep step, boolean finish) { outcome.add("success"); }
+            public void onError(InputComponent c, VideoEditException e) { outcome.add("error"); }
+            public void onCancel() { }
+        });
+
+        photos.handleInForeground();
+        for (int i = 0; i < 500 && outcome.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Collections.singletonList("error"), outcome);
     }
 
     private static Fragment openEditor(ArrayList<InputBean> inputs) throws Exception {

@@ -122,6 +122,8 @@ public class InputMultiImageHandler extends ProcessStep {
                 // One flag per template slot, all false at first; a flag becomes true once that
                 // slot's file has been written.
                 List<Boolean> copyFlagList = new ArrayList(inputBean.multiPath.size());
+                // Set when a slot fails; its error is reported and the chain does not go on.
+                final boolean[] failed = {false};
                 for (int i = 0; i < inputBean.multiPath.size(); i++) {
                     copyFlagList.add(false);
                 }
@@ -196,6 +198,8 @@ public class InputMultiImageHandler extends ProcessStep {
                             copyFlagList.set(i, true);
                         } catch (Exception e) {
                             listener.onError(component, new VideoEditException(InputMultiImageHandler.this.appContext.getString(R.string.video_ex_format_image_fail) + "(1)", e));
+                            failed[0] = true;
+                            break;
                         }
 
                         // 若存在，则同步复制 Exif
@@ -221,8 +225,8 @@ public class InputMultiImageHandler extends ProcessStep {
                 YYTaskExecutor.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Runs on the main thread after every slot is done. key2 is always "1"
-                        // here and key3 is the elapsed time in milliseconds.
+                        // Runs on the main thread after every slot is done or one has failed. key2
+                        // is always "1" here and key3 is the elapsed time in milliseconds.
                         Property property = new Property();
                         property.putString("key1", component.materialId);
                         property.putString("key2", "1");
@@ -230,7 +234,9 @@ public class InputMultiImageHandler extends ProcessStep {
                         HiidoSDK.instance().reportTimesEvent(LoginHelper.getUid(), "13601", "0009", property);
 
                         component.dismissLoading();
-                        passToNext(component, listener);
+                        if (!failed[0]) {
+                            passToNext(component, listener);
+                        }
 
                     }
                 });
