@@ -30,6 +30,12 @@ public class CopyVideoStep extends ProcessStep {
         copyVideo((InputVideoComponent) component, listener);
     }
 
+    public CopyVideoStep(Context context, String resourcePath) {
+        // Keeps the application context for error strings.
+        this.context = context.getApplicationContext();
+        this.resourcePath = resourcePath;
+    }
+
     void copyVideo(@NonNull InputVideoComponent inputComponent, OnHandleListener listener) {
         InputBean inputBean = inputComponent.getInputBean();
         String targetVideo = inputComponent.getVideoPath();
