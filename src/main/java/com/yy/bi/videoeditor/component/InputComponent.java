@@ -264,6 +264,7 @@ public abstract class InputComponent<T extends Serializable> {
             loadingDialog = new VeLoadingDialog();
             loadingDialog.setMessage(message);
         }
+        loadingDialog.setCancelAction(cancelListener == null ? null : (dialog, which) -> cancelListener.onCancel(dialog));
         if (activity != null) {
             loadingDialog.showLoading(activity, "loading progress");
         }
