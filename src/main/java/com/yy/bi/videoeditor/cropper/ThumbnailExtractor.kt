@@ -17,7 +17,7 @@ import java.io.File
 class ThumbnailExtractor {
 
     /**
-     * These lateinit fields must be assigned before subscribe runs, or reading them throws.
+     * These lateinit fields are assigned by the constructor; subscribe reads them.
      */
     private lateinit var tag: String
     private var interval: Float = 0f
@@ -25,6 +25,14 @@ class ThumbnailExtractor {
         private set
     private lateinit var jpgDir: String
     private lateinit var timestamps: ArrayList<Float>
+
+    constructor(tag: String, sourcePath: String, jpgDir: String, interval: Float) {
+        this.tag = tag
+        this.sourcePath = sourcePath
+        this.jpgDir = jpgDir
+        this.interval = interval
+        this.timestamps = ArrayList()
+    }
 
     // 截取视频帧到 jpgDir，并把与前一帧差异较大的帧的时间点发送出去
     class ThumbnailSubscriber<T>(val extractor: ThumbnailExtractor) : ObservableOnSubscribe<ArrayList<Float>> {
