@@ -114,6 +114,10 @@ public class AddWaterMarkTask extends MediaBase {
         });
     }
 
+    public void setCallback(AddWaterMarkTaskCallback callback) {
+        this.callback = callback;
+    }
+
     /**
      * Hops to the UI thread; with no callback set the result is dropped.
      */
