@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
@@ -29,6 +31,8 @@ import com.dorvarex.live.api.ILiveService;
 import com.dorvarex.live.api.LiveRoomBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selnovel.live.gift.IGiftService;
+import com.selnovel.live.gift.bean.User;
 import com.selnovel.live.gift.combo.ComboFragment;
 import com.selnovel.live.gift.dialog.AskGiftDialog;
 import com.selnovel.live.gift.streamlight.StreamLightFragment;
@@ -195,5 +199,23 @@ public class RoomGiftTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("the anchor got the rose", 1, received.size());
         assertEquals(31, received.get(0).propsId);
+    }
+
+    @Test
+    public void aGuestsGiftShowsTheGuestAsItsSender() {
+        CallmeServer.start(BuildConfig.service_appid_product);
+        LiveActivity activity = enterRoom("9000000010", false, 46L);
+        AuthModel.saveUserInfo(AuthModel.getUid(), "Guest", "https://img.example/guest.png", false);
+
+        // the gift panel opens for the anchor, and the guest sends the anchor a rose
+        activity.findViewById(R.id.sendGiftIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GiftInfo rose = new GiftInfo();
+        rose.propsId = 31;
+        ServiceAxis.getService(IGiftService.class).sendGiftToUser(activity, new User(46L, "Anchor", ""), null, rose);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView sender = (TextView) ((ViewGroup) activity.findViewById(com.selnovel.live.gift.R.id.slv_1)).getChildAt(0);
+        assertEquals("Guest", sender.getText().toString());
     }
 }

@@ -27,6 +27,7 @@ import java.util.HashMap
 import org.json.JSONException
 import org.json.JSONObject
 import tv.athena.annotation.MessageBinding
+import tv.athena.auth.api.AuthModel
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.core.sly.SlyBus
 import tv.athena.live.api.chatroom.ChatRoomApi
@@ -188,7 +189,7 @@ class GiftBarViewModel : ViewModel() {
 
     /**
      * The dialog is created once and reused. targetUser is updated even when the dialog is already
-     * showing or the activity is gone, so the next sendGift reads this user.
+     * showing or the activity is gone, so the panel's next gift goes to this user.
      */
     fun showGiftDialog(context: Context, toUser: User) {
         if (giftDialog == null) {
@@ -232,14 +233,14 @@ class GiftBarViewModel : ViewModel() {
                     .setAppId(2001)
                     .setPropsId(it.propsId)
 
-                    .setSendernickname(targetUser?.nickName ?: "")
+                    .setSendernickname(AuthModel.getAccount()?.nickname ?: "")
                     .setRealRecveruid(toUserId)
                     .setRecveruid(toUserId)
                     .setRealRecvernickname(toUserName)
                     .setCount(count)
                     .setIsAutoBuy(autoBuy)
 
-                    .setExpand(createExtendJson(autoBuy, targetUser?.avatarUrl?: ""))
+                    .setExpand(createExtendJson(autoBuy, AuthModel.getAccount()?.avatar ?: ""))
                     .setChannelId(GiftSettingsHolder.value)
             // If the revenue service or its gift service is missing, callback is never called.
             ServiceAxis.getService(IRevenueService::class.java)?.middleRevenue?.giftService?.sendGiftToUser(
