@@ -97,6 +97,7 @@ internal class GiftNormalFragment : BaseFragment2() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        ServiceAxis.getService(WalletApi::class.java)?.unRegisterCoinsChangedListener(coinsListener)
         for (adapter in adapters) {
             // Clearing the click listeners stops the adapters from holding on to this fragment's
             // anonymous listener after the view is gone.
