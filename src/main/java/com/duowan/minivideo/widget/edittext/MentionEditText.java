@@ -384,6 +384,10 @@ public class MentionEditText extends AppCompatEditText {
 
         /** 最大限制的长度 */
         private int maxLength;
+
+        public LengthLimitFilter(int maxLength) {
+            this.maxLength = maxLength;
+        }
         
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {

@@ -132,6 +132,17 @@ public class CommentListDialogFragmentTest {
         assertEquals("see you", sent.get(0).commentInfo.getComment());
     }
 
+    // The mention box's length filter takes typed text up to its limit.
+    @Test
+    public void mentionLengthFilterKeepsTextUpToItsLimit() {
+        com.duowan.minivideo.widget.edittext.MentionEditText box =
+                new com.duowan.minivideo.widget.edittext.MentionEditText(RuntimeEnvironment.getApplication());
+        box.setFilters(new android.text.InputFilter[]{new com.duowan.minivideo.widget.edittext.MentionEditText.LengthLimitFilter(3)});
+        box.append("ab");
+        box.append("cd");
+        assertEquals("abc", box.getText().toString());
+    }
+
     private static void pickFirst(String expected) {
         AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ListView items = menu.getListView();
