@@ -224,7 +224,7 @@ public class ShareServiceImpl implements IShareService {
         params.setText(content.text);
         params.setTitle(content.title);
         params.setTitleUrl(content.titleUrl);
-        params.setUrl(content.url);
+        params.setUrl(TextUtils.isEmpty(url) ? content.url : url);
 
         params.setImageUrl(content.imageUrl);
         params.setImagePath(content.imagePath);

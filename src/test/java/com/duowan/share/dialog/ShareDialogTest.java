@@ -102,6 +102,21 @@ public class ShareDialogTest {
         assertTrue(shared, shared.contains("title=Page title") && shared.contains("url=https://soda.test/v/7"));
     }
 
+    // A url handed to shareWithUrl is the link shared, not the content's own.
+    @Test
+    public void shareWithUrlSharesTheGivenUrl() {
+        Application app = RuntimeEnvironment.getApplication();
+        BasicConfig.getInstance().setAppContext(app);
+        ShareContent content = new ShareContent();
+        content.platform = PlatformDef.Wechat;
+        content.url = "https://soda.test/v/1";
+        ServiceManager.getInstance().getService(IShareService.class).shareWithUrl(content, new ShareCallback() {
+        }, "https://soda.test/v/2");
+        String shared = ShadowLog.getLogsForTag("ShareServiceImpl").stream().map(l -> l.msg)
+                .filter(m -> m.startsWith("share params")).reduce((a, b) -> b).orElse("");
+        assertTrue(shared, shared.contains("url=https://soda.test/v/2"));
+    }
+
     // The share after a publish (type 5, with a callback) is the top banner; a target's result
     // reaches the caller's callback.
     @Test
