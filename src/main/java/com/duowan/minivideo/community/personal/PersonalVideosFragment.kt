@@ -237,6 +237,7 @@ class PersonalVideosFragment : BaseFragment(), FeedsDataManager.LoadMoreListener
     fun setUid(uid: Long) {
         // Items of the previous uid are cleared at once so they never show under the new one.
         if (mUid != uid) {
+            FeedsDataManager.getInstance(mUid).removeListener(this)
             mUid = uid
             if (recyclerView != null) {
                 adapter.clear()
@@ -264,6 +265,7 @@ class PersonalVideosFragment : BaseFragment(), FeedsDataManager.LoadMoreListener
 
     override fun onDestroyView() {
         super.onDestroyView()
+        FeedsDataManager.getInstance(mUid).removeListener(this)
     }
 
     companion object Factory {

@@ -231,6 +231,24 @@ public class PersonalPagesTest {
         }
     }
 
+    // Closing one's own profile takes its posts tab off the user's shared video list.
+    @Test
+    public void closedOwnProfileNoLongerListensToTheSharedList() throws Exception {
+        Intent intent = new Intent(app, PersonalActivity.class)
+                .putExtra(PersonalFragment.argKeys.INSTANCE.uidKey(), 7L);
+        org.robolectric.android.controller.ActivityController<PersonalActivity> page =
+                Robolectric.buildActivity(PersonalActivity.class, intent).setup();
+        idle();
+        ViewPager tabs = page.get().findViewById(R.id.videosPager);
+        Fragment posts = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(0);
+        List<?> listeners = org.robolectric.util.ReflectionHelpers.getField(
+                com.duowan.minivideo.widget.xrecyclerview.FeedsDataManager.getInstance(7L), "listeners");
+        assertTrue(listeners.contains(posts));
+
+        page.pause().stop().destroy();
+        assertTrue(!listeners.contains(posts));
+    }
+
     /** Taps the last of count covers of a videos tab (posts 0, likes 1): the player plays resid. */
     private void assertPlays(Activity page, int tab, int count, long resid) throws InterruptedException {
         VideoPlayFragment play = tapLastCover(page, tab, count);
