@@ -472,6 +472,7 @@ public class ShareVideoFragment extends EditFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        player.releasePlayer();
         // Pairs with the binding in onViewCreated, so bus events are handled only while the view
         // exists.
         if (eventBinder != null) {

@@ -784,6 +784,24 @@ public class SodaEditActivityTest {
         assertTrue(editor.isFinishing());
     }
 
+    /** Leaving the share page (its screen closed) releases the page's player. */
+    @Test
+    public void closingTheSharePageReleasesItsPlayer() throws Exception {
+        Intent edit = recordAndTapNext("played".getBytes());
+        org.robolectric.android.controller.ActivityController<EditActivity> editor =
+                Robolectric.buildActivity(EditActivity.class, edit).setup();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString(ShareVideoFragment.VIDEO_PATH_KEY, record.getRecordModel().mSaveVideoPath + "_0.mp4");
+        editor.get().onPublishSucceed(args);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareVideoFragment share = (ShareVideoFragment) editor.get().getSupportFragmentManager().findFragmentByTag("share");
+        com.yy.transvod.yyplayer.YYPlayerProtocol player = org.robolectric.util.ReflectionHelpers.getField(share, "player");
+        assertTrue(player.isPlaying());
+
+        editor.pause().stop().destroy();
+        assertEquals(null, player.getPlayingUrl());
+    }
+
     /**
      * Publish-and-share page: a share target of the page's grid exports the
      * draft (ExportService) and hands the exported video to that target: "More" is the system's
