@@ -218,7 +218,7 @@ public class BaseFragment extends RxFragment {
 
     public void disposeSubscriptions() {
         if (disposables != null) {
-            this.disposables.dispose();
+            this.disposables.clear();
         }
     }
 

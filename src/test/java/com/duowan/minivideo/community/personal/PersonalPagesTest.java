@@ -249,6 +249,24 @@ public class PersonalPagesTest {
         assertTrue(!listeners.contains(posts));
     }
 
+    // The own posts tab set to its uid again still drops a video deleted afterwards.
+    @Test
+    public void ownPostsTabSetAgainStillDropsADeletedVideo() throws Exception {
+        server.addVideo(8141L, 7L);
+        server.addVideo(8142L, 7L);
+        ViewPager tabs = profile(7L).findViewById(R.id.videosPager);
+        await(() -> videoCount(tabs, 0) >= 2);
+        int shown = videoCount(tabs, 0);
+        PersonalVideosFragment posts = (PersonalVideosFragment) ((FragmentPagerAdapter) tabs.getAdapter()).getItem(0);
+        posts.setUid(7L);
+        await(() -> videoCount(tabs, 0) == shown);
+        com.duowan.minivideo.data.bean.VideoInfoResp video = new com.duowan.minivideo.data.bean.VideoInfoResp();
+        video.resid = 8142L;
+        com.duowan.basesdk.EventBus.getDefault().post(new com.duowan.minivideo.event.VideoDeletedEvent(video));
+        await(() -> videoCount(tabs, 0) == shown - 1);
+        assertEquals(shown - 1, videoCount(tabs, 0));
+    }
+
     /** Taps the last of count covers of a videos tab (posts 0, likes 1): the player plays resid. */
     private void assertPlays(Activity page, int tab, int count, long resid) throws InterruptedException {
         VideoPlayFragment play = tapLastCover(page, tab, count);
