@@ -37,15 +37,18 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 /** The selector lists the media store's pictures and returns the one picked as select_result. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceSelectorTest {
 
-    /** The device's media store, holding one picture. */
+    /** The device's media store, holding one picture, and a newer one when set. */
     public static class MediaStoreProvider extends ContentProvider {
         static String picture;
+        static String newer;
 
         @Override
         public boolean onCreate() {
@@ -57,6 +60,9 @@ public class ResourceSelectorTest {
             MatrixCursor c = new MatrixCursor(columns);
             if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
                 c.addRow(new Object[]{picture, "image/png", new File(picture).length(), 1000L});
+                if (newer != null) {
+                    c.addRow(new Object[]{newer, "image/png", new File(newer).length(), 2000L});
+                }
             }
             return c;
         }
@@ -93,12 +99,21 @@ public class ResourceSelectorTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         MediaStoreProvider.picture = png.getAbsolutePath();
+        MediaStoreProvider.newer = null;
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Opens the selector the way the feedback screen does and taps the first tile. */
     private Activity pickFirst(Activity host, ResourceConfig.Builder builder) {
+        RecyclerView grid = open(host, builder);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        tap(grid, 0);
+        return controller.get();
+    }
+
+    /** Opens the selector the way the feedback screen does, once its grid has loaded. */
+    private RecyclerView open(Activity host, ResourceConfig.Builder builder) {
         builder.setMaxNumber(1).setImageLoader(SettingImageSelectorLoader.class).setNeedCamera(false).setRequestCode(168).start();
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(ResourceSelectorActivity.class.getName(), started.getComponent().getClassName());
@@ -110,12 +125,15 @@ public class ResourceSelectorTest {
             shadowOf(Looper.getMainLooper()).idle();
             sleep();
         }
-        assertEquals(1, grid.getAdapter().getItemCount());
+        return grid;
+    }
+
+    /** Lays the grid out, as a frame does, and taps the tile at the position. */
+    private static void tap(RecyclerView grid, int position) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 480, 800);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return selector;
     }
 
     @Test
@@ -150,6 +168,26 @@ public class ResourceSelectorTest {
         ArrayList<LocalResource> result = ResourceSelectorAPI.getSelectedResources(
                 shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         assertEquals(MediaStoreProvider.picture, result.get(0).path);
+    }
+
+    /** A tapped picture that was deleted leaves the grid, and the tile then tapped is the one picked. */
+    @Test
+    public void afterADeletedPictureLeavesTheGridTheTileTappedIsPicked() throws Exception {
+        File gone = new File(app.getCacheDir(), "gone.png");
+        Files.copy(new File(MediaStoreProvider.picture).toPath(), gone.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        MediaStoreProvider.newer = gone.getAbsolutePath();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView grid = open(host, ResourceSelectorAPI.fromActivity(host).setType(1));
+        assertEquals(2, grid.getAdapter().getItemCount());
+        gone.delete();
+
+        tap(grid, 0);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        tap(grid, 0);
+        Activity selector = controller.get();
+        assertTrue(selector.isFinishing());
+        assertEquals(MediaStoreProvider.picture, ResourceSelectorAPI.getSelectedResources(
+                shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent()).get(0).path);
     }
 
     private static void sleep() {

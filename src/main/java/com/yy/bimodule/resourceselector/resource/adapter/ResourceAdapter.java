@@ -289,7 +289,8 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.BaseVi
 
     /**
      * The position includes the camera entry when shown. An out-of-range position throws. The
-     * resource is also dropped from the selection, matched by equals.
+     * resource is also dropped from the selection, matched by equals. The items after it are
+     * bound again, so their views carry their new positions.
      */
     public void removeItem(int position) {
         LocalResource resource = resources.get(position);
@@ -297,5 +298,6 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.BaseVi
         resources.remove(position);
         selectedResources.remove(resource);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, resources.size() - position);
     }
 }
