@@ -37,6 +37,7 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,7 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The template editor made by VideoEditLauncher starts its live preview on the
- * template's background video, and saves it after the user has changed the form.
+ * template's background video, puts the text the user enters into the template, and
+ * saves it after the user has changed the form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditLauncherTest {
@@ -185,6 +187,41 @@ public class VideoEditLauncherTest {
         }
 
         assertEquals(Collections.singletonList("error"), outcome);
+    }
+
+    /** Each text the user enters replaces the template's placeholder, also at a top-level key. */
+    @Test
+    public void aSecondTextReplacesTheFirstAtATopLevelKey() throws Exception {
+        InputBean name = new InputBean();
+        name.type = "string";
+        name.title = "Name";
+        name.path = "text.json";
+        InputBean.Key key = new InputBean.Key();
+        key.key = "title";
+        key.replaceValue = "NAME";
+        name.keys = new ArrayList<>(Collections.singletonList(key));
+        Fragment editor = openEditor(new ArrayList<>(Collections.singletonList(name)));
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "template/text.json");
+        try (FileWriter w = new FileWriter(text)) {
+            w.write("{\"title\": \"Hi NAME\"}");
+        }
+
+        for (String typed : new String[]{"Tom", "Ann"}) {
+            enterText(editor, typed);
+            for (int i = 0; i < 200 && !new String(Files.readAllBytes(text.toPath())).contains("Hi " + typed); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertTrue(new String(Files.readAllBytes(text.toPath())).contains("\"title\":\"Hi Ann\""));
+    }
+
+    /** Types the text into the form's first string input, as its text editor returns it. */
+    private static void enterText(Fragment editor, String typed) {
+        editor.getChildFragmentManager().findFragmentByTag("user_input_fragment").getView()
+                .findViewById(R.id.value_et).performClick();
+        ShadowActivity.IntentForResult input = shadowOf(editor.getActivity()).getNextStartedActivityForResult();
+        shadowOf(editor.getActivity()).receiveResult(input.intent, Activity.RESULT_OK, new Intent().putExtra("CONTENT", typed));
     }
 
     private static Fragment openEditor(ArrayList<InputBean> inputs) throws Exception {

@@ -146,15 +146,18 @@ public class JsonPathReplacer {
                         if (compareValue.equals("")) {
                             newJson.getAsJsonObject().add(val, new JsonPrimitive((String) newValue));
                         } else {
-                            if (jsonObject.getAsJsonObject().has(key)) {
-                                String compareJsonValue = jsonObject.getAsJsonObject().get(key).getAsString();
+                            // A one-segment key names the root field itself, so its first text is
+                            // kept under "." + key, a name that no path reaches.
+                            String backupKey = length == 1 ? "." + key : key;
+                            if (jsonObject.getAsJsonObject().has(backupKey)) {
+                                String compareJsonValue = jsonObject.getAsJsonObject().get(backupKey).getAsString();
                                 if (!TextUtils.isEmpty(compareJsonValue) && compareJsonValue.contains(compareValue)) {
                                     String jsonValue = compareJsonValue.replace(compareValue, (String)newValue);
                                     JsonPrimitive j = new JsonPrimitive(jsonValue);
                                     newJson.getAsJsonObject().add(val, j);
                                 }
                             } else {
-                                jsonObject.getAsJsonObject().add(key, new JsonPrimitive(tmpJson.getAsString()));
+                                jsonObject.getAsJsonObject().add(backupKey, new JsonPrimitive(tmpJson.getAsString()));
                                 String jsonValue = tmpJson.getAsString().replace(compareValue, (String) newValue);
                                 JsonPrimitive j = new JsonPrimitive(jsonValue);
                                 newJson.getAsJsonObject().add(val, j);
