@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,6 +32,7 @@ import com.yy.bi.videoeditor.bean.VideoEditOptions;
 import com.yy.bi.videoeditor.bean.VideoInputBean;
 import com.yy.bi.videoeditor.bean.VideoOutputBean;
 import com.yy.bi.videoeditor.export.ExportObserver;
+import com.yy.bi.videoeditor.util.TTSUtil;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
 import io.reactivex.disposables.Disposable;
@@ -41,6 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -51,6 +55,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The template editor made by VideoEditLauncher starts its live preview on the
@@ -214,6 +220,27 @@ public class VideoEditLauncherTest {
             }
         }
         assertTrue(new String(Files.readAllBytes(text.toPath())).contains("\"title\":\"Hi Ann\""));
+    }
+
+    /** A speech speed a little above the middle (50) reads the text a little faster than normal. */
+    @Test
+    public void aSpeechSpeedAboveTheMiddleSpeaksALittleFaster() throws Exception {
+        Locale device = Locale.getDefault();
+        ShadowTextToSpeech.addLanguageAvailability(new Locale(device.getLanguage(), device.getCountry(), "voice"));
+        InputBean name = new InputBean();
+        name.type = "string";
+        name.title = "Name";
+        name.ttsPath = "name.wav";
+        name.ttsSpeed = 60;
+        enterText(openEditor(new ArrayList<>(Collections.singletonList(name))), "Tom");
+        TextToSpeech tts = ReflectionHelpers.getStaticField(TTSUtil.class, "tts");
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        Bundle params = ReflectionHelpers.getField(tts, "mParams");
+        for (int i = 0; i < 200 && !params.containsKey(TextToSpeech.Engine.KEY_PARAM_RATE); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(120, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE), 1);
     }
 
     /** Types the text into the form's first string input, as its text editor returns it. */

@@ -91,14 +91,14 @@ public class TTSUtil {
                                 realPitch = pitch / 15;
                             }
                             // Speed 0..50 scales to 0..1, so 25 gives 0.5. Above 50 the rate is 1
-                            // + (100 - speed) / 50, so 75 gives 1.5 and 100 gives 1.0. Values
+                            // + (speed - 50) / 50, so 75 gives 1.5 and 100 gives 2.0. Values
                             // outside 0..100 give 1.
                             if (speed < 0 || speed > 100) {
                                 realSpeed = 1;
                             } else if (speed <= 50) {
                                 realSpeed = speed / 50;
                             } else {
-                                realSpeed = 1 + (100 - speed) / 50;
+                                realSpeed = 1 + (speed - 50) / 50;
                             }
                             writeSpeechToFile(inputTxt, TTSUtil.listener, realVolume, realPitch, realSpeed);
                         }
