@@ -165,12 +165,13 @@ public class EffectUtils {
      * @throws Exception 在找不到文件时抛出异常
      */
     public static MergedVideoConfig getMergedVideoConfig(String effectConfigPath) throws Exception {
-        // Returns null only when videoConfig is absent. A rect without width or height gets 2, and
-        // a missing x or y gets 0.
+        // Returns null when videoConfig or its mergedVideo is absent. A rect without width or height
+        // gets 2, and a missing x or y gets 0.
         JSONObject jsonObject = readJsonFile(effectConfigPath);
         JSONObject videoConfigJson = jsonObject.optJSONObject("videoConfig");
         if (videoConfigJson == null) return null;
         JSONObject mergedObject = videoConfigJson.optJSONObject("mergedVideo");
+        if (mergedObject == null) return null;
         String mergedVideoUrl = mergedObject.optString("url");
         JSONObject configJson = mergedObject.optJSONObject("videoConfig");
         int count = configJson.optInt("count");
