@@ -10,16 +10,29 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.bi.baseapi.media.VideoEditException;
 import com.bi.basesdk.pojo.InputBean;
+import com.bi.basesdk.pojo.InputMultiBean;
+import com.dralavo.mediaprocessing.bean.UriResource;
+import com.yy.bi.videoeditor.component.InputComponent;
+import com.yy.bi.videoeditor.component.InputMultiImageComponent;
+import com.yy.bi.videoeditor.component.InputMultiImageHandler;
+import com.yy.bi.videoeditor.component.OnHandleListener;
+import com.yy.bi.videoeditor.component.ProcessStep;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
 import com.yy.bi.videoeditor.bean.VideoInputBean;
 import com.yy.bi.videoeditor.bean.VideoOutputBean;
 import com.yy.bi.videoeditor.export.ExportObserver;
+import com.yy.bi.videoeditor.util.TTSUtil;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
 import io.reactivex.disposables.Disposable;
@@ -27,8 +40,11 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -39,10 +55,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The template editor made by VideoEditLauncher starts its live preview on the
- * template's background video, and saves it after the user has changed the form.
+ * template's background video, puts the text the user enters into the template, and
+ * saves it after the user has changed the form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditLauncherTest {
@@ -137,6 +156,99 @@ public class VideoEditLauncherTest {
         BitmapFactory.decodeFile(saved.getPath(), size);
         assertEquals(40, size.outWidth);
         assertEquals(60, size.outHeight);
+    }
+
+    /** Pictures that are gone by the time the form saves them report one error and no success. */
+    @Test
+    public void aMultiImageInputThatFailsIsNotReportedAsDone() throws Exception {
+        File res = new File(RuntimeEnvironment.getApplication().getCacheDir(), "template");
+        res.mkdirs();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        InputMultiImageComponent photos = new InputMultiImageComponent(host, new FrameLayout(host), 0);
+        InputBean bean = new InputBean();
+        bean.type = "multi_image";
+        bean.title = "Photos";
+        bean.multiPath.add(new InputMultiBean("a.png", 0, 0, false, "", 0, 3));
+        bean.multiPath.add(new InputMultiBean("b.png", 0, 0, false, "", 0, 3));
+        photos.setInputBean(bean);
+        photos.setProcessStep(new InputMultiImageHandler(host, res.getPath()));
+        photos.getResultResources().add(new UriResource(Uri.fromFile(new File(res, "gone1.png")), 10000));
+        photos.getResultResources().add(new UriResource(Uri.fromFile(new File(res, "gone2.png")), 10000));
+        List<String> outcome = Collections.synchronizedList(new ArrayList<>());
+        photos.setHandleListener(new OnHandleListener() {
+            public boolean isCanceled() { return false; }
+            public void onPreHandle() { }
+            public void onSuccess(InputComponent c, ProcessStep step, boolean finish) { outcome.add("success"); }
+            public void onError(InputComponent c, VideoEditException e) { outcome.add("error"); }
+            public void onCancel() { }
+        });
+
+        photos.handleInForeground();
+        for (int i = 0; i < 500 && outcome.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Collections.singletonList("error"), outcome);
+    }
+
+    /** Each text the user enters replaces the template's placeholder, also at a top-level key. */
+    @Test
+    public void aSecondTextReplacesTheFirstAtATopLevelKey() throws Exception {
+        InputBean name = new InputBean();
+        name.type = "string";
+        name.title = "Name";
+        name.path = "text.json";
+        InputBean.Key key = new InputBean.Key();
+        key.key = "title";
+        key.replaceValue = "NAME";
+        name.keys = new ArrayList<>(Collections.singletonList(key));
+        Fragment editor = openEditor(new ArrayList<>(Collections.singletonList(name)));
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "template/text.json");
+        try (FileWriter w = new FileWriter(text)) {
+            w.write("{\"title\": \"Hi NAME\"}");
+        }
+
+        for (String typed : new String[]{"Tom", "Ann"}) {
+            enterText(editor, typed);
+            for (int i = 0; i < 200 && !new String(Files.readAllBytes(text.toPath())).contains("Hi " + typed); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertTrue(new String(Files.readAllBytes(text.toPath())).contains("\"title\":\"Hi Ann\""));
+    }
+
+    /** A speech speed a little above the middle (50) reads the text a little faster than normal. */
+    @Test
+    public void aSpeechSpeedAboveTheMiddleSpeaksALittleFaster() throws Exception {
+        Locale device = Locale.getDefault();
+        ShadowTextToSpeech.addLanguageAvailability(new Locale(device.getLanguage(), device.getCountry(), "voice"));
+        InputBean name = new InputBean();
+        name.type = "string";
+        name.title = "Name";
+        name.ttsPath = "name.wav";
+        name.ttsSpeed = 60;
+        enterText(openEditor(new ArrayList<>(Collections.singletonList(name))), "Tom");
+        TextToSpeech tts = ReflectionHelpers.getStaticField(TTSUtil.class, "tts");
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        Bundle params = ReflectionHelpers.getField(tts, "mParams");
+        for (int i = 0; i < 200 && !params.containsKey(TextToSpeech.Engine.KEY_PARAM_RATE); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(120, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE), 1);
+    }
+
+    /** Types the text into the form's first string input, as its text editor returns it. */
+    private static void enterText(Fragment editor, String typed) {
+        editor.getChildFragmentManager().findFragmentByTag("user_input_fragment").getView()
+                .findViewById(R.id.value_et).performClick();
+        ShadowActivity.IntentForResult input = shadowOf(editor.getActivity()).getNextStartedActivityForResult();
+        shadowOf(editor.getActivity()).receiveResult(input.intent, Activity.RESULT_OK, new Intent().putExtra("CONTENT", typed));
     }
 
     private static Fragment openEditor(ArrayList<InputBean> inputs) throws Exception {
