@@ -32,6 +32,10 @@ public class RecordShadowDialog extends DialogFragment {
     private IRecordShadowCallBack shadowCallBack;
     private RecordModel recordModel;
 
+    public void setShadowCallBack(IRecordShadowCallBack shadowCallBack) {
+        this.shadowCallBack = shadowCallBack;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -42,6 +42,10 @@ public class RecordShadowDialog extends DialogFragment {
 
     }
 
+    public void setChoiceListener(ShadowChoiceListener choiceListener) {
+        this.choiceListener = choiceListener;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
