@@ -32,6 +32,10 @@ public class RecordShadowDialog extends DialogFragment {
     private IRecordShadowCallBack shadowCallBack;
     private RecordModel recordModel;
 
+    public void setRecordModel(RecordModel recordModel) {
+        this.recordModel = recordModel;
+    }
+
     public void setShadowCallBack(IRecordShadowCallBack shadowCallBack) {
         this.shadowCallBack = shadowCallBack;
     }

@@ -42,6 +42,10 @@ public class RecordShadowDialog extends DialogFragment {
 
     }
 
+    public void setRecordModel(RecordModel recordModel) {
+        this.recordModel = recordModel;
+    }
+
     public void setChoiceListener(ShadowChoiceListener choiceListener) {
         this.choiceListener = choiceListener;
     }
@@ -106,8 +110,8 @@ public class RecordShadowDialog extends DialogFragment {
     private void confirmShadow() {
         // The listener gets the opposite of recordModel.isShadow, so confirming toggles the
         // current state.
-        boolean shadowFlag = !recordModel.isShadow;
-        if (choiceListener != null) {
+        if (choiceListener != null && recordModel != null) {
+            boolean shadowFlag = !recordModel.isShadow;
             choiceListener.onShadowChosen(shadowFlag);
         }
         // dismissAllowingStateLoss lets the dialog close even after the host has saved its
