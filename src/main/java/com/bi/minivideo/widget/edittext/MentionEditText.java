@@ -197,6 +197,10 @@ public class MentionEditText extends AppCompatEditText {
     public static class MentionLengthFilter implements InputFilter {
         private int maxLength;
 
+        public MentionLengthFilter(int maxLength) {
+            this.maxLength = maxLength;
+        }
+
         @Nullable
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {

@@ -143,6 +143,17 @@ public class CommentListDialogFragmentTest {
         assertEquals("abc", box.getText().toString());
     }
 
+    // The creation modules' mention box keeps typed text up to its filter's limit too.
+    @Test
+    public void biMentionLengthFilterKeepsTextUpToItsLimit() {
+        com.bi.minivideo.widget.edittext.MentionEditText box =
+                new com.bi.minivideo.widget.edittext.MentionEditText(RuntimeEnvironment.getApplication());
+        box.setFilters(new android.text.InputFilter[]{new com.bi.minivideo.widget.edittext.MentionEditText.MentionLengthFilter(3)});
+        box.append("ab");
+        box.append("cd");
+        assertEquals("abc", box.getText().toString());
+    }
+
     private static void pickFirst(String expected) {
         AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ListView items = menu.getListView();
