@@ -331,6 +331,11 @@ public class MusicWaveLayout extends HorizontalScrollView {
 
         // This also drops pending handler work, including a scheduled seek.
         stopAnimation(false);
+        // Only resume() starts at the saved stop position; any other start drops the saved pause.
+        if (stopPosition <= 0 || position != (int) stopPosition) {
+            stopPosition = 0;
+            curPlayTime = 0;
+        }
         float percent;
         if (curPlayTime > 0 && endPosition > position) {
             percent = endPosition;

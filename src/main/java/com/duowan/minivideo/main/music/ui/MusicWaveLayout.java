@@ -488,6 +488,11 @@ public class MusicWaveLayout extends HorizontalScrollView {
         // Cancels any running animation and pending callbacks without overwriting the saved resume
         // state read below.
         stopAnimation(false);
+        // Only resume() starts at the saved stop position; any other start drops the saved pause.
+        if (stopPosition <= 0 || start != (int) stopPosition) {
+            stopPosition = 0;
+            curPlayTime = 0;
+        }
 
         float end;
 
