@@ -24,6 +24,10 @@ public class MaskResultHandler extends ProcessStep {
 
     private String resDir;
 
+    public MaskResultHandler(String resDir) {
+        this.resDir = resDir;
+    }
+
     @Override
     void handle(@NonNull InputComponent inputComponent, OnHandleListener handleListener) {
         applyMask((InputImageComponent) inputComponent, handleListener);
