@@ -112,12 +112,12 @@ object VideoActionRepository : BaseRepository<iSodaApi>() {
     private fun <T> observableLike(action: LikeAction): MaybeTransformer<T, T> {
         return MaybeTransformer { upstream ->
             upstream.doOnSubscribe {
-                synchronized(mRequestingLikeResId) {
+                synchronized(waitingLikeActions) {
                     mRequestingLikeResId = action.resId
                 }
             }.doFinally {
                 MLog.debug(TAG, "doLikeRemoteAction like doFinally")
-                synchronized(mRequestingLikeResId) {
+                synchronized(waitingLikeActions) {
                     mRequestingLikeResId = 0
                     doNextLikeAction()
                 }
@@ -202,7 +202,7 @@ object VideoActionRepository : BaseRepository<iSodaApi>() {
      * same-direction one only takes the newer snapshot.
      */
     internal fun doLikeStart(resp: VideoInfoResp, isLikeAction: Boolean) {
-        synchronized(mRequestingLikeResId) {
+        synchronized(waitingLikeActions) {
             val resId = resp.resid
             if (mRequestingLikeResId != resId) {
                 doLikeRemoteAction(LikeAction(resp, isLikeAction));
