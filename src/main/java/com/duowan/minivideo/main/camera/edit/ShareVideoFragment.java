@@ -394,6 +394,8 @@ public class ShareVideoFragment extends EditFragment {
     private void initPlayer() {
 
         player = YYPlayerProtocol.Factory.createYYPlayer(getActivity(), mSurfaceView, new YYPlayerProtocol.PlayerConfig());
+        // The player draws in a view of its own, shown under the page's buttons.
+        ((ViewGroup) rootView).addView((View) player.getPlayerView(), 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // With an empty path the player is created but nothing plays.
         if (!TextUtils.isEmpty(videoPath)) {

@@ -802,6 +802,19 @@ public class SodaEditActivityTest {
         assertEquals(null, player.getPlayingUrl());
     }
 
+    /** The share page shows the finished video: its player's view is on the page. */
+    @Test
+    public void sharePageShowsItsPlayer() throws Exception {
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, recordAndTapNext("shown".getBytes())).setup().get();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString(ShareVideoFragment.VIDEO_PATH_KEY, record.getRecordModel().mSaveVideoPath + "_0.mp4");
+        editor.onPublishSucceed(args);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareVideoFragment share = (ShareVideoFragment) editor.getSupportFragmentManager().findFragmentByTag("share");
+        com.yy.transvod.yyplayer.YYPlayerProtocol player = org.robolectric.util.ReflectionHelpers.getField(share, "player");
+        assertTrue(((View) player.getPlayerView()).isAttachedToWindow());
+    }
+
     /**
      * Publish-and-share page: a share target of the page's grid exports the
      * draft (ExportService) and hands the exported video to that target: "More" is the system's
