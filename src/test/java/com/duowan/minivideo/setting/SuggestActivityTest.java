@@ -189,6 +189,17 @@ public class SuggestActivityTest {
         assertEquals(View.VISIBLE, suggest.findViewById(R.id.rl_image).getVisibility());
     }
 
+    /** The preview of an album that holds no photos any more opens, with no page to show. */
+    @Test
+    public void previewOfAnEmptyAlbumOpens() throws InterruptedException {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery("7", "Screenshots", "/sdcard/shot.png"));
+        Intent intent = new Intent(app, PhotoPickPreviewActivity.class).putExtra("params_bucket_id", "8");
+        PhotoPickPreviewActivity preview = Robolectric.buildActivity(PhotoPickPreviewActivity.class, intent).setup().get();
+        waitFor(() -> preview.getSupportFragmentManager().findFragmentById(R.id.photo_pick_preview_gallery) != null);
+        assertTrue(!preview.isFinishing());
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void reportWithScreenshotReachesTheServer() throws IOException, InterruptedException {

@@ -112,10 +112,10 @@ public class ImagePagerFragment extends BaseFragment {
     }
 
     /**
-     * Requires at least one url when a page listener is set, since get(0) throws on an empty list.
+     * An empty url list has no first page to report.
      */
     private void notifyInitialPage() {
-        if (pageListener != null) {
+        if (pageListener != null && !imageUrls.isEmpty()) {
             pageListener.onPageChanged(0, getPageCount(), imageUrls.get(0));
         }
     }
