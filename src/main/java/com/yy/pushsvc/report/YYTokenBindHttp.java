@@ -302,6 +302,7 @@ public class YYTokenBindHttp {
         }
 
         accountInfo.mAppID = AppPushInfo.getYYKey(context);
+        accountInfo.mAccount = account;
         accountInfo.mAppver = AppPushInfo.getAppVersion();
         // Default-charset byte arrays. ReportTask.run treats a zero-length array from "" as no
         // token.
