@@ -541,9 +541,11 @@ public class ShareDialog extends RxDialogFragment {
                 @Override
                 public void onClick(View v) {
                     ClipboardManager clip = (ClipboardManager) BasicConfig.getInstance().getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                    // Title and URL give "title→url". A URL alone gets the fixed prefix. With no
-                    // URL the clipboard is left unchanged, yet the toast, notification and
-                    // dismissal still happen.
+                    linkTitle = shareParams.title;
+                    linkUrl = shareParams.url;
+                    // The shared content's title and URL give "title→url". A URL alone gets the
+                    // fixed prefix. With no URL the clipboard is left unchanged, yet the toast,
+                    // notification and dismissal still happen.
                     if (linkTitle != null && linkUrl != null) {
                         clip.setText(new StringBuilder(linkTitle)
                                 .append("→")

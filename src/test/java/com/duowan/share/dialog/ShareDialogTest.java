@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The share module's sheet: a web page's share call opens the sheet, and a target shares the
  * page's content through ShareSDK; with no network a target keeps the sheet open and says so; copying the link
- * closes it.
+ * copies the shared link and closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SodaTestApplication.class)
@@ -69,6 +70,8 @@ public class ShareDialogTest {
         sheet.getView().findViewById(R.id.tv_copy_link).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
+        assertEquals("最强短视频→http://www.video.example",
+                String.valueOf(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText()));
         assertFalse(sheet.isAdded());
     }
 
