@@ -3,7 +3,9 @@ package com.duowan.push.utils;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.Editable;
 import android.text.Spannable;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.yy.mobile.util.log.MLog;
@@ -90,9 +92,13 @@ public class ParseNicknameFilter extends TextFilter {
                         }
                     }
                     // At least six records are needed, and the fourth one (index 3) is shown.
-                    // String.replace rewrites every occurrence of the same mention text.
+                    // String.replace rewrites every occurrence of the same mention text, and so
+                    // does the loop below in an Editable text.
                     if (nicknames.size() >= 6) {
                         mMessage = mMessage.replace(entry.getValue().nickname , "@" + nicknames.get(3));
+                        for (int at = TextUtils.indexOf(text, entry.getValue().nickname); at >= 0 && text instanceof Editable; at = TextUtils.indexOf(text, entry.getValue().nickname, at + 1)) {
+                            ((Editable) text).replace(at, at + entry.getValue().nickname.length(), "@" + nicknames.get(3));
+                        }
                         if (!MLog.isLogLevelAboveDebug()) {
                             MLog.debug(ParseNicknameFilter.class.getSimpleName(), "entry.getValue().nickname = " + entry.getValue().nickname + "  mMsg = " + mMessage);
                         }
