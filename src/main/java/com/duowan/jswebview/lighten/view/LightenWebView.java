@@ -414,7 +414,7 @@ public class LightenWebView extends WebView {
     public void destroy() {
         Context context = getContext();
         // Views built by these constructors always carry a MutableContextWrapper, so this path
-        // recycles them.
+        // recycles them (a subclass's view is destroyed there, not pooled).
         if (null != context && context instanceof MutableContextWrapper) {
             recycle();
         } else {
@@ -442,8 +442,9 @@ public class LightenWebView extends WebView {
         synchronized (recyclePool) {
             Context context = getContext();
             // An accepted view keeps only the application context, so the pool does not hold an
-            // Activity. When all 8 slots are taken, the base context is cleared instead.
-            if (recyclePool.offer(this)) {
+            // Activity. A subclass's view, which may hold its owner, or one that finds all 8 slots
+            // taken, is destroyed and its base context cleared instead.
+            if (getClass() == LightenWebView.class && recyclePool.offer(this)) {
                 ((MutableContextWrapper)context).setBaseContext(context.getApplicationContext());
             } else {
                 super.destroy();

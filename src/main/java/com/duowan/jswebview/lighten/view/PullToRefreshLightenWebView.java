@@ -61,11 +61,11 @@ public class PullToRefreshLightenWebView extends PullToRefreshBase<WebView> {
 
     protected WebView createWebView(Context context, AttributeSet attrs) {
         LightenWebView webView = null;
-        // The context must be an Activity, otherwise this cast throws ClassCastException. obtain
-        // also throws for a finishing activity.
+        // The context must be an Activity, otherwise this cast throws ClassCastException. obtain,
+        // below API 9, also throws for a finishing activity.
         Activity activity = (Activity)context;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            webView = InternalLightenWebView.obtain(activity);
+            webView = new InternalLightenWebView(activity);
         } else {
             webView = LightenWebView.obtain(activity);
         }
@@ -122,8 +122,8 @@ public class PullToRefreshLightenWebView extends PullToRefreshBase<WebView> {
             return (int) Math.max(0, contentHeight - availableHeight);
         }
 
-        protected InternalLightenWebView() {
-            super(null);
+        protected InternalLightenWebView(Context context) {
+            super(context);
         }
     }
 }
