@@ -153,9 +153,10 @@ public class KeepAliveService extends Service {
      * 停止播放铃声
      */
     public void stopNotifySound() {
-        // The reference is cleared after stopping, so the next start creates a new player.
+        // The player is released and its reference cleared after stopping, so the next start creates a new player.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }

@@ -51,5 +51,6 @@ public class KeepAliveServiceTest {
         app.sendBroadcast(new Intent("STOP_PLAY_MEDIA"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ReflectionHelpers.getField(service, "mediaPlayer"));
+        assertEquals("the stopped ring is released", ShadowMediaPlayer.State.END, shadowOf(ring).getState());
     }
 }
