@@ -40,10 +40,13 @@ import com.selnovel.live.gift.dialog.GiftBarDialog;
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect;
 import com.yy.liveplatform.proto.nano.LpfUser;
 import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback;
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroInfo;
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
 import com.yy.mobile.framework.revenuesdk.gift.callbackresult.LoadReceiveGiftAmountResult;
 import com.yy.mobile.framework.revenuesdk.gift.requestparam.LoadReceiveGiftAmountParam;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,12 +58,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import tv.athena.auth.api.AuthModel;
 import tv.athena.core.axis.ServiceAxis;
+import tv.athena.core.sly.EventBus2;
+import tv.athena.live.component.business.chatroom.core.controller.VipBroadcastEvent;
 import tv.athena.live.api.roominfo.MicInfo;
 import tv.athena.revenue.api.IRevenueService;
 import tv.athena.revenue.api.RevenueService;
+import tv.athena.revenue.api.event.GiftBroadcastInfoEvent;
 
 /** A guest in the anchor's room sends the anchor a gift; the anchor asks the guest for one. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,5 +224,33 @@ public class RoomGiftTest {
 
         TextView sender = (TextView) ((ViewGroup) activity.findViewById(com.selnovel.live.gift.R.id.slv_1)).getChildAt(0);
         assertEquals("Guest", sender.getText().toString());
+    }
+
+    /** A room broadcast of a gift with the animation at svga. */
+    private static GiftBroadcastInfoEvent giftWithAnimation(File svga) throws Exception {
+        GiftBroInfo info = new GiftBroInfo();
+        info.giftInfo = new GiftInfo();
+        info.giftInfo.desc.put("svga", svga.toURI().toURL().toString());
+        return new GiftBroadcastInfoEvent(info);
+    }
+
+    @Test
+    public void aGiftQueuedBehindAnEntranceStillPlays() throws Exception {
+        CallmeServer.start(BuildConfig.service_appid_product);
+        LiveActivity activity = enterRoom("9000000011", false, 47L);
+        File dir = Files.createTempDirectory("svga").toFile();
+        File heart = new File(dir, "heart.svga");
+        Files.write(heart.toPath(), new byte[]{1, 2, 3});
+
+        // while the first gift's animation loads (and fails), a guest enters and a second gift comes
+        EventBus2.SlyBus.post(giftWithAnimation(new File(dir, "gone.svga")));
+        EventBus2.SlyBus.post(new VipBroadcastEvent(48L));
+        EventBus2.SlyBus.post(giftWithAnimation(heart));
+        View player = ((ViewGroup) activity.findViewById(R.id.fl_svga_gift)).getChildAt(0);
+        for (int i = 0; i < 1000 && ReflectionHelpers.getField(player, "videoItem") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("the second gift's animation plays", ReflectionHelpers.getField(player, "videoItem"));
     }
 }

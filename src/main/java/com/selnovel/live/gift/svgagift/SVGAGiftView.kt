@@ -83,10 +83,10 @@ class SVGAGiftView {
         viewModel?.addListener{
                 info: SVGABean<Any> ->
             val data = info.data
-            // Beans of other types are removed from the queue but not shown.
+            // Beans of other types are removed from the queue but not shown; the next gift is popped at once.
             when(data){
                 is GiftInfo -> showBigGiftAnimator(context,data)
-
+                else -> viewModel?.popNextGift()
             }
         }
         viewModel?.enableSly()
