@@ -6,13 +6,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 class GridSpacingItemDecoration : RecyclerView.ItemDecoration(){
-    private var firstRowTop = 0
-    private var lastRowBottom = 0
-    private var rowSpacing = 0
-    private var columnSpacing = 0
-    private var paddingLeft = 0
-    private var paddingRight = 0
-    private var headerCount = 0
+    var firstRowTop = 0
+    var lastRowBottom = 0
+    var rowSpacing = 0
+    var columnSpacing = 0
+    var paddingLeft = 0
+    var paddingRight = 0
+    var headerCount = 0
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State)
     {
