@@ -1,6 +1,7 @@
 package com.zalsaza.facedetection;
 
 import android.content.Context;
+import android.opengl.GLES20;
 import android.view.Surface;
 
 import com.sensetime.stmobile.utils.Accelerometer;
@@ -26,6 +27,7 @@ public class SegmentWrapper {
     private AtomicBoolean initialized = new AtomicBoolean(false);
     private boolean modelsValid;
     private Venus.VN_ImageData result = null;
+    private int bodyTextureId = -1;
 
     /**
      * When SdkConfig gives no paths, two default files in the app's files directory are used. Both
@@ -184,11 +186,15 @@ public class SegmentWrapper {
 
         GlUtil.checkGlError("updateSegmentDataWithCacheCpu begin");
         // 6409 and 5121 are GL_LUMINANCE and GL_UNSIGNED_BYTE, one byte per pixel, so imageData
-        // must hold width*height bytes. A new texture is created on every call.
+        // must hold width*height bytes. A new texture is created on every call, and the previous one is deleted.
+        if (bodyTextureId != -1) {
+            GLES20.glDeleteTextures(1, new int[]{bodyTextureId}, 0);
+        }
         GlTexture texture = new GlTexture(ByteBuffer.wrap(imageData), width, height, 6409, 5121);
         GlUtil.checkGlError("updateSegmentDataWithCacheCpu end");
 
-        sample.mSegmentFrameData.bodyTexture.textureID = texture.getTextureId();
+        bodyTextureId = texture.getTextureId();
+        sample.mSegmentFrameData.bodyTexture.textureID = bodyTextureId;
         // 3553 is GL_TEXTURE_2D, the target of the texture created above.
         sample.mSegmentFrameData.bodyTexture.target = 3553;
         sample.mSegmentFrameData.bodyTexture.width = width;
@@ -204,6 +210,7 @@ public class SegmentWrapper {
         }
         Venus.destroyNewSegmentCpu(segmentId);
         segmentId = -1;
+        bodyTextureId = -1;
         initialized.set(false);
         LogUtil.info("VenusSegmentWrapper", "deInit segmentId=" + segmentId + ",detectWithGPU=" + detectWithGPU);
     }
