@@ -77,7 +77,12 @@ public class KeepAliveService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.log("KeepAliveService", "onStartCommand");
         try {
-            registerReceiver(new StopPlayReceiver(), new IntentFilter("STOP_PLAY_MEDIA"));
+            // The stop comes only from this app, so from Android 13 the receiver is not exported.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(new StopPlayReceiver(), new IntentFilter("STOP_PLAY_MEDIA"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(new StopPlayReceiver(), new IntentFilter("STOP_PLAY_MEDIA"));
+            }
             // The looping ringtone plays only while the app is not foreground.
             if (!isAppInForeground(getApplicationContext())) {
                 startNotifySound();
