@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -39,6 +40,8 @@ import com.dralavo.davinci.editor.module.LoadStatus;
 import com.dralavo.davinci.editor.module.StickerViewModel;
 import com.dralavo.davinci.editor.module.bean.BgItem;
 import com.dralavo.davinci.editor.module.bean.StickerItem;
+import com.dralavo.davinci.editor.segment.GestureImageView;
+import com.dralavo.davinci.editor.segment.SegmentEditFragment;
 import com.dralavo.davinci.widget.DavinciView;
 import com.google.gson.Gson;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
@@ -60,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 // The picture editor starts from DavinciLauncher and asks for a cut-out first; a picked portrait is cut out.
 @RunWith(RobolectricTestRunner.class)
@@ -316,5 +320,40 @@ public class DavinciEditorTest {
         assertEquals(255, maskPaint.getAlpha());
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 210f, 210f, 0));
         assertEquals(127, maskPaint.getAlpha());
+    }
+
+    /** A stroke painted on the cut-out screen that the system cancels ends there, and the magnifier goes. */
+    @Test
+    public void aCancelledStrokeOnTheCutOutHidesTheMagnifier() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DavinciOption option = new DavinciOption();
+        option.setSegmentClass(NoSegment.class);
+        option.setImagePicker(RecordingPicker.class);
+        DavinciLauncher.launch(home, option);
+        DavinciEditorActivity activity = Robolectric.buildActivity(DavinciEditorActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        SegmentEditFragment segment = (SegmentEditFragment) activity.getSupportFragmentManager().findFragmentByTag("segment_fragment_tag");
+        GestureImageView image = segment.requireView().findViewById(R.id.gestureImageView);
+        image.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        image.layout(0, 0, 720, 1080);
+        Bitmap photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "to_paint.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        segment.loadImage(file.getPath());
+        // no portrait is found, so the user paints the cut-out by hand
+        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300f, 500f, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 340f, 540f, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, 340f, 540f, 0));
+
+        Field touch = GestureImageView.class.getDeclaredField("touchPoint");
+        touch.setAccessible(true);
+        assertTrue(((PointF) touch.get(image)).equals(0f, 0f));
     }
 }

@@ -486,6 +486,7 @@ public class GestureImageView extends FitSizeImageView implements ISegmentHost {
                 onOperateTouch(event);
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_POINTER_UP: {
                 event.setAction(MotionEvent.ACTION_CANCEL);
                 onOperateTouch(event);
