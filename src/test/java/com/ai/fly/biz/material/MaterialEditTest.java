@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,9 +18,11 @@ import androidx.fragment.app.Fragment;
 import com.ai.fly.R;
 import com.ai.fly.biz.material.edit.MaterialEditActivity;
 import com.ai.fly.biz.material.edit.MaterialLocalVideoEditFragment;
+import com.ai.fly.biz.material.view.MaterialShareLockDialog;
 import com.ai.fly.material.edit.MaterialEditService;
 import com.bi.basesdk.pojo.InputBean;
 import com.bi.basesdk.pojo.MaterialItem;
+import com.bi.basesdk.pojo.MaterialLockRequiredInfo;
 import com.dralavo.arch.ComponentRegistry;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.yy.bi.videoeditor.VideoEditFragment;
@@ -27,6 +31,7 @@ import com.yy.bi.videoeditor.bean.VideoOutputBean;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -44,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -128,6 +134,60 @@ public class MaterialEditTest {
         assertTrue(page.getChildFragmentManager().findFragmentById(R.id.video_play_container) instanceof VideoEditFragment);
         assertArrayEquals(font, Files.readAllBytes(
                 new File(AppCacheFileUtil.getCacheFileByName(".localVideoLibFont"), "Lobster.ttf").toPath()));
+    }
+
+    /** A template locked behind a share sends its picture to WhatsApp as a content uri of the app's FileProvider. */
+    @Test
+    public void theShareLockSendsItsPictureThroughTheFileProvider() throws Exception {
+        server = new FlyServer().start();
+        TestEnvironment.use();
+        server.addFile("m4.zip", templatePackage());
+        server.addFile("lock.png", new byte[]{1, 2, 3});
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
+        MaterialItem party = template("m4", "Party");
+        party.video_source = "http://test-upload.example/files/m4.zip";
+        party.bi_required = 2;
+        party.bi_required_ext = new MaterialLockRequiredInfo();
+        party.bi_required_ext.img = "http://test-upload.example/files/lock.png";
+        InputBean name = new InputBean();
+        name.id = "1";
+        name.type = "string";
+        name.title = "Name";
+        name.path = "name.txt";
+        name.ignoreValid = true;
+        party.input_list = new ArrayList<>(List.of(name));
+        party.video_input = new VideoInputBean();
+        party.video_input.videoPath = "bg.mp4";
+        party.video_input.videoEffect = "effect.ofeffect";
+        party.video_output = new VideoOutputBean();
+
+        MaterialEditActivity edit = open(party);
+        Fragment page = edit.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        page.requireView().findViewById(R.id.submit_view).performClick();
+        waitFor(() -> page.getChildFragmentManager().findFragmentById(R.id.video_play_container) instanceof VideoEditFragment);
+        // "make" again: the template asks for a share, and the dialog fetches the picture to share
+        page.requireView().findViewById(R.id.submit_view).performClick();
+        Field lockDialog = page.getClass().getDeclaredField("shareLockDialog");
+        lockDialog.setAccessible(true);
+        MaterialShareLockDialog lock = (MaterialShareLockDialog) lockDialog.get(page);
+        Field picture = MaterialShareLockDialog.class.getDeclaredField("pictureFile");
+        picture.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return picture.get(lock) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_yes_btn).performClick();
+
+        Intent share = shadowOf(edit).getNextStartedActivity();
+        assertEquals("com.whatsapp", share.getPackage());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(edit.getPackageName() + ".fileProvider", stream.getAuthority());
     }
 
     private static MaterialItem template(String id, String name) {

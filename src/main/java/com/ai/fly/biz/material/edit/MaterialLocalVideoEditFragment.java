@@ -49,6 +49,7 @@ import com.ai.fly.session.LabelHolder;
 import com.ai.fly.session.UserProfileHolder;
 import com.ai.fly.session.ValueHolder;
 import com.ai.fly.login.LoginService;
+import com.ai.fly.utils.FileProviderUtils;
 import com.ai.fly.utils.FileUtils;
 import com.ai.fly.utils.MaterialUnlockUtil;
 import com.ai.fly.view.BiAlertDialog;
@@ -2235,7 +2236,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                 shareSuc = true;
                 // With both text and a file, the later image type wins and both extras are sent.
                 intent.setType("image/*");
-                Uri uri = Uri.parse(file.getAbsolutePath());
+                Uri uri = FileProviderUtils.getUriForFile(getContext(), file);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
