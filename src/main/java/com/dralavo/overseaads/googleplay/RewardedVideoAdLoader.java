@@ -25,6 +25,11 @@ import java.util.HashMap;
  */
 public class RewardedVideoAdLoader implements RewardedVideoAdListener, IAdLoader {
 
+    public RewardedVideoAdLoader(Context context, AdsListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
     @Override
     public void setAdTagId(long tagId) {
 
