@@ -20,8 +20,8 @@ class TextCategoryPagerAdapter protected constructor() :
 
     private var categories: ArrayList<CategoryItem>? = null
 
-    private var textSelectedListener: TextListFragment.OnTextSelectedListener? = null
-    private var textColorListener: TextColorFragment.OnTextColorChangedListener? = null
+    var textSelectedListener: TextListFragment.OnTextSelectedListener? = null
+    var textColorListener: TextColorFragment.OnTextColorChangedListener? = null
 
     override fun getCount(): Int {
         return categories?.size ?: 0
