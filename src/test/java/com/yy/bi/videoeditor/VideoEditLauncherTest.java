@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaExtractor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,6 +28,8 @@ import com.yy.bi.videoeditor.component.InputComponent;
 import com.yy.bi.videoeditor.component.InputMultiImageComponent;
 import com.yy.bi.videoeditor.component.InputMultiImageHandler;
 import com.yy.bi.videoeditor.component.OnHandleListener;
+import com.yy.bi.videoeditor.component.InputSmartVideoComponent;
+import com.yy.bi.videoeditor.component.InputSmartVideoHandler;
 import com.yy.bi.videoeditor.component.ProcessStep;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
 import com.yy.bi.videoeditor.bean.VideoInputBean;
@@ -39,10 +42,13 @@ import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileNotFoundException;
 import java.io.FileWriter;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -53,8 +59,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -193,6 +203,63 @@ public class VideoEditLauncherTest {
         }
 
         assertEquals(Collections.singletonList("error"), outcome);
+    }
+
+    /** A picture in a smart video input whose video can't be read ends in one error, as on a device. */
+    @Test
+    @Config(shadows = MissingFileExtractor.class)
+    public void aSmartVideoPictureThatCannotBeReadEndsInAnError() throws Exception {
+        File res = new File(RuntimeEnvironment.getApplication().getCacheDir(), "template");
+        res.mkdirs();
+        File picture = new File(res, "picture.png");
+        try (FileOutputStream os = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        InputSmartVideoComponent clips = new InputSmartVideoComponent(host, new FrameLayout(host), 0);
+        InputBean bean = new InputBean();
+        bean.type = "smart_video";
+        bean.title = "Clips";
+        bean.multiDir = "/smart";
+        bean.multiPath.add(new InputMultiBean("0.mp4", 0, 0, false, "", 0, 3));
+        bean.multiPath.add(new InputMultiBean("1.mp4", 0, 0, false, "", 0, 3));
+        clips.setInputBean(bean);
+        clips.setExtras2(new HashMap<>());
+        clips.setProcessStep(new InputSmartVideoHandler(host, res.getPath()));
+        clips.getResources().add(new UriResource(Uri.fromFile(picture), 10000));
+        List<String> outcome = Collections.synchronizedList(new ArrayList<>());
+        clips.setHandleListener(new OnHandleListener() {
+            public boolean isCanceled() { return false; }
+            public void onPreHandle() { }
+            public void onSuccess(InputComponent c, ProcessStep step, boolean finish) { outcome.add("success"); }
+            public void onError(InputComponent c, VideoEditException e) { outcome.add("error"); }
+            public void onCancel() { }
+        });
+
+        clips.handleInForeground();
+        for (int i = 0; i < 500 && outcome.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("error", outcome.isEmpty() ? null : outcome.get(0));
+    }
+
+    /** The platform's extractor, which can't open a file that isn't there. */
+    @Implements(MediaExtractor.class)
+    public static class MissingFileExtractor extends ShadowMediaExtractor {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            if (!new File(path).exists()) {
+                throw new UncheckedIOException(new FileNotFoundException(path));
+            }
+            super.setDataSource(path);
+        }
     }
 
     /** Each text the user enters replaces the template's placeholder, also at a top-level key. */

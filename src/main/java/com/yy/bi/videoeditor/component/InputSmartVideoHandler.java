@@ -647,6 +647,9 @@ public class InputSmartVideoHandler extends ProcessStep {
         });
 
         MediaInfo p = MediaProbe.getMediaInfo(destFile.getAbsolutePath(), false);
+        if (p == null) {
+            return;
+        }
         List<ImageSegment> list = new ArrayList<>();
         list.add(new ImageSegment(imgpath, (float) p.duration));
 
