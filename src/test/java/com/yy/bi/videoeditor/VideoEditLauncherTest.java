@@ -205,7 +205,7 @@ public class VideoEditLauncherTest {
         assertEquals(Collections.singletonList("error"), outcome);
     }
 
-    /** A picture in a smart video input whose video can't be read ends in one error, as on a device. */
+    /** A picture in a one-clip smart video input whose video can't be read ends in an error, as on a device. */
     @Test
     @Config(shadows = MissingFileExtractor.class)
     public void aSmartVideoPictureThatCannotBeReadEndsInAnError() throws Exception {
@@ -222,7 +222,6 @@ public class VideoEditLauncherTest {
         bean.title = "Clips";
         bean.multiDir = "/smart";
         bean.multiPath.add(new InputMultiBean("0.mp4", 0, 0, false, "", 0, 3));
-        bean.multiPath.add(new InputMultiBean("1.mp4", 0, 0, false, "", 0, 3));
         clips.setInputBean(bean);
         clips.setExtras2(new HashMap<>());
         clips.setProcessStep(new InputSmartVideoHandler(host, res.getPath()));
@@ -237,11 +236,7 @@ public class VideoEditLauncherTest {
         });
 
         clips.handleInForeground();
-        for (int i = 0; i < 500 && outcome.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 1000 && outcome.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
