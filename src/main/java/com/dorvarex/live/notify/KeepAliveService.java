@@ -77,7 +77,12 @@ public class KeepAliveService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.log("KeepAliveService", "onStartCommand");
         try {
-            registerReceiver(new StopPlayReceiver(), new IntentFilter("STOP_PLAY_MEDIA"));
+            // The stop comes only from this app, so from Android 13 the receiver is not exported.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(new StopPlayReceiver(), new IntentFilter("STOP_PLAY_MEDIA"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(new StopPlayReceiver(), new IntentFilter("STOP_PLAY_MEDIA"));
+            }
             // The looping ringtone plays only while the app is not foreground.
             if (!isAppInForeground(getApplicationContext())) {
                 startNotifySound();
@@ -153,9 +158,10 @@ public class KeepAliveService extends Service {
      * 停止播放铃声
      */
     public void stopNotifySound() {
-        // The reference is cleared after stopping, so the next start creates a new player.
+        // The player is released and its reference cleared after stopping, so the next start creates a new player.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
