@@ -331,7 +331,8 @@ public class MusicWaveLayout extends HorizontalScrollView {
 
         // This also drops pending handler work, including a scheduled seek.
         stopAnimation(false);
-        // Only resume() starts at the saved stop position; any other start drops the saved pause.
+        // A start at the saved stop position (as resume() makes) keeps the saved pause; any other
+        // start drops it.
         if (stopPosition <= 0 || position != (int) stopPosition) {
             stopPosition = 0;
             curPlayTime = 0;

@@ -107,7 +107,7 @@ class SVGAVipView {
             val data = info.data
             when(data){
                 is EntranceUserInfo -> showAnimator(context,data)
-                // Gift beans are shown by the gift view; the next entrance is popped at once.
+                // Gift beans are shown by the gift view; the next queued bean is popped at once.
                 else -> viewModel?.popNextGift()
             }
         }

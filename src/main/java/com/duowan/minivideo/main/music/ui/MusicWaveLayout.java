@@ -488,7 +488,8 @@ public class MusicWaveLayout extends HorizontalScrollView {
         // Cancels any running animation and pending callbacks without overwriting the saved resume
         // state read below.
         stopAnimation(false);
-        // Only resume() starts at the saved stop position; any other start drops the saved pause.
+        // A start at the saved stop position (as resume() makes) keeps the saved pause; any other
+        // start drops it.
         if (stopPosition <= 0 || start != (int) stopPosition) {
             stopPosition = 0;
             curPlayTime = 0;
