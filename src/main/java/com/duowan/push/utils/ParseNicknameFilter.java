@@ -96,8 +96,11 @@ public class ParseNicknameFilter extends TextFilter {
                     // does the loop below in an Editable text.
                     if (nicknames.size() >= 6) {
                         mMessage = mMessage.replace(entry.getValue().nickname , "@" + nicknames.get(3));
-                        for (int at = TextUtils.indexOf(text, entry.getValue().nickname); at >= 0 && text instanceof Editable; at = TextUtils.indexOf(text, entry.getValue().nickname, at + 1)) {
-                            ((Editable) text).replace(at, at + entry.getValue().nickname.length(), "@" + nicknames.get(3));
+                        if (text instanceof Editable) {
+                            String mention = "@" + nicknames.get(3);
+                            for (int at = TextUtils.indexOf(text, entry.getValue().nickname); at >= 0; at = TextUtils.indexOf(text, entry.getValue().nickname, at + mention.length())) {
+                                ((Editable) text).replace(at, at + entry.getValue().nickname.length(), mention);
+                            }
                         }
                         if (!MLog.isLogLevelAboveDebug()) {
                             MLog.debug(ParseNicknameFilter.class.getSimpleName(), "entry.getValue().nickname = " + entry.getValue().nickname + "  mMsg = " + mMessage);

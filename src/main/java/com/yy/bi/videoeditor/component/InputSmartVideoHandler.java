@@ -648,6 +648,7 @@ public class InputSmartVideoHandler extends ProcessStep {
 
         MediaInfo p = MediaProbe.getMediaInfo(destFile.getAbsolutePath(), false);
         if (p == null) {
+            processor.release();
             return;
         }
         List<ImageSegment> list = new ArrayList<>();
